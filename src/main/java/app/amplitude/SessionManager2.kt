@@ -1,0 +1,17 @@
+package app.amplitude
+
+import app.norvator.tv.norvator.model.tvapi_login.DeviceInfo
+
+interface SessionManager2 {
+    val deviceInfo: DeviceInfo
+    fun getBackgroundTime(): Long?
+    fun setBackgroundTime(amplitudeTimeWentBackground: Long)
+    val appLaunchCount: Int
+    val isSessionActive: Boolean
+    fun isFirstLaunch(): Boolean
+    /**
+     * fetchProfileStatus reports its result through the callback, not a return value.
+     */
+    suspend fun fetchProfileStatus(callback: (Boolean) -> Unit)
+    fun setSessionId(sessionId: Long)
+}

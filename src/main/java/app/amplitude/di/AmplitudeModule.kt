@@ -1,0 +1,55 @@
+package app.amplitude.di
+
+import app.amplitude.AmplitudeApi
+import app.amplitude.SessionInitializer
+import app.amplitude.SessionManager2
+import app.amplitude.impl.AmplitudeEventTracker
+import app.amplitude.logging.ErrorResponseLogger
+import app.norvator.tv.norvator.model.account.UserDataProvider
+import com.google.gson.Gson
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+
+class AmplitudeModule {
+
+    fun provideAmplitudeApi(client: OkHttpClient): AmplitudeApi {
+        // Retrofit requires the base URL to end with a slash; the relative paths in AmplitudeApi
+        // resolve against it.
+        val retrofit = Retrofit.Builder()
+            .baseUrl("https://api2.amplitude.com/")
+            .b(D7.a_2.f())
+            .g(client)
+            .build()
+        return retrofit.create(AmplitudeApi::class.java)
+    }
+
+    fun provideAmplitudeRepository(
+        userDataProvider: UserDataProvider,
+        amplitudeApi: AmplitudeApi,
+        amplitudeDataProvider: SessionManager2,
+        errorResponseLogger: ErrorResponseLogger
+    ): SessionInitializer {
+        // Each call builds a new tracker with its own scope on Dispatchers.Default; SupervisorJob
+        // keeps one failed child from cancelling the others.
+        return AmplitudeEventTracker(
+            userDataProvider = userDataProvider,
+            amplitudeApi = amplitudeApi,
+            scope = CoroutineScope(Dispatchers.Default + SupervisorJob()),
+            sessionManager = amplitudeDataProvider,
+            errorResponseLogger = errorResponseLogger
+        )
+    }
+
+    fun provideHttpClient(): OkHttpClient {
+        return OkHttpClient.Builder()
+                .a(o7.a_2())
+                .build()
+    }
+
+    fun provideErrorResponseLogger(gson: Gson): ErrorResponseLogger {
+        return ErrorResponseLogger(gson)
+    }
+}

@@ -1,0 +1,41 @@
+package app.amplitude.di;
+
+import httpclient.NetworkClient;
+
+import app.di.runtime.InjectionProvider;
+import app.di.runtime.Preconditions2;
+
+import tvapi.TvApiService;
+
+/**
+ * Supplies the TvApiService from AmplitudeModule. Nothing is cached here, so every get() fetches a
+ * client again and calls the module anew.
+ */
+public final class ProvideAmplitudeApiFactory implements InjectionProvider<TvApiService> {
+    private final AmplitudeModule module;
+
+    private final InjectionProvider<NetworkClient> clientProvider;
+
+    private ProvideAmplitudeApiFactory(AmplitudeModule module,
+            InjectionProvider<NetworkClient> clientProvider) {
+        this.module = module;
+        this.clientProvider = clientProvider;
+    }
+
+    public static ProvideAmplitudeApiFactory create(AmplitudeModule module,
+            InjectionProvider<NetworkClient> clientProvider) {
+        return new ProvideAmplitudeApiFactory(module, clientProvider);
+    }
+
+    /**
+     * Static form for callers that already hold the module and a client.
+     */
+    public static TvApiService provideAmplitudeApi(AmplitudeModule module, NetworkClient client) {
+        return Preconditions2.checkProvidesResult(module.provideAmplitudeApi(client));
+    }
+
+    @Override
+    public TvApiService get() {
+        return provideAmplitudeApi(module, clientProvider.get());
+    }
+}

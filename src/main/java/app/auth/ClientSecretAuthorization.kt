@@ -1,0 +1,44 @@
+package app.auth
+
+import a7.C_2
+import app.norvator.tv.norvator.model.tvapi.getNowInTvApi
+import app.bytes2.e
+import app.bytes2.h_2
+import java.nio.charset.Charset
+import java.util.concurrent.TimeUnit
+
+class ClientSecretAuthorization(
+    private val clientSecret: ByteArray?,
+    private val clientKey: String?,
+    private val utf8: Charset
+) {
+
+    private val buffer = e()
+
+    // The buffer is reused for every request, so signing runs under one shared lock.
+    fun sign(request: C_2): String = synchronized(lock) {
+        // The lock is shared by every instance, so signing never runs concurrently even across
+        // separately built authorizations.
+        val path = request.k().toString()
+        request.a()?.h(buffer)
+        val bodyHash = buffer.y0().toUnpaddedBase64()
+        buffer.d()
+        // Whole seconds, truncated; this one value goes into both the signed string and the
+        // header, so they always match.
+        val time = TimeUnit.MILLISECONDS.toSeconds(getNowInTvApi())
+        // Parts are joined with no separator, e.g. path "/p", hash "H", time 100 give "/pH100".
+        val stringToSign = String.format("%s%s%s", path, bodyHash, time.toString())
+        buffer.N0(stringToSign, utf8)
+        // Without a secret the signature is an empty string.
+        val tStringToSign = clientSecret?.let { buffer.t(h_2.a_2.g(h_2.a, it, 0, 0, 3, null)).toUnpaddedBase64() } ?: ""
+        buffer.d()
+
+        String.format("Client key=%s,time=%s,sig=%s", clientKey, time, tStringToSign)
+    }
+
+    fun isConfigured() = clientSecret != null && !clientKey.isNullOrBlank()
+
+    companion object {
+        private val lock = Any()
+    }
+}

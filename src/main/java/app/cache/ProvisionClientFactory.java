@@ -1,0 +1,62 @@
+package app.cache;
+
+import a7.A_2;
+
+import app.consent.ConsentManager;
+
+import app.di.runtime.InjectionProvider;
+
+import com.google.gson.Gson;
+
+/**
+ * Creates ProvisionClient instances. The constructor is private, so instances come only from of.
+ */
+public final class ProvisionClientFactory implements InjectionProvider {
+
+
+    private final InjectionProvider<A_2> okHttpClientProvider;
+
+    private final InjectionProvider<Gson> gsonProvider;
+
+    private final InjectionProvider<ConsentManager> provisionRepositoryProvider;
+
+    private ProvisionClientFactory(
+            InjectionProvider<A_2> okHttpClientProvider,
+            InjectionProvider<Gson> gsonProvider,
+            InjectionProvider<ConsentManager> provisionRepositoryProvider) {
+        this.okHttpClientProvider = okHttpClientProvider;
+        this.gsonProvider = gsonProvider;
+        this.provisionRepositoryProvider = provisionRepositoryProvider;
+    }
+
+    /**
+     * The arguments are passed in the same order as the ProvisionClient constructor takes them.
+     * Keep the two in step when the constructor changes.
+     */
+    public static ProvisionClient newInstance(A_2 okHttpClient, Gson gson,
+                                              ConsentManager provisionRepository) {
+        return new ProvisionClient(okHttpClient, gson, provisionRepository);
+    }
+
+    public static ProvisionClientFactory of(
+            InjectionProvider<A_2> okHttpClientProvider,
+            InjectionProvider<Gson> gsonProvider,
+            InjectionProvider<ConsentManager> provisionRepositoryProvider) {
+        return new ProvisionClientFactory(
+                okHttpClientProvider, gsonProvider, provisionRepositoryProvider);
+    }
+
+    @Override
+
+    public ProvisionClient get() {
+        // Every call pulls fresh values from all three providers and builds a new ProvisionClient.
+        // Whether the dependencies are shared depends on what each provider returns.
+        return newInstance(
+                okHttpClientProvider.get(),
+
+                gsonProvider.get(),
+
+                provisionRepositoryProvider.get()
+        );
+    }
+}

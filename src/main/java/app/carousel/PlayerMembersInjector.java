@@ -1,0 +1,41 @@
+package app.carousel;
+
+import app.config.AppPreferences;
+
+import P5.f_2;
+
+import di2.Translator;
+
+import cache.AssetDataCollector;
+
+/**
+ * These static setters write CarouselView fields directly, so those fields must stay non-private.
+ * Each call overwrites whatever value the field held.
+ */
+public final class PlayerMembersInjector {
+
+	private f_2<AppPreferences> sharedPrefsProvider;
+
+	private f_2<Translator> translatorProvider;
+
+
+	private f_2<AssetDataCollector> assetDataCollectorProvider;
+
+	private f_2<CarouselPlayer> carouselRepositoryProvider;
+	public static void injectAssetDataCollector(CarouselView instance, AssetDataCollector assetDataCollector) {
+		instance.assetDataCollector = assetDataCollector;
+	}
+
+	public static void injectCarouselRepository(CarouselView instance, CarouselPlayer carouselRepository) {
+		instance.carouselRepository = carouselRepository;
+	}
+
+	public static void injectSharedPrefs(CarouselView instance, AppPreferences sharedPrefs) {
+		instance.sharedPrefs = sharedPrefs;
+	}
+
+	public static void injectTranslator(CarouselView instance, Translator translator) {
+		instance.translator = translator;
+	}
+
+}

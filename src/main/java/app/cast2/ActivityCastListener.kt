@@ -1,0 +1,10 @@
+package app.cast2
+
+import app.navbar.BaseActivity
+
+/**
+ * Receives the BaseActivity through onActivityReady.
+ */
+interface ActivityCastListener {
+    fun onActivityReady(activity: BaseActivity)
+}

@@ -1,0 +1,29 @@
+package app.cast4
+
+import J6.O_2
+import android.app.Application
+import androidx.media3.common.AudioAttributes
+import androidx.media3.exoplayer.DefaultRenderersFactory
+import androidx.media3.exoplayer.LoadControl
+import androidx.media3.exoplayer.analytics.AnalyticsCollector
+import app.player.bitrate.PlayerBandwidthMeter
+import app.player.di.StatsControllerProvider
+import app.norvator.tv.norvator.model.player.AssetMediaUrl
+import app.norvator.tv.norvator.player.ui.PlayerActivity
+import java.io.Serializable
+
+/**
+ * Bundles everything needed to build a player for the given activity and media URL, so it can be
+ * handed on as one Serializable value.
+ */
+data class PlayerCreator(
+    val application: Application,
+    val playerActivity: PlayerActivity,
+    val bandwidthMeter: PlayerBandwidthMeter,
+    val renderersFactory: DefaultRenderersFactory,
+    val loadControl: LoadControl,
+    val analyticsCollector: AnalyticsCollector,
+    val audioAttributes: AudioAttributes,
+    val mediaUrl: O_2<AssetMediaUrl>,
+    val statsControllerProvider: StatsControllerProvider,
+) : Serializable

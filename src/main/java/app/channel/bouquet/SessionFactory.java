@@ -1,0 +1,77 @@
+package app.channel.bouquet;
+
+import G6.J_2;
+
+import G6.N_2;
+
+import J6.h_2;
+
+import app.config.AppPreferences;
+
+import app.devices.repository.TvApiService;
+
+import app.consent.ConsentManager;
+
+import app.navbar.ProvisionSettingsRepository;
+
+import app.amplitude.SessionInitializer;
+
+import kotlin.Unit;
+
+/**
+ * Builds a ProfileNotifier through ServiceFactory.createProvisionProcess from ten dependencies.
+ * Several field names do not match the types they supply, so go by the declared types.
+ */
+public final class SessionFactory implements P5.f_2 {
+    private final ServiceFactory module;
+    private final P5.f_2<TvApiService> transactionProvider;
+    private final P5.f_2<ProvisionSettingsRepository> systemPropertiesMergerProvider;
+    /**
+     * Despite its name, this field supplies the ConsentManager argument.
+     */
+    private final P5.f_2<ConsentManager> provisionRepositoryProvider;
+    private final P5.f_2<N_2> scopeProvider;
+    private final P5.f_2<SessionInitializer> amplitudeSessionHandlerProvider;
+    private final P5.f_2<h_2<Unit>> resumeProcessEventProvider;
+    private final P5.f_2<J_2> dispatcherProvider;
+    /**
+     * Boxed Integer, unboxed in get.
+     */
+    private final P5.f_2<Integer> versionCodeProvider;
+    private final P5.f_2<AppPreferences> sharedPrefsProvider;
+    private final P5.f_2<EntitlementsRepository> msqEntitlementsControllerProvider;
+
+    private SessionFactory(ServiceFactory module, P5.f_2<TvApiService> transactionProvider, P5.f_2<ProvisionSettingsRepository> systemPropertiesMergerProvider, P5.f_2<ConsentManager> provisionRepositoryProvider, P5.f_2<N_2> scopeProvider, P5.f_2<SessionInitializer> amplitudeSessionHandlerProvider, P5.f_2<h_2<Unit>> resumeProcessEventProvider, P5.f_2<J_2> dispatcherProvider, P5.f_2<Integer> versionCodeProvider, P5.f_2<AppPreferences> sharedPrefsProvider, P5.f_2<EntitlementsRepository> msqEntitlementsControllerProvider) {
+        this.module = module;
+        this.transactionProvider = transactionProvider;
+        this.systemPropertiesMergerProvider = systemPropertiesMergerProvider;
+        this.provisionRepositoryProvider = provisionRepositoryProvider;
+        this.scopeProvider = scopeProvider;
+        this.amplitudeSessionHandlerProvider = amplitudeSessionHandlerProvider;
+        this.resumeProcessEventProvider = resumeProcessEventProvider;
+        this.dispatcherProvider = dispatcherProvider;
+        this.versionCodeProvider = versionCodeProvider;
+        this.sharedPrefsProvider = sharedPrefsProvider;
+        this.msqEntitlementsControllerProvider = msqEntitlementsControllerProvider;
+    }
+
+    public static SessionFactory create(ServiceFactory serviceFactory, P5.f_2<TvApiService> transactionProvider, P5.f_2<ProvisionSettingsRepository> systemPropertiesMergerProvider, P5.f_2<ConsentManager> provisionRepositoryProvider, P5.f_2<N_2> scopeProvider, P5.f_2<SessionInitializer> amplitudeSessionHandlerProvider, P5.f_2<h_2<Unit>> resumeProcessEventProvider, P5.f_2<J_2> dispatcherProvider, P5.f_2<Integer> versionCodeProvider, P5.f_2<AppPreferences> sharedPrefsProvider, P5.f_2<EntitlementsRepository> msqEntitlementsControllerProvider) {
+        return new SessionFactory(serviceFactory, transactionProvider, systemPropertiesMergerProvider, provisionRepositoryProvider, scopeProvider, amplitudeSessionHandlerProvider, resumeProcessEventProvider, dispatcherProvider, versionCodeProvider, sharedPrefsProvider, msqEntitlementsControllerProvider);
+    }
+
+    /**
+     * Static, so callers can pass resolved values directly. The ten arguments after serviceFactory
+     * must keep createProvisionProcess's order. Three of them, tvApiService, appPreferences and
+     * entitlementsRepository, sit far apart, so they are easy to misplace when editing.
+     */
+    public static ProfileNotifier provide(ServiceFactory serviceFactory, TvApiService tvApiService, ProvisionSettingsRepository provisionSettingsRepository, ConsentManager consentManager, N_2 coroutineScope, SessionInitializer sessionInitializer, h_2<Unit> resumeProcessEvent, J_2 coroutineDispatcher, int versionCode, AppPreferences appPreferences, EntitlementsRepository entitlementsRepository) {
+        return P5.e.e(serviceFactory.createProvisionProcess(tvApiService, provisionSettingsRepository, consentManager, coroutineScope, sessionInitializer, resumeProcessEvent, coroutineDispatcher, versionCode, appPreferences, entitlementsRepository));
+    }
+
+    @Override
+    public ProfileNotifier get() {
+        // Calling intValue on the Integer throws NullPointerException if versionCodeProvider
+        // yields null. Each call re-queries all ten providers and calls provide again.
+        return provide(this.module, this.transactionProvider.get(), this.systemPropertiesMergerProvider.get(), this.provisionRepositoryProvider.get(), this.scopeProvider.get(), this.amplitudeSessionHandlerProvider.get(), this.resumeProcessEventProvider.get(), this.dispatcherProvider.get(), this.versionCodeProvider.get().intValue(), this.sharedPrefsProvider.get(), this.msqEntitlementsControllerProvider.get());
+    }
+}

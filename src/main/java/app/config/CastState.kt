@@ -1,0 +1,108 @@
+package app.config
+
+import androidx.core.content.edit
+import kotlin.properties.ReadWriteProperty
+import kotlin.reflect.KProperty
+
+/**
+ * Values must not contain a comma: ["a,b","c"] is stored as "a,b,c" and read back as three
+ * entries.
+ */
+private const val SEPARATOR = ","
+
+// stored as a string so that a missing value can be kept as null
+fun nullableBooleanPref(key: String, defaultValue: Boolean?) =
+    object : ReadWriteProperty<AppPreferences, Boolean?> {
+        // Only "true", in any letter case, reads as true; any other stored text reads as false.
+        override fun getValue(thisRef: AppPreferences, property: KProperty<*>): Boolean? =
+            thisRef.getSharedPreferences().getString(key, defaultValue?.toString())?.toBoolean()
+
+        override fun setValue(thisRef: AppPreferences, property: KProperty<*>, value: Boolean?) {
+            // commit = true writes synchronously and blocks until the preferences are on disk.
+            thisRef.getSharedPreferences().edit(commit = true) {
+                // Putting null removes the key, so the next read gives defaultValue, not null.
+                putString(key, value?.toString())
+            }
+        }
+    }
+
+fun booleanPref(key: String, defaultValue: Boolean) =
+    object : ReadWriteProperty<AppPreferences, Boolean> {
+        // getBoolean throws ClassCastException if this key holds a string, as written by
+        // nullableBooleanPref.
+        override fun getValue(thisRef: AppPreferences, property: KProperty<*>): Boolean =
+            thisRef.getSharedPreferences().getBoolean(key, defaultValue)
+
+        override fun setValue(thisRef: AppPreferences, property: KProperty<*>, value: Boolean) {
+            thisRef.getSharedPreferences().edit(commit = true) {
+                putBoolean(key, value)
+            }
+        }
+    }
+
+fun booleanPrefDefault(key: String, defaultValue: Boolean = false): ReadWriteProperty<AppPreferences, Boolean> = booleanPref(key, defaultValue)
+
+// entries that are not numbers are skipped; a missing or blank value gives the default
+fun integerListPref(key: String, defaultValue: List<Int>) =
+    object : ReadWriteProperty<AppPreferences, List<Int>> {
+        // Example: "3,x,5" reads as [3, 5]; an empty list is written as "" and reads back as
+        // defaultValue.
+        override fun getValue(thisRef: AppPreferences, property: KProperty<*>): List<Int> =
+            thisRef.getSharedPreferences().getString(key, null)
+                ?.takeIf { it.isNotBlank() }?.split(SEPARATOR)?.mapNotNull {
+                    it.toIntOrNull()
+                } ?: defaultValue
+
+        override fun setValue(thisRef: AppPreferences, property: KProperty<*>, value: List<Int>) {
+            thisRef.getSharedPreferences().edit(commit = true) {
+                putString(key, value.joinToString(SEPARATOR))
+            }
+        }
+    }
+
+fun intPref(key: String, defaultValue: Int) =
+    object : ReadWriteProperty<AppPreferences, Int> {
+        override fun getValue(thisRef: AppPreferences, property: KProperty<*>): Int =
+            thisRef.getSharedPreferences().getInt(key, defaultValue)
+
+        override fun setValue(thisRef: AppPreferences, property: KProperty<*>, value: Int) {
+            thisRef.getSharedPreferences().edit(commit = true) {
+                putInt(key, value)
+            }
+        }
+    }
+
+fun intPrefDefault(key: String, defaultValue: Int = 0): ReadWriteProperty<AppPreferences, Int> = intPref(key, defaultValue)
+
+fun longPref(key: String, defaultValue: Long) = object : ReadWriteProperty<AppPreferences, Long> {
+    override fun getValue(thisRef: AppPreferences, property: KProperty<*>): Long =
+        thisRef.getSharedPreferences().getLong(key, defaultValue)
+
+    override fun setValue(thisRef: AppPreferences, property: KProperty<*>, value: Long) {
+        thisRef.getSharedPreferences().edit(commit = true) {
+            putLong(key, value)
+        }
+    }
+}
+
+fun longPrefDefault(key: String, defaultValue: Long = 0L): ReadWriteProperty<AppPreferences, Long> = longPref(key, defaultValue)
+
+fun stringListPref(key: String, defaultValue: List<String>) =
+    PrefDelegate(key, defaultValue, joinStrings, splitStrings)
+
+fun stringListPrefDefault(key: String, defaultValue: List<String> = emptyList()): PrefDelegate<List<String>> = stringListPref(key, defaultValue)
+
+private val joinStrings = { _: AppPreferences, strings: List<String> -> strings.joinToString(SEPARATOR) }
+/**
+ * Splitting "" yields [""], a list with one empty string, not an empty list.
+ */
+private val splitStrings = { _: AppPreferences, string: String -> string.split(SEPARATOR) }
+
+/**
+ * The cast is unchecked and erased, so it never fails; String has no subtypes.
+ */
+@Suppress("UNCHECKED_CAST")
+fun <T : String> stringPref(key: String, defaultValue: T) =
+    PrefDelegate<T>(key, defaultValue, identityWrite) { _, string -> string as T }
+
+private val identityWrite = { _: AppPreferences, string: String -> string }

@@ -1,0 +1,8 @@
+package app.config;
+
+public final class LayoutResources {
+    /**
+     * Public and not final. Any assignment changes the value for every reader.
+     */
+    public static int resourceId = R.color.menuGradientOverlay;
+}

@@ -1,0 +1,13 @@
+package app.coroutine.job
+
+import kotlin.DeprecationLevel
+
+/**
+ * Internal API; any use outside the library is a compile error.
+ */
+@Deprecated(level = DeprecationLevel.ERROR, message = "This is internal API and may be removed in the future releases")
+internal interface ChildHandle : Handle {
+    val parent: Job?
+
+    fun childCancelled(cause: Throwable): Boolean
+}

@@ -1,0 +1,65 @@
+package app.credits
+
+import android.os.Bundle
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import androidx.appcompat.view.ContextThemeWrapper
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.helper.widget.Flow
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.norvator.tv.norvator.R
+import app.norvator.tv.norvator.model.tvapi.CreditData
+import app.ui.list.BaseHolder
+import app.ui.list.DiffItem
+import search.setClickableQueries
+import support.inflateLayout
+import support.setTextAppearanceRes
+
+class CreditViewHolder(
+    parent: ViewGroup,
+    private val onDemandComponentID: String
+) : BaseHolder<DiffItem<CreditData>, Any>(parent.inflateLayout(R.layout.view_credit)) {
+
+    private val flowLayout = itemView.findViewById<Flow>(R.id.credit_flow)
+    /**
+     * Null when the inflated root is not a ConstraintLayout; then the views are never attached.
+     */
+    private val container = itemView as? ConstraintLayout
+
+    private fun createCreditView(item: CreditData, value: String): AppCompatTextView {
+        return AppCompatTextView(ContextThemeWrapper(context, R.style.CreditItem)).apply {
+            // Flow finds its children by id, so equal credit values get the same id.
+            id = value.hashCode()
+            setTextAppearanceRes(R.style.CreditItem)
+            layoutParams = LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT
+            )
+
+            // Clickable credits start a search for their value; the others are plain text.
+            if (item.isClickable) {
+                setClickableQueries(
+                    search = "",
+                    componentId = item.label,
+                    queries = listOf(value),
+                    mediaId = item.assetId,
+                    onDemandComponentId = onDemandComponentID
+                )
+            } else {
+                text = value
+            }
+        }
+    }
+
+    override fun bind(item: DiffItem<CreditData>, callback: Any, payloads: MutableList<Bundle>?) {
+        val creditData = item.data
+        creditData.items.forEach { credit ->
+            val creditView = createCreditView(creditData, credit)
+            // The view must be a child of the layout before the Flow can place it.
+            container?.addView(creditView)
+            flowLayout?.addView(creditView)
+        }
+    }
+
+    companion object
+}

@@ -1,0 +1,70 @@
+package app.credits
+
+import android.os.Bundle
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.view.ContextThemeWrapper
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.helper.widget.Flow
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.norvator.tv.norvator.R
+import app.norvator.tv.norvator.model.tvapi.AssetInfo
+import app.ui.list.BaseHolder
+import app.ui.list.DiffItem
+import search.setClickableQueries
+import support.inflateLayout
+import support.setTextAppearanceRes
+import translation.Translator
+
+class GenreViewHolder(
+    parent: ViewGroup,
+    private val translator: Translator,
+    private val onDemandComponentID: String
+) : BaseHolder<DiffItem<List<AssetInfo>>, Any>(parent.inflateLayout(R.layout.view_credit)) {
+
+    private val flowLayout = itemView.findViewById<Flow>(R.id.credit_flow)
+    /**
+     * Null when the inflated root is not a ConstraintLayout; then the views are never attached.
+     */
+    private val container = itemView as? ConstraintLayout
+
+    private fun createGenreView(assetInfo: AssetInfo): TextView {
+        return AppCompatTextView(ContextThemeWrapper(context, R.style.CreditItem)).apply {
+            // Flow finds its children by id, so equal genres get the same id.
+            id = assetInfo.hashCode()
+            setTextAppearanceRes(R.style.CreditItem)
+            layoutParams = LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT
+            )
+
+            // Prefers the label over the title; when both are null the view stays empty and not
+            // clickable.
+            assetInfo.run { label ?: title }?.let {
+                // The translated text becomes both the shown text and the search query; a null
+                // translation leaves the view empty.
+                translator.translateArgs(it)?.let {
+                    setClickableQueries(
+                        search = "",
+                        componentId = "sg.ui.details.genres",
+                        queries = listOf(it),
+                        mediaId = "",
+                        onDemandComponentId = onDemandComponentID
+                    )
+                }
+            }
+        }
+    }
+
+    override fun bind(item: DiffItem<List<AssetInfo>>, callback: Any, payloads: MutableList<Bundle>?) {
+        item.data.forEach { genre ->
+            val genreView = createGenreView(genre)
+            // The view must be a child of the layout before the Flow can place it.
+            container?.addView(genreView)
+            flowLayout?.addView(genreView)
+        }
+    }
+
+    companion object
+}

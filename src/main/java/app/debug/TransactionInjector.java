@@ -1,0 +1,23 @@
+package app.debug;
+
+import P5.f_2;
+import app.devices.repository.TvApiService;
+import app.di2.Translator;
+
+public final class TransactionInjector {
+  private f_2<TvApiService> transactionProvider;
+  
+  private f_2<Translator> translatorProvider;
+
+  /**
+   * Both methods assign DebugInfoDialog fields directly, which works because the dialog is in this
+   * package.
+   */
+  public static void injectTransaction(DebugInfoDialog receiver, TvApiService transaction) {
+    receiver.transaction = transaction;
+  }
+
+  public static void injectTranslator(DebugInfoDialog receiver, Translator translator) {
+    receiver.translator = translator;
+  }
+}

@@ -1,0 +1,133 @@
+package app.debug
+
+import android.app.Activity
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import app.norvator.tv.norvator.ExApplication
+import app.config2.FeatureConfig
+import kotlinx.coroutines.launch
+import R.LifecycleManager
+import app.config.AppPreferences
+import translation.Translator
+import ui.DialogHelper
+
+/**
+ * Debug picker for the TVAPI endpoint or the environment, chosen by ChoiceType.
+ */
+class TvApiEnvironmentDialog {
+    enum class ChoiceType { ENDPOINT, ENV }
+
+    private val sharedPrefs: AppPreferences = ExApplication.component.sharedPrefs()
+    private var translator: Translator = ExApplication.component.translator()
+    private var flavorConstants: FeatureConfig = ExApplication.component.flavorConstants()
+    private val tvApiSessionHandler = ExApplication.component.tvApiSessionHandler()
+
+    fun createDialog(activity: Activity, choiceType: ChoiceType): AlertDialog {
+        val title = getDialogTitle(choiceType)
+        val selectedIndex = getSelectedIndex(choiceType)
+        // Null or blank entries get a readable label, but the list keeps its order and size, so a
+        // tapped index still maps back to the same position in getOptions.
+        val options = getOptions(choiceType).map { if (it.isNullOrBlank()) "Default (empty - production)" else it }
+            .toTypedArray()
+        val listener = createItemListener(choiceType)
+
+        val builder = AlertDialog.Builder(activity)
+        builder.setTitle(title)
+        builder.setSingleChoiceItems(options, selectedIndex, listener)
+        builder.setPositiveButton(translator.translateArgs("sg.ui.action.save")) { dialogInterface, _ ->
+            onSaveClicked(this, activity, choiceType, dialogInterface)
+        }
+
+        val dialog = builder.create()
+        LifecycleManager.instance.attachDialog(activity, dialog)
+        return dialog
+    }
+
+    private fun getSelectedIndex(choiceType: ChoiceType): Int {
+        return when (choiceType) {
+            // A stored value missing from the list gives -1, which leaves no item checked. No
+            // stored value selects the first, default entry.
+            ChoiceType.ENDPOINT -> sharedPrefs.getTvApiEndpoint()?.let { flavorConstants.getAlternativeTvapiEndpoints().indexOf(it) } ?: 0
+            ChoiceType.ENV -> sharedPrefs.getPlatform()?.let { flavorConstants.getEnvs().indexOf(it) } ?: 0
+        }
+    }
+
+    private fun getOptions(choiceType: ChoiceType): List<String> {
+        return when (choiceType) {
+            ChoiceType.ENDPOINT -> flavorConstants.getAlternativeTvapiEndpoints()
+            ChoiceType.ENV -> flavorConstants.getEnvs()
+        }
+    }
+
+    private fun getDialogTitle(choiceType: ChoiceType): String {
+        return when (choiceType) {
+            ChoiceType.ENDPOINT -> "Choose TVAPI endpoint:"
+            ChoiceType.ENV -> "Choose environment:"
+        }
+    }
+
+    private fun createItemListener(choiceType: ChoiceType): DialogInterface.OnClickListener {
+        return DialogInterface.OnClickListener { _, itemIndex ->
+            onItemClicked(this, choiceType, itemIndex)
+        }
+    }
+
+    /**
+     * Runs on each item tap, not on Save, so the preference changes even if the dialog is closed
+     * without saving. Save only runs the follow-up action.
+     */
+    private fun saveSelection(itemIndex: Int, choiceType: ChoiceType) {
+        when (choiceType) {
+            // The first entry stands for the default endpoint, stored as null
+            ChoiceType.ENDPOINT -> sharedPrefs.setTvApiEndpoint(
+                if (itemIndex == 0) {
+                    null
+                } else {
+                    flavorConstants.getAlternativeTvapiEndpoints()[itemIndex]
+                },
+            )
+            // Unlike the endpoint, the first environment is stored as its own value, not as null.
+            ChoiceType.ENV -> sharedPrefs.setEnvironment(flavorConstants.getEnvs()[itemIndex])
+        }
+    }
+
+    private fun runAction(activity: Activity, choiceType: ChoiceType) {
+        when (choiceType) {
+            ChoiceType.ENDPOINT -> resetEndpoint(activity)
+            ChoiceType.ENV -> refreshSession()
+        }
+    }
+
+    private fun resetEndpoint(activity: Activity) {
+        // The logout runs asynchronously in the app scope, so the warning appears without waiting
+        // for it to finish.
+        ExApplication.component.appScope().launch {
+            tvApiSessionHandler.handleLogOut(clearDb = true)
+        }
+        DialogHelper.instance.showWarningDialog(
+            activity,
+            "The app will be closed. To reset/edit TVAPI environment use the developer options again or reinstall the app",
+        )
+    }
+
+    private fun refreshSession() {
+        // Both calls run in order in one coroutine, so the forced login follows the logout.
+        ExApplication.component.appScope().launch {
+            tvApiSessionHandler.logOut()
+            tvApiSessionHandler.tryForceLogin()
+        }
+    }
+
+    companion object {
+        private fun onItemClicked(owner: TvApiEnvironmentDialog, choiceType: ChoiceType, itemIndex: Int) {
+            owner.saveSelection(itemIndex, choiceType)
+        }
+
+        private fun onSaveClicked(owner: TvApiEnvironmentDialog, activity: Activity, choiceType: ChoiceType, dialogInterface: DialogInterface) {
+            // The action reads the selection saved on the earlier item tap.
+            owner.runAction(activity, choiceType)
+            dialogInterface.dismiss()
+        }
+    }
+
+}

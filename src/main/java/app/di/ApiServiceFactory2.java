@@ -1,0 +1,61 @@
+package app.di;
+
+import network.LoggingInterceptor;
+import app.download6.DownloadApi;
+import app.di.runtime.InjectionProvider;
+import app.di.runtime.Preconditions2;
+import app.http.AuthInterceptor;
+import app.http.UserAgentInterceptor;
+
+/**
+ * Builds a DownloadApi from four separately injected inputs. Every get() resolves all four
+ * providers afresh and builds a new API through the module.
+ */
+public final class ApiServiceFactory2 implements InjectionProvider<DownloadApi> {
+  private final ApiServiceFactory module;
+
+  private final InjectionProvider<LoggingInterceptor> loggingInterceptorProvider;
+
+  private final InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider;
+
+  private final InjectionProvider<AuthInterceptor> tokenInterceptorProvider;
+
+  private final InjectionProvider<String> endpointProvider;
+
+  private ApiServiceFactory2(ApiServiceFactory module,
+      InjectionProvider<LoggingInterceptor> loggingInterceptorProvider,
+      InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider,
+      InjectionProvider<AuthInterceptor> tokenInterceptorProvider,
+      InjectionProvider<String> endpointProvider) {
+    this.module = module;
+    this.loggingInterceptorProvider = loggingInterceptorProvider;
+    this.userAgentInterceptorProvider = userAgentInterceptorProvider;
+    this.tokenInterceptorProvider = tokenInterceptorProvider;
+    this.endpointProvider = endpointProvider;
+  }
+
+  @Override
+  public DownloadApi get() {
+    // Java evaluates arguments left to right, so the providers are queried in this order: logging,
+    // user agent, auth, endpoint.
+    return provideApiService(module, loggingInterceptorProvider.get(), userAgentInterceptorProvider.get(), tokenInterceptorProvider.get(), endpointProvider.get());
+  }
+
+  public static ApiServiceFactory2 create(ApiServiceFactory module,
+      InjectionProvider<LoggingInterceptor> loggingInterceptorProvider,
+      InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider,
+      InjectionProvider<AuthInterceptor> tokenInterceptorProvider,
+      InjectionProvider<String> endpointProvider) {
+    return new ApiServiceFactory2(module, loggingInterceptorProvider, userAgentInterceptorProvider, tokenInterceptorProvider, endpointProvider);
+  }
+
+  /**
+   * The parameter order must match createApi's order. Swapping the three interceptors would still
+   * compile only if their types allowed it, so keep the names aligned.
+   */
+  public static DownloadApi provideApiService(ApiServiceFactory instance,
+      LoggingInterceptor loggingInterceptor, UserAgentInterceptor userAgentInterceptor,
+      AuthInterceptor tokenInterceptor, String endpoint) {
+    return Preconditions2.checkProvidesResult(instance.createApi(loggingInterceptor, userAgentInterceptor, tokenInterceptor, endpoint));
+  }
+}

@@ -1,0 +1,15 @@
+package app.di.presenter
+
+import android.view.View
+import app.language.LanguageDialog
+import app.norvator.tv.norvator.model.tvapi.lang.LanguagesModel
+
+class LanguageDialogClickListener(
+    private val model: LanguagesModel,
+    private val outer: ConcurrentJsCommand,
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        // Each click builds a new dialog and shows it without a tag.
+        LanguageDialog(model).show(outer.parentFragmentManager, null)
+    }
+}

@@ -1,0 +1,25 @@
+package app.di2;
+
+import app.di.runtime.InjectionProvider;
+import app.di.runtime.Preconditions2;
+
+/**
+ * Supplies a String binding from AppModule.getDefaultString, with no dependency other than the
+ * module.
+ */
+public final class ApiKeyFactory implements InjectionProvider {
+  private final AppModule module;
+  private ApiKeyFactory(AppModule module) {
+    this.module = module;
+  }
+  @Override
+  public String get() {
+    return provide(module);
+  }
+  public static ApiKeyFactory create(AppModule module) {
+    return new ApiKeyFactory(module);
+  }
+  public static String provide(AppModule module) {
+    return Preconditions2.checkProvidesResult(module.getDefaultString());
+  }
+}

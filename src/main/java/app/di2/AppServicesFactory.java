@@ -1,0 +1,93 @@
+package app.di2;
+
+import android.app.Application;
+import app.config2.FeatureConfig;
+import app.config.AppPreferences;
+import app.api.DeviceInfo2;
+import app.consent.ProvisionCache;
+import app.zenvoto.ZenvotoPushApi;
+import app.amplitude.SessionInitializer;
+import network.LoggingInterceptor;
+import settings.SettingsRepository;
+import app.di.runtime.InjectionProvider;
+import app.di.runtime.Preconditions2;
+
+/**
+ * Supplies AppServices from nine dependencies through AppModule.provideDataProvider. Every list
+ * here is positional. Adding or removing a dependency means changing the fields, constructor,
+ * create, get and provide together, in the same order.
+ */
+public final class AppServicesFactory implements InjectionProvider {
+  private final AppModule module;
+  private final InjectionProvider<Application> applicationProvider;
+  private final InjectionProvider<FeatureConfig> flavorConstantsKtProvider;
+  private final InjectionProvider<AppPreferences> sharedPreferencesHelperProvider;
+  private final InjectionProvider<LoggingInterceptor> loggingInterceptorProvider;
+  private final InjectionProvider<DeviceInfo2> requestsHelperProvider;
+  private final InjectionProvider<ZenvotoPushApi> zenvotoHelperProvider;
+  private final InjectionProvider<ProvisionCache> provisionProvider;
+  private final InjectionProvider<SettingsRepository> settingsManagerProvider;
+  private final InjectionProvider<SessionInitializer> amplitudeSessionHandlerProvider;
+  private AppServicesFactory(
+      AppModule module,
+      InjectionProvider<Application> applicationProvider,
+      InjectionProvider<FeatureConfig> flavorConstantsKtProvider,
+      InjectionProvider<AppPreferences> sharedPreferencesHelperProvider,
+      InjectionProvider<LoggingInterceptor> loggingInterceptorProvider,
+      InjectionProvider<DeviceInfo2> requestsHelperProvider,
+      InjectionProvider<ZenvotoPushApi> zenvotoHelperProvider,
+      InjectionProvider<ProvisionCache> provisionProvider,
+      InjectionProvider<SettingsRepository> settingsManagerProvider,
+      InjectionProvider<SessionInitializer> amplitudeSessionHandlerProvider) {
+    this.module = module;
+    this.applicationProvider = applicationProvider;
+    this.flavorConstantsKtProvider = flavorConstantsKtProvider;
+    this.sharedPreferencesHelperProvider = sharedPreferencesHelperProvider;
+    this.loggingInterceptorProvider = loggingInterceptorProvider;
+    this.requestsHelperProvider = requestsHelperProvider;
+    this.zenvotoHelperProvider = zenvotoHelperProvider;
+    this.provisionProvider = provisionProvider;
+    this.settingsManagerProvider = settingsManagerProvider;
+    this.amplitudeSessionHandlerProvider = amplitudeSessionHandlerProvider;
+  }
+  @Override
+  public AppServices get() {
+    // All nine providers are resolved in the order written, before the module runs. If one of them
+    // throws, construction stops and the providers after it are never called.
+    return provide(
+        module
+    , applicationProvider.get()
+    , flavorConstantsKtProvider.get()
+    , sharedPreferencesHelperProvider.get()
+    , loggingInterceptorProvider.get()
+    , requestsHelperProvider.get()
+    , zenvotoHelperProvider.get()
+    , provisionProvider.get()
+    , settingsManagerProvider.get()
+    , amplitudeSessionHandlerProvider.get());
+  }
+  public static AppServicesFactory create(
+      AppModule module,
+      InjectionProvider<Application> applicationProvider,
+      InjectionProvider<FeatureConfig> flavorConstantsKtProvider,
+      InjectionProvider<AppPreferences> sharedPreferencesHelperProvider,
+      InjectionProvider<LoggingInterceptor> loggingInterceptorProvider,
+      InjectionProvider<DeviceInfo2> requestsHelperProvider,
+      InjectionProvider<ZenvotoPushApi> zenvotoHelperProvider,
+      InjectionProvider<ProvisionCache> provisionProvider,
+      InjectionProvider<SettingsRepository> settingsManagerProvider,
+      InjectionProvider<SessionInitializer> amplitudeSessionHandlerProvider) {
+    return new AppServicesFactory(module, applicationProvider, flavorConstantsKtProvider, sharedPreferencesHelperProvider, loggingInterceptorProvider, requestsHelperProvider, zenvotoHelperProvider, provisionProvider, settingsManagerProvider, amplitudeSessionHandlerProvider);
+  }
+  /**
+   * The static form takes already-built dependencies and hands them unchanged, in the same order,
+   * to the module.
+   */
+  public static AppServices provide(AppModule module, Application application,
+      FeatureConfig flavorConstantsKt, AppPreferences sp,
+      LoggingInterceptor loggingInterceptor, DeviceInfo2 requestsHelper, ZenvotoPushApi zenvotoHelper,
+      ProvisionCache provision, SettingsRepository settingsManager,
+      SessionInitializer amplitudeSessionHandler) {
+    return Preconditions2.checkProvidesResult(module.provideDataProvider(application, flavorConstantsKt, sp, loggingInterceptor, requestsHelper, zenvotoHelper, provision, settingsManager, amplitudeSessionHandler));
+  }
+}

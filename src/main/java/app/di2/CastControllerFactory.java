@@ -1,0 +1,33 @@
+package app.di2;
+
+import app.session.CastController;
+import app.di.runtime.InjectionProvider;
+import app.di.runtime.Preconditions2;
+
+/**
+ * Two types share the name CastController here. The output is app.session.CastController and the
+ * input is app.cast2.CastController, so the input stays fully qualified.
+ */
+public final class CastControllerFactory implements InjectionProvider {
+  private final AppModule module;
+  private final InjectionProvider<app.cast2.CastController> castDeviceControllerProvider;
+  private CastControllerFactory(
+      AppModule module,
+      InjectionProvider<app.cast2.CastController> castDeviceControllerProvider) {
+    this.module = module;
+    this.castDeviceControllerProvider = castDeviceControllerProvider;
+  }
+  @Override
+  public CastController get() {
+    return provide(module, castDeviceControllerProvider.get());
+  }
+  public static CastControllerFactory create(
+      AppModule module,
+      InjectionProvider<app.cast2.CastController> castDeviceControllerProvider) {
+    return new CastControllerFactory(module, castDeviceControllerProvider);
+  }
+  public static CastController provide(AppModule module,
+      app.cast2.CastController castDeviceController) {
+    return Preconditions2.checkProvidesResult(module.provideCastDevice(castDeviceController));
+  }
+}

@@ -1,0 +1,40 @@
+package app.di2;
+
+import app.api.ApiProviders;
+import app.cacheregistry.CacheInvalidator;
+import app.config.AppPreferences;
+import app.di.runtime.InjectionProvider;
+
+/**
+ * Builds DataAccess with new, without going through AppModule. Nothing is cached here, so every
+ * get() returns a separate DataAccess instance.
+ */
+public final class DataManagerFactory implements InjectionProvider {
+  private final InjectionProvider<ApiProviders> webRequestProvider;
+  private final InjectionProvider<AppPreferences> sharedPrefsProvider;
+  private final InjectionProvider<CacheInvalidator> cacheCleanerProvider;
+  private DataManagerFactory(
+      InjectionProvider<ApiProviders> webRequestProvider,
+      InjectionProvider<AppPreferences> sharedPrefsProvider,
+      InjectionProvider<CacheInvalidator> cacheCleanerProvider) {
+    this.webRequestProvider = webRequestProvider;
+    this.sharedPrefsProvider = sharedPrefsProvider;
+    this.cacheCleanerProvider = cacheCleanerProvider;
+  }
+  @Override
+  public DataAccess get() {
+    // The three dependencies are fetched from their providers at call time, left to right, not
+    // when the factory is created.
+    return provide(webRequestProvider.get(), sharedPrefsProvider.get(), cacheCleanerProvider.get());
+  }
+  public static DataManagerFactory create(
+      InjectionProvider<ApiProviders> webRequestProvider,
+      InjectionProvider<AppPreferences> sharedPrefsProvider,
+      InjectionProvider<CacheInvalidator> cacheCleanerProvider) {
+    return new DataManagerFactory(webRequestProvider, sharedPrefsProvider, cacheCleanerProvider);
+  }
+  public static DataAccess provide(ApiProviders webRequest, AppPreferences sp,
+      CacheInvalidator cacheCleaner) {
+    return new DataAccess(webRequest, sp, cacheCleaner);
+  }
+}

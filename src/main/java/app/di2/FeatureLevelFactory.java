@@ -1,0 +1,28 @@
+package app.di2;
+
+/**
+ * Has no providers; the value comes only from the module's getBuildId.
+ */
+public final class FeatureLevelFactory implements P5.f_2<Integer> {
+  private final AppModule module;
+
+  private FeatureLevelFactory(AppModule module) {
+    this.module = module;
+  }
+
+  public static FeatureLevelFactory create(AppModule module) {
+    return new FeatureLevelFactory(module);
+  }
+
+  /**
+   * Returns an int; get() boxes it into an Integer.
+   */
+  public static int provideFeatureLevel(AppModule module) {
+    return module.getBuildId();
+  }
+
+  @Override
+  public Integer get() {
+    return provideFeatureLevel(module);
+  }
+}

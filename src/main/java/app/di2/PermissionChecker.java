@@ -1,0 +1,8 @@
+package app.di2;
+
+public interface PermissionChecker {
+
+    boolean isGranted(String permission);
+
+    boolean shouldShowRationale();
+}

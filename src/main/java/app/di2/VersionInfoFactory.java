@@ -1,0 +1,31 @@
+package app.di2;
+
+import app.config.DpConfigModel;
+import app.di.runtime.InjectionProvider;
+import app.di.runtime.Preconditions2;
+
+/**
+ * Builds DpConfigModel from the version code.
+ */
+public final class VersionInfoFactory implements InjectionProvider {
+  private final AppModule module;
+  private final InjectionProvider<Integer> versionCodeProvider;
+  private VersionInfoFactory(AppModule module,
+      InjectionProvider<Integer> versionCodeProvider) {
+    this.module = module;
+    this.versionCodeProvider = versionCodeProvider;
+  }
+  @Override
+  public DpConfigModel get() {
+    // versionCodeProvider returns a boxed Integer. A null value throws NullPointerException when
+    // it is unboxed for provide(int).
+    return provide(module, versionCodeProvider.get());
+  }
+  public static VersionInfoFactory create(AppModule module,
+      InjectionProvider<Integer> versionCodeProvider) {
+    return new VersionInfoFactory(module, versionCodeProvider);
+  }
+  public static DpConfigModel provide(AppModule module, int versionCode) {
+    return Preconditions2.checkProvidesResult(module.provideDpConfigModel(versionCode));
+  }
+}

@@ -1,0 +1,51 @@
+package app.di3;
+
+import app.di.runtime.InjectionProvider;
+import app.di.runtime.Preconditions2;
+
+import app.backoff.BackoffDialogHandler;
+import app.di2.Translator;
+import app.navbar.BackoffOsdState;
+import app.network.NetworkConnectivityMonitor;
+import app.userdata.BooleanFlowDelegate;
+
+import android.app.Application;
+import android.net.ConnectivityManager;
+
+public final class NetworkMonitorFactory implements InjectionProvider<BackoffDialogHandler> {
+  private AppModule module;
+
+  private InjectionProvider<Application> applicationProvider;
+
+  private InjectionProvider<ConnectivityManager> connectivityManagerProvider;
+
+  private InjectionProvider<NetworkConnectivityMonitor> networkReceiverProvider;
+
+  private InjectionProvider<BackoffOsdState> backoffEventProvider;
+
+  private InjectionProvider<G6.N_2> scopeProvider;
+
+  private InjectionProvider<Translator> translatorProvider;
+
+  private InjectionProvider<BooleanFlowDelegate> fullStorageEventProvider;
+
+  @Override
+  public BackoffDialogHandler get() {
+    // Java evaluates arguments left to right, so the seven providers are called in the listed
+    // order, application first and fullStorageEvent last, before the module method runs. Every get
+    // repeats all of them.
+    return provideNetworkMonitor(module, applicationProvider.get(), connectivityManagerProvider.get(), networkReceiverProvider.get(), backoffEventProvider.get(), scopeProvider.get(), translatorProvider.get(), fullStorageEventProvider.get());
+  }
+
+  /**
+   * Provides the download manager.
+   */
+  public static BackoffDialogHandler provideNetworkMonitor(AppModule instance, Application application,
+      ConnectivityManager connectivityManager, NetworkConnectivityMonitor networkReceiver,
+      BackoffOsdState event, G6.N_2 coroutineScope, Translator translator,
+      BooleanFlowDelegate fullStorageEvent) {
+    // The result comes from AppModule.createDownloadManager, which receives the seven values in
+    // the same order as these parameters.
+    return Preconditions2.checkProvidesResult(instance.createDownloadManager(application, connectivityManager, networkReceiver, event, coroutineScope, translator, fullStorageEvent));
+  }
+}

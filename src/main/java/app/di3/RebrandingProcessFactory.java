@@ -1,0 +1,35 @@
+package app.di3;
+
+import P5.e;
+import P5.f_2;
+
+import app.norvator.tv.norvator.migration_process.rebranding.DelegatingStateFlow;
+
+/**
+ * Needs no provider; get() calls the module's provideRebrandingMigration each time and keeps
+ * nothing.
+ */
+public final class RebrandingProcessFactory implements f_2 {
+  private final AppModule module;
+
+  private RebrandingProcessFactory(AppModule module) {
+    this.module = module;
+  }
+
+  public static RebrandingProcessFactory create(AppModule module) {
+    return new RebrandingProcessFactory(module);
+  }
+
+  /**
+   * Returns a DelegatingStateFlow under the rebranding process name.
+   */
+  public static DelegatingStateFlow provideRebrandingProcess(AppModule module) {
+    return e.e(module.provideRebrandingMigration());
+  }
+
+
+  @Override
+  public DelegatingStateFlow get() {
+    return provideRebrandingProcess(module);
+  }
+}

@@ -1,0 +1,65 @@
+package app.di3;
+
+import P5.e;
+import P5.f_2;
+
+import app.remote.DeepLinkBuilder;
+
+import app.di2.Translator;
+
+import app.network.NetworkConnectivityMonitor;
+
+import app.config.AppPreferences;
+
+import app.userdata.DownloadCallbacks;
+
+/**
+ * Built only through create; each get() pulls all four providers and calls the module again,
+ * keeping no result here.
+ */
+public final class SyncServiceFactory implements f_2 {
+  
+  private final AppModule module;
+
+  private final f_2<Translator> translatorProvider;
+
+  private final f_2<NetworkConnectivityMonitor> networkReceiverProvider;
+
+  private final f_2<DeepLinkBuilder> notificationDeepLinkHelperProvider;
+
+  private final f_2<AppPreferences> sharedPrefsProvider;
+
+  private SyncServiceFactory(AppModule module,
+      f_2<Translator> translatorProvider,
+      f_2<NetworkConnectivityMonitor> networkReceiverProvider,
+      f_2<DeepLinkBuilder> notificationDeepLinkHelperProvider,
+      f_2<AppPreferences> sharedPrefsProvider) {
+    this.module = module;
+    this.translatorProvider = translatorProvider;
+    this.networkReceiverProvider = networkReceiverProvider;
+    this.notificationDeepLinkHelperProvider = notificationDeepLinkHelperProvider;
+    this.sharedPrefsProvider = sharedPrefsProvider;
+  }
+
+  public static SyncServiceFactory create(AppModule module,
+        f_2<Translator> translatorProvider, f_2<NetworkConnectivityMonitor> networkReceiverProvider, f_2<DeepLinkBuilder> notificationDeepLinkHelperProvider, f_2<AppPreferences> sharedPrefsProvider) {
+    return new SyncServiceFactory(module, translatorProvider, networkReceiverProvider, notificationDeepLinkHelperProvider, sharedPrefsProvider);
+  }
+
+  /**
+   * Despite the method name, the value comes from module.createNotificationHandler, with arguments
+   * in the same order as this method's parameters.
+   */
+  public static DownloadCallbacks provideSyncService(AppModule module, Translator translator, NetworkConnectivityMonitor networkMonitor,
+      DeepLinkBuilder deepLinkBuilder, AppPreferences appPreferences) {
+    return e.e(module.createNotificationHandler(translator, networkMonitor, deepLinkBuilder, appPreferences));
+  }
+
+  @Override
+  public DownloadCallbacks get() {
+    // Field names differ from what they supply: networkReceiverProvider yields the connectivity
+    // monitor, notificationDeepLinkHelperProvider the DeepLinkBuilder, sharedPrefsProvider the
+    // AppPreferences.
+    return provideSyncService(module, translatorProvider.get(), networkReceiverProvider.get(), notificationDeepLinkHelperProvider.get(), sharedPrefsProvider.get());
+  }
+}

@@ -1,0 +1,30 @@
+package app.download2;
+
+import app.di.runtime.InjectionProvider;
+import app.di.runtime.Preconditions2;
+import app.userdata.BooleanFlowDelegate;
+
+public final class DownloadIdStoreProvider implements InjectionProvider<BooleanFlowDelegate> {
+    private final DownloadModule2 module;
+
+    private DownloadIdStoreProvider(DownloadModule2 module) {
+        this.module = module;
+    }
+
+    public static DownloadIdStoreProvider create(DownloadModule2 module) {
+        return new DownloadIdStoreProvider(module);
+    }
+
+    /**
+     * Needs only the module; createOfflineState supplies the BooleanFlowDelegate.
+     */
+    public static BooleanFlowDelegate provideDownloadIdStore(DownloadModule2 downloadModule) {
+        return Preconditions2.checkProvidesResult(downloadModule.createOfflineState());
+    }
+
+    @Override
+    public BooleanFlowDelegate get() {
+        // No result is cached here; each get() calls the module again.
+        return provideDownloadIdStore(module);
+    }
+}

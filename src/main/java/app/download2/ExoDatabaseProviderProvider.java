@@ -1,0 +1,39 @@
+package app.download2;
+
+import android.app.Application;
+
+import androidx.media3.database.DatabaseProvider;
+
+import app.di.runtime.InjectionProvider;
+import app.di.runtime.Preconditions2;
+
+public final class ExoDatabaseProviderProvider implements InjectionProvider<DatabaseProvider> {
+    private final DownloadModule2 module;
+
+    private final InjectionProvider<Application> applicationProvider;
+
+    private ExoDatabaseProviderProvider(DownloadModule2 module, InjectionProvider<Application> applicationProvider) {
+        this.module = module;
+        this.applicationProvider = applicationProvider;
+    }
+
+    public static ExoDatabaseProviderProvider create(DownloadModule2 module,
+            InjectionProvider<Application> applicationProvider) {
+        return new ExoDatabaseProviderProvider(module, applicationProvider);
+    }
+
+    /**
+     * Static, so a DatabaseProvider can be built from the module and Application without a
+     * provider instance.
+     */
+    public static DatabaseProvider provideExoDatabaseProvider(DownloadModule2 instance,
+            Application applicationProvider) {
+        return Preconditions2.checkProvidesResult(instance.createDatabaseProvider(applicationProvider));
+    }
+
+    @Override
+    public DatabaseProvider get() {
+        // Nothing is cached here; each call resolves the Application and asks the module again.
+        return provideExoDatabaseProvider(module, applicationProvider.get());
+    }
+}

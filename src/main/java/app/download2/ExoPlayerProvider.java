@@ -1,0 +1,54 @@
+package app.download2;
+
+import android.app.Application;
+
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.datasource.cache.CacheDataSource;
+import androidx.media3.exoplayer.DefaultRenderersFactory;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.LoadControl;
+import androidx.media3.exoplayer.analytics.AnalyticsCollector;
+
+import app.di.runtime.InjectionProvider;
+import app.di.runtime.Preconditions2;
+import app.player.bitrate.PlayerBandwidthMeter;
+import app.player.bitrate.TrackSelectorProvider;
+
+public final class ExoPlayerProvider implements InjectionProvider<ExoPlayer> {
+    private DownloadModule2 module;
+
+    private InjectionProvider<Application> applicationProvider;
+
+    private InjectionProvider<DefaultRenderersFactory> renderersFactoryProvider;
+
+    private InjectionProvider<TrackSelectorProvider> trackControllerProvider;
+
+    private InjectionProvider<PlayerBandwidthMeter> bandwidthMeterProvider;
+
+    private InjectionProvider<CacheDataSource.Factory> readOnlyDataSourceFactoryProvider;
+
+    private InjectionProvider<LoadControl> loadControlProvider;
+
+    private InjectionProvider<AnalyticsCollector> analyticsCollectorProvider;
+
+    private InjectionProvider<AudioAttributes> audioAttributesProvider;
+
+    /**
+     * Arguments reach createPlayer positionally in the type order declared here; match them by
+     * type, not by parameter name.
+     */
+    public static ExoPlayer provideExoPlayer(DownloadModule2 instance,
+            Application applicationProvider, DefaultRenderersFactory priorityTaskManagerProvider,
+            TrackSelectorProvider panelInteractionProvider, PlayerBandwidthMeter mediaDecoderProvider,
+            CacheDataSource.Factory playerStateProvider, LoadControl contentChangeTypeProvider,
+            AnalyticsCollector experimentProvider, AudioAttributes audioAttributesProvider) {
+        return Preconditions2.checkProvidesResult(instance.createPlayer(applicationProvider, priorityTaskManagerProvider, panelInteractionProvider, mediaDecoderProvider, playerStateProvider, contentChangeTypeProvider, experimentProvider, audioAttributesProvider));
+    }
+
+    @Override
+    public ExoPlayer get() {
+        // Each call resolves all eight dependencies left to right, then asks the module for a
+        // player; no result is cached here.
+        return provideExoPlayer(module, applicationProvider.get(), renderersFactoryProvider.get(), trackControllerProvider.get(), bandwidthMeterProvider.get(), readOnlyDataSourceFactoryProvider.get(), loadControlProvider.get(), analyticsCollectorProvider.get(), audioAttributesProvider.get());
+    }
+}

@@ -1,0 +1,37 @@
+package app.download2;
+
+import androidx.media3.datasource.DefaultHttpDataSource;
+
+import app.di.runtime.InjectionProvider;
+import app.di.runtime.Preconditions2;
+
+public final class HttpDataSourceFactoryProvider implements InjectionProvider<DefaultHttpDataSource.Factory> {
+    private final DownloadModule2 module;
+
+    private final InjectionProvider<String> userAgentProvider;
+
+    private HttpDataSourceFactoryProvider(DownloadModule2 module, InjectionProvider<String> userAgentProvider) {
+        this.module = module;
+        this.userAgentProvider = userAgentProvider;
+    }
+
+    public static HttpDataSourceFactoryProvider create(DownloadModule2 module,
+            InjectionProvider<String> userAgentProvider) {
+        return new HttpDataSourceFactoryProvider(module, userAgentProvider);
+    }
+
+    /**
+     * The String parameter is passed to createHttpDataSourceFactory unchanged.
+     */
+    public static DefaultHttpDataSource.Factory provideHttpDataSourceFactory(
+            DownloadModule2 instance, String provider) {
+        return Preconditions2.checkProvidesResult(instance.createHttpDataSourceFactory(provider));
+    }
+
+    @Override
+    public DefaultHttpDataSource.Factory get() {
+        // Nothing is cached here; each call resolves the string and asks the module for a new
+        // factory.
+        return provideHttpDataSourceFactory(module, userAgentProvider.get());
+    }
+}

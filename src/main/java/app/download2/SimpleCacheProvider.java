@@ -1,0 +1,45 @@
+package app.download2;
+
+import android.app.Application;
+
+import androidx.media3.database.DatabaseProvider;
+import androidx.media3.datasource.cache.SimpleCache;
+
+import app.di.runtime.InjectionProvider;
+import app.di.runtime.Preconditions2;
+
+public final class SimpleCacheProvider implements InjectionProvider<SimpleCache> {
+    private final DownloadModule2 module;
+
+    private final InjectionProvider<Application> applicationProvider;
+
+    private final InjectionProvider<DatabaseProvider> databaseProvider;
+
+    private SimpleCacheProvider(DownloadModule2 module, InjectionProvider<Application> applicationProvider,
+            InjectionProvider<DatabaseProvider> databaseProvider) {
+        this.module = module;
+        this.applicationProvider = applicationProvider;
+        this.databaseProvider = databaseProvider;
+    }
+
+    public static SimpleCacheProvider create(DownloadModule2 module,
+            InjectionProvider<Application> applicationProvider,
+            InjectionProvider<DatabaseProvider> databaseProvider) {
+        return new SimpleCacheProvider(module, applicationProvider, databaseProvider);
+    }
+
+    /**
+     * The cache is built from the Application and the DatabaseProvider; the second parameter is
+     * the DatabaseProvider whatever its name.
+     */
+    public static SimpleCache provideSimpleCache(DownloadModule2 instance,
+            Application provider, DatabaseProvider priorityTaskManagerProvider) {
+        return Preconditions2.checkProvidesResult(instance.createDownloadCache(provider, priorityTaskManagerProvider));
+    }
+
+    @Override
+    public SimpleCache get() {
+        // Nothing is cached here, so each call asks the module to create a cache again.
+        return provideSimpleCache(module, applicationProvider.get(), databaseProvider.get());
+    }
+}

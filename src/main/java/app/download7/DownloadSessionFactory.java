@@ -1,0 +1,61 @@
+package app.download7;
+
+import G6.N_2;
+
+import app.di.runtime.InjectionProvider;
+import app.download4.DownloadController;
+import app.download6.DownloadRepository;
+import app.downloads.db.DownloadsDaoAccess;
+
+/**
+ * Factory that creates {@link DownloadLicenseManager} instances from its providers.
+ */
+public final class DownloadSessionFactory implements InjectionProvider {
+  private final InjectionProvider<DownloadController> downloadToGoRepositoryProvider;
+
+  private final InjectionProvider<DownloadsDaoAccess> downloadsDaoAccessProvider;
+
+  private final InjectionProvider<DownloadRepository> downloadTransactionProvider;
+
+  private final InjectionProvider<N_2> scopeProvider;
+
+  /**
+   * Private; instances come from create, which only stores the four providers.
+   */
+  private DownloadSessionFactory(
+      InjectionProvider<DownloadController> downloadToGoRepositoryProvider,
+      InjectionProvider<DownloadsDaoAccess> downloadsDaoAccessProvider,
+      InjectionProvider<DownloadRepository> downloadTransactionProvider,
+      InjectionProvider<N_2> scopeProvider) {
+    this.downloadToGoRepositoryProvider = downloadToGoRepositoryProvider;
+    this.downloadsDaoAccessProvider = downloadsDaoAccessProvider;
+    this.downloadTransactionProvider = downloadTransactionProvider;
+    this.scopeProvider = scopeProvider;
+  }
+
+  public static DownloadSessionFactory create(
+      InjectionProvider<DownloadController> downloadToGoRepositoryProvider,
+      InjectionProvider<DownloadsDaoAccess> downloadsDaoAccessProvider,
+      InjectionProvider<DownloadRepository> downloadTransactionProvider,
+      InjectionProvider<N_2> scopeProvider) {
+    return new DownloadSessionFactory(downloadToGoRepositoryProvider, downloadsDaoAccessProvider, downloadTransactionProvider, scopeProvider);
+  }
+
+  /**
+   * Builds directly from ready instances, passed to the DownloadLicenseManager constructor in this
+   * order.
+   */
+  public static DownloadLicenseManager newInstance(DownloadController downloadToGoRepository,
+      DownloadsDaoAccess downloadsDaoAccess, DownloadRepository downloadTransaction,
+      N_2 scope) {
+    return new DownloadLicenseManager(downloadToGoRepository, downloadsDaoAccess, downloadTransaction, scope);
+  }
+
+  @Override
+  public DownloadLicenseManager get() {
+    // Each call resolves all four providers, left to right as Java evaluates arguments, and
+    // returns a new DownloadLicenseManager. A provider that throws stops the later ones, so no
+    // partly built instance results.
+    return newInstance(downloadToGoRepositoryProvider.get(), downloadsDaoAccessProvider.get(), downloadTransactionProvider.get(), scopeProvider.get());
+  }
+}

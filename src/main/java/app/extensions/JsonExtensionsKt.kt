@@ -1,0 +1,14 @@
+package app.extensions
+
+import com.google.gson.JsonObject
+import org.json.JSONObject
+
+/**
+ * Converts by writing the object to JSON text and parsing it again.
+ */
+fun JsonObject.asJSONObject(): JSONObject = JSONObject(toString())
+
+/**
+ * Throws JSONException when the string is not a JSON object.
+ */
+fun String.asJSONObject(): JSONObject = JSONObject(this)

@@ -1,0 +1,37 @@
+package app.gdpr.overview
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import accessibility.AccessibilityRole
+import accessibility.postRoleAccessibility
+import gdpr.GdprOverviewModel
+import res.LayoutIds
+import app.di3.ViewIds
+import support.inflateView
+
+class DetailedRowViewHolder(parent: ViewGroup, private val callback: ConsentCallback) :
+    RecyclerView.ViewHolder(parent.inflateView(LayoutIds.gdprDetailedRow)) {
+
+    private val textView: TextView = itemView.findViewById(ViewIds.consentText)
+    private val status: TextView = itemView.findViewById(ViewIds.consentStatus)
+
+    init {
+        // The listener reads the row from the item's tag, so it reports the most recent binding.
+        itemView.setOnClickListener(::onItemClick)
+        itemView.postRoleAccessibility(AccessibilityRole.BUTTON)
+    }
+
+    fun bindDetailedRow(detailedRow: GdprOverviewModel.DetailedRow) = with(detailedRow) {
+        // The tag stays unset until the first bind. A click before that sends no callback.
+        itemView.tag = detailedRow
+        textView.text = text
+        status.text = detailedRow.status
+    }
+
+    private fun onItemClick(view: View) {
+        val detailedRow = view.tag as? GdprOverviewModel.DetailedRow ?: return
+        callback.onConsentSelected(detailedRow.consentId)
+    }
+}

@@ -1,0 +1,22 @@
+package app.gdpr.overview
+
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import gdpr.GdprOverviewModel
+import res.LayoutIds
+import app.di3.ViewIds
+import app.member.icons.DisplayUtils
+import app.norvator.tv.norvator.model.extensions.shortenedText
+import support.inflateView
+
+class InfoViewHolder(parent: ViewGroup) :
+    RecyclerView.ViewHolder(parent.inflateView(LayoutIds.gdprInfo)) {
+
+    private val textView: TextView = itemView.findViewById(ViewIds.infoText)
+
+    fun bindInfo(info: GdprOverviewModel.Info) {
+        // Shortening depends on whether the device is a tablet, checked again at each bind.
+        textView.text = info.text.shortenedText(DisplayUtils.instance.isTabletDevice(textView.context))
+    }
+}

@@ -1,0 +1,44 @@
+package app.login3;
+
+import app.config.AppPreferences;
+
+import app.consent.ConsentManager;
+
+import app.di.runtime.InjectionProvider;
+
+import app.navbar.ProvisionSettingsRepository;
+
+/**
+ * Builds an EpisodeCollection from three providers. They are stored unresolved, so creating this
+ * factory builds nothing, and a failing dependency only shows up when get() runs.
+ */
+public final class ProvisionSettingsFactory implements InjectionProvider<EpisodeCollection> {
+    private final InjectionProvider<ConsentManager> provisionRepositoryProvider;
+
+    private final InjectionProvider<ProvisionSettingsRepository> systemPropertiesMergerProvider;
+
+    private final InjectionProvider<AppPreferences> sharedPrefsProvider;
+
+    private ProvisionSettingsFactory(InjectionProvider<ConsentManager> provisionRepositoryProvider, InjectionProvider<ProvisionSettingsRepository> systemPropertiesMergerProvider, InjectionProvider<AppPreferences> sharedPrefsProvider) {
+        this.provisionRepositoryProvider = provisionRepositoryProvider;
+        this.systemPropertiesMergerProvider = systemPropertiesMergerProvider;
+        this.sharedPrefsProvider = sharedPrefsProvider;
+    }
+
+    /**
+     * Each call creates a new EpisodeCollection. Whether its three dependencies are shared between
+     * calls depends on how each provider is scoped.
+     */
+    @Override
+    public EpisodeCollection get() {
+        return newInstance(provisionRepositoryProvider.get(), systemPropertiesMergerProvider.get(), sharedPrefsProvider.get());
+    }
+
+    public static ProvisionSettingsFactory create(InjectionProvider<ConsentManager> provisionRepositoryProvider, InjectionProvider<ProvisionSettingsRepository> systemPropertiesMergerProvider, InjectionProvider<AppPreferences> sharedPrefsProvider) {
+        return new ProvisionSettingsFactory(provisionRepositoryProvider, systemPropertiesMergerProvider, sharedPrefsProvider);
+    }
+
+    public static EpisodeCollection newInstance(ConsentManager provisionRepository, ProvisionSettingsRepository systemPropertiesMerger, AppPreferences sharedPrefs) {
+        return new EpisodeCollection(provisionRepository, systemPropertiesMerger, sharedPrefs);
+    }
+}

@@ -1,0 +1,35 @@
+package app.media.tracks
+
+import androidx.media3.common.Tracks
+import app.language2.LocaleUtils
+import app.media.format.getIso3LanguageOrDefault
+import app.media.format.isDolbyTrack
+
+/**
+ * Keeps groups whose first format's ISO3 language equals the unified requested code, preferring a
+ * Dolby match; null when nothing matches.
+ */
+fun List<Tracks.Group>.findGroupByLanguage(ISO3Language: String): Tracks.Group? {
+    val result = filter {
+        val format = it.mediaTrackGroup.getFormat(0)
+        val lang = getIso3LanguageOrDefault(format)
+        lang == LocaleUtils.unifyLanguageIso3(ISO3Language)
+    }
+        .takeIf { it.isNotEmpty() }
+        ?.let { availableTracks ->
+            // prefer a Dolby track among the matching ones
+            availableTracks.find { availableTrack -> availableTrack.isDolbyTrack() } ?: availableTracks.firstOrNull()
+        }
+
+    return result
+}
+
+/**
+ * Tries languages in list order and returns the first match; an empty list gives null.
+ */
+fun List<Tracks.Group>.findGroupByLanguages(ISO3Languages: List<String>): Tracks.Group? {
+    for (lang in ISO3Languages) {
+        this.findGroupByLanguage(lang)?.let { return it }
+    }
+    return null
+}

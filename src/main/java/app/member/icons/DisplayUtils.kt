@@ -1,0 +1,62 @@
+package app.member.icons
+
+import android.content.Context
+
+import app.di2.Translator
+import app.language2.LocaleUtils
+import app.resources2.BoolIds
+import app.norvator.tv.norvator.ExApplication
+import app.util2.AppUtils
+import dates.DateFormatLocale
+import dates.DateFormatStyle
+
+import org.joda.time.Days
+import org.joda.time.LocalDate
+
+import java.util.Locale
+
+object DisplayUtils {
+    private val translator: Translator
+        get() = ExApplication.component.getTranslator()
+
+    /**
+     * The thresholds compare the screen width in dp, not pixels. Because these are members of the
+     * object, callers need DisplayUtils in scope.
+     */
+    val Context.isWidthBelow950: Boolean
+        get() = AppUtils.pxToDp(resources.displayMetrics.widthPixels) < 950
+
+    val Context.isPhoneWidth: Boolean
+        get() = AppUtils.pxToDp(resources.displayMetrics.widthPixels) < 500
+
+    val Context.isCompactWidth: Boolean
+        get() = AppUtils.pxToDp(resources.displayMetrics.widthPixels) < 799
+
+    val Context.isTabletDevice: Boolean
+        get() = resources.getBoolean(BoolIds.isTabletDevice)
+
+    fun getAppLocale(): Locale {
+        // A null or blank language code falls back to the system locale.
+        return ExApplication.component.appPreferences.languageCode?.takeIf { it.isNotBlank() }?.let { languageCode ->
+            LocaleUtils.toLocale(languageCode)
+        } ?: LocaleUtils.getSystemLocale()
+    }
+
+    /**
+     * The receiver is epoch milliseconds, turned into a date in the default time zone. Today at
+     * 23:59 gives 0, "today". Two days ahead gives 2 and is formatted as a date.
+     */
+    fun Long.formaRelativeDate(type: DateFormatStyle) = run {
+        // daysBetween counts whole calendar days, so the time of day does not matter.
+        val differenceInDays = Days.daysBetween(LocalDate.now(), LocalDate(this)).days
+        when (differenceInDays) {
+            -1 -> translator.translateArgs("sg.ui.yesterday")
+            0 -> translator.translateArgs("sg.ui.today")
+            1 -> translator.translateArgs("sg.ui.tomorrow")
+            else -> {
+                val dateFormatLocale = DateFormatLocale.findByLanguage(getAppLocale().toString())
+                dateFormatLocale.parseDateToCountryFormat(this, translator, type)
+            }
+        }
+    }
+}

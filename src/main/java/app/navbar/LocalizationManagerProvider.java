@@ -1,0 +1,83 @@
+package app.navbar;
+
+import P5.f_2;
+
+import app.config.AppPreferences;
+import app.config2.FeatureConfig;
+import app.di2.Translator;
+import app.merge.ArrayMergeConfig;
+import app.norvator.tv.norvator.migration_process.rebranding.RebrandingMigrator;
+import app.translations.TranslationsLoader;
+
+import com.google.gson.Gson;
+
+import java.util.Locale;
+
+/**
+ * Builds a ProvisionSettingsRepository from eight dependencies: preferences, Gson, array merge
+ * config, translation loading, translator, feature config, rebranding migration and a Locale
+ * holder.
+ */
+public final class LocalizationManagerProvider implements f_2<ProvisionSettingsRepository> {
+  private final f_2<AppPreferences> sharedPrefsProvider;
+
+  private final f_2<Gson> gsonProvider;
+
+  private final f_2<ArrayMergeConfig> jsonMergerProvider;
+
+  private final f_2<TranslationsLoader> translationsUseCaseProvider;
+
+  private final f_2<Translator> translatorProvider;
+
+  private final f_2<FeatureConfig> flavorConstantsProvider;
+
+  private final f_2<RebrandingMigrator> rebrandingUseCaseProvider;
+
+  private final f_2<J6.A_2<Locale>> mutableAppLocaleProvider;
+
+  private LocalizationManagerProvider(f_2<AppPreferences> sharedPrefsProvider,
+      f_2<Gson> gsonProvider, f_2<ArrayMergeConfig> jsonMergerProvider,
+      f_2<TranslationsLoader> translationsUseCaseProvider,
+      f_2<Translator> translatorProvider,
+      f_2<FeatureConfig> flavorConstantsProvider,
+      f_2<RebrandingMigrator> rebrandingUseCaseProvider,
+      f_2<J6.A_2<Locale>> mutableAppLocaleProvider) {
+    this.sharedPrefsProvider = sharedPrefsProvider;
+    this.gsonProvider = gsonProvider;
+    this.jsonMergerProvider = jsonMergerProvider;
+    this.translationsUseCaseProvider = translationsUseCaseProvider;
+    this.translatorProvider = translatorProvider;
+    this.flavorConstantsProvider = flavorConstantsProvider;
+    this.rebrandingUseCaseProvider = rebrandingUseCaseProvider;
+    this.mutableAppLocaleProvider = mutableAppLocaleProvider;
+  }
+
+  @Override
+  public ProvisionSettingsRepository get() {
+    // Every call constructs a new repository. The eight providers are resolved left to right in
+    // parameter order, so one that throws stops the build and skips the rest.
+    return provideLocalizationManager(sharedPrefsProvider.get(), gsonProvider.get(), jsonMergerProvider.get(), translationsUseCaseProvider.get(), translatorProvider.get(), flavorConstantsProvider.get(), rebrandingUseCaseProvider.get(), mutableAppLocaleProvider.get());
+  }
+
+  public static LocalizationManagerProvider create(
+      f_2<AppPreferences> sharedPrefsProvider,
+      f_2<Gson> gsonProvider, f_2<ArrayMergeConfig> jsonMergerProvider,
+      f_2<TranslationsLoader> translationsUseCaseProvider,
+      f_2<Translator> translatorProvider,
+      f_2<FeatureConfig> flavorConstantsProvider,
+      f_2<RebrandingMigrator> rebrandingUseCaseProvider,
+      f_2<J6.A_2<Locale>> mutableAppLocaleProvider) {
+    return new LocalizationManagerProvider(sharedPrefsProvider, gsonProvider, jsonMergerProvider, translationsUseCaseProvider, translatorProvider, flavorConstantsProvider, rebrandingUseCaseProvider, mutableAppLocaleProvider);
+  }
+
+  /**
+   * Parameter order here mirrors the repository constructor. Keep both in step when adding or
+   * removing a dependency.
+   */
+  public static ProvisionSettingsRepository provideLocalizationManager(AppPreferences sharedPrefs,
+      Gson gson, ArrayMergeConfig jsonMerger, TranslationsLoader translationsUseCase,
+      Translator translator, FeatureConfig flavorConstants, RebrandingMigrator rebrandingUseCase,
+      J6.A_2<Locale> mutableAppLocale) {
+    return new ProvisionSettingsRepository(sharedPrefs, gson, jsonMerger, translationsUseCase, translator, flavorConstants, rebrandingUseCase, mutableAppLocale);
+  }
+}

@@ -1,0 +1,192 @@
+package app.navbar;
+
+import P5.f_2;
+
+import app.cast2.CastViewRepository;
+import app.channel.bouquet.BouquetRepository;
+import app.channel.bouquet.ProfileNotifier;
+import app.channel.bouquet.StopMarkerRepository;
+import app.config.AppPreferences;
+import connection.ConnectionListener;
+import app.consent.ConsentManager;
+import app.devices.repository.TvApiService;
+import app.di.prefs.MembersEnabledState;
+import app.di.prefs.MemberSelector;
+import app.di2.PermissionChecker;
+import app.di2.Translator;
+import app.download7.DownloadQuery;
+import app.carousel.CarouselPlayer;
+import app.zenvoto.ZenvotoPushApi;
+import app.member.icons.MemberIconController;
+import app.vellaro.NpvrManager;
+import app.playback2.SmartLibSession;
+import downloads.DownloadReportSyncer;
+import payment.PaymentManager;
+import playerstats.PlayerStatsReporter;
+
+/**
+ * Builds the NavBarViewModel from 23 dependencies. The constructor, create, get and
+ * provideViewModel all list them in the same order, and that order must match the NavBarViewModel
+ * constructor.
+ */
+public final class ScreenViewModelProvider implements f_2<NavBarViewModel> {
+  private final f_2<MemberSelector> removedMemberUseCaseProvider;
+
+  private final f_2<Translator> translatorProvider;
+
+  private final f_2<PermissionChecker> permissionManagerProvider;
+
+  private final f_2<AppPreferences> sharedPrefsProvider;
+
+  private final f_2<MembersEnabledState> areMembersEnabledProvider;
+
+  private final f_2<CastViewRepository> castDevicesRepositoryProvider;
+
+  private final f_2<TvApiService> transactionProvider;
+
+  private final f_2<J6.z_2<PaymentManager.PurchaseState>> _purchaseEventProvider;
+
+  private final f_2<BouquetRepository> bouquetControllerProvider;
+
+  private final f_2<ProfileNotifier> profileControllerProvider;
+
+  private final f_2<ConsentManager> provisionRepositoryProvider;
+
+  private final f_2<SmartLibSession> playbackStatisticsProvider;
+
+  private final f_2<MemberIconController> componentIconProvider;
+
+  private final f_2<ZenvotoPushApi> zenvotoHelperProvider;
+
+  /**
+   * Unlike featureLevelProvider below, this one wraps its Integer in J6.A_2, so swapping the two
+   * is a compile error rather than a silent mix-up.
+   */
+  private final f_2<J6.A_2<Integer>> _badgeEventProvider;
+
+  private final f_2<ConnectionListener> networkListenerProvider;
+
+  private final f_2<DownloadQuery> fetchDownloadsUseCaseProvider;
+
+  /**
+   * Yields a boxed Integer that is unboxed into the int parameter of provideViewModel. A null
+   * value throws NullPointerException inside get().
+   */
+  private final f_2<Integer> featureLevelProvider;
+
+  private final f_2<DownloadReportSyncer> downloadStatisticsManagerProvider;
+
+  private final f_2<StopMarkerRepository> msqMarkersControllerProvider;
+
+  private final f_2<PlayerStatsReporter> playerStatsRepositoryProvider;
+
+  private final f_2<NpvrManager> npvrManagerProvider;
+
+  private final f_2<CarouselPlayer> carouselRepositoryProvider;
+
+  private ScreenViewModelProvider(f_2<MemberSelector> removedMemberUseCaseProvider,
+      f_2<Translator> translatorProvider,
+      f_2<PermissionChecker> permissionManagerProvider,
+      f_2<AppPreferences> sharedPrefsProvider,
+      f_2<MembersEnabledState> areMembersEnabledProvider,
+      f_2<CastViewRepository> castDevicesRepositoryProvider,
+      f_2<TvApiService> transactionProvider,
+      f_2<J6.z_2<PaymentManager.PurchaseState>> _purchaseEventProvider,
+      f_2<BouquetRepository> bouquetControllerProvider,
+      f_2<ProfileNotifier> profileControllerProvider,
+      f_2<ConsentManager> provisionRepositoryProvider,
+      f_2<SmartLibSession> playbackStatisticsProvider,
+      f_2<MemberIconController> componentIconProvider,
+      f_2<ZenvotoPushApi> zenvotoHelperProvider,
+      f_2<J6.A_2<Integer>> _badgeEventProvider,
+      f_2<ConnectionListener> networkListenerProvider,
+      f_2<DownloadQuery> fetchDownloadsUseCaseProvider,
+      f_2<Integer> featureLevelProvider,
+      f_2<DownloadReportSyncer> downloadStatisticsManagerProvider,
+      f_2<StopMarkerRepository> msqMarkersControllerProvider,
+      f_2<PlayerStatsReporter> playerStatsRepositoryProvider,
+      f_2<NpvrManager> npvrManagerProvider,
+      f_2<CarouselPlayer> carouselRepositoryProvider) {
+    this.removedMemberUseCaseProvider = removedMemberUseCaseProvider;
+    this.translatorProvider = translatorProvider;
+    this.permissionManagerProvider = permissionManagerProvider;
+    this.sharedPrefsProvider = sharedPrefsProvider;
+    this.areMembersEnabledProvider = areMembersEnabledProvider;
+    this.castDevicesRepositoryProvider = castDevicesRepositoryProvider;
+    this.transactionProvider = transactionProvider;
+    this._purchaseEventProvider = _purchaseEventProvider;
+    this.bouquetControllerProvider = bouquetControllerProvider;
+    this.profileControllerProvider = profileControllerProvider;
+    this.provisionRepositoryProvider = provisionRepositoryProvider;
+    this.playbackStatisticsProvider = playbackStatisticsProvider;
+    this.componentIconProvider = componentIconProvider;
+    this.zenvotoHelperProvider = zenvotoHelperProvider;
+    this._badgeEventProvider = _badgeEventProvider;
+    this.networkListenerProvider = networkListenerProvider;
+    this.fetchDownloadsUseCaseProvider = fetchDownloadsUseCaseProvider;
+    this.featureLevelProvider = featureLevelProvider;
+    this.downloadStatisticsManagerProvider = downloadStatisticsManagerProvider;
+    this.msqMarkersControllerProvider = msqMarkersControllerProvider;
+    this.playerStatsRepositoryProvider = playerStatsRepositoryProvider;
+    this.npvrManagerProvider = npvrManagerProvider;
+    this.carouselRepositoryProvider = carouselRepositoryProvider;
+  }
+
+  @Override
+  public NavBarViewModel get() {
+    // Java evaluates these arguments left to right, so providers are resolved in parameter order,
+    // and an exception from one skips every later provider. A fresh view model is built on every
+    // call and nothing here caches it.
+    return provideViewModel(removedMemberUseCaseProvider.get(), translatorProvider.get(), permissionManagerProvider.get(), sharedPrefsProvider.get(), areMembersEnabledProvider.get(), castDevicesRepositoryProvider.get(), transactionProvider.get(), _purchaseEventProvider.get(), bouquetControllerProvider.get(), profileControllerProvider.get(), provisionRepositoryProvider.get(), playbackStatisticsProvider.get(), componentIconProvider.get(), zenvotoHelperProvider.get(), _badgeEventProvider.get(), networkListenerProvider.get(), fetchDownloadsUseCaseProvider.get(), featureLevelProvider.get(), downloadStatisticsManagerProvider.get(), msqMarkersControllerProvider.get(), playerStatsRepositoryProvider.get(), npvrManagerProvider.get(), carouselRepositoryProvider.get());
+  }
+
+  /**
+   * The only way to obtain this class from outside, since the constructor is private.
+   */
+  public static ScreenViewModelProvider create(
+      f_2<MemberSelector> removedMemberUseCaseProvider,
+      f_2<Translator> translatorProvider,
+      f_2<PermissionChecker> permissionManagerProvider,
+      f_2<AppPreferences> sharedPrefsProvider,
+      f_2<MembersEnabledState> areMembersEnabledProvider,
+      f_2<CastViewRepository> castDevicesRepositoryProvider,
+      f_2<TvApiService> transactionProvider,
+      f_2<J6.z_2<PaymentManager.PurchaseState>> _purchaseEventProvider,
+      f_2<BouquetRepository> bouquetControllerProvider,
+      f_2<ProfileNotifier> profileControllerProvider,
+      f_2<ConsentManager> provisionRepositoryProvider,
+      f_2<SmartLibSession> playbackStatisticsProvider,
+      f_2<MemberIconController> componentIconProvider,
+      f_2<ZenvotoPushApi> zenvotoHelperProvider,
+      f_2<J6.A_2<Integer>> _badgeEventProvider,
+      f_2<ConnectionListener> networkListenerProvider,
+      f_2<DownloadQuery> fetchDownloadsUseCaseProvider,
+      f_2<Integer> featureLevelProvider,
+      f_2<DownloadReportSyncer> downloadStatisticsManagerProvider,
+      f_2<StopMarkerRepository> msqMarkersControllerProvider,
+      f_2<PlayerStatsReporter> playerStatsRepositoryProvider,
+      f_2<NpvrManager> npvrManagerProvider,
+      f_2<CarouselPlayer> carouselRepositoryProvider) {
+    return new ScreenViewModelProvider(removedMemberUseCaseProvider, translatorProvider, permissionManagerProvider, sharedPrefsProvider, areMembersEnabledProvider, castDevicesRepositoryProvider, transactionProvider, _purchaseEventProvider, bouquetControllerProvider, profileControllerProvider, provisionRepositoryProvider, playbackStatisticsProvider, componentIconProvider, zenvotoHelperProvider, _badgeEventProvider, networkListenerProvider, fetchDownloadsUseCaseProvider, featureLevelProvider, downloadStatisticsManagerProvider, msqMarkersControllerProvider, playerStatsRepositoryProvider, npvrManagerProvider, carouselRepositoryProvider);
+  }
+
+  /**
+   * Static so other wiring can build the view model from ready objects, skipping the providers.
+   * featureLevel is a primitive int here, for example 3, so no null can reach the view model
+   * through it.
+   */
+  public static NavBarViewModel provideViewModel(MemberSelector removedMemberUseCase,
+      Translator translator, PermissionChecker permissionManager, AppPreferences sharedPrefs,
+      MembersEnabledState areMembersEnabled, CastViewRepository castDevicesRepository,
+      TvApiService transaction, J6.z_2<PaymentManager.PurchaseState> _purchaseEvent,
+      BouquetRepository bouquetController, ProfileNotifier profileController,
+      ConsentManager provisionRepository, SmartLibSession playbackStatistics,
+      MemberIconController componentIcon, ZenvotoPushApi zenvotoHelper,
+      J6.A_2<Integer> _badgeEvent, ConnectionListener networkListener,
+      DownloadQuery fetchDownloadsUseCase, int featureLevel,
+      DownloadReportSyncer downloadStatisticsManager, StopMarkerRepository msqMarkersController,
+      PlayerStatsReporter playerStatsRepository, NpvrManager npvrManager,
+      CarouselPlayer carouselRepository) {
+    return new NavBarViewModel(removedMemberUseCase, translator, permissionManager, sharedPrefs, areMembersEnabled, castDevicesRepository, transaction, _purchaseEvent, bouquetController, profileController, provisionRepository, playbackStatistics, componentIcon, zenvotoHelper, _badgeEvent, networkListener, fetchDownloadsUseCase, featureLevel, downloadStatisticsManager, msqMarkersController, playerStatsRepository, npvrManager, carouselRepository);
+  }
+}

@@ -1,0 +1,55 @@
+package app.network;
+
+import a7.A_2;
+import a7.w_2;
+
+import app.auth.SsoAuthInterceptor;
+
+import app.http.UserAgentInterceptor;
+
+/**
+ * Every get() resolves all three providers again, in the order logging, SSO, user agent.
+ */
+public final class AuthenticatedClientFactory implements P5.f_2<A_2> {
+  private final NetworkModule module;
+
+  private final P5.f_2<w_2> loggingInterceptorProvider;
+
+  private final P5.f_2<SsoAuthInterceptor> ssoAuthenticatorProvider;
+
+  private final P5.f_2<UserAgentInterceptor> userAgentInterceptorProvider;
+
+  private AuthenticatedClientFactory(NetworkModule module,
+      P5.f_2<w_2> loggingInterceptorProvider,
+      P5.f_2<SsoAuthInterceptor> ssoAuthenticatorProvider,
+      P5.f_2<UserAgentInterceptor> userAgentInterceptorProvider) {
+    this.module = module;
+    this.loggingInterceptorProvider = loggingInterceptorProvider;
+    this.ssoAuthenticatorProvider = ssoAuthenticatorProvider;
+    this.userAgentInterceptorProvider = userAgentInterceptorProvider;
+  }
+
+  @Override
+  public A_2 get() {
+    // The three values have distinct types, so a reordering here fails to compile instead of
+    // passing the wrong interceptor.
+    return provideAuthenticatedClient(module, loggingInterceptorProvider.get(), ssoAuthenticatorProvider.get(), userAgentInterceptorProvider.get());
+  }
+
+  public static AuthenticatedClientFactory create(NetworkModule module,
+      P5.f_2<w_2> loggingInterceptorProvider,
+      P5.f_2<SsoAuthInterceptor> ssoAuthenticatorProvider,
+      P5.f_2<UserAgentInterceptor> userAgentInterceptorProvider) {
+    return new AuthenticatedClientFactory(module, loggingInterceptorProvider, ssoAuthenticatorProvider, userAgentInterceptorProvider);
+  }
+
+  /**
+   * Can be called without a factory instance. The resolved values go to createAuthenticatedClient
+   * unchanged.
+   */
+  public static A_2 provideAuthenticatedClient(NetworkModule instance,
+      w_2 loggingInterceptor, SsoAuthInterceptor ssoAuthenticator,
+      UserAgentInterceptor userAgentInterceptor) {
+    return P5.e.e(instance.createAuthenticatedClient(loggingInterceptor, ssoAuthenticator, userAgentInterceptor));
+  }
+}

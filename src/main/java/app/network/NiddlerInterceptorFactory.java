@@ -1,0 +1,37 @@
+package app.network;
+
+import a7.w_2;
+
+/**
+ * Every get() resolves the niddler provider again and passes the result to
+ * createNiddlerInterceptor.
+ */
+public final class NiddlerInterceptorFactory implements P5.f_2<w_2> {
+  private final NetworkModule module;
+
+  private final P5.f_2<C3.a_2> niddlerProvider;
+
+  private NiddlerInterceptorFactory(NetworkModule module,
+      P5.f_2<C3.a_2> niddlerProvider) {
+    this.module = module;
+    this.niddlerProvider = niddlerProvider;
+  }
+
+  @Override
+  public w_2 get() {
+    return provideNiddlerInterceptor(module, niddlerProvider.get());
+  }
+
+  public static NiddlerInterceptorFactory create(NetworkModule module,
+      P5.f_2<C3.a_2> niddlerProvider) {
+    return new NiddlerInterceptorFactory(module, niddlerProvider);
+  }
+
+  /**
+   * Can be called without a factory instance when the niddler value is already resolved.
+   */
+  public static w_2 provideNiddlerInterceptor(NetworkModule instance,
+      C3.a_2 niddler) {
+    return P5.e.e(instance.createNiddlerInterceptor(niddler));
+  }
+}

@@ -1,0 +1,43 @@
+package app.network.gson;
+
+import B7.f_2;
+
+import a7.D_2;
+import a7.y_2;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.nio.charset.Charset;
+
+import app.bytes2.e;
+
+final class GsonRequestBodyConverter<T> implements f_2<T, D_2> {
+    private static final y_2 MEDIA_TYPE = y_2.e("application/json; charset=UTF-8");
+    private static final Charset UTF_8 = Charset.forName("UTF-8");
+
+    private final Gson gson;
+    private final TypeAdapter<T> adapter;
+
+    GsonRequestBodyConverter(Gson gson, TypeAdapter<T> adapter) {
+        this.gson = gson;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public D_2 convert(T value) throws IOException {
+        e buffer = new e();
+        // Encodes as UTF-8 to match the charset declared in MEDIA_TYPE.
+        OutputStreamWriter writer = new OutputStreamWriter(buffer.x(), UTF_8);
+        JsonWriter jsonWriter = gson.newJsonWriter(writer);
+        adapter.write(jsonWriter, value);
+        // Closing flushes buffered characters through the writer into the buffer. Without it the
+        // body could be empty or cut short.
+        jsonWriter.close();
+        return D_2.d(MEDIA_TYPE, buffer.A());
+    }
+
+}

@@ -1,0 +1,16 @@
+package app.norvator.tv.norvator.ds.network.interceptor
+
+import httpclient.HttpResponse
+import app.http.ErrorMessages
+
+/**
+ * An exception that is thrown when an unauthenticated response is received.
+ *
+ */
+class UnauthenticatedResponseException : RuntimeException {
+    constructor(message: String) : super(message)
+    /**
+     * Only the message text is taken from the response; the response itself is not stored.
+     */
+    constructor(response: HttpResponse) : this(ErrorMessages.errorMessage(response))
+}

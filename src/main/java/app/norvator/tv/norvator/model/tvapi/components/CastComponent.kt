@@ -1,0 +1,30 @@
+package app.norvator.tv.norvator.model.tvapi.components
+
+import android.os.Parcel
+import android.os.Parcelable
+import app.norvator.tv.norvator.model.tvapi.ComponentType
+
+/**
+ * This component has no state, so nothing is written and the Parcel constructor reads nothing.
+ */
+class CastComponent() : UiNavigation(ComponentType.CAST) {
+
+    constructor(parcel: Parcel) : this()
+
+    override fun describeContents(): Int = 0
+    override fun writeToParcel(parcel: Parcel, flags: Int) = Unit
+
+    /**
+     * A companion object named CREATOR is exposed as the static CREATOR field that Parcelable
+     * requires.
+     */
+    companion object CREATOR : Parcelable.Creator<CastComponent> {
+        override fun createFromParcel(parcel: Parcel): CastComponent {
+            return CastComponent(parcel)
+        }
+
+        override fun newArray(size: Int): Array<CastComponent?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

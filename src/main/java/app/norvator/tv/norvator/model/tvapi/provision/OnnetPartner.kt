@@ -1,0 +1,15 @@
+package app.norvator.tv.norvator.model.tvapi.provision
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The JSON "timeout" is in seconds; Kotlin construction defaults it to 10.
+ */
+data class OnnetPartner(
+        @SerializedName("partnerUrl")
+        val partnerUrl: String?,
+        @SerializedName("aid")
+        val aid: String?,
+        @SerializedName("timeout")
+        val timeoutInSeconds: Long = 10
+)

@@ -1,0 +1,49 @@
+package app.norvator.tv.norvator.player.ui
+
+import androidx.lifecycle.lifecycleScope
+import app.norvator.tv.norvator.model.asset.isFree
+import app.norvator.tv.norvator.model.tvapi.ShortAsset
+import cache.DialogHelper
+import extensions.findAssetLabel
+import kotlinx.coroutines.launch
+
+/**
+ * Checks free content or entitlement, proceeds or shows signup dialog.
+ */
+internal suspend fun PlayerActivity.checkFreeCoroutine(
+    asset: ShortAsset,
+    closePlayerOnSignUpCancel: Boolean,
+    proceedToPlayback: () -> Unit
+) {
+    // Restricted only when the label is not free and there is no entitlement.
+    val isRestricted = !(asset.findAssetLabel().isFree() ||
+        viewModel.isEntitledToPlay(asset))
+    // Default permissions let playback proceed even for restricted content.
+    if (viewModel.hasDefaultPermissions() || !isRestricted) {
+        proceedToPlayback()
+    } else {
+        // The dialog setup is kept in currentDialogBuilder and invoked right below.
+        currentDialogBuilder = {
+            lifecycleScope.launch {
+                val gpShouldShowSignUpForContentBox = viewModel.checkProvisionStatus()
+                val currentDialog =
+                    DialogHelper.instance.showSignUpDialog(
+                        this@checkFreeCoroutine,
+                        gpShouldShowSignUpForContentBox,
+                        this@checkFreeCoroutine::signUp
+                    ) {
+                        // Cancelling sign-up closes the player only when the caller asked for it.
+                        if (closePlayerOnSignUpCancel) closeActivity()
+                    }
+                // Dismissal clears the builder, so a later call of currentDialogBuilder shows
+                // nothing.
+                currentDialog?.setOnDismissListener {
+                    currentDialogBuilder = {}
+                    setCurrentDialog(null)
+                }
+                setCurrentDialog(currentDialog)
+            }
+        }
+        currentDialogBuilder()
+    }
+}

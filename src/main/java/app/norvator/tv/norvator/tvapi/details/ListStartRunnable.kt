@@ -1,0 +1,12 @@
+package app.norvator.tv.norvator.tvapi.details
+
+import kotlinx.coroutines.Job
+
+internal class ListStartRunnable(private val job: Job) : Function0<Unit> {
+    /**
+     * A second start on an already started or finished job does nothing.
+     */
+    override fun invoke() {
+        job.start()
+    }
+}

@@ -1,0 +1,19 @@
+package app.norvator.tv.norvator.tvapi.details
+
+import deeplink.showLoadingDialog
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class LoadingFlagCollector(
+    private val activity: TvApiDetailsActivity
+) : FlowCollector<Boolean> {
+    /**
+     * Always drop the current dialog first, so at most one is held; false only clears it.
+     */
+    override suspend fun emit(loading: Boolean) {
+        TvApiDetailsActivity.getLoadingDialog((activity))?.dismiss()
+        TvApiDetailsActivity.setLoadingDialog((activity), null)
+        if (loading) {
+            TvApiDetailsActivity.setLoadingDialog((activity), showLoadingDialog((activity)))
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.norvator.tv.norvator.tvapi.details
+
+import app.ui.list.Updatable
+import kotlin.properties.ReadWriteProperty
+import kotlin.reflect.KProperty
+
+internal class ObservableShortAssetProperty(value: Any?, private val command: ConcurrentJsCommand) : ReadWriteProperty<Updatable, Any?> {
+    private var value: Any? = value
+
+    override fun getValue(thisRef: Updatable, property: KProperty<*>): Any? {
+        return value
+    }
+
+    override fun setValue(thisRef: Updatable, property: KProperty<*>, value: Any?) {
+        this.value = value
+        // Resets the season choice to -1 on every write, then derives it again for the new asset.
+        command.setSelectedSeason(-1)
+        command.selectSeasonForCurrentAsset()
+        thisRef.update()
+    }
+}

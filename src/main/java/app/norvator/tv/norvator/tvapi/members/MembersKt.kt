@@ -1,0 +1,28 @@
+package app.norvator.tv.norvator.tvapi.members
+
+import android.app.Activity
+import android.content.Intent
+import base.BaseActivity
+import dialogs.DialogHelper
+import security.RootDetector
+
+/**
+ * Runs only when the check is enabled. The result is saved on every call, and the dialog shows
+ * only if the device is rooted and email is set.
+ */
+fun BaseActivity.checkDeviceRoot() {
+    if (sharedPrefs.isRootCheckEnabled) {
+        sharedPrefs.isRooted = RootDetector(this).detect()
+        if (sharedPrefs.isRooted && sharedPrefs.email) {
+            DialogHelper.showErrorDialog(this,
+                translator.translateWithCode("sg.ui.error.device.rooted", "016"))
+        }
+    }
+}
+
+fun Activity.setMemberResult(memberId: String?) {
+    val intent = Intent()
+    // The id extra is added only for a non-null memberId. The result is always RESULT_OK.
+    memberId?.let { intent.putExtra("id_key", it) }
+    setResult(Activity.RESULT_OK, intent)
+}

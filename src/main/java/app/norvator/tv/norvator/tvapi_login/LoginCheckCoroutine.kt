@@ -1,0 +1,20 @@
+package app.norvator.tv.norvator.tvapi_login
+
+suspend fun TvApiLoginActivity.Companion.loginCheckCoroutine(
+    activity: TvApiLoginActivity,
+    region: String,
+    fromStack: () -> Unit,
+) {
+    // When login-on-start is off or the region cannot be selected, fromStack runs and no session
+    // starts.
+    if (!activity.run { isLoginOnStart() }) {
+        fromStack()
+    } else {
+        if (selectRegionCountryStatic(activity, region)) {
+            activity.sessionManager.startSession()
+        } else {
+            fromStack()
+        }
+    }
+
+}

@@ -1,0 +1,11 @@
+package app.norvator.tv.norvator.tvapi_login
+
+import app.norvator.tv.norvator.model.tvapi_login.device.RemoveDeviceModel
+import deeplink.getCurrentPageId
+import kotlinx.coroutines.flow.Flow
+import removedevice.RemoveDeviceFragment
+
+suspend fun TvApiLoginActivity.flowCollectToShowRemoveDeviceFragment(flow: Flow<RemoveDeviceModel>) {
+    // Suspends until the flow completes; pageId is read only after showFragment for each model.
+    flow.collect { it: RemoveDeviceModel -> TvApiLoginActivity.showFragment(this, RemoveDeviceFragment(it)); this.activityState.pageId = getCurrentPageId(this) }
+}

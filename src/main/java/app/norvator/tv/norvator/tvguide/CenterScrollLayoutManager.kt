@@ -1,0 +1,12 @@
+package app.norvator.tv.norvator.tvguide
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Built with LinearLayoutManager's default vertical, non-reversed layout.
+ */
+class CenterScrollLayoutManager protected constructor() : LinearLayoutManager(null) {
+    private var smoothScroller: RecyclerView.SmoothScroller? = null
+
+}

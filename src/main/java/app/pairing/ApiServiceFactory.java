@@ -1,0 +1,55 @@
+package app.pairing;
+
+import a7.A_2;
+
+import app.config.AppPreferences;
+import app.consent.ProvisionCache;
+import app.di.runtime.InjectionProvider;
+
+import app.norvator.tv.norvator.model.account.UserDataProvider;
+
+import com.google.gson.Gson;
+
+/**
+ * Provider for ReversePairingConfirmer. Every get() constructs a new confirmer from five
+ * dependencies resolved at that moment.
+ */
+public final class ApiServiceFactory implements InjectionProvider<ReversePairingConfirmer> {
+    private final InjectionProvider<ProvisionCache> provisionProvider;
+
+    private final InjectionProvider<A_2> okHttpClientProvider;
+
+    private final InjectionProvider<AppPreferences> sharedPrefsProvider;
+
+    private final InjectionProvider<Gson> gsonProvider;
+
+    private final InjectionProvider<UserDataProvider> userDataProvider;
+
+    private ApiServiceFactory(InjectionProvider<ProvisionCache> provisionProvider, InjectionProvider<A_2> okHttpClientProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<Gson> gsonProvider, InjectionProvider<UserDataProvider> userDataProvider) {
+        this.provisionProvider = provisionProvider;
+        this.okHttpClientProvider = okHttpClientProvider;
+        this.sharedPrefsProvider = sharedPrefsProvider;
+        this.gsonProvider = gsonProvider;
+        this.userDataProvider = userDataProvider;
+    }
+
+    public static ApiServiceFactory create(InjectionProvider<ProvisionCache> provisionProvider, InjectionProvider<A_2> okHttpClientProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<Gson> gsonProvider, InjectionProvider<UserDataProvider> userDataProvider) {
+        return new ApiServiceFactory(provisionProvider, okHttpClientProvider, sharedPrefsProvider, gsonProvider, userDataProvider);
+    }
+
+    /**
+     * Direct construction path for callers holding resolved dependencies. Arguments go to the
+     * constructor unchanged and in order.
+     */
+    public static ReversePairingConfirmer provideApiService(ProvisionCache provisionCache, A_2 client, AppPreferences sharedPrefs, Gson gson, UserDataProvider userDataProvider) {
+        ReversePairingConfirmer instance = new ReversePairingConfirmer(provisionCache, client, sharedPrefs, gson, userDataProvider);
+        return instance;
+    }
+
+    @Override
+    public ReversePairingConfirmer get() {
+        // Providers are resolved in declaration order on each call. Whether the client and
+        // preferences are shared depends on their providers' scoping.
+        return provideApiService(this.provisionProvider.get(), this.okHttpClientProvider.get(), this.sharedPrefsProvider.get(), this.gsonProvider.get(), this.userDataProvider.get());
+    }
+}

@@ -1,0 +1,44 @@
+package app.player.di;
+
+import app.http.UserAgentInterceptor;
+import api.MsisdnAuthApi;
+import app.config.AppPreferences;
+
+/**
+ * Supplies a MsisdnAuthApi from NetworkApiModule.createApi. It takes the same four inputs, in the
+ * same order, as HttpClientFactory.
+ */
+public final class ApiServiceFactory implements P5.f_2<MsisdnAuthApi> {
+    private final NetworkApiModule module;
+    private final P5.f_2<a7.w_2> loggingInterceptorProvider;
+    private final P5.f_2<String> baseUrlProvider;
+    private final P5.f_2<AppPreferences> sharedPrefsProvider;
+    private final P5.f_2<UserAgentInterceptor> userAgentInterceptorProvider;
+
+    private ApiServiceFactory(NetworkApiModule module, P5.f_2<a7.w_2> loggingInterceptorProvider, P5.f_2<String> baseUrlProvider, P5.f_2<AppPreferences> sharedPrefsProvider, P5.f_2<UserAgentInterceptor> userAgentInterceptorProvider) {
+        this.module = module;
+        this.loggingInterceptorProvider = loggingInterceptorProvider;
+        this.baseUrlProvider = baseUrlProvider;
+        this.sharedPrefsProvider = sharedPrefsProvider;
+        this.userAgentInterceptorProvider = userAgentInterceptorProvider;
+    }
+
+    public static ApiServiceFactory createApiService(NetworkApiModule module, P5.f_2<a7.w_2> loggingInterceptorProvider, P5.f_2<String> baseUrlProvider, P5.f_2<AppPreferences> sharedPrefsProvider, P5.f_2<UserAgentInterceptor> userAgentInterceptorProvider) {
+        return new ApiServiceFactory(module, loggingInterceptorProvider, baseUrlProvider, sharedPrefsProvider, userAgentInterceptorProvider);
+    }
+
+    /**
+     * baseUrl is a plain String, so any String value fits here. The compiler cannot catch the
+     * wrong base URL being passed.
+     */
+    public static MsisdnAuthApi provideApiService(NetworkApiModule module, a7.w_2 loggingInterceptor, String baseUrl, AppPreferences sharedPrefs, UserAgentInterceptor userAgentInterceptor) {
+        return P5.e.e(module.createApi(loggingInterceptor, baseUrl, sharedPrefs, userAgentInterceptor));
+    }
+
+    @Override
+    public MsisdnAuthApi get() {
+        // All four providers are resolved before createApi runs. A throwing provider stops the
+        // chain before the API is built.
+        return provideApiService(module, loggingInterceptorProvider.get(), baseUrlProvider.get(), sharedPrefsProvider.get(), userAgentInterceptorProvider.get());
+    }
+}

@@ -1,0 +1,30 @@
+package app.player.di;
+
+import G6.N_2;
+import app.di.runtime.InjectionProvider;
+import app.di.runtime.Preconditions2;
+
+public final class CoroutineScopeFactory implements InjectionProvider {
+    private final StatsModule module;
+
+    private CoroutineScopeFactory(StatsModule module) {
+        this.module = module;
+    }
+
+    public static CoroutineScopeFactory create(StatsModule module) {
+        return new CoroutineScopeFactory(module);
+    }
+
+    /**
+     * Every get() calls module.playerScope() again. A single shared instance must come from the
+     * module or from a caching wrapper.
+     */
+    public static N_2 provideScope(StatsModule module) {
+        return Preconditions2.checkProvidesResult(module.playerScope());
+    }
+
+    @Override
+    public N_2 get() {
+        return provideScope(module);
+    }
+}

@@ -1,0 +1,54 @@
+package app.player.di;
+
+import android.app.Application;
+
+import androidx.media3.exoplayer.DefaultRenderersFactory;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.LoadControl;
+import androidx.media3.exoplayer.analytics.AnalyticsCollector;
+
+import bandwidth.PlaybackBandwidthMeter;
+
+/**
+ * Supplies an ExoPlayer through StatsExoPlayerFactory.createStatsPlayer. Its module differs from
+ * the one used by PlayerDataFactory and PlayerFactory.
+ */
+public final class ExoPlayerFactory3 implements P5.f_2<ExoPlayer> {
+    private final StatsExoPlayerFactory module;
+    private final P5.f_2<Application> applicationProvider;
+    private final P5.f_2<PlaybackBandwidthMeter> bandwidthMeterProvider;
+    private final P5.f_2<DefaultRenderersFactory> renderersFactoryProvider;
+    private final P5.f_2<StatsController> statsControllerProvider;
+    private final P5.f_2<LoadControl> loadControlProvider;
+    private final P5.f_2<AnalyticsCollector> analyticsCollectorProvider;
+
+    private ExoPlayerFactory3(StatsExoPlayerFactory module, P5.f_2<Application> applicationProvider, P5.f_2<PlaybackBandwidthMeter> bandwidthMeterProvider, P5.f_2<DefaultRenderersFactory> renderersFactoryProvider, P5.f_2<StatsController> statsControllerProvider, P5.f_2<LoadControl> loadControlProvider, P5.f_2<AnalyticsCollector> analyticsCollectorProvider) {
+        this.module = module;
+        this.applicationProvider = applicationProvider;
+        this.bandwidthMeterProvider = bandwidthMeterProvider;
+        this.renderersFactoryProvider = renderersFactoryProvider;
+        this.statsControllerProvider = statsControllerProvider;
+        this.loadControlProvider = loadControlProvider;
+        this.analyticsCollectorProvider = analyticsCollectorProvider;
+    }
+
+    public static ExoPlayerFactory3 createExoPlayer(StatsExoPlayerFactory module, P5.f_2<Application> applicationProvider, P5.f_2<PlaybackBandwidthMeter> bandwidthMeterProvider, P5.f_2<DefaultRenderersFactory> renderersFactoryProvider, P5.f_2<StatsController> statsControllerProvider, P5.f_2<LoadControl> loadControlProvider, P5.f_2<AnalyticsCollector> analyticsCollectorProvider) {
+        return new ExoPlayerFactory3(module, applicationProvider, bandwidthMeterProvider, renderersFactoryProvider, statsControllerProvider, loadControlProvider, analyticsCollectorProvider);
+    }
+
+    /**
+     * StatsController comes before LoadControl here, unlike in PlayerDataFactory. Keep the order
+     * matched to createStatsPlayer, since callers of this static method pass arguments by
+     * position.
+     */
+    public static ExoPlayer provideExoPlayer(StatsExoPlayerFactory module, Application application, PlaybackBandwidthMeter bandwidthMeter, DefaultRenderersFactory renderersFactory, StatsController statsController, LoadControl loadControl, AnalyticsCollector analyticsCollector) {
+        return P5.e.e(module.createStatsPlayer(application, bandwidthMeter, renderersFactory, statsController, loadControl, analyticsCollector));
+    }
+
+    @Override
+    public ExoPlayer get() {
+        // Each get() resolves all six providers in order and calls createStatsPlayer again. The
+        // module decides whether that yields a new player.
+        return provideExoPlayer(module, applicationProvider.get(), bandwidthMeterProvider.get(), renderersFactoryProvider.get(), statsControllerProvider.get(), loadControlProvider.get(), analyticsCollectorProvider.get());
+    }
+}

@@ -1,0 +1,9 @@
+package app.queue;
+
+import app.disposable.Disposable;
+
+/**
+ * Combines the FusableQueue and Disposable contracts in one type.
+ */
+public interface FusableSubscriber<T> extends FusableQueue<T>, Disposable {
+}

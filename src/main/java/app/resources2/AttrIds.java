@@ -1,0 +1,11 @@
+package app.resources2;
+
+/**
+ * Fields are static but not final, so they are not compile-time constants and any code can
+ * reassign them.
+ */
+public final class AttrIds {
+    public static int firstAttrId = 2130968728;
+    public static int secondAttrId = 2130969509;
+    public static int thirdAttrId = 2130970049;
+}

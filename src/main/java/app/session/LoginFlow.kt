@@ -1,0 +1,39 @@
+package app.session
+
+import J6.z_2
+import app.channel.bouquet.EntitlementsRepository
+import app.channel.bouquet.ProfileNotifier
+import app.cacheregistry.CacheInvalidator
+import app.zenvoto.ZenvotoApi
+import app.navbar.AuthSession
+import app.norvator.tv.norvator.model.login.TvApiLoginResult
+import app.norvator.tv.norvator.model.tvapi.getData
+import app.norvator.tv.norvator.model.tvapi.provision.auth.SSOTokenStrategy
+
+class LoginFlow(
+    private val sessionHandler: AuthSession,
+    private val msqProfileController: ProfileNotifier,
+    private val msqEntitlementsController: EntitlementsRepository,
+    private val cacheCleaner: CacheInvalidator,
+    private val zenvotoHelper: ZenvotoApi,
+    private val reloadEvent: z_2<Unit>,
+) {
+    suspend fun loginWithSso(ssoTokenStrategy: SSOTokenStrategy) : TvApiLoginResult? {
+        val loginResult = sessionHandler.login(ssoPayload = ssoTokenStrategy, authenticate = false)
+        // Null data yields null; non-null data of another type throws ClassCastException.
+        val loginResult2 = loginResult.getData() as TvApiLoginResult?
+        msqEntitlementsController.refresh()
+        return loginResult2
+    }
+
+    suspend fun refreshAfterLogin() {
+        sessionHandler.login(authenticate = false)
+        // Caches are cleared before profile and entitlements refresh, and the reload event is
+        // emitted only after both refreshes return.
+        cacheCleaner.clear()
+        msqProfileController.refreshProfile()
+        msqEntitlementsController.refresh()
+        reloadEvent.emit(Unit)
+        zenvotoHelper.fetchInbox()
+    }
+}

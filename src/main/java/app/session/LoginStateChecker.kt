@@ -1,0 +1,15 @@
+package app.session
+
+import app.config.AppPreferences
+
+class LoginStateChecker(
+    private val isTablet: Boolean,
+    private val sharedPrefs: AppPreferences,
+) {
+    fun isSessionValid(): Boolean {
+        // Login id "-1" needs no confirmation; the other two checks always apply.
+        return sharedPrefs.isLoggedIn() && (sharedPrefs.getLoginId() == "-1" || sharedPrefs.isLoginConfirmed()) && sharedPrefs.hasSession()
+    }
+
+    companion object
+}

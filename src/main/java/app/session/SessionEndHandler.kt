@@ -1,0 +1,16 @@
+package app.session
+
+import app.navbar.AuthSession
+
+/**
+ * Handler for ending a user session: logs out and then notifies the given listener.
+ */
+internal class SessionEndHandler(private val sessionHandler: AuthSession) {
+    /**
+     * The listener is notified only after the suspending logout has returned.
+     */
+    suspend fun endSessionAndFinish(activity: LogoutListener) {
+        sessionHandler.handleLogOut(shouldReloadMdp = true)
+        activity.onLogout()
+    }
+}

@@ -1,0 +1,121 @@
+package app.session
+
+import a7.A_2
+import a7.C_2
+import a7.D_2
+import a7.E_2
+import a7.f_2
+import android.net.Uri
+import app.extensions.getXmlContentType
+import app.extensions.parseAuthResponse
+import app.navbar.ApiResultMapper
+import app.norvator.tv.norvator.model.tvapi.ErrorResult
+import app.norvator.tv.norvator.model.tvapi.Result
+import app.norvator.tv.norvator.model.tvapi.NorvatorErrorResult
+import app.norvator.tv.norvator.model.tvapi.mapper.ErrorMapper
+import app.norvator.tv.norvator.model.tvapi.player_stats.ErrorLevel
+import app.norvator.tv.norvator.model.tvapi.provision.auth.XmlAuthResponse
+import app.norvator.tv.norvator.model.tvapi.response.GenericErrorResponse
+import com.google.gson.Gson
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+import java.io.IOException
+import kotlin.reflect.KClass
+
+class SsoAuthClient(
+    private val okHttpClient: A_2,
+    private val gson: Gson,
+) {
+    /* ======== Suspend API ======== */
+    suspend fun authenticate(url: String, body: String) = requestAuthentication(url, body)
+
+    /**
+     * Ordinary failures never throw from here: network errors, null bodies and parse failures all
+     * come back as error Results.
+     */
+    private suspend fun requestAuthentication(endpoint: String, body: String): Result<XmlAuthResponse> {
+        return try {
+            val request =
+                    okHttpClient.a(C_2.a_2()
+                            .a("SOAPAction",
+                                    "http://services.operator.example/Operator.ServiceBus.Webservices.Public/ISingleSignOnService/AuthenticateSSOUser")
+                            .l(endpoint).h(D_2.a.e(body, getXmlContentType())).b())
+            withContext(Dispatchers.IO) {
+                val deferred = CompletableDeferred<Result<XmlAuthResponse>>()
+                request.e(object : f_2 {
+                    override fun d(call: a7.e, e: IOException) {
+                        // A transport failure still completes the deferred, so the await below
+                        // always resumes.
+                        deferred.complete(ApiResultMapper.instance.toErrorResult(e))
+                    }
+
+                    override fun c(callValue: a7.e, value: E_2) {
+                        // Empty JSON objects are read as empty arrays
+                        val responseBodyString = value.u(Long.MAX_VALUE).n()?.replace("{}", "[]", false)
+
+                        val str2 =
+                                if (responseBodyString == null) {
+                                    // Completing and returning early keeps the deferred completed
+                                    // once per response.
+                                    deferred.complete(ApiResultMapper.instance.toErrorResult(
+                                            IllegalStateException("Null response from ${callValue.h().k()}")))
+                                    return
+                                } else responseBodyString
+
+                        var result: Result<XmlAuthResponse>
+                        try {
+                            // The body is parsed according to the expected response type
+                            val typeOfT: KClass<*> = XmlAuthResponse::class
+                            // typeOfT is always XmlAuthResponse::class here, so the body goes
+                            // through parseAuthResponse.
+                            val any: Any? = when (typeOfT) {
+                                Int::class -> str2.toInt()
+                                Long::class -> str2.toLong()
+                                Boolean::class -> str2.toBoolean()
+                                String::class -> str2
+                                JSONObject::class -> JSONObject(str2)
+                                XmlAuthResponse::class -> parseAuthResponse(str2)
+                                Uri::class -> Uri.parse(str2)
+                                else -> {
+                                    // Only 4xx bodies are tried as GenericErrorResponse; a missing
+                                    // or non-error level falls back to plain parsing.
+                                    val genericErrorResponse = if (value.i() in 400..499) gson.fromJson<GenericErrorResponse>(str2, GenericErrorResponse::class.java) else null
+
+                                    if (genericErrorResponse != null) {
+                                        val errorLevel = ErrorLevel.parse(genericErrorResponse.errorLevel)
+                                        if (errorLevel != null && errorLevel.isError) {
+                                            val errors = ErrorMapper.map(genericErrorResponse)
+                                            NorvatorErrorResult(errors)
+                                        } else gson.fromJson(str2, XmlAuthResponse::class.java)
+                                    } else gson.fromJson(str2, XmlAuthResponse::class.java)
+                                }
+                            }
+                            // Values that are already a Result, such as NorvatorErrorResult, pass
+                            // through unchanged; anything else is wrapped as success.
+                            result = if (any is Result<*>) {
+                                any as Result<XmlAuthResponse>
+                            } else {
+                                null
+                            } ?: ApiResultMapper.instance.toSuccessResult(any) as Result<XmlAuthResponse>
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                            // A parsing exception still completes the deferred, so the await is
+                            // not left waiting.
+                            result = ApiResultMapper.instance.toErrorResult(e)
+                        }
+
+                        deferred.complete(result)
+                    }
+                })
+                // Suspends until one of the two callbacks completes the deferred.
+                deferred.await()
+            }
+        } catch (e: Exception) {
+            // Exceptions from building or enqueueing the request, or while awaiting, become
+            // ErrorResult.
+            ErrorResult(e)
+        }
+    }
+}

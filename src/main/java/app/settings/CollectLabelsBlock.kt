@@ -1,0 +1,18 @@
+package app.settings
+
+import android.content.Context
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+
+class CollectLabelsBlock(
+    private val flow: Flow<Pair<List<Any?>, String?>>,
+    private val castState: CastState,
+    private val context: Context
+) : suspend CoroutineScope.() -> Unit {
+    /**
+     * Suspends until the flow completes or the launching job is cancelled.
+     */
+    override suspend operator fun invoke(scope: CoroutineScope) {
+        flow.collect(LabelsCollector(castState, context))
+    }
+}

@@ -1,0 +1,16 @@
+package app.settings
+
+import app.norvator.tv.norvator.tvapi.settings.view.SettingsItemView
+
+class ConsentTitleLambda(
+        private val itemView: SettingsItemView,
+        private val fragment: SettingsFragment
+    ) {
+    /**
+     * The title is assigned only after the translation resolves.
+     */
+    suspend fun invoke() {
+        itemView.title = fragment.translator
+            .translateAsync(key = "sg.ui.consent")
+    }
+}

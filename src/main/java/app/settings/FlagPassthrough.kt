@@ -1,0 +1,8 @@
+package app.settings
+
+class FlagPassthrough {
+    /**
+     * Returns flag unchanged; s is never read.
+     */
+    suspend fun invokeTyped(flag: Boolean, s: String): Boolean = flag
+}

@@ -1,0 +1,55 @@
+package app.settings
+
+import android.content.Context
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.deeplink.isPhone
+import app.deeplink.spaceDouble
+import app.extensions.tagCurrentPackages
+import app.packages.PackagesAdapter
+import app.ratio.SpacingItemDecoration
+import app.ratio.getAdaptivePadding
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Rebuilds the labels adapter from each pair of items and language.
+ */
+class LabelsCollector(private val castState: CastState, private val context: Context) :
+    FlowCollector<Pair<List<Any?>, String?>> {
+    override suspend fun emit(value: Pair<List<Any?>, String?>) {
+        val autoItems = value.first
+        val language = value.second
+        val rules = castState.defaultViewModel.loadAssetLabels()
+        val adapter =
+            PackagesAdapter(
+                tagCurrentPackages(autoItems, rules),
+                language,
+                castState.packageFilterFunction
+            )
+        // Stored even when no recycler exists, so title emissions can still update this adapter's
+        // language.
+        castState.packagesAdapter = adapter
+        val recycler = castState.labelsRecyclerView
+        if (recycler != null) {
+            recycler.adapter = castState.packagesAdapter
+            recycler.layoutManager =
+                LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+            // Extra end margin on phones only.
+            val endMargin = if (isPhone(context)) spaceDouble(context) else 0
+            val labelsDecor =
+                SpacingItemDecoration(
+                    right = endMargin,
+                    left = getAdaptivePadding(context),
+                    positionView = recycler,
+                )
+            recycler.setHasFixedSize(true)
+            // Each emission adds a fresh decoration, so all earlier ones are removed first;
+            // otherwise spacing would stack up on every emission.
+            while (recycler.itemDecorationCount > 0) {
+                recycler.removeItemDecorationAt(0)
+            }
+            recycler.addItemDecoration(labelsDecor)
+            recycler.visibility = View.VISIBLE
+        }
+    }
+}

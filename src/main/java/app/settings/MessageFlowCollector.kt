@@ -1,0 +1,14 @@
+package app.settings
+
+import dialog.DialogHelper
+import kotlinx.coroutines.flow.Flow
+
+suspend inline fun collectMessages(
+    state: Flow<String>,
+    fragment: SettingsFragment
+) {
+    // requireView() throws once the fragment has no view, ending collection.
+    state.collect { message ->
+        DialogHelper.showMessage(fragment.requireView(), message)
+    }
+}

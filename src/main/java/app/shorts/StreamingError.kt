@@ -1,0 +1,26 @@
+package app.shorts
+
+import tv.zenmetor.smartlib.session.streaming.StreamingSessionResult
+
+fun streamingErrorMessage(result: StreamingSessionResult?): String = result.errorName()
+
+private fun StreamingSessionResult?.errorName() =
+    when (this?.errorCode) {
+        3100 -> "RESULT_NO_STREAMING_URL_FOUND"
+        3101 -> "RESULT_CDN_RESPONSE_UNREADABLE"
+        3102 -> "RESULT_REQUESTED_URL_NOT_FOUND_ON_CDN"
+        3103 -> "RESULT_REQUESTED_URL_NOT_FOUND_ON_NANOCDN"
+        3104 -> "RESULT_REQUESTED_URL_CDN_ERROR"
+        3201 -> "RESULT_NANOCDN_SESSION_LIMIT_REACHED"
+        3202 -> "RESULT_NANOCDN_SESSION_LIMIT_REACHED_ON_REQUESTED_CHANNEL"
+        3203 -> "RESULT_NANOCDN_SERVICE_UNAVAILABLE"
+        3204 -> "RESULT_NANOCDN_CHANNEL_UNAVAILABLE"
+        3205 -> "RESULT_NANOCDN_REQUEST_LOCAL_IF_CONNECTED_TO_WIFI_NOT_ALLOWED"
+        3206 -> "RESULT_NANOCDN_RESPONSE_UNREADABLE"
+        3400 -> "RESULT_API_PARAMETER_FORMAT_ERROR"
+        3401 -> "RESULT_API_NOT_INITIALIZED"
+        3500 -> "RESULT_SESSION_HAS_BEEN_STOPPED_DURING_REQUEST"
+        3501 -> "RESULT_REQUEST_ALREADY_DONE"
+        -1 -> "RESULT_DETAILED_ERROR_PARSING_ERROR"
+        else -> "RESULT_UNKNOWN_ERROR"
+    }

@@ -1,0 +1,127 @@
+package app.ui.channels
+
+import H.anyImage
+import H.hasImageFor
+import H.landscapeImage
+import H.liveThumbnail
+import M0.ColorRes
+import N.loadImage
+import N.withInsetScaleType
+import N.withScaleType
+import U1.DiffItem
+import android.os.Bundle
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.core.content.ContextCompat
+import app.norvator.tv.norvator.model.channel.BouquetChannelModel
+import app.norvator.tv.norvator.model.tvapi.AssetImage
+import app.norvator.tv.norvator.model.tvapi.ShortChannel
+import app.norvator.tv.norvator.model.tvapi.RaldaLio
+import app.norvator.tv.norvator.tvapi.library.collection.bindLabel
+import i3.ImageFit
+import accessibility.AccessibilityRole
+import accessibility.setAssetAccessibility
+import app.livetv.AdapterType
+import app.livetv.AssetViewHolder
+import app.ui.channels.ChannelsAdapter.ChannelCallback
+
+class LiveTvChannelViewHolder(
+    layoutRes: Int,
+    parent: ViewGroup,
+    adapterType: AdapterType
+) : AssetViewHolder<LiveTvChannelViewHolder.LiveTvViewHolderData>(
+    layoutRes, parent, adapterType
+) {
+
+    /**
+     * Payloads are ignored, so every update, partial or full, rebinds the whole row.
+     */
+    override fun bind(itemData: DiffItem<LiveTvViewHolderData>, callback: ChannelCallback, payloads: List<Bundle>?) {
+        bindData(itemData.data, callback)
+    }
+
+    /**
+     * bind original data to View holder.
+     */
+    override fun bindData(data: LiveTvViewHolderData, callback: ChannelCallback) {
+        val model = data.model
+        val currentlyPlayingProgram = model.currentlyPlayingProgram
+        // Whenever a program is playing, it takes the channel's place for accessibility, image,
+        // title and label.
+        itemView.setAssetAccessibility(currentlyPlayingProgram ?: model.channelAsset, AccessibilityRole.BUTTON)
+        applyLayout(adapterType, data.isTabletOrPlayer, data.positionInList)
+        loadChannelImage(currentlyPlayingProgram, model.channelAsset)
+        bindAsset(
+            currentlyPlayingProgram ?: model.channelAsset,
+            data, callback, applyRightBottomLabel = true
+        )
+        titleView.text = currentlyPlayingProgram?.title ?: model.channelAsset.title
+        itemView.setOnClickListener { callback.onChannelSelected(model) }
+        labelView.bindLabel(currentlyPlayingProgram?.assetLabel ?: model.channelAsset.assetLabel)
+
+        // Fires on each bind where the model sets the flag, so the callback may receive repeated
+        // requests for one channel id.
+        if (model.shouldRequestNewPrograms) callback.onRequestPrograms(model.channelAsset.id)
+    }
+
+    /**
+     * Start with the channel's live thumbnail, then the program's images, and fall back to
+     * the channel's own images.
+     */
+    private fun loadChannelImage(program: RaldaLio?, channel: ShortChannel) {
+        // Set only when the channel's live thumbnail and all program images are missing. The
+        // channel's own image is then drawn inset and centered instead of cropped.
+        var smallest = false
+        val image: AssetImage? = channel.liveThumbnail()
+            ?: program?.liveThumbnail()
+            ?: program?.landscapeImage()
+            ?: program?.anyImage()
+            ?: run {
+                smallest = true
+                channel.landscapeImage() ?: channel.anyImage()
+            }
+
+        // MATCHED is used only when the channel has an image for this program, including when
+        // program is null.
+        val imageFit = if (channel.hasImageFor(program)) {
+            ImageFit.MATCHED
+        } else {
+            ImageFit.DEFAULT
+        }
+        mainImage.run {
+            setColorFilter(ContextCompat.getColor(context, ColorRes.channelsBackgroundOverlay))
+            loadImage(image?.urlForRecommendedSize(recommendedWidth, recommendedHeight), imageFit) {
+                if (!smallest) {
+                    withScaleType(ImageView.ScaleType.CENTER_CROP)
+                } else {
+                    withInsetScaleType(ImageView.ScaleType.CENTER_INSIDE, 0.4f)
+                }
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * Builds a change payload when the number of program ranges of the channel differs.
+         */
+        val diffFinder: ((LiveTvViewHolderData, LiveTvViewHolderData) -> Bundle?) = ::buildProgramsDiff
+
+        private fun buildProgramsDiff(old: LiveTvViewHolderData, new: LiveTvViewHolderData): Bundle? = when {
+            // Only the count of program entries is compared. The key's presence is the signal, and
+            // its empty value carries nothing.
+            old.model.programs.size != new.model.programs.size -> Bundle().apply { putString("programs", "") }
+            else -> null
+        }
+    }
+
+    /**
+     * The adapter sets positionInList and isTabletOrPlayer just before a partial bind. Equality of
+     * this data class includes all four fields.
+     */
+    data class LiveTvViewHolderData(
+        val model: BouquetChannelModel,
+        private var isDirectRestartDisabled: Boolean,
+        var positionInList: Pair<Int, Int>? = null,
+        var isTabletOrPlayer: Boolean = false
+    )
+}

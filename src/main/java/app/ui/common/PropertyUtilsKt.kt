@@ -1,0 +1,11 @@
+package app.ui.common
+
+import kotlin.reflect.KMutableProperty0
+
+/**
+ * Assigns value only if it's not null.
+ */
+internal fun <T : Any> KMutableProperty0<T>.setIfNotNull(value: T?) {
+    // A null value leaves the property's current value untouched.
+    value?.let { set(it) }
+}

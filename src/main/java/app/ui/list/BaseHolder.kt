@@ -1,0 +1,16 @@
+package app.ui.list
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+abstract class BaseHolder<T, C>(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    val context: Context
+        get() = itemView.context
+
+    /**
+     * Null payloads mean a full bind; bundles carry partial changes from diffing.
+     */
+    abstract fun bind(itemData: T, callback: C, payloads: List<Bundle>? = null)
+}

@@ -1,0 +1,9 @@
+package app.util2
+
+/**
+ * Chooses which track list selectTrack() searches.
+ */
+enum class TrackType {
+    AUDIO,
+    TEXT
+}

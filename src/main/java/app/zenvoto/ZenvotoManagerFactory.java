@@ -1,0 +1,110 @@
+package app.zenvoto;
+
+import G6.N_2;
+
+import app.config.AppPreferences;
+
+import J6.A_2;
+
+import android.app.Application;
+
+import app.norvator.tv.norvator.model.consumable.Consumable;
+
+import app.inapp.InAppAction;
+
+import app.inapp.InAppCampaignManager;
+
+import app.di.runtime.InjectionProvider;
+
+import app.di.runtime.Preconditions2;
+
+/**
+ * Supplies the ZenvotoPushApi that ZenvotoHelperFactory takes through its provider. The module
+ * builds it from eight injected inputs.
+ */
+public final class ZenvotoManagerFactory  implements InjectionProvider {
+    private final ZenvotoModule module;
+
+    private final InjectionProvider<Application> applicationProvider;
+
+    private final InjectionProvider<A_2<Consumable<InAppAction>>> zenvotoEventFlowProvider;
+
+    private final InjectionProvider<InAppCampaignManager> zenvotoEventBuilderProvider;
+
+    private final InjectionProvider<AppPreferences> sharedPrefProvider;
+
+    private final InjectionProvider<A_2<Integer>> badgeEventProvider;
+
+    private final InjectionProvider<N_2> scopeProvider;
+
+    private final InjectionProvider<ZenvotoConfig> zenvotoCredentialsProviderImplProvider;
+
+    private final InjectionProvider<A_2<String>> loginEventProvider;
+
+    /**
+     * Only the providers are stored. None of them is invoked until get(), so dependencies resolve
+     * lazily and may be built again on every call.
+     */
+    private ZenvotoManagerFactory(
+        ZenvotoModule module,
+        InjectionProvider<Application> applicationProvider,
+        InjectionProvider<A_2<Consumable<InAppAction>>> zenvotoEventFlowProvider,
+        InjectionProvider<InAppCampaignManager> zenvotoEventBuilderProvider,
+        InjectionProvider<AppPreferences> sharedPrefProvider,
+        InjectionProvider<A_2<Integer>> badgeEventProvider,
+        InjectionProvider<N_2> scopeProvider,
+        InjectionProvider<ZenvotoConfig> zenvotoCredentialsProviderImplProvider,
+        InjectionProvider<A_2<String>> loginEventProvider) {
+        this.module = module;
+        this.applicationProvider = applicationProvider;
+        this.zenvotoEventFlowProvider = zenvotoEventFlowProvider;
+        this.zenvotoEventBuilderProvider = zenvotoEventBuilderProvider;
+        this.sharedPrefProvider = sharedPrefProvider;
+        this.badgeEventProvider = badgeEventProvider;
+        this.scopeProvider = scopeProvider;
+        this.zenvotoCredentialsProviderImplProvider = zenvotoCredentialsProviderImplProvider;
+        this.loginEventProvider = loginEventProvider;
+    }
+
+    public static ZenvotoManagerFactory create(ZenvotoModule module,
+        InjectionProvider<Application> applicationProvider,
+        InjectionProvider<A_2<Consumable<InAppAction>>> zenvotoEventFlowProvider,
+        InjectionProvider<InAppCampaignManager> zenvotoEventBuilderProvider,
+        InjectionProvider<AppPreferences> sharedPrefProvider,
+        InjectionProvider<A_2<Integer>> badgeEventProvider,
+        InjectionProvider<N_2> scopeProvider,
+        InjectionProvider<ZenvotoConfig> zenvotoCredentialsProviderImplProvider,
+        InjectionProvider<A_2<String>> loginEventProvider) {
+        // Arguments pass by position. The constructor's parameter order must be kept in step with
+        // this list.
+        return new ZenvotoManagerFactory(module, applicationProvider, zenvotoEventFlowProvider,
+            zenvotoEventBuilderProvider, sharedPrefProvider, badgeEventProvider, scopeProvider,
+            zenvotoCredentialsProviderImplProvider, loginEventProvider);
+    }
+
+    /**
+     * The parameter order must match module.provideZenvotoHelper. The three A_2 parameters differ
+     * only in their type argument, so keep the Integer, String and Consumable flows in the right
+     * slots when editing.
+     */
+    public static ZenvotoPushApi provideZenvotoManager(ZenvotoModule module,
+        Application application, A_2<Consumable<InAppAction>> zenvotoEventFlow,
+        InAppCampaignManager zenvotoEventBuilder, AppPreferences sharedPref,
+        A_2<Integer> badgeEvent, N_2 scope,
+        ZenvotoConfig zenvotoCredentials, A_2<String> loginEvent) {
+        // The module's result passes through checkProvidesResult before it is returned.
+        return Preconditions2.checkProvidesResult(module.provideZenvotoHelper(application,
+            zenvotoEventFlow, zenvotoEventBuilder, sharedPref, badgeEvent, scope,
+            zenvotoCredentials, loginEvent));
+    }
+
+    @Override
+    public ZenvotoPushApi get() {
+        // All eight providers are called on every get(), in parameter order, before the module
+        // runs. No instance is cached here.
+        return provideZenvotoManager(module, applicationProvider.get(), zenvotoEventFlowProvider.get(),
+            zenvotoEventBuilderProvider.get(), sharedPrefProvider.get(), badgeEventProvider.get(),
+            scopeProvider.get(), zenvotoCredentialsProviderImplProvider.get(),
+            loginEventProvider.get());
+    }
+}

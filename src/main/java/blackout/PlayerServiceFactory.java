@@ -1,0 +1,37 @@
+package blackout;
+
+import coroutine.WorkScope;
+
+import app.di.runtime.InjectionProvider;
+
+import app.player.api.PlayerRepository;
+
+public final class PlayerServiceFactory implements InjectionProvider {
+   private final InjectionProvider<PlayerRepository> playerTransactionProvider;
+
+   private final InjectionProvider<WorkScope> scopeProvider;
+
+  private PlayerServiceFactory(
+    InjectionProvider<PlayerRepository> playerTransactionProvider, InjectionProvider<WorkScope> scopeProvider) {
+    this.playerTransactionProvider = playerTransactionProvider;
+    this.scopeProvider = scopeProvider;
+  }
+
+  public static PlayerServiceFactory create(
+    InjectionProvider<PlayerRepository> playerTransactionProvider, InjectionProvider<WorkScope> scopeProvider) {
+    return new PlayerServiceFactory(playerTransactionProvider, scopeProvider);
+  }
+
+  /**
+   * Static, so a caller that already holds both dependencies can skip the factory.
+   */
+  public static BlackoutManager provide(PlayerRepository repository, WorkScope scope) {
+    return new BlackoutManager(repository, scope);
+  }
+
+  @Override
+  public BlackoutManager get() {
+    // Both providers are queried at call time, so each get() returns a new BlackoutManager.
+    return provide(playerTransactionProvider.get(), scopeProvider.get());
+  }
+}

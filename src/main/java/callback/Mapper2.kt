@@ -1,0 +1,8 @@
+package callback
+
+/**
+ * Converts one T into one R.
+ */
+interface Mapper2<T, R> {
+    fun map(value: T): R
+}

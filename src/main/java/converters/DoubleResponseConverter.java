@@ -1,0 +1,17 @@
+package converters;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Converter;
+
+final class DoubleResponseConverter implements Converter<ResponseBody, Double> {
+
+    static final DoubleResponseConverter INSTANCE = new DoubleResponseConverter();
+
+    @Override
+    public Double convert(ResponseBody value) {
+        // Surrounding whitespace is trimmed and "NaN" or "Infinity" parse, but an empty body
+        // throws NumberFormatException.
+        return Double.valueOf(value.string());
+    }
+}

@@ -1,0 +1,16 @@
+package converters;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Converter;
+
+final class ShortResponseConverter implements Converter<ResponseBody, Short> {
+
+  static final ShortResponseConverter INSTANCE = new ShortResponseConverter();
+
+  @Override
+  public Short convert(ResponseBody value) {
+    // Range is -32768..32767; "40000" throws NumberFormatException.
+    return Short.valueOf(value.string());
+  }
+}

@@ -1,0 +1,41 @@
+package crash
+
+import android.os.Process
+import android.util.Log
+import app.cache.AppServiceLocator
+import app.tracking.ScreenEventTracker
+
+/**
+ * defaultHandler may be null; then reportable crashes get only the log line here.
+ */
+class CrashHandler(private val defaultHandler: Thread.UncaughtExceptionHandler?) :
+    Thread.UncaughtExceptionHandler {
+
+    /**
+     * Read from the locator on each call, not at construction.
+     */
+    private val reporter: ScreenEventTracker
+        get() = AppServiceLocator.screenEventTracker
+
+    private fun reportException(throwable: Throwable) {
+        reporter.eventError(throwable)
+    }
+
+    private fun passToDefaultHandler(thread: Thread, throwable: Throwable) {
+        defaultHandler?.uncaughtException(thread, throwable)
+    }
+
+    override fun uncaughtException(thread: Thread, throwable: Throwable) {
+        val shouldReportCrash = CastCrashFilter.shouldReportCrash(throwable)
+        Log.e("CUEH", "CustomUnhandledExceptionHandler called\n ${throwable.stackTraceToString()}shouldReportCrash: $shouldReportCrash")
+        if (shouldReportCrash) {
+            passToDefaultHandler(thread, throwable)
+        } else {
+            // Cast framework crashes are only reported as errors, then the process is killed.
+            reportException(throwable)
+            // Killing the process here means the default handler never sees Cast framework
+            // crashes.
+            Process.killProcess(Process.myPid())
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package dates
+
+/**
+ * LONG selects longFormat. Every other value selects shortFormat.
+ */
+enum class DateFormatStyle {
+    LONG, SHORT
+}

@@ -1,0 +1,37 @@
+package di.injectors;
+
+import app.cache.AssetDataLoader;
+
+import app.di.runtime.InjectionProvider;
+
+import app.di2.Translator;
+
+import app.norvator.tv.norvator.player.suggestions.SuggestionsView;
+
+import J6.O_2;
+
+import java.util.Locale;
+
+/**
+ * Assigns SuggestionsView's fields directly. They must stay public because SuggestionsView is in
+ * another package. Each value, null included, is stored as given.
+ */
+public final class SuggestionsViewMembersInjector {
+    public static void injectAssetDataCollector(SuggestionsView suggestionsView, AssetDataLoader assetDataLoader) {
+        suggestionsView.assetDataLoader = assetDataLoader;
+    }
+
+    public static void injectPreferredLocale(SuggestionsView suggestionsView, O_2<Locale> preferredLocale) {
+        suggestionsView.preferredLocale = preferredLocale;
+    }
+
+    public static void injectTranslator(SuggestionsView suggestionsView, Translator translator) {
+        suggestionsView.translator = translator;
+    }
+
+    private InjectionProvider<AssetDataLoader> assetDataCollectorProvider;
+
+    private InjectionProvider<O_2<Locale>> preferredLocaleProvider;
+
+    private InjectionProvider<Translator> translatorProvider;
+}

@@ -1,0 +1,21 @@
+package downloads.ui
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+import tv.norvator.download_to_go.exoplayer.model.OfflineDownloadStream
+
+internal class CollectListLambda(
+    private val flow: Flow<List<OfflineDownloadStream>>,
+    private val fragment: OfflineDownloadsFragment
+) : suspend (CoroutineScope) -> Unit {
+    override suspend operator fun invoke(scope: CoroutineScope) {
+        // Suspends while collecting; each emitted list goes to ListEmitter for filtering and
+        // display.
+        flow.collect(
+            ListEmitter(
+                fragment
+            )
+        )
+    }
+
+}

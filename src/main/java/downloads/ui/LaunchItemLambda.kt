@@ -1,0 +1,18 @@
+package downloads.ui
+
+import kotlinx.coroutines.CoroutineScope
+import tv.norvator.download_to_go.exoplayer.model.OfflineDownload
+
+internal class LaunchItemLambda(
+    private val fragment: OfflineDownloadsFragment,
+    private val item: OfflineDownload<AssetDaoData>
+) :
+    suspend (CoroutineScope) -> Unit {
+    /**
+     * Pauses this item's download through the fragment's view model when invoked.
+     */
+    override suspend operator fun invoke(scope: CoroutineScope) {
+        fragment.viewModel.pauseDownload(item)
+    }
+
+}

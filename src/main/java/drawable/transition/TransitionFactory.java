@@ -1,0 +1,9 @@
+package drawable.transition;
+
+/** A factory interface for creating {@link Transition2} objects. */
+public interface TransitionFactory<R> {
+  /**
+   * dataSource lets implementations skip animation, as for memory-cache loads.
+   */
+  Transition2<R> createTransition(g3.a_2 dataSource, boolean isFirstResource);
+}

@@ -1,0 +1,8 @@
+package handler
+
+/**
+ * Implemented by anything that can be released through unlock.
+ */
+interface Unlockable {
+    fun unlock()
+}

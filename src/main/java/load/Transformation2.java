@@ -1,0 +1,27 @@
+package load;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Transformations are also keys, so updateDigest, equals and hashCode must cover every parameter
+ * that changes the output.
+ */
+public interface Transformation2<T> extends Key2 {
+
+  /**
+   * Returns a resource containing the transformed data.
+   *
+   * <p> Implementations may either create and return a new resource
+   * or may modify and return the provided resource.
+   *
+   * @param context A context.
+   * @param resource The resource to be transformed.
+   * @param outWidth The requested width of the transformed resource.
+   * @param outHeight The requested height of the transformed resource.
+   */
+  @NonNull
+  i3.c_2<T> transform(@NonNull Context context, @NonNull i3.c_2<T> resource,
+      int outWidth, int outHeight);
+}

@@ -1,0 +1,53 @@
+package repository;
+
+import a7.A_2;
+
+import app.config.AppPreferences;
+import app.consent.ConsentManager;
+import app.di.runtime.InjectionProvider;
+import app.di2.Translator;
+
+import com.google.gson.Gson;
+
+/**
+ * Provider for AccountTokenProvider. The ConsentManager comes from the field named
+ * provisionRepositoryProvider, and each get() builds a new instance.
+ */
+public final class RepositoryFactory implements InjectionProvider<AccountTokenProvider> {
+    private final InjectionProvider<Gson> gsonProvider;
+
+    private final InjectionProvider<ConsentManager> provisionRepositoryProvider;
+
+    private final InjectionProvider<AppPreferences> sharedPrefsProvider;
+
+    private final InjectionProvider<Translator> translatorProvider;
+
+    private final InjectionProvider<A_2> okHttpClientProvider;
+
+    private RepositoryFactory(InjectionProvider<Gson> gsonProvider, InjectionProvider<ConsentManager> provisionRepositoryProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<Translator> translatorProvider, InjectionProvider<A_2> okHttpClientProvider) {
+        this.gsonProvider = gsonProvider;
+        this.provisionRepositoryProvider = provisionRepositoryProvider;
+        this.sharedPrefsProvider = sharedPrefsProvider;
+        this.translatorProvider = translatorProvider;
+        this.okHttpClientProvider = okHttpClientProvider;
+    }
+
+    public static RepositoryFactory create(InjectionProvider<Gson> gsonProvider, InjectionProvider<ConsentManager> provisionRepositoryProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<Translator> translatorProvider, InjectionProvider<A_2> okHttpClientProvider) {
+        return new RepositoryFactory(gsonProvider, provisionRepositoryProvider, sharedPrefsProvider, translatorProvider, okHttpClientProvider);
+    }
+
+    /**
+     * Arguments go straight to the AccountTokenProvider constructor in this order: gson, consent
+     * manager, prefs, translator, client.
+     */
+    public static AccountTokenProvider provideRepository(Gson gson, ConsentManager consentManager, AppPreferences sharedPrefs, Translator translator, A_2 client) {
+        AccountTokenProvider instance = new AccountTokenProvider(gson, consentManager, sharedPrefs, translator, client);
+        return instance;
+    }
+
+    @Override
+    public AccountTokenProvider get() {
+        // All five providers are resolved again on every call, in field order.
+        return provideRepository(this.gsonProvider.get(), this.provisionRepositoryProvider.get(), this.sharedPrefsProvider.get(), this.translatorProvider.get(), this.okHttpClientProvider.get());
+    }
+}

@@ -1,0 +1,110 @@
+package rx.single;
+
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
+import io.reactivex.exceptions.CompositeException;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Resume with a new SingleSource generated
+ * by a function receiving the upstream's Throwable if any.
+ *
+ * @param <T> the value type
+ */
+public final class SingleResumeNext<T> extends Single<T> {
+
+    final SingleSource<? extends T> source;
+
+    final b6.f_2<? super Throwable, ? extends SingleSource<? extends T>> nextFunction;
+
+    /**
+     * Constructs a SingleResumeNext instance with the upstream source
+     * and the function that generates the fallback SingleSource.
+     *
+     * @param source the upstream source
+     * @param nextFunction the function that generates the fallback SingleSource
+     */
+    public SingleResumeNext(SingleSource<? extends T> source,
+            b6.f_2<? super Throwable, ? extends SingleSource<? extends T>> nextFunction) {
+        this.source = source;
+        this.nextFunction = nextFunction;
+    }
+
+    @Override
+    protected void subscribeActual(SingleObserver<? super T> observer) {
+        source.subscribe(new ResumeNextObserver<T>(observer, nextFunction));
+    }
+
+    /**
+     * The observer itself is handed downstream as its disposable, so dispose and isDisposed act on
+     * the reference it holds.
+     */
+    static final class ResumeNextObserver<T>
+            extends AtomicReference<Y5.b_2>
+            implements SingleObserver<T>, Y5.b_2 {
+
+        private static final long serialVersionUID = -5314538511045349925L;
+
+        final SingleObserver<? super T> downstream;
+
+        final b6.f_2<? super Throwable, ? extends SingleSource<? extends T>> nextFunction;
+
+        ResumeNextObserver(SingleObserver<? super T> observer,
+                b6.f_2<? super Throwable, ? extends SingleSource<? extends T>> nextFunction
+                ) {
+            this.downstream = observer;
+            this.nextFunction = nextFunction;
+        }
+
+        @Override
+        public void onSubscribe(Y5.b_2 d) {
+            // Downstream gets onSubscribe only when setOnce accepts this disposable.
+            if (c6.c_2.setOnce(this, d)) {
+                downstream.onSubscribe(this);
+            }
+        }
+
+        @Override
+        public void dispose() {
+            c6.c_2.dispose(this);
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return c6.c_2.isDisposed(get());
+        }
+
+        /**
+         * Each upstream error calls nextFunction once with that error to pick the fallback.
+         */
+        @Override
+        public void onError(Throwable e) {
+            SingleSource<? extends T> source;
+
+            try {
+                // The message names the case of a null result from the function.
+                source = d6.b_2.d(nextFunction.apply(e), "The nextFunction returned a null SingleSource.");
+            } catch (Throwable th) {
+                Z5.a_2.b(th);
+                // If choosing the fallback fails, downstream receives the upstream error and this
+                // failure together, and no fallback is subscribed.
+                downstream.onError(new CompositeException(e, th));
+                return;
+            }
+
+            // The fallback observer is given this and the same downstream, so its result reaches
+            // the original subscriber.
+            source.subscribe(new f6.f_2<T>(this, downstream));
+        }
+
+        @Override
+        public void onSuccess(T value) {
+            // Success from the first source passes through unchanged; nextFunction is never
+            // called.
+            downstream.onSuccess(value);
+        }
+    }
+
+}

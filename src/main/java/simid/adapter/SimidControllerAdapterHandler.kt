@@ -1,0 +1,73 @@
+package simid.adapter
+
+import com.hippo.quickjs.android.JSFunction
+import com.hippo.quickjs.android.JSObject
+import com.hippo.quickjs.android.JSValue
+import com.hippo.quickjs.android.JavaMethod
+import tv.zenmetor.motorjs.JSContext
+import tv.zenmetor.smartlib.engine.CoreEngine
+
+abstract class SimidControllerAdapterHandler {
+    private val coreExecutor = CoreEngine.Companion.a().coreExecutor;
+    private val jsContext: JSContext = CoreEngine.Companion.a().jsContext;
+
+    private var jsAdapter: JSObject? = null;
+
+    open fun attach(jsSimidControllerAdapter: JSObject, player: Any, origin: String?): Boolean {
+        jsAdapter = jsSimidControllerAdapter;
+
+        try {
+            // The methods are looked up by their compiled names
+            jsSimidControllerAdapter.setProperty(
+                "getName",
+                jsContext.createJSFunction(
+                    this,
+                    JavaMethod.create(String::class.java, SimidControllerAdapterHandler::class.java.getMethod("h"))
+                )
+            )
+
+            jsSimidControllerAdapter.setProperty(
+                "detachSimidController",
+                jsContext.createJSFunction(
+                    this,
+                    JavaMethod.create(String::class.java, SimidControllerAdapterHandler::class.java.getMethod("e"))
+                )
+            )
+        } catch (e: NoSuchMethodException) {
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+
+    open fun onAttach(player: Any, origin: String?) { }
+
+    /**
+     * Cancels the connection between the ad controller and the ad
+     * renderer.
+     */
+    open fun e() {
+        jsAdapter = null;
+    }
+
+    open fun release() { }
+
+    fun getJsAdapter() = jsAdapter;
+
+    open fun onMessageReceived(message: String) {
+        coreExecutor.b {
+            dispatchMessage(message)
+        }
+    }
+
+    abstract fun accepts(player: Any): Boolean;
+
+    abstract fun h(): String;
+
+    private fun dispatchMessage(message: String) {
+        jsAdapter?.let {
+            it.getProperty("onMessageReceived").cast(JSFunction::class.java)
+                .invoke(it, arrayOf<JSValue>(jsContext.createJSString(message)))
+        }
+    }
+}

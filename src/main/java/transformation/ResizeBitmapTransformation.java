@@ -1,0 +1,65 @@
+package transformation;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.load.resource.bitmap.f_2;
+
+import load.Transformation2;
+
+import engine.ResourceHandle;
+
+import pool.BitmapReusePool;
+
+import util.DimensionUtils;
+
+/**
+ * Subclasses implement only transformBitmap; transform is final and handles size checks, the pool
+ * and wrapping.
+ */
+public abstract class ResizeBitmapTransformation implements Transformation2<Bitmap> {
+    protected abstract Bitmap transformBitmap(@NonNull Context context, @NonNull BitmapReusePool pool,
+                                              @NonNull Bitmap toTransform, int outWidth, int outHeight);
+
+    void copyDensity(@NonNull Bitmap original, @NonNull Bitmap copy) {
+        // Keeps the output at the source's density so both are scaled alike when drawn.
+        copy.setDensity(original.getDensity());
+    }
+
+    @NonNull
+    @Override
+    public final ResourceHandle<Bitmap> transform(@NonNull Context context, @NonNull ResourceHandle<Bitmap> resource,
+                                       int outWidth, int outHeight) {
+        if (!DimensionUtils.isValidDimensions(outWidth, outHeight)) {
+            throw new IllegalArgumentException("Cannot apply transformation on width: " + outWidth
+                    + " or height: " + outHeight
+                    + " less than or equal to zero and not Target.SIZE_ORIGINAL");
+        }
+        BitmapReusePool bitmapPool = com.bumptech.glide.c_2.c(context).f();
+
+        Bitmap toTransform = resource.get();
+        // Integer.MIN_VALUE requests the bitmap's original dimension
+        int targetWidth = outWidth == Integer.MIN_VALUE ? toTransform.getWidth() : outWidth;
+        // Example: outWidth Integer.MIN_VALUE, outHeight 200 on a 640x480 bitmap gives 640x200.
+        int targetHeight = outHeight == Integer.MIN_VALUE ? toTransform.getHeight() : outHeight;
+        Bitmap transformed =
+                transformBitmap(
+                        context.getApplicationContext(),
+                        bitmapPool,
+                        toTransform,
+                        targetWidth,
+                        targetHeight);
+
+        final ResourceHandle<Bitmap> result;
+        // When the subclass returns the input bitmap itself, the original handle is returned
+        // rather than wrapped again.
+        if (toTransform.equals(transformed)) {
+            result = resource;
+        } else {
+            result = f_2.c(transformed, bitmapPool);
+        }
+        return result;
+    }
+}
