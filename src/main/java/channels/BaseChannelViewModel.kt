@@ -18,7 +18,7 @@ import app.channel.bouquet.RecordingsCache
 import app.channel.bouquet.RemindersCache
 import app.cache.AppServiceLocator
 import core.EventReporter
-import extensions.awaitFirst
+import app.extensions.awaitFirst
 import favourites.FavouritesCache
 import app.filters.sheet.FilterItem
 import kotlinx.coroutines.launch

@@ -1,7 +1,7 @@
 package coroutine
 
 import app.coroutine.job.JobStates
-import app.coroutine.job.StreamTypeResolver
+import app.cast3.StreamTypeResolver
 import app.coroutines.ContinuationCoroutine
 import app.coroutines.ThreadContext
 import kotlinx.coroutines.DispatchException

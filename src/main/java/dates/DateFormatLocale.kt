@@ -1,6 +1,6 @@
 package dates
 
-import translation.Translator
+import app.di2.Translator
 import java.util.Calendar
 
 /**

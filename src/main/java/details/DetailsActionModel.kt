@@ -1,6 +1,6 @@
 package details
 
-import translation.Translator
+import app.di2.Translator
 
 data class DetailsActionModel(
     val bookmarkLabel: String,

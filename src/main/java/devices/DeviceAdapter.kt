@@ -3,9 +3,9 @@ package devices
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.norvator.tv.norvator.model.tvapi.DeviceEntry
-import di.Translator
+import app.di2.Translator
 import res.LayoutIds
-import views.inflateLayout
+import app.ui.support.inflateLayout
 
 /**
  * Lists devices for the given callback; the entry whose id equals currentDeviceId never shows the

@@ -14,7 +14,7 @@ import org.joda.time.format.DateTimeFormat
 import app.di3.ViewIds
 import tv.norvator.norvator_components.FontImageView
 import util.isAnyOf
-import views.setTextOrHide
+import app.ui.support.setTextOrHide
 
 internal class DeviceViewHolder(itemView: View, private val isInfoScreen: Boolean) :
     RecyclerView.ViewHolder(itemView) {

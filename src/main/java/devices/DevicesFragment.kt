@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.tvapi.DeviceEntry
-import cache.DialogHelper
-import cache.observeLiveData
+import app.cache.DialogHelper
+import app.cache.observeLiveData
 import app.di2.ServiceLocator
-import di.Translator
+import app.di2.Translator
 import app.resources2.DrawableIds
 import app.member.icons.ListDividerDecoration
 import app.navbar.Enableable

@@ -22,7 +22,7 @@ import app.norvator.tv.norvator.tvapi.ComponentFragment
 import app.norvator.tv.norvator.tvapi.FragmentNavigator
 import app.res.colors.ColorRes2
 import app.inbox.message.MessageBundles
-import extensions.isNotNullAndNotEmpty
+import app.extensions.isNotNullAndNotEmpty
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 import messaging.Message
@@ -30,8 +30,8 @@ import app.di3.ViewIds
 import app.di3.ViewIds2
 import tv.norvator.norvator_components.FontImageView
 import utils.Tracker
-import utils.hasHighlightedTag
-import utils.hasSeenTag
+import app.cache.hasHighlightedTag
+import app.cache.hasSeenTag
 
 class InboxFragment : ComponentFragment<InboxComponent>() {
 

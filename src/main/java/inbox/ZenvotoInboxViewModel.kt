@@ -4,18 +4,18 @@ import android.util.Log
 import androidx.lifecycle.ViewModel
 import app.norvator.tv.norvator.model.asset.AssetLabel
 import app.norvator.tv.norvator.model.tvapi.components.NavigationComponent
-import cache.hasDeletedTag
-import cache.hasOpenedTag
+import app.cache.hasDeletedTag
+import app.cache.hasOpenedTag
 import app.zenvoto.ZenvotoPushApi
 import app.zenvoto.ZenvotoTag
-import extensions.awaitFirst
+import app.extensions.awaitFirst
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import app.di.factories.AssetLabelsProvider
 import message.Message
-import translation.Translator
+import app.di2.Translator
 import java.util.Locale
 
 class ZenvotoInboxViewModel(

@@ -24,14 +24,14 @@ import app.norvator.tv.norvator.model.tvapi_login.login.LoginResult
 import app.norvator.tv.norvator.model.tvapi_login.login.LoginSuccess
 import app.norvator.tv.norvator.model.tvapi_login.response.AuthenticationResult
 import app.navbar.BackoffOsdState
-import backoff.emitBackOffData
+import app.navbar.emitBackOffData
 import app.member.icons.BaseViewModel
 import app.cacheregistry.CacheInvalidator
 import app.config.AppPreferences
 import app.zenvoto.ZenvotoPushApi
-import extensions.createSsoTokenStrategy
-import extensions.getTvapiSsoAuthenticator
-import extensions.isNotNullAndNotEmpty
+import app.extensions.createSsoTokenStrategy
+import app.extensions.getTvapiSsoAuthenticator
+import app.extensions.isNotNullAndNotEmpty
 import app.config2.FeatureConfig
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -49,7 +49,7 @@ import app.session.DemoAuthService
 import app.session.LoginFlow
 import app.session.LoginRepository
 import app.session.LogoutListener
-import translation.Translator
+import app.di2.Translator
 
 class LoginViewModel(
     private val provisionRepository: ConsentManager,

@@ -1,6 +1,6 @@
 package mapping
 
-import translation.Translator
+import app.di2.Translator
 import app.norvator.tv.norvator.model.tvapi.AssetGroupMetadata
 import app.norvator.tv.norvator.model.tvapi.mapper.AssetImageMapper
 import app.norvator.tv.norvator.model.tvapi.response.AssetGroupMetadataResponse

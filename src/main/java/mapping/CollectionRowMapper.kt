@@ -1,6 +1,6 @@
 package mapping
 
-import translation.Translator
+import app.di2.Translator
 import app.norvator.tv.norvator.model.tvapi.AdapterImageType
 import app.norvator.tv.norvator.model.tvapi.CollectionRow
 import app.norvator.tv.norvator.model.tvapi.ProgressViewType

@@ -18,7 +18,7 @@ import app.norvator.tv.norvator.model.tvapi.RenderType
 import app.norvator.tv.norvator.model.tvapi.ViewState
 import app.norvator.tv.norvator.model.tvapi.components.LibraryFilterComponent
 import app.norvator.tv.norvator.tvapi.library.collection.LibrarySectionView
-import dimens.spaceDouble
+import app.deeplink.spaceDouble
 import tv.norvator.norvator_components.GravitySnapHelper
 
 class OwnerCarouselView(

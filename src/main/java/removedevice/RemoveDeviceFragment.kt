@@ -13,7 +13,7 @@ import androidx.lifecycle.withResumed
 import androidx.recyclerview.widget.RecyclerView
 import app.norvator.tv.norvator.model.tvapi.DeviceEntry
 import app.norvator.tv.norvator.model.tvapi_login.device.RemoveDeviceModel
-import common.DialogHelper
+import app.cache.DialogHelper
 import app.cache.FragmentOwnerProducer
 import app.cache.ViewModelFactory
 import app.cache.ViewModelStoreProducer
@@ -22,8 +22,8 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 import resources.R
 import tv.norvator.norvator_components.FontImageView
-import views.setCloseOrBackDescription
-import views.setTextOrHide
+import app.ui.support.setCloseOrBackDescription
+import app.ui.support.setTextOrHide
 
 class RemoveDeviceFragment : Fragment(R.layout.frag_remove_device) {
 

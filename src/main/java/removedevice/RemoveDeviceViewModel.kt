@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
-import translation.Translator
+import app.di2.Translator
 
 class RemoveDeviceViewModel(
   private val dispatcher: CoroutineDispatcher,

@@ -15,7 +15,7 @@ import app.norvator.tv.norvator.R
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.components.ShortsComponent
 import app.norvator.tv.norvator.tvapi.ComponentFragment
-import deeplink.openAsset
+import app.deeplink.openAsset
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import tv.norvator.shorts.ShortsView

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import app.navbar.MutableBooleanFlowDelegate
 import app.devices.repository.TvApiService
-import translation.Translator
+import app.di2.Translator
 
 @UnstableApi
 class ShortsViewModel(

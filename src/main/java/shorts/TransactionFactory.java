@@ -4,7 +4,7 @@ import app.devices.repository.TvApiService;
 
 import app.di.runtime.InjectionProvider;
 
-import translation.Translator;
+import app.di2.Translator;
 
 import app.navbar.MutableBooleanFlowDelegate;
 

@@ -7,7 +7,7 @@ import app.di3.ViewIds2
 import app.ui.list.BaseHolder
 import app.ui.list.DiffItem
 import support.inflate
-import support.setMatchParent
+import app.ui.support.setMatchParent
 
 class TextItemHolder(
     parent: ViewGroup,

@@ -17,7 +17,7 @@ import app.deeplink.spaceQuadruple
 import app.di3.ViewIds
 import app.di3.ViewIds2
 import app.discovery.ImageSizer
-import app.member.icons.StreamTypeResolver
+import app.cast3.StreamTypeResolver
 import app.navigation.NavHandler
 import app.navigation.NavRouter
 import app.ratio.SpacingItemDecoration

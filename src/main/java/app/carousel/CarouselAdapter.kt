@@ -17,10 +17,10 @@ import app.di2.Translator
 import app.di3.LayoutIds
 import app.di3.ViewIds
 import app.extensions.createViewScope
-import app.glide.applyScaleType
+import app.ui.support.applyScaleType
 import app.glide.loadImage
 import app.glide.loadImageSimple
-import app.images.landscapeImage
+import app.config.landscapeImage
 import app.livetv.resolveAssetImageUrl
 import app.member.icons.DisplayUtils
 import app.norvator.tv.norvator.model.tvapi.ShortAsset

@@ -4,7 +4,7 @@ import app.config.AppPreferences;
 
 import P5.f_2;
 
-import di2.Translator;
+import app.di2.Translator;
 
 import cache.AssetDataCollector;
 

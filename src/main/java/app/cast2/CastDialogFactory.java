@@ -3,7 +3,7 @@ package app.cast2;
 import P5.e;
 import P5.f_2;
 
-import di2.Translator;
+import app.di2.Translator;
 
 import android.view.WindowManager;
 

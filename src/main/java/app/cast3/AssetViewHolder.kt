@@ -16,8 +16,8 @@ import app.resources2.AppResources
 import app.norvator.tv.norvator.model.tvapi.AssetImageType
 import app.norvator.tv.norvator.model.tvapi.CastAsset
 import app.norvator.tv.norvator.model.tvapi.urlForViewOrNull
-import app.ui.applyOverlayPosition
-import app.ui.applyScaleType
+import app.ui.support.applyOverlayPosition
+import app.ui.support.applyScaleType
 import app.ui.isOverlayVisible
 import app.util.getFloatValue
 import kotlinx.coroutines.launch

@@ -19,13 +19,13 @@ import app.config.AssetTextUtils
 import app.bookmark.BookmarkManager
 import app.bookmark.BookmarkResponse
 import app.cast2.CastDeviceItem
-import castdevice.CastState
+import app.cast2.CastState
 import app.cast2.CastViewRepository
 import app.cast.factory.BaseCastPlayer
 import app.cast.factory.ChromecastCastView
 import direction.Direction
 import app.channel.bouquet.EpgScheduleLoader
-import extensions.timerFlow
+import app.extensions.timerFlow
 import app.config2.FeatureConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job

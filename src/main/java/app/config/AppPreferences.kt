@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.vellaro.PvrVariant
-import translation.Translator
+import app.di2.Translator
 
 /**
  * Settings store over the SharedPreferences returned by getSharedPreferences(). The default

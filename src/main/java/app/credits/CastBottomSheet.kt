@@ -20,13 +20,13 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import injection.Dependency
 import java.util.Locale
 import javax.inject.Inject
-import resources.getColorFromAttr
+import app.deeplink.getColorFromAttr
 import state.LiveValue
-import support.expandBottomSheet
-import support.findBottomSheet
-import support.findBottomSheetBehavior
-import support.limitWidth
-import translation.Translator
+import app.ui.support.expandBottomSheet
+import app.ui.support.findBottomSheet
+import app.ui.support.findBottomSheetBehavior
+import app.ui.support.limitWidth
+import app.di2.Translator
 
 /**
  * Hosts the cast list for one item, with a close button and no collapsed state.

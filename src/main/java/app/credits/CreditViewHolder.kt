@@ -11,9 +11,9 @@ import app.norvator.tv.norvator.R
 import app.norvator.tv.norvator.model.tvapi.CreditData
 import app.ui.list.BaseHolder
 import app.ui.list.DiffItem
-import search.setClickableQueries
-import support.inflateLayout
-import support.setTextAppearanceRes
+import app.cache.setClickableQueries
+import app.ui.support.inflateLayout
+import app.ui.support.setTextAppearanceRes
 
 class CreditViewHolder(
     parent: ViewGroup,

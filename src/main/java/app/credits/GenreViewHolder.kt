@@ -12,10 +12,10 @@ import app.norvator.tv.norvator.R
 import app.norvator.tv.norvator.model.tvapi.AssetInfo
 import app.ui.list.BaseHolder
 import app.ui.list.DiffItem
-import search.setClickableQueries
-import support.inflateLayout
-import support.setTextAppearanceRes
-import translation.Translator
+import app.cache.setClickableQueries
+import app.ui.support.inflateLayout
+import app.ui.support.setTextAppearanceRes
+import app.di2.Translator
 
 class GenreViewHolder(
     parent: ViewGroup,

@@ -5,8 +5,8 @@ import app.ui.list.DiffItem
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import support.setTextOrHide
-import translation.Translator
+import app.ui.support.setTextOrHide
+import app.di2.Translator
 
 /**
  * Shows one text row and hides the view when the text is empty or null.

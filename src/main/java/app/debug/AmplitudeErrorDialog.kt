@@ -9,7 +9,7 @@ import app.amplitude.logging.ErrorResponseLogger
 import app.config.AppPreferences
 import app.di3.ViewIds
 import app.di3.ViewIds2
-import translation.Translator
+import app.di2.Translator
 
 class AmplitudeErrorDialog(
     private val sharedPrefs: AppPreferences, private val translator: Translator,

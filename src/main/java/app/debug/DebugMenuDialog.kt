@@ -14,7 +14,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
-import app.base.BaseActivity
+import base.BaseActivity
 import app.cache.DialogHelper
 import app.consent.ProvisionCache
 import app.config.AppPreferences

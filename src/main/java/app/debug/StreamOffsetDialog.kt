@@ -10,7 +10,7 @@ import R.LifecycleManager
 import app.config.AppPreferences
 import app.di3.ViewIds
 import app.di3.ViewIds2
-import translation.Translator
+import app.di2.Translator
 
 /**
  * Debug dialog for editing the stored ad replacement deviation in milliseconds.

@@ -8,8 +8,8 @@ import app.config2.FeatureConfig
 import kotlinx.coroutines.launch
 import R.LifecycleManager
 import app.config.AppPreferences
-import translation.Translator
-import ui.DialogHelper
+import app.di2.Translator
+import app.cache.DialogHelper
 
 /**
  * Debug picker for the TVAPI endpoint or the environment, chosen by ChoiceType.

@@ -30,7 +30,7 @@ import androidx.lifecycle.LifecycleOwner
 
 import app.amplitude.UserPreferences
 import app.amplitude.params.putSearchParamsIntoIntent
-import app.base.BaseActivity
+import base.BaseActivity
 import app.cache.CustomTabsLauncher
 import app.cache.makeSceneTransitionBundle
 import app.config2.FeatureConfig

@@ -8,7 +8,7 @@ import coroutines.CoroutineScope
 import app.config2.FeatureConfig
 import org.brarora.bb.TextProcessor
 import org.brarora.bb.a_2
-import strings.Translator
+import app.di2.Translator
 import app.di2.Translator2
 import app.translations.TranslationsFlow
 import app.translations.TranslationsRepository

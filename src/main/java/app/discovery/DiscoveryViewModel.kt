@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.cache.ExpirableRow
 import app.cache.ExpirableRowFactory
-import util.isTablet
+import app.cache.isTablet
 import app.channel.bouquet.EntitlementsRepository
 import app.channel.bouquet.ProfileNotifier
 import app.config.AppPreferences
@@ -26,13 +26,13 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import viewstate.getDataOrNull
+import app.deeplink.getDataOrNull
 import app.devices.repository.TvApiService
 import app.di.factories.AssetLabelDecorator
 import app.di.factories.AssetLabelsProvider
-import translation.Translator
-import extensions.hasRegisterAuthentication
-import extensions.hasSignupAuthentication
+import app.di2.Translator
+import app.extensions.hasRegisterAuthentication
+import app.extensions.hasSignupAuthentication
 import app.network.NetworkConnectivityMonitor
 import app.vallenor.ParentalControlChecker
 import app.norvator.tv.norvator.model.asset.AssetLabelsRules

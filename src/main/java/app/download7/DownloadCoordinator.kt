@@ -1,7 +1,7 @@
 package app.download7
 
 import app.download4.DownloadController
-import downloadtransaction.DownloadRepository
+import app.download6.DownloadRepository
 import app.norvator.tv.norvator.model.player.response.MediaUrl
 import app.norvator.tv.norvator.model.tvapi.ErrorResult
 import app.norvator.tv.norvator.model.tvapi.NorvatorErrorResult

@@ -3,7 +3,7 @@ package app.download7
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.exoplayer.offline.DownloadHelper
 import app.norvator.tv.norvator.model.download_to_go.DrmData
-import downloadsdao.DownloadRepository
+import app.downloads.db.DownloadRepository
 import app.download4.DownloadController
 import downloadtransaction.DownloadTransactionRepository
 import kotlinx.coroutines.CoroutineScope

@@ -3,7 +3,7 @@ package app.download7
 import android.app.Application
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.exoplayer.offline.DownloadService
-import downloaddb.DownloadRepository
+import app.downloads.db.DownloadRepository
 import tv.norvator.download_to_go.exoplayer.NorvatorDownloadService
 
 @UnstableApi

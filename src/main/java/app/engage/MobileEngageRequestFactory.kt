@@ -1,7 +1,7 @@
 package app.engage
 
 import app.resources.MobileEngageRequestContext
-import app.service.endpoint.ServiceEndpoint
+import service.endpoint.ServiceEndpoint
 import request.HttpMethod
 import request.Request
 

@@ -8,10 +8,10 @@ import java.util.concurrent.Executors
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.withContext
-import seriesinfo.infoLine
+import app.ui.support.infoLine
 import app.channel.bouquet.StopMarkerRepository
 import app.devices.repository.TvApiService
-import translation.Translator
+import app.di2.Translator
 
 class SeriesTitleResolver(
     private val markersController: StopMarkerRepository,

@@ -49,7 +49,7 @@ import app.norvator.tv.norvator.model.tvapi.response.isMissingOffersError
 import app.norvator.tv.norvator.model.tvapi.timeInMillis
 import app.bookmark.BookmarkAction
 import app.bookmark.BookmarkManager
-import cast.CastState
+import app.cast2.CastState
 import app.cast2.CastViewRepository
 import app.config2.FeatureConfig
 import core.AppDomain
@@ -57,12 +57,12 @@ import app.cache.AssetDataLoader
 import app.cache.CurrentAssetInfoFlowDelegate
 import app.cache.DelegatingBooleanFlow
 import app.ui.common.StatsAdapter
-import deeplink.getCurrentPageId
+import app.deeplink.getCurrentPageId
 import app.devices.repository.DeviceRepository
 import app.devices.repository.TvApiService
 import entitlements.EntitlementsController
 import extensions.findOwnerName
-import extensions.isNotNullAndNotEmpty
+import app.extensions.isNotNullAndNotEmpty
 import extensions.isProvisioned
 import extensions.isValidProvision
 import favourites.FavouritesCache
@@ -77,7 +77,7 @@ import app.session.LogoutHandler
 import settings.AppSettings
 import settings.seriesId
 import util.PermissionManager
-import util.toDisplayError
+import app.di2.toDisplayError
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.delay

@@ -12,7 +12,7 @@ import app.di3.ViewIds
 import app.di3.ViewIds2
 import app.ui.support.inflate
 import app.ui.support.loadImage
-import app.support.postRoleAccessibility
+import accessibility.postRoleAccessibility
 import accessibility.AccessibilityRole
 
 /**

@@ -17,9 +17,9 @@ import app.norvator.tv.norvator.model.tvapi.AdapterImageType
 import app.norvator.tv.norvator.model.tvapi.AssetOwner
 import app.norvator.tv.norvator.model.tvapi.CollectionRow
 import app.norvator.tv.norvator.model.tvapi.components.LibraryFilterComponent
-import app.norvator.tv.norvator.tvapi.library.collection.CollectionRowView
+import app.norvator.tv.norvator.tvapi.tv.comons.CollectionRowView
 import app.norvator.tv.norvator.tvapi.library.owner.OwnerRowView
-import app.translation.Translator
+import app.di2.Translator
 import app.ui.support.inflate
 
 class TVApiCollectionAdapter(

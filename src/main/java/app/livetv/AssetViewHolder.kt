@@ -10,7 +10,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.RecyclerView
-import app.assets.AssetCardViewHolder
+import app.rows.AssetCardViewHolder
 import app.config.AssetTextUtils
 import app.config.IconResources
 import app.di3.ViewIds

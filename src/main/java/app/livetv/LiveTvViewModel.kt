@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import app.config.AppPreferences
 import app.config2.FeatureConfig
 import app.devices.repository.TvApiService
-import translator.Translator
+import app.di2.Translator
 import favourites.FavouritesCache
 import app.paging.ChannelPager
 import app.translations.TranslationsFlow

@@ -4,9 +4,9 @@ import androidx.lifecycle.SavedStateHandle
 import app.config.AppPreferences
 import app.config2.FeatureConfig
 import app.consent.ConsentManager
-import app.app.di2.Translator
+import app.di2.Translator
 import app.zenvoto.ZenvotoPushApi
-import app.app.extensions.isM7SsoType
+import app.extensions.isM7SsoType
 import app.login.form.FormValidator
 import app.login3.OnnetAuthorizer
 import app.login3.TokenLoginService

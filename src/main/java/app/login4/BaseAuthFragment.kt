@@ -14,11 +14,11 @@ import app.norvator.tv.norvator.login.splash.SplashActivity
 import app.norvator.tv.norvator.model.tvapi.provision.auth.AuthenticationFunction
 import app.norvator.tv.norvator.model.tvapi_login.action.AuthenticationFinishResult
 import app.cache.AppServiceLocator
-import cache.DialogHelper
-import cache.hideKeyboard
-import deeplink.getCurrentPageId
-import deeplink.openSimpleSignup
-import deeplink.showLoadingDialog
+import app.cache.DialogHelper
+import app.cache.hideKeyboard
+import app.deeplink.getCurrentPageId
+import app.deeplink.openSimpleSignup
+import app.deeplink.showLoadingDialog
 import app.di3.ViewIds
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineStart

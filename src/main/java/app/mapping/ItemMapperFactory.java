@@ -10,7 +10,7 @@ import app.di.factories.TimeLabelProvider;
 
 import app.di.runtime.InjectionProvider;
 
-import translation.Translator;
+import app.di2.Translator;
 
 /**
  * Builds DetailsRowsRepository directly with its constructor rather than through a module. Unlike

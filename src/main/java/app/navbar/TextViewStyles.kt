@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.res.colors.ColorRes2
-import app.resources2.AppResources.DimenIds
+import app.resources2.DimenIds
 import tv.norvator.norvator_components.DimenRes
 
 /* ---------- Base ---------- */

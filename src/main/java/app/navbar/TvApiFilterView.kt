@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import app.res.colors.ColorRes2
-import app.resources2.AppResources.DimenIds
+import app.resources2.DimenIds
 import app.di2.Translator
 import app.di3.ViewIds
 import app.di3.ViewIds2

@@ -14,11 +14,11 @@ import app.config.AppPreferences
 import app.config2.FeatureConfig
 import core.PermissionManager
 import app.di2.PinRepository
-import core.Translator
-import core.toDisplayError
-import deeplink.getCurrentPageId
+import app.di2.Translator
+import app.di2.toDisplayError
+import app.deeplink.getCurrentPageId
 import app.cache.AppServiceLocator
-import extensions.tickerFlow
+import app.extensions.tickerFlow
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel

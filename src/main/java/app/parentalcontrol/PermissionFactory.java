@@ -5,7 +5,7 @@ import app.config2.FeatureConfig;
 import app.di.runtime.InjectionProvider;
 import app.di2.PermissionChecker;
 import app.di2.PinRepository;
-import services.Translator;
+import app.di2.Translator;
 
 import playerstats.PlayerStatsReporter;
 

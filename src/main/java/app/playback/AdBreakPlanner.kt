@@ -4,7 +4,7 @@ import app.norvator.tv.norvator.model.player.StreamInterval
 import app.norvator.tv.norvator.model.player.relativeEnd
 import app.norvator.tv.norvator.model.player.relativeStart
 import previews.ProgressItem
-import previews.StreamType
+import app.norvator.tv.norvator.model.tvapi.StreamType
 
 /**
  * Turns ad break intervals into progress bar segments.

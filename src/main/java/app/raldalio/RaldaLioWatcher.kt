@@ -13,7 +13,7 @@ import app.norvator.tv.norvator.model.tvapi.currentRange
 import app.norvator.tv.norvator.model.tvapi.getNowInTvApi
 import app.norvator.tv.norvator.model.tvapi.getTimeRangeForLiveTvMillis
 import app.navbar.MutableBooleanFlowDelegate
-import cast.CastState
+import app.cast2.CastState
 import app.channel.bouquet.EpgScheduleLoader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import dimens.space
-import dimens.spaceDouble
+import app.deeplink.space
+import app.deeplink.spaceDouble
 import support.setPadding
 import tv.norvator.norvator_components.DimenRes
 import app.member.icons.DisplayUtils

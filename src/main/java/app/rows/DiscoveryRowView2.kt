@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.app.di2.Translator
+import app.di2.Translator
 import app.cache.AssetDataLoader
 import app.deeplink.spaceHalf
 import app.di3.LayoutIds

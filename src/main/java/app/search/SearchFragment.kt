@@ -27,9 +27,9 @@ import app.assets.AssetsAdapter
 import app.cache.FragmentOwnerProducer
 import app.cache.ViewModelFactory
 import app.cache.ViewModelStoreProducer
-import cache.addKeyboardVisibilityListener
-import cache.removeKeyboardVisibilityListener
-import keyboard.showKeyboard
+import app.cache.addKeyboardVisibilityListener
+import app.cache.removeKeyboardVisibilityListener
+import app.cache.showKeyboard
 import app.navigation.NavHandler
 import app.navigation.NavRouter
 import res.R

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
-import navigation.openSimpleSignup
+import app.deeplink.openSimpleSignup
 import kotlin.coroutines.EmptyCoroutineContext
 
 // The collecting job is created lazily and only started once the owner is resumed.

@@ -1,6 +1,6 @@
 package app.settings
 
-import dialog.DialogHelper
+import app.cache.DialogHelper
 import kotlinx.coroutines.flow.Flow
 
 suspend inline fun collectMessages(

@@ -10,12 +10,12 @@ import app.config2.FeatureConfig
 import app.consent.ConsentManager
 import app.data.MembersDataAccess
 import app.data.PermissionManager
-import app.data.Translator
+import app.di2.Translator
 import app.devices.repository.TvApiService
 import app.di.prefs.MembersEnabledState
 import app.zenvoto.ZenvotoPushApi
 import app.entitlements.MsqEntitlementsController
-import app.extensions.awaitValue
+import app.deeplink.awaitValue
 import app.extensions.isNotNullOrEmpty
 import app.extensions.isTVAPIOnly
 import app.extensions.supportsExternalLogin

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import app.vellaro.PvrVariant
-import npvr.toPvrVariant
+import app.vellaro.toPvrVariant
 import app.di3.DrawableIds
 import kotlin.coroutines.EmptyCoroutineContext
 

@@ -10,7 +10,7 @@ import app.norvator.tv.norvator.model.extensions.applySpan
 import app.norvator.tv.norvator.model.tvapi.provision.RegionItem
 import app.norvator.tv.norvator.tvapi_login.TvApiLoginActivity
 import com.google.android.material.button.MaterialButton
-import dialog.DialogHelper
+import app.cache.DialogHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job

@@ -12,7 +12,7 @@ import androidx.core.widget.ContentLoadingProgressBar
 import androidx.fragment.app.viewModels
 import app.R
 import app.cache.ViewModelFactory
-import common.observeLiveData
+import app.cache.observeLiveData
 import ui.ComponentFragment
 import app.navbar.Enableable
 import app.tracking.AnalyticsScreen

@@ -13,12 +13,12 @@ import app.norvator.tv.norvator.model.tvapi.NorvatorErrorResult
 import app.norvator.tv.norvator.model.tvapi.player_stats.PlayerStatsContext
 import app.norvator.tv.norvator.model.tvapi.response.NpvrRecordings
 import app.cache.AppServiceLocator
-import cache.DialogHelper
-import cache.findMainContainer
+import app.cache.DialogHelper
+import app.cache.findMainContainer
 import app.config.IntentEmitter
 import config.seriesId
 import app.di2.PermissionChecker
-import di.Translator
+import app.di2.Translator
 import playerstats.PlayerStatsReporter
 import app.tracking.EventTracker
 

@@ -3,7 +3,7 @@ package download.queue
 import app.norvator.tv.norvator.model.account.UserDataProvider
 import app.userdata.DownloadCallbacks
 import app.download3.SubtitleEntity
-import transaction.runInTransaction
+import app.download5.runInTransaction
 import tv.norvator.download_to_go.database.DownloadsDatabase
 
 class DatabaseDownloadEnqueuer(

@@ -12,7 +12,7 @@ import javax.inject.Inject
 import app.navbar.Enableable
 import res.R
 import app.tracking.AnalyticsScreen
-import translation.Translator
+import app.di2.Translator
 
 class DownloadQualityFragment : TrackedFragment(), Enableable, AnalyticsScreen {
 

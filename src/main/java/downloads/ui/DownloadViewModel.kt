@@ -6,7 +6,7 @@ import app.norvator.tv.norvator.model.tvapi.components.NavigationComponent
 import app.userdata.DownloadStateFlowDelegate
 import app.userdata.MapFlowDelegate
 import app.userdata.PairFlowDelegate
-import helpers.toAnalyticsBundle
+import download.helpers.toAnalyticsBundle
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
@@ -14,7 +14,7 @@ import app.cache.AppServiceLocator
 import app.network.NetworkConnectivityMonitor
 import app.discovery.ImageSizer
 import app.tracking.EventTracker
-import translation.Translator
+import app.di2.Translator
 import tv.norvator.download_to_go.exoplayer.model.DownloadEventData
 import tv.norvator.download_to_go.exoplayer.model.DownloadState
 import tv.norvator.download_to_go.exoplayer.model.DownloadsInfo

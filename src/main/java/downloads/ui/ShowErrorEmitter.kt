@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import tv.norvator.download_to_go.exoplayer.model.DownloadEventData
 import tv.norvator.download_to_go.exoplayer.model.episodeTitleWithType
 import tv.norvator.download_to_go.exoplayer.model.seriesTitle
-import util.DialogHelper
+import app.cache.DialogHelper
 
 internal class ShowErrorEmitter(private val fragment: OfflineDownloadsFragment) :
     FlowCollector<DownloadEventData> {

@@ -2,7 +2,7 @@ package app.consent.ui
 
 import Y5.b_2
 import app.norvator.tv.norvator.ExApplication
-import common.DialogHelper
+import app.cache.DialogHelper
 import app.cache.PermissionEvent
 import app.cache.ViewModelFactory
 import app.config2.FeatureConfig
@@ -11,10 +11,10 @@ import res.Attrs
 import res.Layouts
 import app.di3.ViewIds
 import support.applyWindowInsets
-import support.setTextAppearanceRes
+import app.ui.support.setTextAppearanceRes
 import app.tracking.AnalyticsScreen
-import util.backAndTitleSpace
-import util.openNotificationSettings
+import app.deeplink.backAndTitleSpace
+import app.deeplink.openNotificationSettings
 import android.content.Context
 import android.os.Bundle
 import android.view.Gravity

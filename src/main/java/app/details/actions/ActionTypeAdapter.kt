@@ -12,7 +12,7 @@ import app.config2.FeatureConfig
 import res.Layouts
 import app.di3.ViewIds
 import support.inflate
-import translation.Translator
+import app.di2.Translator
 import tv.norvator.norvator_components.DimenRes
 import tv.norvator.norvator_components.FontImageView
 

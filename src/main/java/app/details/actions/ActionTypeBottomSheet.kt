@@ -16,9 +16,9 @@ import app.config2.FeatureConfig
 import res.Layouts
 import res.Styles
 import app.di3.ViewIds
-import support.expandBottomSheet
-import support.limitWidth
-import translation.Translator
+import app.ui.support.expandBottomSheet
+import app.ui.support.limitWidth
+import app.di2.Translator
 import java.io.Serializable
 
 class ActionTypeBottomSheet(

@@ -10,7 +10,7 @@ import design.DesignDrawables
 import app.resources2.DimenIds
 import res.DrawableIds
 import app.member.icons.ShowcaseTips
-import translation.Translator
+import app.di2.Translator
 import tv.norvator.norvator_components.FontDrawable
 import tv.norvator.norvator_components.FontImageView
 import tv.norvator.norvator_components.fontDrawable

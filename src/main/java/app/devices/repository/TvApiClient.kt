@@ -9,7 +9,7 @@ import app.config.AppPreferences
 import extensions.toJSONObject
 import mapping.CollectionRowMapper
 import app.navbar.ApiResultMapper
-import translation.Translator
+import app.di2.Translator
 import app.norvator.tv.norvator.ds.models.favourite.FavouriteUpdate
 import app.norvator.tv.norvator.model.bookmarks.BookmarksUpdateRequest
 import app.norvator.tv.norvator.model.cast.MirrorTokenRequest

@@ -2,7 +2,7 @@ package app.di.injection;
 
 import app.di.runtime.InjectionProvider;
 import app.config2.FeatureConfig;
-import translation.Translator;
+import app.di2.Translator;
 
 public final class MembersInjectors {
     private InjectionProvider<FeatureConfig> flavorConstantsKtProvider;

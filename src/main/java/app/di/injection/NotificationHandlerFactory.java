@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.di.runtime.InjectionProvider;
 import app.consent.ConsentManager;
-import translation.Translator;
+import app.di2.Translator;
 
 /**
  * Builds a ConsentViewModel, not a notification handler. Nothing here keeps the result, so each

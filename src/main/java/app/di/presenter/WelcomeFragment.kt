@@ -14,14 +14,14 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withResumed
 import accessibility.AccessibilityRole
-import app.base.BaseActivity
+import base.BaseActivity
 import app.cache.DialogHelper
 import app.cache.appViewModel
 import app.debug.DebugMenuDialog
 import app.glide.loadImage
 import app.login2.AuthFormFragment
 import app.login4.BaseAuthFragment
-import app.resources2.AppResources.DimenIds
+import app.resources2.DimenIds
 import app.res.colors.ColorRes
 import app.norvator.tv.norvator.model.tvapi.provision.auth.AuthenticationFunction
 import app.norvator.tv.norvator.tvapi_login.TvApiLoginActivity

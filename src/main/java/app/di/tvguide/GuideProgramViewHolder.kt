@@ -12,9 +12,9 @@ import app.norvator.tv.norvator.model.tvapi.isLiveStream
 import app.norvator.tv.norvator.tvapi.library.collection.bindLabel
 import app.res.colors.ColorRes2
 import app.config.AssetTextUtils
-import deeplink.openAsset
+import app.deeplink.openAsset
 import app.resources2.DimenIds
-import extensions.createViewScope
+import app.extensions.createViewScope
 import kotlinx.coroutines.launch
 import app.di3.ViewIds
 import tv.norvator.norvator_components.FontImageView

@@ -19,15 +19,15 @@ import app.norvator.tv.norvator.tvapi.library.collection.bindLabel
 import app.res.colors.ColorRes2
 import com.google.android.material.imageview.ShapeableImageView
 import app.config.AssetTextUtils
-import deeplink.openAsset
+import app.deeplink.openAsset
 import app.resources2.DimenIds
-import extensions.createViewScope
+import app.extensions.createViewScope
 import app.glide.GlideRequest
-import glide.loadImage
+import app.ui.support.loadImage
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.launch
 import app.di3.ViewIds
-import support.applyScaleType
+import app.ui.support.applyScaleType
 import glide.transform.DarkenTransformation
 import tv.norvator.norvator_components.FontImageView
 

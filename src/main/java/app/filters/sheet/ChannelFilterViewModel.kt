@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import org.joda.time.DateTime
 import org.joda.time.Days
 import org.joda.time.LocalDate
-import translation.Translator
+import app.di2.Translator
 
 class ChannelFilterViewModel(
     private val sharedPrefs: AppPreferences,

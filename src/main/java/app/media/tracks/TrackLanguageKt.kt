@@ -3,7 +3,7 @@ package app.media.tracks
 import androidx.media3.common.Tracks
 import app.language2.LocaleUtils
 import app.media.format.getIso3LanguageOrDefault
-import app.media.format.isDolbyTrack
+import app.media.tracks2.isDolbyTrack
 
 /**
  * Keeps groups whose first format's ISO3 language equals the unified requested code, preferring a

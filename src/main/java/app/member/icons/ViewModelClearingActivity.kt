@@ -1,6 +1,6 @@
 package app.member.icons
 
-import app.base.BaseActivity
+import base.BaseActivity
 
 abstract class ViewModelClearingActivity : BaseActivity() {
 

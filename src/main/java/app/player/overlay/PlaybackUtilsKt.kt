@@ -8,8 +8,8 @@ import app.norvator.tv.norvator.model.extensions.shortenedText
 import app.norvator.tv.norvator.model.tvapi.DetailsItem
 import app.norvator.tv.norvator.model.tvapi.isLiveStream
 import app.norvator.tv.norvator.model.tvapi.timeInMillis
-import rental.dealEndTime
-import rental.validityText
+import app.config.dealEndTime
+import app.config.validityText
 import app.member.icons.DisplayUtils
 
 /**

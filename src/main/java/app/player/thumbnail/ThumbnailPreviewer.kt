@@ -7,7 +7,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.Target
 import app.glide.GlideEntry
 import app.glide.ImageLoader
-import glide.addScaleTypeListener
+import app.glide.addScaleTypeListener
 import image.ImageFit
 import previews.ThumbnailLoader
 import previews.ThumbnailProvider

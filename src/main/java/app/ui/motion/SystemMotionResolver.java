@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.Nullable;
 
-import graphics.CarouselAdapter;
+import app.carousel.CarouselAdapter;
 
 /**
  * Reports reduced motion when the duration scale of the context is zero.

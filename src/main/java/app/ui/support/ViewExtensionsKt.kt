@@ -36,7 +36,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.di2.Translator
 import app.login4.autofillHint
 import app.login4.inputType
-import app.resources2.ColorIds
+import app.di3.ColorIds
 import app.resources2.DimenIds
 import app.resources2.DrawableIds
 import app.resources2.StyleIds

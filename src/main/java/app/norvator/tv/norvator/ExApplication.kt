@@ -27,7 +27,7 @@ import app.norvator.tv.norvator.login.tvapi.OroLoginActivity
 import app.norvator.tv.norvator.model.player.AssetMediaUrl
 import app.norvator.tv.norvator.tvapi_login.TvApiLoginActivity
 import app.cache.SettingsProvider
-import cache.isLoginActivity
+import app.cache.isLoginActivity
 import cast.control.CastController
 import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics

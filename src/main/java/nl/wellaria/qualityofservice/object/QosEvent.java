@@ -1,6 +1,6 @@
 package nl.wellaria.qualityofservice.object;
 
-import app.qos.DeviceInfo2;
+import app.api.DeviceInfo2;
 
 import app.qos.TagSet;
 

@@ -3,7 +3,7 @@ package tv.norvator.commons.custom_seekbar
 import app.res.colors.ColorRes2
 import app.resources2.ArrayIds
 import app.resources2.DimenIds
-import translation.Translator
+import app.di2.Translator
 import previews.ProgressItem
 import tv.norvator.norvator_components.TintMode
 import tv.norvator.norvator_components.applyTint

@@ -12,7 +12,7 @@ import app.norvator.tv.norvator.model.tvapi.toAssetData
 import app.cache.AppServiceLocator
 import com.github.rubensousa.previewseekbar.a_2
 import extensions.findOwnerName
-import extensions.tickerFlow
+import app.extensions.tickerFlow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch

@@ -43,7 +43,7 @@ import x0.BaseActivity
 import app.bookmark.BookmarkAction
 import castdevice.CastDeviceController
 import app.cast2.CastDeviceItem
-import castdevice.CastState
+import app.cast2.CastState
 import app.cast5.ConnectingIconAnimator
 import app.cast3.AssetCardAdapter
 import app.cast2.CastController
@@ -60,9 +60,9 @@ import extensions.afterLayout
 import extensions.inflate
 import app.cache.AppServiceLocator
 import helpers.AssetDataCollector
-import helpers.DialogHelper
-import i18n.Translator
-import image.loadImage
+import app.cache.DialogHelper
+import app.di2.Translator
+import app.ui.support.loadImage
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import ktx.analyticsId
@@ -70,7 +70,7 @@ import ktx.viewScope
 import app.norvaren.NorvaRenContract
 import app.norvaren.PinAction
 import app.norvaren.PinContractData
-import norvaren.PinResult
+import app.norvaren.PinResult
 import app.norvaren.PinResultData
 import player.parsers.AdsCastData
 import player.parsers.CastEventTimelineCue

@@ -5,7 +5,7 @@ import app.norvator.tv.norvator.model.tvapi.components.BottomComponent
 import app.norvator.tv.norvator.model.tvapi.components.SearchComponent
 import app.norvator.tv.norvator.model.vod.VodQuery
 import app.norvator.tv.norvator.tvapi.FragmentNavigator
-import common.DialogHelper
+import app.cache.DialogHelper
 import app.di3.ViewIds
 import ui.ToolbarActivity
 

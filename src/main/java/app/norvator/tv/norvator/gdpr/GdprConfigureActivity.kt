@@ -13,9 +13,9 @@ import app.tracking2.TrackedActivity
 import app.consent.ui.ConsentFragment
 import app.member.icons.DisplayUtils
 import app.di.injection.GdprConsentFragment
-import provision.ConsentCallback
+import app.provision.ConsentCallback
 import app.provision.ProvisionViewModel
-import provision.isRootFragment
+import app.provision.isRootFragment
 import resources.Layouts
 import app.di3.ViewIds
 import app.tracking.AnalyticsScreen

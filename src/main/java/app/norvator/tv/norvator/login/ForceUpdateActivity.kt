@@ -16,7 +16,7 @@ import app.di3.ViewIds
 import app.hooks.RoutingActivity
 import app.tracking.AnalyticsScreen
 import app.tracking.EventTracker
-import translation.Translator
+import app.di2.Translator
 import app.login3.VersionChecker
 
 /**

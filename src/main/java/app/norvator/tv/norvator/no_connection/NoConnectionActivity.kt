@@ -14,14 +14,14 @@ import androidx.core.view.isVisible
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.common.ConnectionType
 import app.norvator.tv.norvator.tvapi.FragmentNavigator
-import deeplink.getCurrentPageId
+import app.deeplink.getCurrentPageId
 import app.hooks.RoutingActivity
 import app.network.NetworkConnectivityMonitor
 import app.offline.OfflineViewModel
 import app.di3.ViewIds
 import app.di3.ViewIds2
-import support.setOnApplyInsetsPadding
-import support.setTextOrHide
+import app.ui.support.setOnApplyInsetsPadding
+import app.ui.support.setTextOrHide
 import app.tracking.AnalyticsScreen
 
 /**

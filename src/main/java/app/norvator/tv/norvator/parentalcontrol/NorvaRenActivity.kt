@@ -16,17 +16,17 @@ import androidx.core.widget.ContentLoadingProgressBar
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withResumed
 import app.member.icons.ViewModelClearingActivity
-import extensions.observeLiveData
+import app.cache.observeLiveData
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 import messages.getMessageHost
 import app.parentalcontrol.NorvaRenViewModel
 import app.norvaren.PinAction
-import norvaren.PinResult
+import app.norvaren.PinResult
 import app.norvaren.PinState
 import res.R
 import app.tracking.AnalyticsScreen
-import ui.setOnApplyInsetsPadding
+import app.ui.support.setOnApplyInsetsPadding
 import app.util2.AppUtils
 
 class NorvaRenActivity : ViewModelClearingActivity(),AnalyticsScreen{

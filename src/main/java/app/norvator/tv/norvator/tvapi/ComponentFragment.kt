@@ -13,12 +13,12 @@ import androidx.lifecycle.ViewModelProvider
 import ad.AdBannerView
 import app.assets.AssetsFragment
 import collections.CollectionsFragment
-import compat.finishAfterTransitionCompat
+import app.cache.finishAfterTransitionCompat
 import components.R as ComponentsR
 import app.debug.DeveloperDetailsFragment
-import deeplink.getBrandColor
-import deeplink.getCurrentPageId
-import deeplink.getFragmentPageId
+import app.deeplink.getBrandColor
+import app.deeplink.getCurrentPageId
+import app.deeplink.getFragmentPageId
 import devices.DevicesFragment
 import disposables.CompositeDisposable
 import downloads.ui.DownloadQualityFragment
@@ -31,7 +31,7 @@ import livetv.ResultHolder
 import app.members.MembersSettingsFragment
 import app.di.flavor.MobileDataFragment
 import app.navigation.NavAssetFragment
-import navbar.BaseActivity
+import app.navbar.BaseActivity
 import app.navbar.Enableable
 import navbar.FallbackComponentFragment
 import app.navbar.NavBarViewModel

@@ -4,8 +4,8 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.withResumed
 import app.norvator.tv.norvator.model.extensions.appendToErrorCode
 import app.norvator.tv.norvator.model.tvapi.components.NavigationComponent
-import cache.DialogHelper
-import cache.openMoreScreen
+import app.cache.DialogHelper
+import app.cache.openMoreScreen
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job

@@ -2,7 +2,7 @@ package app.norvator.tv.norvator.tvapi_login
 
 import app.norvator.tv.norvator.model.deeplink.ContentDeepLinkAction
 import app.norvator.tv.norvator.model.deeplink.DeepLinkAction
-import auth.getDemoAuthentication
+import app.extensions.getDemoAuthentication
 import app.di.presenter.WelcomeFragment
 
 class DeepLinkRouteCoroutine(

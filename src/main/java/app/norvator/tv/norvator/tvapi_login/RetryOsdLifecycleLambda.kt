@@ -3,7 +3,7 @@ package app.norvator.tv.norvator.tvapi_login
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.withResumed
 import app.norvator.tv.norvator.model.common.RetryOSDData
-import cache.DialogHelper
+import app.cache.DialogHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.flow.Flow

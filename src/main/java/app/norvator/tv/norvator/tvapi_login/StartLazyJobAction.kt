@@ -1,7 +1,7 @@
 package app.norvator.tv.norvator.tvapi_login
 
 import app.norvator.tv.norvator.model.tvapi_login.device.RemoveDeviceModel
-import deeplink.getCurrentPageId
+import app.deeplink.getCurrentPageId
 import kotlinx.coroutines.flow.Flow
 import removedevice.RemoveDeviceFragment
 

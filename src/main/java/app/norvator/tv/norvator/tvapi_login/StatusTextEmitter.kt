@@ -2,7 +2,7 @@ package app.norvator.tv.norvator.tvapi_login
 
 import androidx.fragment.app.FragmentContainerView
 import kotlinx.coroutines.flow.FlowCollector
-import ui.DialogHelper
+import app.cache.DialogHelper
 
 class StatusTextEmitter(private val activity: TvApiLoginActivity) : FlowCollector<String> {
 

@@ -26,9 +26,9 @@ import app.login4.BaseAuthFragment
 import base.BaseActivity
 import change.ChangeFragmentMarker
 import collection.isNotNullOrEmpty
-import extensions.finishWithResultOk
-import extensions.hideSystemUi
-import extensions.lastFragment
+import app.cache.finishWithResultOk
+import app.cache.hideSystemUi
+import app.cache.lastFragment
 import app.login2.AuthFormFragment
 import kotlinx.coroutines.launch
 import app.login4.LoginViewModel

@@ -5,8 +5,8 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
 import androidx.core.widget.ContentLoadingProgressBar
-import deeplink.getCurrentPageId
-import deeplink.putPrevPage
+import app.deeplink.getCurrentPageId
+import app.deeplink.putPrevPage
 import res.LayoutIds
 import res.StyleIds
 import app.di3.ViewIds

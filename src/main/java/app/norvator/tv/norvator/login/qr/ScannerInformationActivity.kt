@@ -12,9 +12,9 @@ import javax.inject.Inject
 import resources.R
 import app.hooks.RoutingActivity
 import app.tracking.AnalyticsScreen
-import translation.Translator
+import app.di2.Translator
 import tv.norvator.norvator_components.FontImageView
-import ui.setCloseOrBackDescription
+import app.ui.support.setCloseOrBackDescription
 
 class ScannerInformationActivity : RoutingActivity(), AnalyticsScreen {
 

@@ -25,7 +25,7 @@ import app.norvator.tv.norvator.no_connection.NoConnectionActivity
 import app.norvator.tv.norvator.tvapi.TVApiMainActivity
 import app.member.icons.ViewModelClearingActivity
 import config.UiConfig
-import deeplink.putDeepLinkAction
+import app.deeplink.putDeepLinkAction
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
@@ -35,8 +35,8 @@ import app.launch.LaunchViewModel
 import app.tracking.AnalyticsScreen
 import app.cache.ActivityViewModelStoreProvider
 import app.cache.DefaultViewModelFactoryProvider
-import ui.DialogHelper
-import ui.hideSystemUi
+import app.cache.DialogHelper
+import app.cache.hideSystemUi
 
 class SplashActivity : ViewModelClearingActivity(), AnalyticsScreen {
 

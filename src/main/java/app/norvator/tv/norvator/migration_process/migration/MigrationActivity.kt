@@ -2,8 +2,8 @@ package app.norvator.tv.norvator.migration_process.migration
 
 import app.cache.ActivityViewModelStoreProvider
 import app.cache.DefaultViewModelFactoryProvider
-import activities.finishWithResultOk
-import activities.hideSystemUi
+import app.cache.finishWithResultOk
+import app.cache.hideSystemUi
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -20,8 +20,8 @@ import kotlinx.coroutines.launch
 import resources.R
 import app.tracking.AnalyticsScreen
 import app.tvlogin.TvApiLoginContract.TvApiLoginData
-import ui.loadImage
-import ui.setTextOrHide
+import app.ui.support.loadImage
+import app.ui.support.setTextOrHide
 
 class MigrationActivity : BaseActivity(), AnalyticsScreen {
     private val viewModel: MigrationViewModel by ViewModelLazy(

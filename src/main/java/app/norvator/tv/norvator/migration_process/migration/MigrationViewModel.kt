@@ -6,7 +6,7 @@ import android.net.Uri
 import androidx.lifecycle.ViewModel
 import app.config.AppPreferences
 import app.config2.FeatureConfig
-import translation.Translator
+import app.di2.Translator
 import app.norvator.tv.norvator.model.common.SpecificOwners
 
 class MigrationViewModel(

@@ -16,8 +16,8 @@ import com.google.android.material.imageview.ShapeableImageView
 import extensions.isAppInstalled
 import kotlinx.coroutines.launch
 import resources.R as SR
-import support.setLayoutHeight
-import support.setOnApplyInsetsPadding
+import app.ui.support.setLayoutHeight
+import app.ui.support.setOnApplyInsetsPadding
 import support.setTopOffset
 import app.tracking.AnalyticsScreen
 import tv.norvator.norvator_components.FontImageView

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import app.config.AppPreferences
 import app.config2.FeatureConfig
-import translation.Translator
+import app.di2.Translator
 import migration.DeeplinkLauncher
 
 class MigrationViewModel(

@@ -1,7 +1,7 @@
 package app.norvator.tv.norvator.migration_process.rebranding
 
-import activities.finishWithResultOk
-import activities.hideSystemUi
+import app.cache.finishWithResultOk
+import app.cache.hideSystemUi
 import android.os.Bundle
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -16,8 +16,8 @@ import app.di3.ViewIds
 import theme.ThemeAttrs
 import app.tracking.AnalyticsScreen
 import app.tvlogin.TvApiLoginContract
-import views.setMarginsForSides
-import views.setOnApplyInsetsPadding
+import app.ui.support.setMarginsForSides
+import app.ui.support.setOnApplyInsetsPadding
 
 /**
  * Host activity for the full-screen rebranding/migration flow.

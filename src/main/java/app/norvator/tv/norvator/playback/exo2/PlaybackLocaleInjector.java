@@ -1,7 +1,7 @@
 package app.norvator.tv.norvator.playback.exo2;
 
 import app.di.runtime.InjectionProvider;
-import services.Translator;
+import app.di2.Translator;
 
 import flow.ObservableState;
 

@@ -1,6 +1,6 @@
 package app.norvator.tv.norvator.player.suggestions
 
-import accessibility.setCloseOrBackDescription
+import app.ui.support.setCloseOrBackDescription
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -20,17 +20,17 @@ import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.getBackgroundImage
 import collector.AssetDataCollector
 import com.google.android.material.button.MaterialButton
-import extensions.createViewScope
-import extensions.tickerFlow
-import images.loadImage
+import app.extensions.createViewScope
+import app.extensions.tickerFlow
+import app.ui.support.loadImage
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import screen.isLandscape
+import app.deeplink.isLandscape
 import di.injectors.SuggestionAdapter
 import di.injectors.SuggestionCallback
-import translation.Translator
+import app.di2.Translator
 import tv.norvator.norvator_components.FontImageView
 import java.util.Locale
 import java.util.concurrent.TimeUnit

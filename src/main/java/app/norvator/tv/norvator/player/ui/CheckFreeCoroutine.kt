@@ -3,7 +3,7 @@ package app.norvator.tv.norvator.player.ui
 import androidx.lifecycle.lifecycleScope
 import app.norvator.tv.norvator.model.asset.isFree
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
-import cache.DialogHelper
+import app.cache.DialogHelper
 import extensions.findAssetLabel
 import kotlinx.coroutines.launch
 

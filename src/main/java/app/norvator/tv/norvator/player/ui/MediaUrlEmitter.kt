@@ -4,8 +4,8 @@ import android.content.Intent
 import app.norvator.tv.norvator.model.player.AssetMediaUrl
 import app.norvator.tv.norvator.model.tvapi.RaldaLio
 import extensions.findPrimaryName
-import extensions.isUnknownMediaType
-import extensions.openExternalOwner
+import app.extensions.isUnknownMediaType
+import app.extensions.openExternalOwner
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class MediaUrlEmitter(private val activity: PlayerActivity) : FlowCollector<AssetMediaUrl?> {

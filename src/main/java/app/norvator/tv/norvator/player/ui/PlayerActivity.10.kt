@@ -23,19 +23,19 @@ import app.cast2.CastMenuPopup
 import app.player.controls.ArtSize
 import app.player.controls.DisplayMode
 import app.player.controls.EpgChangeListener
-import extensions.getCurrentPageId
-import extensions.isPhonePortrait
+import app.deeplink.getCurrentPageId
+import app.deeplink.isPhonePortrait
 import direction.Direction
 import app.player.di.PlayerActivityInjector
 import kotlin.Lazy
 import kotlinx.coroutines.launch
 import app.playback.PlaybackState
-import playerutils.getSafePosition
+import app.player.bitrate.getSafePosition
 import app.ui.common.StatsAdapter
 import di.injectors.SuggestionCallback
 import app.tracking.AnalyticsScreen
 import app.media.tracks2.ShortMediaTrack
-import translation.Translator
+import app.di2.Translator
 import app.webview.CustomTabsContract.WebViewData
 
 @OptIn(UnstableApi::class)

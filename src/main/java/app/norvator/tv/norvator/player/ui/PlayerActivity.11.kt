@@ -29,7 +29,7 @@ import blackout.BlackoutManager
 import cast.CastDialogFragment
 import cast.ResultHolder
 import app.config.AppPreferences
-import config.isSeries
+import app.config.isSeries
 import controls.PlayerControlsListener
 import app.ui.common.StatsAdapter
 import app.player.di.DaggerPlayerComponent
@@ -37,7 +37,7 @@ import app.player.di.PlayerActivityInjector
 import app.player.di.PlayerModule2
 import app.player.di.PlayerSessionFactory
 import app.player.di.TvApiModule
-import display.isPhonePortrait
+import app.deeplink.isPhonePortrait
 import epg.ChangeEpgForChannelWatcher
 import events.PlayerEventsListener
 import extensions.findDisplayTitle
@@ -47,7 +47,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import app.cast2.CastMenuFactory
 import app.norvaren.PinAction
-import translation.Translator
+import app.di2.Translator
 
 @OptIn(UnstableApi::class)
 class PlayerActivity : BasePlayerActivity(), TrackedScreen, PlayerControlsListener, PlayerEventsListener {

@@ -1,6 +1,6 @@
 package app.norvator.tv.norvator.player.ui
 
-import amplitude.paramsFromIntent
+import app.amplitude.params.paramsFromIntent
 import android.content.Intent
 import android.graphics.Color
 import android.view.View
@@ -21,7 +21,7 @@ import app.player.controls.ArtSize
 import app.player.controls.EpgChangeListener
 import design.R as DesignR
 import app.player.di.PlayerActivityInjector
-import extensions.getAuthenticationFunctions
+import app.extensions.getAuthenticationFunctions
 import kotlinx.coroutines.launch
 import app.language2.LanguageRepository
 import app.norvaren.PinResult

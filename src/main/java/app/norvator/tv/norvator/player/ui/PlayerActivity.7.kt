@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 import app.login2.SignInDialog.LogAction
 import app.cache.AppServiceLocator
 import app.di.flavor.MobileDataFragment
-import utils.isPhonePortrait
+import app.deeplink.isPhonePortrait
 
 @OptIn(UnstableApi::class)
 class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback, EpgChangeListener {

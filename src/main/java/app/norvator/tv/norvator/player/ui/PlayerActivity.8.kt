@@ -25,12 +25,12 @@ import assetutils.seriesIdOf
 import app.navbar.AuthenticationFlow
 import app.player.controls.EpgChangeListener
 import app.player.di.PlayerActivityInjector
-import durations.durationMillis
+import app.ui.support.durationMillis
 import formatting.EpgTimeFormatter
 import kotlinx.coroutines.launch
 import di.injectors.SuggestionCallback
 import app.tracking.AnalyticsScreen
-import translations.Translator
+import app.di2.Translator
 import values.PlayerIntegers
 
 @OptIn(markerClass = [UnstableApi::class])

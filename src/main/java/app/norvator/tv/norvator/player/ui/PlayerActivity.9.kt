@@ -34,7 +34,7 @@ import app.config.AppPreferences
 import di.injectors.SuggestionCallback
 import app.util2.TrackType
 import tracks.defaultTrackData
-import translation.Translator
+import app.di2.Translator
 import app.fingerprint.PlayerViewModel
 
 @OptIn(UnstableApi::class)

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
-import playback.restartPlayer
+import app.cast4.restartPlayer
 
 /**
  * Launches a lazy job in this scope that restarts the player on every value of [flow],

@@ -1,6 +1,6 @@
 package app.norvator.tv.norvator.player.ui
 
-import dialog.DialogHelper
+import app.cache.DialogHelper
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.withResumed
 import kotlinx.coroutines.CoroutineScope

@@ -1,6 +1,6 @@
 package app.norvator.tv.norvator.tvapi.details
 
-import cache.DialogHelper
+import app.cache.DialogHelper
 import kotlinx.coroutines.CoroutineScope
 import extensions.findAssetLabel
 import app.norvator.tv.norvator.model.asset.isFree

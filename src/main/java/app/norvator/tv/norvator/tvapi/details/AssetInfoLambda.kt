@@ -7,9 +7,9 @@ import app.norvator.tv.norvator.model.tvapi.ShortAssetWithChannel
 import app.norvator.tv.norvator.model.tvapi.ShortSeriesVod
 import app.norvator.tv.norvator.model.tvapi.ShortVod
 import app.norvator.tv.norvator.model.tvapi.data
-import cast.CastState
-import deeplink.awaitValue
-import extensions.pairsToMap
+import app.cast2.CastState
+import app.deeplink.awaitValue
+import app.extensions.pairsToMap
 
 internal class AssetInfoLambda(private val userPreferences: UserPreferences?, private val viewModel: DetailsViewModel, private val pageId: String, private val accessToken: String, private val language: String, private val operatorId: String, private val isPlayer: Boolean) {
     suspend operator fun invoke() {

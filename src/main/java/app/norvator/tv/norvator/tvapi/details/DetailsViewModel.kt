@@ -4,10 +4,10 @@ import android.app.Activity
 
 import androidx.lifecycle.viewModelScope
 
-import cache.DialogHelper
+import app.cache.DialogHelper
 import app.cache.PermissionEvent
 import app.config.AssetTextUtils
-import deeplink.openNotificationSettings
+import app.deeplink.openNotificationSettings
 import extensions.findPrimaryName
 import app.navbar.SessionViewModel
 import app.norvator.tv.norvator.model.tvapi.ShortAsset

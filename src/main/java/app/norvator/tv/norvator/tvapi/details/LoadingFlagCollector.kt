@@ -1,6 +1,6 @@
 package app.norvator.tv.norvator.tvapi.details
 
-import deeplink.showLoadingDialog
+import app.deeplink.showLoadingDialog
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class LoadingFlagCollector(

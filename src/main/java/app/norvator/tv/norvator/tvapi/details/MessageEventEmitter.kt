@@ -1,7 +1,7 @@
 package app.norvator.tv.norvator.tvapi.details
 
 import app.norvator.tv.norvator.model.common.AppMessageEvent
-import deeplink.getCurrentPageId
+import app.deeplink.getCurrentPageId
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class MessageEventEmitter(

@@ -52,11 +52,11 @@ import app.ratio.SpacingItemDecoration
 import app.res.colors.ColorRes2
 import app.resources.R
 import app.views.applyInsetsPadding
-import app.views.setCloseOrBackDescription
+import app.ui.support.setCloseOrBackDescription
 import app.views.setInsetsMargin
-import app.views.setLayoutSize
-import app.views.setMargins
-import app.views.setTextOrHide
+import app.ui.support.setLayoutSize
+import app.ui.support.setMargins
+import app.ui.support.setTextOrHide
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.cast.CastView
 import app.norvator.tv.norvator.model.discovery.DiscoveryTitleRow

@@ -1,7 +1,7 @@
 package app.norvator.tv.norvator.tvapi.discovery
 
-import deeplink.getCurrentPageId
-import deeplink.openSimpleSignup
+import app.deeplink.getCurrentPageId
+import app.deeplink.openSimpleSignup
 import app.norvator.tv.norvator.model.tvapi.provision.auth.AuthenticationFunction
 import app.norvator.tv.norvator.tvapi_login.TvApiLoginActivity
 import base.BaseActivity

@@ -22,8 +22,8 @@ import app.norvator.tv.norvator.tvapi.library.collection.showcase.DescriptionSho
 import app.norvator.tv.norvator.tvapi.library.collection.showcase.SignupShowcaseRow
 import app.assets.AssetsAdapter
 import app.carousel.CarouselView
-import deeplink.openShortsSearch
-import deeplink.spaceDouble
+import app.deeplink.openShortsSearch
+import app.deeplink.spaceDouble
 import imagewall.ImageWallView
 import app.norvator.tv.norvator.tvapi.discovery.ImageWallViewHolder
 import app.ui.list.BaseHolder

@@ -33,10 +33,10 @@ import decoration.getAdaptivePadding
 import app.discovery.DiscoveryViewModel
 import app.discovery.ImageSizer
 import app.episodes.SeriesTitleResolver
-import helpers.getBrandColor
-import helpers.safeSpaceMargin
-import helpers.space
-import helpers.spaceHalf
+import app.deeplink.getBrandColor
+import app.deeplink.safeSpaceMargin
+import app.deeplink.space
+import app.deeplink.spaceHalf
 import java.lang.ref.WeakReference
 import java.util.Locale
 import kotlinx.coroutines.flow.StateFlow
@@ -46,9 +46,9 @@ import palette.Colors
 import res.LayoutIds
 import app.di3.ViewIds
 import styles.TextAppearances
-import support.ellipsizeEnd
-import support.setButtonTextOrHide
-import translation.Translator
+import app.ui.support.ellipsizeEnd
+import app.ui.support.setButtonTextOrHide
+import app.di2.Translator
 import tv.norvator.norvator_components.DimenRes
 import tv.norvator.norvator_components.FontImageView
 import tv.norvator.norvator_components.OffsetSnapHelper

@@ -29,19 +29,19 @@ import com.bumptech.glide.load.resource.bitmap.k_2
 import app.member.icons.DisplayUtils
 import app.glide.GlideEntry
 import app.glide.ImageLoader
-import imageloading.addHeightRatioListener
-import imageloading.loadImageOrHide
+import app.glide.addHeightRatioListener
+import app.glide.loadImageOrHide
 import app.rows.DiscoveryRowView2
 import app.config.AppPreferences
 import app.di3.ViewIds
 import app.di3.ViewIds2
 import glide.transform.LinearGradientTransformation
-import translation.Translator
-import viewsupport.inflateLayout
+import app.di2.Translator
+import app.ui.support.inflateLayout
 import viewsupport.isVisibleAtPercent
-import viewsupport.setMargins
-import viewsupport.setMatchWidthWrapHeight
-import viewsupport.setTextOrHide
+import app.ui.support.setMargins
+import app.ui.support.setMatchWidthWrapHeight
+import app.ui.support.setTextOrHide
 import java.lang.ref.WeakReference
 
 /**

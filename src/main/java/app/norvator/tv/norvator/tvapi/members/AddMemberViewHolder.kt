@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import app.norvator.tv.norvator.tvapi.view.MemberAvatar
-import profiles.applyMemberLayout
+import app.members.applyMemberLayout
 import res.R
 import app.tracking.EventTracker
 import tv.norvator.norvator_components.FontDrawable

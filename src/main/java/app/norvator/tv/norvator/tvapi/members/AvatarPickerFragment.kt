@@ -21,7 +21,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import app.members.MembersViewModel
 import res.R
-import translation.Translator
+import app.di2.Translator
 import tv.norvator.norvator_components.R as ComponentsR
 
 /**

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.cache.AppServiceLocator
-import translation.Translator
+import app.di2.Translator
 import app.di3.ViewIds
 import app.members.MemberListUtils
 import app.resources2.DimenIds

@@ -23,11 +23,11 @@ import androidx.transition.ChangeClipBounds
 import androidx.transition.ChangeTransform
 import androidx.transition.TransitionSet
 import app.cache.ViewModelFactory
-import extensions.addKeyboardVisibilityListener
-import extensions.removeKeyboardVisibilityListener
+import app.cache.addKeyboardVisibilityListener
+import app.cache.removeKeyboardVisibilityListener
 import app.config2.FeatureConfig
-import dimens.backAndTitleSpace
-import translation.Translator
+import app.deeplink.backAndTitleSpace
+import app.di2.Translator
 import res.LayoutIds
 import app.di3.StringIds
 import app.di3.ViewIds
@@ -37,8 +37,8 @@ import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.tvapi.Member
 import app.norvator.tv.norvator.model.tvapi.MemberIcon
 import app.norvator.tv.norvator.tvapi.view.MemberAvatar
-import ui.setCloseOrBackDescription
-import ui.setTextAppearanceRes
+import app.ui.support.setCloseOrBackDescription
+import app.ui.support.setTextAppearanceRes
 import ui.setTransitionNameCompat
 import app.util2.AppUtils
 import accessibility.AccessibilityRole

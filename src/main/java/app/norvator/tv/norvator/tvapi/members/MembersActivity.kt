@@ -13,10 +13,10 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withResumed
 import app.norvator.tv.norvator.gdpr.GdprConfigureActivity
 import base.BaseActivity
-import deeplink.getCurrentPageId
-import dialogs.DialogHelper
+import app.deeplink.getCurrentPageId
+import app.cache.DialogHelper
 import app.cache.PermissionEvent
-import insets.setOnApplyInsetsPadding
+import app.ui.support.setOnApplyInsetsPadding
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 import resources.AppResources

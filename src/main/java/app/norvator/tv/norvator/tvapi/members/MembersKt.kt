@@ -3,7 +3,7 @@ package app.norvator.tv.norvator.tvapi.members
 import android.app.Activity
 import android.content.Intent
 import base.BaseActivity
-import dialogs.DialogHelper
+import app.cache.DialogHelper
 import security.RootDetector
 
 /**

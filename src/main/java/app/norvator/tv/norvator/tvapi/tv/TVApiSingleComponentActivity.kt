@@ -23,17 +23,17 @@ import app.norvator.tv.norvator.tvapi.FragmentNavigator
 import app.cache.ActivityViewModelStoreProvider
 import app.cache.DefaultViewModelFactoryProvider
 import cache.createSheetCallback
-import deeplink.getCurrentPageId
+import app.deeplink.getCurrentPageId
 import deeplink.getPrevPage
 import deeplink.openAssetScreen
 import kotlinx.coroutines.launch
 import app.livetv.AssetFetcher
-import navbar.BaseActivity
+import app.navbar.BaseActivity
 import app.navigation.NavHandler
-import params.putSearchParamsIntoBundle
+import app.amplitude.params.putSearchParamsIntoBundle
 import app.norvaren.PinAction
 import app.norvaren.PinContractData
-import norvaren.PinResult
+import app.norvaren.PinResult
 import player.parsers.PlayerOverlay
 import app.tracking.AnalyticsScreen
 

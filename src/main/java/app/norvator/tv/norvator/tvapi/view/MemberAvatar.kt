@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import app.di3.DrawableIds
-import imageloading.loadImage
+import app.ui.support.loadImage
 import kotlin.jvm.JvmOverloads
 import tv.norvator.norvator_components.ControlsController
 

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import tv.norvator.norvator_components.Styleables;
+import app.di3.Styleables;
 
 public class PrefixEditText extends TextInputEditText {
   @Nullable

@@ -1,7 +1,7 @@
 package app.norvator.tv.norvator.ds.models.vod
 
 import android.content.Context
-import translation.Translator
+import app.di2.Translator
 import app.di3.StyleIds
 import java.text.NumberFormat
 import java.util.Locale

@@ -1,6 +1,6 @@
 package app.norvator.tv.norvator.model.tvapi.response
 
-import app.norvator.tv.norvator.model.tvapi.mapper.timeInMillis
+import app.norvator.tv.norvator.model.tvapi.timeInMillis
 
 import com.google.gson.annotations.SerializedName
 

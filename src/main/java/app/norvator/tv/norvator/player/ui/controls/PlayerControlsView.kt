@@ -57,8 +57,8 @@ import callbacks.AdsViewCallback
 import callbacks.ControlItemsCallback
 import callbacks.ControlsTouchListener
 import callbacks.GestureCallback
-import cast.CastState
-import channels.AdapterType
+import app.cast2.CastState
+import app.norvator.tv.norvator.model.tvapi.AdapterType
 import app.livetv.AssetListener
 import com.github.rubensousa.previewseekbar.PreviewBar
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -77,12 +77,12 @@ import previews.ProgressItem
 import progress.ProgressItemType
 import progress.progressItemAt
 import resources.R
-import screen.isLandscape
+import app.deeplink.isLandscape
 import screen.isLargeScreen
-import screen.isPhonePortrait
-import screen.spaceHalf
+import app.deeplink.isPhonePortrait
+import app.deeplink.spaceHalf
 import tracking.SwipeDirection
-import translation.Translator
+import app.di2.Translator
 import tv.norvator.commons.CircleProgressbarCounter
 import tv.norvator.commons.custom_seekbar.CustomSeekBar
 import tv.norvator.norvator_components.FontIconSet
@@ -92,16 +92,16 @@ import tv.norvator.norvator_components.R as ComponentsR
 import player.R as PlayerR
 import theme.R.color as colorRes
 import ui.AlphaAnimatorListener
-import ui.fadeIn
-import ui.fadeOut
+import app.ui.support.fadeIn
+import app.ui.support.fadeOut
 import ui.formatToHHmm
 import ui.formatToMMSS
 import ui.isExpertModeAvailable
-import ui.setMargins
-import ui.setTextOrHide
+import app.ui.support.setMargins
+import app.ui.support.setTextOrHide
 import ui.showWithFade
 import utils.isNotNullOrEmpty
-import utils.timerFlow
+import app.extensions.timerFlow
 import utils.viewScope
 
 class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr, defStyleRes) {

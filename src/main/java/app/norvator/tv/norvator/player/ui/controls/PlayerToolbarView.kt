@@ -14,7 +14,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import animations.fadeInWithCallback
+import app.ui.support.fadeInWithCallback
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.player.PlayerDataModel
 import app.norvator.tv.norvator.model.tvapi.AssetImageSize
@@ -22,7 +22,7 @@ import app.norvator.tv.norvator.model.tvapi.DownloadAsset
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.ShortVod
 import app.norvator.tv.norvator.model.tvapi.getIconAndPickQuality
-import cast.CastState
+import app.cast2.CastState
 import app.cast5.ConnectingIconAnimator
 import app.config2.FeatureConfig
 import app.player.controls.PlayerControls
@@ -30,23 +30,23 @@ import dimens.Dimens
 import formatting.ageRating
 import formatting.appendPgAndRatingsWithDefaults
 import formatting.appendPgIconWithDefaults
-import formatting.detailLine
-import formatting.formattedLabel
+import app.config.detailLine
+import app.config.formattedLabel
 import formatting.titlePrefix
-import images.loadImageWithBuilder
+import app.glide.loadImageWithBuilder
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import overlays.resolveAssetImageUrl
+import app.livetv.resolveAssetImageUrl
 import pip.isPipAvailable
 import app.member.icons.ParentalRatingIcons
 import resource.Layouts
 import app.di3.ViewIds
-import scope.createViewScope
+import app.extensions.createViewScope
 import services.AnalyticsProvider
 import app.cache.AssetDataLoader
 import theme.ThemeAttrs
 import app.tracking.EventTracker
-import translation.Translator
+import app.di2.Translator
 import tv.norvator.norvator_components.FontImageView
 
 class PlayerToolbarView @JvmOverloads constructor(

@@ -8,15 +8,15 @@ import android.view.animation.Animation
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.norvator.tv.norvator.ExApplication
-import extensions.intervalFlowWithEnd
-import extensions.timerFlow
+import app.extensions.intervalFlowWithEnd
+import app.extensions.timerFlow
 import extensions.viewScope
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import res.R
-import translation.Translator
+import app.di2.Translator
 import tv.norvator.norvator_components.FontImageView
 
 class TenSecSeekView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr, defStyleRes) {

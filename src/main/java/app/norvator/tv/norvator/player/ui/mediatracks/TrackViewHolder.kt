@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import accessibility.AccessibilityRole
 import accessibility.postRoleAccessibility
 import app.norvator.tv.norvator.playback.exo2.TrackNameFormatter
-import cache.DialogHelper
+import app.cache.DialogHelper
 import app.ui.list.BaseHolder
 import app.ui.list.DiffItem
 import res.R

@@ -28,11 +28,11 @@ import app.norvator.tv.norvator.model.tvapi.UpsellParams
 import app.norvator.tv.norvator.player.ui.BasePlayerActivity
 import app.norvator.tv.norvator.player.ui.mediatracks.AudioTextTrackSelectionView
 import app.player.bitrate.BitrateLimitedTrackSelector
-import bitrate.getSafeDuration
-import bitrate.getSafePosition
+import app.player.bitrate.getSafeDuration
+import app.player.bitrate.getSafePosition
 import app.cache.AppServiceLocator
-import core.DialogHelper
-import core.openCaptionSettings
+import app.cache.DialogHelper
+import app.cache.openCaptionSettings
 import direction.Direction
 import download.player.DownloadPlayerViewModel
 import javax.inject.Inject
@@ -48,7 +48,7 @@ import thumbnail.getThumbnailAt
 import app.tracking.AnalyticsScreen
 import app.tracking.ScreenEventTracker
 import app.media.tracks2.TrackManager
-import translation.Translator
+import app.di2.Translator
 import tv.norvator.download_to_go.exoplayer.model.AssetData2
 import tv.norvator.download_to_go.exoplayer.model.OfflineDownload
 import tv.norvator.download_to_go.exoplayer.model.OfflineDownloadStream

@@ -2,7 +2,7 @@ package app.norvator.tv.norvator.tvapi.details.view
 
 import accessibility.AccessibilityRole
 import accessibility.setAccessibilityLabel
-import actions.bindActionType
+import app.details.actions.bindActionType
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
@@ -27,18 +27,18 @@ import app.norvator.tv.norvator.model.utils.currentTvApiTime
 import app.norvator.tv.norvator.tvapi.details.DetailsAdapter
 import app.norvator.tv.norvator.tvapi.library.collection.CollectionViewBinder
 import app.config.AssetTextUtils
-import assets.buildDisplayText
+import app.config.buildDisplayText
 import core.R
 import debounce.setOnDebouncedClickListener
-import deeplink.getBrandColor
+import app.deeplink.getBrandColor
 import details.DetailsActionModel
 import di.PermissionManager
-import di.Translator
+import app.di2.Translator
 import extensions.findAssetLabel
 import app.config2.FeatureConfig
 import app.glide.GlideEntry
 import app.glide.ImageLoader
-import glide.createCenterInsideRequest
+import app.glide.createCenterInsideRequest
 import kotlinx.coroutines.runBlocking
 import app.ui.list.BaseHolder
 import app.ui.list.DiffItem
@@ -46,10 +46,10 @@ import app.ui.list.RowData
 import org.joda.time.DateTimeConstants
 import org.joda.time.LocalDate
 import support.bindStopMarker
-import support.formatTime
-import support.infoLine
-import support.inflateLayout
-import support.setTextOrHide
+import app.ui.support.formatTime
+import app.ui.support.infoLine
+import app.ui.support.inflateLayout
+import app.ui.support.setTextOrHide
 import glide.transform.DarkenTransformation
 import tv.norvator.download_to_go.exoplayer.model.DownloadState
 import tv.norvator.download_to_go.exoplayer.model.shouldShowDownloadProgressBar

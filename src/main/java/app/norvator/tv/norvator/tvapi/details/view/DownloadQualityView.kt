@@ -2,17 +2,17 @@ package app.norvator.tv.norvator.tvapi.details.view
 
 import app.config.AppPreferences
 import app.network.NetworkConnectivityMonitor
-import translation.Translator
+import app.di2.Translator
 import res.LayoutIds
 import app.di3.ViewIds
 import app.cache.AppServiceLocator
-import cache.DialogHelper
+import app.cache.DialogHelper
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.common.ConnectionType
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.tracking.EventTracker
 import app.tracking.ScreenEventTracker
-import support.findViewAndSetRole
+import app.ui.support.findViewAndSetRole
 import accessibility.AccessibilityRole
 import android.content.Context
 import android.net.ConnectivityManager

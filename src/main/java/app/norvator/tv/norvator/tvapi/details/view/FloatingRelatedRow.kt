@@ -19,9 +19,9 @@ import app.di3.StringIds
 import app.di3.ViewIds
 import colors.ColorRes
 import app.ui.list.DiffItem
-import support.setMatchWidthWrapHeight
-import support.setMinimumSizeDefault
-import support.setTextAppearanceRes
+import app.ui.support.setMatchWidthWrapHeight
+import app.ui.support.setMinimumSizeDefault
+import app.ui.support.setTextAppearanceRes
 import details.RowSelectionModel
 
 class FloatingRelatedRow @JvmOverloads constructor(

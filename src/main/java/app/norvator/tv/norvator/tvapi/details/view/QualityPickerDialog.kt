@@ -5,14 +5,14 @@ import android.view.LayoutInflater
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
-import deeplink.getCurrentPageId
+import app.deeplink.getCurrentPageId
 import app.di3.StringIds
 import app.di3.ViewIds
 import app.di3.ViewIds2
-import translation.Translator
+import app.di2.Translator
 import tv.norvator.download_to_go.exoplayer.model.DownloadState
 import tv.norvator.norvator_components.FontImageView
-import viewsupport.setCloseOrBackDescription
+import app.ui.support.setCloseOrBackDescription
 
 class QualityPickerDialog(
         private val dialogContext: Context,

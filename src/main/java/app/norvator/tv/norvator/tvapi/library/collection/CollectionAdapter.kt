@@ -5,7 +5,7 @@ import accessibility.setAssetAccessibility
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import app.amplitude.UserPreferences
-import assets.AssetsAdapter
+import app.assets.AssetsAdapter
 import app.assets.paging.AssetDiffCallback
 import app.di3.ViewIds2
 import app.discovery.ImageSizer

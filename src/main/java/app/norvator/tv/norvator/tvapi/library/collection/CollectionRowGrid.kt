@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.amplitude.UserPreferences
 import app.assets.AssetsAdapter
-import deeplink.openShortsSearch
+import app.deeplink.openShortsSearch
 import app.discovery.ImageSizer
 import app.episodes.SeriesTitleResolver
 import library.LibraryViewModel

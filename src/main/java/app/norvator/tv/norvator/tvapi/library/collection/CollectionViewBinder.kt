@@ -14,7 +14,7 @@ import app.norvator.tv.norvator.model.tvapi.ShortSeriesEpg
 import app.norvator.tv.norvator.model.tvapi.ShortVod
 import app.norvator.tv.norvator.model.tvapi.isLiveStream
 import app.ui.list.DiffItem
-import support.setTextOrHide
+import app.ui.support.setTextOrHide
 import java.util.Locale
 
 /**

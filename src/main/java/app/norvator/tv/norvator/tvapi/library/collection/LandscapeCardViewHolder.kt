@@ -5,11 +5,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import app.amplitude.UserPreferences
-import app.assets.AssetCardViewHolder
+import app.rows.AssetCardViewHolder
 import app.assets.AssetsAdapter
-import deeplink.getCurrentPageId
+import app.deeplink.getCurrentPageId
 import app.di3.ViewIds2
-import extensions.createViewScope
+import app.extensions.createViewScope
 import app.norvator.tv.norvator.model.tvapi.AdapterImageType
 import app.norvator.tv.norvator.model.tvapi.AdapterType
 import app.norvator.tv.norvator.model.tvapi.RenderType

@@ -12,11 +12,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.paging.PagedList
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import assets.AssetsAdapter
+import app.assets.AssetsAdapter
 import app.amplitude.UserPreferences
-import deeplink.openShortsSearch
-import deeplink.safeSpaceMargin
-import deeplink.spaceQuadruple
+import app.deeplink.openShortsSearch
+import app.deeplink.safeSpaceMargin
+import app.deeplink.spaceQuadruple
 import app.discovery.ImageSizer
 import app.member.icons.DisplayUtils
 import app.ratio.SpacingItemDecoration

@@ -5,15 +5,15 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.amplitude.UserPreferences
-import deeplink.safeSpaceMargin
-import deeplink.spaceDouble
+import app.deeplink.safeSpaceMargin
+import app.deeplink.spaceDouble
 import app.ratio.SpacingItemDecoration
 import ratio.getAdaptivePadding
 import res.R
 import app.norvator.tv.norvator.model.tvapi.AdapterImageType
 import app.norvator.tv.norvator.model.tvapi.AdapterType
 import app.norvator.tv.norvator.model.tvapi.components.LibraryFilterComponent
-import ui.setMatchWidthWrapHeight
+import app.ui.support.setMatchWidthWrapHeight
 
 /**
  * A titled, single-list section. Subclasses provide the layout manager and adapter for their Data

@@ -11,12 +11,12 @@ import app.norvator.tv.norvator.model.tvapi.AdapterType
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.ShortShort
 import app.norvator.tv.norvator.model.tvapi.ShortTrailer
-import asset.formattedLabel
-import asset.hasGameClock
-import app.assets.AssetCardViewHolder
+import app.config.formattedLabel
+import app.config.hasGameClock
+import app.rows.AssetCardViewHolder
 import app.assets.AssetsAdapter
-import deeplink.createPlayerIntent
-import extensions.createViewScope
+import app.deeplink.createPlayerIntent
+import app.extensions.createViewScope
 import java.util.Locale
 import kotlinx.coroutines.launch
 import app.ui.list.RowData

@@ -5,13 +5,13 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.assets.AssetCardViewHolder
-import assets.AssetsAdapter
-import deeplink.getCurrentPageId
+import app.rows.AssetCardViewHolder
+import app.assets.AssetsAdapter
+import app.deeplink.getCurrentPageId
 import app.di3.ViewIds
 import app.di3.ViewIds2
 import app.episodes.SeriesTitleResolver
-import subtitles.getSubtitleText
+import app.config.getSubtitleText
 import app.norvator.tv.norvator.model.tvapi.AdapterImageType
 import app.norvator.tv.norvator.model.tvapi.AdapterType
 import app.norvator.tv.norvator.model.tvapi.RenderType

@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.assets.AssetCardViewHolder
+import app.rows.AssetCardViewHolder
 import app.assets.AssetsAdapter
-import deeplink.getCurrentPageId
+import app.deeplink.getCurrentPageId
 import app.di3.ViewIds
 import app.di3.ViewIds2
 import app.norvator.tv.norvator.model.tvapi.AdapterType

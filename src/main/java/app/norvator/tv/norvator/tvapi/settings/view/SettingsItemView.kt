@@ -18,9 +18,9 @@ import accessibility.postRoleAccessibility
 import app.di3.Styleables
 import app.di3.ViewIds
 import app.di3.ViewIds2
-import viewutils.loadImage
-import viewutils.setMinimumSizeDefault
-import viewutils.setTextOrHide
+import app.ui.support.loadImage
+import app.ui.support.setMinimumSizeDefault
+import app.ui.support.setTextOrHide
 import tv.norvator.norvator_components.fontDrawable
 
 class SettingsItemView @JvmOverloads constructor(

@@ -27,11 +27,11 @@ import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.config2.FeatureConfig
 import data.DataRepository2
 import app.episodes.SeriesTitleResolver
-import extensions.createViewScope
+import app.extensions.createViewScope
 import res.Ids
 import res.Layouts
-import translation.Translator
-import views.setMatchParent
+import app.di2.Translator
+import app.ui.support.setMatchParent
 
 abstract class CollectionRowView(context: Context) : FrameLayout(context) {
 

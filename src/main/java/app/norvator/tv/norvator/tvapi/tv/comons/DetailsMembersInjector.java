@@ -2,7 +2,7 @@ package app.norvator.tv.norvator.tvapi.tv.comons;
 
 import app.config2.FeatureConfig;
 import app.di.runtime.InjectionProvider;
-import services.Translator;
+import app.di2.Translator;
 import app.episodes.SeriesTitleResolver;
 
 /**

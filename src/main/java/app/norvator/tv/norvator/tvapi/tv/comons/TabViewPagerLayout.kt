@@ -11,11 +11,11 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 
 import common.Dimens
-import display.getScreenSize
+import app.deeplink.getScreenSize
 import res.Ids
 import res.Layouts
 import ui.tab.TabModel
-import views.setMatchParent
+import app.ui.support.setMatchParent
 
 abstract class TabViewPagerLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0

@@ -12,12 +12,12 @@ import app.norvator.tv.norvator.tvapi.tv.comons.TabViewPagerLayout
 import app.collection.ui.CollectionTabsViewModel
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import extensions.createViewScope
+import app.extensions.createViewScope
 import kotlinx.coroutines.launch
 import theme.R
 import ui.applyTabLayoutStyle
-import ui.applyTabTextAppearance
-import ui.observeTabLayoutChanges
+import app.ui.support.applyTabTextAppearance
+import app.ui.support.observeTabLayoutChanges
 
 /**
  * Tab strip over a view pager of collection rows; the selected tab and the strip's scroll offset

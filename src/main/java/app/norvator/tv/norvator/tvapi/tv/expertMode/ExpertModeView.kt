@@ -18,9 +18,9 @@ import app.assets.AssetsAdapter
 import app.collection.ui.ShortAssetAdapter
 import app.ratio.SpacingItemDecoration
 import app.assets.paging.AssetDiffCallback
-import dimens.safeSpaceMargin
-import dimens.space
-import dimens.spaceQuadruple
+import app.deeplink.safeSpaceMargin
+import app.deeplink.space
+import app.deeplink.spaceQuadruple
 import app.discovery.ImageSizer
 import ui.tab.TabModel
 

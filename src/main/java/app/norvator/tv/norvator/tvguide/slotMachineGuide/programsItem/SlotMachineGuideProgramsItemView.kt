@@ -12,7 +12,7 @@ import app.di.tvguide.SlotMachineGuideAdapter
 
 import theme.Dimens
 
-import translations.Translator
+import app.di2.Translator
 
 import disposables.Disposable
 
@@ -36,9 +36,9 @@ import app.norvator.tv.norvator.common.ui.CenterItemLayoutManager
 import app.norvator.tv.norvator.model.channel.BouquetChannelModel
 import app.norvator.tv.norvator.model.tvapi.TimeRange
 
-import navigation.openAsset
+import app.deeplink.openAsset
 import app.discovery.ImageSizer
-import extensions.createViewScope
+import app.extensions.createViewScope
 import app.member.icons.ListDividerDecoration
 import resources.Ids
 import resources.Layouts

@@ -8,11 +8,11 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.isVisible
 import app.config.AppPreferences
 import app.resources2.DrawableIds
-import deeplink.getCurrentPageId
+import app.deeplink.getCurrentPageId
 import drawables.Backgrounds
-import extensions.createViewScope
+import app.extensions.createViewScope
 import extensions.findAssetLabel
-import translation.Translator
+import app.di2.Translator
 import resources.R
 import app.norvator.tv.norvator.model.tvapi.AdapterImageType
 import app.norvator.tv.norvator.model.tvapi.AssetImageSize
@@ -28,9 +28,9 @@ import app.norvator.tv.norvator.tvapi.discovery.GenericDiscoveryRowData
 import app.norvator.tv.norvator.tvapi.library.collection.bindLabel
 import accessibility.AccessibilityRole
 import accessibility.postRoleAccessibility
-import ui.ellipsizeEnd
-import ui.loadImage
-import ui.setTextOrHide
+import app.ui.support.ellipsizeEnd
+import app.ui.support.loadImage
+import app.ui.support.setTextOrHide
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.imageview.ShapeableImageView
