@@ -2,16 +2,16 @@ package devices;
 
 import app.config.AppPreferences;
 import app.devices.repository.DeviceRepository;
-import P5.f_2;
+import app.di.runtime.InjectionProvider;
 
-public final class DevicesListFactory implements f_2<DevicesViewModel> {
-    private final f_2<DeviceRepository> devicesListTransactionProvider;
-    private final f_2<AppPreferences> sharedPrefsProvider;
+public final class DevicesListFactory implements InjectionProvider<DevicesViewModel> {
+    private final InjectionProvider<DeviceRepository> devicesListTransactionProvider;
+    private final InjectionProvider<AppPreferences> sharedPrefsProvider;
 
     /**
      * Private, so create is the only way to obtain one.
      */
-    private DevicesListFactory(f_2<DeviceRepository> devicesListTransactionProvider, f_2<AppPreferences> sharedPrefsProvider) {
+    private DevicesListFactory(InjectionProvider<DeviceRepository> devicesListTransactionProvider, InjectionProvider<AppPreferences> sharedPrefsProvider) {
         this.devicesListTransactionProvider = devicesListTransactionProvider;
         this.sharedPrefsProvider = sharedPrefsProvider;
     }
@@ -24,7 +24,7 @@ public final class DevicesListFactory implements f_2<DevicesViewModel> {
         return newInstance(devicesListTransactionProvider.get(), sharedPrefsProvider.get());
     }
 
-    public static DevicesListFactory create(f_2<DeviceRepository> devicesListTransactionProvider, f_2<AppPreferences> sharedPrefsProvider) {
+    public static DevicesListFactory create(InjectionProvider<DeviceRepository> devicesListTransactionProvider, InjectionProvider<AppPreferences> sharedPrefsProvider) {
         return new DevicesListFactory(devicesListTransactionProvider, sharedPrefsProvider);
     }
 

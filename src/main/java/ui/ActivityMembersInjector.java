@@ -24,6 +24,7 @@ import app.deeplink2.DeepLinkResolver;
 import app.login4.EntitlementChecker;
 
 import app.inapp.InAppAction;
+import app.di.runtime.InjectionProvider;
 
 /**
  * Holds one provider field per activity dependency. Only the flavor constants have a static inject
@@ -31,28 +32,28 @@ import app.inapp.InAppAction;
  * visible to package ui.
  */
 public final class ActivityMembersInjector {
-  private P5.f_2<Translator> translatorProvider;
+  private InjectionProvider<Translator> translatorProvider;
 
-  private P5.f_2<FeatureConfig> flavorConstantsProvider;
+  private InjectionProvider<FeatureConfig> flavorConstantsProvider;
 
-  private P5.f_2<AppPreferences> sharedPrefsProvider;
+  private InjectionProvider<AppPreferences> sharedPrefsProvider;
 
-  private P5.f_2<DeepLinkResolver> deepLinkManagerProvider;
+  private InjectionProvider<DeepLinkResolver> deepLinkManagerProvider;
 
-  private P5.f_2<ConsentManager> provisionRepositoryProvider;
+  private InjectionProvider<ConsentManager> provisionRepositoryProvider;
 
-  private P5.f_2<ZenvotoPushApi> zenvotoHelperProvider;
+  private InjectionProvider<ZenvotoPushApi> zenvotoHelperProvider;
 
-  private P5.f_2<AuthenticationFlow> logOutEventProvider;
+  private InjectionProvider<AuthenticationFlow> logOutEventProvider;
 
-  private P5.f_2<EntitlementChecker> canPlayAssetProvider;
+  private InjectionProvider<EntitlementChecker> canPlayAssetProvider;
 
-  private P5.f_2<A_2<Consumable<InAppAction>>>
+  private InjectionProvider<A_2<Consumable<InAppAction>>>
       zenvotoEventFlowProvider;
 
-  private P5.f_2<PermissionChecker> permissionManagerProvider;
+  private InjectionProvider<PermissionChecker> permissionManagerProvider;
 
-  private P5.f_2<CacheInvalidator> cacheCleanerProvider;
+  private InjectionProvider<CacheInvalidator> cacheCleanerProvider;
 
   public static void injectFlavorConstants(final ToolbarActivity obj,
       final FeatureConfig flavorConstants) {

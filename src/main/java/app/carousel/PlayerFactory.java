@@ -1,6 +1,6 @@
 package app.carousel;
 
-import P5.f_2;
+import app.di.runtime.InjectionProvider;
 
 import android.app.Application;
 
@@ -15,26 +15,26 @@ import app.playback2.SmartLibSession;
  * Builds a CarouselPlayer from five injected dependencies. Each get() fetches all five and
  * constructs a new player, so callers needing one shared player must scope it elsewhere.
  */
-public final class PlayerFactory implements f_2 {
+public final class PlayerFactory implements InjectionProvider {
 
-  private final f_2<Application> applicationProvider;
+  private final InjectionProvider<Application> applicationProvider;
 
-  private final f_2<PlayerBandwidthMeter> bandwidthMeterProvider;
+  private final InjectionProvider<PlayerBandwidthMeter> bandwidthMeterProvider;
 
-  private final f_2<TrackSelectorProvider> trackControllerProvider;
+  private final InjectionProvider<TrackSelectorProvider> trackControllerProvider;
 
-  private final f_2<LoadControl> loadControlProvider;
+  private final InjectionProvider<LoadControl> loadControlProvider;
 
-  private final f_2<SmartLibSession> playbackStatisticsProvider;
+  private final InjectionProvider<SmartLibSession> playbackStatisticsProvider;
 
   /**
    * Private; instances come only from create().
    */
-  private PlayerFactory(f_2<Application> applicationProvider,
-      f_2<PlayerBandwidthMeter> bandwidthMeterProvider,
-      f_2<TrackSelectorProvider> trackControllerProvider,
-      f_2<LoadControl> loadControlProvider,
-      f_2<SmartLibSession> playbackStatisticsProvider) {
+  private PlayerFactory(InjectionProvider<Application> applicationProvider,
+      InjectionProvider<PlayerBandwidthMeter> bandwidthMeterProvider,
+      InjectionProvider<TrackSelectorProvider> trackControllerProvider,
+      InjectionProvider<LoadControl> loadControlProvider,
+      InjectionProvider<SmartLibSession> playbackStatisticsProvider) {
     this.applicationProvider = applicationProvider;
     this.bandwidthMeterProvider = bandwidthMeterProvider;
     this.trackControllerProvider = trackControllerProvider;
@@ -50,11 +50,11 @@ public final class PlayerFactory implements f_2 {
         trackControllerProvider.get(), loadControlProvider.get(), playbackStatisticsProvider.get());
   }
 
-  public static PlayerFactory create(f_2<Application> applicationProvider,
-      f_2<PlayerBandwidthMeter> bandwidthMeterProvider,
-      f_2<TrackSelectorProvider> trackControllerProvider,
-      f_2<LoadControl> loadControlProvider,
-      f_2<SmartLibSession> playbackStatisticsProvider) {
+  public static PlayerFactory create(InjectionProvider<Application> applicationProvider,
+      InjectionProvider<PlayerBandwidthMeter> bandwidthMeterProvider,
+      InjectionProvider<TrackSelectorProvider> trackControllerProvider,
+      InjectionProvider<LoadControl> loadControlProvider,
+      InjectionProvider<SmartLibSession> playbackStatisticsProvider) {
     return new PlayerFactory(applicationProvider, bandwidthMeterProvider, trackControllerProvider,
         loadControlProvider, playbackStatisticsProvider);
   }

@@ -2,7 +2,7 @@ package app.carousel;
 
 import app.config.AppPreferences;
 
-import P5.f_2;
+import app.di.runtime.InjectionProvider;
 
 import app.di2.Translator;
 
@@ -14,14 +14,14 @@ import cache.AssetDataCollector;
  */
 public final class PlayerMembersInjector {
 
-	private f_2<AppPreferences> sharedPrefsProvider;
+	private InjectionProvider<AppPreferences> sharedPrefsProvider;
 
-	private f_2<Translator> translatorProvider;
+	private InjectionProvider<Translator> translatorProvider;
 
 
-	private f_2<AssetDataCollector> assetDataCollectorProvider;
+	private InjectionProvider<AssetDataCollector> assetDataCollectorProvider;
 
-	private f_2<CarouselPlayer> carouselRepositoryProvider;
+	private InjectionProvider<CarouselPlayer> carouselRepositoryProvider;
 	public static void injectAssetDataCollector(CarouselView instance, AssetDataCollector assetDataCollector) {
 		instance.assetDataCollector = assetDataCollector;
 	}

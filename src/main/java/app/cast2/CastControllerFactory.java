@@ -1,16 +1,16 @@
 package app.cast2;
 
-import P5.f_2;
+import app.di.runtime.InjectionProvider;
 
 import androidx.mediarouter.media.MediaRouter;
 
-public final class CastControllerFactory implements f_2 {
-  private final f_2<CastViewRepository> repositoryProvider;
+public final class CastControllerFactory implements InjectionProvider {
+  private final InjectionProvider<CastViewRepository> repositoryProvider;
 
-  private final f_2<MediaRouter> routerProvider;
+  private final InjectionProvider<MediaRouter> routerProvider;
 
-  private CastControllerFactory(f_2<CastViewRepository> repositoryProvider,
-      f_2<MediaRouter> routerProvider) {
+  private CastControllerFactory(InjectionProvider<CastViewRepository> repositoryProvider,
+      InjectionProvider<MediaRouter> routerProvider) {
     this.repositoryProvider = repositoryProvider;
     this.routerProvider = routerProvider;
   }
@@ -22,8 +22,8 @@ public final class CastControllerFactory implements f_2 {
     return newInstance(repositoryProvider.get(), routerProvider.get());
   }
 
-  public static CastControllerFactory create(f_2<CastViewRepository> repositoryProvider,
-      f_2<MediaRouter> routerProvider) {
+  public static CastControllerFactory create(InjectionProvider<CastViewRepository> repositoryProvider,
+      InjectionProvider<MediaRouter> routerProvider) {
     return new CastControllerFactory(repositoryProvider, routerProvider);
   }
 

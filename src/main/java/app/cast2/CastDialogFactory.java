@@ -1,24 +1,24 @@
 package app.cast2;
 
-import P5.e;
-import P5.f_2;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 import app.di2.Translator;
 
 import android.view.WindowManager;
 
-public final class CastDialogFactory implements f_2 {
+public final class CastDialogFactory implements InjectionProvider {
   private CastMenuFactory module;
 
-  private f_2<CastController> castDeviceControllerProvider;
+  private InjectionProvider<CastController> castDeviceControllerProvider;
 
-  private f_2<WindowManager> windowManagerProvider;
+  private InjectionProvider<WindowManager> windowManagerProvider;
 
-  private f_2<Translator> translatorProvider;
+  private InjectionProvider<Translator> translatorProvider;
 
   public static CastMenuPopup provideDialog(CastMenuFactory module,
       CastController castDeviceController, WindowManager windowManager, Translator translator) {
-    return e.e(
+    return Preconditions2.checkProvidesResult(
         module.createMenu(castDeviceController, windowManager, translator));
   }
 

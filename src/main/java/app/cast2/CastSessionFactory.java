@@ -4,7 +4,7 @@ import G6.N_2;
 
 import app.config.AppPreferences;
 
-import P5.f_2;
+import app.di.runtime.InjectionProvider;
 
 import androidx.mediarouter.media.MediaRouteSelector;
 import androidx.mediarouter.media.MediaRouter;
@@ -13,37 +13,37 @@ import com.google.android.gms.cast.framework.CastContext;
 
 import accessibility.AccessibilityHelper;
 
-public final class CastSessionFactory implements f_2 {
+public final class CastSessionFactory implements InjectionProvider {
 
-  private final f_2<N_2> scopeProvider;
+  private final InjectionProvider<N_2> scopeProvider;
 
-  private final f_2<AppPreferences> sharedPrefsProvider;
+  private final InjectionProvider<AppPreferences> sharedPrefsProvider;
 
-  private final f_2<CastContext> castContextProvider;
+  private final InjectionProvider<CastContext> castContextProvider;
 
-  private final f_2<MediaRouter> routerProvider;
+  private final InjectionProvider<MediaRouter> routerProvider;
 
-  private final f_2<MediaRouteSelector> mediaRouteSelectorProvider;
+  private final InjectionProvider<MediaRouteSelector> mediaRouteSelectorProvider;
 
-  private final f_2<AccessibilityHelper> accessibilityHelperProvider;
+  private final InjectionProvider<AccessibilityHelper> accessibilityHelperProvider;
 
-  private final f_2<Boolean> isCastingEnabledProvider;
+  private final InjectionProvider<Boolean> isCastingEnabledProvider;
 
-  private final f_2<Boolean> isChromecastEnabledProvider;
+  private final InjectionProvider<Boolean> isChromecastEnabledProvider;
 
-  private final f_2<Boolean> isPlayServicesAvailableProvider;
+  private final InjectionProvider<Boolean> isPlayServicesAvailableProvider;
 
   /**
    * Private; instances come only from create().
    */
-  private CastSessionFactory(f_2<N_2> scopeProvider,
-      f_2<AppPreferences> sharedPrefsProvider,
-      f_2<CastContext> castContextProvider, f_2<MediaRouter> routerProvider,
-      f_2<MediaRouteSelector> mediaRouteSelectorProvider,
-      f_2<AccessibilityHelper> accessibilityHelperProvider,
-      f_2<Boolean> isCastingEnabledProvider,
-      f_2<Boolean> isChromecastEnabledProvider,
-      f_2<Boolean> isPlayServicesAvailableProvider) {
+  private CastSessionFactory(InjectionProvider<N_2> scopeProvider,
+      InjectionProvider<AppPreferences> sharedPrefsProvider,
+      InjectionProvider<CastContext> castContextProvider, InjectionProvider<MediaRouter> routerProvider,
+      InjectionProvider<MediaRouteSelector> mediaRouteSelectorProvider,
+      InjectionProvider<AccessibilityHelper> accessibilityHelperProvider,
+      InjectionProvider<Boolean> isCastingEnabledProvider,
+      InjectionProvider<Boolean> isChromecastEnabledProvider,
+      InjectionProvider<Boolean> isPlayServicesAvailableProvider) {
     this.scopeProvider = scopeProvider;
     this.sharedPrefsProvider = sharedPrefsProvider;
     this.castContextProvider = castContextProvider;
@@ -66,14 +66,14 @@ public final class CastSessionFactory implements f_2 {
         isPlayServicesAvailableProvider.get().booleanValue());
   }
 
-  public static CastSessionFactory create(f_2<N_2> scopeProvider,
-      f_2<AppPreferences> sharedPrefsProvider,
-      f_2<CastContext> castContextProvider, f_2<MediaRouter> routerProvider,
-      f_2<MediaRouteSelector> mediaRouteSelectorProvider,
-      f_2<AccessibilityHelper> accessibilityHelperProvider,
-      f_2<Boolean> isCastingEnabledProvider,
-      f_2<Boolean> isChromecastEnabledProvider,
-      f_2<Boolean> isPlayServicesAvailableProvider) {
+  public static CastSessionFactory create(InjectionProvider<N_2> scopeProvider,
+      InjectionProvider<AppPreferences> sharedPrefsProvider,
+      InjectionProvider<CastContext> castContextProvider, InjectionProvider<MediaRouter> routerProvider,
+      InjectionProvider<MediaRouteSelector> mediaRouteSelectorProvider,
+      InjectionProvider<AccessibilityHelper> accessibilityHelperProvider,
+      InjectionProvider<Boolean> isCastingEnabledProvider,
+      InjectionProvider<Boolean> isChromecastEnabledProvider,
+      InjectionProvider<Boolean> isPlayServicesAvailableProvider) {
     return new CastSessionFactory(scopeProvider, sharedPrefsProvider, castContextProvider, routerProvider,
         mediaRouteSelectorProvider, accessibilityHelperProvider, isCastingEnabledProvider,
         isChromecastEnabledProvider, isPlayServicesAvailableProvider);

@@ -1,15 +1,15 @@
 package app.cast2;
 
-import P5.e;
-import P5.f_2;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 import android.view.WindowManager;
 
-public final class WindowManagerFactory implements f_2 {
+public final class WindowManagerFactory implements InjectionProvider {
     private CastMenuFactory module;
 
     public static WindowManager provideWindowManager(CastMenuFactory module) {
-        return e.e(module.getWindowManager());
+        return Preconditions2.checkProvidesResult(module.getWindowManager());
     }
 
     /**

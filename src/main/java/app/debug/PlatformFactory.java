@@ -1,6 +1,6 @@
 package app.debug;
 
-import P5.f_2;
+import app.di.runtime.InjectionProvider;
 import app.config.AppPreferences;
 import app.config2.FeatureConfig;
 import app.navbar.PlatformResolver;
@@ -9,24 +9,24 @@ import app.navbar.PlatformResolver;
  * Supplies DeveloperDetailsViewModel and keeps no instance, so every get() yields a new view model
  * built from freshly fetched dependencies.
  */
-public final class PlatformFactory implements f_2 {
-  private final f_2<FeatureConfig> flavorConstantsProvider;
-  private final f_2<PlatformResolver> platformProvider;
-  private final f_2<AppPreferences> sharedPrefsProvider;
+public final class PlatformFactory implements InjectionProvider {
+  private final InjectionProvider<FeatureConfig> flavorConstantsProvider;
+  private final InjectionProvider<PlatformResolver> platformProvider;
+  private final InjectionProvider<AppPreferences> sharedPrefsProvider;
 
   private PlatformFactory(
-      f_2<FeatureConfig> flavorConstantsProvider,
-      f_2<PlatformResolver> platformProvider,
-      f_2<AppPreferences> sharedPrefsProvider) {
+      InjectionProvider<FeatureConfig> flavorConstantsProvider,
+      InjectionProvider<PlatformResolver> platformProvider,
+      InjectionProvider<AppPreferences> sharedPrefsProvider) {
     this.flavorConstantsProvider = flavorConstantsProvider;
     this.platformProvider = platformProvider;
     this.sharedPrefsProvider = sharedPrefsProvider;
   }
 
   public static PlatformFactory create(
-      f_2<FeatureConfig> flavorConstantsProvider,
-      f_2<PlatformResolver> platformProvider,
-      f_2<AppPreferences> sharedPrefsProvider) {
+      InjectionProvider<FeatureConfig> flavorConstantsProvider,
+      InjectionProvider<PlatformResolver> platformProvider,
+      InjectionProvider<AppPreferences> sharedPrefsProvider) {
     return new PlatformFactory(
         flavorConstantsProvider, platformProvider, sharedPrefsProvider);
   }

@@ -1,13 +1,13 @@
 package app.debug;
 
-import P5.f_2;
+import app.di.runtime.InjectionProvider;
 import app.devices.repository.TvApiService;
 import app.di2.Translator;
 
 public final class TransactionInjector {
-  private f_2<TvApiService> transactionProvider;
+  private InjectionProvider<TvApiService> transactionProvider;
   
-  private f_2<Translator> translatorProvider;
+  private InjectionProvider<Translator> translatorProvider;
 
   /**
    * Both methods assign DebugInfoDialog fields directly, which works because the dialog is in this

@@ -6,23 +6,25 @@ import app.api.DeviceInfo2;
 import app.config.AppPreferences;
 import app.config.DpConfigModel;
 import app.config2.FeatureConfig;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 /**
  * Builds DeviceInfo2 by calling the module's provideRequestsHelper with preferences,
  * FeatureConfig, the Application and DpConfigModel.
  */
-public final class AuthSessionFactory implements P5.f_2<DeviceInfo2> {
+public final class AuthSessionFactory implements InjectionProvider<DeviceInfo2> {
   private final AppModule module;
-  private final P5.f_2<AppPreferences> sharedPrefsProvider;
-  private final P5.f_2<FeatureConfig> flavorConstantsProvider;
-  private final P5.f_2<Application> applicationProvider;
-  private final P5.f_2<DpConfigModel> configModelProvider;
+  private final InjectionProvider<AppPreferences> sharedPrefsProvider;
+  private final InjectionProvider<FeatureConfig> flavorConstantsProvider;
+  private final InjectionProvider<Application> applicationProvider;
+  private final InjectionProvider<DpConfigModel> configModelProvider;
 
   private AuthSessionFactory(AppModule module,
-      P5.f_2<AppPreferences> sharedPrefsProvider,
-      P5.f_2<FeatureConfig> flavorConstantsProvider,
-      P5.f_2<Application> applicationProvider,
-      P5.f_2<DpConfigModel> configModelProvider) {
+      InjectionProvider<AppPreferences> sharedPrefsProvider,
+      InjectionProvider<FeatureConfig> flavorConstantsProvider,
+      InjectionProvider<Application> applicationProvider,
+      InjectionProvider<DpConfigModel> configModelProvider) {
     this.module = module;
     this.sharedPrefsProvider = sharedPrefsProvider;
     this.flavorConstantsProvider = flavorConstantsProvider;
@@ -35,16 +37,16 @@ public final class AuthSessionFactory implements P5.f_2<DeviceInfo2> {
    * to compile rather than passing the wrong object.
    */
   public static AuthSessionFactory create(AppModule module,
-      P5.f_2<AppPreferences> sharedPrefsProvider,
-      P5.f_2<FeatureConfig> flavorConstantsProvider,
-      P5.f_2<Application> applicationProvider,
-      P5.f_2<DpConfigModel> configModelProvider) {
+      InjectionProvider<AppPreferences> sharedPrefsProvider,
+      InjectionProvider<FeatureConfig> flavorConstantsProvider,
+      InjectionProvider<Application> applicationProvider,
+      InjectionProvider<DpConfigModel> configModelProvider) {
     return new AuthSessionFactory(module, sharedPrefsProvider, flavorConstantsProvider, applicationProvider, configModelProvider);
   }
 
   public static DeviceInfo2 provideAuthSession(AppModule module, AppPreferences sharedPrefs,
       FeatureConfig flavorConstants, Application context, DpConfigModel configModel) {
-    return P5.e.e(
+    return Preconditions2.checkProvidesResult(
         module.provideRequestsHelper(sharedPrefs, flavorConstants, context, configModel));
   }
 

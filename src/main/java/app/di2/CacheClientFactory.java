@@ -2,33 +2,35 @@ package app.di2;
 
 import app.api.ApiProviders;
 import app.config2.FeatureConfig;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 /**
  * Builds a TokenStore by calling the module's provideRemoteTokenStore with ApiProviders and
  * FeatureConfig.
  */
-public final class CacheClientFactory implements P5.f_2<TokenStore> {
+public final class CacheClientFactory implements InjectionProvider<TokenStore> {
   private final AppModule module;
-  private final P5.f_2<ApiProviders> webRequestProvider;
-  private final P5.f_2<FeatureConfig> flavorConstantsProvider;
+  private final InjectionProvider<ApiProviders> webRequestProvider;
+  private final InjectionProvider<FeatureConfig> flavorConstantsProvider;
 
   private CacheClientFactory(AppModule module,
-      P5.f_2<ApiProviders> webRequestProvider,
-      P5.f_2<FeatureConfig> flavorConstantsProvider) {
+      InjectionProvider<ApiProviders> webRequestProvider,
+      InjectionProvider<FeatureConfig> flavorConstantsProvider) {
     this.module = module;
     this.webRequestProvider = webRequestProvider;
     this.flavorConstantsProvider = flavorConstantsProvider;
   }
 
   public static CacheClientFactory create(AppModule module,
-      P5.f_2<ApiProviders> webRequestProvider,
-      P5.f_2<FeatureConfig> flavorConstantsProvider) {
+      InjectionProvider<ApiProviders> webRequestProvider,
+      InjectionProvider<FeatureConfig> flavorConstantsProvider) {
     return new CacheClientFactory(module, webRequestProvider, flavorConstantsProvider);
   }
 
   public static TokenStore provideCacheClient(AppModule module, ApiProviders webRequest,
       FeatureConfig flavorConstants) {
-    return P5.e.e(
+    return Preconditions2.checkProvidesResult(
         module.provideRemoteTokenStore(webRequest, flavorConstants));
   }
 

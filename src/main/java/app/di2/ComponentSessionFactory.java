@@ -16,52 +16,54 @@ import app.navbar.BackoffOsdState;
 import app.navbar.PlatformResolver;
 import app.navbar.SessionLoginCoordinator;
 import app.login4.DeviceInfoProvider;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 /**
  * Builds an AuthSession by calling the module's provideSessionHandler with eighteen dependencies.
  * Every provider type is distinct, so a reordered argument in create, the constructor or get()
  * fails to compile instead of silently passing the wrong object.
  */
-public final class ComponentSessionFactory implements P5.f_2<AuthSession> {
+public final class ComponentSessionFactory implements InjectionProvider<AuthSession> {
   private final AppModule module;
-  private final P5.f_2<PlatformResolver> platformProvider;
-  private final P5.f_2<ZenvotoApi> zenvotoHelperProvider;
-  private final P5.f_2<DeviceInfoProvider> deviceInfoProvider;
-  private final P5.f_2<CacheInvalidator> cacheCleanerProvider;
-  private final P5.f_2<AppPreferences> sharedPrefsProvider;
-  private final P5.f_2<BackoffOsdState> backoffEventProvider;
-  private final P5.f_2<ProvisionCache> provisionProvider;
-  private final P5.f_2<LoginApi> sessionRestApiProvider;
-  private final P5.f_2<J6.A_2<String>> loginEventProvider;
-  private final P5.f_2<BaseUrlHelper> baseUrlHelperProvider;
-  private final P5.f_2<RequestBuilder> componentProvider;
-  private final P5.f_2<FeatureConfig> flavorConstantsProvider;
-  private final P5.f_2<IntentEmitter> broadcastIntentMapProvider;
-  private final P5.f_2<Integer> featureLevelProvider;
-  private final P5.f_2<ServiceLocator> dataProvider;
-  private final P5.f_2<SessionLoginCoordinator> reRequestProvisionUseCaseProvider;
-  private final P5.f_2<SessionInitializer> amplitudeSessionHandlerProvider;
-  private final P5.f_2<EntitlementsRepository> msqEntitlementsControllerProvider;
+  private final InjectionProvider<PlatformResolver> platformProvider;
+  private final InjectionProvider<ZenvotoApi> zenvotoHelperProvider;
+  private final InjectionProvider<DeviceInfoProvider> deviceInfoProvider;
+  private final InjectionProvider<CacheInvalidator> cacheCleanerProvider;
+  private final InjectionProvider<AppPreferences> sharedPrefsProvider;
+  private final InjectionProvider<BackoffOsdState> backoffEventProvider;
+  private final InjectionProvider<ProvisionCache> provisionProvider;
+  private final InjectionProvider<LoginApi> sessionRestApiProvider;
+  private final InjectionProvider<J6.A_2<String>> loginEventProvider;
+  private final InjectionProvider<BaseUrlHelper> baseUrlHelperProvider;
+  private final InjectionProvider<RequestBuilder> componentProvider;
+  private final InjectionProvider<FeatureConfig> flavorConstantsProvider;
+  private final InjectionProvider<IntentEmitter> broadcastIntentMapProvider;
+  private final InjectionProvider<Integer> featureLevelProvider;
+  private final InjectionProvider<ServiceLocator> dataProvider;
+  private final InjectionProvider<SessionLoginCoordinator> reRequestProvisionUseCaseProvider;
+  private final InjectionProvider<SessionInitializer> amplitudeSessionHandlerProvider;
+  private final InjectionProvider<EntitlementsRepository> msqEntitlementsControllerProvider;
 
   private ComponentSessionFactory(AppModule module,
-      P5.f_2<PlatformResolver> platformProvider,
-      P5.f_2<ZenvotoApi> zenvotoHelperProvider,
-      P5.f_2<DeviceInfoProvider> deviceInfoProvider,
-      P5.f_2<CacheInvalidator> cacheCleanerProvider,
-      P5.f_2<AppPreferences> sharedPrefsProvider,
-      P5.f_2<BackoffOsdState> backoffEventProvider,
-      P5.f_2<ProvisionCache> provisionProvider,
-      P5.f_2<LoginApi> sessionRestApiProvider,
-      P5.f_2<J6.A_2<String>> loginEventProvider,
-      P5.f_2<BaseUrlHelper> baseUrlHelperProvider,
-      P5.f_2<RequestBuilder> componentProvider,
-      P5.f_2<FeatureConfig> flavorConstantsProvider,
-      P5.f_2<IntentEmitter> broadcastIntentMapProvider,
-      P5.f_2<Integer> featureLevelProvider,
-      P5.f_2<ServiceLocator> dataProvider,
-      P5.f_2<SessionLoginCoordinator> reRequestProvisionUseCaseProvider,
-      P5.f_2<SessionInitializer> amplitudeSessionHandlerProvider,
-      P5.f_2<EntitlementsRepository> msqEntitlementsControllerProvider) {
+      InjectionProvider<PlatformResolver> platformProvider,
+      InjectionProvider<ZenvotoApi> zenvotoHelperProvider,
+      InjectionProvider<DeviceInfoProvider> deviceInfoProvider,
+      InjectionProvider<CacheInvalidator> cacheCleanerProvider,
+      InjectionProvider<AppPreferences> sharedPrefsProvider,
+      InjectionProvider<BackoffOsdState> backoffEventProvider,
+      InjectionProvider<ProvisionCache> provisionProvider,
+      InjectionProvider<LoginApi> sessionRestApiProvider,
+      InjectionProvider<J6.A_2<String>> loginEventProvider,
+      InjectionProvider<BaseUrlHelper> baseUrlHelperProvider,
+      InjectionProvider<RequestBuilder> componentProvider,
+      InjectionProvider<FeatureConfig> flavorConstantsProvider,
+      InjectionProvider<IntentEmitter> broadcastIntentMapProvider,
+      InjectionProvider<Integer> featureLevelProvider,
+      InjectionProvider<ServiceLocator> dataProvider,
+      InjectionProvider<SessionLoginCoordinator> reRequestProvisionUseCaseProvider,
+      InjectionProvider<SessionInitializer> amplitudeSessionHandlerProvider,
+      InjectionProvider<EntitlementsRepository> msqEntitlementsControllerProvider) {
     this.module = module;
     this.platformProvider = platformProvider;
     this.zenvotoHelperProvider = zenvotoHelperProvider;
@@ -84,24 +86,24 @@ public final class ComponentSessionFactory implements P5.f_2<AuthSession> {
   }
 
   public static ComponentSessionFactory create(AppModule module,
-      P5.f_2<PlatformResolver> platformProvider,
-      P5.f_2<ZenvotoApi> zenvotoHelperProvider,
-      P5.f_2<DeviceInfoProvider> deviceInfoProvider,
-      P5.f_2<CacheInvalidator> cacheCleanerProvider,
-      P5.f_2<AppPreferences> sharedPrefsProvider,
-      P5.f_2<BackoffOsdState> backoffEventProvider,
-      P5.f_2<ProvisionCache> provisionProvider,
-      P5.f_2<LoginApi> sessionRestApiProvider,
-      P5.f_2<J6.A_2<String>> loginEventProvider,
-      P5.f_2<BaseUrlHelper> baseUrlHelperProvider,
-      P5.f_2<RequestBuilder> componentProvider,
-      P5.f_2<FeatureConfig> flavorConstantsProvider,
-      P5.f_2<IntentEmitter> broadcastIntentMapProvider,
-      P5.f_2<Integer> featureLevelProvider,
-      P5.f_2<ServiceLocator> dataProvider,
-      P5.f_2<SessionLoginCoordinator> reRequestProvisionUseCaseProvider,
-      P5.f_2<SessionInitializer> amplitudeSessionHandlerProvider,
-      P5.f_2<EntitlementsRepository> msqEntitlementsControllerProvider) {
+      InjectionProvider<PlatformResolver> platformProvider,
+      InjectionProvider<ZenvotoApi> zenvotoHelperProvider,
+      InjectionProvider<DeviceInfoProvider> deviceInfoProvider,
+      InjectionProvider<CacheInvalidator> cacheCleanerProvider,
+      InjectionProvider<AppPreferences> sharedPrefsProvider,
+      InjectionProvider<BackoffOsdState> backoffEventProvider,
+      InjectionProvider<ProvisionCache> provisionProvider,
+      InjectionProvider<LoginApi> sessionRestApiProvider,
+      InjectionProvider<J6.A_2<String>> loginEventProvider,
+      InjectionProvider<BaseUrlHelper> baseUrlHelperProvider,
+      InjectionProvider<RequestBuilder> componentProvider,
+      InjectionProvider<FeatureConfig> flavorConstantsProvider,
+      InjectionProvider<IntentEmitter> broadcastIntentMapProvider,
+      InjectionProvider<Integer> featureLevelProvider,
+      InjectionProvider<ServiceLocator> dataProvider,
+      InjectionProvider<SessionLoginCoordinator> reRequestProvisionUseCaseProvider,
+      InjectionProvider<SessionInitializer> amplitudeSessionHandlerProvider,
+      InjectionProvider<EntitlementsRepository> msqEntitlementsControllerProvider) {
     return new ComponentSessionFactory(module, platformProvider, zenvotoHelperProvider, deviceInfoProvider, cacheCleanerProvider, sharedPrefsProvider, backoffEventProvider, provisionProvider, sessionRestApiProvider, loginEventProvider, baseUrlHelperProvider, componentProvider, flavorConstantsProvider, broadcastIntentMapProvider, featureLevelProvider, dataProvider, reRequestProvisionUseCaseProvider, amplitudeSessionHandlerProvider, msqEntitlementsControllerProvider);
   }
 
@@ -118,7 +120,7 @@ public final class ComponentSessionFactory implements P5.f_2<AuthSession> {
       int featureLevel, ServiceLocator data, SessionLoginCoordinator reRequestProvisionUseCase,
       SessionInitializer amplitudeSessionHandler,
       EntitlementsRepository msqEntitlementsController) {
-    return P5.e.e(
+    return Preconditions2.checkProvidesResult(
         module.provideSessionHandler(platformManager, zenvotoHelper, deviceInfoProvider,
             cacheCleaner, sharedPrefs, backoffEvent, provisionCache, sessionRestApi, loginEvent,
             baseUrlHelper, component, flavorConstants, broadcastIntentMap, featureLevel, data,

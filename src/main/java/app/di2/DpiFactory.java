@@ -1,26 +1,28 @@
 package app.di2;
 
 import app.consent.ConsentManager;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 /**
  * Builds a ConsentManager from a ServiceLocator by calling the module's provideProvisionInfo.
  */
-public final class DpiFactory implements P5.f_2<ConsentManager> {
+public final class DpiFactory implements InjectionProvider<ConsentManager> {
   private final AppModule module;
-  private final P5.f_2<ServiceLocator> dpiProvider;
+  private final InjectionProvider<ServiceLocator> dpiProvider;
 
-  private DpiFactory(AppModule module, P5.f_2<ServiceLocator> dpiProvider) {
+  private DpiFactory(AppModule module, InjectionProvider<ServiceLocator> dpiProvider) {
     this.module = module;
     this.dpiProvider = dpiProvider;
   }
 
   public static DpiFactory create(AppModule module,
-      P5.f_2<ServiceLocator> dpiProvider) {
+      InjectionProvider<ServiceLocator> dpiProvider) {
     return new DpiFactory(module, dpiProvider);
   }
 
   public static ConsentManager provideDpi(AppModule module, ServiceLocator dpi) {
-    return P5.e.e(module.provideProvisionInfo(dpi));
+    return Preconditions2.checkProvidesResult(module.provideProvisionInfo(dpi));
   }
 
   /**

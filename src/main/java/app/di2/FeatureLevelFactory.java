@@ -1,9 +1,11 @@
 package app.di2;
 
+import app.di.runtime.InjectionProvider;
+
 /**
  * Has no providers; the value comes only from the module's getBuildId.
  */
-public final class FeatureLevelFactory implements P5.f_2<Integer> {
+public final class FeatureLevelFactory implements InjectionProvider<Integer> {
   private final AppModule module;
 
   private FeatureLevelFactory(AppModule module) {

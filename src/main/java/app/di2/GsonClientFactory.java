@@ -5,21 +5,23 @@ import com.google.gson.Gson;
 import app.api.ApiProviders;
 import app.config.AppPreferences;
 import settings.SettingsRepository;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 /**
  * Builds a SettingsRepository by calling the module's provideSettingsManager with preferences,
  * ApiProviders and Gson.
  */
-public final class GsonClientFactory implements P5.f_2<SettingsRepository> {
+public final class GsonClientFactory implements InjectionProvider<SettingsRepository> {
   private final AppModule module;
-  private final P5.f_2<AppPreferences> sharedPrefsProvider;
-  private final P5.f_2<ApiProviders> webRequestProvider;
-  private final P5.f_2<Gson> gsonProvider;
+  private final InjectionProvider<AppPreferences> sharedPrefsProvider;
+  private final InjectionProvider<ApiProviders> webRequestProvider;
+  private final InjectionProvider<Gson> gsonProvider;
 
   private GsonClientFactory(AppModule module,
-      P5.f_2<AppPreferences> sharedPrefsProvider,
-      P5.f_2<ApiProviders> webRequestProvider,
-      P5.f_2<Gson> gsonProvider) {
+      InjectionProvider<AppPreferences> sharedPrefsProvider,
+      InjectionProvider<ApiProviders> webRequestProvider,
+      InjectionProvider<Gson> gsonProvider) {
     this.module = module;
     this.sharedPrefsProvider = sharedPrefsProvider;
     this.webRequestProvider = webRequestProvider;
@@ -27,15 +29,15 @@ public final class GsonClientFactory implements P5.f_2<SettingsRepository> {
   }
 
   public static GsonClientFactory create(AppModule module,
-      P5.f_2<AppPreferences> sharedPrefsProvider,
-      P5.f_2<ApiProviders> webRequestProvider,
-      P5.f_2<Gson> gsonProvider) {
+      InjectionProvider<AppPreferences> sharedPrefsProvider,
+      InjectionProvider<ApiProviders> webRequestProvider,
+      InjectionProvider<Gson> gsonProvider) {
     return new GsonClientFactory(module, sharedPrefsProvider, webRequestProvider, gsonProvider);
   }
 
   public static SettingsRepository provideGsonClient(AppModule module,
       AppPreferences sharedPrefs, ApiProviders webRequest, Gson gson) {
-    return P5.e.e(
+    return Preconditions2.checkProvidesResult(
         module.provideSettingsManager(sharedPrefs, webRequest, gson));
   }
 

@@ -4,21 +4,23 @@ import kotlin.Unit;
 
 import app.api.ApiProviders;
 import app.devices.repository.StopMarkerApi;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 /**
  * Builds a StopMarkerApi by calling the module's provideMarkersRepository with ApiProviders, a
  * markers event and the feature level.
  */
-public final class MarkersClientFactory implements P5.f_2<StopMarkerApi> {
+public final class MarkersClientFactory implements InjectionProvider<StopMarkerApi> {
   private final AppModule module;
-  private final P5.f_2<ApiProviders> webRequestProvider;
-  private final P5.f_2<J6.z_2<Unit>> markersEventProvider;
-  private final P5.f_2<Integer> featureLevelProvider;
+  private final InjectionProvider<ApiProviders> webRequestProvider;
+  private final InjectionProvider<J6.z_2<Unit>> markersEventProvider;
+  private final InjectionProvider<Integer> featureLevelProvider;
 
   private MarkersClientFactory(AppModule module,
-      P5.f_2<ApiProviders> webRequestProvider,
-      P5.f_2<J6.z_2<Unit>> markersEventProvider,
-      P5.f_2<Integer> featureLevelProvider) {
+      InjectionProvider<ApiProviders> webRequestProvider,
+      InjectionProvider<J6.z_2<Unit>> markersEventProvider,
+      InjectionProvider<Integer> featureLevelProvider) {
     this.module = module;
     this.webRequestProvider = webRequestProvider;
     this.markersEventProvider = markersEventProvider;
@@ -26,9 +28,9 @@ public final class MarkersClientFactory implements P5.f_2<StopMarkerApi> {
   }
 
   public static MarkersClientFactory create(AppModule module,
-      P5.f_2<ApiProviders> webRequestProvider,
-      P5.f_2<J6.z_2<Unit>> markersEventProvider,
-      P5.f_2<Integer> featureLevelProvider) {
+      InjectionProvider<ApiProviders> webRequestProvider,
+      InjectionProvider<J6.z_2<Unit>> markersEventProvider,
+      InjectionProvider<Integer> featureLevelProvider) {
     return new MarkersClientFactory(module, webRequestProvider, markersEventProvider, featureLevelProvider);
   }
 
@@ -38,7 +40,7 @@ public final class MarkersClientFactory implements P5.f_2<StopMarkerApi> {
    */
   public static StopMarkerApi provideMarkersClient(AppModule module, ApiProviders webRequest,
       J6.z_2<Unit> markersEvent, int featureLevel) {
-    return P5.e.e(
+    return Preconditions2.checkProvidesResult(
         module.provideMarkersRepository(webRequest, markersEvent, featureLevel));
   }
 

@@ -1,27 +1,29 @@
 package app.di2;
 
 import app.config.AppPreferences;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 /**
  * Provides the String from the module's getSavedVersion. PrefsValueFactory also provides String,
  * so swapping the two still compiles.
  */
-public final class PrefsKeyFactory implements P5.f_2<String> {
+public final class PrefsKeyFactory implements InjectionProvider<String> {
   private final AppModule module;
-  private final P5.f_2<AppPreferences> spProvider;
+  private final InjectionProvider<AppPreferences> spProvider;
 
-  private PrefsKeyFactory(AppModule module, P5.f_2<AppPreferences> spProvider) {
+  private PrefsKeyFactory(AppModule module, InjectionProvider<AppPreferences> spProvider) {
     this.module = module;
     this.spProvider = spProvider;
   }
 
   public static PrefsKeyFactory create(AppModule module,
-      P5.f_2<AppPreferences> spProvider) {
+      InjectionProvider<AppPreferences> spProvider) {
     return new PrefsKeyFactory(module, spProvider);
   }
 
   public static String provideSharedPrefsKey(AppModule module, AppPreferences sp) {
-    return P5.e.e(module.getSavedVersion(sp));
+    return Preconditions2.checkProvidesResult(module.getSavedVersion(sp));
   }
 
   @Override

@@ -1,27 +1,29 @@
 package app.di2;
 
 import app.config.AppPreferences;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 /**
  * Provides the String from the module's getSavedLanguage. Its type matches PrefsKeyFactory, so
  * only the wiring tells the two apart.
  */
-public final class PrefsValueFactory implements P5.f_2<String> {
+public final class PrefsValueFactory implements InjectionProvider<String> {
   private final AppModule module;
-  private final P5.f_2<AppPreferences> spProvider;
+  private final InjectionProvider<AppPreferences> spProvider;
 
-  private PrefsValueFactory(AppModule module, P5.f_2<AppPreferences> spProvider) {
+  private PrefsValueFactory(AppModule module, InjectionProvider<AppPreferences> spProvider) {
     this.module = module;
     this.spProvider = spProvider;
   }
 
   public static PrefsValueFactory create(AppModule module,
-      P5.f_2<AppPreferences> spProvider) {
+      InjectionProvider<AppPreferences> spProvider) {
     return new PrefsValueFactory(module, spProvider);
   }
 
   public static String provideSharedPrefsValue(AppModule module, AppPreferences sp) {
-    return P5.e.e(module.getSavedLanguage(sp));
+    return Preconditions2.checkProvidesResult(module.getSavedLanguage(sp));
   }
 
   @Override

@@ -5,30 +5,32 @@ import app.http.AuthInterceptor;
 import app.navbar.AuthSession;
 import app.navbar.BackoffOsdState;
 import app.network.TvapiSessionValidator;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 /**
  * Builds an AuthInterceptor by calling the module's provideTokenRefresher. get() resolves the
  * AuthSession provider first, so creating an interceptor also builds or fetches a session and all
  * of that session's inputs.
  */
-public final class TokenClientFactory implements P5.f_2<AuthInterceptor> {
+public final class TokenClientFactory implements InjectionProvider<AuthInterceptor> {
   private final AppModule module;
-  private final P5.f_2<AuthSession> tvApiSessionHandlerProvider;
-  private final P5.f_2<TvapiSessionValidator> tokenValidatorProvider;
-  private final P5.f_2<BackoffOsdState> backoffEventProvider;
-  private final P5.f_2<AppPreferences> sharedPrefsProvider;
+  private final InjectionProvider<AuthSession> tvApiSessionHandlerProvider;
+  private final InjectionProvider<TvapiSessionValidator> tokenValidatorProvider;
+  private final InjectionProvider<BackoffOsdState> backoffEventProvider;
+  private final InjectionProvider<AppPreferences> sharedPrefsProvider;
   /**
    * This is the only String input. Any provider of String fits here, including the preference key
    * and value factories, so a wrong binding still compiles.
    */
-  private final P5.f_2<String> endpointProvider;
+  private final InjectionProvider<String> endpointProvider;
 
   private TokenClientFactory(AppModule module,
-      P5.f_2<AuthSession> tvApiSessionHandlerProvider,
-      P5.f_2<TvapiSessionValidator> tokenValidatorProvider,
-      P5.f_2<BackoffOsdState> backoffEventProvider,
-      P5.f_2<AppPreferences> sharedPrefsProvider,
-      P5.f_2<String> endpointProvider) {
+      InjectionProvider<AuthSession> tvApiSessionHandlerProvider,
+      InjectionProvider<TvapiSessionValidator> tokenValidatorProvider,
+      InjectionProvider<BackoffOsdState> backoffEventProvider,
+      InjectionProvider<AppPreferences> sharedPrefsProvider,
+      InjectionProvider<String> endpointProvider) {
     this.module = module;
     this.tvApiSessionHandlerProvider = tvApiSessionHandlerProvider;
     this.tokenValidatorProvider = tokenValidatorProvider;
@@ -38,18 +40,18 @@ public final class TokenClientFactory implements P5.f_2<AuthInterceptor> {
   }
 
   public static TokenClientFactory create(AppModule module,
-      P5.f_2<AuthSession> tvApiSessionHandlerProvider,
-      P5.f_2<TvapiSessionValidator> tokenValidatorProvider,
-      P5.f_2<BackoffOsdState> backoffEventProvider,
-      P5.f_2<AppPreferences> sharedPrefsProvider,
-      P5.f_2<String> endpointProvider) {
+      InjectionProvider<AuthSession> tvApiSessionHandlerProvider,
+      InjectionProvider<TvapiSessionValidator> tokenValidatorProvider,
+      InjectionProvider<BackoffOsdState> backoffEventProvider,
+      InjectionProvider<AppPreferences> sharedPrefsProvider,
+      InjectionProvider<String> endpointProvider) {
     return new TokenClientFactory(module, tvApiSessionHandlerProvider, tokenValidatorProvider, backoffEventProvider, sharedPrefsProvider, endpointProvider);
   }
 
   public static AuthInterceptor provideTokenClient(AppModule module,
       AuthSession tvApiSessionHandler, TvapiSessionValidator tokenValidator,
       BackoffOsdState backoffEvent, AppPreferences sharedPrefs, String endpoint) {
-    return P5.e.e(
+    return Preconditions2.checkProvidesResult(
         module.provideTokenRefresher(tvApiSessionHandler, tokenValidator, backoffEvent, sharedPrefs, endpoint));
   }
 

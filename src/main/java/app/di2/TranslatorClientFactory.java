@@ -3,21 +3,23 @@ package app.di2;
 import app.api.ApiProviders;
 import app.config.AppPreferences;
 import app.devices.repository.TvApiService;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 /**
  * Builds a TvApiService by calling the module's provideRequestHandler with ApiProviders,
  * preferences and a Translator.
  */
-public final class TranslatorClientFactory implements P5.f_2<TvApiService> {
+public final class TranslatorClientFactory implements InjectionProvider<TvApiService> {
   private final AppModule module;
-  private final P5.f_2<ApiProviders> webRequestProvider;
-  private final P5.f_2<AppPreferences> sharedPrefsProvider;
-  private final P5.f_2<Translator> translatorProvider;
+  private final InjectionProvider<ApiProviders> webRequestProvider;
+  private final InjectionProvider<AppPreferences> sharedPrefsProvider;
+  private final InjectionProvider<Translator> translatorProvider;
 
   private TranslatorClientFactory(AppModule module,
-      P5.f_2<ApiProviders> webRequestProvider,
-      P5.f_2<AppPreferences> sharedPrefsProvider,
-      P5.f_2<Translator> translatorProvider) {
+      InjectionProvider<ApiProviders> webRequestProvider,
+      InjectionProvider<AppPreferences> sharedPrefsProvider,
+      InjectionProvider<Translator> translatorProvider) {
     this.module = module;
     this.webRequestProvider = webRequestProvider;
     this.sharedPrefsProvider = sharedPrefsProvider;
@@ -25,9 +27,9 @@ public final class TranslatorClientFactory implements P5.f_2<TvApiService> {
   }
 
   public static TranslatorClientFactory create(AppModule module,
-      P5.f_2<ApiProviders> webRequestProvider,
-      P5.f_2<AppPreferences> sharedPrefsProvider,
-      P5.f_2<Translator> translatorProvider) {
+      InjectionProvider<ApiProviders> webRequestProvider,
+      InjectionProvider<AppPreferences> sharedPrefsProvider,
+      InjectionProvider<Translator> translatorProvider) {
     return new TranslatorClientFactory(module, webRequestProvider, sharedPrefsProvider, translatorProvider);
   }
 
@@ -37,7 +39,7 @@ public final class TranslatorClientFactory implements P5.f_2<TvApiService> {
    */
   public static TvApiService provideTranslatorClient(AppModule module, ApiProviders webRequest,
       AppPreferences sharedPrefs, Translator translator) {
-    return P5.e.e(
+    return Preconditions2.checkProvidesResult(
         module.provideRequestHandler(webRequest, sharedPrefs, translator));
   }
 

@@ -4,21 +4,23 @@ import app.config.AppPreferences;
 import app.config.DpConfigModel;
 import app.config2.FeatureConfig;
 import app.norvator.tv.norvator.model.account.UserDataProvider;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 /**
  * Builds a UserDataProvider by calling the module's provideUserDataProvider. It takes the same
  * preferences, FeatureConfig and DpConfigModel as AuthSessionFactory, but not the Application.
  */
-public final class UserDataFactory implements P5.f_2<UserDataProvider> {
+public final class UserDataFactory implements InjectionProvider<UserDataProvider> {
   private final AppModule module;
-  private final P5.f_2<AppPreferences> sharedPrefsProvider;
-  private final P5.f_2<FeatureConfig> flavorConstantsProvider;
-  private final P5.f_2<DpConfigModel> configModelProvider;
+  private final InjectionProvider<AppPreferences> sharedPrefsProvider;
+  private final InjectionProvider<FeatureConfig> flavorConstantsProvider;
+  private final InjectionProvider<DpConfigModel> configModelProvider;
 
   private UserDataFactory(AppModule module,
-      P5.f_2<AppPreferences> sharedPrefsProvider,
-      P5.f_2<FeatureConfig> flavorConstantsProvider,
-      P5.f_2<DpConfigModel> configModelProvider) {
+      InjectionProvider<AppPreferences> sharedPrefsProvider,
+      InjectionProvider<FeatureConfig> flavorConstantsProvider,
+      InjectionProvider<DpConfigModel> configModelProvider) {
     this.module = module;
     this.sharedPrefsProvider = sharedPrefsProvider;
     this.flavorConstantsProvider = flavorConstantsProvider;
@@ -26,15 +28,15 @@ public final class UserDataFactory implements P5.f_2<UserDataProvider> {
   }
 
   public static UserDataFactory create(AppModule module,
-      P5.f_2<AppPreferences> sharedPrefsProvider,
-      P5.f_2<FeatureConfig> flavorConstantsProvider,
-      P5.f_2<DpConfigModel> configModelProvider) {
+      InjectionProvider<AppPreferences> sharedPrefsProvider,
+      InjectionProvider<FeatureConfig> flavorConstantsProvider,
+      InjectionProvider<DpConfigModel> configModelProvider) {
     return new UserDataFactory(module, sharedPrefsProvider, flavorConstantsProvider, configModelProvider);
   }
 
   public static UserDataProvider provideUserData(AppModule module, AppPreferences sharedPrefs,
       FeatureConfig flavorConstants, DpConfigModel configModel) {
-    return P5.e.e(
+    return Preconditions2.checkProvidesResult(
         module.provideUserDataProvider(sharedPrefs, flavorConstants, configModel));
   }
 

@@ -8,34 +8,36 @@ import app.cache.RequestBuilder;
 import app.config.DpConfigModel;
 import app.http.UserAgentInterceptor;
 import app.logging.LoggingInterceptor;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 /**
  * Builds the ApiProviders that the WebRequest, GsonClient, TranslatorClient, MarkersClient and
  * CacheClient factories take as input. It uses seven dependencies, including the logging and
  * user-agent interceptors.
  */
-public final class WebRequestClientFactory implements P5.f_2<ApiProviders> {
+public final class WebRequestClientFactory implements InjectionProvider<ApiProviders> {
   private final AppModule module;
-  private final P5.f_2<Application> applicationProvider;
-  private final P5.f_2<DpConfigModel> dpConfigModelProvider;
-  private final P5.f_2<LoggingInterceptor> loggingInterceptorProvider;
-  private final P5.f_2<UserAgentInterceptor> userAgentInterceptorProvider;
-  private final P5.f_2<RequestBuilder> componentProvider;
-  private final P5.f_2<BaseUrlHelper> baseUrlHelperProvider;
+  private final InjectionProvider<Application> applicationProvider;
+  private final InjectionProvider<DpConfigModel> dpConfigModelProvider;
+  private final InjectionProvider<LoggingInterceptor> loggingInterceptorProvider;
+  private final InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider;
+  private final InjectionProvider<RequestBuilder> componentProvider;
+  private final InjectionProvider<BaseUrlHelper> baseUrlHelperProvider;
   /**
    * endpoint is the only String input. Other factories in this package also provide String, so
    * binding the wrong one still compiles.
    */
-  private final P5.f_2<String> endpointProvider;
+  private final InjectionProvider<String> endpointProvider;
 
   private WebRequestClientFactory(AppModule module,
-      P5.f_2<Application> applicationProvider,
-      P5.f_2<DpConfigModel> dpConfigModelProvider,
-      P5.f_2<LoggingInterceptor> loggingInterceptorProvider,
-      P5.f_2<UserAgentInterceptor> userAgentInterceptorProvider,
-      P5.f_2<RequestBuilder> componentProvider,
-      P5.f_2<BaseUrlHelper> baseUrlHelperProvider,
-      P5.f_2<String> endpointProvider) {
+      InjectionProvider<Application> applicationProvider,
+      InjectionProvider<DpConfigModel> dpConfigModelProvider,
+      InjectionProvider<LoggingInterceptor> loggingInterceptorProvider,
+      InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider,
+      InjectionProvider<RequestBuilder> componentProvider,
+      InjectionProvider<BaseUrlHelper> baseUrlHelperProvider,
+      InjectionProvider<String> endpointProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
     this.dpConfigModelProvider = dpConfigModelProvider;
@@ -47,13 +49,13 @@ public final class WebRequestClientFactory implements P5.f_2<ApiProviders> {
   }
 
   public static WebRequestClientFactory create(AppModule module,
-      P5.f_2<Application> applicationProvider,
-      P5.f_2<DpConfigModel> dpConfigModelProvider,
-      P5.f_2<LoggingInterceptor> loggingInterceptorProvider,
-      P5.f_2<UserAgentInterceptor> userAgentInterceptorProvider,
-      P5.f_2<RequestBuilder> componentProvider,
-      P5.f_2<BaseUrlHelper> baseUrlHelperProvider,
-      P5.f_2<String> endpointProvider) {
+      InjectionProvider<Application> applicationProvider,
+      InjectionProvider<DpConfigModel> dpConfigModelProvider,
+      InjectionProvider<LoggingInterceptor> loggingInterceptorProvider,
+      InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider,
+      InjectionProvider<RequestBuilder> componentProvider,
+      InjectionProvider<BaseUrlHelper> baseUrlHelperProvider,
+      InjectionProvider<String> endpointProvider) {
     return new WebRequestClientFactory(module, applicationProvider, dpConfigModelProvider, loggingInterceptorProvider, userAgentInterceptorProvider, componentProvider, baseUrlHelperProvider, endpointProvider);
   }
 
@@ -65,7 +67,7 @@ public final class WebRequestClientFactory implements P5.f_2<ApiProviders> {
       DpConfigModel dpConfigModel, LoggingInterceptor loggingInterceptor,
       UserAgentInterceptor userAgentInterceptor, RequestBuilder component,
       BaseUrlHelper baseUrlHelper, String endpoint) {
-    return P5.e.e(
+    return Preconditions2.checkProvidesResult(
         module.provideWebRequest(application, dpConfigModel, loggingInterceptor, userAgentInterceptor, component, baseUrlHelper, endpoint));
   }
 

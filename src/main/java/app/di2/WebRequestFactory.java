@@ -2,22 +2,24 @@ package app.di2;
 
 import app.api.ApiProviders;
 import app.devices.repository.StatsEventSender;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 /**
  * Builds a StatsEventSender from ApiProviders by calling the module's provideWebRequestWrapper.
  */
-public final class WebRequestFactory implements P5.f_2<StatsEventSender> {
+public final class WebRequestFactory implements InjectionProvider<StatsEventSender> {
   private final AppModule module;
-  private final P5.f_2<ApiProviders> webRequestProvider;
+  private final InjectionProvider<ApiProviders> webRequestProvider;
 
   private WebRequestFactory(AppModule module,
-      P5.f_2<ApiProviders> webRequestProvider) {
+      InjectionProvider<ApiProviders> webRequestProvider) {
     this.module = module;
     this.webRequestProvider = webRequestProvider;
   }
 
   public static WebRequestFactory create(AppModule module,
-      P5.f_2<ApiProviders> webRequestProvider) {
+      InjectionProvider<ApiProviders> webRequestProvider) {
     return new WebRequestFactory(module,
         webRequestProvider);
   }
@@ -27,7 +29,7 @@ public final class WebRequestFactory implements P5.f_2<StatsEventSender> {
    */
   public static StatsEventSender provideWebRequestClient(AppModule module,
       ApiProviders webRequest) {
-    return P5.e.e(module.provideWebRequestWrapper(webRequest));
+    return Preconditions2.checkProvidesResult(module.provideWebRequestWrapper(webRequest));
   }
 
   /**

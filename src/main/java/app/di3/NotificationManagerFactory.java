@@ -1,7 +1,7 @@
 package app.di3;
 
-import P5.e;
-import P5.f_2;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 import android.app.Application;
 
@@ -11,19 +11,19 @@ import androidx.core.app.NotificationManagerCompat;
  * Instances come only from create; get() fetches the Application again and asks the module again
  * on every call, holding no result.
  */
-public final class NotificationManagerFactory implements f_2 {
+public final class NotificationManagerFactory implements InjectionProvider {
   private final AppModule module;
 
-  private final f_2<Application> applicationProvider;
+  private final InjectionProvider<Application> applicationProvider;
 
   private NotificationManagerFactory(AppModule module,
-      f_2<Application> applicationProvider) {
+      InjectionProvider<Application> applicationProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
   }
 
   public static NotificationManagerFactory create(AppModule module,
-        f_2<Application> applicationProvider) {
+        InjectionProvider<Application> applicationProvider) {
     return new NotificationManagerFactory(module, applicationProvider);
   }
 
@@ -32,7 +32,7 @@ public final class NotificationManagerFactory implements f_2 {
    */
   public static NotificationManagerCompat provideNotificationManager(AppModule module,
       Application application) {
-    return e.e(module.getNotificationManager(application));
+    return Preconditions2.checkProvidesResult(module.getNotificationManager(application));
   }
 
   @Override

@@ -1,22 +1,22 @@
 package app.di3;
 
-import P5.e;
-import P5.f_2;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 import android.app.Application;
 import android.os.PowerManager;
 
-public final class PowerManagerFactory implements f_2 {
+public final class PowerManagerFactory implements InjectionProvider {
 
   private AppModule module;
 
-  private f_2<Application> applicationProvider;
+  private InjectionProvider<Application> applicationProvider;
 
   /**
    * Static so a PowerManager can be obtained from a module and Application without this class.
    */
   public static PowerManager providePowerManager(AppModule module, Application application) {
-    return e.e(module.getPowerManager(application));
+    return Preconditions2.checkProvidesResult(module.getPowerManager(application));
   }
 
   @Override

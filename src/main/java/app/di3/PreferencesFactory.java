@@ -2,10 +2,10 @@ package app.di3;
 
 import app.config.AppSettings;
 
-import P5.e;
-import P5.f_2;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
-public final class PreferencesFactory implements f_2 {
+public final class PreferencesFactory implements InjectionProvider {
   private final AppModule module;
 
   private PreferencesFactory(AppModule module) {
@@ -21,7 +21,7 @@ public final class PreferencesFactory implements f_2 {
    * nothing is cached here.
    */
   public static AppSettings providePreferences(AppModule module) {
-    return e.e(module.provideRemoteConfig());
+    return Preconditions2.checkProvidesResult(module.provideRemoteConfig());
   }
 
   @Override

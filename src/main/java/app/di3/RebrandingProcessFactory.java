@@ -1,7 +1,7 @@
 package app.di3;
 
-import P5.e;
-import P5.f_2;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 import app.norvator.tv.norvator.migration_process.rebranding.DelegatingStateFlow;
 
@@ -9,7 +9,7 @@ import app.norvator.tv.norvator.migration_process.rebranding.DelegatingStateFlow
  * Needs no provider; get() calls the module's provideRebrandingMigration each time and keeps
  * nothing.
  */
-public final class RebrandingProcessFactory implements f_2 {
+public final class RebrandingProcessFactory implements InjectionProvider {
   private final AppModule module;
 
   private RebrandingProcessFactory(AppModule module) {
@@ -24,7 +24,7 @@ public final class RebrandingProcessFactory implements f_2 {
    * Returns a DelegatingStateFlow under the rebranding process name.
    */
   public static DelegatingStateFlow provideRebrandingProcess(AppModule module) {
-    return e.e(module.provideRebrandingMigration());
+    return Preconditions2.checkProvidesResult(module.provideRebrandingMigration());
   }
 
 

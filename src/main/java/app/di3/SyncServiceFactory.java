@@ -1,7 +1,7 @@
 package app.di3;
 
-import P5.e;
-import P5.f_2;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 import app.remote.DeepLinkBuilder;
 
@@ -17,23 +17,23 @@ import app.userdata.DownloadCallbacks;
  * Built only through create; each get() pulls all four providers and calls the module again,
  * keeping no result here.
  */
-public final class SyncServiceFactory implements f_2 {
+public final class SyncServiceFactory implements InjectionProvider {
   
   private final AppModule module;
 
-  private final f_2<Translator> translatorProvider;
+  private final InjectionProvider<Translator> translatorProvider;
 
-  private final f_2<NetworkConnectivityMonitor> networkReceiverProvider;
+  private final InjectionProvider<NetworkConnectivityMonitor> networkReceiverProvider;
 
-  private final f_2<DeepLinkBuilder> notificationDeepLinkHelperProvider;
+  private final InjectionProvider<DeepLinkBuilder> notificationDeepLinkHelperProvider;
 
-  private final f_2<AppPreferences> sharedPrefsProvider;
+  private final InjectionProvider<AppPreferences> sharedPrefsProvider;
 
   private SyncServiceFactory(AppModule module,
-      f_2<Translator> translatorProvider,
-      f_2<NetworkConnectivityMonitor> networkReceiverProvider,
-      f_2<DeepLinkBuilder> notificationDeepLinkHelperProvider,
-      f_2<AppPreferences> sharedPrefsProvider) {
+      InjectionProvider<Translator> translatorProvider,
+      InjectionProvider<NetworkConnectivityMonitor> networkReceiverProvider,
+      InjectionProvider<DeepLinkBuilder> notificationDeepLinkHelperProvider,
+      InjectionProvider<AppPreferences> sharedPrefsProvider) {
     this.module = module;
     this.translatorProvider = translatorProvider;
     this.networkReceiverProvider = networkReceiverProvider;
@@ -42,7 +42,7 @@ public final class SyncServiceFactory implements f_2 {
   }
 
   public static SyncServiceFactory create(AppModule module,
-        f_2<Translator> translatorProvider, f_2<NetworkConnectivityMonitor> networkReceiverProvider, f_2<DeepLinkBuilder> notificationDeepLinkHelperProvider, f_2<AppPreferences> sharedPrefsProvider) {
+        InjectionProvider<Translator> translatorProvider, InjectionProvider<NetworkConnectivityMonitor> networkReceiverProvider, InjectionProvider<DeepLinkBuilder> notificationDeepLinkHelperProvider, InjectionProvider<AppPreferences> sharedPrefsProvider) {
     return new SyncServiceFactory(module, translatorProvider, networkReceiverProvider, notificationDeepLinkHelperProvider, sharedPrefsProvider);
   }
 
@@ -52,7 +52,7 @@ public final class SyncServiceFactory implements f_2 {
    */
   public static DownloadCallbacks provideSyncService(AppModule module, Translator translator, NetworkConnectivityMonitor networkMonitor,
       DeepLinkBuilder deepLinkBuilder, AppPreferences appPreferences) {
-    return e.e(module.createNotificationHandler(translator, networkMonitor, deepLinkBuilder, appPreferences));
+    return Preconditions2.checkProvidesResult(module.createNotificationHandler(translator, networkMonitor, deepLinkBuilder, appPreferences));
   }
 
   @Override

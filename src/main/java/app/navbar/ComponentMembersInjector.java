@@ -1,6 +1,6 @@
 package app.navbar;
 
-import P5.f_2;
+import app.di.runtime.InjectionProvider;
 
 import app.api.ApiProviders;
 import app.cacheregistry.CacheInvalidator;
@@ -21,33 +21,33 @@ import app.norvator.tv.norvator.model.consumable.Consumable;
  * Each writes a different field, so they can run in any order.
  */
 public final class ComponentMembersInjector {
-  private f_2<InternalSessionHandler> logOutEventProvider;
+  private InjectionProvider<InternalSessionHandler> logOutEventProvider;
 
-  private f_2<MemberIconController> componentIconProvider;
+  private InjectionProvider<MemberIconController> componentIconProvider;
 
-  private f_2<ApiProviders> webRequestProvider;
+  private InjectionProvider<ApiProviders> webRequestProvider;
 
-  private f_2<ConsentManager> provisionRepositoryProvider;
+  private InjectionProvider<ConsentManager> provisionRepositoryProvider;
 
-  private f_2<CastMenuPopup> castDialogProvider;
+  private InjectionProvider<CastMenuPopup> castDialogProvider;
 
-  private f_2<Translator> translatorProvider;
+  private InjectionProvider<Translator> translatorProvider;
 
-  private f_2<PermissionChecker> permissionManagerProvider;
+  private InjectionProvider<PermissionChecker> permissionManagerProvider;
 
-  private f_2<J6.A_2<Consumable<InAppAction>>> zenvotoEventFlowProvider;
+  private InjectionProvider<J6.A_2<Consumable<InAppAction>>> zenvotoEventFlowProvider;
 
-  private f_2<ZenvotoPushApi> zenvotoHelperProvider;
+  private InjectionProvider<ZenvotoPushApi> zenvotoHelperProvider;
 
-  private f_2<DeepLinkResolver> deepLinkManagerProvider;
+  private InjectionProvider<DeepLinkResolver> deepLinkManagerProvider;
 
-  private f_2<EntitlementChecker> canPlayAssetProvider;
+  private InjectionProvider<EntitlementChecker> canPlayAssetProvider;
 
-  private f_2<AppPreferences> sharedPrefsProvider;
+  private InjectionProvider<AppPreferences> sharedPrefsProvider;
 
-  private f_2<CacheInvalidator> cacheCleanerProvider;
+  private InjectionProvider<CacheInvalidator> cacheCleanerProvider;
 
-  private f_2<AuthSession> sessionHandlerProvider;
+  private InjectionProvider<AuthSession> sessionHandlerProvider;
 
   /**
    * Writes the activity's sessionHandler field from an AuthSession. The method name and the field

@@ -1,6 +1,6 @@
 package app.navbar;
 
-import P5.f_2;
+import app.di.runtime.InjectionProvider;
 
 import app.config.AppPreferences;
 import app.config2.FeatureConfig;
@@ -18,30 +18,30 @@ import java.util.Locale;
  * config, translation loading, translator, feature config, rebranding migration and a Locale
  * holder.
  */
-public final class LocalizationManagerProvider implements f_2<ProvisionSettingsRepository> {
-  private final f_2<AppPreferences> sharedPrefsProvider;
+public final class LocalizationManagerProvider implements InjectionProvider<ProvisionSettingsRepository> {
+  private final InjectionProvider<AppPreferences> sharedPrefsProvider;
 
-  private final f_2<Gson> gsonProvider;
+  private final InjectionProvider<Gson> gsonProvider;
 
-  private final f_2<ArrayMergeConfig> jsonMergerProvider;
+  private final InjectionProvider<ArrayMergeConfig> jsonMergerProvider;
 
-  private final f_2<TranslationsLoader> translationsUseCaseProvider;
+  private final InjectionProvider<TranslationsLoader> translationsUseCaseProvider;
 
-  private final f_2<Translator> translatorProvider;
+  private final InjectionProvider<Translator> translatorProvider;
 
-  private final f_2<FeatureConfig> flavorConstantsProvider;
+  private final InjectionProvider<FeatureConfig> flavorConstantsProvider;
 
-  private final f_2<RebrandingMigrator> rebrandingUseCaseProvider;
+  private final InjectionProvider<RebrandingMigrator> rebrandingUseCaseProvider;
 
-  private final f_2<J6.A_2<Locale>> mutableAppLocaleProvider;
+  private final InjectionProvider<J6.A_2<Locale>> mutableAppLocaleProvider;
 
-  private LocalizationManagerProvider(f_2<AppPreferences> sharedPrefsProvider,
-      f_2<Gson> gsonProvider, f_2<ArrayMergeConfig> jsonMergerProvider,
-      f_2<TranslationsLoader> translationsUseCaseProvider,
-      f_2<Translator> translatorProvider,
-      f_2<FeatureConfig> flavorConstantsProvider,
-      f_2<RebrandingMigrator> rebrandingUseCaseProvider,
-      f_2<J6.A_2<Locale>> mutableAppLocaleProvider) {
+  private LocalizationManagerProvider(InjectionProvider<AppPreferences> sharedPrefsProvider,
+      InjectionProvider<Gson> gsonProvider, InjectionProvider<ArrayMergeConfig> jsonMergerProvider,
+      InjectionProvider<TranslationsLoader> translationsUseCaseProvider,
+      InjectionProvider<Translator> translatorProvider,
+      InjectionProvider<FeatureConfig> flavorConstantsProvider,
+      InjectionProvider<RebrandingMigrator> rebrandingUseCaseProvider,
+      InjectionProvider<J6.A_2<Locale>> mutableAppLocaleProvider) {
     this.sharedPrefsProvider = sharedPrefsProvider;
     this.gsonProvider = gsonProvider;
     this.jsonMergerProvider = jsonMergerProvider;
@@ -60,13 +60,13 @@ public final class LocalizationManagerProvider implements f_2<ProvisionSettingsR
   }
 
   public static LocalizationManagerProvider create(
-      f_2<AppPreferences> sharedPrefsProvider,
-      f_2<Gson> gsonProvider, f_2<ArrayMergeConfig> jsonMergerProvider,
-      f_2<TranslationsLoader> translationsUseCaseProvider,
-      f_2<Translator> translatorProvider,
-      f_2<FeatureConfig> flavorConstantsProvider,
-      f_2<RebrandingMigrator> rebrandingUseCaseProvider,
-      f_2<J6.A_2<Locale>> mutableAppLocaleProvider) {
+      InjectionProvider<AppPreferences> sharedPrefsProvider,
+      InjectionProvider<Gson> gsonProvider, InjectionProvider<ArrayMergeConfig> jsonMergerProvider,
+      InjectionProvider<TranslationsLoader> translationsUseCaseProvider,
+      InjectionProvider<Translator> translatorProvider,
+      InjectionProvider<FeatureConfig> flavorConstantsProvider,
+      InjectionProvider<RebrandingMigrator> rebrandingUseCaseProvider,
+      InjectionProvider<J6.A_2<Locale>> mutableAppLocaleProvider) {
     return new LocalizationManagerProvider(sharedPrefsProvider, gsonProvider, jsonMergerProvider, translationsUseCaseProvider, translatorProvider, flavorConstantsProvider, rebrandingUseCaseProvider, mutableAppLocaleProvider);
   }
 

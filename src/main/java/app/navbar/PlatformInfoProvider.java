@@ -1,6 +1,6 @@
 package app.navbar;
 
-import P5.f_2;
+import app.di.runtime.InjectionProvider;
 
 import app.config.AppPreferences;
 
@@ -8,13 +8,13 @@ import app.config.AppPreferences;
  * Builds a PlatformResolver from a platform string and preferences. A new resolver is created on
  * every get().
  */
-public final class PlatformInfoProvider implements f_2<PlatformResolver> {
-  private final f_2<String> platformProvider;
+public final class PlatformInfoProvider implements InjectionProvider<PlatformResolver> {
+  private final InjectionProvider<String> platformProvider;
 
-  private final f_2<AppPreferences> sharedPrefsProvider;
+  private final InjectionProvider<AppPreferences> sharedPrefsProvider;
 
-  private PlatformInfoProvider(f_2<String> platformProvider,
-      f_2<AppPreferences> sharedPrefsProvider) {
+  private PlatformInfoProvider(InjectionProvider<String> platformProvider,
+      InjectionProvider<AppPreferences> sharedPrefsProvider) {
     this.platformProvider = platformProvider;
     this.sharedPrefsProvider = sharedPrefsProvider;
   }
@@ -24,8 +24,8 @@ public final class PlatformInfoProvider implements f_2<PlatformResolver> {
     return provideInfo(platformProvider.get(), sharedPrefsProvider.get());
   }
 
-  public static PlatformInfoProvider create(f_2<String> platformProvider,
-      f_2<AppPreferences> sharedPrefsProvider) {
+  public static PlatformInfoProvider create(InjectionProvider<String> platformProvider,
+      InjectionProvider<AppPreferences> sharedPrefsProvider) {
     return new PlatformInfoProvider(platformProvider, sharedPrefsProvider);
   }
 

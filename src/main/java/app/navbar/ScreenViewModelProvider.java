@@ -1,6 +1,6 @@
 package app.navbar;
 
-import P5.f_2;
+import app.di.runtime.InjectionProvider;
 
 import app.cast2.CastViewRepository;
 import app.channel.bouquet.BouquetRepository;
@@ -29,84 +29,84 @@ import playerstats.PlayerStatsReporter;
  * provideViewModel all list them in the same order, and that order must match the NavBarViewModel
  * constructor.
  */
-public final class ScreenViewModelProvider implements f_2<NavBarViewModel> {
-  private final f_2<MemberSelector> removedMemberUseCaseProvider;
+public final class ScreenViewModelProvider implements InjectionProvider<NavBarViewModel> {
+  private final InjectionProvider<MemberSelector> removedMemberUseCaseProvider;
 
-  private final f_2<Translator> translatorProvider;
+  private final InjectionProvider<Translator> translatorProvider;
 
-  private final f_2<PermissionChecker> permissionManagerProvider;
+  private final InjectionProvider<PermissionChecker> permissionManagerProvider;
 
-  private final f_2<AppPreferences> sharedPrefsProvider;
+  private final InjectionProvider<AppPreferences> sharedPrefsProvider;
 
-  private final f_2<MembersEnabledState> areMembersEnabledProvider;
+  private final InjectionProvider<MembersEnabledState> areMembersEnabledProvider;
 
-  private final f_2<CastViewRepository> castDevicesRepositoryProvider;
+  private final InjectionProvider<CastViewRepository> castDevicesRepositoryProvider;
 
-  private final f_2<TvApiService> transactionProvider;
+  private final InjectionProvider<TvApiService> transactionProvider;
 
-  private final f_2<J6.z_2<PaymentManager.PurchaseState>> _purchaseEventProvider;
+  private final InjectionProvider<J6.z_2<PaymentManager.PurchaseState>> _purchaseEventProvider;
 
-  private final f_2<BouquetRepository> bouquetControllerProvider;
+  private final InjectionProvider<BouquetRepository> bouquetControllerProvider;
 
-  private final f_2<ProfileNotifier> profileControllerProvider;
+  private final InjectionProvider<ProfileNotifier> profileControllerProvider;
 
-  private final f_2<ConsentManager> provisionRepositoryProvider;
+  private final InjectionProvider<ConsentManager> provisionRepositoryProvider;
 
-  private final f_2<SmartLibSession> playbackStatisticsProvider;
+  private final InjectionProvider<SmartLibSession> playbackStatisticsProvider;
 
-  private final f_2<MemberIconController> componentIconProvider;
+  private final InjectionProvider<MemberIconController> componentIconProvider;
 
-  private final f_2<ZenvotoPushApi> zenvotoHelperProvider;
+  private final InjectionProvider<ZenvotoPushApi> zenvotoHelperProvider;
 
   /**
    * Unlike featureLevelProvider below, this one wraps its Integer in J6.A_2, so swapping the two
    * is a compile error rather than a silent mix-up.
    */
-  private final f_2<J6.A_2<Integer>> _badgeEventProvider;
+  private final InjectionProvider<J6.A_2<Integer>> _badgeEventProvider;
 
-  private final f_2<ConnectionListener> networkListenerProvider;
+  private final InjectionProvider<ConnectionListener> networkListenerProvider;
 
-  private final f_2<DownloadQuery> fetchDownloadsUseCaseProvider;
+  private final InjectionProvider<DownloadQuery> fetchDownloadsUseCaseProvider;
 
   /**
    * Yields a boxed Integer that is unboxed into the int parameter of provideViewModel. A null
    * value throws NullPointerException inside get().
    */
-  private final f_2<Integer> featureLevelProvider;
+  private final InjectionProvider<Integer> featureLevelProvider;
 
-  private final f_2<DownloadReportSyncer> downloadStatisticsManagerProvider;
+  private final InjectionProvider<DownloadReportSyncer> downloadStatisticsManagerProvider;
 
-  private final f_2<StopMarkerRepository> msqMarkersControllerProvider;
+  private final InjectionProvider<StopMarkerRepository> msqMarkersControllerProvider;
 
-  private final f_2<PlayerStatsReporter> playerStatsRepositoryProvider;
+  private final InjectionProvider<PlayerStatsReporter> playerStatsRepositoryProvider;
 
-  private final f_2<NpvrManager> npvrManagerProvider;
+  private final InjectionProvider<NpvrManager> npvrManagerProvider;
 
-  private final f_2<CarouselPlayer> carouselRepositoryProvider;
+  private final InjectionProvider<CarouselPlayer> carouselRepositoryProvider;
 
-  private ScreenViewModelProvider(f_2<MemberSelector> removedMemberUseCaseProvider,
-      f_2<Translator> translatorProvider,
-      f_2<PermissionChecker> permissionManagerProvider,
-      f_2<AppPreferences> sharedPrefsProvider,
-      f_2<MembersEnabledState> areMembersEnabledProvider,
-      f_2<CastViewRepository> castDevicesRepositoryProvider,
-      f_2<TvApiService> transactionProvider,
-      f_2<J6.z_2<PaymentManager.PurchaseState>> _purchaseEventProvider,
-      f_2<BouquetRepository> bouquetControllerProvider,
-      f_2<ProfileNotifier> profileControllerProvider,
-      f_2<ConsentManager> provisionRepositoryProvider,
-      f_2<SmartLibSession> playbackStatisticsProvider,
-      f_2<MemberIconController> componentIconProvider,
-      f_2<ZenvotoPushApi> zenvotoHelperProvider,
-      f_2<J6.A_2<Integer>> _badgeEventProvider,
-      f_2<ConnectionListener> networkListenerProvider,
-      f_2<DownloadQuery> fetchDownloadsUseCaseProvider,
-      f_2<Integer> featureLevelProvider,
-      f_2<DownloadReportSyncer> downloadStatisticsManagerProvider,
-      f_2<StopMarkerRepository> msqMarkersControllerProvider,
-      f_2<PlayerStatsReporter> playerStatsRepositoryProvider,
-      f_2<NpvrManager> npvrManagerProvider,
-      f_2<CarouselPlayer> carouselRepositoryProvider) {
+  private ScreenViewModelProvider(InjectionProvider<MemberSelector> removedMemberUseCaseProvider,
+      InjectionProvider<Translator> translatorProvider,
+      InjectionProvider<PermissionChecker> permissionManagerProvider,
+      InjectionProvider<AppPreferences> sharedPrefsProvider,
+      InjectionProvider<MembersEnabledState> areMembersEnabledProvider,
+      InjectionProvider<CastViewRepository> castDevicesRepositoryProvider,
+      InjectionProvider<TvApiService> transactionProvider,
+      InjectionProvider<J6.z_2<PaymentManager.PurchaseState>> _purchaseEventProvider,
+      InjectionProvider<BouquetRepository> bouquetControllerProvider,
+      InjectionProvider<ProfileNotifier> profileControllerProvider,
+      InjectionProvider<ConsentManager> provisionRepositoryProvider,
+      InjectionProvider<SmartLibSession> playbackStatisticsProvider,
+      InjectionProvider<MemberIconController> componentIconProvider,
+      InjectionProvider<ZenvotoPushApi> zenvotoHelperProvider,
+      InjectionProvider<J6.A_2<Integer>> _badgeEventProvider,
+      InjectionProvider<ConnectionListener> networkListenerProvider,
+      InjectionProvider<DownloadQuery> fetchDownloadsUseCaseProvider,
+      InjectionProvider<Integer> featureLevelProvider,
+      InjectionProvider<DownloadReportSyncer> downloadStatisticsManagerProvider,
+      InjectionProvider<StopMarkerRepository> msqMarkersControllerProvider,
+      InjectionProvider<PlayerStatsReporter> playerStatsRepositoryProvider,
+      InjectionProvider<NpvrManager> npvrManagerProvider,
+      InjectionProvider<CarouselPlayer> carouselRepositoryProvider) {
     this.removedMemberUseCaseProvider = removedMemberUseCaseProvider;
     this.translatorProvider = translatorProvider;
     this.permissionManagerProvider = permissionManagerProvider;
@@ -144,29 +144,29 @@ public final class ScreenViewModelProvider implements f_2<NavBarViewModel> {
    * The only way to obtain this class from outside, since the constructor is private.
    */
   public static ScreenViewModelProvider create(
-      f_2<MemberSelector> removedMemberUseCaseProvider,
-      f_2<Translator> translatorProvider,
-      f_2<PermissionChecker> permissionManagerProvider,
-      f_2<AppPreferences> sharedPrefsProvider,
-      f_2<MembersEnabledState> areMembersEnabledProvider,
-      f_2<CastViewRepository> castDevicesRepositoryProvider,
-      f_2<TvApiService> transactionProvider,
-      f_2<J6.z_2<PaymentManager.PurchaseState>> _purchaseEventProvider,
-      f_2<BouquetRepository> bouquetControllerProvider,
-      f_2<ProfileNotifier> profileControllerProvider,
-      f_2<ConsentManager> provisionRepositoryProvider,
-      f_2<SmartLibSession> playbackStatisticsProvider,
-      f_2<MemberIconController> componentIconProvider,
-      f_2<ZenvotoPushApi> zenvotoHelperProvider,
-      f_2<J6.A_2<Integer>> _badgeEventProvider,
-      f_2<ConnectionListener> networkListenerProvider,
-      f_2<DownloadQuery> fetchDownloadsUseCaseProvider,
-      f_2<Integer> featureLevelProvider,
-      f_2<DownloadReportSyncer> downloadStatisticsManagerProvider,
-      f_2<StopMarkerRepository> msqMarkersControllerProvider,
-      f_2<PlayerStatsReporter> playerStatsRepositoryProvider,
-      f_2<NpvrManager> npvrManagerProvider,
-      f_2<CarouselPlayer> carouselRepositoryProvider) {
+      InjectionProvider<MemberSelector> removedMemberUseCaseProvider,
+      InjectionProvider<Translator> translatorProvider,
+      InjectionProvider<PermissionChecker> permissionManagerProvider,
+      InjectionProvider<AppPreferences> sharedPrefsProvider,
+      InjectionProvider<MembersEnabledState> areMembersEnabledProvider,
+      InjectionProvider<CastViewRepository> castDevicesRepositoryProvider,
+      InjectionProvider<TvApiService> transactionProvider,
+      InjectionProvider<J6.z_2<PaymentManager.PurchaseState>> _purchaseEventProvider,
+      InjectionProvider<BouquetRepository> bouquetControllerProvider,
+      InjectionProvider<ProfileNotifier> profileControllerProvider,
+      InjectionProvider<ConsentManager> provisionRepositoryProvider,
+      InjectionProvider<SmartLibSession> playbackStatisticsProvider,
+      InjectionProvider<MemberIconController> componentIconProvider,
+      InjectionProvider<ZenvotoPushApi> zenvotoHelperProvider,
+      InjectionProvider<J6.A_2<Integer>> _badgeEventProvider,
+      InjectionProvider<ConnectionListener> networkListenerProvider,
+      InjectionProvider<DownloadQuery> fetchDownloadsUseCaseProvider,
+      InjectionProvider<Integer> featureLevelProvider,
+      InjectionProvider<DownloadReportSyncer> downloadStatisticsManagerProvider,
+      InjectionProvider<StopMarkerRepository> msqMarkersControllerProvider,
+      InjectionProvider<PlayerStatsReporter> playerStatsRepositoryProvider,
+      InjectionProvider<NpvrManager> npvrManagerProvider,
+      InjectionProvider<CarouselPlayer> carouselRepositoryProvider) {
     return new ScreenViewModelProvider(removedMemberUseCaseProvider, translatorProvider, permissionManagerProvider, sharedPrefsProvider, areMembersEnabledProvider, castDevicesRepositoryProvider, transactionProvider, _purchaseEventProvider, bouquetControllerProvider, profileControllerProvider, provisionRepositoryProvider, playbackStatisticsProvider, componentIconProvider, zenvotoHelperProvider, _badgeEventProvider, networkListenerProvider, fetchDownloadsUseCaseProvider, featureLevelProvider, downloadStatisticsManagerProvider, msqMarkersControllerProvider, playerStatsRepositoryProvider, npvrManagerProvider, carouselRepositoryProvider);
   }
 

@@ -1,6 +1,6 @@
 package app.navbar;
 
-import P5.f_2;
+import app.di.runtime.InjectionProvider;
 
 import app.channel.bouquet.ProfileNotifier;
 import app.consent.ProvisionCache;
@@ -8,13 +8,13 @@ import app.consent.ProvisionCache;
 /**
  * Builds a SessionLoginCoordinator from the provision cache and the profile notifier.
  */
-public final class SessionStateProvider implements f_2<SessionLoginCoordinator> {
-  private final f_2<ProvisionCache> sessionProvisionProvider;
+public final class SessionStateProvider implements InjectionProvider<SessionLoginCoordinator> {
+  private final InjectionProvider<ProvisionCache> sessionProvisionProvider;
 
-  private final f_2<ProfileNotifier> profileControllerProvider;
+  private final InjectionProvider<ProfileNotifier> profileControllerProvider;
 
-  private SessionStateProvider(f_2<ProvisionCache> sessionProvisionProvider,
-      f_2<ProfileNotifier> profileControllerProvider) {
+  private SessionStateProvider(InjectionProvider<ProvisionCache> sessionProvisionProvider,
+      InjectionProvider<ProfileNotifier> profileControllerProvider) {
     this.sessionProvisionProvider = sessionProvisionProvider;
     this.profileControllerProvider = profileControllerProvider;
   }
@@ -26,8 +26,8 @@ public final class SessionStateProvider implements f_2<SessionLoginCoordinator> 
     return provideSessionState(sessionProvisionProvider.get(), profileControllerProvider.get());
   }
 
-  public static SessionStateProvider create(f_2<ProvisionCache> sessionProvisionProvider,
-      f_2<ProfileNotifier> profileControllerProvider) {
+  public static SessionStateProvider create(InjectionProvider<ProvisionCache> sessionProvisionProvider,
+      InjectionProvider<ProfileNotifier> profileControllerProvider) {
     return new SessionStateProvider(sessionProvisionProvider, profileControllerProvider);
   }
 

@@ -1,6 +1,6 @@
 package app.navbar;
 
-import P5.f_2;
+import app.di.runtime.InjectionProvider;
 
 import app.config2.FeatureConfig;
 import app.di2.Translator;
@@ -12,11 +12,11 @@ import app.norvator.tv.norvator.tvapi.TopComponentToolbar;
  * any order.
  */
 public final class ToolbarMembersInjector {
-  private f_2<MemberIconController> iconProvider;
+  private InjectionProvider<MemberIconController> iconProvider;
 
-  private f_2<FeatureConfig> flavorConstantsProvider;
+  private InjectionProvider<FeatureConfig> flavorConstantsProvider;
 
-  private f_2<Translator> translatorProvider;
+  private InjectionProvider<Translator> translatorProvider;
 
   public static void injectIcon(TopComponentToolbar instance, MemberIconController icon) {
     instance.icon = icon;

@@ -1,6 +1,6 @@
 package app.navbar;
 
-import P5.f_2;
+import app.di.runtime.InjectionProvider;
 
 import app.config.AppPreferences;
 import app.config2.FeatureConfig;
@@ -12,11 +12,11 @@ import app.norvator.tv.norvator.tvapi.BaseScreenFragment;
  * matter.
  */
 public final class TvApiMembersInjector {
-  private f_2<Translator> translatorProvider;
+  private InjectionProvider<Translator> translatorProvider;
 
-  private f_2<FeatureConfig> flavorConstantsProvider;
+  private InjectionProvider<FeatureConfig> flavorConstantsProvider;
 
-  private f_2<AppPreferences> sharedPrefsProvider;
+  private InjectionProvider<AppPreferences> sharedPrefsProvider;
 
   public static void injectTranslator(BaseScreenFragment instance, Translator translator) {
     instance.translator = translator;

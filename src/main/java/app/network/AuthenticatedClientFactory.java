@@ -6,23 +6,25 @@ import a7.w_2;
 import app.auth.SsoAuthInterceptor;
 
 import app.http.UserAgentInterceptor;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 /**
  * Every get() resolves all three providers again, in the order logging, SSO, user agent.
  */
-public final class AuthenticatedClientFactory implements P5.f_2<A_2> {
+public final class AuthenticatedClientFactory implements InjectionProvider<A_2> {
   private final NetworkModule module;
 
-  private final P5.f_2<w_2> loggingInterceptorProvider;
+  private final InjectionProvider<w_2> loggingInterceptorProvider;
 
-  private final P5.f_2<SsoAuthInterceptor> ssoAuthenticatorProvider;
+  private final InjectionProvider<SsoAuthInterceptor> ssoAuthenticatorProvider;
 
-  private final P5.f_2<UserAgentInterceptor> userAgentInterceptorProvider;
+  private final InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider;
 
   private AuthenticatedClientFactory(NetworkModule module,
-      P5.f_2<w_2> loggingInterceptorProvider,
-      P5.f_2<SsoAuthInterceptor> ssoAuthenticatorProvider,
-      P5.f_2<UserAgentInterceptor> userAgentInterceptorProvider) {
+      InjectionProvider<w_2> loggingInterceptorProvider,
+      InjectionProvider<SsoAuthInterceptor> ssoAuthenticatorProvider,
+      InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider) {
     this.module = module;
     this.loggingInterceptorProvider = loggingInterceptorProvider;
     this.ssoAuthenticatorProvider = ssoAuthenticatorProvider;
@@ -37,9 +39,9 @@ public final class AuthenticatedClientFactory implements P5.f_2<A_2> {
   }
 
   public static AuthenticatedClientFactory create(NetworkModule module,
-      P5.f_2<w_2> loggingInterceptorProvider,
-      P5.f_2<SsoAuthInterceptor> ssoAuthenticatorProvider,
-      P5.f_2<UserAgentInterceptor> userAgentInterceptorProvider) {
+      InjectionProvider<w_2> loggingInterceptorProvider,
+      InjectionProvider<SsoAuthInterceptor> ssoAuthenticatorProvider,
+      InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider) {
     return new AuthenticatedClientFactory(module, loggingInterceptorProvider, ssoAuthenticatorProvider, userAgentInterceptorProvider);
   }
 
@@ -50,6 +52,6 @@ public final class AuthenticatedClientFactory implements P5.f_2<A_2> {
   public static A_2 provideAuthenticatedClient(NetworkModule instance,
       w_2 loggingInterceptor, SsoAuthInterceptor ssoAuthenticator,
       UserAgentInterceptor userAgentInterceptor) {
-    return P5.e.e(instance.createAuthenticatedClient(loggingInterceptor, ssoAuthenticator, userAgentInterceptor));
+    return Preconditions2.checkProvidesResult(instance.createAuthenticatedClient(loggingInterceptor, ssoAuthenticator, userAgentInterceptor));
   }
 }

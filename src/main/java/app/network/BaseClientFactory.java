@@ -1,11 +1,13 @@
 package app.network;
 
 import a7.A_2;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 /**
  * Each get() calls createBaseClient again; this class holds no instance of its own.
  */
-public final class BaseClientFactory implements P5.f_2<A_2> {
+public final class BaseClientFactory implements InjectionProvider<A_2> {
   private final NetworkModule module;
 
   private BaseClientFactory(NetworkModule module) {
@@ -22,6 +24,6 @@ public final class BaseClientFactory implements P5.f_2<A_2> {
   }
 
   public static A_2 provideBaseClient(NetworkModule instance) {
-    return P5.e.e(instance.createBaseClient());
+    return Preconditions2.checkProvidesResult(instance.createBaseClient());
   }
 }

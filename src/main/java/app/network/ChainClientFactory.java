@@ -2,21 +2,23 @@ package app.network;
 
 import a7.A_2;
 import a7.w_2;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 /**
  * Same inputs as ChainInterceptorFactory, but this calls createDeepLinkClient and returns a
  * client.
  */
-public final class ChainClientFactory implements P5.f_2<A_2> {
+public final class ChainClientFactory implements InjectionProvider<A_2> {
   private final NetworkModule module;
 
-  private final P5.f_2<w_2> loggingInterceptorProvider;
+  private final InjectionProvider<w_2> loggingInterceptorProvider;
 
-  private final P5.f_2<w_2> deepLinkInterceptorProvider;
+  private final InjectionProvider<w_2> deepLinkInterceptorProvider;
 
   private ChainClientFactory(NetworkModule module,
-      P5.f_2<w_2> loggingInterceptorProvider,
-      P5.f_2<w_2> deepLinkInterceptorProvider) {
+      InjectionProvider<w_2> loggingInterceptorProvider,
+      InjectionProvider<w_2> deepLinkInterceptorProvider) {
     this.module = module;
     this.loggingInterceptorProvider = loggingInterceptorProvider;
     this.deepLinkInterceptorProvider = deepLinkInterceptorProvider;
@@ -29,8 +31,8 @@ public final class ChainClientFactory implements P5.f_2<A_2> {
   }
 
   public static ChainClientFactory create(NetworkModule module,
-      P5.f_2<w_2> loggingInterceptorProvider,
-      P5.f_2<w_2> deepLinkInterceptorProvider) {
+      InjectionProvider<w_2> loggingInterceptorProvider,
+      InjectionProvider<w_2> deepLinkInterceptorProvider) {
     return new ChainClientFactory(module, loggingInterceptorProvider, deepLinkInterceptorProvider);
   }
 
@@ -39,6 +41,6 @@ public final class ChainClientFactory implements P5.f_2<A_2> {
    */
   public static A_2 provideChainClient(NetworkModule instance,
       w_2 loggingInterceptor, w_2 deepLinkInterceptor) {
-    return P5.e.e(instance.createDeepLinkClient(loggingInterceptor, deepLinkInterceptor));
+    return Preconditions2.checkProvidesResult(instance.createDeepLinkClient(loggingInterceptor, deepLinkInterceptor));
   }
 }

@@ -2,21 +2,23 @@ package app.network;
 
 import a7.A_2;
 import a7.w_2;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 /**
  * Although it is named for an interceptor, this returns the result of createClientBuilder, not a
  * built client.
  */
-public final class ChainInterceptorFactory implements P5.f_2<A_2.a_2> {
+public final class ChainInterceptorFactory implements InjectionProvider<A_2.a_2> {
   private final NetworkModule module;
 
-  private final P5.f_2<w_2> loggingInterceptorProvider;
+  private final InjectionProvider<w_2> loggingInterceptorProvider;
 
-  private final P5.f_2<w_2> deepLinkInterceptorProvider;
+  private final InjectionProvider<w_2> deepLinkInterceptorProvider;
 
   private ChainInterceptorFactory(NetworkModule module,
-      P5.f_2<w_2> loggingInterceptorProvider,
-      P5.f_2<w_2> deepLinkInterceptorProvider) {
+      InjectionProvider<w_2> loggingInterceptorProvider,
+      InjectionProvider<w_2> deepLinkInterceptorProvider) {
     this.module = module;
     this.loggingInterceptorProvider = loggingInterceptorProvider;
     this.deepLinkInterceptorProvider = deepLinkInterceptorProvider;
@@ -30,8 +32,8 @@ public final class ChainInterceptorFactory implements P5.f_2<A_2.a_2> {
   }
 
   public static ChainInterceptorFactory create(NetworkModule module,
-      P5.f_2<w_2> loggingInterceptorProvider,
-      P5.f_2<w_2> deepLinkInterceptorProvider) {
+      InjectionProvider<w_2> loggingInterceptorProvider,
+      InjectionProvider<w_2> deepLinkInterceptorProvider) {
     return new ChainInterceptorFactory(module, loggingInterceptorProvider, deepLinkInterceptorProvider);
   }
 
@@ -40,6 +42,6 @@ public final class ChainInterceptorFactory implements P5.f_2<A_2.a_2> {
    */
   public static A_2.a_2 provideChainInterceptor(NetworkModule instance,
       w_2 loggingInterceptor, w_2 deepLinkInterceptor) {
-    return P5.e.e(instance.createClientBuilder(loggingInterceptor, deepLinkInterceptor));
+    return Preconditions2.checkProvidesResult(instance.createClientBuilder(loggingInterceptor, deepLinkInterceptor));
   }
 }

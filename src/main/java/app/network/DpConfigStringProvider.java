@@ -1,24 +1,25 @@
 package app.network;
 
-import P5.f_2;
+import app.di.runtime.InjectionProvider;
 
 import app.config.DpConfigModel;
 import app.config2.FeatureConfig;
+import app.di.runtime.Preconditions2;
 
 /**
  * Supplies the string that NetworkModule builds with buildUserAgent from the DP config model and
  * feature config.
  */
-public final class DpConfigStringProvider implements f_2<String> {
+public final class DpConfigStringProvider implements InjectionProvider<String> {
   private final NetworkModule module;
 
-  private final f_2<DpConfigModel> dpConfigModelProvider;
+  private final InjectionProvider<DpConfigModel> dpConfigModelProvider;
 
-  private final f_2<FeatureConfig> flavorConstantsProvider;
+  private final InjectionProvider<FeatureConfig> flavorConstantsProvider;
 
   private DpConfigStringProvider(NetworkModule module,
-      f_2<DpConfigModel> dpConfigModelProvider,
-      f_2<FeatureConfig> flavorConstantsProvider) {
+      InjectionProvider<DpConfigModel> dpConfigModelProvider,
+      InjectionProvider<FeatureConfig> flavorConstantsProvider) {
     this.module = module;
     this.dpConfigModelProvider = dpConfigModelProvider;
     this.flavorConstantsProvider = flavorConstantsProvider;
@@ -31,13 +32,13 @@ public final class DpConfigStringProvider implements f_2<String> {
   }
 
   public static DpConfigStringProvider create(NetworkModule module,
-      f_2<DpConfigModel> dpConfigModelProvider,
-      f_2<FeatureConfig> flavorConstantsProvider) {
+      InjectionProvider<DpConfigModel> dpConfigModelProvider,
+      InjectionProvider<FeatureConfig> flavorConstantsProvider) {
     return new DpConfigStringProvider(module, dpConfigModelProvider, flavorConstantsProvider);
   }
 
   public static String provideDpConfigString(NetworkModule instance, DpConfigModel dpConfigModel,
       FeatureConfig flavorConstants) {
-    return P5.e.e(instance.buildUserAgent(dpConfigModel, flavorConstants));
+    return Preconditions2.checkProvidesResult(instance.buildUserAgent(dpConfigModel, flavorConstants));
   }
 }

@@ -2,17 +2,19 @@ package app.network;
 
 import a7.A_2;
 import a7.w_2;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 /**
  * Every get() resolves the logging interceptor again and passes it to createLoggingClient.
  */
-public final class LoggingClientFactory implements P5.f_2<A_2> {
+public final class LoggingClientFactory implements InjectionProvider<A_2> {
   private final NetworkModule module;
 
-  private final P5.f_2<w_2> loggingInterceptorProvider;
+  private final InjectionProvider<w_2> loggingInterceptorProvider;
 
   private LoggingClientFactory(NetworkModule module,
-      P5.f_2<w_2> loggingInterceptorProvider) {
+      InjectionProvider<w_2> loggingInterceptorProvider) {
     this.module = module;
     this.loggingInterceptorProvider = loggingInterceptorProvider;
   }
@@ -23,7 +25,7 @@ public final class LoggingClientFactory implements P5.f_2<A_2> {
   }
 
   public static LoggingClientFactory create(NetworkModule module,
-      P5.f_2<w_2> loggingInterceptorProvider) {
+      InjectionProvider<w_2> loggingInterceptorProvider) {
     return new LoggingClientFactory(module, loggingInterceptorProvider);
   }
 
@@ -32,6 +34,6 @@ public final class LoggingClientFactory implements P5.f_2<A_2> {
    */
   public static A_2 provideLoggingClient(NetworkModule instance,
       w_2 loggingInterceptor) {
-    return P5.e.e(instance.createLoggingClient(loggingInterceptor));
+    return Preconditions2.checkProvidesResult(instance.createLoggingClient(loggingInterceptor));
   }
 }

@@ -4,27 +4,29 @@ import a7.w_2;
 
 import app.http.SuccessFlagInterceptor;
 import app.http.UserAgentInterceptor;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 /**
  * Despite the name provideRetrofit, this returns the result of createSessionValidator as a
  * TvapiSessionValidator.
  */
-public final class LoggingRetrofitFactory implements P5.f_2<TvapiSessionValidator> {
+public final class LoggingRetrofitFactory implements InjectionProvider<TvapiSessionValidator> {
   private final NetworkModule module;
 
-  private final P5.f_2<SuccessFlagInterceptor> tokenValidatorInterceptorProvider;
+  private final InjectionProvider<SuccessFlagInterceptor> tokenValidatorInterceptorProvider;
 
-  private final P5.f_2<UserAgentInterceptor> userAgentInterceptorProvider;
+  private final InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider;
 
-  private final P5.f_2<w_2> loggingInterceptorProvider;
+  private final InjectionProvider<w_2> loggingInterceptorProvider;
 
-  private final P5.f_2<String> baseUrlProvider;
+  private final InjectionProvider<String> baseUrlProvider;
 
   private LoggingRetrofitFactory(NetworkModule module,
-      P5.f_2<SuccessFlagInterceptor> tokenValidatorInterceptorProvider,
-      P5.f_2<UserAgentInterceptor> userAgentInterceptorProvider,
-      P5.f_2<w_2> loggingInterceptorProvider,
-      P5.f_2<String> baseUrlProvider) {
+      InjectionProvider<SuccessFlagInterceptor> tokenValidatorInterceptorProvider,
+      InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider,
+      InjectionProvider<w_2> loggingInterceptorProvider,
+      InjectionProvider<String> baseUrlProvider) {
     this.module = module;
     this.tokenValidatorInterceptorProvider = tokenValidatorInterceptorProvider;
     this.userAgentInterceptorProvider = userAgentInterceptorProvider;
@@ -40,10 +42,10 @@ public final class LoggingRetrofitFactory implements P5.f_2<TvapiSessionValidato
   }
 
   public static LoggingRetrofitFactory create(NetworkModule module,
-      P5.f_2<SuccessFlagInterceptor> tokenValidatorInterceptorProvider,
-      P5.f_2<UserAgentInterceptor> userAgentInterceptorProvider,
-      P5.f_2<w_2> loggingInterceptorProvider,
-      P5.f_2<String> baseUrlProvider) {
+      InjectionProvider<SuccessFlagInterceptor> tokenValidatorInterceptorProvider,
+      InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider,
+      InjectionProvider<w_2> loggingInterceptorProvider,
+      InjectionProvider<String> baseUrlProvider) {
     return new LoggingRetrofitFactory(module, tokenValidatorInterceptorProvider, userAgentInterceptorProvider, loggingInterceptorProvider, baseUrlProvider);
   }
 
@@ -54,6 +56,6 @@ public final class LoggingRetrofitFactory implements P5.f_2<TvapiSessionValidato
   public static TvapiSessionValidator provideRetrofit(NetworkModule instance,
       SuccessFlagInterceptor tokenValidatorInterceptor, UserAgentInterceptor userAgentInterceptor,
       w_2 loggingInterceptor, String baseUrl) {
-    return P5.e.e(instance.createSessionValidator(tokenValidatorInterceptor, userAgentInterceptor, loggingInterceptor, baseUrl));
+    return Preconditions2.checkProvidesResult(instance.createSessionValidator(tokenValidatorInterceptor, userAgentInterceptor, loggingInterceptor, baseUrl));
   }
 }

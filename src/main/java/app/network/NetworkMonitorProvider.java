@@ -3,7 +3,7 @@ package app.network;
 import android.app.Application;
 import android.net.ConnectivityManager;
 
-import P5.f_2;
+import app.di.runtime.InjectionProvider;
 
 import connection.ConnectionListener;
 
@@ -11,16 +11,16 @@ import connection.ConnectionListener;
  * Builds a NetworkConnectivityMonitor from the application, the system ConnectivityManager and a
  * ConnectionListener.
  */
-public final class NetworkMonitorProvider implements f_2<NetworkConnectivityMonitor> {
-  private final f_2<Application> applicationProvider;
+public final class NetworkMonitorProvider implements InjectionProvider<NetworkConnectivityMonitor> {
+  private final InjectionProvider<Application> applicationProvider;
 
-  private final f_2<ConnectivityManager> connectivityManagerProvider;
+  private final InjectionProvider<ConnectivityManager> connectivityManagerProvider;
 
-  private final f_2<ConnectionListener> networkListenerProvider;
+  private final InjectionProvider<ConnectionListener> networkListenerProvider;
 
-  private NetworkMonitorProvider(f_2<Application> applicationProvider,
-      f_2<ConnectivityManager> connectivityManagerProvider,
-      f_2<ConnectionListener> networkListenerProvider) {
+  private NetworkMonitorProvider(InjectionProvider<Application> applicationProvider,
+      InjectionProvider<ConnectivityManager> connectivityManagerProvider,
+      InjectionProvider<ConnectionListener> networkListenerProvider) {
     this.applicationProvider = applicationProvider;
     this.connectivityManagerProvider = connectivityManagerProvider;
     this.networkListenerProvider = networkListenerProvider;
@@ -34,9 +34,9 @@ public final class NetworkMonitorProvider implements f_2<NetworkConnectivityMoni
   }
 
   public static NetworkMonitorProvider create(
-      f_2<Application> applicationProvider,
-      f_2<ConnectivityManager> connectivityManagerProvider,
-      f_2<ConnectionListener> networkListenerProvider) {
+      InjectionProvider<Application> applicationProvider,
+      InjectionProvider<ConnectivityManager> connectivityManagerProvider,
+      InjectionProvider<ConnectionListener> networkListenerProvider) {
     return new NetworkMonitorProvider(applicationProvider, connectivityManagerProvider, networkListenerProvider);
   }
 

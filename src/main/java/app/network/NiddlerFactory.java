@@ -1,16 +1,18 @@
 package app.network;
 
 import android.app.Application;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 /**
  * Every get() resolves the Application again and passes it to createNiddler.
  */
-public final class NiddlerFactory implements P5.f_2<C3.a_2> {
+public final class NiddlerFactory implements InjectionProvider<C3.a_2> {
   private final NetworkModule module;
 
-  private final P5.f_2<Application> applicationProvider;
+  private final InjectionProvider<Application> applicationProvider;
 
-  private NiddlerFactory(NetworkModule module, P5.f_2<Application> applicationProvider) {
+  private NiddlerFactory(NetworkModule module, InjectionProvider<Application> applicationProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
   }
@@ -21,7 +23,7 @@ public final class NiddlerFactory implements P5.f_2<C3.a_2> {
   }
 
   public static NiddlerFactory create(NetworkModule module,
-      P5.f_2<Application> applicationProvider) {
+      InjectionProvider<Application> applicationProvider) {
     return new NiddlerFactory(module, applicationProvider);
   }
 
@@ -29,6 +31,6 @@ public final class NiddlerFactory implements P5.f_2<C3.a_2> {
    * Can be called without a factory instance when the Application is already at hand.
    */
   public static C3.a_2 provideNiddler(NetworkModule instance, Application application) {
-    return P5.e.e(instance.createNiddler(application));
+    return Preconditions2.checkProvidesResult(instance.createNiddler(application));
   }
 }

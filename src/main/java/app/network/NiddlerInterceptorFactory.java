@@ -1,18 +1,20 @@
 package app.network;
 
 import a7.w_2;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 /**
  * Every get() resolves the niddler provider again and passes the result to
  * createNiddlerInterceptor.
  */
-public final class NiddlerInterceptorFactory implements P5.f_2<w_2> {
+public final class NiddlerInterceptorFactory implements InjectionProvider<w_2> {
   private final NetworkModule module;
 
-  private final P5.f_2<C3.a_2> niddlerProvider;
+  private final InjectionProvider<C3.a_2> niddlerProvider;
 
   private NiddlerInterceptorFactory(NetworkModule module,
-      P5.f_2<C3.a_2> niddlerProvider) {
+      InjectionProvider<C3.a_2> niddlerProvider) {
     this.module = module;
     this.niddlerProvider = niddlerProvider;
   }
@@ -23,7 +25,7 @@ public final class NiddlerInterceptorFactory implements P5.f_2<w_2> {
   }
 
   public static NiddlerInterceptorFactory create(NetworkModule module,
-      P5.f_2<C3.a_2> niddlerProvider) {
+      InjectionProvider<C3.a_2> niddlerProvider) {
     return new NiddlerInterceptorFactory(module, niddlerProvider);
   }
 
@@ -32,6 +34,6 @@ public final class NiddlerInterceptorFactory implements P5.f_2<w_2> {
    */
   public static w_2 provideNiddlerInterceptor(NetworkModule instance,
       C3.a_2 niddler) {
-    return P5.e.e(instance.createNiddlerInterceptor(niddler));
+    return Preconditions2.checkProvidesResult(instance.createNiddlerInterceptor(niddler));
   }
 }

@@ -1,24 +1,25 @@
 package app.network;
 
-import P5.f_2;
+import app.di.runtime.InjectionProvider;
 
 import app.config.AppPreferences;
 import app.config2.FeatureConfig;
+import app.di.runtime.Preconditions2;
 
 /**
  * Supplies a String that NetworkModule derives from stored preferences and feature config. Nothing
  * is cached here.
  */
-public final class SharedPrefsStringProvider implements f_2<String> {
+public final class SharedPrefsStringProvider implements InjectionProvider<String> {
   private final NetworkModule module;
 
-  private final f_2<AppPreferences> sharedPrefsProvider;
+  private final InjectionProvider<AppPreferences> sharedPrefsProvider;
 
-  private final f_2<FeatureConfig> flavorConstantsProvider;
+  private final InjectionProvider<FeatureConfig> flavorConstantsProvider;
 
   private SharedPrefsStringProvider(NetworkModule module,
-      f_2<AppPreferences> sharedPrefsProvider,
-      f_2<FeatureConfig> flavorConstantsProvider) {
+      InjectionProvider<AppPreferences> sharedPrefsProvider,
+      InjectionProvider<FeatureConfig> flavorConstantsProvider) {
     this.module = module;
     this.sharedPrefsProvider = sharedPrefsProvider;
     this.flavorConstantsProvider = flavorConstantsProvider;
@@ -32,8 +33,8 @@ public final class SharedPrefsStringProvider implements f_2<String> {
   }
 
   public static SharedPrefsStringProvider create(NetworkModule module,
-      f_2<AppPreferences> sharedPrefsProvider,
-      f_2<FeatureConfig> flavorConstantsProvider) {
+      InjectionProvider<AppPreferences> sharedPrefsProvider,
+      InjectionProvider<FeatureConfig> flavorConstantsProvider) {
     return new SharedPrefsStringProvider(module, sharedPrefsProvider, flavorConstantsProvider);
   }
 
@@ -43,6 +44,6 @@ public final class SharedPrefsStringProvider implements f_2<String> {
    */
   public static String provideString(NetworkModule instance, AppPreferences sharedPrefs,
       FeatureConfig flavorConstants) {
-    return P5.e.e(instance.resolveStoredOrFlavorValue(sharedPrefs, flavorConstants));
+    return Preconditions2.checkProvidesResult(instance.resolveStoredOrFlavorValue(sharedPrefs, flavorConstants));
   }
 }

@@ -6,27 +6,29 @@ import app.api.TvApiHolder;
 import app.config.AppPreferences;
 
 import app.http.UserAgentInterceptor;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 /**
  * Takes the same inputs as TranslationClientFactory, but calls createTranslationRequest and
  * returns a TvApiHolder.
  */
-public final class TranslationApiFactory implements P5.f_2<TvApiHolder> {
+public final class TranslationApiFactory implements InjectionProvider<TvApiHolder> {
   private final NetworkModule module;
 
-  private final P5.f_2<w_2> loggingInterceptorProvider;
+  private final InjectionProvider<w_2> loggingInterceptorProvider;
 
-  private final P5.f_2<UserAgentInterceptor> userAgentInterceptorProvider;
+  private final InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider;
 
-  private final P5.f_2<AppPreferences> sharedPrefsProvider;
+  private final InjectionProvider<AppPreferences> sharedPrefsProvider;
 
-  private final P5.f_2<String> endpointProvider;
+  private final InjectionProvider<String> endpointProvider;
 
   private TranslationApiFactory(NetworkModule module,
-      P5.f_2<w_2> loggingInterceptorProvider,
-      P5.f_2<UserAgentInterceptor> userAgentInterceptorProvider,
-      P5.f_2<AppPreferences> sharedPrefsProvider,
-      P5.f_2<String> endpointProvider) {
+      InjectionProvider<w_2> loggingInterceptorProvider,
+      InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider,
+      InjectionProvider<AppPreferences> sharedPrefsProvider,
+      InjectionProvider<String> endpointProvider) {
     this.module = module;
     this.loggingInterceptorProvider = loggingInterceptorProvider;
     this.userAgentInterceptorProvider = userAgentInterceptorProvider;
@@ -41,10 +43,10 @@ public final class TranslationApiFactory implements P5.f_2<TvApiHolder> {
   }
 
   public static TranslationApiFactory create(NetworkModule module,
-      P5.f_2<w_2> loggingInterceptorProvider,
-      P5.f_2<UserAgentInterceptor> userAgentInterceptorProvider,
-      P5.f_2<AppPreferences> sharedPrefsProvider,
-      P5.f_2<String> endpointProvider) {
+      InjectionProvider<w_2> loggingInterceptorProvider,
+      InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider,
+      InjectionProvider<AppPreferences> sharedPrefsProvider,
+      InjectionProvider<String> endpointProvider) {
     return new TranslationApiFactory(module, loggingInterceptorProvider, userAgentInterceptorProvider, sharedPrefsProvider, endpointProvider);
   }
 
@@ -55,6 +57,6 @@ public final class TranslationApiFactory implements P5.f_2<TvApiHolder> {
   public static TvApiHolder provideTranslationApi(NetworkModule instance,
       w_2 loggingInterceptor, UserAgentInterceptor userAgentInterceptor,
       AppPreferences sharedPrefs, String endpoint) {
-    return P5.e.e(instance.createTranslationRequest(loggingInterceptor, userAgentInterceptor, sharedPrefs, endpoint));
+    return Preconditions2.checkProvidesResult(instance.createTranslationRequest(loggingInterceptor, userAgentInterceptor, sharedPrefs, endpoint));
   }
 }

@@ -7,27 +7,29 @@ import app.config.AppPreferences;
 import app.http.UserAgentInterceptor;
 
 import tvapi.LoginApi;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 /**
  * Takes exactly the same inputs as TranslationApiFactory, but calls createTvapiService and returns
  * a LoginApi rather than a TvApiHolder.
  */
-public final class TranslationClientFactory implements P5.f_2<LoginApi> {
+public final class TranslationClientFactory implements InjectionProvider<LoginApi> {
   private final NetworkModule module;
 
-  private final P5.f_2<w_2> loggingInterceptorProvider;
+  private final InjectionProvider<w_2> loggingInterceptorProvider;
 
-  private final P5.f_2<UserAgentInterceptor> userAgentInterceptorProvider;
+  private final InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider;
 
-  private final P5.f_2<AppPreferences> sharedPrefsProvider;
+  private final InjectionProvider<AppPreferences> sharedPrefsProvider;
 
-  private final P5.f_2<String> endpointProvider;
+  private final InjectionProvider<String> endpointProvider;
 
   private TranslationClientFactory(NetworkModule module,
-      P5.f_2<w_2> loggingInterceptorProvider,
-      P5.f_2<UserAgentInterceptor> userAgentInterceptorProvider,
-      P5.f_2<AppPreferences> sharedPrefsProvider,
-      P5.f_2<String> endpointProvider) {
+      InjectionProvider<w_2> loggingInterceptorProvider,
+      InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider,
+      InjectionProvider<AppPreferences> sharedPrefsProvider,
+      InjectionProvider<String> endpointProvider) {
     this.module = module;
     this.loggingInterceptorProvider = loggingInterceptorProvider;
     this.userAgentInterceptorProvider = userAgentInterceptorProvider;
@@ -42,10 +44,10 @@ public final class TranslationClientFactory implements P5.f_2<LoginApi> {
   }
 
   public static TranslationClientFactory create(NetworkModule module,
-      P5.f_2<w_2> loggingInterceptorProvider,
-      P5.f_2<UserAgentInterceptor> userAgentInterceptorProvider,
-      P5.f_2<AppPreferences> sharedPrefsProvider,
-      P5.f_2<String> endpointProvider) {
+      InjectionProvider<w_2> loggingInterceptorProvider,
+      InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider,
+      InjectionProvider<AppPreferences> sharedPrefsProvider,
+      InjectionProvider<String> endpointProvider) {
     return new TranslationClientFactory(module, loggingInterceptorProvider, userAgentInterceptorProvider, sharedPrefsProvider, endpointProvider);
   }
 
@@ -56,6 +58,6 @@ public final class TranslationClientFactory implements P5.f_2<LoginApi> {
   public static LoginApi provideTranslationClient(NetworkModule instance,
       w_2 loggingInterceptor, UserAgentInterceptor userAgentInterceptor,
       AppPreferences sharedPrefs, String endpoint) {
-    return P5.e.e(instance.createTvapiService(loggingInterceptor, userAgentInterceptor, sharedPrefs, endpoint));
+    return Preconditions2.checkProvidesResult(instance.createTvapiService(loggingInterceptor, userAgentInterceptor, sharedPrefs, endpoint));
   }
 }

@@ -3,18 +3,20 @@ package app.network;
 import app.api.TvApiHolder;
 
 import app.devices.repository.JsonFetcher;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 /**
  * Consumes a TvApiHolder, the type TranslationApiFactory produces, and passes it to
  * createTranslationRepository.
  */
-public final class TranslationRepositoryFactory implements P5.f_2<JsonFetcher> {
+public final class TranslationRepositoryFactory implements InjectionProvider<JsonFetcher> {
   private final NetworkModule module;
 
-  private final P5.f_2<TvApiHolder> translationRequestProvider;
+  private final InjectionProvider<TvApiHolder> translationRequestProvider;
 
   private TranslationRepositoryFactory(NetworkModule module,
-      P5.f_2<TvApiHolder> translationRequestProvider) {
+      InjectionProvider<TvApiHolder> translationRequestProvider) {
     this.module = module;
     this.translationRequestProvider = translationRequestProvider;
   }
@@ -27,12 +29,12 @@ public final class TranslationRepositoryFactory implements P5.f_2<JsonFetcher> {
   }
 
   public static TranslationRepositoryFactory create(NetworkModule module,
-      P5.f_2<TvApiHolder> translationRequestProvider) {
+      InjectionProvider<TvApiHolder> translationRequestProvider) {
     return new TranslationRepositoryFactory(module, translationRequestProvider);
   }
 
   public static JsonFetcher provideTranslationRepository(NetworkModule instance,
       TvApiHolder tvApiHolder) {
-    return P5.e.e(instance.createTranslationRepository(tvApiHolder));
+    return Preconditions2.checkProvidesResult(instance.createTranslationRepository(tvApiHolder));
   }
 }

@@ -4,21 +4,23 @@ import a7.A_2;
 import a7.w_2;
 
 import app.http.UserAgentInterceptor;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 /**
  * Every get() resolves both interceptor providers again and passes the results to
  * createUserAgentClient.
  */
-public final class UserAgentClientFactory implements P5.f_2<A_2> {
+public final class UserAgentClientFactory implements InjectionProvider<A_2> {
   private final NetworkModule module;
 
-  private final P5.f_2<UserAgentInterceptor> userAgentInterceptorProvider;
+  private final InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider;
 
-  private final P5.f_2<w_2> loggingInterceptorProvider;
+  private final InjectionProvider<w_2> loggingInterceptorProvider;
 
   private UserAgentClientFactory(NetworkModule module,
-      P5.f_2<UserAgentInterceptor> userAgentInterceptorProvider,
-      P5.f_2<w_2> loggingInterceptorProvider) {
+      InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider,
+      InjectionProvider<w_2> loggingInterceptorProvider) {
     this.module = module;
     this.userAgentInterceptorProvider = userAgentInterceptorProvider;
     this.loggingInterceptorProvider = loggingInterceptorProvider;
@@ -30,8 +32,8 @@ public final class UserAgentClientFactory implements P5.f_2<A_2> {
   }
 
   public static UserAgentClientFactory create(NetworkModule module,
-      P5.f_2<UserAgentInterceptor> userAgentInterceptorProvider,
-      P5.f_2<w_2> loggingInterceptorProvider) {
+      InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider,
+      InjectionProvider<w_2> loggingInterceptorProvider) {
     return new UserAgentClientFactory(module, userAgentInterceptorProvider, loggingInterceptorProvider);
   }
 
@@ -41,6 +43,6 @@ public final class UserAgentClientFactory implements P5.f_2<A_2> {
    */
   public static A_2 provideUserAgentClient(NetworkModule instance,
       UserAgentInterceptor userAgentInterceptor, w_2 loggingInterceptor) {
-    return P5.e.e(instance.createUserAgentClient(userAgentInterceptor, loggingInterceptor));
+    return Preconditions2.checkProvidesResult(instance.createUserAgentClient(userAgentInterceptor, loggingInterceptor));
   }
 }

@@ -3,29 +3,29 @@ package app.playback2;
 import app.channel.bouquet.BouquetRepository;
 import app.config.AppPreferences;
 import G6.N_2;
-import P5.f_2;
+import app.di.runtime.InjectionProvider;
 import app.ui.common.StatsAdapter;
 import playerstats.PlayerStatsReporter;
 
 /**
  * The product here is a SessionFactory, built from five dependencies.
  */
-public final class PlayerStatsFactory implements f_2<SessionFactory> {
-    private final f_2<PlayerStatsReporter> playerStatsRepositoryProvider;
-    private final f_2<AppPreferences> sharedPrefsProvider;
-    private final f_2<N_2> scopeProvider;
-    private final f_2<BouquetRepository> msqBouquetControllerProvider;
-    private final f_2<StatsAdapter> debugViewAdapterProvider;
+public final class PlayerStatsFactory implements InjectionProvider<SessionFactory> {
+    private final InjectionProvider<PlayerStatsReporter> playerStatsRepositoryProvider;
+    private final InjectionProvider<AppPreferences> sharedPrefsProvider;
+    private final InjectionProvider<N_2> scopeProvider;
+    private final InjectionProvider<BouquetRepository> msqBouquetControllerProvider;
+    private final InjectionProvider<StatsAdapter> debugViewAdapterProvider;
 
     /**
      * Holds providers rather than their values, so nothing is resolved until get runs.
      */
     private PlayerStatsFactory(
-            f_2<PlayerStatsReporter> playerStatsRepositoryProvider,
-            f_2<AppPreferences> sharedPrefsProvider,
-            f_2<N_2> scopeProvider,
-            f_2<BouquetRepository> msqBouquetControllerProvider,
-            f_2<StatsAdapter> debugViewAdapterProvider
+            InjectionProvider<PlayerStatsReporter> playerStatsRepositoryProvider,
+            InjectionProvider<AppPreferences> sharedPrefsProvider,
+            InjectionProvider<N_2> scopeProvider,
+            InjectionProvider<BouquetRepository> msqBouquetControllerProvider,
+            InjectionProvider<StatsAdapter> debugViewAdapterProvider
     ) {
         this.playerStatsRepositoryProvider = playerStatsRepositoryProvider;
         this.sharedPrefsProvider = sharedPrefsProvider;
@@ -47,11 +47,11 @@ public final class PlayerStatsFactory implements f_2<SessionFactory> {
      * Sole public way to build this factory.
      */
     public static PlayerStatsFactory create(
-            f_2<PlayerStatsReporter> playerStatsRepositoryProvider,
-            f_2<AppPreferences> sharedPrefsProvider,
-            f_2<N_2> scopeProvider,
-            f_2<BouquetRepository> msqBouquetControllerProvider,
-            f_2<StatsAdapter> debugViewAdapterProvider
+            InjectionProvider<PlayerStatsReporter> playerStatsRepositoryProvider,
+            InjectionProvider<AppPreferences> sharedPrefsProvider,
+            InjectionProvider<N_2> scopeProvider,
+            InjectionProvider<BouquetRepository> msqBouquetControllerProvider,
+            InjectionProvider<StatsAdapter> debugViewAdapterProvider
     ) {
         return new PlayerStatsFactory(
                 playerStatsRepositoryProvider,

@@ -1,22 +1,22 @@
 package app.playback2;
 
-import P5.f_2;
+import app.di.runtime.InjectionProvider;
 import app.heartbeat.HeartbeatController;
 import app.session2.SmartLibManager;
 import cdn.CdnCallbackManager;
 
-public final class SmartLibFactory implements f_2<SmartLibSession> {
-    private final f_2<SmartLibManager> smartLibManagerProvider;
-    private final f_2<HeartbeatController> heartbeatTokenUseCaseProvider;
-    private final f_2<CdnCallbackManager> cdnCallbackManagerProvider;
+public final class SmartLibFactory implements InjectionProvider<SmartLibSession> {
+    private final InjectionProvider<SmartLibManager> smartLibManagerProvider;
+    private final InjectionProvider<HeartbeatController> heartbeatTokenUseCaseProvider;
+    private final InjectionProvider<CdnCallbackManager> cdnCallbackManagerProvider;
 
     /**
      * Providers are stored unresolved; none is read until get is called.
      */
     private SmartLibFactory(
-            f_2<SmartLibManager> smartLibManagerProvider,
-            f_2<HeartbeatController> heartbeatTokenUseCaseProvider,
-            f_2<CdnCallbackManager> cdnCallbackManagerProvider
+            InjectionProvider<SmartLibManager> smartLibManagerProvider,
+            InjectionProvider<HeartbeatController> heartbeatTokenUseCaseProvider,
+            InjectionProvider<CdnCallbackManager> cdnCallbackManagerProvider
     ) {
         this.smartLibManagerProvider = smartLibManagerProvider;
         this.heartbeatTokenUseCaseProvider = heartbeatTokenUseCaseProvider;
@@ -33,9 +33,9 @@ public final class SmartLibFactory implements f_2<SmartLibSession> {
     }
 
     public static SmartLibFactory create(
-            f_2<SmartLibManager> smartLibManagerProvider,
-            f_2<HeartbeatController> heartbeatTokenUseCaseProvider,
-            f_2<CdnCallbackManager> cdnCallbackManagerProvider
+            InjectionProvider<SmartLibManager> smartLibManagerProvider,
+            InjectionProvider<HeartbeatController> heartbeatTokenUseCaseProvider,
+            InjectionProvider<CdnCallbackManager> cdnCallbackManagerProvider
     ) {
         return new SmartLibFactory(smartLibManagerProvider, heartbeatTokenUseCaseProvider, cdnCallbackManagerProvider);
     }

@@ -7,20 +7,22 @@ import app.di.factories.AssetLabelDecorator;
 import app.devices.repository.TvApiService;
 
 import app.translations.TranslationsFlow;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 /**
  * Builds an EpgScheduleLoader through ServiceFactory.createBouquetSync. It depends on a
  * BouquetRepository, which TvapiStoreFactory can supply.
  */
-public final class BouquetStoreFactory implements P5.f_2 {
+public final class BouquetStoreFactory implements InjectionProvider {
     private final ServiceFactory module;
-    private final P5.f_2<TvApiService> tvapiTransactionProvider;
-    private final P5.f_2<BouquetRepository> bouquetControllerProvider;
-    private final P5.f_2<AssetLabelDecorator> dataMapperProvider;
-    private final P5.f_2<N_2> scopeProvider;
-    private final P5.f_2<TranslationsFlow> newTranslationsEventProvider;
+    private final InjectionProvider<TvApiService> tvapiTransactionProvider;
+    private final InjectionProvider<BouquetRepository> bouquetControllerProvider;
+    private final InjectionProvider<AssetLabelDecorator> dataMapperProvider;
+    private final InjectionProvider<N_2> scopeProvider;
+    private final InjectionProvider<TranslationsFlow> newTranslationsEventProvider;
 
-    private BouquetStoreFactory(ServiceFactory module, P5.f_2<TvApiService> tvapiTransactionProvider, P5.f_2<BouquetRepository> bouquetControllerProvider, P5.f_2<AssetLabelDecorator> dataMapperProvider, P5.f_2<N_2> scopeProvider, P5.f_2<TranslationsFlow> newTranslationsEventProvider) {
+    private BouquetStoreFactory(ServiceFactory module, InjectionProvider<TvApiService> tvapiTransactionProvider, InjectionProvider<BouquetRepository> bouquetControllerProvider, InjectionProvider<AssetLabelDecorator> dataMapperProvider, InjectionProvider<N_2> scopeProvider, InjectionProvider<TranslationsFlow> newTranslationsEventProvider) {
         this.module = module;
         this.tvapiTransactionProvider = tvapiTransactionProvider;
         this.bouquetControllerProvider = bouquetControllerProvider;
@@ -29,7 +31,7 @@ public final class BouquetStoreFactory implements P5.f_2 {
         this.newTranslationsEventProvider = newTranslationsEventProvider;
     }
 
-    public static BouquetStoreFactory create(ServiceFactory serviceFactory, P5.f_2<TvApiService> tvapiTransactionProvider, P5.f_2<BouquetRepository> bouquetControllerProvider, P5.f_2<AssetLabelDecorator> dataMapperProvider, P5.f_2<N_2> scopeProvider, P5.f_2<TranslationsFlow> newTranslationsEventProvider) {
+    public static BouquetStoreFactory create(ServiceFactory serviceFactory, InjectionProvider<TvApiService> tvapiTransactionProvider, InjectionProvider<BouquetRepository> bouquetControllerProvider, InjectionProvider<AssetLabelDecorator> dataMapperProvider, InjectionProvider<N_2> scopeProvider, InjectionProvider<TranslationsFlow> newTranslationsEventProvider) {
         return new BouquetStoreFactory(serviceFactory, tvapiTransactionProvider, bouquetControllerProvider, dataMapperProvider, scopeProvider, newTranslationsEventProvider);
     }
 
@@ -38,7 +40,7 @@ public final class BouquetStoreFactory implements P5.f_2 {
      * order mirrors createBouquetSync exactly.
      */
     public static EpgScheduleLoader provide(ServiceFactory serviceFactory, TvApiService tvApiService, BouquetRepository bouquetRepository, AssetLabelDecorator assetLabelDecorator, N_2 coroutineScope, TranslationsFlow translationsFlow) {
-        return P5.e.e(serviceFactory.createBouquetSync(tvApiService, bouquetRepository, assetLabelDecorator, coroutineScope, translationsFlow));
+        return Preconditions2.checkProvidesResult(serviceFactory.createBouquetSync(tvApiService, bouquetRepository, assetLabelDecorator, coroutineScope, translationsFlow));
     }
 
     @Override

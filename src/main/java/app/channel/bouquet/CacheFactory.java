@@ -5,25 +5,27 @@ import app.config.AppPreferences;
 import app.devices.repository.TvApiService;
 
 import app.cacheregistry.CacheInvalidator;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 /**
  * Builds a RemindersCache through ServiceFactory.createCacheSync. Its dependencies match
  * ScopeFactory's, but the product differs.
  */
-public final class CacheFactory implements P5.f_2 {
+public final class CacheFactory implements InjectionProvider {
     private final ServiceFactory module;
-    private final P5.f_2<TvApiService> tvapiTransactionProvider;
-    private final P5.f_2<CacheInvalidator> cacheCleanerProvider;
-    private final P5.f_2<AppPreferences> sharedPrefsProvider;
+    private final InjectionProvider<TvApiService> tvapiTransactionProvider;
+    private final InjectionProvider<CacheInvalidator> cacheCleanerProvider;
+    private final InjectionProvider<AppPreferences> sharedPrefsProvider;
 
-    private CacheFactory(ServiceFactory module, P5.f_2<TvApiService> tvapiTransactionProvider, P5.f_2<CacheInvalidator> cacheCleanerProvider, P5.f_2<AppPreferences> sharedPrefsProvider) {
+    private CacheFactory(ServiceFactory module, InjectionProvider<TvApiService> tvapiTransactionProvider, InjectionProvider<CacheInvalidator> cacheCleanerProvider, InjectionProvider<AppPreferences> sharedPrefsProvider) {
         this.module = module;
         this.tvapiTransactionProvider = tvapiTransactionProvider;
         this.cacheCleanerProvider = cacheCleanerProvider;
         this.sharedPrefsProvider = sharedPrefsProvider;
     }
 
-    public static CacheFactory create(ServiceFactory serviceFactory, P5.f_2<TvApiService> tvapiTransactionProvider, P5.f_2<CacheInvalidator> cacheCleanerProvider, P5.f_2<AppPreferences> sharedPrefsProvider) {
+    public static CacheFactory create(ServiceFactory serviceFactory, InjectionProvider<TvApiService> tvapiTransactionProvider, InjectionProvider<CacheInvalidator> cacheCleanerProvider, InjectionProvider<AppPreferences> sharedPrefsProvider) {
         return new CacheFactory(serviceFactory, tvapiTransactionProvider, cacheCleanerProvider, sharedPrefsProvider);
     }
 
@@ -32,7 +34,7 @@ public final class CacheFactory implements P5.f_2 {
      * matching createCacheSync.
      */
     public static RemindersCache provide(ServiceFactory serviceFactory, TvApiService tvApiService, CacheInvalidator cacheInvalidator, AppPreferences appPreferences) {
-        return P5.e.e(serviceFactory.createCacheSync(tvApiService, cacheInvalidator, appPreferences));
+        return Preconditions2.checkProvidesResult(serviceFactory.createCacheSync(tvApiService, cacheInvalidator, appPreferences));
     }
 
     @Override

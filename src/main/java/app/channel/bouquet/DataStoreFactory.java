@@ -11,21 +11,23 @@ import app.config.IntentEmitter;
 import app.devices.repository.TvApiService;
 
 import app.di2.ServiceLocator;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 /**
  * Builds an EntitlementsRepository through ServiceFactory.createEntitlementsController.
  * TvapiStoreFactory and SessionFactory both take an EntitlementsRepository provider.
  */
-public final class DataStoreFactory implements P5.f_2 {
+public final class DataStoreFactory implements InjectionProvider {
     private final ServiceFactory module;
-    private final P5.f_2<TvApiService> tvapiTransactionProvider;
-    private final P5.f_2<N_2> scopeProvider;
-    private final P5.f_2<AppPreferences> sharedPrefsProvider;
-    private final P5.f_2<CacheInvalidator> cacheCleanerProvider;
-    private final P5.f_2<ServiceLocator> dataProvider;
-    private final P5.f_2<IntentEmitter> broadcastIntentMapProvider;
+    private final InjectionProvider<TvApiService> tvapiTransactionProvider;
+    private final InjectionProvider<N_2> scopeProvider;
+    private final InjectionProvider<AppPreferences> sharedPrefsProvider;
+    private final InjectionProvider<CacheInvalidator> cacheCleanerProvider;
+    private final InjectionProvider<ServiceLocator> dataProvider;
+    private final InjectionProvider<IntentEmitter> broadcastIntentMapProvider;
 
-    private DataStoreFactory(ServiceFactory module, P5.f_2<TvApiService> tvapiTransactionProvider, P5.f_2<N_2> scopeProvider, P5.f_2<AppPreferences> sharedPrefsProvider, P5.f_2<CacheInvalidator> cacheCleanerProvider, P5.f_2<ServiceLocator> dataProvider, P5.f_2<IntentEmitter> broadcastIntentMapProvider) {
+    private DataStoreFactory(ServiceFactory module, InjectionProvider<TvApiService> tvapiTransactionProvider, InjectionProvider<N_2> scopeProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<CacheInvalidator> cacheCleanerProvider, InjectionProvider<ServiceLocator> dataProvider, InjectionProvider<IntentEmitter> broadcastIntentMapProvider) {
         this.module = module;
         this.tvapiTransactionProvider = tvapiTransactionProvider;
         this.scopeProvider = scopeProvider;
@@ -35,7 +37,7 @@ public final class DataStoreFactory implements P5.f_2 {
         this.broadcastIntentMapProvider = broadcastIntentMapProvider;
     }
 
-    public static DataStoreFactory create(ServiceFactory serviceFactory, P5.f_2<TvApiService> tvapiTransactionProvider, P5.f_2<N_2> scopeProvider, P5.f_2<AppPreferences> sharedPrefsProvider, P5.f_2<CacheInvalidator> cacheCleanerProvider, P5.f_2<ServiceLocator> dataProvider, P5.f_2<IntentEmitter> broadcastIntentMapProvider) {
+    public static DataStoreFactory create(ServiceFactory serviceFactory, InjectionProvider<TvApiService> tvapiTransactionProvider, InjectionProvider<N_2> scopeProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<CacheInvalidator> cacheCleanerProvider, InjectionProvider<ServiceLocator> dataProvider, InjectionProvider<IntentEmitter> broadcastIntentMapProvider) {
         return new DataStoreFactory(serviceFactory, tvapiTransactionProvider, scopeProvider, sharedPrefsProvider, cacheCleanerProvider, dataProvider, broadcastIntentMapProvider);
     }
 
@@ -44,7 +46,7 @@ public final class DataStoreFactory implements P5.f_2 {
      * createEntitlementsController in this same order.
      */
     public static EntitlementsRepository provide(ServiceFactory serviceFactory, TvApiService tvApiService, N_2 coroutineScope, AppPreferences appPreferences, CacheInvalidator cacheInvalidator, ServiceLocator serviceLocator, IntentEmitter intentEmitter) {
-        return P5.e.e(serviceFactory.createEntitlementsController(tvApiService, coroutineScope, appPreferences, cacheInvalidator, serviceLocator, intentEmitter));
+        return Preconditions2.checkProvidesResult(serviceFactory.createEntitlementsController(tvApiService, coroutineScope, appPreferences, cacheInvalidator, serviceLocator, intentEmitter));
     }
 
     @Override

@@ -5,25 +5,27 @@ import app.config.AppPreferences;
 import app.devices.repository.TvApiService;
 
 import app.cacheregistry.CacheInvalidator;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 /**
  * Builds a RecordingsCache through ServiceFactory.createTransactionHandler from an API service, an
  * invalidator and preferences.
  */
-public final class ScopeFactory implements P5.f_2 {
+public final class ScopeFactory implements InjectionProvider {
     private final ServiceFactory module;
-    private final P5.f_2<TvApiService> tvapiTransactionProvider;
-    private final P5.f_2<CacheInvalidator> cacheCleanerProvider;
-    private final P5.f_2<AppPreferences> sharedPrefsProvider;
+    private final InjectionProvider<TvApiService> tvapiTransactionProvider;
+    private final InjectionProvider<CacheInvalidator> cacheCleanerProvider;
+    private final InjectionProvider<AppPreferences> sharedPrefsProvider;
 
-    private ScopeFactory(ServiceFactory module, P5.f_2<TvApiService> tvapiTransactionProvider, P5.f_2<CacheInvalidator> cacheCleanerProvider, P5.f_2<AppPreferences> sharedPrefsProvider) {
+    private ScopeFactory(ServiceFactory module, InjectionProvider<TvApiService> tvapiTransactionProvider, InjectionProvider<CacheInvalidator> cacheCleanerProvider, InjectionProvider<AppPreferences> sharedPrefsProvider) {
         this.module = module;
         this.tvapiTransactionProvider = tvapiTransactionProvider;
         this.cacheCleanerProvider = cacheCleanerProvider;
         this.sharedPrefsProvider = sharedPrefsProvider;
     }
 
-    public static ScopeFactory create(ServiceFactory serviceFactory, P5.f_2<TvApiService> tvapiTransactionProvider, P5.f_2<CacheInvalidator> cacheCleanerProvider, P5.f_2<AppPreferences> sharedPrefsProvider) {
+    public static ScopeFactory create(ServiceFactory serviceFactory, InjectionProvider<TvApiService> tvapiTransactionProvider, InjectionProvider<CacheInvalidator> cacheCleanerProvider, InjectionProvider<AppPreferences> sharedPrefsProvider) {
         return new ScopeFactory(serviceFactory, tvapiTransactionProvider, cacheCleanerProvider, sharedPrefsProvider);
     }
 
@@ -32,7 +34,7 @@ public final class ScopeFactory implements P5.f_2 {
      * unlike StopMarkerFactory.
      */
     public static RecordingsCache provide(ServiceFactory serviceFactory, TvApiService tvApiService, CacheInvalidator cacheInvalidator, AppPreferences appPreferences) {
-        return P5.e.e(serviceFactory.createTransactionHandler(tvApiService, cacheInvalidator, appPreferences));
+        return Preconditions2.checkProvidesResult(serviceFactory.createTransactionHandler(tvApiService, cacheInvalidator, appPreferences));
     }
 
     @Override

@@ -17,31 +17,33 @@ import app.navbar.ProvisionSettingsRepository;
 import app.amplitude.SessionInitializer;
 
 import kotlin.Unit;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 /**
  * Builds a ProfileNotifier through ServiceFactory.createProvisionProcess from ten dependencies.
  * Several field names do not match the types they supply, so go by the declared types.
  */
-public final class SessionFactory implements P5.f_2 {
+public final class SessionFactory implements InjectionProvider {
     private final ServiceFactory module;
-    private final P5.f_2<TvApiService> transactionProvider;
-    private final P5.f_2<ProvisionSettingsRepository> systemPropertiesMergerProvider;
+    private final InjectionProvider<TvApiService> transactionProvider;
+    private final InjectionProvider<ProvisionSettingsRepository> systemPropertiesMergerProvider;
     /**
      * Despite its name, this field supplies the ConsentManager argument.
      */
-    private final P5.f_2<ConsentManager> provisionRepositoryProvider;
-    private final P5.f_2<N_2> scopeProvider;
-    private final P5.f_2<SessionInitializer> amplitudeSessionHandlerProvider;
-    private final P5.f_2<h_2<Unit>> resumeProcessEventProvider;
-    private final P5.f_2<J_2> dispatcherProvider;
+    private final InjectionProvider<ConsentManager> provisionRepositoryProvider;
+    private final InjectionProvider<N_2> scopeProvider;
+    private final InjectionProvider<SessionInitializer> amplitudeSessionHandlerProvider;
+    private final InjectionProvider<h_2<Unit>> resumeProcessEventProvider;
+    private final InjectionProvider<J_2> dispatcherProvider;
     /**
      * Boxed Integer, unboxed in get.
      */
-    private final P5.f_2<Integer> versionCodeProvider;
-    private final P5.f_2<AppPreferences> sharedPrefsProvider;
-    private final P5.f_2<EntitlementsRepository> msqEntitlementsControllerProvider;
+    private final InjectionProvider<Integer> versionCodeProvider;
+    private final InjectionProvider<AppPreferences> sharedPrefsProvider;
+    private final InjectionProvider<EntitlementsRepository> msqEntitlementsControllerProvider;
 
-    private SessionFactory(ServiceFactory module, P5.f_2<TvApiService> transactionProvider, P5.f_2<ProvisionSettingsRepository> systemPropertiesMergerProvider, P5.f_2<ConsentManager> provisionRepositoryProvider, P5.f_2<N_2> scopeProvider, P5.f_2<SessionInitializer> amplitudeSessionHandlerProvider, P5.f_2<h_2<Unit>> resumeProcessEventProvider, P5.f_2<J_2> dispatcherProvider, P5.f_2<Integer> versionCodeProvider, P5.f_2<AppPreferences> sharedPrefsProvider, P5.f_2<EntitlementsRepository> msqEntitlementsControllerProvider) {
+    private SessionFactory(ServiceFactory module, InjectionProvider<TvApiService> transactionProvider, InjectionProvider<ProvisionSettingsRepository> systemPropertiesMergerProvider, InjectionProvider<ConsentManager> provisionRepositoryProvider, InjectionProvider<N_2> scopeProvider, InjectionProvider<SessionInitializer> amplitudeSessionHandlerProvider, InjectionProvider<h_2<Unit>> resumeProcessEventProvider, InjectionProvider<J_2> dispatcherProvider, InjectionProvider<Integer> versionCodeProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<EntitlementsRepository> msqEntitlementsControllerProvider) {
         this.module = module;
         this.transactionProvider = transactionProvider;
         this.systemPropertiesMergerProvider = systemPropertiesMergerProvider;
@@ -55,7 +57,7 @@ public final class SessionFactory implements P5.f_2 {
         this.msqEntitlementsControllerProvider = msqEntitlementsControllerProvider;
     }
 
-    public static SessionFactory create(ServiceFactory serviceFactory, P5.f_2<TvApiService> transactionProvider, P5.f_2<ProvisionSettingsRepository> systemPropertiesMergerProvider, P5.f_2<ConsentManager> provisionRepositoryProvider, P5.f_2<N_2> scopeProvider, P5.f_2<SessionInitializer> amplitudeSessionHandlerProvider, P5.f_2<h_2<Unit>> resumeProcessEventProvider, P5.f_2<J_2> dispatcherProvider, P5.f_2<Integer> versionCodeProvider, P5.f_2<AppPreferences> sharedPrefsProvider, P5.f_2<EntitlementsRepository> msqEntitlementsControllerProvider) {
+    public static SessionFactory create(ServiceFactory serviceFactory, InjectionProvider<TvApiService> transactionProvider, InjectionProvider<ProvisionSettingsRepository> systemPropertiesMergerProvider, InjectionProvider<ConsentManager> provisionRepositoryProvider, InjectionProvider<N_2> scopeProvider, InjectionProvider<SessionInitializer> amplitudeSessionHandlerProvider, InjectionProvider<h_2<Unit>> resumeProcessEventProvider, InjectionProvider<J_2> dispatcherProvider, InjectionProvider<Integer> versionCodeProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<EntitlementsRepository> msqEntitlementsControllerProvider) {
         return new SessionFactory(serviceFactory, transactionProvider, systemPropertiesMergerProvider, provisionRepositoryProvider, scopeProvider, amplitudeSessionHandlerProvider, resumeProcessEventProvider, dispatcherProvider, versionCodeProvider, sharedPrefsProvider, msqEntitlementsControllerProvider);
     }
 
@@ -65,7 +67,7 @@ public final class SessionFactory implements P5.f_2 {
      * entitlementsRepository, sit far apart, so they are easy to misplace when editing.
      */
     public static ProfileNotifier provide(ServiceFactory serviceFactory, TvApiService tvApiService, ProvisionSettingsRepository provisionSettingsRepository, ConsentManager consentManager, N_2 coroutineScope, SessionInitializer sessionInitializer, h_2<Unit> resumeProcessEvent, J_2 coroutineDispatcher, int versionCode, AppPreferences appPreferences, EntitlementsRepository entitlementsRepository) {
-        return P5.e.e(serviceFactory.createProvisionProcess(tvApiService, provisionSettingsRepository, consentManager, coroutineScope, sessionInitializer, resumeProcessEvent, coroutineDispatcher, versionCode, appPreferences, entitlementsRepository));
+        return Preconditions2.checkProvidesResult(serviceFactory.createProvisionProcess(tvApiService, provisionSettingsRepository, consentManager, coroutineScope, sessionInitializer, resumeProcessEvent, coroutineDispatcher, versionCode, appPreferences, entitlementsRepository));
     }
 
     @Override

@@ -5,25 +5,27 @@ import app.config.AppPreferences;
 import app.devices.repository.StopMarkerApi;
 
 import app.cacheregistry.CacheInvalidator;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 /**
  * Builds a StopMarkerRepository through ServiceFactory.createStopMarkerHandler. It takes a
  * StopMarkerApi rather than the TvApiService used by the sibling factories.
  */
-public final class StopMarkerFactory implements P5.f_2 {
+public final class StopMarkerFactory implements InjectionProvider {
     private final ServiceFactory module;
-    private final P5.f_2<StopMarkerApi> tvapiStopMarkerTransactionProvider;
-    private final P5.f_2<AppPreferences> sharedPrefsProvider;
-    private final P5.f_2<CacheInvalidator> cacheCleanerProvider;
+    private final InjectionProvider<StopMarkerApi> tvapiStopMarkerTransactionProvider;
+    private final InjectionProvider<AppPreferences> sharedPrefsProvider;
+    private final InjectionProvider<CacheInvalidator> cacheCleanerProvider;
 
-    private StopMarkerFactory(ServiceFactory module, P5.f_2<StopMarkerApi> tvapiStopMarkerTransactionProvider, P5.f_2<AppPreferences> sharedPrefsProvider, P5.f_2<CacheInvalidator> cacheCleanerProvider) {
+    private StopMarkerFactory(ServiceFactory module, InjectionProvider<StopMarkerApi> tvapiStopMarkerTransactionProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<CacheInvalidator> cacheCleanerProvider) {
         this.module = module;
         this.tvapiStopMarkerTransactionProvider = tvapiStopMarkerTransactionProvider;
         this.sharedPrefsProvider = sharedPrefsProvider;
         this.cacheCleanerProvider = cacheCleanerProvider;
     }
 
-    public static StopMarkerFactory create(ServiceFactory serviceFactory, P5.f_2<StopMarkerApi> tvapiStopMarkerTransactionProvider, P5.f_2<AppPreferences> sharedPrefsProvider, P5.f_2<CacheInvalidator> cacheCleanerProvider) {
+    public static StopMarkerFactory create(ServiceFactory serviceFactory, InjectionProvider<StopMarkerApi> tvapiStopMarkerTransactionProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<CacheInvalidator> cacheCleanerProvider) {
         return new StopMarkerFactory(serviceFactory, tvapiStopMarkerTransactionProvider, sharedPrefsProvider, cacheCleanerProvider);
     }
 
@@ -32,7 +34,7 @@ public final class StopMarkerFactory implements P5.f_2 {
      * preferences, invalidator, unlike ScopeFactory and CacheFactory.
      */
     public static StopMarkerRepository provide(ServiceFactory serviceFactory, StopMarkerApi stopMarkerApi, AppPreferences appPreferences, CacheInvalidator cacheInvalidator) {
-        return P5.e.e(serviceFactory.createStopMarkerHandler(stopMarkerApi, appPreferences, cacheInvalidator));
+        return Preconditions2.checkProvidesResult(serviceFactory.createStopMarkerHandler(stopMarkerApi, appPreferences, cacheInvalidator));
     }
 
     @Override

@@ -7,20 +7,22 @@ import app.config.AppPreferences;
 import app.devices.repository.TvApiService;
 
 import app.cacheregistry.CacheInvalidator;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 /**
  * Builds a BouquetRepository through ServiceFactory.createBouquetController from five
  * dependencies. Each dependency comes from its own provider.
  */
-public final class TvapiStoreFactory implements P5.f_2 {
+public final class TvapiStoreFactory implements InjectionProvider {
     private final ServiceFactory module;
-    private final P5.f_2<TvApiService> tvapiTransactionProvider;
-    private final P5.f_2<EntitlementsRepository> entitlementsControllerProvider;
-    private final P5.f_2<AppPreferences> sharedPrefsProvider;
-    private final P5.f_2<J_2> dispatcherProvider;
-    private final P5.f_2<CacheInvalidator> cacheCleanerProvider;
+    private final InjectionProvider<TvApiService> tvapiTransactionProvider;
+    private final InjectionProvider<EntitlementsRepository> entitlementsControllerProvider;
+    private final InjectionProvider<AppPreferences> sharedPrefsProvider;
+    private final InjectionProvider<J_2> dispatcherProvider;
+    private final InjectionProvider<CacheInvalidator> cacheCleanerProvider;
 
-    private TvapiStoreFactory(ServiceFactory module, P5.f_2<TvApiService> tvapiTransactionProvider, P5.f_2<EntitlementsRepository> entitlementsControllerProvider, P5.f_2<AppPreferences> sharedPrefsProvider, P5.f_2<J_2> dispatcherProvider, P5.f_2<CacheInvalidator> cacheCleanerProvider) {
+    private TvapiStoreFactory(ServiceFactory module, InjectionProvider<TvApiService> tvapiTransactionProvider, InjectionProvider<EntitlementsRepository> entitlementsControllerProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<J_2> dispatcherProvider, InjectionProvider<CacheInvalidator> cacheCleanerProvider) {
         this.module = module;
         this.tvapiTransactionProvider = tvapiTransactionProvider;
         this.entitlementsControllerProvider = entitlementsControllerProvider;
@@ -29,7 +31,7 @@ public final class TvapiStoreFactory implements P5.f_2 {
         this.cacheCleanerProvider = cacheCleanerProvider;
     }
 
-    public static TvapiStoreFactory create(ServiceFactory serviceFactory, P5.f_2<TvApiService> tvapiTransactionProvider, P5.f_2<EntitlementsRepository> entitlementsControllerProvider, P5.f_2<AppPreferences> sharedPrefsProvider, P5.f_2<J_2> dispatcherProvider, P5.f_2<CacheInvalidator> cacheCleanerProvider) {
+    public static TvapiStoreFactory create(ServiceFactory serviceFactory, InjectionProvider<TvApiService> tvapiTransactionProvider, InjectionProvider<EntitlementsRepository> entitlementsControllerProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<J_2> dispatcherProvider, InjectionProvider<CacheInvalidator> cacheCleanerProvider) {
         return new TvapiStoreFactory(serviceFactory, tvapiTransactionProvider, entitlementsControllerProvider, sharedPrefsProvider, dispatcherProvider, cacheCleanerProvider);
     }
 
@@ -38,7 +40,7 @@ public final class TvapiStoreFactory implements P5.f_2 {
      * factory instance. The argument order must match createBouquetController.
      */
     public static BouquetRepository provide(ServiceFactory serviceFactory, TvApiService tvApiService, EntitlementsRepository entitlementsRepository, AppPreferences appPreferences, J_2 coroutineDispatcher, CacheInvalidator cacheInvalidator) {
-        return P5.e.e(serviceFactory.createBouquetController(tvApiService, entitlementsRepository, appPreferences, coroutineDispatcher, cacheInvalidator));
+        return Preconditions2.checkProvidesResult(serviceFactory.createBouquetController(tvApiService, entitlementsRepository, appPreferences, coroutineDispatcher, cacheInvalidator));
     }
 
     @Override

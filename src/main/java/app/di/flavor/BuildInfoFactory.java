@@ -1,6 +1,6 @@
 package app.di.flavor;
 
-import P5.f_2;
+import app.di.runtime.InjectionProvider;
 import app.config.AppPreferences;
 import app.config2.FeatureConfig;
 import app.di2.Translator;
@@ -9,24 +9,24 @@ import app.di2.Translator;
  * Assembles MobileDataViewModel from three providers; each get() fetches them again and constructs
  * a new view model.
  */
-public final class BuildInfoFactory implements f_2 {
-  private final f_2<FeatureConfig> flavorConstantsProvider;
-  private final f_2<AppPreferences> sharedPrefsProvider;
-  private final f_2<Translator> translatorProvider;
+public final class BuildInfoFactory implements InjectionProvider {
+  private final InjectionProvider<FeatureConfig> flavorConstantsProvider;
+  private final InjectionProvider<AppPreferences> sharedPrefsProvider;
+  private final InjectionProvider<Translator> translatorProvider;
 
   private BuildInfoFactory(
-      f_2<FeatureConfig> flavorConstantsProvider,
-      f_2<AppPreferences> sharedPrefsProvider,
-      f_2<Translator> translatorProvider) {
+      InjectionProvider<FeatureConfig> flavorConstantsProvider,
+      InjectionProvider<AppPreferences> sharedPrefsProvider,
+      InjectionProvider<Translator> translatorProvider) {
     this.flavorConstantsProvider = flavorConstantsProvider;
     this.sharedPrefsProvider = sharedPrefsProvider;
     this.translatorProvider = translatorProvider;
   }
 
   public static BuildInfoFactory create(
-      f_2<FeatureConfig> flavorConstantsProvider,
-      f_2<AppPreferences> sharedPrefsProvider,
-      f_2<Translator> translatorProvider) {
+      InjectionProvider<FeatureConfig> flavorConstantsProvider,
+      InjectionProvider<AppPreferences> sharedPrefsProvider,
+      InjectionProvider<Translator> translatorProvider) {
     return new BuildInfoFactory(
         flavorConstantsProvider, sharedPrefsProvider, translatorProvider);
   }

@@ -1,20 +1,20 @@
 package app.di.prefs;
 
-import P5.f_2;
+import app.di.runtime.InjectionProvider;
 import app.config.AppPreferences;
 
 /**
  * Supplies MembersEnabledState from an AppPreferences provider; get() and providePrefs build it
  * the same way.
  */
-public final class PrefsFactory implements f_2 {
-  private final f_2<AppPreferences> prefsProvider;
+public final class PrefsFactory implements InjectionProvider {
+  private final InjectionProvider<AppPreferences> prefsProvider;
 
-  private PrefsFactory(f_2<AppPreferences> prefsProvider) {
+  private PrefsFactory(InjectionProvider<AppPreferences> prefsProvider) {
     this.prefsProvider = prefsProvider;
   }
 
-  public static PrefsFactory create(f_2<AppPreferences> prefsProvider) {
+  public static PrefsFactory create(InjectionProvider<AppPreferences> prefsProvider) {
     return new PrefsFactory(prefsProvider);
   }
 

@@ -2,7 +2,7 @@ package app.di.prefs;
 
 import G6.N_2;
 import J6.h_2;
-import P5.f_2;
+import app.di.runtime.InjectionProvider;
 import app.config.AppPreferences;
 import app.di2.MemberRepository;
 import app.session.LoginFlow;
@@ -12,24 +12,24 @@ import kotlin.Unit;
  * Builds MemberSelection from six providers and fetches each dependency again on every get(); no
  * instance is kept here.
  */
-public final class UseCaseFactory implements f_2 {
-  private final f_2<N_2> scopeProvider;
-  private final f_2<MembersEnabledState> areMembersEnabledProvider;
-  private final f_2<MemberRepository> memberDataAccessProvider;
-  private final f_2<AppPreferences> sharedPrefsProvider;
-  private final f_2<LoginFlow> sessionInvalidatorProvider;
+public final class UseCaseFactory implements InjectionProvider {
+  private final InjectionProvider<N_2> scopeProvider;
+  private final InjectionProvider<MembersEnabledState> areMembersEnabledProvider;
+  private final InjectionProvider<MemberRepository> memberDataAccessProvider;
+  private final InjectionProvider<AppPreferences> sharedPrefsProvider;
+  private final InjectionProvider<LoginFlow> sessionInvalidatorProvider;
   /**
    * reloadEvent reaches MemberSelection as given, and this factory never creates it.
    */
-  private final f_2<h_2<Unit>> reloadEventProvider;
+  private final InjectionProvider<h_2<Unit>> reloadEventProvider;
 
   private UseCaseFactory(
-      f_2<N_2> scopeProvider,
-      f_2<MembersEnabledState> areMembersEnabledProvider,
-      f_2<MemberRepository> memberDataAccessProvider,
-      f_2<AppPreferences> sharedPrefsProvider,
-      f_2<LoginFlow> sessionInvalidatorProvider,
-      f_2<h_2<Unit>> reloadEventProvider) {
+      InjectionProvider<N_2> scopeProvider,
+      InjectionProvider<MembersEnabledState> areMembersEnabledProvider,
+      InjectionProvider<MemberRepository> memberDataAccessProvider,
+      InjectionProvider<AppPreferences> sharedPrefsProvider,
+      InjectionProvider<LoginFlow> sessionInvalidatorProvider,
+      InjectionProvider<h_2<Unit>> reloadEventProvider) {
     this.scopeProvider = scopeProvider;
     this.areMembersEnabledProvider = areMembersEnabledProvider;
     this.memberDataAccessProvider = memberDataAccessProvider;
@@ -39,12 +39,12 @@ public final class UseCaseFactory implements f_2 {
   }
 
   public static UseCaseFactory create(
-      f_2<N_2> scopeProvider,
-      f_2<MembersEnabledState> areMembersEnabledProvider,
-      f_2<MemberRepository> memberDataAccessProvider,
-      f_2<AppPreferences> sharedPrefsProvider,
-      f_2<LoginFlow> sessionInvalidatorProvider,
-      f_2<h_2<Unit>> reloadEventProvider) {
+      InjectionProvider<N_2> scopeProvider,
+      InjectionProvider<MembersEnabledState> areMembersEnabledProvider,
+      InjectionProvider<MemberRepository> memberDataAccessProvider,
+      InjectionProvider<AppPreferences> sharedPrefsProvider,
+      InjectionProvider<LoginFlow> sessionInvalidatorProvider,
+      InjectionProvider<h_2<Unit>> reloadEventProvider) {
     return new UseCaseFactory(
         scopeProvider,
         areMembersEnabledProvider,

@@ -1,26 +1,27 @@
 package app.di.prefs;
 
-import P5.f_2;
+import app.di.runtime.InjectionProvider;
+import app.di.runtime.Preconditions2;
 
-public final class UseCaseModuleFactory implements f_2 {
+public final class UseCaseModuleFactory implements InjectionProvider {
   private final UseCaseMapper module;
-  private final f_2<MemberSelection> useCaseProvider;
+  private final InjectionProvider<MemberSelection> useCaseProvider;
 
   private UseCaseModuleFactory(
-      UseCaseMapper module, f_2<MemberSelection> useCaseProvider) {
+      UseCaseMapper module, InjectionProvider<MemberSelection> useCaseProvider) {
     this.module = module;
     this.useCaseProvider = useCaseProvider;
   }
 
   public static UseCaseModuleFactory create(
-      UseCaseMapper module, f_2<MemberSelection> useCaseProvider) {
+      UseCaseMapper module, InjectionProvider<MemberSelection> useCaseProvider) {
     return new UseCaseModuleFactory(module, useCaseProvider);
   }
 
   public static MemberSelector provideUseCase(UseCaseMapper module, MemberSelection useCase) {
-    // The mapped result passes through P5.e.e before it is returned, so keep that wrap if the
+    // The mapped result passes through Preconditions2.checkProvidesResult before it is returned, so keep that wrap if the
     // mapping changes.
-    return P5.e.e(module.map(useCase));
+    return Preconditions2.checkProvidesResult(module.map(useCase));
   }
 
   @Override

@@ -6,7 +6,7 @@ import app.config2.FeatureConfig;
 
 import app.consent.ConsentManager;
 
-import P5.f_2;
+import app.di.runtime.InjectionProvider;
 
 import app.di2.PermissionChecker;
 import app.di2.Translator;
@@ -30,40 +30,40 @@ import playerstats.PlayerStatsReporter;
  * Builds LoginViewModel2 from fourteen injected sources. Nothing is cached, so every get() call
  * constructs a new view model.
  */
-public final class PresenterFactory implements f_2<LoginViewModel2> {
-    private final f_2<ConsentManager> provisionRepositoryProvider;
+public final class PresenterFactory implements InjectionProvider<LoginViewModel2> {
+    private final InjectionProvider<ConsentManager> provisionRepositoryProvider;
 
-    private final f_2<AppPreferences> sharedPrefsProvider;
+    private final InjectionProvider<AppPreferences> sharedPrefsProvider;
 
-    private final f_2<Translator> translatorProvider;
+    private final InjectionProvider<Translator> translatorProvider;
 
-    private final f_2<LoginRepository> logInUseCaseProvider;
+    private final InjectionProvider<LoginRepository> logInUseCaseProvider;
 
-    private final f_2<DemoAuthService> authenticatorProvider;
+    private final InjectionProvider<DemoAuthService> authenticatorProvider;
 
-    private final f_2<LanguageManager> langHelperProvider;
+    private final InjectionProvider<LanguageManager> langHelperProvider;
 
-    private final f_2<TranslationsLoader> translationsUseCaseProvider;
+    private final InjectionProvider<TranslationsLoader> translationsUseCaseProvider;
 
-    private final f_2<RedirectionUseCase> ziggoRedirectionUseCaseProvider;
+    private final InjectionProvider<RedirectionUseCase> ziggoRedirectionUseCaseProvider;
 
-    private final f_2<FeatureConfig> flavorConstantsKtProvider;
+    private final InjectionProvider<FeatureConfig> flavorConstantsKtProvider;
 
-    private final f_2<TranslationsFlow> newTranslationsEventProvider;
+    private final InjectionProvider<TranslationsFlow> newTranslationsEventProvider;
 
-    private final f_2<PermissionChecker> permissionManagerProvider;
+    private final InjectionProvider<PermissionChecker> permissionManagerProvider;
 
-    private final f_2<ZenvotoPushApi> zenvotoHelperProvider;
+    private final InjectionProvider<ZenvotoPushApi> zenvotoHelperProvider;
 
-    private final f_2<BackoffOsdState> backoffEventProvider;
+    private final InjectionProvider<BackoffOsdState> backoffEventProvider;
 
-    private final f_2<PlayerStatsReporter> playerStatsRepositoryProvider;
+    private final InjectionProvider<PlayerStatsReporter> playerStatsRepositoryProvider;
 
     /**
      * Private, so instances come only through create. Fields follow the parameter order of
      * LoginViewModel2's constructor.
      */
-    private PresenterFactory(f_2<ConsentManager> provisionRepositoryProvider, f_2<AppPreferences> sharedPrefsProvider, f_2<Translator> translatorProvider, f_2<LoginRepository> logInUseCaseProvider, f_2<DemoAuthService> authenticatorProvider, f_2<LanguageManager> langHelperProvider, f_2<TranslationsLoader> translationsUseCaseProvider, f_2<RedirectionUseCase> ziggoRedirectionUseCaseProvider, f_2<FeatureConfig> flavorConstantsKtProvider, f_2<TranslationsFlow> newTranslationsEventProvider, f_2<PermissionChecker> permissionManagerProvider, f_2<ZenvotoPushApi> zenvotoHelperProvider, f_2<BackoffOsdState> backoffEventProvider, f_2<PlayerStatsReporter> playerStatsRepositoryProvider) {
+    private PresenterFactory(InjectionProvider<ConsentManager> provisionRepositoryProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<Translator> translatorProvider, InjectionProvider<LoginRepository> logInUseCaseProvider, InjectionProvider<DemoAuthService> authenticatorProvider, InjectionProvider<LanguageManager> langHelperProvider, InjectionProvider<TranslationsLoader> translationsUseCaseProvider, InjectionProvider<RedirectionUseCase> ziggoRedirectionUseCaseProvider, InjectionProvider<FeatureConfig> flavorConstantsKtProvider, InjectionProvider<TranslationsFlow> newTranslationsEventProvider, InjectionProvider<PermissionChecker> permissionManagerProvider, InjectionProvider<ZenvotoPushApi> zenvotoHelperProvider, InjectionProvider<BackoffOsdState> backoffEventProvider, InjectionProvider<PlayerStatsReporter> playerStatsRepositoryProvider) {
         this.provisionRepositoryProvider = provisionRepositoryProvider;
         this.sharedPrefsProvider = sharedPrefsProvider;
         this.translatorProvider = translatorProvider;
@@ -85,7 +85,7 @@ public final class PresenterFactory implements f_2<LoginViewModel2> {
      * ziggoRedirectionUseCaseProvider field. All fourteen parameter types differ, so a misordered
      * argument fails to compile rather than silently swapping dependencies.
      */
-    public static PresenterFactory create(f_2<ConsentManager> provisionRepositoryProvider, f_2<AppPreferences> sharedPrefsProvider, f_2<Translator> translatorProvider, f_2<LoginRepository> logInUseCaseProvider, f_2<DemoAuthService> authenticatorProvider, f_2<LanguageManager> langHelperProvider, f_2<TranslationsLoader> translationsUseCaseProvider, f_2<RedirectionUseCase> redirectionUseCaseProvider, f_2<FeatureConfig> flavorConstantsKtProvider, f_2<TranslationsFlow> newTranslationsEventProvider, f_2<PermissionChecker> permissionManagerProvider, f_2<ZenvotoPushApi> zenvotoHelperProvider, f_2<BackoffOsdState> backoffEventProvider, f_2<PlayerStatsReporter> playerStatsRepositoryProvider) {
+    public static PresenterFactory create(InjectionProvider<ConsentManager> provisionRepositoryProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<Translator> translatorProvider, InjectionProvider<LoginRepository> logInUseCaseProvider, InjectionProvider<DemoAuthService> authenticatorProvider, InjectionProvider<LanguageManager> langHelperProvider, InjectionProvider<TranslationsLoader> translationsUseCaseProvider, InjectionProvider<RedirectionUseCase> redirectionUseCaseProvider, InjectionProvider<FeatureConfig> flavorConstantsKtProvider, InjectionProvider<TranslationsFlow> newTranslationsEventProvider, InjectionProvider<PermissionChecker> permissionManagerProvider, InjectionProvider<ZenvotoPushApi> zenvotoHelperProvider, InjectionProvider<BackoffOsdState> backoffEventProvider, InjectionProvider<PlayerStatsReporter> playerStatsRepositoryProvider) {
         return new PresenterFactory(provisionRepositoryProvider, sharedPrefsProvider, translatorProvider, logInUseCaseProvider, authenticatorProvider, langHelperProvider, translationsUseCaseProvider, redirectionUseCaseProvider, flavorConstantsKtProvider, newTranslationsEventProvider, permissionManagerProvider, zenvotoHelperProvider, backoffEventProvider, playerStatsRepositoryProvider);
     }
 

@@ -3,7 +3,7 @@ package app.di.settings;
 import G6.J_2;
 import G6.N_2;
 import J6.z_2;
-import P5.f_2;
+import app.di.runtime.InjectionProvider;
 import app.language2.LanguageManager;
 import app.navbar.AuthSession;
 import app.session.LoginFlow;
@@ -14,27 +14,27 @@ import settings.SettingsRepository;
  * Builds LanguageRefreshObserver from seven providers; every get() fetches each dependency afresh
  * and constructs a new observer, with nothing cached here.
  */
-public final class SettingsManagerFactory implements f_2 {
-  private final f_2<SettingsRepository> settingsManagerProvider;
-  private final f_2<LanguageManager> langHelperProvider;
-  private final f_2<LoginFlow> sessionInvalidatorProvider;
-  private final f_2<AuthSession> sessionHandlerProvider;
+public final class SettingsManagerFactory implements InjectionProvider {
+  private final InjectionProvider<SettingsRepository> settingsManagerProvider;
+  private final InjectionProvider<LanguageManager> langHelperProvider;
+  private final InjectionProvider<LoginFlow> sessionInvalidatorProvider;
+  private final InjectionProvider<AuthSession> sessionHandlerProvider;
   /**
    * The scope and the dispatcher arrive as separate dependencies, and the observer receives both
    * unchanged.
    */
-  private final f_2<N_2> coroutineScopeProvider;
-  private final f_2<z_2<Unit>> eventProvider;
-  private final f_2<J_2> dispatcherProvider;
+  private final InjectionProvider<N_2> coroutineScopeProvider;
+  private final InjectionProvider<z_2<Unit>> eventProvider;
+  private final InjectionProvider<J_2> dispatcherProvider;
 
   private SettingsManagerFactory(
-      f_2<SettingsRepository> settingsManagerProvider,
-      f_2<LanguageManager> langHelperProvider,
-      f_2<LoginFlow> sessionInvalidatorProvider,
-      f_2<AuthSession> sessionHandlerProvider,
-      f_2<N_2> coroutineScopeProvider,
-      f_2<z_2<Unit>> eventProvider,
-      f_2<J_2> dispatcherProvider) {
+      InjectionProvider<SettingsRepository> settingsManagerProvider,
+      InjectionProvider<LanguageManager> langHelperProvider,
+      InjectionProvider<LoginFlow> sessionInvalidatorProvider,
+      InjectionProvider<AuthSession> sessionHandlerProvider,
+      InjectionProvider<N_2> coroutineScopeProvider,
+      InjectionProvider<z_2<Unit>> eventProvider,
+      InjectionProvider<J_2> dispatcherProvider) {
     this.settingsManagerProvider = settingsManagerProvider;
     this.langHelperProvider = langHelperProvider;
     this.sessionInvalidatorProvider = sessionInvalidatorProvider;
@@ -45,13 +45,13 @@ public final class SettingsManagerFactory implements f_2 {
   }
 
   public static SettingsManagerFactory create(
-      f_2<SettingsRepository> settingsManagerProvider,
-      f_2<LanguageManager> langHelperProvider,
-      f_2<LoginFlow> sessionInvalidatorProvider,
-      f_2<AuthSession> sessionHandlerProvider,
-      f_2<N_2> coroutineScopeProvider,
-      f_2<z_2<Unit>> eventProvider,
-      f_2<J_2> dispatcherProvider) {
+      InjectionProvider<SettingsRepository> settingsManagerProvider,
+      InjectionProvider<LanguageManager> langHelperProvider,
+      InjectionProvider<LoginFlow> sessionInvalidatorProvider,
+      InjectionProvider<AuthSession> sessionHandlerProvider,
+      InjectionProvider<N_2> coroutineScopeProvider,
+      InjectionProvider<z_2<Unit>> eventProvider,
+      InjectionProvider<J_2> dispatcherProvider) {
     return new SettingsManagerFactory(
         settingsManagerProvider,
         langHelperProvider,

@@ -1,14 +1,14 @@
 package app.di.tvguide;
 
 import G6.N_2;
-import P5.f_2;
+import app.di.runtime.InjectionProvider;
 import app.di2.Translator;
 import app.norvator.tv.norvator.tvguide.slotMachineGuide.programsItem.SlotMachineGuideProgramsItemView;
 
 public final class SlotMachineGuideProgramsItemInjector {
-  private f_2<N_2> scopeProvider;
+  private InjectionProvider<N_2> scopeProvider;
   
-  private f_2<Translator> translatorProvider;
+  private InjectionProvider<Translator> translatorProvider;
 
   /**
    * Writes straight to the view's field from another package, so that field must stay public for

@@ -3,19 +3,21 @@ package app.player.di;
 import app.http.UserAgentInterceptor;
 import api.MsisdnAuthApi;
 import app.config.AppPreferences;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 /**
  * Supplies a MsisdnAuthApi from NetworkApiModule.createApi. It takes the same four inputs, in the
  * same order, as HttpClientFactory.
  */
-public final class ApiServiceFactory implements P5.f_2<MsisdnAuthApi> {
+public final class ApiServiceFactory implements InjectionProvider<MsisdnAuthApi> {
     private final NetworkApiModule module;
-    private final P5.f_2<a7.w_2> loggingInterceptorProvider;
-    private final P5.f_2<String> baseUrlProvider;
-    private final P5.f_2<AppPreferences> sharedPrefsProvider;
-    private final P5.f_2<UserAgentInterceptor> userAgentInterceptorProvider;
+    private final InjectionProvider<a7.w_2> loggingInterceptorProvider;
+    private final InjectionProvider<String> baseUrlProvider;
+    private final InjectionProvider<AppPreferences> sharedPrefsProvider;
+    private final InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider;
 
-    private ApiServiceFactory(NetworkApiModule module, P5.f_2<a7.w_2> loggingInterceptorProvider, P5.f_2<String> baseUrlProvider, P5.f_2<AppPreferences> sharedPrefsProvider, P5.f_2<UserAgentInterceptor> userAgentInterceptorProvider) {
+    private ApiServiceFactory(NetworkApiModule module, InjectionProvider<a7.w_2> loggingInterceptorProvider, InjectionProvider<String> baseUrlProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider) {
         this.module = module;
         this.loggingInterceptorProvider = loggingInterceptorProvider;
         this.baseUrlProvider = baseUrlProvider;
@@ -23,7 +25,7 @@ public final class ApiServiceFactory implements P5.f_2<MsisdnAuthApi> {
         this.userAgentInterceptorProvider = userAgentInterceptorProvider;
     }
 
-    public static ApiServiceFactory createApiService(NetworkApiModule module, P5.f_2<a7.w_2> loggingInterceptorProvider, P5.f_2<String> baseUrlProvider, P5.f_2<AppPreferences> sharedPrefsProvider, P5.f_2<UserAgentInterceptor> userAgentInterceptorProvider) {
+    public static ApiServiceFactory createApiService(NetworkApiModule module, InjectionProvider<a7.w_2> loggingInterceptorProvider, InjectionProvider<String> baseUrlProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider) {
         return new ApiServiceFactory(module, loggingInterceptorProvider, baseUrlProvider, sharedPrefsProvider, userAgentInterceptorProvider);
     }
 
@@ -32,7 +34,7 @@ public final class ApiServiceFactory implements P5.f_2<MsisdnAuthApi> {
      * wrong base URL being passed.
      */
     public static MsisdnAuthApi provideApiService(NetworkApiModule module, a7.w_2 loggingInterceptor, String baseUrl, AppPreferences sharedPrefs, UserAgentInterceptor userAgentInterceptor) {
-        return P5.e.e(module.createApi(loggingInterceptor, baseUrl, sharedPrefs, userAgentInterceptor));
+        return Preconditions2.checkProvidesResult(module.createApi(loggingInterceptor, baseUrl, sharedPrefs, userAgentInterceptor));
     }
 
     @Override

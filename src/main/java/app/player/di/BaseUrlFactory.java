@@ -1,25 +1,27 @@
 package app.player.di;
 
 import app.config2.FeatureConfig;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 /**
  * Supplies the base URL String from FeatureConfig through NetworkApiModule.getBaseUrl.
  */
-public final class BaseUrlFactory implements P5.f_2<String> {
+public final class BaseUrlFactory implements InjectionProvider<String> {
     private final NetworkApiModule module;
-    private final P5.f_2<FeatureConfig> flavorConstantsProvider;
+    private final InjectionProvider<FeatureConfig> flavorConstantsProvider;
 
-    private BaseUrlFactory(NetworkApiModule module, P5.f_2<FeatureConfig> flavorConstantsProvider) {
+    private BaseUrlFactory(NetworkApiModule module, InjectionProvider<FeatureConfig> flavorConstantsProvider) {
         this.module = module;
         this.flavorConstantsProvider = flavorConstantsProvider;
     }
 
-    public static BaseUrlFactory createBaseUrl(NetworkApiModule module, P5.f_2<FeatureConfig> flavorConstantsProvider) {
+    public static BaseUrlFactory createBaseUrl(NetworkApiModule module, InjectionProvider<FeatureConfig> flavorConstantsProvider) {
         return new BaseUrlFactory(module, flavorConstantsProvider);
     }
 
     public static String provideBaseUrl(NetworkApiModule module, FeatureConfig flavorConstants) {
-        return P5.e.e(module.getBaseUrl(flavorConstants));
+        return Preconditions2.checkProvidesResult(module.getBaseUrl(flavorConstants));
     }
 
     @Override

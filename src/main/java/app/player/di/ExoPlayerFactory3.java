@@ -8,21 +8,23 @@ import androidx.media3.exoplayer.LoadControl;
 import androidx.media3.exoplayer.analytics.AnalyticsCollector;
 
 import bandwidth.PlaybackBandwidthMeter;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 /**
  * Supplies an ExoPlayer through StatsExoPlayerFactory.createStatsPlayer. Its module differs from
  * the one used by PlayerDataFactory and PlayerFactory.
  */
-public final class ExoPlayerFactory3 implements P5.f_2<ExoPlayer> {
+public final class ExoPlayerFactory3 implements InjectionProvider<ExoPlayer> {
     private final StatsExoPlayerFactory module;
-    private final P5.f_2<Application> applicationProvider;
-    private final P5.f_2<PlaybackBandwidthMeter> bandwidthMeterProvider;
-    private final P5.f_2<DefaultRenderersFactory> renderersFactoryProvider;
-    private final P5.f_2<StatsController> statsControllerProvider;
-    private final P5.f_2<LoadControl> loadControlProvider;
-    private final P5.f_2<AnalyticsCollector> analyticsCollectorProvider;
+    private final InjectionProvider<Application> applicationProvider;
+    private final InjectionProvider<PlaybackBandwidthMeter> bandwidthMeterProvider;
+    private final InjectionProvider<DefaultRenderersFactory> renderersFactoryProvider;
+    private final InjectionProvider<StatsController> statsControllerProvider;
+    private final InjectionProvider<LoadControl> loadControlProvider;
+    private final InjectionProvider<AnalyticsCollector> analyticsCollectorProvider;
 
-    private ExoPlayerFactory3(StatsExoPlayerFactory module, P5.f_2<Application> applicationProvider, P5.f_2<PlaybackBandwidthMeter> bandwidthMeterProvider, P5.f_2<DefaultRenderersFactory> renderersFactoryProvider, P5.f_2<StatsController> statsControllerProvider, P5.f_2<LoadControl> loadControlProvider, P5.f_2<AnalyticsCollector> analyticsCollectorProvider) {
+    private ExoPlayerFactory3(StatsExoPlayerFactory module, InjectionProvider<Application> applicationProvider, InjectionProvider<PlaybackBandwidthMeter> bandwidthMeterProvider, InjectionProvider<DefaultRenderersFactory> renderersFactoryProvider, InjectionProvider<StatsController> statsControllerProvider, InjectionProvider<LoadControl> loadControlProvider, InjectionProvider<AnalyticsCollector> analyticsCollectorProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
         this.bandwidthMeterProvider = bandwidthMeterProvider;
@@ -32,7 +34,7 @@ public final class ExoPlayerFactory3 implements P5.f_2<ExoPlayer> {
         this.analyticsCollectorProvider = analyticsCollectorProvider;
     }
 
-    public static ExoPlayerFactory3 createExoPlayer(StatsExoPlayerFactory module, P5.f_2<Application> applicationProvider, P5.f_2<PlaybackBandwidthMeter> bandwidthMeterProvider, P5.f_2<DefaultRenderersFactory> renderersFactoryProvider, P5.f_2<StatsController> statsControllerProvider, P5.f_2<LoadControl> loadControlProvider, P5.f_2<AnalyticsCollector> analyticsCollectorProvider) {
+    public static ExoPlayerFactory3 createExoPlayer(StatsExoPlayerFactory module, InjectionProvider<Application> applicationProvider, InjectionProvider<PlaybackBandwidthMeter> bandwidthMeterProvider, InjectionProvider<DefaultRenderersFactory> renderersFactoryProvider, InjectionProvider<StatsController> statsControllerProvider, InjectionProvider<LoadControl> loadControlProvider, InjectionProvider<AnalyticsCollector> analyticsCollectorProvider) {
         return new ExoPlayerFactory3(module, applicationProvider, bandwidthMeterProvider, renderersFactoryProvider, statsControllerProvider, loadControlProvider, analyticsCollectorProvider);
     }
 
@@ -42,7 +44,7 @@ public final class ExoPlayerFactory3 implements P5.f_2<ExoPlayer> {
      * position.
      */
     public static ExoPlayer provideExoPlayer(StatsExoPlayerFactory module, Application application, PlaybackBandwidthMeter bandwidthMeter, DefaultRenderersFactory renderersFactory, StatsController statsController, LoadControl loadControl, AnalyticsCollector analyticsCollector) {
-        return P5.e.e(module.createStatsPlayer(application, bandwidthMeter, renderersFactory, statsController, loadControl, analyticsCollector));
+        return Preconditions2.checkProvidesResult(module.createStatsPlayer(application, bandwidthMeter, renderersFactory, statsController, loadControl, analyticsCollector));
     }
 
     @Override

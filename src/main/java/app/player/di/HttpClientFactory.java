@@ -3,24 +3,26 @@ package app.player.di;
 import app.http.UserAgentInterceptor;
 import api.GeolocationApi;
 import app.config.AppPreferences;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 /**
  * Supplies a GeolocationApi from NetworkApiModule.createGeoApi. PlayerApiFactory takes this type
  * under the name roamingCheckApi.
  */
-public final class HttpClientFactory implements P5.f_2<GeolocationApi> {
+public final class HttpClientFactory implements InjectionProvider<GeolocationApi> {
     private final NetworkApiModule module;
-    private final P5.f_2<a7.w_2> loggingInterceptorProvider;
+    private final InjectionProvider<a7.w_2> loggingInterceptorProvider;
     /**
      * BaseUrlFactory in this package produces a String from FeatureConfig. TvApiFactory also takes
      * a String base URL, so the wrong String provider could be passed here without a compile
      * error.
      */
-    private final P5.f_2<String> baseUrlProvider;
-    private final P5.f_2<AppPreferences> sharedPrefsProvider;
-    private final P5.f_2<UserAgentInterceptor> userAgentInterceptorProvider;
+    private final InjectionProvider<String> baseUrlProvider;
+    private final InjectionProvider<AppPreferences> sharedPrefsProvider;
+    private final InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider;
 
-    private HttpClientFactory(NetworkApiModule module, P5.f_2<a7.w_2> loggingInterceptorProvider, P5.f_2<String> baseUrlProvider, P5.f_2<AppPreferences> sharedPrefsProvider, P5.f_2<UserAgentInterceptor> userAgentInterceptorProvider) {
+    private HttpClientFactory(NetworkApiModule module, InjectionProvider<a7.w_2> loggingInterceptorProvider, InjectionProvider<String> baseUrlProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider) {
         this.module = module;
         this.loggingInterceptorProvider = loggingInterceptorProvider;
         this.baseUrlProvider = baseUrlProvider;
@@ -28,7 +30,7 @@ public final class HttpClientFactory implements P5.f_2<GeolocationApi> {
         this.userAgentInterceptorProvider = userAgentInterceptorProvider;
     }
 
-    public static HttpClientFactory createHttpClient(NetworkApiModule module, P5.f_2<a7.w_2> loggingInterceptorProvider, P5.f_2<String> baseUrlProvider, P5.f_2<AppPreferences> sharedPrefsProvider, P5.f_2<UserAgentInterceptor> userAgentInterceptorProvider) {
+    public static HttpClientFactory createHttpClient(NetworkApiModule module, InjectionProvider<a7.w_2> loggingInterceptorProvider, InjectionProvider<String> baseUrlProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider) {
         return new HttpClientFactory(module, loggingInterceptorProvider, baseUrlProvider, sharedPrefsProvider, userAgentInterceptorProvider);
     }
 
@@ -37,7 +39,7 @@ public final class HttpClientFactory implements P5.f_2<GeolocationApi> {
      * differs.
      */
     public static GeolocationApi provideHttpClient(NetworkApiModule module, a7.w_2 loggingInterceptor, String baseUrl, AppPreferences sharedPrefs, UserAgentInterceptor userAgentInterceptor) {
-        return P5.e.e(module.createGeoApi(loggingInterceptor, baseUrl, sharedPrefs, userAgentInterceptor));
+        return Preconditions2.checkProvidesResult(module.createGeoApi(loggingInterceptor, baseUrl, sharedPrefs, userAgentInterceptor));
     }
 
     @Override

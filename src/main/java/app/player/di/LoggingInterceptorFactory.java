@@ -1,26 +1,28 @@
 package app.player.di;
 
 import app.di2.ServiceLocator;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 /**
  * Supplies the a7.w_2 type that the network factories take as loggingInterceptor. It comes from
  * PlayerModule2.getPlayerSession, given the ServiceLocator.
  */
-public final class LoggingInterceptorFactory implements P5.f_2<a7.w_2> {
+public final class LoggingInterceptorFactory implements InjectionProvider<a7.w_2> {
     private final PlayerModule2 module;
-    private final P5.f_2<ServiceLocator> dpProvider;
+    private final InjectionProvider<ServiceLocator> dpProvider;
 
-    private LoggingInterceptorFactory(PlayerModule2 module, P5.f_2<ServiceLocator> dpProvider) {
+    private LoggingInterceptorFactory(PlayerModule2 module, InjectionProvider<ServiceLocator> dpProvider) {
         this.module = module;
         this.dpProvider = dpProvider;
     }
 
-    public static LoggingInterceptorFactory createLoggingInterceptor(PlayerModule2 module, P5.f_2<ServiceLocator> dpProvider) {
+    public static LoggingInterceptorFactory createLoggingInterceptor(PlayerModule2 module, InjectionProvider<ServiceLocator> dpProvider) {
         return new LoggingInterceptorFactory(module, dpProvider);
     }
 
     public static a7.w_2 provideLoggingInterceptor(PlayerModule2 module, ServiceLocator dp) {
-        return P5.e.e(module.getPlayerSession(dp));
+        return Preconditions2.checkProvidesResult(module.getPlayerSession(dp));
     }
 
     @Override

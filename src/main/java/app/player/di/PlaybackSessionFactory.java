@@ -3,25 +3,27 @@ package app.player.di;
 import app.cache.DelegatingBooleanFlow;
 import app.player.api.PlayerRepository;
 import app.playback.PlaybackChannelObserver;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 /**
  * Supplies a PlaybackChannelObserver from PlayerModule2.createPlaybackController. It needs a
  * PlayerRepository, a G6.N_2 scope and a DelegatingBooleanFlow named isProcessResumed.
  */
-public final class PlaybackSessionFactory implements P5.f_2<PlaybackChannelObserver> {
+public final class PlaybackSessionFactory implements InjectionProvider<PlaybackChannelObserver> {
     private final PlayerModule2 module;
-    private final P5.f_2<PlayerRepository> playerTransactionProvider;
-    private final P5.f_2<G6.N_2> scopeProvider;
-    private final P5.f_2<DelegatingBooleanFlow> isProcessResumedProvider;
+    private final InjectionProvider<PlayerRepository> playerTransactionProvider;
+    private final InjectionProvider<G6.N_2> scopeProvider;
+    private final InjectionProvider<DelegatingBooleanFlow> isProcessResumedProvider;
 
-    private PlaybackSessionFactory(PlayerModule2 module, P5.f_2<PlayerRepository> playerTransactionProvider, P5.f_2<G6.N_2> scopeProvider, P5.f_2<DelegatingBooleanFlow> isProcessResumedProvider) {
+    private PlaybackSessionFactory(PlayerModule2 module, InjectionProvider<PlayerRepository> playerTransactionProvider, InjectionProvider<G6.N_2> scopeProvider, InjectionProvider<DelegatingBooleanFlow> isProcessResumedProvider) {
         this.module = module;
         this.playerTransactionProvider = playerTransactionProvider;
         this.scopeProvider = scopeProvider;
         this.isProcessResumedProvider = isProcessResumedProvider;
     }
 
-    public static PlaybackSessionFactory createPlaybackSession(PlayerModule2 module, P5.f_2<PlayerRepository> playerTransactionProvider, P5.f_2<G6.N_2> scopeProvider, P5.f_2<DelegatingBooleanFlow> isProcessResumedProvider) {
+    public static PlaybackSessionFactory createPlaybackSession(PlayerModule2 module, InjectionProvider<PlayerRepository> playerTransactionProvider, InjectionProvider<G6.N_2> scopeProvider, InjectionProvider<DelegatingBooleanFlow> isProcessResumedProvider) {
         return new PlaybackSessionFactory(module, playerTransactionProvider, scopeProvider, isProcessResumedProvider);
     }
 
@@ -30,7 +32,7 @@ public final class PlaybackSessionFactory implements P5.f_2<PlaybackChannelObser
      * needs the isProcessResumed flow.
      */
     public static PlaybackChannelObserver providePlaybackSession(PlayerModule2 module, PlayerRepository playerTransaction, G6.N_2 scope, DelegatingBooleanFlow isProcessResumed) {
-        return P5.e.e(module.createPlaybackController(playerTransaction, scope, isProcessResumed));
+        return Preconditions2.checkProvidesResult(module.createPlaybackController(playerTransaction, scope, isProcessResumed));
     }
 
     @Override

@@ -4,31 +4,33 @@ import api.GeolocationApi;
 import app.player.api.PlayerApi;
 import app.player.api.PlayerRepository;
 import app.config.AppPreferences;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 /**
  * Supplies a PlayerRepository by passing a PlayerApi, AppPreferences and a GeolocationApi to
  * TvApiModule.createPlayerRepository. TvApiFactory and HttpClientFactory supply the first and last
  * of those types.
  */
-public final class PlayerApiFactory implements P5.f_2<PlayerRepository> {
+public final class PlayerApiFactory implements InjectionProvider<PlayerRepository> {
     private final TvApiModule module;
-    private final P5.f_2<PlayerApi> playerApiProvider;
-    private final P5.f_2<AppPreferences> sharedPrefsProvider;
-    private final P5.f_2<GeolocationApi> roamingCheckApiProvider;
+    private final InjectionProvider<PlayerApi> playerApiProvider;
+    private final InjectionProvider<AppPreferences> sharedPrefsProvider;
+    private final InjectionProvider<GeolocationApi> roamingCheckApiProvider;
 
-    private PlayerApiFactory(TvApiModule module, P5.f_2<PlayerApi> playerApiProvider, P5.f_2<AppPreferences> sharedPrefsProvider, P5.f_2<GeolocationApi> roamingCheckApiProvider) {
+    private PlayerApiFactory(TvApiModule module, InjectionProvider<PlayerApi> playerApiProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<GeolocationApi> roamingCheckApiProvider) {
         this.module = module;
         this.playerApiProvider = playerApiProvider;
         this.sharedPrefsProvider = sharedPrefsProvider;
         this.roamingCheckApiProvider = roamingCheckApiProvider;
     }
 
-    public static PlayerApiFactory createPlayerApi(TvApiModule module, P5.f_2<PlayerApi> playerApiProvider, P5.f_2<AppPreferences> sharedPrefsProvider, P5.f_2<GeolocationApi> roamingCheckApiProvider) {
+    public static PlayerApiFactory createPlayerApi(TvApiModule module, InjectionProvider<PlayerApi> playerApiProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<GeolocationApi> roamingCheckApiProvider) {
         return new PlayerApiFactory(module, playerApiProvider, sharedPrefsProvider, roamingCheckApiProvider);
     }
 
     public static PlayerRepository providePlayerApi(TvApiModule module, PlayerApi playerApi, AppPreferences sharedPrefs, GeolocationApi roamingCheckApi) {
-        return P5.e.e(module.createPlayerRepository(playerApi, sharedPrefs, roamingCheckApi));
+        return Preconditions2.checkProvidesResult(module.createPlayerRepository(playerApi, sharedPrefs, roamingCheckApi));
     }
 
     @Override

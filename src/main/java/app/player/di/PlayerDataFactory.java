@@ -10,26 +10,28 @@ import androidx.media3.exoplayer.analytics.AnalyticsCollector;
 import app.norvator.tv.norvator.model.player.AssetMediaUrl;
 import app.norvator.tv.norvator.playback.exo2.PlayerData;
 import bandwidth.PlaybackBandwidthMeter;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 /**
  * Supplies PlayerData from PlayerSessionFactory.createPlaybackController. It takes the same
  * player-building inputs as ExoPlayerFactory3, plus audio attributes and the media URL stream.
  */
-public final class PlayerDataFactory implements P5.f_2<PlayerData> {
+public final class PlayerDataFactory implements InjectionProvider<PlayerData> {
     private final PlayerSessionFactory module;
-    private final P5.f_2<Application> applicationProvider;
-    private final P5.f_2<PlaybackBandwidthMeter> bandwidthMeterProvider;
-    private final P5.f_2<DefaultRenderersFactory> renderersFactoryProvider;
-    private final P5.f_2<LoadControl> loadControlProvider;
-    private final P5.f_2<AnalyticsCollector> analyticsCollectorProvider;
-    private final P5.f_2<AudioAttributes> audioAttributesProvider;
+    private final InjectionProvider<Application> applicationProvider;
+    private final InjectionProvider<PlaybackBandwidthMeter> bandwidthMeterProvider;
+    private final InjectionProvider<DefaultRenderersFactory> renderersFactoryProvider;
+    private final InjectionProvider<LoadControl> loadControlProvider;
+    private final InjectionProvider<AnalyticsCollector> analyticsCollectorProvider;
+    private final InjectionProvider<AudioAttributes> audioAttributesProvider;
     /**
      * MediaUrlStreamFactory in this package produces this J6.O_2 type from module.toReadOnlyFlow.
      */
-    private final P5.f_2<J6.O_2<AssetMediaUrl>> mediaUrlProvider;
-    private final P5.f_2<StatsController> statsControllerProvider;
+    private final InjectionProvider<J6.O_2<AssetMediaUrl>> mediaUrlProvider;
+    private final InjectionProvider<StatsController> statsControllerProvider;
 
-    private PlayerDataFactory(PlayerSessionFactory module, P5.f_2<Application> applicationProvider, P5.f_2<PlaybackBandwidthMeter> bandwidthMeterProvider, P5.f_2<DefaultRenderersFactory> renderersFactoryProvider, P5.f_2<LoadControl> loadControlProvider, P5.f_2<AnalyticsCollector> analyticsCollectorProvider, P5.f_2<AudioAttributes> audioAttributesProvider, P5.f_2<J6.O_2<AssetMediaUrl>> mediaUrlProvider, P5.f_2<StatsController> statsControllerProvider) {
+    private PlayerDataFactory(PlayerSessionFactory module, InjectionProvider<Application> applicationProvider, InjectionProvider<PlaybackBandwidthMeter> bandwidthMeterProvider, InjectionProvider<DefaultRenderersFactory> renderersFactoryProvider, InjectionProvider<LoadControl> loadControlProvider, InjectionProvider<AnalyticsCollector> analyticsCollectorProvider, InjectionProvider<AudioAttributes> audioAttributesProvider, InjectionProvider<J6.O_2<AssetMediaUrl>> mediaUrlProvider, InjectionProvider<StatsController> statsControllerProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
         this.bandwidthMeterProvider = bandwidthMeterProvider;
@@ -41,7 +43,7 @@ public final class PlayerDataFactory implements P5.f_2<PlayerData> {
         this.statsControllerProvider = statsControllerProvider;
     }
 
-    public static PlayerDataFactory createPlayerData(PlayerSessionFactory module, P5.f_2<Application> applicationProvider, P5.f_2<PlaybackBandwidthMeter> bandwidthMeterProvider, P5.f_2<DefaultRenderersFactory> renderersFactoryProvider, P5.f_2<LoadControl> loadControlProvider, P5.f_2<AnalyticsCollector> analyticsCollectorProvider, P5.f_2<AudioAttributes> audioAttributesProvider, P5.f_2<J6.O_2<AssetMediaUrl>> mediaUrlProvider, P5.f_2<StatsController> statsControllerProvider) {
+    public static PlayerDataFactory createPlayerData(PlayerSessionFactory module, InjectionProvider<Application> applicationProvider, InjectionProvider<PlaybackBandwidthMeter> bandwidthMeterProvider, InjectionProvider<DefaultRenderersFactory> renderersFactoryProvider, InjectionProvider<LoadControl> loadControlProvider, InjectionProvider<AnalyticsCollector> analyticsCollectorProvider, InjectionProvider<AudioAttributes> audioAttributesProvider, InjectionProvider<J6.O_2<AssetMediaUrl>> mediaUrlProvider, InjectionProvider<StatsController> statsControllerProvider) {
         return new PlayerDataFactory(module, applicationProvider, bandwidthMeterProvider, renderersFactoryProvider, loadControlProvider, analyticsCollectorProvider, audioAttributesProvider, mediaUrlProvider, statsControllerProvider);
     }
 
@@ -50,7 +52,7 @@ public final class PlayerDataFactory implements P5.f_2<PlayerData> {
      * where the stats controller comes before load control.
      */
     public static PlayerData providePlayerData(PlayerSessionFactory module, Application application, PlaybackBandwidthMeter bandwidthMeter, DefaultRenderersFactory renderersFactory, LoadControl loadControl, AnalyticsCollector analyticsCollector, AudioAttributes audioAttributes, J6.O_2<AssetMediaUrl> mediaUrl, StatsController statsController) {
-        return P5.e.e(module.createPlaybackController(application, bandwidthMeter, renderersFactory, loadControl, analyticsCollector, audioAttributes, mediaUrl, statsController));
+        return Preconditions2.checkProvidesResult(module.createPlaybackController(application, bandwidthMeter, renderersFactory, loadControl, analyticsCollector, audioAttributes, mediaUrl, statsController));
     }
 
     @Override

@@ -18,41 +18,43 @@ import app.cast4.PlaybackController;
 import app.config.AppPreferences;
 import app.playback2.SmartLibSession;
 import app.playback.StopMarkerController;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 /**
  * Supplies a PlaybackController by resolving eighteen dependencies and handing them to
  * PlayerSessionFactory.createSessionController. It keeps only the final references set at
  * construction and never caches what it returns, so one instance can be shared.
  */
-public final class PlayerFactory implements P5.f_2<PlaybackController> {
+public final class PlayerFactory implements InjectionProvider<PlaybackController> {
     private final PlayerSessionFactory module;
-    private final P5.f_2<PlaybackBandwidthMeter> bandwidthMeterProvider;
-    private final P5.f_2<StopMarkerController> stopMarkerControllerProvider;
-    private final P5.f_2<BouquetRepository> msqBouquetControllerProvider;
-    private final P5.f_2<G6.N_2> scopeProvider;
-    private final P5.f_2<AssetCuePoints> assetCuePointsProvider;
-    private final P5.f_2<StatsController> statsControllerProvider;
-    private final P5.f_2<SmartLibSession> playbackStatisticsProvider;
-    private final P5.f_2<AppPreferences> sharedPrefsProvider;
-    private final P5.f_2<StatsAdapter> debugViewAdapterProvider;
-    private final P5.f_2<ConnectivityManager> connectivityManagerProvider;
-    private final P5.f_2<TrackProvider> trackProvider;
+    private final InjectionProvider<PlaybackBandwidthMeter> bandwidthMeterProvider;
+    private final InjectionProvider<StopMarkerController> stopMarkerControllerProvider;
+    private final InjectionProvider<BouquetRepository> msqBouquetControllerProvider;
+    private final InjectionProvider<G6.N_2> scopeProvider;
+    private final InjectionProvider<AssetCuePoints> assetCuePointsProvider;
+    private final InjectionProvider<StatsController> statsControllerProvider;
+    private final InjectionProvider<SmartLibSession> playbackStatisticsProvider;
+    private final InjectionProvider<AppPreferences> sharedPrefsProvider;
+    private final InjectionProvider<StatsAdapter> debugViewAdapterProvider;
+    private final InjectionProvider<ConnectivityManager> connectivityManagerProvider;
+    private final InjectionProvider<TrackProvider> trackProvider;
     /**
      * ExoPlayerFactory3 in this package also supplies the ExoPlayer type; which player arrives
      * here depends on how this provider is bound.
      */
-    private final P5.f_2<ExoPlayer> expertModePlayerProvider;
-    private final P5.f_2<FavouritesCache> favouritesManagerProvider;
-    private final P5.f_2<AccessibilityHelper> accessibilityHelperProvider;
-    private final P5.f_2<PlayerData> playerDataProvider;
-    private final P5.f_2<CdnCallbackManager> cdnCallbackManagerProvider;
-    private final P5.f_2<DrmLicenseRefresher> refreshDRMUseCaseProvider;
+    private final InjectionProvider<ExoPlayer> expertModePlayerProvider;
+    private final InjectionProvider<FavouritesCache> favouritesManagerProvider;
+    private final InjectionProvider<AccessibilityHelper> accessibilityHelperProvider;
+    private final InjectionProvider<PlayerData> playerDataProvider;
+    private final InjectionProvider<CdnCallbackManager> cdnCallbackManagerProvider;
+    private final InjectionProvider<DrmLicenseRefresher> refreshDRMUseCaseProvider;
 
     /**
      * Private, so instances come only through createPlayer. The parameter list maps one to one
      * onto the fields.
      */
-    private PlayerFactory(PlayerSessionFactory module, P5.f_2<PlaybackBandwidthMeter> bandwidthMeterProvider, P5.f_2<StopMarkerController> stopMarkerControllerProvider, P5.f_2<BouquetRepository> msqBouquetControllerProvider, P5.f_2<G6.N_2> scopeProvider, P5.f_2<AssetCuePoints> assetCuePointsProvider, P5.f_2<StatsController> statsControllerProvider, P5.f_2<SmartLibSession> playbackStatisticsProvider, P5.f_2<AppPreferences> sharedPrefsProvider, P5.f_2<StatsAdapter> debugViewAdapterProvider, P5.f_2<ConnectivityManager> connectivityManagerProvider, P5.f_2<TrackProvider> trackProvider, P5.f_2<ExoPlayer> expertModePlayerProvider, P5.f_2<FavouritesCache> favouritesManagerProvider, P5.f_2<AccessibilityHelper> accessibilityHelperProvider, P5.f_2<PlayerData> playerDataProvider, P5.f_2<CdnCallbackManager> cdnCallbackManagerProvider, P5.f_2<DrmLicenseRefresher> refreshDRMUseCaseProvider) {
+    private PlayerFactory(PlayerSessionFactory module, InjectionProvider<PlaybackBandwidthMeter> bandwidthMeterProvider, InjectionProvider<StopMarkerController> stopMarkerControllerProvider, InjectionProvider<BouquetRepository> msqBouquetControllerProvider, InjectionProvider<G6.N_2> scopeProvider, InjectionProvider<AssetCuePoints> assetCuePointsProvider, InjectionProvider<StatsController> statsControllerProvider, InjectionProvider<SmartLibSession> playbackStatisticsProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<StatsAdapter> debugViewAdapterProvider, InjectionProvider<ConnectivityManager> connectivityManagerProvider, InjectionProvider<TrackProvider> trackProvider, InjectionProvider<ExoPlayer> expertModePlayerProvider, InjectionProvider<FavouritesCache> favouritesManagerProvider, InjectionProvider<AccessibilityHelper> accessibilityHelperProvider, InjectionProvider<PlayerData> playerDataProvider, InjectionProvider<CdnCallbackManager> cdnCallbackManagerProvider, InjectionProvider<DrmLicenseRefresher> refreshDRMUseCaseProvider) {
         this.module = module;
         this.bandwidthMeterProvider = bandwidthMeterProvider;
         this.stopMarkerControllerProvider = stopMarkerControllerProvider;
@@ -76,7 +78,7 @@ public final class PlayerFactory implements P5.f_2<PlaybackController> {
     /**
      * Stores the providers without calling any of them, so nothing is resolved until get() runs.
      */
-    public static PlayerFactory createPlayer(PlayerSessionFactory module, P5.f_2<PlaybackBandwidthMeter> bandwidthMeterProvider, P5.f_2<StopMarkerController> stopMarkerControllerProvider, P5.f_2<BouquetRepository> msqBouquetControllerProvider, P5.f_2<G6.N_2> scopeProvider, P5.f_2<AssetCuePoints> assetCuePointsProvider, P5.f_2<StatsController> statsControllerProvider, P5.f_2<SmartLibSession> playbackStatisticsProvider, P5.f_2<AppPreferences> sharedPrefsProvider, P5.f_2<StatsAdapter> debugViewAdapterProvider, P5.f_2<ConnectivityManager> connectivityManagerProvider, P5.f_2<TrackProvider> trackProvider, P5.f_2<ExoPlayer> expertModePlayerProvider, P5.f_2<FavouritesCache> favouritesManagerProvider, P5.f_2<AccessibilityHelper> accessibilityHelperProvider, P5.f_2<PlayerData> playerDataProvider, P5.f_2<CdnCallbackManager> cdnCallbackManagerProvider, P5.f_2<DrmLicenseRefresher> refreshDRMUseCaseProvider) {
+    public static PlayerFactory createPlayer(PlayerSessionFactory module, InjectionProvider<PlaybackBandwidthMeter> bandwidthMeterProvider, InjectionProvider<StopMarkerController> stopMarkerControllerProvider, InjectionProvider<BouquetRepository> msqBouquetControllerProvider, InjectionProvider<G6.N_2> scopeProvider, InjectionProvider<AssetCuePoints> assetCuePointsProvider, InjectionProvider<StatsController> statsControllerProvider, InjectionProvider<SmartLibSession> playbackStatisticsProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<StatsAdapter> debugViewAdapterProvider, InjectionProvider<ConnectivityManager> connectivityManagerProvider, InjectionProvider<TrackProvider> trackProvider, InjectionProvider<ExoPlayer> expertModePlayerProvider, InjectionProvider<FavouritesCache> favouritesManagerProvider, InjectionProvider<AccessibilityHelper> accessibilityHelperProvider, InjectionProvider<PlayerData> playerDataProvider, InjectionProvider<CdnCallbackManager> cdnCallbackManagerProvider, InjectionProvider<DrmLicenseRefresher> refreshDRMUseCaseProvider) {
         return new PlayerFactory(module, bandwidthMeterProvider, stopMarkerControllerProvider, msqBouquetControllerProvider, scopeProvider, assetCuePointsProvider, statsControllerProvider, playbackStatisticsProvider, sharedPrefsProvider, debugViewAdapterProvider, connectivityManagerProvider, trackProvider, expertModePlayerProvider, favouritesManagerProvider, accessibilityHelperProvider, playerDataProvider, cdnCallbackManagerProvider, refreshDRMUseCaseProvider);
     }
 
@@ -86,7 +88,7 @@ public final class PlayerFactory implements P5.f_2<PlaybackController> {
      * declared type.
      */
     public static PlaybackController providePlayer(PlayerSessionFactory module, PlaybackBandwidthMeter bandwidthMeter, StopMarkerController stopMarkerController, BouquetRepository msqBouquetController, G6.N_2 scope, AssetCuePoints assetCuePoints, StatsController statsController, SmartLibSession playbackStatistics, AppPreferences sharedPrefs, StatsAdapter debugViewAdapter, ConnectivityManager connectivityManager, TrackProvider trackProvider, ExoPlayer expertModePlayer, FavouritesCache favouritesManager, AccessibilityHelper accessibilityHelper, PlayerData playerData, CdnCallbackManager cdnCallbackManager, DrmLicenseRefresher refreshDRMUseCase) {
-        return P5.e.e(module.createSessionController(bandwidthMeter, stopMarkerController, msqBouquetController, scope, assetCuePoints, statsController, playbackStatistics, sharedPrefs, debugViewAdapter, connectivityManager, trackProvider, expertModePlayer, favouritesManager, accessibilityHelper, playerData, cdnCallbackManager, refreshDRMUseCase));
+        return Preconditions2.checkProvidesResult(module.createSessionController(bandwidthMeter, stopMarkerController, msqBouquetController, scope, assetCuePoints, statsController, playbackStatistics, sharedPrefs, debugViewAdapter, connectivityManager, trackProvider, expertModePlayer, favouritesManager, accessibilityHelper, playerData, cdnCallbackManager, refreshDRMUseCase));
     }
 
     @Override

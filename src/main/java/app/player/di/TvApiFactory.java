@@ -3,23 +3,25 @@ package app.player.di;
 import app.http.AuthInterceptor;
 import app.http.UserAgentInterceptor;
 import app.player.api.PlayerApi;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.InjectionProvider;
 
 /**
  * Supplies a PlayerApi from TvApiModule.createPlayerApi. Unlike the NetworkApiModule factories, it
  * adds an AuthInterceptor and takes no AppPreferences.
  */
-public final class TvApiFactory implements P5.f_2<PlayerApi> {
+public final class TvApiFactory implements InjectionProvider<PlayerApi> {
     private final TvApiModule module;
-    private final P5.f_2<a7.w_2> loggingInterceptorProvider;
-    private final P5.f_2<UserAgentInterceptor> userAgentInterceptorProvider;
-    private final P5.f_2<AuthInterceptor> tokenInterceptorProvider;
+    private final InjectionProvider<a7.w_2> loggingInterceptorProvider;
+    private final InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider;
+    private final InjectionProvider<AuthInterceptor> tokenInterceptorProvider;
     /**
      * This is a different value from the NetworkApiModule base URL but has the same String type,
      * so mixing the two up still compiles.
      */
-    private final P5.f_2<String> tvapiBaseUrlProvider;
+    private final InjectionProvider<String> tvapiBaseUrlProvider;
 
-    private TvApiFactory(TvApiModule module, P5.f_2<a7.w_2> loggingInterceptorProvider, P5.f_2<UserAgentInterceptor> userAgentInterceptorProvider, P5.f_2<AuthInterceptor> tokenInterceptorProvider, P5.f_2<String> tvapiBaseUrlProvider) {
+    private TvApiFactory(TvApiModule module, InjectionProvider<a7.w_2> loggingInterceptorProvider, InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider, InjectionProvider<AuthInterceptor> tokenInterceptorProvider, InjectionProvider<String> tvapiBaseUrlProvider) {
         this.module = module;
         this.loggingInterceptorProvider = loggingInterceptorProvider;
         this.userAgentInterceptorProvider = userAgentInterceptorProvider;
@@ -27,7 +29,7 @@ public final class TvApiFactory implements P5.f_2<PlayerApi> {
         this.tvapiBaseUrlProvider = tvapiBaseUrlProvider;
     }
 
-    public static TvApiFactory createTvApi(TvApiModule module, P5.f_2<a7.w_2> loggingInterceptorProvider, P5.f_2<UserAgentInterceptor> userAgentInterceptorProvider, P5.f_2<AuthInterceptor> tokenInterceptorProvider, P5.f_2<String> tvapiBaseUrlProvider) {
+    public static TvApiFactory createTvApi(TvApiModule module, InjectionProvider<a7.w_2> loggingInterceptorProvider, InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider, InjectionProvider<AuthInterceptor> tokenInterceptorProvider, InjectionProvider<String> tvapiBaseUrlProvider) {
         return new TvApiFactory(module, loggingInterceptorProvider, userAgentInterceptorProvider, tokenInterceptorProvider, tvapiBaseUrlProvider);
     }
 
@@ -36,7 +38,7 @@ public final class TvApiFactory implements P5.f_2<PlayerApi> {
      * ApiServiceFactory. Keep it aligned with createPlayerApi.
      */
     public static PlayerApi provideTvApi(TvApiModule module, a7.w_2 loggingInterceptor, UserAgentInterceptor userAgentInterceptor, AuthInterceptor tokenInterceptor, String tvapiBaseUrl) {
-        return P5.e.e(module.createPlayerApi(loggingInterceptor, userAgentInterceptor, tokenInterceptor, tvapiBaseUrl));
+        return Preconditions2.checkProvidesResult(module.createPlayerApi(loggingInterceptor, userAgentInterceptor, tokenInterceptor, tvapiBaseUrl));
     }
 
     @Override

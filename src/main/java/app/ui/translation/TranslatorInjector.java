@@ -1,13 +1,13 @@
 package app.ui.translation;
 
-import P5.f_2;
+import app.di.runtime.InjectionProvider;
 
 import app.di2.Translator;
 
 import app.norvator.tv.norvator.player.ui.mediatracks.AudioTextTrackSelectionView;
 
 public final class TranslatorInjector {
-    private f_2<Translator> translatorProvider;
+    private InjectionProvider<Translator> translatorProvider;
 
     /**
      * Writes the field directly, so it must stay visible to this package.

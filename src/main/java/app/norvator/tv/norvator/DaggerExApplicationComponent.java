@@ -153,6 +153,10 @@ import tv.norvator.download_to_go.exoplayer.NorvatorDownloadService;
 import tv.norvator.shorts.ShortsView;
 
 import app.deeplink2.e;
+import app.di.runtime.LazySingletonProvider;
+import app.di.runtime.Preconditions2;
+import app.di.runtime.MapProviderFactory;
+import app.di.runtime.InjectionProvider;
 
 public final class DaggerExApplicationComponent {
 	/**
@@ -239,7 +243,7 @@ public final class DaggerExApplicationComponent {
 			// exApplicationModule is the one module build() never creates, so it has to be set
 			// through its setter before build(). No other module has a setter, so on the first
 			// build() each of the other fields is null and gets a new default instance.
-			P5.e.a(exApplicationModule, i_2.class);
+			Preconditions2.requireSet(exApplicationModule, i_2.class);
 			if (dPModule == null) {
 				dPModule = new d();
 			}
@@ -298,7 +302,7 @@ public final class DaggerExApplicationComponent {
 
 		public Builder exApplicationModule(i_2 exApplicationModule) {
 			// Returns this so the setter can be chained before build().
-			this.exApplicationModule = P5.e.b(exApplicationModule);
+			this.exApplicationModule = Preconditions2.requireInstance(exApplicationModule);
 			return this;
 		}
 
@@ -311,575 +315,575 @@ public final class DaggerExApplicationComponent {
 	 * CastDialogComponentImpl.
 	 */
 	private static final class ExApplicationComponentImpl implements g_2 {
-		P5.f_2<A_2<Locale>> localeFlowProvider;
+		InjectionProvider<A_2<Locale>> localeFlowProvider;
 
-		P5.f_2<b0.a_2> securityHelperProvider;
+		InjectionProvider<b0.a_2> securityHelperProvider;
 
-		P5.f_2<DownloadManager> downloadManagerProvider;
+		InjectionProvider<DownloadManager> downloadManagerProvider;
 
-		P5.f_2<X_2> tvApiViewModelProvider;
+		InjectionProvider<X_2> tvApiViewModelProvider;
 
-		P5.f_2<i0_2> msqHelperProvider;
+		InjectionProvider<i0_2> msqHelperProvider;
 
-		P5.f_2<O_2<Locale>> localeProvider;
+		InjectionProvider<O_2<Locale>> localeProvider;
 
-		P5.f_2<b0.d> secureStorageProvider;
+		InjectionProvider<b0.d> secureStorageProvider;
 
-		P5.f_2<DownloadNotificationHelper> downloadNotificationHelperProvider;
+		InjectionProvider<DownloadNotificationHelper> downloadNotificationHelperProvider;
 
-		P5.f_2<i.c_2> imageServiceProvider;
+		InjectionProvider<i.c_2> imageServiceProvider;
 
-		P5.f_2<ExApplication> exApplicationProvider;
+		InjectionProvider<ExApplication> exApplicationProvider;
 
-		P5.f_2<b0_2> dpFormatterProvider;
+		InjectionProvider<b0_2> dpFormatterProvider;
 
-		P5.f_2<a7.A_2> apiClientProvider;
+		InjectionProvider<a7.A_2> apiClientProvider;
 
-		P5.f_2<DefaultRenderersFactory> renderersFactoryProvider;
+		InjectionProvider<DefaultRenderersFactory> renderersFactoryProvider;
 
-		P5.f_2<Boolean> flavorFlagProvider;
+		InjectionProvider<Boolean> flavorFlagProvider;
 
-		P5.f_2<I0.h_2> splashViewModelProvider;
+		InjectionProvider<I0.h_2> splashViewModelProvider;
 
-		P5.f_2<N0> statusProvider;
+		InjectionProvider<N0> statusProvider;
 
-		P5.f_2<e0.a_2> zenvotoClientProvider;
+		InjectionProvider<e0.a_2> zenvotoClientProvider;
 
-		P5.f_2<d8.e> downloadsConfigProvider;
+		InjectionProvider<d8.e> downloadsConfigProvider;
 
-		P5.f_2<l_2> layoutHelperProvider;
+		InjectionProvider<l_2> layoutHelperProvider;
 
-		P5.f_2<t> startupViewModelProvider;
+		InjectionProvider<t> startupViewModelProvider;
 
-		P5.f_2<X.c_2> dpContextProvider;
+		InjectionProvider<X.c_2> dpContextProvider;
 
-		P5.f_2<T1.b_2> appHelperProvider;
+		InjectionProvider<T1.b_2> appHelperProvider;
 
-		P5.f_2<r_2> downloadsTrackerProvider;
+		InjectionProvider<r_2> downloadsTrackerProvider;
 
-		P5.f_2<E_2> discoveryViewModelProvider;
+		InjectionProvider<E_2> discoveryViewModelProvider;
 
-		P5.f_2<F2.f_2> assetLoaderProvider;
+		InjectionProvider<F2.f_2> assetLoaderProvider;
 
-		P5.f_2<A_2<Consumable<f0.a_2>>> deepLinkFlowProvider;
+		InjectionProvider<A_2<Consumable<f0.a_2>>> deepLinkFlowProvider;
 
-		P5.f_2<z_2<Unit>> refreshEventsProvider;
+		InjectionProvider<z_2<Unit>> refreshEventsProvider;
 
-		P5.f_2<DownloadsDatabase> downloadsDatabaseProvider;
+		InjectionProvider<DownloadsDatabase> downloadsDatabaseProvider;
 
-		P5.f_2<c0.a_2> dpActionsProvider;
+		InjectionProvider<c0.a_2> dpActionsProvider;
 
-		P5.f_2<Boolean> deviceFlagProvider;
+		InjectionProvider<Boolean> deviceFlagProvider;
 
-		P5.f_2<UserDataProvider> userDataProvider;
+		InjectionProvider<UserDataProvider> userDataProvider;
 
-		P5.f_2<J6.h_2<Unit>> refreshFlowProvider;
+		InjectionProvider<J6.h_2<Unit>> refreshFlowProvider;
 
-		P5.f_2<d8.c_2> downloadsUserProvider;
+		InjectionProvider<d8.c_2> downloadsUserProvider;
 
-		P5.f_2<F2.k_2> castDeviceHelperProvider;
+		InjectionProvider<F2.k_2> castDeviceHelperProvider;
 
-		P5.f_2<m_2> assetFlagsProvider;
+		InjectionProvider<m_2> assetFlagsProvider;
 
-		P5.f_2<q_2> userStateProvider;
+		InjectionProvider<q_2> userStateProvider;
 
-		P5.f_2<S0.q_2> msqStateProvider;
+		InjectionProvider<S0.q_2> msqStateProvider;
 
-		P5.f_2<ConnectivityManager> connectivityManagerProvider;
+		InjectionProvider<ConnectivityManager> connectivityManagerProvider;
 
-		P5.f_2<F2.h_2> assetResolverProvider;
+		InjectionProvider<F2.h_2> assetResolverProvider;
 
-		P5.f_2<k0_2> dpNotifierProvider;
+		InjectionProvider<k0_2> dpNotifierProvider;
 
-		P5.f_2<f0.b_2> userInfoProvider;
+		InjectionProvider<f0.b_2> userInfoProvider;
 
-		P5.f_2<y_2> tvApiStateProvider;
+		InjectionProvider<y_2> tvApiStateProvider;
 
-		P5.f_2<p_2> downloadsStorageProvider;
+		InjectionProvider<p_2> downloadsStorageProvider;
 
-		P5.f_2<I.a_2> assetInfoProvider;
+		InjectionProvider<I.a_2> assetInfoProvider;
 
-		P5.f_2<n0.a_2> fcmHandlerProvider;
+		InjectionProvider<n0.a_2> fcmHandlerProvider;
 
-		P5.f_2<A_2<Integer>> zenvotoCountFlowProvider;
+		InjectionProvider<A_2<Integer>> zenvotoCountFlowProvider;
 
-		P5.f_2<T1.t> tvApiRepositoryProvider;
+		InjectionProvider<T1.t> tvApiRepositoryProvider;
 
-		P5.f_2<l8.f_2> downloadsPreferencesProvider;
+		InjectionProvider<l8.f_2> downloadsPreferencesProvider;
 
-		P5.f_2<X0.b_2> contentApiProvider;
+		InjectionProvider<X0.b_2> contentApiProvider;
 
-		P5.f_2<F2.b_2> assetStateProvider;
+		InjectionProvider<F2.b_2> assetStateProvider;
 
-		P5.f_2<Integer> dpIdProvider;
+		InjectionProvider<Integer> dpIdProvider;
 
-		P5.f_2<z0.i_2> loginRepositoryProvider;
+		InjectionProvider<z0.i_2> loginRepositoryProvider;
 
-		P5.f_2<x.a_2> networkStateProvider;
+		InjectionProvider<x.a_2> networkStateProvider;
 
-		P5.f_2<K_2> pageViewModelProvider;
+		InjectionProvider<K_2> pageViewModelProvider;
 
-		P5.f_2<F2.d> assetApiProvider;
+		InjectionProvider<F2.d> assetApiProvider;
 
-		P5.f_2<String> dpKeyProvider;
+		InjectionProvider<String> dpKeyProvider;
 
-		P5.f_2<z.a_2> deepLinkHandlerProvider;
+		InjectionProvider<z.a_2> deepLinkHandlerProvider;
 
-		P5.f_2<T.r_2> networkMonitorProvider;
+		InjectionProvider<T.r_2> networkMonitorProvider;
 
-		P5.f_2<u_2> routeViewModelProvider;
+		InjectionProvider<u_2> routeViewModelProvider;
 
-		P5.f_2<app.norvator.tv.norvator.migration_process.migration.f_2> migrationStateProvider;
+		InjectionProvider<app.norvator.tv.norvator.migration_process.migration.f_2> migrationStateProvider;
 
-		P5.f_2<e0.c_2> zenvotoConfigProvider;
+		InjectionProvider<e0.c_2> zenvotoConfigProvider;
 
-		P5.f_2<T1.u_2> tvApiUseCaseProvider;
+		InjectionProvider<T1.u_2> tvApiUseCaseProvider;
 
-		P5.f_2<String> dpPackageProvider;
+		InjectionProvider<String> dpPackageProvider;
 
-		P5.f_2<app.norvator.tv.norvator.tvapi.library.collection.i_2> collectionViewModelProvider;
+		InjectionProvider<app.norvator.tv.norvator.tvapi.library.collection.i_2> collectionViewModelProvider;
 
-		P5.f_2<app.norvator.tv.norvator.migration_process.migration.h_2> migrationHandlerProvider;
+		InjectionProvider<app.norvator.tv.norvator.migration_process.migration.h_2> migrationHandlerProvider;
 
-		P5.f_2<A_2<String>> stringFlowProvider;
+		InjectionProvider<A_2<String>> stringFlowProvider;
 
-		P5.f_2<U_2> dpWrapperProvider;
+		InjectionProvider<U_2> dpWrapperProvider;
 
-		P5.f_2<U0.e> notificationChannelProvider;
+		InjectionProvider<U0.e> notificationChannelProvider;
 
-		P5.f_2<y0.i_2> dpActionsViewModelProvider;
+		InjectionProvider<y0.i_2> dpActionsViewModelProvider;
 
-		P5.f_2<z2.i_2> mainViewModelProvider;
+		InjectionProvider<z2.i_2> mainViewModelProvider;
 
-		P5.f_2<e0.d> zenvotoProvider;
+		InjectionProvider<e0.d> zenvotoProvider;
 
-		P5.f_2<T_2> dpServiceProvider;
+		InjectionProvider<T_2> dpServiceProvider;
 
-		P5.f_2<d8.i_2> downloadsRepositoryProvider;
+		InjectionProvider<d8.i_2> downloadsRepositoryProvider;
 
-		P5.f_2<m2.l_2> contentViewModelProvider;
+		InjectionProvider<m2.l_2> contentViewModelProvider;
 
-		P5.f_2<F2.r_2> assetRemoteProvider;
+		InjectionProvider<F2.r_2> assetRemoteProvider;
 
-		P5.f_2<Y.c_2> networkServiceProvider;
+		InjectionProvider<Y.c_2> networkServiceProvider;
 
-		P5.f_2<Boolean> castEnabledProvider;
+		InjectionProvider<Boolean> castEnabledProvider;
 
-		P5.f_2<f8.b_2> downloadsDaoProvider;
+		InjectionProvider<f8.b_2> downloadsDaoProvider;
 
-		P5.f_2<String> dpLabelProvider;
+		InjectionProvider<String> dpLabelProvider;
 
-		P5.f_2<D2.h_2> playerViewModelProvider;
+		InjectionProvider<D2.h_2> playerViewModelProvider;
 
-		P5.f_2<String> dpNameProvider;
+		InjectionProvider<String> dpNameProvider;
 
-		P5.f_2<CastContext> castContextProvider;
+		InjectionProvider<CastContext> castContextProvider;
 
-		P5.f_2<d8.g_2> downloadsSettingsProvider;
+		InjectionProvider<d8.g_2> downloadsSettingsProvider;
 
-		P5.f_2<m0.b_2> mediaStateProvider;
+		InjectionProvider<m0.b_2> mediaStateProvider;
 
-		P5.f_2<C2.d> translationsViewModelProvider;
+		InjectionProvider<C2.d> translationsViewModelProvider;
 
-		P5.f_2<w_2> nameConfigProvider;
+		InjectionProvider<w_2> nameConfigProvider;
 
-		P5.f_2<MediaRouter> mediaRouterProvider;
+		InjectionProvider<MediaRouter> mediaRouterProvider;
 
-		P5.f_2<h8.a_2> downloadsCleanerProvider;
+		InjectionProvider<h8.a_2> downloadsCleanerProvider;
 
-		P5.f_2<q2.y_2> channelViewModelProvider;
+		InjectionProvider<q2.y_2> channelViewModelProvider;
 
-		P5.f_2<Y0.i_2> screenViewModelProvider;
+		InjectionProvider<Y0.i_2> screenViewModelProvider;
 
-		P5.f_2<ContentResolver> contentResolverProvider;
+		InjectionProvider<ContentResolver> contentResolverProvider;
 
-		P5.f_2<MediaRouteSelector> mediaRouteSelectorProvider;
+		InjectionProvider<MediaRouteSelector> mediaRouteSelectorProvider;
 
-		P5.f_2<i8.f_2> downloadServiceHelperProvider;
+		InjectionProvider<i8.f_2> downloadServiceHelperProvider;
 
-		P5.f_2<app.members.O_2> membersViewModelProvider;
+		InjectionProvider<app.members.O_2> membersViewModelProvider;
 
-		P5.f_2<Z0.i_2> sessionScreenViewModelProvider;
+		InjectionProvider<Z0.i_2> sessionScreenViewModelProvider;
 
-		P5.f_2<String> resolverIdProvider;
+		InjectionProvider<String> resolverIdProvider;
 
-		P5.f_2<p.g_2> platformServiceProvider;
+		InjectionProvider<p.g_2> platformServiceProvider;
 
-		P5.f_2<d8.f_2> downloadsQualityProvider;
+		InjectionProvider<d8.f_2> downloadsQualityProvider;
 
-		P5.f_2<NotificationManagerCompat> notificationManagerProvider;
+		InjectionProvider<NotificationManagerCompat> notificationManagerProvider;
 
-		P5.f_2<L1.K_2> formViewModelProvider;
+		InjectionProvider<L1.K_2> formViewModelProvider;
 
-		P5.f_2<z2.d> headersProvider;
+		InjectionProvider<z2.d> headersProvider;
 
-		P5.f_2<Boolean> castFlagProvider;
+		InjectionProvider<Boolean> castFlagProvider;
 
-		P5.f_2<d8.b_2> downloadsLicenseProvider;
+		InjectionProvider<d8.b_2> downloadsLicenseProvider;
 
-		P5.f_2<Boolean> dpFlagProvider;
+		InjectionProvider<Boolean> dpFlagProvider;
 
-		P5.f_2<E2.a_2> accountViewModelProvider;
+		InjectionProvider<E2.a_2> accountViewModelProvider;
 
-		P5.f_2<Gson> gsonProvider;
+		InjectionProvider<Gson> gsonProvider;
 
-		P5.f_2<Boolean> castAvailableProvider;
+		InjectionProvider<Boolean> castAvailableProvider;
 
-		P5.f_2<CacheDataSource.Factory> cacheDataSourceFactoryProvider;
+		InjectionProvider<CacheDataSource.Factory> cacheDataSourceFactoryProvider;
 
-		P5.f_2<M2.u_2> watchHelperProvider;
+		InjectionProvider<M2.u_2> watchHelperProvider;
 
-		P5.f_2<Q1.f_2> navigatorViewModelProvider;
+		InjectionProvider<Q1.f_2> navigatorViewModelProvider;
 
-		P5.f_2<M5.a_2> jsonAdapterProvider;
+		InjectionProvider<M5.a_2> jsonAdapterProvider;
 
-		P5.f_2<g1.l_2> castManagerProvider;
+		InjectionProvider<g1.l_2> castManagerProvider;
 
-		P5.f_2<AudioAttributes> audioAttributesProvider;
+		InjectionProvider<AudioAttributes> audioAttributesProvider;
 
-		P5.f_2<String> dpTitleProvider;
+		InjectionProvider<String> dpTitleProvider;
 
-		P5.f_2<i0.e> inboxViewModelProvider;
+		InjectionProvider<i0.e> inboxViewModelProvider;
 
-		P5.f_2<X.e> networkEnvProvider;
+		InjectionProvider<X.e> networkEnvProvider;
 
-		P5.f_2<c0.d> dpSourceProvider;
+		InjectionProvider<c0.d> dpSourceProvider;
 
-		P5.f_2<u1.a_2> playerAnalyticsProvider;
+		InjectionProvider<u1.a_2> playerAnalyticsProvider;
 
-		P5.f_2<S0.u_2> msqUpdaterProvider;
+		InjectionProvider<S0.u_2> msqUpdaterProvider;
 
-		P5.f_2<n_2> messagesViewModelProvider;
+		InjectionProvider<n_2> messagesViewModelProvider;
 
-		P5.f_2<j_2> networkHandlerProvider;
+		InjectionProvider<j_2> networkHandlerProvider;
 
-		P5.f_2<N_2> statisticsScopeProvider;
+		InjectionProvider<N_2> statisticsScopeProvider;
 
-		P5.f_2<N1.e> mediaInfoProvider;
+		InjectionProvider<N1.e> mediaInfoProvider;
 
-		P5.f_2<e2.d> contentLoaderProvider;
+		InjectionProvider<e2.d> contentLoaderProvider;
 
-		P5.f_2<V0.b_2> connectionViewModelProvider;
+		InjectionProvider<V0.b_2> connectionViewModelProvider;
 
-		P5.f_2<d0.b_2> translationsLoaderProvider;
+		InjectionProvider<d0.b_2> translationsLoaderProvider;
 
-		P5.f_2<V.a_2> statisticsProvider;
+		InjectionProvider<V.a_2> statisticsProvider;
 
-		P5.f_2<MediaParametersFactory> mediaParametersFactoryProvider;
+		InjectionProvider<MediaParametersFactory> mediaParametersFactoryProvider;
 
-		P5.f_2<AnalyticsCollector> analyticsCollectorProvider;
+		InjectionProvider<AnalyticsCollector> analyticsCollectorProvider;
 
-		P5.f_2<C.h_2> downloadsViewModelProvider;
+		InjectionProvider<C.h_2> downloadsViewModelProvider;
 
-		P5.f_2<Application> applicationProvider;
+		InjectionProvider<Application> applicationProvider;
 
-		P5.f_2<app.norvator.tv.norvator.migration_process.rebranding.g_2> rebrandingStateProvider;
+		InjectionProvider<app.norvator.tv.norvator.migration_process.rebranding.g_2> rebrandingStateProvider;
 
-		P5.f_2<A0.b_2> accountServiceProvider;
+		InjectionProvider<A0.b_2> accountServiceProvider;
 
-		P5.f_2<p8.e> playerConfigProvider;
+		InjectionProvider<p8.e> playerConfigProvider;
 
-		P5.f_2<ExoPlayer> trailerPlayerProvider;
+		InjectionProvider<ExoPlayer> trailerPlayerProvider;
 
-		P5.f_2<D.c_2> downloadPlayerHelperProvider;
+		InjectionProvider<D.c_2> downloadPlayerHelperProvider;
 
-		P5.f_2<M.b_2> flavorProvider;
+		InjectionProvider<M.b_2> flavorProvider;
 
-		P5.f_2<o_2> rebrandingProvider;
+		InjectionProvider<o_2> rebrandingProvider;
 
-		P5.f_2<a7.A_2.a_2> clientBuilderProvider;
+		InjectionProvider<a7.A_2.a_2> clientBuilderProvider;
 
-		P5.f_2<Boolean> playerFlagProvider;
+		InjectionProvider<Boolean> playerFlagProvider;
 
-		P5.f_2<T.t> networkApiProvider;
+		InjectionProvider<T.t> networkApiProvider;
 
-		P5.f_2<r1.p_2> offlineSessionProvider;
+		InjectionProvider<r1.p_2> offlineSessionProvider;
 
-		P5.f_2<H.o_2> dpSettingsProvider;
+		InjectionProvider<H.o_2> dpSettingsProvider;
 
-		P5.f_2<T1.B_2> tvApiProvider;
+		InjectionProvider<T1.B_2> tvApiProvider;
 
-		P5.f_2<z0.g_2> loginHelperProvider;
+		InjectionProvider<z0.g_2> loginHelperProvider;
 
-		P5.f_2<i1.f_2> subtitlesConfigProvider;
+		InjectionProvider<i1.f_2> subtitlesConfigProvider;
 
-		P5.f_2<U.b_2> urlResolverProvider;
+		InjectionProvider<U.b_2> urlResolverProvider;
 
-		P5.f_2<E1.h_2> offlinePlayerViewModelProvider;
+		InjectionProvider<E1.h_2> offlinePlayerViewModelProvider;
 
-		P5.f_2<org.brarora.bb.g_2> bbProcessorProvider;
+		InjectionProvider<org.brarora.bb.g_2> bbProcessorProvider;
 
-		P5.f_2<a7.A_2> defaultClientProvider;
+		InjectionProvider<a7.A_2> defaultClientProvider;
 
-		P5.f_2<d0.a_2> translationsReaderProvider;
+		InjectionProvider<d0.a_2> translationsReaderProvider;
 
-		P5.f_2<Q_2> playerStatisticsProvider;
+		InjectionProvider<Q_2> playerStatisticsProvider;
 
-		P5.f_2<k8.a_2> downloadApiProvider;
+		InjectionProvider<k8.a_2> downloadApiProvider;
 
-		P5.f_2<Z1.i0_2> downloadQualityViewModelProvider;
+		InjectionProvider<Z1.i0_2> downloadQualityViewModelProvider;
 
-		P5.f_2<N_2> coroutineScopeProvider;
+		InjectionProvider<N_2> coroutineScopeProvider;
 
-		P5.f_2<z0.k_2> loginApiProvider;
+		InjectionProvider<z0.k_2> loginApiProvider;
 
-		P5.f_2<J.b_2> contentManagerProvider;
+		InjectionProvider<J.b_2> contentManagerProvider;
 
-		P5.f_2<s1.e> simplePlayerProvider;
+		InjectionProvider<s1.e> simplePlayerProvider;
 
-		P5.f_2<k8.b_2> downloadLicenseServiceProvider;
+		InjectionProvider<k8.b_2> downloadLicenseServiceProvider;
 
-		P5.f_2<H0.a_2> profileHelperProvider;
+		InjectionProvider<H0.a_2> profileHelperProvider;
 
-		P5.f_2<d0.f_2> translationStoreProvider;
+		InjectionProvider<d0.f_2> translationStoreProvider;
 
-		P5.f_2<F1.c_2> sessionManagerProvider;
+		InjectionProvider<F1.c_2> sessionManagerProvider;
 
-		P5.f_2<J.g_2> contentFormatterProvider;
+		InjectionProvider<J.g_2> contentFormatterProvider;
 
-		P5.f_2<p8.g_2> playerListenerProvider;
+		InjectionProvider<p8.g_2> playerListenerProvider;
 
-		P5.f_2<l8.a_2> downloadsHandlerProvider;
+		InjectionProvider<l8.a_2> downloadsHandlerProvider;
 
-		P5.f_2<E0.i_2> scannerViewModelProvider;
+		InjectionProvider<E0.i_2> scannerViewModelProvider;
 
-		P5.f_2<d0_2> translationsProvider;
+		InjectionProvider<d0_2> translationsProvider;
 
-		P5.f_2<a0.a_2> dpParserProvider;
+		InjectionProvider<a0.a_2> dpParserProvider;
 
-		P5.f_2<J.d> contentRepositoryProvider;
+		InjectionProvider<J.d> contentRepositoryProvider;
 
-		P5.f_2<tv.norvator.shorts.a_2> shortsPlayerProvider;
+		InjectionProvider<tv.norvator.shorts.a_2> shortsPlayerProvider;
 
-		P5.f_2<l8.i_2> downloadsCleanupProvider;
+		InjectionProvider<l8.i_2> downloadsCleanupProvider;
 
-		P5.f_2<L0.e> settingsViewModelProvider;
+		InjectionProvider<L0.e> settingsViewModelProvider;
 
-		P5.f_2<Integer> dpNumberProvider;
+		InjectionProvider<Integer> dpNumberProvider;
 
-		P5.f_2<a7.A_2> amplitudeClientProvider;
+		InjectionProvider<a7.A_2> amplitudeClientProvider;
 
-		P5.f_2<S0.j_2> msqRepositoryProvider;
+		InjectionProvider<S0.j_2> msqRepositoryProvider;
 
-		P5.f_2<LoadControl> loadControlProvider;
+		InjectionProvider<LoadControl> loadControlProvider;
 
-		P5.f_2<l8.l_2> downloadsSyncProvider;
+		InjectionProvider<l8.l_2> downloadsSyncProvider;
 
-		P5.f_2<h2.l_2> languageViewModelProvider;
+		InjectionProvider<h2.l_2> languageViewModelProvider;
 
-		P5.f_2<H.b_2> dpBaseProvider;
+		InjectionProvider<H.b_2> dpBaseProvider;
 
-		P5.f_2<T7.a_2> amplitudeApiProvider;
+		InjectionProvider<T7.a_2> amplitudeApiProvider;
 
-		P5.f_2<F0_2> exAppConfigProvider;
+		InjectionProvider<F0_2> exAppConfigProvider;
 
-		P5.f_2<a7.A_2> v1ClientProvider;
+		InjectionProvider<a7.A_2> v1ClientProvider;
 
-		P5.f_2<LifecycleOwner> lifecycleOwnerProvider;
+		InjectionProvider<LifecycleOwner> lifecycleOwnerProvider;
 
-		P5.f_2<p2.c_2> tvApiSettingsViewModelProvider;
+		InjectionProvider<p2.c_2> tvApiSettingsViewModelProvider;
 
-		P5.f_2<C3.a_2> networkContextProvider;
+		InjectionProvider<C3.a_2> networkContextProvider;
 
-		P5.f_2<T1.a_2> tvApiConfigProvider;
+		InjectionProvider<T1.a_2> tvApiConfigProvider;
 
-		P5.f_2<LiveData<g1.w_2>> castStateLiveDataProvider;
+		InjectionProvider<LiveData<g1.w_2>> castStateLiveDataProvider;
 
-		P5.f_2<v1.a_2> v1ApiProvider;
+		InjectionProvider<v1.a_2> v1ApiProvider;
 
-		P5.f_2<Y1.a_2> detailsHelperProvider;
+		InjectionProvider<Y1.a_2> detailsHelperProvider;
 
-		P5.f_2<A.c_2> accountRepositoryProvider;
+		InjectionProvider<A.c_2> accountRepositoryProvider;
 
-		P5.f_2<a7.w_2> interceptorProvider;
+		InjectionProvider<a7.w_2> interceptorProvider;
 
-		P5.f_2<T7.b_2> amplitudeConfigProvider;
+		InjectionProvider<T7.b_2> amplitudeConfigProvider;
 
-		P5.f_2<j1.c_2> playbackControllerProvider;
+		InjectionProvider<j1.c_2> playbackControllerProvider;
 
-		P5.f_2<v1.i_2> v1RepositoryProvider;
+		InjectionProvider<v1.i_2> v1RepositoryProvider;
 
-		P5.f_2<Q0_2> utilsHelperProvider;
+		InjectionProvider<Q0_2> utilsHelperProvider;
 
-		P5.f_2<app.norvator.tv.norvator.migration_process.rebranding.q_2> rebrandingViewModelProvider;
+		InjectionProvider<app.norvator.tv.norvator.migration_process.rebranding.q_2> rebrandingViewModelProvider;
 
-		P5.f_2<String> networkUrlProvider;
+		InjectionProvider<String> networkUrlProvider;
 
-		P5.f_2<V7.a_2> amplitudeMapperProvider;
+		InjectionProvider<V7.a_2> amplitudeMapperProvider;
 
-		P5.f_2<Z_2> dpFactoryProvider;
+		InjectionProvider<Z_2> dpFactoryProvider;
 
-		P5.f_2<a7.A_2> plainClientProvider;
+		InjectionProvider<a7.A_2> plainClientProvider;
 
-		P5.f_2<app.norvator.tv.norvator.tvapi.details.h_2> detailsViewModelProvider;
+		InjectionProvider<app.norvator.tv.norvator.tvapi.details.h_2> detailsViewModelProvider;
 
-		P5.f_2<app.norvator.tv.norvator.migration_process.migration.j_2> migrationViewModelProvider;
+		InjectionProvider<app.norvator.tv.norvator.migration_process.migration.j_2> migrationViewModelProvider;
 
-		P5.f_2<U.f_2> urlConfigProvider;
+		InjectionProvider<U.f_2> urlConfigProvider;
 
-		P5.f_2<T7.d> amplitudeTrackerProvider;
+		InjectionProvider<T7.d> amplitudeTrackerProvider;
 
-		P5.f_2<z_2<DeletableType>> deletableEventsProvider;
+		InjectionProvider<z_2<DeletableType>> deletableEventsProvider;
 
-		P5.f_2<A1.a_2> remoteServiceProvider;
+		InjectionProvider<A1.a_2> remoteServiceProvider;
 
-		P5.f_2<V1.o_2> listingViewModelProvider;
+		InjectionProvider<V1.o_2> listingViewModelProvider;
 
-		P5.f_2<t2.b_2> infoViewModelProvider;
+		InjectionProvider<t2.b_2> infoViewModelProvider;
 
-		P5.f_2<G0_2> sharedStateProvider;
+		InjectionProvider<G0_2> sharedStateProvider;
 
-		P5.f_2<P_2> dpControllerProvider;
+		InjectionProvider<P_2> dpControllerProvider;
 
-		P5.f_2<k.c_2> contentActionsProvider;
+		InjectionProvider<k.c_2> contentActionsProvider;
 
-		P5.f_2<y1.b_2> playbackRepositoryProvider;
+		InjectionProvider<y1.b_2> playbackRepositoryProvider;
 
-		P5.f_2<W1.r_2> linksViewModelProvider;
+		InjectionProvider<W1.r_2> linksViewModelProvider;
 
-		P5.f_2<String> oroApiUrlProvider;
+		InjectionProvider<String> oroApiUrlProvider;
 
-		P5.f_2<X.a_2> dpStateProvider;
+		InjectionProvider<X.a_2> dpStateProvider;
 
-		P5.f_2<H.a_2> appFlagsProvider;
+		InjectionProvider<H.a_2> appFlagsProvider;
 
-		P5.f_2<f1.a_2> castOptionsProvider;
+		InjectionProvider<f1.a_2> castOptionsProvider;
 
-		P5.f_2<g2.b_2> playerFactoryProvider;
+		InjectionProvider<g2.b_2> playerFactoryProvider;
 
-		P5.f_2<q2.q_2> memberSelectionViewModelProvider;
+		InjectionProvider<q2.q_2> memberSelectionViewModelProvider;
 
-		P5.f_2<W0.a_2> oroApiProvider;
+		InjectionProvider<W0.a_2> oroApiProvider;
 
-		P5.f_2<String> apiHostProvider;
+		InjectionProvider<String> apiHostProvider;
 
-		P5.f_2<S0.m_2> msqManagerProvider;
+		InjectionProvider<S0.m_2> msqManagerProvider;
 
-		P5.f_2<m.e> castHelperProvider;
+		InjectionProvider<m.e> castHelperProvider;
 
-		P5.f_2<o.h_2> playerPreferencesProvider;
+		InjectionProvider<o.h_2> playerPreferencesProvider;
 
-		P5.f_2<t0.h_2> notificationsViewModelProvider;
+		InjectionProvider<t0.h_2> notificationsViewModelProvider;
 
-		P5.f_2<H.h_2> appDefaultsProvider;
+		InjectionProvider<H.h_2> appDefaultsProvider;
 
-		P5.f_2<X.h_2> dpManagerProvider;
+		InjectionProvider<X.h_2> dpManagerProvider;
 
-		P5.f_2<J_2> coroutineDispatcherProvider;
+		InjectionProvider<J_2> coroutineDispatcherProvider;
 
-		P5.f_2<P.d> playbackParamsProvider;
+		InjectionProvider<P.d> playbackParamsProvider;
 
-		P5.f_2<F2.o_2> assetActionsProvider;
+		InjectionProvider<F2.o_2> assetActionsProvider;
 
-		P5.f_2<v0.j_2> notificationSettingsViewModelProvider;
+		InjectionProvider<v0.j_2> notificationSettingsViewModelProvider;
 
-		P5.f_2<J0.e> oroPageViewModelProvider;
+		InjectionProvider<J0.e> oroPageViewModelProvider;
 
-		P5.f_2<z_2<Unit>> unitEventsProvider;
+		InjectionProvider<z_2<Unit>> unitEventsProvider;
 
-		P5.f_2<S0.a_2> msqSessionProvider;
+		InjectionProvider<S0.a_2> msqSessionProvider;
 
-		P5.f_2<l1.e> castSessionProvider;
+		InjectionProvider<l1.e> castSessionProvider;
 
-		P5.f_2<K1.a_2> assetServiceProvider;
+		InjectionProvider<K1.a_2> assetServiceProvider;
 
-		P5.f_2<r0.c_2> sessionViewModelProvider;
+		InjectionProvider<r0.c_2> sessionViewModelProvider;
 
-		P5.f_2<D0.b_2> profileViewModelProvider;
+		InjectionProvider<D0.b_2> profileViewModelProvider;
 
-		P5.f_2<Integer> dpValueProvider;
+		InjectionProvider<Integer> dpValueProvider;
 
-		P5.f_2<o.j_2> playerSettingsProvider;
+		InjectionProvider<o.j_2> playerSettingsProvider;
 
-		P5.f_2<w1.b_2> castPlayerProvider;
+		InjectionProvider<w1.b_2> castPlayerProvider;
 
-		P5.f_2<K0.d> membersConfigProvider;
+		InjectionProvider<K0.d> membersConfigProvider;
 
-		P5.f_2<d1.j_2> layoutViewModelProvider;
+		InjectionProvider<d1.j_2> layoutViewModelProvider;
 
-		P5.f_2 viewModelMapProvider;
+		InjectionProvider viewModelMapProvider;
 
-		P5.f_2<c0.h_2> dpHandlerProvider;
+		InjectionProvider<c0.h_2> dpHandlerProvider;
 
-		P5.f_2<a7.w_2> deepLinkInterceptorProvider;
+		InjectionProvider<a7.w_2> deepLinkInterceptorProvider;
 
-		P5.f_2<app.cast3.Q_2> castControllerProvider;
+		InjectionProvider<app.cast3.Q_2> castControllerProvider;
 
-		P5.f_2<K0.i_2> membersRepositoryProvider;
+		InjectionProvider<K0.i_2> membersRepositoryProvider;
 
-		P5.f_2<b1.n_2> parserViewModelProvider;
+		InjectionProvider<b1.n_2> parserViewModelProvider;
 
-		P5.f_2<v.a_2> viewModelFactoryProvider;
+		InjectionProvider<v.a_2> viewModelFactoryProvider;
 
-		P5.f_2<l.a_2> localStateProvider;
+		InjectionProvider<l.a_2> localStateProvider;
 
-		P5.f_2<a7.A_2> deepLinkClientProvider;
+		InjectionProvider<a7.A_2> deepLinkClientProvider;
 
-		P5.f_2<g1.h_2> castDeviceProvider;
+		InjectionProvider<g1.h_2> castDeviceProvider;
 
-		P5.f_2<K0.h_2> membersProvider;
+		InjectionProvider<K0.h_2> membersProvider;
 
-		P5.f_2<S0.r_2> msqRefresherProvider;
+		InjectionProvider<S0.r_2> msqRefresherProvider;
 
-		P5.f_2<Cipher> cipherProvider;
+		InjectionProvider<Cipher> cipherProvider;
 
-		P5.f_2<S0.p_2> msqControllerProvider;
+		InjectionProvider<S0.p_2> msqControllerProvider;
 
-		P5.f_2<U0.c_2> notificationClientProvider;
+		InjectionProvider<U0.c_2> notificationClientProvider;
 
-		P5.f_2<DatabaseProvider> databaseProvider;
+		InjectionProvider<DatabaseProvider> databaseProvider;
 
-		P5.f_2<z_2<e1.a_2.b_2>> screenEventsProvider;
+		InjectionProvider<z_2<e1.a_2.b_2>> screenEventsProvider;
 
-		P5.f_2<J2.q_2> msqViewModelProvider;
+		InjectionProvider<J2.q_2> msqViewModelProvider;
 
-		P5.f_2<p0.b_2> secureClientProvider;
+		InjectionProvider<p0.b_2> secureClientProvider;
 
-		P5.f_2<c0.f_2> dpRepositoryProvider;
+		InjectionProvider<c0.f_2> dpRepositoryProvider;
 
-		P5.f_2<F1.b_2> sessionInfoProvider;
+		InjectionProvider<F1.b_2> sessionInfoProvider;
 
-		P5.f_2<SimpleCache> simpleCacheProvider;
+		InjectionProvider<SimpleCache> simpleCacheProvider;
 
-		P5.f_2<s.j_2> toolbarStateProvider;
+		InjectionProvider<s.j_2> toolbarStateProvider;
 
-		P5.f_2<r2.m_2> contentListViewModelProvider;
+		InjectionProvider<r2.m_2> contentListViewModelProvider;
 
-		P5.f_2<L1.e> userActionsProvider;
+		InjectionProvider<L1.e> userActionsProvider;
 
-		P5.f_2<String> dpStringProvider;
+		InjectionProvider<String> dpStringProvider;
 
-		P5.f_2<byte[]> keyBytesProvider;
+		InjectionProvider<byte[]> keyBytesProvider;
 
-		P5.f_2<AppName> appNameProvider;
+		InjectionProvider<AppName> appNameProvider;
 
-		P5.f_2<l8.c_2> downloadsControllerProvider;
+		InjectionProvider<l8.c_2> downloadsControllerProvider;
 
-		P5.f_2<z0.a_2> loginUseCaseProvider;
+		InjectionProvider<z0.a_2> loginUseCaseProvider;
 
-		P5.f_2<y1.g_2> playbackSessionProvider;
+		InjectionProvider<y1.g_2> playbackSessionProvider;
 
-		P5.f_2<r.a_2> requestProvider;
+		InjectionProvider<r.a_2> requestProvider;
 
-		P5.f_2<String> securityStringProvider;
+		InjectionProvider<String> securityStringProvider;
 
-		P5.f_2<String> userAgentProvider;
+		InjectionProvider<String> userAgentProvider;
 
-		P5.f_2<G.a_2> deviceManagerProvider;
+		InjectionProvider<G.a_2> deviceManagerProvider;
 
-		P5.f_2<T0_2> apiServiceProvider;
+		InjectionProvider<T0_2> apiServiceProvider;
 
-		P5.f_2<W0.b_2> oroRepositoryProvider;
+		InjectionProvider<W0.b_2> oroRepositoryProvider;
 
-		P5.f_2<r.c_2> routeHandlerProvider;
+		InjectionProvider<r.c_2> routeHandlerProvider;
 
-		P5.f_2<Charset> charsetProvider;
+		InjectionProvider<Charset> charsetProvider;
 
-		P5.f_2<DefaultHttpDataSource.Factory> httpDataSourceFactoryProvider;
+		InjectionProvider<DefaultHttpDataSource.Factory> httpDataSourceFactoryProvider;
 
-		P5.f_2<G1.e> playerNavigatorProvider;
+		InjectionProvider<G1.e> playerNavigatorProvider;
 
-		P5.f_2<e1.a_2> screenManagerProvider;
+		InjectionProvider<e1.a_2> screenManagerProvider;
 
 		/**
 		 * Handed to each CastDialogComponentImpl so the dialog component reads this component's
@@ -988,37 +992,37 @@ public final class DaggerExApplicationComponent {
 		private void initialize(P1.a_2 castControllerModule, S0.b_2 msqControllersModule, H.e flavorConstantsModule, R0.a_2 coroutinesModule, h_2 translationsModule, i_2 exApplicationModule, d dPModule, f_2 zenvotoModule, B.a_2 jsonModule, T.b_2 networkModule, R0.f_2 managersModule, e deepLinkModule, M_2 statisticsModule, B_2 simplePlayerModule, S_2 trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, R0.d downloadNetworkModule, e8.a_2 databaseModule, e8.e downloadToGoModule, X7.a_2 amplitudeModule, k_2 oroApiModule) {
 			// applicationProvider comes first because most later factories take it, starting with
 			// dpSettingsProvider two lines down.
-			applicationProvider = P5.c_2.b(f.k_2.a(exApplicationModule));
-			flavorProvider = P5.c_2.b(H.f_2.a(flavorConstantsModule));
-			dpSettingsProvider = P5.c_2.b(G_2.a(dPModule, applicationProvider, flavorProvider));
+			applicationProvider = LazySingletonProvider.lazy(f.k_2.a(exApplicationModule));
+			flavorProvider = LazySingletonProvider.lazy(H.f_2.a(flavorConstantsModule));
+			dpSettingsProvider = LazySingletonProvider.lazy(G_2.a(dPModule, applicationProvider, flavorProvider));
 			// bbProcessorProvider and coroutineScopeProvider must be set before
 			// translationStoreProvider and translationsProvider, which take them a few lines down.
 			bbProcessorProvider = R0.l_2.a(translationsModule);
 			coroutineScopeProvider = R0.b_2.a(coroutinesModule);
-			translationStoreProvider = P5.c_2.b(R0.k_2.a(translationsModule, applicationProvider, coroutineScopeProvider));
-			translationsProvider = P5.c_2.b(R0.m_2.b(translationsModule, dpSettingsProvider, bbProcessorProvider, flavorProvider, translationStoreProvider));
+			translationStoreProvider = LazySingletonProvider.lazy(R0.k_2.a(translationsModule, applicationProvider, coroutineScopeProvider));
+			translationsProvider = LazySingletonProvider.lazy(R0.m_2.b(translationsModule, dpSettingsProvider, bbProcessorProvider, flavorProvider, translationStoreProvider));
 			dpNumberProvider = W.M_2.a(dPModule);
-			dpBaseProvider = P5.c_2.b(W.k_2.a(dPModule, dpNumberProvider));
+			dpBaseProvider = LazySingletonProvider.lazy(W.k_2.a(dPModule, dpNumberProvider));
 			networkContextProvider = T.g_2.a(networkModule, applicationProvider);
-			interceptorProvider = P5.c_2.b(T.f_2.a(networkModule, networkContextProvider));
+			interceptorProvider = LazySingletonProvider.lazy(T.f_2.a(networkModule, networkContextProvider));
 			networkUrlProvider = T.p_2.a(networkModule, dpBaseProvider, flavorProvider);
 			urlConfigProvider = U.g_2.a(networkUrlProvider);
-			sharedStateProvider = P5.c_2.b(H0_2.a());
-			dpStateProvider = P5.c_2.b(X.b_2.a(dpSettingsProvider));
-			apiHostProvider = P5.c_2.b(T.o_2.a(networkModule, dpSettingsProvider, flavorProvider));
+			sharedStateProvider = LazySingletonProvider.lazy(H0_2.a());
+			dpStateProvider = LazySingletonProvider.lazy(X.b_2.a(dpSettingsProvider));
+			apiHostProvider = LazySingletonProvider.lazy(T.o_2.a(networkModule, dpSettingsProvider, flavorProvider));
 			// dpManagerProvider takes interceptor, URL config, shared state, dp state and API host
 			// providers, all assigned above in this method.
-			dpManagerProvider = P5.c_2.b(W.N_2.a(dPModule, applicationProvider, dpBaseProvider, interceptorProvider, urlConfigProvider, sharedStateProvider, dpStateProvider, apiHostProvider));
-			unitEventsProvider = P5.c_2.b(f.w_2.a(exApplicationModule));
+			dpManagerProvider = LazySingletonProvider.lazy(W.N_2.a(dPModule, applicationProvider, dpBaseProvider, interceptorProvider, urlConfigProvider, sharedStateProvider, dpStateProvider, apiHostProvider));
+			unitEventsProvider = LazySingletonProvider.lazy(f.w_2.a(exApplicationModule));
 			dpValueProvider = W.r_2.a(dPModule);
-			dpHandlerProvider = P5.c_2.b(W.J_2.a(dPModule, dpManagerProvider, unitEventsProvider, dpValueProvider));
-			localStateProvider = P5.c_2.b(l.b_2.a());
-			msqControllerProvider = P5.c_2.b(S0.f_2.a(msqControllersModule, dpHandlerProvider, dpSettingsProvider, localStateProvider));
+			dpHandlerProvider = LazySingletonProvider.lazy(W.J_2.a(dPModule, dpManagerProvider, unitEventsProvider, dpValueProvider));
+			localStateProvider = LazySingletonProvider.lazy(l.b_2.a());
+			msqControllerProvider = LazySingletonProvider.lazy(S0.f_2.a(msqControllersModule, dpHandlerProvider, dpSettingsProvider, localStateProvider));
 			// dpRepositoryProvider needs translationsProvider from the top of this method.
 			// requestProvider below and most later steps take dpRepositoryProvider.
-			dpRepositoryProvider = P5.c_2.b(H_2.a(dPModule, dpManagerProvider, dpSettingsProvider, translationsProvider));
+			dpRepositoryProvider = LazySingletonProvider.lazy(H_2.a(dPModule, dpManagerProvider, dpSettingsProvider, translationsProvider));
 			dpStringProvider = W.C_2.a(dPModule, dpSettingsProvider);
-			requestProvider = P5.c_2.b(r.b_2.a(dpRepositoryProvider, dpStringProvider));
+			requestProvider = LazySingletonProvider.lazy(r.b_2.a(dpRepositoryProvider, dpStringProvider));
 		}
 
 		@CanIgnoreReturnValue
@@ -1032,7 +1036,7 @@ public final class DaggerExApplicationComponent {
 			sessionViewModelProvider = r0.d.a(sessionInfoProvider, dpSettingsProvider);
 			layoutViewModelProvider = d1.k_2.a(dpSettingsProvider, dpParserProvider);
 			parserViewModelProvider = b1.o_2.a(flavorProvider, dpParserProvider, dpSettingsProvider);
-			msqRefresherProvider = P5.c_2.b(S0.h_2.a(msqControllersModule, dpRepositoryProvider, localStateProvider, dpSettingsProvider));
+			msqRefresherProvider = LazySingletonProvider.lazy(S0.h_2.a(msqControllersModule, dpRepositoryProvider, localStateProvider, dpSettingsProvider));
 			// msqViewModelProvider takes msqUpdaterProvider from initialize9, and
 			// mediaStateProvider and playerNavigatorProvider from initialize8, so this step has to
 			// run after both.
@@ -1042,8 +1046,8 @@ public final class DaggerExApplicationComponent {
 			apiServiceProvider = U0_2.a(apiClientProvider, gsonProvider, sessionInfoProvider);
 			// screenManagerProvider takes screenEventsProvider and contentApiProvider from
 			// initialize8, and assetActionsProvider from initialize7.
-			screenManagerProvider = P5.c_2.b(R0.g_2.a(managersModule, coroutineScopeProvider, apiServiceProvider, assetActionsProvider, screenEventsProvider, contentApiProvider));
-			msqHelperProvider = P5.c_2.b(j0_2.a(msqManagerProvider, dpSettingsProvider));
+			screenManagerProvider = LazySingletonProvider.lazy(R0.g_2.a(managersModule, coroutineScopeProvider, apiServiceProvider, assetActionsProvider, screenEventsProvider, contentApiProvider));
+			msqHelperProvider = LazySingletonProvider.lazy(j0_2.a(msqManagerProvider, dpSettingsProvider));
 			exApplicationProvider = f.o_2.a(exApplicationModule, applicationProvider);
 			splashViewModelProvider = I0.i_2.a(loginUseCaseProvider, dpControllerProvider, dpNumberProvider, deepLinkHandlerProvider, flavorProvider, screenManagerProvider, msqHelperProvider, networkMonitorProvider, dpStateProvider, apiHostProvider, statisticsProvider, exApplicationProvider, dpSettingsProvider);
 			startupViewModelProvider = b1.u_2.a(dpFormatterProvider, dpSettingsProvider, dpParserProvider, dpFactoryProvider, translationsProvider, flavorProvider, statisticsProvider);
@@ -1054,8 +1058,8 @@ public final class DaggerExApplicationComponent {
 			fcmHandlerProvider = n0.b_2.a(coroutineScopeProvider, dpSettingsProvider, dpNotifierProvider, coroutineDispatcherProvider);
 			assetStateProvider = F2.c_2.a(tvApiRepositoryProvider);
 			assetApiProvider = F2.e.a(apiClientProvider, gsonProvider, headersProvider);
-			migrationStateProvider = P5.c_2.b(s_2.a(exApplicationModule));
-			migrationHandlerProvider = P5.c_2.b(app.norvator.tv.norvator.migration_process.migration.i_2.a(dpSettingsProvider, migrationStateProvider, applicationProvider, dpContextProvider));
+			migrationStateProvider = LazySingletonProvider.lazy(s_2.a(exApplicationModule));
+			migrationHandlerProvider = LazySingletonProvider.lazy(app.norvator.tv.norvator.migration_process.migration.i_2.a(dpSettingsProvider, migrationStateProvider, applicationProvider, dpContextProvider));
 			// mainViewModelProvider takes loginHelperProvider from initialize5 and
 			// rebrandingStateProvider from initialize3, along with the migration providers set
 			// just above.
@@ -1082,22 +1086,22 @@ public final class DaggerExApplicationComponent {
 			connectionViewModelProvider = V0.c_2.a(translationsProvider, networkMonitorProvider, flavorProvider);
 			downloadsViewModelProvider = C.i_2.a(downloadsControllerProvider, downloadsCleanupProvider, downloadsPreferencesProvider, downloadsSyncProvider, downloadsStorageProvider, downloadsSettingsProvider, downloadsQualityProvider, networkMonitorProvider, translationsProvider, deviceFlagProvider, downloadsConfigProvider);
 			downloadPlayerHelperProvider = D.d.a(dpSettingsProvider, networkMonitorProvider, deviceManagerProvider, statisticsScopeProvider);
-			offlineSessionProvider = P5.c_2.b(r1.q_2.a(dpControllerProvider, msqControllerProvider, coroutineScopeProvider, downloadsDaoProvider, playbackRepositoryProvider, dpSettingsProvider));
+			offlineSessionProvider = LazySingletonProvider.lazy(r1.q_2.a(dpControllerProvider, msqControllerProvider, coroutineScopeProvider, downloadsDaoProvider, playbackRepositoryProvider, dpSettingsProvider));
 			offlinePlayerViewModelProvider = E1.i_2.a(downloadsControllerProvider, downloadsSyncProvider, cacheDataSourceFactoryProvider, downloadPlayerHelperProvider, offlineSessionProvider, dpSettingsProvider, platformServiceProvider);
 			downloadQualityViewModelProvider = Z1.j0_2.a(downloadsQualityProvider);
-			profileHelperProvider = P5.c_2.b(H0.b_2.a(sessionManagerProvider, apiClientProvider, dpSettingsProvider, gsonProvider, userDataProvider));
+			profileHelperProvider = LazySingletonProvider.lazy(H0.b_2.a(sessionManagerProvider, apiClientProvider, dpSettingsProvider, gsonProvider, userDataProvider));
 			scannerViewModelProvider = E0.j_2.a(dpRepositoryProvider, profileHelperProvider, dpSettingsProvider);
 			settingsViewModelProvider = L0.f_2.a(flavorProvider, dpSettingsProvider, translationsProvider);
 			languageViewModelProvider = h2.m_2.a(dpSettingsProvider, translationsProvider, localeProvider);
 			tvApiSettingsViewModelProvider = p2.d.a(dpRepositoryProvider, translationsProvider, tvApiConfigProvider);
-			accountRepositoryProvider = P5.c_2.b(A.d.a(dpSettingsProvider, headersProvider, sessionInfoProvider, apiClientProvider, gsonProvider));
+			accountRepositoryProvider = LazySingletonProvider.lazy(A.d.a(dpSettingsProvider, headersProvider, sessionInfoProvider, apiClientProvider, gsonProvider));
 			rebrandingViewModelProvider = app.norvator.tv.norvator.migration_process.rebranding.r_2.a(dpSettingsProvider, translationsProvider, flavorProvider, accountRepositoryProvider);
 			migrationViewModelProvider = app.norvator.tv.norvator.migration_process.migration.k_2.a(dpSettingsProvider, translationsProvider, flavorProvider);
 			infoViewModelProvider = t2.c_2.a(dpRepositoryProvider, translationsProvider);
 			oroApiUrlProvider = t1.m_2.a(oroApiModule, flavorProvider);
 			// oroApiProvider takes oroApiUrlProvider from the line above. initialize12 passes that
 			// same URL provider to oroRepositoryProvider.
-			oroApiProvider = P5.c_2.b(t1.n_2.a(oroApiModule, interceptorProvider, oroApiUrlProvider, dpSettingsProvider, urlConfigProvider));
+			oroApiProvider = LazySingletonProvider.lazy(t1.n_2.a(oroApiModule, interceptorProvider, oroApiUrlProvider, dpSettingsProvider, urlConfigProvider));
 		}
 
 		@CanIgnoreReturnValue
@@ -1110,22 +1114,22 @@ public final class DaggerExApplicationComponent {
 		}
 
 		private void initialize12(P1.a_2 castControllerModule, S0.b_2 msqControllersModule, H.e flavorConstantsModule, R0.a_2 coroutinesModule, h_2 translationsModule, i_2 exApplicationModule, d dPModule, f_2 zenvotoModule, B.a_2 jsonModule, T.b_2 networkModule, R0.f_2 managersModule, e deepLinkModule, M_2 statisticsModule, B_2 simplePlayerModule, S_2 trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, R0.d downloadNetworkModule, e8.a_2 databaseModule, e8.e downloadToGoModule, X7.a_2 amplitudeModule, k_2 oroApiModule) {
-			appDefaultsProvider = P5.c_2.b(app.di3.E_2.a(exApplicationModule));
+			appDefaultsProvider = LazySingletonProvider.lazy(app.di3.E_2.a(exApplicationModule));
 			oroPageViewModelProvider = J0.f_2.a(applicationProvider, apiClientProvider, sessionInfoProvider, headersProvider, gsonProvider, oroApiProvider, assetLoaderProvider, dpSettingsProvider, appHelperProvider, translationsProvider, flavorProvider, assetFlagsProvider, statisticsProvider, fcmHandlerProvider, dpManagerProvider, appDefaultsProvider, msqHelperProvider, zenvotoProvider, assetApiProvider);
 			profileViewModelProvider = D0.c_2.a(apiClientProvider, sessionInfoProvider, headersProvider, gsonProvider);
 			// The map reads all 45 view-model provider fields at this point, so this call must
 			// come after every one of them is assigned. The last two, oroPageViewModelProvider and
 			// profileViewModelProvider, are set on the two lines just above. Moving this call
-			// higher would hand null to builder.c for them.
+			// higher would hand null to builder.putProvider for them.
 			viewModelMapProvider = viewModelMap(castControllerModule, msqControllersModule, flavorConstantsModule, coroutinesModule, translationsModule, exApplicationModule, dPModule, zenvotoModule, jsonModule, networkModule, managersModule, deepLinkModule, statisticsModule, simplePlayerModule, trailerModule, securityModule, utilsModule, membersModule, downloadNetworkModule, databaseModule, downloadToGoModule, amplitudeModule, oroApiModule);
-			viewModelFactoryProvider = P5.c_2.b(v.b_2.a(viewModelMapProvider));
+			viewModelFactoryProvider = LazySingletonProvider.lazy(v.b_2.a(viewModelMapProvider));
 			cipherProvider = Z.c_2.a(securityModule);
 			// secureClientProvider takes cipherProvider from the line above and
 			// defaultClientProvider from initialize3.
-			secureClientProvider = P5.c_2.b(p0.c_2.a(gsonProvider, dpSettingsProvider, defaultClientProvider, cipherProvider, tvApiRepositoryProvider, coroutineScopeProvider));
-			userActionsProvider = P5.c_2.b(W.f_2.a(dPModule, dpSettingsProvider, translationsProvider, amplitudeMapperProvider));
-			playbackSessionProvider = P5.c_2.b(y1.h_2.a(statisticsProvider, dpSettingsProvider, statisticsScopeProvider, msqSessionProvider, playerAnalyticsProvider));
-			oroRepositoryProvider = P5.c_2.b(t1.l_2.a(oroApiModule, interceptorProvider, oroApiUrlProvider, dpSettingsProvider, urlConfigProvider));
+			secureClientProvider = LazySingletonProvider.lazy(p0.c_2.a(gsonProvider, dpSettingsProvider, defaultClientProvider, cipherProvider, tvApiRepositoryProvider, coroutineScopeProvider));
+			userActionsProvider = LazySingletonProvider.lazy(W.f_2.a(dPModule, dpSettingsProvider, translationsProvider, amplitudeMapperProvider));
+			playbackSessionProvider = LazySingletonProvider.lazy(y1.h_2.a(statisticsProvider, dpSettingsProvider, statisticsScopeProvider, msqSessionProvider, playerAnalyticsProvider));
+			oroRepositoryProvider = LazySingletonProvider.lazy(t1.l_2.a(oroApiModule, interceptorProvider, oroApiUrlProvider, dpSettingsProvider, urlConfigProvider));
 		}
 
 		@CanIgnoreReturnValue
@@ -1138,27 +1142,27 @@ public final class DaggerExApplicationComponent {
 		private void initialize2(P1.a_2 castControllerModule, S0.b_2 msqControllersModule, H.e flavorConstantsModule, R0.a_2 coroutinesModule, h_2 translationsModule, i_2 exApplicationModule, d dPModule, f_2 zenvotoModule, B.a_2 jsonModule, T.b_2 networkModule, R0.f_2 managersModule, e deepLinkModule, M_2 statisticsModule, B_2 simplePlayerModule, S_2 trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, R0.d downloadNetworkModule, e8.a_2 databaseModule, e8.e downloadToGoModule, X7.a_2 amplitudeModule, k_2 oroApiModule) {
 			// routeHandlerProvider takes msqControllerProvider and requestProvider, both assigned
 			// in initialize, so this step must run after it.
-			routeHandlerProvider = P5.c_2.b(r.d.a(msqControllerProvider, requestProvider, dpRepositoryProvider, translationsProvider));
+			routeHandlerProvider = LazySingletonProvider.lazy(r.d.a(msqControllerProvider, requestProvider, dpRepositoryProvider, translationsProvider));
 			// localeFlowProvider must precede localeProvider, which takes it on the next line.
-			localeFlowProvider = P5.c_2.b(f.t.a(exApplicationModule, dpSettingsProvider));
-			localeProvider = P5.c_2.b(W.g_2.a(dPModule, localeFlowProvider));
-			dpFormatterProvider = P5.c_2.b(W.y_2.a(dPModule, applicationProvider, dpSettingsProvider, dpBaseProvider));
-			statusProvider = P5.c_2.b(O0.a(dpRepositoryProvider, dpSettingsProvider));
-			dpContextProvider = P5.c_2.b(W.E_2.a(dPModule, dpSettingsProvider, flavorProvider, applicationProvider, dpBaseProvider));
-			deepLinkFlowProvider = P5.c_2.b(z.g_2.a(deepLinkModule));
-			userDataProvider = P5.c_2.b(W.L_2.a(dPModule, dpSettingsProvider, flavorProvider, dpBaseProvider));
+			localeFlowProvider = LazySingletonProvider.lazy(f.t.a(exApplicationModule, dpSettingsProvider));
+			localeProvider = LazySingletonProvider.lazy(W.g_2.a(dPModule, localeFlowProvider));
+			dpFormatterProvider = LazySingletonProvider.lazy(W.y_2.a(dPModule, applicationProvider, dpSettingsProvider, dpBaseProvider));
+			statusProvider = LazySingletonProvider.lazy(O0.a(dpRepositoryProvider, dpSettingsProvider));
+			dpContextProvider = LazySingletonProvider.lazy(W.E_2.a(dPModule, dpSettingsProvider, flavorProvider, applicationProvider, dpBaseProvider));
+			deepLinkFlowProvider = LazySingletonProvider.lazy(z.g_2.a(deepLinkModule));
+			userDataProvider = LazySingletonProvider.lazy(W.L_2.a(dPModule, dpSettingsProvider, flavorProvider, dpBaseProvider));
 			userStateProvider = W.j_2.a(dPModule, dpSettingsProvider, userDataProvider);
 			userInfoProvider = f0.c_2.a(userStateProvider);
-			zenvotoCountFlowProvider = P5.c_2.b(e0.j_2.a(zenvotoModule));
+			zenvotoCountFlowProvider = LazySingletonProvider.lazy(e0.j_2.a(zenvotoModule));
 			dpIdProvider = W.q_2.a(dPModule);
 			dpKeyProvider = W.p_2.a(dPModule);
 			zenvotoConfigProvider = e0.h_2.a(zenvotoModule, dpIdProvider, dpKeyProvider);
-			stringFlowProvider = P5.c_2.b(f.r_2.a(exApplicationModule));
+			stringFlowProvider = LazySingletonProvider.lazy(f.r_2.a(exApplicationModule));
 			// zenvotoProvider takes deepLinkFlow, userInfo, zenvotoCountFlow, zenvotoConfig and
 			// stringFlow providers, all set above in this method. dpControllerProvider in
 			// initialize3 then takes zenvotoProvider.
-			zenvotoProvider = P5.c_2.b(e0.i_2.a(zenvotoModule, applicationProvider, deepLinkFlowProvider, userInfoProvider, dpSettingsProvider, zenvotoCountFlowProvider, coroutineScopeProvider, zenvotoConfigProvider, stringFlowProvider));
-			networkServiceProvider = P5.c_2.b(T.k_2.a(networkModule, interceptorProvider, urlConfigProvider, dpSettingsProvider, apiHostProvider));
+			zenvotoProvider = LazySingletonProvider.lazy(e0.i_2.a(zenvotoModule, applicationProvider, deepLinkFlowProvider, userInfoProvider, dpSettingsProvider, zenvotoCountFlowProvider, coroutineScopeProvider, zenvotoConfigProvider, stringFlowProvider));
+			networkServiceProvider = LazySingletonProvider.lazy(T.k_2.a(networkModule, interceptorProvider, urlConfigProvider, dpSettingsProvider, apiHostProvider));
 			dpNameProvider = W.z_2.a(dPModule);
 			nameConfigProvider = T1.x_2.a(dpNameProvider, dpSettingsProvider);
 			contentResolverProvider = f.m_2.a(exApplicationModule, applicationProvider);
@@ -1168,9 +1172,9 @@ public final class DaggerExApplicationComponent {
 			headersProvider = z2.e.a(dpSettingsProvider, dpBaseProvider, dpContextProvider, nameConfigProvider, flavorProvider, resolverIdProvider);
 			// gsonProvider is first assigned here. From initialize3 on, many factories take it, so
 			// it has to stay in this step or an earlier one.
-			gsonProvider = P5.c_2.b(B.b_2.a(jsonModule));
+			gsonProvider = LazySingletonProvider.lazy(B.b_2.a(jsonModule));
 			jsonAdapterProvider = B.c_2.a(jsonModule);
-			networkEnvProvider = P5.c_2.b(T.m_2.a(networkModule, interceptorProvider, urlConfigProvider, dpSettingsProvider, apiHostProvider));
+			networkEnvProvider = LazySingletonProvider.lazy(T.m_2.a(networkModule, interceptorProvider, urlConfigProvider, dpSettingsProvider, apiHostProvider));
 		}
 
 		@CanIgnoreReturnValue
@@ -1185,36 +1189,36 @@ public final class DaggerExApplicationComponent {
 		}
 
 		private void initialize3(P1.a_2 castControllerModule, S0.b_2 msqControllersModule, H.e flavorConstantsModule, R0.a_2 coroutinesModule, h_2 translationsModule, i_2 exApplicationModule, d dPModule, f_2 zenvotoModule, B.a_2 jsonModule, T.b_2 networkModule, R0.f_2 managersModule, e deepLinkModule, M_2 statisticsModule, B_2 simplePlayerModule, S_2 trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, R0.d downloadNetworkModule, e8.a_2 databaseModule, e8.e downloadToGoModule, X7.a_2 amplitudeModule, k_2 oroApiModule) {
-			networkHandlerProvider = P5.c_2.b(T.n_2.a(networkModule, networkEnvProvider));
-			translationsLoaderProvider = P5.c_2.b(d0.c_2.a(translationStoreProvider, networkHandlerProvider, dpSettingsProvider));
-			rebrandingStateProvider = P5.c_2.b(D_2.a(exApplicationModule));
-			rebrandingProvider = P5.c_2.b(app.norvator.tv.norvator.migration_process.rebranding.p_2.a(dpSettingsProvider, rebrandingStateProvider, applicationProvider));
+			networkHandlerProvider = LazySingletonProvider.lazy(T.n_2.a(networkModule, networkEnvProvider));
+			translationsLoaderProvider = LazySingletonProvider.lazy(d0.c_2.a(translationStoreProvider, networkHandlerProvider, dpSettingsProvider));
+			rebrandingStateProvider = LazySingletonProvider.lazy(D_2.a(exApplicationModule));
+			rebrandingProvider = LazySingletonProvider.lazy(app.norvator.tv.norvator.migration_process.rebranding.p_2.a(dpSettingsProvider, rebrandingStateProvider, applicationProvider));
 			// tvApiProvider needs translationsLoaderProvider and rebrandingProvider from the lines
 			// above, and localeFlowProvider from initialize2.
-			tvApiProvider = P5.c_2.b(T1.C_2.a(dpSettingsProvider, gsonProvider, jsonAdapterProvider, translationsLoaderProvider, translationsProvider, flavorProvider, rebrandingProvider, localeFlowProvider));
+			tvApiProvider = LazySingletonProvider.lazy(T1.C_2.a(dpSettingsProvider, gsonProvider, jsonAdapterProvider, translationsLoaderProvider, translationsProvider, flavorProvider, rebrandingProvider, localeFlowProvider));
 			defaultClientProvider = T.d.a(networkModule, urlConfigProvider, interceptorProvider);
-			loginApiProvider = P5.c_2.b(z0.l_2.a(flavorProvider, dpSettingsProvider, headersProvider, defaultClientProvider, gsonProvider));
+			loginApiProvider = LazySingletonProvider.lazy(z0.l_2.a(flavorProvider, dpSettingsProvider, headersProvider, defaultClientProvider, gsonProvider));
 			// sessionManagerProvider takes loginApiProvider and tvApiProvider, so those two lines
 			// have to stay above it.
-			sessionManagerProvider = P5.c_2.b(F1.d.a(networkServiceProvider, nameConfigProvider, headersProvider, flavorProvider, tvApiProvider, loginApiProvider, gsonProvider, dpValueProvider));
-			dpParserProvider = P5.c_2.b(F_2.a(dPModule, dpSettingsProvider, dpManagerProvider, gsonProvider));
-			amplitudeClientProvider = P5.c_2.b(X7.d.a(amplitudeModule));
-			amplitudeApiProvider = P5.c_2.b(X7.b_2.a(amplitudeModule, amplitudeClientProvider));
-			tvApiConfigProvider = P5.c_2.b(f.u_2.a(exApplicationModule));
-			amplitudeConfigProvider = P5.c_2.b(W.e.a(dPModule, dpSettingsProvider, tvApiConfigProvider, dpValueProvider, headersProvider));
-			amplitudeMapperProvider = P5.c_2.b(X7.e.a(amplitudeModule, gsonProvider));
-			amplitudeTrackerProvider = P5.c_2.b(X7.c_2.a(amplitudeModule, userDataProvider, amplitudeApiProvider, amplitudeConfigProvider, amplitudeMapperProvider));
+			sessionManagerProvider = LazySingletonProvider.lazy(F1.d.a(networkServiceProvider, nameConfigProvider, headersProvider, flavorProvider, tvApiProvider, loginApiProvider, gsonProvider, dpValueProvider));
+			dpParserProvider = LazySingletonProvider.lazy(F_2.a(dPModule, dpSettingsProvider, dpManagerProvider, gsonProvider));
+			amplitudeClientProvider = LazySingletonProvider.lazy(X7.d.a(amplitudeModule));
+			amplitudeApiProvider = LazySingletonProvider.lazy(X7.b_2.a(amplitudeModule, amplitudeClientProvider));
+			tvApiConfigProvider = LazySingletonProvider.lazy(f.u_2.a(exApplicationModule));
+			amplitudeConfigProvider = LazySingletonProvider.lazy(W.e.a(dPModule, dpSettingsProvider, tvApiConfigProvider, dpValueProvider, headersProvider));
+			amplitudeMapperProvider = LazySingletonProvider.lazy(X7.e.a(amplitudeModule, gsonProvider));
+			amplitudeTrackerProvider = LazySingletonProvider.lazy(X7.c_2.a(amplitudeModule, userDataProvider, amplitudeApiProvider, amplitudeConfigProvider, amplitudeMapperProvider));
 			// dpControllerProvider takes zenvotoProvider, sessionManagerProvider, dpParserProvider
 			// and amplitudeTrackerProvider. It in turn feeds msqManagerProvider and
 			// sessionInfoProvider further down this method.
-			dpControllerProvider = P5.c_2.b(W.l_2.a(dPModule, applicationProvider, flavorProvider, dpSettingsProvider, interceptorProvider, dpContextProvider, zenvotoProvider, sessionManagerProvider, dpParserProvider, amplitudeTrackerProvider));
-			appFlagsProvider = P5.c_2.b(W.i_2.a(dPModule));
-			msqManagerProvider = P5.c_2.b(S0.e.a(msqControllersModule, dpRepositoryProvider, coroutineScopeProvider, dpSettingsProvider, localStateProvider, dpControllerProvider, appFlagsProvider));
+			dpControllerProvider = LazySingletonProvider.lazy(W.l_2.a(dPModule, applicationProvider, flavorProvider, dpSettingsProvider, interceptorProvider, dpContextProvider, zenvotoProvider, sessionManagerProvider, dpParserProvider, amplitudeTrackerProvider));
+			appFlagsProvider = LazySingletonProvider.lazy(W.i_2.a(dPModule));
+			msqManagerProvider = LazySingletonProvider.lazy(S0.e.a(msqControllersModule, dpRepositoryProvider, coroutineScopeProvider, dpSettingsProvider, localStateProvider, dpControllerProvider, appFlagsProvider));
 			coroutineDispatcherProvider = R0.c_2.a(coroutinesModule);
-			msqSessionProvider = P5.c_2.b(S0.c_2.a(msqControllersModule, dpRepositoryProvider, msqManagerProvider, dpSettingsProvider, coroutineDispatcherProvider, localStateProvider));
-			playerSettingsProvider = P5.c_2.b(o.k_2.a(dpRepositoryProvider, dpStringProvider, msqControllerProvider, statusProvider, msqSessionProvider));
+			msqSessionProvider = LazySingletonProvider.lazy(S0.c_2.a(msqControllersModule, dpRepositoryProvider, msqManagerProvider, dpSettingsProvider, coroutineDispatcherProvider, localStateProvider));
+			playerSettingsProvider = LazySingletonProvider.lazy(o.k_2.a(dpRepositoryProvider, dpStringProvider, msqControllerProvider, statusProvider, msqSessionProvider));
 			deepLinkInterceptorProvider = z.f_2.a(deepLinkModule, U0.b_2.a());
-			deepLinkClientProvider = P5.c_2.b(T.i_2.a(networkModule, interceptorProvider, deepLinkInterceptorProvider));
+			deepLinkClientProvider = LazySingletonProvider.lazy(T.i_2.a(networkModule, interceptorProvider, deepLinkInterceptorProvider));
 			notificationClientProvider = U0.d.a(deepLinkClientProvider, gsonProvider);
 			// sessionInfoProvider is assigned only here, after dpControllerProvider, which it
 			// takes. No earlier factory call reads it. Every step from initialize4 on that takes
@@ -1243,32 +1247,32 @@ public final class DaggerExApplicationComponent {
 		private void initialize4(P1.a_2 castControllerModule, S0.b_2 msqControllersModule, H.e flavorConstantsModule, R0.a_2 coroutinesModule, h_2 translationsModule, i_2 exApplicationModule, d dPModule, f_2 zenvotoModule, B.a_2 jsonModule, T.b_2 networkModule, R0.f_2 managersModule, e deepLinkModule, M_2 statisticsModule, B_2 simplePlayerModule, S_2 trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, R0.d downloadNetworkModule, e8.a_2 databaseModule, e8.e downloadToGoModule, X7.a_2 amplitudeModule, k_2 oroApiModule) {
 			keyBytesProvider = Z.f_2.a(securityModule);
 			securityStringProvider = Z.e.a(securityModule);
-			charsetProvider = P5.c_2.b(Z.d.a(securityModule));
+			charsetProvider = LazySingletonProvider.lazy(Z.d.a(securityModule));
 			securityHelperProvider = b0.c_2.a(keyBytesProvider, securityStringProvider, charsetProvider);
 			secureStorageProvider = b0.e.a(dpSettingsProvider, sessionInfoProvider, securityHelperProvider);
 			// apiClientProvider takes secureStorageProvider, which needs sessionInfoProvider from
 			// initialize3. Many later factories take apiClientProvider.
-			apiClientProvider = P5.c_2.b(T.j_2.a(networkModule, interceptorProvider, secureStorageProvider, urlConfigProvider));
+			apiClientProvider = LazySingletonProvider.lazy(T.j_2.a(networkModule, interceptorProvider, secureStorageProvider, urlConfigProvider));
 			zenvotoClientProvider = e0.g_2.a(zenvotoModule, zenvotoProvider);
-			appHelperProvider = P5.c_2.b(v_2.a(exApplicationModule));
-			refreshEventsProvider = P5.c_2.b(B.f_2.a(utilsModule));
-			refreshFlowProvider = P5.c_2.b(B.h_2.a(utilsModule, refreshEventsProvider));
-			msqStateProvider = P5.c_2.b(S0.g_2.a(msqControllersModule, dpRepositoryProvider, tvApiProvider, sessionInfoProvider, coroutineScopeProvider, amplitudeTrackerProvider, refreshFlowProvider, coroutineDispatcherProvider, dpNumberProvider, dpSettingsProvider, msqManagerProvider));
-			tvApiStateProvider = P5.c_2.b(T1.z_2.a(sessionManagerProvider, msqStateProvider));
+			appHelperProvider = LazySingletonProvider.lazy(v_2.a(exApplicationModule));
+			refreshEventsProvider = LazySingletonProvider.lazy(B.f_2.a(utilsModule));
+			refreshFlowProvider = LazySingletonProvider.lazy(B.h_2.a(utilsModule, refreshEventsProvider));
+			msqStateProvider = LazySingletonProvider.lazy(S0.g_2.a(msqControllersModule, dpRepositoryProvider, tvApiProvider, sessionInfoProvider, coroutineScopeProvider, amplitudeTrackerProvider, refreshFlowProvider, coroutineDispatcherProvider, dpNumberProvider, dpSettingsProvider, msqManagerProvider));
+			tvApiStateProvider = LazySingletonProvider.lazy(T1.z_2.a(sessionManagerProvider, msqStateProvider));
 			// tvApiRepositoryProvider takes dPModule plus eighteen providers. All of them are
 			// assigned earlier in this method or in initialize through initialize3, including
 			// tvApiStateProvider on the line above.
-			tvApiRepositoryProvider = P5.c_2.b(I_2.a(dPModule, nameConfigProvider, zenvotoClientProvider, headersProvider, localStateProvider, dpSettingsProvider, appHelperProvider, sessionManagerProvider, networkServiceProvider, stringFlowProvider, dpStateProvider, sharedStateProvider, flavorProvider, appFlagsProvider, dpValueProvider, dpControllerProvider, tvApiStateProvider, amplitudeTrackerProvider, msqManagerProvider));
-			loginRepositoryProvider = P5.c_2.b(z0.j_2.a(dpSettingsProvider, headersProvider, sessionInfoProvider, apiClientProvider, tvApiRepositoryProvider, gsonProvider));
-			deepLinkHandlerProvider = P5.c_2.b(z.d.a(notificationClientProvider, dpSettingsProvider, sessionInfoProvider, loginRepositoryProvider, amplitudeTrackerProvider));
-			tvApiUseCaseProvider = P5.c_2.b(W.u_2.a(dPModule, tvApiRepositoryProvider));
+			tvApiRepositoryProvider = LazySingletonProvider.lazy(I_2.a(dPModule, nameConfigProvider, zenvotoClientProvider, headersProvider, localStateProvider, dpSettingsProvider, appHelperProvider, sessionManagerProvider, networkServiceProvider, stringFlowProvider, dpStateProvider, sharedStateProvider, flavorProvider, appFlagsProvider, dpValueProvider, dpControllerProvider, tvApiStateProvider, amplitudeTrackerProvider, msqManagerProvider));
+			loginRepositoryProvider = LazySingletonProvider.lazy(z0.j_2.a(dpSettingsProvider, headersProvider, sessionInfoProvider, apiClientProvider, tvApiRepositoryProvider, gsonProvider));
+			deepLinkHandlerProvider = LazySingletonProvider.lazy(z.d.a(notificationClientProvider, dpSettingsProvider, sessionInfoProvider, loginRepositoryProvider, amplitudeTrackerProvider));
+			tvApiUseCaseProvider = LazySingletonProvider.lazy(W.u_2.a(dPModule, tvApiRepositoryProvider));
 			dpWrapperProvider = Y_2.a(dpManagerProvider, dpSettingsProvider, localStateProvider);
-			dpServiceProvider = P5.c_2.b(W.w_2.a(dPModule, dpWrapperProvider));
+			dpServiceProvider = LazySingletonProvider.lazy(W.w_2.a(dPModule, dpWrapperProvider));
 			castEnabledProvider = P1.f_2.a(castControllerModule, flavorProvider);
-			castContextProvider = P5.c_2.b(P1.b_2.a(castControllerModule, applicationProvider, castEnabledProvider));
+			castContextProvider = LazySingletonProvider.lazy(P1.b_2.a(castControllerModule, applicationProvider, castEnabledProvider));
 			mediaRouterProvider = P1.i_2.a(castControllerModule, applicationProvider);
 			mediaRouteSelectorProvider = P1.h_2.a(castControllerModule, dpSettingsProvider);
-			platformServiceProvider = P5.c_2.b(p.h_2.a(applicationProvider));
+			platformServiceProvider = LazySingletonProvider.lazy(p.h_2.a(applicationProvider));
 			castFlagProvider = P1.e.a(castControllerModule, flavorProvider);
 			castAvailableProvider = P1.g_2.a(castControllerModule, applicationProvider);
 		}
@@ -1285,31 +1289,31 @@ public final class DaggerExApplicationComponent {
 		private void initialize5(P1.a_2 castControllerModule, S0.b_2 msqControllersModule, H.e flavorConstantsModule, R0.a_2 coroutinesModule, h_2 translationsModule, i_2 exApplicationModule, d dPModule, f_2 zenvotoModule, B.a_2 jsonModule, T.b_2 networkModule, R0.f_2 managersModule, e deepLinkModule, M_2 statisticsModule, B_2 simplePlayerModule, S_2 trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, R0.d downloadNetworkModule, e8.a_2 databaseModule, e8.e downloadToGoModule, X7.a_2 amplitudeModule, k_2 oroApiModule) {
 			// castManagerProvider takes the cast context, router, selector and flag providers set
 			// at the end of initialize4.
-			castManagerProvider = P5.c_2.b(g1.m_2.a(coroutineScopeProvider, dpSettingsProvider, castContextProvider, mediaRouterProvider, mediaRouteSelectorProvider, platformServiceProvider, castFlagProvider, castEnabledProvider, castAvailableProvider));
-			dpSourceProvider = P5.c_2.b(W.A_2.a(dPModule, dpManagerProvider));
-			statisticsScopeProvider = P5.c_2.b(app.player.di.O_2.a(statisticsModule));
-			statisticsProvider = P5.c_2.b(app.player.di.N_2.a(statisticsModule, dpSourceProvider, statisticsScopeProvider));
-			accountServiceProvider = P5.c_2.b(A0.c_2.a(headersProvider, sessionInfoProvider, apiClientProvider, gsonProvider));
-			clientBuilderProvider = P5.c_2.b(T.h_2.a(networkModule, interceptorProvider, deepLinkInterceptorProvider));
-			loginHelperProvider = P5.c_2.b(z0.h_2.a(dpSettingsProvider, headersProvider, sessionInfoProvider, apiClientProvider, clientBuilderProvider, gsonProvider));
+			castManagerProvider = LazySingletonProvider.lazy(g1.m_2.a(coroutineScopeProvider, dpSettingsProvider, castContextProvider, mediaRouterProvider, mediaRouteSelectorProvider, platformServiceProvider, castFlagProvider, castEnabledProvider, castAvailableProvider));
+			dpSourceProvider = LazySingletonProvider.lazy(W.A_2.a(dPModule, dpManagerProvider));
+			statisticsScopeProvider = LazySingletonProvider.lazy(app.player.di.O_2.a(statisticsModule));
+			statisticsProvider = LazySingletonProvider.lazy(app.player.di.N_2.a(statisticsModule, dpSourceProvider, statisticsScopeProvider));
+			accountServiceProvider = LazySingletonProvider.lazy(A0.c_2.a(headersProvider, sessionInfoProvider, apiClientProvider, gsonProvider));
+			clientBuilderProvider = LazySingletonProvider.lazy(T.h_2.a(networkModule, interceptorProvider, deepLinkInterceptorProvider));
+			loginHelperProvider = LazySingletonProvider.lazy(z0.h_2.a(dpSettingsProvider, headersProvider, sessionInfoProvider, apiClientProvider, clientBuilderProvider, gsonProvider));
 			translationsReaderProvider = R0.j_2.a(translationsModule, translationStoreProvider);
-			contentManagerProvider = P5.c_2.b(J.c_2.a(translationsProvider, dpSettingsProvider, translationsReaderProvider, msqManagerProvider, coroutineScopeProvider));
-			contentFormatterProvider = P5.c_2.b(J.h_2.a(translationsProvider, localeProvider));
-			contentRepositoryProvider = P5.c_2.b(J.f_2.a(msqSessionProvider, contentManagerProvider, contentFormatterProvider));
-			msqRepositoryProvider = P5.c_2.b(S0.d.a(msqControllersModule, dpRepositoryProvider, msqSessionProvider, contentRepositoryProvider, coroutineScopeProvider, translationsReaderProvider));
+			contentManagerProvider = LazySingletonProvider.lazy(J.c_2.a(translationsProvider, dpSettingsProvider, translationsReaderProvider, msqManagerProvider, coroutineScopeProvider));
+			contentFormatterProvider = LazySingletonProvider.lazy(J.h_2.a(translationsProvider, localeProvider));
+			contentRepositoryProvider = LazySingletonProvider.lazy(J.f_2.a(msqSessionProvider, contentManagerProvider, contentFormatterProvider));
+			msqRepositoryProvider = LazySingletonProvider.lazy(S0.d.a(msqControllersModule, dpRepositoryProvider, msqSessionProvider, contentRepositoryProvider, coroutineScopeProvider, translationsReaderProvider));
 			exAppConfigProvider = f.p_2.a(exApplicationModule);
 			castStateLiveDataProvider = P1.c_2.a(castControllerModule, castManagerProvider);
-			playbackControllerProvider = P5.c_2.b(j1.d.a(msqRepositoryProvider, coroutineScopeProvider, exAppConfigProvider, tvApiConfigProvider, castStateLiveDataProvider));
+			playbackControllerProvider = LazySingletonProvider.lazy(j1.d.a(msqRepositoryProvider, coroutineScopeProvider, exAppConfigProvider, tvApiConfigProvider, castStateLiveDataProvider));
 			dpFactoryProvider = W.x_2.a(dPModule, dpSettingsProvider, dpManagerProvider);
-			deletableEventsProvider = P5.c_2.b(f.l_2.a(exApplicationModule));
-			contentActionsProvider = P5.c_2.b(k.d.a(dpSettingsProvider, dpRepositoryProvider, translationsProvider, deletableEventsProvider, coroutineScopeProvider, statisticsProvider, localStateProvider));
-			castOptionsProvider = P5.c_2.b(P1.j_2.a(castControllerModule, applicationProvider, translationsProvider, flavorProvider));
-			castHelperProvider = P5.c_2.b(P1.d.a(castControllerModule));
-			playbackParamsProvider = P5.c_2.b(P.f_2.a(dpSettingsProvider, dpParserProvider, coroutineScopeProvider, localeFlowProvider));
-			castSessionProvider = P5.c_2.b(l1.f_2.a(castOptionsProvider, dpRepositoryProvider, castManagerProvider, castContextProvider, gsonProvider, coroutineScopeProvider, castHelperProvider, dpSettingsProvider, playbackParamsProvider, platformServiceProvider));
-			castPlayerProvider = P5.c_2.b(w1.c_2.a(castOptionsProvider, applicationProvider, castContextProvider, flavorProvider, castSessionProvider));
-			castControllerProvider = P5.c_2.b(app.cast3.U_2.a(msqRepositoryProvider, playbackControllerProvider, coroutineScopeProvider, castManagerProvider, dpFactoryProvider, contentActionsProvider, dpParserProvider, flavorProvider, castPlayerProvider, translationsReaderProvider));
-			castDeviceProvider = P5.c_2.b(g1.i_2.a(castManagerProvider, mediaRouterProvider));
+			deletableEventsProvider = LazySingletonProvider.lazy(f.l_2.a(exApplicationModule));
+			contentActionsProvider = LazySingletonProvider.lazy(k.d.a(dpSettingsProvider, dpRepositoryProvider, translationsProvider, deletableEventsProvider, coroutineScopeProvider, statisticsProvider, localStateProvider));
+			castOptionsProvider = LazySingletonProvider.lazy(P1.j_2.a(castControllerModule, applicationProvider, translationsProvider, flavorProvider));
+			castHelperProvider = LazySingletonProvider.lazy(P1.d.a(castControllerModule));
+			playbackParamsProvider = LazySingletonProvider.lazy(P.f_2.a(dpSettingsProvider, dpParserProvider, coroutineScopeProvider, localeFlowProvider));
+			castSessionProvider = LazySingletonProvider.lazy(l1.f_2.a(castOptionsProvider, dpRepositoryProvider, castManagerProvider, castContextProvider, gsonProvider, coroutineScopeProvider, castHelperProvider, dpSettingsProvider, playbackParamsProvider, platformServiceProvider));
+			castPlayerProvider = LazySingletonProvider.lazy(w1.c_2.a(castOptionsProvider, applicationProvider, castContextProvider, flavorProvider, castSessionProvider));
+			castControllerProvider = LazySingletonProvider.lazy(app.cast3.U_2.a(msqRepositoryProvider, playbackControllerProvider, coroutineScopeProvider, castManagerProvider, dpFactoryProvider, contentActionsProvider, dpParserProvider, flavorProvider, castPlayerProvider, translationsReaderProvider));
+			castDeviceProvider = LazySingletonProvider.lazy(g1.i_2.a(castManagerProvider, mediaRouterProvider));
 		}
 
 		@CanIgnoreReturnValue
@@ -1321,40 +1325,40 @@ public final class DaggerExApplicationComponent {
 		}
 
 		private void initialize6(P1.a_2 castControllerModule, S0.b_2 msqControllersModule, H.e flavorConstantsModule, R0.a_2 coroutinesModule, h_2 translationsModule, i_2 exApplicationModule, d dPModule, f_2 zenvotoModule, B.a_2 jsonModule, T.b_2 networkModule, R0.f_2 managersModule, e deepLinkModule, M_2 statisticsModule, B_2 simplePlayerModule, S_2 trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, R0.d downloadNetworkModule, e8.a_2 databaseModule, e8.e downloadToGoModule, X7.a_2 amplitudeModule, k_2 oroApiModule) {
-			databaseProvider = P5.c_2.b(e8.n_2.a(downloadToGoModule, applicationProvider));
+			databaseProvider = LazySingletonProvider.lazy(e8.n_2.a(downloadToGoModule, applicationProvider));
 			// simpleCacheProvider needs databaseProvider from the line above.
 			// downloadManagerProvider below takes both, plus httpDataSourceFactoryProvider, which
 			// in turn needs userAgentProvider.
-			simpleCacheProvider = P5.c_2.b(e8.f_2.a(downloadToGoModule, applicationProvider, databaseProvider));
-			appNameProvider = P5.c_2.b(R0.i_2.a(translationsModule, applicationProvider));
+			simpleCacheProvider = LazySingletonProvider.lazy(e8.f_2.a(downloadToGoModule, applicationProvider, databaseProvider));
+			appNameProvider = LazySingletonProvider.lazy(R0.i_2.a(translationsModule, applicationProvider));
 			userAgentProvider = e8.r_2.a(downloadToGoModule, applicationProvider, appNameProvider);
-			httpDataSourceFactoryProvider = P5.c_2.b(e8.p_2.a(downloadToGoModule, userAgentProvider));
-			downloadManagerProvider = P5.c_2.b(e8.h_2.a(downloadToGoModule, applicationProvider, databaseProvider, simpleCacheProvider, httpDataSourceFactoryProvider));
-			downloadNotificationHelperProvider = P5.c_2.b(e8.j_2.a(downloadToGoModule, applicationProvider));
-			renderersFactoryProvider = P5.c_2.b(app.player.di.I_2.a(simplePlayerModule, applicationProvider));
-			downloadsConfigProvider = P5.c_2.b(e8.i_2.a(downloadToGoModule));
-			downloadsTrackerProvider = P5.c_2.b(l8.s_2.a(httpDataSourceFactoryProvider, downloadsConfigProvider));
-			downloadsDatabaseProvider = P5.c_2.b(e8.c_2.a(databaseModule, applicationProvider));
-			downloadsUserProvider = P5.c_2.b(d8.d.a(userDataProvider));
-			connectivityManagerProvider = P5.c_2.b(app.player.di.F_2.a(simplePlayerModule, applicationProvider));
-			downloadsStorageProvider = P5.c_2.b(l8.q_2.a(applicationProvider));
-			downloadsPreferencesProvider = P5.c_2.b(l8.g_2.a(applicationProvider));
+			httpDataSourceFactoryProvider = LazySingletonProvider.lazy(e8.p_2.a(downloadToGoModule, userAgentProvider));
+			downloadManagerProvider = LazySingletonProvider.lazy(e8.h_2.a(downloadToGoModule, applicationProvider, databaseProvider, simpleCacheProvider, httpDataSourceFactoryProvider));
+			downloadNotificationHelperProvider = LazySingletonProvider.lazy(e8.j_2.a(downloadToGoModule, applicationProvider));
+			renderersFactoryProvider = LazySingletonProvider.lazy(app.player.di.I_2.a(simplePlayerModule, applicationProvider));
+			downloadsConfigProvider = LazySingletonProvider.lazy(e8.i_2.a(downloadToGoModule));
+			downloadsTrackerProvider = LazySingletonProvider.lazy(l8.s_2.a(httpDataSourceFactoryProvider, downloadsConfigProvider));
+			downloadsDatabaseProvider = LazySingletonProvider.lazy(e8.c_2.a(databaseModule, applicationProvider));
+			downloadsUserProvider = LazySingletonProvider.lazy(d8.d.a(userDataProvider));
+			connectivityManagerProvider = LazySingletonProvider.lazy(app.player.di.F_2.a(simplePlayerModule, applicationProvider));
+			downloadsStorageProvider = LazySingletonProvider.lazy(l8.q_2.a(applicationProvider));
+			downloadsPreferencesProvider = LazySingletonProvider.lazy(l8.g_2.a(applicationProvider));
 			// networkStateProvider takes the download storage and preference providers just above.
 			// networkMonitorProvider on the next line takes networkStateProvider, so these lines
 			// keep this order.
-			networkStateProvider = P5.c_2.b(f.z_2.a(exApplicationModule, dpSettingsProvider, downloadsStorageProvider, downloadsPreferencesProvider, connectivityManagerProvider, coroutineScopeProvider));
-			networkMonitorProvider = P5.c_2.b(T.s_2.a(applicationProvider, connectivityManagerProvider, networkStateProvider));
+			networkStateProvider = LazySingletonProvider.lazy(f.z_2.a(exApplicationModule, dpSettingsProvider, downloadsStorageProvider, downloadsPreferencesProvider, connectivityManagerProvider, coroutineScopeProvider));
+			networkMonitorProvider = LazySingletonProvider.lazy(T.s_2.a(applicationProvider, connectivityManagerProvider, networkStateProvider));
 			dpPackageProvider = W.m_2.a(dPModule, applicationProvider);
 			notificationChannelProvider = U0.f_2.a(dpPackageProvider);
-			downloadsRepositoryProvider = P5.c_2.b(app.di3.B_2.a(exApplicationModule, translationsProvider, networkMonitorProvider, notificationChannelProvider, dpSettingsProvider));
-			downloadsDaoProvider = P5.c_2.b(e8.b_2.a(databaseModule, downloadsDatabaseProvider, downloadsUserProvider, downloadsRepositoryProvider));
-			downloadsSettingsProvider = P5.c_2.b(e8.l_2.a(downloadToGoModule));
-			downloadsCleanerProvider = P5.c_2.b(e8.d.a(databaseModule, downloadsDatabaseProvider, userDataProvider, downloadsRepositoryProvider));
+			downloadsRepositoryProvider = LazySingletonProvider.lazy(app.di3.B_2.a(exApplicationModule, translationsProvider, networkMonitorProvider, notificationChannelProvider, dpSettingsProvider));
+			downloadsDaoProvider = LazySingletonProvider.lazy(e8.b_2.a(databaseModule, downloadsDatabaseProvider, downloadsUserProvider, downloadsRepositoryProvider));
+			downloadsSettingsProvider = LazySingletonProvider.lazy(e8.l_2.a(downloadToGoModule));
+			downloadsCleanerProvider = LazySingletonProvider.lazy(e8.d.a(databaseModule, downloadsDatabaseProvider, userDataProvider, downloadsRepositoryProvider));
 			// downloadServiceHelperProvider takes twelve providers from this method.
 			// downloadsControllerProvider in initialize8, and the downloads handler and sync
 			// providers in initialize9, take it in turn.
-			downloadServiceHelperProvider = P5.c_2.b(i8.g_2.a(applicationProvider, downloadManagerProvider, downloadNotificationHelperProvider, renderersFactoryProvider, httpDataSourceFactoryProvider, downloadsTrackerProvider, coroutineScopeProvider, downloadsDaoProvider, downloadsSettingsProvider, downloadsCleanerProvider, downloadsRepositoryProvider, downloadsConfigProvider));
-			downloadsQualityProvider = P5.c_2.b(e8.k_2.a(downloadToGoModule));
+			downloadServiceHelperProvider = LazySingletonProvider.lazy(i8.g_2.a(applicationProvider, downloadManagerProvider, downloadNotificationHelperProvider, renderersFactoryProvider, httpDataSourceFactoryProvider, downloadsTrackerProvider, coroutineScopeProvider, downloadsDaoProvider, downloadsSettingsProvider, downloadsCleanerProvider, downloadsRepositoryProvider, downloadsConfigProvider));
+			downloadsQualityProvider = LazySingletonProvider.lazy(e8.k_2.a(downloadToGoModule));
 		}
 
 		@CanIgnoreReturnValue
@@ -1366,35 +1370,35 @@ public final class DaggerExApplicationComponent {
 		}
 
 		private void initialize7(P1.a_2 castControllerModule, S0.b_2 msqControllersModule, H.e flavorConstantsModule, R0.a_2 coroutinesModule, h_2 translationsModule, i_2 exApplicationModule, d dPModule, f_2 zenvotoModule, B.a_2 jsonModule, T.b_2 networkModule, R0.f_2 managersModule, e deepLinkModule, M_2 statisticsModule, B_2 simplePlayerModule, S_2 trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, R0.d downloadNetworkModule, e8.a_2 databaseModule, e8.e downloadToGoModule, X7.a_2 amplitudeModule, k_2 oroApiModule) {
-			downloadsLicenseProvider = P5.c_2.b(e8.g_2.a(downloadToGoModule));
-			cacheDataSourceFactoryProvider = P5.c_2.b(e8.q_2.a(downloadToGoModule, simpleCacheProvider, httpDataSourceFactoryProvider));
-			audioAttributesProvider = P5.c_2.b(t1.C_2.a(simplePlayerModule));
-			playerAnalyticsProvider = P5.c_2.b(u1.c_2.a());
-			mediaInfoProvider = P5.c_2.b(N1.h_2.a(applicationProvider, dpSettingsProvider, userDataProvider, dpContextProvider, coroutineScopeProvider, flavorProvider));
-			mediaParametersFactoryProvider = P5.c_2.b(app.player.di.H_2.a(simplePlayerModule, connectivityManagerProvider, mediaInfoProvider));
+			downloadsLicenseProvider = LazySingletonProvider.lazy(e8.g_2.a(downloadToGoModule));
+			cacheDataSourceFactoryProvider = LazySingletonProvider.lazy(e8.q_2.a(downloadToGoModule, simpleCacheProvider, httpDataSourceFactoryProvider));
+			audioAttributesProvider = LazySingletonProvider.lazy(t1.C_2.a(simplePlayerModule));
+			playerAnalyticsProvider = LazySingletonProvider.lazy(u1.c_2.a());
+			mediaInfoProvider = LazySingletonProvider.lazy(N1.h_2.a(applicationProvider, dpSettingsProvider, userDataProvider, dpContextProvider, coroutineScopeProvider, flavorProvider));
+			mediaParametersFactoryProvider = LazySingletonProvider.lazy(app.player.di.H_2.a(simplePlayerModule, connectivityManagerProvider, mediaInfoProvider));
 			playerConfigProvider = app.player.di.D_2.a(simplePlayerModule);
-			playerFlagProvider = P5.c_2.b(app.player.di.J_2.a(simplePlayerModule, flavorProvider));
-			subtitlesConfigProvider = P5.c_2.b(W.n_2.a(dPModule, localeProvider, dpSettingsProvider));
-			playerStatisticsProvider = P5.c_2.b(app.player.di.P_2.a(statisticsModule, statisticsProvider, dpSettingsProvider, statisticsScopeProvider, msqSessionProvider, playerAnalyticsProvider));
+			playerFlagProvider = LazySingletonProvider.lazy(app.player.di.J_2.a(simplePlayerModule, flavorProvider));
+			subtitlesConfigProvider = LazySingletonProvider.lazy(W.n_2.a(dPModule, localeProvider, dpSettingsProvider));
+			playerStatisticsProvider = LazySingletonProvider.lazy(app.player.di.P_2.a(statisticsModule, statisticsProvider, dpSettingsProvider, statisticsScopeProvider, msqSessionProvider, playerAnalyticsProvider));
 			simplePlayerProvider = app.player.di.L_2.a(simplePlayerModule, applicationProvider, playerFlagProvider, subtitlesConfigProvider, playerStatisticsProvider);
 			playerListenerProvider = app.player.di.K_2.a(simplePlayerModule, simplePlayerProvider);
-			shortsPlayerProvider = P5.c_2.b(m8.l_2.a(dpRepositoryProvider, mediaParametersFactoryProvider, applicationProvider, playerConfigProvider, playerListenerProvider));
+			shortsPlayerProvider = LazySingletonProvider.lazy(m8.l_2.a(dpRepositoryProvider, mediaParametersFactoryProvider, applicationProvider, playerConfigProvider, playerListenerProvider));
 			loadControlProvider = app.player.di.G_2.a(simplePlayerModule);
-			v1ClientProvider = P5.c_2.b(T.e.a(networkModule, interceptorProvider));
+			v1ClientProvider = LazySingletonProvider.lazy(T.e.a(networkModule, interceptorProvider));
 			v1ApiProvider = v1.c_2.a(v1ClientProvider);
-			v1RepositoryProvider = P5.c_2.b(v1.j_2.a(coroutineScopeProvider, v1ApiProvider, dpSettingsProvider));
+			v1RepositoryProvider = LazySingletonProvider.lazy(v1.j_2.a(coroutineScopeProvider, v1ApiProvider, dpSettingsProvider));
 			plainClientProvider = T.c_2.a(networkModule);
-			remoteServiceProvider = P5.c_2.b(A1.b_2.a(plainClientProvider, coroutineScopeProvider));
-			playbackRepositoryProvider = P5.c_2.b(y1.c_2.a(mediaInfoProvider, v1RepositoryProvider, remoteServiceProvider));
+			remoteServiceProvider = LazySingletonProvider.lazy(A1.b_2.a(plainClientProvider, coroutineScopeProvider));
+			playbackRepositoryProvider = LazySingletonProvider.lazy(y1.c_2.a(mediaInfoProvider, v1RepositoryProvider, remoteServiceProvider));
 			// playerFactoryProvider needs playbackRepositoryProvider from the line above.
 			// initialize8 passes it to tvApiViewModelProvider.
-			playerFactoryProvider = P5.c_2.b(g2.c_2.a(applicationProvider, playerConfigProvider, playerListenerProvider, loadControlProvider, playbackRepositoryProvider));
-			playerPreferencesProvider = P5.c_2.b(o.i_2.a(applicationProvider, flavorProvider, dpSettingsProvider, coroutineScopeProvider, tvApiConfigProvider));
+			playerFactoryProvider = LazySingletonProvider.lazy(g2.c_2.a(applicationProvider, playerConfigProvider, playerListenerProvider, loadControlProvider, playbackRepositoryProvider));
+			playerPreferencesProvider = LazySingletonProvider.lazy(o.i_2.a(applicationProvider, flavorProvider, dpSettingsProvider, coroutineScopeProvider, tvApiConfigProvider));
 			// assetActionsProvider takes msqStateProvider and refreshEventsProvider from
 			// initialize4. membersRepositoryProvider and screenManagerProvider in later steps take
 			// it.
-			assetActionsProvider = P5.c_2.b(F2.p_2.a(tvApiRepositoryProvider, msqStateProvider, msqManagerProvider, localStateProvider, zenvotoClientProvider, refreshEventsProvider));
-			assetServiceProvider = P5.c_2.b(K1.b_2.a(dpParserProvider, playbackParamsProvider, assetActionsProvider, tvApiRepositoryProvider, coroutineScopeProvider, refreshEventsProvider, coroutineDispatcherProvider));
+			assetActionsProvider = LazySingletonProvider.lazy(F2.p_2.a(tvApiRepositoryProvider, msqStateProvider, msqManagerProvider, localStateProvider, zenvotoClientProvider, refreshEventsProvider));
+			assetServiceProvider = LazySingletonProvider.lazy(K1.b_2.a(dpParserProvider, playbackParamsProvider, assetActionsProvider, tvApiRepositoryProvider, coroutineScopeProvider, refreshEventsProvider, coroutineDispatcherProvider));
 			membersConfigProvider = K0.e.a(dpSettingsProvider);
 		}
 
@@ -1410,22 +1414,22 @@ public final class DaggerExApplicationComponent {
 		private void initialize8(P1.a_2 castControllerModule, S0.b_2 msqControllersModule, H.e flavorConstantsModule, R0.a_2 coroutinesModule, h_2 translationsModule, i_2 exApplicationModule, d dPModule, f_2 zenvotoModule, B.a_2 jsonModule, T.b_2 networkModule, R0.f_2 managersModule, e deepLinkModule, M_2 statisticsModule, B_2 simplePlayerModule, S_2 trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, R0.d downloadNetworkModule, e8.a_2 databaseModule, e8.e downloadToGoModule, X7.a_2 amplitudeModule, k_2 oroApiModule) {
 			// membersRepositoryProvider needs membersConfigProvider, assigned at the end of
 			// initialize7.
-			membersRepositoryProvider = P5.c_2.b(K0.j_2.a(coroutineScopeProvider, membersConfigProvider, dpServiceProvider, dpSettingsProvider, assetActionsProvider, refreshFlowProvider));
-			membersProvider = P5.c_2.b(K0.g_2.a(membersModule, membersRepositoryProvider));
-			screenEventsProvider = P5.c_2.b(f.x_2.a(exApplicationModule));
+			membersRepositoryProvider = LazySingletonProvider.lazy(K0.j_2.a(coroutineScopeProvider, membersConfigProvider, dpServiceProvider, dpSettingsProvider, assetActionsProvider, refreshFlowProvider));
+			membersProvider = LazySingletonProvider.lazy(K0.g_2.a(membersModule, membersRepositoryProvider));
+			screenEventsProvider = LazySingletonProvider.lazy(f.x_2.a(exApplicationModule));
 			toolbarStateProvider = s.k_2.a(coroutineScopeProvider, dpServiceProvider, dpSettingsProvider, membersConfigProvider, castStateLiveDataProvider, translationsProvider, flavorProvider, zenvotoProvider, zenvotoCountFlowProvider, applicationProvider);
-			downloadsControllerProvider = P5.c_2.b(l8.d.a(downloadServiceHelperProvider));
-			deviceManagerProvider = P5.c_2.b(G.b_2.a(networkMonitorProvider, dpSettingsProvider, dpRepositoryProvider, coroutineScopeProvider, flavorProvider));
-			playerNavigatorProvider = P5.c_2.b(G1.f_2.a(translationsProvider, dpFormatterProvider, statisticsProvider, appFlagsProvider, dpRepositoryProvider, flavorProvider, playerSettingsProvider));
+			downloadsControllerProvider = LazySingletonProvider.lazy(l8.d.a(downloadServiceHelperProvider));
+			deviceManagerProvider = LazySingletonProvider.lazy(G.b_2.a(networkMonitorProvider, dpSettingsProvider, dpRepositoryProvider, coroutineScopeProvider, flavorProvider));
+			playerNavigatorProvider = LazySingletonProvider.lazy(G1.f_2.a(translationsProvider, dpFormatterProvider, statisticsProvider, appFlagsProvider, dpRepositoryProvider, flavorProvider, playerSettingsProvider));
 			// tvApiViewModelProvider takes playerNavigatorProvider and deviceManagerProvider from
 			// a few lines up, and playerFactoryProvider from initialize7.
 			tvApiViewModelProvider = T1.Y_2.a(membersProvider, translationsProvider, dpFormatterProvider, dpSettingsProvider, membersConfigProvider, castManagerProvider, dpRepositoryProvider, screenEventsProvider, msqSessionProvider, msqStateProvider, sessionInfoProvider, playbackRepositoryProvider, toolbarStateProvider, zenvotoProvider, zenvotoCountFlowProvider, networkStateProvider, downloadsControllerProvider, dpValueProvider, deviceManagerProvider, msqControllerProvider, statisticsProvider, playerNavigatorProvider, playerFactoryProvider);
-			imageServiceProvider = P5.c_2.b(i.d.a(deepLinkClientProvider, dpSettingsProvider, dpContextProvider, gsonProvider));
+			imageServiceProvider = LazySingletonProvider.lazy(i.d.a(deepLinkClientProvider, dpSettingsProvider, dpContextProvider, gsonProvider));
 			flavorFlagProvider = H.g_2.a(flavorConstantsModule, flavorProvider);
 			layoutHelperProvider = d1.m_2.a(dpParserProvider, flavorFlagProvider, dpFactoryProvider);
 			discoveryViewModelProvider = app.discovery.G_2.a(dpRepositoryProvider, contentRepositoryProvider, refreshFlowProvider, contentManagerProvider, coroutineDispatcherProvider, unitEventsProvider, deletableEventsProvider, sessionInfoProvider, dpSettingsProvider, dpValueProvider, imageServiceProvider, msqStateProvider, translationsProvider, mediaParametersFactoryProvider, networkMonitorProvider, platformServiceProvider, msqManagerProvider, layoutHelperProvider);
-			dpActionsProvider = P5.c_2.b(W.o_2.a(dPModule, dpManagerProvider, dpSettingsProvider, localStateProvider, dpFormatterProvider));
-			castDeviceHelperProvider = P5.c_2.b(W.v_2.a(dPModule, castDeviceProvider));
+			dpActionsProvider = LazySingletonProvider.lazy(W.o_2.a(dPModule, dpManagerProvider, dpSettingsProvider, localStateProvider, dpFormatterProvider));
+			castDeviceHelperProvider = LazySingletonProvider.lazy(W.v_2.a(dPModule, castDeviceProvider));
 			assetResolverProvider = F2.i_2.a(dpSettingsProvider, tvApiRepositoryProvider, sessionInfoProvider, dpActionsProvider, localStateProvider, sessionManagerProvider, apiClientProvider, gsonProvider, zenvotoClientProvider, amplitudeTrackerProvider, castDeviceHelperProvider);
 			assetInfoProvider = I.b_2.a(gsonProvider, sessionInfoProvider, dpSettingsProvider, translationsProvider, apiClientProvider);
 			contentApiProvider = X0.c_2.a(apiClientProvider, gsonProvider, sessionInfoProvider);
@@ -1435,7 +1439,7 @@ public final class DaggerExApplicationComponent {
 			dpActionsViewModelProvider = y0.j_2.a(dpActionsProvider, dpSettingsProvider);
 			contentViewModelProvider = m2.m_2.a(dpRepositoryProvider, contentManagerProvider, contentRepositoryProvider, routeHandlerProvider, dpValueProvider);
 			dpLabelProvider = W.t.a(dPModule, dpSettingsProvider);
-			mediaStateProvider = P5.c_2.b(m0.c_2.a(dpRepositoryProvider, dpSettingsProvider, localStateProvider));
+			mediaStateProvider = LazySingletonProvider.lazy(m0.c_2.a(dpRepositoryProvider, dpSettingsProvider, localStateProvider));
 			channelViewModelProvider = q2.z_2.a(dpRepositoryProvider, msqRepositoryProvider, dpLabelProvider, translationsProvider, refreshFlowProvider, dpSettingsProvider, mediaStateProvider, coroutineDispatcherProvider, translationsReaderProvider, flavorProvider);
 		}
 
@@ -1449,22 +1453,22 @@ public final class DaggerExApplicationComponent {
 			membersViewModelProvider = app.members.P_2.a(membersProvider, translationsProvider, dpFormatterProvider, dpSettingsProvider, dpServiceProvider, sessionInfoProvider, statisticsProvider);
 			notificationManagerProvider = app.di3.A_2.a(exApplicationModule, applicationProvider);
 			dpFlagProvider = W.s_2.a(dPModule, flavorProvider);
-			watchHelperProvider = P5.c_2.b(M2.v_2.a(translationsProvider, dpFormatterProvider, dpRepositoryProvider, statisticsProvider, msqManagerProvider, flavorProvider, coroutineScopeProvider, statusProvider, dpFlagProvider, dpSettingsProvider, localeProvider));
+			watchHelperProvider = LazySingletonProvider.lazy(M2.v_2.a(translationsProvider, dpFormatterProvider, dpRepositoryProvider, statisticsProvider, msqManagerProvider, flavorProvider, coroutineScopeProvider, statusProvider, dpFlagProvider, dpSettingsProvider, localeProvider));
 			dpTitleProvider = W.D_2.a(dPModule, dpSettingsProvider);
-			msqUpdaterProvider = P5.c_2.b(S0.i_2.a(msqControllersModule, dpRepositoryProvider, localStateProvider, dpSettingsProvider));
+			msqUpdaterProvider = LazySingletonProvider.lazy(S0.i_2.a(msqControllersModule, dpRepositoryProvider, localStateProvider, dpSettingsProvider));
 			contentLoaderProvider = e2.e.a(dpRepositoryProvider, contentManagerProvider, contentRepositoryProvider, contentFormatterProvider, translationsProvider);
 			analyticsCollectorProvider = app.player.di.E_2.a(simplePlayerModule);
 			trailerPlayerProvider = app.player.di.T_2.a(trailerModule, applicationProvider, playerConfigProvider, renderersFactoryProvider, playerListenerProvider, loadControlProvider, analyticsCollectorProvider, audioAttributesProvider);
-			networkApiProvider = P5.c_2.b(T.l_2.a(networkModule, U.d.a(), urlConfigProvider, interceptorProvider, apiHostProvider));
-			urlResolverProvider = P5.c_2.b(W.K_2.a(dPModule, tvApiRepositoryProvider, networkApiProvider, appHelperProvider, dpSettingsProvider, apiHostProvider));
-			downloadApiProvider = P5.c_2.b(R0.e.a(downloadNetworkModule, interceptorProvider, urlConfigProvider, urlResolverProvider, apiHostProvider));
-			downloadLicenseServiceProvider = P5.c_2.b(e8.m_2.a(downloadToGoModule, downloadApiProvider, mediaParametersFactoryProvider, downloadsRepositoryProvider));
-			downloadsHandlerProvider = P5.c_2.b(l8.b_2.a(downloadServiceHelperProvider, downloadLicenseServiceProvider, downloadsConfigProvider));
-			downloadsCleanupProvider = P5.c_2.b(l8.j_2.a(applicationProvider, downloadsDaoProvider));
-			downloadsSyncProvider = P5.c_2.b(l8.n_2.a(downloadServiceHelperProvider, downloadsDaoProvider, downloadLicenseServiceProvider, coroutineScopeProvider));
+			networkApiProvider = LazySingletonProvider.lazy(T.l_2.a(networkModule, U.d.a(), urlConfigProvider, interceptorProvider, apiHostProvider));
+			urlResolverProvider = LazySingletonProvider.lazy(W.K_2.a(dPModule, tvApiRepositoryProvider, networkApiProvider, appHelperProvider, dpSettingsProvider, apiHostProvider));
+			downloadApiProvider = LazySingletonProvider.lazy(R0.e.a(downloadNetworkModule, interceptorProvider, urlConfigProvider, urlResolverProvider, apiHostProvider));
+			downloadLicenseServiceProvider = LazySingletonProvider.lazy(e8.m_2.a(downloadToGoModule, downloadApiProvider, mediaParametersFactoryProvider, downloadsRepositoryProvider));
+			downloadsHandlerProvider = LazySingletonProvider.lazy(l8.b_2.a(downloadServiceHelperProvider, downloadLicenseServiceProvider, downloadsConfigProvider));
+			downloadsCleanupProvider = LazySingletonProvider.lazy(l8.j_2.a(applicationProvider, downloadsDaoProvider));
+			downloadsSyncProvider = LazySingletonProvider.lazy(l8.n_2.a(downloadServiceHelperProvider, downloadsDaoProvider, downloadLicenseServiceProvider, coroutineScopeProvider));
 			lifecycleOwnerProvider = f.j_2.a(exApplicationModule);
-			detailsHelperProvider = P5.c_2.b(Y1.b_2.a(translationsProvider, watchHelperProvider, flavorProvider, dpSettingsProvider, applicationProvider, localeProvider, sessionInfoProvider));
-			utilsHelperProvider = P5.c_2.b(B.g_2.a(utilsModule));
+			detailsHelperProvider = LazySingletonProvider.lazy(Y1.b_2.a(translationsProvider, watchHelperProvider, flavorProvider, dpSettingsProvider, applicationProvider, localeProvider, sessionInfoProvider));
+			utilsHelperProvider = LazySingletonProvider.lazy(B.g_2.a(utilsModule));
 			// detailsViewModelProvider takes the downloads handler, cleanup and sync providers and
 			// msqUpdaterProvider assigned above in this method, so it stays after them.
 			detailsViewModelProvider = Y1.Z_2.a(membersProvider, translationsProvider, dpFormatterProvider, dpSettingsProvider, notificationManagerProvider, watchHelperProvider, zenvotoProvider, dpRepositoryProvider, dpTitleProvider, dpStringProvider, castManagerProvider, contentActionsProvider, msqUpdaterProvider, msqControllerProvider, contentLoaderProvider, contentLoaderProvider, refreshFlowProvider, playerSettingsProvider, trailerPlayerProvider, connectivityManagerProvider, playerConfigProvider, layoutHelperProvider, contentRepositoryProvider, downloadsHandlerProvider, downloadsPreferencesProvider, downloadsCleanupProvider, downloadsStorageProvider, downloadsSyncProvider, downloadsControllerProvider, lifecycleOwnerProvider, mediaParametersFactoryProvider, downloadsSettingsProvider, downloadsQualityProvider, downloadsConfigProvider, flavorProvider, castHelperProvider, deletableEventsProvider, statisticsProvider, playerNavigatorProvider, appFlagsProvider, detailsHelperProvider, networkMonitorProvider, playbackRepositoryProvider, utilsHelperProvider, mediaStateProvider, sessionInfoProvider, msqManagerProvider, contentManagerProvider, platformServiceProvider);
@@ -2106,58 +2110,58 @@ public final class DaggerExApplicationComponent {
 		}
 
 		// Maps each ViewModel class to the provider that creates it.
-		P5.d<Class<? extends ViewModel>, ViewModel> viewModelMap(P1.a_2 castControllerModule, S0.b_2 msqControllersModule, H.e flavorConstantsModule, R0.a_2 coroutinesModule, h_2 translationsModule, i_2 exApplicationModule, d dPModule, f_2 zenvotoModule, B.a_2 jsonModule, T.b_2 networkModule, R0.f_2 managersModule, e deepLinkModule, M_2 statisticsModule, B_2 simplePlayerModule, S_2 trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, R0.d downloadNetworkModule, e8.a_2 databaseModule, e8.e downloadToGoModule, X7.a_2 amplitudeModule, k_2 oroApiModule) {
-			// The 45 matches the number of builder.c calls below. Adding a ViewModel takes a new
+		MapProviderFactory<Class<? extends ViewModel>, ViewModel> viewModelMap(P1.a_2 castControllerModule, S0.b_2 msqControllersModule, H.e flavorConstantsModule, R0.a_2 coroutinesModule, h_2 translationsModule, i_2 exApplicationModule, d dPModule, f_2 zenvotoModule, B.a_2 jsonModule, T.b_2 networkModule, R0.f_2 managersModule, e deepLinkModule, M_2 statisticsModule, B_2 simplePlayerModule, S_2 trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, R0.d downloadNetworkModule, e8.a_2 databaseModule, e8.e downloadToGoModule, X7.a_2 amplitudeModule, k_2 oroApiModule) {
+			// The 45 matches the number of builder.putProvider calls below. Adding a ViewModel takes a new
 			// provider field, its assignment in an initialize step that runs before initialize12
 			// builds this map, one more entry here and a matching change to this count. Each key
 			// is a distinct class.
-			P5.d.b_2 builder = P5.d.b(45);
-			builder.c(X_2.class, tvApiViewModelProvider);
-			builder.c(E_2.class, discoveryViewModelProvider);
-			builder.c(K_2.class, pageViewModelProvider);
-			builder.c(u_2.class, routeViewModelProvider);
-			builder.c(app.norvator.tv.norvator.tvapi.library.collection.i_2.class, collectionViewModelProvider);
-			builder.c(y0.i_2.class, dpActionsViewModelProvider);
-			builder.c(m2.l_2.class, contentViewModelProvider);
-			builder.c(q2.y_2.class, channelViewModelProvider);
-			builder.c(app.members.O_2.class, membersViewModelProvider);
-			builder.c(app.norvator.tv.norvator.tvapi.details.h_2.class, detailsViewModelProvider);
-			builder.c(V1.o_2.class, listingViewModelProvider);
-			builder.c(W1.r_2.class, linksViewModelProvider);
-			builder.c(q2.q_2.class, memberSelectionViewModelProvider);
-			builder.c(t0.h_2.class, notificationsViewModelProvider);
-			builder.c(v0.j_2.class, notificationSettingsViewModelProvider);
-			builder.c(r0.c_2.class, sessionViewModelProvider);
-			builder.c(d1.j_2.class, layoutViewModelProvider);
-			builder.c(b1.n_2.class, parserViewModelProvider);
-			builder.c(J2.q_2.class, msqViewModelProvider);
-			builder.c(r2.m_2.class, contentListViewModelProvider);
-			builder.c(I0.h_2.class, splashViewModelProvider);
-			builder.c(t.class, startupViewModelProvider);
-			builder.c(z2.i_2.class, mainViewModelProvider);
-			builder.c(D2.h_2.class, playerViewModelProvider);
-			builder.c(C2.d.class, translationsViewModelProvider);
-			builder.c(Y0.i_2.class, screenViewModelProvider);
-			builder.c(Z0.i_2.class, sessionScreenViewModelProvider);
-			builder.c(L1.K_2.class, formViewModelProvider);
-			builder.c(E2.a_2.class, accountViewModelProvider);
-			builder.c(Q1.f_2.class, navigatorViewModelProvider);
-			builder.c(i0.e.class, inboxViewModelProvider);
-			builder.c(n_2.class, messagesViewModelProvider);
-			builder.c(V0.b_2.class, connectionViewModelProvider);
-			builder.c(C.h_2.class, downloadsViewModelProvider);
-			builder.c(E1.h_2.class, offlinePlayerViewModelProvider);
-			builder.c(Z1.i0_2.class, downloadQualityViewModelProvider);
-			builder.c(E0.i_2.class, scannerViewModelProvider);
-			builder.c(L0.e.class, settingsViewModelProvider);
-			builder.c(h2.l_2.class, languageViewModelProvider);
-			builder.c(p2.c_2.class, tvApiSettingsViewModelProvider);
-			builder.c(app.norvator.tv.norvator.migration_process.rebranding.q_2.class, rebrandingViewModelProvider);
-			builder.c(app.norvator.tv.norvator.migration_process.migration.j_2.class, migrationViewModelProvider);
-			builder.c(t2.b_2.class, infoViewModelProvider);
-			builder.c(J0.e.class, oroPageViewModelProvider);
-			builder.c(D0.b_2.class, profileViewModelProvider);
-			return builder.b();
+			MapProviderFactory.Builder builder = MapProviderFactory.builder(45);
+			builder.putProvider(X_2.class, tvApiViewModelProvider);
+			builder.putProvider(E_2.class, discoveryViewModelProvider);
+			builder.putProvider(K_2.class, pageViewModelProvider);
+			builder.putProvider(u_2.class, routeViewModelProvider);
+			builder.putProvider(app.norvator.tv.norvator.tvapi.library.collection.i_2.class, collectionViewModelProvider);
+			builder.putProvider(y0.i_2.class, dpActionsViewModelProvider);
+			builder.putProvider(m2.l_2.class, contentViewModelProvider);
+			builder.putProvider(q2.y_2.class, channelViewModelProvider);
+			builder.putProvider(app.members.O_2.class, membersViewModelProvider);
+			builder.putProvider(app.norvator.tv.norvator.tvapi.details.h_2.class, detailsViewModelProvider);
+			builder.putProvider(V1.o_2.class, listingViewModelProvider);
+			builder.putProvider(W1.r_2.class, linksViewModelProvider);
+			builder.putProvider(q2.q_2.class, memberSelectionViewModelProvider);
+			builder.putProvider(t0.h_2.class, notificationsViewModelProvider);
+			builder.putProvider(v0.j_2.class, notificationSettingsViewModelProvider);
+			builder.putProvider(r0.c_2.class, sessionViewModelProvider);
+			builder.putProvider(d1.j_2.class, layoutViewModelProvider);
+			builder.putProvider(b1.n_2.class, parserViewModelProvider);
+			builder.putProvider(J2.q_2.class, msqViewModelProvider);
+			builder.putProvider(r2.m_2.class, contentListViewModelProvider);
+			builder.putProvider(I0.h_2.class, splashViewModelProvider);
+			builder.putProvider(t.class, startupViewModelProvider);
+			builder.putProvider(z2.i_2.class, mainViewModelProvider);
+			builder.putProvider(D2.h_2.class, playerViewModelProvider);
+			builder.putProvider(C2.d.class, translationsViewModelProvider);
+			builder.putProvider(Y0.i_2.class, screenViewModelProvider);
+			builder.putProvider(Z0.i_2.class, sessionScreenViewModelProvider);
+			builder.putProvider(L1.K_2.class, formViewModelProvider);
+			builder.putProvider(E2.a_2.class, accountViewModelProvider);
+			builder.putProvider(Q1.f_2.class, navigatorViewModelProvider);
+			builder.putProvider(i0.e.class, inboxViewModelProvider);
+			builder.putProvider(n_2.class, messagesViewModelProvider);
+			builder.putProvider(V0.b_2.class, connectionViewModelProvider);
+			builder.putProvider(C.h_2.class, downloadsViewModelProvider);
+			builder.putProvider(E1.h_2.class, offlinePlayerViewModelProvider);
+			builder.putProvider(Z1.i0_2.class, downloadQualityViewModelProvider);
+			builder.putProvider(E0.i_2.class, scannerViewModelProvider);
+			builder.putProvider(L0.e.class, settingsViewModelProvider);
+			builder.putProvider(h2.l_2.class, languageViewModelProvider);
+			builder.putProvider(p2.c_2.class, tvApiSettingsViewModelProvider);
+			builder.putProvider(app.norvator.tv.norvator.migration_process.rebranding.q_2.class, rebrandingViewModelProvider);
+			builder.putProvider(app.norvator.tv.norvator.migration_process.migration.j_2.class, migrationViewModelProvider);
+			builder.putProvider(t2.b_2.class, infoViewModelProvider);
+			builder.putProvider(J0.e.class, oroPageViewModelProvider);
+			builder.putProvider(D0.b_2.class, profileViewModelProvider);
+			return builder.build();
 		}
 
 		@Override
@@ -2458,7 +2462,7 @@ public final class DaggerExApplicationComponent {
 
 		@Override
 		public g1.r_2 castDialogComponent(g1.t castDialogModule) {
-			P5.e.b(castDialogModule);
+			Preconditions2.requireInstance(castDialogModule);
 			// Each call returns a new dialog component tied to this parent. Apart from
 			// castDialogModule, everything the dialog needs comes from the parent's provider
 			// fields.
