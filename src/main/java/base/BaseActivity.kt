@@ -1,8 +1,8 @@
 package base
 
-import G6.CoroutineStart
-import G6.Job
-import G6.launch
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import J6.A_2
 import J6.SharingStarted
 import J6.collectLatest

@@ -1,16 +1,16 @@
 package cdn
 
 import android.util.Log
-import G6.N_2
-import G6.e0_2
-import G6.h_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import a7.A_2
 import a7.C_2
 import kotlin.io.use
 
 class CdnCallbackManager(
     private val okHttpClient: A_2,
-    private val coroutineScope: N_2
+    private val coroutineScope: CoroutineScope
 ) {
     @Volatile private var teardownUrl: String? = null
     @Volatile private var lastCalledTeardownUrl: String? = null
@@ -40,7 +40,7 @@ class CdnCallbackManager(
             return
         }
 
-        h_2.d(coroutineScope, e0_2.b()) {
+        coroutineScope.launch(Dispatchers.IO) {
             try {
                 val request = C_2.a_2()
                     .l(urlToCall)

@@ -1,6 +1,6 @@
 package app.auth
 
-import G6.h_2
+import kotlinx.coroutines.runBlocking
 import a7.E_2
 import a7.w_2
 import app.config.AppPreferences
@@ -18,7 +18,7 @@ class SsoAuthInterceptor(
 ) : w_2 {
 
     override fun b(chain: w_2.a_2): E_2 {
-        return h_2.f(null) {
+        return runBlocking {
             val endpoint = chain.h().k().toString()
             val provision = provisionRepository.getProvision()
             val tvapiSsoAuthenticator = provision?.getTvapiSsoAuthenticator()

@@ -1,6 +1,6 @@
 package app.bookmark
 
-import G6.d
+import kotlinx.coroutines.launch
 import J6.z_2
 import android.util.Log
 import app.bookmark.BookmarkAction.ADDED
@@ -41,7 +41,7 @@ class BookmarkManager(
 ) {
 
     private fun emitBookmarkChange() {
-        scope.d {
+        scope.launch {
             deletableEvent.emit(DeletableType.BOOKMARK)
         }
     }

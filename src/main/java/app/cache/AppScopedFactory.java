@@ -1,6 +1,6 @@
 package app.cache;
 
-import G6.N_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.config.AppPreferences;
 
@@ -24,7 +24,7 @@ public final class AppScopedFactory implements InjectionProvider {
 
     private final InjectionProvider<AppPreferences> sharedPrefsProvider;
 
-    private final InjectionProvider<N_2> scopeProvider;
+    private final InjectionProvider<CoroutineScope> scopeProvider;
 
     private final InjectionProvider<MutableBooleanFlowDelegate> appStateEventProvider;
 
@@ -32,7 +32,7 @@ public final class AppScopedFactory implements InjectionProvider {
             InjectionProvider<Application> applicationProvider,
             InjectionProvider<FeatureConfig> flavorConstantsProvider,
             InjectionProvider<AppPreferences> sharedPrefsProvider,
-            InjectionProvider<N_2> scopeProvider,
+            InjectionProvider<CoroutineScope> scopeProvider,
             InjectionProvider<MutableBooleanFlowDelegate> appStateEventProvider) {
         this.applicationProvider = applicationProvider;
         this.flavorConstantsProvider = flavorConstantsProvider;
@@ -47,7 +47,7 @@ public final class AppScopedFactory implements InjectionProvider {
      * still match.
      */
     public static AppLifecycleObserver newInstance(Application application, FeatureConfig flavorConstants,
-                                                   AppPreferences sharedPrefs, N_2 scope, MutableBooleanFlowDelegate appStateEvent) {
+                                                   AppPreferences sharedPrefs, CoroutineScope scope, MutableBooleanFlowDelegate appStateEvent) {
         return new AppLifecycleObserver(application, flavorConstants, sharedPrefs, scope,
                 appStateEvent);
     }
@@ -56,7 +56,7 @@ public final class AppScopedFactory implements InjectionProvider {
             InjectionProvider<Application> applicationProvider,
             InjectionProvider<FeatureConfig> flavorConstantsProvider,
             InjectionProvider<AppPreferences> sharedPrefsProvider,
-            InjectionProvider<N_2> scopeProvider,
+            InjectionProvider<CoroutineScope> scopeProvider,
             InjectionProvider<MutableBooleanFlowDelegate> appStateEventProvider) {
         return new AppScopedFactory(
                 applicationProvider,

@@ -1,6 +1,6 @@
 package app.cache
 
-import G6.e0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 class CountdownTimer (
     private val durationMillis: Long,
     private val onTimerFinish: () -> Unit,
-    private val scope: CoroutineScope = CoroutineScope(e0_2.c())
+    private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main)
 ) {
     private var remainingMillis: Long = durationMillis
     var isInitialized = false

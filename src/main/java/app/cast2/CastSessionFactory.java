@@ -1,6 +1,6 @@
 package app.cast2;
 
-import G6.N_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.config.AppPreferences;
 
@@ -15,7 +15,7 @@ import accessibility.AccessibilityHelper;
 
 public final class CastSessionFactory implements InjectionProvider {
 
-  private final InjectionProvider<N_2> scopeProvider;
+  private final InjectionProvider<CoroutineScope> scopeProvider;
 
   private final InjectionProvider<AppPreferences> sharedPrefsProvider;
 
@@ -36,7 +36,7 @@ public final class CastSessionFactory implements InjectionProvider {
   /**
    * Private; instances come only from create().
    */
-  private CastSessionFactory(InjectionProvider<N_2> scopeProvider,
+  private CastSessionFactory(InjectionProvider<CoroutineScope> scopeProvider,
       InjectionProvider<AppPreferences> sharedPrefsProvider,
       InjectionProvider<CastContext> castContextProvider, InjectionProvider<MediaRouter> routerProvider,
       InjectionProvider<MediaRouteSelector> mediaRouteSelectorProvider,
@@ -66,7 +66,7 @@ public final class CastSessionFactory implements InjectionProvider {
         isPlayServicesAvailableProvider.get().booleanValue());
   }
 
-  public static CastSessionFactory create(InjectionProvider<N_2> scopeProvider,
+  public static CastSessionFactory create(InjectionProvider<CoroutineScope> scopeProvider,
       InjectionProvider<AppPreferences> sharedPrefsProvider,
       InjectionProvider<CastContext> castContextProvider, InjectionProvider<MediaRouter> routerProvider,
       InjectionProvider<MediaRouteSelector> mediaRouteSelectorProvider,
@@ -84,7 +84,7 @@ public final class CastSessionFactory implements InjectionProvider {
    * a type and are positional, so swapping any two still compiles but changes behaviour. Each call
    * builds a new repository; nothing is cached here.
    */
-  public static CastViewRepository newInstance(N_2 scope, AppPreferences sharedPrefs,
+  public static CastViewRepository newInstance(CoroutineScope scope, AppPreferences sharedPrefs,
       CastContext castContext, MediaRouter router, MediaRouteSelector mediaRouteSelector,
       AccessibilityHelper accessibilityHelper, boolean isCastingEnabled, boolean isChromecastEnabled,
       boolean isPlayServicesAvailable) {

@@ -1,6 +1,6 @@
 package app.cast3;
 
-import G6.N_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.di.runtime.InjectionProvider;
 import app.norvator.tv.norvator.cast.CastProgressController;
@@ -9,13 +9,13 @@ import app.norvator.tv.norvator.cast.CastProgressController;
  * Sets the injected scope field of {@link CastProgressController}.
  */
 public final class CastScopeMembersInjector {
-  private InjectionProvider<N_2> scopeProvider;
+  private InjectionProvider<CoroutineScope> scopeProvider;
 
   /**
    * Assigns the scope field directly, replacing any earlier value; no null check.
    */
   public static void injectScope(CastProgressController castProgressController,
-      N_2 scope) {
+      CoroutineScope scope) {
     castProgressController.scope = scope;
   }
 }

@@ -1,6 +1,6 @@
 package app.cast3;
 
-import G6.N_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.bookmark.BookmarkManager;
 import app.cast2.CastViewRepository;
@@ -21,7 +21,7 @@ public final class PlayerControllerFactory implements InjectionProvider {
 
   private final InjectionProvider<RaldaLioWatcher> raldaLioWatcherProvider;
 
-  private final InjectionProvider<N_2> scopeProvider;
+  private final InjectionProvider<CoroutineScope> scopeProvider;
 
   private final InjectionProvider<CastViewRepository> castDevicesRepositoryProvider;
 
@@ -42,7 +42,7 @@ public final class PlayerControllerFactory implements InjectionProvider {
    */
   private PlayerControllerFactory(InjectionProvider<EpgScheduleLoader> epgControllerProvider,
       InjectionProvider<RaldaLioWatcher> raldaLioWatcherProvider,
-      InjectionProvider<N_2> scopeProvider,
+      InjectionProvider<CoroutineScope> scopeProvider,
       InjectionProvider<CastViewRepository> castDevicesRepositoryProvider,
       InjectionProvider<PinRepository> parentalControlDataAccessProvider,
       InjectionProvider<BookmarkManager> bookmarkManagerProvider,
@@ -69,7 +69,7 @@ public final class PlayerControllerFactory implements InjectionProvider {
   public static PlayerControllerFactory create(
       InjectionProvider<EpgScheduleLoader> epgControllerProvider,
       InjectionProvider<RaldaLioWatcher> raldaLioWatcherProvider,
-      InjectionProvider<N_2> scopeProvider,
+      InjectionProvider<CoroutineScope> scopeProvider,
       InjectionProvider<CastViewRepository> castDevicesRepositoryProvider,
       InjectionProvider<PinRepository> parentalControlDataAccessProvider,
       InjectionProvider<BookmarkManager> bookmarkManagerProvider,
@@ -85,7 +85,7 @@ public final class PlayerControllerFactory implements InjectionProvider {
    * already hold every dependency.
    */
   public static CastViewController newInstance(EpgScheduleLoader epgController,
-      RaldaLioWatcher raldaLioWatcher, N_2 scope,
+      RaldaLioWatcher raldaLioWatcher, CoroutineScope scope,
       CastViewRepository castDevicesRepository, PinRepository parentalControlDataAccess,
       BookmarkManager bookmarkManager, SettingsRepository settingsManager,
       FeatureConfig flavorConstants, MirrorPlayerProvider player,

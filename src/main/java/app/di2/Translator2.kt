@@ -12,6 +12,7 @@ import app.util2.AppUtils
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.brarora.bb.TextProcessor
+import kotlinx.coroutines.Dispatchers
 
 class Translator2(
     private val translations: TranslationsStore,
@@ -59,7 +60,7 @@ class Translator2(
     private suspend fun translateAndFormat(
         translationKey: String,
         vararg formatArgs: Any?
-    ): CharSequence = withContext(G6.e0_2.b()) {
+    ): CharSequence = withContext(Dispatchers.IO) {
         if (shouldShowTranslationKeys) {
             // The raw key is returned without arguments, placeholders, markup or HTML parsing.
             return@withContext translationKey
@@ -81,7 +82,7 @@ class Translator2(
         translationKey: String,
         vararg formatArgs: Any?
     ): CharSequence {
-        return withContext(G6.e0_2.b()) {
+        return withContext(Dispatchers.IO) {
             translateAndFormat(
                 translationKey,
                 *formatArgs
@@ -93,7 +94,7 @@ class Translator2(
         translationKey: String,
         vararg formatArgs: Any?
     ): String {
-        return withContext(G6.e0_2.b()) {
+        return withContext(Dispatchers.IO) {
             // toString() drops any spans from the HTML result. translateSpanned keeps them.
             translateAndFormat(translationKey, *formatArgs).toString()
         }
@@ -116,7 +117,7 @@ class Translator2(
         vararg formatArgs: Any?,
         otherwise: () -> String
     ): String {
-        return withContext(G6.e0_2.b()) {
+        return withContext(Dispatchers.IO) {
             if (shouldShowTranslationKeys) {
                 return@withContext translationKey ?: ""
             }

@@ -9,6 +9,7 @@ import app.download7.DownloadStopController;
 import connection.ConnectionListener;
 
 import android.net.ConnectivityManager;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Builds the connection listener from the module and five providers. The six constructor
@@ -25,14 +26,14 @@ public final class DownloadManagerFactory implements InjectionProvider<Connectio
 
   private final InjectionProvider<ConnectivityManager> connectivityManagerProvider;
 
-  private final InjectionProvider<G6.N_2> scopeProvider;
+  private final InjectionProvider<CoroutineScope> scopeProvider;
 
   private DownloadManagerFactory(AppModule module,
       InjectionProvider<AppPreferences> sharedPrefsProvider,
       InjectionProvider<DownloadStopController> resumeDownloadUseCaseProvider,
       InjectionProvider<DownloadServiceController> pauseDownloadUseCaseProvider,
       InjectionProvider<ConnectivityManager> connectivityManagerProvider,
-      InjectionProvider<G6.N_2> scopeProvider) {
+      InjectionProvider<CoroutineScope> scopeProvider) {
     this.module = module;
     this.sharedPrefsProvider = sharedPrefsProvider;
     this.resumeDownloadUseCaseProvider = resumeDownloadUseCaseProvider;
@@ -54,7 +55,7 @@ public final class DownloadManagerFactory implements InjectionProvider<Connectio
       InjectionProvider<DownloadStopController> resumeDownloadUseCaseProvider,
       InjectionProvider<DownloadServiceController> pauseDownloadUseCaseProvider,
       InjectionProvider<ConnectivityManager> connectivityManagerProvider,
-      InjectionProvider<G6.N_2> scopeProvider) {
+      InjectionProvider<CoroutineScope> scopeProvider) {
     return new DownloadManagerFactory(module, sharedPrefsProvider, resumeDownloadUseCaseProvider, pauseDownloadUseCaseProvider, connectivityManagerProvider, scopeProvider);
   }
 
@@ -65,7 +66,7 @@ public final class DownloadManagerFactory implements InjectionProvider<Connectio
   public static ConnectionListener provideDownloadManager(AppModule instance,
       AppPreferences sharedPrefs, DownloadStopController resumeDownloadUseCase,
       DownloadServiceController pauseDownloadUseCase, ConnectivityManager connectivityManager,
-      G6.N_2 scope) {
+      CoroutineScope scope) {
     // Passes the five values to AppModule.createDownloadController in the order they arrive, so
     // that order must stay aligned with the module method's parameters.
     return Preconditions2.checkProvidesResult(instance.createDownloadController(sharedPrefs, resumeDownloadUseCase, pauseDownloadUseCase, connectivityManager, scope));

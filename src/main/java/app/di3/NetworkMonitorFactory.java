@@ -11,6 +11,7 @@ import app.userdata.BooleanFlowDelegate;
 
 import android.app.Application;
 import android.net.ConnectivityManager;
+import kotlinx.coroutines.CoroutineScope;
 
 public final class NetworkMonitorFactory implements InjectionProvider<BackoffDialogHandler> {
   private AppModule module;
@@ -23,7 +24,7 @@ public final class NetworkMonitorFactory implements InjectionProvider<BackoffDia
 
   private InjectionProvider<BackoffOsdState> backoffEventProvider;
 
-  private InjectionProvider<G6.N_2> scopeProvider;
+  private InjectionProvider<CoroutineScope> scopeProvider;
 
   private InjectionProvider<Translator> translatorProvider;
 
@@ -42,7 +43,7 @@ public final class NetworkMonitorFactory implements InjectionProvider<BackoffDia
    */
   public static BackoffDialogHandler provideNetworkMonitor(AppModule instance, Application application,
       ConnectivityManager connectivityManager, NetworkConnectivityMonitor networkReceiver,
-      BackoffOsdState event, G6.N_2 coroutineScope, Translator translator,
+      BackoffOsdState event, CoroutineScope coroutineScope, Translator translator,
       BooleanFlowDelegate fullStorageEvent) {
     // The result comes from AppModule.createDownloadManager, which receives the seven values in
     // the same order as these parameters.

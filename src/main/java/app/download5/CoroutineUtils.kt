@@ -1,6 +1,6 @@
 package app.download5
 
-import G6.e0_2
+import kotlinx.coroutines.Dispatchers
 import androidx.room.RoomDatabase
 import androidx.room.withTransaction
 import app.norvator.tv.norvator.model.tvapi.Result
@@ -25,7 +25,7 @@ suspend fun <T> runInTransaction(db: RoomDatabase, callbacks: DownloadCallbacks,
  * Same error mapping as runInTransaction, but the block runs on the given dispatcher and not in a
  * transaction.
  */
-suspend fun <T> runWithDispatcher(callbacks: DownloadCallbacks, dispatcher: CoroutineDispatcher = e0_2.b(), block: suspend () -> T): Result<T> = withContext(dispatcher) {
+suspend fun <T> runWithDispatcher(callbacks: DownloadCallbacks, dispatcher: CoroutineDispatcher = Dispatchers.IO, block: suspend () -> T): Result<T> = withContext(dispatcher) {
     try {
         SuccessResult(block())
     } catch (e: Throwable) {

@@ -1,6 +1,6 @@
 package app.download5
 
-import G6.e0_2
+import kotlinx.coroutines.Dispatchers
 import androidx.annotation.OptIn
 import androidx.media3.common.C
 import androidx.media3.common.MediaItem
@@ -15,7 +15,7 @@ import java.io.ByteArrayOutputStream
 import java.net.URL
 
 // Downloads the whole response body; returns null on any failure.
-suspend fun fetchBytes(url: String): ByteArray? = withContext(e0_2.b()) {
+suspend fun fetchBytes(url: String): ByteArray? = withContext(Dispatchers.IO) {
     // The whole body is held in memory. Any exception is printed and turned into null, so callers
     // cannot tell failures apart.
     try {

@@ -1,6 +1,6 @@
 package app.download7;
 
-import G6.N_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.di.runtime.InjectionProvider;
 import app.download4.DownloadController;
@@ -17,7 +17,7 @@ public final class DownloadSessionFactory implements InjectionProvider {
 
   private final InjectionProvider<DownloadRepository> downloadTransactionProvider;
 
-  private final InjectionProvider<N_2> scopeProvider;
+  private final InjectionProvider<CoroutineScope> scopeProvider;
 
   /**
    * Private; instances come from create, which only stores the four providers.
@@ -26,7 +26,7 @@ public final class DownloadSessionFactory implements InjectionProvider {
       InjectionProvider<DownloadController> downloadToGoRepositoryProvider,
       InjectionProvider<DownloadsDaoAccess> downloadsDaoAccessProvider,
       InjectionProvider<DownloadRepository> downloadTransactionProvider,
-      InjectionProvider<N_2> scopeProvider) {
+      InjectionProvider<CoroutineScope> scopeProvider) {
     this.downloadToGoRepositoryProvider = downloadToGoRepositoryProvider;
     this.downloadsDaoAccessProvider = downloadsDaoAccessProvider;
     this.downloadTransactionProvider = downloadTransactionProvider;
@@ -37,7 +37,7 @@ public final class DownloadSessionFactory implements InjectionProvider {
       InjectionProvider<DownloadController> downloadToGoRepositoryProvider,
       InjectionProvider<DownloadsDaoAccess> downloadsDaoAccessProvider,
       InjectionProvider<DownloadRepository> downloadTransactionProvider,
-      InjectionProvider<N_2> scopeProvider) {
+      InjectionProvider<CoroutineScope> scopeProvider) {
     return new DownloadSessionFactory(downloadToGoRepositoryProvider, downloadsDaoAccessProvider, downloadTransactionProvider, scopeProvider);
   }
 
@@ -47,7 +47,7 @@ public final class DownloadSessionFactory implements InjectionProvider {
    */
   public static DownloadLicenseManager newInstance(DownloadController downloadToGoRepository,
       DownloadsDaoAccess downloadsDaoAccess, DownloadRepository downloadTransaction,
-      N_2 scope) {
+      CoroutineScope scope) {
     return new DownloadLicenseManager(downloadToGoRepository, downloadsDaoAccess, downloadTransaction, scope);
   }
 

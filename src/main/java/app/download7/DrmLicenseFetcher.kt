@@ -1,6 +1,6 @@
 package app.download7
 
-import G6.e0_2
+import kotlinx.coroutines.Dispatchers
 import android.util.Log
 import androidx.media3.common.Format
 import androidx.media3.common.util.UnstableApi
@@ -33,7 +33,7 @@ class DrmLicenseFetcher constructor(
     }
 
     suspend fun fetchDrmData(licenceUrl: String, format: Format, assetData: AssetData2): DrmData? =
-        withContext(e0_2.b()) {
+        withContext(Dispatchers.IO) {
             Log.d("Dtg", " license URL: $licenceUrl")
             buildLicenseHelper(licenceUrl).run {
                 var keySetId: ByteArray? = null

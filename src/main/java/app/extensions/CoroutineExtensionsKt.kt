@@ -15,6 +15,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.job
+import kotlinx.coroutines.Dispatchers
 
 suspend fun <T> Flow<T>.awaitFirst(): T {
     return J6.j_2.N(J6.j_2.O(this, 1))
@@ -42,7 +43,7 @@ fun View.createViewScope(): CoroutineScope {
     // With a SupervisorJob, one failing child does not cancel its siblings; detaching the view
     // cancels the whole scope, and reattaching does not restart it.
     val dispatcherJob = SupervisorJob()
-    val scope = CoroutineScope(G6.e0_2.c().plus(dispatcherJob))
+    val scope = CoroutineScope(Dispatchers.Main.plus(dispatcherJob))
 
     addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
         override fun onViewAttachedToWindow(v: View) {}

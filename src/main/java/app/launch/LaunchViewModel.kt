@@ -1,6 +1,6 @@
 package app.launch
 
-import G6.e0_2
+import kotlinx.coroutines.Dispatchers
 import J6.h_2
 import android.content.Context
 import android.content.Intent
@@ -72,7 +72,7 @@ class LaunchViewModel(
      */
     private fun collectUserInfo() {
         viewModelScope.launch {
-            withContext(e0_2.b()) {
+            withContext(Dispatchers.IO) {
                 // Runs until the flow completes or viewModelScope is cancelled.
                 userInfoProvider.userInfo.collect { userInfo ->
                     dp.catalog.updateUserInfo(userInfo)

@@ -1,7 +1,7 @@
 package app.playback
 
-import G6.e0_2
-import G6.h_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import android.content.Context
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -166,7 +166,7 @@ object PlayerMediaFactory {
         shouldUseL3Workaround: Boolean,
         onKeyStatusListener: ExoMediaDrm.OnKeyStatusChangeListener?,
         refreshDRMUseCase: DrmLicenseRefresher?,
-    ) = h_2.g(e0_2.b()) {
+    ) = withContext(Dispatchers.IO) {
         try {
             buildDrmSessionManager(
                 drmSchemeUuid,

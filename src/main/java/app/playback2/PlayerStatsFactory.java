@@ -2,7 +2,7 @@ package app.playback2;
 
 import app.channel.bouquet.BouquetRepository;
 import app.config.AppPreferences;
-import G6.N_2;
+import kotlinx.coroutines.CoroutineScope;
 import app.di.runtime.InjectionProvider;
 import app.ui.common.StatsAdapter;
 import playerstats.PlayerStatsReporter;
@@ -13,7 +13,7 @@ import playerstats.PlayerStatsReporter;
 public final class PlayerStatsFactory implements InjectionProvider<SessionFactory> {
     private final InjectionProvider<PlayerStatsReporter> playerStatsRepositoryProvider;
     private final InjectionProvider<AppPreferences> sharedPrefsProvider;
-    private final InjectionProvider<N_2> scopeProvider;
+    private final InjectionProvider<CoroutineScope> scopeProvider;
     private final InjectionProvider<BouquetRepository> msqBouquetControllerProvider;
     private final InjectionProvider<StatsAdapter> debugViewAdapterProvider;
 
@@ -23,7 +23,7 @@ public final class PlayerStatsFactory implements InjectionProvider<SessionFactor
     private PlayerStatsFactory(
             InjectionProvider<PlayerStatsReporter> playerStatsRepositoryProvider,
             InjectionProvider<AppPreferences> sharedPrefsProvider,
-            InjectionProvider<N_2> scopeProvider,
+            InjectionProvider<CoroutineScope> scopeProvider,
             InjectionProvider<BouquetRepository> msqBouquetControllerProvider,
             InjectionProvider<StatsAdapter> debugViewAdapterProvider
     ) {
@@ -49,7 +49,7 @@ public final class PlayerStatsFactory implements InjectionProvider<SessionFactor
     public static PlayerStatsFactory create(
             InjectionProvider<PlayerStatsReporter> playerStatsRepositoryProvider,
             InjectionProvider<AppPreferences> sharedPrefsProvider,
-            InjectionProvider<N_2> scopeProvider,
+            InjectionProvider<CoroutineScope> scopeProvider,
             InjectionProvider<BouquetRepository> msqBouquetControllerProvider,
             InjectionProvider<StatsAdapter> debugViewAdapterProvider
     ) {
@@ -69,7 +69,7 @@ public final class PlayerStatsFactory implements InjectionProvider<SessionFactor
     public static SessionFactory newInstance(
             PlayerStatsReporter playerStatsRepository,
             AppPreferences sharedPrefs,
-            N_2 scope,
+            CoroutineScope scope,
             BouquetRepository msqBouquetController,
             StatsAdapter debugViewAdapter) {
         return new SessionFactory(

@@ -1,6 +1,6 @@
 package app.session2;
 
-import G6.N_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.config.AppPreferences;
 
@@ -24,7 +24,7 @@ public final class SessionManagerFactory implements InjectionProvider {
     private final InjectionProvider<AppPreferences> sharedPrefsProvider;
     private final InjectionProvider<UserDataProvider> userDataProvider;
     private final InjectionProvider<DeviceInfo2> requestsHelperProvider;
-    private final InjectionProvider<N_2> scopeProvider;
+    private final InjectionProvider<CoroutineScope> scopeProvider;
     private final InjectionProvider<FeatureConfig> flavorConstantsProvider;
 
     /**
@@ -34,7 +34,7 @@ public final class SessionManagerFactory implements InjectionProvider {
                                   InjectionProvider<AppPreferences> sharedPrefsProvider,
                                   InjectionProvider<UserDataProvider> userDataProvider,
                                   InjectionProvider<DeviceInfo2> requestsHelperProvider,
-                                  InjectionProvider<N_2> scopeProvider,
+                                  InjectionProvider<CoroutineScope> scopeProvider,
                                   InjectionProvider<FeatureConfig> flavorConstantsProvider) {
 
         this.applicationProvider = applicationProvider;
@@ -53,7 +53,7 @@ public final class SessionManagerFactory implements InjectionProvider {
                                                InjectionProvider<AppPreferences> sharedPrefsProvider,
                                                InjectionProvider<UserDataProvider> userDataProvider,
                                                InjectionProvider<DeviceInfo2> requestsHelperProvider,
-                                               InjectionProvider<N_2> scopeProvider,
+                                               InjectionProvider<CoroutineScope> scopeProvider,
                                                InjectionProvider<FeatureConfig> flavorConstantsProvider) {
 
         return new SessionManagerFactory(applicationProvider,
@@ -72,7 +72,7 @@ public final class SessionManagerFactory implements InjectionProvider {
                                                                    AppPreferences sharedPrefs,
                                                                    UserDataProvider userDataProvider,
                                                                    DeviceInfo2 requestsHelper,
-                                                                   N_2 scope,
+                                                                   CoroutineScope scope,
                                                                    FeatureConfig flavorConstants) {
 
         return new AmplitudeErrorDialogManager(application,

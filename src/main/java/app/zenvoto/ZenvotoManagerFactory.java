@@ -1,6 +1,6 @@
 package app.zenvoto;
 
-import G6.N_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.config.AppPreferences;
 
@@ -35,7 +35,7 @@ public final class ZenvotoManagerFactory  implements InjectionProvider {
 
     private final InjectionProvider<A_2<Integer>> badgeEventProvider;
 
-    private final InjectionProvider<N_2> scopeProvider;
+    private final InjectionProvider<CoroutineScope> scopeProvider;
 
     private final InjectionProvider<ZenvotoConfig> zenvotoCredentialsProviderImplProvider;
 
@@ -52,7 +52,7 @@ public final class ZenvotoManagerFactory  implements InjectionProvider {
         InjectionProvider<InAppCampaignManager> zenvotoEventBuilderProvider,
         InjectionProvider<AppPreferences> sharedPrefProvider,
         InjectionProvider<A_2<Integer>> badgeEventProvider,
-        InjectionProvider<N_2> scopeProvider,
+        InjectionProvider<CoroutineScope> scopeProvider,
         InjectionProvider<ZenvotoConfig> zenvotoCredentialsProviderImplProvider,
         InjectionProvider<A_2<String>> loginEventProvider) {
         this.module = module;
@@ -72,7 +72,7 @@ public final class ZenvotoManagerFactory  implements InjectionProvider {
         InjectionProvider<InAppCampaignManager> zenvotoEventBuilderProvider,
         InjectionProvider<AppPreferences> sharedPrefProvider,
         InjectionProvider<A_2<Integer>> badgeEventProvider,
-        InjectionProvider<N_2> scopeProvider,
+        InjectionProvider<CoroutineScope> scopeProvider,
         InjectionProvider<ZenvotoConfig> zenvotoCredentialsProviderImplProvider,
         InjectionProvider<A_2<String>> loginEventProvider) {
         // Arguments pass by position. The constructor's parameter order must be kept in step with
@@ -90,7 +90,7 @@ public final class ZenvotoManagerFactory  implements InjectionProvider {
     public static ZenvotoPushApi provideZenvotoManager(ZenvotoModule module,
         Application application, A_2<Consumable<InAppAction>> zenvotoEventFlow,
         InAppCampaignManager zenvotoEventBuilder, AppPreferences sharedPref,
-        A_2<Integer> badgeEvent, N_2 scope,
+        A_2<Integer> badgeEvent, CoroutineScope scope,
         ZenvotoConfig zenvotoCredentials, A_2<String> loginEvent) {
         // The module's result passes through checkProvidesResult before it is returned.
         return Preconditions2.checkProvidesResult(module.provideZenvotoHelper(application,

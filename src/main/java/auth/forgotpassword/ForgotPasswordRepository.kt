@@ -1,6 +1,6 @@
 package auth.forgotpassword
 
-import G6.e0_2
+import kotlinx.coroutines.Dispatchers
 import android.net.Uri
 import app.extensions.getAuthenticationFunctions
 import app.extensions.getDefaultContentType
@@ -72,7 +72,7 @@ class ForgotPasswordRepository(
 
         // The call is enqueued and the coroutine suspends on the deferred until exactly one
         // callback completes it.
-        return withContext(e0_2.b()) {
+        return withContext(Dispatchers.IO) {
             val deferred = CompletableDeferred<Result<AuthenticationResponse>>()
             forgotPasswordCall.enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response) {

@@ -1,6 +1,6 @@
 package app.channel.bouquet;
 
-import G6.N_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.di.factories.AssetLabelDecorator;
 
@@ -19,10 +19,10 @@ public final class BouquetStoreFactory implements InjectionProvider {
     private final InjectionProvider<TvApiService> tvapiTransactionProvider;
     private final InjectionProvider<BouquetRepository> bouquetControllerProvider;
     private final InjectionProvider<AssetLabelDecorator> dataMapperProvider;
-    private final InjectionProvider<N_2> scopeProvider;
+    private final InjectionProvider<CoroutineScope> scopeProvider;
     private final InjectionProvider<TranslationsFlow> newTranslationsEventProvider;
 
-    private BouquetStoreFactory(ServiceFactory module, InjectionProvider<TvApiService> tvapiTransactionProvider, InjectionProvider<BouquetRepository> bouquetControllerProvider, InjectionProvider<AssetLabelDecorator> dataMapperProvider, InjectionProvider<N_2> scopeProvider, InjectionProvider<TranslationsFlow> newTranslationsEventProvider) {
+    private BouquetStoreFactory(ServiceFactory module, InjectionProvider<TvApiService> tvapiTransactionProvider, InjectionProvider<BouquetRepository> bouquetControllerProvider, InjectionProvider<AssetLabelDecorator> dataMapperProvider, InjectionProvider<CoroutineScope> scopeProvider, InjectionProvider<TranslationsFlow> newTranslationsEventProvider) {
         this.module = module;
         this.tvapiTransactionProvider = tvapiTransactionProvider;
         this.bouquetControllerProvider = bouquetControllerProvider;
@@ -31,7 +31,7 @@ public final class BouquetStoreFactory implements InjectionProvider {
         this.newTranslationsEventProvider = newTranslationsEventProvider;
     }
 
-    public static BouquetStoreFactory create(ServiceFactory serviceFactory, InjectionProvider<TvApiService> tvapiTransactionProvider, InjectionProvider<BouquetRepository> bouquetControllerProvider, InjectionProvider<AssetLabelDecorator> dataMapperProvider, InjectionProvider<N_2> scopeProvider, InjectionProvider<TranslationsFlow> newTranslationsEventProvider) {
+    public static BouquetStoreFactory create(ServiceFactory serviceFactory, InjectionProvider<TvApiService> tvapiTransactionProvider, InjectionProvider<BouquetRepository> bouquetControllerProvider, InjectionProvider<AssetLabelDecorator> dataMapperProvider, InjectionProvider<CoroutineScope> scopeProvider, InjectionProvider<TranslationsFlow> newTranslationsEventProvider) {
         return new BouquetStoreFactory(serviceFactory, tvapiTransactionProvider, bouquetControllerProvider, dataMapperProvider, scopeProvider, newTranslationsEventProvider);
     }
 
@@ -39,7 +39,7 @@ public final class BouquetStoreFactory implements InjectionProvider {
      * Static, so callers can use it with dependencies they have already resolved. The argument
      * order mirrors createBouquetSync exactly.
      */
-    public static EpgScheduleLoader provide(ServiceFactory serviceFactory, TvApiService tvApiService, BouquetRepository bouquetRepository, AssetLabelDecorator assetLabelDecorator, N_2 coroutineScope, TranslationsFlow translationsFlow) {
+    public static EpgScheduleLoader provide(ServiceFactory serviceFactory, TvApiService tvApiService, BouquetRepository bouquetRepository, AssetLabelDecorator assetLabelDecorator, CoroutineScope coroutineScope, TranslationsFlow translationsFlow) {
         return Preconditions2.checkProvidesResult(serviceFactory.createBouquetSync(tvApiService, bouquetRepository, assetLabelDecorator, coroutineScope, translationsFlow));
     }
 

@@ -1,6 +1,6 @@
 package app.channel.bouquet;
 
-import G6.N_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.config.AppPreferences;
 
@@ -21,13 +21,13 @@ import app.di.runtime.InjectionProvider;
 public final class DataStoreFactory implements InjectionProvider {
     private final ServiceFactory module;
     private final InjectionProvider<TvApiService> tvapiTransactionProvider;
-    private final InjectionProvider<N_2> scopeProvider;
+    private final InjectionProvider<CoroutineScope> scopeProvider;
     private final InjectionProvider<AppPreferences> sharedPrefsProvider;
     private final InjectionProvider<CacheInvalidator> cacheCleanerProvider;
     private final InjectionProvider<ServiceLocator> dataProvider;
     private final InjectionProvider<IntentEmitter> broadcastIntentMapProvider;
 
-    private DataStoreFactory(ServiceFactory module, InjectionProvider<TvApiService> tvapiTransactionProvider, InjectionProvider<N_2> scopeProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<CacheInvalidator> cacheCleanerProvider, InjectionProvider<ServiceLocator> dataProvider, InjectionProvider<IntentEmitter> broadcastIntentMapProvider) {
+    private DataStoreFactory(ServiceFactory module, InjectionProvider<TvApiService> tvapiTransactionProvider, InjectionProvider<CoroutineScope> scopeProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<CacheInvalidator> cacheCleanerProvider, InjectionProvider<ServiceLocator> dataProvider, InjectionProvider<IntentEmitter> broadcastIntentMapProvider) {
         this.module = module;
         this.tvapiTransactionProvider = tvapiTransactionProvider;
         this.scopeProvider = scopeProvider;
@@ -37,7 +37,7 @@ public final class DataStoreFactory implements InjectionProvider {
         this.broadcastIntentMapProvider = broadcastIntentMapProvider;
     }
 
-    public static DataStoreFactory create(ServiceFactory serviceFactory, InjectionProvider<TvApiService> tvapiTransactionProvider, InjectionProvider<N_2> scopeProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<CacheInvalidator> cacheCleanerProvider, InjectionProvider<ServiceLocator> dataProvider, InjectionProvider<IntentEmitter> broadcastIntentMapProvider) {
+    public static DataStoreFactory create(ServiceFactory serviceFactory, InjectionProvider<TvApiService> tvapiTransactionProvider, InjectionProvider<CoroutineScope> scopeProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<CacheInvalidator> cacheCleanerProvider, InjectionProvider<ServiceLocator> dataProvider, InjectionProvider<IntentEmitter> broadcastIntentMapProvider) {
         return new DataStoreFactory(serviceFactory, tvapiTransactionProvider, scopeProvider, sharedPrefsProvider, cacheCleanerProvider, dataProvider, broadcastIntentMapProvider);
     }
 
@@ -45,7 +45,7 @@ public final class DataStoreFactory implements InjectionProvider {
      * Static, so callers can pass already-resolved dependencies. The six arguments go to
      * createEntitlementsController in this same order.
      */
-    public static EntitlementsRepository provide(ServiceFactory serviceFactory, TvApiService tvApiService, N_2 coroutineScope, AppPreferences appPreferences, CacheInvalidator cacheInvalidator, ServiceLocator serviceLocator, IntentEmitter intentEmitter) {
+    public static EntitlementsRepository provide(ServiceFactory serviceFactory, TvApiService tvApiService, CoroutineScope coroutineScope, AppPreferences appPreferences, CacheInvalidator cacheInvalidator, ServiceLocator serviceLocator, IntentEmitter intentEmitter) {
         return Preconditions2.checkProvidesResult(serviceFactory.createEntitlementsController(tvApiService, coroutineScope, appPreferences, cacheInvalidator, serviceLocator, intentEmitter));
     }
 

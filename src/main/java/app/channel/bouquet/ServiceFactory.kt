@@ -1,7 +1,7 @@
 package app.channel.bouquet
 
-import G6.J_2
-import G6.N_2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
 import app.amplitude.SessionInitializer
 import app.cacheregistry.CacheInvalidator
 import app.config.AppPreferences
@@ -24,7 +24,7 @@ class ServiceFactory {
             tvapiTransaction: TvApiService,
             entitlementsController: EntitlementsRepository,
             sharedPrefs: AppPreferences,
-            dispatcher: J_2,
+            dispatcher: CoroutineDispatcher,
             cacheCleaner: CacheInvalidator
         ): BouquetRepository {
             return BouquetRepository(tvapiTransaction, entitlementsController, sharedPrefs, dispatcher, cacheCleaner)
@@ -34,7 +34,7 @@ class ServiceFactory {
             tvapiTransaction: TvApiService,
             bouquetController: BouquetRepository,
             dataMapper: AssetLabelDecorator,
-            scope: N_2,
+            scope: CoroutineScope,
             newTranslationsEvent: TranslationsFlow
         ): AssetDataCollector {
             return AssetDataCollector(tvapiTransaction, bouquetController, dataMapper, scope, newTranslationsEvent)
@@ -42,7 +42,7 @@ class ServiceFactory {
 
         fun createEntitlementsController(
             tvapiTransaction: TvApiService,
-            scope: N_2,
+            scope: CoroutineScope,
             sharedPrefs: AppPreferences,
             cacheCleaner: CacheInvalidator,
             dataProvider: ServiceLocator,
@@ -65,10 +65,10 @@ class ServiceFactory {
             transaction: TvApiService,
             systemPropertiesMerger: ProvisionSettingsRepository,
             provisionRepository: ConsentManager,
-            scope: N_2,
+            scope: CoroutineScope,
             amplitudeSessionHandler: SessionInitializer,
             resumeProcessEvent: Flow3<Unit>,
-            dispatcher: J_2,
+            dispatcher: CoroutineDispatcher,
             versionCode: Int,
             sharedPrefs: AppPreferences,
             msqEntitlementsController: EntitlementsRepository

@@ -1,6 +1,6 @@
 package app.channel.bouquet;
 
-import G6.J_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import app.config.AppPreferences;
 
@@ -19,10 +19,10 @@ public final class TvapiStoreFactory implements InjectionProvider {
     private final InjectionProvider<TvApiService> tvapiTransactionProvider;
     private final InjectionProvider<EntitlementsRepository> entitlementsControllerProvider;
     private final InjectionProvider<AppPreferences> sharedPrefsProvider;
-    private final InjectionProvider<J_2> dispatcherProvider;
+    private final InjectionProvider<CoroutineDispatcher> dispatcherProvider;
     private final InjectionProvider<CacheInvalidator> cacheCleanerProvider;
 
-    private TvapiStoreFactory(ServiceFactory module, InjectionProvider<TvApiService> tvapiTransactionProvider, InjectionProvider<EntitlementsRepository> entitlementsControllerProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<J_2> dispatcherProvider, InjectionProvider<CacheInvalidator> cacheCleanerProvider) {
+    private TvapiStoreFactory(ServiceFactory module, InjectionProvider<TvApiService> tvapiTransactionProvider, InjectionProvider<EntitlementsRepository> entitlementsControllerProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<CoroutineDispatcher> dispatcherProvider, InjectionProvider<CacheInvalidator> cacheCleanerProvider) {
         this.module = module;
         this.tvapiTransactionProvider = tvapiTransactionProvider;
         this.entitlementsControllerProvider = entitlementsControllerProvider;
@@ -31,7 +31,7 @@ public final class TvapiStoreFactory implements InjectionProvider {
         this.cacheCleanerProvider = cacheCleanerProvider;
     }
 
-    public static TvapiStoreFactory create(ServiceFactory serviceFactory, InjectionProvider<TvApiService> tvapiTransactionProvider, InjectionProvider<EntitlementsRepository> entitlementsControllerProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<J_2> dispatcherProvider, InjectionProvider<CacheInvalidator> cacheCleanerProvider) {
+    public static TvapiStoreFactory create(ServiceFactory serviceFactory, InjectionProvider<TvApiService> tvapiTransactionProvider, InjectionProvider<EntitlementsRepository> entitlementsControllerProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<CoroutineDispatcher> dispatcherProvider, InjectionProvider<CacheInvalidator> cacheCleanerProvider) {
         return new TvapiStoreFactory(serviceFactory, tvapiTransactionProvider, entitlementsControllerProvider, sharedPrefsProvider, dispatcherProvider, cacheCleanerProvider);
     }
 
@@ -39,7 +39,7 @@ public final class TvapiStoreFactory implements InjectionProvider {
      * Static, so callers holding already-resolved dependencies can build the repository without a
      * factory instance. The argument order must match createBouquetController.
      */
-    public static BouquetRepository provide(ServiceFactory serviceFactory, TvApiService tvApiService, EntitlementsRepository entitlementsRepository, AppPreferences appPreferences, J_2 coroutineDispatcher, CacheInvalidator cacheInvalidator) {
+    public static BouquetRepository provide(ServiceFactory serviceFactory, TvApiService tvApiService, EntitlementsRepository entitlementsRepository, AppPreferences appPreferences, CoroutineDispatcher coroutineDispatcher, CacheInvalidator cacheInvalidator) {
         return Preconditions2.checkProvidesResult(serviceFactory.createBouquetController(tvApiService, entitlementsRepository, appPreferences, coroutineDispatcher, cacheInvalidator));
     }
 

@@ -1,7 +1,7 @@
 package app.devices.repository
 
-import G6.J_2
-import G6.e0_2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 import J6.h_2
 import J6.j_2
 import app.api.ApiProviders
@@ -258,10 +258,10 @@ class TvApiClient(
 
     override suspend fun getShortAsset(
         assetId: String,
-        dispatcher: J_2?
+        dispatcher: CoroutineDispatcher?
     ): Result<ShortAsset> {
-        // When no dispatcher is passed, the call runs on whatever e0_2.b() returns.
-        return ApiResultMapper.Instance.safeCallOn(dispatcher ?: e0_2.b()) {
+        // When no dispatcher is passed, the call runs on whatever Dispatchers.IO returns.
+        return ApiResultMapper.Instance.safeCallOn(dispatcher ?: Dispatchers.IO) {
             val response = webRequest.getTvApiRestApi().getNextEpisode(assetId)
             AssetsMapper.mapShortAsset(response, null, null, true)
         }
@@ -269,11 +269,11 @@ class TvApiClient(
 
     override suspend fun getAsset(
         id: String,
-        dispatcher: J_2?,
+        dispatcher: CoroutineDispatcher?,
     ): Result<ShortAsset> {
-        // When no dispatcher is passed, the call runs on whatever e0_2.b() returns. Mapping uses
+        // When no dispatcher is passed, the call runs on whatever Dispatchers.IO returns. Mapping uses
         // the same fixed arguments as getShortAsset.
-        return ApiResultMapper.Instance.safeCallOn(dispatcher ?: e0_2.b()) {
+        return ApiResultMapper.Instance.safeCallOn(dispatcher ?: Dispatchers.IO) {
             val response = webRequest.getTvApiRestApi().getAsset(id)
             AssetsMapper.mapShortAsset(response, null, null, true)
         }
@@ -419,10 +419,10 @@ class TvApiClient(
     override suspend fun getCollections2(
         path: String,
         params: String,
-        dispatcher: J_2?
+        dispatcher: CoroutineDispatcher?
     ): Result<List<CollectionRow>> {
-        // When no dispatcher is passed, the call runs on whatever e0_2.b() returns.
-        return ApiResultMapper.Instance.safeCallOn(dispatcher ?: e0_2.b()) {
+        // When no dispatcher is passed, the call runs on whatever Dispatchers.IO returns.
+        return ApiResultMapper.Instance.safeCallOn(dispatcher ?: Dispatchers.IO) {
             // Both trailing arguments are always the literal "default".
             val channelRequest =
                 webRequest.getTvApiRestApi().getCollections(path, params, "default", "default")

@@ -1,6 +1,6 @@
 package app.devices.repository
 
-import G6.J_2
+import kotlinx.coroutines.CoroutineDispatcher
 import J6.h_2
 import app.norvator.tv.norvator.ds.models.favourite.FavouriteUpdate
 import app.norvator.tv.norvator.model.cast.MirrorTokenRequest
@@ -46,7 +46,7 @@ interface TvApiService {
     suspend fun getDetailsRows(
         collectionName: String?,
         assetId: String?,
-        dispatcher: J_2? = null
+        dispatcher: CoroutineDispatcher? = null
     ): Result<List<CollectionRow>>
     suspend fun getLibraryRows(libraryName: String): Result<List<CollectionRow>>
     /**
@@ -61,7 +61,7 @@ interface TvApiService {
         assetId: String? = null
     ): Result<List<CollectionRow>>
     suspend fun getLibraryCollection(libraryCollection: LibraryCollection): Result<LibraryCollectionRows>
-    suspend fun getAssetDetails(id: String, dispatcher: J_2? = null): Result<ShortAsset>
+    suspend fun getAssetDetails(id: String, dispatcher: CoroutineDispatcher? = null): Result<ShortAsset>
     /**
      * The Result value is nullable, so a successful call may still yield no reminder for the
      * asset.
@@ -105,7 +105,7 @@ interface TvApiService {
      * Unlike getAssetDetails, dispatcher has no default here, and the asset in the Result may be
      * null.
      */
-    suspend fun getShortAsset(id: String, dispatcher: J_2?): Result<ShortAsset?>
+    suspend fun getShortAsset(id: String, dispatcher: CoroutineDispatcher?): Result<ShortAsset?>
     suspend fun getRecording(id: String, isSeries: Boolean): Result<ShortRecording?>
     suspend fun updateFavourite(body: FavouriteUpdate): Result<Any>
     /**

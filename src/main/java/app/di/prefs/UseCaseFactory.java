@@ -1,6 +1,6 @@
 package app.di.prefs;
 
-import G6.N_2;
+import kotlinx.coroutines.CoroutineScope;
 import J6.h_2;
 import app.di.runtime.InjectionProvider;
 import app.config.AppPreferences;
@@ -13,7 +13,7 @@ import kotlin.Unit;
  * instance is kept here.
  */
 public final class UseCaseFactory implements InjectionProvider {
-  private final InjectionProvider<N_2> scopeProvider;
+  private final InjectionProvider<CoroutineScope> scopeProvider;
   private final InjectionProvider<MembersEnabledState> areMembersEnabledProvider;
   private final InjectionProvider<MemberRepository> memberDataAccessProvider;
   private final InjectionProvider<AppPreferences> sharedPrefsProvider;
@@ -24,7 +24,7 @@ public final class UseCaseFactory implements InjectionProvider {
   private final InjectionProvider<h_2<Unit>> reloadEventProvider;
 
   private UseCaseFactory(
-      InjectionProvider<N_2> scopeProvider,
+      InjectionProvider<CoroutineScope> scopeProvider,
       InjectionProvider<MembersEnabledState> areMembersEnabledProvider,
       InjectionProvider<MemberRepository> memberDataAccessProvider,
       InjectionProvider<AppPreferences> sharedPrefsProvider,
@@ -39,7 +39,7 @@ public final class UseCaseFactory implements InjectionProvider {
   }
 
   public static UseCaseFactory create(
-      InjectionProvider<N_2> scopeProvider,
+      InjectionProvider<CoroutineScope> scopeProvider,
       InjectionProvider<MembersEnabledState> areMembersEnabledProvider,
       InjectionProvider<MemberRepository> memberDataAccessProvider,
       InjectionProvider<AppPreferences> sharedPrefsProvider,
@@ -59,7 +59,7 @@ public final class UseCaseFactory implements InjectionProvider {
    * when either changes.
    */
   public static MemberSelection provideUseCase(
-      N_2 scope,
+      CoroutineScope scope,
       MembersEnabledState areMembersEnabled,
       MemberRepository memberDataAccess,
       AppPreferences sharedPrefs,

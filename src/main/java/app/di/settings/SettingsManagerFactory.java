@@ -1,7 +1,7 @@
 package app.di.settings;
 
-import G6.J_2;
-import G6.N_2;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
 import J6.z_2;
 import app.di.runtime.InjectionProvider;
 import app.language2.LanguageManager;
@@ -23,18 +23,18 @@ public final class SettingsManagerFactory implements InjectionProvider {
    * The scope and the dispatcher arrive as separate dependencies, and the observer receives both
    * unchanged.
    */
-  private final InjectionProvider<N_2> coroutineScopeProvider;
+  private final InjectionProvider<CoroutineScope> coroutineScopeProvider;
   private final InjectionProvider<z_2<Unit>> eventProvider;
-  private final InjectionProvider<J_2> dispatcherProvider;
+  private final InjectionProvider<CoroutineDispatcher> dispatcherProvider;
 
   private SettingsManagerFactory(
       InjectionProvider<SettingsRepository> settingsManagerProvider,
       InjectionProvider<LanguageManager> langHelperProvider,
       InjectionProvider<LoginFlow> sessionInvalidatorProvider,
       InjectionProvider<AuthSession> sessionHandlerProvider,
-      InjectionProvider<N_2> coroutineScopeProvider,
+      InjectionProvider<CoroutineScope> coroutineScopeProvider,
       InjectionProvider<z_2<Unit>> eventProvider,
-      InjectionProvider<J_2> dispatcherProvider) {
+      InjectionProvider<CoroutineDispatcher> dispatcherProvider) {
     this.settingsManagerProvider = settingsManagerProvider;
     this.langHelperProvider = langHelperProvider;
     this.sessionInvalidatorProvider = sessionInvalidatorProvider;
@@ -49,9 +49,9 @@ public final class SettingsManagerFactory implements InjectionProvider {
       InjectionProvider<LanguageManager> langHelperProvider,
       InjectionProvider<LoginFlow> sessionInvalidatorProvider,
       InjectionProvider<AuthSession> sessionHandlerProvider,
-      InjectionProvider<N_2> coroutineScopeProvider,
+      InjectionProvider<CoroutineScope> coroutineScopeProvider,
       InjectionProvider<z_2<Unit>> eventProvider,
-      InjectionProvider<J_2> dispatcherProvider) {
+      InjectionProvider<CoroutineDispatcher> dispatcherProvider) {
     return new SettingsManagerFactory(
         settingsManagerProvider,
         langHelperProvider,
@@ -71,9 +71,9 @@ public final class SettingsManagerFactory implements InjectionProvider {
       LanguageManager langHelper,
       LoginFlow sessionInvalidator,
       AuthSession sessionHandler,
-      N_2 coroutineScope,
+      CoroutineScope coroutineScope,
       z_2<Unit> event,
-      J_2 dispatcher) {
+      CoroutineDispatcher dispatcher) {
     return new LanguageRefreshObserver(
         settingsManager,
         langHelper,

@@ -1,12 +1,12 @@
 package app.di.tvguide;
 
-import G6.N_2;
+import kotlinx.coroutines.CoroutineScope;
 import app.di.runtime.InjectionProvider;
 import app.di2.Translator;
 import app.norvator.tv.norvator.tvguide.slotMachineGuide.programsItem.SlotMachineGuideProgramsItemView;
 
 public final class SlotMachineGuideProgramsItemInjector {
-  private InjectionProvider<N_2> scopeProvider;
+  private InjectionProvider<CoroutineScope> scopeProvider;
   
   private InjectionProvider<Translator> translatorProvider;
 
@@ -14,7 +14,7 @@ public final class SlotMachineGuideProgramsItemInjector {
    * Writes straight to the view's field from another package, so that field must stay public for
    * this assignment to compile.
    */
-  public static void injectScope(SlotMachineGuideProgramsItemView receiver, N_2 scope) {
+  public static void injectScope(SlotMachineGuideProgramsItemView receiver, CoroutineScope scope) {
     receiver.scope = scope;
   }
 

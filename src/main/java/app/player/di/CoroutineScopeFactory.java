@@ -1,6 +1,6 @@
 package app.player.di;
 
-import G6.N_2;
+import kotlinx.coroutines.CoroutineScope;
 import app.di.runtime.InjectionProvider;
 import app.di.runtime.Preconditions2;
 
@@ -19,12 +19,12 @@ public final class CoroutineScopeFactory implements InjectionProvider {
      * Every get() calls module.playerScope() again. A single shared instance must come from the
      * module or from a caching wrapper.
      */
-    public static N_2 provideScope(StatsModule module) {
+    public static CoroutineScope provideScope(StatsModule module) {
         return Preconditions2.checkProvidesResult(module.playerScope());
     }
 
     @Override
-    public N_2 get() {
+    public CoroutineScope get() {
         return provideScope(module);
     }
 }

@@ -29,7 +29,7 @@ import app.cast2.WindowManagerFactory;
 import app.cache.AssetDataLoader;
 import app.cache.CurrentAssetInfoFlowDelegate;
 import app.cache.DelegatingBooleanFlow;
-import G6.N_2;
+import kotlinx.coroutines.CoroutineScope;
 import app.di.factories.AssetLabelDecorator;
 import app.di.runtime.InjectionProvider;
 import app.di.runtime.LazySingletonProvider;
@@ -188,7 +188,7 @@ public final class DaggerPlayerComponent {
         InjectionProvider<ExoPlayer> exoPlayer;
         InjectionProvider<StopMarkerController> statsSource;
         InjectionProvider<BouquetRepository> sessionFactory;
-        InjectionProvider<N_2> networkHelper;
+        InjectionProvider<CoroutineScope> networkHelper;
         InjectionProvider<AssetCuePoints> assetCuePoints;
         InjectionProvider<StatsControllerProvider> playerSettings;
         InjectionProvider<SmartLibSession> userSettings;
@@ -638,7 +638,7 @@ public final class DaggerPlayerComponent {
          * playbackController and the three providers at the end of the third batch. Every get()
          * here asks the AppComponent again.
          */
-        private static final class CoroutineScopeBinding implements InjectionProvider<N_2> {
+        private static final class CoroutineScopeBinding implements InjectionProvider<CoroutineScope> {
             private final AppComponent exApplicationComponent;
 
             CoroutineScopeBinding(AppComponent exApplicationComponent) {
@@ -646,7 +646,7 @@ public final class DaggerPlayerComponent {
             }
 
             @Override
-            public N_2 get() {
+            public CoroutineScope get() {
                 return Preconditions2.checkComponentResult(exApplicationComponent.provideCoroutineScope());
             }
         }

@@ -5,25 +5,26 @@ import app.player.api.PlayerRepository;
 import app.playback.PlaybackChannelObserver;
 import app.di.runtime.Preconditions2;
 import app.di.runtime.InjectionProvider;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Supplies a PlaybackChannelObserver from PlayerModule2.createPlaybackController. It needs a
- * PlayerRepository, a G6.N_2 scope and a DelegatingBooleanFlow named isProcessResumed.
+ * PlayerRepository, a CoroutineScope scope and a DelegatingBooleanFlow named isProcessResumed.
  */
 public final class PlaybackSessionFactory implements InjectionProvider<PlaybackChannelObserver> {
     private final PlayerModule2 module;
     private final InjectionProvider<PlayerRepository> playerTransactionProvider;
-    private final InjectionProvider<G6.N_2> scopeProvider;
+    private final InjectionProvider<CoroutineScope> scopeProvider;
     private final InjectionProvider<DelegatingBooleanFlow> isProcessResumedProvider;
 
-    private PlaybackSessionFactory(PlayerModule2 module, InjectionProvider<PlayerRepository> playerTransactionProvider, InjectionProvider<G6.N_2> scopeProvider, InjectionProvider<DelegatingBooleanFlow> isProcessResumedProvider) {
+    private PlaybackSessionFactory(PlayerModule2 module, InjectionProvider<PlayerRepository> playerTransactionProvider, InjectionProvider<CoroutineScope> scopeProvider, InjectionProvider<DelegatingBooleanFlow> isProcessResumedProvider) {
         this.module = module;
         this.playerTransactionProvider = playerTransactionProvider;
         this.scopeProvider = scopeProvider;
         this.isProcessResumedProvider = isProcessResumedProvider;
     }
 
-    public static PlaybackSessionFactory createPlaybackSession(PlayerModule2 module, InjectionProvider<PlayerRepository> playerTransactionProvider, InjectionProvider<G6.N_2> scopeProvider, InjectionProvider<DelegatingBooleanFlow> isProcessResumedProvider) {
+    public static PlaybackSessionFactory createPlaybackSession(PlayerModule2 module, InjectionProvider<PlayerRepository> playerTransactionProvider, InjectionProvider<CoroutineScope> scopeProvider, InjectionProvider<DelegatingBooleanFlow> isProcessResumedProvider) {
         return new PlaybackSessionFactory(module, playerTransactionProvider, scopeProvider, isProcessResumedProvider);
     }
 
@@ -31,7 +32,7 @@ public final class PlaybackSessionFactory implements InjectionProvider<PlaybackC
      * The first two inputs match PlaybackTrackerFactory, in the same order; this factory also
      * needs the isProcessResumed flow.
      */
-    public static PlaybackChannelObserver providePlaybackSession(PlayerModule2 module, PlayerRepository playerTransaction, G6.N_2 scope, DelegatingBooleanFlow isProcessResumed) {
+    public static PlaybackChannelObserver providePlaybackSession(PlayerModule2 module, PlayerRepository playerTransaction, CoroutineScope scope, DelegatingBooleanFlow isProcessResumed) {
         return Preconditions2.checkProvidesResult(module.createPlaybackController(playerTransaction, scope, isProcessResumed));
     }
 

@@ -4,27 +4,28 @@ import app.player.api.PlayerRepository;
 import tracking.PlaybackTracker;
 import app.di.runtime.Preconditions2;
 import app.di.runtime.InjectionProvider;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Supplies a PlaybackTracker through PlayerModule2.createPlayerController. It uses the same
- * PlayerRepository and G6.N_2 inputs that PlaybackSessionFactory takes.
+ * PlayerRepository and CoroutineScope inputs that PlaybackSessionFactory takes.
  */
 public final class PlaybackTrackerFactory implements InjectionProvider<PlaybackTracker> {
     private final PlayerModule2 module;
     private final InjectionProvider<PlayerRepository> playerTransactionProvider;
-    private final InjectionProvider<G6.N_2> scopeProvider;
+    private final InjectionProvider<CoroutineScope> scopeProvider;
 
-    private PlaybackTrackerFactory(PlayerModule2 module, InjectionProvider<PlayerRepository> playerTransactionProvider, InjectionProvider<G6.N_2> scopeProvider) {
+    private PlaybackTrackerFactory(PlayerModule2 module, InjectionProvider<PlayerRepository> playerTransactionProvider, InjectionProvider<CoroutineScope> scopeProvider) {
         this.module = module;
         this.playerTransactionProvider = playerTransactionProvider;
         this.scopeProvider = scopeProvider;
     }
 
-    public static PlaybackTrackerFactory createPlaybackTracker(PlayerModule2 module, InjectionProvider<PlayerRepository> playerTransactionProvider, InjectionProvider<G6.N_2> scopeProvider) {
+    public static PlaybackTrackerFactory createPlaybackTracker(PlayerModule2 module, InjectionProvider<PlayerRepository> playerTransactionProvider, InjectionProvider<CoroutineScope> scopeProvider) {
         return new PlaybackTrackerFactory(module, playerTransactionProvider, scopeProvider);
     }
 
-    public static PlaybackTracker providePlaybackTracker(PlayerModule2 module, PlayerRepository playerTransaction, G6.N_2 scope) {
+    public static PlaybackTracker providePlaybackTracker(PlayerModule2 module, PlayerRepository playerTransaction, CoroutineScope scope) {
         return Preconditions2.checkProvidesResult(module.createPlayerController(playerTransaction, scope));
     }
 

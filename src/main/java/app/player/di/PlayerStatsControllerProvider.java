@@ -1,6 +1,6 @@
 package app.player.di;
 
-import G6.N_2;
+import kotlinx.coroutines.CoroutineScope;
 import app.channel.bouquet.BouquetRepository;
 import app.ui.common.StatsAdapter;
 import app.di.runtime.InjectionProvider;
@@ -10,17 +10,17 @@ import app.config.AppPreferences;
 
 /**
  * Builds the StatsControllerProvider type that TrackSelectionProvider takes. Resolving it pulls in
- * a PlayerStatsReporter, preferences, an N_2, the bouquet repository and the debug adapter.
+ * a PlayerStatsReporter, preferences, an CoroutineScope, the bouquet repository and the debug adapter.
  */
 public final class PlayerStatsControllerProvider implements InjectionProvider {
     private final StatsModule module;
     private final InjectionProvider<PlayerStatsReporter> playerStatsRepositoryProvider;
     private final InjectionProvider<AppPreferences> sharedPrefsProvider;
-    private final InjectionProvider<N_2> scopeProvider;
+    private final InjectionProvider<CoroutineScope> scopeProvider;
     private final InjectionProvider<BouquetRepository> msqBouquetControllerProvider;
     private final InjectionProvider<StatsAdapter> debugViewAdapterProvider;
 
-    private PlayerStatsControllerProvider(StatsModule module, InjectionProvider<PlayerStatsReporter> playerStatsRepositoryProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<N_2> scopeProvider, InjectionProvider<BouquetRepository> msqBouquetControllerProvider, InjectionProvider<StatsAdapter> debugViewAdapterProvider) {
+    private PlayerStatsControllerProvider(StatsModule module, InjectionProvider<PlayerStatsReporter> playerStatsRepositoryProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<CoroutineScope> scopeProvider, InjectionProvider<BouquetRepository> msqBouquetControllerProvider, InjectionProvider<StatsAdapter> debugViewAdapterProvider) {
         this.module = module;
         this.playerStatsRepositoryProvider = playerStatsRepositoryProvider;
         this.sharedPrefsProvider = sharedPrefsProvider;
@@ -29,7 +29,7 @@ public final class PlayerStatsControllerProvider implements InjectionProvider {
         this.debugViewAdapterProvider = debugViewAdapterProvider;
     }
 
-    public static PlayerStatsControllerProvider create(StatsModule module, InjectionProvider<PlayerStatsReporter> playerStatsRepositoryProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<N_2> scopeProvider, InjectionProvider<BouquetRepository> msqBouquetControllerProvider, InjectionProvider<StatsAdapter> debugViewAdapterProvider) {
+    public static PlayerStatsControllerProvider create(StatsModule module, InjectionProvider<PlayerStatsReporter> playerStatsRepositoryProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<CoroutineScope> scopeProvider, InjectionProvider<BouquetRepository> msqBouquetControllerProvider, InjectionProvider<StatsAdapter> debugViewAdapterProvider) {
         return new PlayerStatsControllerProvider(module, playerStatsRepositoryProvider, sharedPrefsProvider, scopeProvider, msqBouquetControllerProvider, debugViewAdapterProvider);
     }
 
@@ -37,7 +37,7 @@ public final class PlayerStatsControllerProvider implements InjectionProvider {
      * The parameter order mirrors StatsModule.statsControllerProvider. The reporter comes first
      * and the debug adapter last.
      */
-    public static StatsControllerProvider provideStatsController(StatsModule module, PlayerStatsReporter playerStatsRepository, AppPreferences sharedPrefs, N_2 scope, BouquetRepository msqBouquetController, StatsAdapter debugViewAdapter) {
+    public static StatsControllerProvider provideStatsController(StatsModule module, PlayerStatsReporter playerStatsRepository, AppPreferences sharedPrefs, CoroutineScope scope, BouquetRepository msqBouquetController, StatsAdapter debugViewAdapter) {
         return Preconditions2.checkProvidesResult(module.statsControllerProvider(playerStatsRepository, sharedPrefs, scope, msqBouquetController, debugViewAdapter));
     }
 

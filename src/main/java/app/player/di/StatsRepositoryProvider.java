@@ -1,6 +1,6 @@
 package app.player.di;
 
-import G6.N_2;
+import kotlinx.coroutines.CoroutineScope;
 import app.di.runtime.InjectionProvider;
 import app.di.runtime.Preconditions2;
 import playerstats.PlayerStatsReporter;
@@ -8,24 +8,24 @@ import app.devices.repository.StatsEventSender;
 
 /**
  * Uses StatsModule, not PlayerModule. Whether this reporter and PlayerStatsControllerProvider
- * share one N_2 depends on how scopeProvider is wired.
+ * share one CoroutineScope depends on how scopeProvider is wired.
  */
 public final class StatsRepositoryProvider implements InjectionProvider {
     private final StatsModule module;
     private final InjectionProvider<StatsEventSender> playerStatsTransactionProvider;
-    private final InjectionProvider<N_2> scopeProvider;
+    private final InjectionProvider<CoroutineScope> scopeProvider;
 
-    private StatsRepositoryProvider(StatsModule module, InjectionProvider<StatsEventSender> playerStatsTransactionProvider, InjectionProvider<N_2> scopeProvider) {
+    private StatsRepositoryProvider(StatsModule module, InjectionProvider<StatsEventSender> playerStatsTransactionProvider, InjectionProvider<CoroutineScope> scopeProvider) {
         this.module = module;
         this.playerStatsTransactionProvider = playerStatsTransactionProvider;
         this.scopeProvider = scopeProvider;
     }
 
-    public static StatsRepositoryProvider create(StatsModule module, InjectionProvider<StatsEventSender> playerStatsTransactionProvider, InjectionProvider<N_2> scopeProvider) {
+    public static StatsRepositoryProvider create(StatsModule module, InjectionProvider<StatsEventSender> playerStatsTransactionProvider, InjectionProvider<CoroutineScope> scopeProvider) {
         return new StatsRepositoryProvider(module, playerStatsTransactionProvider, scopeProvider);
     }
 
-    public static PlayerStatsReporter provideStatsRepository(StatsModule module, StatsEventSender statsEventSender, N_2 scope) {
+    public static PlayerStatsReporter provideStatsRepository(StatsModule module, StatsEventSender statsEventSender, CoroutineScope scope) {
         return Preconditions2.checkProvidesResult(module.playerStatsRepository(statsEventSender, scope));
     }
 

@@ -4,8 +4,8 @@ import C1.C_2;
 
 import F2.m_2;
 
-import G6.J_2;
-import G6.N_2;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
 
 import J6.A_2;
 import J6.O_2;
@@ -557,7 +557,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<j_2> networkHandlerProvider;
 
-		InjectionProvider<N_2> statisticsScopeProvider;
+		InjectionProvider<CoroutineScope> statisticsScopeProvider;
 
 		InjectionProvider<N1.e> mediaInfoProvider;
 
@@ -623,7 +623,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<Z1.i0_2> downloadQualityViewModelProvider;
 
-		InjectionProvider<N_2> coroutineScopeProvider;
+		InjectionProvider<CoroutineScope> coroutineScopeProvider;
 
 		InjectionProvider<z0.k_2> loginApiProvider;
 
@@ -769,7 +769,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<X.h_2> dpManagerProvider;
 
-		InjectionProvider<J_2> coroutineDispatcherProvider;
+		InjectionProvider<CoroutineDispatcher> coroutineDispatcherProvider;
 
 		InjectionProvider<P.d> playbackParamsProvider;
 
@@ -2016,7 +2016,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public N_2 coroutineScope() {
+		public CoroutineScope coroutineScope() {
 			// Calls the coroutines module on every call instead of reading coroutineScopeProvider.
 			return R0.b_2.c(coroutinesModule);
 		}

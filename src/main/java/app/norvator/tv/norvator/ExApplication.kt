@@ -39,7 +39,7 @@ import core.HooksLocator
 import deeplink.findLifecycleOwner
 import app.userdata.DownloadToGoComponentProvider
 import app.channel.bouquet.EntitlementsRepository
-import G6.d
+import kotlinx.coroutines.launch
 import io.reactivex.exceptions.UndeliverableException
 import kotlin.jvm.JvmStatic
 import app.config.ExOkHttpClientProvider
@@ -434,7 +434,7 @@ class ExApplication : MultiDexApplication(), Application.ActivityLifecycleCallba
                 // Set before the logout is launched, so broadcasts that arrive while it runs are
                 // ignored.
                 setRedirectBeingHandled(true)
-                activity.findLifecycleOwner()?.lifecycleScope?.d {
+                activity.findLifecycleOwner()?.lifecycleScope?.launch {
                     component.provideSessionInvalidator().logout()
                 }
             }

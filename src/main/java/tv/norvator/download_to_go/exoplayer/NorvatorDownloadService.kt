@@ -1,6 +1,6 @@
 package tv.norvator.download_to_go.exoplayer
 
-import G6.e0_2
+import kotlinx.coroutines.Dispatchers
 
 import android.app.Notification
 import android.app.PendingIntent
@@ -88,7 +88,7 @@ class NorvatorDownloadService : DownloadService(FOREGROUND_NOTIFICATION_ID, 1000
         // No storage check while any download is being removed.
         if (isAnyDownloadRemoving) return
 
-        scope.launch(e0_2.b()) {
+        scope.launch(Dispatchers.IO) {
             if (!downloadToGoRepository.hasEnoughStorage() && storageCheckLock) {
                 storageCheckLock = false
                 pauseDownloadUseCase.stopService()

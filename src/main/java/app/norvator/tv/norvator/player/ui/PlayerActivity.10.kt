@@ -1,6 +1,6 @@
 package app.norvator.tv.norvator.player.ui
 
-import G6.e0_2
+import kotlinx.coroutines.Dispatchers
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -293,7 +293,7 @@ class PlayerActivity : BasePlayerActivity(),
     }
 
     override fun resetControls() {
-        lifecycleScope.launch(e0_2.c()) {
+        lifecycleScope.launch(Dispatchers.Main) {
             stopPlayback()
         }
 
