@@ -3,10 +3,10 @@ package base
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import J6.A_2
-import J6.SharingStarted
-import J6.collectLatest
-import J6.shareIn
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.shareIn
 import R.ActivityLifecycleRelay
 import android.app.Activity
 import android.content.Context
@@ -103,7 +103,7 @@ abstract class BaseActivity : RoutingActivity() {
     lateinit var translator: Translator
 
     @Inject
-    lateinit var zenvotoEventFlow: A_2<Consumable<InAppAction>>
+    lateinit var zenvotoEventFlow: MutableStateFlow<Consumable<InAppAction>>
 
     @Inject
     lateinit var cacheCleaner: CacheInvalidator
@@ -190,7 +190,7 @@ abstract class BaseActivity : RoutingActivity() {
     private fun observeAuthenticationRequests() {
         // The shared flow is built in lifecycleScope, so upstream collection ends when the
         // activity is destroyed.
-        val flow = logOutEvent.shareIn(lifecycleScope, SharingStarted.d())
+        val flow = logOutEvent.shareIn(lifecycleScope, SharingStarted.Lazily)
         lifecycleScope.launch {
             // The job is lazy and a child of the outer coroutine. Once started it keeps collecting
             // through later pauses, and it is cancelled together with lifecycleScope.

@@ -1,7 +1,7 @@
 package payment
 
-import J6.h_2
-import J6.z_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import android.app.Activity
 import android.content.Context
 import android.util.Log
@@ -21,9 +21,9 @@ abstract class PaymentManager(
     private val scope: CoroutineScope,
     private val receiptManager: ReceiptVerifier,
     private val sessionInvalidator: LoginFlow,
-    private val _purchaseResponse: z_2<PurchaseState?>
+    private val _purchaseResponse: MutableSharedFlow<PurchaseState?>
 ) {
-    val purchaseResponse: h_2<PurchaseState?> = _purchaseResponse
+    val purchaseResponse: Flow<PurchaseState?> = _purchaseResponse
     protected val messenger: ScreenEventTracker
         get() = AppServiceLocator.getAppSettings()
 
@@ -33,7 +33,7 @@ abstract class PaymentManager(
         class SuccessState(message: String?) : PurchaseState(message)
     }
 
-    abstract val receiptFlow: h_2<Pair<ReceiptData?, String?>>
+    abstract val receiptFlow: Flow<Pair<ReceiptData?, String?>>
 
     abstract suspend fun onSessionReady(receiptData: ReceiptData)
 
@@ -70,8 +70,8 @@ abstract class PaymentManager(
         showError(result, errorMsg)
 
         // Publish the result, then clear it
-        _purchaseResponse.a(result ?: (PurchaseState.ErrorState(errorMsg)))
-        _purchaseResponse.a(null)
+        _purchaseResponse.tryEmit(result ?: (PurchaseState.ErrorState(errorMsg)))
+        _purchaseResponse.tryEmit(null)
     }
 
     /**

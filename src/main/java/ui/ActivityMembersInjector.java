@@ -2,7 +2,7 @@ package ui;
 
 import app.config.AppPreferences;
 
-import J6.A_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import app.navbar.AuthenticationFlow;
 
@@ -48,7 +48,7 @@ public final class ActivityMembersInjector {
 
   private InjectionProvider<EntitlementChecker> canPlayAssetProvider;
 
-  private InjectionProvider<A_2<Consumable<InAppAction>>>
+  private InjectionProvider<MutableStateFlow<Consumable<InAppAction>>>
       zenvotoEventFlowProvider;
 
   private InjectionProvider<PermissionChecker> permissionManagerProvider;

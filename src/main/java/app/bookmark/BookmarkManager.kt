@@ -1,7 +1,7 @@
 package app.bookmark
 
 import kotlinx.coroutines.launch
-import J6.z_2
+import kotlinx.coroutines.flow.MutableSharedFlow
 import android.util.Log
 import app.bookmark.BookmarkAction.ADDED
 import app.bookmark.BookmarkAction.ERROR
@@ -34,7 +34,7 @@ class BookmarkManager(
     private val sharedPrefs: AppPreferences,
     private val transaction: TvApiService,
     private val translator: Translator,
-    private val deletableEvent: z_2<DeletableType>,
+    private val deletableEvent: MutableSharedFlow<DeletableType>,
     private val scope: CoroutineScope,
     private val playerStatsRepository: PlayerStatsReporter,
     cacheCleaner: CacheInvalidator

@@ -1,6 +1,6 @@
 package app.cast4
 
-import J6.O_2
+import kotlinx.coroutines.flow.StateFlow
 
 import android.content.Context
 
@@ -49,14 +49,14 @@ interface PlaybackController : ThumbnailPlayer, TrackOptions {
     fun hideControls()
 
     // Observable state
-    fun observeErrorReason(): O_2<RecoverReason>
+    fun observeErrorReason(): StateFlow<RecoverReason>
     fun setPlayerType(type: PlayerTypes)
     fun setRestriction(restriction: Int)
-    fun observeRestriction(): O_2<PlaybackState>
-    fun observeIsPlaying(): O_2<Boolean>
-    fun observeState(): O_2<PlaybackState>
-    fun observeOsd(): O_2<OSDData?>
-    fun observeIsLoading() : O_2<Boolean>
+    fun observeRestriction(): StateFlow<PlaybackState>
+    fun observeIsPlaying(): StateFlow<Boolean>
+    fun observeState(): StateFlow<PlaybackState>
+    fun observeOsd(): StateFlow<OSDData?>
+    fun observeIsLoading() : StateFlow<Boolean>
 
     // Playback Control
     fun loadMediaUrl(

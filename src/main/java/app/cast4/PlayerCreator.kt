@@ -1,6 +1,6 @@
 package app.cast4
 
-import J6.O_2
+import kotlinx.coroutines.flow.StateFlow
 import android.app.Application
 import androidx.media3.common.AudioAttributes
 import androidx.media3.exoplayer.DefaultRenderersFactory
@@ -24,6 +24,6 @@ data class PlayerCreator(
     val loadControl: LoadControl,
     val analyticsCollector: AnalyticsCollector,
     val audioAttributes: AudioAttributes,
-    val mediaUrl: O_2<AssetMediaUrl>,
+    val mediaUrl: StateFlow<AssetMediaUrl>,
     val statsControllerProvider: StatsControllerProvider,
 ) : Serializable

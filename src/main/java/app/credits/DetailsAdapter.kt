@@ -1,6 +1,6 @@
 package app.credits
 
-import J6.O_2
+import kotlinx.coroutines.flow.StateFlow
 import app.ui.list.BaseHolder
 import app.ui.list.DiffItem
 import android.content.Context
@@ -65,7 +65,7 @@ class DetailsAdapter(
     private val detailsItem: DetailsItem,
     private val castData: ModalCastData,
     private val viewContext: Context,
-    private val prefferedLocale: O_2<Locale>
+    private val prefferedLocale: StateFlow<Locale>
 ) :
     RecyclerView.Adapter<BaseHolder<*, *>>() {
 

@@ -1,6 +1,6 @@
 package app.deal
 
-import J6.O_2
+import kotlinx.coroutines.flow.StateFlow
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
@@ -19,7 +19,7 @@ class DealAdapter(
         private val owner: AssetOwner?,
         private val translator: Translator,
         private val appName: String,
-        private val preferredLocale: O_2<Locale>,
+        private val preferredLocale: StateFlow<Locale>,
         private val callback: DealSelectionListener
 ) : RecyclerView.Adapter<DealViewHolder>() {
 

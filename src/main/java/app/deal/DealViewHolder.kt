@@ -1,6 +1,6 @@
 package app.deal
 
-import J6.O_2
+import kotlinx.coroutines.flow.StateFlow
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -23,7 +23,7 @@ import tv.norvator.norvator_components.FontImageView
 class DealViewHolder(
         parent: ViewGroup,
         private val translator: Translator,
-        private val preferredLocale: O_2<Locale>,
+        private val preferredLocale: StateFlow<Locale>,
         private val appName: String,
         private val owner: AssetOwner?
 ) : RecyclerView.ViewHolder(parent.inflate(ViewIds2.dealItem)) {

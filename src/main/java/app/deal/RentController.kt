@@ -28,7 +28,7 @@ import app.norvator.tv.norvator.model.vod.RentModel
 import app.norvator.tv.norvator.model.vod.RentType
 import app.tracking.EventTracker
 import app.tracking.ScreenEventTracker
-import J6.O_2
+import kotlinx.coroutines.flow.StateFlow
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
@@ -47,7 +47,7 @@ class RentController(
     private val ownersUseCase: AssetOwnerRepository,
     private val featureRenting: Boolean, // Whether the renting is enabled
     private val sharedPrefs: AppPreferences,
-    private val preferredLocale: O_2<Locale>,
+    private val preferredLocale: StateFlow<Locale>,
 ) {
 
     /**

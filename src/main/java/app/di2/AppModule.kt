@@ -62,6 +62,9 @@ import app.tracking2.SessionRepositoryImpl
 import settings.SettingsRepository
 import com.google.gson.Gson
 import java.util.Locale
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 class AppModule {
 
@@ -81,7 +84,7 @@ class AppModule {
      */
     fun provideMarkersRepository(
         webRequest: ApiProviders,
-        markersEvent: J6.z_2<Unit>,
+        markersEvent: MutableSharedFlow<Unit>,
         featureLevel: Int
     ): StopMarkerApi =
         StopMarkerRepository(webRequest, featureLevel, markersEvent)
@@ -147,7 +150,7 @@ class AppModule {
         backoffEvent: BackoffOsdState,
         provisionProvider: ProvisionCache,
         sessionRestApi: LoginApi,
-        loginEvent: J6.A_2<String>,
+        loginEvent: MutableStateFlow<String>,
         baseUrlHelper: BaseUrlHelper,
         componentProvider: AppSettingsProvider,
         flavorConstants: FeatureConfig,
@@ -201,16 +204,16 @@ class AppModule {
         AmplitudeErrorDialog(sharedPrefs, translator, errorResponseLogger)
 
     /**
-     * Returns the same object it receives, so values set through the J6.A_2 reference are what
+     * Returns the same object it receives, so values set through the MutableStateFlow reference are what
      * readers of this binding see.
      */
     fun provideAppLocale(
-        mutableAppLocale: J6.A_2<Locale>
-    ): J6.O_2<Locale> = mutableAppLocale
+        mutableAppLocale: MutableStateFlow<Locale>
+    ): StateFlow<Locale> = mutableAppLocale
 
     @UnstableApi
     fun provideLocaleUpdater(
-        appLocale: J6.O_2<Locale>,
+        appLocale: StateFlow<Locale>,
         sharedPrefs: AppPreferences
     ): TrackSelector2 = TrackSelector2(
         appLocale,

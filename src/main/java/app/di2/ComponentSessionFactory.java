@@ -18,6 +18,7 @@ import app.navbar.SessionLoginCoordinator;
 import app.login4.DeviceInfoProvider;
 import app.di.runtime.Preconditions2;
 import app.di.runtime.InjectionProvider;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * Builds an AuthSession by calling the module's provideSessionHandler with eighteen dependencies.
@@ -34,7 +35,7 @@ public final class ComponentSessionFactory implements InjectionProvider<AuthSess
   private final InjectionProvider<BackoffOsdState> backoffEventProvider;
   private final InjectionProvider<ProvisionCache> provisionProvider;
   private final InjectionProvider<LoginApi> sessionRestApiProvider;
-  private final InjectionProvider<J6.A_2<String>> loginEventProvider;
+  private final InjectionProvider<MutableStateFlow<String>> loginEventProvider;
   private final InjectionProvider<BaseUrlHelper> baseUrlHelperProvider;
   private final InjectionProvider<RequestBuilder> componentProvider;
   private final InjectionProvider<FeatureConfig> flavorConstantsProvider;
@@ -54,7 +55,7 @@ public final class ComponentSessionFactory implements InjectionProvider<AuthSess
       InjectionProvider<BackoffOsdState> backoffEventProvider,
       InjectionProvider<ProvisionCache> provisionProvider,
       InjectionProvider<LoginApi> sessionRestApiProvider,
-      InjectionProvider<J6.A_2<String>> loginEventProvider,
+      InjectionProvider<MutableStateFlow<String>> loginEventProvider,
       InjectionProvider<BaseUrlHelper> baseUrlHelperProvider,
       InjectionProvider<RequestBuilder> componentProvider,
       InjectionProvider<FeatureConfig> flavorConstantsProvider,
@@ -94,7 +95,7 @@ public final class ComponentSessionFactory implements InjectionProvider<AuthSess
       InjectionProvider<BackoffOsdState> backoffEventProvider,
       InjectionProvider<ProvisionCache> provisionProvider,
       InjectionProvider<LoginApi> sessionRestApiProvider,
-      InjectionProvider<J6.A_2<String>> loginEventProvider,
+      InjectionProvider<MutableStateFlow<String>> loginEventProvider,
       InjectionProvider<BaseUrlHelper> baseUrlHelperProvider,
       InjectionProvider<RequestBuilder> componentProvider,
       InjectionProvider<FeatureConfig> flavorConstantsProvider,
@@ -115,7 +116,7 @@ public final class ComponentSessionFactory implements InjectionProvider<AuthSess
       PlatformResolver platformManager, ZenvotoApi zenvotoHelper,
       DeviceInfoProvider deviceInfoProvider, CacheInvalidator cacheCleaner,
       AppPreferences sharedPrefs, BackoffOsdState backoffEvent, ProvisionCache provisionCache,
-      LoginApi sessionRestApi, J6.A_2<String> loginEvent, BaseUrlHelper baseUrlHelper,
+      LoginApi sessionRestApi, MutableStateFlow<String> loginEvent, BaseUrlHelper baseUrlHelper,
       RequestBuilder component, FeatureConfig flavorConstants, IntentEmitter broadcastIntentMap,
       int featureLevel, ServiceLocator data, SessionLoginCoordinator reRequestProvisionUseCase,
       SessionInitializer amplitudeSessionHandler,

@@ -6,6 +6,7 @@ import app.api.ApiProviders;
 import app.devices.repository.StopMarkerApi;
 import app.di.runtime.Preconditions2;
 import app.di.runtime.InjectionProvider;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 
 /**
  * Builds a StopMarkerApi by calling the module's provideMarkersRepository with ApiProviders, a
@@ -14,12 +15,12 @@ import app.di.runtime.InjectionProvider;
 public final class MarkersClientFactory implements InjectionProvider<StopMarkerApi> {
   private final AppModule module;
   private final InjectionProvider<ApiProviders> webRequestProvider;
-  private final InjectionProvider<J6.z_2<Unit>> markersEventProvider;
+  private final InjectionProvider<MutableSharedFlow<Unit>> markersEventProvider;
   private final InjectionProvider<Integer> featureLevelProvider;
 
   private MarkersClientFactory(AppModule module,
       InjectionProvider<ApiProviders> webRequestProvider,
-      InjectionProvider<J6.z_2<Unit>> markersEventProvider,
+      InjectionProvider<MutableSharedFlow<Unit>> markersEventProvider,
       InjectionProvider<Integer> featureLevelProvider) {
     this.module = module;
     this.webRequestProvider = webRequestProvider;
@@ -29,7 +30,7 @@ public final class MarkersClientFactory implements InjectionProvider<StopMarkerA
 
   public static MarkersClientFactory create(AppModule module,
       InjectionProvider<ApiProviders> webRequestProvider,
-      InjectionProvider<J6.z_2<Unit>> markersEventProvider,
+      InjectionProvider<MutableSharedFlow<Unit>> markersEventProvider,
       InjectionProvider<Integer> featureLevelProvider) {
     return new MarkersClientFactory(module, webRequestProvider, markersEventProvider, featureLevelProvider);
   }
@@ -39,7 +40,7 @@ public final class MarkersClientFactory implements InjectionProvider<StopMarkerA
    * NullPointerException before the module is called.
    */
   public static StopMarkerApi provideMarkersClient(AppModule module, ApiProviders webRequest,
-      J6.z_2<Unit> markersEvent, int featureLevel) {
+      MutableSharedFlow<Unit> markersEvent, int featureLevel) {
     return Preconditions2.checkProvidesResult(
         module.provideMarkersRepository(webRequest, markersEvent, featureLevel));
   }

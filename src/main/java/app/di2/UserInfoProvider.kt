@@ -3,6 +3,8 @@ package app.di2
 import app.channel.bouquet.EntitlementsRepository
 import app.config.AppPreferences
 import app.norvator.tv.norvator.model.UserInfoModel
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Provides [UserInfoModel] flow by combining entitlements and user ID from preferences.
@@ -16,17 +18,17 @@ class UserInfoProvider(
      * Kotlin lazy builds the combined flow once, on first access, and every later reader shares
      * it.
      */
-    val userInfo: J6.h_2<UserInfoModel> by lazy {
+    val userInfo: Flow<UserInfoModel> by lazy {
         createUserInfoFlow(entitlementsController, sharedPrefs)
     }
 
     private fun createUserInfoFlow(
         entitlementsController: EntitlementsRepository,
         sharedPrefs: AppPreferences
-    ): J6.h_2<UserInfoModel> {
+    ): Flow<UserInfoModel> {
         // A null entitlements value gives null products and offers while still passing the user
         // ID.
-        return J6.j_2.m(
+        return combine(
             entitlementsController.entitlementsFlow,
             sharedPrefs.subscribe { getUserIdFromPrefs(this) }
         ) { entitlements, userId ->

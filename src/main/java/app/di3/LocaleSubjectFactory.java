@@ -6,12 +6,13 @@ import app.di.runtime.Preconditions2;
 import app.config.AppPreferences;
 
 import java.util.Locale;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * Built only through create.
  */
 public final class LocaleSubjectFactory implements
-    InjectionProvider<J6.A_2<Locale>> {
+    InjectionProvider<MutableStateFlow<Locale>> {
   private final AppModule module;
 
   private final InjectionProvider<AppPreferences> sharedPrefsProvider;
@@ -24,7 +25,7 @@ public final class LocaleSubjectFactory implements
 
 
   @Override
-  public J6.A_2<Locale> get() {
+  public MutableStateFlow<Locale> get() {
     // AppPreferences is fetched from its provider on every call and handed to the module, which
     // builds the locale value from it. Nothing is cached here.
     return provideLocaleSubject(module, sharedPrefsProvider.get());
@@ -39,7 +40,7 @@ public final class LocaleSubjectFactory implements
   /**
    * Provides locale subject.
    */
-  public static J6.A_2<Locale> provideLocaleSubject(AppModule instance,
+  public static MutableStateFlow<Locale> provideLocaleSubject(AppModule instance,
       AppPreferences sharedPrefs) {
     return Preconditions2.checkProvidesResult(instance.provideLocaleState(sharedPrefs));
   }

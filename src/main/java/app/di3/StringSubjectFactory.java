@@ -2,12 +2,13 @@ package app.di3;
 
 import app.di.runtime.InjectionProvider;
 import app.di.runtime.Preconditions2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * Hands out what AppModule.provideStringState returns. Built only through create, and no result is
  * kept between get calls.
  */
-public final class StringSubjectFactory implements InjectionProvider<J6.A_2<String>> {
+public final class StringSubjectFactory implements InjectionProvider<MutableStateFlow<String>> {
   private final AppModule module;
 
   private StringSubjectFactory(AppModule module) {
@@ -16,7 +17,7 @@ public final class StringSubjectFactory implements InjectionProvider<J6.A_2<Stri
 
 
   @Override
-  public J6.A_2<String> get() {
+  public MutableStateFlow<String> get() {
     return provideStringSubject(module);
   }
 
@@ -28,7 +29,7 @@ public final class StringSubjectFactory implements InjectionProvider<J6.A_2<Stri
   /**
    * Provides string subject.
    */
-  public static J6.A_2<String> provideStringSubject(AppModule instance) {
+  public static MutableStateFlow<String> provideStringSubject(AppModule instance) {
     return Preconditions2.checkProvidesResult(instance.provideStringState());
   }
 }

@@ -16,9 +16,12 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.job
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.take
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.conflate
 
 suspend fun <T> Flow<T>.awaitFirst(): T {
-    return J6.j_2.N(J6.j_2.O(this, 1))
+    return take(1).first()
 }
 
 fun List<Job>.cancelAll() {
@@ -59,7 +62,7 @@ fun View.createViewScope(): CoroutineScope {
 }
 
 fun tickerFlow(interval: Int, timeUnit: TimeUnit): Flow<Long> {
-    return J6.j_2.e(flow {
+    return flow {
         val intervalMillis = timeUnit.toMillis(interval.toLong())
 
         // The counter advances in the given time unit, not in milliseconds
@@ -71,11 +74,11 @@ fun tickerFlow(interval: Int, timeUnit: TimeUnit): Flow<Long> {
             counter += interval
             emit(counter)
         }
-    })
+    }.conflate()
 }
 
 fun intervalFlowWithEnd(interval: Long, timeUnit: TimeUnit, endValue: Int, doOnEnd: () -> Unit = {}): Flow<Int> {
-    return J6.j_2.e(flow {
+    return flow {
         var counter = 0
 
         val interval = timeUnit.toMillis(interval)
@@ -90,7 +93,7 @@ fun intervalFlowWithEnd(interval: Long, timeUnit: TimeUnit, endValue: Int, doOnE
         // This is reached only when the loop exits normally; a cancellation thrown from delay or
         // emit skips it.
         doOnEnd()
-    })
+    }.conflate()
 }
 
 fun timerFlow(delay: Long, timeUnit: TimeUnit): Flow<Long> {

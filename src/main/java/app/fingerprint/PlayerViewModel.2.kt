@@ -1,7 +1,7 @@
 package app.fingerprint
 
-import J6.v
-import J6.y
+import kotlinx.coroutines.flow.cancellable
+import kotlinx.coroutines.flow.firstOrNull
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -159,7 +159,7 @@ class PlayerViewModel(
     val seekLiveStreamEvent: Flow<Unit> = isProcessResumed
         .filter { it }
         .mapNotNull { if (isLiveOrChannelPlaying()) Unit else null }
-        .v()
+        .cancellable()
 
     private val networkCallback: NetworkConnectivityMonitor.ConnectionListener =
         object : NetworkConnectivityMonitor.ConnectionListener {
@@ -332,7 +332,7 @@ class PlayerViewModel(
      * Returns false when no entitlements are available.
      */
     suspend fun isEntitledToPlay(asset: ShortAsset): Boolean =
-        entitlementsController.entitlements.y()?.isEntitledToPlay(asset) ?: false
+        entitlementsController.entitlements.firstOrNull()?.isEntitledToPlay(asset) ?: false
 
     suspend fun getProvision(): Provision =
         provisionRepository.getProvision()

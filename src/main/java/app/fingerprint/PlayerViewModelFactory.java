@@ -4,8 +4,8 @@ import app.session.LogoutHandler;
 
 import app.config.AppPreferences;
 
-import J6.A_2;
-import J6.O_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
 
 import app.di.runtime.InjectionProvider;
 
@@ -87,7 +87,7 @@ public final class PlayerViewModelFactory implements InjectionProvider<PlayerVie
 
   private final InjectionProvider<PermissionChecker> permissionManagerProvider;
 
-  private final InjectionProvider<A_2<AssetMediaUrl>> _mediaUrlStateFlowProvider;
+  private final InjectionProvider<MutableStateFlow<AssetMediaUrl>> _mediaUrlStateFlowProvider;
 
   private final InjectionProvider<MediaParametersFactory> mediaParametersFactoryProvider;
 
@@ -105,7 +105,7 @@ public final class PlayerViewModelFactory implements InjectionProvider<PlayerVie
 
   private final InjectionProvider<EntitlementsRepository> entitlementsControllerProvider;
 
-  private final InjectionProvider<O_2<Locale>> preferredLocaleProvider;
+  private final InjectionProvider<StateFlow<Locale>> preferredLocaleProvider;
 
   private final InjectionProvider<CastViewRepository> castDevicesRepositoryProvider;
 
@@ -135,7 +135,7 @@ public final class PlayerViewModelFactory implements InjectionProvider<PlayerVie
       InjectionProvider<FeatureConfig> flavorConstantsProvider,
       InjectionProvider<FavouritesCache> favouritesManagerProvider,
       InjectionProvider<PermissionChecker> permissionManagerProvider,
-      InjectionProvider<A_2<AssetMediaUrl>> _mediaUrlStateFlowProvider,
+      InjectionProvider<MutableStateFlow<AssetMediaUrl>> _mediaUrlStateFlowProvider,
       InjectionProvider<MediaParametersFactory> mediaParametersFactoryProvider,
       InjectionProvider<AssetLabelDecorator> assetLabelsMapperProvider,
       InjectionProvider<HeartbeatController> heartbeatTokenUseCaseProvider,
@@ -144,7 +144,7 @@ public final class PlayerViewModelFactory implements InjectionProvider<PlayerVie
       InjectionProvider<ConsentManager> provisionRepositoryProvider,
       InjectionProvider<CurrentAssetInfoFlowDelegate> pipCloseEventProvider,
       InjectionProvider<EntitlementsRepository> entitlementsControllerProvider,
-      InjectionProvider<O_2<Locale>> preferredLocaleProvider,
+      InjectionProvider<StateFlow<Locale>> preferredLocaleProvider,
       InjectionProvider<CastViewRepository> castDevicesRepositoryProvider,
       InjectionProvider<MutableBooleanFlowDelegate> _appStateEventProvider,
       InjectionProvider<DelegatingBooleanFlow> isProcessResumedProvider,
@@ -206,7 +206,7 @@ public final class PlayerViewModelFactory implements InjectionProvider<PlayerVie
       InjectionProvider<FeatureConfig> flavorConstantsProvider,
       InjectionProvider<FavouritesCache> favouritesManagerProvider,
       InjectionProvider<PermissionChecker> permissionManagerProvider,
-      InjectionProvider<A_2<AssetMediaUrl>> _mediaUrlStateFlowProvider,
+      InjectionProvider<MutableStateFlow<AssetMediaUrl>> _mediaUrlStateFlowProvider,
       InjectionProvider<MediaParametersFactory> mediaParametersFactoryProvider,
       InjectionProvider<AssetLabelDecorator> assetLabelsMapperProvider,
       InjectionProvider<HeartbeatController> heartbeatTokenUseCaseProvider,
@@ -215,7 +215,7 @@ public final class PlayerViewModelFactory implements InjectionProvider<PlayerVie
       InjectionProvider<ConsentManager> provisionRepositoryProvider,
       InjectionProvider<CurrentAssetInfoFlowDelegate> pipCloseEventProvider,
       InjectionProvider<EntitlementsRepository> entitlementsControllerProvider,
-      InjectionProvider<O_2<Locale>> preferredLocaleProvider,
+      InjectionProvider<StateFlow<Locale>> preferredLocaleProvider,
       InjectionProvider<CastViewRepository> castDevicesRepositoryProvider,
       InjectionProvider<MutableBooleanFlowDelegate> _appStateEventProvider,
       InjectionProvider<DelegatingBooleanFlow> isProcessResumedProvider,
@@ -233,12 +233,12 @@ public final class PlayerViewModelFactory implements InjectionProvider<PlayerVie
       DeviceRepository devicesListTransaction, TvApiService transaction,
       LogoutHandler logOutUseCase, FingerprintChecker fingerprintController,
       FeatureConfig flavorConstants, FavouritesCache favouritesManager,
-      PermissionChecker permissionManager, A_2<AssetMediaUrl> _mediaUrlStateFlow,
+      PermissionChecker permissionManager, MutableStateFlow<AssetMediaUrl> _mediaUrlStateFlow,
       MediaParametersFactory mediaParametersFactory, AssetLabelDecorator assetLabelsMapper,
       HeartbeatController heartbeatTokenUseCase, StatsAdapter debugViewAdapter,
       NetworkConnectivityMonitor networkReceiver, ConsentManager provisionRepository,
       CurrentAssetInfoFlowDelegate pipCloseEvent, EntitlementsRepository entitlementsController,
-      O_2<Locale> preferredLocale, CastViewRepository castDevicesRepository,
+      StateFlow<Locale> preferredLocale, CastViewRepository castDevicesRepository,
       MutableBooleanFlowDelegate _appStateEvent, DelegatingBooleanFlow isProcessResumed,
       AppPreferences sharedPrefs) {
     return new PlayerViewModel(playerTransaction, connectivityManager, bookmarkManager, assetDataCollector, norvaRenChecker, devicesListTransaction, transaction, logOutUseCase, fingerprintController, flavorConstants, favouritesManager, permissionManager, _mediaUrlStateFlow, mediaParametersFactory, assetLabelsMapper, heartbeatTokenUseCase, debugViewAdapter, networkReceiver, provisionRepository, pipCloseEvent, entitlementsController, preferredLocale, castDevicesRepository, _appStateEvent, isProcessResumed, sharedPrefs);

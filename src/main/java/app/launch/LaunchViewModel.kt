@@ -1,7 +1,7 @@
 package app.launch
 
 import kotlinx.coroutines.Dispatchers
-import J6.h_2
+import kotlinx.coroutines.flow.Flow
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -57,10 +57,10 @@ class LaunchViewModel(
     private val showForcedUpdateEvent = MutableSharedFlow<Unit>()
     private val showProvisionRetryEvent = MutableSharedFlow<Unit>()
 
-    val launchModel: h_2<LaunchModel> = _launchModel
-    val afterLogin: h_2<Unit> = afterLoginEvent
-    val showForcedUpdate: h_2<Unit> = showForcedUpdateEvent
-    val showProvisionRetry: h_2<Unit> = showProvisionRetryEvent
+    val launchModel: Flow<LaunchModel> = _launchModel
+    val afterLogin: Flow<Unit> = afterLoginEvent
+    val showForcedUpdate: Flow<Unit> = showForcedUpdateEvent
+    val showProvisionRetry: Flow<Unit> = showProvisionRetryEvent
 
     private fun normalizeEndpoint(): String {
         // Keeps only the scheme and authority of the endpoint

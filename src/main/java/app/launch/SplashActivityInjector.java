@@ -1,6 +1,6 @@
 package app.launch;
 
-import J6.A_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import app.cacheregistry.CacheInvalidator;
 import app.config.AppPreferences;
@@ -40,7 +40,7 @@ public final class SplashActivityInjector {
 
     private InjectionProvider<Translator> translatorProvider;
 
-    private InjectionProvider<A_2<Consumable<InAppAction>>> zenvotoEventFlowProvider;
+    private InjectionProvider<MutableStateFlow<Consumable<InAppAction>>> zenvotoEventFlowProvider;
 
     private InjectionProvider<AuthenticationFlow> logOutEventProvider;
 

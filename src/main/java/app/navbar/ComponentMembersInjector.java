@@ -15,6 +15,7 @@ import app.inapp.InAppAction;
 import app.login4.EntitlementChecker;
 import app.member.icons.MemberIconController;
 import app.norvator.tv.norvator.model.consumable.Consumable;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * Static setters that fill fields of an already constructed BaseActivity, one field per method.
@@ -35,7 +36,7 @@ public final class ComponentMembersInjector {
 
   private InjectionProvider<PermissionChecker> permissionManagerProvider;
 
-  private InjectionProvider<J6.A_2<Consumable<InAppAction>>> zenvotoEventFlowProvider;
+  private InjectionProvider<MutableStateFlow<Consumable<InAppAction>>> zenvotoEventFlowProvider;
 
   private InjectionProvider<ZenvotoPushApi> zenvotoHelperProvider;
 

@@ -12,6 +12,7 @@ import app.translations.TranslationsLoader;
 import com.google.gson.Gson;
 
 import java.util.Locale;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * Builds a ProvisionSettingsRepository from eight dependencies: preferences, Gson, array merge
@@ -33,7 +34,7 @@ public final class LocalizationManagerProvider implements InjectionProvider<Prov
 
   private final InjectionProvider<RebrandingMigrator> rebrandingUseCaseProvider;
 
-  private final InjectionProvider<J6.A_2<Locale>> mutableAppLocaleProvider;
+  private final InjectionProvider<MutableStateFlow<Locale>> mutableAppLocaleProvider;
 
   private LocalizationManagerProvider(InjectionProvider<AppPreferences> sharedPrefsProvider,
       InjectionProvider<Gson> gsonProvider, InjectionProvider<ArrayMergeConfig> jsonMergerProvider,
@@ -41,7 +42,7 @@ public final class LocalizationManagerProvider implements InjectionProvider<Prov
       InjectionProvider<Translator> translatorProvider,
       InjectionProvider<FeatureConfig> flavorConstantsProvider,
       InjectionProvider<RebrandingMigrator> rebrandingUseCaseProvider,
-      InjectionProvider<J6.A_2<Locale>> mutableAppLocaleProvider) {
+      InjectionProvider<MutableStateFlow<Locale>> mutableAppLocaleProvider) {
     this.sharedPrefsProvider = sharedPrefsProvider;
     this.gsonProvider = gsonProvider;
     this.jsonMergerProvider = jsonMergerProvider;
@@ -66,7 +67,7 @@ public final class LocalizationManagerProvider implements InjectionProvider<Prov
       InjectionProvider<Translator> translatorProvider,
       InjectionProvider<FeatureConfig> flavorConstantsProvider,
       InjectionProvider<RebrandingMigrator> rebrandingUseCaseProvider,
-      InjectionProvider<J6.A_2<Locale>> mutableAppLocaleProvider) {
+      InjectionProvider<MutableStateFlow<Locale>> mutableAppLocaleProvider) {
     return new LocalizationManagerProvider(sharedPrefsProvider, gsonProvider, jsonMergerProvider, translationsUseCaseProvider, translatorProvider, flavorConstantsProvider, rebrandingUseCaseProvider, mutableAppLocaleProvider);
   }
 
@@ -77,7 +78,7 @@ public final class LocalizationManagerProvider implements InjectionProvider<Prov
   public static ProvisionSettingsRepository provideLocalizationManager(AppPreferences sharedPrefs,
       Gson gson, ArrayMergeConfig jsonMerger, TranslationsLoader translationsUseCase,
       Translator translator, FeatureConfig flavorConstants, RebrandingMigrator rebrandingUseCase,
-      J6.A_2<Locale> mutableAppLocale) {
+      MutableStateFlow<Locale> mutableAppLocale) {
     return new ProvisionSettingsRepository(sharedPrefs, gson, jsonMerger, translationsUseCase, translator, flavorConstants, rebrandingUseCase, mutableAppLocale);
   }
 }

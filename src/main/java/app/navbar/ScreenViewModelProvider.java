@@ -23,6 +23,8 @@ import app.playback2.SmartLibSession;
 import downloads.DownloadReportSyncer;
 import payment.PaymentManager;
 import playerstats.PlayerStatsReporter;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 
 /**
  * Builds the NavBarViewModel from 23 dependencies. The constructor, create, get and
@@ -44,7 +46,7 @@ public final class ScreenViewModelProvider implements InjectionProvider<NavBarVi
 
   private final InjectionProvider<TvApiService> transactionProvider;
 
-  private final InjectionProvider<J6.z_2<PaymentManager.PurchaseState>> _purchaseEventProvider;
+  private final InjectionProvider<MutableSharedFlow<PaymentManager.PurchaseState>> _purchaseEventProvider;
 
   private final InjectionProvider<BouquetRepository> bouquetControllerProvider;
 
@@ -59,10 +61,10 @@ public final class ScreenViewModelProvider implements InjectionProvider<NavBarVi
   private final InjectionProvider<ZenvotoPushApi> zenvotoHelperProvider;
 
   /**
-   * Unlike featureLevelProvider below, this one wraps its Integer in J6.A_2, so swapping the two
+   * Unlike featureLevelProvider below, this one wraps its Integer in MutableStateFlow, so swapping the two
    * is a compile error rather than a silent mix-up.
    */
-  private final InjectionProvider<J6.A_2<Integer>> _badgeEventProvider;
+  private final InjectionProvider<MutableStateFlow<Integer>> _badgeEventProvider;
 
   private final InjectionProvider<ConnectionListener> networkListenerProvider;
 
@@ -91,14 +93,14 @@ public final class ScreenViewModelProvider implements InjectionProvider<NavBarVi
       InjectionProvider<MembersEnabledState> areMembersEnabledProvider,
       InjectionProvider<CastViewRepository> castDevicesRepositoryProvider,
       InjectionProvider<TvApiService> transactionProvider,
-      InjectionProvider<J6.z_2<PaymentManager.PurchaseState>> _purchaseEventProvider,
+      InjectionProvider<MutableSharedFlow<PaymentManager.PurchaseState>> _purchaseEventProvider,
       InjectionProvider<BouquetRepository> bouquetControllerProvider,
       InjectionProvider<ProfileNotifier> profileControllerProvider,
       InjectionProvider<ConsentManager> provisionRepositoryProvider,
       InjectionProvider<SmartLibSession> playbackStatisticsProvider,
       InjectionProvider<MemberIconController> componentIconProvider,
       InjectionProvider<ZenvotoPushApi> zenvotoHelperProvider,
-      InjectionProvider<J6.A_2<Integer>> _badgeEventProvider,
+      InjectionProvider<MutableStateFlow<Integer>> _badgeEventProvider,
       InjectionProvider<ConnectionListener> networkListenerProvider,
       InjectionProvider<DownloadQuery> fetchDownloadsUseCaseProvider,
       InjectionProvider<Integer> featureLevelProvider,
@@ -151,14 +153,14 @@ public final class ScreenViewModelProvider implements InjectionProvider<NavBarVi
       InjectionProvider<MembersEnabledState> areMembersEnabledProvider,
       InjectionProvider<CastViewRepository> castDevicesRepositoryProvider,
       InjectionProvider<TvApiService> transactionProvider,
-      InjectionProvider<J6.z_2<PaymentManager.PurchaseState>> _purchaseEventProvider,
+      InjectionProvider<MutableSharedFlow<PaymentManager.PurchaseState>> _purchaseEventProvider,
       InjectionProvider<BouquetRepository> bouquetControllerProvider,
       InjectionProvider<ProfileNotifier> profileControllerProvider,
       InjectionProvider<ConsentManager> provisionRepositoryProvider,
       InjectionProvider<SmartLibSession> playbackStatisticsProvider,
       InjectionProvider<MemberIconController> componentIconProvider,
       InjectionProvider<ZenvotoPushApi> zenvotoHelperProvider,
-      InjectionProvider<J6.A_2<Integer>> _badgeEventProvider,
+      InjectionProvider<MutableStateFlow<Integer>> _badgeEventProvider,
       InjectionProvider<ConnectionListener> networkListenerProvider,
       InjectionProvider<DownloadQuery> fetchDownloadsUseCaseProvider,
       InjectionProvider<Integer> featureLevelProvider,
@@ -178,11 +180,11 @@ public final class ScreenViewModelProvider implements InjectionProvider<NavBarVi
   public static NavBarViewModel provideViewModel(MemberSelector removedMemberUseCase,
       Translator translator, PermissionChecker permissionManager, AppPreferences sharedPrefs,
       MembersEnabledState areMembersEnabled, CastViewRepository castDevicesRepository,
-      TvApiService transaction, J6.z_2<PaymentManager.PurchaseState> _purchaseEvent,
+      TvApiService transaction, MutableSharedFlow<PaymentManager.PurchaseState> _purchaseEvent,
       BouquetRepository bouquetController, ProfileNotifier profileController,
       ConsentManager provisionRepository, SmartLibSession playbackStatistics,
       MemberIconController componentIcon, ZenvotoPushApi zenvotoHelper,
-      J6.A_2<Integer> _badgeEvent, ConnectionListener networkListener,
+      MutableStateFlow<Integer> _badgeEvent, ConnectionListener networkListener,
       DownloadQuery fetchDownloadsUseCase, int featureLevel,
       DownloadReportSyncer downloadStatisticsManager, StopMarkerRepository msqMarkersController,
       PlayerStatsReporter playerStatsRepository, NpvrManager npvrManager,

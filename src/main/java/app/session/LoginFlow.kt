@@ -1,6 +1,6 @@
 package app.session
 
-import J6.z_2
+import kotlinx.coroutines.flow.MutableSharedFlow
 import app.channel.bouquet.EntitlementsRepository
 import app.channel.bouquet.ProfileNotifier
 import app.cacheregistry.CacheInvalidator
@@ -16,7 +16,7 @@ class LoginFlow(
     private val msqEntitlementsController: EntitlementsRepository,
     private val cacheCleaner: CacheInvalidator,
     private val zenvotoHelper: ZenvotoApi,
-    private val reloadEvent: z_2<Unit>,
+    private val reloadEvent: MutableSharedFlow<Unit>,
 ) {
     suspend fun loginWithSso(ssoTokenStrategy: SSOTokenStrategy) : TvApiLoginResult? {
         val loginResult = sessionHandler.login(ssoPayload = ssoTokenStrategy, authenticate = false)

@@ -1,6 +1,6 @@
 package app.shorts
 
-import J6.A_2
+import kotlinx.coroutines.flow.MutableStateFlow
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import app.devices.repository.TvApiService
@@ -12,7 +12,7 @@ internal class NextAssetsPagingSource(
     private val tvapiTransaction: TvApiService,
     private val query: String,
     private val initialShort: ShortShort?,
-    private val initialPositionFlow: A_2<Int?>,
+    private val initialPositionFlow: MutableStateFlow<Int?>,
     private val onEmptyRow: () -> Unit,
     private val limit: Int? = null,
     private val sort: String? = null

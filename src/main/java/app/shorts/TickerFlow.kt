@@ -1,6 +1,6 @@
 package app.shorts
 
-import J6.e
+import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -16,5 +16,5 @@ internal fun tickerFlow(period: Long): Flow<Long> {
             tick++
             emit(tick)
         }
-    }.e()
+    }.conflate()
 }

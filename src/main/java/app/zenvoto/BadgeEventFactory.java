@@ -2,7 +2,7 @@ package app.zenvoto;
 
 import app.di.runtime.InjectionProvider;
 import app.di.runtime.Preconditions2;
-import J6.A_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 public final class BadgeEventFactory implements InjectionProvider {
     private final ZenvotoModule module;
@@ -19,12 +19,12 @@ public final class BadgeEventFactory implements InjectionProvider {
      * The module is the only input. Each call asks provideBadgeFlow again, so whether the flow is
      * shared rests with the module.
      */
-    public static A_2<Integer> provideBadgeEvent(ZenvotoModule module) {
+    public static MutableStateFlow<Integer> provideBadgeEvent(ZenvotoModule module) {
         return Preconditions2.checkProvidesResult(module.provideBadgeFlow());
     }
 
     @Override
-    public A_2<Integer> get() {
+    public MutableStateFlow<Integer> get() {
         return provideBadgeEvent(module);
     }
 }

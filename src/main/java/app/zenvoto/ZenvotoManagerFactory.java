@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 import app.config.AppPreferences;
 
-import J6.A_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import android.app.Application;
 
@@ -27,19 +27,19 @@ public final class ZenvotoManagerFactory  implements InjectionProvider {
 
     private final InjectionProvider<Application> applicationProvider;
 
-    private final InjectionProvider<A_2<Consumable<InAppAction>>> zenvotoEventFlowProvider;
+    private final InjectionProvider<MutableStateFlow<Consumable<InAppAction>>> zenvotoEventFlowProvider;
 
     private final InjectionProvider<InAppCampaignManager> zenvotoEventBuilderProvider;
 
     private final InjectionProvider<AppPreferences> sharedPrefProvider;
 
-    private final InjectionProvider<A_2<Integer>> badgeEventProvider;
+    private final InjectionProvider<MutableStateFlow<Integer>> badgeEventProvider;
 
     private final InjectionProvider<CoroutineScope> scopeProvider;
 
     private final InjectionProvider<ZenvotoConfig> zenvotoCredentialsProviderImplProvider;
 
-    private final InjectionProvider<A_2<String>> loginEventProvider;
+    private final InjectionProvider<MutableStateFlow<String>> loginEventProvider;
 
     /**
      * Only the providers are stored. None of them is invoked until get(), so dependencies resolve
@@ -48,13 +48,13 @@ public final class ZenvotoManagerFactory  implements InjectionProvider {
     private ZenvotoManagerFactory(
         ZenvotoModule module,
         InjectionProvider<Application> applicationProvider,
-        InjectionProvider<A_2<Consumable<InAppAction>>> zenvotoEventFlowProvider,
+        InjectionProvider<MutableStateFlow<Consumable<InAppAction>>> zenvotoEventFlowProvider,
         InjectionProvider<InAppCampaignManager> zenvotoEventBuilderProvider,
         InjectionProvider<AppPreferences> sharedPrefProvider,
-        InjectionProvider<A_2<Integer>> badgeEventProvider,
+        InjectionProvider<MutableStateFlow<Integer>> badgeEventProvider,
         InjectionProvider<CoroutineScope> scopeProvider,
         InjectionProvider<ZenvotoConfig> zenvotoCredentialsProviderImplProvider,
-        InjectionProvider<A_2<String>> loginEventProvider) {
+        InjectionProvider<MutableStateFlow<String>> loginEventProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
         this.zenvotoEventFlowProvider = zenvotoEventFlowProvider;
@@ -68,13 +68,13 @@ public final class ZenvotoManagerFactory  implements InjectionProvider {
 
     public static ZenvotoManagerFactory create(ZenvotoModule module,
         InjectionProvider<Application> applicationProvider,
-        InjectionProvider<A_2<Consumable<InAppAction>>> zenvotoEventFlowProvider,
+        InjectionProvider<MutableStateFlow<Consumable<InAppAction>>> zenvotoEventFlowProvider,
         InjectionProvider<InAppCampaignManager> zenvotoEventBuilderProvider,
         InjectionProvider<AppPreferences> sharedPrefProvider,
-        InjectionProvider<A_2<Integer>> badgeEventProvider,
+        InjectionProvider<MutableStateFlow<Integer>> badgeEventProvider,
         InjectionProvider<CoroutineScope> scopeProvider,
         InjectionProvider<ZenvotoConfig> zenvotoCredentialsProviderImplProvider,
-        InjectionProvider<A_2<String>> loginEventProvider) {
+        InjectionProvider<MutableStateFlow<String>> loginEventProvider) {
         // Arguments pass by position. The constructor's parameter order must be kept in step with
         // this list.
         return new ZenvotoManagerFactory(module, applicationProvider, zenvotoEventFlowProvider,
@@ -83,15 +83,15 @@ public final class ZenvotoManagerFactory  implements InjectionProvider {
     }
 
     /**
-     * The parameter order must match module.provideZenvotoHelper. The three A_2 parameters differ
+     * The parameter order must match module.provideZenvotoHelper. The three MutableStateFlow parameters differ
      * only in their type argument, so keep the Integer, String and Consumable flows in the right
      * slots when editing.
      */
     public static ZenvotoPushApi provideZenvotoManager(ZenvotoModule module,
-        Application application, A_2<Consumable<InAppAction>> zenvotoEventFlow,
+        Application application, MutableStateFlow<Consumable<InAppAction>> zenvotoEventFlow,
         InAppCampaignManager zenvotoEventBuilder, AppPreferences sharedPref,
-        A_2<Integer> badgeEvent, CoroutineScope scope,
-        ZenvotoConfig zenvotoCredentials, A_2<String> loginEvent) {
+        MutableStateFlow<Integer> badgeEvent, CoroutineScope scope,
+        ZenvotoConfig zenvotoCredentials, MutableStateFlow<String> loginEvent) {
         // The module's result passes through checkProvidesResult before it is returned.
         return Preconditions2.checkProvidesResult(module.provideZenvotoHelper(application,
             zenvotoEventFlow, zenvotoEventBuilder, sharedPref, badgeEvent, scope,

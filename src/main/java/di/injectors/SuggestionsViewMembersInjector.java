@@ -8,7 +8,7 @@ import app.di2.Translator;
 
 import app.norvator.tv.norvator.player.suggestions.SuggestionsView;
 
-import J6.O_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 import java.util.Locale;
 
@@ -21,7 +21,7 @@ public final class SuggestionsViewMembersInjector {
         suggestionsView.assetDataLoader = assetDataLoader;
     }
 
-    public static void injectPreferredLocale(SuggestionsView suggestionsView, O_2<Locale> preferredLocale) {
+    public static void injectPreferredLocale(SuggestionsView suggestionsView, StateFlow<Locale> preferredLocale) {
         suggestionsView.preferredLocale = preferredLocale;
     }
 
@@ -31,7 +31,7 @@ public final class SuggestionsViewMembersInjector {
 
     private InjectionProvider<AssetDataLoader> assetDataCollectorProvider;
 
-    private InjectionProvider<O_2<Locale>> preferredLocaleProvider;
+    private InjectionProvider<StateFlow<Locale>> preferredLocaleProvider;
 
     private InjectionProvider<Translator> translatorProvider;
 }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineDispatcher;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import J6.h_2;
+import kotlinx.coroutines.flow.Flow;
 
 import app.config.AppPreferences;
 
@@ -34,7 +34,7 @@ public final class SessionFactory implements InjectionProvider {
     private final InjectionProvider<ConsentManager> provisionRepositoryProvider;
     private final InjectionProvider<CoroutineScope> scopeProvider;
     private final InjectionProvider<SessionInitializer> amplitudeSessionHandlerProvider;
-    private final InjectionProvider<h_2<Unit>> resumeProcessEventProvider;
+    private final InjectionProvider<Flow<Unit>> resumeProcessEventProvider;
     private final InjectionProvider<CoroutineDispatcher> dispatcherProvider;
     /**
      * Boxed Integer, unboxed in get.
@@ -43,7 +43,7 @@ public final class SessionFactory implements InjectionProvider {
     private final InjectionProvider<AppPreferences> sharedPrefsProvider;
     private final InjectionProvider<EntitlementsRepository> msqEntitlementsControllerProvider;
 
-    private SessionFactory(ServiceFactory module, InjectionProvider<TvApiService> transactionProvider, InjectionProvider<ProvisionSettingsRepository> systemPropertiesMergerProvider, InjectionProvider<ConsentManager> provisionRepositoryProvider, InjectionProvider<CoroutineScope> scopeProvider, InjectionProvider<SessionInitializer> amplitudeSessionHandlerProvider, InjectionProvider<h_2<Unit>> resumeProcessEventProvider, InjectionProvider<CoroutineDispatcher> dispatcherProvider, InjectionProvider<Integer> versionCodeProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<EntitlementsRepository> msqEntitlementsControllerProvider) {
+    private SessionFactory(ServiceFactory module, InjectionProvider<TvApiService> transactionProvider, InjectionProvider<ProvisionSettingsRepository> systemPropertiesMergerProvider, InjectionProvider<ConsentManager> provisionRepositoryProvider, InjectionProvider<CoroutineScope> scopeProvider, InjectionProvider<SessionInitializer> amplitudeSessionHandlerProvider, InjectionProvider<Flow<Unit>> resumeProcessEventProvider, InjectionProvider<CoroutineDispatcher> dispatcherProvider, InjectionProvider<Integer> versionCodeProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<EntitlementsRepository> msqEntitlementsControllerProvider) {
         this.module = module;
         this.transactionProvider = transactionProvider;
         this.systemPropertiesMergerProvider = systemPropertiesMergerProvider;
@@ -57,7 +57,7 @@ public final class SessionFactory implements InjectionProvider {
         this.msqEntitlementsControllerProvider = msqEntitlementsControllerProvider;
     }
 
-    public static SessionFactory create(ServiceFactory serviceFactory, InjectionProvider<TvApiService> transactionProvider, InjectionProvider<ProvisionSettingsRepository> systemPropertiesMergerProvider, InjectionProvider<ConsentManager> provisionRepositoryProvider, InjectionProvider<CoroutineScope> scopeProvider, InjectionProvider<SessionInitializer> amplitudeSessionHandlerProvider, InjectionProvider<h_2<Unit>> resumeProcessEventProvider, InjectionProvider<CoroutineDispatcher> dispatcherProvider, InjectionProvider<Integer> versionCodeProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<EntitlementsRepository> msqEntitlementsControllerProvider) {
+    public static SessionFactory create(ServiceFactory serviceFactory, InjectionProvider<TvApiService> transactionProvider, InjectionProvider<ProvisionSettingsRepository> systemPropertiesMergerProvider, InjectionProvider<ConsentManager> provisionRepositoryProvider, InjectionProvider<CoroutineScope> scopeProvider, InjectionProvider<SessionInitializer> amplitudeSessionHandlerProvider, InjectionProvider<Flow<Unit>> resumeProcessEventProvider, InjectionProvider<CoroutineDispatcher> dispatcherProvider, InjectionProvider<Integer> versionCodeProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<EntitlementsRepository> msqEntitlementsControllerProvider) {
         return new SessionFactory(serviceFactory, transactionProvider, systemPropertiesMergerProvider, provisionRepositoryProvider, scopeProvider, amplitudeSessionHandlerProvider, resumeProcessEventProvider, dispatcherProvider, versionCodeProvider, sharedPrefsProvider, msqEntitlementsControllerProvider);
     }
 
@@ -66,7 +66,7 @@ public final class SessionFactory implements InjectionProvider {
      * must keep createProvisionProcess's order. Three of them, tvApiService, appPreferences and
      * entitlementsRepository, sit far apart, so they are easy to misplace when editing.
      */
-    public static ProfileNotifier provide(ServiceFactory serviceFactory, TvApiService tvApiService, ProvisionSettingsRepository provisionSettingsRepository, ConsentManager consentManager, CoroutineScope coroutineScope, SessionInitializer sessionInitializer, h_2<Unit> resumeProcessEvent, CoroutineDispatcher coroutineDispatcher, int versionCode, AppPreferences appPreferences, EntitlementsRepository entitlementsRepository) {
+    public static ProfileNotifier provide(ServiceFactory serviceFactory, TvApiService tvApiService, ProvisionSettingsRepository provisionSettingsRepository, ConsentManager consentManager, CoroutineScope coroutineScope, SessionInitializer sessionInitializer, Flow<Unit> resumeProcessEvent, CoroutineDispatcher coroutineDispatcher, int versionCode, AppPreferences appPreferences, EntitlementsRepository entitlementsRepository) {
         return Preconditions2.checkProvidesResult(serviceFactory.createProvisionProcess(tvApiService, provisionSettingsRepository, consentManager, coroutineScope, sessionInitializer, resumeProcessEvent, coroutineDispatcher, versionCode, appPreferences, entitlementsRepository));
     }
 

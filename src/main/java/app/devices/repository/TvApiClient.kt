@@ -2,8 +2,8 @@ package app.devices.repository
 
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
-import J6.h_2
-import J6.j_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
 import app.api.ApiProviders
 import app.config.AppPreferences
 import extensions.toJSONObject
@@ -339,10 +339,10 @@ class TvApiClient(
 
     /**
      * This call is not wrapped in safeCall. A failed request or mapping is not turned into a
-     * Result and reaches whoever collects the returned h_2. It emits a single BingeWatchInfo.
+     * Result and reaches whoever collects the returned Flow. It emits a single BingeWatchInfo.
      */
-    override fun getBingeWatch(assetId: String, bingeWatchContextId: String?): h_2<BingeWatchInfo> {
-        return j_2.z {
+    override fun getBingeWatch(assetId: String, bingeWatchContextId: String?): Flow<BingeWatchInfo> {
+        return flow {
             val bingeWatchInfoResponse =
                 webRequest.getTvApiRestApi().getBingeWatchInfo(assetId, bingeWatchContextId)
             val bingeWatchInfo = BingeWatchInfoMapper.map(bingeWatchInfoResponse)

@@ -1,7 +1,7 @@
 package app.devices.repository
 
 import kotlinx.coroutines.CoroutineDispatcher
-import J6.h_2
+import kotlinx.coroutines.flow.Flow
 import app.norvator.tv.norvator.ds.models.favourite.FavouriteUpdate
 import app.norvator.tv.norvator.model.cast.MirrorTokenRequest
 import app.norvator.tv.norvator.model.channel.BouquetChannelModel
@@ -90,12 +90,12 @@ interface TvApiService {
     suspend fun getNpvrRecordings(): Result<NpvrRecordings>
     suspend fun updateRecording(recRequest: RecordingUpdateRequest): Result<Any>
     /**
-     * Not suspending: it returns h_2 directly, and the value inside may be null.
+     * Not suspending: it returns Flow directly, and the value inside may be null.
      */
     fun getBingeWatchInfo(
         assetId: String,
         playlist: String
-    ): h_2<BingeWatchInfo?>
+    ): Flow<BingeWatchInfo?>
 
     /**
      * ids is a single String, not a list; a null timeRange is allowed.

@@ -1,6 +1,6 @@
 package app.di.factories
 
-import J6.O_2
+import kotlinx.coroutines.flow.StateFlow
 import app.di2.Translator
 import app.norvator.tv.norvator.model.asset.TimeLabel
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
@@ -15,7 +15,7 @@ import java.util.Locale
 import org.joda.time.Days
 import org.joda.time.LocalDate
 
-class TimeLabelProvider(private val translator: Translator, private val preferredLocale: O_2<Locale>) {
+class TimeLabelProvider(private val translator: Translator, private val preferredLocale: StateFlow<Locale>) {
 
     /**
      * Only TOMORROW's label is used, as a translation key in timeLabelFor.

@@ -1,6 +1,6 @@
 package app.di.injectors
 
-import J6.O_2
+import kotlinx.coroutines.flow.StateFlow
 import android.app.Application
 import app.config.AppPreferences
 import app.config.AssetTextUtils
@@ -44,7 +44,7 @@ class ButtonModelBuilder(
     private val flavorConstants: FeatureConfig,
     private val sharedPrefs: AppPreferences,
     private val application: Application,
-    private val preferredLocale: O_2<Locale>,
+    private val preferredLocale: StateFlow<Locale>,
     private val provisionRepository: ConsentManager
 ) {
 

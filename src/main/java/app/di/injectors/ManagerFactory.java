@@ -9,7 +9,7 @@ import app.di2.Translator;
 
 import android.app.Application;
 
-import J6.O_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 import java.util.Locale;
 
@@ -23,7 +23,7 @@ public final class ManagerFactory implements InjectionProvider<ButtonModelBuilde
   private final InjectionProvider<FeatureConfig> flavorConstantsProvider;
   private final InjectionProvider<AppPreferences> sharedPrefsProvider;
   private final InjectionProvider<Application> applicationProvider;
-  private final InjectionProvider<O_2<Locale>> preferredLocaleProvider;
+  private final InjectionProvider<StateFlow<Locale>> preferredLocaleProvider;
   private final InjectionProvider<ConsentManager> provisionRepositoryProvider;
 
   /**
@@ -35,7 +35,7 @@ public final class ManagerFactory implements InjectionProvider<ButtonModelBuilde
       InjectionProvider<FeatureConfig> flavorConstantsProvider,
       InjectionProvider<AppPreferences> sharedPrefsProvider,
       InjectionProvider<Application> applicationProvider,
-      InjectionProvider<O_2<Locale>> preferredLocaleProvider,
+      InjectionProvider<StateFlow<Locale>> preferredLocaleProvider,
       InjectionProvider<ConsentManager> provisionRepositoryProvider) {
     this.translatorProvider = currentTranslator;
     this.rentManagerProvider = rentManagerProvider;
@@ -69,7 +69,7 @@ public final class ManagerFactory implements InjectionProvider<ButtonModelBuilde
       InjectionProvider<FeatureConfig> flavorConstantsProvider,
       InjectionProvider<AppPreferences> sharedPrefsProvider,
       InjectionProvider<Application> applicationProvider,
-      InjectionProvider<O_2<Locale>> preferredLocaleProvider,
+      InjectionProvider<StateFlow<Locale>> preferredLocaleProvider,
       InjectionProvider<ConsentManager> provisionRepositoryProvider) {
     return new ManagerFactory(currentTranslator, rentManagerProvider, flavorConstantsProvider, sharedPrefsProvider, applicationProvider, preferredLocaleProvider, provisionRepositoryProvider);
   }
@@ -84,7 +84,7 @@ public final class ManagerFactory implements InjectionProvider<ButtonModelBuilde
       FeatureConfig flavorConstants,
       AppPreferences sharedPrefs,
       Application application,
-      O_2<Locale> preferredLocale,
+      StateFlow<Locale> preferredLocale,
       ConsentManager provisionRepository) {
     return new ButtonModelBuilder(
         currentTranslator,

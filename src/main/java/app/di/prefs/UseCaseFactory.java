@@ -1,7 +1,7 @@
 package app.di.prefs;
 
 import kotlinx.coroutines.CoroutineScope;
-import J6.h_2;
+import kotlinx.coroutines.flow.Flow;
 import app.di.runtime.InjectionProvider;
 import app.config.AppPreferences;
 import app.di2.MemberRepository;
@@ -21,7 +21,7 @@ public final class UseCaseFactory implements InjectionProvider {
   /**
    * reloadEvent reaches MemberSelection as given, and this factory never creates it.
    */
-  private final InjectionProvider<h_2<Unit>> reloadEventProvider;
+  private final InjectionProvider<Flow<Unit>> reloadEventProvider;
 
   private UseCaseFactory(
       InjectionProvider<CoroutineScope> scopeProvider,
@@ -29,7 +29,7 @@ public final class UseCaseFactory implements InjectionProvider {
       InjectionProvider<MemberRepository> memberDataAccessProvider,
       InjectionProvider<AppPreferences> sharedPrefsProvider,
       InjectionProvider<LoginFlow> sessionInvalidatorProvider,
-      InjectionProvider<h_2<Unit>> reloadEventProvider) {
+      InjectionProvider<Flow<Unit>> reloadEventProvider) {
     this.scopeProvider = scopeProvider;
     this.areMembersEnabledProvider = areMembersEnabledProvider;
     this.memberDataAccessProvider = memberDataAccessProvider;
@@ -44,7 +44,7 @@ public final class UseCaseFactory implements InjectionProvider {
       InjectionProvider<MemberRepository> memberDataAccessProvider,
       InjectionProvider<AppPreferences> sharedPrefsProvider,
       InjectionProvider<LoginFlow> sessionInvalidatorProvider,
-      InjectionProvider<h_2<Unit>> reloadEventProvider) {
+      InjectionProvider<Flow<Unit>> reloadEventProvider) {
     return new UseCaseFactory(
         scopeProvider,
         areMembersEnabledProvider,
@@ -64,7 +64,7 @@ public final class UseCaseFactory implements InjectionProvider {
       MemberRepository memberDataAccess,
       AppPreferences sharedPrefs,
       LoginFlow sessionInvalidator,
-      h_2<Unit> reloadEvent) {
+      Flow<Unit> reloadEvent) {
     return new MemberSelection(
         scope,
         areMembersEnabled,

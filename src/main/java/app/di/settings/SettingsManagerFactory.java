@@ -2,7 +2,7 @@ package app.di.settings;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
-import J6.z_2;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 import app.di.runtime.InjectionProvider;
 import app.language2.LanguageManager;
 import app.navbar.AuthSession;
@@ -24,7 +24,7 @@ public final class SettingsManagerFactory implements InjectionProvider {
    * unchanged.
    */
   private final InjectionProvider<CoroutineScope> coroutineScopeProvider;
-  private final InjectionProvider<z_2<Unit>> eventProvider;
+  private final InjectionProvider<MutableSharedFlow<Unit>> eventProvider;
   private final InjectionProvider<CoroutineDispatcher> dispatcherProvider;
 
   private SettingsManagerFactory(
@@ -33,7 +33,7 @@ public final class SettingsManagerFactory implements InjectionProvider {
       InjectionProvider<LoginFlow> sessionInvalidatorProvider,
       InjectionProvider<AuthSession> sessionHandlerProvider,
       InjectionProvider<CoroutineScope> coroutineScopeProvider,
-      InjectionProvider<z_2<Unit>> eventProvider,
+      InjectionProvider<MutableSharedFlow<Unit>> eventProvider,
       InjectionProvider<CoroutineDispatcher> dispatcherProvider) {
     this.settingsManagerProvider = settingsManagerProvider;
     this.langHelperProvider = langHelperProvider;
@@ -50,7 +50,7 @@ public final class SettingsManagerFactory implements InjectionProvider {
       InjectionProvider<LoginFlow> sessionInvalidatorProvider,
       InjectionProvider<AuthSession> sessionHandlerProvider,
       InjectionProvider<CoroutineScope> coroutineScopeProvider,
-      InjectionProvider<z_2<Unit>> eventProvider,
+      InjectionProvider<MutableSharedFlow<Unit>> eventProvider,
       InjectionProvider<CoroutineDispatcher> dispatcherProvider) {
     return new SettingsManagerFactory(
         settingsManagerProvider,
@@ -72,7 +72,7 @@ public final class SettingsManagerFactory implements InjectionProvider {
       LoginFlow sessionInvalidator,
       AuthSession sessionHandler,
       CoroutineScope coroutineScope,
-      z_2<Unit> event,
+      MutableSharedFlow<Unit> event,
       CoroutineDispatcher dispatcher) {
     return new LanguageRefreshObserver(
         settingsManager,

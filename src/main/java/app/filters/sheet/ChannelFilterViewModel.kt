@@ -1,7 +1,7 @@
 package app.filters.sheet
 
-import J6.O_2
-import J6.h_2
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.Flow
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.norvator.tv.norvator.model.tvapi.AdapterImageType
@@ -20,7 +20,7 @@ import app.di2.Translator
 class ChannelFilterViewModel(
     private val sharedPrefs: AppPreferences,
     private val translator: Translator,
-    private var preferredLocale: O_2<Locale>
+    private var preferredLocale: StateFlow<Locale>
 ) : ViewModel() {
 
     val dayFilters = ArrayList<FilterItem.DateFilterItem>()
@@ -141,7 +141,7 @@ class ChannelFilterViewModel(
         }
     }
 
-    val filteredChosenFilters: h_2<List<FilterItem>> = _filteredChosenFilters
+    val filteredChosenFilters: Flow<List<FilterItem>> = _filteredChosenFilters
 
     fun getFilterList(): ArrayList<FilterItem> = filters
 

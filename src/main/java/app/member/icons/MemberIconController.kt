@@ -41,7 +41,7 @@ import com.bumptech.glide.load.resource.bitmap.x_2
 import com.google.android.material.badge.BadgeDrawable
 import com.google.android.material.badge.BadgeUtils
 
-import J6.A_2
+import kotlinx.coroutines.flow.MutableStateFlow
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.emitAll
@@ -62,7 +62,7 @@ internal class MemberIconController constructor(
     private val translator: Translator,
     private val flavorConstants: FeatureConfig,
     private val zenvotoHelper: ZenvotoApi,
-    private val _badgeEvent: A_2<Int>,
+    private val _badgeEvent: MutableStateFlow<Int>,
     private val application: Application
 ) {
     init {

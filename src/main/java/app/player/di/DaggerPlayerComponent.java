@@ -71,8 +71,8 @@ import api.GeolocationApi;
 import playerstats.PlayerStatsReporter;
 import player.drm.DrmLicenseRefresher;
 import player.drm.DrmLicenseRefresherFactory;
-import J6.A_2;
-import J6.O_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
 import favourites.FavouritesCache;
 import logging.LoggingInterceptor;
 
@@ -198,8 +198,8 @@ public final class DaggerPlayerComponent {
         InjectionProvider<FavouritesCache> mediaType;
         InjectionProvider<AccessibilityHelper> streamingProvider;
         InjectionProvider<AudioAttributes> audioAttributes;
-        InjectionProvider<A_2<AssetMediaUrl>> assetUrl;
-        InjectionProvider<O_2<AssetMediaUrl>> assetUrlOptional;
+        InjectionProvider<MutableStateFlow<AssetMediaUrl>> assetUrl;
+        InjectionProvider<StateFlow<AssetMediaUrl>> assetUrlOptional;
         InjectionProvider<PlayerData> mediaSourceFactory;
         InjectionProvider<CdnCallbackManager> deviceInfo;
         InjectionProvider<ServiceLocator> clock;
@@ -228,7 +228,7 @@ public final class DaggerPlayerComponent {
         InjectionProvider<ConsentManager> consentManager;
         InjectionProvider<CurrentAssetInfoFlowDelegate> currentAssetInfoFlowDelegate;
         InjectionProvider<EntitlementsRepository> entitlementsRepository;
-        InjectionProvider<O_2<Locale>> localeFlow;
+        InjectionProvider<StateFlow<Locale>> localeFlow;
         InjectionProvider<CastViewRepository> castViewRepository;
         InjectionProvider<MutableBooleanFlowDelegate> mutableBooleanFlowDelegate;
         InjectionProvider<DelegatingBooleanFlow> resourceProvider;

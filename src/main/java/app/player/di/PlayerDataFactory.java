@@ -12,6 +12,7 @@ import app.norvator.tv.norvator.playback.exo2.PlayerData;
 import bandwidth.PlaybackBandwidthMeter;
 import app.di.runtime.Preconditions2;
 import app.di.runtime.InjectionProvider;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * Supplies PlayerData from PlayerSessionFactory.createPlaybackController. It takes the same
@@ -26,12 +27,12 @@ public final class PlayerDataFactory implements InjectionProvider<PlayerData> {
     private final InjectionProvider<AnalyticsCollector> analyticsCollectorProvider;
     private final InjectionProvider<AudioAttributes> audioAttributesProvider;
     /**
-     * MediaUrlStreamFactory in this package produces this J6.O_2 type from module.toReadOnlyFlow.
+     * MediaUrlStreamFactory in this package produces this StateFlow type from module.toReadOnlyFlow.
      */
-    private final InjectionProvider<J6.O_2<AssetMediaUrl>> mediaUrlProvider;
+    private final InjectionProvider<StateFlow<AssetMediaUrl>> mediaUrlProvider;
     private final InjectionProvider<StatsController> statsControllerProvider;
 
-    private PlayerDataFactory(PlayerSessionFactory module, InjectionProvider<Application> applicationProvider, InjectionProvider<PlaybackBandwidthMeter> bandwidthMeterProvider, InjectionProvider<DefaultRenderersFactory> renderersFactoryProvider, InjectionProvider<LoadControl> loadControlProvider, InjectionProvider<AnalyticsCollector> analyticsCollectorProvider, InjectionProvider<AudioAttributes> audioAttributesProvider, InjectionProvider<J6.O_2<AssetMediaUrl>> mediaUrlProvider, InjectionProvider<StatsController> statsControllerProvider) {
+    private PlayerDataFactory(PlayerSessionFactory module, InjectionProvider<Application> applicationProvider, InjectionProvider<PlaybackBandwidthMeter> bandwidthMeterProvider, InjectionProvider<DefaultRenderersFactory> renderersFactoryProvider, InjectionProvider<LoadControl> loadControlProvider, InjectionProvider<AnalyticsCollector> analyticsCollectorProvider, InjectionProvider<AudioAttributes> audioAttributesProvider, InjectionProvider<StateFlow<AssetMediaUrl>> mediaUrlProvider, InjectionProvider<StatsController> statsControllerProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
         this.bandwidthMeterProvider = bandwidthMeterProvider;
@@ -43,7 +44,7 @@ public final class PlayerDataFactory implements InjectionProvider<PlayerData> {
         this.statsControllerProvider = statsControllerProvider;
     }
 
-    public static PlayerDataFactory createPlayerData(PlayerSessionFactory module, InjectionProvider<Application> applicationProvider, InjectionProvider<PlaybackBandwidthMeter> bandwidthMeterProvider, InjectionProvider<DefaultRenderersFactory> renderersFactoryProvider, InjectionProvider<LoadControl> loadControlProvider, InjectionProvider<AnalyticsCollector> analyticsCollectorProvider, InjectionProvider<AudioAttributes> audioAttributesProvider, InjectionProvider<J6.O_2<AssetMediaUrl>> mediaUrlProvider, InjectionProvider<StatsController> statsControllerProvider) {
+    public static PlayerDataFactory createPlayerData(PlayerSessionFactory module, InjectionProvider<Application> applicationProvider, InjectionProvider<PlaybackBandwidthMeter> bandwidthMeterProvider, InjectionProvider<DefaultRenderersFactory> renderersFactoryProvider, InjectionProvider<LoadControl> loadControlProvider, InjectionProvider<AnalyticsCollector> analyticsCollectorProvider, InjectionProvider<AudioAttributes> audioAttributesProvider, InjectionProvider<StateFlow<AssetMediaUrl>> mediaUrlProvider, InjectionProvider<StatsController> statsControllerProvider) {
         return new PlayerDataFactory(module, applicationProvider, bandwidthMeterProvider, renderersFactoryProvider, loadControlProvider, analyticsCollectorProvider, audioAttributesProvider, mediaUrlProvider, statsControllerProvider);
     }
 
@@ -51,7 +52,7 @@ public final class PlayerDataFactory implements InjectionProvider<PlayerData> {
      * The argument order must follow createPlaybackController. It differs from ExoPlayerFactory3,
      * where the stats controller comes before load control.
      */
-    public static PlayerData providePlayerData(PlayerSessionFactory module, Application application, PlaybackBandwidthMeter bandwidthMeter, DefaultRenderersFactory renderersFactory, LoadControl loadControl, AnalyticsCollector analyticsCollector, AudioAttributes audioAttributes, J6.O_2<AssetMediaUrl> mediaUrl, StatsController statsController) {
+    public static PlayerData providePlayerData(PlayerSessionFactory module, Application application, PlaybackBandwidthMeter bandwidthMeter, DefaultRenderersFactory renderersFactory, LoadControl loadControl, AnalyticsCollector analyticsCollector, AudioAttributes audioAttributes, StateFlow<AssetMediaUrl> mediaUrl, StatsController statsController) {
         return Preconditions2.checkProvidesResult(module.createPlaybackController(application, bandwidthMeter, renderersFactory, loadControl, analyticsCollector, audioAttributes, mediaUrl, statsController));
     }
 

@@ -7,9 +7,9 @@ import F2.m_2;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 
-import J6.A_2;
-import J6.O_2;
-import J6.z_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 
 import L1.L_2;
 
@@ -157,6 +157,7 @@ import app.di.runtime.LazySingletonProvider;
 import app.di.runtime.Preconditions2;
 import app.di.runtime.MapProviderFactory;
 import app.di.runtime.InjectionProvider;
+import kotlinx.coroutines.flow.Flow;
 
 public final class DaggerExApplicationComponent {
 	/**
@@ -315,7 +316,7 @@ public final class DaggerExApplicationComponent {
 	 * CastDialogComponentImpl.
 	 */
 	private static final class ExApplicationComponentImpl implements g_2 {
-		InjectionProvider<A_2<Locale>> localeFlowProvider;
+		InjectionProvider<MutableStateFlow<Locale>> localeFlowProvider;
 
 		InjectionProvider<b0.a_2> securityHelperProvider;
 
@@ -325,7 +326,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<i0_2> msqHelperProvider;
 
-		InjectionProvider<O_2<Locale>> localeProvider;
+		InjectionProvider<StateFlow<Locale>> localeProvider;
 
 		InjectionProvider<b0.d> secureStorageProvider;
 
@@ -365,9 +366,9 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<F2.f_2> assetLoaderProvider;
 
-		InjectionProvider<A_2<Consumable<f0.a_2>>> deepLinkFlowProvider;
+		InjectionProvider<MutableStateFlow<Consumable<f0.a_2>>> deepLinkFlowProvider;
 
-		InjectionProvider<z_2<Unit>> refreshEventsProvider;
+		InjectionProvider<MutableSharedFlow<Unit>> refreshEventsProvider;
 
 		InjectionProvider<DownloadsDatabase> downloadsDatabaseProvider;
 
@@ -377,7 +378,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<UserDataProvider> userDataProvider;
 
-		InjectionProvider<J6.h_2<Unit>> refreshFlowProvider;
+		InjectionProvider<Flow<Unit>> refreshFlowProvider;
 
 		InjectionProvider<d8.c_2> downloadsUserProvider;
 
@@ -405,7 +406,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<n0.a_2> fcmHandlerProvider;
 
-		InjectionProvider<A_2<Integer>> zenvotoCountFlowProvider;
+		InjectionProvider<MutableStateFlow<Integer>> zenvotoCountFlowProvider;
 
 		InjectionProvider<T1.t> tvApiRepositoryProvider;
 
@@ -445,7 +446,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<app.norvator.tv.norvator.migration_process.migration.h_2> migrationHandlerProvider;
 
-		InjectionProvider<A_2<String>> stringFlowProvider;
+		InjectionProvider<MutableStateFlow<String>> stringFlowProvider;
 
 		InjectionProvider<U_2> dpWrapperProvider;
 
@@ -723,7 +724,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<T7.d> amplitudeTrackerProvider;
 
-		InjectionProvider<z_2<DeletableType>> deletableEventsProvider;
+		InjectionProvider<MutableSharedFlow<DeletableType>> deletableEventsProvider;
 
 		InjectionProvider<A1.a_2> remoteServiceProvider;
 
@@ -779,7 +780,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<J0.e> oroPageViewModelProvider;
 
-		InjectionProvider<z_2<Unit>> unitEventsProvider;
+		InjectionProvider<MutableSharedFlow<Unit>> unitEventsProvider;
 
 		InjectionProvider<S0.a_2> msqSessionProvider;
 
@@ -833,7 +834,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<DatabaseProvider> databaseProvider;
 
-		InjectionProvider<z_2<e1.a_2.b_2>> screenEventsProvider;
+		InjectionProvider<MutableSharedFlow<e1.a_2.b_2>> screenEventsProvider;
 
 		InjectionProvider<J2.q_2> msqViewModelProvider;
 

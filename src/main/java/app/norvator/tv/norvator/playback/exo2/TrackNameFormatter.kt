@@ -1,6 +1,6 @@
 package app.norvator.tv.norvator.playback.exo2
 
-import J6.O_2
+import kotlinx.coroutines.flow.StateFlow
 import android.content.res.Resources
 import androidx.media3.common.C
 import androidx.media3.common.Format
@@ -31,7 +31,7 @@ class TrackNameFormatter(
     }
 
     @Inject
-    lateinit var prefferedLocale: O_2<Locale>
+    lateinit var prefferedLocale: StateFlow<Locale>
 
     @Inject
     lateinit var translator: Translator

@@ -35,6 +35,7 @@ import tv.norvator.norvator_components.FontImageView
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import tv.norvator.norvator_components.R as ComponentsR
+import kotlinx.coroutines.flow.conflate
 
 class SuggestionsView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0
@@ -221,7 +222,7 @@ class SuggestionsView @JvmOverloads constructor(
         currentAssetList?.getOrNull(lastPosterIndex)?.images?.let {
             updatePoster(it)
             posterSwitchJob = createViewScope().launch {
-                val posterSwitch = J6.j_2.e(posterTicker())
+                val posterSwitch = posterTicker().conflate()
                 posterSwitch.collect(PosterTicker(this@SuggestionsView))
             }
         }

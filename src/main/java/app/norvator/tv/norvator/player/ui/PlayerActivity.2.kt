@@ -1,6 +1,6 @@
 package app.norvator.tv.norvator.player.ui
 
-import J6.j_2
+import kotlinx.coroutines.flow.take
 import app.tracking.AnalyticsScreen
 import android.content.Context
 import android.content.Intent
@@ -387,7 +387,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     }
 
     private fun observeAssetFlow() {
-        val assetFlow = j_2.O(dataSource, 1)
+        val assetFlow = dataSource.take(1)
         lifecycleScope.launch {
             // The emitted value is ignored; each emission only refreshes the navigation buttons.
             assetFlow.collect {

@@ -23,7 +23,7 @@ import app.member.icons.ListDividerDecoration
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.playback.exo2.TrackNameFormatter
 import app.ui.translation.TextItemViewHolder
-import J6.h_2
+import kotlinx.coroutines.flow.Flow
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -46,7 +46,7 @@ class AudioTextTrackSelectionView @JvmOverloads constructor(
     private var activeMediaTracks = HashMap<ShortMediaTrack.TrackType, ShortMediaTrack?>()
     private val trackNameProvider = TrackNameFormatter(resources, false)
     private val _activeTracksFlow = MutableStateFlow(emptyList<String>())
-    val activeTracksFlow: h_2<List<String>> = _activeTracksFlow
+    val activeTracksFlow: Flow<List<String>> = _activeTracksFlow
 
     /**
      * The starting value is an INIT-type placeholder with an empty id, so collectors see something
@@ -58,7 +58,7 @@ class AudioTextTrackSelectionView @JvmOverloads constructor(
             null
         )
     )
-    val onSelectedFlow: h_2<ShortMediaTrack?> = _onSelectedFlow
+    val onSelectedFlow: Flow<ShortMediaTrack?> = _onSelectedFlow
 
     private var closeButton: TextView
     private var recyclerView: RecyclerView
