@@ -4,12 +4,12 @@ import android.util.Log
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import a7.A_2
-import a7.C_2
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import kotlin.io.use
 
 class CdnCallbackManager(
-    private val okHttpClient: A_2,
+    private val okHttpClient: OkHttpClient,
     private val coroutineScope: CoroutineScope
 ) {
     @Volatile private var teardownUrl: String? = null
@@ -42,16 +42,16 @@ class CdnCallbackManager(
 
         coroutineScope.launch(Dispatchers.IO) {
             try {
-                val request = C_2.a_2()
-                    .l(urlToCall)
-                    .c()
-                    .b()
+                val request = Request.Builder()
+                    .url(urlToCall)
+                    .get()
+                    .build()
                 // use closes the response on both branches.
-                okHttpClient.a(request).execute().use { response ->
-                    if (response.Y()) {
+                okHttpClient.newCall(request).execute().use { response ->
+                    if (response.isSuccessful) {
                         Log.w(TAG, "Teardown URL called")
                     } else {
-                        Log.w(TAG, "Teardown failed: ${response.i()} url=$urlToCall")
+                        Log.w(TAG, "Teardown failed: ${response.code} url=$urlToCall")
                     }
                 }
             } catch (e: Exception) {

@@ -5,7 +5,7 @@ import app.consent.ConsentManager
 import app.di2.Translator
 import app.extensions.getTvapiSsoAuthenticator
 import app.norvator.tv.norvator.model.tvapi.provision.auth.AuthenticationFunction
-import a7.A_2
+import okhttp3.OkHttpClient
 import com.google.gson.Gson
 
 class AccountTokenProvider(
@@ -13,7 +13,7 @@ class AccountTokenProvider(
     private val provisionRepository: ConsentManager,
     private val sharedPrefs: AppPreferences,
     private val translator: Translator,
-    private val okHttpClient: A_2
+    private val okHttpClient: OkHttpClient
 ) {
 
     /**

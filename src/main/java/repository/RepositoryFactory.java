@@ -1,6 +1,6 @@
 package repository;
 
-import a7.A_2;
+import okhttp3.OkHttpClient;
 
 import app.config.AppPreferences;
 import app.consent.ConsentManager;
@@ -22,9 +22,9 @@ public final class RepositoryFactory implements InjectionProvider<AccountTokenPr
 
     private final InjectionProvider<Translator> translatorProvider;
 
-    private final InjectionProvider<A_2> okHttpClientProvider;
+    private final InjectionProvider<OkHttpClient> okHttpClientProvider;
 
-    private RepositoryFactory(InjectionProvider<Gson> gsonProvider, InjectionProvider<ConsentManager> provisionRepositoryProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<Translator> translatorProvider, InjectionProvider<A_2> okHttpClientProvider) {
+    private RepositoryFactory(InjectionProvider<Gson> gsonProvider, InjectionProvider<ConsentManager> provisionRepositoryProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<Translator> translatorProvider, InjectionProvider<OkHttpClient> okHttpClientProvider) {
         this.gsonProvider = gsonProvider;
         this.provisionRepositoryProvider = provisionRepositoryProvider;
         this.sharedPrefsProvider = sharedPrefsProvider;
@@ -32,7 +32,7 @@ public final class RepositoryFactory implements InjectionProvider<AccountTokenPr
         this.okHttpClientProvider = okHttpClientProvider;
     }
 
-    public static RepositoryFactory create(InjectionProvider<Gson> gsonProvider, InjectionProvider<ConsentManager> provisionRepositoryProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<Translator> translatorProvider, InjectionProvider<A_2> okHttpClientProvider) {
+    public static RepositoryFactory create(InjectionProvider<Gson> gsonProvider, InjectionProvider<ConsentManager> provisionRepositoryProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<Translator> translatorProvider, InjectionProvider<OkHttpClient> okHttpClientProvider) {
         return new RepositoryFactory(gsonProvider, provisionRepositoryProvider, sharedPrefsProvider, translatorProvider, okHttpClientProvider);
     }
 
@@ -40,7 +40,7 @@ public final class RepositoryFactory implements InjectionProvider<AccountTokenPr
      * Arguments go straight to the AccountTokenProvider constructor in this order: gson, consent
      * manager, prefs, translator, client.
      */
-    public static AccountTokenProvider provideRepository(Gson gson, ConsentManager consentManager, AppPreferences sharedPrefs, Translator translator, A_2 client) {
+    public static AccountTokenProvider provideRepository(Gson gson, ConsentManager consentManager, AppPreferences sharedPrefs, Translator translator, OkHttpClient client) {
         AccountTokenProvider instance = new AccountTokenProvider(gson, consentManager, sharedPrefs, translator, client);
         return instance;
     }

@@ -1,6 +1,6 @@
 package tvapi
 
-import a7.F_2
+import okhttp3.ResponseBody
 import app.norvator.tv.norvator.ds.models.favourite.FavouriteUpdate
 import app.norvator.tv.norvator.model.Favourites
 import app.norvator.tv.norvator.model.bookmarks.BookmarksUpdateRequest
@@ -137,7 +137,7 @@ interface TvApiService {
     @DELETE("members/{id}")
     suspend fun deleteMember(
         @Path("id") id: String,
-    ): F_2
+    ): ResponseBody
 
     @GET("member_icons")
     suspend fun getMemberIcons(

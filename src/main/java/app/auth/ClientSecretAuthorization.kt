@@ -1,6 +1,6 @@
 package app.auth
 
-import a7.C_2
+import okhttp3.Request
 import app.norvator.tv.norvator.model.tvapi.getNowInTvApi
 import app.bytes2.e
 import app.bytes2.h_2
@@ -16,11 +16,11 @@ class ClientSecretAuthorization(
     private val buffer = e()
 
     // The buffer is reused for every request, so signing runs under one shared lock.
-    fun sign(request: C_2): String = synchronized(lock) {
+    fun sign(request: Request): String = synchronized(lock) {
         // The lock is shared by every instance, so signing never runs concurrently even across
         // separately built authorizations.
-        val path = request.k().toString()
-        request.a()?.h(buffer)
+        val path = request.url.toString()
+        request.body?.writeTo(buffer)
         val bodyHash = buffer.y0().toUnpaddedBase64()
         buffer.d()
         // Whole seconds, truncated; this one value goes into both the signed string and the

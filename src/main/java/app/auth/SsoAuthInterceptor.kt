@@ -1,8 +1,8 @@
 package app.auth
 
 import kotlinx.coroutines.runBlocking
-import a7.E_2
-import a7.w_2
+import okhttp3.Response
+import okhttp3.Interceptor
 import app.config.AppPreferences
 import app.consent.ConsentManager
 import app.extensions.getTvapiSsoAuthenticator
@@ -15,15 +15,15 @@ class SsoAuthInterceptor(
     private val sharedPrefs: AppPreferences,
     private val provisionRepository: ConsentManager,
     private val clientSecretAuthorization: ClientSecretAuthorization
-) : w_2 {
+) : Interceptor {
 
-    override fun b(chain: w_2.a_2): E_2 {
+    override fun intercept(chain: Interceptor.Chain): Response {
         return runBlocking {
-            val endpoint = chain.h().k().toString()
+            val endpoint = chain.request().url.toString()
             val provision = provisionRepository.getProvision()
             val tvapiSsoAuthenticator = provision?.getTvapiSsoAuthenticator()
             val authenticationFunctions = tvapiSsoAuthenticator?.authenticationFunctions
-            // Only the first authentication function whose endpoint equals this request's k()
+            // Only the first authentication function whose endpoint equals this request's url
             // string exactly is used; no exact match gives null.
             val bearerType =
                 authenticationFunctions?.entries?.firstOrNull { it.value.endpoint == endpoint }?.key?.bearer
@@ -33,25 +33,25 @@ class SsoAuthInterceptor(
                     val ssoToken = sharedPrefs.getSsoToken()
                     // With no stored SSO token the request is never sent; an unauthenticated
                     // response is returned instead.
-                    ssoToken?.let { chain.a(chain.h().bearerRequest(it)) } ?: chain.h().buildUnauthenticatedResponse()
+                    ssoToken?.let { chain.proceed(chain.request().bearerRequest(it)) } ?: chain.request().buildUnauthenticatedResponse()
                 }
 
                 BearerType.CLIENT_SECRET -> {
                     // When unconfigured, the request still goes out unsigned rather than failing.
                     if (clientSecretAuthorization.isConfigured()) {
-                        val clientSecretHeader = clientSecretAuthorization.sign(chain.h())
-                        chain.a(chain.h().i().setAuthorizationHeader(clientSecretHeader).b())
+                        val clientSecretHeader = clientSecretAuthorization.sign(chain.request())
+                        chain.proceed(chain.request().newBuilder().setAuthorizationHeader(clientSecretHeader).build())
                     } else {
-                        chain.a(chain.h())
+                        chain.proceed(chain.request())
                     }
                 }
 
                 // No authentication function is registered for this endpoint.
-                null -> chain.h().buildUnauthenticatedResponse()
+                null -> chain.request().buildUnauthenticatedResponse()
 
                 else -> {
                     // Other bearer types are forwarded unchanged.
-                    chain.a(chain.h())
+                    chain.proceed(chain.request())
                 }
             }
         }

@@ -1,6 +1,6 @@
 package app.cache;
 
-import a7.A_2;
+import okhttp3.OkHttpClient;
 
 import app.consent.ConsentManager;
 
@@ -14,14 +14,14 @@ import com.google.gson.Gson;
 public final class ProvisionClientFactory implements InjectionProvider {
 
 
-    private final InjectionProvider<A_2> okHttpClientProvider;
+    private final InjectionProvider<OkHttpClient> okHttpClientProvider;
 
     private final InjectionProvider<Gson> gsonProvider;
 
     private final InjectionProvider<ConsentManager> provisionRepositoryProvider;
 
     private ProvisionClientFactory(
-            InjectionProvider<A_2> okHttpClientProvider,
+            InjectionProvider<OkHttpClient> okHttpClientProvider,
             InjectionProvider<Gson> gsonProvider,
             InjectionProvider<ConsentManager> provisionRepositoryProvider) {
         this.okHttpClientProvider = okHttpClientProvider;
@@ -33,13 +33,13 @@ public final class ProvisionClientFactory implements InjectionProvider {
      * The arguments are passed in the same order as the ProvisionClient constructor takes them.
      * Keep the two in step when the constructor changes.
      */
-    public static ProvisionClient newInstance(A_2 okHttpClient, Gson gson,
+    public static ProvisionClient newInstance(OkHttpClient okHttpClient, Gson gson,
                                               ConsentManager provisionRepository) {
         return new ProvisionClient(okHttpClient, gson, provisionRepository);
     }
 
     public static ProvisionClientFactory of(
-            InjectionProvider<A_2> okHttpClientProvider,
+            InjectionProvider<OkHttpClient> okHttpClientProvider,
             InjectionProvider<Gson> gsonProvider,
             InjectionProvider<ConsentManager> provisionRepositoryProvider) {
         return new ProvisionClientFactory(

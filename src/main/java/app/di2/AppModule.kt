@@ -65,6 +65,7 @@ import java.util.Locale
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import okhttp3.Interceptor
 
 class AppModule {
 
@@ -104,7 +105,7 @@ class AppModule {
         application: Application,
         flavorConstantsKt: FeatureConfig,
         sharedPreferencesHelper: AppPreferences,
-        loggingInterceptor: a7.w_2,
+        loggingInterceptor: Interceptor,
         requestsHelper: DeviceInfo2,
         zenvotoHelper: ZenvotoPushApi,
         provisionProvider: ProvisionCache,
@@ -272,7 +273,7 @@ class AppModule {
     fun provideWebRequest(
         application: Application,
         dpConfigModel: DpConfigModel,
-        loggingInterceptor: a7.w_2,
+        loggingInterceptor: Interceptor,
         userAgentInterceptor: UserAgentInterceptor,
         componentProvider: AppSettingsProvider,
         baseUrlHelper: BaseUrlHelper,

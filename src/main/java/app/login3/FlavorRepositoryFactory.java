@@ -8,7 +8,7 @@ import app.di.runtime.InjectionProvider;
 
 import app.login4.DeviceInfoProvider;
 
-import a7.A_2;
+import okhttp3.OkHttpClient;
 
 import com.google.gson.Gson;
 
@@ -23,11 +23,11 @@ public final class FlavorRepositoryFactory implements InjectionProvider<LoginMig
 
     private final InjectionProvider<DeviceInfoProvider> deviceInfoProvider;
 
-    private final InjectionProvider<A_2> okHttpClientProvider;
+    private final InjectionProvider<OkHttpClient> okHttpClientProvider;
 
     private final InjectionProvider<Gson> gsonProvider;
 
-    private FlavorRepositoryFactory(InjectionProvider<FeatureConfig> flavorConstantsProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<DeviceInfoProvider> deviceInfoProvider, InjectionProvider<A_2> okHttpClientProvider, InjectionProvider<Gson> gsonProvider) {
+    private FlavorRepositoryFactory(InjectionProvider<FeatureConfig> flavorConstantsProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<DeviceInfoProvider> deviceInfoProvider, InjectionProvider<OkHttpClient> okHttpClientProvider, InjectionProvider<Gson> gsonProvider) {
         this.flavorConstantsProvider = flavorConstantsProvider;
         this.sharedPrefsProvider = sharedPrefsProvider;
         this.deviceInfoProvider = deviceInfoProvider;
@@ -44,14 +44,14 @@ public final class FlavorRepositoryFactory implements InjectionProvider<LoginMig
         return newInstance(flavorConstantsProvider.get(), sharedPrefsProvider.get(), deviceInfoProvider.get(), okHttpClientProvider.get(), gsonProvider.get());
     }
 
-    public static FlavorRepositoryFactory create(InjectionProvider<FeatureConfig> flavorConstantsProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<DeviceInfoProvider> deviceInfoProvider, InjectionProvider<A_2> okHttpClientProvider, InjectionProvider<Gson> gsonProvider) {
+    public static FlavorRepositoryFactory create(InjectionProvider<FeatureConfig> flavorConstantsProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<DeviceInfoProvider> deviceInfoProvider, InjectionProvider<OkHttpClient> okHttpClientProvider, InjectionProvider<Gson> gsonProvider) {
         return new FlavorRepositoryFactory(flavorConstantsProvider, sharedPrefsProvider, deviceInfoProvider, okHttpClientProvider, gsonProvider);
     }
 
     /**
      * Parameter order mirrors LoginMigrator's constructor and must stay in step with get().
      */
-    public static LoginMigrator newInstance(FeatureConfig flavorConstants, AppPreferences sharedPrefs, DeviceInfoProvider deviceInfo, A_2 okHttpClient, Gson gson) {
+    public static LoginMigrator newInstance(FeatureConfig flavorConstants, AppPreferences sharedPrefs, DeviceInfoProvider deviceInfo, OkHttpClient okHttpClient, Gson gson) {
         return new LoginMigrator(flavorConstants, sharedPrefs, deviceInfo, okHttpClient, gson);
     }
 }

@@ -8,7 +8,7 @@ import app.di.runtime.InjectionProvider;
 
 import app.login4.DeviceInfoProvider;
 
-import a7.A_2;
+import okhttp3.OkHttpClient;
 
 import com.google.gson.Gson;
 
@@ -24,15 +24,15 @@ public final class GetOnnetAuthorizationTokenUseCaseFactory implements Injection
     private final InjectionProvider<ConsentManager> provisionRepositoryProvider;
 
     /**
-     * A_2 and A_2.a_2 are separate bindings. get() resolves each of them on its own.
+     * OkHttpClient and OkHttpClient.Builder are separate bindings. get() resolves each of them on its own.
      */
-    private final InjectionProvider<A_2> authOkHttpClientProvider;
+    private final InjectionProvider<OkHttpClient> authOkHttpClientProvider;
 
-    private final InjectionProvider<A_2.a_2> okHttpClientBuilderProvider;
+    private final InjectionProvider<OkHttpClient.Builder> okHttpClientBuilderProvider;
 
     private final InjectionProvider<Gson> gsonProvider;
 
-    private GetOnnetAuthorizationTokenUseCaseFactory(InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<DeviceInfoProvider> deviceInfoProvider, InjectionProvider<ConsentManager> provisionRepositoryProvider, InjectionProvider<A_2> authOkHttpClientProvider, InjectionProvider<A_2.a_2> okHttpClientBuilderProvider, InjectionProvider<Gson> gsonProvider) {
+    private GetOnnetAuthorizationTokenUseCaseFactory(InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<DeviceInfoProvider> deviceInfoProvider, InjectionProvider<ConsentManager> provisionRepositoryProvider, InjectionProvider<OkHttpClient> authOkHttpClientProvider, InjectionProvider<OkHttpClient.Builder> okHttpClientBuilderProvider, InjectionProvider<Gson> gsonProvider) {
         this.sharedPrefsProvider = sharedPrefsProvider;
         this.deviceInfoProvider = deviceInfoProvider;
         this.provisionRepositoryProvider = provisionRepositoryProvider;
@@ -50,7 +50,7 @@ public final class GetOnnetAuthorizationTokenUseCaseFactory implements Injection
         return newInstance(sharedPrefsProvider.get(), deviceInfoProvider.get(), provisionRepositoryProvider.get(), authOkHttpClientProvider.get(), okHttpClientBuilderProvider.get(), gsonProvider.get());
     }
 
-    public static GetOnnetAuthorizationTokenUseCaseFactory create(InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<DeviceInfoProvider> deviceInfoProvider, InjectionProvider<ConsentManager> provisionRepositoryProvider, InjectionProvider<A_2> authOkHttpClientProvider, InjectionProvider<A_2.a_2> okHttpClientBuilderProvider, InjectionProvider<Gson> gsonProvider) {
+    public static GetOnnetAuthorizationTokenUseCaseFactory create(InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<DeviceInfoProvider> deviceInfoProvider, InjectionProvider<ConsentManager> provisionRepositoryProvider, InjectionProvider<OkHttpClient> authOkHttpClientProvider, InjectionProvider<OkHttpClient.Builder> okHttpClientBuilderProvider, InjectionProvider<Gson> gsonProvider) {
         return new GetOnnetAuthorizationTokenUseCaseFactory(sharedPrefsProvider, deviceInfoProvider, provisionRepositoryProvider, authOkHttpClientProvider, okHttpClientBuilderProvider, gsonProvider);
     }
 
@@ -58,7 +58,7 @@ public final class GetOnnetAuthorizationTokenUseCaseFactory implements Injection
      * Argument order must follow OnnetAuthorizer's constructor. get() and create pass the same six
      * values in this order.
      */
-    public static OnnetAuthorizer newInstance(AppPreferences sharedPrefs, DeviceInfoProvider deviceInfo, ConsentManager provisionRepository, A_2 authOkHttpClient, A_2.a_2 okHttpClientBuilder, Gson gson) {
+    public static OnnetAuthorizer newInstance(AppPreferences sharedPrefs, DeviceInfoProvider deviceInfo, ConsentManager provisionRepository, OkHttpClient authOkHttpClient, OkHttpClient.Builder okHttpClientBuilder, Gson gson) {
         return new OnnetAuthorizer(sharedPrefs, deviceInfo, provisionRepository, authOkHttpClient, okHttpClientBuilder, gson);
     }
 }

@@ -10,7 +10,7 @@ import app.login4.DeviceInfoProvider;
 
 import app.navbar.AuthSession;
 
-import a7.A_2;
+import okhttp3.OkHttpClient;
 
 import com.google.gson.Gson;
 
@@ -25,13 +25,13 @@ public final class LoginByTokenUseCaseFactory implements InjectionProvider<Token
 
     private final InjectionProvider<ConsentManager> provisionRepositoryProvider;
 
-    private final InjectionProvider<A_2> okHttpClientProvider;
+    private final InjectionProvider<OkHttpClient> okHttpClientProvider;
 
     private final InjectionProvider<AuthSession> sessionHandlerProvider;
 
     private final InjectionProvider<Gson> gsonProvider;
 
-    private LoginByTokenUseCaseFactory(InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<DeviceInfoProvider> deviceInfoProvider, InjectionProvider<ConsentManager> provisionRepositoryProvider, InjectionProvider<A_2> okHttpClientProvider, InjectionProvider<AuthSession> sessionHandlerProvider, InjectionProvider<Gson> gsonProvider) {
+    private LoginByTokenUseCaseFactory(InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<DeviceInfoProvider> deviceInfoProvider, InjectionProvider<ConsentManager> provisionRepositoryProvider, InjectionProvider<OkHttpClient> okHttpClientProvider, InjectionProvider<AuthSession> sessionHandlerProvider, InjectionProvider<Gson> gsonProvider) {
         this.sharedPrefsProvider = sharedPrefsProvider;
         this.deviceInfoProvider = deviceInfoProvider;
         this.provisionRepositoryProvider = provisionRepositoryProvider;
@@ -49,7 +49,7 @@ public final class LoginByTokenUseCaseFactory implements InjectionProvider<Token
         return newInstance(sharedPrefsProvider.get(), deviceInfoProvider.get(), provisionRepositoryProvider.get(), okHttpClientProvider.get(), sessionHandlerProvider.get(), gsonProvider.get());
     }
 
-    public static LoginByTokenUseCaseFactory create(InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<DeviceInfoProvider> deviceInfoProvider, InjectionProvider<ConsentManager> provisionRepositoryProvider, InjectionProvider<A_2> okHttpClientProvider, InjectionProvider<AuthSession> sessionHandlerProvider, InjectionProvider<Gson> gsonProvider) {
+    public static LoginByTokenUseCaseFactory create(InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<DeviceInfoProvider> deviceInfoProvider, InjectionProvider<ConsentManager> provisionRepositoryProvider, InjectionProvider<OkHttpClient> okHttpClientProvider, InjectionProvider<AuthSession> sessionHandlerProvider, InjectionProvider<Gson> gsonProvider) {
         return new LoginByTokenUseCaseFactory(sharedPrefsProvider, deviceInfoProvider, provisionRepositoryProvider, okHttpClientProvider, sessionHandlerProvider, gsonProvider);
     }
 
@@ -57,7 +57,7 @@ public final class LoginByTokenUseCaseFactory implements InjectionProvider<Token
      * Builds a TokenLoginService from dependencies the caller already holds, without going through
      * providers. Parameter order follows the constructor.
      */
-    public static TokenLoginService newInstance(AppPreferences sharedPrefs, DeviceInfoProvider deviceInfo, ConsentManager provisionRepository, A_2 okHttpClient, AuthSession sessionHandler, Gson gson) {
+    public static TokenLoginService newInstance(AppPreferences sharedPrefs, DeviceInfoProvider deviceInfo, ConsentManager provisionRepository, OkHttpClient okHttpClient, AuthSession sessionHandler, Gson gson) {
         return new TokenLoginService(sharedPrefs, deviceInfo, provisionRepository, okHttpClient, sessionHandler, gson);
     }
 }

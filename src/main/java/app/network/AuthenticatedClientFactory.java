@@ -1,7 +1,7 @@
 package app.network;
 
-import a7.A_2;
-import a7.w_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Interceptor;
 
 import app.auth.SsoAuthInterceptor;
 
@@ -12,17 +12,17 @@ import app.di.runtime.InjectionProvider;
 /**
  * Every get() resolves all three providers again, in the order logging, SSO, user agent.
  */
-public final class AuthenticatedClientFactory implements InjectionProvider<A_2> {
+public final class AuthenticatedClientFactory implements InjectionProvider<OkHttpClient> {
   private final NetworkModule module;
 
-  private final InjectionProvider<w_2> loggingInterceptorProvider;
+  private final InjectionProvider<Interceptor> loggingInterceptorProvider;
 
   private final InjectionProvider<SsoAuthInterceptor> ssoAuthenticatorProvider;
 
   private final InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider;
 
   private AuthenticatedClientFactory(NetworkModule module,
-      InjectionProvider<w_2> loggingInterceptorProvider,
+      InjectionProvider<Interceptor> loggingInterceptorProvider,
       InjectionProvider<SsoAuthInterceptor> ssoAuthenticatorProvider,
       InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider) {
     this.module = module;
@@ -32,14 +32,14 @@ public final class AuthenticatedClientFactory implements InjectionProvider<A_2> 
   }
 
   @Override
-  public A_2 get() {
+  public OkHttpClient get() {
     // The three values have distinct types, so a reordering here fails to compile instead of
     // passing the wrong interceptor.
     return provideAuthenticatedClient(module, loggingInterceptorProvider.get(), ssoAuthenticatorProvider.get(), userAgentInterceptorProvider.get());
   }
 
   public static AuthenticatedClientFactory create(NetworkModule module,
-      InjectionProvider<w_2> loggingInterceptorProvider,
+      InjectionProvider<Interceptor> loggingInterceptorProvider,
       InjectionProvider<SsoAuthInterceptor> ssoAuthenticatorProvider,
       InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider) {
     return new AuthenticatedClientFactory(module, loggingInterceptorProvider, ssoAuthenticatorProvider, userAgentInterceptorProvider);
@@ -49,8 +49,8 @@ public final class AuthenticatedClientFactory implements InjectionProvider<A_2> 
    * Can be called without a factory instance. The resolved values go to createAuthenticatedClient
    * unchanged.
    */
-  public static A_2 provideAuthenticatedClient(NetworkModule instance,
-      w_2 loggingInterceptor, SsoAuthInterceptor ssoAuthenticator,
+  public static OkHttpClient provideAuthenticatedClient(NetworkModule instance,
+      Interceptor loggingInterceptor, SsoAuthInterceptor ssoAuthenticator,
       UserAgentInterceptor userAgentInterceptor) {
     return Preconditions2.checkProvidesResult(instance.createAuthenticatedClient(loggingInterceptor, ssoAuthenticator, userAgentInterceptor));
   }

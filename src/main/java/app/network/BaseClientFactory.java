@@ -1,13 +1,13 @@
 package app.network;
 
-import a7.A_2;
+import okhttp3.OkHttpClient;
 import app.di.runtime.Preconditions2;
 import app.di.runtime.InjectionProvider;
 
 /**
  * Each get() calls createBaseClient again; this class holds no instance of its own.
  */
-public final class BaseClientFactory implements InjectionProvider<A_2> {
+public final class BaseClientFactory implements InjectionProvider<OkHttpClient> {
   private final NetworkModule module;
 
   private BaseClientFactory(NetworkModule module) {
@@ -15,7 +15,7 @@ public final class BaseClientFactory implements InjectionProvider<A_2> {
   }
 
   @Override
-  public A_2 get() {
+  public OkHttpClient get() {
     return provideBaseClient(module);
   }
 
@@ -23,7 +23,7 @@ public final class BaseClientFactory implements InjectionProvider<A_2> {
     return new BaseClientFactory(module);
   }
 
-  public static A_2 provideBaseClient(NetworkModule instance) {
+  public static OkHttpClient provideBaseClient(NetworkModule instance) {
     return Preconditions2.checkProvidesResult(instance.createBaseClient());
   }
 }

@@ -1,7 +1,7 @@
 package app.network;
 
-import a7.A_2;
-import a7.w_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Interceptor;
 import app.di.runtime.Preconditions2;
 import app.di.runtime.InjectionProvider;
 
@@ -9,38 +9,38 @@ import app.di.runtime.InjectionProvider;
  * Same inputs as ChainInterceptorFactory, but this calls createDeepLinkClient and returns a
  * client.
  */
-public final class ChainClientFactory implements InjectionProvider<A_2> {
+public final class ChainClientFactory implements InjectionProvider<OkHttpClient> {
   private final NetworkModule module;
 
-  private final InjectionProvider<w_2> loggingInterceptorProvider;
+  private final InjectionProvider<Interceptor> loggingInterceptorProvider;
 
-  private final InjectionProvider<w_2> deepLinkInterceptorProvider;
+  private final InjectionProvider<Interceptor> deepLinkInterceptorProvider;
 
   private ChainClientFactory(NetworkModule module,
-      InjectionProvider<w_2> loggingInterceptorProvider,
-      InjectionProvider<w_2> deepLinkInterceptorProvider) {
+      InjectionProvider<Interceptor> loggingInterceptorProvider,
+      InjectionProvider<Interceptor> deepLinkInterceptorProvider) {
     this.module = module;
     this.loggingInterceptorProvider = loggingInterceptorProvider;
     this.deepLinkInterceptorProvider = deepLinkInterceptorProvider;
   }
 
   @Override
-  public A_2 get() {
-    // Both providers have the same type w_2, so a swapped order would still compile.
+  public OkHttpClient get() {
+    // Both providers have the same type Interceptor, so a swapped order would still compile.
     return provideChainClient(module, loggingInterceptorProvider.get(), deepLinkInterceptorProvider.get());
   }
 
   public static ChainClientFactory create(NetworkModule module,
-      InjectionProvider<w_2> loggingInterceptorProvider,
-      InjectionProvider<w_2> deepLinkInterceptorProvider) {
+      InjectionProvider<Interceptor> loggingInterceptorProvider,
+      InjectionProvider<Interceptor> deepLinkInterceptorProvider) {
     return new ChainClientFactory(module, loggingInterceptorProvider, deepLinkInterceptorProvider);
   }
 
   /**
    * Logging comes first and deep link second, matching createDeepLinkClient.
    */
-  public static A_2 provideChainClient(NetworkModule instance,
-      w_2 loggingInterceptor, w_2 deepLinkInterceptor) {
+  public static OkHttpClient provideChainClient(NetworkModule instance,
+      Interceptor loggingInterceptor, Interceptor deepLinkInterceptor) {
     return Preconditions2.checkProvidesResult(instance.createDeepLinkClient(loggingInterceptor, deepLinkInterceptor));
   }
 }

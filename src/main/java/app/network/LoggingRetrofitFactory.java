@@ -1,6 +1,6 @@
 package app.network;
 
-import a7.w_2;
+import okhttp3.Interceptor;
 
 import app.http.SuccessFlagInterceptor;
 import app.http.UserAgentInterceptor;
@@ -18,14 +18,14 @@ public final class LoggingRetrofitFactory implements InjectionProvider<TvapiSess
 
   private final InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider;
 
-  private final InjectionProvider<w_2> loggingInterceptorProvider;
+  private final InjectionProvider<Interceptor> loggingInterceptorProvider;
 
   private final InjectionProvider<String> baseUrlProvider;
 
   private LoggingRetrofitFactory(NetworkModule module,
       InjectionProvider<SuccessFlagInterceptor> tokenValidatorInterceptorProvider,
       InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider,
-      InjectionProvider<w_2> loggingInterceptorProvider,
+      InjectionProvider<Interceptor> loggingInterceptorProvider,
       InjectionProvider<String> baseUrlProvider) {
     this.module = module;
     this.tokenValidatorInterceptorProvider = tokenValidatorInterceptorProvider;
@@ -44,7 +44,7 @@ public final class LoggingRetrofitFactory implements InjectionProvider<TvapiSess
   public static LoggingRetrofitFactory create(NetworkModule module,
       InjectionProvider<SuccessFlagInterceptor> tokenValidatorInterceptorProvider,
       InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider,
-      InjectionProvider<w_2> loggingInterceptorProvider,
+      InjectionProvider<Interceptor> loggingInterceptorProvider,
       InjectionProvider<String> baseUrlProvider) {
     return new LoggingRetrofitFactory(module, tokenValidatorInterceptorProvider, userAgentInterceptorProvider, loggingInterceptorProvider, baseUrlProvider);
   }
@@ -55,7 +55,7 @@ public final class LoggingRetrofitFactory implements InjectionProvider<TvapiSess
    */
   public static TvapiSessionValidator provideRetrofit(NetworkModule instance,
       SuccessFlagInterceptor tokenValidatorInterceptor, UserAgentInterceptor userAgentInterceptor,
-      w_2 loggingInterceptor, String baseUrl) {
+      Interceptor loggingInterceptor, String baseUrl) {
     return Preconditions2.checkProvidesResult(instance.createSessionValidator(tokenValidatorInterceptor, userAgentInterceptor, loggingInterceptor, baseUrl));
   }
 }

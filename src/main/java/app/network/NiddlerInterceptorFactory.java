@@ -1,6 +1,6 @@
 package app.network;
 
-import a7.w_2;
+import okhttp3.Interceptor;
 import app.di.runtime.Preconditions2;
 import app.di.runtime.InjectionProvider;
 
@@ -8,7 +8,7 @@ import app.di.runtime.InjectionProvider;
  * Every get() resolves the niddler provider again and passes the result to
  * createNiddlerInterceptor.
  */
-public final class NiddlerInterceptorFactory implements InjectionProvider<w_2> {
+public final class NiddlerInterceptorFactory implements InjectionProvider<Interceptor> {
   private final NetworkModule module;
 
   private final InjectionProvider<C3.a_2> niddlerProvider;
@@ -20,7 +20,7 @@ public final class NiddlerInterceptorFactory implements InjectionProvider<w_2> {
   }
 
   @Override
-  public w_2 get() {
+  public Interceptor get() {
     return provideNiddlerInterceptor(module, niddlerProvider.get());
   }
 
@@ -32,7 +32,7 @@ public final class NiddlerInterceptorFactory implements InjectionProvider<w_2> {
   /**
    * Can be called without a factory instance when the niddler value is already resolved.
    */
-  public static w_2 provideNiddlerInterceptor(NetworkModule instance,
+  public static Interceptor provideNiddlerInterceptor(NetworkModule instance,
       C3.a_2 niddler) {
     return Preconditions2.checkProvidesResult(instance.createNiddlerInterceptor(niddler));
   }

@@ -1,6 +1,6 @@
 package app.network;
 
-import a7.w_2;
+import okhttp3.Interceptor;
 
 import app.api.TvApiHolder;
 import app.config.AppPreferences;
@@ -16,7 +16,7 @@ import app.di.runtime.InjectionProvider;
 public final class TranslationApiFactory implements InjectionProvider<TvApiHolder> {
   private final NetworkModule module;
 
-  private final InjectionProvider<w_2> loggingInterceptorProvider;
+  private final InjectionProvider<Interceptor> loggingInterceptorProvider;
 
   private final InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider;
 
@@ -25,7 +25,7 @@ public final class TranslationApiFactory implements InjectionProvider<TvApiHolde
   private final InjectionProvider<String> endpointProvider;
 
   private TranslationApiFactory(NetworkModule module,
-      InjectionProvider<w_2> loggingInterceptorProvider,
+      InjectionProvider<Interceptor> loggingInterceptorProvider,
       InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider,
       InjectionProvider<AppPreferences> sharedPrefsProvider,
       InjectionProvider<String> endpointProvider) {
@@ -43,7 +43,7 @@ public final class TranslationApiFactory implements InjectionProvider<TvApiHolde
   }
 
   public static TranslationApiFactory create(NetworkModule module,
-      InjectionProvider<w_2> loggingInterceptorProvider,
+      InjectionProvider<Interceptor> loggingInterceptorProvider,
       InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider,
       InjectionProvider<AppPreferences> sharedPrefsProvider,
       InjectionProvider<String> endpointProvider) {
@@ -55,7 +55,7 @@ public final class TranslationApiFactory implements InjectionProvider<TvApiHolde
    * preferences, endpoint.
    */
   public static TvApiHolder provideTranslationApi(NetworkModule instance,
-      w_2 loggingInterceptor, UserAgentInterceptor userAgentInterceptor,
+      Interceptor loggingInterceptor, UserAgentInterceptor userAgentInterceptor,
       AppPreferences sharedPrefs, String endpoint) {
     return Preconditions2.checkProvidesResult(instance.createTranslationRequest(loggingInterceptor, userAgentInterceptor, sharedPrefs, endpoint));
   }

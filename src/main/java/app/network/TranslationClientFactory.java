@@ -1,6 +1,6 @@
 package app.network;
 
-import a7.w_2;
+import okhttp3.Interceptor;
 
 import app.config.AppPreferences;
 
@@ -17,7 +17,7 @@ import app.di.runtime.InjectionProvider;
 public final class TranslationClientFactory implements InjectionProvider<LoginApi> {
   private final NetworkModule module;
 
-  private final InjectionProvider<w_2> loggingInterceptorProvider;
+  private final InjectionProvider<Interceptor> loggingInterceptorProvider;
 
   private final InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider;
 
@@ -26,7 +26,7 @@ public final class TranslationClientFactory implements InjectionProvider<LoginAp
   private final InjectionProvider<String> endpointProvider;
 
   private TranslationClientFactory(NetworkModule module,
-      InjectionProvider<w_2> loggingInterceptorProvider,
+      InjectionProvider<Interceptor> loggingInterceptorProvider,
       InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider,
       InjectionProvider<AppPreferences> sharedPrefsProvider,
       InjectionProvider<String> endpointProvider) {
@@ -44,7 +44,7 @@ public final class TranslationClientFactory implements InjectionProvider<LoginAp
   }
 
   public static TranslationClientFactory create(NetworkModule module,
-      InjectionProvider<w_2> loggingInterceptorProvider,
+      InjectionProvider<Interceptor> loggingInterceptorProvider,
       InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider,
       InjectionProvider<AppPreferences> sharedPrefsProvider,
       InjectionProvider<String> endpointProvider) {
@@ -56,7 +56,7 @@ public final class TranslationClientFactory implements InjectionProvider<LoginAp
    * endpoint.
    */
   public static LoginApi provideTranslationClient(NetworkModule instance,
-      w_2 loggingInterceptor, UserAgentInterceptor userAgentInterceptor,
+      Interceptor loggingInterceptor, UserAgentInterceptor userAgentInterceptor,
       AppPreferences sharedPrefs, String endpoint) {
     return Preconditions2.checkProvidesResult(instance.createTvapiService(loggingInterceptor, userAgentInterceptor, sharedPrefs, endpoint));
   }

@@ -1,7 +1,7 @@
 package app.network;
 
-import a7.A_2;
-import a7.w_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Interceptor;
 
 import app.http.UserAgentInterceptor;
 import app.di.runtime.Preconditions2;
@@ -11,29 +11,29 @@ import app.di.runtime.InjectionProvider;
  * Every get() resolves both interceptor providers again and passes the results to
  * createUserAgentClient.
  */
-public final class UserAgentClientFactory implements InjectionProvider<A_2> {
+public final class UserAgentClientFactory implements InjectionProvider<OkHttpClient> {
   private final NetworkModule module;
 
   private final InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider;
 
-  private final InjectionProvider<w_2> loggingInterceptorProvider;
+  private final InjectionProvider<Interceptor> loggingInterceptorProvider;
 
   private UserAgentClientFactory(NetworkModule module,
       InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider,
-      InjectionProvider<w_2> loggingInterceptorProvider) {
+      InjectionProvider<Interceptor> loggingInterceptorProvider) {
     this.module = module;
     this.userAgentInterceptorProvider = userAgentInterceptorProvider;
     this.loggingInterceptorProvider = loggingInterceptorProvider;
   }
 
   @Override
-  public A_2 get() {
+  public OkHttpClient get() {
     return provideUserAgentClient(module, userAgentInterceptorProvider.get(), loggingInterceptorProvider.get());
   }
 
   public static UserAgentClientFactory create(NetworkModule module,
       InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider,
-      InjectionProvider<w_2> loggingInterceptorProvider) {
+      InjectionProvider<Interceptor> loggingInterceptorProvider) {
     return new UserAgentClientFactory(module, userAgentInterceptorProvider, loggingInterceptorProvider);
   }
 
@@ -41,8 +41,8 @@ public final class UserAgentClientFactory implements InjectionProvider<A_2> {
    * Can be called without a factory instance. The already resolved values go through unchanged,
    * user agent first and logging second.
    */
-  public static A_2 provideUserAgentClient(NetworkModule instance,
-      UserAgentInterceptor userAgentInterceptor, w_2 loggingInterceptor) {
+  public static OkHttpClient provideUserAgentClient(NetworkModule instance,
+      UserAgentInterceptor userAgentInterceptor, Interceptor loggingInterceptor) {
     return Preconditions2.checkProvidesResult(instance.createUserAgentClient(userAgentInterceptor, loggingInterceptor));
   }
 }

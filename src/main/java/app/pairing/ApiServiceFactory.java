@@ -1,6 +1,6 @@
 package app.pairing;
 
-import a7.A_2;
+import okhttp3.OkHttpClient;
 
 import app.config.AppPreferences;
 import app.consent.ProvisionCache;
@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 public final class ApiServiceFactory implements InjectionProvider<ReversePairingConfirmer> {
     private final InjectionProvider<ProvisionCache> provisionProvider;
 
-    private final InjectionProvider<A_2> okHttpClientProvider;
+    private final InjectionProvider<OkHttpClient> okHttpClientProvider;
 
     private final InjectionProvider<AppPreferences> sharedPrefsProvider;
 
@@ -25,7 +25,7 @@ public final class ApiServiceFactory implements InjectionProvider<ReversePairing
 
     private final InjectionProvider<UserDataProvider> userDataProvider;
 
-    private ApiServiceFactory(InjectionProvider<ProvisionCache> provisionProvider, InjectionProvider<A_2> okHttpClientProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<Gson> gsonProvider, InjectionProvider<UserDataProvider> userDataProvider) {
+    private ApiServiceFactory(InjectionProvider<ProvisionCache> provisionProvider, InjectionProvider<OkHttpClient> okHttpClientProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<Gson> gsonProvider, InjectionProvider<UserDataProvider> userDataProvider) {
         this.provisionProvider = provisionProvider;
         this.okHttpClientProvider = okHttpClientProvider;
         this.sharedPrefsProvider = sharedPrefsProvider;
@@ -33,7 +33,7 @@ public final class ApiServiceFactory implements InjectionProvider<ReversePairing
         this.userDataProvider = userDataProvider;
     }
 
-    public static ApiServiceFactory create(InjectionProvider<ProvisionCache> provisionProvider, InjectionProvider<A_2> okHttpClientProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<Gson> gsonProvider, InjectionProvider<UserDataProvider> userDataProvider) {
+    public static ApiServiceFactory create(InjectionProvider<ProvisionCache> provisionProvider, InjectionProvider<OkHttpClient> okHttpClientProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<Gson> gsonProvider, InjectionProvider<UserDataProvider> userDataProvider) {
         return new ApiServiceFactory(provisionProvider, okHttpClientProvider, sharedPrefsProvider, gsonProvider, userDataProvider);
     }
 
@@ -41,7 +41,7 @@ public final class ApiServiceFactory implements InjectionProvider<ReversePairing
      * Direct construction path for callers holding resolved dependencies. Arguments go to the
      * constructor unchanged and in order.
      */
-    public static ReversePairingConfirmer provideApiService(ProvisionCache provisionCache, A_2 client, AppPreferences sharedPrefs, Gson gson, UserDataProvider userDataProvider) {
+    public static ReversePairingConfirmer provideApiService(ProvisionCache provisionCache, OkHttpClient client, AppPreferences sharedPrefs, Gson gson, UserDataProvider userDataProvider) {
         ReversePairingConfirmer instance = new ReversePairingConfirmer(provisionCache, client, sharedPrefs, gson, userDataProvider);
         return instance;
     }

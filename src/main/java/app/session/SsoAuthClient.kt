@@ -1,10 +1,10 @@
 package app.session
 
-import a7.A_2
-import a7.C_2
-import a7.D_2
-import a7.E_2
-import a7.f_2
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
+import okhttp3.Callback
 import android.net.Uri
 import app.extensions.getXmlContentType
 import app.extensions.parseAuthResponse
@@ -23,9 +23,10 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import java.io.IOException
 import kotlin.reflect.KClass
+import okhttp3.Call
 
 class SsoAuthClient(
-    private val okHttpClient: A_2,
+    private val okHttpClient: OkHttpClient,
     private val gson: Gson,
 ) {
     /* ======== Suspend API ======== */
@@ -38,29 +39,29 @@ class SsoAuthClient(
     private suspend fun requestAuthentication(endpoint: String, body: String): Result<XmlAuthResponse> {
         return try {
             val request =
-                    okHttpClient.a(C_2.a_2()
-                            .a("SOAPAction",
+                    okHttpClient.newCall(Request.Builder()
+                            .addHeader("SOAPAction",
                                     "http://services.operator.example/Operator.ServiceBus.Webservices.Public/ISingleSignOnService/AuthenticateSSOUser")
-                            .l(endpoint).h(D_2.a.e(body, getXmlContentType())).b())
+                            .url(endpoint).post(body.toRequestBody(getXmlContentType())).build())
             withContext(Dispatchers.IO) {
                 val deferred = CompletableDeferred<Result<XmlAuthResponse>>()
-                request.e(object : f_2 {
-                    override fun d(call: a7.e, e: IOException) {
+                request.enqueue(object : Callback {
+                    override fun onFailure(call: Call, e: IOException) {
                         // A transport failure still completes the deferred, so the await below
                         // always resumes.
                         deferred.complete(ApiResultMapper.instance.toErrorResult(e))
                     }
 
-                    override fun c(callValue: a7.e, value: E_2) {
+                    override fun onResponse(callValue: Call, value: Response) {
                         // Empty JSON objects are read as empty arrays
-                        val responseBodyString = value.u(Long.MAX_VALUE).n()?.replace("{}", "[]", false)
+                        val responseBodyString = value.peekBody(Long.MAX_VALUE).string()?.replace("{}", "[]", false)
 
                         val str2 =
                                 if (responseBodyString == null) {
                                     // Completing and returning early keeps the deferred completed
                                     // once per response.
                                     deferred.complete(ApiResultMapper.instance.toErrorResult(
-                                            IllegalStateException("Null response from ${callValue.h().k()}")))
+                                            IllegalStateException("Null response from ${callValue.request().url}")))
                                     return
                                 } else responseBodyString
 
@@ -81,7 +82,7 @@ class SsoAuthClient(
                                 else -> {
                                     // Only 4xx bodies are tried as GenericErrorResponse; a missing
                                     // or non-error level falls back to plain parsing.
-                                    val genericErrorResponse = if (value.i() in 400..499) gson.fromJson<GenericErrorResponse>(str2, GenericErrorResponse::class.java) else null
+                                    val genericErrorResponse = if (value.code in 400..499) gson.fromJson<GenericErrorResponse>(str2, GenericErrorResponse::class.java) else null
 
                                     if (genericErrorResponse != null) {
                                         val errorLevel = ErrorLevel.parse(genericErrorResponse.errorLevel)

@@ -3,8 +3,8 @@ package app.network.gson;
 import B7.f_2;
 import B7.z_2;
 
-import a7.D_2;
-import a7.F_2;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
@@ -37,7 +37,7 @@ public final class GsonConverterFactory extends f_2.a_2 {
     }
 
     @Override
-    public f_2<?, D_2> c(Type type,
+    public f_2<?, RequestBody> c(Type type,
                          Annotation[] parameterAnnotations, Annotation[] methodAnnotations,
                          z_2 retrofit) {
         // The adapter is chosen by type alone. Annotations and the retrofit argument do not affect
@@ -47,7 +47,7 @@ public final class GsonConverterFactory extends f_2.a_2 {
     }
 
     @Override
-    public f_2<F_2, ?> d(Type type,
+    public f_2<ResponseBody, ?> d(Type type,
                          Annotation[] annotations,
                          z_2 retrofit) {
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));

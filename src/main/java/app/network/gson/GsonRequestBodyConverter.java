@@ -2,8 +2,8 @@ package app.network.gson;
 
 import B7.f_2;
 
-import a7.D_2;
-import a7.y_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
@@ -15,8 +15,8 @@ import java.nio.charset.Charset;
 
 import app.bytes2.e;
 
-final class GsonRequestBodyConverter<T> implements f_2<T, D_2> {
-    private static final y_2 MEDIA_TYPE = y_2.e("application/json; charset=UTF-8");
+final class GsonRequestBodyConverter<T> implements f_2<T, RequestBody> {
+    private static final MediaType MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     private final Gson gson;
@@ -28,7 +28,7 @@ final class GsonRequestBodyConverter<T> implements f_2<T, D_2> {
     }
 
     @Override
-    public D_2 convert(T value) throws IOException {
+    public RequestBody convert(T value) throws IOException {
         e buffer = new e();
         // Encodes as UTF-8 to match the charset declared in MEDIA_TYPE.
         OutputStreamWriter writer = new OutputStreamWriter(buffer.x(), UTF_8);
@@ -37,7 +37,7 @@ final class GsonRequestBodyConverter<T> implements f_2<T, D_2> {
         // Closing flushes buffered characters through the writer into the buffer. Without it the
         // body could be empty or cut short.
         jsonWriter.close();
-        return D_2.d(MEDIA_TYPE, buffer.A());
+        return RequestBody.create(MEDIA_TYPE, buffer.A());
     }
 
 }

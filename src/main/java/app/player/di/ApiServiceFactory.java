@@ -5,6 +5,7 @@ import api.MsisdnAuthApi;
 import app.config.AppPreferences;
 import app.di.runtime.Preconditions2;
 import app.di.runtime.InjectionProvider;
+import okhttp3.Interceptor;
 
 /**
  * Supplies a MsisdnAuthApi from NetworkApiModule.createApi. It takes the same four inputs, in the
@@ -12,12 +13,12 @@ import app.di.runtime.InjectionProvider;
  */
 public final class ApiServiceFactory implements InjectionProvider<MsisdnAuthApi> {
     private final NetworkApiModule module;
-    private final InjectionProvider<a7.w_2> loggingInterceptorProvider;
+    private final InjectionProvider<Interceptor> loggingInterceptorProvider;
     private final InjectionProvider<String> baseUrlProvider;
     private final InjectionProvider<AppPreferences> sharedPrefsProvider;
     private final InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider;
 
-    private ApiServiceFactory(NetworkApiModule module, InjectionProvider<a7.w_2> loggingInterceptorProvider, InjectionProvider<String> baseUrlProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider) {
+    private ApiServiceFactory(NetworkApiModule module, InjectionProvider<Interceptor> loggingInterceptorProvider, InjectionProvider<String> baseUrlProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider) {
         this.module = module;
         this.loggingInterceptorProvider = loggingInterceptorProvider;
         this.baseUrlProvider = baseUrlProvider;
@@ -25,7 +26,7 @@ public final class ApiServiceFactory implements InjectionProvider<MsisdnAuthApi>
         this.userAgentInterceptorProvider = userAgentInterceptorProvider;
     }
 
-    public static ApiServiceFactory createApiService(NetworkApiModule module, InjectionProvider<a7.w_2> loggingInterceptorProvider, InjectionProvider<String> baseUrlProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider) {
+    public static ApiServiceFactory createApiService(NetworkApiModule module, InjectionProvider<Interceptor> loggingInterceptorProvider, InjectionProvider<String> baseUrlProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider) {
         return new ApiServiceFactory(module, loggingInterceptorProvider, baseUrlProvider, sharedPrefsProvider, userAgentInterceptorProvider);
     }
 
@@ -33,7 +34,7 @@ public final class ApiServiceFactory implements InjectionProvider<MsisdnAuthApi>
      * baseUrl is a plain String, so any String value fits here. The compiler cannot catch the
      * wrong base URL being passed.
      */
-    public static MsisdnAuthApi provideApiService(NetworkApiModule module, a7.w_2 loggingInterceptor, String baseUrl, AppPreferences sharedPrefs, UserAgentInterceptor userAgentInterceptor) {
+    public static MsisdnAuthApi provideApiService(NetworkApiModule module, Interceptor loggingInterceptor, String baseUrl, AppPreferences sharedPrefs, UserAgentInterceptor userAgentInterceptor) {
         return Preconditions2.checkProvidesResult(module.createApi(loggingInterceptor, baseUrl, sharedPrefs, userAgentInterceptor));
     }
 

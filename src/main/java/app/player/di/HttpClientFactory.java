@@ -5,6 +5,7 @@ import api.GeolocationApi;
 import app.config.AppPreferences;
 import app.di.runtime.Preconditions2;
 import app.di.runtime.InjectionProvider;
+import okhttp3.Interceptor;
 
 /**
  * Supplies a GeolocationApi from NetworkApiModule.createGeoApi. PlayerApiFactory takes this type
@@ -12,7 +13,7 @@ import app.di.runtime.InjectionProvider;
  */
 public final class HttpClientFactory implements InjectionProvider<GeolocationApi> {
     private final NetworkApiModule module;
-    private final InjectionProvider<a7.w_2> loggingInterceptorProvider;
+    private final InjectionProvider<Interceptor> loggingInterceptorProvider;
     /**
      * BaseUrlFactory in this package produces a String from FeatureConfig. TvApiFactory also takes
      * a String base URL, so the wrong String provider could be passed here without a compile
@@ -22,7 +23,7 @@ public final class HttpClientFactory implements InjectionProvider<GeolocationApi
     private final InjectionProvider<AppPreferences> sharedPrefsProvider;
     private final InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider;
 
-    private HttpClientFactory(NetworkApiModule module, InjectionProvider<a7.w_2> loggingInterceptorProvider, InjectionProvider<String> baseUrlProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider) {
+    private HttpClientFactory(NetworkApiModule module, InjectionProvider<Interceptor> loggingInterceptorProvider, InjectionProvider<String> baseUrlProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider) {
         this.module = module;
         this.loggingInterceptorProvider = loggingInterceptorProvider;
         this.baseUrlProvider = baseUrlProvider;
@@ -30,7 +31,7 @@ public final class HttpClientFactory implements InjectionProvider<GeolocationApi
         this.userAgentInterceptorProvider = userAgentInterceptorProvider;
     }
 
-    public static HttpClientFactory createHttpClient(NetworkApiModule module, InjectionProvider<a7.w_2> loggingInterceptorProvider, InjectionProvider<String> baseUrlProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider) {
+    public static HttpClientFactory createHttpClient(NetworkApiModule module, InjectionProvider<Interceptor> loggingInterceptorProvider, InjectionProvider<String> baseUrlProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider) {
         return new HttpClientFactory(module, loggingInterceptorProvider, baseUrlProvider, sharedPrefsProvider, userAgentInterceptorProvider);
     }
 
@@ -38,7 +39,7 @@ public final class HttpClientFactory implements InjectionProvider<GeolocationApi
      * Same inputs and order as ApiServiceFactory.provideApiService; only the module method
      * differs.
      */
-    public static GeolocationApi provideHttpClient(NetworkApiModule module, a7.w_2 loggingInterceptor, String baseUrl, AppPreferences sharedPrefs, UserAgentInterceptor userAgentInterceptor) {
+    public static GeolocationApi provideHttpClient(NetworkApiModule module, Interceptor loggingInterceptor, String baseUrl, AppPreferences sharedPrefs, UserAgentInterceptor userAgentInterceptor) {
         return Preconditions2.checkProvidesResult(module.createGeoApi(loggingInterceptor, baseUrl, sharedPrefs, userAgentInterceptor));
     }
 

@@ -3,12 +3,13 @@ package app.player.di;
 import app.di2.ServiceLocator;
 import app.di.runtime.Preconditions2;
 import app.di.runtime.InjectionProvider;
+import okhttp3.Interceptor;
 
 /**
- * Supplies the a7.w_2 type that the network factories take as loggingInterceptor. It comes from
+ * Supplies the Interceptor type that the network factories take as loggingInterceptor. It comes from
  * PlayerModule2.getPlayerSession, given the ServiceLocator.
  */
-public final class LoggingInterceptorFactory implements InjectionProvider<a7.w_2> {
+public final class LoggingInterceptorFactory implements InjectionProvider<Interceptor> {
     private final PlayerModule2 module;
     private final InjectionProvider<ServiceLocator> dpProvider;
 
@@ -21,12 +22,12 @@ public final class LoggingInterceptorFactory implements InjectionProvider<a7.w_2
         return new LoggingInterceptorFactory(module, dpProvider);
     }
 
-    public static a7.w_2 provideLoggingInterceptor(PlayerModule2 module, ServiceLocator dp) {
+    public static Interceptor provideLoggingInterceptor(PlayerModule2 module, ServiceLocator dp) {
         return Preconditions2.checkProvidesResult(module.getPlayerSession(dp));
     }
 
     @Override
-    public a7.w_2 get() {
+    public Interceptor get() {
         return provideLoggingInterceptor(module, dpProvider.get());
     }
 }

@@ -5,6 +5,7 @@ import app.http.UserAgentInterceptor;
 import app.player.api.PlayerApi;
 import app.di.runtime.Preconditions2;
 import app.di.runtime.InjectionProvider;
+import okhttp3.Interceptor;
 
 /**
  * Supplies a PlayerApi from TvApiModule.createPlayerApi. Unlike the NetworkApiModule factories, it
@@ -12,7 +13,7 @@ import app.di.runtime.InjectionProvider;
  */
 public final class TvApiFactory implements InjectionProvider<PlayerApi> {
     private final TvApiModule module;
-    private final InjectionProvider<a7.w_2> loggingInterceptorProvider;
+    private final InjectionProvider<Interceptor> loggingInterceptorProvider;
     private final InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider;
     private final InjectionProvider<AuthInterceptor> tokenInterceptorProvider;
     /**
@@ -21,7 +22,7 @@ public final class TvApiFactory implements InjectionProvider<PlayerApi> {
      */
     private final InjectionProvider<String> tvapiBaseUrlProvider;
 
-    private TvApiFactory(TvApiModule module, InjectionProvider<a7.w_2> loggingInterceptorProvider, InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider, InjectionProvider<AuthInterceptor> tokenInterceptorProvider, InjectionProvider<String> tvapiBaseUrlProvider) {
+    private TvApiFactory(TvApiModule module, InjectionProvider<Interceptor> loggingInterceptorProvider, InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider, InjectionProvider<AuthInterceptor> tokenInterceptorProvider, InjectionProvider<String> tvapiBaseUrlProvider) {
         this.module = module;
         this.loggingInterceptorProvider = loggingInterceptorProvider;
         this.userAgentInterceptorProvider = userAgentInterceptorProvider;
@@ -29,7 +30,7 @@ public final class TvApiFactory implements InjectionProvider<PlayerApi> {
         this.tvapiBaseUrlProvider = tvapiBaseUrlProvider;
     }
 
-    public static TvApiFactory createTvApi(TvApiModule module, InjectionProvider<a7.w_2> loggingInterceptorProvider, InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider, InjectionProvider<AuthInterceptor> tokenInterceptorProvider, InjectionProvider<String> tvapiBaseUrlProvider) {
+    public static TvApiFactory createTvApi(TvApiModule module, InjectionProvider<Interceptor> loggingInterceptorProvider, InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider, InjectionProvider<AuthInterceptor> tokenInterceptorProvider, InjectionProvider<String> tvapiBaseUrlProvider) {
         return new TvApiFactory(module, loggingInterceptorProvider, userAgentInterceptorProvider, tokenInterceptorProvider, tvapiBaseUrlProvider);
     }
 
@@ -37,7 +38,7 @@ public final class TvApiFactory implements InjectionProvider<PlayerApi> {
      * Here the base URL is the last argument, not the second as in HttpClientFactory and
      * ApiServiceFactory. Keep it aligned with createPlayerApi.
      */
-    public static PlayerApi provideTvApi(TvApiModule module, a7.w_2 loggingInterceptor, UserAgentInterceptor userAgentInterceptor, AuthInterceptor tokenInterceptor, String tvapiBaseUrl) {
+    public static PlayerApi provideTvApi(TvApiModule module, Interceptor loggingInterceptor, UserAgentInterceptor userAgentInterceptor, AuthInterceptor tokenInterceptor, String tvapiBaseUrl) {
         return Preconditions2.checkProvidesResult(module.createPlayerApi(loggingInterceptor, userAgentInterceptor, tokenInterceptor, tvapiBaseUrl));
     }
 

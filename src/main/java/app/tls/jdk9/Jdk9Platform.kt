@@ -1,6 +1,6 @@
 package app.tls.jdk9
 
-import a7.B_2
+import okhttp3.Protocol
 import app.tls.jdk9.j_2
 import javax.net.ssl.SSLSocket
 
@@ -13,7 +13,7 @@ open class Jdk9Platform : j_2() {
     /**
      * Changes apply only once the edited parameters are set back on the socket.
      */
-    override fun e(sslSocket: SSLSocket, hostname: String?, protocols: List<B_2>) {
+    override fun e(sslSocket: SSLSocket, hostname: String?, protocols: List<Protocol>) {
         val sslParameters = sslSocket.sslParameters
         sslParameters.applicationProtocols = j_2.a.b(protocols).toTypedArray()
         sslSocket.sslParameters = sslParameters

@@ -158,6 +158,8 @@ import app.di.runtime.Preconditions2;
 import app.di.runtime.MapProviderFactory;
 import app.di.runtime.InjectionProvider;
 import kotlinx.coroutines.flow.Flow;
+import okhttp3.OkHttpClient;
+import okhttp3.Interceptor;
 
 public final class DaggerExApplicationComponent {
 	/**
@@ -338,7 +340,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<b0_2> dpFormatterProvider;
 
-		InjectionProvider<a7.A_2> apiClientProvider;
+		InjectionProvider<OkHttpClient> apiClientProvider;
 
 		InjectionProvider<DefaultRenderersFactory> renderersFactoryProvider;
 
@@ -592,7 +594,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<o_2> rebrandingProvider;
 
-		InjectionProvider<a7.A_2.a_2> clientBuilderProvider;
+		InjectionProvider<OkHttpClient.Builder> clientBuilderProvider;
 
 		InjectionProvider<Boolean> playerFlagProvider;
 
@@ -614,7 +616,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<org.brarora.bb.g_2> bbProcessorProvider;
 
-		InjectionProvider<a7.A_2> defaultClientProvider;
+		InjectionProvider<OkHttpClient> defaultClientProvider;
 
 		InjectionProvider<d0.a_2> translationsReaderProvider;
 
@@ -662,7 +664,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<Integer> dpNumberProvider;
 
-		InjectionProvider<a7.A_2> amplitudeClientProvider;
+		InjectionProvider<OkHttpClient> amplitudeClientProvider;
 
 		InjectionProvider<S0.j_2> msqRepositoryProvider;
 
@@ -678,7 +680,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<F0_2> exAppConfigProvider;
 
-		InjectionProvider<a7.A_2> v1ClientProvider;
+		InjectionProvider<OkHttpClient> v1ClientProvider;
 
 		InjectionProvider<LifecycleOwner> lifecycleOwnerProvider;
 
@@ -696,7 +698,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<A.c_2> accountRepositoryProvider;
 
-		InjectionProvider<a7.w_2> interceptorProvider;
+		InjectionProvider<Interceptor> interceptorProvider;
 
 		InjectionProvider<T7.b_2> amplitudeConfigProvider;
 
@@ -714,7 +716,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<Z_2> dpFactoryProvider;
 
-		InjectionProvider<a7.A_2> plainClientProvider;
+		InjectionProvider<OkHttpClient> plainClientProvider;
 
 		InjectionProvider<app.norvator.tv.norvator.tvapi.details.h_2> detailsViewModelProvider;
 
@@ -806,7 +808,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<c0.h_2> dpHandlerProvider;
 
-		InjectionProvider<a7.w_2> deepLinkInterceptorProvider;
+		InjectionProvider<Interceptor> deepLinkInterceptorProvider;
 
 		InjectionProvider<app.cast3.Q_2> castControllerProvider;
 
@@ -818,7 +820,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<l.a_2> localStateProvider;
 
-		InjectionProvider<a7.A_2> deepLinkClientProvider;
+		InjectionProvider<OkHttpClient> deepLinkClientProvider;
 
 		InjectionProvider<g1.h_2> castDeviceProvider;
 

@@ -1,7 +1,7 @@
 package app.norvator.tv.norvator.ds.glide
 
-import a7.JavaNetCookieJar
-import a7.OkHttpClient
+import okhttp3.JavaNetCookieJar
+import okhttp3.OkHttpClient
 import android.content.Context
 import android.os.Build
 import com.bumptech.glide.Glide
