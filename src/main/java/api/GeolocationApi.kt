@@ -1,11 +1,11 @@
 package api
 
-import F7.f_2
+import retrofit2.http.GET
 
 /**
  * The body comes back as a raw String, so the caller does any parsing.
  */
 interface GeolocationApi {
-    @f_2("geolocation/v2/")
+    @GET("geolocation/v2/")
     suspend fun fetchGeolocation(): String
 }

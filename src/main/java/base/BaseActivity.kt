@@ -71,7 +71,7 @@ import app.login2.SignInDialog.DialogModel
 import app.login2.SignInDialog.LogAction
 import app.tracking.EventTracker
 import ui.R
-import Y5.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 abstract class BaseActivity : RoutingActivity() {
     //TODO move to interface, parent or something else?

@@ -28,6 +28,7 @@ import app.vellaro.NpvrManager2
 import app.vellaro.RecordingActionBase
 import app.vellaro.SingleLiveEvent
 import app.config.AppPreferences
+import io.reactivex.disposables.CompositeDisposable
 
 abstract class BaseChannelViewModel<T>(
     private val tvApiTransaction: TvApiService,
@@ -43,7 +44,7 @@ abstract class BaseChannelViewModel<T>(
     val sharedPrefs: AppPreferences
 ) : ViewModel() {
 
-    private val compositeDisposable = Y5.a_2()
+    private val compositeDisposable = CompositeDisposable()
     val refreshList: SingleLiveEvent<Unit> = SingleLiveEvent()
     val channelsData = MutableLiveData<ViewState<List<T>>>()
     val chosenFilters = ArrayList<FilterItem>()

@@ -12,6 +12,7 @@ import kotlinx.coroutines.launch
 import app.devices.repository.DeviceRepository
 import app.tracking.EventTracker
 import java.util.Collections
+import io.reactivex.disposables.CompositeDisposable
 
 internal class DevicesViewModel(
     private val devicesListTransaction: DeviceRepository,
@@ -25,7 +26,7 @@ internal class DevicesViewModel(
     /**
      * Released in onCleared.
      */
-    private val compositeDisposable = Y5.a_2()
+    private val compositeDisposable = CompositeDisposable()
 
     private val analytics: EventTracker
         get() = AppServiceLocator.flavorConstants

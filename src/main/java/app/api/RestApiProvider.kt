@@ -1,6 +1,6 @@
 package app.api
 
-import C7.g_2
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import android.app.Application
 import app.config.DpConfigModel
 import app.config.ExOkHttpClientProvider
@@ -55,7 +55,7 @@ class RestApiProvider(
         return Retrofit.Builder()
             .baseUrl(endpoint)
             .addConverterFactory(GSON_CONVERTER)
-            .addCallAdapterFactory(g_2.d())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(
                 ExOkHttpClientProvider.createAuthClient(
                     loggingInterceptor,
@@ -74,7 +74,7 @@ class RestApiProvider(
         return Retrofit.Builder()
             .baseUrl(endpoint)
             .addConverterFactory(GSON_CONVERTER)
-            .addCallAdapterFactory(g_2.d())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(
                 ExOkHttpClientProvider.createAuthClient(
                     loggingInterceptor,

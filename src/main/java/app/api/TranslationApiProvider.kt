@@ -1,6 +1,6 @@
 package app.api
 
-import C7.g_2
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import app.config.AppPreferences
 import app.config.ExOkHttpClientProvider
 import app.http.UserAgentInterceptor
@@ -34,7 +34,7 @@ class TranslationApiProvider(
         return Retrofit.Builder()
             .baseUrl(endpoint)
             .addConverterFactory(RestApiProvider.getGsonConverter())
-            .addCallAdapterFactory(g_2.d())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(
                 ExOkHttpClientProvider.createClient(
                     loggingInterceptor,

@@ -50,6 +50,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import payment.PaymentManager
 import playerstats.PlayerStatsReporter
+import io.reactivex.subjects.PublishSubject
+import com.scottyab.rootbeer.RootBeer
 
 class NavBarViewModel(
         removedMemberUseCase: MemberSelector,
@@ -89,7 +91,7 @@ class NavBarViewModel(
     private val _consent = SingleLiveEvent<Unit>()
 
     val consent: LiveData<Unit> = _consent
-    val onTranslations: w6.b_2<Translator> = w6.b_2.J<Translator>()
+    val onTranslations: PublishSubject<Translator> = PublishSubject.create<Translator>()
     val purchaseEvent: Flow<PaymentManager.PurchaseState> = _purchaseEvent
     val showForcedUpdate: Flow<Unit> = profileController.showForcedUpdate
     val badgeEvent: Flow<Int> = _badgeEvent
@@ -143,7 +145,7 @@ class NavBarViewModel(
         // emissions do not rebuild the bar. initStatsLibs still runs on every emission.
         if (deviceProfile != this.deviceProfile.value) {
             this.deviceProfile.value = deviceProfile
-            onTranslations.b(translator)
+            onTranslations.onNext(translator)
         }
     }
 
@@ -230,8 +232,8 @@ class NavBarViewModel(
 
     fun checkRoot(activity: Activity) {
         viewModelScope.launch(Dispatchers.IO) {
-            val rootChecker = N5.b_2(activity)
-            val rootDetected =  rootChecker.n()
+            val rootChecker = RootBeer(activity)
+            val rootDetected =  rootChecker.isRooted()
             // The rooted flag is always stored. The report and dialog follow only when warnings
             // are enabled.
             sharedPrefs.setDeviceRooted(rootDetected)

@@ -18,6 +18,7 @@ import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import java.util.concurrent.TimeUnit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
 class NetworkModule {
 
@@ -121,7 +122,7 @@ class NetworkModule {
         Retrofit.Builder()
             .baseUrl(endpoint)
             .addConverterFactory(RestApiProvider.clearCache())
-            .addCallAdapterFactory(C7.g_2.d())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(createClient(loggingInterceptor, userAgentInterceptor, sharedPrefs))
             .build()
             .create(LoginApi::class.java)

@@ -62,6 +62,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
+import io.reactivex.disposables.CompositeDisposable
 
 class ProfileViewModel(
     private val membersDataAccess: MembersDataAccess,
@@ -84,7 +85,7 @@ class ProfileViewModel(
     private val permissionManager: PermissionManager,
     flavorConstants: FeatureConfig
 ) : ViewModel() {
-    private val compositeDisposable = Y5.a_2()
+    private val compositeDisposable = CompositeDisposable()
 
     /**
      * Must be declared before memberAdapterModel, which combines it during construction. With

@@ -4,6 +4,7 @@ import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 import io.reactivex.SingleSource;
 import io.reactivex.exceptions.CompositeException;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Calls a consumer with the Throwable error of the single if the
@@ -45,7 +46,7 @@ public final class SingleDoOnError<T> extends Single<T> {
         }
 
         @Override
-        public void onSubscribe(Y5.b_2 d) {
+        public void onSubscribe(Disposable d) {
             downstream.onSubscribe(d);
         }
 

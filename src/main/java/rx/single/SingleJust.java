@@ -2,6 +2,7 @@ package rx.single;
 
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposables;
 
 /**
  * Signals a constant value.
@@ -24,7 +25,7 @@ public final class SingleJust<T> extends Single<T> {
     protected void subscribeActual(SingleObserver<? super T> observer) {
         // Every subscriber gets the same value within subscribe itself, after onSubscribe, as the
         // observer contract requires.
-        observer.onSubscribe(Y5.c_2.a());
+        observer.onSubscribe(Disposables.disposed());
         observer.onSuccess(value);
     }
 }

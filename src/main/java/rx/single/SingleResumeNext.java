@@ -6,6 +6,7 @@ import io.reactivex.SingleSource;
 import io.reactivex.exceptions.CompositeException;
 
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Resume with a new SingleSource generated
@@ -42,8 +43,8 @@ public final class SingleResumeNext<T> extends Single<T> {
      * the reference it holds.
      */
     static final class ResumeNextObserver<T>
-            extends AtomicReference<Y5.b_2>
-            implements SingleObserver<T>, Y5.b_2 {
+            extends AtomicReference<Disposable>
+            implements SingleObserver<T>, Disposable {
 
         private static final long serialVersionUID = -5314538511045349925L;
 
@@ -59,7 +60,7 @@ public final class SingleResumeNext<T> extends Single<T> {
         }
 
         @Override
-        public void onSubscribe(Y5.b_2 d) {
+        public void onSubscribe(Disposable d) {
             // Downstream gets onSubscribe only when setOnce accepts this disposable.
             if (c6.c_2.setOnce(this, d)) {
                 downstream.onSubscribe(this);

@@ -3,6 +3,7 @@ package rx.single;
 import io.reactivex.Flowable;
 import io.reactivex.SingleObserver;
 import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Adapts a SingleSource to a Flowable that delivers its one item or its error.
@@ -29,14 +30,14 @@ public final class SingleToFlowable<T> extends Flowable<T> {
 
         private static final long serialVersionUID = 187782011903685568L;
 
-        Y5.b_2 upstream;
+        Disposable upstream;
 
         SingleToFlowableSubscriber(w7.b_2<? super T> actual) {
             super(actual);
         }
 
         @Override
-        public void onSubscribe(Y5.b_2 d) {
+        public void onSubscribe(Disposable d) {
             // Only an accepted disposable is kept, and only then is this subscriber passed on.
             if (c6.c_2.validate(this.upstream, d)) {
                 this.upstream = d;

@@ -12,6 +12,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.converter.gson.GsonConverterFactory
 
 class AmplitudeModule {
 
@@ -20,8 +22,8 @@ class AmplitudeModule {
         // resolve against it.
         val retrofit = Retrofit.Builder()
             .baseUrl("https://api2.amplitude.com/")
-            .b(D7.a_2.f())
-            .g(client)
+            .addConverterFactory(GsonConverterFactory.create())
+            .client(client)
             .build()
         return retrofit.create(AmplitudeApi::class.java)
     }
@@ -45,7 +47,7 @@ class AmplitudeModule {
 
     fun provideHttpClient(): OkHttpClient {
         return OkHttpClient.Builder()
-                .a(o7.a_2())
+                .addInterceptor(HttpLoggingInterceptor())
                 .build()
     }
 

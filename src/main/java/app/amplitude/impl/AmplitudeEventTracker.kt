@@ -13,7 +13,7 @@ import app.amplitude.SessionInitializer
 import app.amplitude.SessionManager2
 import app.amplitude.TvApiService
 import app.amplitude.logging.ErrorResponseLogger
-import B7.y_2
+import retrofit2.Response
 import app.norvator.tv.norvator.model.account.UserDataProvider
 import app.norvator.tv.norvator.model.tvapi.now
 import app.norvator.tv.norvator.model.tvapi_login.DeviceInfo
@@ -140,9 +140,9 @@ class AmplitudeEventTracker(
         }
     }
 
-    private fun logErrorResponse(response: y_2<AmplitudeEventResponse>) {
+    private fun logErrorResponse(response: Response<AmplitudeEventResponse>) {
         // An empty message is logged when the response has no error body.
-        val errorMessage = response.d()?.n() ?: ""
+        val errorMessage = response.errorBody()?.string() ?: ""
         errorResponseLogger.logErrorResponse(errorMessage)
     }
 
@@ -435,8 +435,8 @@ class AmplitudeEventTracker(
             coroutineScope.launch {
                 try {
                     val result = api.postLogin(event)
-                    Log.d("AMPLITUDE_TAG", "${result.b()} ${event.events}")
-                    if (result.b() == 200) {
+                    Log.d("AMPLITUDE_TAG", "${result.code()} ${event.events}")
+                    if (result.code() == 200) {
                         lastSendEventTimestamp = now
                         sessionState = SessionState.ACTIVE
                         // The first successful identify of this instance sends the "start"
@@ -445,13 +445,13 @@ class AmplitudeEventTracker(
                             isFreshStart = false
                             sendApplicationStart(APP_APP_BACKGROUND_FOREGROUND_START)
                         }
-                    } else if (result.b() == 429) {
+                    } else if (result.code() == 429) {
                         sessionApiStatus = SessionApiStatus.RateLimited
                         logErrorResponse(result)
                     } else {
                         logErrorResponse(result)
                     }
-                    if (result.e()) {
+                    if (result.isSuccessful) {
                         sessionState = SessionState.ACTIVE
                         startSingleResendJob()
                     }
@@ -480,28 +480,28 @@ class AmplitudeEventTracker(
                 coroutineScope.launch {
                     try {
                         val result = api.postRefresh(event)
-                        Log.d("AMPLITUDE_TAG", "${result.b()} ${event.events}")
-                        if (result.b() == 200) { // success
+                        Log.d("AMPLITUDE_TAG", "${result.code()} ${event.events}")
+                        if (result.code() == 200) { // success
                             lastSendEventTimestamp = now
                             coroutineScope.launch {
                                 mutex.withLock {
                                     failedEventsQueueMap.remove(event)
                                 }
                             }
-                        } else if (result.b() == 429) {
+                        } else if (result.code() == 429) {
                             sessionApiStatus = SessionApiStatus.RateLimited
                             saveFailedEvent(event)
                             startThirtySecondsJob()
                             logErrorResponse(result)
-                        } else if (result.b() == 400 || result.b() == 413 || result.b() == 500 ||
-                            result.b() == 502 || result.b() == 503 || result.b() == 504) {
+                        } else if (result.code() == 400 || result.code() == 413 || result.code() == 500 ||
+                            result.code() == 502 || result.code() == 503 || result.code() == 504) {
                             logErrorResponse(result)
                             saveFailedEvent(event)
                             startSingleResendJob()
                         } else {
                             logErrorResponse(result)
                         }
-                        if (result.e()) {
+                        if (result.isSuccessful) {
                             sessionState = SessionState.ACTIVE
                         }
                     } catch (e: Exception) {

@@ -1,6 +1,6 @@
 package app.consent.ui
 
-import Y5.b_2
+import io.reactivex.disposables.Disposable
 import app.norvator.tv.norvator.ExApplication
 import app.cache.DialogHelper
 import app.cache.PermissionEvent
@@ -46,7 +46,7 @@ class ConsentFragment : Fragment(Layouts.gdprSettingFragment), AnalyticsScreen {
     private var navigator: ConsentCallback? = null
     private var toggle: SwitchMaterial? = null
 
-    private var dialogDisposable: b_2? = null
+    private var dialogDisposable: Disposable? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

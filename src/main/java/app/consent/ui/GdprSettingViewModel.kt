@@ -16,6 +16,7 @@ import app.norvator.tv.norvator.model.tvapi.provision.Consent
 import app.tracking.EventTracker
 
 import kotlinx.coroutines.launch
+import io.reactivex.disposables.CompositeDisposable
 
 class GdprSettingViewModel(
     notificationManager: NotificationManagerCompat,
@@ -32,7 +33,7 @@ class GdprSettingViewModel(
             // last loaded consent and setting.
             newValue?.let(::loadConsent)
         }
-    private val disposables = Y5.a_2()
+    private val disposables = CompositeDisposable()
     private val consent = MutableLiveData<Consent>()
     private val _setting = MediatorLiveData<GdprSettingModel>()
 

@@ -30,6 +30,7 @@ import app.di3.ViewIds
 import app.ui.support.applyScaleType
 import glide.transform.DarkenTransformation
 import tv.norvator.norvator_components.FontImageView
+import com.bumptech.glide.signature.ObjectKey
 
 /**
  * Guide item with a fixed row height and a thumbnail. onProgramFinishListener is called when the
@@ -167,7 +168,7 @@ class ProgramViewHolder(
         if (liveThumbnailCacheBuster != null) {
             // The key differs by source and by 15-second slot, so Glide fetches the live thumbnail
             // again rather than reusing its cached copy.
-            builder.signature(z3.d(liveThumbnailCacheBuster))
+            builder.signature(ObjectKey(liveThumbnailCacheBuster))
         }
         builder.applyScaleType(ImageView.ScaleType.CENTER_CROP)
         builder.transform(DarkenTransformation(0x33000000))

@@ -7,7 +7,7 @@ import android.util.TypedValue
 
 import app.config.LayoutResources
 import app.tracking2.TrackedFragment
-import Y5.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 abstract class BaseFragment : TrackedFragment() {
 
@@ -33,7 +33,7 @@ abstract class BaseFragment : TrackedFragment() {
         // Runs before super.onCreate so the orientation is fixed before the fragment is created.
         lockOrientationIfNeeded()
         super.onCreate(savedInstanceState)
-        onDestroyDisposables = a_2()
+        onDestroyDisposables = CompositeDisposable()
         // Create, start and resume are announced after super. Pause, stop and destroy are
         // announced before it.
         lifecycleObservable.notifyCreate(this)
@@ -66,7 +66,7 @@ abstract class BaseFragment : TrackedFragment() {
         super.onStop()
     }
 
-    open lateinit var onDestroyDisposables: a_2
+    open lateinit var onDestroyDisposables: CompositeDisposable
     private var rotateOnPhoneAllowed: Boolean = false
     private var lifecycleObservable: LifecycleObservable = LifecycleObservable()
 }

@@ -1,7 +1,7 @@
 package app.network.gson;
 
-import B7.f_2;
-import B7.z_2;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -13,7 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-public final class GsonConverterFactory extends f_2.a_2 {
+public final class GsonConverterFactory extends Converter.Factory {
 
     /**
      * Uses a Gson with default settings. Pass a configured instance to create when custom adapters
@@ -37,9 +37,9 @@ public final class GsonConverterFactory extends f_2.a_2 {
     }
 
     @Override
-    public f_2<?, RequestBody> c(Type type,
+    public Converter<?, RequestBody> requestBodyConverter(Type type,
                          Annotation[] parameterAnnotations, Annotation[] methodAnnotations,
-                         z_2 retrofit) {
+                         Retrofit retrofit) {
         // The adapter is chosen by type alone. Annotations and the retrofit argument do not affect
         // it.
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
@@ -47,9 +47,9 @@ public final class GsonConverterFactory extends f_2.a_2 {
     }
 
     @Override
-    public f_2<ResponseBody, ?> d(Type type,
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type,
                          Annotation[] annotations,
-                         z_2 retrofit) {
+                         Retrofit retrofit) {
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new GsonResponseBodyConverter<>(gson, adapter);
     }

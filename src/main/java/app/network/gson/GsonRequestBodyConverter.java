@@ -1,6 +1,6 @@
 package app.network.gson;
 
-import B7.f_2;
+import retrofit2.Converter;
 
 import okhttp3.RequestBody;
 import okhttp3.MediaType;
@@ -15,7 +15,7 @@ import java.nio.charset.Charset;
 
 import app.bytes2.e;
 
-final class GsonRequestBodyConverter<T> implements f_2<T, RequestBody> {
+final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
     private static final MediaType MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 

@@ -1,6 +1,6 @@
 package app.serialization.cache
 
-import T6.b_2
+import kotlinx.serialization.KSerializer
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.reflect.KClass
 import kotlin.reflect.KType
@@ -15,7 +15,7 @@ import kotlin.reflect.KType
  * Exceptions thrown by [compute] are cached as well.
  */
 internal class SerializerCache<T>(
-    private val compute: (KClass<Any>, List<KType>) -> b_2<T>
+    private val compute: (KClass<Any>, List<KType>) -> KSerializer<T>
 ) : TypeCache<T> {
 
     private val cache = ConcurrentHashMap<Class<*>, TypeCacheEntry<T>>()
@@ -24,7 +24,7 @@ internal class SerializerCache<T>(
      * A throwing compute is stored as a failed Result, so later lookups for the same types return
      * that failure without calling compute again.
      */
-    override fun resolve(key: KClass<Any>, types: List<KType>): Result<b_2<T>> {
+    override fun resolve(key: KClass<Any>, types: List<KType>): Result<KSerializer<T>> {
         val classCache = cache.getOrPut(key.java) { TypeCacheEntry() }
         val typeKeys = types.map(::TypeKey)
         return classCache.map.getOrPut(typeKeys) {

@@ -4,7 +4,7 @@ import H.anyImage
 import H.hasImageFor
 import H.landscapeImage
 import H.liveThumbnail
-import M0.ColorRes
+import app.res.colors.ColorRes2
 import N.loadImage
 import N.withInsetScaleType
 import N.withScaleType
@@ -89,7 +89,7 @@ class LiveTvChannelViewHolder(
             ImageFit.DEFAULT
         }
         mainImage.run {
-            setColorFilter(ContextCompat.getColor(context, ColorRes.channelsBackgroundOverlay))
+            setColorFilter(ContextCompat.getColor(context, ColorRes2.channelsBackgroundOverlay))
             loadImage(image?.urlForRecommendedSize(recommendedWidth, recommendedHeight), imageFit) {
                 if (!smallest) {
                     withScaleType(ImageView.ScaleType.CENTER_CROP)

@@ -48,7 +48,7 @@ import previews.PreviewLoaderProvider
 import previews.ThumbnailLoader
 import previews.ThumbnailProvider
 import retrofit2.HttpException
-import s6.a_2
+import io.reactivex.plugins.RxJavaPlugins
 import services.ServiceLocator
 import shorts.ShortsSessionProvider
 import startup.ContextHook
@@ -357,13 +357,13 @@ class ExApplication : MultiDexApplication(), Application.ActivityLifecycleCallba
     }
 
     /**
-     * Every throwable passed to the handler given to a_2.A goes through handleRxError.
+     * Every throwable passed to the handler given to RxJavaPlugins.setErrorHandler goes through handleRxError.
      */
     private fun installRxErrorHandler() {
         val handler: (Throwable) -> Unit = { error ->
             handleRxError(error)
         }
-        a_2.A { t -> handler(t) }
+        RxJavaPlugins.setErrorHandler { t -> handler(t) }
     }
 
     private fun handleRxError(handlerThrowable: Throwable) {

@@ -10,7 +10,7 @@ import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
 import config.AppConfig
 import app.http.UserAgentInterceptor
 import app.bytes.GlideUrl
-import w3.AppGlideModule
+import com.bumptech.glide.module.AppGlideModule
 import java.io.InputStream
 import java.net.CookieHandler
 import java.net.CookieManager
