@@ -191,7 +191,7 @@ class ShortsView @JvmOverloads constructor(
     val player: ExoPlayer?
         get() = currentShortsMediaItem?.playerItem?.player
 
-    private var scrubListener: com.github.rubensousa.previewseekbar.a.b? = null
+    private var scrubListener: com.github.rubensousa.previewseekbar.PreviewBar.OnScrubListener? = null
 
     private val repoCallback = ShortsPlaybackManager.ShortsCallback { logEmptyShortsList() }
 
@@ -341,12 +341,12 @@ class ShortsView @JvmOverloads constructor(
      */
     private fun attachScrubListener() {
         scrubListener?.let {
-            shortSeekBar.e(it)
+            shortSeekBar.removeOnScrubListener(it)
         }
 
-        scrubListener = object : com.github.rubensousa.previewseekbar.a.b {
+        scrubListener = object : com.github.rubensousa.previewseekbar.PreviewBar.OnScrubListener {
             // Playback is paused while dragging. isSeeking is set even when there is no player.
-            override fun b(previewBar: com.github.rubensousa.previewseekbar.a) {
+            override fun onScrubStart(previewBar: com.github.rubensousa.previewseekbar.PreviewBar) {
                 isSeeking = true
                 updateSeekBarSize(true)
                 hideSeekBarPreview()
@@ -357,7 +357,7 @@ class ShortsView @JvmOverloads constructor(
             // The seek target is the bar progress, which is in milliseconds because setupSeekbar
             // sets the max to the duration in ms. The statistics controller is told of the seek
             // before seekTo runs.
-            override fun a(previewBar: com.github.rubensousa.previewseekbar.a) {
+            override fun onScrubStop(previewBar: com.github.rubensousa.previewseekbar.PreviewBar) {
                 isSeeking = false
                 enableSeekBarPreview()
                 player?.also { player ->
@@ -374,8 +374,8 @@ class ShortsView @JvmOverloads constructor(
                 }
             }
 
-            override fun c(previewBar: com.github.rubensousa.previewseekbar.a, progress: Int, fromUser: Boolean) = Unit
-        }.also { shortSeekBar.b(it) }
+            override fun onScrubMove(previewBar: com.github.rubensousa.previewseekbar.PreviewBar, progress: Int, fromUser: Boolean) = Unit
+        }.also { shortSeekBar.addOnScrubListener(it) }
     }
 
     private var isSeeking = false
@@ -418,7 +418,7 @@ class ShortsView @JvmOverloads constructor(
 
     private fun hideSeekBarPreview() {
         if (shortsViewPagerAdapter?.isPreviewEnabled == true) {
-            shortSeekBar.f()
+            shortSeekBar.hidePreview()
         }
     }
 
@@ -511,7 +511,7 @@ class ShortsView @JvmOverloads constructor(
 
     private fun enableSeekBarPreview() {
         if (shortsViewPagerAdapter?.isPreviewEnabled != true) return
-        shortSeekBar.c()
+        shortSeekBar.showPreview()
     }
 
     private fun currentDurationMillis(): Long {

@@ -10,7 +10,7 @@ import app.norvator.tv.norvator.model.tvapi.StreamType
 import app.norvator.tv.norvator.model.tvapi.getNow
 import app.norvator.tv.norvator.model.tvapi.toAssetData
 import app.cache.AppServiceLocator
-import com.github.rubensousa.previewseekbar.a_2
+import com.github.rubensousa.previewseekbar.PreviewBar
 import extensions.findOwnerName
 import app.extensions.tickerFlow
 import kotlinx.coroutines.CoroutineScope
@@ -69,8 +69,8 @@ class CastProgressController(
     private var restartProgressTimeListener: ((Long) -> Unit)? = null
     private var ffIntervals: List<StreamInterval>?=null
 
-    private var seekBarChangeListener: a_2.b_2? = object : a_2.b_2 {
-        override fun a(previewBar: a_2) {
+    private var seekBarChangeListener: PreviewBar.OnScrubListener? = object : PreviewBar.OnScrubListener {
+        override fun onScrubStop(previewBar: PreviewBar) {
             updateSeekBar = true
             // The seek delta is measured from the last stored progress, and seekBy caps the target
             // at duration.
@@ -83,11 +83,11 @@ class CastProgressController(
 
         // While the user drags, ticks must not move the thumb, so updateSeekBar stays false until
         // the drag ends.
-        override fun b(previewBar: a_2) {
+        override fun onScrubStart(previewBar: PreviewBar) {
             updateSeekBar = false
         }
 
-        override fun c(previewBar: a_2?, progress: Int, fromUser: Boolean) {
+        override fun onScrubMove(previewBar: PreviewBar?, progress: Int, fromUser: Boolean) {
             // Only user drags preview the remaining time; programmatic updates come through
             // refreshSeekBar.
             if (!fromUser)
