@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Collection;
+import com.bumptech.glide.load.engine.Resource;
 
 public class MultiTransformation<T> implements Transformation2<T> {
 	private final Collection<? extends Transformation2<T>> transformations;
@@ -21,12 +22,12 @@ public class MultiTransformation<T> implements Transformation2<T> {
 		this.transformations = Arrays.asList(transformations);
 	}
 
-	@Override public @NonNull i3.c_2<T> transform(@NonNull Context context, @NonNull i3.c_2<T> resource, int imageWidth, int newHeight) {
-		i3.c_2<T> previous = resource;
+	@Override public @NonNull Resource<T> transform(@NonNull Context context, @NonNull Resource<T> resource, int imageWidth, int newHeight) {
+		Resource<T> previous = resource;
 		// Each step receives the previous step's output, so order changes both the result and the
 		// cache key.
 		for (Transformation2<T> transformation : transformations) {
-			i3.c_2<T> transformed = transformation.transform(context, previous, imageWidth, newHeight);
+			Resource<T> transformed = transformation.transform(context, previous, imageWidth, newHeight);
 			// Recycle intermediate results that are neither the input nor the new output
 			if (previous != null && !previous.equals(resource) && !previous.equals(transformed)) previous.recycle();
 			previous = transformed;

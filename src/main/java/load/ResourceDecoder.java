@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import java.io.IOException;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * An interface for decoding resources.
@@ -24,5 +25,5 @@ public interface ResourceDecoder<T, Z> {
    * @param options The options to apply.
    */
   @Nullable
-  i3.c_2<Z> decode(@NonNull T source, int imageWidth, int newHeight, @NonNull Options options) throws IOException;
+  Resource<Z> decode(@NonNull T source, int imageWidth, int newHeight, @NonNull Options options) throws IOException;
 }

@@ -1,11 +1,12 @@
 package load;
 
 import androidx.annotation.NonNull;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * An interface for writing data from a resource to some persistent data store.
  */
-public interface ResourceEncoder<T> extends FileEncoder<i3.c_2<T>> {
+public interface ResourceEncoder<T> extends FileEncoder<Resource<T>> {
   /**
    * Returns an {@link EncodeStrategy} representing how the resource will be written.
    *

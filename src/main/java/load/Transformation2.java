@@ -3,6 +3,7 @@ package load;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Transformations are also keys, so updateDigest, equals and hashCode must cover every parameter
@@ -22,6 +23,6 @@ public interface Transformation2<T> extends Key2 {
    * @param outHeight The requested height of the transformed resource.
    */
   @NonNull
-  i3.c_2<T> transform(@NonNull Context context, @NonNull i3.c_2<T> resource,
+  Resource<T> transform(@NonNull Context context, @NonNull Resource<T> resource,
       int outWidth, int outHeight);
 }

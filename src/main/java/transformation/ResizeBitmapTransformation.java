@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.load.resource.bitmap.f_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 import load.Transformation2;
 
@@ -14,6 +14,7 @@ import engine.ResourceHandle;
 import pool.BitmapReusePool;
 
 import util.DimensionUtils;
+import com.bumptech.glide.Glide;
 
 /**
  * Subclasses implement only transformBitmap; transform is final and handles size checks, the pool
@@ -37,7 +38,7 @@ public abstract class ResizeBitmapTransformation implements Transformation2<Bitm
                     + " or height: " + outHeight
                     + " less than or equal to zero and not Target.SIZE_ORIGINAL");
         }
-        BitmapReusePool bitmapPool = com.bumptech.glide.c_2.c(context).f();
+        BitmapReusePool bitmapPool = Glide.get(context).getBitmapPool();
 
         Bitmap toTransform = resource.get();
         // Integer.MIN_VALUE requests the bitmap's original dimension
@@ -58,7 +59,7 @@ public abstract class ResizeBitmapTransformation implements Transformation2<Bitm
         if (toTransform.equals(transformed)) {
             result = resource;
         } else {
-            result = f_2.c(transformed, bitmapPool);
+            result = BitmapResource.obtain(transformed, bitmapPool);
         }
         return result;
     }

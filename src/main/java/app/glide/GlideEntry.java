@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 public final class GlideEntry {
 
@@ -14,9 +14,9 @@ public final class GlideEntry {
 
   @NonNull public static GlideRequests withContext(@NonNull Context context) {
         // Both casts throw ClassCastException if the library returns another manager type.
-        return (GlideRequests) (Object)c_2.t(context);
+        return (GlideRequests) (Object)Glide.with(context);
     }
 
   @NonNull public static GlideRequests withView(@NonNull View view) {
-        return (GlideRequests) (Object)c_2.u(view);
+        return (GlideRequests) (Object)Glide.with(view);
     }}

@@ -12,12 +12,12 @@ import androidx.annotation.FloatRange;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.k_2;
-import com.bumptech.glide.l_2;
-import com.bumptech.glide.m_2;
-import com.bumptech.glide.load.resource.bitmap.n_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 import load.Key2;
 import load.ConcurrentJsCommand;
@@ -25,18 +25,20 @@ import load.Transformation2;
 import load.Option;
 
 import app.image.ImageFit;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Every override delegates to super and only narrows the return type, so chained calls keep
  * GlideRequest. The cast through Object is unchecked and succeeds only while super returns a
  * GlideRequest.
  */
-public class GlideRequest<TranscodeType> extends k_2<TranscodeType> implements Cloneable {
+public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
     /**
      * Package-private; GlideRequests.a builds instances with its own manager and the caller's
      * class.
      */
-    GlideRequest(@NonNull c_2 glide, @NonNull l_2 requestManager, @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
+    GlideRequest(@NonNull Glide glide, @NonNull RequestManager requestManager, @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
@@ -61,7 +63,7 @@ public class GlideRequest<TranscodeType> extends k_2<TranscodeType> implements C
 
   @Override
   @CheckResult
-  @NonNull public GlideRequest<TranscodeType> f0(@NonNull h_2 priority) {
+  @NonNull public GlideRequest<TranscodeType> f0(@NonNull Priority priority) {
         return (GlideRequest)(Object)super.f0(priority);
     }
 
@@ -98,7 +100,7 @@ public class GlideRequest<TranscodeType> extends k_2<TranscodeType> implements C
 
   @Override
   @CheckResult
-  @NonNull public GlideRequest<TranscodeType> Z0(@Nullable k_2<TranscodeType> thumbnailRequest) {
+  @NonNull public GlideRequest<TranscodeType> Z0(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
         return (GlideRequest)(Object)super.Z0(thumbnailRequest);
     }
 
@@ -116,7 +118,7 @@ public class GlideRequest<TranscodeType> extends k_2<TranscodeType> implements C
 
   @Override
   @CheckResult
-  @NonNull public GlideRequest<TranscodeType> a1(@NonNull m_2<?,? super TranscodeType> transitionOptions) {
+  @NonNull public GlideRequest<TranscodeType> a1(@NonNull TransitionOptions<?,? super TranscodeType> transitionOptions) {
         return (GlideRequest)(Object)super.a1(transitionOptions);
     }
 
@@ -128,13 +130,13 @@ public class GlideRequest<TranscodeType> extends k_2<TranscodeType> implements C
 
   @Override
   @CheckResult
-  @NonNull public GlideRequest<TranscodeType> w0(@Nullable com.bumptech.glide.request.h_2<TranscodeType> requestListener) {
+  @NonNull public GlideRequest<TranscodeType> w0(@Nullable RequestListener<TranscodeType> requestListener) {
         return (GlideRequest)(Object)super.w0(requestListener);
     }
 
   @Override
   @CheckResult
-  @NonNull public GlideRequest<TranscodeType> a(@NonNull com.bumptech.glide.request.a_2<?> requestOptions) {
+  @NonNull public GlideRequest<TranscodeType> a(@NonNull BaseRequestOptions<?> requestOptions) {
         return (GlideRequest)(Object)super.a(requestOptions);
     }
 
@@ -188,7 +190,7 @@ public class GlideRequest<TranscodeType> extends k_2<TranscodeType> implements C
 
   @Override
   @CheckResult
-  @NonNull public GlideRequest<TranscodeType> o(@NonNull n_2 strategy) {
+  @NonNull public GlideRequest<TranscodeType> o(@NonNull DownsampleStrategy strategy) {
         return (GlideRequest)(Object)super.o(strategy);
     }
 
@@ -199,7 +201,7 @@ public class GlideRequest<TranscodeType> extends k_2<TranscodeType> implements C
     }
 
   @Override
-  @NonNull public GlideRequest<TranscodeType> E0(@Nullable k_2<TranscodeType> thumbnailRequest) {
+  @NonNull public GlideRequest<TranscodeType> E0(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
         return (GlideRequest)(Object)super.E0(thumbnailRequest);
     }
 
@@ -223,7 +225,7 @@ public class GlideRequest<TranscodeType> extends k_2<TranscodeType> implements C
 
   @Override
   @CheckResult
-  @NonNull public GlideRequest<TranscodeType> N0(@Nullable com.bumptech.glide.request.h_2<TranscodeType> requestListener) {
+  @NonNull public GlideRequest<TranscodeType> N0(@Nullable RequestListener<TranscodeType> requestListener) {
         return (GlideRequest)(Object)super.N0(requestListener);
     }
 

@@ -9,9 +9,9 @@ import androidx.annotation.CheckResult;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.l_2;
-import com.bumptech.glide.request.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
@@ -22,9 +22,9 @@ import app.glide2.RequestTreeNode;
  * Request manager whose factory methods return GlideRequest, so loads start with the app's typed
  * builder.
  */
-public class GlideRequests extends l_2 {
+public class GlideRequests extends RequestManager {
 
-  public GlideRequests(@NonNull c_2 glide, @NonNull Lifecycle lifecycle, @NonNull RequestTreeNode treeNode, @NonNull Context context) {
+  public GlideRequests(@NonNull Glide glide, @NonNull Lifecycle lifecycle, @NonNull RequestTreeNode treeNode, @NonNull Context context) {
     super(glide, lifecycle, treeNode, context);
   }
 
@@ -33,7 +33,7 @@ public class GlideRequests extends l_2 {
    * through without being wrapped twice.
    */
   @Override
-  protected void r(@NonNull i_2 options) {
+  protected void r(@NonNull RequestOptions options) {
     // Options not yet of the app's own type are wrapped before being applied
     if (options instanceof AssetDataCollector) {
       super.r(options);

@@ -14,11 +14,11 @@ import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
-import com.bumptech.glide.load.resource.bitmap.k_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.bumptech.glide.request.target.f_2
+import com.bumptech.glide.request.target.ImageViewTarget
 import kotlin.math.roundToInt
 import transformations.IntensityTransformation
 
@@ -46,11 +46,11 @@ fun <T> GlideRequest<T>.addScaleTypeListener(
                 dataSource: DataSource,
                 isFirstResource: Boolean
             ): Boolean {
-                // Only f_2 targets are touched; any other target type is ignored. The cast throws
+                // Only ImageViewTarget targets are touched; any other target type is ignored. The cast throws
                 // if d() is not an ImageView.
-                if (target is f_2<*>) {
-                    (target.d() as ImageView).scaleType = scaleType
-                    (target.d() as ImageView).setPaddingPercent(percent)
+                if (target is ImageViewTarget<*>) {
+                    (target.view as ImageView).scaleType = scaleType
+                    (target.view as ImageView).setPaddingPercent(percent)
                 }
                 // Returning false lets Glide go on to deliver the resource to the target as usual.
                 return false
@@ -78,8 +78,8 @@ fun <T> GlideRequest<T>.addHeightRatioListener(
                 dataSource: DataSource,
                 isFirstResource: Boolean
             ): Boolean {
-                if (target is f_2<*>) {
-                    with((target.d() as ImageView)) {
+                if (target is ImageViewTarget<*>) {
+                    with((target.view as ImageView)) {
                         // The margin is taken from the view's current height. For example,
                         // heightRatio 0.25 with a height of 400 gives a top margin of 100. A null
                         // topMarginView makes this a no-op.
@@ -114,7 +114,7 @@ fun ImageView.createCenterInsideRequest(scaleType: ImageView.ScaleType): Request
 fun ImageView.loadImage(url: String) {
     fun GlideRequest<Drawable>.applyMaskTransforms(): GlideRequest<Drawable> {
         return L1(
-            k_2(),
+            CenterCrop(),
             IntensityTransformation(40),
             GradientMaskTransformation()
         )

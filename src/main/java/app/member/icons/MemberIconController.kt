@@ -36,7 +36,7 @@ import app.ui.support.disableClickAndFocus
 import app.ui.support.setBadgeAnchor
 import app.utils.isContextGone
 
-import com.bumptech.glide.load.resource.bitmap.g_2
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import com.bumptech.glide.load.resource.bitmap.x_2
 import com.google.android.material.badge.BadgeDrawable
 import com.google.android.material.badge.BadgeUtils
@@ -52,6 +52,7 @@ import kotlinx.coroutines.launch
 
 import tv.norvator.norvator_components.DimenRes
 import tv.norvator.norvator_components.fontDrawable
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
 internal class MemberIconController constructor(
     private val scope: CoroutineScope,
@@ -315,10 +316,10 @@ internal class MemberIconController constructor(
         requestBuilder: GlideRequest
     ) {
         requestBuilder.applyTransforms(
-            *Array<g_2>(if (showMemberAvatarBorder) 3 else 2) {
+            *Array<BitmapTransformation>(if (showMemberAvatarBorder) 3 else 2) {
                 when (it) {
                     0 -> x_2()
-                    1 -> com.bumptech.glide.load.resource.bitmap.m_2()
+                    1 -> CircleCrop()
                     else -> PercentWidthTransformation(0.98f)
                 }
             }

@@ -31,6 +31,7 @@ import app.livetv.resolveAssetImageUrl
 import theme.R
 import transformations.GradientTransformation
 import tv.norvator.norvator_components.FontImageView
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 /**
  * Header for the details screen, showing title, overlay image and a trailer played through
@@ -283,7 +284,7 @@ class DetailsHeaderView(private val playerTrailerManager: PlayerTrailerManager) 
             val placeholder = GlideApp.with(imageView).load(vodDetailsHeaderView.context.createFontDrawable())
             request.E0(placeholder.withScaleType(ImageView.ScaleType.CENTER_INSIDE))
                 .L1(
-                    com.bumptech.glide.load.resource.bitmap.k_2(),
+                    CenterCrop(),
                     GradientTransformation(
                         1.0f,
                         0.6f,

@@ -24,8 +24,8 @@ import app.norvator.tv.norvator.tvapi.library.collection.showcase.DescriptionSho
 import app.norvator.tv.norvator.tvapi.library.collection.showcase.SignupShowcaseRow
 import app.resources2.DimenIds
 import app.res.colors.ColorRes2
-import com.bumptech.glide.load.resource.bitmap.g_2
-import com.bumptech.glide.load.resource.bitmap.k_2
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import app.member.icons.DisplayUtils
 import app.glide.GlideEntry
 import app.glide.ImageLoader
@@ -43,6 +43,7 @@ import app.ui.support.setMargins
 import app.ui.support.setMatchWidthWrapHeight
 import app.ui.support.setTextOrHide
 import java.lang.ref.WeakReference
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
  * Header for a discovery feed: poster, logo or title, description, and one further row whose view
@@ -178,8 +179,8 @@ class DiscoveryTitleView @JvmOverloads constructor(context: Context, attrs: Attr
     private fun loadPoster(it: ImageView, url: String) {
         // Transforms are passed in list order; the tablet-only gradient sits between the first
         // transform and the background fades.
-        val transformations: MutableList<g_2> = ArrayList()
-        transformations.add(k_2())
+        val transformations: MutableList<BitmapTransformation> = ArrayList()
+        transformations.add(CenterCrop())
         if (DisplayUtils.instance.isTabletDevice(context)) {
             transformations.add(LinearGradientTransformation(0.1f, 0.5f, ContextCompat.getColor(context, ColorRes2.backgroundGradientStart), ContextCompat.getColor(context, ColorRes2.backgroundGradientEnd), LinearGradientTransformation.Orientation.VERTICAL))
         }
@@ -188,7 +189,7 @@ class DiscoveryTitleView @JvmOverloads constructor(context: Context, attrs: Attr
 
         ImageLoader.load(url, GlideEntry.with(it))
                 .skipMemoryCache(true)
-                .diskCacheStrategy(i3.a_2.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .addHeightRatioListener(0.8f, barrier)
                 .applyTransforms(*transformations.toTypedArray())
                 .into(it)

@@ -10,7 +10,7 @@ import app.di3.ViewIds
 import app.extensions.extractPngFileName
 import app.glide.loadImage
 import app.norvator.tv.norvator.model.tvapi.MemberIcon
-import com.bumptech.glide.load.resource.bitmap.m_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
 class MemberViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
@@ -24,7 +24,7 @@ class MemberViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     fun bind(memberIcon: MemberIcon, callback: MemberAvatarAdapter.OnAvatarClickListener) {
         editIcon.visibility = View.GONE
         nickname.visibility = View.GONE
-        avatar.loadImage(memberIcon.url) { transform(m_2()) }
+        avatar.loadImage(memberIcon.url) { transform(CircleCrop()) }
         avatar.setOnClickListener { callback.onAvatarClicked(memberIcon) }
         // With no visible label, the screen reader gets the button role and a description taken
         // from the PNG file name in the icon URL.

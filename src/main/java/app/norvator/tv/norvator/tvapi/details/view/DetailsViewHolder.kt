@@ -55,6 +55,7 @@ import tv.norvator.download_to_go.exoplayer.model.DownloadState
 import tv.norvator.download_to_go.exoplayer.model.shouldShowDownloadProgressBar
 import tv.norvator.norvator_components.FontImageView
 import java.util.Locale
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 class DetailsViewHolder(
     parent: ViewGroup,
@@ -216,7 +217,7 @@ class DetailsViewHolder(
 
         ImageLoader.load(assetImage.urlForViewOrNull(poster), GlideEntry.with(itemView))
             .o0(false)
-            .k(i3.a_2.a)
+            .k(DiskCacheStrategy.ALL)
             .E0(createCenterInsideRequest(poster, ImageView.ScaleType.CENTER_INSIDE))
             .r0(DarkenTransformation(0x33000000))
             .into(poster)
