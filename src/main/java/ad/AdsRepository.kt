@@ -8,7 +8,7 @@ import app.norvator.tv.norvator.model.avod.AvodData
 import app.norvator.tv.norvator.model.tvapi.Result
 import app.norvator.tv.norvator.model.tvapi.NorvatorErrorResult
 import app.norvator.tv.norvator.model.tvapi.data
-import app.norvator.tv.norvator.model.tvapi.getNow
+import app.norvator.tv.norvator.model.tvapi.now
 import app.norvator.tv.norvator.model.tvapi.mapper.ErrorMapper
 import app.norvator.tv.norvator.model.tvapi.player_stats.ErrorLevel
 import app.norvator.tv.norvator.model.tvapi.provision.auth.XmlAuthResponse
@@ -76,7 +76,7 @@ class AdsRepository(
                     .appendQueryParameter(DEVICE_ID,requestsHelper.getDeviceId())
                     .appendQueryParameter(PLACEMENT_NAME,getPlacementName())
                     .appendQueryParameter(CONTEXT,getContextName())
-                    .appendQueryParameter(BUST,getNow().toString())
+                    .appendQueryParameter(BUST,now.toString())
         return  builder.build().toString()
     }
 

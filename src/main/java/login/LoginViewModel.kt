@@ -14,7 +14,7 @@ import app.norvator.tv.norvator.model.tvapi.NorvatorErrorResult
 import app.norvator.tv.norvator.model.tvapi.SuccessResult
 import app.norvator.tv.norvator.model.tvapi.getData
 import app.norvator.tv.norvator.model.tvapi.getNotificationLabel
-import app.norvator.tv.norvator.model.tvapi.getNow
+import app.norvator.tv.norvator.model.tvapi.now
 import app.norvator.tv.norvator.model.tvapi.provision.RegionItem
 import app.norvator.tv.norvator.model.tvapi.provision.RegionResponse
 import app.norvator.tv.norvator.model.tvapi.provision.auth.AuthenticationFunctionItem
@@ -202,7 +202,7 @@ class LoginViewModel(
                     // The token is stored with the current time as its timestamp, then the
                     // stored-session login decides the result.
                     if (ssoToken != null) {
-                        sharedPrefs.saveSsoToken(ssoToken= ssoToken, ssoTokenTimestamp = getNow())
+                        sharedPrefs.saveSsoToken(ssoToken= ssoToken, ssoTokenTimestamp = now)
                         return loginSession()
                     }
                     // Only these four outcomes log the translated label; every other non-token
@@ -244,7 +244,7 @@ class LoginViewModel(
         }
 
         // Without a stored timestamp, the token is treated as issued now.
-        val ssoTokenTimestamp = sharedPrefs.getSsoTokenTimestamp() ?: getNow()
+        val ssoTokenTimestamp = sharedPrefs.getSsoTokenTimestamp() ?: now
 
         // A resumed session never counts as a fresh login, so the user id is not set again.
         return when (val result = loginWithSsoToken(ssoToken, ssoTokenTimestamp, deviceId)) {

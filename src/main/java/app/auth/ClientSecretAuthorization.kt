@@ -1,7 +1,7 @@
 package app.auth
 
 import okhttp3.Request
-import app.norvator.tv.norvator.model.tvapi.getNowInTvApi
+import app.norvator.tv.norvator.model.tvapi.nowInTvApi
 import app.bytes2.e
 import app.bytes2.h_2
 import java.nio.charset.Charset
@@ -25,7 +25,7 @@ class ClientSecretAuthorization(
         buffer.d()
         // Whole seconds, truncated; this one value goes into both the signed string and the
         // header, so they always match.
-        val time = TimeUnit.MILLISECONDS.toSeconds(getNowInTvApi())
+        val time = TimeUnit.MILLISECONDS.toSeconds(nowInTvApi)
         // Parts are joined with no separator, e.g. path "/p", hash "H", time 100 give "/pH100".
         val stringToSign = String.format("%s%s%s", path, bodyHash, time.toString())
         buffer.N0(stringToSign, utf8)

@@ -24,7 +24,7 @@ import app.norvator.tv.norvator.common.ui.tv.ProgramView
 import app.norvator.tv.norvator.model.player.AssetMediaUrl
 import app.norvator.tv.norvator.model.player.response.MediaUrl
 import app.norvator.tv.norvator.model.player.response.getRefreshDrm
-import app.norvator.tv.norvator.model.tvapi.getNow
+import app.norvator.tv.norvator.model.tvapi.now
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -210,7 +210,7 @@ class CarouselPlayer(
         // Only one counter may update the view, so the previous job is stopped first.
         counterJob?.cancel()
         onProgress(0)
-        val startTime = getNow()
+        val startTime = now
 
         counterJob = scope.launch {
 
@@ -218,7 +218,7 @@ class CarouselPlayer(
                 .collect {
                     // Without a position supplier, progress is the time elapsed since this call,
                     // measured with getNow.
-                    val progress = getProgress?.invoke() ?: (getNow() - startTime).toInt()
+                    val progress = getProgress?.invoke() ?: (now - startTime).toInt()
                     onProgress(progress)
                 }
         }

@@ -51,7 +51,7 @@ import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.ShortChannel
 import app.norvator.tv.norvator.model.tvapi.ShortTrailer
 import app.norvator.tv.norvator.model.tvapi.getData
-import app.norvator.tv.norvator.model.tvapi.getNow
+import app.norvator.tv.norvator.model.tvapi.now
 import app.norvator.tv.norvator.model.tvapi.isLiveStream
 import app.norvator.tv.norvator.model.tvapi.mapper.EventTimelineCueMapper
 import app.norvator.tv.norvator.model.tvapi.message_queue.query.MSQAssetParams
@@ -896,7 +896,7 @@ class PlayerController(
             statisticsController.reportBuffering(getProgress())
             playbackStatistics.stopSession()
         }
-        statisticsController.startSession(getNow(), asset)
+        statisticsController.startSession(now, asset)
     }
 
     override fun isLiveStream(): Boolean {
@@ -1506,7 +1506,7 @@ class PlayerController(
 
         when {
             currentAsset is PastAsset -> {
-                val positionFromBackward = getNow() - currentAsset.startTime
+                val positionFromBackward = now - currentAsset.startTime
                 seekProgress = seekProgress.takeIf { it <= positionFromBackward } ?: positionFromBackward
             }
         }

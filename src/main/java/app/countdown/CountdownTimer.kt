@@ -1,6 +1,6 @@
 package app.countdown
 
-import app.norvator.tv.norvator.model.tvapi.getNow
+import app.norvator.tv.norvator.model.tvapi.now
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -44,7 +44,7 @@ class CountdownTimer(
             if (!isPausedInternal) {
                 // Clamped so overshooting the end emits 0, never a negative; stored so resume can
                 // rebuild endTime.
-                timeLeft = (endTime - getNow()).coerceAtLeast(0)
+                timeLeft = (endTime - now).coerceAtLeast(0)
                 // Skips repeats, so without autoRestart the final 0 is emitted once, not every
                 // interval.
                 if (timeLeft != lastTimeEmitted) {
@@ -90,7 +90,7 @@ class CountdownTimer(
     fun resume() {
         if (isPaused()) {
             // For example, pausing with 3000 left and resuming at now 10000 gives endTime 13000.
-            endTime = getNow() + timeLeft
+            endTime = now + timeLeft
             unpause()
         }
     }
@@ -100,7 +100,7 @@ class CountdownTimer(
      */
     fun start(duration: Long) {
         this.duration = duration
-        endTime = getNow() + duration
+        endTime = now + duration
         unpause()
     }
 

@@ -60,7 +60,7 @@ import app.norvator.tv.norvator.model.tvapi.VodAsset
 import app.norvator.tv.norvator.model.tvapi.components.DiscoveryComponent
 import app.norvator.tv.norvator.model.tvapi.components.NavigationComponent
 import app.norvator.tv.norvator.model.tvapi.getData
-import app.norvator.tv.norvator.model.tvapi.getNow
+import app.norvator.tv.norvator.model.tvapi.now
 import app.norvator.tv.norvator.model.tvapi.handleViewState
 import app.norvator.tv.norvator.model.tvapi.provision.Provision
 import java.util.concurrent.TimeUnit
@@ -211,7 +211,7 @@ class DiscoveryViewModel(
         // With refresh 60 s and the last refresh 45 000 ms ago, 60 000 - 45 000 leaves 15 000 ms,
         // giving 16 s. The +1 rounds a truncated remainder up, so 14 500 ms becomes 15 s rather
         // than 14.
-        val refreshMillis = TimeUnit.SECONDS.toMillis(discoveryRow.refresh) - (getNow() - discoveryRow.lastRefreshTimestamp)
+        val refreshMillis = TimeUnit.SECONDS.toMillis(discoveryRow.refresh) - (now - discoveryRow.lastRefreshTimestamp)
         return if (refreshMillis > 0 && discoveryRow.lastRefreshTimestamp != 0L) TimeUnit.MILLISECONDS.toSeconds(refreshMillis).toInt() + 1 else 0
     }
 

@@ -3,7 +3,7 @@ package app.download
 import androidx.core.os.bundleOf
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.download_to_go.DownloadPlaybackSession
-import app.norvator.tv.norvator.model.tvapi.getNowInTvApiDateFormat
+import app.norvator.tv.norvator.model.tvapi.nowInTvApiDateFormat
 import app.config.AppPreferences
 import app.network.NetworkConnectivityMonitor
 import downloads.DownloadReportSyncer
@@ -98,7 +98,7 @@ class DownloadDurationTracker(
         ExApplication.getInstance().messaging.logEvent(
             "Download duration", bundleOf(
                 "start" to startTime,
-                "end" to getNowInTvApiDateFormat(),
+                "end" to nowInTvApiDateFormat,
                 "duration" to duration,
                 "durationExPause" to durationExPause
             )
@@ -115,7 +115,7 @@ class DownloadDurationTracker(
     fun startTracking(statsBlob: String) {
         this.statsBlob = statsBlob
         uuid = UUID.randomUUID().toString()
-        startTime = getNowInTvApiDateFormat()
+        startTime = nowInTvApiDateFormat
     }
 
     fun pauseTracking() {

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.activity.result.contract.ActivityResultContract
 import app.norvator.tv.norvator.login.login_types.sso.SSOLoginActivity
-import app.norvator.tv.norvator.model.tvapi.getNow
+import app.norvator.tv.norvator.model.tvapi.now
 import app.norvator.tv.norvator.model.tvapi.provision.auth.SSOTokenStrategy
 
 class SsoLoginContract : ActivityResultContract<String, SSOTokenStrategy?>() {
@@ -14,7 +14,7 @@ class SsoLoginContract : ActivityResultContract<String, SSOTokenStrategy?>() {
         // Anything but RESULT_OK with a non-blank token gives null.
         return if (resultCode == Activity.RESULT_OK && !token.isNullOrBlank()) {
             // The token is stamped with the time it was received.
-            SSOTokenStrategy.SSOToken(token, getNow())
+            SSOTokenStrategy.SSOToken(token, now)
         } else {
             null
         }

@@ -13,7 +13,7 @@ import app.navbar.ApiResultMapper
 import app.norvator.tv.norvator.model.tvapi.Result
 import app.norvator.tv.norvator.model.tvapi.NorvatorErrorResult
 import app.norvator.tv.norvator.model.tvapi.getData
-import app.norvator.tv.norvator.model.tvapi.getNow
+import app.norvator.tv.norvator.model.tvapi.now
 import app.norvator.tv.norvator.model.tvapi.login.LegacyCredential
 import app.norvator.tv.norvator.model.tvapi.login.MigrateLoginRequest
 import app.norvator.tv.norvator.model.tvapi.mapper.ErrorMapper
@@ -210,7 +210,7 @@ class LoginMigrator(
                 val ssoTokenTimestamp = sharedPrefs.ssoTokenTimestamp
                 SSOTokenStrategy.SSOToken(
                         token,
-                        timestamp = ssoTokenTimestamp ?: getNow()
+                        timestamp = ssoTokenTimestamp ?: now
                 )
             }
         }
@@ -222,7 +222,7 @@ class LoginMigrator(
      * marked done.
      */
     private fun saveSsoToken(ssoToken: String) {
-        val ssoTokenStrategy: SSOTokenStrategy = SSOTokenStrategy.SSOToken(ssoToken, getNow())
+        val ssoTokenStrategy: SSOTokenStrategy = SSOTokenStrategy.SSOToken(ssoToken, now)
         sharedPrefs.storeSsoToken(ssoTokenStrategy.token, ssoTokenStrategy.timestamp)
         sharedPrefs.commit()
     }

@@ -13,7 +13,7 @@ import app.norvator.tv.norvator.model.tvapi.Result
 import app.norvator.tv.norvator.model.tvapi.NorvatorErrorResult
 import app.norvator.tv.norvator.model.tvapi.SuccessResult
 import app.norvator.tv.norvator.model.tvapi.getData
-import app.norvator.tv.norvator.model.tvapi.getNow
+import app.norvator.tv.norvator.model.tvapi.now
 import app.norvator.tv.norvator.model.tvapi.mapper.ErrorMapper
 import app.norvator.tv.norvator.model.tvapi.player_stats.ErrorLevel
 import app.norvator.tv.norvator.model.tvapi.provision.auth.AuthenticationFunction
@@ -198,7 +198,7 @@ class TokenLoginService(
 
         // The token is stored with the current time before the optional login, so it stays saved
         // even if that login fails.
-        sharedPrefs.saveSsoToken(ssoToken, getNow())
+        sharedPrefs.saveSsoToken(ssoToken, now)
 
         // With performLogin false, storing the token alone counts as success.
         return if (performLogin) {

@@ -9,7 +9,7 @@ import app.norvator.tv.norvator.model.tvapi.Result
 import app.norvator.tv.norvator.model.tvapi.ServerUnreachableException
 import app.norvator.tv.norvator.model.tvapi.NorvatorErrorResult
 import app.norvator.tv.norvator.model.tvapi.SuccessResult
-import app.norvator.tv.norvator.model.tvapi.getNow
+import app.norvator.tv.norvator.model.tvapi.now
 import app.norvator.tv.norvator.model.tvapi.mapper.ErrorMapper
 import app.norvator.tv.norvator.model.tvapi.response.GenericErrorResponse
 import app.tracking.EventTracker
@@ -62,7 +62,7 @@ object ApiResultMapper {
                     // A token in the error body is stored with the current time before the error
                     // is returned.
                     error.ssoToken?.let { token ->
-                        sharedPrefs?.saveSsoToken(token, getNow())
+                        sharedPrefs?.saveSsoToken(token, now)
                     }
                     return NorvatorErrorResult(error)
                 } else {
@@ -109,7 +109,7 @@ object ApiResultMapper {
                 // Any key containing ssoToken triggers a save, but the value saved is always the
                 // one stored under exactly ssoToken.
                 if (key.contains(SSO_TOKEN)) {
-                    sharedPrefs?.saveSsoToken(jso.getString(SSO_TOKEN), getNow())
+                    sharedPrefs?.saveSsoToken(jso.getString(SSO_TOKEN), now)
                 }
                 // This walks depth first into nested values. Duplicate key names are kept, once
                 // per occurrence.

@@ -26,7 +26,7 @@ import app.norvator.tv.norvator.model.tvapi.Result
 import app.norvator.tv.norvator.model.tvapi.NorvatorErrorResult
 import app.norvator.tv.norvator.model.tvapi.SuccessResult
 import app.norvator.tv.norvator.model.tvapi.data
-import app.norvator.tv.norvator.model.tvapi.getNow
+import app.norvator.tv.norvator.model.tvapi.now
 import app.norvator.tv.norvator.model.tvapi.getSsoTokenStrategy
 import app.norvator.tv.norvator.model.tvapi.provision.LoginParameters
 import app.norvator.tv.norvator.model.tvapi.provision.SessionProperties
@@ -117,7 +117,7 @@ class SessionHandler(
             createSsoTokenStrategy(
                 sessionProvisionProvider.cache,
                 it,
-                sharedPrefs.ssoTokenTime ?: getNow()
+                sharedPrefs.ssoTokenTime ?: now
             )
         }
     override val token: String?
@@ -414,7 +414,7 @@ class SessionHandler(
         var ssoToken = tvApiSsoToken
         return when (result) {
             is SuccessResult -> {
-                sharedPrefs.setLastLoginTime(getNow())
+                sharedPrefs.setLastLoginTime(now)
                 handleLoginSuccess(result = result)
             }
             is NorvatorErrorResult -> {
@@ -425,7 +425,7 @@ class SessionHandler(
                 // The error may carry a fresh SSO token. It is saved and replaces the token for
                 // the retry below.
                 getSsoTokenStrategy(error)?.also {
-                    sharedPrefs.saveSsoToken(it.token, getNow())
+                    sharedPrefs.saveSsoToken(it.token, now)
                     ssoToken = it
                 }
 
@@ -524,7 +524,7 @@ class SessionHandler(
             setValleNorIcon(resolvePgIconType(data.countryCode))
             data.lang?.let { setLanguage(it) }
             (data.ssoToken ?: data.refreshToken)?.also {
-                saveSsoToken(it, getNow())
+                saveSsoToken(it, now)
             }
             setUserStatus(data.params?.userStatus)
             // The interval arrives in seconds. The default of 120 s is stored as 120000 ms.
@@ -585,7 +585,7 @@ class SessionHandler(
     private fun shouldRefreshSession(ssoRefresh: Boolean, forcedRefreshDelay: Int): Boolean {
         // Both conditions must hold. For example, a lastRefreshTime of 1000000 and a delay of 60
         // allow a refresh from 1060000 on. The Long multiply avoids Int overflow.
-        return sharedPrefs.lastRefreshTime + forcedRefreshDelay * 1000L <= getNow() && ssoRefresh
+        return sharedPrefs.lastRefreshTime + forcedRefreshDelay * 1000L <= now && ssoRefresh
     }
 
     /**

@@ -1,7 +1,7 @@
 package app.playback
 
 import app.extensions.tickerFlow
-import app.norvator.tv.norvator.model.tvapi.getNow
+import app.norvator.tv.norvator.model.tvapi.now
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -35,7 +35,7 @@ class AdCountdownController(
     private fun maybeStartNextApiCall(secondsToEnd: Int, almostThreshold: Long, listener: AdCountdownListener) {
         // Needs both progress and wall clock within almostThreshold plus 10 s of the end, which is
         // 25 s with the default 15.
-        if (secondsToEnd <= almostThreshold + DEF_REFRESH_BINGEWATCHING_THRESHOLD && getNow() >= (this.endTime - TimeUnit.SECONDS.toMillis(almostThreshold + DEF_REFRESH_BINGEWATCHING_THRESHOLD)) && !nextApiCallStarted) {
+        if (secondsToEnd <= almostThreshold + DEF_REFRESH_BINGEWATCHING_THRESHOLD && now >= (this.endTime - TimeUnit.SECONDS.toMillis(almostThreshold + DEF_REFRESH_BINGEWATCHING_THRESHOLD)) && !nextApiCallStarted) {
             // Set before launching, so later ticks do not start a second call while the first
             // suspends.
             nextApiCallStarted = true
@@ -113,7 +113,7 @@ class AdCountdownController(
 
                     maybeStartNextApiCall(secondsToEnd, almostThreshold, listener)
 
-                    val almostEnd = secondsToEnd <= almostThreshold && getNow() >= (this@AdCountdownController.endTime - TimeUnit.SECONDS.toMillis(almostThreshold))
+                    val almostEnd = secondsToEnd <= almostThreshold && now >= (this@AdCountdownController.endTime - TimeUnit.SECONDS.toMillis(almostThreshold))
 
                     if (almostEnd) {
                         if (!countdownCancelled && countdownTimerSubscription == null) {

@@ -5,7 +5,7 @@ import app.player.controls.EpgChangeListener
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.RaldaLio
 import app.norvator.tv.norvator.model.tvapi.getData
-import app.norvator.tv.norvator.model.tvapi.getNow
+import app.norvator.tv.norvator.model.tvapi.now
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.util.concurrent.TimeUnit
@@ -56,7 +56,7 @@ class EpgTracker(
         // Live-edge offset: duration 3,600,000 ms and position 3,000,000 ms give now minus 600,000
         // ms.
         currentEpg?.let { epg ->
-            val realTimePosition = getNow() - (duration - position)
+            val realTimePosition = now - (duration - position)
 
             // Realtime position belongs to EPG?
             val isPositionInEpg = isPositionInEpg(epg, realTimePosition)

@@ -8,7 +8,7 @@ import app.norvator.tv.norvator.model.tvapi.PastAsset
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.ShortChannel
 import app.norvator.tv.norvator.model.tvapi.getData
-import app.norvator.tv.norvator.model.tvapi.getNow
+import app.norvator.tv.norvator.model.tvapi.now
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -62,7 +62,7 @@ internal class PlaybackChannelObserver(
             // Only a PastAsset carries an end time, so other asset kinds are never advanced here.
             if (current is PastAsset) {
                 val endingAsset = current.endTime
-                if (getNow() > endingAsset) {
+                if (now > endingAsset) {
                     // Compares ids, not instances, so a refetched copy of the same ended asset
                     // does not start the next one twice.
                     if (previousEndedAsset?.id != channel?.now?.id) {

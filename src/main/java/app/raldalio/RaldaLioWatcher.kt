@@ -10,7 +10,7 @@ import app.norvator.tv.norvator.model.tvapi.ShortChannel
 import app.norvator.tv.norvator.model.tvapi.RaldaLio
 import app.norvator.tv.norvator.model.tvapi.StreamType
 import app.norvator.tv.norvator.model.tvapi.currentRange
-import app.norvator.tv.norvator.model.tvapi.getNowInTvApi
+import app.norvator.tv.norvator.model.tvapi.nowInTvApi
 import app.norvator.tv.norvator.model.tvapi.getTimeRangeForLiveTvMillis
 import app.navbar.MutableBooleanFlowDelegate
 import app.cast2.CastState
@@ -143,7 +143,7 @@ class RaldaLioWatcher(private val epgController: EpgScheduleLoader,
 
     private suspend fun startWatching() {
         Log.d("RaldaLioWatcher", "Start Watching")
-        val timeNow = getNowInTvApi()
+        val timeNow = nowInTvApi
         val watched = copyWatchedAssets()
         // Skip the channel of the restarted asset
         val filtered = watched.filter(filterOutPlayedChannel)
@@ -306,7 +306,7 @@ class RaldaLioWatcher(private val epgController: EpgScheduleLoader,
         if (currentJob != null && !currentJob.isCancelled) return
         val millis = getTimeRangeForLiveTvMillis().last
         // A negative value, when the range has already ended, makes delay return immediately.
-        val removeTime = millis - getNowInTvApi()
+        val removeTime = millis - nowInTvApi
         nextTimeRangeJob = scope.launch(Dispatchers.IO) {
             // Refetch the channels without programs once the current time range ends
             delay(removeTime)

@@ -9,7 +9,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.preload.DefaultPreloadManager
 import androidx.media3.exoplayer.util.EventLogger
 import app.norvator.tv.norvator.model.tvapi.ShortShort
-import app.norvator.tv.norvator.model.tvapi.getNow
+import app.norvator.tv.norvator.model.tvapi.now
 import app.player.bitrate.StatisticController
 import app.player.bitrate.getSafePosition
 import com.google.common.collect.BiMap
@@ -204,7 +204,7 @@ internal class PlayerPool(
             if (isReady()) reportBuffering(player!!.contentPosition)
         }
         shortShort?.let {
-            statisticController?.startSession(getNow(), it)
+            statisticController?.startSession(now, it)
         }
     }
 

@@ -37,7 +37,7 @@ import app.norvator.tv.norvator.model.tvapi.ShortTrailer
 import app.norvator.tv.norvator.model.tvapi.ShortVod
 import app.norvator.tv.norvator.model.tvapi.StreamType
 import app.norvator.tv.norvator.model.tvapi.getData
-import app.norvator.tv.norvator.model.tvapi.getNow
+import app.norvator.tv.norvator.model.tvapi.now
 import app.norvator.tv.norvator.model.tvapi.response.GenericErrorResponse
 import app.norvator.tv.norvator.model.tvapi.response.ShortStopMarker
 import direction.Direction
@@ -454,9 +454,9 @@ abstract class BaseCastPlayer(
         val position = currentlyPlayingAsset?.let { castAsset ->
             val pastAsset = castAsset.asset as? PastAsset
             // For a past programme on live TV, the position is the time elapsed since the
-            // programme started. With getNow() 10_000 and startTime 4_000 the seek goes to 6_000.
+            // programme started. With now 10_000 and startTime 4_000 the seek goes to 6_000.
             if (castAsset.streamType == StreamType.LIVE_TV && pastAsset != null) {
-                getNow() - pastAsset.startTime
+                now - pastAsset.startTime
             } else {
                 getProgress()
             }

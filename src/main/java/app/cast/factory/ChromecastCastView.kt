@@ -44,7 +44,7 @@ import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.StreamType
 import app.norvator.tv.norvator.model.tvapi.getData
 import app.norvator.tv.norvator.model.tvapi.getImageAndPickQuality
-import app.norvator.tv.norvator.model.tvapi.getNow
+import app.norvator.tv.norvator.model.tvapi.now
 import app.norvator.tv.norvator.model.tvapi.message_queue.query.MSQAssetParams
 import app.norvator.tv.norvator.model.tvapi.response.GenericErrorResponse
 import app.norvator.tv.norvator.model.tvapi.response.ShortStopMarker
@@ -611,9 +611,9 @@ class ChromecastCastView(
         return when {
             liveSeekableRange == null || !liveSeekableRange.isLiveDone -> {
                 // While the range is unknown or still live, use the receiver value, else the time
-                // elapsed since program start. startTime 1_000_000 with getNow() 2_500_000 gives
+                // elapsed since program start. startTime 1_000_000 with now 2_500_000 gives
                 // 1_500_000.
-                getCurrentPosition() ?: (getNow() - currentProgram.startTime)
+                getCurrentPosition() ?: (now - currentProgram.startTime)
             }
 
             getLiveSeekableRange()?.isLiveDone == true -> {

@@ -5,7 +5,7 @@ import app.di2.Translator
 import app.norvator.tv.norvator.model.asset.TimeLabel
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.RaldaLio
-import app.norvator.tv.norvator.model.tvapi.getNow
+import app.norvator.tv.norvator.model.tvapi.now
 import app.util2.AppUtils
 import dates.DateFormatter
 import java.text.SimpleDateFormat
@@ -57,11 +57,11 @@ class TimeLabelProvider(private val translator: Translator, private val preferre
      */
     fun timeLabelFor(asset: ShortAsset): TimeLabel? {
         if (asset !is RaldaLio) return null
-        val now = getNow()
+        val now = now
         val dayType = asset.dayTypeOf()
         val locale = preferredLocale.value
         return when {
-            asset.endTime < getNow() -> null
+            asset.endTime < now -> null
             asset.startTime > now && dayType == DayType.TODAY -> TimeLabel(formatTime(asset.startTime, locale))
             asset.startTime > now && dayType == DayType.TOMORROW -> TimeLabel(translator.translateArgs(dayType.label) + " " + formatTime(asset.startTime, locale))
 

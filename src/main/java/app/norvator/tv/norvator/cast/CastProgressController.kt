@@ -7,7 +7,7 @@ import app.norvator.tv.norvator.model.tvapi.CastAsset
 import app.norvator.tv.norvator.model.tvapi.EpisodeAsset
 import app.norvator.tv.norvator.model.tvapi.PastAsset
 import app.norvator.tv.norvator.model.tvapi.StreamType
-import app.norvator.tv.norvator.model.tvapi.getNow
+import app.norvator.tv.norvator.model.tvapi.now
 import app.norvator.tv.norvator.model.tvapi.toAssetData
 import app.cache.AppServiceLocator
 import com.github.rubensousa.previewseekbar.PreviewBar
@@ -143,7 +143,7 @@ class CastProgressController(
     private fun updatePastAssetProgress() {
         (currentCastingAsset?.asset as? PastAsset)?.let { pastAsset ->
             duration = pastAsset.endTime - pastAsset.startTime
-            progress = getNow() - pastAsset.startTime
+            progress = now - pastAsset.startTime
         }
     }
 
@@ -151,11 +151,11 @@ class CastProgressController(
         // In restart mode the range grows with the current time unless the callback provides one,
         // and falls back to 0.
         this.duration = callback.durationRange ?:  (currentCastingAsset?.asset as? PastAsset)?.let {
-                getNow() - it.startTime } ?: 0
+                now - it.startTime } ?: 0
         this.progress = progress
         // This uses the duration and progress parameters, not the stored range, to report the
         // absolute time being played.
-        restartProgressTimeListener?.invoke(getNow()-(duration-progress))
+        restartProgressTimeListener?.invoke(now-(duration-progress))
     }
 
     private fun refreshSeekBar(){

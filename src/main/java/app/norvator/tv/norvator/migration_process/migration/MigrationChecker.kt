@@ -6,7 +6,7 @@ import app.config.AppPreferences
 import app.extensions.AppInstallChecker
 import app.norvator.tv.norvator.migration_process.rebranding.RebrandingPhase
 import app.norvator.tv.norvator.model.common.SpecificOwners
-import app.norvator.tv.norvator.model.tvapi.getNow
+import app.norvator.tv.norvator.model.tvapi.now
 import app.norvator.tv.norvator.model.tvapi.provision.RegionParameters
 import java.util.concurrent.TimeUnit
 
@@ -28,7 +28,7 @@ class MigrationChecker(
         // Without a region value the default applies: 20 hours, 72,000,000 ms. A stored check of 0
         // counts as expired at once.
         val delay = regionParams.migrationDelay ?: MIGRATION_EXPIRATION_TIMEOUT
-        return getNow() >= sharedPrefs.lastMigrationCheck + delay
+        return now >= sharedPrefs.lastMigrationCheck + delay
     }
 
     /**
@@ -65,7 +65,7 @@ class MigrationChecker(
         if (rebrandingPhase == RebrandingPhase.INVITE && !isOneAppInstalled) {
             if (isMigrationTimeoutExpired(regionParams) == false) return false
             // The time is stored before emitting, so the next invite waits a full delay.
-            sharedPrefs.lastMigrationCheck = getNow()
+            sharedPrefs.lastMigrationCheck = now
         }
         // An installed OneApp overrides both FORCED and INVITE.
         migrationEvent.emit(

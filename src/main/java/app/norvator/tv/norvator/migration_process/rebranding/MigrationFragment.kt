@@ -9,7 +9,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.norvator.tv.norvator.R
 import extensions.isInstalled
-import app.norvator.tv.norvator.model.tvapi.getNow
+import app.norvator.tv.norvator.model.tvapi.now
 import app.tracking.AnalyticsScreen
 import images.loadUrl
 import com.google.android.material.button.MaterialButton
@@ -26,7 +26,7 @@ class MigrationFragment : Fragment(R.layout.rebranding_screen_content), Analytic
     override fun onResume() {
         // The last-shown time is refreshed on every resume, not only on first display.
         super.onResume()
-        (viewModel).sharedPrefs.setLastShownTime(getNow())
+        (viewModel).sharedPrefs.setLastShownTime(now)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

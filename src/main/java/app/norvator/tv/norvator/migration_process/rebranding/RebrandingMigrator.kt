@@ -1,7 +1,7 @@
 package app.norvator.tv.norvator.migration_process.rebranding
 
 import android.app.Application
-import app.norvator.tv.norvator.model.tvapi.getNow
+import app.norvator.tv.norvator.model.tvapi.now
 import app.norvator.tv.norvator.model.tvapi.provision.SystemPropertiesParams
 import app.cache.SettingsProvider
 import app.config.AppPreferences
@@ -22,7 +22,7 @@ class RebrandingMigrator(
     private val isMigrationExpired: Boolean
         get() {
             val timeLimit = sharedPrefs.migrationTimeout() ?: MIGRATION_EXPIRATION_TIMEOUT
-            return sharedPrefs.migrationInviteTime() + timeLimit <= getNow()
+            return sharedPrefs.migrationInviteTime() + timeLimit <= now
         }
 
     /**
@@ -48,7 +48,7 @@ class RebrandingMigrator(
 
         if (phase == RebrandingPhase.INVITE && !isInstalled) {
             if (isMigrationExpired) {
-                sharedPrefs.saveMigrationInviteTime(getNow())
+                sharedPrefs.saveMigrationInviteTime(now)
             } else {
                 return false
             }

@@ -6,7 +6,7 @@ import app.norvator.tv.norvator.model.tvapi.ShortChannel
 import app.norvator.tv.norvator.model.tvapi.RaldaLio
 import app.norvator.tv.norvator.model.tvapi.TimeRange
 import app.norvator.tv.norvator.model.tvapi.currentRange
-import app.norvator.tv.norvator.model.tvapi.getNowInTvApi
+import app.norvator.tv.norvator.model.tvapi.nowInTvApi
 import app.norvator.tv.norvator.model.tvapi.hasCurrentRange
 
 import java.io.Serializable
@@ -35,7 +35,7 @@ data class BouquetChannelModel(
         }
 
         // This fallback compares against now without applying offset.
-        val now = getNowInTvApi()
+        val now = nowInTvApi
         return programs.values.flatten().firstOrNull {
             it.startTime > now
         }

@@ -1,13 +1,13 @@
 package app.norvator.tv.norvator.model.common
 
-import app.norvator.tv.norvator.model.tvapi.getNow
+import app.norvator.tv.norvator.model.tvapi.now
 import app.norvator.tv.norvator.model.tvapi.getTvApiDateFormatter
 
 import java.text.SimpleDateFormat
 import java.util.Locale
 
 /**
- * Holds a value until expireAt, in millis compared with getNow(). The default expireAt of 0 means
+ * Holds a value until expireAt, in millis compared with now. The default expireAt of 0 means
  * it counts as expired at once.
  */
 open class Expirable<Value>(
@@ -54,7 +54,7 @@ open class Expirable<Value>(
         }
 
     val hasExpired: Boolean
-        get() = getNow() >= _expireAt
+        get() = now >= _expireAt
 
     // The copy has no callback, and an expired or null value stays null.
     fun mutate(block: (value: Value) -> Value): Expirable<Value> {

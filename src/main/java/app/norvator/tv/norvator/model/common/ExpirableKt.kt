@@ -2,7 +2,7 @@
 
 package app.norvator.tv.norvator.model.common
 
-import app.norvator.tv.norvator.model.tvapi.getNow
+import app.norvator.tv.norvator.model.tvapi.now
 
 import java.util.concurrent.TimeUnit
 
@@ -14,13 +14,13 @@ fun <T> T.expireAt(expireAt: Long): Expirable<T> = Expirable(this, expireAt)
 /**
  * Wrap this object as [Expirable] with to expire in [expireIn]
  */
-fun <T> T.expireIn(expireIn: Long): Expirable<T> = Expirable(this, getNow() + expireIn)
+fun <T> T.expireIn(expireIn: Long): Expirable<T> = Expirable(this, now + expireIn)
 
 /**
  * Wrap this object as [Expirable] with to expire in [seconds] from now
  */
 fun <T> T.expireIn(seconds: Int): Expirable<T> {
-    val now = getNow()
+    val now = now
     // For example, 30 seconds adds 30000 millis to now.
     val futureMillis = TimeUnit.SECONDS.toMillis(seconds.toLong())
     return Expirable(this, now + futureMillis)
@@ -31,7 +31,7 @@ fun <T> T.expireIn(seconds: Int): Expirable<T> {
  * Additionally adds a callback [onExpireCallback] for the expiration
  */
 fun <T> T.expireIn(seconds: Int, onExpireCallback: () -> Unit): Expirable<T> {
-    val now = getNow()
+    val now = now
     val futureMillis = TimeUnit.SECONDS.toMillis(seconds.toLong())
     // The callback runs only from expireNow() with notify on. Lazy expiry through value reads
     // never runs it.

@@ -2,7 +2,7 @@ package app.norvator.tv.norvator.model.entitlements
 
 import app.norvator.tv.norvator.model.tvapi.AssetDeal
 import app.norvator.tv.norvator.model.tvapi.ShortVod
-import app.norvator.tv.norvator.model.tvapi.getNow
+import app.norvator.tv.norvator.model.tvapi.now
 
 fun ShortVod.isValidInTheFuture(): Boolean{
     // a deal that is valid now means it is not only valid in the future
@@ -18,7 +18,7 @@ fun ShortVod.isValidInTheFuture(): Boolean{
             ?.any {
                 // A deal without a start time never counts as starting in the future. Null or
                 // empty deals give false.
-                it.startTime?.let { time -> time > getNow() } ?: false
+                it.startTime?.let { time -> time > now } ?: false
             } == true
 }
 /**

@@ -55,7 +55,7 @@ data class RaldaLio(
     fun isCurrentlyPlaying(offset: Long = 0): Boolean {
         // A positive offset tests an earlier moment. With start 100, end 200, now 250 and offset
         // 60, 190 is checked and the result is true.
-        val now = getNowInTvApi() - offset
+        val now = nowInTvApi - offset
         return getPlayingRange().run { now in first..last }
     }
 }

@@ -23,7 +23,7 @@ import app.norvator.tv.norvator.model.tvapi.CurrentAssetInfo
 import app.norvator.tv.norvator.model.tvapi.EpisodeAsset
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.getBackgroundImage
-import app.norvator.tv.norvator.model.tvapi.getNow
+import app.norvator.tv.norvator.model.tvapi.now
 import app.navbar.AuthenticationFlow
 import blackout.BlackoutManager
 import cast.CastDialogFragment
@@ -441,13 +441,13 @@ class PlayerActivity : BasePlayerActivity(), TrackedScreen, PlayerControlsListen
             val positionAt =
                 playerController.getPositionAt(pos + 1000L)
 
-            // Channel playback of the recovery URL compares against getNow() rather than stream
+            // Channel playback of the recovery URL compares against now rather than stream
             // progress. Any other case, including a null recoveryAssetMediaUrl, uses
             // currentStreamProgress.
             val newPosition =
                 if (recoveryAssetMediaUrl?.let { amu ->
                         isChannelPlayback(amu.asset, amu.isRestart)
-                    } == true) getNow()
+                    } == true) now
                 else currentStreamProgress
 
             if (newPosition >= positionAt) {

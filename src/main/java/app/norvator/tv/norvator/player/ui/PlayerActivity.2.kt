@@ -22,7 +22,7 @@ import app.norvator.tv.norvator.model.tvapi.AssetData
 import app.norvator.tv.norvator.model.tvapi.CurrentAssetInfo
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.ShortTrailer
-import app.norvator.tv.norvator.model.tvapi.getNow
+import app.norvator.tv.norvator.model.tvapi.now
 import app.norvator.tv.norvator.model.tvapi.player_stats.ErrorLevel
 import app.norvator.tv.norvator.model.tvapi.player_stats.PlayerStatsContext
 import app.norvator.tv.norvator.model.tvapi.provision.auth.AuthenticationFunction
@@ -307,7 +307,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             // The elapsed time since the stream's scheduled start, in milliseconds; it is null
             // when no recovery URL or start time is known.
             val timeSinceStart = recoveryAssetMediaUrl?.mediaUrl?.start?.let { start ->
-                getNow() - timeInMillis(start)
+                now - timeInMillis(start)
             }
             // The restart buffer is given in seconds. For example, 7200 becomes 7,200,000 ms.
             val restartBuffer = recoveryAssetMediaUrl?.mediaUrl?.restartBuffer?.let {
@@ -325,7 +325,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             // Maps the playback offset back to wall-clock time. For example, with 30 minutes
             // elapsed and a 2-hour buffer the window is 30 minutes. At a content position of 20
             // minutes, the result is now minus 10 minutes.
-            val position = getNow() - (streamDuration - player.contentPosition)
+            val position = now - (streamDuration - player.contentPosition)
             return isPaused to position
         }
         return false to null
@@ -372,7 +372,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         val sessionStart = playerController.sessionStartTime()
         // A start time of 0 means no session has started, so the result is "0" rather than the
         // full epoch time.
-        return (if (sessionStart != 0L) getNow() - sessionStart else 0L).toString()
+        return (if (sessionStart != 0L) now - sessionStart else 0L).toString()
     }
 
     // Caps the bitrate at 1000000 unless a lower, non-zero limit is configured and enabled.

@@ -17,7 +17,7 @@ import app.norvator.tv.norvator.model.tvapi.CurrentAssetInfo
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.ShortChannel
 import app.norvator.tv.norvator.model.tvapi.ShortTrailer
-import app.norvator.tv.norvator.model.tvapi.getNow
+import app.norvator.tv.norvator.model.tvapi.now
 import app.norvator.tv.norvator.model.tvapi.player_stats.ErrorLevel
 import app.norvator.tv.norvator.model.tvapi.player_stats.PlayerStatsContext
 import blackout.BlackoutManager
@@ -177,7 +177,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen,
                         // records the player's progress position.
                         pgOverlayOnStartPos =
                             if (recoveryAssetMediaUrl?.let { isChannelPlayback(it.asset, it.isRestart) } == true)
-                                getNow()
+                                now
                             else
                                 playerController.progress
 

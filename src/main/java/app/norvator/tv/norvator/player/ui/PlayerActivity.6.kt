@@ -15,7 +15,7 @@ import app.norvator.tv.norvator.model.tvapi.PastAsset
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.UpsellParams
 import app.norvator.tv.norvator.model.tvapi.getData
-import app.norvator.tv.norvator.model.tvapi.getNow
+import app.norvator.tv.norvator.model.tvapi.now
 import app.norvator.tv.norvator.model.tvapi.mapper.EventTimelineCueMapper
 import app.player.controls.EpgChangeListener
 import app.player.controls.PlayerErrorHandler
@@ -222,7 +222,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen,
         lifecycleScope.launch {
             // The analytics session starts before the URL fetch, so it is opened even when the
             // fetch returns no data.
-            playerController.getAnalytics()?.startSession(getNow(), asset)
+            playerController.getAnalytics()?.startSession(now, asset)
             // If getData yields null, no new media URL is loaded.
             getData(playerViewModel.fetchMediaUrl(asset))?.let {
                 val assetMediaUrl = AssetMediaUrl(

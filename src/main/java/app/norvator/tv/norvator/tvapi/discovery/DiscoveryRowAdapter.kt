@@ -16,7 +16,7 @@ import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.ShortNav
 import app.norvator.tv.norvator.model.tvapi.ShortShort
 import app.norvator.tv.norvator.model.tvapi.Style
-import app.norvator.tv.norvator.model.tvapi.getNow
+import app.norvator.tv.norvator.model.tvapi.now
 import app.norvator.tv.norvator.tvapi.FragmentNavigator
 import app.norvator.tv.norvator.tvapi.library.collection.showcase.DescriptionShowcaseRow
 import app.norvator.tv.norvator.tvapi.library.collection.showcase.SignupShowcaseRow
@@ -496,7 +496,7 @@ class DiscoveryRowAdapter(
         holderRef: WeakReference<BaseHolder<out Any, out Any?>>
     ) {
         rowRef.get()?.let { row ->
-            row.lastRefreshTimestamp = getNow()
+            row.lastRefreshTimestamp = now
         }
 
         // NO_POSITION means the holder was detached or recycled since the request, so nothing is

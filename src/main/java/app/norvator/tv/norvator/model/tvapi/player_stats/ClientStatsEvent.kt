@@ -1,6 +1,6 @@
 package app.norvator.tv.norvator.model.tvapi.player_stats
 
-import app.norvator.tv.norvator.model.tvapi.getNowInTvApiDateFormat
+import app.norvator.tv.norvator.model.tvapi.nowInTvApiDateFormat
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
@@ -10,6 +10,6 @@ import java.io.Serializable
 data class ClientStatsEvent(
     @SerializedName("t") val type: MessageType,
     @SerializedName("d") val data: ClientStatsEventData,
-    @SerializedName("ts") val timestamp: String = getNowInTvApiDateFormat()
+    @SerializedName("ts") val timestamp: String = nowInTvApiDateFormat
 ) :
     Serializable

@@ -47,7 +47,7 @@ import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.ShortChannel
 import app.norvator.tv.norvator.model.tvapi.RaldaLio
 import app.norvator.tv.norvator.model.tvapi.ShortTrailer
-import app.norvator.tv.norvator.model.tvapi.getNow
+import app.norvator.tv.norvator.model.tvapi.now
 import app.norvator.tv.norvator.model.tvapi.mapper.EventTimelineCueMapper
 import app.norvator.tv.norvator.player.ui.BasePlayerActivity
 import app.norvator.tv.norvator.tvapi.tv.ControlsCollectionView
@@ -1375,10 +1375,10 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
         // The earliest reachable position is the later of the stream start and now minus the
         // buffer. Example: now 10_000, buffer 3_000, start 5_000 gives a limit of 7_000. With
         // progress 1_000 the result is 10_000 - 8_000 = 2_000 behind the live edge.
-        val restartBufferLimit = (getNow() - bufferSizeSeconds).let {
+        val restartBufferLimit = (now - bufferSizeSeconds).let {
             if (playerDataModel.startTime > it) playerDataModel.startTime else it
         }
-        return getNow() - (restartBufferLimit + currentProgress)
+        return now - (restartBufferLimit + currentProgress)
     }
 
     private fun updateDurationText(playerDataModel: PlayerDataModel, currentProgress: Long) {
@@ -1405,7 +1405,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
     private fun getPlaybackDuration(playerDataModel: PlayerDataModel) = when {
         // During restart the bar length grows with the clock, measured from the stream start to
         // now.
-        playerDataModel.isRestart -> getNow() - playerDataModel.startTime
+        playerDataModel.isRestart -> now - playerDataModel.startTime
         playerDataModel.isLive -> playerDataModel.endTime - playerDataModel.startTime
         else -> playerDataModel.duration()
     }
@@ -1415,7 +1415,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
         // Live position is wall-clock time since the slot started. Example: start 10:00, now
         // 10:25, end 11:00 gives 25 min of a 60 min bar. The progress passed to updateProgress is
         // ignored for live.
-        playerDataModel.isLive -> abs(getNow() - playerDataModel.startTime)
+        playerDataModel.isLive -> abs(now - playerDataModel.startTime)
         else -> playerDataModel.stopMarkerPosition
     }
 
