@@ -85,7 +85,7 @@ class LoginMigrator(
             return
         }
 
-        AuthenticationSelector.selectAuthenticationApi(provision, sharedPrefs)
+        provision.selectAuthenticationApi(sharedPrefs)
 
         val deviceInfo = deviceInfoProvider.buildDeviceInfo()
 
