@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
 import android.util.Log
-import x0.BaseActivity
+import base.BaseActivity
 import disposables.Disposable
 import functions.Consumer
 

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import x0.BaseActivity
+import base.BaseActivity
 import app.deeplink.getBrandColor
 import app.deeplink.openWebPage
 import app.di2.Translator

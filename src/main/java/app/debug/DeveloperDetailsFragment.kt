@@ -7,7 +7,7 @@ import android.view.View.OnTouchListener
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.viewModels
-import x0.BaseActivity
+import base.BaseActivity
 import app.cache.DialogHelper
 import app.cache.ViewModelFactory
 import app.di3.ViewIds

@@ -39,7 +39,7 @@ import app.norvator.tv.norvator.model.tvapi.response.GenericErrorResponse
 import app.norvator.tv.norvator.model.tvapi.toAssetData
 import app.norvator.tv.norvator.model.tvapi.urlForViewOrNull
 import app.norvator.tv.norvator.player.ui.mediatracks.AudioTextTrackSelectionView
-import x0.BaseActivity
+import base.BaseActivity
 import app.bookmark.BookmarkAction
 import castdevice.CastDeviceController
 import app.cast2.CastDeviceItem

@@ -13,7 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import app.norvator.tv.norvator.migration_process.rebranding.RebrandingPhase
 import app.norvator.tv.norvator.model.common.SpecificOwners
 import app.norvator.tv.norvator.model.deeplink.AuthenticationApi
-import x0.BaseActivity
+import base.BaseActivity
 import com.google.android.material.button.MaterialButton
 import extensions.isAppInstalled
 import kotlinx.coroutines.launch

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.WindowInsetsCompat
 import app.norvator.tv.norvator.model.deeplink.AuthenticationApi
-import x0.BaseActivity
+import base.BaseActivity
 import colors.getThemeColor
 import app.extensions.AppInstallChecker
 import res.Anims
