@@ -41,7 +41,10 @@ find "$libres" -name '*.xml' -print0 | MACROS="$macros" xargs -0 perl -0pi -e '
 # R packages that the code imports besides the manifest's.
 imported=$( (grep -rhoE '^import +([a-z][A-Za-z0-9_]*\.)+R(\.[A-Za-z]+)*( |$)' src/main/java stubs 2>/dev/null || true) \
   | sed -E 's/^import +//; s/\.R(\..*)?\s*$//' | sort -u)
-extra=$(printf '%s\n' "${packages[@]}" $imported | grep -v '^com\.example\.tvlive$' | sort -u | paste -sd: -)
+# And the packages of the files that name R.<type> with no import of an R: their own package's R.
+own=$( (grep -rlE '(^|[^.[:alnum:]_])R\.(id|layout|string|color|dimen|style|attr|styleable|anim|drawable|integer|bool|array|font)\.' src/main/java stubs 2>/dev/null || true) \
+  | xargs -r grep -LE '^import +([a-z][A-Za-z0-9_]*\.)+R( |;|$)' | xargs -r sed -n -E 's/^package +([A-Za-z0-9_.]+).*/\1/p' | sort -u)
+extra=$(printf '%s\n' "${packages[@]}" $imported $own | grep -v '^com\.example\.tvlive$' | sort -u | paste -sd: -)
 
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${overlays[@]}" -A src/main/assets \

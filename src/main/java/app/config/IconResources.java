@@ -8,4 +8,6 @@ public final class IconResources {
     public static int drawableIdSecond = R.drawable.dolby_digital_logo;
     public static int drawableIdThird = R.drawable.info;
     public static int drawableIdFourth = R.drawable.ttml_btn_ok_background;
+
+    public static int imageAspectRatio = com.example.tvlive.R.dimen.imageAspectRatio;
 }

@@ -11,4 +11,11 @@ public final class ColorIds {
   public static int colorIdFive = 2131100588;
   public static int colorIdSix = 2131100630;
   public static int colorIdSeven = 2131100631;
+
+    public static int circleProgressArcColor = com.example.tvlive.R.color.circleProgressArcColor;
+    public static int highlightedButtonBackground = com.example.tvlive.R.color.highlightedButtonBackground;
+    public static int highlightedButtonText = com.example.tvlive.R.color.highlightedButtonText;
+    public static int notificationColor = com.example.tvlive.R.color.notificationColor;
+    public static int passwordToggleTint = com.example.tvlive.R.color.passwordToggleTint;
+    public static int selectableTextColor = com.example.tvlive.R.color.selectableTextColor;
 }

@@ -46,4 +46,15 @@ public final class StringIds {
   public static int stringIdT  = 2132018624;
 
   public static int stringIdU  = 2132018629;
+
+    public static int alertDialogTheme = com.example.tvlive.R.style.alertDialogTheme;
+    public static int bottomSheetTheme = com.example.tvlive.R.style.bottomSheetTheme;
+    public static int downloadQualityDialogTheme = com.example.tvlive.R.style.downloadQualityDialogTheme;
+    public static int related_row_button = com.example.tvlive.R.style.related_row_button;
+    public static int seasonTab = com.example.tvlive.R.style.seasonTab;
+    public static int textItemStyle = com.example.tvlive.R.style.textItemStyle;
+    public static int titleTextAppearance = com.example.tvlive.R.style.titleTextAppearance;
+    public static int toolbarTitleAppearance = com.example.tvlive.R.style.toolbarTitleAppearance;
+    public static int toolbarTitleStartAppearance = com.example.tvlive.R.style.toolbarTitleStartAppearance;
+    public static int toolbarTitleStyle = com.example.tvlive.R.style.toolbarTitleStyle;
 }

@@ -19,4 +19,11 @@ public final class StyleIds {
   public static int styleIdG  = 2131952117;
 
   public static int styleIdH  = 2131952123;
+
+    public static int creditText = com.example.tvlive.R.style.creditText;
+    public static int drmInfoTitle = com.example.tvlive.R.string.drmInfoTitle;
+    public static int priceFormat = com.example.tvlive.R.string.priceFormat;
+    public static int shareLabel = com.example.tvlive.R.string.shareLabel;
+    public static int tokenTitle = com.example.tvlive.R.string.tokenTitle;
+    public static int toolbarTitleStart = com.example.tvlive.R.style.toolbarTitleStart;
 }

@@ -67,4 +67,28 @@ public final class Styleables {
   public static int attrIndexT = 7;
 
   public static int attrIndexU = 8;
+
+    public static int[] PrefixEditText = com.example.tvlive.R.styleable.PrefixEditText;
+    public static int PrefixEditText_prefix = com.example.tvlive.R.styleable.PrefixEditText_prefix;
+    public static int[] circleProgressBar = com.example.tvlive.R.styleable.circleProgressBar;
+    public static int circleProgressBarAnimDuration = com.example.tvlive.R.styleable.circleProgressBar_animDuration;
+    public static int circleProgressBarArcColor = com.example.tvlive.R.styleable.circleProgressBar_arcColor;
+    public static int circleProgressBarMaxValue = com.example.tvlive.R.styleable.circleProgressBar_maxValue;
+    public static int circleProgressBarStrokeWidth = com.example.tvlive.R.styleable.circleProgressBar_strokeWidth;
+    public static int circleProgressBarTextColor = com.example.tvlive.R.styleable.circleProgressBar_textColor;
+    public static int circleProgressBarTextSize = com.example.tvlive.R.styleable.circleProgressBar_textSize;
+    public static int circleProgressBarValue = com.example.tvlive.R.styleable.circleProgressBar_value;
+    public static int[] ratioLayout = com.example.tvlive.R.styleable.ratioLayout;
+    public static int ratioLayoutLock = com.example.tvlive.R.styleable.ratioLayout_lock;
+    public static int ratioLayoutRatio = com.example.tvlive.R.styleable.ratioLayout_ratio;
+    public static int[] settingsItemView = com.example.tvlive.R.styleable.settingsItemView;
+    public static int settingsItemViewBadgeSummary = com.example.tvlive.R.styleable.settingsItemView_badgeSummary;
+    public static int settingsItemViewIconCode = com.example.tvlive.R.styleable.settingsItemView_iconCode;
+    public static int settingsItemViewLabel = com.example.tvlive.R.styleable.settingsItemView_label;
+    public static int settingsItemViewShowChevron = com.example.tvlive.R.styleable.settingsItemView_showChevron;
+    public static int settingsItemViewShowDivider = com.example.tvlive.R.styleable.settingsItemView_showDivider;
+    public static int settingsItemViewShowSwitch = com.example.tvlive.R.styleable.settingsItemView_showSwitch;
+    public static int settingsItemViewSubtitle = com.example.tvlive.R.styleable.settingsItemView_subtitle;
+    public static int settingsItemViewSummary = com.example.tvlive.R.styleable.settingsItemView_summary;
+    public static int settingsItemViewTitle = com.example.tvlive.R.styleable.settingsItemView_title;
 }

@@ -28,4 +28,12 @@ public final class ViewIds {
     public static int viewIdS = 2131363211;
     public static int viewIdT = 2131363260;
     public static int viewIdU = 2131363261;
+
+    public static int CircleProgressbarCounter_counter = com.example.tvlive.R.id.CircleProgressbarCounter_counter;
+    public static int CircleProgressbarCounter_progressBar = com.example.tvlive.R.id.CircleProgressbarCounter_progressBar;
+    public static int CircleProgressbarCounter_skipButton = com.example.tvlive.R.id.CircleProgressbarCounter_skipButton;
+    public static int CircleProgressbarCounter_skipIn = com.example.tvlive.R.id.CircleProgressbarCounter_skipIn;
+    public static int ProgressButton_progress = com.example.tvlive.R.id.ProgressButton_progress;
+    public static int ProgressButton_textView = com.example.tvlive.R.id.ProgressButton_textView;
+    public static int nonHideableSuffixText = com.example.tvlive.R.id.nonHideableSuffixText;
 }

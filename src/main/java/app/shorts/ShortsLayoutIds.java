@@ -9,4 +9,6 @@ public final class  ShortsLayoutIds {
 	 */
 	public static int shortsItemLayoutId = R.layout.item_shorts;
 	public static int shortsHeaderLayoutId = R.layout.header_shorts;
+
+    public static int shortsView = com.example.tvlive.R.layout.shorts_view;
 }

@@ -20,4 +20,15 @@ public final class  ShortsViewIds {
 	public static int shortsAdContainerId = R.id.shorts_ad_container;
 	public static int shortsLoadingId = R.id.shorts_loading;
 	public static int shortsEmptyId = R.id.shorts_empty;
+
+    public static int animation = com.example.tvlive.R.id.animation;
+    public static int back = com.example.tvlive.R.id.back;
+    public static int bottomContainer = com.example.tvlive.R.id.bottomContainer;
+    public static int mute = com.example.tvlive.R.id.mute;
+    public static int seekBar = com.example.tvlive.R.id.seekBar;
+    public static int thumbnail = com.example.tvlive.R.id.thumbnail;
+    public static int title = com.example.tvlive.R.id.title;
+    public static int viewPager = com.example.tvlive.R.id.viewPager;
+    public static int watchAssetButton = com.example.tvlive.R.id.watchAssetButton;
+    public static int watchAssetLabel = com.example.tvlive.R.id.watchAssetLabel;
 }

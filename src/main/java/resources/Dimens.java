@@ -1,0 +1,6 @@
+package resources;
+
+/** Resource ids that the code reads by name; each value comes from R. */
+public final class Dimens {
+    public static int relatedRowOffset = com.example.tvlive.R.dimen.relatedRowOffset;
+}

@@ -1,0 +1,7 @@
+package theme;
+
+/** Resource ids that the code reads by name; each value comes from R. */
+public final class ThemeColors {
+    public static int secondaryBackground = com.example.tvlive.R.color.secondaryBackground;
+    public static int titleColor = com.example.tvlive.R.color.titleColor;
+}
