@@ -1,0 +1,763 @@
+/*
+ * Stand-in for the TV API server, the app's REST backend (tvapi/TvApiService.kt, LoginApi.kt,
+ * StopMarkerApi.kt, RawUrlApi.kt, app/player/api/PlayerApi.kt, app/download6/DownloadApi.kt,
+ * api/GeolocationApi.kt, api/MsisdnAuthApi.kt) and the authentication functions its provision
+ * answer hands out (login, logout, forgotten password, account change). It serves on a free localhost port with the JDK's
+ * HttpServer; every answer is computed from the request, the catalogue (catalogue.json) and the
+ * accounts' state (Accounts.kt). `start()` returns the base URL, which the app reaches through
+ * its base-URL preference.
+ */
+package stubs.tvapi
+
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.Executors
+
+class TvApiStandIn(
+    catalogueResource: String = "stubs/tvapi/catalogue.json",
+    deviceLimit: Int = 3,
+    sessionSeconds: Int = 3600,
+) {
+
+    /** One request: path segments after the version prefix, query, parsed JSON body, the bearer's session. */
+    class Call(val method: String, val path: List<String>, val query: Map<String, String>, val raw: String, val bearer: String?) {
+        val body: JsonObject = runCatching { JsonParser.parseString(raw).asJsonObject }.getOrElse { JsonObject() }
+        var session: Session? = null
+        val account: Account get() = session!!.account
+        operator fun get(i: Int) = path[i]
+    }
+
+    class Reply(val status: Int, val bytes: ByteArray, val type: String = "application/json", val headers: Map<String, String> = emptyMap())
+
+    private class Route(val method: String, val pattern: List<String>, val open: Boolean, val handle: (Call) -> Reply)
+
+    /** A stream handed out by a play answer; alive while its heartbeats and fetches keep coming; one per device. */
+    private class Stream(val account: Account, val deviceId: String, val assetId: String, var heartbeatToken: String, var seen: Long)
+
+    val accounts = Accounts(deviceLimit, sessionSeconds)
+    var baseUrl: String = "http://127.0.0.1/v1/"
+        private set
+    val catalogue = Catalogue.load(catalogueResource) { id, type -> "${baseUrl}images/$id/$type.png" }
+    private val queries = Queries(catalogue)
+    private val streams = ConcurrentHashMap<String, Stream>()
+    private val mirrorTokens = ConcurrentHashMap<String, Account>()
+    private val gson = Gson()
+    private var server: HttpServer? = null
+    private val routes = ArrayList<Route>()
+
+    /** Streams one account may play at once. */
+    var streamLimit = 2
+    /** The country the geolocation API answers for. */
+    var country = "NL"
+
+    init {
+        defineAuth(); defineCatalogue(); defineUserState(); definePlayback(); defineAccountAdmin()
+        catalogue.data.objects("accounts").forEach { accounts.add(it.str("userName")!!, it.str("password")!!) }
+    }
+
+    // ---- lifecycle ----
+
+    /** Starts serving on a free port of the loopback address; returns the base URL ("http://127.0.0.1:port/v1/"). */
+    @Synchronized
+    fun start(): String {
+        server?.let { return baseUrl }
+        val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        http.createContext("/") { exchange -> serve(exchange) }
+        http.executor = Executors.newCachedThreadPool { r -> Thread(r, "tvapi-stand-in").apply { isDaemon = true } }
+        http.start()
+        server = http
+        baseUrl = "http://127.0.0.1:${http.address.port}/v1/"
+        return baseUrl
+    }
+
+    @Synchronized
+    fun stop() {
+        server?.stop(0)
+        server = null
+    }
+
+    // ---- set-up calls for tests and the start ----
+
+    fun addAccount(userName: String, password: String): Account = accounts.add(userName, password)
+
+    /** Marks the account as paying for the given offers (catalogue product ids). */
+    fun grantOffers(userName: String, vararg offers: String) {
+        accounts.find(userName)!!.offers += offers
+    }
+
+    /** Expires the account's sessions, so that its next call gets a 401 and the app must refresh its token. */
+    fun expireSessions(userName: String) = accounts.expireAll(accounts.find(userName)!!)
+
+    // ---- serving ----
+
+    private fun serve(exchange: HttpExchange) {
+        val reply = try {
+            val uri = exchange.requestURI
+            val segments = uri.rawPath.split('/').filter { it.isNotEmpty() }.map { URLDecoder.decode(it, "UTF-8") }
+                .let { if (it.firstOrNull() == "v1") it.drop(1) else it }
+            val query = uri.rawQuery.orEmpty().split('&').filter { it.isNotEmpty() }.associate {
+                URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
+            }
+            val raw = exchange.requestBody.use { it.readBytes().toString(Charsets.UTF_8) }
+            val bearer = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.trim()
+            route(Call(exchange.requestMethod.uppercase(), segments, query, raw, bearer))
+        } catch (e: Exception) {
+            error(500, "sg.ui.error.server", e.toString(), "critical")
+        }
+        exchange.responseHeaders.add("Content-Type", reply.type)
+        reply.headers.forEach { (k, v) -> exchange.responseHeaders.add(k, v) }
+        if (reply.status == 204) {
+            exchange.sendResponseHeaders(204, -1)
+        } else {
+            exchange.sendResponseHeaders(reply.status, reply.bytes.size.toLong())
+            exchange.responseBody.use { it.write(reply.bytes) }
+        }
+        exchange.close()
+    }
+
+    private fun route(call: Call): Reply {
+        val candidates = routes.filter { r ->
+            r.pattern.size == call.path.size && r.pattern.indices.all { r.pattern[it] == "*" || r.pattern[it] == call.path[it] }
+        }
+        // An exact segment wins over a wildcard ("assets/now" before "assets/*").
+        val route = candidates.filter { it.method == call.method }.maxByOrNull { r -> r.pattern.count { it != "*" } }
+            ?: return if (candidates.isEmpty()) error(404, "sg.ui.error.notfound", "No endpoint ${call.path.joinToString("/")}")
+            else error(405, "sg.ui.error.method", "${call.method} not allowed")
+        if (!route.open) {
+            call.session = accounts.live(call.bearer)
+                ?: return error(401, "sg.ui.error.session.expired", "Session missing or expired")
+        }
+        return route.handle(call)
+    }
+
+    private fun on(method: String, path: String, open: Boolean = false, handle: (Call) -> Reply) {
+        routes += Route(method, path.split('/'), open, handle)
+    }
+
+    private fun json(element: Any?, status: Int = 200, headers: Map<String, String> = emptyMap()): Reply {
+        val tree = element as? JsonElement ?: gson.toJsonTree(element)
+        return Reply(status, gson.toJson(tree).toByteArray(), headers = headers)
+    }
+
+    /** A GenericErrorResponse: message, label and errorLevel. */
+    private fun error(status: Int, label: String, message: String, level: String = "error", extra: JsonObject? = null) = json(
+        JsonObject().apply {
+            addProperty("message", message); addProperty("label", label); addProperty("errorLevel", level)
+            extra?.entrySet()?.forEach { (k, v) -> add(k, v) }
+        },
+        status,
+    )
+
+    private fun obj(vararg pairs: Pair<String, Any?>) = JsonObject().apply {
+        pairs.forEach { (k, v) -> if (v != null) add(k, v as? JsonElement ?: gson.toJsonTree(v)) }
+    }
+
+    private fun array(items: Iterable<Any?>) = JsonArray().apply { items.forEach { add(it as? JsonElement ?: gson.toJsonTree(it)) } }
+
+    private fun ids(body: JsonObject, key: String): List<String> =
+        body.get(key)?.takeIf { it.isJsonArray }?.asJsonArray?.mapNotNull { if (it.isJsonPrimitive) it.asString else null } ?: emptyList()
+
+    private fun now() = System.currentTimeMillis()
+
+    // ---- provision, session and the authentication functions ----
+
+    private fun authFunctions() = obj(
+        "login" to obj("endpoint" to "${baseUrl}auth/login"),
+        "logout" to obj("endpoint" to "${baseUrl}auth/logout"),
+        "forgotPassword" to obj("endpoint" to "${baseUrl}auth/forgot"),
+        "change" to obj("endpoint" to "${baseUrl}auth/change"),
+    )
+
+    private fun defineAuth() {
+        on("POST", "provision", open = true) { call ->
+            val provisionData = UUID.randomUUID().toString()
+            accounts.provisioned[provisionData] = now()
+            val lang = call.body.str("language") ?: "en"
+            json(
+                obj(
+                    "session" to obj("provisionData" to provisionData, "brand" to (call.body.str("brand") ?: "standin"), "geoCountryCode" to country),
+                    "system" to obj(
+                        "language" to obj("default" to lang, "url" to "${baseUrl}translations/$lang",
+                            "available" to array(catalogue.data.getAsJsonObject("translations")?.keySet().orEmpty()
+                                .map { obj("code" to it, "url" to "${baseUrl}translations/$it") })),
+                        "parameters" to obj("members.enabled" to true, "ping.enabled" to true, "qos.pingInterval" to 300,
+                            "marker.updateInterval" to 30, "tvapi.simplecache.ttl" to 60, "smartlib.enabled" to false),
+                    ),
+                    "providers" to array(listOf(obj("title" to "Stand-in TV", "key" to "standin", "type" to "tvapi", "default" to true,
+                        "functions" to authFunctions()))),
+                    "branding" to catalogue.data.get("branding"),
+                    "ui" to catalogue.data.get("ui"),
+                ),
+            )
+        }
+
+        on("POST", "session", open = true) { call -> createSession(call) }
+        on("GET", "session", open = true) { call ->
+            if (accounts.live(call.bearer) != null) Reply(200, "true".toByteArray())
+            else Reply(401, "false".toByteArray())
+        }
+
+        // The login form: the first call (provisionData) opens a ticket and asks for credentials,
+        // the next (ticket + answers) checks them and hands out an SSO token for POST session.
+        on("POST", "auth/login", open = true) { call ->
+            val ticket = call.body.str("ticket")
+            if (ticket == null) {
+                val newTicket = UUID.randomUUID().toString()
+                accounts.tickets[newTicket] = call.body.str("provisionData").orEmpty()
+                json(loginForm(newTicket, null))
+            } else if (accounts.tickets[ticket] == null) {
+                error(400, "sg.ui.sso.error.ticket", "Unknown or used login ticket")
+            } else {
+                val answers = answers(call.body)
+                val account = accounts.check(answers.str("username"), answers.str("password"))
+                if (account == null) {
+                    json(loginForm(ticket, answers.str("username")))
+                } else {
+                    accounts.tickets.remove(ticket)
+                    val ssoToken = UUID.randomUUID().toString()
+                    accounts.ssoTokens[ssoToken] = account
+                    json(obj("result" to "success", "ssoToken" to ssoToken, "step" to "done", "label" to "sg.ui.sso.login.success"))
+                }
+            }
+        }
+
+        on("POST", "auth/logout", open = true) { call ->
+            val session = accounts.live(call.bearer)
+            accounts.end(call.bearer)
+            json(obj("result" to "success", "logout" to true, "label" to if (session != null) "sg.ui.sso.logout.success" else "sg.ui.sso.logout.none"))
+        }
+
+        on("POST", "auth/forgot", open = true) { call ->
+            val answers = answers(call.body)
+            val email = call.body.str("emailaddress") ?: answers.str("emailaddress") ?: answers.str("email")
+            val account = accounts.findByEmail(email) ?: accounts.find(email ?: answers.str("username"))
+            if (account != null) {
+                json(obj("result" to "success", "label" to "sg.ui.sso.recover.sent", "labelParams" to listOf(account.email)))
+            } else {
+                json(obj("result" to "invalid", "label" to "sg.ui.sso.recover.unknown", "step" to "recover",
+                    "validation" to obj("emailaddress" to array(listOf(obj("label" to "sg.ui.sso.error.unknown.email", "type" to "error"))))))
+            }
+        }
+
+        // Account change: {key} opens a form for that field; {ticket, answers} stores the new value.
+        on("POST", "auth/change") { call ->
+            val key = answers(call.body).str("key") ?: call.body.str("key")
+            val ticket = call.body.str("ticket")
+            if (ticket == null) {
+                val t = UUID.randomUUID().toString()
+                accounts.tickets[t] = key.orEmpty()
+                json(obj("result" to "proceed", "ticket" to t, "step" to "change", "label" to "sg.ui.sso.change.$key",
+                    "proceedLabel" to "sg.ui.sso.button.save", "renderType" to "simple",
+                    "formInput" to array(listOf(obj("label" to "sg.ui.sso.input.$key", "key" to key, "required" to true,
+                        "type" to if (key == "password") "password" else "text")))))
+            } else {
+                val field = accounts.tickets.remove(ticket) ?: return@on error(400, "sg.ui.sso.error.ticket", "Unknown ticket")
+                val value = answers(call.body).str(field) ?: return@on error(400, "sg.ui.sso.error.value", "No value for $field")
+                when (field) {
+                    "password" -> call.account.password = value
+                    else -> call.account.settings.addProperty(field, value)
+                }
+                json(obj("result" to "success", "label" to "sg.ui.sso.change.saved"))
+            }
+        }
+    }
+
+    /** The user's answers of a form post: the first object-valued member (userInput), else the body. */
+    private fun answers(body: JsonObject): JsonObject =
+        body.entrySet().firstOrNull { it.value.isJsonObject && it.key != "deviceInfo" }?.value?.asJsonObject ?: body
+
+    private fun loginForm(ticket: String, failedUser: String?) = obj(
+        "result" to if (failedUser == null) "proceed" else "invalid",
+        "ticket" to ticket,
+        "step" to "credentials",
+        "label" to "sg.ui.sso.login.credentials.title",
+        "descriptionLabel" to "sg.ui.sso.login.credentials.desc",
+        "proceedLabel" to "sg.ui.sso.button.login",
+        "renderType" to "simple",
+        "formInput" to array(listOf(
+            obj("label" to "sg.ui.sso.input.username", "key" to "username", "required" to true, "type" to "text", "mode" to "email"),
+            obj("label" to "sg.ui.sso.input.password", "key" to "password", "required" to true, "type" to "password", "mode" to "text"),
+        )),
+        "links" to array(listOf(obj("label" to "sg.ui.signin.password.forgot", "destination" to "forgotPassword",
+            "actionType" to "function", "actionOnResult" to "form", "rel" to "right"))),
+        "validation" to failedUser?.let { obj("password" to array(listOf(obj("label" to "sg.ui.sso.error.credentials", "type" to "error")))) },
+        "autofill" to failedUser?.let { obj("username" to it) },
+    )
+
+    /** POST session: a session from an SSO token, a refresh token or a still-live old token, within the device limit. */
+    private fun createSession(call: Call): Reply {
+        val b = call.body
+        val oldSession = accounts.live(b.str("oldToken"))
+        val account = b.str("ssoToken")?.let { accounts.ssoTokens.remove(it) }
+            ?: accounts.accountOfRefreshToken(b.str("refreshToken"))
+            ?: oldSession?.account
+            ?: return error(401, "sg.ui.error.login", "No valid SSO, refresh or old token")
+        oldSession?.let { accounts.end(it.token) }
+        val deviceId = b.str("deviceSerial") ?: b.str("macAddress") ?: "${b.str("deviceType")}-${b.str("deviceModel")}"
+        b.str("removeDevice")?.let { removed ->
+            account.devices.remove(removed)
+            accounts.endDevice(account, removed)
+        }
+        if (deviceId !in account.devices && account.devices.size >= accounts.deviceLimit) {
+            return error(403, "sg.ui.error.device.limit", "Device limit of ${accounts.deviceLimit} reached", extra = obj(
+                "devices" to array(account.devices.values.map { obj("id" to it.id, "name" to it.name) })))
+        }
+        account.devices.getOrPut(deviceId) {
+            Device(deviceId, b.str("devicePrettyName") ?: b.str("deviceModel") ?: deviceId, b.str("deviceType") ?: "Android", now())
+        }.lastUsed = now()
+        val session = accounts.newSession(account, deviceId)
+        return json(
+            obj(
+                "token" to session.token, "refreshToken" to session.refreshToken, "reload" to false,
+                "userName" to account.userName, "userLogin" to account.userName, "userId" to account.userId,
+                "communityName" to "standin", "brandName" to "Stand-in TV", "consent" to true,
+                "language" to (b.str("language") ?: "en"), "demo" to false, "token_expiry" to accounts.sessionSeconds,
+                "countryCode" to country, "subscriberId" to account.userId, "resellerId" to "standin",
+                "params" to obj("User.Status" to if (account.paying) "paying" else "registered", "User.SubscriberId" to account.userId),
+            ),
+            headers = mapOf("X-Expires-After" to accounts.sessionSeconds.toString(), "X-Environment" to "standin", "tvapi-node" to "stand-in-1"),
+        )
+    }
+
+    // ---- catalogue: assets, schedule, rows, pages ----
+
+    private fun defineCatalogue() {
+        on("GET", "assets") { call ->
+            val query = call.query["query"] ?: return@on error(400, "sg.ui.error.query", "query is required")
+            queries.page(query, call.account, call.query["from"], call.query["limit"]?.toIntOrNull(), call.query["sort"], call.query["asset"])
+                ?.let { json(it) } ?: error(404, "sg.ui.error.query", "Unknown query $query")
+        }
+        on("GET", "assets/*") { call -> asset(call[1])?.let { json(it) } ?: notFound(call[1]) }
+        on("GET", "assets/*/next_episode") { call -> nextEpisode(call.account, call[1])?.let { json(it) } ?: notFound(call[1]) }
+        on("GET", "assets/*/next") { call ->
+            val id = call[1]
+            val playlist = call.query["playlist"]
+            val list = playlist?.let { queries.select(it, call.account, id) }.orEmpty()
+            val index = list.indexOfFirst { it.str("id") == id }
+            val next = list.getOrNull(index + 1).takeIf { index >= 0 } ?: nextEpisode(call.account, id)
+                ?: return@on notFound("next of $id")
+            // Offer the next asset 30 seconds before the end of this one.
+            json(obj("asset" to next, "cuePoint" to obj("relative" to (catalogue.durationOf(id) - 30).coerceAtLeast(0) * 1000)))
+        }
+        on("GET", "search") { call ->
+            json(queries.searchRows(call.query["query"].orEmpty(), call.query["category"], call.account))
+        }
+        on("GET", "collections/*") { call ->
+            json(queries.collection(call[1], call.query["asset"], call.query["limit"]?.toIntOrNull(), call.account))
+        }
+        on("GET", "library/*") { call -> json(queries.library(call.account)) }
+        on("GET", "discovery/*") { call -> queries.discovery(call[1], call.account)?.let { json(it) } ?: notFound(call[1]) }
+        on("GET", "owners") {
+            json(obj("owners" to array(listOf(obj("id" to "standin", "name" to "Stand-in TV",
+                "icons" to array(listOf(obj("type" to "cl", "url" to "${baseUrl}images/standin/cl.png"))))))))
+        }
+        on("GET", "bouquet") { call ->
+            json(obj("channels" to array(catalogue.channels.map { ch ->
+                obj("assetInfo" to catalogue.channelAsset(ch, now()), "alias" to false, "onlineEpg" to true,
+                    "sources" to array(listOf(obj("type" to "ott", "params" to ch.str("id"), "mediaType" to "WAV"))))
+            })))
+        }
+        on("GET", "schedule/now") { call ->
+            val t = now()
+            schedule(call.query["channels"]) { ch -> listOfNotNull(catalogue.programmeAt(ch, t)).flatMap { listOfNotNull(it, catalogue.programmeAt(ch, it.end)) } }
+        }
+        on("GET", "schedule") { call ->
+            val from = Catalogue.parseTime(call.query["from"]) ?: return@on error(400, "sg.ui.error.schedule", "from is required")
+            val until = Catalogue.parseTime(call.query["until"]) ?: return@on error(400, "sg.ui.error.schedule", "until is required")
+            if (until <= from || until - from > 7 * 24 * 3600_000L) return@on error(400, "sg.ui.error.schedule", "Bad time range")
+            schedule(call.query["channels"]) { ch -> catalogue.schedule(ch, from, until) }
+        }
+        on("GET", "assets/*/blackouts") { call ->
+            val id = call[1]
+            val channel = catalogue.channel(id) ?: catalogue.programme(id)?.channel ?: return@on notFound(id)
+            val t = now()
+            json(obj("intervals" to array(catalogue.schedule(channel, t - 3600_000L, t + 24 * 3600_000L).filter { it.item.bool("blackout") }
+                .map { obj("start" to Catalogue.formatTime(it.start), "end" to Catalogue.formatTime(it.end)) }), "refresh" to 300))
+        }
+        on("GET", "translations/*", open = true) { call ->
+            catalogue.data.getAsJsonObject("translations")?.getAsJsonObject(call[1])?.let { json(it) } ?: notFound(call[1])
+        }
+        on("GET", "images/*/*", open = true) { call -> Reply(200, Media.png(call[1] + call[2]), "image/png") }
+        on("GET", "member_icons/*", open = true) { call -> Reply(200, Media.png("member" + call[1], 32, 32), "image/png") }
+    }
+
+    private fun asset(id: String): JsonObject? = catalogue.asset(id)
+
+    private fun notFound(what: String) = error(404, "sg.ui.error.asset.notfound", "Not found: $what")
+
+    /** EpgScheduleResponse: channel id -> its programme assets, also under "body" for readers of that member. */
+    private fun schedule(channels: String?, pick: (JsonObject) -> List<Catalogue.Programme>): Reply {
+        val ids = channels?.split(',')?.map { it.trim() }?.filter { it.isNotEmpty() }
+            ?: return error(400, "sg.ui.error.schedule", "channels is required")
+        val t = now()
+        val map = JsonObject()
+        ids.forEach { id -> catalogue.channel(id)?.let { ch -> map.add(id, array(pick(ch).map { catalogue.programmeAsset(it, t) })) } }
+        return json(map.deepCopy().apply { add("body", map) })
+    }
+
+    /** The next episode to watch: for a series, the first one not finished; for an episode, the one after it. */
+    private fun nextEpisode(account: Account, id: String): JsonObject? {
+        val episodes = catalogue.episodes.values.toList()
+        catalogue.seriesOf(id)?.let { s ->
+            val ofSeries = episodes.filter { it.str("seriesId") == s.str("id") }
+            val next = ofSeries.firstOrNull { account.markers[it.str("id")]?.finished != true } ?: ofSeries.firstOrNull()
+            return next?.let { catalogue.episodeAsset(it) }
+        }
+        val episode = catalogue.episodes[id] ?: return null
+        val index = episodes.indexOf(episode)
+        return episodes.getOrNull(index + 1)?.takeIf { it.str("seriesId") == episode.str("seriesId") }?.let { catalogue.episodeAsset(it) }
+    }
+
+    // ---- the account's own lists ----
+
+    private fun defineUserState() {
+        on("GET", "favourites") { call -> json(obj("favourites" to call.account.favourites.toList())) }
+        on("POST", "favourites") { call ->
+            val a = call.account
+            ids(call.body, "add").filter { catalogue.asset(it) != null }.forEach { a.favourites += it }
+            a.favourites -= ids(call.body, "delete").toSet()
+            json(obj("favourites" to a.favourites.toList()))
+        }
+        on("GET", "bookmarks") { call -> json(obj("bookmarks" to call.account.bookmarks.toList())) }
+        on("POST", "bookmarks") { call ->
+            val a = call.account
+            ids(call.body, "add").filter { catalogue.asset(it) != null }.forEach { a.bookmarks += it }
+            a.bookmarks -= ids(call.body, "delete").toSet()
+            json(obj("bookmarks" to a.bookmarks.toList()))
+        }
+
+        on("GET", "markers") { call -> json(markers(call.account)) }
+        on("GET", "markers/*") { call ->
+            call.account.markers[call[1]]?.let { json(marker(it)) } ?: Reply(204, ByteArray(0))
+        }
+        on("PUT", "markers/*") { call ->
+            val id = call[1]
+            if (catalogue.asset(id) == null) return@on notFound(id)
+            val m = Marker(call.body.get("position")?.asLong ?: 0, call.body.get("duration")?.asLong ?: catalogue.durationOf(id), call.body.bool("finished"))
+            call.account.markers.remove(id)
+            call.account.markers[id] = m
+            json(marker(m))
+        }
+        on("POST", "markers") { call ->
+            val a = call.account
+            ids(call.body, "delete").forEach { a.markers.remove(it) }
+            ids(call.body, "deleteEpisodes").forEach { series -> a.markers.keys.removeAll { catalogue.episodes[it]?.str("seriesId") == series } }
+            call.body.get("create")?.takeIf { it.isJsonObject }?.asJsonObject?.let { c ->
+                val id = c.str("id") ?: c.str("assetId")
+                val m = c.getAsJsonObject("marker") ?: c
+                if (id != null) a.markers[id] = Marker(m.get("position")?.asLong ?: 0, m.get("duration")?.asLong ?: catalogue.durationOf(id), m.bool("finished"))
+            }
+            json(markers(a))
+        }
+
+        on("GET", "reminders") { call -> json(obj("reminders" to array(call.account.reminders.mapNotNull { reminder(it) }))) }
+        on("POST", "assets/*/remind") { call ->
+            val p = catalogue.programme(call[1]) ?: return@on notFound(call[1])
+            if (p.start <= now()) return@on error(400, "sg.ui.error.reminder.past", "Programme has already started")
+            call.account.reminders += p.id
+            json(reminder(p.id)!!)
+        }
+        on("POST", "reminders") { call ->
+            // ReminderUpdateRequest: the ids to drop ("delete", or the request's one list).
+            val drop = ids(call.body, "delete").ifEmpty { call.body.entrySet().filter { it.value.isJsonArray }.flatMap { ids(call.body, it.key) } }
+            call.account.reminders -= drop.toSet()
+            json(obj("reminders" to array(call.account.reminders.mapNotNull { reminder(it) })))
+        }
+
+        on("GET", "recordings") { call -> json(recordings(call.account)) }
+        on("POST", "assets/*/record") { call ->
+            val a = call.account
+            val p = catalogue.programme(call[1]) ?: return@on notFound(call[1])
+            if (!p.channel.bool("npvr")) return@on error(400, "sg.ui.error.recording.unavailable", "Channel cannot be recorded")
+            val seconds = (p.end - p.start) / 1000
+            if (p.id !in a.recordings && usedSeconds(a) + seconds > maxRecordingSeconds) {
+                return@on error(403, "sg.ui.error.recording.quota", "Recording quota of ${maxRecordingSeconds / 3600} hours reached")
+            }
+            a.recordings += p.id
+            if (call.query["series"] == "true") p.item.str("seriesId")?.let { a.scheduledSeries += it }
+            json(obj("id" to p.id, "channelId" to p.channelId, "start" to Catalogue.formatTime(p.start), "end" to Catalogue.formatTime(p.end)))
+        }
+        on("POST", "recordings") { call ->
+            val a = call.account
+            if (call.body.bool("deleteAll")) a.recordings.clear()
+            a.recordings -= ids(call.body, "delete").toSet()
+            ids(call.body, "deleteEpisodes").forEach { series -> a.recordings.removeAll { catalogue.programme(it)?.item?.str("seriesId") == series } }
+            json(recordings(a))
+        }
+        on("DELETE", "recordings/scheduledSeries/*") { call ->
+            call.account.scheduledSeries -= call[1]
+            json(recordings(call.account))
+        }
+
+        on("GET", "settings") { call -> json(call.account.settings) }
+        on("PUT", "settings") { call ->
+            call.body.entrySet().forEach { (k, v) -> call.account.settings.add(k, v) }
+            json(call.account.settings)
+        }
+        on("GET", "profile") { call ->
+            val a = call.account
+            json(obj("userName" to a.userName, "userId" to a.userId, "email" to a.email, "paying" to a.paying,
+                "members" to a.members.size, "devices" to a.devices.size, "settings" to a.settings))
+        }
+        on("GET", "environment") { call -> json(obj("environment" to "standin", "node" to "stand-in-1", "country" to country, "time" to Catalogue.formatTime(now()))) }
+        on("GET", "ping") { call -> json(obj("nextAfter" to (call.session!!.expiresAt - now()).div(1000).coerceIn(1, 300))) }
+    }
+
+    private fun marker(m: Marker) = obj("position" to m.position, "duration" to m.duration, "finished" to m.finished)
+
+    /** UserStopMarkers: markers by asset id, and per series the episode to resume (next when the last one finished). */
+    private fun markers(a: Account) = obj(
+        "markers" to JsonObject().apply { a.markers.forEach { (id, m) -> add(id, marker(m)) } },
+        "series" to JsonObject().apply {
+            a.markers.forEach { (id, m) ->
+                catalogue.episodes[id]?.str("seriesId")?.let { series -> add(series, obj("id" to id, "next" to m.finished)) }
+            }
+        },
+    )
+
+    private fun reminder(id: String) = catalogue.programme(id)?.let {
+        obj("id" to id, "channelId" to it.channelId, "title" to it.item.str("title"), "start" to Catalogue.formatTime(it.start), "end" to Catalogue.formatTime(it.end))
+    }
+
+    private val maxRecordingSeconds = 10 * 3600L
+
+    private fun usedSeconds(a: Account) = a.recordings.sumOf { catalogue.durationOf(it) }
+
+    private fun recordings(a: Account): JsonObject {
+        val t = now()
+        return obj(
+            "recordings" to array(a.recordings.mapNotNull { catalogue.programme(it) }.map { catalogue.programmeAsset(it, t, "PVR") }),
+            "scheduledSeries" to a.scheduledSeries.toList(),
+            "usedDuration" to usedSeconds(a),
+            "maxDuration" to maxRecordingSeconds,
+        )
+    }
+
+    // ---- playback, entitlements and packages ----
+
+    /** Free unless the asset (or its channel) names offers or a rent price: then only with a paid offer or a live rental. */
+    private fun entitled(a: Account, id: String): Boolean {
+        val item = catalogue.film(id) ?: catalogue.channel(id) ?: catalogue.programme(id)?.channel ?: return true
+        val offers = item.strings("offers")
+        val priced = item.get("price")?.isJsonNull == false
+        if (offers.isEmpty() && !priced) return true
+        return offers.any { it in a.offers } || (a.rentals[id] ?: 0) > now()
+    }
+
+    private fun activeStreams(a: Account) = streams.values.count { it.account === a && now() - it.seen < 180_000 }
+
+    private fun mediaUrl(call: Call, id: String, kind: String): Reply {
+        val a = call.account
+        val asset = catalogue.asset(id) ?: return notFound(id)
+        if (kind != "trailer" && !entitled(a, id)) {
+            return error(403, "sg.ui.error.not.entitled", "Not entitled to $id", extra = obj(
+                "solution" to obj("products" to array(catalogue.products.filter { p -> (catalogue.film(id) ?: catalogue.channel(id))?.strings("offers")?.contains(p.str("id")) == true }.map { it.str("id") }))))
+        }
+        if (kind == "trailer" && catalogue.film(id)?.bool("trailer") != true) return notFound("trailer of $id")
+        if (kind == "download" && asset.getAsJsonObject("params")?.bool("download") != true) return error(403, "sg.ui.error.download", "$id cannot be downloaded")
+        if (kind == "play") {
+            // A new play on a device replaces that device's stream; other devices count against the limit.
+            streams.values.removeIf { it.account === a && it.deviceId == call.session!!.deviceId }
+            if (activeStreams(a) >= streamLimit) return error(403, "sg.ui.error.concurrent.streams", "At most $streamLimit streams at once")
+        }
+        val streamToken = UUID.randomUUID().toString()
+        val heartbeatToken = UUID.randomUUID().toString()
+        streams[streamToken] = Stream(a, call.session!!.deviceId, id, heartbeatToken, now())
+        val live = catalogue.channel(id)?.let { catalogue.programmeAt(it, now()) }
+        return json(obj(
+            "url" to "${baseUrl}media/$streamToken/$id.wav",
+            "mediaType" to "WAV",
+            "marker" to a.markers[id]?.takeIf { kind == "play" }?.let { marker(it) },
+            "start" to live?.let { Catalogue.formatTime(it.start) },
+            "statsSessionId" to streamToken,
+            "statsAssetType" to asset.str("type"),
+            "statsAssetTitle" to asset.str("title"),
+            "statsChannelName" to (catalogue.channel(id) ?: catalogue.programme(id)?.channel)?.str("title"),
+            "statsOwnerName" to "Stand-in TV",
+            "heartbeat" to obj("heartbeatUrl" to "${baseUrl}heartbeat", "heartbeatToken" to heartbeatToken, "nextAfter" to 60),
+            "ssai" to false,
+            "cdnCallbacks" to obj("teardown" to "${baseUrl}media/$streamToken/teardown"),
+        ))
+    }
+
+    private fun definePlayback() {
+        on("POST", "assets/*/play") { call -> mediaUrl(call, call[1], "play") }
+        on("POST", "assets/*/trailer") { call -> mediaUrl(call, call[1], "trailer") }
+        on("POST", "assets/*/download") { call -> mediaUrl(call, call[1], "download") }
+        on("GET", "media/*/*", open = true) { call ->
+            val stream = streams[call[1]] ?: return@on error(403, "sg.ui.error.stream", "Unknown or ended stream")
+            if (call[2] == "teardown") {
+                streams.remove(call[1])
+                return@on Reply(200, "{\"teardown\":true}".toByteArray())
+            }
+            stream.seen = now()
+            Reply(200, Media.wav(stream.assetId), "audio/wav")
+        }
+        on("GET", "heartbeat", open = true) { call ->
+            val stream = streams.values.firstOrNull { it.heartbeatToken == call.query["heartbeattoken"] }
+                ?: return@on error(403, "sg.ui.error.heartbeat", "Unknown heartbeat token")
+            if (call.query["action"] == "end") {
+                streams.values.remove(stream)
+                return@on json(obj("heartbeatToken" to stream.heartbeatToken, "nextAfter" to 0))
+            }
+            stream.seen = now()
+            stream.heartbeatToken = UUID.randomUUID().toString()
+            json(obj("heartbeatToken" to stream.heartbeatToken, "nextAfter" to 60))
+        }
+        on("POST", "refreshdrm") { call ->
+            val url = call.body.str("licenseUrl") ?: return@on error(400, "sg.ui.error.drm", "licenseUrl is required")
+            json(obj("licenseUrl" to url.substringBefore("?") + "?session=" + call.session!!.token, "refreshAfter" to 3600))
+        }
+
+        on("GET", "entitlements") { call ->
+            val a = call.account
+            val t = now()
+            json(obj(
+                "products" to array(a.offers.map { obj("id" to it) }),
+                "offers" to array(a.offers.map { obj("id" to it) }),
+                "assets" to array(a.rentals.filter { it.value > t }.map { (id, end) ->
+                    obj("id" to id, "start" to Catalogue.formatTime(end - 48 * 3600_000L), "end" to Catalogue.formatTime(end))
+                }),
+                "paying" to a.paying, "demo" to false, "voucher" to false, "trial" to false, "freeVision" to false,
+            ))
+        }
+        on("GET", "products") { call ->
+            json(obj("products" to array(catalogue.products.map { p ->
+                p.deepCopy().apply { addProperty("active", p.str("id") in call.account.offers) }
+            })))
+        }
+        on("POST", "assets/*/rent/*") { call ->
+            val a = call.account
+            val film = catalogue.film(call[1]) ?: return@on notFound(call[1])
+            if (film.get("price")?.isJsonNull != false || call[2] != "rent") return@on error(400, "sg.ui.error.rent.deal", "No deal ${call[2]} for ${call[1]}")
+            call.body.str("pin")?.let { if (it != a.pins["purchase"]) return@on error(403, "sg.ui.error.pin", "Wrong purchase PIN") }
+            val already = (a.rentals[call[1]] ?: 0) > now()
+            if (!already) a.rentals[call[1]] = now() + 48 * 3600_000L
+            val end = a.rentals[call[1]]!!
+            json(obj("alreadyRented" to already, "label" to if (already) "sg.ui.rent.already" else "sg.ui.rent.success",
+                "labelParams" to listOf(film.str("title")),
+                "entitlement" to obj("id" to call[1], "start" to Catalogue.formatTime(end - 48 * 3600_000L), "end" to Catalogue.formatTime(end))))
+        }
+        on("POST", "pin/*/verify") { call ->
+            val pin = call.body.str("pin") ?: return@on error(400, "sg.ui.error.pin", "pin is required")
+            if (call.account.pins[call[1].lowercase()] ?: call.account.pins["parental"] == pin) json(obj("verified" to true))
+            else error(403, "sg.ui.error.pin", "Wrong PIN")
+        }
+        on("POST", "pin/*/change") { call ->
+            val type = call[1].lowercase()
+            val current = call.account.pins[type] ?: call.account.pins["parental"]
+            val old = call.body.str("oldPin") ?: call.body.str("pin")
+            val new = call.body.str("newPin") ?: return@on error(400, "sg.ui.error.pin", "newPin is required")
+            if (old != current) return@on error(403, "sg.ui.error.pin", "Wrong PIN")
+            if (!new.matches(Regex("\\d{4}"))) return@on error(400, "sg.ui.error.pin.format", "PIN must be 4 digits")
+            call.account.pins[type] = new
+            json(obj("changed" to true))
+        }
+        on("GET", "geolocation/v2", open = true) {
+            Reply(200, when (country) { "RO" -> "RO"; in setOf("BG", "HR", "RS", "SI", "BA", "ME", "MK", "AL", "GR") -> "SEE"; else -> "non-SEE" }.toByteArray(), "text/plain")
+        }
+        on("GET", "oauth2/msisdnauth", open = true) { call ->
+            // Mobile-network identity is unknown on localhost: a token only for a live session.
+            json(obj("msisdnToken" to accounts.live(call.bearer)?.let { "msisdn-" + it.account.userId }))
+        }
+    }
+
+    // ---- members, devices and the rest of the account ----
+
+    private fun member(m: MemberEntry) = obj("id" to m.id, "name" to m.name, "label" to m.name, "kids" to m.kids,
+        "icon" to "${baseUrl}member_icons/${m.icon}.png")
+
+    private fun iconIndex(body: JsonObject): Int? = body.get("icon")?.takeIf { it.isJsonPrimitive }?.asString?.let { icon ->
+        icon.toIntOrNull() ?: Regex("member_icons/(\\d+)").find(icon)?.groupValues?.get(1)?.toInt()
+    }
+
+    private fun defineAccountAdmin() {
+        val iconCount = catalogue.data.get("memberIcons")?.asInt ?: 6
+        on("GET", "members") { call -> json(obj("members" to array(call.account.members.map { member(it) }))) }
+        on("POST", "members") { call ->
+            val name = call.body.str("name")?.takeIf { it.isNotBlank() } ?: return@on error(400, "sg.ui.error.member.name", "name is required")
+            if (call.account.members.size >= 5) return@on error(403, "sg.ui.error.member.limit", "At most 5 members")
+            val m = MemberEntry(UUID.randomUUID().toString(), name, call.body.bool("kids"), (iconIndex(call.body) ?: 0) % iconCount)
+            call.account.members += m
+            json(member(m))
+        }
+        on("PUT", "members/*") { call ->
+            val m = call.account.members.firstOrNull { it.id == call[1] } ?: return@on notFound(call[1])
+            call.body.str("name")?.takeIf { it.isNotBlank() }?.let { m.name = it }
+            call.body.get("kids")?.let { m.kids = it.asBoolean }
+            iconIndex(call.body)?.let { m.icon = it % iconCount }
+            json(member(m))
+        }
+        on("DELETE", "members/*") { call ->
+            val members = call.account.members
+            val m = members.firstOrNull { it.id == call[1] } ?: return@on notFound(call[1])
+            if (members.indexOf(m) == 0) return@on error(403, "sg.ui.error.member.main", "The main member cannot be deleted")
+            members.remove(m)
+            json(obj("members" to array(members.map { member(it) })))
+        }
+        on("GET", "member_icons") {
+            json(obj("icons" to array((0 until iconCount).map { obj("id" to it.toString(), "url" to "${baseUrl}member_icons/$it.png") })))
+        }
+
+        on("GET", "devices") { call -> json(devices(call)) }
+        on("POST", "devices") { call ->
+            // DeviceUpdateRequest: the ids of the devices to sign out.
+            val a = call.account
+            call.body.entrySet().filter { it.value.isJsonArray }.flatMap { ids(call.body, it.key) }.forEach { id ->
+                a.devices.remove(id)
+                accounts.endDevice(a, id)
+            }
+            json(devices(call))
+        }
+        on("POST", "devices/reversePairingConfirm") { call ->
+            // Confirms a TV's pairing code for this account: the TV becomes one of its devices.
+            val a = call.account
+            val code = call.body.entrySet().firstOrNull { it.value.isJsonPrimitive }?.value?.asString
+                ?: return@on error(400, "sg.ui.error.pairing", "A pairing code is required")
+            if (a.devices.size >= accounts.deviceLimit) return@on error(403, "sg.ui.error.device.limit", "Device limit reached")
+            val id = "paired-$code"
+            a.devices[id] = Device(id, "TV $code", "TV", now())
+            json(obj("deviceId" to id))
+        }
+        on("PUT", "pushregistration") { call ->
+            call.account.pushRegistration = call.body.deepCopy().apply { addProperty("apnsAppId", call.query["apnsAppId"]) }
+            json(call.account.pushRegistration)
+        }
+        on("POST", "mirror") { call ->
+            val token = UUID.randomUUID().toString()
+            mirrorTokens[token] = call.account
+            json(obj("token" to token))
+        }
+        on("POST", "stats") { call -> json(obj("received" to ++call.account.statsEvents)) }
+        on("POST", "downloadplaybackstats") { call -> json(obj("received" to ++call.account.statsEvents)) }
+    }
+
+    private fun devices(call: Call) = obj(
+        "devices" to array(call.account.devices.values.map {
+            obj("id" to it.id, "name" to it.name, "type" to it.type, "lastUsed" to Catalogue.formatTime(it.lastUsed))
+        }),
+        "currentDeviceId" to call.session!!.deviceId,
+        "maxDevices" to accounts.deviceLimit,
+    )
+
+    companion object {
+        /** Runs the stand-in alone and prints its base URL. */
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val server = TvApiStandIn()
+            println(server.start())
+            Thread.currentThread().join()
+        }
+    }
+}
