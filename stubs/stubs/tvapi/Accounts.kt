@@ -36,6 +36,8 @@ class Account(val userName: String, var password: String, val email: String) {
     val pins = mutableMapOf("parental" to "1234", "purchase" to "1234")
     var pushRegistration: JsonObject? = null
     var statsEvents = 0
+    /** A shared demo account (the Demo function), reported as demo in the session and entitlements. */
+    var demo = false
     val paying get() = offers.isNotEmpty()
 }
 

@@ -60,6 +60,10 @@ class TvApiStandIn(
     var streamLimit = 2
     /** The country the geolocation API answers for. */
     var country = "NL"
+    /** Whether provision offers the Demo function (a shared demo account). */
+    var demoEnabled = false
+    /** Whether provision offers an "m7_sso" provider, whose login is the operator's SOAP SSO service. */
+    var m7SsoEnabled = false
 
     init {
         defineAuth(); defineCatalogue(); defineUserState(); definePlayback(); defineAccountAdmin()
@@ -177,6 +181,7 @@ class TvApiStandIn(
         "logout" to obj("endpoint" to "${baseUrl}auth/logout"),
         "forgotPassword" to obj("endpoint" to "${baseUrl}auth/forgot"),
         "change" to obj("endpoint" to "${baseUrl}auth/change"),
+        "demo" to if (demoEnabled) obj("endpoint" to "${baseUrl}auth/demo") else null,
     )
 
     private fun defineAuth() {
@@ -194,8 +199,12 @@ class TvApiStandIn(
                         "parameters" to obj("members.enabled" to true, "ping.enabled" to true, "qos.pingInterval" to 300,
                             "marker.updateInterval" to 30, "tvapi.simplecache.ttl" to 60, "smartlib.enabled" to false),
                     ),
-                    "providers" to array(listOf(obj("title" to "Stand-in TV", "key" to "standin", "type" to "tvapi", "default" to true,
-                        "functions" to authFunctions()))),
+                    "providers" to array(listOfNotNull(
+                        obj("title" to "Stand-in TV", "key" to "standin", "type" to "tvapi", "default" to true, "functions" to authFunctions()),
+                        if (m7SsoEnabled) obj("title" to "Operator", "key" to "m7", "type" to "m7_sso", "default" to false, "functions" to obj(
+                            "login" to obj("endpoint" to "${baseUrl}auth/sso", "ssoCompanyName" to "standin", "ssoScope" to "tv"),
+                            "logout" to obj("endpoint" to "${baseUrl}auth/logout"))) else null,
+                    )),
                     "branding" to catalogue.data.get("branding"),
                     "ui" to catalogue.data.get("ui"),
                 ),
@@ -230,6 +239,27 @@ class TvApiStandIn(
                     json(obj("result" to "success", "ssoToken" to ssoToken, "step" to "done", "label" to "sg.ui.sso.login.success"))
                 }
             }
+        }
+
+        on("POST", "auth/demo", open = true) { call ->
+            if (!demoEnabled) return@on error(403, "sg.ui.error.demo", "Demo is not offered")
+            val demo = accounts.find("demo") ?: accounts.add("demo", UUID.randomUUID().toString()).apply { demo = true }
+            val ssoToken = UUID.randomUUID().toString()
+            accounts.ssoTokens[ssoToken] = demo
+            json(obj("result" to "success", "ssoToken" to ssoToken, "step" to "done", "label" to "sg.ui.sso.demo.success"))
+        }
+
+        // The operator's SOAP SSO service (AuthenticateSSOUser): credentials in, an SSO token out.
+        on("POST", "auth/sso", open = true) { call ->
+            fun field(name: String) = Regex("<svc:$name>(.*?)</svc:$name>", RegexOption.DOT_MATCHES_ALL).find(call.raw)?.groupValues?.get(1)
+                ?.replace("&lt;", "<")?.replace("&gt;", ">")?.replace("&quot;", "\"")?.replace("&apos;", "'")?.replace("&amp;", "&")
+            val account = accounts.check(field("userName"), field("password"))
+            val token = account?.let { UUID.randomUUID().toString().also { t -> accounts.ssoTokens[t] = it } }
+            val xml = "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><AuthenticateSSOUserResponse>" +
+                "<AuthenticateSSOUserResult xmlns:a=\"urn:standin:sso\" xmlns:b=\"urn:standin:sso:result\"><a:Result><b:Result>${if (token != null) "SUCCESS" else "FAILED"}</b:Result>" +
+                "<b:ResultDescription>${if (token != null) "Authenticated" else "Wrong user name or password"}</b:ResultDescription></a:Result>" +
+                "<a:Value>${token.orEmpty()}</a:Value></AuthenticateSSOUserResult></AuthenticateSSOUserResponse></s:Body></s:Envelope>"
+            Reply(200, xml.toByteArray(), "text/xml")
         }
 
         on("POST", "auth/logout", open = true) { call ->
@@ -299,7 +329,7 @@ class TvApiStandIn(
     private fun createSession(call: Call): Reply {
         val b = call.body
         val oldSession = accounts.live(b.str("oldToken"))
-        val account = b.str("ssoToken")?.let { accounts.ssoTokens.remove(it) }
+        val account = (b.str("ssoToken") ?: b.str("m7SsoToken"))?.let { accounts.ssoTokens.remove(it) }
             ?: accounts.accountOfRefreshToken(b.str("refreshToken"))
             ?: oldSession?.account
             ?: return error(401, "sg.ui.error.login", "No valid SSO, refresh or old token")
@@ -322,7 +352,7 @@ class TvApiStandIn(
                 "token" to session.token, "refreshToken" to session.refreshToken, "reload" to false,
                 "userName" to account.userName, "userLogin" to account.userName, "userId" to account.userId,
                 "communityName" to "standin", "brandName" to "Stand-in TV", "consent" to true,
-                "language" to (b.str("language") ?: "en"), "demo" to false, "token_expiry" to accounts.sessionSeconds,
+                "language" to (b.str("language") ?: "en"), "demo" to account.demo, "token_expiry" to accounts.sessionSeconds,
                 "countryCode" to country, "subscriberId" to account.userId, "resellerId" to "standin",
                 "params" to obj("User.Status" to if (account.paying) "paying" else "registered", "User.SubscriberId" to account.userId),
             ),
@@ -629,7 +659,7 @@ class TvApiStandIn(
                 "assets" to array(a.rentals.filter { it.value > t }.map { (id, end) ->
                     obj("id" to id, "start" to Catalogue.formatTime(end - 48 * 3600_000L), "end" to Catalogue.formatTime(end))
                 }),
-                "paying" to a.paying, "demo" to false, "voucher" to false, "trial" to false, "freeVision" to false,
+                "paying" to a.paying, "demo" to a.demo, "voucher" to false, "trial" to false, "freeVision" to false,
             ))
         }
         on("GET", "products") { call ->
