@@ -5,7 +5,7 @@
  * computed from the catalogue and the signed-in account's state.
  *
  * Query language (the `query` of a row, passed back by the app when it pages):
- * channels | now | films[:genre] | series | genre:<g> | new | similar:<asset> |
+ * channels | now | films[:genre] | series[:genre] | genre:<g> | new | similar:<asset> |
  * episodes:<series>[:<season>] | schedule:<channel> | search:<text>[:<category>] |
  * favourites | bookmarks | continue | recordings | reminders
  */
@@ -25,7 +25,7 @@ class Queries(private val catalogue: Catalogue) {
             "channels" -> c.channels.map { c.channelAsset(it, now) }
             "now" -> c.channels.mapNotNull { ch -> c.programmeAt(ch, now)?.let { c.programmeAsset(it, now) } }
             "films" -> c.films.filter { arg == null || arg in it.strings("genres") }.map { c.filmAsset(it) }
-            "series" -> c.series.map { c.seriesAsset(it) }
+            "series" -> c.series.filter { arg == null || arg in it.strings("genres") }.map { c.seriesAsset(it) }
             "genre" -> c.vodIds().filter { arg in c.genresOf(it) }.mapNotNull { c.asset(it) }
             "new" -> (c.films + c.series).sortedByDescending { it.int("year") }.mapNotNull { c.asset(it.str("id")!!) }
             "similar" -> {
@@ -127,9 +127,9 @@ class Queries(private val catalogue: Catalogue) {
             "similar", "details" -> listOf(asset?.let { row("similar", "More like this", "similar:$it", account, n) })
             "channels", "livetv" -> listOf(row("channels", "Channels", "channels", account, n)) +
                 c.channels.map { row("schedule-${it.str("id")}", it.str("title")!!, "schedule:${it.str("id")}", account, n) }
-            else -> (c.films + c.series).flatMap { it.strings("genres") }.distinct().map { g ->
-                row("genre-$g", g, if (name == "movies" || name == "films") "films:$g" else "genre:$g", account, n)
-            }
+            "series" -> c.series.flatMap { it.strings("genres") }.distinct().map { g -> row("series-$g", g, "series:$g", account, n) }
+            "movies", "films" -> c.films.flatMap { it.strings("genres") }.distinct().map { g -> row("films-$g", g, "films:$g", account, n) }
+            else -> (c.films + c.series).flatMap { it.strings("genres") }.distinct().map { g -> row("genre-$g", g, "genre:$g", account, n) }
         }
         return collections(rows)
     }

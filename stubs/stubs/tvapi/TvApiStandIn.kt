@@ -319,8 +319,6 @@ class TvApiStandIn(
             obj("label" to "sg.ui.sso.input.username", "key" to "username", "required" to true, "type" to "text", "mode" to "email"),
             obj("label" to "sg.ui.sso.input.password", "key" to "password", "required" to true, "type" to "password", "mode" to "text"),
         )),
-        "links" to array(listOf(obj("label" to "sg.ui.signin.password.forgot", "destination" to "forgotPassword",
-            "actionType" to "function", "actionOnResult" to "form", "rel" to "right"))),
         "validation" to failedUser?.let { obj("password" to array(listOf(obj("label" to "sg.ui.sso.error.credentials", "type" to "error")))) },
         "autofill" to failedUser?.let { obj("username" to it) },
     )
@@ -593,6 +591,13 @@ class TvApiStandIn(
         if (kind != "trailer" && !entitled(a, id)) {
             return error(403, "sg.ui.error.not.entitled", "Not entitled to $id", extra = obj(
                 "solution" to obj("products" to array(catalogue.products.filter { p -> (catalogue.film(id) ?: catalogue.channel(id))?.strings("offers")?.contains(p.str("id")) == true }.map { it.str("id") }))))
+        }
+        catalogue.programme(id)?.let { p ->
+            // A programme plays from its start: restart while it is on, replay (or its recording) once it has ended.
+            val t = now()
+            if (p.start > t) return error(403, "sg.ui.error.not.aired", "$id has not started yet")
+            if (p.end <= t && p.id !in a.recordings && (!p.channel.bool("replay") || t - p.end > 168 * 3600_000L)) return error(403, "sg.ui.error.replay", "No replay of $id")
+            if (p.end > t && !p.channel.bool("restart")) return error(403, "sg.ui.error.restart", "No restart of $id")
         }
         if (kind == "trailer" && catalogue.film(id)?.bool("trailer") != true) return notFound("trailer of $id")
         if (kind == "download" && asset.getAsJsonObject("params")?.bool("download") != true) return error(403, "sg.ui.error.download", "$id cannot be downloaded")
