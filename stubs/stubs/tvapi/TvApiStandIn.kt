@@ -117,6 +117,7 @@ class TvApiStandIn(
             val bearer = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.trim()
             route(Call(exchange.requestMethod.uppercase(), segments, query, raw, bearer))
         } catch (e: Exception) {
+            e.printStackTrace()
             error(500, "sg.ui.error.server", e.toString(), "critical")
         }
         exchange.responseHeaders.add("Content-Type", reply.type)
@@ -467,7 +468,10 @@ class TvApiStandIn(
 
         on("GET", "markers") { call -> json(markers(call.account)) }
         on("GET", "markers/*") { call ->
-            call.account.markers[call[1]]?.let { json(marker(it)) } ?: Reply(204, ByteArray(0))
+            // No marker yet: the asset plays from its start (Retrofit's suspend calls take no empty body).
+            val id = call[1]
+            call.account.markers[id]?.let { json(marker(it)) }
+                ?: if (catalogue.asset(id) != null) json(marker(Marker(0, catalogue.durationOf(id), false))) else notFound(id)
         }
         on("PUT", "markers/*") { call ->
             val id = call[1]
