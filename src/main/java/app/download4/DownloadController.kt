@@ -67,7 +67,7 @@ class DownloadController(
 
     private val context by lazy { application.applicationContext }
     val downloadCursor: DownloadCursor
-        get() = downloadManager.downloadIndex.downloads
+        get() = downloadManager.downloadIndex.getDownloads()
 
     fun hasEnoughStorage() = StatFs(context.filesDir.path).let { stat ->
         val bytesAvailable: Long = stat.blockSizeLong * stat.availableBlocksLong
@@ -138,7 +138,7 @@ class DownloadController(
     }.join()
 
     suspend fun getDownloadsList(): List<DownloadsInfo> {
-        val downloads = downloadsDaoAccess.fetchDownloads()
+        val downloads = downloadsDaoAccess.getAllDownloads()
         // A failed fetch is treated as no downloads.
         val data = downloads.getData()?.expireCompletedDownloads() ?: emptyList()
         return getDownloadedInfoList(downloadCursor, data)
@@ -181,7 +181,7 @@ class DownloadController(
     ) = DownloadEntries.findById(currentDownloads, download.request.id)?.let { daoDownload ->
         val mediaItem = download.request.toDrmMediaItem(daoDownload.keySet, daoDownload.licenceUrl)
         DownloadsInfo(
-            offlineDownload = OfflineDownloadStream(
+            offlineDownloadStream = OfflineDownloadStream(
                 updateDownloadState(download, daoDownload),
                 mediaItem = mediaItem
             ),
@@ -190,8 +190,7 @@ class DownloadController(
     }
 
     private suspend fun updateDownloadState(download: Download, daoDownload: OfflineDownload): OfflineDownload {
-        val converterState = convertState(
-            download.state,
+        val converterState = download.state.toDownloadState(
             notificationResourcesProvider.isConnected(),
             notificationResourcesProvider.isDownloading()
         )

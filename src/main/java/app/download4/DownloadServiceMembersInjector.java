@@ -41,7 +41,7 @@ public final class DownloadServiceMembersInjector {
     }
 
     public static void injectNotificationResources(NorvatorDownloadService instance, DownloadCallbacks notificationResources) {
-        instance.notificationResources = notificationResources;
+        instance.notificationResourcesProvider = notificationResources;
     }
 
     public static void injectPauseDownloadUseCase(NorvatorDownloadService instance, DownloadServiceController pauseDownloadUseCase) {

@@ -8,12 +8,12 @@ fun List<SubtitleEntity>.toDownloadItems(): List<OfflineSubtitles> {
 }
 
 /**
- * The entity's subtitle field is passed as the offline item's format.
+ * The entity's subtitle bytes become the offline item's subtitle.
  */
 fun SubtitleEntity.toDownloadItem(): OfflineSubtitles {
     return OfflineSubtitles(
         url = url,
         language = language,
-        format = subtitle
+        subtitle = subtitle
     )
 }

@@ -1,6 +1,6 @@
 package app.download5
 
-import app.download3.DownloadEntity
+import app.download3.DownloadsEntity
 import app.download3.DownloadRecord
 import app.userdata.DownloadKeyBuilder
 import tv.norvator.download_to_go.exoplayer.model.AssetData2
@@ -19,12 +19,12 @@ fun List<DownloadRecord>.toDownloadItems(): List<OfflineDownload> = map { it.toD
 fun OfflineDownload.toDownloadRow(downloadIdProvider: DownloadKeyBuilder) = with(assetDaoData) {
     // State is stored as its enum ordinal, so reordering DownloadState changes what existing rows
     // mean. The qualified receivers read the download's own fields, not the asset data in scope.
-    DownloadEntity(
+    DownloadsEntity(
 
         id = downloadIdProvider.buildDownloadKey(this@toDownloadRow.id),
         userId = downloadIdProvider.getUserIdentifier(),
         downloadId = this@toDownloadRow.id,
-        contentId = assetId,
+        assetId = assetId,
         assetTitle = title,
         episodeTitle = episodeTitle,
         state = state.ordinal,
@@ -63,7 +63,7 @@ fun DownloadRecord.toDownloadItem(): OfflineDownload = with(this.entity) {
         licenceUrl = licenceUrl,
         keySet = keySet,
         assetDaoData = AssetData2(
-            assetId = contentId,
+            assetId = assetId,
             title = assetTitle,
             episodeTitle = episodeTitle,
             seriesId = seriesId,
@@ -85,7 +85,7 @@ fun DownloadRecord.toDownloadItem(): OfflineDownload = with(this.entity) {
         expirationTimestamp = expirationTimestamp,
         playbackExpirationInSec = playbackExpirationInSec,
         quality = quality,
-        subtitles = this@toDownloadItem.subtitles.toSubtitleItems(),
+        subtitles = this@toDownloadItem.subtitles.toDownloadItems(),
         statsBlob = statsBlob,
     )
 }

@@ -7,7 +7,7 @@ import app.norvator.tv.norvator.model.tvapi.ErrorResult
 import app.norvator.tv.norvator.model.tvapi.NorvatorErrorResult
 import app.norvator.tv.norvator.model.tvapi.SuccessResult
 import app.userdata.DownloadStateFlowDelegate
-import tv.norvator.download_to_go.exoplayer.model.AssetDaoData
+import tv.norvator.download_to_go.exoplayer.model.AssetData2
 import tv.norvator.download_to_go.exoplayer.model.DownloadEventData
 import tv.norvator.download_to_go.exoplayer.model.OfflineDownload
 
@@ -19,15 +19,15 @@ class DownloadCoordinator(
     /**
      * Message and error code default to null, so an event can carry only the asset.
      */
-    private suspend fun emitNotification(assetDaoData: AssetDaoData, message: String? = null, errorCode: String? = null) {
+    private suspend fun emitNotification(assetDaoData: AssetData2, message: String? = null, errorCode: String? = null) {
         downloadNotificationEvent.emit(DownloadEventData(assetDaoData, message, errorCode))
     }
 
-    private suspend fun startDownload(mediaUrl: MediaUrl, assetDaoData: AssetDaoData, quality: Int, onFinish: () -> Unit) {
+    private suspend fun startDownload(mediaUrl: MediaUrl, assetDaoData: AssetData2, quality: Int, onFinish: () -> Unit) {
         downloadToGoRepository.startDownload(assetDaoData, mediaUrl, quality, onFinish)
     }
 
-    suspend fun downloadAsset(assetDaoData: AssetDaoData, quality: Int, onFinish: () -> Unit) {
+    suspend fun downloadAsset(assetDaoData: AssetData2, quality: Int, onFinish: () -> Unit) {
         val assetId = assetDaoData.assetId
 
         // onFinish is handed on only when a media URL is fetched; on either error branch it is

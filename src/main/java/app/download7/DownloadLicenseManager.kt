@@ -5,10 +5,9 @@ import androidx.media3.exoplayer.offline.DownloadHelper
 import app.norvator.tv.norvator.model.download_to_go.DrmData
 import app.downloads.db.DownloadRepository
 import app.download4.DownloadController
-import downloadtransaction.DownloadTransactionRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import tv.norvator.download_to_go.exoplayer.model.AssetData
+import tv.norvator.download_to_go.exoplayer.model.AssetData2
 import tv.norvator.download_to_go.exoplayer.model.DownloadState
 import tv.norvator.download_to_go.exoplayer.model.OfflineDownload
 
@@ -16,19 +15,19 @@ import tv.norvator.download_to_go.exoplayer.model.OfflineDownload
 class DownloadLicenseManager constructor(
     private val downloadToGoRepository: DownloadController,
     private val downloadsDaoAccess: DownloadRepository,
-    private val downloadTransaction: DownloadTransactionRepository,
+    private val downloadTransaction: app.download6.DownloadRepository,
     private val scope: CoroutineScope,
 ) {
 
     private suspend fun fetchLicenseAndDeliver(
         helper: DownloadHelper,
         licenseUrl: String,
-        assetData: AssetData,
+        assetData: AssetData2,
         quality: Int,
         doAfterLicense: (DrmData) -> Unit,
     ) {
         // A null license skips the callback, so the download is never marked completed.
-        downloadToGoRepository.fetchDrmLicense(helper, licenseUrl, assetData, quality)?.let {
+        with(downloadToGoRepository) { helper.fetchDrmLicense(licenseUrl, assetData, quality) }?.let {
             doAfterLicense(it)
         }
     }
@@ -40,7 +39,7 @@ class DownloadLicenseManager constructor(
         // write.
         scope.launch {
             val keySet = drmData.keySet
-            val licenseExpirationDate = downloadToGoRepository.computeLicenseExpiry(drmData.licenseDurationInSec)
+            val licenseExpirationDate = downloadToGoRepository.calculateExpiredTimeMillis(drmData.licenseDurationInSec)
             val playbackExpirationInSec = drmData.playbackDurationInSec
             downloadsDaoAccess.updateLicense(keySet, licenseExpirationDate, playbackExpirationInSec, download.id)
         }
@@ -57,7 +56,7 @@ class DownloadLicenseManager constructor(
         // Nothing is written unless both a playback duration and a key set exist.
         if (playbackExpirationInSec != null && keys != null) {
             val licenseExpiresIn = playbackExpirationInSec.toLong()
-            val licenseExpirationDate = downloadToGoRepository.computeLicenseExpiry(licenseExpiresIn)
+            val licenseExpirationDate = downloadToGoRepository.calculateExpiredTimeMillis(licenseExpiresIn)
             // -1 marks an asset without its own expiration
             val assetExpirationDate = downloadFromDao.expirationTimestamp.takeIf { it != -1L }
             // Keeps the earlier date: a license ending at 2000 and an asset expiring at 1500
@@ -70,17 +69,17 @@ class DownloadLicenseManager constructor(
 
     suspend fun startLicensedDownload(downloadFromDao: OfflineDownload) {
         // With no media URL, or no license URL below, nothing is prepared or licensed.
-        downloadTransaction.fetchMediaUrl(downloadFromDao.assetData.assetId).get()?.let { mediaUrl ->
+        downloadTransaction.fetchMediaUrl(downloadFromDao.assetDaoData.assetId).get()?.let { mediaUrl ->
             downloadToGoRepository.prepareDownload(
                 mediaUrl,
-                downloadFromDao.assetData,
-                doBeforeLicense = ::ignoreResult
+                downloadFromDao.assetDaoData,
+                onFinish = ::ignoreResult
             ) { helper ->
                 mediaUrl.drm?.licenseUrl?.let {
                     fetchLicenseAndDeliver(
                         helper,
                         it,
-                        downloadFromDao.assetData,
+                        downloadFromDao.assetDaoData,
                         downloadFromDao.quality,
                     ) { data -> deliverDrmData(downloadFromDao, data) }
                 }

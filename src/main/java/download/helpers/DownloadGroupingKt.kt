@@ -27,8 +27,8 @@ fun List<OfflineDownloadStream>.groupDownloads(isSeriesGroupingEnabled: Boolean)
         // including this one, so it is at least one.
         simpleDownloads += DownloadsAdapterItem(
             downloadStream = downloadStream,
-            isSeriesShowHeader = download.assetDaoData.isSeriesAsset,
-            episodesCount = count { it.download.assetDaoData.seriesId == download.assetDaoData.seriesId }
+            isSeries = download.assetDaoData.isSeriesAsset,
+            episodeCount = count { it.download.assetDaoData.seriesId == download.assetDaoData.seriesId }
         )
     }
 

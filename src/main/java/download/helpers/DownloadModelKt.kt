@@ -20,20 +20,20 @@ import java.net.URL
  * item.
  */
 suspend fun createDownloadItem(seriesAsset: ShortAsset?, asset: ShortAsset): AssetData2 = AssetData2(
-    id = asset.id,
+    assetId = asset.id,
     title = seriesAsset?.title ?: asset.title,
     episodeTitle = if (seriesAsset != null) asset.title else null,
     seriesId = AssetTextUtils.seriesIdOf(asset),
     isSeriesAsset = seriesAsset != null,
-    imageBytes = asset.images.loadLandscapeImage(),
-    seriesImageBytes = seriesAsset?.let { it.images.loadLandscapeImage() },
+    image = asset.images.loadLandscapeImage(),
+    seriesImage = seriesAsset?.let { it.images.loadLandscapeImage() },
     duration = durationMillis(asset),
     seasonEpisodeInfo = AssetTextUtils.seasonEpisodeInfo(asset),
-    genreLabels = AssetTextUtils.genreLabels(asset),
-    formatLabels = AssetTextUtils.labelsFromInfo(asset),
+    genres = AssetTextUtils.genreLabels(asset),
+    formats = AssetTextUtils.labelsFromInfo(asset),
     seriesSeason = (asset as? EpisodeAsset)?.seriesSeason,
     seriesEpisode = (asset as? EpisodeAsset)?.seriesEpisode,
-    ageRating = AssetTextUtils.ageRating(asset),
+    age = AssetTextUtils.ageRating(asset),
     ratingCategories = asset.ratingCategories ?: seriesAsset?.ratingCategories,
     type = asset.type.type
 )

@@ -16,7 +16,7 @@ class DatabaseDownloadEnqueuer(
         runInTransaction(database, provider) {
             // The stored key is downloadId followed by the user id, so each user's copy is kept
             // apart.
-            database.downloadDao().insertDownloadData(SubtitleEntity(url,downloadId + userId(),language,subtitle))
+            database.downloadDao.insertDownloadData(SubtitleEntity(url,downloadId + userId(),language,subtitle))
         }
     }
 

@@ -5,7 +5,7 @@ import tv.norvator.download_to_go.exoplayer.model.OfflineDownload
 
 internal class LaunchItemLambda(
     private val fragment: OfflineDownloadsFragment,
-    private val item: OfflineDownload<AssetDaoData>
+    private val item: OfflineDownload
 ) :
     suspend (CoroutineScope) -> Unit {
     /**

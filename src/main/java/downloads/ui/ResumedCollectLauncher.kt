@@ -17,10 +17,10 @@ fun OfflineDownloadsFragment.resumedCollectLauncher(
     flow: Flow<*>
 ): suspend CoroutineScope.() -> Unit = {
     val resumedCollectLauncher = launch(EmptyCoroutineContext, CoroutineStart.LAZY) {
-        // The emitted value is ignored; every emission only constructs a new ShowErrorEmitter with
+        // The emitted value is ignored; every emission only constructs a new ShowErrorEmitter for
         // childFragmentManager.
         flow.collect {
-            ShowErrorEmitter(childFragmentManager)
+            ShowErrorEmitter(this@resumedCollectLauncher)
         }
     }
     lifecycleOwner.withResumed {

@@ -15,7 +15,7 @@ import kotlin.coroutines.EmptyCoroutineContext
  */
 fun OfflineDownloadsFragment.resumedMapLauncher(
     lifecycleOwner: LifecycleOwner,
-    flow: Flow<Map<String, DownloadState>>
+    flow: Flow<Map<String, Int>>
 ): suspend CoroutineScope.() -> Unit = {
     val resumedCollectLauncher = launch(EmptyCoroutineContext, CoroutineStart.LAZY) {
         // Each map is copied into a new HashMap before reaching the adapter; emissions are dropped

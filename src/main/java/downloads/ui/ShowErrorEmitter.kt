@@ -11,8 +11,8 @@ internal class ShowErrorEmitter(private val fragment: OfflineDownloadsFragment) 
     override suspend fun emit(value: DownloadEventData) {
         // Every error is tracked before its message is shown.
         fragment.pageTracker.trackDownloadError(
-            value.assetDaoData.episodeTitleWithType,
-            value.assetDaoData.seriesTitle,
+            value.assetDaoData.episodeTitleWithType(),
+            value.assetDaoData.seriesTitle(),
             value.errorCode
         )
 

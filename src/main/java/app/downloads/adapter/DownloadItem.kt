@@ -5,4 +5,4 @@ import tv.norvator.download_to_go.exoplayer.model.OfflineDownload
 /**
  * Non-series items never match. Series items match any download sharing seriesId.
  */
-fun DownloadsAdapterItem.matchesDownload(download: OfflineDownload) = isSeries && downloadStream.download.assetDaoData.seriesId == download.assetDaoData.seriesId
+infix fun DownloadsAdapterItem.matchesDownload(download: OfflineDownload) = isSeries && downloadStream.download.assetDaoData.seriesId == download.assetDaoData.seriesId

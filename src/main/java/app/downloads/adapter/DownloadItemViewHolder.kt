@@ -33,7 +33,7 @@ import app.ui.support.fadeOutWithCallback
 import app.ui.support.inflate
 import com.google.android.material.imageview.ShapeableImageView
 import download.helpers.describeDownload
-import tv.norvator.download_to_go.exoplayer.model.AssetData
+import tv.norvator.download_to_go.exoplayer.model.AssetData2
 import tv.norvator.download_to_go.exoplayer.model.DownloadState
 import tv.norvator.download_to_go.exoplayer.model.OfflineDownload
 import tv.norvator.download_to_go.exoplayer.model.displayTitle
@@ -110,7 +110,7 @@ class DownloadItemViewHolder(
         // ---- set play button ---- //
         playButton.isVisible = !isSeriesItemWithArrow && download.state.shouldShowPlayButton()
         // ---- set title ---- //
-        val displayedTitle = displayTitle(assetData, isSeriesGroupingEnabled)
+        val displayedTitle = assetData.displayTitle(isSeriesGroupingEnabled)
         title.text = displayedTitle
         itemView.setAccessibilityLabel(
             text = displayedTitle,
@@ -162,7 +162,7 @@ class DownloadItemViewHolder(
     private fun bindActions(
         isSeriesItemWithArrow: Boolean,
         download: OfflineDownload,
-        assetData: AssetData,
+        assetData: AssetData2,
         item: DownloadsAdapterItem,
         callback: DownloadsAdapter.ItemActionListener,
         mode: ComponentFragment.ScreenMode,
@@ -194,7 +194,7 @@ class DownloadItemViewHolder(
             if (isSeriesItemWithArrow || mode == ComponentFragment.ScreenMode.EDIT) {
                 handleItemClick(item, mode, selected, callback)
             } else {
-                callback.onTitleClick(displayTitle(assetData, isSeriesGroupingEnabled), item.downloadStream)
+                callback.onTitleClick(assetData.displayTitle(isSeriesGroupingEnabled), item.downloadStream)
             }
         }
         if (action.isVisible) {
@@ -231,7 +231,7 @@ class DownloadItemViewHolder(
     /**
      * Arrow series rows prefer the series image and fall back to the item image when it is null.
      */
-    private fun bindPoster(isSeriesItemWithArrow: Boolean, assetData: AssetData) {
+    private fun bindPoster(isSeriesItemWithArrow: Boolean, assetData: AssetData2) {
         val posterBytes = if (isSeriesItemWithArrow) {
             assetData.seriesImage ?: assetData.image
         } else {

@@ -10,6 +10,7 @@ import app.norvator.tv.norvator.tvapi.library.collection.CollectionViewBinder
 import app.ui.list.BaseHolder
 import app.ui.list.DiffItem
 import app.ui.list.ImageConfig
+import download.helpers.groupDownloads
 import tv.norvator.download_to_go.exoplayer.model.DownloadEntries
 import tv.norvator.download_to_go.exoplayer.model.OfflineDownloadStream
 
@@ -202,7 +203,7 @@ class DownloadsAdapter(
         // holders.
         this.isSeriesGroupingEnabled = isSeriesGroupingEnabled
 
-        val newData = app.downloads.helpers.groupDownloads(newItems, isSeriesGroupingEnabled)
+        val newData = newItems.groupDownloads(isSeriesGroupingEnabled)
 
         items.clear()
         items.addAll(newData)

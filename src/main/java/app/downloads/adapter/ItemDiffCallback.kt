@@ -31,7 +31,7 @@ class ItemDiffCallback(private val newItem: ArrayList<DiffItem<Any>>, private va
 
         return oldItem?.assetDaoData?.title == newItem?.assetDaoData?.title &&
                 oldItem?.state == newItem?.state &&
-                oldHolderData?.isSelected == newHolderData?.isSelected &&
+                oldHolderData?.selected == newHolderData?.selected &&
                 oldHolderData?.mode == newHolderData?.mode &&
                 oldHolderData?.progressState == newHolderData?.progressState
     }

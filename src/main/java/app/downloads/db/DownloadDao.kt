@@ -5,7 +5,7 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Transaction
-import app.download3.DownloadEntity
+import app.download3.DownloadsEntity
 import app.download3.DownloadRecord
 import app.download3.SubtitleEntity
 
@@ -45,7 +45,7 @@ interface DownloadDao {
     fun updateState(id: String, state: Int)
 
     @Insert(onConflict = OnConflictStrategy.ABORT)
-    suspend fun insertDownloadEntity(data: DownloadEntity)
+    suspend fun insertDownloadEntity(data: DownloadsEntity)
 
     /**
      * A null playbackDurationInSec stores NULL in playback_expiration_in_sec.

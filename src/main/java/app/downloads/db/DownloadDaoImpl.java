@@ -11,7 +11,7 @@ import androidx.room.util.StringUtil;
 import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 
-import app.download3.DownloadEntity;
+import app.download3.DownloadsEntity;
 import app.download3.DownloadRecord;
 import app.download3.ListConverters;
 import app.download3.SubtitleEntity;
@@ -31,13 +31,13 @@ import kotlin.coroutines.Continuation;
  */
 public final class DownloadDaoImpl implements DownloadDao {
     private final RoomDatabase __db;
-    private final EntityInsertAdapter<DownloadEntity> __insertAdapterOfDownloadsEntity;
+    private final EntityInsertAdapter<DownloadsEntity> __insertAdapterOfDownloadsEntity;
     private final EntityInsertAdapter<SubtitleEntity> __insertAdapterOfSubtitleEntity;
     private final ListConverters __stringConverters = new ListConverters();
 
     public DownloadDaoImpl(@NonNull final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertAdapterOfDownloadsEntity = new EntityInsertAdapter<DownloadEntity>() {
+        this.__insertAdapterOfDownloadsEntity = new EntityInsertAdapter<DownloadsEntity>() {
             @Override
             @NonNull
             protected String createQuery() {
@@ -48,7 +48,7 @@ public final class DownloadDaoImpl implements DownloadDao {
             }
 
             @Override
-            protected void bind(@NonNull SQLiteStatement statement, @NonNull DownloadEntity downloadEntity) {
+            protected void bind(@NonNull SQLiteStatement statement, @NonNull DownloadsEntity downloadEntity) {
                 // Nullable fields bind NULL explicitly. Primitive fields (state, duration, age,
                 // quality, expiration_timestamp) are always bound as numbers.
                 if (downloadEntity.getId() == null) {
@@ -437,7 +437,7 @@ public final class DownloadDaoImpl implements DownloadDao {
                 String ratingCategoriesText = statement.isNull(ratingCategoriesIndex) ? null : statement.getText(ratingCategoriesIndex);
                 List<String> ratingCategories = this.__stringConverters.splitList(ratingCategoriesText);
                 long expirationTimestamp = statement.getLong(expirationTimestampIndex);
-                DownloadEntity downloadEntity = new DownloadEntity(id, rowDownloadId, userId, assetId, assetTitle, episodeTitle, state, licenceUrl, keySet, seriesId, isSeriesAsset, bytesDownloaded, duration, marker, seasonEpisodeInfo, genres, formats, seriesSeason, seriesEpisode, age, type, quality, statsBlob, ratingCategories, expirationTimestamp, statement.isNull(playbackExpirationIndex) ? null : Long.valueOf(statement.getLong(playbackExpirationIndex)), statement.isNull(imageIndex) ? null : statement.getBlob(imageIndex), statement.isNull(seriesImageIndex) ? null : statement.getBlob(seriesImageIndex));
+                DownloadsEntity downloadEntity = new DownloadsEntity(id, rowDownloadId, userId, assetId, assetTitle, episodeTitle, state, licenceUrl, keySet, seriesId, isSeriesAsset, bytesDownloaded, duration, marker, seasonEpisodeInfo, genres, formats, seriesSeason, seriesEpisode, age, type, quality, statsBlob, ratingCategories, expirationTimestamp, statement.isNull(playbackExpirationIndex) ? null : Long.valueOf(statement.getLong(playbackExpirationIndex)), statement.isNull(imageIndex) ? null : statement.getBlob(imageIndex), statement.isNull(seriesImageIndex) ? null : statement.getBlob(seriesImageIndex));
                 if (!statement.isNull(idIndex)) {
                     key = statement.getText(idIndex);
                 }
@@ -569,7 +569,7 @@ public final class DownloadDaoImpl implements DownloadDao {
                 int quality = (int) statement.getLong(qualityIndex);
                 String statsBlob = statement.isNull(statsBlobIndex) ? null : statement.getText(statsBlobIndex);
                 String ratingCategoriesText = statement.isNull(ratingCategoriesIndex) ? null : statement.getText(ratingCategoriesIndex);
-                DownloadEntity downloadEntity = new DownloadEntity(id, downloadId, userId, assetId, assetTitle, episodeTitle, state, licenceUrl, keySet, seriesId, isSeriesAsset, bytesDownloaded, duration, marker, seasonEpisodeInfo, genres, formats, seriesSeason, seriesEpisode, age, type, quality, statsBlob, this.__stringConverters.splitList(ratingCategoriesText), statement.getLong(expirationTimestampIndex), statement.isNull(playbackExpirationIndex) ? null : Long.valueOf(statement.getLong(playbackExpirationIndex)), statement.isNull(imageIndex) ? null : statement.getBlob(imageIndex), statement.isNull(seriesImageIndex) ? null : statement.getBlob(seriesImageIndex));
+                DownloadsEntity downloadEntity = new DownloadsEntity(id, downloadId, userId, assetId, assetTitle, episodeTitle, state, licenceUrl, keySet, seriesId, isSeriesAsset, bytesDownloaded, duration, marker, seasonEpisodeInfo, genres, formats, seriesSeason, seriesEpisode, age, type, quality, statsBlob, this.__stringConverters.splitList(ratingCategoriesText), statement.getLong(expirationTimestampIndex), statement.isNull(playbackExpirationIndex) ? null : Long.valueOf(statement.getLong(playbackExpirationIndex)), statement.isNull(imageIndex) ? null : statement.getBlob(imageIndex), statement.isNull(seriesImageIndex) ? null : statement.getBlob(seriesImageIndex));
                 String key = statement.isNull(idIndex) ? null : statement.getText(idIndex);
                 // A NULL id gives a fresh empty list. Otherwise the record holds the list that was
                 // filled from subtitles.
@@ -585,7 +585,7 @@ public final class DownloadDaoImpl implements DownloadDao {
     /**
      * Returns Unit so it can be the block passed to performSuspending.
      */
-    private Unit insertDownload(DownloadEntity downloadEntity, SQLiteConnection connection) {
+    private Unit insertDownload(DownloadsEntity downloadEntity, SQLiteConnection connection) {
         this.__insertAdapterOfDownloadsEntity.insert(connection, downloadEntity);
         return Unit.INSTANCE;
     }
@@ -677,7 +677,7 @@ public final class DownloadDaoImpl implements DownloadDao {
     }
 
     @Override
-    public Object insertDownloadEntity(final DownloadEntity downloadEntity, Continuation<? super Unit> continuation) {
+    public Object insertDownloadEntity(final DownloadsEntity downloadEntity, Continuation<? super Unit> continuation) {
         // Inserts the download row only. Subtitles go in separately through insertDownloadData.
         return DBUtil.performSuspending(this.__db, false, true, connection -> insertDownload(downloadEntity, connection), continuation);
     }

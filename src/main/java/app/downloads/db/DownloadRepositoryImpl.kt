@@ -24,7 +24,7 @@ class DownloadRepositoryImpl(
     override suspend fun getDownload(id: String): Result<OfflineDownload?> {
         return runInTransaction(database, provider) {
             val record = database.downloadDao.getDownload(id)
-            record.toDownloadItem()
+            record?.toDownloadItem()
         }
     }
 

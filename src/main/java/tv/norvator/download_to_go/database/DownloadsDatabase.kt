@@ -6,7 +6,7 @@ import androidx.room.TypeConverters
 
 import app.downloads.db.DownloadDao
 
-import app.download3.DownloadEntity
+import app.download3.DownloadsEntity
 import app.download3.ListConverters
 import app.download3.SubtitleEntity
 
@@ -16,12 +16,12 @@ import app.download3.SubtitleEntity
  */
 @Database(
         entities = [
-            DownloadEntity::class,
+            DownloadsEntity::class,
             SubtitleEntity::class
         ],
         version = 3
 )
 @TypeConverters(ListConverters::class)
 abstract class DownloadsDatabase : RoomDatabase() {
-    abstract fun downloadDao(): DownloadDao
+    abstract val downloadDao: DownloadDao
 }

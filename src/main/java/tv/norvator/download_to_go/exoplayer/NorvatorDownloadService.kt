@@ -97,7 +97,7 @@ class NorvatorDownloadService : DownloadService(FOREGROUND_NOTIFICATION_ID, 1000
                     emitFlag = downloads.any { it.state == Download.STATE_STOPPED }
                 }
                 // Emitted only when some download is stopped and the flag is not already true.
-                if (emitFlag && !downloadFullStorageEvent.value) downloadFullStorageEvent.emitFlag(true)
+                if (emitFlag && !downloadFullStorageEvent.value) downloadFullStorageEvent.emit(true)
                 storageCheckLock = true
             }
         }
@@ -119,7 +119,7 @@ class NorvatorDownloadService : DownloadService(FOREGROUND_NOTIFICATION_ID, 1000
         updateDownloadProgress(downloads)
         return downloadToGoRepository.notificationHelper.buildProgressNotification(
                 this,
-                notificationResourcesProvider.notificationId,
+                notificationResourcesProvider.getNotificationId(),
                 getDownloadPendingIntent(this, downloads),
                 joinRequestData(downloads),
                 downloads,
