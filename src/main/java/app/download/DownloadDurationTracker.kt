@@ -64,7 +64,7 @@ class DownloadDurationTracker(
             duration,
             durationExPause
         )
-        if (networkReceiver.isConnected()) {
+        if (networkReceiver.isConnected) {
             reportSession(session)
         } else {
             saveSession(session)

@@ -5,7 +5,6 @@ import kotlinx.coroutines.CoroutineScope;
 import app.di.runtime.InjectionProvider;
 import app.download4.DownloadController;
 import app.download6.DownloadRepository;
-import app.downloads.db.DownloadsDaoAccess;
 
 /**
  * Factory that creates {@link DownloadLicenseManager} instances from its providers.
@@ -13,7 +12,7 @@ import app.downloads.db.DownloadsDaoAccess;
 public final class DownloadSessionFactory implements InjectionProvider {
   private final InjectionProvider<DownloadController> downloadToGoRepositoryProvider;
 
-  private final InjectionProvider<DownloadsDaoAccess> downloadsDaoAccessProvider;
+  private final InjectionProvider<app.downloads.db.DownloadRepository> downloadsDaoAccessProvider;
 
   private final InjectionProvider<DownloadRepository> downloadTransactionProvider;
 
@@ -24,7 +23,7 @@ public final class DownloadSessionFactory implements InjectionProvider {
    */
   private DownloadSessionFactory(
       InjectionProvider<DownloadController> downloadToGoRepositoryProvider,
-      InjectionProvider<DownloadsDaoAccess> downloadsDaoAccessProvider,
+      InjectionProvider<app.downloads.db.DownloadRepository> downloadsDaoAccessProvider,
       InjectionProvider<DownloadRepository> downloadTransactionProvider,
       InjectionProvider<CoroutineScope> scopeProvider) {
     this.downloadToGoRepositoryProvider = downloadToGoRepositoryProvider;
@@ -35,7 +34,7 @@ public final class DownloadSessionFactory implements InjectionProvider {
 
   public static DownloadSessionFactory create(
       InjectionProvider<DownloadController> downloadToGoRepositoryProvider,
-      InjectionProvider<DownloadsDaoAccess> downloadsDaoAccessProvider,
+      InjectionProvider<app.downloads.db.DownloadRepository> downloadsDaoAccessProvider,
       InjectionProvider<DownloadRepository> downloadTransactionProvider,
       InjectionProvider<CoroutineScope> scopeProvider) {
     return new DownloadSessionFactory(downloadToGoRepositoryProvider, downloadsDaoAccessProvider, downloadTransactionProvider, scopeProvider);
@@ -46,7 +45,7 @@ public final class DownloadSessionFactory implements InjectionProvider {
    * order.
    */
   public static DownloadLicenseManager newInstance(DownloadController downloadToGoRepository,
-      DownloadsDaoAccess downloadsDaoAccess, DownloadRepository downloadTransaction,
+      app.downloads.db.DownloadRepository downloadsDaoAccess, DownloadRepository downloadTransaction,
       CoroutineScope scope) {
     return new DownloadLicenseManager(downloadToGoRepository, downloadsDaoAccess, downloadTransaction, scope);
   }

@@ -3,7 +3,7 @@ package app.download7;
 import android.app.Application;
 
 import app.di.runtime.InjectionProvider;
-import app.downloads.db.DownloadsDaoAccess;
+import app.downloads.db.DownloadRepository;
 
 /**
  * Factory that creates {@link DownloadRemover} instances from its providers.
@@ -11,10 +11,10 @@ import app.downloads.db.DownloadsDaoAccess;
 public final class DownloadStoreFactory implements InjectionProvider {
   private final InjectionProvider<Application> applicationProvider;
 
-  private final InjectionProvider<DownloadsDaoAccess> downloadsDaoAccessProvider;
+  private final InjectionProvider<DownloadRepository> downloadsDaoAccessProvider;
 
   private DownloadStoreFactory(InjectionProvider<Application> applicationProvider,
-      InjectionProvider<DownloadsDaoAccess> downloadsDaoAccessProvider) {
+      InjectionProvider<DownloadRepository> downloadsDaoAccessProvider) {
     this.applicationProvider = applicationProvider;
     this.downloadsDaoAccessProvider = downloadsDaoAccessProvider;
   }
@@ -24,7 +24,7 @@ public final class DownloadStoreFactory implements InjectionProvider {
    */
   public static DownloadStoreFactory create(
       InjectionProvider<Application> applicationProvider,
-      InjectionProvider<DownloadsDaoAccess> downloadsDaoAccessProvider) {
+      InjectionProvider<DownloadRepository> downloadsDaoAccessProvider) {
     return new DownloadStoreFactory(applicationProvider, downloadsDaoAccessProvider);
   }
 
@@ -32,7 +32,7 @@ public final class DownloadStoreFactory implements InjectionProvider {
    * Arguments are passed to the DownloadRemover constructor in the same order.
    */
   public static DownloadRemover newInstance(Application application,
-      DownloadsDaoAccess downloadsDaoAccess) {
+      DownloadRepository downloadsDaoAccess) {
     return new DownloadRemover(application, downloadsDaoAccess);
   }
 

@@ -41,7 +41,7 @@ class OfflineViewModel(
      * Read from the config on every access rather than cached.
      */
     val isFeatureEnabled: Boolean
-        get() = flavorConstantsKt.isDownloadToGoEnabled()
+        get() = flavorConstantsKt.downloadToGo
 
     companion object {
         private const val NO_CONNECTION_TITLE_FALLBACK = "No internet connection available"

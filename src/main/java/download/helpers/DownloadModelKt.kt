@@ -79,5 +79,5 @@ fun AssetData2.toAnalyticsBundle() = Bundle().apply {
     // Absent values are put as null, so every key is always present in the bundle.
     putString("episode_number", seriesEpisode?.toString())
     putString("season_number", seriesSeason)
-    putString("series_title", seriesTitle)
+    putString("series_title", seriesTitle())
 }
