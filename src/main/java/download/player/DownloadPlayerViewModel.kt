@@ -136,10 +136,10 @@ internal class DownloadPlayerViewModel(
      */
     fun updateStopMarkers(progress: Long, duration: Long) {
         // The stop marker and the duration callback keep their default values
-        stopMarkerController.startStopMarkerTimerDefault(
-            progress = progress,
+        stopMarkerController.startStopMarkerTimer(
+            stopPosition = progress,
             duration = duration,
-            downloadId = getCurrentDownload()?.id,
+            assetId = getCurrentDownload()?.id,
         )
     }
 
