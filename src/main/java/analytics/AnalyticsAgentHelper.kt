@@ -97,7 +97,7 @@ class AnalyticsAgentHelper(
         }
         // Zenvoto receives a String map built from the same bundle before the analytics event is
         // sent.
-        zenvotoHelper.trackCustomEvent(event, params.toParamMap())
+        zenvotoHelper.sendEvent(event, params.toParamMap())
         trackEvent(event, params)
     }
 
@@ -110,7 +110,7 @@ class AnalyticsAgentHelper(
     private fun trackEvent(name: String, params: Bundle) {
     }
 
-    override fun eventAccessParams(name: String, additionalParams: Map<String, String>?) {
+    override fun eventAccess(name: String, additionalParams: Map<String, String>?) {
         trackWithParams("access_$name", additionalParams = additionalParams)
     }
 
@@ -141,7 +141,7 @@ class AnalyticsAgentHelper(
         trackWithParams("play_duration_30", additionalParams = trackParams)
     }
 
-    override fun eventDiscoveryClick(
+    override fun eventDiscoveryAssetClicked(
         pageId: String,
         feedID: String,
         title: String,
@@ -187,7 +187,7 @@ class AnalyticsAgentHelper(
 
     override fun eventNotice(message: String?) {
         val params = bundleOf("reason" to message)
-        zenvotoHelper.trackCustomEvent("iap_transaction_failed", params.toParamMap())
+        zenvotoHelper.sendEvent("iap_transaction_failed", params.toParamMap())
         trackEvent("iap_transaction_failed", params)
     }
 
@@ -230,7 +230,7 @@ class AnalyticsAgentHelper(
         })
     }
 
-    override fun eventPackageSubscribed(packageId: String?) {
+    override fun eventPackageOpened(packageId: String?) {
         trackPackageEvent("package_content", packageId)
     }
 
@@ -246,21 +246,21 @@ class AnalyticsAgentHelper(
     override fun eventOnboardingStarted() {
         // Zenvoto is told about the logout first, then the locator and the analytics event both
         // log "logout".
-        zenvotoHelper.onLogout()
+        zenvotoHelper.resetState()
         ServiceLocator.getLocator().logEvent("logout")
         trackWithParams("logout")
     }
 
     override fun eventLoginSelected(selectedLogin: String, pageId: String) {
         val params = bundleOf("login_selection" to selectedLogin, "page_id" to pageId)
-        zenvotoHelper.trackCustomEvent("login_prompt", params.toParamMap())
+        zenvotoHelper.sendEvent("login_prompt", params.toParamMap())
         trackEvent("login_prompt", params)
     }
 
     override fun eventParams(params: Map<String, String>) {
         // The caller's map goes to Zenvoto unchanged. The analytics copy goes through
         // trackWithParams.
-        zenvotoHelper.trackCustomEvent("access_details", params)
+        zenvotoHelper.sendEvent("access_details", params)
         trackWithParams("access_details", additionalParams = params)
     }
 
@@ -309,14 +309,14 @@ class AnalyticsAgentHelper(
         )
     }
 
-    override fun authFunctionSlug(function: AuthenticationFunction?): String = super.authFunctionSlug(function)
+    override fun authFunctionSlug(function: AuthenticationFunction?): String? = super.authFunctionSlug(function)
 
     override fun eventRestart() {
         trackWithParams("access_introduction")
         zenvotoHelper.trackScreen("access_introduction")
     }
 
-    override fun eventLoginWithUsername() {
+    override fun eventReset() {
         trackWithParams("login_with_username")
     }
 
@@ -339,7 +339,7 @@ class AnalyticsAgentHelper(
         trackWithParams("sms_authenticate")
     }
 
-    override fun eventWebPage(
+    override fun eventAccessWebPage(
         type: ScreenEventTracker.WebPageType,
         pageId: String?
     ) {
@@ -356,7 +356,7 @@ class AnalyticsAgentHelper(
         trackWithParams("select_mobile_data_usage")
     }
 
-    override fun eventZap(id: String?, pageId: String) {
+    override fun eventSwipeZap(id: String?, pageId: String) {
         trackWithParams("swipe_zap", additionalParams = mapOf("page_id" to pageId))
     }
 
@@ -395,7 +395,7 @@ class AnalyticsAgentHelper(
 
     override fun eventCellularBlock(isCellularBlocked: Boolean) = trackStateEvent("wifi_only", state = isCellularBlocked)
 
-    override fun eventPlayer(
+    override fun playerEvent(
         eventName: String,
         pageId: String,
         startingPoint: PlayerStartingPoint,
@@ -423,7 +423,7 @@ class AnalyticsAgentHelper(
         // Only "play" reaches Zenvoto and the locator. Those get the bare assetTitle without the
         // type prefix, and the owner goes under "owner_name" instead of "content_owner".
         if (eventName == "play") {
-            zenvotoHelper.trackPlay(assetTitle, contentOwner, seriesTitle)
+            zenvotoHelper.trackAssetView(assetTitle, contentOwner, seriesTitle)
             val trackParams = hashMapOf("asset_title" to assetTitle).apply {
                 contentOwner?.let { this["owner_name"] = it }
                 seriesTitle?.let { this["series_title"] = it }
@@ -455,7 +455,7 @@ class AnalyticsAgentHelper(
         genres: String?
     ) = trackDownload("finish", assetTitle = assetTitle, seriesTitle = seriesTitle, genres = genres)
 
-    override fun eventDownloadFailed(
+    override fun eventDownloadError(
         assetTitle: String,
         seriesTitle: String?,
         errorCode: String?

@@ -191,7 +191,7 @@ class AnalyticsEventLogger(
         trackEvent("player_button_mirror", bundle)
     }
 
-    override fun eventPlayerExtended(eventName: String, assetData: AssetData, isCasting: Boolean) {
+    override fun eventPlayerExtendedData(eventName: String, assetData: AssetData, isCasting: Boolean) {
         val bundle = Bundle().apply {
             // programOrEpisode takes precedence, then channel, then series.
             putAssetDetails(assetData.programOrEpisode, assetData.channel, assetData.series)
@@ -306,7 +306,7 @@ class AnalyticsEventLogger(
         trackEvent("feed", bundle)
     }
 
-    override fun eventPlayerSwipe(direction: Direction, source: String, isCasting: Boolean) {
+    override fun eventPlayerGesturesSwipe(direction: Direction, source: String, isCasting: Boolean) {
         val bundle = Bundle().apply {
             putString("type", source)
             putString("position", direction.position)
@@ -321,13 +321,13 @@ class AnalyticsEventLogger(
         trackEvent("logout_select", bundle)
     }
 
-    override fun eventRegister(pageTitle: String?) {
+    override fun eventPageTitle(pageTitle: String?) {
         val bundle = Bundle()
         bundle.putString("page_title", pageTitle)
         trackEvent("register", bundle)
     }
 
-    override fun eventCueDisplayed(newCue: EventTimelineCue?, isCasting: Boolean) {
+    override fun eventWhatsDisplayed(newCue: EventTimelineCue?, isCasting: Boolean) {
         // A null cue, or any type other than these three, sends no event.
         when (newCue?.type) {
             TimelineCueType.INTRO -> "player_skip_intro_display"
@@ -394,7 +394,7 @@ class AnalyticsEventLogger(
         // from eventAsset or shortAsset. When eventAsset is null it is stored as null.
         bundle.putContentType(eventAsset)
         bundle.putString("trailer", shortAsset?.isTrailer?.toString())
-        putSearchParamsIntoBundle(bundle, amplitudeParamsInterface, isFromSearch)
+        bundle.putSearchParamsIntoBundle(amplitudeParamsInterface, isFromSearch)
         trackEvent("content_details_viewed", bundle)
     }
 
@@ -404,7 +404,7 @@ class AnalyticsEventLogger(
         trackEvent("package_selection", bundle)
     }
 
-    override fun eventCueClicked(newCue: EventTimelineCue?, isCasting: Boolean) {
+    override fun eventWhatsClicked(newCue: EventTimelineCue?, isCasting: Boolean) {
         when (newCue?.type) {
             TimelineCueType.INTRO -> "player_skip_intro_clicked"
             TimelineCueType.SUMMARY -> "player_skip_summary_clicked"
@@ -426,7 +426,7 @@ class AnalyticsEventLogger(
         trackEvent(name, bundle)
     }
 
-    override fun eventPackageViewed(packageId: String?) {
+    override fun eventPackageSubscribed(packageId: String?) {
         val bundle = Bundle()
         bundle.putString("package_id", packageId)
         trackEvent("package_purchase", bundle)
@@ -443,7 +443,7 @@ class AnalyticsEventLogger(
         trackEvent(normalizeEventName(name), bundle)
     }
 
-    override fun eventAssetView(shortAsset: ShortAsset) {
+    override fun eventAssetView(shortAsset: ShortAsset?) {
         val bundle = Bundle()
         bundle.putAssetDetails(shortAsset, null, null)
         trackEvent("player_button_full_asset", bundle)
@@ -460,7 +460,7 @@ class AnalyticsEventLogger(
         trackEvent(name, null)
     }
 
-    override fun eventPlayStarted(
+    override fun eventPlay(
         shortAsset: ShortAsset?,
         prevPage: String?,
         continueWatching: Boolean,
@@ -471,9 +471,9 @@ class AnalyticsEventLogger(
         isCasting: Boolean
     ) {
         val bundle = Bundle()
-        // When there is no previous page, the lowercased deviceId from the preferences is sent as
+        // When there is no previous page, the lowercased previousPage from the params is sent as
         // prev_page instead.
-        val previousPage = prevPage?.lowercase() ?: amplitudeParamsInterface?.deviceId?.lowercase()
+        val previousPage = prevPage?.lowercase() ?: amplitudeParamsInterface?.previousPage?.lowercase()
         bundle.putString("prev_page", previousPage)
         bundle.putBoolean("continue_watching", continueWatching)
         bundle.putBoolean("vod_suggest", isFromSuggestion)
@@ -484,7 +484,7 @@ class AnalyticsEventLogger(
             assetData?.series ?: shortAsset,
             isFavourite
         )
-        putAllParamsIntoBundle(bundle, amplitudeParamsInterface)
+        bundle.putAllParamsIntoBundle(amplitudeParamsInterface)
         // This replaces the content_type taken from assetData with the type of shortAsset, so
         // shortAsset's type is what gets reported.
         bundle.putContentType(shortAsset)
@@ -519,7 +519,7 @@ class AnalyticsEventLogger(
         trackEvent("login_type_option", bundle)
     }
 
-    override fun eventPlayerScrubber(assetData: AssetData?, isCasting: Boolean) {
+    override fun eventPlayerScrubberAction(assetData: AssetData?, isCasting: Boolean) {
         val bundle = Bundle().apply {
             putString(
                 "content_type",
@@ -532,7 +532,7 @@ class AnalyticsEventLogger(
         trackEvent("player_scrubber_action", bundle)
     }
 
-    override fun eventMemberAction(eventName: String, avatarUrl: String?) {
+    override fun eventMember(eventName: String, avatarUrl: String?) {
         // A null avatar URL sends the event with no bundle at all, not with an empty avatar_id.
         val bundle = avatarUrl?.let {
             Bundle().apply {
@@ -542,7 +542,7 @@ class AnalyticsEventLogger(
         trackEvent(eventName, bundle)
     }
 
-    override fun eventPlayerSeek(eventName: String, contentOwner: String?, isCasting: Boolean) {
+    override fun eventPlayerButtonRewindOrForward(eventName: String, contentOwner: String?, isCasting: Boolean) {
         val bundle = Bundle().apply {
             putString("content_owner", contentOwner)
             putBoolean("casting", isCasting)
@@ -597,7 +597,7 @@ class AnalyticsEventLogger(
         trackEvent("pg_set_level", null)
     }
 
-    override fun eventPlayerLanguage(
+    override fun eventPlayerButtonLanguage(
         shortAsset: ShortAsset?,
         mainAsset: ShortAsset?,
         activeAudioTrack: String?,
@@ -618,7 +618,7 @@ class AnalyticsEventLogger(
         trackEvent("player_button_language", bundle)
     }
 
-    override fun eventSetting(event: String, option: String?, set: Boolean?) {
+    override fun sendGDPR(event: String, option: String?, set: Boolean?) {
         // A bundle is built only when both option and set are given. The option text itself
         // becomes the key, for example option "autoplay" with set true gives autoplay=true.
         val bundle: Bundle? = if (option == null || set == null) null else {
@@ -633,7 +633,7 @@ class AnalyticsEventLogger(
         trackEvent(if (checked) "pg_enable" else "pg_disable", null)
     }
 
-    override fun eventDownloadStarted(
+    override fun eventDownload(
         eventName: String,
         programOrEpisode: ShortAsset?,
         series: ShortAsset?,

@@ -3,11 +3,11 @@ package app.amplitude
 import app.norvator.tv.norvator.model.tvapi_login.DeviceInfo
 
 interface SessionManager2 {
-    val deviceInfo: DeviceInfo
+    fun getDeviceInfo(): DeviceInfo
     fun getBackgroundTime(): Long?
     fun setBackgroundTime(amplitudeTimeWentBackground: Long)
-    val appLaunchCount: Int
-    val isSessionActive: Boolean
+    fun getAppLaunchCount(): Int
+    fun isSessionActive(): Boolean
     fun isFirstLaunch(): Boolean
     /**
      * fetchProfileStatus reports its result through the callback, not a return value.

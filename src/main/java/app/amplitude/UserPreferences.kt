@@ -1,18 +1,18 @@
 package app.amplitude
 
 /**
- * profileIdOverride is read-only; the profile id is written through setProfileId.
+ * The Amplitude page parameters a screen or row carries: search, feed, position and previous page.
+ * app/amplitude/params copies them between Intents, Bundles and this interface.
  */
 interface UserPreferences {
-    var language: String
-    var sessionToken: String?
-    var email: String?
-    var refreshToken: String?
-    var accessToken: String?
-    var region: String?
-    var tvApiNode: String?
-    var operatorId: String?
-    var deviceId: String?
-    val profileIdOverride: String?
-    fun setProfileId(profileId: String?)
+    var amplitudeSearchQuery: String?
+    var amplitudeSearchItemPosition: String?
+    var amplitudeSearchResultCount: String?
+    var amplitudeResultVodCount: String?
+    var previousPage: String?
+    var amplitudeFeedPos: String?
+    var amplitudeFeedName: String?
+    var amplitudeContentPos: String?
+    var tvApiDiscoveryRowPosition: String?
+    var amplitudeFeedId: String?
 }

@@ -20,7 +20,7 @@ class EmptyEventTracker : EventTracker {
     override fun eventTag(name: String) {
     }
 
-    override fun eventCustom(name: String, params: Map<String, String>?) {
+    override fun eventCustom(name: String, params: Map<String, String?>?) {
     }
 
     /**
@@ -83,7 +83,7 @@ class EmptyEventTracker : EventTracker {
     override fun eventRecord(name: String, asset: ShortAsset, recordType: ScreenEventTracker.RecordType) {
     }
 
-    override fun eventAssetInfo(shortAsset: ShortAsset) {
+    override fun eventAssetInfo(shortAsset: ShortAsset?) {
     }
 
     override fun eventPageError(pageId: String, errorCode: String?, errorDescription: String?) {

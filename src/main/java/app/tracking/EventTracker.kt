@@ -17,7 +17,7 @@ import direction.Direction
 interface EventTracker {
     fun eventTag(name: String)
 
-    fun eventCustom(name: String, params: Map<String, String>?)
+    fun eventCustom(name: String, params: Map<String, String?>?)
 
     /**
      * Defaults declared here apply to all implementations, because Kotlin overrides cannot declare
@@ -71,7 +71,7 @@ interface EventTracker {
      * Unlike eventAssetView and most asset events, shortAsset is non-null here, so callers must
      * resolve the asset first.
      */
-    fun eventAssetInfo(shortAsset: ShortAsset)
+    fun eventAssetInfo(shortAsset: ShortAsset?)
 
     fun eventPageError(pageId: String, errorCode: String?, errorDescription: String?)
 

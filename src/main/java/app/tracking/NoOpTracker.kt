@@ -11,8 +11,8 @@ class NoOpTracker : ScreenEventTracker {
      * Every override has an empty body. Arguments are never read, so null, empty or duplicate
      * values all behave the same, and nothing is kept between calls.
      */
-    override fun eventAccessParams(name: String, additionalParams: Map<String, String>?) {}
-    override fun eventDiscoveryClick(
+    override fun eventAccess(name: String, additionalParams: Map<String, String>?) {}
+    override fun eventDiscoveryAssetClicked(
         pageId: String,
         feedID: String,
         title: String,
@@ -25,9 +25,9 @@ class NoOpTracker : ScreenEventTracker {
     override fun eventPageLoaded(pageId: String) {}
     override fun eventPageDismissed(pageId: String) {}
     override fun eventPlanSelected(packageId: String?, planId: String?) {}
-    override fun eventPackageSubscribed(packageId: String?) {}
+    override fun eventPackageOpened(packageId: String?) {}
     override fun eventOnboardingStarted() {}
-    override fun eventZap(id: String?, pageId: String) {}
+    override fun eventSwipeZap(id: String?, pageId: String) {}
     override fun eventStop() {}
     override fun eventAssetMetadata(assetTitle: String, seriesTitle: String?, genres: String?) {}
     override fun eventMessage(message: String) {}
@@ -35,7 +35,7 @@ class NoOpTracker : ScreenEventTracker {
     override fun eventNotice(message: String?) {}
     override fun eventMessageSent(title: String, message_type: String, from: String) {}
     override fun eventUserType(userType: String?) {}
-    override fun eventTriggered() {}
+    override fun eventReset() {}
     override fun eventPageDisplayed(pageId: String) {}
 
     override fun eventLoginSelected(selectedLogin: String, pageId: String) {}
@@ -50,7 +50,7 @@ class NoOpTracker : ScreenEventTracker {
      * None of the player details are inspected. The call returns without touching startingPoint or
      * any of the nullable fields.
      */
-    override fun eventPlayer(
+    override fun playerEvent(
         eventName: String,
         pageId: String,
         startingPoint: PlayerStartingPoint,
@@ -64,13 +64,13 @@ class NoOpTracker : ScreenEventTracker {
 
     override fun eventPackageInstalled(packageId: String?) {}
     override fun eventPlayerTracks(pageId: String, assetTitle: String, owner: String?, audioOption: String?, subtitleOption: String?) {}
-    override fun eventWebPage(
+    override fun eventAccessWebPage(
         type: ScreenEventTracker.WebPageType,
         pageId: String?
     ) {
     }
 
-    override fun eventDownloadFailed(assetTitle: String, seriesTitle: String?, errorCode: String?) {}
+    override fun eventDownloadError(assetTitle: String, seriesTitle: String?, errorCode: String?) {}
     override fun eventCustom(name: String, params: Map<String,String>?) {}
     override fun eventAssetInfoViewed(assetTitle: String, owner: String?, seriesTitle: String?) {}
     override fun eventNamed(name: String) {}

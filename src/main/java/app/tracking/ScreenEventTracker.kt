@@ -36,8 +36,8 @@ interface ScreenEventTracker {
         pageId: String,
         feedID: String,
         title: String,
-        feedPos: String,
-        assetPos: String,
+        feedPos: String?,
+        assetPos: String?,
         isNav: Boolean = false
     )
 
@@ -47,9 +47,9 @@ interface ScreenEventTracker {
 
     fun eventAccessWebPage(type: WebPageType, pageId: String? = null)
 
-    fun eventPackageInstalled(packageId: String)
+    fun eventPackageInstalled(packageId: String?)
 
-    fun eventPackageOpened(packageId: String)
+    fun eventPackageOpened(packageId: String?)
 
     fun eventUserInfo(userInfoModel: UserInfoModel)
 
@@ -76,17 +76,13 @@ interface ScreenEventTracker {
 
     fun eventPageLoaded(pageId: String)
 
-    fun eventAdProgress(adId: String, progress: AdTrackingEvent)
+    fun eventAdProgress(adId: String?, progress: AdTrackingEvent)
 
     fun eventError(throwable: Throwable)
 
-    fun eventPlanPurchase(packageId: String, planId: String, pageId: String)
+    fun eventPlanPurchase(packageId: String?, planId: String?, pageId: String)
 
-    /**
-     * Unlike EventTracker.eventCustom, params is non-null here, so pass an empty map when there
-     * are no parameters.
-     */
-    fun eventCustom(name: String, params: Map<String, String>)
+    fun eventCustom(name: String, params: Map<String, String>?)
 
     fun eventPageExit(pageId: String)
 
@@ -97,7 +93,7 @@ interface ScreenEventTracker {
      * Voucher and any other function give null, even though baseEventName has a prefix for
      * Voucher.
      */
-    fun authFunctionSlug(authFunction: AuthenticationFunction): String? = when (authFunction) {
+    fun authFunctionSlug(authFunction: AuthenticationFunction?): String? = when (authFunction) {
         AuthenticationFunction.Register, AuthenticationFunction.SimpleSignup -> "create"
         AuthenticationFunction.Login -> "signin"
         else -> null
@@ -115,16 +111,16 @@ interface ScreenEventTracker {
         assetTitle: String,
         contentOwner: String? = null,
         seriesTitle: String?,
-        contentGenre: String
+        contentGenre: String?
     )
 
     fun eventTitle(title: String)
 
-    fun eventPlayerTracks(pageId: String, assetTitle: String, owner: String, audioOption: String, subtitleOption: String)
+    fun eventPlayerTracks(pageId: String, assetTitle: String, owner: String?, audioOption: String?, subtitleOption: String?)
 
     fun eventMessage(message: String)
 
-    fun eventAdStart(adId: String)
+    fun eventAdStart(adId: String?)
 
     fun eventParam(param: String)
 
@@ -142,17 +138,17 @@ interface ScreenEventTracker {
 
     fun eventDownloadError(
         assetTitle: String,
-        seriesTitle: String,
+        seriesTitle: String?,
         errorCode: String? = null
     )
 
-    fun eventAssetMetadata(assetTitle: String, seriesTitle: String, genres: String)
+    fun eventAssetMetadata(assetTitle: String, seriesTitle: String?, genres: String?)
 
     fun eventOnboardingStarted()
 
-    fun eventAssetInfoViewed(assetTitle: String, owner: String, seriesTitle: String)
+    fun eventAssetInfoViewed(assetTitle: String, owner: String?, seriesTitle: String?)
 
-    fun eventUserType(userType: String)
+    fun eventUserType(userType: String?)
 
     fun eventStart()
 
@@ -160,13 +156,13 @@ interface ScreenEventTracker {
 
     fun eventBackPressed()
 
-    fun eventPlanSelected(packageId: String, planId: String)
+    fun eventPlanSelected(packageId: String?, planId: String?)
 
     fun eventStop()
 
     fun eventPageDisplayed(pageId: String)
 
-    fun eventNotice(message: String)
+    fun eventNotice(message: String?)
 
     fun eventFinish()
 

@@ -42,7 +42,7 @@ class SessionRepositoryImpl(
         return featureLevel
     }
 
-    override fun getDeviceInfo(): DeviceInfo? {
+    override fun getDeviceInfo(): DeviceInfo {
         return deviceInfoProvider.buildDeviceInfo()
     }
 

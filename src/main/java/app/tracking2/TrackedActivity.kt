@@ -4,11 +4,11 @@ import android.os.Build
 import android.os.Bundle
 import android.window.OnBackInvokedDispatcher
 import androidx.appcompat.app.AppCompatActivity
-import app.amplitude.DiscoveryRowActions
+import app.amplitude.UserPreferences
 import app.deeplink.getCurrentPageId
 import app.norvator.tv.norvator.ExApplication
 
-abstract class TrackedActivity : AppCompatActivity(), DiscoveryRowActions {
+abstract class TrackedActivity : AppCompatActivity(), UserPreferences {
 
     override var amplitudeSearchResultCount: String? = null
 
@@ -30,7 +30,7 @@ abstract class TrackedActivity : AppCompatActivity(), DiscoveryRowActions {
      * Stays separate from the activity's own fields. It is null until setParams is called and can
      * be reset to null.
      */
-    private var amplitudeParamsInterface: DiscoveryRowActions? = null
+    private var amplitudeParamsInterface: UserPreferences? = null
 
     override var amplitudeFeedName: String? = null
 
@@ -43,7 +43,7 @@ abstract class TrackedActivity : AppCompatActivity(), DiscoveryRowActions {
         ExApplication.dependencies.tracker().eventPageChanged(getCurrentPageId(this), previousScreenName ?: "")
     }
 
-    fun setParams(params: DiscoveryRowActions?) {
+    fun setParams(params: UserPreferences?) {
         amplitudeParamsInterface = params
     }
 

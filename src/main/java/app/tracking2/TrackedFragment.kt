@@ -2,13 +2,13 @@ package app.tracking2
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import app.amplitude.DiscoveryRowActions
+import app.amplitude.UserPreferences
 import app.amplitude.params.setParamsFromBundle
 import app.deeplink.getCurrentPageId
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.tvapi.components.NavigationComponent
 
-abstract class TrackedFragment : Fragment(), DiscoveryRowActions {
+abstract class TrackedFragment : Fragment(), UserPreferences {
 
     override var amplitudeSearchResultCount: String? = null
 

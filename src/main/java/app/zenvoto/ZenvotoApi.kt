@@ -23,6 +23,10 @@ interface ZenvotoApi {
     fun sendEvent(eventName: String, eventAttributes: Map<String, String>? = null)
     fun trackAssetView(assetTitle: String, owner: String?, serieTitle: String?)
     fun showPage(type: ScreenEventTracker.WebPageType, pageId: String?)
+    fun trackPlayDuration()
+    fun identifyUser(userType: String, deviceId: String?)
+    fun trackLoginState(params: Map<String, String>)
+    fun trackScreen(screenName: String)
 
     /**
      * Badge, inbox and tag calls suspend and must be called from a coroutine.

@@ -88,6 +88,18 @@ class ZenvotoHelper(
   override fun showPage(type: ScreenEventTracker.WebPageType, pageId: String?) {
   }
 
+  override fun trackPlayDuration() {
+  }
+
+  override fun identifyUser(userType: String, deviceId: String?) {
+  }
+
+  override fun trackLoginState(params: Map<String, String>) {
+  }
+
+  override fun trackScreen(screenName: String) {
+  }
+
   /**
    * Incoming remote messages are ignored.
    */

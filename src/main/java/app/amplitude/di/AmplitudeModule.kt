@@ -1,6 +1,6 @@
 package app.amplitude.di
 
-import app.amplitude.AmplitudeApi
+import app.amplitude.TvApiService
 import app.amplitude.SessionInitializer
 import app.amplitude.SessionManager2
 import app.amplitude.impl.AmplitudeEventTracker
@@ -17,20 +17,20 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 class AmplitudeModule {
 
-    fun provideAmplitudeApi(client: OkHttpClient): AmplitudeApi {
-        // Retrofit requires the base URL to end with a slash; the relative paths in AmplitudeApi
+    fun provideAmplitudeApi(client: OkHttpClient): TvApiService {
+        // Retrofit requires the base URL to end with a slash; the relative paths in TvApiService
         // resolve against it.
         val retrofit = Retrofit.Builder()
             .baseUrl("https://api2.amplitude.com/")
             .addConverterFactory(GsonConverterFactory.create())
             .client(client)
             .build()
-        return retrofit.create(AmplitudeApi::class.java)
+        return retrofit.create(TvApiService::class.java)
     }
 
     fun provideAmplitudeRepository(
         userDataProvider: UserDataProvider,
-        amplitudeApi: AmplitudeApi,
+        amplitudeApi: TvApiService,
         amplitudeDataProvider: SessionManager2,
         errorResponseLogger: ErrorResponseLogger
     ): SessionInitializer {
@@ -38,9 +38,9 @@ class AmplitudeModule {
         // keeps one failed child from cancelling the others.
         return AmplitudeEventTracker(
             userDataProvider = userDataProvider,
-            amplitudeApi = amplitudeApi,
-            scope = CoroutineScope(Dispatchers.Default + SupervisorJob()),
-            sessionManager = amplitudeDataProvider,
+            api = amplitudeApi,
+            coroutineScope = CoroutineScope(Dispatchers.Default + SupervisorJob()),
+            amplitudeDataProvider = amplitudeDataProvider,
             errorResponseLogger = errorResponseLogger
         )
     }

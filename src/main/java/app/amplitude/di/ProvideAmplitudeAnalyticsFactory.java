@@ -9,7 +9,7 @@ import app.norvator.tv.norvator.model.account.UserDataProvider;
 
 import app.amplitude.SessionInitializer;
 import app.amplitude.SessionManager2;
-import tvapi.TvApiService;
+import app.amplitude.TvApiService;
 
 /**
  * Yields a SessionInitializer from AmplitudeModule.provideAmplitudeRepository. Nothing is kept

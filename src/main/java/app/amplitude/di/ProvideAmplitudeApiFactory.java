@@ -1,11 +1,11 @@
 package app.amplitude.di;
 
-import httpclient.NetworkClient;
+import okhttp3.OkHttpClient;
 
 import app.di.runtime.InjectionProvider;
 import app.di.runtime.Preconditions2;
 
-import tvapi.TvApiService;
+import app.amplitude.TvApiService;
 
 /**
  * Supplies the TvApiService from AmplitudeModule. Nothing is cached here, so every get() fetches a
@@ -14,23 +14,23 @@ import tvapi.TvApiService;
 public final class ProvideAmplitudeApiFactory implements InjectionProvider<TvApiService> {
     private final AmplitudeModule module;
 
-    private final InjectionProvider<NetworkClient> clientProvider;
+    private final InjectionProvider<OkHttpClient> clientProvider;
 
     private ProvideAmplitudeApiFactory(AmplitudeModule module,
-            InjectionProvider<NetworkClient> clientProvider) {
+            InjectionProvider<OkHttpClient> clientProvider) {
         this.module = module;
         this.clientProvider = clientProvider;
     }
 
     public static ProvideAmplitudeApiFactory create(AmplitudeModule module,
-            InjectionProvider<NetworkClient> clientProvider) {
+            InjectionProvider<OkHttpClient> clientProvider) {
         return new ProvideAmplitudeApiFactory(module, clientProvider);
     }
 
     /**
      * Static form for callers that already hold the module and a client.
      */
-    public static TvApiService provideAmplitudeApi(AmplitudeModule module, NetworkClient client) {
+    public static TvApiService provideAmplitudeApi(AmplitudeModule module, OkHttpClient client) {
         return Preconditions2.checkProvidesResult(module.provideAmplitudeApi(client));
     }
 

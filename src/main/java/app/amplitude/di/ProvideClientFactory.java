@@ -1,15 +1,15 @@
 package app.amplitude.di;
 
-import httpclient.NetworkClient;
+import okhttp3.OkHttpClient;
 
 import app.di.runtime.InjectionProvider;
 import app.di.runtime.Preconditions2;
 
 /**
- * Supplies the NetworkClient from AmplitudeModule.provideHttpClient. It needs only the module, and
+ * Supplies the OkHttpClient from AmplitudeModule.provideHttpClient. It needs only the module, and
  * every get() calls it again.
  */
-public final class ProvideClientFactory implements InjectionProvider<NetworkClient> {
+public final class ProvideClientFactory implements InjectionProvider<OkHttpClient> {
     private final AmplitudeModule module;
 
     private ProvideClientFactory(AmplitudeModule module) {
@@ -20,12 +20,12 @@ public final class ProvideClientFactory implements InjectionProvider<NetworkClie
         return new ProvideClientFactory(module);
     }
 
-    public static NetworkClient provideClient(AmplitudeModule module) {
+    public static OkHttpClient provideClient(AmplitudeModule module) {
         return Preconditions2.checkProvidesResult(module.provideHttpClient());
     }
 
     @Override
-    public NetworkClient get() {
+    public OkHttpClient get() {
         return provideClient(module);
     }
 }

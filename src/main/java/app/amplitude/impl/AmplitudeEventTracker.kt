@@ -320,13 +320,13 @@ class AmplitudeEventTracker(
                         userId = if (isSessionActive) null else guid,
                         deviceId = amplitudeDataProvider.getDeviceInfo().deviceSerial,
                         eventType = "\$identify",
-                        eventProperties = UserProperties(
+                        userProperties = UserProperties(
                             set = SetProperties(
-                                brand = userDataProvider.brand,
-                                community = userDataProvider.community,
-                                entitlements = userDataProvider.entitlementsUserType,
-                                entitlementId = userDataProvider.userProducts,
-                                appLaunchNo = amplitudeDataProvider.getAppLaunchCount().toString()
+                                brandName = userDataProvider.brand,
+                                communityName = userDataProvider.community,
+                                userType = userDataProvider.entitlementsUserType,
+                                products = userDataProvider.userProducts,
+                                featureLevel = amplitudeDataProvider.getAppLaunchCount().toString()
                             )
                         ),
                         appVersion = amplitudeDataProvider.getDeviceInfo().appVersion,
