@@ -5,7 +5,7 @@ class GeofenceResponse(
     val refreshRadiusRatio: Double
 ) {
 
-    companion object
+    companion object {}
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

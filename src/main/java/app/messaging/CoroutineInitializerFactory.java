@@ -1,7 +1,7 @@
 package app.messaging;
 
-import app.coroutine.job.CoroutineDispatcher;
-import app.coroutine.job.CoroutineScope;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.config.AppPreferences;
 
@@ -10,7 +10,7 @@ import app.di.runtime.InjectionProvider;
 import app.di2.TokenStore;
 
 /**
- * Creates a new CoroutineInitializer on every get() call, resolving all four providers at that
+ * Creates a new MessagingTokenManager on every get() call, resolving all four providers at that
  * moment.
  */
 public final class CoroutineInitializerFactory implements InjectionProvider {
@@ -38,15 +38,15 @@ public final class CoroutineInitializerFactory implements InjectionProvider {
 	}
 
 	/**
-	 * Takes resolved dependencies in the same order as the CoroutineInitializer constructor. Use
+	 * Takes resolved dependencies in the same order as the MessagingTokenManager constructor. Use
 	 * it when the caller already holds the instances.
 	 */
-	public static CoroutineInitializer newInstance(CoroutineScope coroutineScopeProvider, AppPreferences sharedPreferenceHelperProvider, TokenStore utilitiesDataAccessProvider, CoroutineDispatcher dispatcherProvider) {
-		return new CoroutineInitializer(coroutineScopeProvider,sharedPreferenceHelperProvider,utilitiesDataAccessProvider,dispatcherProvider);
+	public static MessagingTokenManager newInstance(CoroutineScope coroutineScopeProvider, AppPreferences sharedPreferenceHelperProvider, TokenStore utilitiesDataAccessProvider, CoroutineDispatcher dispatcherProvider) {
+		return new MessagingTokenManager(coroutineScopeProvider,sharedPreferenceHelperProvider,utilitiesDataAccessProvider,dispatcherProvider);
 	}
 
 	@Override
-	public CoroutineInitializer get() {
+	public MessagingTokenManager get() {
 		// Providers are called in field order, once per get().
 		return newInstance(coroutineScopeProvider.get(), sharedPreferenceHelperProvider.get(), utilitiesDataAccessProvider.get(), dispatcherProvider.get());
 	}

@@ -14,7 +14,7 @@ import app.zenvoto.ZenvotoPushApi;
  * service reads them.
  */
 public final class MessagingServiceInjector {
-	private InjectionProvider<CoroutineInitializer> firebaseInitializerProvider;
+	private InjectionProvider<MessagingTokenManager> firebaseInitializerProvider;
 
 	private InjectionProvider<AppPreferences> sharedPreferenceHelperProvider;
 
@@ -22,7 +22,7 @@ public final class MessagingServiceInjector {
 
 	private InjectionProvider<ZenvotoPushApi> zenvotoHelperProvider;
 
-	public static void injectFirebaseInitializer(MyFirebaseMessagingService target, CoroutineInitializer field) {
+	public static void injectFirebaseInitializer(MyFirebaseMessagingService target, MessagingTokenManager field) {
 		target.firebaseInitializer = field;
 	}
 	/**

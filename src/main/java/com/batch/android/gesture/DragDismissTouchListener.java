@@ -152,7 +152,7 @@ public class DragDismissTouchListener implements GestureDetector.OnGestureListen
             }
             // Trigger class loading
             DynamicAnimation.ViewProperty property = DynamicAnimation.TRANSLATION_X;
-            int loaded = SpringAnimation.a;
+            Class<?> loaded = SpringAnimation.class;
             this.springSupported = true;
         } catch (ClassNotFoundException e) {
             this.springSupported = false;

@@ -268,7 +268,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // The token is marked unsynced before it is handed to Zenvoto and to the token manager
         // refresh.
         sharedPreferenceHelper.setTokenSynced(false)
-        zenvotoHelper.registerToken(token)
+        zenvotoHelper.setPushToken(token)
         firebaseInitializer.refreshToken()
     }
 
