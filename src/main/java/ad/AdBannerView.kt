@@ -1,6 +1,8 @@
 package ad
 
+import android.content.Context
 import android.content.res.Configuration.ORIENTATION_LANDSCAPE
+import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
@@ -29,8 +31,11 @@ import javax.inject.Inject
  * Shows the banner for the current orientation, with a skip countdown and a close icon. Views and
  * the translator are bound only inside show().
  */
-class AdBannerView protected constructor() : ConstraintLayout(null) {
-    interface TrackingCallback {
+class AdBannerView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : ConstraintLayout(context, attrs) {
+    fun interface TrackingCallback {
         fun onTrackingUrls(urls: List<String>)
     }
 

@@ -123,7 +123,7 @@ class ShortsFragment : ComponentFragment<ShortsComponent>() {
             playbackController.eventAssetView(value)
             context?.openAsset(
                 value,
-                autoplay = true,
+                autoPlay = true,
             )
         }
     }

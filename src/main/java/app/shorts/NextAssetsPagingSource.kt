@@ -31,8 +31,8 @@ internal class NextAssetsPagingSource(
 
         val nextAssets = tvapiTransaction
             .getAssets(
-                asset = query,
-                page = page,
+                query = query,
+                from = page,
                 sort = sort,
                 limit = limit ?: PAGE_SIZE
             )

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Session state is read from and written to appPreferences; this class keeps no copy. The device
  * info provider is called again on every request.
  */
-class SessionRepositoryImpl(
+internal class SessionRepositoryImpl(
     private val appPreferences: AppPreferences,
     private val appStateEvent: MutableBooleanFlowDelegate,
     private val featureLevel: Int,

@@ -40,14 +40,14 @@ abstract class TrackedActivity : AppCompatActivity(), UserPreferences {
         private set
 
     open fun trackScreen() {
-        ExApplication.dependencies.tracker().eventPageChanged(getCurrentPageId(this), previousScreenName ?: "")
+        ExApplication.dependencies.tracker().eventPageChanged(getCurrentPageId(), previousScreenName ?: "")
     }
 
     fun setParams(params: UserPreferences?) {
         amplitudeParamsInterface = params
     }
 
-    fun getParams() = amplitudeParamsInterface
+    fun getAmplitudeParams() = amplitudeParamsInterface
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,10 +1,10 @@
 package app.vellaro
 
 /**
- * Only NpvrManagerImpl maps to NPVR; every other subclass gets NONE.
+ * Only NpvrManager maps to NPVR; every other subclass gets NONE.
  */
 val RecordingActionBase.pvrVariant: PvrVariant
     get() = when (this) {
-        is NpvrManagerImpl -> PvrVariant.NPVR
+        is NpvrManager -> PvrVariant.NPVR
         else -> PvrVariant.NONE
     }

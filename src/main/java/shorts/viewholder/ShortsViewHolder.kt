@@ -35,7 +35,7 @@ import tv.norvator.norvator_components.FontImageView
 @OptIn(UnstableApi::class)
 class ShortsViewHolder constructor(
     itemView: View,
-    private val callback: ShortsView.ShortsCallback,
+    private val callback: ShortsView.ShortsAdapterCallback,
     private val sharedPrefs: AppPreferences,
     private val playerPool: PlayerPool
 ) : RecyclerView.ViewHolder(itemView), View.OnAttachStateChangeListener, Player.Listener {
