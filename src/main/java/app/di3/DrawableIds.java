@@ -102,4 +102,5 @@ public final class DrawableIds {
   public static int drawableIdLowerYAlt = 2131231636;
   public static int drawableIdLowerZ = 2131231095;
   public static int drawableIdLowerZAlt = 2131231637;
+  public static int notificationIcon = com.example.tvlive.R.drawable.notification_icon;
 }

@@ -659,4 +659,7 @@ public final class ViewIds {
   public static int resIdxa = 2131363284;
   public static int resIdya = 2131363285;
   public static int resIdza = 2131363292;
+  public static int advertisementBanner = com.example.tvlive.R.id.advertisement_banner;
+  public static int advertisementClose = com.example.tvlive.R.id.advertisement_close;
+  public static int skipButton = com.example.tvlive.R.id.skip_button;
 }
