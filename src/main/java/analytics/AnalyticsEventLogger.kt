@@ -433,14 +433,14 @@ class AnalyticsEventLogger(
     }
 
     override fun eventCustom(name: String, params: Map<String, String?>?) {
-        // In both paths the name goes through normalizeEventName. A null map sends the event
+        // In both paths the name goes through adjustEventName. A null map sends the event
         // without parameters.
         if (params == null) {
-            trackEvent(normalizeEventName(name), null)
+            trackEvent(name.adjustEventName(), null)
             return
         }
         val bundle = params.toBundle()
-        trackEvent(normalizeEventName(name), bundle)
+        trackEvent(name.adjustEventName(), bundle)
     }
 
     override fun eventAssetView(shortAsset: ShortAsset?) {

@@ -123,7 +123,7 @@ class NpvrManager(
                 // Every successful change in this class expires the recordings list.
                 recordingsController.expireRecordings()
                 val programOrEpisode = assetDataCollector.loadAssetData(shortAsset, null).programOrEpisode
-                getStatsLogger().eventRecording("recording_delete", programOrEpisode, RecordType.SERIE_NPVR)
+                getStatsLogger().eventRecord("recording_delete", programOrEpisode, RecordType.SERIE_NPVR)
                 showRemovedMessage(true)
                 return RecordingResult.DELETE_RECORDING
             }
@@ -141,7 +141,7 @@ class NpvrManager(
                 // A recording that hasn't started yet is logged as unscheduled; one that has
                 // started is logged as deleted.
                 val type = if (recording.start > now) "recording_unschedule" else "recording_delete"
-                getStatsLogger().eventRecording(type, asset, RecordType.SINGLE_NPVR)
+                getStatsLogger().eventRecord(type, asset, RecordType.SINGLE_NPVR)
                 return RecordingResult.DELETE_RECORDING
             }
 
@@ -159,7 +159,7 @@ class NpvrManager(
         val recordType = if (isRecordingSeries) RecordType.SERIE_NPVR else RecordType.SINGLE_NPVR
         when (val response = transaction.getRecording(asset.id, isRecordingSeries)) {
             is SuccessResult -> {
-                getStatsLogger().eventRecording("recording_set", asset, recordType)
+                getStatsLogger().eventRecord("recording_set", asset, recordType)
                 Log.e(TAG, "Recording scheduled: id=${response.data.id}")
                 return RecordingResult.RECORDING_SCHEDULED
             }
@@ -178,7 +178,7 @@ class NpvrManager(
             is SuccessResult -> {
                 recordingsController.expireRecordings()
                 val programOrEpisode = assetDataCollector.loadAssetData(shortAsset, null).programOrEpisode
-                getStatsLogger().eventRecording("recording_unschedule", programOrEpisode, RecordType.SERIE_NPVR)
+                getStatsLogger().eventRecord("recording_unschedule", programOrEpisode, RecordType.SERIE_NPVR)
                 Log.d(TAG, "Series unscheduled successfully.")
                 return RecordingResult.SERIES_UNSCHEDULED
             }
