@@ -2,8 +2,6 @@ package app.norvator.tv.norvator;
 
 import C1.C_2;
 
-import F2.m_2;
-
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 
@@ -13,29 +11,12 @@ import kotlinx.coroutines.flow.MutableSharedFlow;
 
 import L1.L_2;
 
-import R0.h_2;
-
-import T1.X_2;
 import T1.q0_2;
 import T1.s0_2;
-import T1.w_2;
-import T1.y_2;
 
-import W.F_2;
-import W.G_2;
-import W.H_2;
-import W.I_2;
-import W.P_2;
-import W.T_2;
 import W.U_2;
 import W.Y_2;
-import W.Z_2;
-import W.b0_2;
-import W.d;
-import W.d0_2;
-import W.i0_2;
 import W.j0_2;
-import W.k0_2;
 
 import Z1.g0_2;
 import Z1.h0_2;
@@ -68,7 +49,6 @@ import app.norvator.tv.norvator.fcm.MyFirebaseMessagingService;
 import app.norvator.tv.norvator.login.ForceUpdateActivity;
 import app.norvator.tv.norvator.login.qr.ScannerInformationActivity;
 import app.norvator.tv.norvator.login.splash.SplashActivity;
-import app.norvator.tv.norvator.migration_process.rebranding.o_2;
 import app.norvator.tv.norvator.model.account.UserDataProvider;
 import app.norvator.tv.norvator.model.common.AppName;
 import app.norvator.tv.norvator.model.consumable.Consumable;
@@ -91,23 +71,9 @@ import app.norvator.tv.norvator.tvapi.discovery.DiscoveryRowView;
 import app.norvator.tv.norvator.tvguide.slotMachineGuide.programsItem.SlotMachineGuideProgramsItemView;
 import app.norvator.tv.norvator.webpage.WebPageActivity;
 
-import app.parentalcontrol.t;
-
-import app.devices.repository.j_2;
-
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.errorprone.annotations.CanIgnoreReturnValue;
 import com.google.gson.Gson;
-
-import app.vallenor.l_2;
-
-import app.zenvoto.f_2;
-
-import app.di3.D_2;
-import app.di3.g_2;
-import app.di3.i_2;
-import app.di3.s_2;
-import app.di3.v_2;
 
 import app.discovery.E_2;
 
@@ -122,9 +88,6 @@ import javax.crypto.Cipher;
 
 import kotlin.Unit;
 
-import app.download7.p_2;
-import app.download7.r_2;
-
 import app.cast3.a0_2;
 import app.cast3.c0_2;
 
@@ -133,26 +96,291 @@ import app.shorts.x_2;
 import app.settings.K_2;
 
 import app.cache.F0_2;
-import app.cache.G0_2;
 import app.cache.H0_2;
 import app.cache.N0;
 import app.cache.O0;
-import app.cache.Q0_2;
-import app.cache.T0_2;
 import app.cache.U0_2;
 import app.cache.q_2;
 
-import app.player.di.B_2;
-import app.player.di.M_2;
 import app.player.di.Q_2;
-import app.player.di.S_2;
-import app.player.di.k_2;
 
 import tv.norvator.download_to_go.database.DownloadsDatabase;
 import tv.norvator.download_to_go.exoplayer.NorvatorDownloadService;
 import tv.norvator.shorts.ShortsView;
 
-import app.deeplink2.e;
+import C3.a_2;
+import accessibility.AccessibilityHelper;
+import app.amplitude.SessionInitializer;
+import app.amplitude.SessionManager2;
+import app.amplitude.di.AmplitudeModule;
+import app.amplitude.di.ProvideAmplitudeAnalyticsFactory;
+import app.amplitude.di.ProvideAmplitudeApiFactory;
+import app.amplitude.di.ProvideClientFactory;
+import app.amplitude.di.ProvideErrorResponseLoggerFactory;
+import app.amplitude.logging.ErrorResponseLogger;
+import app.api.ApiProviders;
+import app.api.BaseUrlHelper;
+import app.api.DeviceInfo2;
+import app.api.TvApiHolder;
+import app.auth.ClientAuthorizationFactory;
+import app.auth.ClientSecretAuthorization;
+import app.auth.ProvisioningFactory;
+import app.auth.SsoAuthInterceptor;
+import app.bookmark.BookmarkManager;
+import app.cache.AssetDataLoader;
+import app.cache.CurrentAssetInfoFlowDelegate;
+import app.cache.ReceiptVerifier;
+import app.cache.RequestBuilder;
+import app.cacheregistry.CacheInvalidator;
+import app.carousel.CarouselPlayer;
+import app.cast.ApplicationFlagFactory;
+import app.cast.CastContextFactory;
+import app.cast.CastModule;
+import app.cast.LocalizedStringsFactory;
+import app.cast.MediaRouteSelectorFactory;
+import app.cast.MediaRouterFactory;
+import app.cast.RouteHandleFactory;
+import app.cast.RouteLiveDataFactory;
+import app.cast.factory.CastPresenterFactory;
+import app.cast.factory.ChromecastCastView;
+import app.cast2.CastState;
+import app.cast2.CastViewRepository;
+import app.cast2.app.session.CastController;
+import app.cast3.StopMarkerFlowDelegate;
+import app.channel.bouquet.BouquetRepository;
+import app.channel.bouquet.EntitlementsRepository;
+import app.channel.bouquet.ProfileNotifier;
+import app.channel.bouquet.RemindersCache;
+import app.channel.bouquet.StopMarkerRepository;
+import app.config.AppPreferences;
+import app.config.DpConfigModel;
+import app.config.FlavorConstantsProvider;
+import app.config.FlavorFlagProvider;
+import app.config.FlavorHelper;
+import app.config.IntentEmitter;
+import app.config2.FeatureConfig;
+import app.consent.ConsentManager;
+import app.consent.ProvisionCache;
+import app.deal.RentController;
+import app.deal.ViewModelFactory;
+import app.deeplink2.DeepLinkResolver;
+import app.devices.repository.DeviceRepository;
+import app.devices.repository.JsonFetcher;
+import app.devices.repository.StatsEventSender;
+import app.devices.repository.StopMarkerApi;
+import app.di.ApiServiceFactory2;
+import app.di.AppNameFactory;
+import app.di.ControllerFactory;
+import app.di.CoroutineModule;
+import app.di.LocalizationFactory;
+import app.di.SchedulerFactory;
+import app.di.ScopeFactory;
+import app.di.SessionStoreFactory;
+import app.di.TextProcessorFactory;
+import app.di.TranslationsAccessorFactory;
+import app.di.TranslationsRepositoryFactory;
+import app.di.factories.AssetLabelDecorator;
+import app.di.factories.AssetLabelsProvider;
+import app.di.injectors.ButtonModelBuilder;
+import app.di.injectors.DetailsPresenterProvider;
+import app.di.prefs.MemberSelector;
+import app.di.prefs.MembersEnabledState;
+import app.di.presenter.LoginViewModel2;
+import app.di2.AppLocaleFactory;
+import app.di2.AuthSessionFactory;
+import app.di2.BooleanConfigFactory;
+import app.di2.CacheClientFactory;
+import app.di2.CastControllerFactory;
+import app.di2.ComponentSessionFactory;
+import app.di2.ConfigFactory;
+import app.di2.DeviceIdFactory;
+import app.di2.DpiFactory;
+import app.di2.ErrorHandlerFactory;
+import app.di2.FeatureLevelFactory;
+import app.di2.FlavorPrefsFactory;
+import app.di2.GsonClientFactory;
+import app.di2.LocaleHelperFactory;
+import app.di2.MarkersClientFactory;
+import app.di2.MemberRepository;
+import app.di2.PermissionChecker;
+import app.di2.PermissionManagerFactory;
+import app.di2.PinRepository;
+import app.di2.ServiceLocator;
+import app.di2.SessionManagerFactory;
+import app.di2.TokenStore;
+import app.di2.Translator;
+import app.di2.TranslatorClientFactory;
+import app.di2.UserDataFactory;
+import app.di2.UserInfoProvider;
+import app.di2.UserSessionFactory;
+import app.di2.VersionInfoFactory;
+import app.di2.WebRequestClientFactory;
+import app.di2.WebRequestFactory;
+import app.di2.WebServiceFactory;
+import app.di3.AppComponent;
+import app.di3.ApplicationFactory;
+import app.di3.BackoffEventFactory;
+import app.di3.BooleanFactory;
+import app.di3.ContentResolverFactory;
+import app.di3.DeletableTypeFactory;
+import app.di3.DownloadManagerFactory;
+import app.di3.ExApplicationFactory;
+import app.di3.LifecycleOwnerFactory;
+import app.di3.LocaleSubjectFactory;
+import app.di3.MigrationFactory;
+import app.di3.NotificationManagerFactory;
+import app.di3.OptionSubjectFactory;
+import app.di3.PreferencesFactory;
+import app.di3.RebrandingProcessFactory;
+import app.di3.ResolverStringFactory;
+import app.di3.StringSubjectFactory;
+import app.di3.SyncServiceFactory;
+import app.di3.UnitSubjectFactory;
+import app.download2.AppNameProvider;
+import app.download2.CacheDataSourceFactoryProvider;
+import app.download2.DownloadManagerProvider;
+import app.download2.DownloadModule;
+import app.download2.DownloadModule2;
+import app.download2.DownloadNotificationHelperProvider;
+import app.download2.DownloadRepositoryProvider;
+import app.download2.DownloadsDatabaseProvider;
+import app.download2.ExoDatabaseProviderProvider;
+import app.download2.HttpDataSourceFactoryProvider;
+import app.download2.OfflineStoreProvider;
+import app.download2.SimpleCacheProvider;
+import app.download2.UserDownloadStoreProvider;
+import app.download4.DownloadController;
+import app.download4.DownloadServiceDependenciesFactory;
+import app.download6.DownloadApi;
+import app.download7.DownloadCoordinator;
+import app.download7.DownloadLicenseManager;
+import app.download7.DownloadQuery;
+import app.download7.DownloadRemover;
+import app.download7.DownloadServiceController;
+import app.download7.DownloadStopController;
+import app.download7.DrmLicenseFetcher;
+import app.episodes.EpisodeCollectionFactory;
+import app.episodes.EpisodeControllerFactory;
+import app.episodes.EpisodesCollectionManager;
+import app.episodes.SeriesTitleResolver;
+import app.heartbeat.HeartbeatController;
+import app.http.AuthInterceptor;
+import app.http.UserAgentInterceptor;
+import app.language2.LanguageManager;
+import app.language2.LocaleSettingsFactory;
+import app.launch.LaunchViewModel;
+import app.login3.AuthenticationResolver;
+import app.login3.FlavorRepositoryFactory;
+import app.login3.LoginByTokenUseCaseFactory;
+import app.login3.LoginMigrator;
+import app.login3.OnnetAuthorizer;
+import app.login3.ProvisionSettingsFactory;
+import app.login3.TokenLoginService;
+import app.login4.DeviceInfoFactory;
+import app.login4.DeviceInfoProvider;
+import app.login4.LoginViewModel;
+import app.login4.StartupViewModelFactory;
+import app.mapping.DetailsRowsRepository;
+import app.member.icons.MemberIconController;
+import app.members.MembersViewModel;
+import app.members.ServiceFactory;
+import app.merge.ArrayMergeConfig;
+import app.messaging.MessagingTokenManager;
+import app.navbar.AuthSession;
+import app.navbar.BackoffOsdState;
+import app.navbar.LocalizationManagerProvider;
+import app.navbar.NavBarViewModel;
+import app.navbar.PlatformInfoProvider;
+import app.navbar.PlatformResolver;
+import app.navbar.ProvisionSettingsRepository;
+import app.navbar.ScreenViewModelProvider;
+import app.navbar.SessionLoginCoordinator;
+import app.navbar.SessionStateProvider;
+import app.network.AuthenticatedClientFactory;
+import app.network.BaseClientFactory;
+import app.network.ChainClientFactory;
+import app.network.ChainInterceptorFactory;
+import app.network.DpConfigStringProvider;
+import app.network.LoggingClientFactory;
+import app.network.LoggingRetrofitFactory;
+import app.network.NetworkConnectivityMonitor;
+import app.network.NetworkModule;
+import app.network.NetworkMonitorProvider;
+import app.network.NiddlerFactory;
+import app.network.NiddlerInterceptorFactory;
+import app.network.SharedPrefsStringProvider;
+import app.network.TranslationApiFactory;
+import app.network.TranslationClientFactory;
+import app.network.TranslationRepositoryFactory;
+import app.network.TvapiSessionValidator;
+import app.network.UserAgentClientFactory;
+import app.packages.PackagesRepository;
+import app.pairing.ReversePairingConfirmer;
+import app.parentalcontrol.NorvaRenViewModel;
+import app.parentalcontrol.ParentalControlViewModel;
+import app.parentalcontrol.PermissionFactory;
+import app.parentalcontrol.SettingsManagerFactory;
+import app.playback.PlaybackControllerFactory;
+import app.playback.StopMarkerController;
+import app.playback2.PlayerStatsFactory;
+import app.playback2.SmartLibFactory;
+import app.playback2.SmartLibSession;
+import app.player.bitrate.NorvatorBandwidthMeter;
+import app.player.di.AnalyticsCollectorFactory;
+import app.player.di.AudioAttributesFactory;
+import app.player.di.ConnectivityManagerFactory;
+import app.player.di.CoroutineScopeFactory;
+import app.player.di.ExoPlayerFactory;
+import app.player.di.FlagProvider;
+import app.player.di.LoadControlFactory;
+import app.player.di.MediaParametersFactoryProvider;
+import app.player.di.NetworkApiModule;
+import app.player.di.PlayerModule;
+import app.player.di.PlayerStatsControllerProvider;
+import app.player.di.RenderersFactoryProvider;
+import app.player.di.StatsModule;
+import app.player.di.StatsRepositoryProvider;
+import app.provision.ProvisionFactory;
+import app.provision.ProvisionViewModel;
+import app.remote.DeepLinkBuilder;
+import app.session.DemoAuthService;
+import app.session.LoginFlow;
+import app.session.LoginRepository;
+import app.session.LoginStateChecker;
+import app.session.RedirectionUseCase;
+import app.session.SessionEndHandler;
+import app.session2.SmartLibManager;
+import app.translations.TranslationsFlow;
+import app.translations.TranslationsLoader;
+import app.translations.TranslationsStore;
+import app.ui.common.StatsAdapter;
+import app.userdata.DownloadCallbacks;
+import app.userdata.DownloadKeyBuilder;
+import app.userdata.DownloadStateFlowDelegate;
+import app.userdata.MapFlowDelegate;
+import app.userdata.PairFlowDelegate;
+import app.vallenor.ParentalControlChecker;
+import app.vellaro.NpvrManager;
+import app.zenvoto.ZenvotoApi;
+import app.zenvoto.ZenvotoModule;
+import app.zenvoto.ZenvotoPushApi;
+import cast.CastPlayer;
+import cdn.CdnCallbackManager;
+import connection.ConnectionListener;
+import devices.DevicesListFactory;
+import devices.DevicesViewModel;
+import download.queue.DownloadEnqueuer;
+import downloads.DownloadReportSyncer;
+import downloads.ui.DownloadFactory;
+import downloads.ui.DownloadViewModel;
+import favourites.FavouritesCache;
+import org.brarora.bb.TextProcessor;
+import payment.PaymentManager;
+import playerstats.PlayerStatsReporter;
+import repository.AccountTokenProvider;
+import repository.RepositoryFactory;
+import settings.SettingsRepository;
+import tvapi.LoginApi;
 import app.di.runtime.LazySingletonProvider;
 import app.di.runtime.Preconditions2;
 import app.di.runtime.MapProviderFactory;
@@ -176,49 +404,49 @@ public final class DaggerExApplicationComponent {
 	 * only ever set inside build().
 	 */
 	public static final class Builder {
-		private X7.a_2 amplitudeModule;
+		private AmplitudeModule amplitudeModule;
 
-		private P1.a_2 castControllerModule;
+		private CastModule castControllerModule;
 
-		private R0.a_2 coroutinesModule;
+		private CoroutineModule coroutinesModule;
 
-		private d dPModule;
+		private app.di2.AppModule dPModule;
 
-		private e8.a_2 databaseModule;
+		private DownloadModule databaseModule;
 
 		private e deepLinkModule;
 
-		private R0.d downloadNetworkModule;
+		private app.di.ApiServiceFactory downloadNetworkModule;
 
-		private e8.e downloadToGoModule;
+		private DownloadModule2 downloadToGoModule;
 
-		private f_2 zenvotoModule;
+		private ZenvotoModule zenvotoModule;
 
-		private i_2 exApplicationModule;
+		private app.di3.AppModule exApplicationModule;
 
-		private H.e flavorConstantsModule;
+		private FlavorHelper flavorConstantsModule;
 
 		private B.a_2 jsonModule;
 
-		private R0.f_2 managersModule;
+		private ControllerFactory managersModule;
 
 		private K0.f_2 membersModule;
 
 		private S0.b_2 msqControllersModule;
 
-		private T.b_2 networkModule;
+		private NetworkModule networkModule;
 
-		private k_2 oroApiModule;
+		private NetworkApiModule oroApiModule;
 
 		private Z.a_2 securityModule;
 
-		private B_2 simplePlayerModule;
+		private PlayerModule simplePlayerModule;
 
-		private M_2 statisticsModule;
+		private StatsModule statisticsModule;
 
-		private S_2 trailerModule;
+		private ExoPlayerFactory trailerModule;
 
-		private h_2 translationsModule;
+		private app.di.AppModule translationsModule;
 
 		private B.e utilsModule;
 
@@ -227,52 +455,52 @@ public final class DaggerExApplicationComponent {
 		 * fields. A second build() on the same Builder therefore reuses those module objects but
 		 * still returns a component with its own provider fields.
 		 */
-		public g_2 build() {
+		public AppComponent build() {
 			if (castControllerModule == null) {
-				castControllerModule = new P1.a_2();
+				castControllerModule = new CastModule();
 			}
 			if (msqControllersModule == null) {
 				msqControllersModule = new S0.b_2();
 			}
 			if (flavorConstantsModule == null) {
-				flavorConstantsModule = new H.e();
+				flavorConstantsModule = new FlavorHelper();
 			}
 			if (coroutinesModule == null) {
-				coroutinesModule = new R0.a_2();
+				coroutinesModule = new CoroutineModule();
 			}
 			if (translationsModule == null) {
-				translationsModule = new h_2();
+				translationsModule = new app.di.AppModule();
 			}
 			// exApplicationModule is the one module build() never creates, so it has to be set
 			// through its setter before build(). No other module has a setter, so on the first
 			// build() each of the other fields is null and gets a new default instance.
-			Preconditions2.requireSet(exApplicationModule, i_2.class);
+			Preconditions2.requireSet(exApplicationModule, app.di3.AppModule.class);
 			if (dPModule == null) {
-				dPModule = new d();
+				dPModule = new app.di2.AppModule();
 			}
 			if (zenvotoModule == null) {
-				zenvotoModule = new f_2();
+				zenvotoModule = new ZenvotoModule();
 			}
 			if (jsonModule == null) {
 				jsonModule = new B.a_2();
 			}
 			if (networkModule == null) {
-				networkModule = new T.b_2();
+				networkModule = new NetworkModule();
 			}
 			if (managersModule == null) {
-				managersModule = new R0.f_2();
+				managersModule = new ControllerFactory();
 			}
 			if (deepLinkModule == null) {
 				deepLinkModule = new e();
 			}
 			if (statisticsModule == null) {
-				statisticsModule = new M_2();
+				statisticsModule = new StatsModule();
 			}
 			if (simplePlayerModule == null) {
-				simplePlayerModule = new B_2();
+				simplePlayerModule = new PlayerModule();
 			}
 			if (trailerModule == null) {
-				trailerModule = new S_2();
+				trailerModule = new ExoPlayerFactory();
 			}
 			if (securityModule == null) {
 				securityModule = new Z.a_2();
@@ -284,26 +512,26 @@ public final class DaggerExApplicationComponent {
 				membersModule = new K0.f_2();
 			}
 			if (downloadNetworkModule == null) {
-				downloadNetworkModule = new R0.d();
+				downloadNetworkModule = new app.di.ApiServiceFactory();
 			}
 			if (databaseModule == null) {
-				databaseModule = new e8.a_2();
+				databaseModule = new DownloadModule();
 			}
 			if (downloadToGoModule == null) {
-				downloadToGoModule = new e8.e();
+				downloadToGoModule = new DownloadModule2();
 			}
 			if (amplitudeModule == null) {
-				amplitudeModule = new X7.a_2();
+				amplitudeModule = new AmplitudeModule();
 			}
 			if (oroApiModule == null) {
-				oroApiModule = new k_2();
+				oroApiModule = new NetworkApiModule();
 			}
 			// Argument order must match the constructor's 23 parameters. All 23 module types
 			// differ, so swapping two arguments fails to compile instead of miswiring.
 			return new ExApplicationComponentImpl(castControllerModule, msqControllersModule, flavorConstantsModule, coroutinesModule, translationsModule, exApplicationModule, dPModule, zenvotoModule, jsonModule, networkModule, managersModule, deepLinkModule, statisticsModule, simplePlayerModule, trailerModule, securityModule, utilsModule, membersModule, downloadNetworkModule, databaseModule, downloadToGoModule, amplitudeModule, oroApiModule);
 		}
 
-		public Builder exApplicationModule(i_2 exApplicationModule) {
+		public Builder appModule(app.di3.AppModule exApplicationModule) {
 			// Returns this so the setter can be chained before build().
 			this.exApplicationModule = Preconditions2.requireInstance(exApplicationModule);
 			return this;
@@ -317,20 +545,20 @@ public final class DaggerExApplicationComponent {
 	 * the constructor calls. They are read afterwards by the inject methods, the accessors and
 	 * CastDialogComponentImpl.
 	 */
-	private static final class ExApplicationComponentImpl implements g_2 {
+	private static final class ExApplicationComponentImpl implements AppComponent {
 		InjectionProvider<MutableStateFlow<Locale>> localeFlowProvider;
 
-		InjectionProvider<b0.a_2> securityHelperProvider;
+		InjectionProvider<ClientSecretAuthorization> securityHelperProvider;
 
 		InjectionProvider<DownloadManager> downloadManagerProvider;
 
-		InjectionProvider<X_2> tvApiViewModelProvider;
+		InjectionProvider<NavBarViewModel> tvApiViewModelProvider;
 
-		InjectionProvider<i0_2> msqHelperProvider;
+		InjectionProvider<UserInfoProvider> msqHelperProvider;
 
 		InjectionProvider<StateFlow<Locale>> localeProvider;
 
-		InjectionProvider<b0.d> secureStorageProvider;
+		InjectionProvider<SsoAuthInterceptor> secureStorageProvider;
 
 		InjectionProvider<DownloadNotificationHelper> downloadNotificationHelperProvider;
 
@@ -338,7 +566,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<ExApplication> exApplicationProvider;
 
-		InjectionProvider<b0_2> dpFormatterProvider;
+		InjectionProvider<PermissionChecker> dpFormatterProvider;
 
 		InjectionProvider<OkHttpClient> apiClientProvider;
 
@@ -346,27 +574,27 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<Boolean> flavorFlagProvider;
 
-		InjectionProvider<I0.h_2> splashViewModelProvider;
+		InjectionProvider<LaunchViewModel> splashViewModelProvider;
 
 		InjectionProvider<N0> statusProvider;
 
-		InjectionProvider<e0.a_2> zenvotoClientProvider;
+		InjectionProvider<ZenvotoApi> zenvotoClientProvider;
 
-		InjectionProvider<d8.e> downloadsConfigProvider;
+		InjectionProvider<DownloadStateFlowDelegate> downloadsConfigProvider;
 
-		InjectionProvider<l_2> layoutHelperProvider;
+		InjectionProvider<ParentalControlChecker> layoutHelperProvider;
 
-		InjectionProvider<t> startupViewModelProvider;
+		InjectionProvider<NorvaRenViewModel> startupViewModelProvider;
 
-		InjectionProvider<X.c_2> dpContextProvider;
+		InjectionProvider<DeviceInfo2> dpContextProvider;
 
-		InjectionProvider<T1.b_2> appHelperProvider;
+		InjectionProvider<BackoffOsdState> appHelperProvider;
 
-		InjectionProvider<r_2> downloadsTrackerProvider;
+		InjectionProvider<DrmLicenseFetcher> downloadsTrackerProvider;
 
 		InjectionProvider<E_2> discoveryViewModelProvider;
 
-		InjectionProvider<F2.f_2> assetLoaderProvider;
+		InjectionProvider<LoginRepository> assetLoaderProvider;
 
 		InjectionProvider<MutableStateFlow<Consumable<f0.a_2>>> deepLinkFlowProvider;
 
@@ -374,7 +602,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<DownloadsDatabase> downloadsDatabaseProvider;
 
-		InjectionProvider<c0.a_2> dpActionsProvider;
+		InjectionProvider<DeviceRepository> dpActionsProvider;
 
 		InjectionProvider<Boolean> deviceFlagProvider;
 
@@ -382,61 +610,61 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<Flow<Unit>> refreshFlowProvider;
 
-		InjectionProvider<d8.c_2> downloadsUserProvider;
+		InjectionProvider<DownloadKeyBuilder> downloadsUserProvider;
 
 		InjectionProvider<F2.k_2> castDeviceHelperProvider;
 
-		InjectionProvider<m_2> assetFlagsProvider;
+		InjectionProvider<LoginStateChecker> assetFlagsProvider;
 
 		InjectionProvider<q_2> userStateProvider;
 
-		InjectionProvider<S0.q_2> msqStateProvider;
+		InjectionProvider<ProfileNotifier> msqStateProvider;
 
 		InjectionProvider<ConnectivityManager> connectivityManagerProvider;
 
 		InjectionProvider<F2.h_2> assetResolverProvider;
 
-		InjectionProvider<k0_2> dpNotifierProvider;
+		InjectionProvider<TokenStore> dpNotifierProvider;
 
 		InjectionProvider<f0.b_2> userInfoProvider;
 
-		InjectionProvider<y_2> tvApiStateProvider;
+		InjectionProvider<SessionLoginCoordinator> tvApiStateProvider;
 
-		InjectionProvider<p_2> downloadsStorageProvider;
+		InjectionProvider<DownloadStopController> downloadsStorageProvider;
 
-		InjectionProvider<I.a_2> assetInfoProvider;
+		InjectionProvider<AccountTokenProvider> assetInfoProvider;
 
-		InjectionProvider<n0.a_2> fcmHandlerProvider;
+		InjectionProvider<MessagingTokenManager> fcmHandlerProvider;
 
 		InjectionProvider<MutableStateFlow<Integer>> zenvotoCountFlowProvider;
 
-		InjectionProvider<T1.t> tvApiRepositoryProvider;
+		InjectionProvider<AuthSession> tvApiRepositoryProvider;
 
-		InjectionProvider<l8.f_2> downloadsPreferencesProvider;
+		InjectionProvider<DownloadServiceController> downloadsPreferencesProvider;
 
-		InjectionProvider<X0.b_2> contentApiProvider;
+		InjectionProvider<PackagesRepository> contentApiProvider;
 
-		InjectionProvider<F2.b_2> assetStateProvider;
+		InjectionProvider<SessionEndHandler> assetStateProvider;
 
 		InjectionProvider<Integer> dpIdProvider;
 
-		InjectionProvider<z0.i_2> loginRepositoryProvider;
+		InjectionProvider<TokenLoginService> loginRepositoryProvider;
 
-		InjectionProvider<x.a_2> networkStateProvider;
+		InjectionProvider<ConnectionListener> networkStateProvider;
 
 		InjectionProvider<K_2> pageViewModelProvider;
 
-		InjectionProvider<F2.d> assetApiProvider;
+		InjectionProvider<DemoAuthService> assetApiProvider;
 
 		InjectionProvider<String> dpKeyProvider;
 
-		InjectionProvider<z.a_2> deepLinkHandlerProvider;
+		InjectionProvider<DeepLinkResolver> deepLinkHandlerProvider;
 
-		InjectionProvider<T.r_2> networkMonitorProvider;
+		InjectionProvider<NetworkConnectivityMonitor> networkMonitorProvider;
 
 		InjectionProvider<u_2> routeViewModelProvider;
 
-		InjectionProvider<app.norvator.tv.norvator.migration_process.migration.f_2> migrationStateProvider;
+		InjectionProvider<app.norvator.tv.norvator.migration_process.migration.MigrationStateFlow> migrationStateProvider;
 
 		InjectionProvider<e0.c_2> zenvotoConfigProvider;
 
@@ -444,55 +672,55 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<String> dpPackageProvider;
 
-		InjectionProvider<app.norvator.tv.norvator.tvapi.library.collection.i_2> collectionViewModelProvider;
+		InjectionProvider<app.norvator.tv.norvator.tvapi.library.collection.CollectionViewModel> collectionViewModelProvider;
 
-		InjectionProvider<app.norvator.tv.norvator.migration_process.migration.h_2> migrationHandlerProvider;
+		InjectionProvider<app.norvator.tv.norvator.migration_process.migration.MigrationChecker> migrationHandlerProvider;
 
 		InjectionProvider<MutableStateFlow<String>> stringFlowProvider;
 
 		InjectionProvider<U_2> dpWrapperProvider;
 
-		InjectionProvider<U0.e> notificationChannelProvider;
+		InjectionProvider<DeepLinkBuilder> notificationChannelProvider;
 
-		InjectionProvider<y0.i_2> dpActionsViewModelProvider;
+		InjectionProvider<DevicesViewModel> dpActionsViewModelProvider;
 
-		InjectionProvider<z2.i_2> mainViewModelProvider;
+		InjectionProvider<LoginViewModel> mainViewModelProvider;
 
-		InjectionProvider<e0.d> zenvotoProvider;
+		InjectionProvider<ZenvotoPushApi> zenvotoProvider;
 
-		InjectionProvider<T_2> dpServiceProvider;
+		InjectionProvider<MemberRepository> dpServiceProvider;
 
-		InjectionProvider<d8.i_2> downloadsRepositoryProvider;
+		InjectionProvider<DownloadCallbacks> downloadsRepositoryProvider;
 
 		InjectionProvider<m2.l_2> contentViewModelProvider;
 
-		InjectionProvider<F2.r_2> assetRemoteProvider;
+		InjectionProvider<RedirectionUseCase> assetRemoteProvider;
 
-		InjectionProvider<Y.c_2> networkServiceProvider;
+		InjectionProvider<LoginApi> networkServiceProvider;
 
 		InjectionProvider<Boolean> castEnabledProvider;
 
-		InjectionProvider<f8.b_2> downloadsDaoProvider;
+		InjectionProvider<app.downloads.db.DownloadRepository> downloadsDaoProvider;
 
 		InjectionProvider<String> dpLabelProvider;
 
-		InjectionProvider<D2.h_2> playerViewModelProvider;
+		InjectionProvider<LoginViewModel2> playerViewModelProvider;
 
 		InjectionProvider<String> dpNameProvider;
 
 		InjectionProvider<CastContext> castContextProvider;
 
-		InjectionProvider<d8.g_2> downloadsSettingsProvider;
+		InjectionProvider<PairFlowDelegate> downloadsSettingsProvider;
 
-		InjectionProvider<m0.b_2> mediaStateProvider;
+		InjectionProvider<FavouritesCache> mediaStateProvider;
 
 		InjectionProvider<C2.d> translationsViewModelProvider;
 
-		InjectionProvider<w_2> nameConfigProvider;
+		InjectionProvider<PlatformResolver> nameConfigProvider;
 
 		InjectionProvider<MediaRouter> mediaRouterProvider;
 
-		InjectionProvider<h8.a_2> downloadsCleanerProvider;
+		InjectionProvider<DownloadEnqueuer> downloadsCleanerProvider;
 
 		InjectionProvider<q2.y_2> channelViewModelProvider;
 
@@ -502,23 +730,23 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<MediaRouteSelector> mediaRouteSelectorProvider;
 
-		InjectionProvider<i8.f_2> downloadServiceHelperProvider;
+		InjectionProvider<DownloadController> downloadServiceHelperProvider;
 
-		InjectionProvider<app.members.O_2> membersViewModelProvider;
+		InjectionProvider<MembersViewModel> membersViewModelProvider;
 
 		InjectionProvider<Z0.i_2> sessionScreenViewModelProvider;
 
 		InjectionProvider<String> resolverIdProvider;
 
-		InjectionProvider<p.g_2> platformServiceProvider;
+		InjectionProvider<AccessibilityHelper> platformServiceProvider;
 
-		InjectionProvider<d8.f_2> downloadsQualityProvider;
+		InjectionProvider<MapFlowDelegate> downloadsQualityProvider;
 
 		InjectionProvider<NotificationManagerCompat> notificationManagerProvider;
 
 		InjectionProvider<L1.K_2> formViewModelProvider;
 
-		InjectionProvider<z2.d> headersProvider;
+		InjectionProvider<DeviceInfoProvider> headersProvider;
 
 		InjectionProvider<Boolean> castFlagProvider;
 
@@ -534,13 +762,13 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<CacheDataSource.Factory> cacheDataSourceFactoryProvider;
 
-		InjectionProvider<M2.u_2> watchHelperProvider;
+		InjectionProvider<RentController> watchHelperProvider;
 
 		InjectionProvider<Q1.f_2> navigatorViewModelProvider;
 
-		InjectionProvider<M5.a_2> jsonAdapterProvider;
+		InjectionProvider<ArrayMergeConfig> jsonAdapterProvider;
 
-		InjectionProvider<g1.l_2> castManagerProvider;
+		InjectionProvider<CastViewRepository> castManagerProvider;
 
 		InjectionProvider<AudioAttributes> audioAttributesProvider;
 
@@ -548,117 +776,117 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<i0.e> inboxViewModelProvider;
 
-		InjectionProvider<X.e> networkEnvProvider;
+		InjectionProvider<TvApiHolder> networkEnvProvider;
 
-		InjectionProvider<c0.d> dpSourceProvider;
+		InjectionProvider<StatsEventSender> dpSourceProvider;
 
-		InjectionProvider<u1.a_2> playerAnalyticsProvider;
+		InjectionProvider<StatsAdapter> playerAnalyticsProvider;
 
-		InjectionProvider<S0.u_2> msqUpdaterProvider;
+		InjectionProvider<RemindersCache> msqUpdaterProvider;
 
 		InjectionProvider<n_2> messagesViewModelProvider;
 
-		InjectionProvider<j_2> networkHandlerProvider;
+		InjectionProvider<JsonFetcher> networkHandlerProvider;
 
 		InjectionProvider<CoroutineScope> statisticsScopeProvider;
 
-		InjectionProvider<N1.e> mediaInfoProvider;
+		InjectionProvider<SmartLibManager> mediaInfoProvider;
 
-		InjectionProvider<e2.d> contentLoaderProvider;
+		InjectionProvider<DetailsRowsRepository> contentLoaderProvider;
 
 		InjectionProvider<V0.b_2> connectionViewModelProvider;
 
-		InjectionProvider<d0.b_2> translationsLoaderProvider;
+		InjectionProvider<TranslationsLoader> translationsLoaderProvider;
 
-		InjectionProvider<V.a_2> statisticsProvider;
+		InjectionProvider<PlayerStatsReporter> statisticsProvider;
 
 		InjectionProvider<MediaParametersFactory> mediaParametersFactoryProvider;
 
 		InjectionProvider<AnalyticsCollector> analyticsCollectorProvider;
 
-		InjectionProvider<C.h_2> downloadsViewModelProvider;
+		InjectionProvider<DownloadViewModel> downloadsViewModelProvider;
 
 		InjectionProvider<Application> applicationProvider;
 
-		InjectionProvider<app.norvator.tv.norvator.migration_process.rebranding.g_2> rebrandingStateProvider;
+		InjectionProvider<app.norvator.tv.norvator.migration_process.rebranding.DelegatingStateFlow> rebrandingStateProvider;
 
 		InjectionProvider<A0.b_2> accountServiceProvider;
 
-		InjectionProvider<p8.e> playerConfigProvider;
+		InjectionProvider<NorvatorBandwidthMeter> playerConfigProvider;
 
 		InjectionProvider<ExoPlayer> trailerPlayerProvider;
 
 		InjectionProvider<D.c_2> downloadPlayerHelperProvider;
 
-		InjectionProvider<M.b_2> flavorProvider;
+		InjectionProvider<FeatureConfig> flavorProvider;
 
-		InjectionProvider<o_2> rebrandingProvider;
+		InjectionProvider<app.norvator.tv.norvator.migration_process.rebranding.RebrandingMigrator> rebrandingProvider;
 
 		InjectionProvider<OkHttpClient.Builder> clientBuilderProvider;
 
 		InjectionProvider<Boolean> playerFlagProvider;
 
-		InjectionProvider<T.t> networkApiProvider;
+		InjectionProvider<TvapiSessionValidator> networkApiProvider;
 
-		InjectionProvider<r1.p_2> offlineSessionProvider;
+		InjectionProvider<StopMarkerController> offlineSessionProvider;
 
-		InjectionProvider<H.o_2> dpSettingsProvider;
+		InjectionProvider<AppPreferences> dpSettingsProvider;
 
-		InjectionProvider<T1.B_2> tvApiProvider;
+		InjectionProvider<ProvisionSettingsRepository> tvApiProvider;
 
-		InjectionProvider<z0.g_2> loginHelperProvider;
+		InjectionProvider<OnnetAuthorizer> loginHelperProvider;
 
 		InjectionProvider<i1.f_2> subtitlesConfigProvider;
 
-		InjectionProvider<U.b_2> urlResolverProvider;
+		InjectionProvider<AuthInterceptor> urlResolverProvider;
 
 		InjectionProvider<E1.h_2> offlinePlayerViewModelProvider;
 
-		InjectionProvider<org.brarora.bb.g_2> bbProcessorProvider;
+		InjectionProvider<TextProcessor> bbProcessorProvider;
 
 		InjectionProvider<OkHttpClient> defaultClientProvider;
 
-		InjectionProvider<d0.a_2> translationsReaderProvider;
+		InjectionProvider<TranslationsFlow> translationsReaderProvider;
 
 		InjectionProvider<Q_2> playerStatisticsProvider;
 
-		InjectionProvider<k8.a_2> downloadApiProvider;
+		InjectionProvider<DownloadApi> downloadApiProvider;
 
 		InjectionProvider<Z1.i0_2> downloadQualityViewModelProvider;
 
 		InjectionProvider<CoroutineScope> coroutineScopeProvider;
 
-		InjectionProvider<z0.k_2> loginApiProvider;
+		InjectionProvider<LoginMigrator> loginApiProvider;
 
-		InjectionProvider<J.b_2> contentManagerProvider;
+		InjectionProvider<AssetLabelsProvider> contentManagerProvider;
 
 		InjectionProvider<s1.e> simplePlayerProvider;
 
-		InjectionProvider<k8.b_2> downloadLicenseServiceProvider;
+		InjectionProvider<app.download6.DownloadRepository> downloadLicenseServiceProvider;
 
-		InjectionProvider<H0.a_2> profileHelperProvider;
+		InjectionProvider<ReversePairingConfirmer> profileHelperProvider;
 
-		InjectionProvider<d0.f_2> translationStoreProvider;
+		InjectionProvider<TranslationsStore> translationStoreProvider;
 
-		InjectionProvider<F1.c_2> sessionManagerProvider;
+		InjectionProvider<ProvisionCache> sessionManagerProvider;
 
 		InjectionProvider<J.g_2> contentFormatterProvider;
 
 		InjectionProvider<p8.g_2> playerListenerProvider;
 
-		InjectionProvider<l8.a_2> downloadsHandlerProvider;
+		InjectionProvider<DownloadCoordinator> downloadsHandlerProvider;
 
 		InjectionProvider<E0.i_2> scannerViewModelProvider;
 
-		InjectionProvider<d0_2> translationsProvider;
+		InjectionProvider<Translator> translationsProvider;
 
-		InjectionProvider<a0.a_2> dpParserProvider;
+		InjectionProvider<SettingsRepository> dpParserProvider;
 
-		InjectionProvider<J.d> contentRepositoryProvider;
+		InjectionProvider<AssetLabelDecorator> contentRepositoryProvider;
 
 		InjectionProvider<tv.norvator.shorts.a_2> shortsPlayerProvider;
 
-		InjectionProvider<l8.i_2> downloadsCleanupProvider;
+		InjectionProvider<DownloadRemover> downloadsCleanupProvider;
 
 		InjectionProvider<L0.e> settingsViewModelProvider;
 
@@ -670,13 +898,13 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<LoadControl> loadControlProvider;
 
-		InjectionProvider<l8.l_2> downloadsSyncProvider;
+		InjectionProvider<DownloadLicenseManager> downloadsSyncProvider;
 
 		InjectionProvider<h2.l_2> languageViewModelProvider;
 
-		InjectionProvider<H.b_2> dpBaseProvider;
+		InjectionProvider<DpConfigModel> dpBaseProvider;
 
-		InjectionProvider<T7.a_2> amplitudeApiProvider;
+		InjectionProvider<tvapi.TvApiService> amplitudeApiProvider;
 
 		InjectionProvider<F0_2> exAppConfigProvider;
 
@@ -686,73 +914,73 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<p2.c_2> tvApiSettingsViewModelProvider;
 
-		InjectionProvider<C3.a_2> networkContextProvider;
+		InjectionProvider<a_2> networkContextProvider;
 
 		InjectionProvider<T1.a_2> tvApiConfigProvider;
 
-		InjectionProvider<LiveData<g1.w_2>> castStateLiveDataProvider;
+		InjectionProvider<LiveData<CastState>> castStateLiveDataProvider;
 
 		InjectionProvider<v1.a_2> v1ApiProvider;
 
-		InjectionProvider<Y1.a_2> detailsHelperProvider;
+		InjectionProvider<ButtonModelBuilder> detailsHelperProvider;
 
 		InjectionProvider<A.c_2> accountRepositoryProvider;
 
 		InjectionProvider<Interceptor> interceptorProvider;
 
-		InjectionProvider<T7.b_2> amplitudeConfigProvider;
+		InjectionProvider<SessionManager2> amplitudeConfigProvider;
 
 		InjectionProvider<j1.c_2> playbackControllerProvider;
 
-		InjectionProvider<v1.i_2> v1RepositoryProvider;
+		InjectionProvider<HeartbeatController> v1RepositoryProvider;
 
-		InjectionProvider<Q0_2> utilsHelperProvider;
+		InjectionProvider<CurrentAssetInfoFlowDelegate> utilsHelperProvider;
 
 		InjectionProvider<app.norvator.tv.norvator.migration_process.rebranding.q_2> rebrandingViewModelProvider;
 
 		InjectionProvider<String> networkUrlProvider;
 
-		InjectionProvider<V7.a_2> amplitudeMapperProvider;
+		InjectionProvider<ErrorResponseLogger> amplitudeMapperProvider;
 
-		InjectionProvider<Z_2> dpFactoryProvider;
+		InjectionProvider<PinRepository> dpFactoryProvider;
 
 		InjectionProvider<OkHttpClient> plainClientProvider;
 
-		InjectionProvider<app.norvator.tv.norvator.tvapi.details.h_2> detailsViewModelProvider;
+		InjectionProvider<app.norvator.tv.norvator.tvapi.details.DetailsViewModel> detailsViewModelProvider;
 
 		InjectionProvider<app.norvator.tv.norvator.migration_process.migration.j_2> migrationViewModelProvider;
 
-		InjectionProvider<U.f_2> urlConfigProvider;
+		InjectionProvider<UserAgentInterceptor> urlConfigProvider;
 
-		InjectionProvider<T7.d> amplitudeTrackerProvider;
+		InjectionProvider<SessionInitializer> amplitudeTrackerProvider;
 
 		InjectionProvider<MutableSharedFlow<DeletableType>> deletableEventsProvider;
 
-		InjectionProvider<A1.a_2> remoteServiceProvider;
+		InjectionProvider<CdnCallbackManager> remoteServiceProvider;
 
 		InjectionProvider<V1.o_2> listingViewModelProvider;
 
 		InjectionProvider<t2.b_2> infoViewModelProvider;
 
-		InjectionProvider<G0_2> sharedStateProvider;
+		InjectionProvider<RequestBuilder> sharedStateProvider;
 
-		InjectionProvider<P_2> dpControllerProvider;
+		InjectionProvider<ServiceLocator> dpControllerProvider;
 
-		InjectionProvider<k.c_2> contentActionsProvider;
+		InjectionProvider<BookmarkManager> contentActionsProvider;
 
-		InjectionProvider<y1.b_2> playbackRepositoryProvider;
+		InjectionProvider<SmartLibSession> playbackRepositoryProvider;
 
 		InjectionProvider<W1.r_2> linksViewModelProvider;
 
 		InjectionProvider<String> oroApiUrlProvider;
 
-		InjectionProvider<X.a_2> dpStateProvider;
+		InjectionProvider<BaseUrlHelper> dpStateProvider;
 
-		InjectionProvider<H.a_2> appFlagsProvider;
+		InjectionProvider<IntentEmitter> appFlagsProvider;
 
-		InjectionProvider<f1.a_2> castOptionsProvider;
+		InjectionProvider<CastPlayer> castOptionsProvider;
 
-		InjectionProvider<g2.b_2> playerFactoryProvider;
+		InjectionProvider<CarouselPlayer> playerFactoryProvider;
 
 		InjectionProvider<q2.q_2> memberSelectionViewModelProvider;
 
@@ -760,9 +988,9 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<String> apiHostProvider;
 
-		InjectionProvider<S0.m_2> msqManagerProvider;
+		InjectionProvider<EntitlementsRepository> msqManagerProvider;
 
-		InjectionProvider<m.e> castHelperProvider;
+		InjectionProvider<StopMarkerFlowDelegate> castHelperProvider;
 
 		InjectionProvider<o.h_2> playerPreferencesProvider;
 
@@ -770,13 +998,13 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<H.h_2> appDefaultsProvider;
 
-		InjectionProvider<X.h_2> dpManagerProvider;
+		InjectionProvider<ApiProviders> dpManagerProvider;
 
 		InjectionProvider<CoroutineDispatcher> coroutineDispatcherProvider;
 
-		InjectionProvider<P.d> playbackParamsProvider;
+		InjectionProvider<LanguageManager> playbackParamsProvider;
 
-		InjectionProvider<F2.o_2> assetActionsProvider;
+		InjectionProvider<LoginFlow> assetActionsProvider;
 
 		InjectionProvider<v0.j_2> notificationSettingsViewModelProvider;
 
@@ -784,29 +1012,29 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<MutableSharedFlow<Unit>> unitEventsProvider;
 
-		InjectionProvider<S0.a_2> msqSessionProvider;
+		InjectionProvider<BouquetRepository> msqSessionProvider;
 
-		InjectionProvider<l1.e> castSessionProvider;
+		InjectionProvider<ChromecastCastView> castSessionProvider;
 
 		InjectionProvider<K1.a_2> assetServiceProvider;
 
-		InjectionProvider<r0.c_2> sessionViewModelProvider;
+		InjectionProvider<ProvisionViewModel> sessionViewModelProvider;
 
 		InjectionProvider<D0.b_2> profileViewModelProvider;
 
 		InjectionProvider<Integer> dpValueProvider;
 
-		InjectionProvider<o.j_2> playerSettingsProvider;
+		InjectionProvider<AssetDataLoader> playerSettingsProvider;
 
 		InjectionProvider<w1.b_2> castPlayerProvider;
 
-		InjectionProvider<K0.d> membersConfigProvider;
+		InjectionProvider<MembersEnabledState> membersConfigProvider;
 
 		InjectionProvider<d1.j_2> layoutViewModelProvider;
 
 		InjectionProvider viewModelMapProvider;
 
-		InjectionProvider<c0.h_2> dpHandlerProvider;
+		InjectionProvider<StopMarkerApi> dpHandlerProvider;
 
 		InjectionProvider<Interceptor> deepLinkInterceptorProvider;
 
@@ -814,41 +1042,41 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<K0.i_2> membersRepositoryProvider;
 
-		InjectionProvider<b1.n_2> parserViewModelProvider;
+		InjectionProvider<ParentalControlViewModel> parserViewModelProvider;
 
 		InjectionProvider<v.a_2> viewModelFactoryProvider;
 
-		InjectionProvider<l.a_2> localStateProvider;
+		InjectionProvider<CacheInvalidator> localStateProvider;
 
 		InjectionProvider<OkHttpClient> deepLinkClientProvider;
 
-		InjectionProvider<g1.h_2> castDeviceProvider;
+		InjectionProvider<CastController> castDeviceProvider;
 
-		InjectionProvider<K0.h_2> membersProvider;
+		InjectionProvider<MemberSelector> membersProvider;
 
 		InjectionProvider<S0.r_2> msqRefresherProvider;
 
 		InjectionProvider<Cipher> cipherProvider;
 
-		InjectionProvider<S0.p_2> msqControllerProvider;
+		InjectionProvider<StopMarkerRepository> msqControllerProvider;
 
 		InjectionProvider<U0.c_2> notificationClientProvider;
 
 		InjectionProvider<DatabaseProvider> databaseProvider;
 
-		InjectionProvider<MutableSharedFlow<e1.a_2.b_2>> screenEventsProvider;
+		InjectionProvider<MutableSharedFlow<PaymentManager.b_2>> screenEventsProvider;
 
 		InjectionProvider<J2.q_2> msqViewModelProvider;
 
 		InjectionProvider<p0.b_2> secureClientProvider;
 
-		InjectionProvider<c0.f_2> dpRepositoryProvider;
+		InjectionProvider<app.devices.repository.TvApiService> dpRepositoryProvider;
 
-		InjectionProvider<F1.b_2> sessionInfoProvider;
+		InjectionProvider<ConsentManager> sessionInfoProvider;
 
 		InjectionProvider<SimpleCache> simpleCacheProvider;
 
-		InjectionProvider<s.j_2> toolbarStateProvider;
+		InjectionProvider<MemberIconController> toolbarStateProvider;
 
 		InjectionProvider<r2.m_2> contentListViewModelProvider;
 
@@ -860,33 +1088,33 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<AppName> appNameProvider;
 
-		InjectionProvider<l8.c_2> downloadsControllerProvider;
+		InjectionProvider<DownloadQuery> downloadsControllerProvider;
 
-		InjectionProvider<z0.a_2> loginUseCaseProvider;
+		InjectionProvider<AuthenticationResolver> loginUseCaseProvider;
 
-		InjectionProvider<y1.g_2> playbackSessionProvider;
+		InjectionProvider<app.playback2.SessionFactory> playbackSessionProvider;
 
-		InjectionProvider<r.a_2> requestProvider;
+		InjectionProvider<EpisodesCollectionManager> requestProvider;
 
 		InjectionProvider<String> securityStringProvider;
 
 		InjectionProvider<String> userAgentProvider;
 
-		InjectionProvider<G.a_2> deviceManagerProvider;
+		InjectionProvider<DownloadReportSyncer> deviceManagerProvider;
 
-		InjectionProvider<T0_2> apiServiceProvider;
+		InjectionProvider<ReceiptVerifier> apiServiceProvider;
 
 		InjectionProvider<W0.b_2> oroRepositoryProvider;
 
-		InjectionProvider<r.c_2> routeHandlerProvider;
+		InjectionProvider<SeriesTitleResolver> routeHandlerProvider;
 
 		InjectionProvider<Charset> charsetProvider;
 
 		InjectionProvider<DefaultHttpDataSource.Factory> httpDataSourceFactoryProvider;
 
-		InjectionProvider<G1.e> playerNavigatorProvider;
+		InjectionProvider<NpvrManager> playerNavigatorProvider;
 
-		InjectionProvider<e1.a_2> screenManagerProvider;
+		InjectionProvider<PaymentManager> screenManagerProvider;
 
 		/**
 		 * Handed to each CastDialogComponentImpl so the dialog component reads this component's
@@ -898,30 +1126,30 @@ public final class DaggerExApplicationComponent {
 		 * Only nine modules are kept as fields: the ones that accessor and helper methods call
 		 * after construction. The other fourteen are used only while the initialize steps run.
 		 */
-		private final R0.a_2 coroutinesModule;
+		private final CoroutineModule coroutinesModule;
 
-		private final d dPModule;
+		private final app.di2.AppModule dPModule;
 
-		private final P1.a_2 castControllerModule;
+		private final CastModule castControllerModule;
 
-		private final i_2 exApplicationModule;
+		private final app.di3.AppModule exApplicationModule;
 
-		private final e8.e downloadToGoModule;
+		private final DownloadModule2 downloadToGoModule;
 
-		private final B_2 simplePlayerModule;
+		private final PlayerModule simplePlayerModule;
 
-		private final H.e flavorConstantsModule;
+		private final FlavorHelper flavorConstantsModule;
 
-		private final T.b_2 networkModule;
+		private final NetworkModule networkModule;
 
-		private final f_2 zenvotoModule;
+		private final ZenvotoModule zenvotoModule;
 
 		/**
 		 * The field assignments come before the initialize calls. Those methods read their own
 		 * parameters, which shadow these fields by name, so the fields matter only to methods
 		 * called after construction.
 		 */
-		ExApplicationComponentImpl(P1.a_2 castControllerModule, S0.b_2 msqControllersModule, H.e flavorConstantsModule, R0.a_2 coroutinesModule, h_2 translationsModule, i_2 exApplicationModule, d dPModule, f_2 zenvotoModule, B.a_2 jsonModule, T.b_2 networkModule, R0.f_2 managersModule, e deepLinkModule, M_2 statisticsModule, B_2 simplePlayerModule, S_2 trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, R0.d downloadNetworkModule, e8.a_2 databaseModule, e8.e downloadToGoModule, X7.a_2 amplitudeModule, k_2 oroApiModule) {
+		ExApplicationComponentImpl(CastModule castControllerModule, S0.b_2 msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			this.coroutinesModule = coroutinesModule;
 			this.dPModule = dPModule;
 			this.castControllerModule = castControllerModule;
@@ -975,7 +1203,7 @@ public final class DaggerExApplicationComponent {
 
 		@CanIgnoreReturnValue
 		private app.norvator.tv.norvator.cast.a_2 injectCastHelper(app.norvator.tv.norvator.cast.a_2 instance) {
-			c0_2.a(instance, R0.b_2.c(coroutinesModule));
+			c0_2.a(instance, ScopeFactory.create(coroutinesModule));
 			return instance;
 		}
 
@@ -992,40 +1220,40 @@ public final class DaggerExApplicationComponent {
 		 * input. The parameter list repeats the constructor's, and each parameter shadows the
 		 * field of the same name.
 		 */
-		private void initialize(P1.a_2 castControllerModule, S0.b_2 msqControllersModule, H.e flavorConstantsModule, R0.a_2 coroutinesModule, h_2 translationsModule, i_2 exApplicationModule, d dPModule, f_2 zenvotoModule, B.a_2 jsonModule, T.b_2 networkModule, R0.f_2 managersModule, e deepLinkModule, M_2 statisticsModule, B_2 simplePlayerModule, S_2 trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, R0.d downloadNetworkModule, e8.a_2 databaseModule, e8.e downloadToGoModule, X7.a_2 amplitudeModule, k_2 oroApiModule) {
+		private void initialize(CastModule castControllerModule, S0.b_2 msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			// applicationProvider comes first because most later factories take it, starting with
 			// dpSettingsProvider two lines down.
-			applicationProvider = LazySingletonProvider.lazy(f.k_2.a(exApplicationModule));
-			flavorProvider = LazySingletonProvider.lazy(H.f_2.a(flavorConstantsModule));
-			dpSettingsProvider = LazySingletonProvider.lazy(G_2.a(dPModule, applicationProvider, flavorProvider));
+			applicationProvider = LazySingletonProvider.lazy(ApplicationFactory.create(exApplicationModule));
+			flavorProvider = LazySingletonProvider.lazy(FlavorConstantsProvider.create(flavorConstantsModule));
+			dpSettingsProvider = LazySingletonProvider.lazy(FlavorPrefsFactory.create(dPModule, applicationProvider, flavorProvider));
 			// bbProcessorProvider and coroutineScopeProvider must be set before
 			// translationStoreProvider and translationsProvider, which take them a few lines down.
-			bbProcessorProvider = R0.l_2.a(translationsModule);
-			coroutineScopeProvider = R0.b_2.a(coroutinesModule);
-			translationStoreProvider = LazySingletonProvider.lazy(R0.k_2.a(translationsModule, applicationProvider, coroutineScopeProvider));
-			translationsProvider = LazySingletonProvider.lazy(R0.m_2.b(translationsModule, dpSettingsProvider, bbProcessorProvider, flavorProvider, translationStoreProvider));
+			bbProcessorProvider = TextProcessorFactory.create(translationsModule);
+			coroutineScopeProvider = ScopeFactory.create(coroutinesModule);
+			translationStoreProvider = LazySingletonProvider.lazy(TranslationsRepositoryFactory.create(translationsModule, applicationProvider, coroutineScopeProvider));
+			translationsProvider = LazySingletonProvider.lazy(LocalizationFactory.create(translationsModule, dpSettingsProvider, bbProcessorProvider, flavorProvider, translationStoreProvider));
 			dpNumberProvider = W.M_2.a(dPModule);
-			dpBaseProvider = LazySingletonProvider.lazy(W.k_2.a(dPModule, dpNumberProvider));
-			networkContextProvider = T.g_2.a(networkModule, applicationProvider);
-			interceptorProvider = LazySingletonProvider.lazy(T.f_2.a(networkModule, networkContextProvider));
-			networkUrlProvider = T.p_2.a(networkModule, dpBaseProvider, flavorProvider);
+			dpBaseProvider = LazySingletonProvider.lazy(VersionInfoFactory.create(dPModule, dpNumberProvider));
+			networkContextProvider = NiddlerFactory.create(networkModule, applicationProvider);
+			interceptorProvider = LazySingletonProvider.lazy(NiddlerInterceptorFactory.create(networkModule, networkContextProvider));
+			networkUrlProvider = DpConfigStringProvider.create(networkModule, dpBaseProvider, flavorProvider);
 			urlConfigProvider = U.g_2.a(networkUrlProvider);
 			sharedStateProvider = LazySingletonProvider.lazy(H0_2.a());
 			dpStateProvider = LazySingletonProvider.lazy(X.b_2.a(dpSettingsProvider));
-			apiHostProvider = LazySingletonProvider.lazy(T.o_2.a(networkModule, dpSettingsProvider, flavorProvider));
+			apiHostProvider = LazySingletonProvider.lazy(SharedPrefsStringProvider.create(networkModule, dpSettingsProvider, flavorProvider));
 			// dpManagerProvider takes interceptor, URL config, shared state, dp state and API host
 			// providers, all assigned above in this method.
-			dpManagerProvider = LazySingletonProvider.lazy(W.N_2.a(dPModule, applicationProvider, dpBaseProvider, interceptorProvider, urlConfigProvider, sharedStateProvider, dpStateProvider, apiHostProvider));
-			unitEventsProvider = LazySingletonProvider.lazy(f.w_2.a(exApplicationModule));
-			dpValueProvider = W.r_2.a(dPModule);
-			dpHandlerProvider = LazySingletonProvider.lazy(W.J_2.a(dPModule, dpManagerProvider, unitEventsProvider, dpValueProvider));
+			dpManagerProvider = LazySingletonProvider.lazy(WebRequestClientFactory.create(dPModule, applicationProvider, dpBaseProvider, interceptorProvider, urlConfigProvider, sharedStateProvider, dpStateProvider, apiHostProvider));
+			unitEventsProvider = LazySingletonProvider.lazy(UnitSubjectFactory.create(exApplicationModule));
+			dpValueProvider = FeatureLevelFactory.create(dPModule);
+			dpHandlerProvider = LazySingletonProvider.lazy(MarkersClientFactory.create(dPModule, dpManagerProvider, unitEventsProvider, dpValueProvider));
 			localStateProvider = LazySingletonProvider.lazy(l.b_2.a());
 			msqControllerProvider = LazySingletonProvider.lazy(S0.f_2.a(msqControllersModule, dpHandlerProvider, dpSettingsProvider, localStateProvider));
 			// dpRepositoryProvider needs translationsProvider from the top of this method.
 			// requestProvider below and most later steps take dpRepositoryProvider.
-			dpRepositoryProvider = LazySingletonProvider.lazy(H_2.a(dPModule, dpManagerProvider, dpSettingsProvider, translationsProvider));
+			dpRepositoryProvider = LazySingletonProvider.lazy(TranslatorClientFactory.create(dPModule, dpManagerProvider, dpSettingsProvider, translationsProvider));
 			dpStringProvider = W.C_2.a(dPModule, dpSettingsProvider);
-			requestProvider = LazySingletonProvider.lazy(r.b_2.a(dpRepositoryProvider, dpStringProvider));
+			requestProvider = LazySingletonProvider.lazy(EpisodeCollectionFactory.create(dpRepositoryProvider, dpStringProvider));
 		}
 
 		@CanIgnoreReturnValue
@@ -1035,40 +1263,40 @@ public final class DaggerExApplicationComponent {
 			return instance;
 		}
 
-		private void initialize10(P1.a_2 castControllerModule, S0.b_2 msqControllersModule, H.e flavorConstantsModule, R0.a_2 coroutinesModule, h_2 translationsModule, i_2 exApplicationModule, d dPModule, f_2 zenvotoModule, B.a_2 jsonModule, T.b_2 networkModule, R0.f_2 managersModule, e deepLinkModule, M_2 statisticsModule, B_2 simplePlayerModule, S_2 trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, R0.d downloadNetworkModule, e8.a_2 databaseModule, e8.e downloadToGoModule, X7.a_2 amplitudeModule, k_2 oroApiModule) {
-			sessionViewModelProvider = r0.d.a(sessionInfoProvider, dpSettingsProvider);
+		private void initialize10(CastModule castControllerModule, S0.b_2 msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+			sessionViewModelProvider = ProvisionFactory.create(sessionInfoProvider, dpSettingsProvider);
 			layoutViewModelProvider = d1.k_2.a(dpSettingsProvider, dpParserProvider);
-			parserViewModelProvider = b1.o_2.a(flavorProvider, dpParserProvider, dpSettingsProvider);
+			parserViewModelProvider = SettingsManagerFactory.create(flavorProvider, dpParserProvider, dpSettingsProvider);
 			msqRefresherProvider = LazySingletonProvider.lazy(S0.h_2.a(msqControllersModule, dpRepositoryProvider, localStateProvider, dpSettingsProvider));
 			// msqViewModelProvider takes msqUpdaterProvider from initialize9, and
 			// mediaStateProvider and playerNavigatorProvider from initialize8, so this step has to
 			// run after both.
 			msqViewModelProvider = J2.r_2.a(dpRepositoryProvider, msqSessionProvider, msqRepositoryProvider, msqManagerProvider, msqRefresherProvider, msqUpdaterProvider, contentManagerProvider, mediaStateProvider, playerNavigatorProvider, flavorProvider, dpSettingsProvider, localeProvider, appFlagsProvider);
 			contentListViewModelProvider = r2.n_2.a(dpRepositoryProvider, contentRepositoryProvider);
-			loginUseCaseProvider = z0.c_2.a(sessionInfoProvider, tvApiProvider, dpSettingsProvider);
+			loginUseCaseProvider = ProvisionSettingsFactory.create(sessionInfoProvider, tvApiProvider, dpSettingsProvider);
 			apiServiceProvider = U0_2.a(apiClientProvider, gsonProvider, sessionInfoProvider);
 			// screenManagerProvider takes screenEventsProvider and contentApiProvider from
 			// initialize8, and assetActionsProvider from initialize7.
-			screenManagerProvider = LazySingletonProvider.lazy(R0.g_2.a(managersModule, coroutineScopeProvider, apiServiceProvider, assetActionsProvider, screenEventsProvider, contentApiProvider));
+			screenManagerProvider = LazySingletonProvider.lazy(SessionStoreFactory.create(managersModule, coroutineScopeProvider, apiServiceProvider, assetActionsProvider, screenEventsProvider, contentApiProvider));
 			msqHelperProvider = LazySingletonProvider.lazy(j0_2.a(msqManagerProvider, dpSettingsProvider));
-			exApplicationProvider = f.o_2.a(exApplicationModule, applicationProvider);
-			splashViewModelProvider = I0.i_2.a(loginUseCaseProvider, dpControllerProvider, dpNumberProvider, deepLinkHandlerProvider, flavorProvider, screenManagerProvider, msqHelperProvider, networkMonitorProvider, dpStateProvider, apiHostProvider, statisticsProvider, exApplicationProvider, dpSettingsProvider);
-			startupViewModelProvider = b1.u_2.a(dpFormatterProvider, dpSettingsProvider, dpParserProvider, dpFactoryProvider, translationsProvider, flavorProvider, statisticsProvider);
+			exApplicationProvider = ExApplicationFactory.create(exApplicationModule, applicationProvider);
+			splashViewModelProvider = app.launch.SessionFactory.create(loginUseCaseProvider, dpControllerProvider, dpNumberProvider, deepLinkHandlerProvider, flavorProvider, screenManagerProvider, msqHelperProvider, networkMonitorProvider, dpStateProvider, apiHostProvider, statisticsProvider, exApplicationProvider, dpSettingsProvider);
+			startupViewModelProvider = PermissionFactory.create(dpFormatterProvider, dpSettingsProvider, dpParserProvider, dpFactoryProvider, translationsProvider, flavorProvider, statisticsProvider);
 			assetLoaderProvider = F2.g_2.a(dpSettingsProvider, tvApiRepositoryProvider);
-			deviceFlagProvider = f.q_2.a(exApplicationModule, applicationProvider);
+			deviceFlagProvider = BooleanFactory.create(exApplicationModule, applicationProvider);
 			assetFlagsProvider = F2.n_2.a(deviceFlagProvider, dpSettingsProvider);
-			dpNotifierProvider = W.O_2.a(dPModule, dpManagerProvider, flavorProvider);
+			dpNotifierProvider = CacheClientFactory.create(dPModule, dpManagerProvider, flavorProvider);
 			fcmHandlerProvider = n0.b_2.a(coroutineScopeProvider, dpSettingsProvider, dpNotifierProvider, coroutineDispatcherProvider);
 			assetStateProvider = F2.c_2.a(tvApiRepositoryProvider);
 			assetApiProvider = F2.e.a(apiClientProvider, gsonProvider, headersProvider);
-			migrationStateProvider = LazySingletonProvider.lazy(s_2.a(exApplicationModule));
+			migrationStateProvider = LazySingletonProvider.lazy(MigrationFactory.create(exApplicationModule));
 			migrationHandlerProvider = LazySingletonProvider.lazy(app.norvator.tv.norvator.migration_process.migration.i_2.a(dpSettingsProvider, migrationStateProvider, applicationProvider, dpContextProvider));
 			// mainViewModelProvider takes loginHelperProvider from initialize5 and
 			// rebrandingStateProvider from initialize3, along with the migration providers set
 			// just above.
-			mainViewModelProvider = z2.j_2.a(sessionInfoProvider, dpSettingsProvider, msqStateProvider, assetLoaderProvider, assetFlagsProvider, flavorProvider, fcmHandlerProvider, coroutineDispatcherProvider, localStateProvider, zenvotoProvider, assetActionsProvider, appHelperProvider, assetStateProvider, loginHelperProvider, loginRepositoryProvider, assetApiProvider, translationsProvider, rebrandingStateProvider, migrationHandlerProvider, migrationStateProvider);
+			mainViewModelProvider = StartupViewModelFactory.create(sessionInfoProvider, dpSettingsProvider, msqStateProvider, assetLoaderProvider, assetFlagsProvider, flavorProvider, fcmHandlerProvider, coroutineDispatcherProvider, localStateProvider, zenvotoProvider, assetActionsProvider, appHelperProvider, assetStateProvider, loginHelperProvider, loginRepositoryProvider, assetApiProvider, translationsProvider, rebrandingStateProvider, migrationHandlerProvider, migrationStateProvider);
 			assetRemoteProvider = F2.s_2.a(apiClientProvider, sessionInfoProvider, headersProvider, gsonProvider);
-			playerViewModelProvider = D2.i_2.a(sessionInfoProvider, dpSettingsProvider, translationsProvider, assetLoaderProvider, assetApiProvider, playbackParamsProvider, translationsLoaderProvider, assetRemoteProvider, flavorProvider, translationsReaderProvider, dpFormatterProvider, zenvotoProvider, appHelperProvider, statisticsProvider);
+			playerViewModelProvider = app.di.presenter.PresenterFactory.create(sessionInfoProvider, dpSettingsProvider, translationsProvider, assetLoaderProvider, assetApiProvider, playbackParamsProvider, translationsLoaderProvider, assetRemoteProvider, flavorProvider, translationsReaderProvider, dpFormatterProvider, zenvotoProvider, appHelperProvider, statisticsProvider);
 		}
 
 		@CanIgnoreReturnValue
@@ -1077,7 +1305,7 @@ public final class DaggerExApplicationComponent {
 			return activity;
 		}
 
-		private void initialize11(P1.a_2 castControllerModule, S0.b_2 msqControllersModule, H.e flavorConstantsModule, R0.a_2 coroutinesModule, h_2 translationsModule, i_2 exApplicationModule, d dPModule, f_2 zenvotoModule, B.a_2 jsonModule, T.b_2 networkModule, R0.f_2 managersModule, e deepLinkModule, M_2 statisticsModule, B_2 simplePlayerModule, S_2 trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, R0.d downloadNetworkModule, e8.a_2 databaseModule, e8.e downloadToGoModule, X7.a_2 amplitudeModule, k_2 oroApiModule) {
+		private void initialize11(CastModule castControllerModule, S0.b_2 msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			translationsViewModelProvider = C2.e.a(coroutineDispatcherProvider, translationsProvider);
 			screenViewModelProvider = Y0.j_2.a(dpSettingsProvider, contentManagerProvider, screenManagerProvider, sessionInfoProvider, translationsProvider, localeProvider);
 			sessionScreenViewModelProvider = Z0.j_2.a(msqSessionProvider, dpSettingsProvider, screenManagerProvider, sessionInfoProvider);
@@ -1087,12 +1315,12 @@ public final class DaggerExApplicationComponent {
 			inboxViewModelProvider = i0.f_2.a(zenvotoProvider, translationsProvider, contentManagerProvider, zenvotoCountFlowProvider, localeProvider);
 			messagesViewModelProvider = h0.o_2.a(zenvotoProvider, translationsProvider, deepLinkHandlerProvider, contentManagerProvider, localeProvider);
 			connectionViewModelProvider = V0.c_2.a(translationsProvider, networkMonitorProvider, flavorProvider);
-			downloadsViewModelProvider = C.i_2.a(downloadsControllerProvider, downloadsCleanupProvider, downloadsPreferencesProvider, downloadsSyncProvider, downloadsStorageProvider, downloadsSettingsProvider, downloadsQualityProvider, networkMonitorProvider, translationsProvider, deviceFlagProvider, downloadsConfigProvider);
+			downloadsViewModelProvider = DownloadFactory.create(downloadsControllerProvider, downloadsCleanupProvider, downloadsPreferencesProvider, downloadsSyncProvider, downloadsStorageProvider, downloadsSettingsProvider, downloadsQualityProvider, networkMonitorProvider, translationsProvider, deviceFlagProvider, downloadsConfigProvider);
 			downloadPlayerHelperProvider = D.d.a(dpSettingsProvider, networkMonitorProvider, deviceManagerProvider, statisticsScopeProvider);
-			offlineSessionProvider = LazySingletonProvider.lazy(r1.q_2.a(dpControllerProvider, msqControllerProvider, coroutineScopeProvider, downloadsDaoProvider, playbackRepositoryProvider, dpSettingsProvider));
+			offlineSessionProvider = LazySingletonProvider.lazy(PlaybackControllerFactory.create(dpControllerProvider, msqControllerProvider, coroutineScopeProvider, downloadsDaoProvider, playbackRepositoryProvider, dpSettingsProvider));
 			offlinePlayerViewModelProvider = E1.i_2.a(downloadsControllerProvider, downloadsSyncProvider, cacheDataSourceFactoryProvider, downloadPlayerHelperProvider, offlineSessionProvider, dpSettingsProvider, platformServiceProvider);
 			downloadQualityViewModelProvider = Z1.j0_2.a(downloadsQualityProvider);
-			profileHelperProvider = LazySingletonProvider.lazy(H0.b_2.a(sessionManagerProvider, apiClientProvider, dpSettingsProvider, gsonProvider, userDataProvider));
+			profileHelperProvider = LazySingletonProvider.lazy(app.pairing.ApiServiceFactory.create(sessionManagerProvider, apiClientProvider, dpSettingsProvider, gsonProvider, userDataProvider));
 			scannerViewModelProvider = E0.j_2.a(dpRepositoryProvider, profileHelperProvider, dpSettingsProvider);
 			settingsViewModelProvider = L0.f_2.a(flavorProvider, dpSettingsProvider, translationsProvider);
 			languageViewModelProvider = h2.m_2.a(dpSettingsProvider, translationsProvider, localeProvider);
@@ -1116,8 +1344,8 @@ public final class DaggerExApplicationComponent {
 			return view;
 		}
 
-		private void initialize12(P1.a_2 castControllerModule, S0.b_2 msqControllersModule, H.e flavorConstantsModule, R0.a_2 coroutinesModule, h_2 translationsModule, i_2 exApplicationModule, d dPModule, f_2 zenvotoModule, B.a_2 jsonModule, T.b_2 networkModule, R0.f_2 managersModule, e deepLinkModule, M_2 statisticsModule, B_2 simplePlayerModule, S_2 trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, R0.d downloadNetworkModule, e8.a_2 databaseModule, e8.e downloadToGoModule, X7.a_2 amplitudeModule, k_2 oroApiModule) {
-			appDefaultsProvider = LazySingletonProvider.lazy(app.di3.E_2.a(exApplicationModule));
+		private void initialize12(CastModule castControllerModule, S0.b_2 msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+			appDefaultsProvider = LazySingletonProvider.lazy(PreferencesFactory.create(exApplicationModule));
 			oroPageViewModelProvider = J0.f_2.a(applicationProvider, apiClientProvider, sessionInfoProvider, headersProvider, gsonProvider, oroApiProvider, assetLoaderProvider, dpSettingsProvider, appHelperProvider, translationsProvider, flavorProvider, assetFlagsProvider, statisticsProvider, fcmHandlerProvider, dpManagerProvider, appDefaultsProvider, msqHelperProvider, zenvotoProvider, assetApiProvider);
 			profileViewModelProvider = D0.c_2.a(apiClientProvider, sessionInfoProvider, headersProvider, gsonProvider);
 			// The map reads all 45 view-model provider fields at this point, so this call must
@@ -1130,54 +1358,54 @@ public final class DaggerExApplicationComponent {
 			// secureClientProvider takes cipherProvider from the line above and
 			// defaultClientProvider from initialize3.
 			secureClientProvider = LazySingletonProvider.lazy(p0.c_2.a(gsonProvider, dpSettingsProvider, defaultClientProvider, cipherProvider, tvApiRepositoryProvider, coroutineScopeProvider));
-			userActionsProvider = LazySingletonProvider.lazy(W.f_2.a(dPModule, dpSettingsProvider, translationsProvider, amplitudeMapperProvider));
-			playbackSessionProvider = LazySingletonProvider.lazy(y1.h_2.a(statisticsProvider, dpSettingsProvider, statisticsScopeProvider, msqSessionProvider, playerAnalyticsProvider));
+			userActionsProvider = LazySingletonProvider.lazy(ErrorHandlerFactory.create(dPModule, dpSettingsProvider, translationsProvider, amplitudeMapperProvider));
+			playbackSessionProvider = LazySingletonProvider.lazy(PlayerStatsFactory.create(statisticsProvider, dpSettingsProvider, statisticsScopeProvider, msqSessionProvider, playerAnalyticsProvider));
 			oroRepositoryProvider = LazySingletonProvider.lazy(t1.l_2.a(oroApiModule, interceptorProvider, oroApiUrlProvider, dpSettingsProvider, urlConfigProvider));
 		}
 
 		@CanIgnoreReturnValue
 		private SlotMachineGuideProgramsItemView injectSlotMachineGuideProgramsItemView(SlotMachineGuideProgramsItemView view) {
 			K2.w_2.b(view, translationsProvider.get());
-			K2.w_2.a(view, R0.b_2.c(coroutinesModule));
+			K2.w_2.a(view, ScopeFactory.create(coroutinesModule));
 			return view;
 		}
 
-		private void initialize2(P1.a_2 castControllerModule, S0.b_2 msqControllersModule, H.e flavorConstantsModule, R0.a_2 coroutinesModule, h_2 translationsModule, i_2 exApplicationModule, d dPModule, f_2 zenvotoModule, B.a_2 jsonModule, T.b_2 networkModule, R0.f_2 managersModule, e deepLinkModule, M_2 statisticsModule, B_2 simplePlayerModule, S_2 trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, R0.d downloadNetworkModule, e8.a_2 databaseModule, e8.e downloadToGoModule, X7.a_2 amplitudeModule, k_2 oroApiModule) {
+		private void initialize2(CastModule castControllerModule, S0.b_2 msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			// routeHandlerProvider takes msqControllerProvider and requestProvider, both assigned
 			// in initialize, so this step must run after it.
-			routeHandlerProvider = LazySingletonProvider.lazy(r.d.a(msqControllerProvider, requestProvider, dpRepositoryProvider, translationsProvider));
+			routeHandlerProvider = LazySingletonProvider.lazy(EpisodeControllerFactory.create(msqControllerProvider, requestProvider, dpRepositoryProvider, translationsProvider));
 			// localeFlowProvider must precede localeProvider, which takes it on the next line.
-			localeFlowProvider = LazySingletonProvider.lazy(f.t.a(exApplicationModule, dpSettingsProvider));
-			localeProvider = LazySingletonProvider.lazy(W.g_2.a(dPModule, localeFlowProvider));
-			dpFormatterProvider = LazySingletonProvider.lazy(W.y_2.a(dPModule, applicationProvider, dpSettingsProvider, dpBaseProvider));
+			localeFlowProvider = LazySingletonProvider.lazy(LocaleSubjectFactory.create(exApplicationModule, dpSettingsProvider));
+			localeProvider = LazySingletonProvider.lazy(AppLocaleFactory.create(dPModule, localeFlowProvider));
+			dpFormatterProvider = LazySingletonProvider.lazy(PermissionManagerFactory.create(dPModule, applicationProvider, dpSettingsProvider, dpBaseProvider));
 			statusProvider = LazySingletonProvider.lazy(O0.a(dpRepositoryProvider, dpSettingsProvider));
-			dpContextProvider = LazySingletonProvider.lazy(W.E_2.a(dPModule, dpSettingsProvider, flavorProvider, applicationProvider, dpBaseProvider));
+			dpContextProvider = LazySingletonProvider.lazy(AuthSessionFactory.create(dPModule, dpSettingsProvider, flavorProvider, applicationProvider, dpBaseProvider));
 			deepLinkFlowProvider = LazySingletonProvider.lazy(z.g_2.a(deepLinkModule));
-			userDataProvider = LazySingletonProvider.lazy(W.L_2.a(dPModule, dpSettingsProvider, flavorProvider, dpBaseProvider));
-			userStateProvider = W.j_2.a(dPModule, dpSettingsProvider, userDataProvider);
+			userDataProvider = LazySingletonProvider.lazy(UserDataFactory.create(dPModule, dpSettingsProvider, flavorProvider, dpBaseProvider));
+			userStateProvider = UserSessionFactory.create(dPModule, dpSettingsProvider, userDataProvider);
 			userInfoProvider = f0.c_2.a(userStateProvider);
 			zenvotoCountFlowProvider = LazySingletonProvider.lazy(e0.j_2.a(zenvotoModule));
 			dpIdProvider = W.q_2.a(dPModule);
 			dpKeyProvider = W.p_2.a(dPModule);
 			zenvotoConfigProvider = e0.h_2.a(zenvotoModule, dpIdProvider, dpKeyProvider);
-			stringFlowProvider = LazySingletonProvider.lazy(f.r_2.a(exApplicationModule));
+			stringFlowProvider = LazySingletonProvider.lazy(StringSubjectFactory.create(exApplicationModule));
 			// zenvotoProvider takes deepLinkFlow, userInfo, zenvotoCountFlow, zenvotoConfig and
 			// stringFlow providers, all set above in this method. dpControllerProvider in
 			// initialize3 then takes zenvotoProvider.
 			zenvotoProvider = LazySingletonProvider.lazy(e0.i_2.a(zenvotoModule, applicationProvider, deepLinkFlowProvider, userInfoProvider, dpSettingsProvider, zenvotoCountFlowProvider, coroutineScopeProvider, zenvotoConfigProvider, stringFlowProvider));
-			networkServiceProvider = LazySingletonProvider.lazy(T.k_2.a(networkModule, interceptorProvider, urlConfigProvider, dpSettingsProvider, apiHostProvider));
+			networkServiceProvider = LazySingletonProvider.lazy(TranslationClientFactory.create(networkModule, interceptorProvider, urlConfigProvider, dpSettingsProvider, apiHostProvider));
 			dpNameProvider = W.z_2.a(dPModule);
-			nameConfigProvider = T1.x_2.a(dpNameProvider, dpSettingsProvider);
-			contentResolverProvider = f.m_2.a(exApplicationModule, applicationProvider);
-			resolverIdProvider = f.n_2.a(exApplicationModule, contentResolverProvider);
+			nameConfigProvider = PlatformInfoProvider.create(dpNameProvider, dpSettingsProvider);
+			contentResolverProvider = ContentResolverFactory.create(exApplicationModule, applicationProvider);
+			resolverIdProvider = ResolverStringFactory.create(exApplicationModule, contentResolverProvider);
 			// headersProvider takes nameConfigProvider and resolverIdProvider, both assigned just
 			// above.
-			headersProvider = z2.e.a(dpSettingsProvider, dpBaseProvider, dpContextProvider, nameConfigProvider, flavorProvider, resolverIdProvider);
+			headersProvider = DeviceInfoFactory.create(dpSettingsProvider, dpBaseProvider, dpContextProvider, nameConfigProvider, flavorProvider, resolverIdProvider);
 			// gsonProvider is first assigned here. From initialize3 on, many factories take it, so
 			// it has to stay in this step or an earlier one.
 			gsonProvider = LazySingletonProvider.lazy(B.b_2.a(jsonModule));
 			jsonAdapterProvider = B.c_2.a(jsonModule);
-			networkEnvProvider = LazySingletonProvider.lazy(T.m_2.a(networkModule, interceptorProvider, urlConfigProvider, dpSettingsProvider, apiHostProvider));
+			networkEnvProvider = LazySingletonProvider.lazy(TranslationApiFactory.create(networkModule, interceptorProvider, urlConfigProvider, dpSettingsProvider, apiHostProvider));
 		}
 
 		@CanIgnoreReturnValue
@@ -1185,48 +1413,48 @@ public final class DaggerExApplicationComponent {
 			i8.h_2.c(service, downloadServiceHelperProvider.get());
 			i8.h_2.d(service, downloadsRepositoryProvider.get());
 			i8.h_2.b(service, downloadsQualityProvider.get());
-			i8.h_2.f(service, R0.b_2.c(coroutinesModule));
+			i8.h_2.f(service, ScopeFactory.create(coroutinesModule));
 			i8.h_2.e(service, downloadsPreferencesProvider.get());
 			i8.h_2.a(service, downloadsLicenseProvider.get());
 			return service;
 		}
 
-		private void initialize3(P1.a_2 castControllerModule, S0.b_2 msqControllersModule, H.e flavorConstantsModule, R0.a_2 coroutinesModule, h_2 translationsModule, i_2 exApplicationModule, d dPModule, f_2 zenvotoModule, B.a_2 jsonModule, T.b_2 networkModule, R0.f_2 managersModule, e deepLinkModule, M_2 statisticsModule, B_2 simplePlayerModule, S_2 trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, R0.d downloadNetworkModule, e8.a_2 databaseModule, e8.e downloadToGoModule, X7.a_2 amplitudeModule, k_2 oroApiModule) {
-			networkHandlerProvider = LazySingletonProvider.lazy(T.n_2.a(networkModule, networkEnvProvider));
+		private void initialize3(CastModule castControllerModule, S0.b_2 msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+			networkHandlerProvider = LazySingletonProvider.lazy(TranslationRepositoryFactory.create(networkModule, networkEnvProvider));
 			translationsLoaderProvider = LazySingletonProvider.lazy(d0.c_2.a(translationStoreProvider, networkHandlerProvider, dpSettingsProvider));
-			rebrandingStateProvider = LazySingletonProvider.lazy(D_2.a(exApplicationModule));
+			rebrandingStateProvider = LazySingletonProvider.lazy(RebrandingProcessFactory.create(exApplicationModule));
 			rebrandingProvider = LazySingletonProvider.lazy(app.norvator.tv.norvator.migration_process.rebranding.p_2.a(dpSettingsProvider, rebrandingStateProvider, applicationProvider));
 			// tvApiProvider needs translationsLoaderProvider and rebrandingProvider from the lines
 			// above, and localeFlowProvider from initialize2.
-			tvApiProvider = LazySingletonProvider.lazy(T1.C_2.a(dpSettingsProvider, gsonProvider, jsonAdapterProvider, translationsLoaderProvider, translationsProvider, flavorProvider, rebrandingProvider, localeFlowProvider));
-			defaultClientProvider = T.d.a(networkModule, urlConfigProvider, interceptorProvider);
-			loginApiProvider = LazySingletonProvider.lazy(z0.l_2.a(flavorProvider, dpSettingsProvider, headersProvider, defaultClientProvider, gsonProvider));
+			tvApiProvider = LazySingletonProvider.lazy(LocalizationManagerProvider.create(dpSettingsProvider, gsonProvider, jsonAdapterProvider, translationsLoaderProvider, translationsProvider, flavorProvider, rebrandingProvider, localeFlowProvider));
+			defaultClientProvider = UserAgentClientFactory.create(networkModule, urlConfigProvider, interceptorProvider);
+			loginApiProvider = LazySingletonProvider.lazy(FlavorRepositoryFactory.create(flavorProvider, dpSettingsProvider, headersProvider, defaultClientProvider, gsonProvider));
 			// sessionManagerProvider takes loginApiProvider and tvApiProvider, so those two lines
 			// have to stay above it.
 			sessionManagerProvider = LazySingletonProvider.lazy(F1.d.a(networkServiceProvider, nameConfigProvider, headersProvider, flavorProvider, tvApiProvider, loginApiProvider, gsonProvider, dpValueProvider));
-			dpParserProvider = LazySingletonProvider.lazy(F_2.a(dPModule, dpSettingsProvider, dpManagerProvider, gsonProvider));
-			amplitudeClientProvider = LazySingletonProvider.lazy(X7.d.a(amplitudeModule));
-			amplitudeApiProvider = LazySingletonProvider.lazy(X7.b_2.a(amplitudeModule, amplitudeClientProvider));
+			dpParserProvider = LazySingletonProvider.lazy(GsonClientFactory.create(dPModule, dpSettingsProvider, dpManagerProvider, gsonProvider));
+			amplitudeClientProvider = LazySingletonProvider.lazy(ProvideClientFactory.create(amplitudeModule));
+			amplitudeApiProvider = LazySingletonProvider.lazy(ProvideAmplitudeApiFactory.create(amplitudeModule, amplitudeClientProvider));
 			tvApiConfigProvider = LazySingletonProvider.lazy(f.u_2.a(exApplicationModule));
 			amplitudeConfigProvider = LazySingletonProvider.lazy(W.e.a(dPModule, dpSettingsProvider, tvApiConfigProvider, dpValueProvider, headersProvider));
-			amplitudeMapperProvider = LazySingletonProvider.lazy(X7.e.a(amplitudeModule, gsonProvider));
-			amplitudeTrackerProvider = LazySingletonProvider.lazy(X7.c_2.a(amplitudeModule, userDataProvider, amplitudeApiProvider, amplitudeConfigProvider, amplitudeMapperProvider));
+			amplitudeMapperProvider = LazySingletonProvider.lazy(ProvideErrorResponseLoggerFactory.create(amplitudeModule, gsonProvider));
+			amplitudeTrackerProvider = LazySingletonProvider.lazy(ProvideAmplitudeAnalyticsFactory.create(amplitudeModule, userDataProvider, amplitudeApiProvider, amplitudeConfigProvider, amplitudeMapperProvider));
 			// dpControllerProvider takes zenvotoProvider, sessionManagerProvider, dpParserProvider
 			// and amplitudeTrackerProvider. It in turn feeds msqManagerProvider and
 			// sessionInfoProvider further down this method.
 			dpControllerProvider = LazySingletonProvider.lazy(W.l_2.a(dPModule, applicationProvider, flavorProvider, dpSettingsProvider, interceptorProvider, dpContextProvider, zenvotoProvider, sessionManagerProvider, dpParserProvider, amplitudeTrackerProvider));
-			appFlagsProvider = LazySingletonProvider.lazy(W.i_2.a(dPModule));
+			appFlagsProvider = LazySingletonProvider.lazy(ConfigFactory.create(dPModule));
 			msqManagerProvider = LazySingletonProvider.lazy(S0.e.a(msqControllersModule, dpRepositoryProvider, coroutineScopeProvider, dpSettingsProvider, localStateProvider, dpControllerProvider, appFlagsProvider));
-			coroutineDispatcherProvider = R0.c_2.a(coroutinesModule);
+			coroutineDispatcherProvider = SchedulerFactory.create(coroutinesModule);
 			msqSessionProvider = LazySingletonProvider.lazy(S0.c_2.a(msqControllersModule, dpRepositoryProvider, msqManagerProvider, dpSettingsProvider, coroutineDispatcherProvider, localStateProvider));
 			playerSettingsProvider = LazySingletonProvider.lazy(o.k_2.a(dpRepositoryProvider, dpStringProvider, msqControllerProvider, statusProvider, msqSessionProvider));
 			deepLinkInterceptorProvider = z.f_2.a(deepLinkModule, U0.b_2.a());
-			deepLinkClientProvider = LazySingletonProvider.lazy(T.i_2.a(networkModule, interceptorProvider, deepLinkInterceptorProvider));
+			deepLinkClientProvider = LazySingletonProvider.lazy(ChainClientFactory.create(networkModule, interceptorProvider, deepLinkInterceptorProvider));
 			notificationClientProvider = U0.d.a(deepLinkClientProvider, gsonProvider);
 			// sessionInfoProvider is assigned only here, after dpControllerProvider, which it
 			// takes. No earlier factory call reads it. Every step from initialize4 on that takes
 			// sessionInfoProvider relies on this line having run first.
-			sessionInfoProvider = W.B_2.a(dPModule, dpControllerProvider);
+			sessionInfoProvider = DpiFactory.create(dPModule, dpControllerProvider);
 		}
 
 		@CanIgnoreReturnValue
@@ -1236,48 +1464,48 @@ public final class DaggerExApplicationComponent {
 			x0.c_2.d(activity, deepLinkFlowProvider.get());
 			x0.c_2.a(activity, localStateProvider.get());
 			x0.c_2.f(activity, tvApiUseCaseProvider.get());
-			// mainDelegate() builds a new z2.c_2 for each activity, and sessionInfo() two lines
+			// mainDelegate() builds a new z2.c_2 for each activity, and provideCacheBackend() two lines
 			// down is computed per call.
 			x0.c_2.b(activity, mainDelegate());
 			x0.c_2.e(activity, zenvotoProvider.get());
 			x0.c_2.i(activity, dpSettingsProvider.get());
-			x0.c_2.h(activity, sessionInfo());
+			x0.c_2.h(activity, provideCacheBackend());
 			x0.c_2.g(activity, dpFormatterProvider.get());
 			I0.g_2.a(activity, dpControllerProvider.get());
 			return activity;
 		}
 
-		private void initialize4(P1.a_2 castControllerModule, S0.b_2 msqControllersModule, H.e flavorConstantsModule, R0.a_2 coroutinesModule, h_2 translationsModule, i_2 exApplicationModule, d dPModule, f_2 zenvotoModule, B.a_2 jsonModule, T.b_2 networkModule, R0.f_2 managersModule, e deepLinkModule, M_2 statisticsModule, B_2 simplePlayerModule, S_2 trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, R0.d downloadNetworkModule, e8.a_2 databaseModule, e8.e downloadToGoModule, X7.a_2 amplitudeModule, k_2 oroApiModule) {
+		private void initialize4(CastModule castControllerModule, S0.b_2 msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			keyBytesProvider = Z.f_2.a(securityModule);
 			securityStringProvider = Z.e.a(securityModule);
 			charsetProvider = LazySingletonProvider.lazy(Z.d.a(securityModule));
-			securityHelperProvider = b0.c_2.a(keyBytesProvider, securityStringProvider, charsetProvider);
-			secureStorageProvider = b0.e.a(dpSettingsProvider, sessionInfoProvider, securityHelperProvider);
+			securityHelperProvider = ClientAuthorizationFactory.create(keyBytesProvider, securityStringProvider, charsetProvider);
+			secureStorageProvider = ProvisioningFactory.create(dpSettingsProvider, sessionInfoProvider, securityHelperProvider);
 			// apiClientProvider takes secureStorageProvider, which needs sessionInfoProvider from
 			// initialize3. Many later factories take apiClientProvider.
-			apiClientProvider = LazySingletonProvider.lazy(T.j_2.a(networkModule, interceptorProvider, secureStorageProvider, urlConfigProvider));
+			apiClientProvider = LazySingletonProvider.lazy(AuthenticatedClientFactory.create(networkModule, interceptorProvider, secureStorageProvider, urlConfigProvider));
 			zenvotoClientProvider = e0.g_2.a(zenvotoModule, zenvotoProvider);
-			appHelperProvider = LazySingletonProvider.lazy(v_2.a(exApplicationModule));
+			appHelperProvider = LazySingletonProvider.lazy(BackoffEventFactory.create(exApplicationModule));
 			refreshEventsProvider = LazySingletonProvider.lazy(B.f_2.a(utilsModule));
 			refreshFlowProvider = LazySingletonProvider.lazy(B.h_2.a(utilsModule, refreshEventsProvider));
 			msqStateProvider = LazySingletonProvider.lazy(S0.g_2.a(msqControllersModule, dpRepositoryProvider, tvApiProvider, sessionInfoProvider, coroutineScopeProvider, amplitudeTrackerProvider, refreshFlowProvider, coroutineDispatcherProvider, dpNumberProvider, dpSettingsProvider, msqManagerProvider));
-			tvApiStateProvider = LazySingletonProvider.lazy(T1.z_2.a(sessionManagerProvider, msqStateProvider));
+			tvApiStateProvider = LazySingletonProvider.lazy(SessionStateProvider.create(sessionManagerProvider, msqStateProvider));
 			// tvApiRepositoryProvider takes dPModule plus eighteen providers. All of them are
 			// assigned earlier in this method or in initialize through initialize3, including
 			// tvApiStateProvider on the line above.
-			tvApiRepositoryProvider = LazySingletonProvider.lazy(I_2.a(dPModule, nameConfigProvider, zenvotoClientProvider, headersProvider, localStateProvider, dpSettingsProvider, appHelperProvider, sessionManagerProvider, networkServiceProvider, stringFlowProvider, dpStateProvider, sharedStateProvider, flavorProvider, appFlagsProvider, dpValueProvider, dpControllerProvider, tvApiStateProvider, amplitudeTrackerProvider, msqManagerProvider));
-			loginRepositoryProvider = LazySingletonProvider.lazy(z0.j_2.a(dpSettingsProvider, headersProvider, sessionInfoProvider, apiClientProvider, tvApiRepositoryProvider, gsonProvider));
+			tvApiRepositoryProvider = LazySingletonProvider.lazy(ComponentSessionFactory.create(dPModule, nameConfigProvider, zenvotoClientProvider, headersProvider, localStateProvider, dpSettingsProvider, appHelperProvider, sessionManagerProvider, networkServiceProvider, stringFlowProvider, dpStateProvider, sharedStateProvider, flavorProvider, appFlagsProvider, dpValueProvider, dpControllerProvider, tvApiStateProvider, amplitudeTrackerProvider, msqManagerProvider));
+			loginRepositoryProvider = LazySingletonProvider.lazy(LoginByTokenUseCaseFactory.create(dpSettingsProvider, headersProvider, sessionInfoProvider, apiClientProvider, tvApiRepositoryProvider, gsonProvider));
 			deepLinkHandlerProvider = LazySingletonProvider.lazy(z.d.a(notificationClientProvider, dpSettingsProvider, sessionInfoProvider, loginRepositoryProvider, amplitudeTrackerProvider));
 			tvApiUseCaseProvider = LazySingletonProvider.lazy(W.u_2.a(dPModule, tvApiRepositoryProvider));
 			dpWrapperProvider = Y_2.a(dpManagerProvider, dpSettingsProvider, localStateProvider);
 			dpServiceProvider = LazySingletonProvider.lazy(W.w_2.a(dPModule, dpWrapperProvider));
 			castEnabledProvider = P1.f_2.a(castControllerModule, flavorProvider);
-			castContextProvider = LazySingletonProvider.lazy(P1.b_2.a(castControllerModule, applicationProvider, castEnabledProvider));
-			mediaRouterProvider = P1.i_2.a(castControllerModule, applicationProvider);
-			mediaRouteSelectorProvider = P1.h_2.a(castControllerModule, dpSettingsProvider);
+			castContextProvider = LazySingletonProvider.lazy(CastContextFactory.create(castControllerModule, applicationProvider, castEnabledProvider));
+			mediaRouterProvider = MediaRouterFactory.create(castControllerModule, applicationProvider);
+			mediaRouteSelectorProvider = MediaRouteSelectorFactory.create(castControllerModule, dpSettingsProvider);
 			platformServiceProvider = LazySingletonProvider.lazy(p.h_2.a(applicationProvider));
 			castFlagProvider = P1.e.a(castControllerModule, flavorProvider);
-			castAvailableProvider = P1.g_2.a(castControllerModule, applicationProvider);
+			castAvailableProvider = ApplicationFlagFactory.create(castControllerModule, applicationProvider);
 		}
 
 		@CanIgnoreReturnValue
@@ -1289,31 +1517,31 @@ public final class DaggerExApplicationComponent {
 			return instance;
 		}
 
-		private void initialize5(P1.a_2 castControllerModule, S0.b_2 msqControllersModule, H.e flavorConstantsModule, R0.a_2 coroutinesModule, h_2 translationsModule, i_2 exApplicationModule, d dPModule, f_2 zenvotoModule, B.a_2 jsonModule, T.b_2 networkModule, R0.f_2 managersModule, e deepLinkModule, M_2 statisticsModule, B_2 simplePlayerModule, S_2 trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, R0.d downloadNetworkModule, e8.a_2 databaseModule, e8.e downloadToGoModule, X7.a_2 amplitudeModule, k_2 oroApiModule) {
+		private void initialize5(CastModule castControllerModule, S0.b_2 msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			// castManagerProvider takes the cast context, router, selector and flag providers set
 			// at the end of initialize4.
 			castManagerProvider = LazySingletonProvider.lazy(g1.m_2.a(coroutineScopeProvider, dpSettingsProvider, castContextProvider, mediaRouterProvider, mediaRouteSelectorProvider, platformServiceProvider, castFlagProvider, castEnabledProvider, castAvailableProvider));
-			dpSourceProvider = LazySingletonProvider.lazy(W.A_2.a(dPModule, dpManagerProvider));
-			statisticsScopeProvider = LazySingletonProvider.lazy(app.player.di.O_2.a(statisticsModule));
-			statisticsProvider = LazySingletonProvider.lazy(app.player.di.N_2.a(statisticsModule, dpSourceProvider, statisticsScopeProvider));
+			dpSourceProvider = LazySingletonProvider.lazy(WebRequestFactory.create(dPModule, dpManagerProvider));
+			statisticsScopeProvider = LazySingletonProvider.lazy(CoroutineScopeFactory.create(statisticsModule));
+			statisticsProvider = LazySingletonProvider.lazy(StatsRepositoryProvider.create(statisticsModule, dpSourceProvider, statisticsScopeProvider));
 			accountServiceProvider = LazySingletonProvider.lazy(A0.c_2.a(headersProvider, sessionInfoProvider, apiClientProvider, gsonProvider));
-			clientBuilderProvider = LazySingletonProvider.lazy(T.h_2.a(networkModule, interceptorProvider, deepLinkInterceptorProvider));
+			clientBuilderProvider = LazySingletonProvider.lazy(ChainInterceptorFactory.create(networkModule, interceptorProvider, deepLinkInterceptorProvider));
 			loginHelperProvider = LazySingletonProvider.lazy(z0.h_2.a(dpSettingsProvider, headersProvider, sessionInfoProvider, apiClientProvider, clientBuilderProvider, gsonProvider));
-			translationsReaderProvider = R0.j_2.a(translationsModule, translationStoreProvider);
+			translationsReaderProvider = TranslationsAccessorFactory.create(translationsModule, translationStoreProvider);
 			contentManagerProvider = LazySingletonProvider.lazy(J.c_2.a(translationsProvider, dpSettingsProvider, translationsReaderProvider, msqManagerProvider, coroutineScopeProvider));
 			contentFormatterProvider = LazySingletonProvider.lazy(J.h_2.a(translationsProvider, localeProvider));
 			contentRepositoryProvider = LazySingletonProvider.lazy(J.f_2.a(msqSessionProvider, contentManagerProvider, contentFormatterProvider));
 			msqRepositoryProvider = LazySingletonProvider.lazy(S0.d.a(msqControllersModule, dpRepositoryProvider, msqSessionProvider, contentRepositoryProvider, coroutineScopeProvider, translationsReaderProvider));
 			exAppConfigProvider = f.p_2.a(exApplicationModule);
-			castStateLiveDataProvider = P1.c_2.a(castControllerModule, castManagerProvider);
+			castStateLiveDataProvider = RouteLiveDataFactory.create(castControllerModule, castManagerProvider);
 			playbackControllerProvider = LazySingletonProvider.lazy(j1.d.a(msqRepositoryProvider, coroutineScopeProvider, exAppConfigProvider, tvApiConfigProvider, castStateLiveDataProvider));
-			dpFactoryProvider = W.x_2.a(dPModule, dpSettingsProvider, dpManagerProvider);
-			deletableEventsProvider = LazySingletonProvider.lazy(f.l_2.a(exApplicationModule));
+			dpFactoryProvider = WebServiceFactory.create(dPModule, dpSettingsProvider, dpManagerProvider);
+			deletableEventsProvider = LazySingletonProvider.lazy(DeletableTypeFactory.create(exApplicationModule));
 			contentActionsProvider = LazySingletonProvider.lazy(k.d.a(dpSettingsProvider, dpRepositoryProvider, translationsProvider, deletableEventsProvider, coroutineScopeProvider, statisticsProvider, localStateProvider));
-			castOptionsProvider = LazySingletonProvider.lazy(P1.j_2.a(castControllerModule, applicationProvider, translationsProvider, flavorProvider));
-			castHelperProvider = LazySingletonProvider.lazy(P1.d.a(castControllerModule));
-			playbackParamsProvider = LazySingletonProvider.lazy(P.f_2.a(dpSettingsProvider, dpParserProvider, coroutineScopeProvider, localeFlowProvider));
-			castSessionProvider = LazySingletonProvider.lazy(l1.f_2.a(castOptionsProvider, dpRepositoryProvider, castManagerProvider, castContextProvider, gsonProvider, coroutineScopeProvider, castHelperProvider, dpSettingsProvider, playbackParamsProvider, platformServiceProvider));
+			castOptionsProvider = LazySingletonProvider.lazy(LocalizedStringsFactory.create(castControllerModule, applicationProvider, translationsProvider, flavorProvider));
+			castHelperProvider = LazySingletonProvider.lazy(RouteHandleFactory.create(castControllerModule));
+			playbackParamsProvider = LazySingletonProvider.lazy(LocaleSettingsFactory.create(dpSettingsProvider, dpParserProvider, coroutineScopeProvider, localeFlowProvider));
+			castSessionProvider = LazySingletonProvider.lazy(CastPresenterFactory.create(castOptionsProvider, dpRepositoryProvider, castManagerProvider, castContextProvider, gsonProvider, coroutineScopeProvider, castHelperProvider, dpSettingsProvider, playbackParamsProvider, platformServiceProvider));
 			castPlayerProvider = LazySingletonProvider.lazy(w1.c_2.a(castOptionsProvider, applicationProvider, castContextProvider, flavorProvider, castSessionProvider));
 			castControllerProvider = LazySingletonProvider.lazy(app.cast3.U_2.a(msqRepositoryProvider, playbackControllerProvider, coroutineScopeProvider, castManagerProvider, dpFactoryProvider, contentActionsProvider, dpParserProvider, flavorProvider, castPlayerProvider, translationsReaderProvider));
 			castDeviceProvider = LazySingletonProvider.lazy(g1.i_2.a(castManagerProvider, mediaRouterProvider));
@@ -1327,40 +1555,40 @@ public final class DaggerExApplicationComponent {
 			return view;
 		}
 
-		private void initialize6(P1.a_2 castControllerModule, S0.b_2 msqControllersModule, H.e flavorConstantsModule, R0.a_2 coroutinesModule, h_2 translationsModule, i_2 exApplicationModule, d dPModule, f_2 zenvotoModule, B.a_2 jsonModule, T.b_2 networkModule, R0.f_2 managersModule, e deepLinkModule, M_2 statisticsModule, B_2 simplePlayerModule, S_2 trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, R0.d downloadNetworkModule, e8.a_2 databaseModule, e8.e downloadToGoModule, X7.a_2 amplitudeModule, k_2 oroApiModule) {
-			databaseProvider = LazySingletonProvider.lazy(e8.n_2.a(downloadToGoModule, applicationProvider));
+		private void initialize6(CastModule castControllerModule, S0.b_2 msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+			databaseProvider = LazySingletonProvider.lazy(ExoDatabaseProviderProvider.create(downloadToGoModule, applicationProvider));
 			// simpleCacheProvider needs databaseProvider from the line above.
 			// downloadManagerProvider below takes both, plus httpDataSourceFactoryProvider, which
 			// in turn needs userAgentProvider.
-			simpleCacheProvider = LazySingletonProvider.lazy(e8.f_2.a(downloadToGoModule, applicationProvider, databaseProvider));
-			appNameProvider = LazySingletonProvider.lazy(R0.i_2.a(translationsModule, applicationProvider));
-			userAgentProvider = e8.r_2.a(downloadToGoModule, applicationProvider, appNameProvider);
-			httpDataSourceFactoryProvider = LazySingletonProvider.lazy(e8.p_2.a(downloadToGoModule, userAgentProvider));
-			downloadManagerProvider = LazySingletonProvider.lazy(e8.h_2.a(downloadToGoModule, applicationProvider, databaseProvider, simpleCacheProvider, httpDataSourceFactoryProvider));
-			downloadNotificationHelperProvider = LazySingletonProvider.lazy(e8.j_2.a(downloadToGoModule, applicationProvider));
-			renderersFactoryProvider = LazySingletonProvider.lazy(app.player.di.I_2.a(simplePlayerModule, applicationProvider));
+			simpleCacheProvider = LazySingletonProvider.lazy(SimpleCacheProvider.create(downloadToGoModule, applicationProvider, databaseProvider));
+			appNameProvider = LazySingletonProvider.lazy(AppNameFactory.create(translationsModule, applicationProvider));
+			userAgentProvider = AppNameProvider.create(downloadToGoModule, applicationProvider, appNameProvider);
+			httpDataSourceFactoryProvider = LazySingletonProvider.lazy(HttpDataSourceFactoryProvider.create(downloadToGoModule, userAgentProvider));
+			downloadManagerProvider = LazySingletonProvider.lazy(DownloadManagerProvider.create(downloadToGoModule, applicationProvider, databaseProvider, simpleCacheProvider, httpDataSourceFactoryProvider));
+			downloadNotificationHelperProvider = LazySingletonProvider.lazy(DownloadNotificationHelperProvider.create(downloadToGoModule, applicationProvider));
+			renderersFactoryProvider = LazySingletonProvider.lazy(RenderersFactoryProvider.create(simplePlayerModule, applicationProvider));
 			downloadsConfigProvider = LazySingletonProvider.lazy(e8.i_2.a(downloadToGoModule));
 			downloadsTrackerProvider = LazySingletonProvider.lazy(l8.s_2.a(httpDataSourceFactoryProvider, downloadsConfigProvider));
-			downloadsDatabaseProvider = LazySingletonProvider.lazy(e8.c_2.a(databaseModule, applicationProvider));
+			downloadsDatabaseProvider = LazySingletonProvider.lazy(DownloadsDatabaseProvider.create(databaseModule, applicationProvider));
 			downloadsUserProvider = LazySingletonProvider.lazy(d8.d.a(userDataProvider));
-			connectivityManagerProvider = LazySingletonProvider.lazy(app.player.di.F_2.a(simplePlayerModule, applicationProvider));
+			connectivityManagerProvider = LazySingletonProvider.lazy(ConnectivityManagerFactory.create(simplePlayerModule, applicationProvider));
 			downloadsStorageProvider = LazySingletonProvider.lazy(l8.q_2.a(applicationProvider));
 			downloadsPreferencesProvider = LazySingletonProvider.lazy(l8.g_2.a(applicationProvider));
 			// networkStateProvider takes the download storage and preference providers just above.
 			// networkMonitorProvider on the next line takes networkStateProvider, so these lines
 			// keep this order.
-			networkStateProvider = LazySingletonProvider.lazy(f.z_2.a(exApplicationModule, dpSettingsProvider, downloadsStorageProvider, downloadsPreferencesProvider, connectivityManagerProvider, coroutineScopeProvider));
-			networkMonitorProvider = LazySingletonProvider.lazy(T.s_2.a(applicationProvider, connectivityManagerProvider, networkStateProvider));
-			dpPackageProvider = W.m_2.a(dPModule, applicationProvider);
+			networkStateProvider = LazySingletonProvider.lazy(DownloadManagerFactory.create(exApplicationModule, dpSettingsProvider, downloadsStorageProvider, downloadsPreferencesProvider, connectivityManagerProvider, coroutineScopeProvider));
+			networkMonitorProvider = LazySingletonProvider.lazy(NetworkMonitorProvider.create(applicationProvider, connectivityManagerProvider, networkStateProvider));
+			dpPackageProvider = DeviceIdFactory.create(dPModule, applicationProvider);
 			notificationChannelProvider = U0.f_2.a(dpPackageProvider);
-			downloadsRepositoryProvider = LazySingletonProvider.lazy(app.di3.B_2.a(exApplicationModule, translationsProvider, networkMonitorProvider, notificationChannelProvider, dpSettingsProvider));
-			downloadsDaoProvider = LazySingletonProvider.lazy(e8.b_2.a(databaseModule, downloadsDatabaseProvider, downloadsUserProvider, downloadsRepositoryProvider));
+			downloadsRepositoryProvider = LazySingletonProvider.lazy(SyncServiceFactory.create(exApplicationModule, translationsProvider, networkMonitorProvider, notificationChannelProvider, dpSettingsProvider));
+			downloadsDaoProvider = LazySingletonProvider.lazy(OfflineStoreProvider.create(databaseModule, downloadsDatabaseProvider, downloadsUserProvider, downloadsRepositoryProvider));
 			downloadsSettingsProvider = LazySingletonProvider.lazy(e8.l_2.a(downloadToGoModule));
-			downloadsCleanerProvider = LazySingletonProvider.lazy(e8.d.a(databaseModule, downloadsDatabaseProvider, userDataProvider, downloadsRepositoryProvider));
+			downloadsCleanerProvider = LazySingletonProvider.lazy(UserDownloadStoreProvider.create(databaseModule, downloadsDatabaseProvider, userDataProvider, downloadsRepositoryProvider));
 			// downloadServiceHelperProvider takes twelve providers from this method.
 			// downloadsControllerProvider in initialize8, and the downloads handler and sync
 			// providers in initialize9, take it in turn.
-			downloadServiceHelperProvider = LazySingletonProvider.lazy(i8.g_2.a(applicationProvider, downloadManagerProvider, downloadNotificationHelperProvider, renderersFactoryProvider, httpDataSourceFactoryProvider, downloadsTrackerProvider, coroutineScopeProvider, downloadsDaoProvider, downloadsSettingsProvider, downloadsCleanerProvider, downloadsRepositoryProvider, downloadsConfigProvider));
+			downloadServiceHelperProvider = LazySingletonProvider.lazy(DownloadServiceDependenciesFactory.create(applicationProvider, downloadManagerProvider, downloadNotificationHelperProvider, renderersFactoryProvider, httpDataSourceFactoryProvider, downloadsTrackerProvider, coroutineScopeProvider, downloadsDaoProvider, downloadsSettingsProvider, downloadsCleanerProvider, downloadsRepositoryProvider, downloadsConfigProvider));
 			downloadsQualityProvider = LazySingletonProvider.lazy(e8.k_2.a(downloadToGoModule));
 		}
 
@@ -1372,27 +1600,27 @@ public final class DaggerExApplicationComponent {
 			return fragment;
 		}
 
-		private void initialize7(P1.a_2 castControllerModule, S0.b_2 msqControllersModule, H.e flavorConstantsModule, R0.a_2 coroutinesModule, h_2 translationsModule, i_2 exApplicationModule, d dPModule, f_2 zenvotoModule, B.a_2 jsonModule, T.b_2 networkModule, R0.f_2 managersModule, e deepLinkModule, M_2 statisticsModule, B_2 simplePlayerModule, S_2 trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, R0.d downloadNetworkModule, e8.a_2 databaseModule, e8.e downloadToGoModule, X7.a_2 amplitudeModule, k_2 oroApiModule) {
+		private void initialize7(CastModule castControllerModule, S0.b_2 msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			downloadsLicenseProvider = LazySingletonProvider.lazy(e8.g_2.a(downloadToGoModule));
-			cacheDataSourceFactoryProvider = LazySingletonProvider.lazy(e8.q_2.a(downloadToGoModule, simpleCacheProvider, httpDataSourceFactoryProvider));
-			audioAttributesProvider = LazySingletonProvider.lazy(t1.C_2.a(simplePlayerModule));
+			cacheDataSourceFactoryProvider = LazySingletonProvider.lazy(CacheDataSourceFactoryProvider.create(downloadToGoModule, simpleCacheProvider, httpDataSourceFactoryProvider));
+			audioAttributesProvider = LazySingletonProvider.lazy(AudioAttributesFactory.create(simplePlayerModule));
 			playerAnalyticsProvider = LazySingletonProvider.lazy(u1.c_2.a());
 			mediaInfoProvider = LazySingletonProvider.lazy(N1.h_2.a(applicationProvider, dpSettingsProvider, userDataProvider, dpContextProvider, coroutineScopeProvider, flavorProvider));
-			mediaParametersFactoryProvider = LazySingletonProvider.lazy(app.player.di.H_2.a(simplePlayerModule, connectivityManagerProvider, mediaInfoProvider));
+			mediaParametersFactoryProvider = LazySingletonProvider.lazy(MediaParametersFactoryProvider.create(simplePlayerModule, connectivityManagerProvider, mediaInfoProvider));
 			playerConfigProvider = app.player.di.D_2.a(simplePlayerModule);
-			playerFlagProvider = LazySingletonProvider.lazy(app.player.di.J_2.a(simplePlayerModule, flavorProvider));
-			subtitlesConfigProvider = LazySingletonProvider.lazy(W.n_2.a(dPModule, localeProvider, dpSettingsProvider));
-			playerStatisticsProvider = LazySingletonProvider.lazy(app.player.di.P_2.a(statisticsModule, statisticsProvider, dpSettingsProvider, statisticsScopeProvider, msqSessionProvider, playerAnalyticsProvider));
+			playerFlagProvider = LazySingletonProvider.lazy(FlagProvider.create(simplePlayerModule, flavorProvider));
+			subtitlesConfigProvider = LazySingletonProvider.lazy(LocaleHelperFactory.create(dPModule, localeProvider, dpSettingsProvider));
+			playerStatisticsProvider = LazySingletonProvider.lazy(PlayerStatsControllerProvider.create(statisticsModule, statisticsProvider, dpSettingsProvider, statisticsScopeProvider, msqSessionProvider, playerAnalyticsProvider));
 			simplePlayerProvider = app.player.di.L_2.a(simplePlayerModule, applicationProvider, playerFlagProvider, subtitlesConfigProvider, playerStatisticsProvider);
 			playerListenerProvider = app.player.di.K_2.a(simplePlayerModule, simplePlayerProvider);
 			shortsPlayerProvider = LazySingletonProvider.lazy(m8.l_2.a(dpRepositoryProvider, mediaParametersFactoryProvider, applicationProvider, playerConfigProvider, playerListenerProvider));
-			loadControlProvider = app.player.di.G_2.a(simplePlayerModule);
-			v1ClientProvider = LazySingletonProvider.lazy(T.e.a(networkModule, interceptorProvider));
+			loadControlProvider = LoadControlFactory.create(simplePlayerModule);
+			v1ClientProvider = LazySingletonProvider.lazy(LoggingClientFactory.create(networkModule, interceptorProvider));
 			v1ApiProvider = v1.c_2.a(v1ClientProvider);
 			v1RepositoryProvider = LazySingletonProvider.lazy(v1.j_2.a(coroutineScopeProvider, v1ApiProvider, dpSettingsProvider));
-			plainClientProvider = T.c_2.a(networkModule);
+			plainClientProvider = BaseClientFactory.create(networkModule);
 			remoteServiceProvider = LazySingletonProvider.lazy(A1.b_2.a(plainClientProvider, coroutineScopeProvider));
-			playbackRepositoryProvider = LazySingletonProvider.lazy(y1.c_2.a(mediaInfoProvider, v1RepositoryProvider, remoteServiceProvider));
+			playbackRepositoryProvider = LazySingletonProvider.lazy(SmartLibFactory.create(mediaInfoProvider, v1RepositoryProvider, remoteServiceProvider));
 			// playerFactoryProvider needs playbackRepositoryProvider from the line above.
 			// initialize8 passes it to tvApiViewModelProvider.
 			playerFactoryProvider = LazySingletonProvider.lazy(g2.c_2.a(applicationProvider, playerConfigProvider, playerListenerProvider, loadControlProvider, playbackRepositoryProvider));
@@ -1414,32 +1642,32 @@ public final class DaggerExApplicationComponent {
 			return fragment;
 		}
 
-		private void initialize8(P1.a_2 castControllerModule, S0.b_2 msqControllersModule, H.e flavorConstantsModule, R0.a_2 coroutinesModule, h_2 translationsModule, i_2 exApplicationModule, d dPModule, f_2 zenvotoModule, B.a_2 jsonModule, T.b_2 networkModule, R0.f_2 managersModule, e deepLinkModule, M_2 statisticsModule, B_2 simplePlayerModule, S_2 trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, R0.d downloadNetworkModule, e8.a_2 databaseModule, e8.e downloadToGoModule, X7.a_2 amplitudeModule, k_2 oroApiModule) {
+		private void initialize8(CastModule castControllerModule, S0.b_2 msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			// membersRepositoryProvider needs membersConfigProvider, assigned at the end of
 			// initialize7.
 			membersRepositoryProvider = LazySingletonProvider.lazy(K0.j_2.a(coroutineScopeProvider, membersConfigProvider, dpServiceProvider, dpSettingsProvider, assetActionsProvider, refreshFlowProvider));
 			membersProvider = LazySingletonProvider.lazy(K0.g_2.a(membersModule, membersRepositoryProvider));
-			screenEventsProvider = LazySingletonProvider.lazy(f.x_2.a(exApplicationModule));
+			screenEventsProvider = LazySingletonProvider.lazy(OptionSubjectFactory.create(exApplicationModule));
 			toolbarStateProvider = s.k_2.a(coroutineScopeProvider, dpServiceProvider, dpSettingsProvider, membersConfigProvider, castStateLiveDataProvider, translationsProvider, flavorProvider, zenvotoProvider, zenvotoCountFlowProvider, applicationProvider);
 			downloadsControllerProvider = LazySingletonProvider.lazy(l8.d.a(downloadServiceHelperProvider));
 			deviceManagerProvider = LazySingletonProvider.lazy(G.b_2.a(networkMonitorProvider, dpSettingsProvider, dpRepositoryProvider, coroutineScopeProvider, flavorProvider));
-			playerNavigatorProvider = LazySingletonProvider.lazy(G1.f_2.a(translationsProvider, dpFormatterProvider, statisticsProvider, appFlagsProvider, dpRepositoryProvider, flavorProvider, playerSettingsProvider));
+			playerNavigatorProvider = LazySingletonProvider.lazy(app.vellaro.PresenterFactory.create(translationsProvider, dpFormatterProvider, statisticsProvider, appFlagsProvider, dpRepositoryProvider, flavorProvider, playerSettingsProvider));
 			// tvApiViewModelProvider takes playerNavigatorProvider and deviceManagerProvider from
 			// a few lines up, and playerFactoryProvider from initialize7.
-			tvApiViewModelProvider = T1.Y_2.a(membersProvider, translationsProvider, dpFormatterProvider, dpSettingsProvider, membersConfigProvider, castManagerProvider, dpRepositoryProvider, screenEventsProvider, msqSessionProvider, msqStateProvider, sessionInfoProvider, playbackRepositoryProvider, toolbarStateProvider, zenvotoProvider, zenvotoCountFlowProvider, networkStateProvider, downloadsControllerProvider, dpValueProvider, deviceManagerProvider, msqControllerProvider, statisticsProvider, playerNavigatorProvider, playerFactoryProvider);
+			tvApiViewModelProvider = ScreenViewModelProvider.create(membersProvider, translationsProvider, dpFormatterProvider, dpSettingsProvider, membersConfigProvider, castManagerProvider, dpRepositoryProvider, screenEventsProvider, msqSessionProvider, msqStateProvider, sessionInfoProvider, playbackRepositoryProvider, toolbarStateProvider, zenvotoProvider, zenvotoCountFlowProvider, networkStateProvider, downloadsControllerProvider, dpValueProvider, deviceManagerProvider, msqControllerProvider, statisticsProvider, playerNavigatorProvider, playerFactoryProvider);
 			imageServiceProvider = LazySingletonProvider.lazy(i.d.a(deepLinkClientProvider, dpSettingsProvider, dpContextProvider, gsonProvider));
-			flavorFlagProvider = H.g_2.a(flavorConstantsModule, flavorProvider);
+			flavorFlagProvider = FlavorFlagProvider.create(flavorConstantsModule, flavorProvider);
 			layoutHelperProvider = d1.m_2.a(dpParserProvider, flavorFlagProvider, dpFactoryProvider);
 			discoveryViewModelProvider = app.discovery.G_2.a(dpRepositoryProvider, contentRepositoryProvider, refreshFlowProvider, contentManagerProvider, coroutineDispatcherProvider, unitEventsProvider, deletableEventsProvider, sessionInfoProvider, dpSettingsProvider, dpValueProvider, imageServiceProvider, msqStateProvider, translationsProvider, mediaParametersFactoryProvider, networkMonitorProvider, platformServiceProvider, msqManagerProvider, layoutHelperProvider);
-			dpActionsProvider = LazySingletonProvider.lazy(W.o_2.a(dPModule, dpManagerProvider, dpSettingsProvider, localStateProvider, dpFormatterProvider));
-			castDeviceHelperProvider = LazySingletonProvider.lazy(W.v_2.a(dPModule, castDeviceProvider));
+			dpActionsProvider = LazySingletonProvider.lazy(SessionManagerFactory.create(dPModule, dpManagerProvider, dpSettingsProvider, localStateProvider, dpFormatterProvider));
+			castDeviceHelperProvider = LazySingletonProvider.lazy(CastControllerFactory.create(dPModule, castDeviceProvider));
 			assetResolverProvider = F2.i_2.a(dpSettingsProvider, tvApiRepositoryProvider, sessionInfoProvider, dpActionsProvider, localStateProvider, sessionManagerProvider, apiClientProvider, gsonProvider, zenvotoClientProvider, amplitudeTrackerProvider, castDeviceHelperProvider);
-			assetInfoProvider = I.b_2.a(gsonProvider, sessionInfoProvider, dpSettingsProvider, translationsProvider, apiClientProvider);
+			assetInfoProvider = RepositoryFactory.create(gsonProvider, sessionInfoProvider, dpSettingsProvider, translationsProvider, apiClientProvider);
 			contentApiProvider = X0.c_2.a(apiClientProvider, gsonProvider, sessionInfoProvider);
 			pageViewModelProvider = app.settings.M_2.a(dpServiceProvider, dpSettingsProvider, membersConfigProvider, playbackParamsProvider, assetActionsProvider, translationsReaderProvider, sessionInfoProvider, assetResolverProvider, assetInfoProvider, translationsProvider, contentApiProvider, contentManagerProvider, zenvotoProvider, msqManagerProvider, coroutineDispatcherProvider, zenvotoCountFlowProvider, dpRepositoryProvider, dpFormatterProvider, flavorProvider);
 			routeViewModelProvider = i2.v_2.a(routeHandlerProvider, dpControllerProvider, dpStateProvider, dpRepositoryProvider, statusProvider);
-			collectionViewModelProvider = app.norvator.tv.norvator.tvapi.library.collection.j_2.a(dpRepositoryProvider, refreshFlowProvider, deletableEventsProvider, localeProvider, contentRepositoryProvider, routeHandlerProvider);
-			dpActionsViewModelProvider = y0.j_2.a(dpActionsProvider, dpSettingsProvider);
+			collectionViewModelProvider = app.norvator.tv.norvator.tvapi.library.collection.CollectionFactory.create(dpRepositoryProvider, refreshFlowProvider, deletableEventsProvider, localeProvider, contentRepositoryProvider, routeHandlerProvider);
+			dpActionsViewModelProvider = DevicesListFactory.create(dpActionsProvider, dpSettingsProvider);
 			contentViewModelProvider = m2.m_2.a(dpRepositoryProvider, contentManagerProvider, contentRepositoryProvider, routeHandlerProvider, dpValueProvider);
 			dpLabelProvider = W.t.a(dPModule, dpSettingsProvider);
 			mediaStateProvider = LazySingletonProvider.lazy(m0.c_2.a(dpRepositoryProvider, dpSettingsProvider, localStateProvider));
@@ -1452,29 +1680,29 @@ public final class DaggerExApplicationComponent {
 			return view;
 		}
 
-		private void initialize9(P1.a_2 castControllerModule, S0.b_2 msqControllersModule, H.e flavorConstantsModule, R0.a_2 coroutinesModule, h_2 translationsModule, i_2 exApplicationModule, d dPModule, f_2 zenvotoModule, B.a_2 jsonModule, T.b_2 networkModule, R0.f_2 managersModule, e deepLinkModule, M_2 statisticsModule, B_2 simplePlayerModule, S_2 trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, R0.d downloadNetworkModule, e8.a_2 databaseModule, e8.e downloadToGoModule, X7.a_2 amplitudeModule, k_2 oroApiModule) {
-			membersViewModelProvider = app.members.P_2.a(membersProvider, translationsProvider, dpFormatterProvider, dpSettingsProvider, dpServiceProvider, sessionInfoProvider, statisticsProvider);
-			notificationManagerProvider = app.di3.A_2.a(exApplicationModule, applicationProvider);
-			dpFlagProvider = W.s_2.a(dPModule, flavorProvider);
-			watchHelperProvider = LazySingletonProvider.lazy(M2.v_2.a(translationsProvider, dpFormatterProvider, dpRepositoryProvider, statisticsProvider, msqManagerProvider, flavorProvider, coroutineScopeProvider, statusProvider, dpFlagProvider, dpSettingsProvider, localeProvider));
+		private void initialize9(CastModule castControllerModule, S0.b_2 msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+			membersViewModelProvider = ServiceFactory.create(membersProvider, translationsProvider, dpFormatterProvider, dpSettingsProvider, dpServiceProvider, sessionInfoProvider, statisticsProvider);
+			notificationManagerProvider = NotificationManagerFactory.create(exApplicationModule, applicationProvider);
+			dpFlagProvider = BooleanConfigFactory.create(dPModule, flavorProvider);
+			watchHelperProvider = LazySingletonProvider.lazy(ViewModelFactory.create(translationsProvider, dpFormatterProvider, dpRepositoryProvider, statisticsProvider, msqManagerProvider, flavorProvider, coroutineScopeProvider, statusProvider, dpFlagProvider, dpSettingsProvider, localeProvider));
 			dpTitleProvider = W.D_2.a(dPModule, dpSettingsProvider);
 			msqUpdaterProvider = LazySingletonProvider.lazy(S0.i_2.a(msqControllersModule, dpRepositoryProvider, localStateProvider, dpSettingsProvider));
 			contentLoaderProvider = e2.e.a(dpRepositoryProvider, contentManagerProvider, contentRepositoryProvider, contentFormatterProvider, translationsProvider);
-			analyticsCollectorProvider = app.player.di.E_2.a(simplePlayerModule);
+			analyticsCollectorProvider = AnalyticsCollectorFactory.create(simplePlayerModule);
 			trailerPlayerProvider = app.player.di.T_2.a(trailerModule, applicationProvider, playerConfigProvider, renderersFactoryProvider, playerListenerProvider, loadControlProvider, analyticsCollectorProvider, audioAttributesProvider);
-			networkApiProvider = LazySingletonProvider.lazy(T.l_2.a(networkModule, U.d.a(), urlConfigProvider, interceptorProvider, apiHostProvider));
+			networkApiProvider = LazySingletonProvider.lazy(LoggingRetrofitFactory.create(networkModule, U.d.a(), urlConfigProvider, interceptorProvider, apiHostProvider));
 			urlResolverProvider = LazySingletonProvider.lazy(W.K_2.a(dPModule, tvApiRepositoryProvider, networkApiProvider, appHelperProvider, dpSettingsProvider, apiHostProvider));
-			downloadApiProvider = LazySingletonProvider.lazy(R0.e.a(downloadNetworkModule, interceptorProvider, urlConfigProvider, urlResolverProvider, apiHostProvider));
-			downloadLicenseServiceProvider = LazySingletonProvider.lazy(e8.m_2.a(downloadToGoModule, downloadApiProvider, mediaParametersFactoryProvider, downloadsRepositoryProvider));
+			downloadApiProvider = LazySingletonProvider.lazy(ApiServiceFactory2.create(downloadNetworkModule, interceptorProvider, urlConfigProvider, urlResolverProvider, apiHostProvider));
+			downloadLicenseServiceProvider = LazySingletonProvider.lazy(DownloadRepositoryProvider.create(downloadToGoModule, downloadApiProvider, mediaParametersFactoryProvider, downloadsRepositoryProvider));
 			downloadsHandlerProvider = LazySingletonProvider.lazy(l8.b_2.a(downloadServiceHelperProvider, downloadLicenseServiceProvider, downloadsConfigProvider));
 			downloadsCleanupProvider = LazySingletonProvider.lazy(l8.j_2.a(applicationProvider, downloadsDaoProvider));
 			downloadsSyncProvider = LazySingletonProvider.lazy(l8.n_2.a(downloadServiceHelperProvider, downloadsDaoProvider, downloadLicenseServiceProvider, coroutineScopeProvider));
-			lifecycleOwnerProvider = f.j_2.a(exApplicationModule);
+			lifecycleOwnerProvider = LifecycleOwnerFactory.create(exApplicationModule);
 			detailsHelperProvider = LazySingletonProvider.lazy(Y1.b_2.a(translationsProvider, watchHelperProvider, flavorProvider, dpSettingsProvider, applicationProvider, localeProvider, sessionInfoProvider));
 			utilsHelperProvider = LazySingletonProvider.lazy(B.g_2.a(utilsModule));
 			// detailsViewModelProvider takes the downloads handler, cleanup and sync providers and
 			// msqUpdaterProvider assigned above in this method, so it stays after them.
-			detailsViewModelProvider = Y1.Z_2.a(membersProvider, translationsProvider, dpFormatterProvider, dpSettingsProvider, notificationManagerProvider, watchHelperProvider, zenvotoProvider, dpRepositoryProvider, dpTitleProvider, dpStringProvider, castManagerProvider, contentActionsProvider, msqUpdaterProvider, msqControllerProvider, contentLoaderProvider, contentLoaderProvider, refreshFlowProvider, playerSettingsProvider, trailerPlayerProvider, connectivityManagerProvider, playerConfigProvider, layoutHelperProvider, contentRepositoryProvider, downloadsHandlerProvider, downloadsPreferencesProvider, downloadsCleanupProvider, downloadsStorageProvider, downloadsSyncProvider, downloadsControllerProvider, lifecycleOwnerProvider, mediaParametersFactoryProvider, downloadsSettingsProvider, downloadsQualityProvider, downloadsConfigProvider, flavorProvider, castHelperProvider, deletableEventsProvider, statisticsProvider, playerNavigatorProvider, appFlagsProvider, detailsHelperProvider, networkMonitorProvider, playbackRepositoryProvider, utilsHelperProvider, mediaStateProvider, sessionInfoProvider, msqManagerProvider, contentManagerProvider, platformServiceProvider);
+			detailsViewModelProvider = DetailsPresenterProvider.create(membersProvider, translationsProvider, dpFormatterProvider, dpSettingsProvider, notificationManagerProvider, watchHelperProvider, zenvotoProvider, dpRepositoryProvider, dpTitleProvider, dpStringProvider, castManagerProvider, contentActionsProvider, msqUpdaterProvider, msqControllerProvider, contentLoaderProvider, contentLoaderProvider, refreshFlowProvider, playerSettingsProvider, trailerPlayerProvider, connectivityManagerProvider, playerConfigProvider, layoutHelperProvider, contentRepositoryProvider, downloadsHandlerProvider, downloadsPreferencesProvider, downloadsCleanupProvider, downloadsStorageProvider, downloadsSyncProvider, downloadsControllerProvider, lifecycleOwnerProvider, mediaParametersFactoryProvider, downloadsSettingsProvider, downloadsQualityProvider, downloadsConfigProvider, flavorProvider, castHelperProvider, deletableEventsProvider, statisticsProvider, playerNavigatorProvider, appFlagsProvider, detailsHelperProvider, networkMonitorProvider, playbackRepositoryProvider, utilsHelperProvider, mediaStateProvider, sessionInfoProvider, msqManagerProvider, contentManagerProvider, platformServiceProvider);
 			listingViewModelProvider = V1.p_2.a(membersProvider, translationsProvider, dpFormatterProvider, dpSettingsProvider, dpStringProvider, contentRepositoryProvider, dpRepositoryProvider, routeHandlerProvider, dpValueProvider);
 			linksViewModelProvider = W1.t.a(dpRepositoryProvider, refreshFlowProvider, localeProvider);
 			memberSelectionViewModelProvider = q2.r_2.a(dpRepositoryProvider, membersProvider, translationsProvider, dpFormatterProvider, dpSettingsProvider);
@@ -1492,7 +1720,7 @@ public final class DaggerExApplicationComponent {
 			x0.c_2.b(activity, mainDelegate());
 			x0.c_2.e(activity, zenvotoProvider.get());
 			x0.c_2.i(activity, dpSettingsProvider.get());
-			x0.c_2.h(activity, sessionInfo());
+			x0.c_2.h(activity, provideCacheBackend());
 			x0.c_2.g(activity, dpFormatterProvider.get());
 			S1.c_2.a(activity, flavorProvider.get());
 			return activity;
@@ -1509,7 +1737,7 @@ public final class DaggerExApplicationComponent {
 		@CanIgnoreReturnValue
 		private TopComponentToolbar injectTopComponentToolbar(TopComponentToolbar toolbar) {
 			T1.i0_2.c(toolbar, translationsProvider.get());
-			// toolbarState() constructs a new s.j_2 for each toolbar; toolbarStateProvider is not
+			// toolbarState() constructs a new MemberIconController for each toolbar; toolbarStateProvider is not
 			// used here.
 			T1.i0_2.b(toolbar, toolbarState());
 			T1.i0_2.a(toolbar, flavorProvider.get());
@@ -1552,12 +1780,12 @@ public final class DaggerExApplicationComponent {
 		@CanIgnoreReturnValue
 		private V1.b_2 injectListingFragment(V1.b_2 fragment) {
 			V1.d.e(fragment, translationsProvider.get());
-			V1.d.d(fragment, R0.b_2.c(coroutinesModule));
+			V1.d.d(fragment, ScopeFactory.create(coroutinesModule));
 			V1.d.a(fragment, playerSettingsProvider.get());
 			V1.d.b(fragment, msqControllerProvider.get());
-			// layoutHelper() constructs a new l_2 for each fragment; layoutHelperProvider is not
+			// provideAnalyticsRepository() constructs a new ParentalControlChecker for each fragment; layoutHelperProvider is not
 			// used here.
-			V1.d.c(fragment, layoutHelper());
+			V1.d.c(fragment, provideAnalyticsRepository());
 			return fragment;
 		}
 
@@ -1583,7 +1811,7 @@ public final class DaggerExApplicationComponent {
 			x0.c_2.b(activity, mainDelegate());
 			x0.c_2.e(activity, zenvotoProvider.get());
 			x0.c_2.i(activity, dpSettingsProvider.get());
-			x0.c_2.h(activity, sessionInfo());
+			x0.c_2.h(activity, provideCacheBackend());
 			x0.c_2.g(activity, dpFormatterProvider.get());
 			S1.c_2.a(activity, flavorProvider.get());
 			return activity;
@@ -1757,7 +1985,7 @@ public final class DaggerExApplicationComponent {
 			x0.c_2.b(activity, mainDelegate());
 			x0.c_2.e(activity, zenvotoProvider.get());
 			x0.c_2.i(activity, dpSettingsProvider.get());
-			x0.c_2.h(activity, sessionInfo());
+			x0.c_2.h(activity, provideCacheBackend());
 			x0.c_2.g(activity, dpFormatterProvider.get());
 			return activity;
 		}
@@ -1785,7 +2013,7 @@ public final class DaggerExApplicationComponent {
 		@CanIgnoreReturnValue
 		private MyFirebaseMessagingService injectMyFirebaseMessagingService(MyFirebaseMessagingService service) {
 			n0.d.b(service, zenvotoProvider.get());
-			// fcmHandler() builds a new n0.a_2 for each service instance. fcmHandlerProvider is
+			// fcmHandler() builds a new MessagingTokenManager for each service instance. fcmHandlerProvider is
 			// passed only to mainViewModelProvider and oroPageViewModelProvider.
 			n0.d.c(service, fcmHandler());
 			n0.d.a(service, appFlagsProvider.get());
@@ -1830,14 +2058,14 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public e0.d zenvoto() {
+		public ZenvotoPushApi zenvoto() {
 			return zenvotoProvider.get();
 		}
 
-		s.j_2 toolbarState() {
+		MemberIconController toolbarState() {
 			// Constructs a new instance on each call, and membersConfig() and castStateLiveData()
 			// are rebuilt with it. toolbarStateProvider is a separate factory for the same type.
-			return new s.j_2(R0.b_2.c(coroutinesModule), dpServiceProvider.get(), dpSettingsProvider.get(), membersConfig(), castStateLiveData(), translationsProvider.get(), flavorProvider.get(), zenvotoProvider.get(), zenvotoCountFlowProvider.get(), applicationProvider.get());
+			return new MemberIconController(ScopeFactory.create(coroutinesModule), dpServiceProvider.get(), dpSettingsProvider.get(), membersConfig(), castStateLiveData(), translationsProvider.get(), flavorProvider.get(), zenvotoProvider.get(), zenvotoCountFlowProvider.get(), applicationProvider.get());
 		}
 
 		@Override
@@ -1846,12 +2074,12 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public F1.c_2 sessionManager() {
+		public ProvisionCache sessionManager() {
 			return sessionManagerProvider.get();
 		}
 
 		ContentResolver contentResolver() {
-			return f.m_2.c(exApplicationModule, applicationProvider.get());
+			return ContentResolverFactory.create(exApplicationModule, applicationProvider.get());
 		}
 
 		@Override
@@ -1864,26 +2092,26 @@ public final class DaggerExApplicationComponent {
 			return msqRepositoryProvider.get();
 		}
 
-		z2.d headers() {
-			// Builds a new z2.d on each call, and resolverId() reads the content resolver again
+		DeviceInfoProvider headers() {
+			// Builds a new DeviceInfoProvider on each call, and resolverId() reads the content resolver again
 			// each time.
-			return new z2.d(dpSettingsProvider.get(), dpBaseProvider.get(), dpContextProvider.get(), nameConfig(), flavorProvider.get(), resolverId());
+			return new DeviceInfoProvider(dpSettingsProvider.get(), dpBaseProvider.get(), dpContextProvider.get(), nameConfig(), flavorProvider.get(), resolverId());
 		}
 
 		@Override
-		public Q_2 playerStatistics() {
+		public Q_2 provideSessionStore() {
 			return playerStatisticsProvider.get();
 		}
 
 		@Override
-		public A1.a_2 remoteService() {
+		public CdnCallbackManager provideLocalStore() {
 			return remoteServiceProvider.get();
 		}
 
-		n0.a_2 fcmHandler() {
-			// Builds a new n0.a_2 on each call, taking the scope and dispatcher straight from the
+		MessagingTokenManager fcmHandler() {
+			// Builds a new MessagingTokenManager on each call, taking the scope and dispatcher straight from the
 			// coroutines module rather than from their provider fields.
-			return new n0.a_2(R0.b_2.c(coroutinesModule), dpSettingsProvider.get(), dpNotifier(), R0.c_2.c(coroutinesModule));
+			return new MessagingTokenManager(ScopeFactory.create(coroutinesModule), dpSettingsProvider.get(), dpNotifier(), SchedulerFactory.create(coroutinesModule));
 		}
 
 		@Override
@@ -1929,7 +2157,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public f1.a_2 castOptions() {
+		public CastPlayer castOptions() {
 			return castOptionsProvider.get();
 		}
 
@@ -1959,7 +2187,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public m0.b_2 mediaState() {
+		public FavouritesCache provideTrackRepository() {
 			return mediaStateProvider.get();
 		}
 
@@ -1977,15 +2205,15 @@ public final class DaggerExApplicationComponent {
 		public void inject(g.e instance) {}
 
 		@Override
-		public l_2 layoutHelper() {
-			// Builds a new l_2 on every call from the parser provider, flavorFlag() and
+		public ParentalControlChecker provideAnalyticsRepository() {
+			// Builds a new ParentalControlChecker on every call from the parser provider, flavorFlag() and
 			// dpFactory().
-			return new l_2(dpParserProvider.get(), flavorFlag(), dpFactory());
+			return new ParentalControlChecker(dpParserProvider.get(), flavorFlag(), dpFactory());
 		}
 
 		@Override
-		public U.f_2 urlConfig() {
-			return new U.f_2(networkUrl());
+		public UserAgentInterceptor urlConfig() {
+			return new UserAgentInterceptor(networkUrl());
 		}
 
 		@Override
@@ -1994,7 +2222,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public MediaParametersFactory mediaParametersFactory() {
+		public MediaParametersFactory provideMediaParametersFactory() {
 			return mediaParametersFactoryProvider.get();
 		}
 
@@ -2014,25 +2242,25 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public c0.f_2 dpRepository() {
+		public app.devices.repository.TvApiService provideFeatureFlags() {
 			return dpRepositoryProvider.get();
 		}
 
 		@Override
-		public CoroutineScope coroutineScope() {
+		public CoroutineScope provideCoroutineScope() {
 			// Calls the coroutines module on every call instead of reading coroutineScopeProvider.
-			return R0.b_2.c(coroutinesModule);
+			return ScopeFactory.create(coroutinesModule);
 		}
 
 		@Override
 		public H.k_2 appStarter() {
 			// Builds a new H.k_2 on every call, taking the config straight from the module and
-			// sessionInfo() computed on the spot.
-			return new H.k_2(R0.b_2.c(coroutinesModule), dpRepositoryProvider.get(), f.p_2.c(exApplicationModule), tvApiRepositoryProvider.get(), sessionInfo());
+			// provideCacheBackend() computed on the spot.
+			return new H.k_2(ScopeFactory.create(coroutinesModule), dpRepositoryProvider.get(), f.p_2.c(exApplicationModule), tvApiRepositoryProvider.get(), provideCacheBackend());
 		}
 
 		@Override
-		public p8.e playerConfig() {
+		public NorvatorBandwidthMeter playerConfig() {
 			return app.player.di.D_2.c(simplePlayerModule);
 		}
 
@@ -2060,7 +2288,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public d0_2 translations() {
+		public Translator translations() {
 			return translationsProvider.get();
 		}
 
@@ -2084,12 +2312,12 @@ public final class DaggerExApplicationComponent {
 			return appNameProvider.get();
 		}
 
-		F2.f_2 assetLoader() {
-			return new F2.f_2(dpSettingsProvider.get(), tvApiRepositoryProvider.get());
+		LoginRepository assetLoader() {
+			return new LoginRepository(dpSettingsProvider.get(), tvApiRepositoryProvider.get());
 		}
 
 		@Override
-		public r1.p_2 offlineSession() {
+		public StopMarkerController provideFileCache() {
 			return offlineSessionProvider.get();
 		}
 
@@ -2103,46 +2331,46 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public H.o_2 dpSettings() {
+		public AppPreferences provideSharedPrefs() {
 			return dpSettingsProvider.get();
 		}
 
 		@Override
-		public M.b_2 flavor() {
+		public FeatureConfig provideLogger() {
 			return flavorProvider.get();
 		}
 
 		// Maps each ViewModel class to the provider that creates it.
-		MapProviderFactory<Class<? extends ViewModel>, ViewModel> viewModelMap(P1.a_2 castControllerModule, S0.b_2 msqControllersModule, H.e flavorConstantsModule, R0.a_2 coroutinesModule, h_2 translationsModule, i_2 exApplicationModule, d dPModule, f_2 zenvotoModule, B.a_2 jsonModule, T.b_2 networkModule, R0.f_2 managersModule, e deepLinkModule, M_2 statisticsModule, B_2 simplePlayerModule, S_2 trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, R0.d downloadNetworkModule, e8.a_2 databaseModule, e8.e downloadToGoModule, X7.a_2 amplitudeModule, k_2 oroApiModule) {
+		MapProviderFactory<Class<? extends ViewModel>, ViewModel> viewModelMap(CastModule castControllerModule, S0.b_2 msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			// The 45 matches the number of builder.putProvider calls below. Adding a ViewModel takes a new
 			// provider field, its assignment in an initialize step that runs before initialize12
 			// builds this map, one more entry here and a matching change to this count. Each key
 			// is a distinct class.
 			MapProviderFactory.Builder builder = MapProviderFactory.builder(45);
-			builder.putProvider(X_2.class, tvApiViewModelProvider);
+			builder.putProvider(NavBarViewModel.class, tvApiViewModelProvider);
 			builder.putProvider(E_2.class, discoveryViewModelProvider);
 			builder.putProvider(K_2.class, pageViewModelProvider);
 			builder.putProvider(u_2.class, routeViewModelProvider);
-			builder.putProvider(app.norvator.tv.norvator.tvapi.library.collection.i_2.class, collectionViewModelProvider);
-			builder.putProvider(y0.i_2.class, dpActionsViewModelProvider);
+			builder.putProvider(app.norvator.tv.norvator.tvapi.library.collection.CollectionViewModel.class, collectionViewModelProvider);
+			builder.putProvider(DevicesViewModel.class, dpActionsViewModelProvider);
 			builder.putProvider(m2.l_2.class, contentViewModelProvider);
 			builder.putProvider(q2.y_2.class, channelViewModelProvider);
-			builder.putProvider(app.members.O_2.class, membersViewModelProvider);
-			builder.putProvider(app.norvator.tv.norvator.tvapi.details.h_2.class, detailsViewModelProvider);
+			builder.putProvider(MembersViewModel.class, membersViewModelProvider);
+			builder.putProvider(app.norvator.tv.norvator.tvapi.details.DetailsViewModel.class, detailsViewModelProvider);
 			builder.putProvider(V1.o_2.class, listingViewModelProvider);
 			builder.putProvider(W1.r_2.class, linksViewModelProvider);
 			builder.putProvider(q2.q_2.class, memberSelectionViewModelProvider);
 			builder.putProvider(t0.h_2.class, notificationsViewModelProvider);
 			builder.putProvider(v0.j_2.class, notificationSettingsViewModelProvider);
-			builder.putProvider(r0.c_2.class, sessionViewModelProvider);
+			builder.putProvider(ProvisionViewModel.class, sessionViewModelProvider);
 			builder.putProvider(d1.j_2.class, layoutViewModelProvider);
-			builder.putProvider(b1.n_2.class, parserViewModelProvider);
+			builder.putProvider(ParentalControlViewModel.class, parserViewModelProvider);
 			builder.putProvider(J2.q_2.class, msqViewModelProvider);
 			builder.putProvider(r2.m_2.class, contentListViewModelProvider);
-			builder.putProvider(I0.h_2.class, splashViewModelProvider);
-			builder.putProvider(t.class, startupViewModelProvider);
-			builder.putProvider(z2.i_2.class, mainViewModelProvider);
-			builder.putProvider(D2.h_2.class, playerViewModelProvider);
+			builder.putProvider(LaunchViewModel.class, splashViewModelProvider);
+			builder.putProvider(NorvaRenViewModel.class, startupViewModelProvider);
+			builder.putProvider(LoginViewModel.class, mainViewModelProvider);
+			builder.putProvider(LoginViewModel2.class, playerViewModelProvider);
 			builder.putProvider(C2.d.class, translationsViewModelProvider);
 			builder.putProvider(Y0.i_2.class, screenViewModelProvider);
 			builder.putProvider(Z0.i_2.class, sessionScreenViewModelProvider);
@@ -2152,7 +2380,7 @@ public final class DaggerExApplicationComponent {
 			builder.putProvider(i0.e.class, inboxViewModelProvider);
 			builder.putProvider(n_2.class, messagesViewModelProvider);
 			builder.putProvider(V0.b_2.class, connectionViewModelProvider);
-			builder.putProvider(C.h_2.class, downloadsViewModelProvider);
+			builder.putProvider(DownloadViewModel.class, downloadsViewModelProvider);
 			builder.putProvider(E1.h_2.class, offlinePlayerViewModelProvider);
 			builder.putProvider(Z1.i0_2.class, downloadQualityViewModelProvider);
 			builder.putProvider(E0.i_2.class, scannerViewModelProvider);
@@ -2168,7 +2396,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public W0.b_2 oroRepository() {
+		public W0.b_2 provideCacheStore() {
 			return oroRepositoryProvider.get();
 		}
 
@@ -2188,7 +2416,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public DefaultRenderersFactory renderersFactory() {
+		public DefaultRenderersFactory provideRenderersFactory() {
 			return renderersFactoryProvider.get();
 		}
 
@@ -2201,7 +2429,7 @@ public final class DaggerExApplicationComponent {
 			// Built on every call. The player config, load control and analytics collector come
 			// from direct module calls, and the renderers factory, cache data source factory and
 			// audio attributes from provider fields.
-			return e8.o_2.b(downloadToGoModule, applicationProvider.get(), renderersFactoryProvider.get(), playerListener(), app.player.di.D_2.c(simplePlayerModule), cacheDataSourceFactoryProvider.get(), app.player.di.G_2.c(simplePlayerModule), app.player.di.E_2.c(simplePlayerModule), audioAttributesProvider.get());
+			return e8.o_2.b(downloadToGoModule, applicationProvider.get(), renderersFactoryProvider.get(), playerListener(), app.player.di.D_2.c(simplePlayerModule), cacheDataSourceFactoryProvider.get(), LoadControlFactory.create(simplePlayerModule), AnalyticsCollectorFactory.create(simplePlayerModule), audioAttributesProvider.get());
 		}
 
 		@Override
@@ -2219,16 +2447,16 @@ public final class DaggerExApplicationComponent {
 			return secureClientProvider.get();
 		}
 
-		LiveData<g1.w_2> castStateLiveData() {
-			return P1.c_2.c(castControllerModule, castManagerProvider.get());
+		LiveData<CastState> castStateLiveData() {
+			return RouteLiveDataFactory.create(castControllerModule, castManagerProvider.get());
 		}
 
-		K0.d membersConfig() {
-			return new K0.d(dpSettingsProvider.get());
+		MembersEnabledState membersConfig() {
+			return new MembersEnabledState(dpSettingsProvider.get());
 		}
 
 		@Override
-		public T1.t tvApiRepository() {
+		public AuthSession tvApiRepository() {
 			return tvApiRepositoryProvider.get();
 		}
 
@@ -2243,12 +2471,12 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public AssetCuePoints assetCuePoints() {
+		public AssetCuePoints provideCuePoints() {
 			return W.h_2.b(dPModule, dpSettingsProvider.get());
 		}
 
 		@Override
-		public o.j_2 playerSettings() {
+		public AssetDataLoader provideLocalizer() {
 			return playerSettingsProvider.get();
 		}
 
@@ -2258,10 +2486,10 @@ public final class DaggerExApplicationComponent {
 		}
 
 		String dpPackage() {
-			return W.m_2.c(dPModule, applicationProvider.get());
+			return DeviceIdFactory.create(dPModule, applicationProvider.get());
 		}
 
-		e0.a_2 zenvotoClient() {
+		ZenvotoApi zenvotoClient() {
 			return e0.g_2.c(zenvotoModule, zenvotoProvider.get());
 		}
 
@@ -2276,7 +2504,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		String networkUrl() {
-			return T.p_2.c(networkModule, dpBaseProvider.get(), flavorProvider.get());
+			return DpConfigStringProvider.create(networkModule, dpBaseProvider.get(), flavorProvider.get());
 		}
 
 		z2.c_2 mainDelegate() {
@@ -2284,7 +2512,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public T.r_2 networkMonitor() {
+		public NetworkConnectivityMonitor provideDeviceRepository() {
 			return networkMonitorProvider.get();
 		}
 
@@ -2293,12 +2521,12 @@ public final class DaggerExApplicationComponent {
 			return userActionsProvider.get();
 		}
 
-		U0.e notificationChannel() {
-			return new U0.e(dpPackage());
+		DeepLinkBuilder notificationChannel() {
+			return new DeepLinkBuilder(dpPackage());
 		}
 
 		@Override
-		public p.g_2 platformService() {
+		public AccessibilityHelper provideCrashReporter() {
 			return platformServiceProvider.get();
 		}
 
@@ -2313,7 +2541,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		NotificationManagerCompat notificationManager() {
-			return app.di3.A_2.c(exApplicationModule, applicationProvider.get());
+			return NotificationManagerFactory.create(exApplicationModule, applicationProvider.get());
 		}
 
 		@Override
@@ -2332,12 +2560,12 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public k.c_2 contentActions() {
+		public BookmarkManager provideMessenger() {
 			return contentActionsProvider.get();
 		}
 
-		Z_2 dpFactory() {
-			return W.x_2.c(dPModule, dpSettingsProvider.get(), dpManagerProvider.get());
+		PinRepository dpFactory() {
+			return WebServiceFactory.create(dPModule, dpSettingsProvider.get(), dpManagerProvider.get());
 		}
 
 		@Override
@@ -2351,26 +2579,26 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public y1.g_2 playbackSession() {
+		public app.playback2.SessionFactory provideUserProfile() {
 			return playbackSessionProvider.get();
 		}
 
-		w_2 nameConfig() {
-			return new w_2(W.z_2.c(dPModule), dpSettingsProvider.get());
+		PlatformResolver nameConfig() {
+			return new PlatformResolver(W.z_2.c(dPModule), dpSettingsProvider.get());
 		}
 
 		@Override
-		public S0.m_2 msqManager() {
+		public EntitlementsRepository provideEntitlementsRepository() {
 			return msqManagerProvider.get();
 		}
 
 		@Override
-		public S0.a_2 msqSession() {
+		public BouquetRepository provideRemoteConfig() {
 			return msqSessionProvider.get();
 		}
 
 		@Override
-		public b0_2 dpFormatter() {
+		public PermissionChecker provideSearchHistory() {
 			return dpFormatterProvider.get();
 		}
 
@@ -2379,13 +2607,13 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public g1.h_2 castDevice() {
+		public CastController castDevice() {
 			return castDeviceProvider.get();
 		}
 
 		@Override
-		public LoadControl loadControl() {
-			return app.player.di.G_2.c(simplePlayerModule);
+		public LoadControl provideLoadControl() {
+			return LoadControlFactory.create(simplePlayerModule);
 		}
 
 		@Override
@@ -2396,17 +2624,17 @@ public final class DaggerExApplicationComponent {
 		E2.r_2 accountUseCase() {
 			// Builds a new use case on every call, with a new G2.b_2 and fresh asset helpers. The
 			// remaining arguments come from provider fields.
-			return new E2.r_2(sessionInfo(), dpSettingsProvider.get(), translationsProvider.get(), assetLoader(), assetRepository(), assetClient(), new G2.b_2(), assetResolver(), zenvotoProvider.get(), appHelperProvider.get(), statisticsProvider.get(), accountServiceProvider.get(), flavorProvider.get(), loginHelperProvider.get(), loginRepositoryProvider.get());
+			return new E2.r_2(provideCacheBackend(), dpSettingsProvider.get(), translationsProvider.get(), assetLoader(), assetRepository(), assetClient(), new G2.b_2(), assetResolver(), zenvotoProvider.get(), appHelperProvider.get(), statisticsProvider.get(), accountServiceProvider.get(), flavorProvider.get(), loginHelperProvider.get(), loginRepositoryProvider.get());
 		}
 
 		@Override
-		public F1.b_2 sessionInfo() {
+		public ConsentManager provideCacheBackend() {
 			// Goes back to the module on each call, passing the current dpController.
-			return W.B_2.c(dPModule, dpControllerProvider.get());
+			return DpiFactory.create(dPModule, dpControllerProvider.get());
 		}
 
 		@Override
-		public Application application() {
+		public Application provideApplication() {
 			return applicationProvider.get();
 		}
 
@@ -2420,7 +2648,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public ConnectivityManager connectivityManager() {
+		public ConnectivityManager provideConnectivityManager() {
 			return connectivityManagerProvider.get();
 		}
 
@@ -2434,8 +2662,8 @@ public final class DaggerExApplicationComponent {
 			injectBaseActivity(activity);
 		}
 
-		k0_2 dpNotifier() {
-			return W.O_2.c(dPModule, dpManagerProvider.get(), flavorProvider.get());
+		TokenStore dpNotifier() {
+			return CacheClientFactory.create(dPModule, dpManagerProvider.get(), flavorProvider.get());
 		}
 
 		@Override
@@ -2459,7 +2687,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public v1.i_2 v1Repository() {
+		public HeartbeatController provideNetworkClient() {
 			return v1RepositoryProvider.get();
 		}
 
@@ -2481,7 +2709,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public d0.b_2 translationsLoader() {
+		public TranslationsLoader translationsLoader() {
 			return translationsLoaderProvider.get();
 		}
 
@@ -2498,7 +2726,7 @@ public final class DaggerExApplicationComponent {
 		@Override
 		public O1.b_2 connectionWorker() {
 			// Builds a new O1.b_2 through the module on each call.
-			return f.y_2.b(exApplicationModule, applicationProvider.get(), connectivityManagerProvider.get(), networkMonitorProvider.get(), appHelperProvider.get(), R0.b_2.c(coroutinesModule), translationsProvider.get(), downloadsLicenseProvider.get());
+			return f.y_2.b(exApplicationModule, applicationProvider.get(), connectivityManagerProvider.get(), networkMonitorProvider.get(), appHelperProvider.get(), ScopeFactory.create(coroutinesModule), translationsProvider.get(), downloadsLicenseProvider.get());
 		}
 
 		@Override
@@ -2507,7 +2735,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public V.a_2 statistics() {
+		public PlayerStatsReporter provideVideoRepository() {
 			return statisticsProvider.get();
 		}
 
@@ -2518,7 +2746,7 @@ public final class DaggerExApplicationComponent {
 
 		@Override
 		public F2.h_2 assetResolver() {
-			return new F2.h_2(dpSettingsProvider.get(), tvApiRepositoryProvider.get(), sessionInfo(), dpActionsProvider.get(), localStateProvider.get(), sessionManagerProvider.get(), apiClientProvider.get(), gsonProvider.get(), zenvotoClient(), amplitudeTrackerProvider.get(), castDeviceHelperProvider.get());
+			return new F2.h_2(dpSettingsProvider.get(), tvApiRepositoryProvider.get(), provideCacheBackend(), dpActionsProvider.get(), localStateProvider.get(), sessionManagerProvider.get(), apiClientProvider.get(), gsonProvider.get(), zenvotoClient(), amplitudeTrackerProvider.get(), castDeviceHelperProvider.get());
 		}
 
 		@Override
@@ -2527,7 +2755,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public c0.a_2 dpActions() {
+		public DeviceRepository provideTimeSource() {
 			return dpActionsProvider.get();
 		}
 
@@ -2540,22 +2768,22 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public AnalyticsCollector analyticsCollector() {
-			return app.player.di.E_2.c(simplePlayerModule);
+		public AnalyticsCollector provideAnalyticsCollector() {
+			return AnalyticsCollectorFactory.create(simplePlayerModule);
 		}
 
 		@Override
-		public y1.b_2 playbackRepository() {
+		public SmartLibSession provideBillingManager() {
 			return playbackRepositoryProvider.get();
 		}
 
 		@Override
-		public U.b_2 urlResolver() {
+		public AuthInterceptor provideSecureStore() {
 			return urlResolverProvider.get();
 		}
 
 		@Override
-		public g1.l_2 castManager() {
+		public CastViewRepository provideDeviceModule() {
 			return castManagerProvider.get();
 		}
 
@@ -2565,12 +2793,12 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public X.h_2 dpManager() {
+		public ApiProviders dpManager() {
 			return dpManagerProvider.get();
 		}
 
 		@Override
-		public J.d contentRepository() {
+		public AssetLabelDecorator provideLocalization() {
 			return contentRepositoryProvider.get();
 		}
 
@@ -2580,7 +2808,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public u1.a_2 playerAnalytics() {
+		public StatsAdapter provideNetworkPolicy() {
 			return playerAnalyticsProvider.get();
 		}
 
@@ -2600,12 +2828,12 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public N1.e mediaInfo() {
+		public SmartLibManager mediaInfo() {
 			return mediaInfoProvider.get();
 		}
 
 		@Override
-		public Q0_2 utilsHelper() {
+		public CurrentAssetInfoFlowDelegate provideReceiptStore() {
 			return utilsHelperProvider.get();
 		}
 
@@ -2630,7 +2858,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public P_2 dpController() {
+		public ServiceLocator provideTheme() {
 			return dpControllerProvider.get();
 		}
 	}

@@ -49,7 +49,7 @@ import previews.ThumbnailLoader
 import previews.ThumbnailProvider
 import retrofit2.HttpException
 import io.reactivex.plugins.RxJavaPlugins
-import services.ServiceLocator
+import app.di2.ServiceLocator
 import shorts.ShortsSessionProvider
 import startup.ContextHook
 import app.player.bitrate.StatisticController
@@ -193,7 +193,7 @@ class ExApplication : MultiDexApplication(), Application.ActivityLifecycleCallba
     }
 
     override fun attachDownloadService(downloadService: NorvatorDownloadService) {
-        component.injectService(downloadService)
+        component.inject(downloadService)
     }
 
     override fun attachBaseContext(base: Context) {
@@ -220,7 +220,7 @@ class ExApplication : MultiDexApplication(), Application.ActivityLifecycleCallba
     }
 
     override fun getMessaging(): StatisticController {
-        return component.provideUserProfile().getStatisticController()
+        return component.provideUserProfile().createSession()
     }
 
     override fun getDeviceToken(context: Context): String {
@@ -228,7 +228,7 @@ class ExApplication : MultiDexApplication(), Application.ActivityLifecycleCallba
     }
 
     override fun bindShortsView(shortsView: ShortsView) {
-        component.injectShortsView(shortsView)
+        component.inject(shortsView)
     }
 
     override fun isPreviewEnabled(): Boolean
