@@ -25,36 +25,36 @@ class ActivityLifecycleRelay {
      * autoConnect subscribes to the source on the first subscriber, which is when onCreateEmitter
      * gets set.
      */
-    private val onCreate = onCreateO.x().autoConnect()
+    private val onCreate = onCreateO.publish().autoConnect()
     private val onStartO = Observable.create<Activity> {
         onStartEmitter = it
     }
 
-    private val onStart = onStartO.x().autoConnect()
+    private val onStart = onStartO.publish().autoConnect()
     private val onResumeO = Observable.create<Activity> {
         onResumeEmitter = it
     }
-    private val onResume = onResumeO.x().autoConnect()
+    private val onResume = onResumeO.publish().autoConnect()
 
     private val onPauseO = Observable.create<Activity> {
         onPauseEmitter = it
     }
-    private val onPause = onPauseO.x().autoConnect()
+    private val onPause = onPauseO.publish().autoConnect()
 
     private val onStopO = Observable.create<Activity> {
         onStopEmitter = it
     }
-    private val onStop = onStopO.x().autoConnect()
+    private val onStop = onStopO.publish().autoConnect()
 
 
     private val onDestroyO = Observable.create<Activity> {
         onDestroyEmitter = it
     }
-    private val onDestroy = onDestroyO.x().autoConnect()
+    private val onDestroy = onDestroyO.publish().autoConnect()
 
 
     private var onMaybeDestroy: Maybe<Boolean> = onDestroy
-        .k()
+        .firstElement()
         .map { true }
 
     /**

@@ -5,8 +5,8 @@ import android.app.Dialog
 import android.content.DialogInterface
 import android.util.Log
 import base.BaseActivity
-import disposables.Disposable
-import functions.Consumer
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 
 object LifecycleManager {
 

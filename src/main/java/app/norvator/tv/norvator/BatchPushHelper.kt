@@ -68,7 +68,7 @@ object BatchPushHelper: EventHooks() {
         return Batch.isOptedOut(activity)
     }
 
-    override fun onNewIntent(activity: Activity, intent: Intent?) {
+    override fun onNewIntent(activity: Activity, intent: Intent) {
         super.onNewIntent(activity, intent)
         Batch.onNewIntent(activity, intent)
     }

@@ -35,7 +35,7 @@ import app.config2.FeatureConfig
 import app.contextwrap.ContextUtils
 import app.di3.AppComponent
 import app.di3.AppModule
-import core.HooksLocator
+import app.di3.ServiceLocator.locator
 import deeplink.findLifecycleOwner
 import app.userdata.DownloadToGoComponentProvider
 import app.channel.bouquet.EntitlementsRepository
@@ -188,7 +188,7 @@ class ExApplication : MultiDexApplication(), Application.ActivityLifecycleCallba
         ProcessLifecycleOwner.get().lifecycle.addObserver(component.provideForegroundObserver())
 
         // The hook may return null. Callbacks are registered only when it does not.
-        HooksLocator.getLocator().getLifecycleCallbacks()
+        locator.getLifecycleCallbacks()
             ?.let { this.registerActivityLifecycleCallbacks(it) }
     }
 
@@ -322,8 +322,8 @@ class ExApplication : MultiDexApplication(), Application.ActivityLifecycleCallba
 
         if (configProvider.batch) {
             // This call always passes "release".
-            HooksLocator.getLocator().setBuildType("release")
-            HooksLocator.getLocator().onConfigurationResources(resources)
+            locator.setBuildType("release")
+            locator.onConfigurationResources(resources)
         }
         registerActivityLifecycleCallbacks(this@ExApplication)
         registerLifecycleObservers()
