@@ -75,10 +75,6 @@ import com.google.android.gms.cast.framework.CastContext;
 import com.google.errorprone.annotations.CanIgnoreReturnValue;
 import com.google.gson.Gson;
 
-import app.discovery.E_2;
-
-import app.inbox.message.n_2;
-
 import app.library.u_2;
 
 import java.nio.charset.Charset;
@@ -95,7 +91,6 @@ import app.shorts.x_2;
 
 import app.settings.K_2;
 
-import app.cache.F0_2;
 import app.cache.H0_2;
 import app.cache.N0;
 import app.cache.O0;
@@ -126,9 +121,12 @@ import app.auth.ClientAuthorizationFactory;
 import app.auth.ClientSecretAuthorization;
 import app.auth.ProvisioningFactory;
 import app.auth.SsoAuthInterceptor;
+import app.backoff.BackoffDialogHandler;
 import app.bookmark.BookmarkManager;
+import app.cache.AppLifecycleObserver;
 import app.cache.AssetDataLoader;
 import app.cache.CurrentAssetInfoFlowDelegate;
+import app.cache.DelegatingBooleanFlow;
 import app.cache.ReceiptVerifier;
 import app.cache.RequestBuilder;
 import app.cacheregistry.CacheInvalidator;
@@ -146,23 +144,31 @@ import app.cast.factory.ChromecastCastView;
 import app.cast2.CastState;
 import app.cast2.CastViewRepository;
 import app.cast2.app.session.CastController;
+import app.cast3.CastViewController;
 import app.cast3.StopMarkerFlowDelegate;
+import app.cast4.MirrorPlayerProvider;
 import app.channel.bouquet.BouquetRepository;
 import app.channel.bouquet.EntitlementsRepository;
+import app.channel.bouquet.EpgScheduleLoader;
 import app.channel.bouquet.ProfileNotifier;
 import app.channel.bouquet.RemindersCache;
 import app.channel.bouquet.StopMarkerRepository;
+import app.collection.ui.CollectionTabsViewModel;
 import app.config.AppPreferences;
 import app.config.DpConfigModel;
 import app.config.FlavorConstantsProvider;
 import app.config.FlavorFlagProvider;
 import app.config.FlavorHelper;
 import app.config.IntentEmitter;
+import app.config.PingScheduler;
 import app.config2.FeatureConfig;
 import app.consent.ConsentManager;
 import app.consent.ProvisionCache;
+import app.consent.ui.GdprSettingViewModel;
+import app.data.AssetPagingViewModel;
 import app.deal.RentController;
 import app.deal.ViewModelFactory;
+import app.debug.DeveloperDetailsViewModel;
 import app.deeplink2.DeepLinkResolver;
 import app.devices.repository.DeviceRepository;
 import app.devices.repository.JsonFetcher;
@@ -181,11 +187,16 @@ import app.di.TranslationsAccessorFactory;
 import app.di.TranslationsRepositoryFactory;
 import app.di.factories.AssetLabelDecorator;
 import app.di.factories.AssetLabelsProvider;
+import app.di.factories2.PurchaseViewModel;
+import app.di.flavor.MobileDataViewModel;
+import app.di.injection.ConsentViewModel;
 import app.di.injectors.ButtonModelBuilder;
 import app.di.injectors.DetailsPresenterProvider;
+import app.di.prefs.MemberSelection;
 import app.di.prefs.MemberSelector;
 import app.di.prefs.MembersEnabledState;
 import app.di.presenter.LoginViewModel2;
+import app.di.settings.LanguageRefreshObserver;
 import app.di2.AppLocaleFactory;
 import app.di2.AuthSessionFactory;
 import app.di2.BooleanConfigFactory;
@@ -228,14 +239,19 @@ import app.di3.ExApplicationFactory;
 import app.di3.LifecycleOwnerFactory;
 import app.di3.LocaleSubjectFactory;
 import app.di3.MigrationFactory;
+import app.di3.ModuleNavigationFactory;
+import app.di3.NetworkMonitorFactory;
 import app.di3.NotificationManagerFactory;
 import app.di3.OptionSubjectFactory;
 import app.di3.PreferencesFactory;
 import app.di3.RebrandingProcessFactory;
 import app.di3.ResolverStringFactory;
+import app.di3.RetryPolicyFactory;
 import app.di3.StringSubjectFactory;
 import app.di3.SyncServiceFactory;
 import app.di3.UnitSubjectFactory;
+import app.discovery.DiscoveryViewModel;
+import app.download.DownloadDurationTracker;
 import app.download2.AppNameProvider;
 import app.download2.CacheDataSourceFactoryProvider;
 import app.download2.DownloadManagerProvider;
@@ -263,12 +279,21 @@ import app.episodes.EpisodeCollectionFactory;
 import app.episodes.EpisodeControllerFactory;
 import app.episodes.EpisodesCollectionManager;
 import app.episodes.SeriesTitleResolver;
+import app.filters.sheet.ChannelFilterViewModel;
+import app.fingerprint2.FingerprintChecker;
+import app.heartbeat.HeartbeatClient;
 import app.heartbeat.HeartbeatController;
 import app.http.AuthInterceptor;
 import app.http.UserAgentInterceptor;
+import app.inbox.message.MessageDetailViewModel;
 import app.language2.LanguageManager;
 import app.language2.LocaleSettingsFactory;
 import app.launch.LaunchViewModel;
+import app.library.collections.LibraryCollectionViewModel;
+import app.livetv.AssetFetcher;
+import app.livetv.LiveTvViewModel;
+import app.login.SsoLoginViewModel;
+import app.login.reversepairing.ReversePairingViewModel;
 import app.login3.AuthenticationResolver;
 import app.login3.FlavorRepositoryFactory;
 import app.login3.LoginByTokenUseCaseFactory;
@@ -289,6 +314,7 @@ import app.messaging.MessagingTokenManager;
 import app.navbar.AuthSession;
 import app.navbar.BackoffOsdState;
 import app.navbar.LocalizationManagerProvider;
+import app.navbar.MutableBooleanFlowDelegate;
 import app.navbar.NavBarViewModel;
 import app.navbar.PlatformInfoProvider;
 import app.navbar.PlatformResolver;
@@ -314,6 +340,7 @@ import app.network.TranslationClientFactory;
 import app.network.TranslationRepositoryFactory;
 import app.network.TvapiSessionValidator;
 import app.network.UserAgentClientFactory;
+import app.offline.OfflineViewModel;
 import app.packages.PackagesRepository;
 import app.pairing.ReversePairingConfirmer;
 import app.parentalcontrol.NorvaRenViewModel;
@@ -340,19 +367,24 @@ import app.player.di.PlayerStatsControllerProvider;
 import app.player.di.RenderersFactoryProvider;
 import app.player.di.StatsModule;
 import app.player.di.StatsRepositoryProvider;
+import app.player.overlay.DownloadProgressViewModel;
 import app.provision.ProvisionFactory;
 import app.provision.ProvisionViewModel;
 import app.remote.DeepLinkBuilder;
+import app.search.SearchViewModel;
 import app.session.DemoAuthService;
 import app.session.LoginFlow;
 import app.session.LoginRepository;
 import app.session.LoginStateChecker;
+import app.session.LogoutHandler;
 import app.session.RedirectionUseCase;
 import app.session.SessionEndHandler;
 import app.session2.SmartLibManager;
+import app.storage.StorageViewModel;
 import app.translations.TranslationsFlow;
 import app.translations.TranslationsLoader;
 import app.translations.TranslationsStore;
+import app.tvguide.slotmachine.ChannelListViewModel;
 import app.ui.common.StatsAdapter;
 import app.userdata.DownloadCallbacks;
 import app.userdata.DownloadKeyBuilder;
@@ -360,6 +392,7 @@ import app.userdata.DownloadStateFlowDelegate;
 import app.userdata.MapFlowDelegate;
 import app.userdata.PairFlowDelegate;
 import app.vallenor.ParentalControlChecker;
+import app.vallenor.ParentalSettingsViewModel;
 import app.vellaro.NpvrManager;
 import app.zenvoto.ZenvotoApi;
 import app.zenvoto.ZenvotoModule;
@@ -369,17 +402,22 @@ import cdn.CdnCallbackManager;
 import connection.ConnectionListener;
 import devices.DevicesListFactory;
 import devices.DevicesViewModel;
+import download.player.DownloadPlayerViewModel;
 import download.queue.DownloadEnqueuer;
 import downloads.DownloadReportSyncer;
 import downloads.ui.DownloadFactory;
 import downloads.ui.DownloadViewModel;
 import favourites.FavouritesCache;
+import inbox.ZenvotoInboxViewModel;
+import migration.DeeplinkLauncher;
 import org.brarora.bb.TextProcessor;
 import payment.PaymentManager;
 import playerstats.PlayerStatsReporter;
+import removedevice.RemoveDeviceViewModel;
 import repository.AccountTokenProvider;
 import repository.RepositoryFactory;
 import settings.SettingsRepository;
+import shorts.ShortsViewModel;
 import tvapi.LoginApi;
 import app.di.runtime.LazySingletonProvider;
 import app.di.runtime.Preconditions2;
@@ -592,7 +630,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<DrmLicenseFetcher> downloadsTrackerProvider;
 
-		InjectionProvider<E_2> discoveryViewModelProvider;
+		InjectionProvider<DiscoveryViewModel> discoveryViewModelProvider;
 
 		InjectionProvider<LoginRepository> assetLoaderProvider;
 
@@ -622,7 +660,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<ConnectivityManager> connectivityManagerProvider;
 
-		InjectionProvider<F2.h_2> assetResolverProvider;
+		InjectionProvider<LogoutHandler> assetResolverProvider;
 
 		InjectionProvider<TokenStore> dpNotifierProvider;
 
@@ -692,7 +730,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<DownloadCallbacks> downloadsRepositoryProvider;
 
-		InjectionProvider<m2.l_2> contentViewModelProvider;
+		InjectionProvider<SearchViewModel> contentViewModelProvider;
 
 		InjectionProvider<RedirectionUseCase> assetRemoteProvider;
 
@@ -714,7 +752,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<FavouritesCache> mediaStateProvider;
 
-		InjectionProvider<C2.d> translationsViewModelProvider;
+		InjectionProvider<RemoveDeviceViewModel> translationsViewModelProvider;
 
 		InjectionProvider<PlatformResolver> nameConfigProvider;
 
@@ -722,9 +760,9 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<DownloadEnqueuer> downloadsCleanerProvider;
 
-		InjectionProvider<q2.y_2> channelViewModelProvider;
+		InjectionProvider<LiveTvViewModel> channelViewModelProvider;
 
-		InjectionProvider<Y0.i_2> screenViewModelProvider;
+		InjectionProvider<PurchaseViewModel> screenViewModelProvider;
 
 		InjectionProvider<ContentResolver> contentResolverProvider;
 
@@ -744,7 +782,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<NotificationManagerCompat> notificationManagerProvider;
 
-		InjectionProvider<L1.K_2> formViewModelProvider;
+		InjectionProvider<DeveloperDetailsViewModel> formViewModelProvider;
 
 		InjectionProvider<DeviceInfoProvider> headersProvider;
 
@@ -764,7 +802,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<RentController> watchHelperProvider;
 
-		InjectionProvider<Q1.f_2> navigatorViewModelProvider;
+		InjectionProvider<StorageViewModel> navigatorViewModelProvider;
 
 		InjectionProvider<ArrayMergeConfig> jsonAdapterProvider;
 
@@ -774,7 +812,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<String> dpTitleProvider;
 
-		InjectionProvider<i0.e> inboxViewModelProvider;
+		InjectionProvider<ZenvotoInboxViewModel> inboxViewModelProvider;
 
 		InjectionProvider<TvApiHolder> networkEnvProvider;
 
@@ -784,7 +822,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<RemindersCache> msqUpdaterProvider;
 
-		InjectionProvider<n_2> messagesViewModelProvider;
+		InjectionProvider<MessageDetailViewModel> messagesViewModelProvider;
 
 		InjectionProvider<JsonFetcher> networkHandlerProvider;
 
@@ -794,7 +832,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<DetailsRowsRepository> contentLoaderProvider;
 
-		InjectionProvider<V0.b_2> connectionViewModelProvider;
+		InjectionProvider<OfflineViewModel> connectionViewModelProvider;
 
 		InjectionProvider<TranslationsLoader> translationsLoaderProvider;
 
@@ -816,7 +854,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<ExoPlayer> trailerPlayerProvider;
 
-		InjectionProvider<D.c_2> downloadPlayerHelperProvider;
+		InjectionProvider<DownloadDurationTracker> downloadPlayerHelperProvider;
 
 		InjectionProvider<FeatureConfig> flavorProvider;
 
@@ -840,7 +878,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<AuthInterceptor> urlResolverProvider;
 
-		InjectionProvider<E1.h_2> offlinePlayerViewModelProvider;
+		InjectionProvider<DownloadPlayerViewModel> offlinePlayerViewModelProvider;
 
 		InjectionProvider<TextProcessor> bbProcessorProvider;
 
@@ -852,7 +890,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<DownloadApi> downloadApiProvider;
 
-		InjectionProvider<Z1.i0_2> downloadQualityViewModelProvider;
+		InjectionProvider<DownloadProgressViewModel> downloadQualityViewModelProvider;
 
 		InjectionProvider<CoroutineScope> coroutineScopeProvider;
 
@@ -876,7 +914,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<DownloadCoordinator> downloadsHandlerProvider;
 
-		InjectionProvider<E0.i_2> scannerViewModelProvider;
+		InjectionProvider<ReversePairingViewModel> scannerViewModelProvider;
 
 		InjectionProvider<Translator> translationsProvider;
 
@@ -888,43 +926,43 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<DownloadRemover> downloadsCleanupProvider;
 
-		InjectionProvider<L0.e> settingsViewModelProvider;
+		InjectionProvider<MobileDataViewModel> settingsViewModelProvider;
 
 		InjectionProvider<Integer> dpNumberProvider;
 
 		InjectionProvider<OkHttpClient> amplitudeClientProvider;
 
-		InjectionProvider<S0.j_2> msqRepositoryProvider;
+		InjectionProvider<EpgScheduleLoader> msqRepositoryProvider;
 
 		InjectionProvider<LoadControl> loadControlProvider;
 
 		InjectionProvider<DownloadLicenseManager> downloadsSyncProvider;
 
-		InjectionProvider<h2.l_2> languageViewModelProvider;
+		InjectionProvider<ChannelFilterViewModel> languageViewModelProvider;
 
 		InjectionProvider<DpConfigModel> dpBaseProvider;
 
 		InjectionProvider<tvapi.TvApiService> amplitudeApiProvider;
 
-		InjectionProvider<F0_2> exAppConfigProvider;
+		InjectionProvider<DelegatingBooleanFlow> exAppConfigProvider;
 
 		InjectionProvider<OkHttpClient> v1ClientProvider;
 
 		InjectionProvider<LifecycleOwner> lifecycleOwnerProvider;
 
-		InjectionProvider<p2.c_2> tvApiSettingsViewModelProvider;
+		InjectionProvider<ShortsViewModel> tvApiSettingsViewModelProvider;
 
 		InjectionProvider<a_2> networkContextProvider;
 
-		InjectionProvider<T1.a_2> tvApiConfigProvider;
+		InjectionProvider<MutableBooleanFlowDelegate> tvApiConfigProvider;
 
 		InjectionProvider<LiveData<CastState>> castStateLiveDataProvider;
 
-		InjectionProvider<v1.a_2> v1ApiProvider;
+		InjectionProvider<HeartbeatClient> v1ApiProvider;
 
 		InjectionProvider<ButtonModelBuilder> detailsHelperProvider;
 
-		InjectionProvider<A.c_2> accountRepositoryProvider;
+		InjectionProvider<DeeplinkLauncher> accountRepositoryProvider;
 
 		InjectionProvider<Interceptor> interceptorProvider;
 
@@ -936,7 +974,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<CurrentAssetInfoFlowDelegate> utilsHelperProvider;
 
-		InjectionProvider<app.norvator.tv.norvator.migration_process.rebranding.q_2> rebrandingViewModelProvider;
+		InjectionProvider<app.norvator.tv.norvator.migration_process.rebranding.MigrationViewModel> rebrandingViewModelProvider;
 
 		InjectionProvider<String> networkUrlProvider;
 
@@ -948,7 +986,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<app.norvator.tv.norvator.tvapi.details.DetailsViewModel> detailsViewModelProvider;
 
-		InjectionProvider<app.norvator.tv.norvator.migration_process.migration.j_2> migrationViewModelProvider;
+		InjectionProvider<app.norvator.tv.norvator.migration_process.migration.MigrationViewModel> migrationViewModelProvider;
 
 		InjectionProvider<UserAgentInterceptor> urlConfigProvider;
 
@@ -960,7 +998,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<V1.o_2> listingViewModelProvider;
 
-		InjectionProvider<t2.b_2> infoViewModelProvider;
+		InjectionProvider<CollectionTabsViewModel> infoViewModelProvider;
 
 		InjectionProvider<RequestBuilder> sharedStateProvider;
 
@@ -970,7 +1008,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<SmartLibSession> playbackRepositoryProvider;
 
-		InjectionProvider<W1.r_2> linksViewModelProvider;
+		InjectionProvider<LibraryCollectionViewModel> linksViewModelProvider;
 
 		InjectionProvider<String> oroApiUrlProvider;
 
@@ -982,7 +1020,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<CarouselPlayer> playerFactoryProvider;
 
-		InjectionProvider<q2.q_2> memberSelectionViewModelProvider;
+		InjectionProvider<AssetFetcher> memberSelectionViewModelProvider;
 
 		InjectionProvider<W0.a_2> oroApiProvider;
 
@@ -992,9 +1030,9 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<StopMarkerFlowDelegate> castHelperProvider;
 
-		InjectionProvider<o.h_2> playerPreferencesProvider;
+		InjectionProvider<AppLifecycleObserver> playerPreferencesProvider;
 
-		InjectionProvider<t0.h_2> notificationsViewModelProvider;
+		InjectionProvider<ConsentViewModel> notificationsViewModelProvider;
 
 		InjectionProvider<H.h_2> appDefaultsProvider;
 
@@ -1006,7 +1044,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<LoginFlow> assetActionsProvider;
 
-		InjectionProvider<v0.j_2> notificationSettingsViewModelProvider;
+		InjectionProvider<GdprSettingViewModel> notificationSettingsViewModelProvider;
 
 		InjectionProvider<J0.e> oroPageViewModelProvider;
 
@@ -1016,21 +1054,21 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<ChromecastCastView> castSessionProvider;
 
-		InjectionProvider<K1.a_2> assetServiceProvider;
+		InjectionProvider<LanguageRefreshObserver> assetServiceProvider;
 
 		InjectionProvider<ProvisionViewModel> sessionViewModelProvider;
 
-		InjectionProvider<D0.b_2> profileViewModelProvider;
+		InjectionProvider<SsoLoginViewModel> profileViewModelProvider;
 
 		InjectionProvider<Integer> dpValueProvider;
 
 		InjectionProvider<AssetDataLoader> playerSettingsProvider;
 
-		InjectionProvider<w1.b_2> castPlayerProvider;
+		InjectionProvider<MirrorPlayerProvider> castPlayerProvider;
 
 		InjectionProvider<MembersEnabledState> membersConfigProvider;
 
-		InjectionProvider<d1.j_2> layoutViewModelProvider;
+		InjectionProvider<ParentalSettingsViewModel> layoutViewModelProvider;
 
 		InjectionProvider viewModelMapProvider;
 
@@ -1038,9 +1076,9 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<Interceptor> deepLinkInterceptorProvider;
 
-		InjectionProvider<app.cast3.Q_2> castControllerProvider;
+		InjectionProvider<CastViewController> castControllerProvider;
 
-		InjectionProvider<K0.i_2> membersRepositoryProvider;
+		InjectionProvider<MemberSelection> membersRepositoryProvider;
 
 		InjectionProvider<ParentalControlViewModel> parserViewModelProvider;
 
@@ -1066,9 +1104,9 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<MutableSharedFlow<PaymentManager.b_2>> screenEventsProvider;
 
-		InjectionProvider<J2.q_2> msqViewModelProvider;
+		InjectionProvider<ChannelListViewModel> msqViewModelProvider;
 
-		InjectionProvider<p0.b_2> secureClientProvider;
+		InjectionProvider<FingerprintChecker> secureClientProvider;
 
 		InjectionProvider<app.devices.repository.TvApiService> dpRepositoryProvider;
 
@@ -1078,7 +1116,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<MemberIconController> toolbarStateProvider;
 
-		InjectionProvider<r2.m_2> contentListViewModelProvider;
+		InjectionProvider<AssetPagingViewModel> contentListViewModelProvider;
 
 		InjectionProvider<L1.e> userActionsProvider;
 
@@ -1203,7 +1241,7 @@ public final class DaggerExApplicationComponent {
 
 		@CanIgnoreReturnValue
 		private app.norvator.tv.norvator.cast.a_2 injectCastHelper(app.norvator.tv.norvator.cast.a_2 instance) {
-			c0_2.a(instance, ScopeFactory.create(coroutinesModule));
+			c0_2.a(instance, ScopeFactory.provideScope(coroutinesModule));
 			return instance;
 		}
 
@@ -1366,7 +1404,7 @@ public final class DaggerExApplicationComponent {
 		@CanIgnoreReturnValue
 		private SlotMachineGuideProgramsItemView injectSlotMachineGuideProgramsItemView(SlotMachineGuideProgramsItemView view) {
 			K2.w_2.b(view, translationsProvider.get());
-			K2.w_2.a(view, ScopeFactory.create(coroutinesModule));
+			K2.w_2.a(view, ScopeFactory.provideScope(coroutinesModule));
 			return view;
 		}
 
@@ -1413,7 +1451,7 @@ public final class DaggerExApplicationComponent {
 			i8.h_2.c(service, downloadServiceHelperProvider.get());
 			i8.h_2.d(service, downloadsRepositoryProvider.get());
 			i8.h_2.b(service, downloadsQualityProvider.get());
-			i8.h_2.f(service, ScopeFactory.create(coroutinesModule));
+			i8.h_2.f(service, ScopeFactory.provideScope(coroutinesModule));
 			i8.h_2.e(service, downloadsPreferencesProvider.get());
 			i8.h_2.a(service, downloadsLicenseProvider.get());
 			return service;
@@ -1435,7 +1473,7 @@ public final class DaggerExApplicationComponent {
 			dpParserProvider = LazySingletonProvider.lazy(GsonClientFactory.create(dPModule, dpSettingsProvider, dpManagerProvider, gsonProvider));
 			amplitudeClientProvider = LazySingletonProvider.lazy(ProvideClientFactory.create(amplitudeModule));
 			amplitudeApiProvider = LazySingletonProvider.lazy(ProvideAmplitudeApiFactory.create(amplitudeModule, amplitudeClientProvider));
-			tvApiConfigProvider = LazySingletonProvider.lazy(f.u_2.a(exApplicationModule));
+			tvApiConfigProvider = LazySingletonProvider.lazy(RetryPolicyFactory.create(exApplicationModule));
 			amplitudeConfigProvider = LazySingletonProvider.lazy(W.e.a(dPModule, dpSettingsProvider, tvApiConfigProvider, dpValueProvider, headersProvider));
 			amplitudeMapperProvider = LazySingletonProvider.lazy(ProvideErrorResponseLoggerFactory.create(amplitudeModule, gsonProvider));
 			amplitudeTrackerProvider = LazySingletonProvider.lazy(ProvideAmplitudeAnalyticsFactory.create(amplitudeModule, userDataProvider, amplitudeApiProvider, amplitudeConfigProvider, amplitudeMapperProvider));
@@ -1532,7 +1570,7 @@ public final class DaggerExApplicationComponent {
 			contentFormatterProvider = LazySingletonProvider.lazy(J.h_2.a(translationsProvider, localeProvider));
 			contentRepositoryProvider = LazySingletonProvider.lazy(J.f_2.a(msqSessionProvider, contentManagerProvider, contentFormatterProvider));
 			msqRepositoryProvider = LazySingletonProvider.lazy(S0.d.a(msqControllersModule, dpRepositoryProvider, msqSessionProvider, contentRepositoryProvider, coroutineScopeProvider, translationsReaderProvider));
-			exAppConfigProvider = f.p_2.a(exApplicationModule);
+			exAppConfigProvider = ModuleNavigationFactory.create(exApplicationModule);
 			castStateLiveDataProvider = RouteLiveDataFactory.create(castControllerModule, castManagerProvider);
 			playbackControllerProvider = LazySingletonProvider.lazy(j1.d.a(msqRepositoryProvider, coroutineScopeProvider, exAppConfigProvider, tvApiConfigProvider, castStateLiveDataProvider));
 			dpFactoryProvider = WebServiceFactory.create(dPModule, dpSettingsProvider, dpManagerProvider);
@@ -1690,7 +1728,7 @@ public final class DaggerExApplicationComponent {
 			contentLoaderProvider = e2.e.a(dpRepositoryProvider, contentManagerProvider, contentRepositoryProvider, contentFormatterProvider, translationsProvider);
 			analyticsCollectorProvider = AnalyticsCollectorFactory.create(simplePlayerModule);
 			trailerPlayerProvider = app.player.di.T_2.a(trailerModule, applicationProvider, playerConfigProvider, renderersFactoryProvider, playerListenerProvider, loadControlProvider, analyticsCollectorProvider, audioAttributesProvider);
-			networkApiProvider = LazySingletonProvider.lazy(LoggingRetrofitFactory.create(networkModule, U.d.a(), urlConfigProvider, interceptorProvider, apiHostProvider));
+			networkApiProvider = LazySingletonProvider.lazy(LoggingRetrofitFactory.provideRetrofit(networkModule, U.d.a(), urlConfigProvider, interceptorProvider, apiHostProvider));
 			urlResolverProvider = LazySingletonProvider.lazy(W.K_2.a(dPModule, tvApiRepositoryProvider, networkApiProvider, appHelperProvider, dpSettingsProvider, apiHostProvider));
 			downloadApiProvider = LazySingletonProvider.lazy(ApiServiceFactory2.create(downloadNetworkModule, interceptorProvider, urlConfigProvider, urlResolverProvider, apiHostProvider));
 			downloadLicenseServiceProvider = LazySingletonProvider.lazy(DownloadRepositoryProvider.create(downloadToGoModule, downloadApiProvider, mediaParametersFactoryProvider, downloadsRepositoryProvider));
@@ -1780,7 +1818,7 @@ public final class DaggerExApplicationComponent {
 		@CanIgnoreReturnValue
 		private V1.b_2 injectListingFragment(V1.b_2 fragment) {
 			V1.d.e(fragment, translationsProvider.get());
-			V1.d.d(fragment, ScopeFactory.create(coroutinesModule));
+			V1.d.d(fragment, ScopeFactory.provideScope(coroutinesModule));
 			V1.d.a(fragment, playerSettingsProvider.get());
 			V1.d.b(fragment, msqControllerProvider.get());
 			// provideAnalyticsRepository() constructs a new ParentalControlChecker for each fragment; layoutHelperProvider is not
@@ -2065,7 +2103,7 @@ public final class DaggerExApplicationComponent {
 		MemberIconController toolbarState() {
 			// Constructs a new instance on each call, and membersConfig() and castStateLiveData()
 			// are rebuilt with it. toolbarStateProvider is a separate factory for the same type.
-			return new MemberIconController(ScopeFactory.create(coroutinesModule), dpServiceProvider.get(), dpSettingsProvider.get(), membersConfig(), castStateLiveData(), translationsProvider.get(), flavorProvider.get(), zenvotoProvider.get(), zenvotoCountFlowProvider.get(), applicationProvider.get());
+			return new MemberIconController(ScopeFactory.provideScope(coroutinesModule), dpServiceProvider.get(), dpSettingsProvider.get(), membersConfig(), castStateLiveData(), translationsProvider.get(), flavorProvider.get(), zenvotoProvider.get(), zenvotoCountFlowProvider.get(), applicationProvider.get());
 		}
 
 		@Override
@@ -2079,7 +2117,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		ContentResolver contentResolver() {
-			return ContentResolverFactory.create(exApplicationModule, applicationProvider.get());
+			return ContentResolverFactory.provideContentResolver(exApplicationModule, applicationProvider.get());
 		}
 
 		@Override
@@ -2088,7 +2126,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public S0.j_2 msqRepository() {
+		public EpgScheduleLoader provideLifecycleObserver() {
 			return msqRepositoryProvider.get();
 		}
 
@@ -2111,7 +2149,7 @@ public final class DaggerExApplicationComponent {
 		MessagingTokenManager fcmHandler() {
 			// Builds a new MessagingTokenManager on each call, taking the scope and dispatcher straight from the
 			// coroutines module rather than from their provider fields.
-			return new MessagingTokenManager(ScopeFactory.create(coroutinesModule), dpSettingsProvider.get(), dpNotifier(), SchedulerFactory.create(coroutinesModule));
+			return new MessagingTokenManager(ScopeFactory.provideScope(coroutinesModule), dpSettingsProvider.get(), dpNotifier(), SchedulerFactory.provideScheduler(coroutinesModule));
 		}
 
 		@Override
@@ -2152,7 +2190,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public o.h_2 playerPreferences() {
+		public AppLifecycleObserver provideProcessObserver() {
 			return playerPreferencesProvider.get();
 		}
 
@@ -2249,14 +2287,14 @@ public final class DaggerExApplicationComponent {
 		@Override
 		public CoroutineScope provideCoroutineScope() {
 			// Calls the coroutines module on every call instead of reading coroutineScopeProvider.
-			return ScopeFactory.create(coroutinesModule);
+			return ScopeFactory.provideScope(coroutinesModule);
 		}
 
 		@Override
-		public H.k_2 appStarter() {
-			// Builds a new H.k_2 on every call, taking the config straight from the module and
+		public PingScheduler provideAppStartup() {
+			// Builds a new PingScheduler on every call, taking the config straight from the module and
 			// provideCacheBackend() computed on the spot.
-			return new H.k_2(ScopeFactory.create(coroutinesModule), dpRepositoryProvider.get(), f.p_2.c(exApplicationModule), tvApiRepositoryProvider.get(), provideCacheBackend());
+			return new PingScheduler(ScopeFactory.provideScope(coroutinesModule), dpRepositoryProvider.get(), ModuleNavigationFactory.provideModuleNavigation(exApplicationModule), tvApiRepositoryProvider.get(), provideCacheBackend());
 		}
 
 		@Override
@@ -2348,50 +2386,50 @@ public final class DaggerExApplicationComponent {
 			// is a distinct class.
 			MapProviderFactory.Builder builder = MapProviderFactory.builder(45);
 			builder.putProvider(NavBarViewModel.class, tvApiViewModelProvider);
-			builder.putProvider(E_2.class, discoveryViewModelProvider);
+			builder.putProvider(DiscoveryViewModel.class, discoveryViewModelProvider);
 			builder.putProvider(K_2.class, pageViewModelProvider);
 			builder.putProvider(u_2.class, routeViewModelProvider);
 			builder.putProvider(app.norvator.tv.norvator.tvapi.library.collection.CollectionViewModel.class, collectionViewModelProvider);
 			builder.putProvider(DevicesViewModel.class, dpActionsViewModelProvider);
-			builder.putProvider(m2.l_2.class, contentViewModelProvider);
-			builder.putProvider(q2.y_2.class, channelViewModelProvider);
+			builder.putProvider(SearchViewModel.class, contentViewModelProvider);
+			builder.putProvider(LiveTvViewModel.class, channelViewModelProvider);
 			builder.putProvider(MembersViewModel.class, membersViewModelProvider);
 			builder.putProvider(app.norvator.tv.norvator.tvapi.details.DetailsViewModel.class, detailsViewModelProvider);
 			builder.putProvider(V1.o_2.class, listingViewModelProvider);
-			builder.putProvider(W1.r_2.class, linksViewModelProvider);
-			builder.putProvider(q2.q_2.class, memberSelectionViewModelProvider);
-			builder.putProvider(t0.h_2.class, notificationsViewModelProvider);
-			builder.putProvider(v0.j_2.class, notificationSettingsViewModelProvider);
+			builder.putProvider(LibraryCollectionViewModel.class, linksViewModelProvider);
+			builder.putProvider(AssetFetcher.class, memberSelectionViewModelProvider);
+			builder.putProvider(ConsentViewModel.class, notificationsViewModelProvider);
+			builder.putProvider(GdprSettingViewModel.class, notificationSettingsViewModelProvider);
 			builder.putProvider(ProvisionViewModel.class, sessionViewModelProvider);
-			builder.putProvider(d1.j_2.class, layoutViewModelProvider);
+			builder.putProvider(ParentalSettingsViewModel.class, layoutViewModelProvider);
 			builder.putProvider(ParentalControlViewModel.class, parserViewModelProvider);
-			builder.putProvider(J2.q_2.class, msqViewModelProvider);
-			builder.putProvider(r2.m_2.class, contentListViewModelProvider);
+			builder.putProvider(ChannelListViewModel.class, msqViewModelProvider);
+			builder.putProvider(AssetPagingViewModel.class, contentListViewModelProvider);
 			builder.putProvider(LaunchViewModel.class, splashViewModelProvider);
 			builder.putProvider(NorvaRenViewModel.class, startupViewModelProvider);
 			builder.putProvider(LoginViewModel.class, mainViewModelProvider);
 			builder.putProvider(LoginViewModel2.class, playerViewModelProvider);
-			builder.putProvider(C2.d.class, translationsViewModelProvider);
-			builder.putProvider(Y0.i_2.class, screenViewModelProvider);
+			builder.putProvider(RemoveDeviceViewModel.class, translationsViewModelProvider);
+			builder.putProvider(PurchaseViewModel.class, screenViewModelProvider);
 			builder.putProvider(Z0.i_2.class, sessionScreenViewModelProvider);
-			builder.putProvider(L1.K_2.class, formViewModelProvider);
+			builder.putProvider(DeveloperDetailsViewModel.class, formViewModelProvider);
 			builder.putProvider(E2.a_2.class, accountViewModelProvider);
-			builder.putProvider(Q1.f_2.class, navigatorViewModelProvider);
-			builder.putProvider(i0.e.class, inboxViewModelProvider);
-			builder.putProvider(n_2.class, messagesViewModelProvider);
-			builder.putProvider(V0.b_2.class, connectionViewModelProvider);
+			builder.putProvider(StorageViewModel.class, navigatorViewModelProvider);
+			builder.putProvider(ZenvotoInboxViewModel.class, inboxViewModelProvider);
+			builder.putProvider(MessageDetailViewModel.class, messagesViewModelProvider);
+			builder.putProvider(OfflineViewModel.class, connectionViewModelProvider);
 			builder.putProvider(DownloadViewModel.class, downloadsViewModelProvider);
-			builder.putProvider(E1.h_2.class, offlinePlayerViewModelProvider);
-			builder.putProvider(Z1.i0_2.class, downloadQualityViewModelProvider);
-			builder.putProvider(E0.i_2.class, scannerViewModelProvider);
-			builder.putProvider(L0.e.class, settingsViewModelProvider);
-			builder.putProvider(h2.l_2.class, languageViewModelProvider);
-			builder.putProvider(p2.c_2.class, tvApiSettingsViewModelProvider);
-			builder.putProvider(app.norvator.tv.norvator.migration_process.rebranding.q_2.class, rebrandingViewModelProvider);
-			builder.putProvider(app.norvator.tv.norvator.migration_process.migration.j_2.class, migrationViewModelProvider);
-			builder.putProvider(t2.b_2.class, infoViewModelProvider);
+			builder.putProvider(DownloadPlayerViewModel.class, offlinePlayerViewModelProvider);
+			builder.putProvider(DownloadProgressViewModel.class, downloadQualityViewModelProvider);
+			builder.putProvider(ReversePairingViewModel.class, scannerViewModelProvider);
+			builder.putProvider(MobileDataViewModel.class, settingsViewModelProvider);
+			builder.putProvider(ChannelFilterViewModel.class, languageViewModelProvider);
+			builder.putProvider(ShortsViewModel.class, tvApiSettingsViewModelProvider);
+			builder.putProvider(app.norvator.tv.norvator.migration_process.rebranding.MigrationViewModel.class, rebrandingViewModelProvider);
+			builder.putProvider(app.norvator.tv.norvator.migration_process.migration.MigrationViewModel.class, migrationViewModelProvider);
+			builder.putProvider(CollectionTabsViewModel.class, infoViewModelProvider);
 			builder.putProvider(J0.e.class, oroPageViewModelProvider);
-			builder.putProvider(D0.b_2.class, profileViewModelProvider);
+			builder.putProvider(SsoLoginViewModel.class, profileViewModelProvider);
 			return builder.build();
 		}
 
@@ -2401,7 +2439,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public K1.a_2 assetService() {
+		public LanguageRefreshObserver provideForegroundObserver() {
 			return assetServiceProvider.get();
 		}
 
@@ -2429,7 +2467,7 @@ public final class DaggerExApplicationComponent {
 			// Built on every call. The player config, load control and analytics collector come
 			// from direct module calls, and the renderers factory, cache data source factory and
 			// audio attributes from provider fields.
-			return e8.o_2.b(downloadToGoModule, applicationProvider.get(), renderersFactoryProvider.get(), playerListener(), app.player.di.D_2.c(simplePlayerModule), cacheDataSourceFactoryProvider.get(), LoadControlFactory.create(simplePlayerModule), AnalyticsCollectorFactory.create(simplePlayerModule), audioAttributesProvider.get());
+			return e8.o_2.b(downloadToGoModule, applicationProvider.get(), renderersFactoryProvider.get(), playerListener(), app.player.di.D_2.c(simplePlayerModule), cacheDataSourceFactoryProvider.get(), LoadControlFactory.provideLoadControl(simplePlayerModule), AnalyticsCollectorFactory.provideAnalyticsCollector(simplePlayerModule), audioAttributesProvider.get());
 		}
 
 		@Override
@@ -2443,12 +2481,12 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public p0.b_2 secureClient() {
+		public FingerprintChecker secureClient() {
 			return secureClientProvider.get();
 		}
 
 		LiveData<CastState> castStateLiveData() {
-			return RouteLiveDataFactory.create(castControllerModule, castManagerProvider.get());
+			return RouteLiveDataFactory.provideRouteLiveData(castControllerModule, castManagerProvider.get());
 		}
 
 		MembersEnabledState membersConfig() {
@@ -2486,7 +2524,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		String dpPackage() {
-			return DeviceIdFactory.create(dPModule, applicationProvider.get());
+			return DeviceIdFactory.provide(dPModule, applicationProvider.get());
 		}
 
 		ZenvotoApi zenvotoClient() {
@@ -2499,12 +2537,12 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public T1.a_2 tvApiConfig() {
+		public MutableBooleanFlowDelegate tvApiConfig() {
 			return tvApiConfigProvider.get();
 		}
 
 		String networkUrl() {
-			return DpConfigStringProvider.create(networkModule, dpBaseProvider.get(), flavorProvider.get());
+			return DpConfigStringProvider.provideDpConfigString(networkModule, dpBaseProvider.get(), flavorProvider.get());
 		}
 
 		z2.c_2 mainDelegate() {
@@ -2531,8 +2569,8 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public F0_2 exAppConfig() {
-			return f.p_2.c(exApplicationModule);
+		public DelegatingBooleanFlow exAppConfig() {
+			return ModuleNavigationFactory.provideModuleNavigation(exApplicationModule);
 		}
 
 		@Override
@@ -2541,7 +2579,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		NotificationManagerCompat notificationManager() {
-			return NotificationManagerFactory.create(exApplicationModule, applicationProvider.get());
+			return NotificationManagerFactory.provideNotificationManager(exApplicationModule, applicationProvider.get());
 		}
 
 		@Override
@@ -2565,7 +2603,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		PinRepository dpFactory() {
-			return WebServiceFactory.create(dPModule, dpSettingsProvider.get(), dpManagerProvider.get());
+			return WebServiceFactory.provide(dPModule, dpSettingsProvider.get(), dpManagerProvider.get());
 		}
 
 		@Override
@@ -2613,7 +2651,7 @@ public final class DaggerExApplicationComponent {
 
 		@Override
 		public LoadControl provideLoadControl() {
-			return LoadControlFactory.create(simplePlayerModule);
+			return LoadControlFactory.provideLoadControl(simplePlayerModule);
 		}
 
 		@Override
@@ -2624,13 +2662,13 @@ public final class DaggerExApplicationComponent {
 		E2.r_2 accountUseCase() {
 			// Builds a new use case on every call, with a new G2.b_2 and fresh asset helpers. The
 			// remaining arguments come from provider fields.
-			return new E2.r_2(provideCacheBackend(), dpSettingsProvider.get(), translationsProvider.get(), assetLoader(), assetRepository(), assetClient(), new G2.b_2(), assetResolver(), zenvotoProvider.get(), appHelperProvider.get(), statisticsProvider.get(), accountServiceProvider.get(), flavorProvider.get(), loginHelperProvider.get(), loginRepositoryProvider.get());
+			return new E2.r_2(provideCacheBackend(), dpSettingsProvider.get(), translationsProvider.get(), assetLoader(), assetRepository(), assetClient(), new G2.b_2(), provideSessionInvalidator(), zenvotoProvider.get(), appHelperProvider.get(), statisticsProvider.get(), accountServiceProvider.get(), flavorProvider.get(), loginHelperProvider.get(), loginRepositoryProvider.get());
 		}
 
 		@Override
 		public ConsentManager provideCacheBackend() {
 			// Goes back to the module on each call, passing the current dpController.
-			return DpiFactory.create(dPModule, dpControllerProvider.get());
+			return DpiFactory.provideDpi(dPModule, dpControllerProvider.get());
 		}
 
 		@Override
@@ -2663,7 +2701,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		TokenStore dpNotifier() {
-			return CacheClientFactory.create(dPModule, dpManagerProvider.get(), flavorProvider.get());
+			return CacheClientFactory.provideCacheClient(dPModule, dpManagerProvider.get(), flavorProvider.get());
 		}
 
 		@Override
@@ -2724,9 +2762,9 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public O1.b_2 connectionWorker() {
-			// Builds a new O1.b_2 through the module on each call.
-			return f.y_2.b(exApplicationModule, applicationProvider.get(), connectivityManagerProvider.get(), networkMonitorProvider.get(), appHelperProvider.get(), ScopeFactory.create(coroutinesModule), translationsProvider.get(), downloadsLicenseProvider.get());
+		public BackoffDialogHandler provideAppStateObserver() {
+			// Builds a new BackoffDialogHandler through the module on each call.
+			return NetworkMonitorFactory.provideNetworkMonitor(exApplicationModule, applicationProvider.get(), connectivityManagerProvider.get(), networkMonitorProvider.get(), appHelperProvider.get(), ScopeFactory.provideScope(coroutinesModule), translationsProvider.get(), downloadsLicenseProvider.get());
 		}
 
 		@Override
@@ -2745,8 +2783,8 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public F2.h_2 assetResolver() {
-			return new F2.h_2(dpSettingsProvider.get(), tvApiRepositoryProvider.get(), provideCacheBackend(), dpActionsProvider.get(), localStateProvider.get(), sessionManagerProvider.get(), apiClientProvider.get(), gsonProvider.get(), zenvotoClient(), amplitudeTrackerProvider.get(), castDeviceHelperProvider.get());
+		public LogoutHandler provideSessionInvalidator() {
+			return new LogoutHandler(dpSettingsProvider.get(), tvApiRepositoryProvider.get(), provideCacheBackend(), dpActionsProvider.get(), localStateProvider.get(), sessionManagerProvider.get(), apiClientProvider.get(), gsonProvider.get(), zenvotoClient(), amplitudeTrackerProvider.get(), castDeviceHelperProvider.get());
 		}
 
 		@Override
@@ -2763,13 +2801,13 @@ public final class DaggerExApplicationComponent {
 		public void inject(N2.d instance) {}
 
 		@Override
-		public w1.b_2 castPlayer() {
+		public MirrorPlayerProvider castPlayer() {
 			return castPlayerProvider.get();
 		}
 
 		@Override
 		public AnalyticsCollector provideAnalyticsCollector() {
-			return AnalyticsCollectorFactory.create(simplePlayerModule);
+			return AnalyticsCollectorFactory.provideAnalyticsCollector(simplePlayerModule);
 		}
 
 		@Override
@@ -2828,7 +2866,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public SmartLibManager mediaInfo() {
+		public SmartLibManager provideRouter() {
 			return mediaInfoProvider.get();
 		}
 

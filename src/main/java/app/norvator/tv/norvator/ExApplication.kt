@@ -305,7 +305,7 @@ class ExApplication : MultiDexApplication(), Application.ActivityLifecycleCallba
         // component.
         component = buildComponent()
         dp = dependencies
-        component.provideAppStartup().start()
+        component.provideAppStartup().startObserving()
         component.provideSharedPrefs().initialize()
         // Handed over only after initialize() has run on the shared prefs.
         ApiResultMapper.setSharedPrefs(component.provideSharedPrefs())
