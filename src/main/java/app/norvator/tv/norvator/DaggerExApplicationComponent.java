@@ -14,10 +14,6 @@ import L1.L_2;
 import T1.q0_2;
 import T1.s0_2;
 
-import W.U_2;
-import W.Y_2;
-import W.j0_2;
-
 import Z1.g0_2;
 import Z1.h0_2;
 
@@ -95,9 +91,6 @@ import app.cache.H0_2;
 import app.cache.N0;
 import app.cache.O0;
 import app.cache.U0_2;
-import app.cache.q_2;
-
-import app.player.di.Q_2;
 
 import tv.norvator.download_to_go.database.DownloadsDatabase;
 import tv.norvator.download_to_go.exoplayer.NorvatorDownloadService;
@@ -105,6 +98,8 @@ import tv.norvator.shorts.ShortsView;
 
 import C3.a_2;
 import accessibility.AccessibilityHelper;
+import accessibility.ApplicationContextFactory;
+import api.MsisdnAuthApi;
 import app.amplitude.SessionInitializer;
 import app.amplitude.SessionManager2;
 import app.amplitude.di.AmplitudeModule;
@@ -125,6 +120,7 @@ import app.backoff.BackoffDialogHandler;
 import app.bookmark.BookmarkManager;
 import app.cache.AppLifecycleObserver;
 import app.cache.AssetDataLoader;
+import app.cache.ClientParams;
 import app.cache.CurrentAssetInfoFlowDelegate;
 import app.cache.DelegatingBooleanFlow;
 import app.cache.ReceiptVerifier;
@@ -134,6 +130,8 @@ import app.carousel.CarouselPlayer;
 import app.cast.ApplicationFlagFactory;
 import app.cast.CastContextFactory;
 import app.cast.CastModule;
+import app.cast.DefaultFlagFactory;
+import app.cast.FlavorOverrideFlagFactory;
 import app.cast.LocalizedStringsFactory;
 import app.cast.MediaRouteSelectorFactory;
 import app.cast.MediaRouterFactory;
@@ -141,20 +139,29 @@ import app.cast.RouteHandleFactory;
 import app.cast.RouteLiveDataFactory;
 import app.cast.factory.CastPresenterFactory;
 import app.cast.factory.ChromecastCastView;
+import app.cast2.CastSessionFactory;
 import app.cast2.CastState;
 import app.cast2.CastViewRepository;
-import app.cast2.app.session.CastController;
 import app.cast3.CastViewController;
+import app.cast3.PlayerControllerFactory;
 import app.cast3.StopMarkerFlowDelegate;
+import app.cast4.ChromecastHandlerFactory;
 import app.cast4.MirrorPlayerProvider;
 import app.channel.bouquet.BouquetRepository;
+import app.channel.bouquet.BouquetStoreFactory;
+import app.channel.bouquet.CacheFactory;
+import app.channel.bouquet.DataStoreFactory;
 import app.channel.bouquet.EntitlementsRepository;
 import app.channel.bouquet.EpgScheduleLoader;
 import app.channel.bouquet.ProfileNotifier;
+import app.channel.bouquet.RecordingsCache;
 import app.channel.bouquet.RemindersCache;
+import app.channel.bouquet.StopMarkerFactory;
 import app.channel.bouquet.StopMarkerRepository;
+import app.channel.bouquet.TvapiStoreFactory;
 import app.collection.ui.CollectionTabsViewModel;
 import app.config.AppPreferences;
+import app.config.AppSettings;
 import app.config.DpConfigModel;
 import app.config.FlavorConstantsProvider;
 import app.config.FlavorFlagProvider;
@@ -163,12 +170,15 @@ import app.config.IntentEmitter;
 import app.config.PingScheduler;
 import app.config2.FeatureConfig;
 import app.consent.ConsentManager;
+import app.consent.DependencyFactory;
 import app.consent.ProvisionCache;
 import app.consent.ui.GdprSettingViewModel;
 import app.data.AssetPagingViewModel;
 import app.deal.RentController;
 import app.deal.ViewModelFactory;
+import app.debug.AmplitudeErrorDialog;
 import app.debug.DeveloperDetailsViewModel;
+import app.debug.PlatformFactory;
 import app.deeplink2.DeepLinkResolver;
 import app.devices.repository.DeviceRepository;
 import app.devices.repository.JsonFetcher;
@@ -180,32 +190,43 @@ import app.di.ControllerFactory;
 import app.di.CoroutineModule;
 import app.di.LocalizationFactory;
 import app.di.SchedulerFactory;
-import app.di.ScopeFactory;
 import app.di.SessionStoreFactory;
 import app.di.TextProcessorFactory;
 import app.di.TranslationsAccessorFactory;
 import app.di.TranslationsRepositoryFactory;
 import app.di.factories.AssetLabelDecorator;
 import app.di.factories.AssetLabelsProvider;
+import app.di.factories.ChannelListFactory;
+import app.di.factories.SettingsViewModelFactory;
+import app.di.factories.TimeLabelProvider;
 import app.di.factories2.PurchaseViewModel;
+import app.di.flavor.BuildInfoFactory;
 import app.di.flavor.MobileDataViewModel;
 import app.di.injection.ConsentViewModel;
+import app.di.injection.NotificationHandlerFactory;
 import app.di.injectors.ButtonModelBuilder;
 import app.di.injectors.DetailsPresenterProvider;
 import app.di.prefs.MemberSelection;
 import app.di.prefs.MemberSelector;
 import app.di.prefs.MembersEnabledState;
+import app.di.prefs.PrefsFactory;
+import app.di.prefs.UseCaseFactory;
+import app.di.prefs.UseCaseModuleFactory;
 import app.di.presenter.LoginViewModel2;
+import app.di.providers.AppComponentFactory;
+import app.di.providers.OroLoginViewModel;
 import app.di.settings.LanguageRefreshObserver;
 import app.di2.AppLocaleFactory;
 import app.di2.AuthSessionFactory;
 import app.di2.BooleanConfigFactory;
 import app.di2.CacheClientFactory;
-import app.di2.CastControllerFactory;
 import app.di2.ComponentSessionFactory;
 import app.di2.ConfigFactory;
+import app.di2.DataAccess;
+import app.di2.DataManagerFactory;
 import app.di2.DeviceIdFactory;
 import app.di2.DpiFactory;
+import app.di2.EntitlementsStoreFactory;
 import app.di2.ErrorHandlerFactory;
 import app.di2.FeatureLevelFactory;
 import app.di2.FlavorPrefsFactory;
@@ -218,10 +239,11 @@ import app.di2.PermissionManagerFactory;
 import app.di2.PinRepository;
 import app.di2.ServiceLocator;
 import app.di2.SessionManagerFactory;
+import app.di2.SessionTrackerFactory;
+import app.di2.TokenClientFactory;
 import app.di2.TokenStore;
 import app.di2.Translator;
 import app.di2.TranslatorClientFactory;
-import app.di2.UserDataFactory;
 import app.di2.UserInfoProvider;
 import app.di2.UserSessionFactory;
 import app.di2.VersionInfoFactory;
@@ -258,7 +280,10 @@ import app.download2.DownloadManagerProvider;
 import app.download2.DownloadModule;
 import app.download2.DownloadModule2;
 import app.download2.DownloadNotificationHelperProvider;
+import app.download2.DownloadNotifierProvider;
+import app.download2.DownloadPolicyProvider;
 import app.download2.DownloadRepositoryProvider;
+import app.download2.DownloadSettingsProvider;
 import app.download2.DownloadsDatabaseProvider;
 import app.download2.ExoDatabaseProviderProvider;
 import app.download2.HttpDataSourceFactoryProvider;
@@ -268,13 +293,18 @@ import app.download2.UserDownloadStoreProvider;
 import app.download4.DownloadController;
 import app.download4.DownloadServiceDependenciesFactory;
 import app.download6.DownloadApi;
+import app.download7.AppContextFactory;
+import app.download7.ApplicationServiceFactory;
+import app.download7.DownloadControllerFactory;
 import app.download7.DownloadCoordinator;
 import app.download7.DownloadLicenseManager;
 import app.download7.DownloadQuery;
+import app.download7.DownloadQueueFactory;
 import app.download7.DownloadRemover;
 import app.download7.DownloadServiceController;
 import app.download7.DownloadStopController;
 import app.download7.DrmLicenseFetcher;
+import app.download7.HttpDownloadSourceFactory;
 import app.episodes.EpisodeCollectionFactory;
 import app.episodes.EpisodeControllerFactory;
 import app.episodes.EpisodesCollectionManager;
@@ -285,6 +315,7 @@ import app.heartbeat.HeartbeatClient;
 import app.heartbeat.HeartbeatController;
 import app.http.AuthInterceptor;
 import app.http.UserAgentInterceptor;
+import app.inapp.InAppCampaignManager;
 import app.inbox.message.MessageDetailViewModel;
 import app.language2.LanguageManager;
 import app.language2.LocaleSettingsFactory;
@@ -293,9 +324,13 @@ import app.library.collections.LibraryCollectionViewModel;
 import app.livetv.AssetFetcher;
 import app.livetv.LiveTvViewModel;
 import app.login.SsoLoginViewModel;
+import app.login.reversepairing.PairingUseCaseFactory;
 import app.login.reversepairing.ReversePairingViewModel;
+import app.login2.ProvisionUseCaseFactory;
+import app.login2.SignInViewModel;
 import app.login3.AuthenticationResolver;
 import app.login3.FlavorRepositoryFactory;
+import app.login3.GetOnnetAuthorizationTokenUseCaseFactory;
 import app.login3.LoginByTokenUseCaseFactory;
 import app.login3.LoginMigrator;
 import app.login3.OnnetAuthorizer;
@@ -306,12 +341,15 @@ import app.login4.DeviceInfoProvider;
 import app.login4.LoginViewModel;
 import app.login4.StartupViewModelFactory;
 import app.mapping.DetailsRowsRepository;
+import app.mapping.ItemMapperFactory;
+import app.media.tracks.TrackSelector2;
+import app.media.tracks2.TrackManager;
 import app.member.icons.MemberIconController;
 import app.members.MembersViewModel;
-import app.members.ServiceFactory;
 import app.merge.ArrayMergeConfig;
 import app.messaging.MessagingTokenManager;
 import app.navbar.AuthSession;
+import app.navbar.AuthenticationFlow;
 import app.navbar.BackoffOsdState;
 import app.navbar.LocalizationManagerProvider;
 import app.navbar.MutableBooleanFlowDelegate;
@@ -346,7 +384,6 @@ import app.pairing.ReversePairingConfirmer;
 import app.parentalcontrol.NorvaRenViewModel;
 import app.parentalcontrol.ParentalControlViewModel;
 import app.parentalcontrol.PermissionFactory;
-import app.parentalcontrol.SettingsManagerFactory;
 import app.playback.PlaybackControllerFactory;
 import app.playback.StopMarkerController;
 import app.playback2.PlayerStatsFactory;
@@ -365,20 +402,27 @@ import app.player.di.NetworkApiModule;
 import app.player.di.PlayerModule;
 import app.player.di.PlayerStatsControllerProvider;
 import app.player.di.RenderersFactoryProvider;
+import app.player.di.StatsControllerProvider;
 import app.player.di.StatsModule;
 import app.player.di.StatsRepositoryProvider;
+import app.player.di.TrackSelectionProvider;
 import app.player.overlay.DownloadProgressViewModel;
 import app.provision.ProvisionFactory;
 import app.provision.ProvisionViewModel;
+import app.raldalio.RaldaLioWatcher;
 import app.remote.DeepLinkBuilder;
 import app.search.SearchViewModel;
+import app.session.ApiClientFactory;
+import app.session.AppSessionFactory;
 import app.session.DemoAuthService;
 import app.session.LoginFlow;
 import app.session.LoginRepository;
 import app.session.LoginStateChecker;
 import app.session.LogoutHandler;
+import app.session.PrefsSessionFactory;
 import app.session.RedirectionUseCase;
 import app.session.SessionEndHandler;
+import app.session.TabletFactory;
 import app.session2.SmartLibManager;
 import app.storage.StorageViewModel;
 import app.translations.TranslationsFlow;
@@ -394,7 +438,12 @@ import app.userdata.PairFlowDelegate;
 import app.vallenor.ParentalControlChecker;
 import app.vallenor.ParentalSettingsViewModel;
 import app.vellaro.NpvrManager;
+import app.zenvoto.BadgeEventFactory;
 import app.zenvoto.ZenvotoApi;
+import app.zenvoto.ZenvotoConfig;
+import app.zenvoto.ZenvotoConfigFactory;
+import app.zenvoto.ZenvotoHelperFactory;
+import app.zenvoto.ZenvotoManagerFactory;
 import app.zenvoto.ZenvotoModule;
 import app.zenvoto.ZenvotoPushApi;
 import cast.CastPlayer;
@@ -403,6 +452,7 @@ import connection.ConnectionListener;
 import devices.DevicesListFactory;
 import devices.DevicesViewModel;
 import download.player.DownloadPlayerViewModel;
+import download.player.OfflineDownloadsFactory;
 import download.queue.DownloadEnqueuer;
 import downloads.DownloadReportSyncer;
 import downloads.ui.DownloadFactory;
@@ -418,6 +468,7 @@ import repository.AccountTokenProvider;
 import repository.RepositoryFactory;
 import settings.SettingsRepository;
 import shorts.ShortsViewModel;
+import shorts.TransactionFactory;
 import tvapi.LoginApi;
 import app.di.runtime.LazySingletonProvider;
 import app.di.runtime.Preconditions2;
@@ -470,7 +521,7 @@ public final class DaggerExApplicationComponent {
 
 		private K0.f_2 membersModule;
 
-		private S0.b_2 msqControllersModule;
+		private app.channel.bouquet.ServiceFactory msqControllersModule;
 
 		private NetworkModule networkModule;
 
@@ -498,7 +549,7 @@ public final class DaggerExApplicationComponent {
 				castControllerModule = new CastModule();
 			}
 			if (msqControllersModule == null) {
-				msqControllersModule = new S0.b_2();
+				msqControllersModule = new app.channel.bouquet.ServiceFactory();
 			}
 			if (flavorConstantsModule == null) {
 				flavorConstantsModule = new FlavorHelper();
@@ -650,11 +701,11 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<DownloadKeyBuilder> downloadsUserProvider;
 
-		InjectionProvider<F2.k_2> castDeviceHelperProvider;
+		InjectionProvider<app.session.CastController> castDeviceHelperProvider;
 
 		InjectionProvider<LoginStateChecker> assetFlagsProvider;
 
-		InjectionProvider<q_2> userStateProvider;
+		InjectionProvider<ClientParams> userStateProvider;
 
 		InjectionProvider<ProfileNotifier> msqStateProvider;
 
@@ -664,7 +715,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<TokenStore> dpNotifierProvider;
 
-		InjectionProvider<f0.b_2> userInfoProvider;
+		InjectionProvider<InAppCampaignManager> userInfoProvider;
 
 		InjectionProvider<SessionLoginCoordinator> tvApiStateProvider;
 
@@ -704,9 +755,9 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<app.norvator.tv.norvator.migration_process.migration.MigrationStateFlow> migrationStateProvider;
 
-		InjectionProvider<e0.c_2> zenvotoConfigProvider;
+		InjectionProvider<ZenvotoConfig> zenvotoConfigProvider;
 
-		InjectionProvider<T1.u_2> tvApiUseCaseProvider;
+		InjectionProvider<AuthenticationFlow> tvApiUseCaseProvider;
 
 		InjectionProvider<String> dpPackageProvider;
 
@@ -716,7 +767,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<MutableStateFlow<String>> stringFlowProvider;
 
-		InjectionProvider<U_2> dpWrapperProvider;
+		InjectionProvider<DataAccess> dpWrapperProvider;
 
 		InjectionProvider<DeepLinkBuilder> notificationChannelProvider;
 
@@ -792,7 +843,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<Boolean> dpFlagProvider;
 
-		InjectionProvider<E2.a_2> accountViewModelProvider;
+		InjectionProvider<SignInViewModel> accountViewModelProvider;
 
 		InjectionProvider<Gson> gsonProvider;
 
@@ -874,7 +925,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<OnnetAuthorizer> loginHelperProvider;
 
-		InjectionProvider<i1.f_2> subtitlesConfigProvider;
+		InjectionProvider<TrackSelector2> subtitlesConfigProvider;
 
 		InjectionProvider<AuthInterceptor> urlResolverProvider;
 
@@ -886,7 +937,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<TranslationsFlow> translationsReaderProvider;
 
-		InjectionProvider<Q_2> playerStatisticsProvider;
+		InjectionProvider<StatsControllerProvider> playerStatisticsProvider;
 
 		InjectionProvider<DownloadApi> downloadApiProvider;
 
@@ -898,7 +949,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<AssetLabelsProvider> contentManagerProvider;
 
-		InjectionProvider<s1.e> simplePlayerProvider;
+		InjectionProvider<TrackManager> simplePlayerProvider;
 
 		InjectionProvider<app.download6.DownloadRepository> downloadLicenseServiceProvider;
 
@@ -908,7 +959,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<ProvisionCache> sessionManagerProvider;
 
-		InjectionProvider<J.g_2> contentFormatterProvider;
+		InjectionProvider<TimeLabelProvider> contentFormatterProvider;
 
 		InjectionProvider<p8.g_2> playerListenerProvider;
 
@@ -968,7 +1019,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<SessionManager2> amplitudeConfigProvider;
 
-		InjectionProvider<j1.c_2> playbackControllerProvider;
+		InjectionProvider<RaldaLioWatcher> playbackControllerProvider;
 
 		InjectionProvider<HeartbeatController> v1RepositoryProvider;
 
@@ -1022,7 +1073,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<AssetFetcher> memberSelectionViewModelProvider;
 
-		InjectionProvider<W0.a_2> oroApiProvider;
+		InjectionProvider<MsisdnAuthApi> oroApiProvider;
 
 		InjectionProvider<String> apiHostProvider;
 
@@ -1034,7 +1085,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<ConsentViewModel> notificationsViewModelProvider;
 
-		InjectionProvider<H.h_2> appDefaultsProvider;
+		InjectionProvider<AppSettings> appDefaultsProvider;
 
 		InjectionProvider<ApiProviders> dpManagerProvider;
 
@@ -1046,7 +1097,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<GdprSettingViewModel> notificationSettingsViewModelProvider;
 
-		InjectionProvider<J0.e> oroPageViewModelProvider;
+		InjectionProvider<OroLoginViewModel> oroPageViewModelProvider;
 
 		InjectionProvider<MutableSharedFlow<Unit>> unitEventsProvider;
 
@@ -1088,11 +1139,11 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<OkHttpClient> deepLinkClientProvider;
 
-		InjectionProvider<CastController> castDeviceProvider;
+		InjectionProvider<app.cast2.CastController> castDeviceProvider;
 
 		InjectionProvider<MemberSelector> membersProvider;
 
-		InjectionProvider<S0.r_2> msqRefresherProvider;
+		InjectionProvider<RecordingsCache> msqRefresherProvider;
 
 		InjectionProvider<Cipher> cipherProvider;
 
@@ -1118,7 +1169,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<AssetPagingViewModel> contentListViewModelProvider;
 
-		InjectionProvider<L1.e> userActionsProvider;
+		InjectionProvider<AmplitudeErrorDialog> userActionsProvider;
 
 		InjectionProvider<String> dpStringProvider;
 
@@ -1187,7 +1238,7 @@ public final class DaggerExApplicationComponent {
 		 * parameters, which shadow these fields by name, so the fields matter only to methods
 		 * called after construction.
 		 */
-		ExApplicationComponentImpl(CastModule castControllerModule, S0.b_2 msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+		ExApplicationComponentImpl(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			this.coroutinesModule = coroutinesModule;
 			this.dPModule = dPModule;
 			this.castControllerModule = castControllerModule;
@@ -1241,7 +1292,7 @@ public final class DaggerExApplicationComponent {
 
 		@CanIgnoreReturnValue
 		private app.norvator.tv.norvator.cast.a_2 injectCastHelper(app.norvator.tv.norvator.cast.a_2 instance) {
-			c0_2.a(instance, ScopeFactory.provideScope(coroutinesModule));
+			c0_2.a(instance, app.di.ScopeFactory.provideScope(coroutinesModule));
 			return instance;
 		}
 
@@ -1258,7 +1309,7 @@ public final class DaggerExApplicationComponent {
 		 * input. The parameter list repeats the constructor's, and each parameter shadows the
 		 * field of the same name.
 		 */
-		private void initialize(CastModule castControllerModule, S0.b_2 msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+		private void initialize(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			// applicationProvider comes first because most later factories take it, starting with
 			// dpSettingsProvider two lines down.
 			applicationProvider = LazySingletonProvider.lazy(ApplicationFactory.create(exApplicationModule));
@@ -1267,7 +1318,7 @@ public final class DaggerExApplicationComponent {
 			// bbProcessorProvider and coroutineScopeProvider must be set before
 			// translationStoreProvider and translationsProvider, which take them a few lines down.
 			bbProcessorProvider = TextProcessorFactory.create(translationsModule);
-			coroutineScopeProvider = ScopeFactory.create(coroutinesModule);
+			coroutineScopeProvider = app.di.ScopeFactory.create(coroutinesModule);
 			translationStoreProvider = LazySingletonProvider.lazy(TranslationsRepositoryFactory.create(translationsModule, applicationProvider, coroutineScopeProvider));
 			translationsProvider = LazySingletonProvider.lazy(LocalizationFactory.create(translationsModule, dpSettingsProvider, bbProcessorProvider, flavorProvider, translationStoreProvider));
 			dpNumberProvider = W.M_2.a(dPModule);
@@ -1286,7 +1337,7 @@ public final class DaggerExApplicationComponent {
 			dpValueProvider = FeatureLevelFactory.create(dPModule);
 			dpHandlerProvider = LazySingletonProvider.lazy(MarkersClientFactory.create(dPModule, dpManagerProvider, unitEventsProvider, dpValueProvider));
 			localStateProvider = LazySingletonProvider.lazy(l.b_2.a());
-			msqControllerProvider = LazySingletonProvider.lazy(S0.f_2.a(msqControllersModule, dpHandlerProvider, dpSettingsProvider, localStateProvider));
+			msqControllerProvider = LazySingletonProvider.lazy(StopMarkerFactory.create(msqControllersModule, dpHandlerProvider, dpSettingsProvider, localStateProvider));
 			// dpRepositoryProvider needs translationsProvider from the top of this method.
 			// requestProvider below and most later steps take dpRepositoryProvider.
 			dpRepositoryProvider = LazySingletonProvider.lazy(TranslatorClientFactory.create(dPModule, dpManagerProvider, dpSettingsProvider, translationsProvider));
@@ -1301,11 +1352,11 @@ public final class DaggerExApplicationComponent {
 			return instance;
 		}
 
-		private void initialize10(CastModule castControllerModule, S0.b_2 msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+		private void initialize10(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			sessionViewModelProvider = ProvisionFactory.create(sessionInfoProvider, dpSettingsProvider);
 			layoutViewModelProvider = d1.k_2.a(dpSettingsProvider, dpParserProvider);
-			parserViewModelProvider = SettingsManagerFactory.create(flavorProvider, dpParserProvider, dpSettingsProvider);
-			msqRefresherProvider = LazySingletonProvider.lazy(S0.h_2.a(msqControllersModule, dpRepositoryProvider, localStateProvider, dpSettingsProvider));
+			parserViewModelProvider = app.parentalcontrol.SettingsManagerFactory.create(flavorProvider, dpParserProvider, dpSettingsProvider);
+			msqRefresherProvider = LazySingletonProvider.lazy(app.channel.bouquet.ScopeFactory.create(msqControllersModule, dpRepositoryProvider, localStateProvider, dpSettingsProvider));
 			// msqViewModelProvider takes msqUpdaterProvider from initialize9, and
 			// mediaStateProvider and playerNavigatorProvider from initialize8, so this step has to
 			// run after both.
@@ -1316,17 +1367,17 @@ public final class DaggerExApplicationComponent {
 			// screenManagerProvider takes screenEventsProvider and contentApiProvider from
 			// initialize8, and assetActionsProvider from initialize7.
 			screenManagerProvider = LazySingletonProvider.lazy(SessionStoreFactory.create(managersModule, coroutineScopeProvider, apiServiceProvider, assetActionsProvider, screenEventsProvider, contentApiProvider));
-			msqHelperProvider = LazySingletonProvider.lazy(j0_2.a(msqManagerProvider, dpSettingsProvider));
+			msqHelperProvider = LazySingletonProvider.lazy(EntitlementsStoreFactory.create(msqManagerProvider, dpSettingsProvider));
 			exApplicationProvider = ExApplicationFactory.create(exApplicationModule, applicationProvider);
 			splashViewModelProvider = app.launch.SessionFactory.create(loginUseCaseProvider, dpControllerProvider, dpNumberProvider, deepLinkHandlerProvider, flavorProvider, screenManagerProvider, msqHelperProvider, networkMonitorProvider, dpStateProvider, apiHostProvider, statisticsProvider, exApplicationProvider, dpSettingsProvider);
 			startupViewModelProvider = PermissionFactory.create(dpFormatterProvider, dpSettingsProvider, dpParserProvider, dpFactoryProvider, translationsProvider, flavorProvider, statisticsProvider);
-			assetLoaderProvider = F2.g_2.a(dpSettingsProvider, tvApiRepositoryProvider);
+			assetLoaderProvider = PrefsSessionFactory.create(dpSettingsProvider, tvApiRepositoryProvider);
 			deviceFlagProvider = BooleanFactory.create(exApplicationModule, applicationProvider);
-			assetFlagsProvider = F2.n_2.a(deviceFlagProvider, dpSettingsProvider);
+			assetFlagsProvider = TabletFactory.create(deviceFlagProvider, dpSettingsProvider);
 			dpNotifierProvider = CacheClientFactory.create(dPModule, dpManagerProvider, flavorProvider);
 			fcmHandlerProvider = n0.b_2.a(coroutineScopeProvider, dpSettingsProvider, dpNotifierProvider, coroutineDispatcherProvider);
-			assetStateProvider = F2.c_2.a(tvApiRepositoryProvider);
-			assetApiProvider = F2.e.a(apiClientProvider, gsonProvider, headersProvider);
+			assetStateProvider = app.session.SessionHandlerFactory.create(tvApiRepositoryProvider);
+			assetApiProvider = ApiClientFactory.create(apiClientProvider, gsonProvider, headersProvider);
 			migrationStateProvider = LazySingletonProvider.lazy(MigrationFactory.create(exApplicationModule));
 			migrationHandlerProvider = LazySingletonProvider.lazy(app.norvator.tv.norvator.migration_process.migration.i_2.a(dpSettingsProvider, migrationStateProvider, applicationProvider, dpContextProvider));
 			// mainViewModelProvider takes loginHelperProvider from initialize5 and
@@ -1343,12 +1394,12 @@ public final class DaggerExApplicationComponent {
 			return activity;
 		}
 
-		private void initialize11(CastModule castControllerModule, S0.b_2 msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+		private void initialize11(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			translationsViewModelProvider = C2.e.a(coroutineDispatcherProvider, translationsProvider);
 			screenViewModelProvider = Y0.j_2.a(dpSettingsProvider, contentManagerProvider, screenManagerProvider, sessionInfoProvider, translationsProvider, localeProvider);
 			sessionScreenViewModelProvider = Z0.j_2.a(msqSessionProvider, dpSettingsProvider, screenManagerProvider, sessionInfoProvider);
-			formViewModelProvider = L_2.a(flavorProvider, nameConfigProvider, dpSettingsProvider);
-			accountViewModelProvider = E2.b_2.a(dpSettingsProvider, sessionInfoProvider, dpFormatterProvider);
+			formViewModelProvider = PlatformFactory.create(flavorProvider, nameConfigProvider, dpSettingsProvider);
+			accountViewModelProvider = ProvisionUseCaseFactory.create(dpSettingsProvider, sessionInfoProvider, dpFormatterProvider);
 			navigatorViewModelProvider = Q1.g_2.a(playerNavigatorProvider);
 			inboxViewModelProvider = i0.f_2.a(zenvotoProvider, translationsProvider, contentManagerProvider, zenvotoCountFlowProvider, localeProvider);
 			messagesViewModelProvider = h0.o_2.a(zenvotoProvider, translationsProvider, deepLinkHandlerProvider, contentManagerProvider, localeProvider);
@@ -1356,13 +1407,13 @@ public final class DaggerExApplicationComponent {
 			downloadsViewModelProvider = DownloadFactory.create(downloadsControllerProvider, downloadsCleanupProvider, downloadsPreferencesProvider, downloadsSyncProvider, downloadsStorageProvider, downloadsSettingsProvider, downloadsQualityProvider, networkMonitorProvider, translationsProvider, deviceFlagProvider, downloadsConfigProvider);
 			downloadPlayerHelperProvider = D.d.a(dpSettingsProvider, networkMonitorProvider, deviceManagerProvider, statisticsScopeProvider);
 			offlineSessionProvider = LazySingletonProvider.lazy(PlaybackControllerFactory.create(dpControllerProvider, msqControllerProvider, coroutineScopeProvider, downloadsDaoProvider, playbackRepositoryProvider, dpSettingsProvider));
-			offlinePlayerViewModelProvider = E1.i_2.a(downloadsControllerProvider, downloadsSyncProvider, cacheDataSourceFactoryProvider, downloadPlayerHelperProvider, offlineSessionProvider, dpSettingsProvider, platformServiceProvider);
+			offlinePlayerViewModelProvider = OfflineDownloadsFactory.create(downloadsControllerProvider, downloadsSyncProvider, cacheDataSourceFactoryProvider, downloadPlayerHelperProvider, offlineSessionProvider, dpSettingsProvider, platformServiceProvider);
 			downloadQualityViewModelProvider = Z1.j0_2.a(downloadsQualityProvider);
 			profileHelperProvider = LazySingletonProvider.lazy(app.pairing.ApiServiceFactory.create(sessionManagerProvider, apiClientProvider, dpSettingsProvider, gsonProvider, userDataProvider));
-			scannerViewModelProvider = E0.j_2.a(dpRepositoryProvider, profileHelperProvider, dpSettingsProvider);
-			settingsViewModelProvider = L0.f_2.a(flavorProvider, dpSettingsProvider, translationsProvider);
+			scannerViewModelProvider = PairingUseCaseFactory.create(dpRepositoryProvider, profileHelperProvider, dpSettingsProvider);
+			settingsViewModelProvider = BuildInfoFactory.create(flavorProvider, dpSettingsProvider, translationsProvider);
 			languageViewModelProvider = h2.m_2.a(dpSettingsProvider, translationsProvider, localeProvider);
-			tvApiSettingsViewModelProvider = p2.d.a(dpRepositoryProvider, translationsProvider, tvApiConfigProvider);
+			tvApiSettingsViewModelProvider = TransactionFactory.create(dpRepositoryProvider, translationsProvider, tvApiConfigProvider);
 			accountRepositoryProvider = LazySingletonProvider.lazy(A.d.a(dpSettingsProvider, headersProvider, sessionInfoProvider, apiClientProvider, gsonProvider));
 			rebrandingViewModelProvider = app.norvator.tv.norvator.migration_process.rebranding.r_2.a(dpSettingsProvider, translationsProvider, flavorProvider, accountRepositoryProvider);
 			migrationViewModelProvider = app.norvator.tv.norvator.migration_process.migration.k_2.a(dpSettingsProvider, translationsProvider, flavorProvider);
@@ -1382,9 +1433,9 @@ public final class DaggerExApplicationComponent {
 			return view;
 		}
 
-		private void initialize12(CastModule castControllerModule, S0.b_2 msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+		private void initialize12(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			appDefaultsProvider = LazySingletonProvider.lazy(PreferencesFactory.create(exApplicationModule));
-			oroPageViewModelProvider = J0.f_2.a(applicationProvider, apiClientProvider, sessionInfoProvider, headersProvider, gsonProvider, oroApiProvider, assetLoaderProvider, dpSettingsProvider, appHelperProvider, translationsProvider, flavorProvider, assetFlagsProvider, statisticsProvider, fcmHandlerProvider, dpManagerProvider, appDefaultsProvider, msqHelperProvider, zenvotoProvider, assetApiProvider);
+			oroPageViewModelProvider = AppComponentFactory.create(applicationProvider, apiClientProvider, sessionInfoProvider, headersProvider, gsonProvider, oroApiProvider, assetLoaderProvider, dpSettingsProvider, appHelperProvider, translationsProvider, flavorProvider, assetFlagsProvider, statisticsProvider, fcmHandlerProvider, dpManagerProvider, appDefaultsProvider, msqHelperProvider, zenvotoProvider, assetApiProvider);
 			profileViewModelProvider = D0.c_2.a(apiClientProvider, sessionInfoProvider, headersProvider, gsonProvider);
 			// The map reads all 45 view-model provider fields at this point, so this call must
 			// come after every one of them is assigned. The last two, oroPageViewModelProvider and
@@ -1404,11 +1455,11 @@ public final class DaggerExApplicationComponent {
 		@CanIgnoreReturnValue
 		private SlotMachineGuideProgramsItemView injectSlotMachineGuideProgramsItemView(SlotMachineGuideProgramsItemView view) {
 			K2.w_2.b(view, translationsProvider.get());
-			K2.w_2.a(view, ScopeFactory.provideScope(coroutinesModule));
+			K2.w_2.a(view, app.di.ScopeFactory.provideScope(coroutinesModule));
 			return view;
 		}
 
-		private void initialize2(CastModule castControllerModule, S0.b_2 msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+		private void initialize2(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			// routeHandlerProvider takes msqControllerProvider and requestProvider, both assigned
 			// in initialize, so this step must run after it.
 			routeHandlerProvider = LazySingletonProvider.lazy(EpisodeControllerFactory.create(msqControllerProvider, requestProvider, dpRepositoryProvider, translationsProvider));
@@ -1419,18 +1470,18 @@ public final class DaggerExApplicationComponent {
 			statusProvider = LazySingletonProvider.lazy(O0.a(dpRepositoryProvider, dpSettingsProvider));
 			dpContextProvider = LazySingletonProvider.lazy(AuthSessionFactory.create(dPModule, dpSettingsProvider, flavorProvider, applicationProvider, dpBaseProvider));
 			deepLinkFlowProvider = LazySingletonProvider.lazy(z.g_2.a(deepLinkModule));
-			userDataProvider = LazySingletonProvider.lazy(UserDataFactory.create(dPModule, dpSettingsProvider, flavorProvider, dpBaseProvider));
+			userDataProvider = LazySingletonProvider.lazy(app.di2.UserDataFactory.create(dPModule, dpSettingsProvider, flavorProvider, dpBaseProvider));
 			userStateProvider = UserSessionFactory.create(dPModule, dpSettingsProvider, userDataProvider);
 			userInfoProvider = f0.c_2.a(userStateProvider);
-			zenvotoCountFlowProvider = LazySingletonProvider.lazy(e0.j_2.a(zenvotoModule));
+			zenvotoCountFlowProvider = LazySingletonProvider.lazy(BadgeEventFactory.create(zenvotoModule));
 			dpIdProvider = W.q_2.a(dPModule);
 			dpKeyProvider = W.p_2.a(dPModule);
-			zenvotoConfigProvider = e0.h_2.a(zenvotoModule, dpIdProvider, dpKeyProvider);
+			zenvotoConfigProvider = ZenvotoConfigFactory.create(zenvotoModule, dpIdProvider, dpKeyProvider);
 			stringFlowProvider = LazySingletonProvider.lazy(StringSubjectFactory.create(exApplicationModule));
 			// zenvotoProvider takes deepLinkFlow, userInfo, zenvotoCountFlow, zenvotoConfig and
 			// stringFlow providers, all set above in this method. dpControllerProvider in
 			// initialize3 then takes zenvotoProvider.
-			zenvotoProvider = LazySingletonProvider.lazy(e0.i_2.a(zenvotoModule, applicationProvider, deepLinkFlowProvider, userInfoProvider, dpSettingsProvider, zenvotoCountFlowProvider, coroutineScopeProvider, zenvotoConfigProvider, stringFlowProvider));
+			zenvotoProvider = LazySingletonProvider.lazy(ZenvotoManagerFactory.create(zenvotoModule, applicationProvider, deepLinkFlowProvider, userInfoProvider, dpSettingsProvider, zenvotoCountFlowProvider, coroutineScopeProvider, zenvotoConfigProvider, stringFlowProvider));
 			networkServiceProvider = LazySingletonProvider.lazy(TranslationClientFactory.create(networkModule, interceptorProvider, urlConfigProvider, dpSettingsProvider, apiHostProvider));
 			dpNameProvider = W.z_2.a(dPModule);
 			nameConfigProvider = PlatformInfoProvider.create(dpNameProvider, dpSettingsProvider);
@@ -1451,13 +1502,13 @@ public final class DaggerExApplicationComponent {
 			i8.h_2.c(service, downloadServiceHelperProvider.get());
 			i8.h_2.d(service, downloadsRepositoryProvider.get());
 			i8.h_2.b(service, downloadsQualityProvider.get());
-			i8.h_2.f(service, ScopeFactory.provideScope(coroutinesModule));
+			i8.h_2.f(service, app.di.ScopeFactory.provideScope(coroutinesModule));
 			i8.h_2.e(service, downloadsPreferencesProvider.get());
 			i8.h_2.a(service, downloadsLicenseProvider.get());
 			return service;
 		}
 
-		private void initialize3(CastModule castControllerModule, S0.b_2 msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+		private void initialize3(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			networkHandlerProvider = LazySingletonProvider.lazy(TranslationRepositoryFactory.create(networkModule, networkEnvProvider));
 			translationsLoaderProvider = LazySingletonProvider.lazy(d0.c_2.a(translationStoreProvider, networkHandlerProvider, dpSettingsProvider));
 			rebrandingStateProvider = LazySingletonProvider.lazy(RebrandingProcessFactory.create(exApplicationModule));
@@ -1469,12 +1520,12 @@ public final class DaggerExApplicationComponent {
 			loginApiProvider = LazySingletonProvider.lazy(FlavorRepositoryFactory.create(flavorProvider, dpSettingsProvider, headersProvider, defaultClientProvider, gsonProvider));
 			// sessionManagerProvider takes loginApiProvider and tvApiProvider, so those two lines
 			// have to stay above it.
-			sessionManagerProvider = LazySingletonProvider.lazy(F1.d.a(networkServiceProvider, nameConfigProvider, headersProvider, flavorProvider, tvApiProvider, loginApiProvider, gsonProvider, dpValueProvider));
+			sessionManagerProvider = LazySingletonProvider.lazy(DependencyFactory.create(networkServiceProvider, nameConfigProvider, headersProvider, flavorProvider, tvApiProvider, loginApiProvider, gsonProvider, dpValueProvider));
 			dpParserProvider = LazySingletonProvider.lazy(GsonClientFactory.create(dPModule, dpSettingsProvider, dpManagerProvider, gsonProvider));
 			amplitudeClientProvider = LazySingletonProvider.lazy(ProvideClientFactory.create(amplitudeModule));
 			amplitudeApiProvider = LazySingletonProvider.lazy(ProvideAmplitudeApiFactory.create(amplitudeModule, amplitudeClientProvider));
 			tvApiConfigProvider = LazySingletonProvider.lazy(RetryPolicyFactory.create(exApplicationModule));
-			amplitudeConfigProvider = LazySingletonProvider.lazy(W.e.a(dPModule, dpSettingsProvider, tvApiConfigProvider, dpValueProvider, headersProvider));
+			amplitudeConfigProvider = LazySingletonProvider.lazy(SessionTrackerFactory.create(dPModule, dpSettingsProvider, tvApiConfigProvider, dpValueProvider, headersProvider));
 			amplitudeMapperProvider = LazySingletonProvider.lazy(ProvideErrorResponseLoggerFactory.create(amplitudeModule, gsonProvider));
 			amplitudeTrackerProvider = LazySingletonProvider.lazy(ProvideAmplitudeAnalyticsFactory.create(amplitudeModule, userDataProvider, amplitudeApiProvider, amplitudeConfigProvider, amplitudeMapperProvider));
 			// dpControllerProvider takes zenvotoProvider, sessionManagerProvider, dpParserProvider
@@ -1482,9 +1533,9 @@ public final class DaggerExApplicationComponent {
 			// sessionInfoProvider further down this method.
 			dpControllerProvider = LazySingletonProvider.lazy(W.l_2.a(dPModule, applicationProvider, flavorProvider, dpSettingsProvider, interceptorProvider, dpContextProvider, zenvotoProvider, sessionManagerProvider, dpParserProvider, amplitudeTrackerProvider));
 			appFlagsProvider = LazySingletonProvider.lazy(ConfigFactory.create(dPModule));
-			msqManagerProvider = LazySingletonProvider.lazy(S0.e.a(msqControllersModule, dpRepositoryProvider, coroutineScopeProvider, dpSettingsProvider, localStateProvider, dpControllerProvider, appFlagsProvider));
+			msqManagerProvider = LazySingletonProvider.lazy(DataStoreFactory.create(msqControllersModule, dpRepositoryProvider, coroutineScopeProvider, dpSettingsProvider, localStateProvider, dpControllerProvider, appFlagsProvider));
 			coroutineDispatcherProvider = SchedulerFactory.create(coroutinesModule);
-			msqSessionProvider = LazySingletonProvider.lazy(S0.c_2.a(msqControllersModule, dpRepositoryProvider, msqManagerProvider, dpSettingsProvider, coroutineDispatcherProvider, localStateProvider));
+			msqSessionProvider = LazySingletonProvider.lazy(TvapiStoreFactory.create(msqControllersModule, dpRepositoryProvider, msqManagerProvider, dpSettingsProvider, coroutineDispatcherProvider, localStateProvider));
 			playerSettingsProvider = LazySingletonProvider.lazy(o.k_2.a(dpRepositoryProvider, dpStringProvider, msqControllerProvider, statusProvider, msqSessionProvider));
 			deepLinkInterceptorProvider = z.f_2.a(deepLinkModule, U0.b_2.a());
 			deepLinkClientProvider = LazySingletonProvider.lazy(ChainClientFactory.create(networkModule, interceptorProvider, deepLinkInterceptorProvider));
@@ -1513,7 +1564,7 @@ public final class DaggerExApplicationComponent {
 			return activity;
 		}
 
-		private void initialize4(CastModule castControllerModule, S0.b_2 msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+		private void initialize4(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			keyBytesProvider = Z.f_2.a(securityModule);
 			securityStringProvider = Z.e.a(securityModule);
 			charsetProvider = LazySingletonProvider.lazy(Z.d.a(securityModule));
@@ -1522,11 +1573,11 @@ public final class DaggerExApplicationComponent {
 			// apiClientProvider takes secureStorageProvider, which needs sessionInfoProvider from
 			// initialize3. Many later factories take apiClientProvider.
 			apiClientProvider = LazySingletonProvider.lazy(AuthenticatedClientFactory.create(networkModule, interceptorProvider, secureStorageProvider, urlConfigProvider));
-			zenvotoClientProvider = e0.g_2.a(zenvotoModule, zenvotoProvider);
+			zenvotoClientProvider = ZenvotoHelperFactory.create(zenvotoModule, zenvotoProvider);
 			appHelperProvider = LazySingletonProvider.lazy(BackoffEventFactory.create(exApplicationModule));
 			refreshEventsProvider = LazySingletonProvider.lazy(B.f_2.a(utilsModule));
 			refreshFlowProvider = LazySingletonProvider.lazy(B.h_2.a(utilsModule, refreshEventsProvider));
-			msqStateProvider = LazySingletonProvider.lazy(S0.g_2.a(msqControllersModule, dpRepositoryProvider, tvApiProvider, sessionInfoProvider, coroutineScopeProvider, amplitudeTrackerProvider, refreshFlowProvider, coroutineDispatcherProvider, dpNumberProvider, dpSettingsProvider, msqManagerProvider));
+			msqStateProvider = LazySingletonProvider.lazy(app.channel.bouquet.SessionFactory.create(msqControllersModule, dpRepositoryProvider, tvApiProvider, sessionInfoProvider, coroutineScopeProvider, amplitudeTrackerProvider, refreshFlowProvider, coroutineDispatcherProvider, dpNumberProvider, dpSettingsProvider, msqManagerProvider));
 			tvApiStateProvider = LazySingletonProvider.lazy(SessionStateProvider.create(sessionManagerProvider, msqStateProvider));
 			// tvApiRepositoryProvider takes dPModule plus eighteen providers. All of them are
 			// assigned earlier in this method or in initialize through initialize3, including
@@ -1534,15 +1585,15 @@ public final class DaggerExApplicationComponent {
 			tvApiRepositoryProvider = LazySingletonProvider.lazy(ComponentSessionFactory.create(dPModule, nameConfigProvider, zenvotoClientProvider, headersProvider, localStateProvider, dpSettingsProvider, appHelperProvider, sessionManagerProvider, networkServiceProvider, stringFlowProvider, dpStateProvider, sharedStateProvider, flavorProvider, appFlagsProvider, dpValueProvider, dpControllerProvider, tvApiStateProvider, amplitudeTrackerProvider, msqManagerProvider));
 			loginRepositoryProvider = LazySingletonProvider.lazy(LoginByTokenUseCaseFactory.create(dpSettingsProvider, headersProvider, sessionInfoProvider, apiClientProvider, tvApiRepositoryProvider, gsonProvider));
 			deepLinkHandlerProvider = LazySingletonProvider.lazy(z.d.a(notificationClientProvider, dpSettingsProvider, sessionInfoProvider, loginRepositoryProvider, amplitudeTrackerProvider));
-			tvApiUseCaseProvider = LazySingletonProvider.lazy(W.u_2.a(dPModule, tvApiRepositoryProvider));
-			dpWrapperProvider = Y_2.a(dpManagerProvider, dpSettingsProvider, localStateProvider);
+			tvApiUseCaseProvider = LazySingletonProvider.lazy(app.di2.SessionHandlerFactory.create(dPModule, tvApiRepositoryProvider));
+			dpWrapperProvider = DataManagerFactory.create(dpManagerProvider, dpSettingsProvider, localStateProvider);
 			dpServiceProvider = LazySingletonProvider.lazy(W.w_2.a(dPModule, dpWrapperProvider));
-			castEnabledProvider = P1.f_2.a(castControllerModule, flavorProvider);
+			castEnabledProvider = DefaultFlagFactory.create(castControllerModule, flavorProvider);
 			castContextProvider = LazySingletonProvider.lazy(CastContextFactory.create(castControllerModule, applicationProvider, castEnabledProvider));
 			mediaRouterProvider = MediaRouterFactory.create(castControllerModule, applicationProvider);
 			mediaRouteSelectorProvider = MediaRouteSelectorFactory.create(castControllerModule, dpSettingsProvider);
-			platformServiceProvider = LazySingletonProvider.lazy(p.h_2.a(applicationProvider));
-			castFlagProvider = P1.e.a(castControllerModule, flavorProvider);
+			platformServiceProvider = LazySingletonProvider.lazy(ApplicationContextFactory.create(applicationProvider));
+			castFlagProvider = FlavorOverrideFlagFactory.create(castControllerModule, flavorProvider);
 			castAvailableProvider = ApplicationFlagFactory.create(castControllerModule, applicationProvider);
 		}
 
@@ -1555,21 +1606,21 @@ public final class DaggerExApplicationComponent {
 			return instance;
 		}
 
-		private void initialize5(CastModule castControllerModule, S0.b_2 msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+		private void initialize5(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			// castManagerProvider takes the cast context, router, selector and flag providers set
 			// at the end of initialize4.
-			castManagerProvider = LazySingletonProvider.lazy(g1.m_2.a(coroutineScopeProvider, dpSettingsProvider, castContextProvider, mediaRouterProvider, mediaRouteSelectorProvider, platformServiceProvider, castFlagProvider, castEnabledProvider, castAvailableProvider));
+			castManagerProvider = LazySingletonProvider.lazy(CastSessionFactory.create(coroutineScopeProvider, dpSettingsProvider, castContextProvider, mediaRouterProvider, mediaRouteSelectorProvider, platformServiceProvider, castFlagProvider, castEnabledProvider, castAvailableProvider));
 			dpSourceProvider = LazySingletonProvider.lazy(WebRequestFactory.create(dPModule, dpManagerProvider));
 			statisticsScopeProvider = LazySingletonProvider.lazy(CoroutineScopeFactory.create(statisticsModule));
 			statisticsProvider = LazySingletonProvider.lazy(StatsRepositoryProvider.create(statisticsModule, dpSourceProvider, statisticsScopeProvider));
 			accountServiceProvider = LazySingletonProvider.lazy(A0.c_2.a(headersProvider, sessionInfoProvider, apiClientProvider, gsonProvider));
 			clientBuilderProvider = LazySingletonProvider.lazy(ChainInterceptorFactory.create(networkModule, interceptorProvider, deepLinkInterceptorProvider));
-			loginHelperProvider = LazySingletonProvider.lazy(z0.h_2.a(dpSettingsProvider, headersProvider, sessionInfoProvider, apiClientProvider, clientBuilderProvider, gsonProvider));
+			loginHelperProvider = LazySingletonProvider.lazy(GetOnnetAuthorizationTokenUseCaseFactory.create(dpSettingsProvider, headersProvider, sessionInfoProvider, apiClientProvider, clientBuilderProvider, gsonProvider));
 			translationsReaderProvider = TranslationsAccessorFactory.create(translationsModule, translationStoreProvider);
-			contentManagerProvider = LazySingletonProvider.lazy(J.c_2.a(translationsProvider, dpSettingsProvider, translationsReaderProvider, msqManagerProvider, coroutineScopeProvider));
+			contentManagerProvider = LazySingletonProvider.lazy(SettingsViewModelFactory.create(translationsProvider, dpSettingsProvider, translationsReaderProvider, msqManagerProvider, coroutineScopeProvider));
 			contentFormatterProvider = LazySingletonProvider.lazy(J.h_2.a(translationsProvider, localeProvider));
-			contentRepositoryProvider = LazySingletonProvider.lazy(J.f_2.a(msqSessionProvider, contentManagerProvider, contentFormatterProvider));
-			msqRepositoryProvider = LazySingletonProvider.lazy(S0.d.a(msqControllersModule, dpRepositoryProvider, msqSessionProvider, contentRepositoryProvider, coroutineScopeProvider, translationsReaderProvider));
+			contentRepositoryProvider = LazySingletonProvider.lazy(ChannelListFactory.create(msqSessionProvider, contentManagerProvider, contentFormatterProvider));
+			msqRepositoryProvider = LazySingletonProvider.lazy(BouquetStoreFactory.create(msqControllersModule, dpRepositoryProvider, msqSessionProvider, contentRepositoryProvider, coroutineScopeProvider, translationsReaderProvider));
 			exAppConfigProvider = ModuleNavigationFactory.create(exApplicationModule);
 			castStateLiveDataProvider = RouteLiveDataFactory.create(castControllerModule, castManagerProvider);
 			playbackControllerProvider = LazySingletonProvider.lazy(j1.d.a(msqRepositoryProvider, coroutineScopeProvider, exAppConfigProvider, tvApiConfigProvider, castStateLiveDataProvider));
@@ -1580,9 +1631,9 @@ public final class DaggerExApplicationComponent {
 			castHelperProvider = LazySingletonProvider.lazy(RouteHandleFactory.create(castControllerModule));
 			playbackParamsProvider = LazySingletonProvider.lazy(LocaleSettingsFactory.create(dpSettingsProvider, dpParserProvider, coroutineScopeProvider, localeFlowProvider));
 			castSessionProvider = LazySingletonProvider.lazy(CastPresenterFactory.create(castOptionsProvider, dpRepositoryProvider, castManagerProvider, castContextProvider, gsonProvider, coroutineScopeProvider, castHelperProvider, dpSettingsProvider, playbackParamsProvider, platformServiceProvider));
-			castPlayerProvider = LazySingletonProvider.lazy(w1.c_2.a(castOptionsProvider, applicationProvider, castContextProvider, flavorProvider, castSessionProvider));
-			castControllerProvider = LazySingletonProvider.lazy(app.cast3.U_2.a(msqRepositoryProvider, playbackControllerProvider, coroutineScopeProvider, castManagerProvider, dpFactoryProvider, contentActionsProvider, dpParserProvider, flavorProvider, castPlayerProvider, translationsReaderProvider));
-			castDeviceProvider = LazySingletonProvider.lazy(g1.i_2.a(castManagerProvider, mediaRouterProvider));
+			castPlayerProvider = LazySingletonProvider.lazy(ChromecastHandlerFactory.create(castOptionsProvider, applicationProvider, castContextProvider, flavorProvider, castSessionProvider));
+			castControllerProvider = LazySingletonProvider.lazy(PlayerControllerFactory.create(msqRepositoryProvider, playbackControllerProvider, coroutineScopeProvider, castManagerProvider, dpFactoryProvider, contentActionsProvider, dpParserProvider, flavorProvider, castPlayerProvider, translationsReaderProvider));
+			castDeviceProvider = LazySingletonProvider.lazy(app.cast2.CastControllerFactory.create(castManagerProvider, mediaRouterProvider));
 		}
 
 		@CanIgnoreReturnValue
@@ -1593,7 +1644,7 @@ public final class DaggerExApplicationComponent {
 			return view;
 		}
 
-		private void initialize6(CastModule castControllerModule, S0.b_2 msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+		private void initialize6(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			databaseProvider = LazySingletonProvider.lazy(ExoDatabaseProviderProvider.create(downloadToGoModule, applicationProvider));
 			// simpleCacheProvider needs databaseProvider from the line above.
 			// downloadManagerProvider below takes both, plus httpDataSourceFactoryProvider, which
@@ -1605,13 +1656,13 @@ public final class DaggerExApplicationComponent {
 			downloadManagerProvider = LazySingletonProvider.lazy(DownloadManagerProvider.create(downloadToGoModule, applicationProvider, databaseProvider, simpleCacheProvider, httpDataSourceFactoryProvider));
 			downloadNotificationHelperProvider = LazySingletonProvider.lazy(DownloadNotificationHelperProvider.create(downloadToGoModule, applicationProvider));
 			renderersFactoryProvider = LazySingletonProvider.lazy(RenderersFactoryProvider.create(simplePlayerModule, applicationProvider));
-			downloadsConfigProvider = LazySingletonProvider.lazy(e8.i_2.a(downloadToGoModule));
-			downloadsTrackerProvider = LazySingletonProvider.lazy(l8.s_2.a(httpDataSourceFactoryProvider, downloadsConfigProvider));
+			downloadsConfigProvider = LazySingletonProvider.lazy(DownloadNotifierProvider.create(downloadToGoModule));
+			downloadsTrackerProvider = LazySingletonProvider.lazy(HttpDownloadSourceFactory.create(httpDataSourceFactoryProvider, downloadsConfigProvider));
 			downloadsDatabaseProvider = LazySingletonProvider.lazy(DownloadsDatabaseProvider.create(databaseModule, applicationProvider));
-			downloadsUserProvider = LazySingletonProvider.lazy(d8.d.a(userDataProvider));
+			downloadsUserProvider = LazySingletonProvider.lazy(app.userdata.UserDataFactory.create(userDataProvider));
 			connectivityManagerProvider = LazySingletonProvider.lazy(ConnectivityManagerFactory.create(simplePlayerModule, applicationProvider));
-			downloadsStorageProvider = LazySingletonProvider.lazy(l8.q_2.a(applicationProvider));
-			downloadsPreferencesProvider = LazySingletonProvider.lazy(l8.g_2.a(applicationProvider));
+			downloadsStorageProvider = LazySingletonProvider.lazy(ApplicationServiceFactory.create(applicationProvider));
+			downloadsPreferencesProvider = LazySingletonProvider.lazy(AppContextFactory.create(applicationProvider));
 			// networkStateProvider takes the download storage and preference providers just above.
 			// networkMonitorProvider on the next line takes networkStateProvider, so these lines
 			// keep this order.
@@ -1621,13 +1672,13 @@ public final class DaggerExApplicationComponent {
 			notificationChannelProvider = U0.f_2.a(dpPackageProvider);
 			downloadsRepositoryProvider = LazySingletonProvider.lazy(SyncServiceFactory.create(exApplicationModule, translationsProvider, networkMonitorProvider, notificationChannelProvider, dpSettingsProvider));
 			downloadsDaoProvider = LazySingletonProvider.lazy(OfflineStoreProvider.create(databaseModule, downloadsDatabaseProvider, downloadsUserProvider, downloadsRepositoryProvider));
-			downloadsSettingsProvider = LazySingletonProvider.lazy(e8.l_2.a(downloadToGoModule));
+			downloadsSettingsProvider = LazySingletonProvider.lazy(DownloadPolicyProvider.create(downloadToGoModule));
 			downloadsCleanerProvider = LazySingletonProvider.lazy(UserDownloadStoreProvider.create(databaseModule, downloadsDatabaseProvider, userDataProvider, downloadsRepositoryProvider));
 			// downloadServiceHelperProvider takes twelve providers from this method.
 			// downloadsControllerProvider in initialize8, and the downloads handler and sync
 			// providers in initialize9, take it in turn.
 			downloadServiceHelperProvider = LazySingletonProvider.lazy(DownloadServiceDependenciesFactory.create(applicationProvider, downloadManagerProvider, downloadNotificationHelperProvider, renderersFactoryProvider, httpDataSourceFactoryProvider, downloadsTrackerProvider, coroutineScopeProvider, downloadsDaoProvider, downloadsSettingsProvider, downloadsCleanerProvider, downloadsRepositoryProvider, downloadsConfigProvider));
-			downloadsQualityProvider = LazySingletonProvider.lazy(e8.k_2.a(downloadToGoModule));
+			downloadsQualityProvider = LazySingletonProvider.lazy(DownloadSettingsProvider.create(downloadToGoModule));
 		}
 
 		@CanIgnoreReturnValue
@@ -1638,7 +1689,7 @@ public final class DaggerExApplicationComponent {
 			return fragment;
 		}
 
-		private void initialize7(CastModule castControllerModule, S0.b_2 msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+		private void initialize7(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			downloadsLicenseProvider = LazySingletonProvider.lazy(e8.g_2.a(downloadToGoModule));
 			cacheDataSourceFactoryProvider = LazySingletonProvider.lazy(CacheDataSourceFactoryProvider.create(downloadToGoModule, simpleCacheProvider, httpDataSourceFactoryProvider));
 			audioAttributesProvider = LazySingletonProvider.lazy(AudioAttributesFactory.create(simplePlayerModule));
@@ -1649,7 +1700,7 @@ public final class DaggerExApplicationComponent {
 			playerFlagProvider = LazySingletonProvider.lazy(FlagProvider.create(simplePlayerModule, flavorProvider));
 			subtitlesConfigProvider = LazySingletonProvider.lazy(LocaleHelperFactory.create(dPModule, localeProvider, dpSettingsProvider));
 			playerStatisticsProvider = LazySingletonProvider.lazy(PlayerStatsControllerProvider.create(statisticsModule, statisticsProvider, dpSettingsProvider, statisticsScopeProvider, msqSessionProvider, playerAnalyticsProvider));
-			simplePlayerProvider = app.player.di.L_2.a(simplePlayerModule, applicationProvider, playerFlagProvider, subtitlesConfigProvider, playerStatisticsProvider);
+			simplePlayerProvider = TrackSelectionProvider.create(simplePlayerModule, applicationProvider, playerFlagProvider, subtitlesConfigProvider, playerStatisticsProvider);
 			playerListenerProvider = app.player.di.K_2.a(simplePlayerModule, simplePlayerProvider);
 			shortsPlayerProvider = LazySingletonProvider.lazy(m8.l_2.a(dpRepositoryProvider, mediaParametersFactoryProvider, applicationProvider, playerConfigProvider, playerListenerProvider));
 			loadControlProvider = LoadControlFactory.create(simplePlayerModule);
@@ -1667,8 +1718,8 @@ public final class DaggerExApplicationComponent {
 			// initialize4. membersRepositoryProvider and screenManagerProvider in later steps take
 			// it.
 			assetActionsProvider = LazySingletonProvider.lazy(F2.p_2.a(tvApiRepositoryProvider, msqStateProvider, msqManagerProvider, localStateProvider, zenvotoClientProvider, refreshEventsProvider));
-			assetServiceProvider = LazySingletonProvider.lazy(K1.b_2.a(dpParserProvider, playbackParamsProvider, assetActionsProvider, tvApiRepositoryProvider, coroutineScopeProvider, refreshEventsProvider, coroutineDispatcherProvider));
-			membersConfigProvider = K0.e.a(dpSettingsProvider);
+			assetServiceProvider = LazySingletonProvider.lazy(app.di.settings.SettingsManagerFactory.create(dpParserProvider, playbackParamsProvider, assetActionsProvider, tvApiRepositoryProvider, coroutineScopeProvider, refreshEventsProvider, coroutineDispatcherProvider));
+			membersConfigProvider = PrefsFactory.create(dpSettingsProvider);
 		}
 
 		@CanIgnoreReturnValue
@@ -1680,14 +1731,14 @@ public final class DaggerExApplicationComponent {
 			return fragment;
 		}
 
-		private void initialize8(CastModule castControllerModule, S0.b_2 msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+		private void initialize8(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			// membersRepositoryProvider needs membersConfigProvider, assigned at the end of
 			// initialize7.
-			membersRepositoryProvider = LazySingletonProvider.lazy(K0.j_2.a(coroutineScopeProvider, membersConfigProvider, dpServiceProvider, dpSettingsProvider, assetActionsProvider, refreshFlowProvider));
-			membersProvider = LazySingletonProvider.lazy(K0.g_2.a(membersModule, membersRepositoryProvider));
+			membersRepositoryProvider = LazySingletonProvider.lazy(UseCaseFactory.create(coroutineScopeProvider, membersConfigProvider, dpServiceProvider, dpSettingsProvider, assetActionsProvider, refreshFlowProvider));
+			membersProvider = LazySingletonProvider.lazy(UseCaseModuleFactory.create(membersModule, membersRepositoryProvider));
 			screenEventsProvider = LazySingletonProvider.lazy(OptionSubjectFactory.create(exApplicationModule));
 			toolbarStateProvider = s.k_2.a(coroutineScopeProvider, dpServiceProvider, dpSettingsProvider, membersConfigProvider, castStateLiveDataProvider, translationsProvider, flavorProvider, zenvotoProvider, zenvotoCountFlowProvider, applicationProvider);
-			downloadsControllerProvider = LazySingletonProvider.lazy(l8.d.a(downloadServiceHelperProvider));
+			downloadsControllerProvider = LazySingletonProvider.lazy(DownloadQueueFactory.create(downloadServiceHelperProvider));
 			deviceManagerProvider = LazySingletonProvider.lazy(G.b_2.a(networkMonitorProvider, dpSettingsProvider, dpRepositoryProvider, coroutineScopeProvider, flavorProvider));
 			playerNavigatorProvider = LazySingletonProvider.lazy(app.vellaro.PresenterFactory.create(translationsProvider, dpFormatterProvider, statisticsProvider, appFlagsProvider, dpRepositoryProvider, flavorProvider, playerSettingsProvider));
 			// tvApiViewModelProvider takes playerNavigatorProvider and deviceManagerProvider from
@@ -1698,8 +1749,8 @@ public final class DaggerExApplicationComponent {
 			layoutHelperProvider = d1.m_2.a(dpParserProvider, flavorFlagProvider, dpFactoryProvider);
 			discoveryViewModelProvider = app.discovery.G_2.a(dpRepositoryProvider, contentRepositoryProvider, refreshFlowProvider, contentManagerProvider, coroutineDispatcherProvider, unitEventsProvider, deletableEventsProvider, sessionInfoProvider, dpSettingsProvider, dpValueProvider, imageServiceProvider, msqStateProvider, translationsProvider, mediaParametersFactoryProvider, networkMonitorProvider, platformServiceProvider, msqManagerProvider, layoutHelperProvider);
 			dpActionsProvider = LazySingletonProvider.lazy(SessionManagerFactory.create(dPModule, dpManagerProvider, dpSettingsProvider, localStateProvider, dpFormatterProvider));
-			castDeviceHelperProvider = LazySingletonProvider.lazy(CastControllerFactory.create(dPModule, castDeviceProvider));
-			assetResolverProvider = F2.i_2.a(dpSettingsProvider, tvApiRepositoryProvider, sessionInfoProvider, dpActionsProvider, localStateProvider, sessionManagerProvider, apiClientProvider, gsonProvider, zenvotoClientProvider, amplitudeTrackerProvider, castDeviceHelperProvider);
+			castDeviceHelperProvider = LazySingletonProvider.lazy(app.di2.CastControllerFactory.create(dPModule, castDeviceProvider));
+			assetResolverProvider = AppSessionFactory.create(dpSettingsProvider, tvApiRepositoryProvider, sessionInfoProvider, dpActionsProvider, localStateProvider, sessionManagerProvider, apiClientProvider, gsonProvider, zenvotoClientProvider, amplitudeTrackerProvider, castDeviceHelperProvider);
 			assetInfoProvider = RepositoryFactory.create(gsonProvider, sessionInfoProvider, dpSettingsProvider, translationsProvider, apiClientProvider);
 			contentApiProvider = X0.c_2.a(apiClientProvider, gsonProvider, sessionInfoProvider);
 			pageViewModelProvider = app.settings.M_2.a(dpServiceProvider, dpSettingsProvider, membersConfigProvider, playbackParamsProvider, assetActionsProvider, translationsReaderProvider, sessionInfoProvider, assetResolverProvider, assetInfoProvider, translationsProvider, contentApiProvider, contentManagerProvider, zenvotoProvider, msqManagerProvider, coroutineDispatcherProvider, zenvotoCountFlowProvider, dpRepositoryProvider, dpFormatterProvider, flavorProvider);
@@ -1718,21 +1769,21 @@ public final class DaggerExApplicationComponent {
 			return view;
 		}
 
-		private void initialize9(CastModule castControllerModule, S0.b_2 msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
-			membersViewModelProvider = ServiceFactory.create(membersProvider, translationsProvider, dpFormatterProvider, dpSettingsProvider, dpServiceProvider, sessionInfoProvider, statisticsProvider);
+		private void initialize9(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+			membersViewModelProvider = app.members.ServiceFactory.create(membersProvider, translationsProvider, dpFormatterProvider, dpSettingsProvider, dpServiceProvider, sessionInfoProvider, statisticsProvider);
 			notificationManagerProvider = NotificationManagerFactory.create(exApplicationModule, applicationProvider);
 			dpFlagProvider = BooleanConfigFactory.create(dPModule, flavorProvider);
 			watchHelperProvider = LazySingletonProvider.lazy(ViewModelFactory.create(translationsProvider, dpFormatterProvider, dpRepositoryProvider, statisticsProvider, msqManagerProvider, flavorProvider, coroutineScopeProvider, statusProvider, dpFlagProvider, dpSettingsProvider, localeProvider));
 			dpTitleProvider = W.D_2.a(dPModule, dpSettingsProvider);
-			msqUpdaterProvider = LazySingletonProvider.lazy(S0.i_2.a(msqControllersModule, dpRepositoryProvider, localStateProvider, dpSettingsProvider));
-			contentLoaderProvider = e2.e.a(dpRepositoryProvider, contentManagerProvider, contentRepositoryProvider, contentFormatterProvider, translationsProvider);
+			msqUpdaterProvider = LazySingletonProvider.lazy(CacheFactory.create(msqControllersModule, dpRepositoryProvider, localStateProvider, dpSettingsProvider));
+			contentLoaderProvider = ItemMapperFactory.create(dpRepositoryProvider, contentManagerProvider, contentRepositoryProvider, contentFormatterProvider, translationsProvider);
 			analyticsCollectorProvider = AnalyticsCollectorFactory.create(simplePlayerModule);
 			trailerPlayerProvider = app.player.di.T_2.a(trailerModule, applicationProvider, playerConfigProvider, renderersFactoryProvider, playerListenerProvider, loadControlProvider, analyticsCollectorProvider, audioAttributesProvider);
 			networkApiProvider = LazySingletonProvider.lazy(LoggingRetrofitFactory.provideRetrofit(networkModule, U.d.a(), urlConfigProvider, interceptorProvider, apiHostProvider));
-			urlResolverProvider = LazySingletonProvider.lazy(W.K_2.a(dPModule, tvApiRepositoryProvider, networkApiProvider, appHelperProvider, dpSettingsProvider, apiHostProvider));
+			urlResolverProvider = LazySingletonProvider.lazy(TokenClientFactory.create(dPModule, tvApiRepositoryProvider, networkApiProvider, appHelperProvider, dpSettingsProvider, apiHostProvider));
 			downloadApiProvider = LazySingletonProvider.lazy(ApiServiceFactory2.create(downloadNetworkModule, interceptorProvider, urlConfigProvider, urlResolverProvider, apiHostProvider));
 			downloadLicenseServiceProvider = LazySingletonProvider.lazy(DownloadRepositoryProvider.create(downloadToGoModule, downloadApiProvider, mediaParametersFactoryProvider, downloadsRepositoryProvider));
-			downloadsHandlerProvider = LazySingletonProvider.lazy(l8.b_2.a(downloadServiceHelperProvider, downloadLicenseServiceProvider, downloadsConfigProvider));
+			downloadsHandlerProvider = LazySingletonProvider.lazy(DownloadControllerFactory.create(downloadServiceHelperProvider, downloadLicenseServiceProvider, downloadsConfigProvider));
 			downloadsCleanupProvider = LazySingletonProvider.lazy(l8.j_2.a(applicationProvider, downloadsDaoProvider));
 			downloadsSyncProvider = LazySingletonProvider.lazy(l8.n_2.a(downloadServiceHelperProvider, downloadsDaoProvider, downloadLicenseServiceProvider, coroutineScopeProvider));
 			lifecycleOwnerProvider = LifecycleOwnerFactory.create(exApplicationModule);
@@ -1744,7 +1795,7 @@ public final class DaggerExApplicationComponent {
 			listingViewModelProvider = V1.p_2.a(membersProvider, translationsProvider, dpFormatterProvider, dpSettingsProvider, dpStringProvider, contentRepositoryProvider, dpRepositoryProvider, routeHandlerProvider, dpValueProvider);
 			linksViewModelProvider = W1.t.a(dpRepositoryProvider, refreshFlowProvider, localeProvider);
 			memberSelectionViewModelProvider = q2.r_2.a(dpRepositoryProvider, membersProvider, translationsProvider, dpFormatterProvider, dpSettingsProvider);
-			notificationsViewModelProvider = t0.j_2.a(notificationManagerProvider, sessionInfoProvider, translationsProvider, lifecycleOwnerProvider);
+			notificationsViewModelProvider = NotificationHandlerFactory.create(notificationManagerProvider, sessionInfoProvider, translationsProvider, lifecycleOwnerProvider);
 			notificationSettingsViewModelProvider = v0.k_2.a(notificationManagerProvider, sessionInfoProvider, translationsProvider, dpSettingsProvider, lifecycleOwnerProvider);
 		}
 
@@ -1818,7 +1869,7 @@ public final class DaggerExApplicationComponent {
 		@CanIgnoreReturnValue
 		private V1.b_2 injectListingFragment(V1.b_2 fragment) {
 			V1.d.e(fragment, translationsProvider.get());
-			V1.d.d(fragment, ScopeFactory.provideScope(coroutinesModule));
+			V1.d.d(fragment, app.di.ScopeFactory.provideScope(coroutinesModule));
 			V1.d.a(fragment, playerSettingsProvider.get());
 			V1.d.b(fragment, msqControllerProvider.get());
 			// provideAnalyticsRepository() constructs a new ParentalControlChecker for each fragment; layoutHelperProvider is not
@@ -2103,7 +2154,7 @@ public final class DaggerExApplicationComponent {
 		MemberIconController toolbarState() {
 			// Constructs a new instance on each call, and membersConfig() and castStateLiveData()
 			// are rebuilt with it. toolbarStateProvider is a separate factory for the same type.
-			return new MemberIconController(ScopeFactory.provideScope(coroutinesModule), dpServiceProvider.get(), dpSettingsProvider.get(), membersConfig(), castStateLiveData(), translationsProvider.get(), flavorProvider.get(), zenvotoProvider.get(), zenvotoCountFlowProvider.get(), applicationProvider.get());
+			return new MemberIconController(app.di.ScopeFactory.provideScope(coroutinesModule), dpServiceProvider.get(), dpSettingsProvider.get(), membersConfig(), castStateLiveData(), translationsProvider.get(), flavorProvider.get(), zenvotoProvider.get(), zenvotoCountFlowProvider.get(), applicationProvider.get());
 		}
 
 		@Override
@@ -2137,7 +2188,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public Q_2 provideSessionStore() {
+		public StatsControllerProvider provideSessionStore() {
 			return playerStatisticsProvider.get();
 		}
 
@@ -2149,7 +2200,7 @@ public final class DaggerExApplicationComponent {
 		MessagingTokenManager fcmHandler() {
 			// Builds a new MessagingTokenManager on each call, taking the scope and dispatcher straight from the
 			// coroutines module rather than from their provider fields.
-			return new MessagingTokenManager(ScopeFactory.provideScope(coroutinesModule), dpSettingsProvider.get(), dpNotifier(), SchedulerFactory.provideScheduler(coroutinesModule));
+			return new MessagingTokenManager(app.di.ScopeFactory.provideScope(coroutinesModule), dpSettingsProvider.get(), dpNotifier(), SchedulerFactory.provideScheduler(coroutinesModule));
 		}
 
 		@Override
@@ -2173,10 +2224,10 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public s1.e simplePlayer() {
+		public TrackManager simplePlayer() {
 			// booleanValue() unboxes the flag, so a null from playerFlagProvider would throw
 			// NullPointerException here.
-			return app.player.di.L_2.c(simplePlayerModule, applicationProvider.get(), playerFlagProvider.get().booleanValue(), subtitlesConfigProvider.get(), playerStatisticsProvider.get());
+			return TrackSelectionProvider.provideTrackSelection(simplePlayerModule, applicationProvider.get(), playerFlagProvider.get().booleanValue(), subtitlesConfigProvider.get(), playerStatisticsProvider.get());
 		}
 
 		@Override
@@ -2255,7 +2306,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public i1.f_2 subtitlesConfig() {
+		public TrackSelector2 subtitlesConfig() {
 			return subtitlesConfigProvider.get();
 		}
 
@@ -2287,14 +2338,14 @@ public final class DaggerExApplicationComponent {
 		@Override
 		public CoroutineScope provideCoroutineScope() {
 			// Calls the coroutines module on every call instead of reading coroutineScopeProvider.
-			return ScopeFactory.provideScope(coroutinesModule);
+			return app.di.ScopeFactory.provideScope(coroutinesModule);
 		}
 
 		@Override
 		public PingScheduler provideAppStartup() {
 			// Builds a new PingScheduler on every call, taking the config straight from the module and
 			// provideCacheBackend() computed on the spot.
-			return new PingScheduler(ScopeFactory.provideScope(coroutinesModule), dpRepositoryProvider.get(), ModuleNavigationFactory.provideModuleNavigation(exApplicationModule), tvApiRepositoryProvider.get(), provideCacheBackend());
+			return new PingScheduler(app.di.ScopeFactory.provideScope(coroutinesModule), dpRepositoryProvider.get(), ModuleNavigationFactory.provideModuleNavigation(exApplicationModule), tvApiRepositoryProvider.get(), provideCacheBackend());
 		}
 
 		@Override
@@ -2379,7 +2430,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		// Maps each ViewModel class to the provider that creates it.
-		MapProviderFactory<Class<? extends ViewModel>, ViewModel> viewModelMap(CastModule castControllerModule, S0.b_2 msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+		MapProviderFactory<Class<? extends ViewModel>, ViewModel> viewModelMap(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			// The 45 matches the number of builder.putProvider calls below. Adding a ViewModel takes a new
 			// provider field, its assignment in an initialize step that runs before initialize12
 			// builds this map, one more entry here and a matching change to this count. Each key
@@ -2413,7 +2464,7 @@ public final class DaggerExApplicationComponent {
 			builder.putProvider(PurchaseViewModel.class, screenViewModelProvider);
 			builder.putProvider(Z0.i_2.class, sessionScreenViewModelProvider);
 			builder.putProvider(DeveloperDetailsViewModel.class, formViewModelProvider);
-			builder.putProvider(E2.a_2.class, accountViewModelProvider);
+			builder.putProvider(SignInViewModel.class, accountViewModelProvider);
 			builder.putProvider(StorageViewModel.class, navigatorViewModelProvider);
 			builder.putProvider(ZenvotoInboxViewModel.class, inboxViewModelProvider);
 			builder.putProvider(MessageDetailViewModel.class, messagesViewModelProvider);
@@ -2428,7 +2479,7 @@ public final class DaggerExApplicationComponent {
 			builder.putProvider(app.norvator.tv.norvator.migration_process.rebranding.MigrationViewModel.class, rebrandingViewModelProvider);
 			builder.putProvider(app.norvator.tv.norvator.migration_process.migration.MigrationViewModel.class, migrationViewModelProvider);
 			builder.putProvider(CollectionTabsViewModel.class, infoViewModelProvider);
-			builder.putProvider(J0.e.class, oroPageViewModelProvider);
+			builder.putProvider(OroLoginViewModel.class, oroPageViewModelProvider);
 			builder.putProvider(SsoLoginViewModel.class, profileViewModelProvider);
 			return builder.build();
 		}
@@ -2471,7 +2522,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public T1.u_2 tvApiUseCase() {
+		public AuthenticationFlow tvApiUseCase() {
 			return tvApiUseCaseProvider.get();
 		}
 
@@ -2528,7 +2579,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		ZenvotoApi zenvotoClient() {
-			return e0.g_2.c(zenvotoModule, zenvotoProvider.get());
+			return ZenvotoHelperFactory.provideZenvotoService(zenvotoModule, zenvotoProvider.get());
 		}
 
 		@Override
@@ -2555,7 +2606,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public L1.e userActions() {
+		public AmplitudeErrorDialog userActions() {
 			return userActionsProvider.get();
 		}
 
@@ -2645,7 +2696,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public CastController castDevice() {
+		public app.cast2.CastController castDevice() {
 			return castDeviceProvider.get();
 		}
 
@@ -2710,7 +2761,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public S0.r_2 msqRefresher() {
+		public RecordingsCache msqRefresher() {
 			return msqRefresherProvider.get();
 		}
 
@@ -2764,7 +2815,7 @@ public final class DaggerExApplicationComponent {
 		@Override
 		public BackoffDialogHandler provideAppStateObserver() {
 			// Builds a new BackoffDialogHandler through the module on each call.
-			return NetworkMonitorFactory.provideNetworkMonitor(exApplicationModule, applicationProvider.get(), connectivityManagerProvider.get(), networkMonitorProvider.get(), appHelperProvider.get(), ScopeFactory.provideScope(coroutinesModule), translationsProvider.get(), downloadsLicenseProvider.get());
+			return NetworkMonitorFactory.provideNetworkMonitor(exApplicationModule, applicationProvider.get(), connectivityManagerProvider.get(), networkMonitorProvider.get(), appHelperProvider.get(), app.di.ScopeFactory.provideScope(coroutinesModule), translationsProvider.get(), downloadsLicenseProvider.get());
 		}
 
 		@Override
