@@ -179,6 +179,7 @@ import app.deal.ViewModelFactory;
 import app.debug.AmplitudeErrorDialog;
 import app.debug.DeveloperDetailsViewModel;
 import app.debug.PlatformFactory;
+import app.deeplink2.DeepLinkProvider;
 import app.deeplink2.DeepLinkResolver;
 import app.devices.repository.DeviceRepository;
 import app.devices.repository.JsonFetcher;
@@ -186,10 +187,23 @@ import app.devices.repository.StatsEventSender;
 import app.devices.repository.StopMarkerApi;
 import app.di.ApiServiceFactory2;
 import app.di.AppNameFactory;
+import app.di.AssetInfoBufferFactory;
+import app.di.CharsetFactory;
+import app.di.CipherFactory;
+import app.di.ClientKeyFactory;
+import app.di.ClientSecretFactory;
 import app.di.ControllerFactory;
 import app.di.CoroutineModule;
+import app.di.DeepLinkFlowFactory;
+import app.di.DeepLinkInterceptorFactory;
+import app.di.GsonInstanceFactory;
 import app.di.LocalizationFactory;
+import app.di.MergeConfigFactory;
+import app.di.RedirectInterceptorFactory;
+import app.di.RefreshEventsFactory;
+import app.di.RefreshFlowFactory;
 import app.di.SchedulerFactory;
+import app.di.SecurityModule;
 import app.di.SessionStoreFactory;
 import app.di.TextProcessorFactory;
 import app.di.TranslationsAccessorFactory;
@@ -211,6 +225,7 @@ import app.di.prefs.MemberSelector;
 import app.di.prefs.MembersEnabledState;
 import app.di.prefs.PrefsFactory;
 import app.di.prefs.UseCaseFactory;
+import app.di.prefs.UseCaseMapper;
 import app.di.prefs.UseCaseModuleFactory;
 import app.di.presenter.LoginViewModel2;
 import app.di.providers.AppComponentFactory;
@@ -315,6 +330,7 @@ import app.heartbeat.HeartbeatClient;
 import app.heartbeat.HeartbeatController;
 import app.http.AuthInterceptor;
 import app.http.UserAgentInterceptor;
+import app.inapp.InAppAction;
 import app.inapp.InAppCampaignManager;
 import app.inbox.message.MessageDetailViewModel;
 import app.language2.LanguageManager;
@@ -435,6 +451,8 @@ import app.userdata.DownloadKeyBuilder;
 import app.userdata.DownloadStateFlowDelegate;
 import app.userdata.MapFlowDelegate;
 import app.userdata.PairFlowDelegate;
+import app.util.FlowFactory;
+import app.util.GsonFactory;
 import app.vallenor.ParentalControlChecker;
 import app.vallenor.ParentalSettingsViewModel;
 import app.vellaro.NpvrManager;
@@ -503,7 +521,7 @@ public final class DaggerExApplicationComponent {
 
 		private DownloadModule databaseModule;
 
-		private e deepLinkModule;
+		private DeepLinkProvider deepLinkModule;
 
 		private app.di.ApiServiceFactory downloadNetworkModule;
 
@@ -515,11 +533,11 @@ public final class DaggerExApplicationComponent {
 
 		private FlavorHelper flavorConstantsModule;
 
-		private B.a_2 jsonModule;
+		private GsonFactory jsonModule;
 
 		private ControllerFactory managersModule;
 
-		private K0.f_2 membersModule;
+		private UseCaseMapper membersModule;
 
 		private app.channel.bouquet.ServiceFactory msqControllersModule;
 
@@ -527,7 +545,7 @@ public final class DaggerExApplicationComponent {
 
 		private NetworkApiModule oroApiModule;
 
-		private Z.a_2 securityModule;
+		private SecurityModule securityModule;
 
 		private PlayerModule simplePlayerModule;
 
@@ -537,7 +555,7 @@ public final class DaggerExApplicationComponent {
 
 		private app.di.AppModule translationsModule;
 
-		private B.e utilsModule;
+		private FlowFactory utilsModule;
 
 		/**
 		 * Returns a new component on every call. Modules created here stay in the Builder's
@@ -571,7 +589,7 @@ public final class DaggerExApplicationComponent {
 				zenvotoModule = new ZenvotoModule();
 			}
 			if (jsonModule == null) {
-				jsonModule = new B.a_2();
+				jsonModule = new GsonFactory();
 			}
 			if (networkModule == null) {
 				networkModule = new NetworkModule();
@@ -580,7 +598,7 @@ public final class DaggerExApplicationComponent {
 				managersModule = new ControllerFactory();
 			}
 			if (deepLinkModule == null) {
-				deepLinkModule = new e();
+				deepLinkModule = new DeepLinkProvider();
 			}
 			if (statisticsModule == null) {
 				statisticsModule = new StatsModule();
@@ -592,13 +610,13 @@ public final class DaggerExApplicationComponent {
 				trailerModule = new ExoPlayerFactory();
 			}
 			if (securityModule == null) {
-				securityModule = new Z.a_2();
+				securityModule = new SecurityModule();
 			}
 			if (utilsModule == null) {
-				utilsModule = new B.e();
+				utilsModule = new FlowFactory();
 			}
 			if (membersModule == null) {
-				membersModule = new K0.f_2();
+				membersModule = new UseCaseMapper();
 			}
 			if (downloadNetworkModule == null) {
 				downloadNetworkModule = new app.di.ApiServiceFactory();
@@ -685,7 +703,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<LoginRepository> assetLoaderProvider;
 
-		InjectionProvider<MutableStateFlow<Consumable<f0.a_2>>> deepLinkFlowProvider;
+		InjectionProvider<MutableStateFlow<Consumable<InAppAction>>> deepLinkFlowProvider;
 
 		InjectionProvider<MutableSharedFlow<Unit>> refreshEventsProvider;
 
@@ -1238,7 +1256,7 @@ public final class DaggerExApplicationComponent {
 		 * parameters, which shadow these fields by name, so the fields matter only to methods
 		 * called after construction.
 		 */
-		ExApplicationComponentImpl(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+		ExApplicationComponentImpl(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			this.coroutinesModule = coroutinesModule;
 			this.dPModule = dPModule;
 			this.castControllerModule = castControllerModule;
@@ -1309,7 +1327,7 @@ public final class DaggerExApplicationComponent {
 		 * input. The parameter list repeats the constructor's, and each parameter shadows the
 		 * field of the same name.
 		 */
-		private void initialize(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+		private void initialize(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			// applicationProvider comes first because most later factories take it, starting with
 			// dpSettingsProvider two lines down.
 			applicationProvider = LazySingletonProvider.lazy(ApplicationFactory.create(exApplicationModule));
@@ -1352,7 +1370,7 @@ public final class DaggerExApplicationComponent {
 			return instance;
 		}
 
-		private void initialize10(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+		private void initialize10(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			sessionViewModelProvider = ProvisionFactory.create(sessionInfoProvider, dpSettingsProvider);
 			layoutViewModelProvider = d1.k_2.a(dpSettingsProvider, dpParserProvider);
 			parserViewModelProvider = app.parentalcontrol.SettingsManagerFactory.create(flavorProvider, dpParserProvider, dpSettingsProvider);
@@ -1394,7 +1412,7 @@ public final class DaggerExApplicationComponent {
 			return activity;
 		}
 
-		private void initialize11(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+		private void initialize11(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			translationsViewModelProvider = C2.e.a(coroutineDispatcherProvider, translationsProvider);
 			screenViewModelProvider = Y0.j_2.a(dpSettingsProvider, contentManagerProvider, screenManagerProvider, sessionInfoProvider, translationsProvider, localeProvider);
 			sessionScreenViewModelProvider = Z0.j_2.a(msqSessionProvider, dpSettingsProvider, screenManagerProvider, sessionInfoProvider);
@@ -1433,7 +1451,7 @@ public final class DaggerExApplicationComponent {
 			return view;
 		}
 
-		private void initialize12(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+		private void initialize12(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			appDefaultsProvider = LazySingletonProvider.lazy(PreferencesFactory.create(exApplicationModule));
 			oroPageViewModelProvider = AppComponentFactory.create(applicationProvider, apiClientProvider, sessionInfoProvider, headersProvider, gsonProvider, oroApiProvider, assetLoaderProvider, dpSettingsProvider, appHelperProvider, translationsProvider, flavorProvider, assetFlagsProvider, statisticsProvider, fcmHandlerProvider, dpManagerProvider, appDefaultsProvider, msqHelperProvider, zenvotoProvider, assetApiProvider);
 			profileViewModelProvider = D0.c_2.a(apiClientProvider, sessionInfoProvider, headersProvider, gsonProvider);
@@ -1443,7 +1461,7 @@ public final class DaggerExApplicationComponent {
 			// higher would hand null to builder.putProvider for them.
 			viewModelMapProvider = viewModelMap(castControllerModule, msqControllersModule, flavorConstantsModule, coroutinesModule, translationsModule, exApplicationModule, dPModule, zenvotoModule, jsonModule, networkModule, managersModule, deepLinkModule, statisticsModule, simplePlayerModule, trailerModule, securityModule, utilsModule, membersModule, downloadNetworkModule, databaseModule, downloadToGoModule, amplitudeModule, oroApiModule);
 			viewModelFactoryProvider = LazySingletonProvider.lazy(v.b_2.a(viewModelMapProvider));
-			cipherProvider = Z.c_2.a(securityModule);
+			cipherProvider = CipherFactory.create(securityModule);
 			// secureClientProvider takes cipherProvider from the line above and
 			// defaultClientProvider from initialize3.
 			secureClientProvider = LazySingletonProvider.lazy(p0.c_2.a(gsonProvider, dpSettingsProvider, defaultClientProvider, cipherProvider, tvApiRepositoryProvider, coroutineScopeProvider));
@@ -1459,7 +1477,7 @@ public final class DaggerExApplicationComponent {
 			return view;
 		}
 
-		private void initialize2(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+		private void initialize2(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			// routeHandlerProvider takes msqControllerProvider and requestProvider, both assigned
 			// in initialize, so this step must run after it.
 			routeHandlerProvider = LazySingletonProvider.lazy(EpisodeControllerFactory.create(msqControllerProvider, requestProvider, dpRepositoryProvider, translationsProvider));
@@ -1469,7 +1487,7 @@ public final class DaggerExApplicationComponent {
 			dpFormatterProvider = LazySingletonProvider.lazy(PermissionManagerFactory.create(dPModule, applicationProvider, dpSettingsProvider, dpBaseProvider));
 			statusProvider = LazySingletonProvider.lazy(O0.a(dpRepositoryProvider, dpSettingsProvider));
 			dpContextProvider = LazySingletonProvider.lazy(AuthSessionFactory.create(dPModule, dpSettingsProvider, flavorProvider, applicationProvider, dpBaseProvider));
-			deepLinkFlowProvider = LazySingletonProvider.lazy(z.g_2.a(deepLinkModule));
+			deepLinkFlowProvider = LazySingletonProvider.lazy(DeepLinkFlowFactory.create(deepLinkModule));
 			userDataProvider = LazySingletonProvider.lazy(app.di2.UserDataFactory.create(dPModule, dpSettingsProvider, flavorProvider, dpBaseProvider));
 			userStateProvider = UserSessionFactory.create(dPModule, dpSettingsProvider, userDataProvider);
 			userInfoProvider = f0.c_2.a(userStateProvider);
@@ -1492,8 +1510,8 @@ public final class DaggerExApplicationComponent {
 			headersProvider = DeviceInfoFactory.create(dpSettingsProvider, dpBaseProvider, dpContextProvider, nameConfigProvider, flavorProvider, resolverIdProvider);
 			// gsonProvider is first assigned here. From initialize3 on, many factories take it, so
 			// it has to stay in this step or an earlier one.
-			gsonProvider = LazySingletonProvider.lazy(B.b_2.a(jsonModule));
-			jsonAdapterProvider = B.c_2.a(jsonModule);
+			gsonProvider = LazySingletonProvider.lazy(GsonInstanceFactory.create(jsonModule));
+			jsonAdapterProvider = MergeConfigFactory.create(jsonModule);
 			networkEnvProvider = LazySingletonProvider.lazy(TranslationApiFactory.create(networkModule, interceptorProvider, urlConfigProvider, dpSettingsProvider, apiHostProvider));
 		}
 
@@ -1508,7 +1526,7 @@ public final class DaggerExApplicationComponent {
 			return service;
 		}
 
-		private void initialize3(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+		private void initialize3(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			networkHandlerProvider = LazySingletonProvider.lazy(TranslationRepositoryFactory.create(networkModule, networkEnvProvider));
 			translationsLoaderProvider = LazySingletonProvider.lazy(d0.c_2.a(translationStoreProvider, networkHandlerProvider, dpSettingsProvider));
 			rebrandingStateProvider = LazySingletonProvider.lazy(RebrandingProcessFactory.create(exApplicationModule));
@@ -1537,7 +1555,7 @@ public final class DaggerExApplicationComponent {
 			coroutineDispatcherProvider = SchedulerFactory.create(coroutinesModule);
 			msqSessionProvider = LazySingletonProvider.lazy(TvapiStoreFactory.create(msqControllersModule, dpRepositoryProvider, msqManagerProvider, dpSettingsProvider, coroutineDispatcherProvider, localStateProvider));
 			playerSettingsProvider = LazySingletonProvider.lazy(o.k_2.a(dpRepositoryProvider, dpStringProvider, msqControllerProvider, statusProvider, msqSessionProvider));
-			deepLinkInterceptorProvider = z.f_2.a(deepLinkModule, U0.b_2.a());
+			deepLinkInterceptorProvider = DeepLinkInterceptorFactory.create(deepLinkModule, RedirectInterceptorFactory.create());
 			deepLinkClientProvider = LazySingletonProvider.lazy(ChainClientFactory.create(networkModule, interceptorProvider, deepLinkInterceptorProvider));
 			notificationClientProvider = U0.d.a(deepLinkClientProvider, gsonProvider);
 			// sessionInfoProvider is assigned only here, after dpControllerProvider, which it
@@ -1564,10 +1582,10 @@ public final class DaggerExApplicationComponent {
 			return activity;
 		}
 
-		private void initialize4(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
-			keyBytesProvider = Z.f_2.a(securityModule);
-			securityStringProvider = Z.e.a(securityModule);
-			charsetProvider = LazySingletonProvider.lazy(Z.d.a(securityModule));
+		private void initialize4(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+			keyBytesProvider = ClientSecretFactory.create(securityModule);
+			securityStringProvider = ClientKeyFactory.create(securityModule);
+			charsetProvider = LazySingletonProvider.lazy(CharsetFactory.create(securityModule));
 			securityHelperProvider = ClientAuthorizationFactory.create(keyBytesProvider, securityStringProvider, charsetProvider);
 			secureStorageProvider = ProvisioningFactory.create(dpSettingsProvider, sessionInfoProvider, securityHelperProvider);
 			// apiClientProvider takes secureStorageProvider, which needs sessionInfoProvider from
@@ -1575,8 +1593,8 @@ public final class DaggerExApplicationComponent {
 			apiClientProvider = LazySingletonProvider.lazy(AuthenticatedClientFactory.create(networkModule, interceptorProvider, secureStorageProvider, urlConfigProvider));
 			zenvotoClientProvider = ZenvotoHelperFactory.create(zenvotoModule, zenvotoProvider);
 			appHelperProvider = LazySingletonProvider.lazy(BackoffEventFactory.create(exApplicationModule));
-			refreshEventsProvider = LazySingletonProvider.lazy(B.f_2.a(utilsModule));
-			refreshFlowProvider = LazySingletonProvider.lazy(B.h_2.a(utilsModule, refreshEventsProvider));
+			refreshEventsProvider = LazySingletonProvider.lazy(RefreshEventsFactory.create(utilsModule));
+			refreshFlowProvider = LazySingletonProvider.lazy(RefreshFlowFactory.create(utilsModule, refreshEventsProvider));
 			msqStateProvider = LazySingletonProvider.lazy(app.channel.bouquet.SessionFactory.create(msqControllersModule, dpRepositoryProvider, tvApiProvider, sessionInfoProvider, coroutineScopeProvider, amplitudeTrackerProvider, refreshFlowProvider, coroutineDispatcherProvider, dpNumberProvider, dpSettingsProvider, msqManagerProvider));
 			tvApiStateProvider = LazySingletonProvider.lazy(SessionStateProvider.create(sessionManagerProvider, msqStateProvider));
 			// tvApiRepositoryProvider takes dPModule plus eighteen providers. All of them are
@@ -1606,7 +1624,7 @@ public final class DaggerExApplicationComponent {
 			return instance;
 		}
 
-		private void initialize5(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+		private void initialize5(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			// castManagerProvider takes the cast context, router, selector and flag providers set
 			// at the end of initialize4.
 			castManagerProvider = LazySingletonProvider.lazy(CastSessionFactory.create(coroutineScopeProvider, dpSettingsProvider, castContextProvider, mediaRouterProvider, mediaRouteSelectorProvider, platformServiceProvider, castFlagProvider, castEnabledProvider, castAvailableProvider));
@@ -1644,7 +1662,7 @@ public final class DaggerExApplicationComponent {
 			return view;
 		}
 
-		private void initialize6(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+		private void initialize6(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			databaseProvider = LazySingletonProvider.lazy(ExoDatabaseProviderProvider.create(downloadToGoModule, applicationProvider));
 			// simpleCacheProvider needs databaseProvider from the line above.
 			// downloadManagerProvider below takes both, plus httpDataSourceFactoryProvider, which
@@ -1689,7 +1707,7 @@ public final class DaggerExApplicationComponent {
 			return fragment;
 		}
 
-		private void initialize7(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+		private void initialize7(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			downloadsLicenseProvider = LazySingletonProvider.lazy(e8.g_2.a(downloadToGoModule));
 			cacheDataSourceFactoryProvider = LazySingletonProvider.lazy(CacheDataSourceFactoryProvider.create(downloadToGoModule, simpleCacheProvider, httpDataSourceFactoryProvider));
 			audioAttributesProvider = LazySingletonProvider.lazy(AudioAttributesFactory.create(simplePlayerModule));
@@ -1731,7 +1749,7 @@ public final class DaggerExApplicationComponent {
 			return fragment;
 		}
 
-		private void initialize8(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+		private void initialize8(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			// membersRepositoryProvider needs membersConfigProvider, assigned at the end of
 			// initialize7.
 			membersRepositoryProvider = LazySingletonProvider.lazy(UseCaseFactory.create(coroutineScopeProvider, membersConfigProvider, dpServiceProvider, dpSettingsProvider, assetActionsProvider, refreshFlowProvider));
@@ -1769,7 +1787,7 @@ public final class DaggerExApplicationComponent {
 			return view;
 		}
 
-		private void initialize9(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+		private void initialize9(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			membersViewModelProvider = app.members.ServiceFactory.create(membersProvider, translationsProvider, dpFormatterProvider, dpSettingsProvider, dpServiceProvider, sessionInfoProvider, statisticsProvider);
 			notificationManagerProvider = NotificationManagerFactory.create(exApplicationModule, applicationProvider);
 			dpFlagProvider = BooleanConfigFactory.create(dPModule, flavorProvider);
@@ -1788,7 +1806,7 @@ public final class DaggerExApplicationComponent {
 			downloadsSyncProvider = LazySingletonProvider.lazy(l8.n_2.a(downloadServiceHelperProvider, downloadsDaoProvider, downloadLicenseServiceProvider, coroutineScopeProvider));
 			lifecycleOwnerProvider = LifecycleOwnerFactory.create(exApplicationModule);
 			detailsHelperProvider = LazySingletonProvider.lazy(Y1.b_2.a(translationsProvider, watchHelperProvider, flavorProvider, dpSettingsProvider, applicationProvider, localeProvider, sessionInfoProvider));
-			utilsHelperProvider = LazySingletonProvider.lazy(B.g_2.a(utilsModule));
+			utilsHelperProvider = LazySingletonProvider.lazy(AssetInfoBufferFactory.create(utilsModule));
 			// detailsViewModelProvider takes the downloads handler, cleanup and sync providers and
 			// msqUpdaterProvider assigned above in this method, so it stays after them.
 			detailsViewModelProvider = DetailsPresenterProvider.create(membersProvider, translationsProvider, dpFormatterProvider, dpSettingsProvider, notificationManagerProvider, watchHelperProvider, zenvotoProvider, dpRepositoryProvider, dpTitleProvider, dpStringProvider, castManagerProvider, contentActionsProvider, msqUpdaterProvider, msqControllerProvider, contentLoaderProvider, contentLoaderProvider, refreshFlowProvider, playerSettingsProvider, trailerPlayerProvider, connectivityManagerProvider, playerConfigProvider, layoutHelperProvider, contentRepositoryProvider, downloadsHandlerProvider, downloadsPreferencesProvider, downloadsCleanupProvider, downloadsStorageProvider, downloadsSyncProvider, downloadsControllerProvider, lifecycleOwnerProvider, mediaParametersFactoryProvider, downloadsSettingsProvider, downloadsQualityProvider, downloadsConfigProvider, flavorProvider, castHelperProvider, deletableEventsProvider, statisticsProvider, playerNavigatorProvider, appFlagsProvider, detailsHelperProvider, networkMonitorProvider, playbackRepositoryProvider, utilsHelperProvider, mediaStateProvider, sessionInfoProvider, msqManagerProvider, contentManagerProvider, platformServiceProvider);
@@ -2430,7 +2448,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		// Maps each ViewModel class to the provider that creates it.
-		MapProviderFactory<Class<? extends ViewModel>, ViewModel> viewModelMap(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, B.a_2 jsonModule, NetworkModule networkModule, ControllerFactory managersModule, e deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, Z.a_2 securityModule, B.e utilsModule, K0.f_2 membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+		MapProviderFactory<Class<? extends ViewModel>, ViewModel> viewModelMap(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			// The 45 matches the number of builder.putProvider calls below. Adding a ViewModel takes a new
 			// provider field, its assignment in an initialize step that runs before initialize12
 			// builds this map, one more entry here and a matching change to this count. Each key
