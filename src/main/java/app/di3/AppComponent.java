@@ -181,14 +181,14 @@ public interface AppComponent {
 	void inject(SlotMachineGuideProgramsItemView view);
 	void inject(app.norvator.tv.norvator.tvapi.d fragment);
 	void inject(NoConnectionActivity activity);
-	void inject(L1.I_2 fragment);
+	void inject(app.debug.DeveloperDetailsFragment fragment);
 	void inject(app.norvator.tv.norvator.tvapi.tv.comons.d view);
 	void inject(PhantomPlayerActivity activity);
 	void inject(v0.e fragment);
 	void inject(A2.f_2 instance);
 	void inject(q0_2 instance);
 	void inject(NorvatorDownloadService service);
-	void inject(n2.w_2 fragment);
+	void inject(app.settings.SettingsFragment fragment);
 	void inject(V1.b_2 fragment);
 	void inject(DiscoveryRowView view);
 	void inject(ForceUpdateActivity activity);
@@ -203,7 +203,7 @@ public interface AppComponent {
 	void inject(OfflinePlayerActivity activity);
 	void inject(x0.b_2 activity);
 	void inject(M1.c_2 instance);
-	void inject(app.norvator.tv.norvator.tvapi.members.l_2 item);
+	void inject(app.norvator.tv.norvator.tvapi.members.MembersFragment item);
 	void inject(g.d instance);
 	void inject(j2.i_2 view);
 	void inject(app.norvator.tv.norvator.tvapi.members.d fragment);
@@ -219,5 +219,5 @@ public interface AppComponent {
 	void inject(S1.b_2 activity);
 	void inject(app.norvator.tv.norvator.tvapi.details.g_2 fragment);
 	void inject(NotificationReceiver receiver);
-	void inject(L1.N_2 view);
+	void inject(app.debug.DebugInfoDialog view);
 }

@@ -488,6 +488,15 @@ import settings.SettingsRepository;
 import shorts.ShortsViewModel;
 import shorts.TransactionFactory;
 import tvapi.LoginApi;
+import app.launch.SplashActivityInjector;
+import download.player.OfflinePlayerInjector;
+import app.login3.ForceUpdateActivityMembersInjector;
+import di.injectors.SuggestionsViewMembersInjector;
+import app.ui.translation.TranslatorInjector;
+import app.members.SharedPrefsInjector;
+import app.settings.PermissionManagerInjector;
+import app.debug.TransactionInjector;
+import app.debug.PlatformInjector;
 import app.di.runtime.LazySingletonProvider;
 import app.di.runtime.Preconditions2;
 import app.di.runtime.MapProviderFactory;
@@ -1578,7 +1587,7 @@ public final class DaggerExApplicationComponent {
 			x0.c_2.i(activity, dpSettingsProvider.get());
 			x0.c_2.h(activity, provideCacheBackend());
 			x0.c_2.g(activity, dpFormatterProvider.get());
-			I0.g_2.a(activity, dpControllerProvider.get());
+			SplashActivityInjector.injectDp(activity, dpControllerProvider.get());
 			return activity;
 		}
 
@@ -1656,9 +1665,9 @@ public final class DaggerExApplicationComponent {
 
 		@CanIgnoreReturnValue
 		private SuggestionsView injectSuggestionsView(SuggestionsView view) {
-			z1.j_2.c(view, translationsProvider.get());
-			z1.j_2.b(view, localeProvider.get());
-			z1.j_2.a(view, playerSettingsProvider.get());
+			SuggestionsViewMembersInjector.injectTranslator(view, translationsProvider.get());
+			SuggestionsViewMembersInjector.injectPreferredLocale(view, localeProvider.get());
+			SuggestionsViewMembersInjector.injectAssetDataCollector(view, playerSettingsProvider.get());
 			return view;
 		}
 
@@ -1741,11 +1750,11 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@CanIgnoreReturnValue
-		private n2.w_2 injectPageFragment(n2.w_2 fragment) {
+		private app.settings.SettingsFragment injectPageFragment(app.settings.SettingsFragment fragment) {
 			T1.J_2.c(fragment, translationsProvider.get());
 			T1.J_2.a(fragment, flavorProvider.get());
 			T1.J_2.b(fragment, dpSettingsProvider.get());
-			app.settings.A_2.a(fragment, dpFormatterProvider.get());
+			PermissionManagerInjector.injectPermissionManager(fragment, dpFormatterProvider.get());
 			return fragment;
 		}
 
@@ -1904,7 +1913,7 @@ public final class DaggerExApplicationComponent {
 
 		@CanIgnoreReturnValue
 		private AudioTextTrackSelectionView injectAudioTextTrackSelectionView(AudioTextTrackSelectionView view) {
-			D1.e.a(view, translationsProvider.get());
+			TranslatorInjector.injectTranslator(view, translationsProvider.get());
 			return view;
 		}
 
@@ -1977,12 +1986,12 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@CanIgnoreReturnValue
-		private L1.I_2 injectFormFragment(L1.I_2 fragment) {
+		private app.debug.DeveloperDetailsFragment injectFormFragment(app.debug.DeveloperDetailsFragment fragment) {
 			T1.J_2.c(fragment, translationsProvider.get());
 			T1.J_2.a(fragment, flavorProvider.get());
 			T1.J_2.b(fragment, dpSettingsProvider.get());
 			// Each form fragment gets its own new n2.a_2.
-			L1.J_2.a(fragment, new n2.a_2());
+			PlatformInjector.injectBuildInfo(fragment, new n2.a_2());
 			return fragment;
 		}
 
@@ -2029,16 +2038,16 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@CanIgnoreReturnValue
-		private L1.N_2 injectFormView(L1.N_2 view) {
-			L1.O_2.a(view, dpRepositoryProvider.get());
-			L1.O_2.b(view, translationsProvider.get());
+		private app.debug.DebugInfoDialog injectFormView(app.debug.DebugInfoDialog view) {
+			TransactionInjector.injectTransaction(view, dpRepositoryProvider.get());
+			TransactionInjector.injectTranslator(view, translationsProvider.get());
 			return view;
 		}
 
 		@CanIgnoreReturnValue
 		private ForceUpdateActivity injectForceUpdateActivity(ForceUpdateActivity activity) {
-			z0.e.a(activity, translationsProvider.get());
-			z0.e.b(activity, userDataProvider.get());
+			ForceUpdateActivityMembersInjector.injectTranslator(activity, translationsProvider.get());
+			ForceUpdateActivityMembersInjector.injectUserData(activity, userDataProvider.get());
 			return activity;
 		}
 
@@ -2104,8 +2113,8 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@CanIgnoreReturnValue
-		private app.norvator.tv.norvator.tvapi.members.l_2 injectMembersItem(app.norvator.tv.norvator.tvapi.members.l_2 item) {
-			app.members.J_2.a(item, dpSettingsProvider.get());
+		private app.norvator.tv.norvator.tvapi.members.MembersFragment injectMembersItem(app.norvator.tv.norvator.tvapi.members.MembersFragment item) {
+			SharedPrefsInjector.injectSharedPrefs(item, dpSettingsProvider.get());
 			return item;
 		}
 
@@ -2146,10 +2155,10 @@ public final class DaggerExApplicationComponent {
 			// offlineExoPlayer() reaches the player module through playerListener(), and
 			// simplePlayer() is called again two lines down, so L_2.c runs twice for each activity
 			// injected.
-			E1.g_2.b(activity, offlineExoPlayer());
-			E1.g_2.a(activity, playerAnalyticsProvider.get());
-			E1.g_2.d(activity, translationsProvider.get());
-			E1.g_2.c(activity, simplePlayer());
+			OfflinePlayerInjector.injectPlayer(activity, offlineExoPlayer());
+			OfflinePlayerInjector.injectDebugAdapter(activity, playerAnalyticsProvider.get());
+			OfflinePlayerInjector.injectTranslator(activity, translationsProvider.get());
+			OfflinePlayerInjector.injectTrackController(activity, simplePlayer());
 			return activity;
 		}
 
@@ -2385,7 +2394,7 @@ public final class DaggerExApplicationComponent {
 		public void inject(NoConnectionActivity activity) {}
 
 		@Override
-		public void inject(L1.I_2 fragment) {
+		public void inject(app.debug.DeveloperDetailsFragment fragment) {
 			injectFormFragment(fragment);
 		}
 
@@ -2528,7 +2537,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(n2.w_2 fragment) {
+		public void inject(app.settings.SettingsFragment fragment) {
 			injectPageFragment(fragment);
 		}
 
@@ -2789,7 +2798,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(app.norvator.tv.norvator.tvapi.members.l_2 item) {
+		public void inject(app.norvator.tv.norvator.tvapi.members.MembersFragment item) {
 			injectMembersItem(item);
 		}
 
@@ -2960,7 +2969,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(L1.N_2 view) {
+		public void inject(app.debug.DebugInfoDialog view) {
 			injectFormView(view);
 		}
 
