@@ -7,15 +7,15 @@ import app.config.IntentEmitter
 import kotlinx.coroutines.flow.Flow
 
 class BroadcastIntentRegistry : IntentEmitter {
-    private val broadcastIntentMap = HashMap<String, MutableLiveData<Intent?>>()
+    private val broadcastIntentMap = HashMap<String, MutableLiveData<Intent>>()
 
-    private fun createBroadcastLiveData(action: String): MutableLiveData<Intent?> {
-        return MutableLiveData<Intent?>().also {
+    private fun createBroadcastLiveData(action: String): MutableLiveData<Intent> {
+        return MutableLiveData<Intent>().also {
             broadcastIntentMap[action] = it
         }
     }
 
-    override fun intentFlow(action: String): Flow<Intent?> {
+    override fun intentFlow(action: String): Flow<Intent> {
         return intentLiveData(action).asFlow()
     }
 
@@ -23,7 +23,7 @@ class BroadcastIntentRegistry : IntentEmitter {
      * There is one live data per action. It is created on first request and then reused, so
      * emitters and observers of one action share it.
      */
-    override fun intentLiveData(action: String): MutableLiveData<Intent?> {
+    override fun intentLiveData(action: String): MutableLiveData<Intent> {
         return when {
             broadcastIntentMap.containsKey(action) -> broadcastIntentMap[action] ?: createBroadcastLiveData(action)
             else -> createBroadcastLiveData(action)
@@ -33,5 +33,5 @@ class BroadcastIntentRegistry : IntentEmitter {
     /**
      * Returns the live map, not a copy, so changes made through it affect later lookups.
      */
-    override fun getMap(): HashMap<String, MutableLiveData<Intent?>> = broadcastIntentMap
+    override fun getMap(): HashMap<String, MutableLiveData<Intent>> = broadcastIntentMap
 }

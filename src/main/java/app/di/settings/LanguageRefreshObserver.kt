@@ -33,7 +33,7 @@ class LanguageRefreshObserver(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onMoveToBackground() {
-        if (sessionHandler.isLoggedIn()) {
+        if (sessionHandler.isLoggedIn) {
             checkSettingsForLang = true
         }
     }
