@@ -4,7 +4,7 @@ import android.app.Application
 import app.norvator.tv.norvator.model.common.AppName
 import app.config.AppPreferences
 import app.config.StringResources
-import coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import app.config2.FeatureConfig
 import org.brarora.bb.TextProcessor
 import org.brarora.bb.a_2

@@ -1,18 +1,17 @@
 package app.di
 
-import app.coroutine.job.CoroutineDispatcher
-import coroutines.CoroutineScope
-import app.coroutine.job.CoroutineScopes
-import app.coroutine.job.Dispatchers
-import app.coroutine.job.Dispatchers2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 class CoroutineModule {
     fun provideScope(): CoroutineScope {
         // The scope's context joins the scope dispatcher with the job from createJob.
-        return CoroutineScopes.create(Dispatchers2.scopeDispatcher() + Dispatchers.createJob())
+        return CoroutineScope(Dispatchers.Main + SupervisorJob())
     }
 
     fun provideDispatcher(): CoroutineDispatcher {
-        return Dispatchers2.dispatcher()
+        return Dispatchers.IO
     }
 }

@@ -1,38 +1,38 @@
 package app.di2;
 
-import flow.MutableValueFlow;
-import flow.ValueFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
 import java.util.Locale;
 import app.di.runtime.InjectionProvider;
 import app.di.runtime.Preconditions2;
 
 /**
- * Turns the mutable locale flow into the ValueFlow<Locale> binding.
+ * Turns the mutable locale flow into the StateFlow<Locale> binding.
  */
 public final class AppLocaleFactory implements InjectionProvider {
   private final AppModule module;
-  private final InjectionProvider<MutableValueFlow<Locale>> mutableAppLocaleProvider;
+  private final InjectionProvider<MutableStateFlow<Locale>> mutableAppLocaleProvider;
   private AppLocaleFactory(
       AppModule module,
-      InjectionProvider<MutableValueFlow<Locale>> mutableAppLocaleProvider) {
+      InjectionProvider<MutableStateFlow<Locale>> mutableAppLocaleProvider) {
     this.module = module;
     this.mutableAppLocaleProvider = mutableAppLocaleProvider;
   }
   @Override
-  public ValueFlow<Locale> get() {
+  public StateFlow<Locale> get() {
     return provide(module, mutableAppLocaleProvider.get());
   }
   public static AppLocaleFactory create(
       AppModule module,
-      InjectionProvider<MutableValueFlow<Locale>> mutableAppLocaleProvider) {
+      InjectionProvider<MutableStateFlow<Locale>> mutableAppLocaleProvider) {
     return new AppLocaleFactory(module, mutableAppLocaleProvider);
   }
   /**
-   * Consumers of this binding only see the ValueFlow type, so updating the locale stays with
-   * holders of the MutableValueFlow.
+   * Consumers of this binding only see the StateFlow type, so updating the locale stays with
+   * holders of the MutableStateFlow.
    */
-  public static ValueFlow<Locale> provide(AppModule module,
-      MutableValueFlow<Locale> mutableAppLocale) {
+  public static StateFlow<Locale> provide(AppModule module,
+      MutableStateFlow<Locale> mutableAppLocale) {
     return Preconditions2.checkProvidesResult(module.provideAppLocale(mutableAppLocale));
   }
 }

@@ -1,6 +1,6 @@
 package app.di2;
 
-import flow.ValueFlow;
+import kotlinx.coroutines.flow.StateFlow;
 import java.util.Locale;
 import app.config.AppPreferences;
 import app.media.tracks.TrackSelector2;
@@ -12,11 +12,11 @@ import app.di.runtime.Preconditions2;
  */
 public final class LocaleHelperFactory implements InjectionProvider {
   private final AppModule module;
-  private final InjectionProvider<ValueFlow<Locale>> appLocaleProvider;
+  private final InjectionProvider<StateFlow<Locale>> appLocaleProvider;
   private final InjectionProvider<AppPreferences> sharedPrefsProvider;
   private LocaleHelperFactory(
       AppModule module,
-      InjectionProvider<ValueFlow<Locale>> appLocaleProvider,
+      InjectionProvider<StateFlow<Locale>> appLocaleProvider,
       InjectionProvider<AppPreferences> sharedPrefsProvider) {
     this.module = module;
     this.appLocaleProvider = appLocaleProvider;
@@ -24,17 +24,17 @@ public final class LocaleHelperFactory implements InjectionProvider {
   }
   @Override
   public TrackSelector2 get() {
-    // Takes the ValueFlow<Locale> binding, not the MutableValueFlow. As a result, the module
+    // Takes the StateFlow<Locale> binding, not the MutableValueFlow. As a result, the module
     // receives the read-only flow type.
     return provide(module, appLocaleProvider.get(), sharedPrefsProvider.get());
   }
   public static LocaleHelperFactory create(
       AppModule module,
-      InjectionProvider<ValueFlow<Locale>> appLocaleProvider,
+      InjectionProvider<StateFlow<Locale>> appLocaleProvider,
       InjectionProvider<AppPreferences> sharedPrefsProvider) {
     return new LocaleHelperFactory(module, appLocaleProvider, sharedPrefsProvider);
   }
-  public static TrackSelector2 provide(AppModule module, ValueFlow<Locale> appLocale,
+  public static TrackSelector2 provide(AppModule module, StateFlow<Locale> appLocale,
       AppPreferences sp) {
     return Preconditions2.checkProvidesResult(module.provideLocaleUpdater(appLocale, sp));
   }

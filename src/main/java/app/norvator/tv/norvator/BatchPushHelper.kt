@@ -91,7 +91,7 @@ object BatchPushHelper: EventHooks() {
         Batch.Messaging.setDoNotDisturbEnabled(true)
         // "release" selects the live API key. Any other value selects the dev key.
         Batch.start(if (buildType == "release") ExApplication.configProvider.batchLiveApiKey else {
-            ExApplication.configProvider.getBatchDevApiKey()
+            ExApplication.configProvider.batchDevApiKey
         })
     }
 
