@@ -72,7 +72,7 @@ class AdBannerView protected constructor() : ConstraintLayout(null) {
 
     private fun bindViews() {
         // Injection happens here, so translator can only be used after show() has run.
-        ExApplication.appComponent().inject(this)
+        ExApplication.component.inject(this)
         close = findViewById(ViewIds.advertisementClose)
         bannerView = findViewById(ViewIds.advertisementBanner)
         skipButton = findViewById(ViewIds.skipButton)

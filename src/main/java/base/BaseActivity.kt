@@ -292,7 +292,7 @@ abstract class BaseActivity : RoutingActivity() {
         //must be called before super.onCreate()
         lockOrientationIfNeeded()
         super.onCreate(savedInstanceState)
-        ExApplication.appComponent().inject(this)
+        ExApplication.component.inject(this)
         lifecycleObservable.dispatchCreate(this)
         // Passing true also reports fragments nested inside other fragments, so their attachment
         // also restarts the overlay timer.

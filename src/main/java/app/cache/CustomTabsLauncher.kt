@@ -160,6 +160,6 @@ object CustomTabsLauncher {
     }
 
     private fun getSharedPrefs(): AppPreferences {
-        return ExApplication.appComponent().appPreferences()
+        return ExApplication.component.appPreferences()
     }
 }

@@ -29,7 +29,7 @@ class DebugInfoDialog(private val context: Context, private val scope: Coroutine
     init {
         // Injection must come before loadEnvironment, because the launched coroutine uses
         // transaction and may start at once.
-        ExApplication.getAppComponent().injectDebugInfoDialog(this)
+        ExApplication.component.inject(this)
         loadEnvironment()
     }
 

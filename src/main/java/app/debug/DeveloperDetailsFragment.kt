@@ -53,7 +53,7 @@ class DeveloperDetailsFragment : ComponentFragment(), Enableable {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Injection must run before bindViews, which reads buildInfoProvider; an uninitialised
         // lateinit would throw there.
-        ExApplication.getAppComponent().injectDeveloperDetailsFragment(this)
+        ExApplication.component.inject(this)
         super.onViewCreated(view, savedInstanceState)
         bindViews(view)
 

@@ -1,7 +1,7 @@
 package app.launch
 
 import android.content.Context
-import app.config.ControlsController
+import app.config.AppPreferences
 import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
 import kotlin.coroutines.resume
@@ -10,7 +10,7 @@ import kotlin.coroutines.suspendCoroutine
 class InstallReferrerFetcher {
 
     // Fetches the install referrer only once, on first launch, and clears the first-launch flag.
-    suspend fun fetchReferrerIfFirstLaunch(context: Context, controlsController: ControlsController): String? =
+    suspend fun fetchReferrerIfFirstLaunch(context: Context, controlsController: AppPreferences): String? =
         if (controlsController.isFirstLaunch()) {
             // The flag is cleared before fetching, so a failed or empty fetch is never retried on
             // later launches.

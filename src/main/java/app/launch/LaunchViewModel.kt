@@ -21,7 +21,7 @@ import app.norvator.tv.norvator.model.deeplink.AuthenticationDeepLinkAction
 import app.norvator.tv.norvator.model.deeplink.AutoLogin
 import app.norvator.tv.norvator.model.deeplink.AutoRegionSelector
 import app.norvator.tv.norvator.model.deeplink.ContentDeepLinkAction
-import injection.ReferrerRegionResolver
+import injection.ReferrerCountryResolver
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -75,7 +75,7 @@ class LaunchViewModel(
             withContext(Dispatchers.IO) {
                 // Runs until the flow completes or viewModelScope is cancelled.
                 userInfoProvider.userInfo.collect { userInfo ->
-                    dp.catalog.updateUserInfo(userInfo)
+                    dp.analytics.updateUserInfo(userInfo)
                 }
             }
         }
@@ -85,7 +85,7 @@ class LaunchViewModel(
         viewModelScope.launch {
             // A forced update is shown when the stored latest version code is newer than the
             // running one. Then user info collection is not started and afterLogin is not emitted.
-            if (dp.sharedPrefs.latestVersionCode > versionCode) {
+            if (dp.getAppPreferences().latestVersionCode > versionCode) {
                 showForcedUpdateEvent.emit(Unit)
             } else {
                 // Not a forced update, so do the user info work
@@ -105,7 +105,7 @@ class LaunchViewModel(
     fun resolveDeepLink(context: Context, intent: Intent?, uri: Uri?): Job {
         // Reset before each resolution so a flag set by an earlier content deep link does not
         // carry over. Only the content branch sets it again.
-        application.launchedFromContentDeepLink = false
+        application.setLaunchedFromContentDeepLink(false)
         return viewModelScope.launch(LaunchExceptionHandler()) {
             // Suspends until connected, so nothing below runs offline.
             networkReceiver.waitForConnected()
@@ -127,7 +127,7 @@ class LaunchViewModel(
             baseUrlHelper.setBaseUrl(endpoint)
             var resultLaunchModel: LaunchModel? = null
             val redirectUrl: String? = intent?.data?.toString()
-            val autoRegionCandidate = ReferrerRegionResolver.resolveCountry(uri?.toString())
+            val autoRegionCandidate = ReferrerCountryResolver.resolveCountry(uri?.toString())
             var deepLinkAction = intent?.takeIf { it.action == Intent.ACTION_VIEW }
                 ?.let { deepLinkManager.handleIntent(it) }
 
@@ -143,7 +143,7 @@ class LaunchViewModel(
             // resolved from uri. Only if none of these applies does the redirect fallback below
             // apply.
             if (deepLinkAction is ContentDeepLinkAction) {
-                application.launchedFromContentDeepLink = true
+                application.setLaunchedFromContentDeepLink(true)
 
                 contentDeepLinkAction = deepLinkAction
 

@@ -158,7 +158,7 @@ abstract class BaseActivity : CoreActivity() {
         lockOrientationIfNeeded()
         // The lateinit fields are set here. onDestroy calls castDialog.release(), which throws if
         // injection never ran.
-        ExApplication.component().plus(CastMenuFactory(this)).inject(this)
+        ExApplication.component.plus(CastMenuFactory(this)).inject(this)
         // Passing true also reports fragments nested inside child fragment managers.
         supportFragmentManager.registerFragmentLifecycleCallbacks(fragmentLifecycleCallback, true)
         if (shouldShowProgressOnCreate()) showProgress()

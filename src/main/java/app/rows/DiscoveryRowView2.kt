@@ -53,7 +53,7 @@ class DiscoveryRowView2 @JvmOverloads constructor(
 
     init {
         // Injection must run before setRowData, which reads translator and assetDataCollector.
-        ExApplication.appComponent().inject(this)
+        ExApplication.component.inject(this)
         // With this view as root, inflate returns this view, so the params make the row full width
         // and as tall as its content.
         inflate(context, LayoutIds.imageWallRow, this)

@@ -27,7 +27,7 @@ class DownloadQualityFragment : TrackedFragment(), Enableable, AnalyticsScreen {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Injection runs here, so factory is not yet set during onCreateView.
-        ExApplication.appComponent().inject(this)
+        ExApplication.component.inject(this)
         super.onViewCreated(view, savedInstanceState)
 
         val toolbar = view.findViewById<TopComponentToolbar>(R.id.topComp)

@@ -63,7 +63,7 @@ class ConsentFragment : Fragment(Layouts.gdprSettingFragment), AnalyticsScreen {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Must run before the FeatureConfig check below reads the injected field.
-        ExApplication.appComponent.inject(this)
+        ExApplication.component.inject(this)
 
         super.onViewCreated(view, savedInstanceState)
         view.applyWindowInsets(true, true)

@@ -192,7 +192,7 @@ class NavAssetsView @JvmOverloads constructor(context: Context) : FrameLayout(co
 
     init {
         // Injection has to run before the translator is read for the empty text further down.
-        ExApplication.component().inject(this)
+        ExApplication.component.inject(this)
         assetAdapterCallback = AssetCallback(context)
         val view = inflate(context, ViewIds2.navAssetsLayout, this)
         setMatchParent(view)

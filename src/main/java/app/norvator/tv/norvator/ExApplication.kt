@@ -139,7 +139,7 @@ class ExApplication : MultiDexApplication(), Application.ActivityLifecycleCallba
             activity.recreate()
         }
 
-        private fun resolveEngagementStats(app: ExApplication): EventTracker = app.dp.storage
+        private fun resolveEngagementStats(app: ExApplication): EventTracker = app.dp.getGoogleConsentManager()
 
         fun getRecreateStamp(): Int {
             return recreateStamp
@@ -203,7 +203,7 @@ class ExApplication : MultiDexApplication(), Application.ActivityLifecycleCallba
     }
 
     override fun getEngagementStats(): EventTracker {
-        return dependencies.storage
+        return dependencies.getGoogleConsentManager()
     }
 
     override fun createStreamingSession(player: ExoPlayer, assetMediaUrl: AssetMediaUrl): StreamingSession {
@@ -265,7 +265,7 @@ class ExApplication : MultiDexApplication(), Application.ActivityLifecycleCallba
         if (activity is AnalyticsScreen) {
             val data = activity as AnalyticsScreen
             if (!TextUtils.isEmpty(data.getScreenName()) && data.isTrackingEnabled()) {
-                dp.catalog.trackScreen(data.getScreenName(), data.getExtraParams())
+                dp.analytics.trackScreen(data.getScreenName(), data.getExtraParams())
             }
         } else {
             warnNotStatsEngagement(activity)
@@ -330,7 +330,7 @@ class ExApplication : MultiDexApplication(), Application.ActivityLifecycleCallba
         ContextUtils.passthrough()
         installRxErrorHandler()
 
-        CastController.initialize(this, dp.recordings)
+        CastController.initialize(this, dp.getFeatureConfig())
     }
 
     override fun onTerminate() {

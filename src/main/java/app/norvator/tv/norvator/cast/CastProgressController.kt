@@ -103,7 +103,7 @@ class CastProgressController(
         updateSeekBar = true
 
         // The scope is injected here and must exist before startCasting launches the ticker.
-        ExApplication.component().inject(this)
+        ExApplication.component.inject(this)
 
         seekBar.setListener(seekBarChangeListener)
     }

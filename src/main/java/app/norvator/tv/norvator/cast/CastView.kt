@@ -289,7 +289,7 @@ class CastView @JvmOverloads constructor(
     }
 
     init {
-        ExApplication.appComponent().inject(this)
+        ExApplication.component.inject(this)
     }
 
     private val trackSelectionCallback = object : AudioTextTrackSelectionView.Callback {

@@ -38,7 +38,7 @@ class ForceUpdateActivity : RoutingActivity(), AnalyticsScreen {
     public override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate, so the lateinit fields are set before any
         // lifecycle code can read them.
-        ExApplication.appComponent().inject(this)
+        ExApplication.component.inject(this)
         super.onCreate(savedInstanceState)
         setContentView(Layouts.constraint_layout_update)
         val button = findViewById<MaterialButton>(ViewIds.button_updateapp)

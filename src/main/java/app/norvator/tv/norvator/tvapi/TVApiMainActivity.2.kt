@@ -734,7 +734,7 @@ class TVApiMainActivity :
         // be a valid index into the list, or the lookup throws.
         return dp.ui.ui.takeIf { it.isNotEmpty() }?.let { ui ->
             val comp = ui[componentIndex]
-            ExApplication.appComponent().analytics().trackNavigation(comp.id, getPageId(this))
+            ExApplication.component.analytics().trackNavigation(comp.id, getPageId(this))
             with(FragmentNavigator) {
                 supportFragmentManager.showBottomComponent(
                     comp,

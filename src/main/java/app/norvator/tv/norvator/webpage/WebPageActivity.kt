@@ -41,7 +41,7 @@ class WebPageActivity : ToolbarActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        ExApplication.appComponent().inject(this)
+        ExApplication.component.inject(this)
 
         // A missing URL becomes an empty string. That value is also reported as "link" when
         // subscriptionUrl is null.

@@ -73,7 +73,7 @@ class BingeWatchingView @JvmOverloads constructor(
 
         // Injection must run before bindAsset, because the translator and assetDataCollector are
         // used there.
-        ExApplication.appComponent().inject(this)
+        ExApplication.component.inject(this)
 
         findViewById<ConstraintLayout>(ViewIds.binge_watching_view_poster_container).also { posterContainer = it }
         findViewById<LinearLayout>(ViewIds.linearlayout_binge_watching_view_buttons_container).also { buttonsContainer = it }

@@ -69,7 +69,7 @@ class DiscoveryRowView @JvmOverloads constructor(context: Context, attrs: Attrib
     var discoveryRow: DiscoveryRow? = null
 
     init {
-        ExApplication.appComponent.inject(this)
+        ExApplication.component.inject(this)
         orientation = VERTICAL
         // The layout is inflated into this row. The row is given full width and wraps its content
         // height.

@@ -56,7 +56,7 @@ class AvatarPickerFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Injected here so translator is ready when onViewCreated uses it.
-        ExApplication.component().inject(this)
+        ExApplication.component.inject(this)
         return inflater.inflate(R.layout.fragment_avatar_picker, container, false)
     }
 

@@ -124,7 +124,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
      */
     init {
         inflate(context, R.layout.player_controls_view, this)
-        ExApplication.appComponent().inject(this)
+        ExApplication.component.inject(this)
     }
 
     private val controlsContainer: ConstraintLayout = findViewById(R.id.player_controls_container)

@@ -44,7 +44,7 @@ class TenSecSeekView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     init {
         // Injection must run before updateLabels, which reads the lateinit translator.
-        ExApplication.appComponent.inject(this)
+        ExApplication.component.inject(this)
         // The layout is inflated before the findViewById calls, which would otherwise find
         // nothing.
         View.inflate(context, R.layout.ten_sec_seek_view, this)

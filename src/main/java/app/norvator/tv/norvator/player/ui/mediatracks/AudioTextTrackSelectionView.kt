@@ -66,7 +66,7 @@ class AudioTextTrackSelectionView @JvmOverloads constructor(
     private var toolbar: ConstraintLayout
 
     init {
-        ExApplication.appComponent.inject(this)
+        ExApplication.component.inject(this)
         background = ContextCompat.getDrawable(context, R.color.background)
         inflate(context, R.layout.audio_text_track_selection_layout, this)
         ViewCompat.setOnApplyWindowInsetsListener(this) { view, windowInsets ->

@@ -73,7 +73,7 @@ class DownloadQualityView @JvmOverloads constructor(
         // Must run before bindQualityViews, because the lookups search the inflated children.
         inflate(context, LayoutIds.view_download_quality, this)
         // Must run before any method that reads sharedPrefs, translator or connectivityManager.
-        ExApplication.getAppComponent().inject(this)
+        ExApplication.component.inject(this)
         bindQualityViews()
     }
 
