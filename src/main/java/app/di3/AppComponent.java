@@ -9,6 +9,7 @@ import androidx.media3.common.AudioAttributes;
 import androidx.media3.exoplayer.DefaultRenderersFactory;
 import androidx.media3.exoplayer.LoadControl;
 import androidx.media3.exoplayer.analytics.AnalyticsCollector;
+import api.GeolocationApi;
 import app.api.ApiProviders;
 import app.backoff.BackoffDialogHandler;
 import app.bookmark.BookmarkManager;
@@ -114,7 +115,7 @@ public interface AppComponent {
 	StopMarkerController provideFileCache();
 	AppPreferences provideSharedPrefs();
 	FeatureConfig provideLogger();
-	W0.b_2 provideCacheStore();
+	GeolocationApi provideCacheStore();
 	LanguageRefreshObserver provideForegroundObserver();
 	DefaultRenderersFactory provideRenderersFactory();
 	AuthenticationFlow tvApiUseCase();

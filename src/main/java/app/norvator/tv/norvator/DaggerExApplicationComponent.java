@@ -85,8 +85,6 @@ import app.cast3.c0_2;
 
 import app.shorts.x_2;
 
-import app.settings.K_2;
-
 import app.cache.H0_2;
 import app.cache.N0;
 import app.cache.O0;
@@ -99,6 +97,7 @@ import tv.norvator.shorts.ShortsView;
 import C3.a_2;
 import accessibility.AccessibilityHelper;
 import accessibility.ApplicationContextFactory;
+import api.GeolocationApi;
 import api.MsisdnAuthApi;
 import app.amplitude.SessionInitializer;
 import app.amplitude.SessionManager2;
@@ -291,6 +290,7 @@ import app.discovery.DiscoveryViewModel;
 import app.download.DownloadDurationTracker;
 import app.download2.AppNameProvider;
 import app.download2.CacheDataSourceFactoryProvider;
+import app.download2.DownloadIdStoreProvider;
 import app.download2.DownloadManagerProvider;
 import app.download2.DownloadModule;
 import app.download2.DownloadModule2;
@@ -440,12 +440,14 @@ import app.session.RedirectionUseCase;
 import app.session.SessionEndHandler;
 import app.session.TabletFactory;
 import app.session2.SmartLibManager;
+import app.settings.ProfileViewModel;
 import app.storage.StorageViewModel;
 import app.translations.TranslationsFlow;
 import app.translations.TranslationsLoader;
 import app.translations.TranslationsStore;
 import app.tvguide.slotmachine.ChannelListViewModel;
 import app.ui.common.StatsAdapter;
+import app.userdata.BooleanFlowDelegate;
 import app.userdata.DownloadCallbacks;
 import app.userdata.DownloadKeyBuilder;
 import app.userdata.DownloadStateFlowDelegate;
@@ -488,6 +490,7 @@ import settings.SettingsRepository;
 import shorts.ShortsViewModel;
 import shorts.TransactionFactory;
 import tvapi.LoginApi;
+import app.settings.MembersViewModelFactory;
 import app.launch.SplashActivityInjector;
 import download.player.OfflinePlayerInjector;
 import app.login3.ForceUpdateActivityMembersInjector;
@@ -768,7 +771,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<ConnectionListener> networkStateProvider;
 
-		InjectionProvider<K_2> pageViewModelProvider;
+		InjectionProvider<ProfileViewModel> pageViewModelProvider;
 
 		InjectionProvider<DemoAuthService> assetApiProvider;
 
@@ -866,7 +869,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<Boolean> castFlagProvider;
 
-		InjectionProvider<d8.b_2> downloadsLicenseProvider;
+		InjectionProvider<BooleanFlowDelegate> downloadsLicenseProvider;
 
 		InjectionProvider<Boolean> dpFlagProvider;
 
@@ -1180,7 +1183,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<DatabaseProvider> databaseProvider;
 
-		InjectionProvider<MutableSharedFlow<PaymentManager.b_2>> screenEventsProvider;
+		InjectionProvider<MutableSharedFlow<PaymentManager.PurchaseState>> screenEventsProvider;
 
 		InjectionProvider<ChannelListViewModel> msqViewModelProvider;
 
@@ -1220,7 +1223,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<ReceiptVerifier> apiServiceProvider;
 
-		InjectionProvider<W0.b_2> oroRepositoryProvider;
+		InjectionProvider<GeolocationApi> oroRepositoryProvider;
 
 		InjectionProvider<SeriesTitleResolver> routeHandlerProvider;
 
@@ -1717,7 +1720,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		private void initialize7(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
-			downloadsLicenseProvider = LazySingletonProvider.lazy(e8.g_2.a(downloadToGoModule));
+			downloadsLicenseProvider = LazySingletonProvider.lazy(DownloadIdStoreProvider.create(downloadToGoModule));
 			cacheDataSourceFactoryProvider = LazySingletonProvider.lazy(CacheDataSourceFactoryProvider.create(downloadToGoModule, simpleCacheProvider, httpDataSourceFactoryProvider));
 			audioAttributesProvider = LazySingletonProvider.lazy(AudioAttributesFactory.create(simplePlayerModule));
 			playerAnalyticsProvider = LazySingletonProvider.lazy(u1.c_2.a());
@@ -1780,7 +1783,7 @@ public final class DaggerExApplicationComponent {
 			assetResolverProvider = AppSessionFactory.create(dpSettingsProvider, tvApiRepositoryProvider, sessionInfoProvider, dpActionsProvider, localStateProvider, sessionManagerProvider, apiClientProvider, gsonProvider, zenvotoClientProvider, amplitudeTrackerProvider, castDeviceHelperProvider);
 			assetInfoProvider = RepositoryFactory.create(gsonProvider, sessionInfoProvider, dpSettingsProvider, translationsProvider, apiClientProvider);
 			contentApiProvider = X0.c_2.a(apiClientProvider, gsonProvider, sessionInfoProvider);
-			pageViewModelProvider = app.settings.M_2.a(dpServiceProvider, dpSettingsProvider, membersConfigProvider, playbackParamsProvider, assetActionsProvider, translationsReaderProvider, sessionInfoProvider, assetResolverProvider, assetInfoProvider, translationsProvider, contentApiProvider, contentManagerProvider, zenvotoProvider, msqManagerProvider, coroutineDispatcherProvider, zenvotoCountFlowProvider, dpRepositoryProvider, dpFormatterProvider, flavorProvider);
+			pageViewModelProvider = MembersViewModelFactory.instance(dpServiceProvider, dpSettingsProvider, membersConfigProvider, playbackParamsProvider, assetResolverProvider, translationsReaderProvider, sessionInfoProvider, assetActionsProvider, assetInfoProvider, translationsProvider, contentApiProvider, contentManagerProvider, zenvotoProvider, msqManagerProvider, coroutineDispatcherProvider, zenvotoCountFlowProvider, dpRepositoryProvider, dpFormatterProvider, flavorProvider);
 			routeViewModelProvider = i2.v_2.a(routeHandlerProvider, dpControllerProvider, dpStateProvider, dpRepositoryProvider, statusProvider);
 			collectionViewModelProvider = app.norvator.tv.norvator.tvapi.library.collection.CollectionFactory.create(dpRepositoryProvider, refreshFlowProvider, deletableEventsProvider, localeProvider, contentRepositoryProvider, routeHandlerProvider);
 			dpActionsViewModelProvider = DevicesListFactory.create(dpActionsProvider, dpSettingsProvider);
@@ -2465,7 +2468,7 @@ public final class DaggerExApplicationComponent {
 			MapProviderFactory.Builder builder = MapProviderFactory.builder(45);
 			builder.putProvider(NavBarViewModel.class, tvApiViewModelProvider);
 			builder.putProvider(DiscoveryViewModel.class, discoveryViewModelProvider);
-			builder.putProvider(K_2.class, pageViewModelProvider);
+			builder.putProvider(ProfileViewModel.class, pageViewModelProvider);
 			builder.putProvider(u_2.class, routeViewModelProvider);
 			builder.putProvider(app.norvator.tv.norvator.tvapi.library.collection.CollectionViewModel.class, collectionViewModelProvider);
 			builder.putProvider(DevicesViewModel.class, dpActionsViewModelProvider);
@@ -2512,7 +2515,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public W0.b_2 provideCacheStore() {
+		public GeolocationApi provideCacheStore() {
 			return oroRepositoryProvider.get();
 		}
 
