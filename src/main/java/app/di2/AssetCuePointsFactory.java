@@ -16,6 +16,6 @@ public final class AssetCuePointsFactory implements InjectionProvider {
    * Static entry point that builds AssetCuePoints only from the module and preferences passed in.
    */
   public static AssetCuePoints provide(AppModule module, AppPreferences sp) {
-    return Preconditions2.checkProvidesResult(module.provideCuePoints(sp));
+    return Preconditions2.checkProvidesResult(module.provideAssetCuePoints(sp));
   }
 }

@@ -6,7 +6,7 @@ import app.di.runtime.InjectionProvider;
 import app.di.runtime.Preconditions2;
 
 /**
- * Supplies AuthenticationFlow from an AuthSession through AppModule.getSessionState.
+ * Supplies AuthenticationFlow from an AuthSession through AppModule.provideSessionState.
  */
 public final class SessionHandlerFactory implements InjectionProvider {
   private final AppModule module;
@@ -29,6 +29,6 @@ public final class SessionHandlerFactory implements InjectionProvider {
    * Preconditions2.checkProvidesResult.
    */
   public static AuthenticationFlow provide(AppModule module, AuthSession sessionHandler) {
-    return Preconditions2.checkProvidesResult(module.getSessionState(sessionHandler));
+    return Preconditions2.checkProvidesResult(module.provideSessionState(sessionHandler));
   }
 }

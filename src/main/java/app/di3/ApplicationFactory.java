@@ -31,6 +31,6 @@ public final class ApplicationFactory implements InjectionProvider<Application> 
    * Provides application context.
    */
   public static Application provideApplication(AppModule instance) {
-    return Preconditions2.checkProvidesResult(instance.getApplication());
+    return Preconditions2.checkProvidesResult(instance.provideApplication());
   }
 }

@@ -37,6 +37,6 @@ public final class ContentResolverFactory implements InjectionProvider<ContentRe
    * Provides content resolver.
    */
   public static ContentResolver provideContentResolver(AppModule instance, Application application) {
-    return Preconditions2.checkProvidesResult(instance.getContentResolver2(application));
+    return Preconditions2.checkProvidesResult(instance.getContentResolver(application));
   }
 }
