@@ -35,7 +35,7 @@ import app.config2.FeatureConfig
 import app.contextwrap.ContextUtils
 import app.di3.AppComponent
 import app.di3.AppModule
-import core.HooksLocator
+import app.di3.ServiceLocator.locator
 import deeplink.findLifecycleOwner
 import app.userdata.DownloadToGoComponentProvider
 import app.channel.bouquet.EntitlementsRepository
@@ -49,7 +49,7 @@ import previews.ThumbnailLoader
 import previews.ThumbnailProvider
 import retrofit2.HttpException
 import io.reactivex.plugins.RxJavaPlugins
-import services.ServiceLocator
+import app.di2.ServiceLocator
 import shorts.ShortsSessionProvider
 import startup.ContextHook
 import app.player.bitrate.StatisticController
@@ -139,7 +139,7 @@ class ExApplication : MultiDexApplication(), Application.ActivityLifecycleCallba
             activity.recreate()
         }
 
-        private fun resolveEngagementStats(app: ExApplication): EventTracker = app.dp.storage
+        private fun resolveEngagementStats(app: ExApplication): EventTracker = app.dp.getGoogleConsentManager()
 
         fun getRecreateStamp(): Int {
             return recreateStamp
@@ -188,12 +188,12 @@ class ExApplication : MultiDexApplication(), Application.ActivityLifecycleCallba
         ProcessLifecycleOwner.get().lifecycle.addObserver(component.provideForegroundObserver())
 
         // The hook may return null. Callbacks are registered only when it does not.
-        HooksLocator.getLocator().getLifecycleCallbacks()
+        locator.getLifecycleCallbacks()
             ?.let { this.registerActivityLifecycleCallbacks(it) }
     }
 
     override fun attachDownloadService(downloadService: NorvatorDownloadService) {
-        component.injectService(downloadService)
+        component.inject(downloadService)
     }
 
     override fun attachBaseContext(base: Context) {
@@ -203,7 +203,7 @@ class ExApplication : MultiDexApplication(), Application.ActivityLifecycleCallba
     }
 
     override fun getEngagementStats(): EventTracker {
-        return dependencies.storage
+        return dependencies.getGoogleConsentManager()
     }
 
     override fun createStreamingSession(player: ExoPlayer, assetMediaUrl: AssetMediaUrl): StreamingSession {
@@ -220,7 +220,7 @@ class ExApplication : MultiDexApplication(), Application.ActivityLifecycleCallba
     }
 
     override fun getMessaging(): StatisticController {
-        return component.provideUserProfile().getStatisticController()
+        return component.provideUserProfile().createSession()
     }
 
     override fun getDeviceToken(context: Context): String {
@@ -228,7 +228,7 @@ class ExApplication : MultiDexApplication(), Application.ActivityLifecycleCallba
     }
 
     override fun bindShortsView(shortsView: ShortsView) {
-        component.injectShortsView(shortsView)
+        component.inject(shortsView)
     }
 
     override fun isPreviewEnabled(): Boolean
@@ -265,7 +265,7 @@ class ExApplication : MultiDexApplication(), Application.ActivityLifecycleCallba
         if (activity is AnalyticsScreen) {
             val data = activity as AnalyticsScreen
             if (!TextUtils.isEmpty(data.getScreenName()) && data.isTrackingEnabled()) {
-                dp.catalog.trackScreen(data.getScreenName(), data.getExtraParams())
+                dp.analytics.trackScreen(data.getScreenName(), data.getExtraParams())
             }
         } else {
             warnNotStatsEngagement(activity)
@@ -305,7 +305,7 @@ class ExApplication : MultiDexApplication(), Application.ActivityLifecycleCallba
         // component.
         component = buildComponent()
         dp = dependencies
-        component.provideAppStartup().start()
+        component.provideAppStartup().startObserving()
         component.provideSharedPrefs().initialize()
         // Handed over only after initialize() has run on the shared prefs.
         ApiResultMapper.setSharedPrefs(component.provideSharedPrefs())
@@ -322,15 +322,15 @@ class ExApplication : MultiDexApplication(), Application.ActivityLifecycleCallba
 
         if (configProvider.batch) {
             // This call always passes "release".
-            HooksLocator.getLocator().setBuildType("release")
-            HooksLocator.getLocator().onConfigurationResources(resources)
+            locator.setBuildType("release")
+            locator.onConfigurationResources(resources)
         }
         registerActivityLifecycleCallbacks(this@ExApplication)
         registerLifecycleObservers()
         ContextUtils.passthrough()
         installRxErrorHandler()
 
-        CastController.initialize(this, dp.recordings)
+        CastController.initialize(this, dp.getFeatureConfig())
     }
 
     override fun onTerminate() {
