@@ -1,13 +1,15 @@
 package flow
 
-import app.coroutine.job.InternalFlowApi
+import kotlinx.coroutines.ExperimentalForInheritanceCoroutinesApi
 import kotlin.SubclassOptInRequired
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Implementing this interface needs an opt-in to InternalFlowApi.
+ * Implementing this interface needs an opt-in to ExperimentalForInheritanceCoroutinesApi.
  */
-@SubclassOptInRequired(InternalFlowApi::class)
-public interface Flow2<out T> : Flow3<T> {
+@SubclassOptInRequired(ExperimentalForInheritanceCoroutinesApi::class)
+public interface Flow2<out T> : Flow<T> {
 
     /**
      * Collects the values of this flow into [collector]; never returns normally.

@@ -1,13 +1,15 @@
 package flow
 
-import app.coroutine.job.InternalFlowApi
+import kotlinx.coroutines.ExperimentalForInheritanceCoroutinesApi
 import kotlin.SubclassOptInRequired
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 /**
  * A [StateFlow] whose value can also be written.
  */
-@SubclassOptInRequired(InternalFlowApi::class)
-public interface MutableStateFlow<T> : StateFlow<T>, MutableFlow<T> {
+@SubclassOptInRequired(ExperimentalForInheritanceCoroutinesApi::class)
+public interface MutableStateFlow<T> : StateFlow<T>, MutableSharedFlow<T> {
     /**
      * The current value; it can be read and written.
      */

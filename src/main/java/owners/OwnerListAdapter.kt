@@ -9,7 +9,7 @@ import app.di3.R
 import app.norvator.tv.norvator.model.tvapi.AdapterImageType
 import app.norvator.tv.norvator.model.tvapi.AssetOwner
 import app.norvator.tv.norvator.model.tvapi.CollectionRow
-import app.ui.support.inflate
+import app.ui.support.inflateLayout
 import io.reactivex.Observable
 import subjects.ClickSubject
 
@@ -54,7 +54,7 @@ class OwnerListAdapter(
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): OwnerViewHolder {
-        val view: View = viewGroup.inflate(R.layout.item_owner)
+        val view: View = viewGroup.inflateLayout(R.layout.item_owner)
         // Width is computed once per created holder, from the parent of the RecyclerView.
         val itemWidth = AssetCardViewHolder.widthCalculator.calculateItemWidth(viewGroup.parent, adapterImgType, recommendedWidthForRegular)
         return OwnerViewHolder(view, ownerClicks, recommendedWidthForRegular, itemWidth)

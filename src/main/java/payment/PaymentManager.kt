@@ -25,7 +25,7 @@ abstract class PaymentManager(
 ) {
     val purchaseResponse: Flow<PurchaseState?> = _purchaseResponse
     protected val messenger: ScreenEventTracker
-        get() = AppServiceLocator.getAppSettings()
+        get() = AppServiceLocator.appSettings
 
     sealed class PurchaseState(val message: String?) {
         class ErrorState(message: String?, val statusCode: String? = null) : PurchaseState(message)

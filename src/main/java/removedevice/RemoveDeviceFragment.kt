@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.norvator.tv.norvator.model.tvapi.DeviceEntry
 import app.norvator.tv.norvator.model.tvapi_login.device.RemoveDeviceModel
 import app.cache.DialogHelper
-import app.cache.FragmentOwnerProducer
-import app.cache.ViewModelFactory
-import app.cache.ViewModelStoreProducer
+import app.cache.FragmentSupplier
+import app.cache.DefaultViewModelFactoryProvider
+import app.cache.ViewModelStoreSupplier
 import devices.DeviceAdapter
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
@@ -39,8 +39,8 @@ class RemoveDeviceFragment : Fragment(R.layout.frag_remove_device) {
 
   private val viewModel: RemoveDeviceViewModel by createViewModelLazy(
     RemoveDeviceViewModel::class,
-    ViewModelStoreProducer(FragmentOwnerProducer(this)),
-    ViewModelFactory
+    ViewModelStoreSupplier(FragmentSupplier(this)),
+    DefaultViewModelFactoryProvider
   )
 
   private val onItemClick = object : DeviceAdapter.Callback {

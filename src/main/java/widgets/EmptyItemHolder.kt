@@ -7,7 +7,7 @@ import app.ui.list.DiffItem
 
 class EmptyItemHolder(
     itemView: View,
-) : BaseHolder<DiffItem<Unit>>(
+) : BaseHolder<DiffItem<Unit>, Any>(
     itemView
 ) {
 

@@ -6,13 +6,13 @@ import android.widget.TextView
 import app.di3.ViewIds2
 import app.ui.list.BaseHolder
 import app.ui.list.DiffItem
-import support.inflate
+import app.ui.support.inflateLayout
 import app.ui.support.setMatchParent
 
 class TextItemHolder(
     parent: ViewGroup,
-) : BaseHolder<DiffItem<String>>(
-    parent.inflate(ViewIds2.textItem)
+) : BaseHolder<DiffItem<String>, Any>(
+    parent.inflateLayout(ViewIds2.textItem)
 ) {
 
     /**

@@ -54,7 +54,7 @@ class BookmarkManager(
     }
 
     private val logger: EventTracker
-        get() = AppServiceLocator.getFlavorConstants()
+        get() = AppServiceLocator.flavorConstants
 
     /**
      * Uses the translated label when one exists, else the raw server message.

@@ -8,7 +8,7 @@ import app.di3.ViewIds2
 import app.norvator.tv.norvator.ExApplication
 import app.ui.list.BaseHolder
 import app.ui.list.DiffItem
-import app.ui.support.inflate
+import app.ui.support.inflateLayout
 
 /**
  * Flat list: an optional section title row, then one row per device.
@@ -64,8 +64,8 @@ class DeviceListAdapter : RecyclerView.Adapter<BaseHolder<*, DeviceListAdapter.D
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseHolder<*, DeviceListListener> {
         return when (viewType) {
-            TYPE_TITLE -> TitleViewHolder(inflate(parent, ViewIds2.castMenuTitleItem))
-            TYPE_DEVICE -> MediaRouteViewHolder(inflate(parent, ViewIds2.castMenuDeviceItem))
+            TYPE_TITLE -> TitleViewHolder(parent.inflateLayout(ViewIds2.castMenuTitleItem))
+            TYPE_DEVICE -> MediaRouteViewHolder(parent.inflateLayout(ViewIds2.castMenuDeviceItem))
             else -> throw IllegalArgumentException("Received unsupported viewType: $viewType")
         }
     }

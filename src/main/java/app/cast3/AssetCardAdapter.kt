@@ -11,7 +11,7 @@ import app.di3.ViewIds
 import app.di3.ViewIds2
 import app.resources2.AppResources
 import app.norvator.tv.norvator.model.tvapi.CastAsset
-import app.ui.support.inflate
+import app.ui.support.inflateLayout
 import app.ui.support.onGlobalLayoutOnce
 
 class AssetCardAdapter(private val assetDataCollector: AssetDataLoader, private val itemClick: (Int) -> Unit) :
@@ -31,7 +31,7 @@ class AssetCardAdapter(private val assetDataCollector: AssetDataLoader, private 
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AssetViewHolder {
-        val view = parent.inflate(ViewIds2.cast_asset_item)
+        val view = parent.inflateLayout(ViewIds2.cast_asset_item)
         view.findViewById<View>(ViewIds.iv_poster).apply {
             fitPosterHeight(parent, this as AppCompatImageView)
         }

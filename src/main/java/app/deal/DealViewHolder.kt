@@ -15,7 +15,7 @@ import app.resources2.DrawableIds
 import app.norvator.tv.norvator.ds.models.vod.UViewVod
 import app.norvator.tv.norvator.model.tvapi.AssetOwner
 import app.norvator.tv.norvator.model.tvapi.pickImageUrl
-import app.ui.support.inflate
+import app.ui.support.inflateLayout
 import com.bumptech.glide.Glide
 import java.util.Locale
 import tv.norvator.norvator_components.FontImageView
@@ -26,7 +26,7 @@ class DealViewHolder(
         private val preferredLocale: StateFlow<Locale>,
         private val appName: String,
         private val owner: AssetOwner?
-) : RecyclerView.ViewHolder(parent.inflate(ViewIds2.dealItem)) {
+) : RecyclerView.ViewHolder(parent.inflateLayout(ViewIds2.dealItem)) {
 
     fun bindDeal(dealModel: DealModel, callback: DealAdapter.DealSelectionListener) {
         // The listener is replaced on each bind so a recycled holder reports the deal it currently

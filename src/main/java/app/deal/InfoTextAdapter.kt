@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.di3.ViewIds2
-import app.ui.support.inflate
+import app.ui.support.inflateLayout
 import java.util.ArrayList
 
 class InfoTextAdapter(private var items: ArrayList<StringData>) : RecyclerView.Adapter<InfoTextAdapter.TextViewHolder>() {
@@ -22,7 +22,7 @@ class InfoTextAdapter(private var items: ArrayList<StringData>) : RecyclerView.A
         return TextViewHolder(parent)
     }
 
-    class TextViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(parent.inflate(ViewIds2.infoTextItem)) {
+    class TextViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(parent.inflateLayout(ViewIds2.infoTextItem)) {
         fun bindText(stringData: StringData) {
             val text = if (stringData.isHtml) {
                 // Flag 0 is FROM_HTML_MODE_LEGACY.

@@ -53,8 +53,8 @@ class RentController(
     /**
      * Resolved from the service locator on every access.
      */
-    private val analytics: EventTracker get() = AppServiceLocator.instance.flavorConstants
-    private val eventLogger: ScreenEventTracker get() = AppServiceLocator.instance.appSettings
+    private val analytics: EventTracker get() = AppServiceLocator.flavorConstants
+    private val eventLogger: ScreenEventTracker get() = AppServiceLocator.appSettings
 
     @Suppress("ComplexInterfaceMethod")
     private val callback = RentDialog.RentCallback { rentDialog, rentModel, dealToRent, pinNumber, voucherId ->
@@ -151,7 +151,7 @@ class RentController(
             }
         } else {
             // If no dialog is returned nothing is shown, but the result is still IdlePlayback.
-            DialogHelper.instance.showRentingNotAllowed(context)?.show()
+            DialogHelper.showRentingNotAllowed(context)?.show()
             IdlePlayback
         }
     }

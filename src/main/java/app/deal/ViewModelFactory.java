@@ -1,10 +1,10 @@
 package app.deal;
 
-import app.coroutine.job.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.config.AppPreferences;
 
-import flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlow;
 
 import app.di.runtime.InjectionProvider;
 

@@ -13,7 +13,7 @@ import app.di3.ViewIds2
 import app.member.icons.ListDividerDecoration
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.tvapi.getData
-import app.ui.support.inflate
+import app.ui.support.inflateLayout
 import app.ui.support.setPaddingAll
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -73,7 +73,7 @@ class DebugInfoDialog(private val context: Context, private val scope: Coroutine
             holder.bind(k, v)
         }
 
-        class EnvViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(parent.inflate(ViewIds2.itemEnvironmentEntry)) {
+        class EnvViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(parent.inflateLayout(ViewIds2.itemEnvironmentEntry)) {
 
             fun bind(key: String, value: Any) {
                 (itemView as? TextView)?.let {

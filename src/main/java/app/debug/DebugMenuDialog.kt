@@ -192,7 +192,7 @@ object DebugMenuDialog {
 
     private fun onResetRegionClicked(dialog: AlertDialog, activity: BaseActivity, view: View) {
         dialog.dismiss()
-        DialogHelper.instance.showMessageDialog(
+        DialogHelper.showMessageDialog(
             activity = activity,
             title = "",
             description = "Click 'OK' to reset region information and log out.",
@@ -238,7 +238,7 @@ object DebugMenuDialog {
     private fun onClearAllClicked(dialog: AlertDialog, activity: BaseActivity, view: View) {
         resetPrefs()
         dialog.dismiss()
-        DialogHelper.instance.showWarningDialog(activity, "To apply the reset option, the device needs to be restarted.")
+        DialogHelper.showWarningDialog(activity, "To apply the reset option, the device needs to be restarted.")
     }
 
     private fun onAmplitudeErrorClicked(dialog: AlertDialog, activity: BaseActivity, view: View) {
@@ -318,7 +318,7 @@ object DebugMenuDialog {
      * action puts on the clipboard.
      */
     private fun showBatchInstallationId(activity: BaseActivity) = with(ServiceLocator.locator.getBatchInstallationId() ?: "Batch not supported") {
-        DialogHelper.instance.showInfoDialog(
+        DialogHelper.showInfoDialog(
             activity,
             this,
             "Batch Installation ID",
@@ -356,7 +356,7 @@ object DebugMenuDialog {
                 append("tvapiPreferredAudioLanguages: ${sharedPrefs.tvApiAudioPreferredLanguages().joinToString(", ") ?: "null"} \n")
             }
             // The trailing lambda shares the assembled text through a send intent.
-            DialogHelper.instance.showMessageDialog(activity, true, activity.getString(StyleIds.drmInfoTitle), str, urlToOpen = activity.getString(StyleIds.shareLabel)) {
+            DialogHelper.showMessageDialog(activity, true, activity.getString(StyleIds.drmInfoTitle), str, urlToOpen = activity.getString(StyleIds.shareLabel)) {
                 shareDebugInfo(str, activity)
             }
         }
@@ -451,7 +451,7 @@ object DebugMenuDialog {
             Toast.makeText(activity, "There is no data available to show", Toast.LENGTH_SHORT).show()
             return
         }
-        DialogHelper.instance.showMessageDialog(activity, true, activity.getString(StyleIds.tokenTitle), token) {
+        DialogHelper.showMessageDialog(activity, true, activity.getString(StyleIds.tokenTitle), token) {
             sendTokenText(token, activity)
         }
     }

@@ -9,7 +9,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.viewModels
 import base.BaseActivity
 import app.cache.DialogHelper
-import app.cache.ViewModelFactory
+import app.cache.DefaultViewModelFactoryProvider
 import app.di3.ViewIds
 import app.di3.ViewIds2
 import app.navbar.Enableable
@@ -48,7 +48,7 @@ class DeveloperDetailsFragment : ComponentFragment(), Enableable {
 
     @Inject lateinit var buildInfoProvider: VersionInfo
 
-    private val viewModel: DeveloperDetailsViewModel by viewModels { ViewModelFactory() }
+    private val viewModel: DeveloperDetailsViewModel by viewModels { DefaultViewModelFactoryProvider() }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Injection must run before bindViews, which reads buildInfoProvider; an uninitialised

@@ -104,7 +104,7 @@ class TvApiEnvironmentDialog {
         ExApplication.component.appScope().launch {
             tvApiSessionHandler.handleLogOut(clearDb = true)
         }
-        DialogHelper.instance.showWarningDialog(
+        DialogHelper.showWarningDialog(
             activity,
             "The app will be closed. To reset/edit TVAPI environment use the developer options again or reinstall the app",
         )

@@ -1,7 +1,7 @@
 package app.di
 
 import coroutines.CoroutineScope
-import flow.MutableFlow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import app.packages.PackagesRepository
 import payment.PaymentManager
 import app.di3.PurchaseReceiptViewModel
@@ -17,7 +17,7 @@ class ControllerFactory {
         scope: CoroutineScope,
         receiptManager: ReceiptVerifier,
         sessionInvalidator: LoginFlow,
-        event: MutableFlow<PaymentManager.PurchaseState>,
+        event: MutableSharedFlow<PaymentManager.PurchaseState>,
         packagesManager: PackagesRepository
     ): PaymentManager {
         return PurchaseReceiptViewModel(

@@ -1,9 +1,9 @@
 package app.di
 
-import app.coroutine.job.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineDispatcher
 import coroutines.CoroutineScope
 import app.coroutine.job.CoroutineScopes
-import app.coroutine.job.Dispatchers
+import kotlinx.coroutines.Dispatchers
 import app.coroutine.job.Dispatchers2
 
 class CoroutineModule {

@@ -1,6 +1,6 @@
 package app.di;
 
-import app.coroutine.job.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
 import app.di.runtime.InjectionProvider;
 import app.di.runtime.Preconditions2;
 

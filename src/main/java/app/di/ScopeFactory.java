@@ -1,6 +1,6 @@
 package app.di;
 
-import app.coroutine.job.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import app.di.runtime.InjectionProvider;
 import app.di.runtime.Preconditions2;
 

@@ -1,12 +1,12 @@
 package app.di;
 
 import app.cache.ReceiptVerifier;
-import app.coroutine.job.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import app.di.runtime.InjectionProvider;
 import app.di.runtime.Preconditions2;
 import app.packages.PackagesRepository;
 import app.session.LoginFlow;
-import flow.MutableFlow;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 import payment.PaymentManager;
 
 /**
@@ -22,7 +22,7 @@ public final class SessionStoreFactory implements InjectionProvider<PaymentManag
 
   private final InjectionProvider<LoginFlow> sessionInvalidatorProvider;
 
-  private final InjectionProvider<MutableFlow<PaymentManager.PurchaseState>> eventProvider;
+  private final InjectionProvider<MutableSharedFlow<PaymentManager.PurchaseState>> eventProvider;
 
   private final InjectionProvider<PackagesRepository> packagesManagerProvider;
 
@@ -30,7 +30,7 @@ public final class SessionStoreFactory implements InjectionProvider<PaymentManag
       InjectionProvider<CoroutineScope> scopeProvider,
       InjectionProvider<ReceiptVerifier> receiptManagerProvider,
       InjectionProvider<LoginFlow> sessionInvalidatorProvider,
-      InjectionProvider<MutableFlow<PaymentManager.PurchaseState>> eventProvider,
+      InjectionProvider<MutableSharedFlow<PaymentManager.PurchaseState>> eventProvider,
       InjectionProvider<PackagesRepository> packagesManagerProvider) {
     this.module = module;
     this.scopeProvider = scopeProvider;
@@ -51,7 +51,7 @@ public final class SessionStoreFactory implements InjectionProvider<PaymentManag
       InjectionProvider<CoroutineScope> scopeProvider,
       InjectionProvider<ReceiptVerifier> receiptManagerProvider,
       InjectionProvider<LoginFlow> sessionInvalidatorProvider,
-      InjectionProvider<MutableFlow<PaymentManager.PurchaseState>> eventProvider,
+      InjectionProvider<MutableSharedFlow<PaymentManager.PurchaseState>> eventProvider,
       InjectionProvider<PackagesRepository> packagesManagerProvider) {
     return new SessionStoreFactory(module, scopeProvider, receiptManagerProvider, sessionInvalidatorProvider, eventProvider, packagesManagerProvider);
   }
@@ -62,7 +62,7 @@ public final class SessionStoreFactory implements InjectionProvider<PaymentManag
    */
   public static PaymentManager provideSessionStore(ControllerFactory instance,
       CoroutineScope scope, ReceiptVerifier receiptManager, LoginFlow sessionInvalidator,
-      MutableFlow<PaymentManager.PurchaseState> event, PackagesRepository packagesManager) {
+      MutableSharedFlow<PaymentManager.PurchaseState> event, PackagesRepository packagesManager) {
     return Preconditions2.checkProvidesResult(instance.createController(scope, receiptManager, sessionInvalidator, event, packagesManager));
   }
 }

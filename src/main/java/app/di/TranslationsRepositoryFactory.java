@@ -1,7 +1,7 @@
 package app.di;
 
 import android.app.Application;
-import app.coroutine.job.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import app.di.runtime.InjectionProvider;
 import app.di.runtime.Preconditions2;
 import app.translations.TranslationsStore;

@@ -4,13 +4,13 @@ import app.di.runtime.InjectionProvider;
 import app.di.runtime.Preconditions2;
 
 import app.norvator.tv.norvator.model.tvapi.DeletableType;
-import flow.MutableFlow;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 
 /**
  * Built only through create. No result is kept here, so whether repeated get calls share one
- * MutableFlow depends on AppModule.deletableTypeFlow.
+ * MutableSharedFlow depends on AppModule.deletableTypeFlow.
  */
-public final class DeletableTypeFactory implements InjectionProvider<MutableFlow<DeletableType>> {
+public final class DeletableTypeFactory implements InjectionProvider<MutableSharedFlow<DeletableType>> {
   private final AppModule module;
 
   private DeletableTypeFactory(AppModule module) {
@@ -19,7 +19,7 @@ public final class DeletableTypeFactory implements InjectionProvider<MutableFlow
 
 
   @Override
-  public MutableFlow<DeletableType> get() {
+  public MutableSharedFlow<DeletableType> get() {
     return provideDeletableTypeSubject(module);
   }
 
@@ -31,7 +31,7 @@ public final class DeletableTypeFactory implements InjectionProvider<MutableFlow
   /**
    * Provides deletable type subject.
    */
-  public static MutableFlow<DeletableType> provideDeletableTypeSubject(AppModule instance) {
+  public static MutableSharedFlow<DeletableType> provideDeletableTypeSubject(AppModule instance) {
     return Preconditions2.checkProvidesResult(instance.deletableTypeFlow());
   }
 }

@@ -3,14 +3,14 @@ package app.di3;
 import app.di.runtime.InjectionProvider;
 import app.di.runtime.Preconditions2;
 
-import flow.MutableFlow;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 import payment.PaymentManager;
 
 /**
  * Built only through create.
  */
 public final class OptionSubjectFactory implements
-    InjectionProvider<MutableFlow<PaymentManager.PurchaseState>> {
+    InjectionProvider<MutableSharedFlow<PaymentManager.PurchaseState>> {
   private final AppModule module;
 
   private OptionSubjectFactory(AppModule module) {
@@ -19,7 +19,7 @@ public final class OptionSubjectFactory implements
 
 
   @Override
-  public MutableFlow<PaymentManager.PurchaseState> get() {
+  public MutableSharedFlow<PaymentManager.PurchaseState> get() {
     return provideOptionSubject(module);
   }
 
@@ -31,7 +31,7 @@ public final class OptionSubjectFactory implements
   /**
    * Options purchase subject.
    */
-  public static MutableFlow<PaymentManager.PurchaseState> provideOptionSubject(AppModule instance) {
+  public static MutableSharedFlow<PaymentManager.PurchaseState> provideOptionSubject(AppModule instance) {
     // The purchase-state flow comes from AppModule.provideDownloadEvents. Each get repeats that
     // call and this factory stores nothing.
     return Preconditions2.checkProvidesResult(instance.provideDownloadEvents());

@@ -3,14 +3,14 @@ package app.di3;
 import app.di.runtime.InjectionProvider;
 import app.di.runtime.Preconditions2;
 
-import flow.MutableFlow;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 import kotlin.Unit;
 
 /**
- * Exposes AppModule.provideUnitEvents as a MutableFlow of Unit. Built only through create, and
+ * Exposes AppModule.provideUnitEvents as a MutableSharedFlow of Unit. Built only through create, and
  * keeps no result between calls.
  */
-public final class UnitSubjectFactory implements InjectionProvider<MutableFlow<Unit>> {
+public final class UnitSubjectFactory implements InjectionProvider<MutableSharedFlow<Unit>> {
   private final AppModule module;
 
   private UnitSubjectFactory(AppModule module) {
@@ -19,7 +19,7 @@ public final class UnitSubjectFactory implements InjectionProvider<MutableFlow<U
 
 
   @Override
-  public MutableFlow<Unit> get() {
+  public MutableSharedFlow<Unit> get() {
     return provideUnitSubject(module);
   }
 
@@ -31,7 +31,7 @@ public final class UnitSubjectFactory implements InjectionProvider<MutableFlow<U
   /**
    * Provides unit subject.
    */
-  public static MutableFlow<Unit> provideUnitSubject(AppModule instance) {
+  public static MutableSharedFlow<Unit> provideUnitSubject(AppModule instance) {
     return Preconditions2.checkProvidesResult(instance.provideUnitEvents());
   }
 }

@@ -659,4 +659,5 @@ public final class ViewIds {
   public static int resIdxa = 2131363284;
   public static int resIdya = 2131363285;
   public static int resIdza = 2131363292;
+  public static int progressBar = com.example.tvlive.R.id.progressBar;
 }

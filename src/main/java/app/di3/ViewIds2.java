@@ -392,4 +392,7 @@ public final class ViewIds2 {
   public static int viewIdZ0 = 2131558642;
 
   public static int viewIdZ1 = 2131558797;
+  public static int textItem = com.example.tvlive.R.layout.text_item;
+  public static int textItemLayout = com.example.tvlive.R.layout.text_item_layout;
+  public static int progressView = com.example.tvlive.R.layout.progress_view;
 }

@@ -75,7 +75,7 @@ class PlayerViewModel {
 
     class BookmarkCheckLambda(private val first: ShortAsset, private val second: ShortAsset?, private val third: ShortAsset?, private val source: String, private val viewModel: PlayerViewModel) {
         suspend fun check() {
-            val tracker = AppServiceLocator.getFlavorConstants()
+            val tracker = AppServiceLocator.flavorConstants
             val bookmarks = viewModel.getBookmarkManager().getBookmarks()
             // Only the second and third assets are matched against bookmarks; the first is never
             // checked.

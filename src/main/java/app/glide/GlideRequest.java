@@ -19,12 +19,12 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.TransitionOptions;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
-import load.Key2;
-import load.ConcurrentJsCommand;
-import load.Transformation2;
-import load.Option;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.DecodeFormat;
 
-import app.image.ImageFit;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestListener;
 
@@ -44,118 +44,118 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 
   @Override
   @CheckResult
-  @NonNull public GlideRequest<TranscodeType> c0(int width, int height) {
+  @NonNull public GlideRequest<TranscodeType> override(int width, int height) {
         // Width and height pass through unchecked; any validation is left to super.
-        return (GlideRequest)(Object)super.c0(width, height);
+        return (GlideRequest)(Object)super.override(width, height);
     }
 
   @Override
   @CheckResult
-  @NonNull public GlideRequest<TranscodeType> d0(@DrawableRes int resourceId) {
-        return (GlideRequest)(Object)super.d0(resourceId);
+  @NonNull public GlideRequest<TranscodeType> placeholder(@DrawableRes int resourceId) {
+        return (GlideRequest)(Object)super.placeholder(resourceId);
     }
 
   @Override
   @CheckResult
-  @NonNull public GlideRequest<TranscodeType> e0(@Nullable Drawable drawable) {
-        return (GlideRequest)(Object)super.e0(drawable);
+  @NonNull public GlideRequest<TranscodeType> placeholder(@Nullable Drawable drawable) {
+        return (GlideRequest)(Object)super.placeholder(drawable);
     }
 
   @Override
   @CheckResult
-  @NonNull public GlideRequest<TranscodeType> f0(@NonNull Priority priority) {
-        return (GlideRequest)(Object)super.f0(priority);
+  @NonNull public GlideRequest<TranscodeType> priority(@NonNull Priority priority) {
+        return (GlideRequest)(Object)super.priority(priority);
     }
 
   @Override
   @CheckResult
-  @NonNull public <Y> GlideRequest<TranscodeType> l0(@NonNull ConcurrentJsCommand<Y> option, @NonNull Y value) {
-        return (GlideRequest)(Object)super.l0(option, value);
+  @NonNull public <Y> GlideRequest<TranscodeType> set(@NonNull Option<Y> option, @NonNull Y value) {
+        return (GlideRequest)(Object)super.set(option, value);
     }
 
   @Override
   @CheckResult
-  @NonNull public GlideRequest<TranscodeType> m0(@NonNull Key2 signature) {
-        return (GlideRequest)(Object)super.m0(signature);
+  @NonNull public GlideRequest<TranscodeType> signature(@NonNull Key signature) {
+        return (GlideRequest)(Object)super.signature(signature);
     }
 
   @Override
   @CheckResult
-  @NonNull public GlideRequest<TranscodeType> n0(@FloatRange(from = 0.0,to = 1.0) float sizeMultiplier) {
+  @NonNull public GlideRequest<TranscodeType> sizeMultiplier(@FloatRange(from = 0.0,to = 1.0) float sizeMultiplier) {
         // The 0.0 to 1.0 range is only an annotation; nothing here rejects values outside it.
-        return (GlideRequest)(Object)super.n0(sizeMultiplier);
+        return (GlideRequest)(Object)super.sizeMultiplier(sizeMultiplier);
     }
 
   @Override
   @CheckResult
-  @NonNull public GlideRequest<TranscodeType> o0(boolean isCacheable) {
-        return (GlideRequest)(Object)super.o0(isCacheable);
+  @NonNull public GlideRequest<TranscodeType> skipMemoryCache(boolean isCacheable) {
+        return (GlideRequest)(Object)super.skipMemoryCache(isCacheable);
     }
 
   @Override
   @CheckResult
-  @NonNull public GlideRequest<TranscodeType> p0(@Nullable Resources.Theme theme) {
-        return (GlideRequest)(Object)super.p0(theme);
+  @NonNull public GlideRequest<TranscodeType> theme(@Nullable Resources.Theme theme) {
+        return (GlideRequest)(Object)super.theme(theme);
     }
 
   @Override
   @CheckResult
-  @NonNull public GlideRequest<TranscodeType> Z0(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
-        return (GlideRequest)(Object)super.Z0(thumbnailRequest);
+  @NonNull public GlideRequest<TranscodeType> thumbnail(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
+        return (GlideRequest)(Object)super.thumbnail(thumbnailRequest);
     }
 
   @Override
   @CheckResult
-  @NonNull public GlideRequest<TranscodeType> r0(@NonNull Transformation2<Bitmap> transformation) {
-        return (GlideRequest)(Object)super.r0(transformation);
+  @NonNull public GlideRequest<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequest)(Object)super.transform(transformation);
     }
 
   @CheckResult
-  @NonNull public GlideRequest<TranscodeType> applyTransforms(@NonNull Transformation2<Bitmap> ... transformations) {
-        // Not an override; hands the whole varargs array to u0 unchanged.
-        return (GlideRequest)(Object)super.u0(transformations);
-    }
-
-  @Override
-  @CheckResult
-  @NonNull public GlideRequest<TranscodeType> a1(@NonNull TransitionOptions<?,? super TranscodeType> transitionOptions) {
-        return (GlideRequest)(Object)super.a1(transitionOptions);
+  @NonNull public GlideRequest<TranscodeType> applyTransforms(@NonNull Transformation<Bitmap> ... transformations) {
+        // Not an override; hands the whole varargs array to transforms unchanged.
+        return (GlideRequest)(Object)super.transforms(transformations);
     }
 
   @Override
   @CheckResult
-  @NonNull public GlideRequest<TranscodeType> v0(boolean isRequiredOriginal) {
-        return (GlideRequest)(Object)super.v0(isRequiredOriginal);
+  @NonNull public GlideRequest<TranscodeType> transition(@NonNull TransitionOptions<?,? super TranscodeType> transitionOptions) {
+        return (GlideRequest)(Object)super.transition(transitionOptions);
     }
 
   @Override
   @CheckResult
-  @NonNull public GlideRequest<TranscodeType> w0(@Nullable RequestListener<TranscodeType> requestListener) {
-        return (GlideRequest)(Object)super.w0(requestListener);
+  @NonNull public GlideRequest<TranscodeType> useAnimationPool(boolean isRequiredOriginal) {
+        return (GlideRequest)(Object)super.useAnimationPool(isRequiredOriginal);
     }
 
   @Override
   @CheckResult
-  @NonNull public GlideRequest<TranscodeType> a(@NonNull BaseRequestOptions<?> requestOptions) {
-        return (GlideRequest)(Object)super.a(requestOptions);
+  @NonNull public GlideRequest<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> requestListener) {
+        return (GlideRequest)(Object)super.addListener(requestListener);
+    }
+
+  @Override
+  @CheckResult
+  @NonNull public GlideRequest<TranscodeType> apply(@NonNull BaseRequestOptions<?> requestOptions) {
+        return (GlideRequest)(Object)super.apply(requestOptions);
     }
 
   @CheckResult
   @NonNull public GlideRequest<TranscodeType> cloneOptions() {
-        // Not an override; adds no behaviour beyond casting what super.c() returns.
-        return (GlideRequest)(Object)super.c();
+        // Not an override; adds no behaviour beyond casting what super.centerCrop() returns.
+        return (GlideRequest)(Object)super.centerCrop();
     }
 
   @CheckResult
   @NonNull public GlideRequest<TranscodeType> cloneWithBase() {
-        // Not an override; adds no behaviour beyond casting what super.d() returns.
-        return (GlideRequest)(Object)super.d();
+        // Not an override; adds no behaviour beyond casting what super.centerInside() returns.
+        return (GlideRequest)(Object)super.centerInside();
     }
 
   @CheckResult
   @NonNull public GlideRequest<TranscodeType> cloneWithFlags() {
-        // Not an override; adds no behaviour beyond casting what super.f() returns.
-        return (GlideRequest)(Object)super.f();
+        // Not an override; adds no behaviour beyond casting what super.circleCrop() returns.
+        return (GlideRequest)(Object)super.circleCrop();
     }
 
   @Override
@@ -166,113 +166,113 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 
   @Override
   @CheckResult
-  @NonNull public GlideRequest<TranscodeType> j(@NonNull Class<?> downsampleStrategy) {
-        return (GlideRequest)(Object)super.j(downsampleStrategy);
+  @NonNull public GlideRequest<TranscodeType> decode(@NonNull Class<?> downsampleStrategy) {
+        return (GlideRequest)(Object)super.decode(downsampleStrategy);
     }
 
   @Override
   @CheckResult
-  @NonNull public GlideRequest<TranscodeType> k(@NonNull ImageFit imageFit) {
-        return (GlideRequest)(Object)super.k(imageFit);
+  @NonNull public GlideRequest<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy imageFit) {
+        return (GlideRequest)(Object)super.diskCacheStrategy(imageFit);
     }
 
   @Override
   @CheckResult
-  @NonNull public GlideRequest<TranscodeType> l() {
-        return (GlideRequest)(Object)super.l();
+  @NonNull public GlideRequest<TranscodeType> dontAnimate() {
+        return (GlideRequest)(Object)super.dontAnimate();
     }
 
   @Override
   @CheckResult
-  @NonNull public GlideRequest<TranscodeType> n() {
-        return (GlideRequest)(Object)super.n();
+  @NonNull public GlideRequest<TranscodeType> dontTransform() {
+        return (GlideRequest)(Object)super.dontTransform();
     }
 
   @Override
   @CheckResult
-  @NonNull public GlideRequest<TranscodeType> o(@NonNull DownsampleStrategy strategy) {
-        return (GlideRequest)(Object)super.o(strategy);
+  @NonNull public GlideRequest<TranscodeType> downsample(@NonNull DownsampleStrategy strategy) {
+        return (GlideRequest)(Object)super.downsample(strategy);
     }
 
   @Override
   @CheckResult
-  @NonNull public GlideRequest<TranscodeType> p(@Nullable Drawable drawable) {
-        return (GlideRequest)(Object)super.p(drawable);
+  @NonNull public GlideRequest<TranscodeType> error(@Nullable Drawable drawable) {
+        return (GlideRequest)(Object)super.error(drawable);
     }
 
   @Override
-  @NonNull public GlideRequest<TranscodeType> E0(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
-        return (GlideRequest)(Object)super.E0(thumbnailRequest);
+  @NonNull public GlideRequest<TranscodeType> error(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
+        return (GlideRequest)(Object)super.error(thumbnailRequest);
     }
 
   @CheckResult
   @NonNull public GlideRequest<TranscodeType> loadObject(Object model) {
-        // Not an override; exposes F0 for an arbitrary model object.
-        return (GlideRequest)(Object)super.F0(model);
+        // Not an override; exposes error(Object) for an arbitrary model object.
+        return (GlideRequest)(Object)super.error(model);
     }
 
   @Override
   @CheckResult
-  @NonNull public GlideRequest<TranscodeType> q() {
-        return (GlideRequest)(Object)super.q();
+  @NonNull public GlideRequest<TranscodeType> fitCenter() {
+        return (GlideRequest)(Object)super.fitCenter();
     }
 
   @Override
   @CheckResult
-  @NonNull public GlideRequest<TranscodeType> r(@NonNull Option option) {
-        return (GlideRequest)(Object)super.r(option);
+  @NonNull public GlideRequest<TranscodeType> format(@NonNull DecodeFormat option) {
+        return (GlideRequest)(Object)super.format(option);
     }
 
   @Override
   @CheckResult
-  @NonNull public GlideRequest<TranscodeType> N0(@Nullable RequestListener<TranscodeType> requestListener) {
-        return (GlideRequest)(Object)super.N0(requestListener);
+  @NonNull public GlideRequest<TranscodeType> listener(@Nullable RequestListener<TranscodeType> requestListener) {
+        return (GlideRequest)(Object)super.listener(requestListener);
     }
 
   @Override
   @CheckResult
-  @NonNull public GlideRequest<TranscodeType> O0(@Nullable Drawable drawable) {
-        return (GlideRequest)(Object)super.O0(drawable);
+  @NonNull public GlideRequest<TranscodeType> load(@Nullable Drawable drawable) {
+        return (GlideRequest)(Object)super.load(drawable);
     }
 
   @Override
   @CheckResult
-  @NonNull public GlideRequest<TranscodeType> P0(@Nullable Uri uri) {
+  @NonNull public GlideRequest<TranscodeType> load(@Nullable Uri uri) {
         // Null is accepted by the annotation and passed straight to super.
-        return (GlideRequest)(Object)super.P0(uri);
+        return (GlideRequest)(Object)super.load(uri);
     }
 
   @Override
   @CheckResult
-  @NonNull public GlideRequest<TranscodeType> Q0(@Nullable Object model) {
-        return (GlideRequest)(Object)super.Q0(model);
+  @NonNull public GlideRequest<TranscodeType> load(@Nullable Object model) {
+        return (GlideRequest)(Object)super.load(model);
     }
 
   @Override
   @CheckResult
-  @NonNull public GlideRequest<TranscodeType> R0(@Nullable String string) {
-        return (GlideRequest)(Object)super.R0(string);
+  @NonNull public GlideRequest<TranscodeType> load(@Nullable String string) {
+        return (GlideRequest)(Object)super.load(string);
     }
 
   @Override
-  @NonNull public GlideRequest<TranscodeType> W() {
-        return (GlideRequest)(Object)super.W();
-    }
-
-  @Override
-  @CheckResult
-  @NonNull public GlideRequest<TranscodeType> X() {
-        return (GlideRequest)(Object)super.X();
+  @NonNull public GlideRequest<TranscodeType> optionalCenterCrop() {
+        return (GlideRequest)(Object)super.optionalCenterCrop();
     }
 
   @Override
   @CheckResult
-  @NonNull public GlideRequest<TranscodeType> Y() {
-        return (GlideRequest)(Object)super.Y();
+  @NonNull public GlideRequest<TranscodeType> optionalCenterInside() {
+        return (GlideRequest)(Object)super.optionalCenterInside();
     }
 
   @Override
   @CheckResult
-  @NonNull public GlideRequest<TranscodeType> Z() {
-        return (GlideRequest)(Object)super.Z();
+  @NonNull public GlideRequest<TranscodeType> optionalCircleCrop() {
+        return (GlideRequest)(Object)super.optionalCircleCrop();
+    }
+
+  @Override
+  @CheckResult
+  @NonNull public GlideRequest<TranscodeType> optionalFitCenter() {
+        return (GlideRequest)(Object)super.optionalFitCenter();
     }}

@@ -15,8 +15,8 @@ import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
-import app.glide2.Lifecycle;
-import app.glide2.RequestTreeNode;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
 /**
  * Request manager whose factory methods return GlideRequest, so loads start with the app's typed
@@ -24,69 +24,69 @@ import app.glide2.RequestTreeNode;
  */
 public class GlideRequests extends RequestManager {
 
-  public GlideRequests(@NonNull Glide glide, @NonNull Lifecycle lifecycle, @NonNull RequestTreeNode treeNode, @NonNull Context context) {
+  public GlideRequests(@NonNull Glide glide, @NonNull Lifecycle lifecycle, @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
     super(glide, lifecycle, treeNode, context);
   }
 
   /**
-   * Guarantees super.r only ever receives an AssetDataCollector; one that already is passes
+   * Guarantees super.setRequestOptions only ever receives an AssetDataCollector; one that already is passes
    * through without being wrapped twice.
    */
   @Override
-  protected void r(@NonNull RequestOptions options) {
+  protected void setRequestOptions(@NonNull RequestOptions options) {
     // Options not yet of the app's own type are wrapped before being applied
     if (options instanceof AssetDataCollector) {
-      super.r(options);
+      super.setRequestOptions(options);
     } else {
-      super.r(new AssetDataCollector().collect(options));
+      super.setRequestOptions(new AssetDataCollector().collect(options));
     }
   }
 
   @Override
   @CheckResult
-  @NonNull public <ResourceType> GlideRequest<ResourceType> a(@NonNull Class<ResourceType> resourceClass) {
+  @NonNull public <ResourceType> GlideRequest<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
     // Casts in the methods below throw at runtime if super returns any other request type.
-    return new GlideRequest<ResourceType>(a, this, resourceClass, b);
+    return new GlideRequest<ResourceType>(glide, this, resourceClass, context);
   }
 
   @Override
   @CheckResult
-  @NonNull public GlideRequest<Bitmap> b() {
-    return (GlideRequest<Bitmap>) super.b();
+  @NonNull public GlideRequest<Bitmap> asBitmap() {
+    return (GlideRequest<Bitmap>) super.asBitmap();
   }
 
   @Override
   @CheckResult
-  @NonNull public GlideRequest<Drawable> c() {
-    return (GlideRequest<Drawable>) super.c();
+  @NonNull public GlideRequest<Drawable> asDrawable() {
+    return (GlideRequest<Drawable>) super.asDrawable();
   }
 
   @Override
   @CheckResult
-  @NonNull public GlideRequest<Drawable> j(@Nullable Drawable drawable) {
-    return (GlideRequest<Drawable>) super.j(drawable);
+  @NonNull public GlideRequest<Drawable> load(@Nullable Drawable drawable) {
+    return (GlideRequest<Drawable>) super.load(drawable);
   }
 
   @CheckResult
   @NonNull public GlideRequest<Drawable> loadUri(@Nullable Uri uri) {
-    // Not an override; exposes k under a distinct name for Uri loads.
-    return (GlideRequest<Drawable>) super.k(uri);
+    // Not an override; exposes load(Uri) under a distinct name for Uri loads.
+    return (GlideRequest<Drawable>) super.load(uri);
   }
 
   @Override
   @CheckResult
-  @NonNull public GlideRequest<Drawable> l(@Nullable Object s) {
-    return (GlideRequest<Drawable>) super.l(s);
+  @NonNull public GlideRequest<Drawable> load(@Nullable Object s) {
+    return (GlideRequest<Drawable>) super.load(s);
   }
 
   @Override
   @CheckResult
-  @NonNull public GlideRequest<Drawable> m(@Nullable String string) {
-    return (GlideRequest<Drawable>) super.m(string);
+  @NonNull public GlideRequest<Drawable> load(@Nullable String string) {
+    return (GlideRequest<Drawable>) super.load(string);
   }
 
   @CheckResult
   @NonNull public GlideRequest<File> downloadOnly() {
     // Generic types are erased, so the File element type is not checked at runtime.
-    return (GlideRequest<File>) super.f();
+    return (GlideRequest<File>) super.downloadOnly();
   }}

@@ -1,7 +1,7 @@
 package app.glide
 
 import android.graphics.drawable.Drawable
-import cache.CacheKey
+import com.bumptech.glide.signature.ObjectKey
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.JvmStatic
 
@@ -26,7 +26,7 @@ class ImageLoader {
 
             return glideRequests
                 .load(imageUrl)
-                .l()
+                .dontAnimate()
                 .dontTransform()
                 .applyDynamicSignature(imageUrl)
         }
@@ -38,7 +38,7 @@ class ImageLoader {
             return if (imageUrl != null && imageUrl.contains("dynurl")) {
                 // The key changes every five minutes: millis / 300000, so 600000 and 899999 both
                 // give 2, and 900000 gives 3.
-                m0(CacheKey(System.currentTimeMillis() / TimeUnit.MINUTES.toMillis(5)))
+                signature(ObjectKey(System.currentTimeMillis() / TimeUnit.MINUTES.toMillis(5)))
             } else {
                 this
             }

@@ -84,7 +84,7 @@ fun <T> GlideRequest<T>.addHeightRatioListener(
                         // heightRatio 0.25 with a height of 400 gives a top margin of 100. A null
                         // topMarginView makes this a no-op.
                         topMarginView?.setMargins(
-                            topMargin = (heightRatio * this.height).roundToInt()
+                            top = (heightRatio * this.height).roundToInt()
                         )
                     }
                 }
@@ -113,7 +113,7 @@ fun ImageView.createCenterInsideRequest(scaleType: ImageView.ScaleType): Request
 
 fun ImageView.loadImage(url: String) {
     fun GlideRequest<Drawable>.applyMaskTransforms(): GlideRequest<Drawable> {
-        return L1(
+        return transform(
             CenterCrop(),
             IntensityTransformation(40),
             GradientMaskTransformation()
@@ -131,9 +131,9 @@ fun ImageView.loadImageWithBuilder(
     builder: (GlideRequest<Drawable>) -> Unit = {},
 ) {
     ImageLoader.loadImage(url, GlideEntry.withContext(context))
-        .o0(true)
+        .skipMemoryCache(true)
         .diskCacheStrategy(diskCacheStrategy)
-        .E0(createCenterInsideRequest(ImageView.ScaleType.CENTER_INSIDE)).let {
+        .error(createCenterInsideRequest(ImageView.ScaleType.CENTER_INSIDE)).let {
             // builder runs after the defaults, so anything it sets is applied last. into() then
             // starts the load.
             builder(it)
@@ -166,10 +166,10 @@ fun ImageView.loadThumbnail(
     builder: (GlideRequest<Drawable>) -> Unit = {},
 ) {
     ImageLoader.loadImage(url, GlideEntry.withContext(context))
-        .o0(true)
-        .e0(createFontDrawable(this.context))
+        .skipMemoryCache(true)
+        .placeholder(createFontDrawable(this.context))
         .diskCacheStrategy(diskCacheStrategy)
-        .E0(createCenterInsideRequest(ImageView.ScaleType.CENTER_INSIDE))
+        .error(createCenterInsideRequest(ImageView.ScaleType.CENTER_INSIDE))
         .also {
             builder(it)
             it.into(this)
@@ -210,8 +210,8 @@ fun ImageView.loadImageWithoutFallback(
     builder: (GlideRequest<Drawable>) -> Unit = {},
 ) {
     ImageLoader.loadImage(url, GlideEntry.withContext(context))
-        .R0(url)
-        .o0(true)
+        .load(url)
+        .skipMemoryCache(true)
         .diskCacheStrategy(diskCacheStrategy)
         .let { builder(it); it }
         .into(this)
@@ -223,8 +223,8 @@ fun ImageView.loadImageWithFade(
     builder: (GlideRequest<Drawable>) -> Unit = {},
 ) {
     ImageLoader.loadImage(url, GlideEntry.withContext(context))
-        .R0(url)
-        .o0(true)
+        .load(url)
+        .skipMemoryCache(true)
         .transition(DrawableTransitionOptions.withCrossFade(700))
         .diskCacheStrategy(diskCacheStrategy)
         .let { builder(it); it }

@@ -20,7 +20,7 @@ import app.norvator.tv.norvator.model.tvapi.components.LibraryFilterComponent
 import app.norvator.tv.norvator.tvapi.tv.comons.CollectionRowView
 import app.norvator.tv.norvator.tvapi.library.owner.OwnerRowView
 import app.di2.Translator
-import app.ui.support.inflate
+import app.ui.support.inflateLayout
 
 class TVApiCollectionAdapter(
     private val translator: Translator,
@@ -145,7 +145,7 @@ class TVApiCollectionAdapter(
             // Both header and collection holders share viewPool, so nested row lists can reuse
             // item views across rows.
             VIEW_TYPE_OWNERS -> OwnerRowViewHolder(OwnerRowView(parent.context, translator), viewPool)
-            VIEW_TYPE_OWNER_IMAGE -> OwnerImageViewHolder(parent.inflate(LayoutIds.ownerImageItem))
+            VIEW_TYPE_OWNER_IMAGE -> OwnerImageViewHolder(parent.inflateLayout(LayoutIds.ownerImageItem))
             else -> CollectionRowViewHolder(CollectionRowView(seriesVodSubtitleProvider, parent.context), viewPool, amplitudeParamsInterface)
         }
     }

@@ -10,7 +10,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import app.cache.ViewModelFactory
+import app.cache.DefaultViewModelFactoryProvider
 import app.di2.Translator
 import app.di3.R
 import app.norvator.tv.norvator.ExApplication
@@ -37,7 +37,7 @@ class SignInDialog() : BottomSheetDialogFragment() {
         )
     }
 
-    private val viewModel by viewModels<SignInViewModel>(factoryProducer = ViewModelFactory)
+    private val viewModel by viewModels<SignInViewModel>(factoryProducer = DefaultViewModelFactoryProvider)
 
     /**
      * Back press or an outside tap still returns CANCEL to the caller.

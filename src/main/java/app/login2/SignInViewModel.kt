@@ -20,7 +20,7 @@ class SignInViewModel(
     private val permissionManager: PermissionManager
 ) : ViewModel() {
 
-    private val analyticsAgentHelper = AppServiceLocator.instance.getAppSettings()
+    private val analyticsAgentHelper = AppServiceLocator.appSettings
 
     private suspend fun isProvisioned(): Boolean {
         return provisionRepository.fetchProvision().hasOrangeLoginAuthentication()

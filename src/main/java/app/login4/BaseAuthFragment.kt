@@ -145,7 +145,7 @@ abstract class BaseAuthFragment<T : LoginViewModel>(layoutResId: Int) : Fragment
         }
     }
 
-    protected fun getTracker(): EventTracker = AppServiceLocator.instance.getFlavorConstants()
+    protected fun getTracker(): EventTracker = AppServiceLocator.flavorConstants
 
     protected fun loadProvision() {
         // This uses the fragment scope, not the view scope. If the fragment is already detached,

@@ -1,7 +1,7 @@
 package app.messaging;
 
-import app.coroutine.job.CoroutineDispatcher;
-import app.coroutine.job.CoroutineScope;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.config.AppPreferences;
 

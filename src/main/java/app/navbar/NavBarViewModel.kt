@@ -79,7 +79,7 @@ class NavBarViewModel(
         private val carouselRepository: CarouselPlayer
 ) : SessionViewModel(removedMemberUseCase, translator, permissionManager, sharedPrefs) {
 
-    private val logger get() = AppServiceLocator.instance.flavorConstants
+    private val logger get() = AppServiceLocator.flavorConstants
     var selectedItemId = 0
     private val navBarLiveDataMediator = MediatorLiveData<ViewState<NavBarData>>()
     private val deviceProfile = MutableLiveData<DeviceProfile>()
@@ -246,7 +246,7 @@ class NavBarViewModel(
                 // The check runs on IO, but the dialog touches UI and so must be shown on the main
                 // thread.
                 withContext(Dispatchers.Main) {
-                    DialogHelper.instance.showErrorDialog(activity, errorMsg)
+                    DialogHelper.showErrorDialog(activity, errorMsg)
                 }
             }
         }

@@ -13,11 +13,11 @@ import app.norvator.tv.norvator.model.packages.PackagesModel
 import app.norvator.tv.norvator.tvapi.library.collection.bindTag
 import app.ui.support.ImageOrientation
 import app.ui.support.buildOrientedUrl
-import app.ui.support.inflate
+import app.ui.support.inflateLayout
 import app.ui.support.loadImage
 import glide.transform.DarkenTransformation
 
-class PackageViewHolder(parent: ViewGroup, private val clickListener: PackagesAdapter.OnPackageClickListener) : RecyclerView.ViewHolder(parent.inflate(LayoutIds.packageItem)) {
+class PackageViewHolder(parent: ViewGroup, private val clickListener: PackagesAdapter.OnPackageClickListener) : RecyclerView.ViewHolder(parent.inflateLayout(LayoutIds.packageItem)) {
 
     private val image = itemView.findViewById<ImageView>(ViewIds.packageImage)
     private val packageTitle = itemView.findViewById<TextView>(ViewIds.packageTitle)

@@ -79,8 +79,8 @@ class NorvaRenViewModel constructor(
 
     val isTooMany: Boolean = timeStateFlow.value > 0
 
-    fun getLocalStore(): EventTracker = AppServiceLocator.instance.getFlavorConstants()
-    fun getAnalytics(): ScreenEventTracker = AppServiceLocator.instance.getAppSettings()
+    fun getLocalStore(): EventTracker = AppServiceLocator.flavorConstants
+    fun getAnalytics(): ScreenEventTracker = AppServiceLocator.appSettings
 
     private var timerJob: Job? = null
 

@@ -8,9 +8,9 @@ import androidx.core.widget.ContentLoadingProgressBar
 import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withResumed
-import app.cache.FragmentOwnerProducer
-import app.cache.ViewModelFactory
-import app.cache.ViewModelStoreProducer
+import app.cache.FragmentSupplier
+import app.cache.DefaultViewModelFactoryProvider
+import app.cache.ViewModelStoreSupplier
 import app.cache.observeLiveData
 import app.di3.ViewIds
 import app.di3.ViewIds2
@@ -40,8 +40,8 @@ class ParentalControlFragment: ComponentFragment(), app.navbar.Enableable{
     lateinit var  setValleNorView: SettingsItemView
     private val pcViewModel: ParentalControlViewModel by createViewModelLazy(
         ParentalControlViewModel::class,
-        ViewModelStoreProducer(FragmentOwnerProducer(this)),
-        ViewModelFactory,
+        ViewModelStoreSupplier(FragmentSupplier(this)),
+        DefaultViewModelFactoryProvider,
     )
 
     /**

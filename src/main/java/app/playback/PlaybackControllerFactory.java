@@ -2,7 +2,7 @@ package app.playback;
 
 import app.channel.bouquet.StopMarkerRepository;
 import app.config.AppPreferences;
-import app.coroutine.job.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import app.di.runtime.InjectionProvider;
 import app.di2.ServiceLocator;
 import app.downloads.db.DownloadRepository;

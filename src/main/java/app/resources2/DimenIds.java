@@ -103,4 +103,6 @@ public final class DimenIds {
     public static int resLowerY0 = 2131166410;
     public static int resLowerZ = 2131165328;
     public static int resLowerZ0 = 2131166412;
+    public static int progressHeight = com.example.tvlive.R.dimen.progressHeight;
+    public static int doubleProgressHeight = com.example.tvlive.R.dimen.doubleProgressHeight;
 }

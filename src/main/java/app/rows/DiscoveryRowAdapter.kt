@@ -19,7 +19,7 @@ import app.ui.list.DiffItem
 import app.ui.list.DiffItemCallback
 import app.ui.list.RowData
 import app.ui.list.ToggleState
-import app.ui.support.inflate
+import app.ui.support.inflateLayout
 
 class DiscoveryRowAdapter(
     private val isTablet: Boolean,
@@ -197,7 +197,7 @@ class DiscoveryRowAdapter(
         return if (viewType == 1) {
             DiscoveryRowViewHolder(translator, assetsItemSizeFinder, parent)
         } else {
-            AssetCardViewHolder(AssetCardViewHolder.getImageType(viewType), assetDataCollector, rowData, parent.inflate(AssetCardViewHolder.getTitleResource(viewType)))
+            AssetCardViewHolder(AssetCardViewHolder.getImageType(viewType), assetDataCollector, rowData, parent.inflateLayout(AssetCardViewHolder.getTitleResource(viewType)))
         }
     }
 

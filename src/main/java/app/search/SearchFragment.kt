@@ -24,9 +24,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.amplitude.UserPreferences
 import amplitude.AssetAmplitudeData
 import app.assets.AssetsAdapter
-import app.cache.FragmentOwnerProducer
-import app.cache.ViewModelFactory
-import app.cache.ViewModelStoreProducer
+import app.cache.FragmentSupplier
+import app.cache.DefaultViewModelFactoryProvider
+import app.cache.ViewModelStoreSupplier
 import app.cache.addKeyboardVisibilityListener
 import app.cache.removeKeyboardVisibilityListener
 import app.cache.showKeyboard
@@ -64,8 +64,8 @@ class SearchFragment : ComponentFragment<SearchComponent>() {
 
     private val searchViewModel: SearchViewModel by createViewModelLazy(
         SearchViewModel::class,
-        ViewModelStoreProducer(FragmentOwnerProducer(this)),
-        ViewModelFactory
+        ViewModelStoreSupplier(FragmentSupplier(this)),
+        DefaultViewModelFactoryProvider
     )
 
     private var searchRecyclerView: RecyclerView? = null

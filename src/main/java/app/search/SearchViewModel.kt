@@ -55,7 +55,7 @@ class SearchViewModel(
         }
     }
 
-    private fun getEventTracker(): EventTracker = AppServiceLocator.getFlavorConstants()
+    private fun getEventTracker(): EventTracker = AppServiceLocator.flavorConstants
 
     private fun runSearch(query: String, category: String?, assetId: String?) {
         searchRequest = viewModelScope.launch {

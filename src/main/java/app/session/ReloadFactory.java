@@ -7,7 +7,7 @@ import app.di.runtime.InjectionProvider;
 import app.zenvoto.ZenvotoApi;
 import app.navbar.AuthSession;
 
-import flow.MutableFlow;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 
 import kotlin.Unit;
 
@@ -31,17 +31,17 @@ public final class ReloadFactory implements InjectionProvider {
   private final InjectionProvider<ZenvotoApi> zenvotoHelperProvider;
 
   /**
-   * LoginFlow instances share reload events only if this provider returns the same MutableFlow
+   * LoginFlow instances share reload events only if this provider returns the same MutableSharedFlow
    * each time; that is decided by its scoping.
    */
-  private final InjectionProvider<MutableFlow<Unit>> reloadEventProvider;
+  private final InjectionProvider<MutableSharedFlow<Unit>> reloadEventProvider;
 
   private ReloadFactory(InjectionProvider<AuthSession> sessionHandlerProvider,
       InjectionProvider<ProfileNotifier> msqProfileControllerProvider,
       InjectionProvider<EntitlementsRepository> msqEntitlementsControllerProvider,
       InjectionProvider<CacheInvalidator> cacheCleanerProvider,
       InjectionProvider<ZenvotoApi> zenvotoHelperProvider,
-      InjectionProvider<MutableFlow<Unit>> reloadEventProvider) {
+      InjectionProvider<MutableSharedFlow<Unit>> reloadEventProvider) {
     this.sessionHandlerProvider = sessionHandlerProvider;
     this.msqProfileControllerProvider = msqProfileControllerProvider;
     this.msqEntitlementsControllerProvider = msqEntitlementsControllerProvider;
@@ -55,13 +55,13 @@ public final class ReloadFactory implements InjectionProvider {
       InjectionProvider<EntitlementsRepository> msqEntitlementsControllerProvider,
       InjectionProvider<CacheInvalidator> cacheCleanerProvider,
       InjectionProvider<ZenvotoApi> zenvotoHelperProvider,
-      InjectionProvider<MutableFlow<Unit>> reloadEventProvider) {
+      InjectionProvider<MutableSharedFlow<Unit>> reloadEventProvider) {
     return new ReloadFactory(sessionHandlerProvider, msqProfileControllerProvider, msqEntitlementsControllerProvider, cacheCleanerProvider, zenvotoHelperProvider, reloadEventProvider);
   }
 
   public static LoginFlow newInstance(AuthSession sessionHandler,
       ProfileNotifier msqProfileController, EntitlementsRepository msqEntitlementsController,
-      CacheInvalidator cacheCleaner, ZenvotoApi zenvotoHelper, MutableFlow<Unit> reloadEvent) {
+      CacheInvalidator cacheCleaner, ZenvotoApi zenvotoHelper, MutableSharedFlow<Unit> reloadEvent) {
     return new LoginFlow(sessionHandler, msqProfileController, msqEntitlementsController, cacheCleaner, zenvotoHelper, reloadEvent);
   }
 

@@ -38,7 +38,7 @@ class NorvatorAdEventListener(private val callback: AdCallback) : AdManager.AdEv
         wholeStreamAdData = data
     }
 
-    private fun getEventTracker(): ScreenEventTracker = AppServiceLocator.instance.appSettings
+    private fun getEventTracker(): ScreenEventTracker = AppServiceLocator.appSettings
 
     private fun mapAdBlock(adBreakData: AdBreakData?): AdBlock? {
         if (adBreakData == null) return null

@@ -5,7 +5,7 @@ import app.consent.ConsentManager;
 import app.session.LogoutHandler;
 import app.session.LoginFlow;
 
-import app.coroutine.job.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import app.config.AppPreferences;
 

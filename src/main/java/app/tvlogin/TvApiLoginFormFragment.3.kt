@@ -44,7 +44,7 @@ import app.login4.alignmentGravity
 import app.login4.firstGeneralMessage
 import app.login4.footerLinks
 import app.login4.formLinks
-import app.res.colors.ColorRes
+import app.res.colors.ColorRes2
 import app.norvator.tv.norvator.model.tvapi.provision.auth.AuthenticationFunction
 import app.norvator.tv.norvator.model.tvapi.provision.auth.AuthenticationFunctionItem
 import app.norvator.tv.norvator.model.tvapi_login.response.AuthenticationResponse
@@ -363,7 +363,7 @@ abstract class TvApiLoginFormFragment(@LayoutRes layout: Int, eventBase: String?
         // Only minutes and seconds are formatted, so a remaining time of an hour or more wraps
         // around.
         val dateFormat = SimpleDateFormat(COUNTDOWN_PATTERN, Locale.getDefault())
-        val messageColor = getColor(context, ColorRes.titleColor)
+        val messageColor = getColor(context, ColorRes2.titleColor)
         val defaultMessage = validationMessage?.labelParams?.firstOrNull().orEmpty()
         val remainingTime = viewModel.timer
         val lifecycleOwner = viewLifecycleOwner
@@ -712,7 +712,7 @@ abstract class TvApiLoginFormFragment(@LayoutRes layout: Int, eventBase: String?
                 val customTabColor = CustomTabColorSchemeParams.Builder().setToolbarColor(
                     ContextCompat.getColor(
                         requireContext(),
-                        ColorRes.background
+                        ColorRes2.background
                     )
                 ).build()
 

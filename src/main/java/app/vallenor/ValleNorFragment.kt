@@ -11,7 +11,7 @@ import androidx.core.view.isVisible
 import androidx.core.widget.ContentLoadingProgressBar
 import androidx.fragment.app.viewModels
 import app.R
-import app.cache.ViewModelFactory
+import app.cache.DefaultViewModelFactoryProvider
 import app.cache.observeLiveData
 import ui.ComponentFragment
 import app.navbar.Enableable
@@ -34,7 +34,7 @@ class ValleNorFragment : ComponentFragment(), AnalyticsScreen, Enableable {
 
     private var enabled = false
 
-    private val pgViewModel by viewModels<ParentalSettingsViewModel> { ViewModelFactory }
+    private val pgViewModel by viewModels<ParentalSettingsViewModel> { DefaultViewModelFactoryProvider() }
 
     private var pgMap: Map<Int, String> = LinkedHashMap()
     private var spinnerArrayAdapter: ArrayAdapter<String>? = null

@@ -31,9 +31,9 @@ import app.tracking.EventTracker
 import app.tracking.ScreenEventTracker
 import app.deeplink.openSimpleSignup
 import app.cache.AppServiceLocator
-import app.cache.FragmentOwnerProducer
-import app.cache.ViewModelFactory
-import app.cache.ViewModelStoreProducer
+import app.cache.FragmentSupplier
+import app.cache.DefaultViewModelFactoryProvider
+import app.cache.ViewModelStoreSupplier
 import app.cache.openMoreScreen
 import app.extensions.findByLanguage
 import payment.PaymentManager.PurchaseState
@@ -46,13 +46,13 @@ import kotlinx.coroutines.launch
 
 class PackageOfferFragment : Fragment(LayoutIds.FRAGMENT_PACKAGE_OFFER), AnalyticsScreen, Enableable {
 
-    private val tvApiService: EventTracker get() = AppServiceLocator.instance.flavorConstants
-    private val offerRepository: ScreenEventTracker get() = AppServiceLocator.instance.tracker
+    private val tvApiService: EventTracker get() = AppServiceLocator.flavorConstants
+    private val offerRepository: ScreenEventTracker get() = AppServiceLocator.tracker
 
     private val viewModel: PackagePurchaseViewModel by createViewModelLazy(
         PackagePurchaseViewModel::class,
-        ViewModelStoreProducer(FragmentOwnerProducer(this)),
-        factoryProducer = ViewModelFactory
+        ViewModelStoreSupplier(FragmentSupplier(this)),
+        factoryProducer = DefaultViewModelFactoryProvider
     )
 
     @Inject

@@ -4,7 +4,7 @@ import cast.CastPlayer;
 import app.cast2.CastViewRepository;
 import app.cast3.StopMarkerFlowDelegate;
 import app.config.AppPreferences;
-import app.coroutine.job.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import app.devices.repository.TvApiService;
 import app.di.runtime.InjectionProvider;
 import app.language2.LanguageManager;

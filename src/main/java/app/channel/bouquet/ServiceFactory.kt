@@ -13,7 +13,7 @@ import app.di.factories.AssetLabelDecorator
 import app.di2.ServiceLocator
 import app.navbar.ProvisionSettingsRepository
 import app.translations.TranslationsFlow
-import flow.Flow3
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Each method calls a constructor directly, so every call builds a new instance with no caching.
@@ -67,7 +67,7 @@ class ServiceFactory {
             provisionRepository: ConsentManager,
             scope: CoroutineScope,
             amplitudeSessionHandler: SessionInitializer,
-            resumeProcessEvent: Flow3<Unit>,
+            resumeProcessEvent: Flow<Unit>,
             dispatcher: CoroutineDispatcher,
             versionCode: Int,
             sharedPrefs: AppPreferences,

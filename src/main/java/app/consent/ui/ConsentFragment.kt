@@ -4,7 +4,7 @@ import io.reactivex.disposables.Disposable
 import app.norvator.tv.norvator.ExApplication
 import app.cache.DialogHelper
 import app.cache.PermissionEvent
-import app.cache.ViewModelFactory
+import app.cache.DefaultViewModelFactoryProvider
 import app.config2.FeatureConfig
 import app.provision.ConsentCallback
 import res.Attrs
@@ -41,7 +41,7 @@ class ConsentFragment : Fragment(Layouts.gdprSettingFragment), AnalyticsScreen {
         get() = ""
 
     private val viewModel by viewModels<GdprSettingViewModel> {
-        ViewModelFactory
+        DefaultViewModelFactoryProvider
     }
     private var navigator: ConsentCallback? = null
     private var toggle: SwitchMaterial? = null

@@ -1,6 +1,8 @@
 package app.coroutine.job
 
 import kotlin.SubclassOptInRequired
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.InternalCoroutinesApi
 
 /**
  * Subclassing outside the library requires opting into InternalCoroutinesApi; calling the methods

@@ -1,6 +1,7 @@
 package app.coroutine.job
 
 import kotlin.Result
+import kotlinx.coroutines.Job
 
 /**
  * Creates a [CompletableDeferred] with an optional [parent] job.

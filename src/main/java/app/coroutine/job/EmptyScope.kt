@@ -2,6 +2,7 @@ package app.coroutine.job
 
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * An empty coroutine scope.

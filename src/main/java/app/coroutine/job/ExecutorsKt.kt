@@ -3,6 +3,8 @@ package app.coroutine.job
 import java.util.concurrent.Executor
 import java.util.concurrent.ExecutorService
 import kotlin.jvm.JvmName
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
 
 /**
  * Executor-backed dispatchers hand back their own executor instead of being wrapped again.

@@ -11,7 +11,7 @@ import app.norvator.tv.norvator.tvapi.details.view.DetailsActionView
 import app.config2.FeatureConfig
 import res.Layouts
 import app.di3.ViewIds
-import support.inflate
+import app.ui.support.inflateLayout
 import app.di2.Translator
 import tv.norvator.norvator_components.DimenRes
 import tv.norvator.norvator_components.FontImageView
@@ -38,7 +38,7 @@ class ActionTypeAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = ActionTypeViewHolder(
         translator,
         flavorConstants,
-            parent.inflate(Layouts.actionTypeItem),
+            parent.inflateLayout(Layouts.actionTypeItem),
             callback
     )
 

@@ -9,7 +9,7 @@ import app.norvator.tv.norvator.model.tvapi.response.StopMarkerUpdate
 import app.norvator.tv.norvator.model.tvapi.response.StopMarkerUpdateResponse
 import app.norvator.tv.norvator.model.tvapi.response.StopMarkerWithId
 import app.norvator.tv.norvator.model.tvapi.response.UserStopMarkers
-import flow.MutableFlow
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 /**
  * Wraps the stop-marker REST calls in results. Calls that change markers emit on markersEvent;
@@ -18,7 +18,7 @@ import flow.MutableFlow
 class StopMarkerRepository(
     private val webRequest: ApiProviders,
     private val featureLevel: Int,
-    private val markersEvent: MutableFlow<Unit>,
+    private val markersEvent: MutableSharedFlow<Unit>,
 ) : StopMarkerApi {
 
     override suspend fun setStopMarker(

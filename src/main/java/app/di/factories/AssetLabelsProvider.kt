@@ -2,16 +2,16 @@ package app.di.factories
 
 import app.channel.bouquet.EntitlementsRepository
 import app.config.AppPreferences
-import app.coroutine.job.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import app.di2.Translator
 import app.norvator.tv.norvator.model.asset.AssetLabel
 import app.norvator.tv.norvator.model.asset.AssetLabelsRules
 import app.norvator.tv.norvator.model.extensions.parseToColorInt
 import app.translations.TranslationsFlow
 import flow.ResourceIds
-import flow.combine
-import flow.distinctUntilChanged
-import flow.shareIn
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.shareIn
 
 class AssetLabelsProvider(
     private val translator: Translator,

@@ -15,13 +15,13 @@ import app.ui.list.BaseHolder
 import app.ui.list.DiffItem
 import app.ui.support.ImageOrientation
 import app.ui.support.buildOrientedUrl
-import app.ui.support.inflate
+import app.ui.support.inflateLayout
 import app.ui.support.setHeightByScreenPercent
 
 class PackageDetailsViewHolder(
     parent: ViewGroup,
     private val langCode: String
-) : BaseHolder<DiffItem<PackageDetailsModel>, Any>(parent.inflate(ViewIds2.packageDetailsItem)) {
+) : BaseHolder<DiffItem<PackageDetailsModel>, Any>(parent.inflateLayout(ViewIds2.packageDetailsItem)) {
 
     private val packageImageView: ImageView = itemView.findViewById(ViewIds.packageImage)
     private val packageTitleView: TextView = itemView.findViewById(ViewIds.packageTitle)

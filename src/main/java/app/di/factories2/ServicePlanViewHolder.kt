@@ -14,7 +14,7 @@ import app.norvator.tv.norvator.model.packages.ServicePlanModel
 import app.norvator.tv.norvator.tvapi.library.collection.bindLabel
 import app.ui.list.BaseHolder
 import app.ui.list.DiffItem
-import app.ui.support.inflate
+import app.ui.support.inflateLayout
 import app.ui.support.setTextOrHide
 import app.util2.AppUtils
 import accessibility.AccessibilityRole
@@ -29,7 +29,7 @@ class ServicePlanViewHolder(
     private val translator: Translator,
     private val locale: Locale,
     private val langCode: String
-) : BaseHolder<DiffItem<ServicePlanModel>, ServicePlanViewHolder.PlanSelectListener>(parent.inflate(ViewIds2.servicePlanItem)) {
+) : BaseHolder<DiffItem<ServicePlanModel>, ServicePlanViewHolder.PlanSelectListener>(parent.inflateLayout(ViewIds2.servicePlanItem)) {
 
     private val title: TextView = itemView.findViewById(ViewIds.planTitle)
     private val subtitle: TextView = itemView.findViewById(ViewIds.planSubtitle)

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.viewModels
-import app.cache.ViewModelFactory
+import app.cache.DefaultViewModelFactoryProvider
 import app.di3.ViewIds
 import app.di3.ViewIds2
 import app.navbar.Enableable
@@ -26,7 +26,7 @@ import tv.norvator.norvator_components.FontImageView
 
 class MobileDataFragment : TrackedFragment(), Enableable, AnalyticsScreen {
 
-    private val viewModel: MobileDataViewModel by viewModels { ViewModelFactory }
+    private val viewModel: MobileDataViewModel by viewModels { DefaultViewModelFactoryProvider() }
     private var ll_background_layout: LinearLayout? = null
     private var quality_choice_desc: TextView? = null
     private var ll_low_quality: ConstraintLayout? = null

@@ -16,7 +16,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.cache.ViewModelFactory
+import app.cache.DefaultViewModelFactoryProvider
 import app.config2.FeatureConfig
 import app.deeplink.backAndTitleSpace
 import app.di2.Translator
@@ -51,7 +51,7 @@ class GdprConsentFragment : Fragment(ViewIds2.gdprConsentFragment), ConsentCallb
     private var title: AppCompatTextView? = null
     private var navigator: GdprNavigator? = null
 
-    private val viewModel: ConsentViewModel by viewModels { ViewModelFactory() }
+    private val viewModel: ConsentViewModel by viewModels { DefaultViewModelFactoryProvider() }
     private val gdprAdapter = GdprOverviewAdapter(this)
 
     companion object {

@@ -71,7 +71,7 @@ import android.net.ConnectivityManager;
 import favourites.FavouritesCache;
 
 import flow.Flow3;
-import flow.MutableFlow;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 
 import kotlin.Unit;
 
@@ -198,10 +198,10 @@ public final class DetailsPresenterProvider implements InjectionProvider<Details
     private final InjectionProvider<StopMarkerFlowDelegate> castStopMarkerEventProvider;
 
     /**
-     * A MutableFlow is handed in, so the view model can emit into a stream shared with anything
+     * A MutableSharedFlow is handed in, so the view model can emit into a stream shared with anything
      * else given the same instance.
      */
-    private final InjectionProvider<MutableFlow<DeletableType>> deletableEventProvider;
+    private final InjectionProvider<MutableSharedFlow<DeletableType>> deletableEventProvider;
 
     private final InjectionProvider<PlayerStatsReporter> playerStatsRepositoryProvider;
 
@@ -283,7 +283,7 @@ public final class DetailsPresenterProvider implements InjectionProvider<Details
             InjectionProvider<DownloadStateFlowDelegate> downloadNotificationEventProvider,
             InjectionProvider<FeatureConfig> flavorConstantsProvider,
             InjectionProvider<StopMarkerFlowDelegate> castStopMarkerEventProvider,
-            InjectionProvider<MutableFlow<DeletableType>> deletableEventProvider,
+            InjectionProvider<MutableSharedFlow<DeletableType>> deletableEventProvider,
             InjectionProvider<PlayerStatsReporter> playerStatsRepositoryProvider,
             InjectionProvider<NpvrManager> npvrManagerProvider,
             InjectionProvider<IntentEmitter> broadcastIntentMapProvider,
@@ -391,7 +391,7 @@ public final class DetailsPresenterProvider implements InjectionProvider<Details
             InjectionProvider<DownloadStateFlowDelegate> downloadNotificationEventProvider,
             InjectionProvider<FeatureConfig> flavorConstantsProvider,
             InjectionProvider<StopMarkerFlowDelegate> castStopMarkerEventProvider,
-            InjectionProvider<MutableFlow<DeletableType>> deletableEventProvider,
+            InjectionProvider<MutableSharedFlow<DeletableType>> deletableEventProvider,
             InjectionProvider<PlayerStatsReporter> playerStatsRepositoryProvider,
             InjectionProvider<NpvrManager> npvrManagerProvider,
             InjectionProvider<IntentEmitter> broadcastIntentMapProvider,
@@ -433,7 +433,7 @@ public final class DetailsPresenterProvider implements InjectionProvider<Details
             LifecycleOwner appLifecycleOwner, MediaParametersFactory mediaParametersFactory,
             PairFlowDelegate downloadStateEvent, MapFlowDelegate downloadProgressEvent,
             DownloadStateFlowDelegate downloadNotificationEvent, FeatureConfig flavorConstants,
-            StopMarkerFlowDelegate castStopMarkerEvent, MutableFlow<DeletableType> deletableEvent,
+            StopMarkerFlowDelegate castStopMarkerEvent, MutableSharedFlow<DeletableType> deletableEvent,
             PlayerStatsReporter playerStatsRepository, NpvrManager npvrManager,
             IntentEmitter broadcastIntentMap, ButtonModelBuilder buttonModelManager,
             NetworkConnectivityMonitor networkReceiver, SmartLibSession playbackStatistics,

@@ -22,7 +22,7 @@ import app.glide.loadImage
 import app.login2.AuthFormFragment
 import app.login4.BaseAuthFragment
 import app.resources2.DimenIds
-import app.res.colors.ColorRes
+import app.res.colors.ColorRes2
 import app.norvator.tv.norvator.model.tvapi.provision.auth.AuthenticationFunction
 import app.norvator.tv.norvator.tvapi_login.TvApiLoginActivity
 import app.ui.support.findViewAndSetRole
@@ -86,8 +86,8 @@ internal class WelcomeFragment :
 
         authButton.apply {
             backgroundTintList =
-                ColorStateList.valueOf(ContextCompat.getColor(context, ColorRes.buttonBackgroundBrandColor))
-            setTextColor(ContextCompat.getColor(context, ColorRes.buttonTextBrandColor))
+                ColorStateList.valueOf(ContextCompat.getColor(context, ColorRes2.buttonBackgroundBrandColor))
+            setTextColor(ContextCompat.getColor(context, ColorRes2.buttonTextBrandColor))
         }
 
         // Bound to this fragment's lifecycle; a result without the chosen language is ignored.
@@ -141,9 +141,9 @@ internal class WelcomeFragment :
 
             btnLogInDemo.backgroundTintList =
                 ColorStateList.valueOf(
-                    ContextCompat.getColor(btnLogInDemo.context, ColorRes.buttonBackgroundBrandColor)
+                    ContextCompat.getColor(btnLogInDemo.context, ColorRes2.buttonBackgroundBrandColor)
                 )
-            btnLogInDemo.setTextColor(ContextCompat.getColor(btnLogInDemo.context, ColorRes.buttonTextBrandColor))
+            btnLogInDemo.setTextColor(ContextCompat.getColor(btnLogInDemo.context, ColorRes2.buttonTextBrandColor))
             btnLogInDemo
         } else {
             andView.visibility = View.VISIBLE

@@ -18,7 +18,7 @@ import app.R
 import app.deeplink.getBrandColor
 import app.di2.Translator
 import app.glide.setScaledImageBytes
-import app.res.colors.ColorRes
+import app.res.colors.ColorRes2
 import app.resources2.DrawableIds
 import app.norvator.tv.norvator.model.tvapi.AdapterImageType
 import app.norvator.tv.norvator.tvapi.ComponentFragment
@@ -30,7 +30,7 @@ import app.ui.support.applyRowListBackground
 import app.ui.support.disableInteraction
 import app.ui.support.fadeInWithCallback
 import app.ui.support.fadeOutWithCallback
-import app.ui.support.inflate
+import app.ui.support.inflateLayout
 import com.google.android.material.imageview.ShapeableImageView
 import download.helpers.describeDownload
 import tv.norvator.download_to_go.exoplayer.model.AssetData
@@ -47,7 +47,7 @@ class DownloadItemViewHolder(
     private val translator: Translator,
     private val isSeriesGroupingEnabled: Boolean,
     private val isTablet: Boolean,
-) : BaseHolder<DiffItem<DownloadItemViewHolder.DownloadHolderData>, DownloadsAdapter.ItemActionListener>(parent.inflate(R.layout.item_download)) {
+) : BaseHolder<DiffItem<DownloadItemViewHolder.DownloadHolderData>, DownloadsAdapter.ItemActionListener>(parent.inflateLayout(R.layout.item_download)) {
 
     companion object {
         private const val FADE_IN_DURATION = 700L
@@ -180,9 +180,9 @@ class DownloadItemViewHolder(
         val actionIconColor = when {
             mode == ComponentFragment.ScreenMode.EDIT -> (if (selected) primaryActionIconColor ?: Color.RED else Color.WHITE)
             download.state.color != null && !isSeriesItemWithArrow -> primaryActionIconColor ?: download.state.color
-            isDownloadInProgress && download.state == DownloadState.PAUSED -> ContextCompat.getColor(context, ColorRes.downloadPausedButton)
+            isDownloadInProgress && download.state == DownloadState.PAUSED -> ContextCompat.getColor(context, ColorRes2.downloadPausedButton)
             isDownloadInProgress -> Color.WHITE
-            else -> ResourcesCompat.getColor(parent.resources, ColorRes.list_chevron_color, null)
+            else -> ResourcesCompat.getColor(parent.resources, ColorRes2.list_chevron_color, null)
         }
         actionIcon.applyIcon(
             text = actionIconText,

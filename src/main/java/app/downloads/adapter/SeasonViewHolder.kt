@@ -9,10 +9,10 @@ import app.di3.ViewIds
 import app.extensions.createViewScope
 import app.ui.list.BaseHolder
 import app.ui.list.DiffItem
-import app.ui.support.inflate
+import app.ui.support.inflateLayout
 import kotlinx.coroutines.launch
 
-class SeasonViewHolder(parent: ViewGroup, private val translator: Translator) : BaseHolder<DiffItem<Int>, DownloadsAdapter.ItemActionListener>(parent.inflate(Layouts.seasonHeaderItem)) {
+class SeasonViewHolder(parent: ViewGroup, private val translator: Translator) : BaseHolder<DiffItem<Int>, DownloadsAdapter.ItemActionListener>(parent.inflateLayout(Layouts.seasonHeaderItem)) {
 
     private val seasonIndicator: TextView = itemView.findViewById(ViewIds.seasonIndicator)
 

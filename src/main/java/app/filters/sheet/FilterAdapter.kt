@@ -6,7 +6,7 @@ import app.di2.Translator
 import app.di3.ViewIds2
 import app.ui.list.BaseHolder
 import app.ui.list.DiffItem
-import app.ui.support.inflate
+import app.ui.support.inflateLayout
 
 class FilterAdapter(private val callback: FilterCallback, private val translator: Translator) : RecyclerView.Adapter<BaseHolder<*, FilterAdapter.FilterCallback>>() {
 
@@ -33,9 +33,9 @@ class FilterAdapter(private val callback: FilterCallback, private val translator
         // 0 is a section header with empty data, 1 is a selectable radio row, and 2 is the
         // collapsed day header.
         return when (viewType) {
-            0 -> FilterItemViewHolder(parent.inflate(ViewIds2.pref_s))
-            1 -> RadioFilterViewHolder(parent.inflate(ViewIds2.radio_filter_item))
-            2 -> DateHeaderViewHolder(parent.inflate(ViewIds2.date_filter_header))
+            0 -> FilterItemViewHolder(parent.inflateLayout(ViewIds2.pref_s))
+            1 -> RadioFilterViewHolder(parent.inflateLayout(ViewIds2.radio_filter_item))
+            2 -> DateHeaderViewHolder(parent.inflateLayout(ViewIds2.date_filter_header))
             else -> throw IllegalArgumentException("Received unsupported viewType: $viewType")
         }
     }

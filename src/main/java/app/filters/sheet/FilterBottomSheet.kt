@@ -124,7 +124,7 @@ class FilterBottomSheet(
     }
 
     private fun getAmplitudeAnalytics(): EventTracker {
-        return AppServiceLocator.instance.flavorConstants
+        return AppServiceLocator.flavorConstants
     }
 
     /**

@@ -13,9 +13,9 @@ import androidx.fragment.app.setFragmentResult
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withResumed
 import app.cache.AppServiceLocator
-import app.cache.FragmentOwnerProducer
-import app.cache.ViewModelFactory
-import app.cache.ViewModelStoreProducer
+import app.cache.FragmentSupplier
+import app.cache.DefaultViewModelFactoryProvider
+import app.cache.ViewModelStoreSupplier
 import app.deeplink.openUrl
 import app.deeplink.putDeepLinkAction
 import app.deeplink.resolveTintColor
@@ -50,8 +50,8 @@ class InboxDetailsFragment : Fragment(R.layout.fragment_inbox_details), Analytic
     lateinit var assetLabel: TextView
     private val viewModel by createViewModelLazy(
         MessageDetailViewModel::class,
-        ViewModelStoreProducer(FragmentOwnerProducer(this)),
-        factoryProducer = ViewModelFactory
+        ViewModelStoreSupplier(FragmentSupplier(this)),
+        factoryProducer = DefaultViewModelFactoryProvider
     )
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -115,7 +115,7 @@ class InboxDetailsFragment : Fragment(R.layout.fragment_inbox_details), Analytic
             actionButtonView.setOnClickListener {
                 // The click is tracked before navigating, so it is recorded whichever target
                 // opens.
-                AppServiceLocator.instance.appSettings.trackButtonClick("target")
+                AppServiceLocator.appSettings.trackButtonClick("target")
 
                 when {
                     // When both are set, the deeplink wins and the url is ignored.
@@ -229,7 +229,7 @@ class InboxDetailsFragment : Fragment(R.layout.fragment_inbox_details), Analytic
             setTopDrawable(pinDrawable)
             setOnClickListener {
                 viewModel.togglePin()
-                AppServiceLocator.instance.appSettings.trackButtonClick("pin")
+                AppServiceLocator.appSettings.trackButtonClick("pin")
             }
         }
     }
@@ -244,7 +244,7 @@ class InboxDetailsFragment : Fragment(R.layout.fragment_inbox_details), Analytic
             visibility = View.VISIBLE
             setTopDrawable(deleteDrawable)
             setOnClickListener {
-                AppServiceLocator.instance.appSettings.trackButtonClick("delete")
+                AppServiceLocator.appSettings.trackButtonClick("delete")
                 viewModel.refreshDeleteState()
             }
         }

@@ -8,9 +8,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.createViewModelLazy
 import androidx.viewpager2.widget.ViewPager2
-import app.cache.FragmentOwnerProducer
-import app.cache.ViewModelFactory
-import app.cache.ViewModelStoreProducer
+import app.cache.FragmentSupplier
+import app.cache.DefaultViewModelFactoryProvider
+import app.cache.ViewModelStoreSupplier
 import app.cache.observeLiveData
 import app.di3.R
 import app.member.icons.DisplayUtils
@@ -32,8 +32,8 @@ class LibraryCollectionFragment : ComponentFragment<UiNavigation>() {
 
     private val tvApiViewModel: LibraryCollectionViewModel by createViewModelLazy(
         LibraryCollectionViewModel::class,
-        ViewModelStoreProducer(FragmentOwnerProducer(this)),
-        ViewModelFactory
+        ViewModelStoreSupplier(FragmentSupplier(this)),
+        DefaultViewModelFactoryProvider
     )
 
     private var content: LinearLayout? = null

@@ -11,8 +11,8 @@ import androidx.core.widget.ContentLoadingProgressBar
 import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.lifecycleScope
 import app.R
-import app.cache.ViewModelFactory
-import app.cache.ViewModelStoreProducer
+import app.cache.DefaultViewModelFactoryProvider
+import app.cache.ViewModelStoreSupplier
 import app.ui.callback.OverlayVisibilityListener
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
@@ -42,8 +42,8 @@ class SmsLoginCodeFragment : ComponentFragment(), AnalyticsScreen, OverlayVisibi
     // shared with the hosting activity
     private val viewModel by createViewModelLazy(
         LoginViewModel::class,
-        ViewModelStoreProducer { requireActivity() },
-        ViewModelFactory
+        ViewModelStoreSupplier { requireActivity() },
+        DefaultViewModelFactoryProvider
     )
 
     private var encryptedMsisdn: String? = null

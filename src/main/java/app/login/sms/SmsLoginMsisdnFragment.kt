@@ -17,8 +17,8 @@ import com.google.android.gms.auth.api.identity.Identity
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputLayout
 import app.R
-import app.cache.ViewModelFactory
-import app.cache.ViewModelStoreProducer
+import app.cache.DefaultViewModelFactoryProvider
+import app.cache.ViewModelStoreSupplier
 import app.cache.finishWithResultOk
 import app.deeplink.isGooglePlayAvailable
 import app.di.providers.OroLoginViewModel
@@ -47,8 +47,8 @@ class SmsLoginMsisdnFragment : ComponentFragment(), AnalyticsScreen, OverlayVisi
     // Shared with the hosting activity
     private val viewModel: OroLoginViewModel by createViewModelLazy(
         OroLoginViewModel::class,
-        ViewModelStoreProducer { requireActivity() },
-        ViewModelFactory
+        ViewModelStoreSupplier { requireActivity() },
+        DefaultViewModelFactoryProvider
     )
 
     private var progressBar: ContentLoadingProgressBar? = null

@@ -26,7 +26,7 @@ import app.glide.PercentWidthTransformation
 import app.glide.loadImage
 import app.res.Dimens
 import app.res.Drawables
-import app.res.colors.ColorRes
+import app.res.colors.ColorRes2
 import app.norvator.tv.norvator.model.tvapi.ComponentLocation
 import app.norvator.tv.norvator.model.tvapi.ComponentType
 import app.norvator.tv.norvator.model.tvapi.components.NavigationComponent
@@ -170,13 +170,13 @@ internal class MemberIconController constructor(
                         verticalOffset = 25
                         badgeTextColor = ContextCompat.getColor(
                             imageView.context,
-                            ColorRes.titleColor
+                            ColorRes2.titleColor
                         )
                         // Counts above 9 print a wider label, so the horizontal offset and the
                         // vertical anchor shift grow with it.
                         horizontalOffset = if (count > 9) 35 else 25
                         backgroundColor =
-                            ContextCompat.getColor(imageView.context, ColorRes.red)
+                            ContextCompat.getColor(imageView.context, ColorRes2.red)
                         // Keyed by idAndLocation, so attaching again for the same component
                         // replaces the earlier drawable in the map.
                         badgeDrawableMap[idLoc] = this
@@ -305,7 +305,7 @@ internal class MemberIconController constructor(
                 iconFont,
                 ContextCompat.getColorStateList(
                     castIcon.context,
-                    ColorRes.black
+                    ColorRes2.black
                 )
             )
         }

@@ -55,7 +55,7 @@ class PlayerErrorHandler(
     }
 
     private val analytics
-        get() = AppServiceLocator.instance.flavorConstants
+        get() = AppServiceLocator.flavorConstants
 
     fun handleError(errorOSD: OSDData, assetData: AssetData?, playDuration: String) {
         // A blank label skips both the analytics event and any dialog, so such errors are silently
@@ -139,7 +139,7 @@ class PlayerErrorHandler(
             translatedLabel = translator.translateArgs(errorOSD.label),
             errorOSD = errorOSD
         )
-        DialogHelper.instance.showInfoDialog(
+        DialogHelper.showInfoDialog(
             activity,
             buildErrorMessage(errorOSD),
             errorOSD.title?.let { translator.translateArgs(it) } ?: translator.translateArgs("sg.ui.error.player"),
@@ -168,7 +168,7 @@ class PlayerErrorHandler(
         upsellParams: UpsellParams?,
         action: () -> Unit
     ) {
-        val dialog = DialogHelper.instance.showPromoDialog(
+        val dialog = DialogHelper.showPromoDialog(
             activity = data.activity,
             title = errorOSD.title?.let { data.translator.translateArgs(it) },
             description = data.translator.translateWithCodeList(errorOSD.label, errorOSD.errorCode, errorOSD.labelParams),

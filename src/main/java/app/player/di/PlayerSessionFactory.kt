@@ -70,7 +70,7 @@ class PlayerSessionFactory(private val playerActivity: PlayerActivity) {
             cuePoints = assetCuePoints,
             playerActivity = playerActivity,
             statsControllerProvider = statsControllerProvider,
-            configs = AppServiceLocator.getAppSettings(),
+            configs = AppServiceLocator.appSettings,
             smartLibSessionStats = playbackStatistics,
             sharedPrefs = sharedPrefs,
             connectivityManager = connectivityManager,

@@ -60,7 +60,7 @@ import app.extensions.findAssetLabel
 import app.member.icons.DisplayUtils
 import app.player.bitrate.safeDuration
 import app.player.bitrate.safePosition
-import app.res.colors.ColorRes
+import app.res.colors.ColorRes2
 import app.resources2.AttrIds
 import app.resources2.DimenIds
 import app.norvator.tv.norvator.model.asset.AssetLabel
@@ -412,7 +412,7 @@ class DetailsHeaderView @JvmOverloads constructor(
             context.appendIcons(
                 iconTags = icons,
                 builder = this,
-                iconColor = ColorRes.subtitleText,
+                iconColor = ColorRes2.subtitleText,
                 grayscale = true
             )
         }
@@ -511,15 +511,15 @@ class DetailsHeaderView @JvmOverloads constructor(
         return when {
             !isHighlighted -> {
                 button.background = ContextCompat.getDrawable(button.context, DrawableIds.buttonBackground)
-                ColorRes.titleColor to null
+                ColorRes2.titleColor to null
             }
 
             isInactive == true -> {
-                ColorRes.loginButtonTextInActive to ColorRes.loginButtonInActive
+                ColorRes2.loginButtonTextInActive to ColorRes2.loginButtonInActive
             }
 
             brandColor != null -> {
-                ColorRes.buttonTextBrandColor to brandColor
+                ColorRes2.buttonTextBrandColor to brandColor
             }
 
             else -> {

@@ -265,7 +265,7 @@ class DetailsHeaderView(private val playerTrailerManager: PlayerTrailerManager) 
 
             imageView.loadImageOrHide(
                 assetImage,
-                transform = { it.o0(false) }
+                transform = { it.skipMemoryCache(false) }
             )
             // Hidden when none of the three sources produced a URL.
             imageView.isVisible = assetImage != null
@@ -280,10 +280,10 @@ class DetailsHeaderView(private val playerTrailerManager: PlayerTrailerManager) 
         fun load() {
             // The image is stretched with FIT_XY. While it loads, a font drawable stays centered
             // as a placeholder.
-            val request = ImageLoader.loadImage(assetImage, GlideApp.with(imageView)).o0(false).k(ImageFit.FIT_XY)
+            val request = ImageLoader.loadImage(assetImage, GlideApp.with(imageView)).skipMemoryCache(false).k(ImageFit.FIT_XY)
             val placeholder = GlideApp.with(imageView).load(vodDetailsHeaderView.context.createFontDrawable())
-            request.E0(placeholder.withScaleType(ImageView.ScaleType.CENTER_INSIDE))
-                .L1(
+            request.error(placeholder.withScaleType(ImageView.ScaleType.CENTER_INSIDE))
+                .transform(
                     CenterCrop(),
                     GradientTransformation(
                         1.0f,

@@ -218,7 +218,7 @@ class DownloadBottomSheet(private val item: OfflineDownloadStream,
     }
 
     private fun showConfirmation(download: OfflineDownload, title: String) {
-        DialogHelper.instance.showDownloadDeleteDialog(requireActivity(),
+        DialogHelper.showDownloadDeleteDialog(requireActivity(),
                 title,
                 { downloadBottomSheetCallback.onDelete(download) })
     }

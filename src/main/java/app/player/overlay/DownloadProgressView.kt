@@ -12,7 +12,7 @@ import androidx.core.view.isVisible
 import app.deeplink.getBrandColor
 import app.di3.LayoutIds
 import app.di3.ViewIds
-import app.res.colors.ColorRes
+import app.res.colors.ColorRes2
 import app.resources2.DrawableIds
 import app.ui.support.inflateLayout
 import tv.norvator.download_to_go.exoplayer.model.DownloadState
@@ -44,7 +44,7 @@ class DownloadProgressView @JvmOverloads constructor(
         @ColorInt val iconTint = when(state) {
             // A missing brand colour falls back to white; COMPLETED uses the same rule.
             DownloadState.DOWNLOADING -> colorId?.let { ContextCompat.getColor(context, it) } ?: Color.WHITE
-            DownloadState.PAUSED -> ContextCompat.getColor(context, ColorRes.downloadPausedButton)
+            DownloadState.PAUSED -> ContextCompat.getColor(context, ColorRes2.downloadPausedButton)
             DownloadState.COMPLETED -> colorId?.let { ContextCompat.getColor(context, it) } ?: Color.WHITE
             else -> Color.WHITE
         }

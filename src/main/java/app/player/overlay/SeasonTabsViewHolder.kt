@@ -17,7 +17,7 @@ import app.di3.ViewIds
 import app.di3.ViewIds2
 import app.ui.list.BaseHolder
 import app.ui.list.DiffItem
-import app.ui.support.inflate
+import app.ui.support.inflateLayout
 import app.ui.support.setMinimumSizeDefault
 import app.ui.support.setTextAppearanceRes
 import details.SeasonIndicatorModel
@@ -26,7 +26,7 @@ import details.SeasonIndicatorModel
  * Row of season tabs. With fromModalCastView the start and end padding are removed and tabs show
  * the bare season label.
  */
-class SeasonTabsViewHolder(parent: ViewGroup, private val translator: Translator, private val fromModalCastView: Boolean = false) : BaseHolder<DiffItem<SeasonIndicatorModel>, SeasonTabsViewHolder.SeasonClickListener>(parent.inflate(ViewIds2.seasonTabs)) {
+class SeasonTabsViewHolder(parent: ViewGroup, private val translator: Translator, private val fromModalCastView: Boolean = false) : BaseHolder<DiffItem<SeasonIndicatorModel>, SeasonTabsViewHolder.SeasonClickListener>(parent.inflateLayout(ViewIds2.seasonTabs)) {
 
     val screenWidth: Int = itemView.context.resources.displayMetrics.widthPixels
 

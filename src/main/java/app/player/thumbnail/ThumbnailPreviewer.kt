@@ -40,16 +40,16 @@ class ThumbnailPreviewer(
         ) {
             val requests = GlideEntry.withContext(imageView.context)
             val request = ImageLoader.loadImage(url, requests)
-                .R0(url)
-                .c0(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-                .o0(true)
+                .load(url)
+                .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+                .skipMemoryCache(true)
             // Tiled sheets need MATRIX so applyTileMatrix can crop. Single images fill the view
             // with FIT_XY.
             val thumbnailRequest = if (thumbDesc.isTileCountMoreThenOne()) {
                 request.addScaleTypeListener(ImageView.ScaleType.MATRIX)
             } else {
                 request.addScaleTypeListener(ImageView.ScaleType.FIT_XY)
-                request.Z0(Glide.with(imageView.context).load(previewer.lastUrl))
+                request.thumbnail(Glide.with(imageView.context).load(previewer.lastUrl))
             }
             thumbnailRequest
                 .k(ImageFit.fit)
@@ -242,7 +242,7 @@ class ThumbnailPreviewer(
                     // preload the image
                     currentImageView?.let { imageView ->
                         GlideEntry.withContext(imageView.context)
-                            .y().P0(it.uri).X0()
+                            .y().load(it.uri).X0()
                         GlideEntry.withContext(imageView.context).load(it.uri)
                             .V0()
                     }

@@ -20,7 +20,7 @@ import app.norvator.tv.norvator.model.asset.AssetLabelsRules
 import app.norvator.tv.norvator.model.channel.BouquetChannelModel
 import channels.BaseChannelViewModel
 import app.util2.AppUtils
-import flow.StateFlow
+import kotlinx.coroutines.flow.StateFlow
 import org.joda.time.Days
 import org.joda.time.LocalDate
 import java.util.Locale

@@ -19,14 +19,14 @@ import app.discovery.ImageSizer
 import app.extensions.createViewScope
 import app.glide.loadImage
 import app.member.icons.ShowcaseTips
-import app.res.colors.ColorRes
+import app.res.colors.ColorRes2
 import app.norvator.tv.norvator.model.channel.BouquetChannelModel
 import app.norvator.tv.norvator.model.tvapi.AssetImageType
 import app.norvator.tv.norvator.model.tvapi.getImageAndPickQuality
 import app.norvator.tv.norvator.model.tvapi.urlForViewOrNull
 import app.norvator.tv.norvator.tvapi.library.collection.bindLabel
 import app.norvator.tv.norvator.tvguide.slotMachineGuide.programsItem.SlotMachineGuideProgramsItemView
-import app.ui.support.inflate
+import app.ui.support.inflateLayout
 import app.util2.AppUtils
 import kotlinx.coroutines.launch
 import subjects.ClickSubject
@@ -152,9 +152,9 @@ class SlotMachineGuideAdapter(
         private fun updateFavouriteIcon() {
             // The glyph and colour depend only on the current favourite flag.
             val (icon, colorId) = if (isFavourite) {
-                "e917" to ColorRes.titleColor
+                "e917" to ColorRes2.titleColor
             } else {
-                "e916" to ColorRes.iconGrayActive
+                "e916" to ColorRes2.iconGrayActive
             }
 
             val iconColor = ResourcesCompat.getColor(favourite_button.context.resources, colorId, null)
@@ -183,7 +183,7 @@ class SlotMachineGuideAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChannelViewHolder {
-        val view = parent.inflate(R.layout.slot_machine_guide_channel_item)
+        val view = parent.inflateLayout(R.layout.slot_machine_guide_channel_item)
         // Every row gets the same width, set on the inflated view before the holder wraps it.
         view.layoutParams.width = assetsItemSizeFinder.calculateItemWidth()
 

@@ -6,13 +6,13 @@ import android.widget.TextView
 import app.di3.ViewIds2
 import app.ui.list.BaseHolder
 import app.ui.list.DiffItem
-import app.ui.support.inflate
+import app.ui.support.inflateLayout
 
-class TextItemViewHolder(parent: ViewGroup) : BaseHolder<DiffItem<String>>(parent.inflate(ViewIds2.textItemLayout)) {
+class TextItemViewHolder(parent: ViewGroup) : BaseHolder<DiffItem<String>, Any>(parent.inflateLayout(ViewIds2.textItemLayout)) {
     /**
      * A root view that is not a TextView is left unchanged; callback and payloads are unused.
      */
-    override fun bindText(itemData: DiffItem<String>, callback: Any, payloads: List<Bundle>?) {
+    override fun bind(itemData: DiffItem<String>, callback: Any, payloads: List<Bundle>?) {
         (itemView as? TextView)?.text = itemData.data
     }
 

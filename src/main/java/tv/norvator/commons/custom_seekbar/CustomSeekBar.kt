@@ -54,7 +54,7 @@ constructor(context: Context,
 
     private fun drawThumb(canvas: Canvas) {
         thumb?.let { thumb ->
-            applyTint(thumb, ContextCompat.getColor(context, ColorRes2.white), TintMode.SRC_IN)
+            thumb.applyTint(ContextCompat.getColor(context, ColorRes2.white), TintMode.SRC_IN)
             // The thumb is centred on the left padding edge, not on the current progress.
             canvas.withTranslation(paddingLeft.toFloat() - thumb.intrinsicWidth / 2, paddingTop.toFloat()) {
                 thumb.draw(this)

@@ -27,8 +27,8 @@ open class BaseScreenFragment : BaseFragment(), AnalyticsScreen {
 
     open val isFullscreenCapable: Boolean get() = false
 
-    protected val defaultSettings: EventTracker get() = AppServiceLocator.instance.appSettings
-    protected val defaultConfig: ScreenEventTracker get() = AppServiceLocator.instance.flavorConstants
+    protected val defaultSettings: EventTracker get() = AppServiceLocator.appSettings
+    protected val defaultConfig: ScreenEventTracker get() = AppServiceLocator.flavorConstants
 
     @Inject
     lateinit var translator: Translator

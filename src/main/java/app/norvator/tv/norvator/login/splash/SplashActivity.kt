@@ -111,7 +111,7 @@ class SplashActivity : ViewModelClearingActivity(), AnalyticsScreen {
             val errorCode = "024"
             val message = translations().getErrorMessage("sg.ui.error.tv_compatibility", errorCode)
 
-            tvSupportErrorDialog = DialogHelper.instance.showDismissableDialog(this, message) {
+            tvSupportErrorDialog = DialogHelper.showDismissableDialog(this, message) {
                 // Cleared first so the later onPause does not call finish a second time.
                 shouldCallFinish = false
                 finish()
@@ -216,7 +216,7 @@ class SplashActivity : ViewModelClearingActivity(), AnalyticsScreen {
     private fun showCommunicationError(intent: Intent) {
         // Any earlier dialog is dismissed so repeated provisioning failures do not stack dialogs.
         communicationErrorDialog?.dismiss()
-        communicationErrorDialog = DialogHelper.instance.showNetworkErrorDialog(this) {
+        communicationErrorDialog = DialogHelper.showNetworkErrorDialog(this) {
             viewModel.resolveDeepLink(this, intent, referrer)
         }
     }

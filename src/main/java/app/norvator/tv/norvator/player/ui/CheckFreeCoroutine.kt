@@ -27,7 +27,7 @@ internal suspend fun PlayerActivity.checkFreeCoroutine(
             lifecycleScope.launch {
                 val gpShouldShowSignUpForContentBox = viewModel.checkProvisionStatus()
                 val currentDialog =
-                    DialogHelper.instance.showSignUpDialog(
+                    DialogHelper.showSignUpDialog(
                         this@checkFreeCoroutine,
                         gpShouldShowSignUpForContentBox,
                         this@checkFreeCoroutine::signUp

@@ -21,7 +21,7 @@ class ResetWatcher(private val owner: LifecycleOwner, private val flow: Flow<Uni
         // Playback is stopped before the blocking dialog is shown, on every emission.
         activity.playerController.stopPlayback()
         // onUserBlocked runs from the dialog callback, not when the emission arrives.
-        DialogHelper.instance.showUserBlockedDialog(
+        DialogHelper.showUserBlockedDialog(
                 activity
         ) { activity.playerViewModel.onUserBlocked() }
             }

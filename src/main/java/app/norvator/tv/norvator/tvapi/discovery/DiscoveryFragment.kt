@@ -31,7 +31,7 @@ import ad.AdBannerView
 import app.amplitude.AmplitudeParams
 import app.cache.DialogHelper
 import app.cache.TouchListener
-import app.cache.ViewModelFactory
+import app.cache.DefaultViewModelFactoryProvider
 import app.cache.applyFullscreenFlags
 import app.cache.applyStatusBarFlags
 import app.cache.finishWithResultOk
@@ -81,7 +81,7 @@ import java.lang.ref.WeakReference
 import java.util.Locale
 
 class DiscoveryFragment : ComponentFragment<DiscoveryComponent>(), DiscoveryRowAdapter.RowActionListener, AmplitudeParams {
-    private val discoveryViewModel: DiscoveryViewModel by viewModels { ViewModelFactory }
+    private val discoveryViewModel: DiscoveryViewModel by viewModels { DefaultViewModelFactoryProvider() }
     private var adapter: DiscoveryRowAdapter? = null
     private var navAssetTitle: String? = null
     private var recyclerView: RecyclerView? = null

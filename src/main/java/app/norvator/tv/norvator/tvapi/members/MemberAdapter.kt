@@ -45,7 +45,7 @@ class MemberAdapter(private val callback: MemberAdapterCallback, private val isF
     private var selectedMemberId: String? = null
 
 
-    private val amplitudeAnalytics get() = AppServiceLocator.instance.flavorConstants
+    private val amplitudeAnalytics get() = AppServiceLocator.flavorConstants
 
 
 

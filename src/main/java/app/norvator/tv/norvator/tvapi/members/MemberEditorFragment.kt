@@ -22,7 +22,7 @@ import androidx.transition.ChangeBounds
 import androidx.transition.ChangeClipBounds
 import androidx.transition.ChangeTransform
 import androidx.transition.TransitionSet
-import app.cache.ViewModelFactory
+import app.cache.DefaultViewModelFactoryProvider
 import app.cache.addKeyboardVisibilityListener
 import app.cache.removeKeyboardVisibilityListener
 import app.config2.FeatureConfig
@@ -81,7 +81,7 @@ class MemberEditorFragment(private val isFromSettings: Boolean = false) : Fragme
     private var memberNickname: AppCompatTextView? = null
     private var memberLimitation: AppCompatTextView? = null
     private lateinit var memberToEdit: Member
-    private val viewModel: MembersViewModel by viewModels(ownerProducer = { requireActivity() }, factoryProducer = { ViewModelFactory.instance })
+    private val viewModel: MembersViewModel by viewModels(ownerProducer = { requireActivity() }, factoryProducer = { DefaultViewModelFactoryProvider() })
 
     private fun onKeyboardVisibilityChanged(visible: Boolean) {
         // Hiding the keyboard also clears focus from the nickname field. Showing it gives focus

@@ -19,7 +19,7 @@ import app.cache.PermissionEvent
 import app.ui.support.setOnApplyInsetsPadding
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
-import resources.AppResources
+import app.resources2.AppResources
 import rx.CompositeDisposable
 import rxutils.plusAssign
 import app.tracking.AnalyticsScreen

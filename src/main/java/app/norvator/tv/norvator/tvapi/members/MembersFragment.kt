@@ -36,7 +36,7 @@ import res.LayoutIds
 import app.di3.ViewIds
 import app.di2.Translator
 import tv.norvator.norvator_components.DimenRes
-import app.cache.ViewModelFactory
+import app.cache.DefaultViewModelFactoryProvider
 import kotlin.coroutines.EmptyCoroutineContext
 
 internal class MembersFragment : Fragment() {
@@ -60,7 +60,7 @@ internal class MembersFragment : Fragment() {
      * The view model is scoped to the activity, so the member set for editing is still there after
      * this fragment is replaced.
      */
-    private val viewModel by viewModels<MembersViewModel>(ownerProducer = { requireActivity() }) { ViewModelFactory }
+    private val viewModel by viewModels<MembersViewModel>(ownerProducer = { requireActivity() }) { DefaultViewModelFactoryProvider() }
     @Inject lateinit var sharedPrefs: AppPreferences
 
     private var recycler_view: RecyclerView? = null

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.di3.ViewIds2
 import app.tracking.EventTracker
-import support.inflate
+import app.ui.support.inflateLayout
 
 class SelectedMemberViewHolder(itemView: View, private val isFromSettings: Boolean, amplitudeAnalytics: EventTracker) :
     BaseMemberViewHolder(itemView, isFromSettings, amplitudeAnalytics) {
@@ -19,7 +19,7 @@ class SelectedMemberViewHolder(itemView: View, private val isFromSettings: Boole
             amplitudeAnalytics: EventTracker,
             transformation: (View, ViewGroup, Boolean) -> View
         ): SelectedMemberViewHolder =
-            parent.inflate(ViewIds2.selectedMemberItem).let { view: View ->
+            parent.inflateLayout(ViewIds2.selectedMemberItem).let { view: View ->
                 if (calculateItemWidth) transformation(view, parent, isFromSettings)
                 // Passes isFromSettings as the selected-member flag, so the settings offset widens
                 // this item only in settings. Without calculateItemWidth, the inflated layout

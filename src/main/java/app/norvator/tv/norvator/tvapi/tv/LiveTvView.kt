@@ -72,7 +72,7 @@ class LiveTvView @JvmOverloads constructor(
     private var isInPlayerMode = false
     private val amplitudeAnalytics: EventTracker
         get() {
-            return AppServiceLocator.instance.getFlavorConstants()
+            return AppServiceLocator.flavorConstants
         }
 
     private fun bindCollections(

@@ -8,11 +8,11 @@ import com.google.android.material.button.MaterialButton
 import app.ui.list.BaseHolder
 import app.ui.list.DiffItem
 import res.R
-import support.inflate
+import app.ui.support.inflateLayout
 
 class CaptionViewHolder(parent: ViewGroup)
     : BaseHolder<CaptionViewHolder.CaptionInfoData, CaptionViewHolder.CaptionClickListener>(
-    parent.inflate(R.layout.item_caption)
+    parent.inflateLayout(R.layout.item_caption)
 ) {
     private val description: TextView = itemView.findViewById(R.id.caption_description)
     private val button: MaterialButton = itemView.findViewById(R.id.caption_action)

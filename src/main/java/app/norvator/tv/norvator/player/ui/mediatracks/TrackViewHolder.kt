@@ -11,7 +11,7 @@ import app.cache.DialogHelper
 import app.ui.list.BaseHolder
 import app.ui.list.DiffItem
 import res.R
-import support.inflate
+import app.ui.support.inflateLayout
 import app.media.tracks2.ShortMediaTrack
 import tv.norvator.norvator_components.CheckableItemView
 
@@ -20,7 +20,7 @@ class TrackViewHolder(
     private val trackNameProvider: TrackNameFormatter,
     private val audioTitle: String,
     private val subtitleTile: String
-) : BaseHolder<ShortMediaTrack?, TrackViewHolder.TrackClickListener>(parent.inflate(R.layout.item_media_track)) {
+) : BaseHolder<ShortMediaTrack?, TrackViewHolder.TrackClickListener>(parent.inflateLayout(R.layout.item_media_track)) {
 
     private var boldFont: Typeface? = null
     private var regularFont: Typeface? = null
@@ -34,13 +34,13 @@ class TrackViewHolder(
             setFocusable(true)
             isChecked = isTrackChecked(track)
             setOnClickListener { onItemClick(callback, track, it) }
-            val trackName = track?.formatTrackName() ?: DialogHelper.instance.translations.translate("sg.ui.action.disabled")
+            val trackName = track?.formatTrackName() ?: DialogHelper.translations.translate("sg.ui.action.disabled")
             itemName = trackName
             checkableItemView.postRoleAccessibility(AccessibilityRole.CHECKBOX)
             // The null "disabled" row is labelled as a subtitle entry.
             val label = (if (track?.type == ShortMediaTrack.TrackType.AUDIO) audioTitle else subtitleTile)
-            contentDescription = "$label : $trackName" + DialogHelper.instance.translations.translate(
-                if (isItemChecked()) " - " + DialogHelper.instance.translations.translate("sg.ui.item.selected") else ""
+            contentDescription = "$label : $trackName" + DialogHelper.translations.translate(
+                if (isItemChecked()) " - " + DialogHelper.translations.translate("sg.ui.item.selected") else ""
             )
         }
     }
@@ -72,9 +72,9 @@ class TrackViewHolder(
         if (languageCode != null) {
             return trackNameProvider.translateLanguage(languageCode).ifBlank { languageCode }
                 .plus(trackAttributeLabels?.map { label: String ->
-                 DialogHelper.instance.translations.translate(label) }?.joinToString()?.takeIf{it.isNotBlank()}?.let{" ($it)"} ?: "")
+                 DialogHelper.translations.translate(label) }?.joinToString()?.takeIf{it.isNotBlank()}?.let{" ($it)"} ?: "")
         }
-        return DialogHelper.instance.translations.translate("sg.ui.iso.und")
+        return DialogHelper.translations.translate("sg.ui.iso.und")
     }
 
     /**

@@ -622,7 +622,7 @@ class OfflinePlayerActivity : BasePlayerActivity(),
     private val analyticsTracker: ScreenEventTracker
         get() {
             // Looked up again on every access, not cached.
-            return AppServiceLocator.getAppSettings()
+            return AppServiceLocator.appSettings
         }
 
     private fun trackPlayEvent(download: OfflineDownload) {

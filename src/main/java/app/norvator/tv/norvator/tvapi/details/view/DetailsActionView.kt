@@ -25,7 +25,7 @@ import app.di3.LayoutIds
 import app.di3.ViewIds
 import app.member.icons.ShowcaseTips
 import app.player.overlay.DownloadProgressView
-import app.res.colors.ColorRes
+import app.res.colors.ColorRes2
 import app.resources2.AppResources
 import app.norvator.tv.norvator.model.tvapi.AssetType
 import app.norvator.tv.norvator.model.tvapi.PastAsset
@@ -99,7 +99,7 @@ class DetailsActionView @JvmOverloads constructor(context: Context, attrs: Attri
             this.setSizeDp(iconSizeDp)
             setCircleBackground(true)
             this.circleBackgroundColor =
-                    ContextCompat.getColor(view.context, ColorRes.action_button_background)
+                    ContextCompat.getColor(view.context, ColorRes2.action_button_background)
         })
         view.setOnClickListener { item.onClick() }
     }
@@ -200,7 +200,7 @@ class DetailsActionView @JvmOverloads constructor(context: Context, attrs: Attri
                     }
                     this.setSizeDp(iconSizeDp)
                     this.setCircleBackground(true)
-                    this.circleBackgroundColor = ContextCompat.getColor(context, ColorRes.action_button_background)
+                    this.circleBackgroundColor = ContextCompat.getColor(context, ColorRes2.action_button_background)
                 }
             }
 

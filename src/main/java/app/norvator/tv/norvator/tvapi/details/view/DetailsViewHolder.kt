@@ -216,10 +216,10 @@ class DetailsViewHolder(
             shortAsset.images.getImageArtworkBasedOnTypeOrNull(AssetImageType.PORTRAIT)
 
         ImageLoader.load(assetImage.urlForViewOrNull(poster), GlideEntry.with(itemView))
-            .o0(false)
+            .skipMemoryCache(false)
             .k(DiskCacheStrategy.ALL)
-            .E0(createCenterInsideRequest(poster, ImageView.ScaleType.CENTER_INSIDE))
-            .r0(DarkenTransformation(0x33000000))
+            .error(createCenterInsideRequest(poster, ImageView.ScaleType.CENTER_INSIDE))
+            .transform(DarkenTransformation(0x33000000))
             .into(poster)
 
         // Content description for the poster. A PVR or EPG series title gets its series label

@@ -51,10 +51,10 @@ class DownloadQualityView @JvmOverloads constructor(
     }
 
     private val amplitudeAnalytics: EventTracker
-        get() = AppServiceLocator.getFlavorConstants()
+        get() = AppServiceLocator.flavorConstants
 
     private val analytics: ScreenEventTracker
-        get() = AppServiceLocator.getAppSettings()
+        get() = AppServiceLocator.appSettings
 
     private var ll_minimum_quality: ConstraintLayout? = null
     private var ll_medium_quality: ConstraintLayout? = null

@@ -7,7 +7,7 @@ import app.episodes.SeriesTitleResolver;
 import app.norvator.tv.norvator.model.tvapi.DeletableType;
 
 import flow.Flow3;
-import flow.MutableFlow;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 import flow.ObservableState;
 
 import java.util.Locale;
@@ -23,7 +23,7 @@ public final class CollectionFactory implements InjectionProvider<CollectionView
 
   private final InjectionProvider<Flow3<Unit>> resumeProcessEventProvider;
 
-  private final InjectionProvider<MutableFlow<DeletableType>> _deletableEventProvider;
+  private final InjectionProvider<MutableSharedFlow<DeletableType>> _deletableEventProvider;
 
   private final InjectionProvider<ObservableState<Locale>> preferredLocaleProvider;
 
@@ -36,7 +36,7 @@ public final class CollectionFactory implements InjectionProvider<CollectionView
    */
   private CollectionFactory(InjectionProvider<TvApiService> transactionProvider,
       InjectionProvider<Flow3<Unit>> resumeProcessEventProvider,
-      InjectionProvider<MutableFlow<DeletableType>> _deletableEventProvider,
+      InjectionProvider<MutableSharedFlow<DeletableType>> _deletableEventProvider,
       InjectionProvider<ObservableState<Locale>> preferredLocaleProvider,
       InjectionProvider<AssetLabelDecorator> dataMapperProvider,
       InjectionProvider<SeriesTitleResolver> seriesVodSubtitleProvider) {
@@ -50,7 +50,7 @@ public final class CollectionFactory implements InjectionProvider<CollectionView
 
   public static CollectionFactory create(InjectionProvider<TvApiService> transactionProvider,
       InjectionProvider<Flow3<Unit>> resumeProcessEventProvider,
-      InjectionProvider<MutableFlow<DeletableType>> _deletableEventProvider,
+      InjectionProvider<MutableSharedFlow<DeletableType>> _deletableEventProvider,
       InjectionProvider<ObservableState<Locale>> preferredLocaleProvider,
       InjectionProvider<AssetLabelDecorator> dataMapperProvider,
       InjectionProvider<SeriesTitleResolver> seriesVodSubtitleProvider) {
@@ -61,7 +61,7 @@ public final class CollectionFactory implements InjectionProvider<CollectionView
    * Builds the view model from values the caller already holds, bypassing the providers.
    */
   public static CollectionViewModel provideInstance(TvApiService transaction,
-      Flow3<Unit> resumeProcessEvent, MutableFlow<DeletableType> _deletableEvent,
+      Flow3<Unit> resumeProcessEvent, MutableSharedFlow<DeletableType> _deletableEvent,
       ObservableState<Locale> preferredLocale, AssetLabelDecorator dataMapper,
       SeriesTitleResolver seriesVodSubtitle) {
     return new CollectionViewModel(transaction, resumeProcessEvent, _deletableEvent, preferredLocale, dataMapper, seriesVodSubtitle);

@@ -32,7 +32,7 @@ import app.ui.list.ImageConfig
 import app.ui.list.RowData
 import app.ui.list.ToggleState
 import res.R
-import resources.AppResources
+import app.resources2.AppResources
 
 class NavViewHolder(
     private val parent: ViewGroup,
