@@ -5,10 +5,11 @@ import androidx.annotation.Nullable;
 import androidx.collection.ArrayMap;
 
 import java.security.MessageDigest;
+import com.bumptech.glide.load.Option;
 
 public final class Options implements Key2 {
-	private final ArrayMap<ConcurrentJsCommand<?>, Object> values = new A3.b_2<>();
-	@SuppressWarnings("unchecked") private static <T> void updateEntry(@NonNull ConcurrentJsCommand<T> option, @NonNull Object value, @NonNull MessageDigest messageDigest) { option.update((T) value, messageDigest);}
+	private final ArrayMap<Option<?>, Object> values = new com.bumptech.glide.util.CachedHashCodeArrayMap<>();
+	@SuppressWarnings("unchecked") private static <T> void updateEntry(@NonNull Option<T> option, @NonNull Object value, @NonNull MessageDigest messageDigest) { option.update((T) value, messageDigest);}
 	public Options() {
 	}
 
@@ -18,18 +19,18 @@ public final class Options implements Key2 {
 	 * Presence is checked with containsKey rather than by testing for null, so a stored value
 	 * always takes priority over the option's default.
 	 */
-	@Nullable @SuppressWarnings("unchecked") public <T> T get(@NonNull ConcurrentJsCommand<T> option) { return values.containsKey(option) ? (T) values.get(option) : option.getDefaultValue(); }
+	@Nullable @SuppressWarnings("unchecked") public <T> T get(@NonNull Option<T> option) { return values.containsKey(option) ? (T) values.get(option) : option.getDefaultValue(); }
 
 	/**
 	 * Entries from the argument overwrite same-keyed entries here; the argument itself is not
 	 * changed.
 	 */
-	public void putAll(@NonNull Options options) { values.putAll(options.values); }
+	public void putAll(@NonNull Options options) { values.putAll((androidx.collection.SimpleArrayMap<Option<?>, Object>) options.values); }
 
 	/**
 	 * Removing an option that is absent does nothing. Returns this for chaining.
 	 */
-	public Options remove(@NonNull ConcurrentJsCommand<?> option) {
+	public Options remove(@NonNull Option<?> option) {
 		values.remove(option);
 		return this;
 	}
@@ -43,7 +44,7 @@ public final class Options implements Key2 {
 	}
 
 	@NonNull
-	public <T> Options set(@NonNull ConcurrentJsCommand<T> option, @NonNull T value) {
+	public <T> Options set(@NonNull Option<T> option, @NonNull T value) {
 		// Setting an option again replaces its previous value.
 		values.put(option, value);
 		return this;

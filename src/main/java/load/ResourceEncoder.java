@@ -1,5 +1,7 @@
 package load;
 
+import com.bumptech.glide.load.EncodeStrategy;
+
 import androidx.annotation.NonNull;
 import com.bumptech.glide.load.engine.Resource;
 

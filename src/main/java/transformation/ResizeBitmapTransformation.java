@@ -9,11 +9,11 @@ import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 import load.Transformation2;
 
-import engine.ResourceHandle;
+import com.bumptech.glide.load.engine.Resource;
 
-import pool.BitmapReusePool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-import util.DimensionUtils;
+import com.bumptech.glide.util.Util;
 import com.bumptech.glide.Glide;
 
 /**
@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
  * and wrapping.
  */
 public abstract class ResizeBitmapTransformation implements Transformation2<Bitmap> {
-    protected abstract Bitmap transformBitmap(@NonNull Context context, @NonNull BitmapReusePool pool,
+    protected abstract Bitmap transformBitmap(@NonNull Context context, @NonNull BitmapPool pool,
                                               @NonNull Bitmap toTransform, int outWidth, int outHeight);
 
     void copyDensity(@NonNull Bitmap original, @NonNull Bitmap copy) {
@@ -31,14 +31,14 @@ public abstract class ResizeBitmapTransformation implements Transformation2<Bitm
 
     @NonNull
     @Override
-    public final ResourceHandle<Bitmap> transform(@NonNull Context context, @NonNull ResourceHandle<Bitmap> resource,
+    public final Resource<Bitmap> transform(@NonNull Context context, @NonNull Resource<Bitmap> resource,
                                        int outWidth, int outHeight) {
-        if (!DimensionUtils.isValidDimensions(outWidth, outHeight)) {
+        if (!Util.isValidDimensions(outWidth, outHeight)) {
             throw new IllegalArgumentException("Cannot apply transformation on width: " + outWidth
                     + " or height: " + outHeight
                     + " less than or equal to zero and not Target.SIZE_ORIGINAL");
         }
-        BitmapReusePool bitmapPool = Glide.get(context).getBitmapPool();
+        BitmapPool bitmapPool = Glide.get(context).getBitmapPool();
 
         Bitmap toTransform = resource.get();
         // Integer.MIN_VALUE requests the bitmap's original dimension
@@ -53,7 +53,7 @@ public abstract class ResizeBitmapTransformation implements Transformation2<Bitm
                         targetWidth,
                         targetHeight);
 
-        final ResourceHandle<Bitmap> result;
+        final Resource<Bitmap> result;
         // When the subclass returns the input bitmap itself, the original handle is returned
         // rather than wrapped again.
         if (toTransform.equals(transformed)) {

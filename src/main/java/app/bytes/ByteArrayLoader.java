@@ -1,14 +1,19 @@
 package app.bytes;
 
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoader.LoadData;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+
 import androidx.annotation.NonNull;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-import key.ObjectKey;
-import load.DataSource2;
-import load.Options;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
 
 /**
  * A model loader that translates byte arrays into data of the converter's type.
@@ -47,10 +52,10 @@ public class  ByteArrayLoader<Data> implements ModelLoader<byte[], Data> {
 
         @NonNull
         @Override
-        public DataSource2 getDataSource() {
+        public DataSource getDataSource() {
             // Reported as LOCAL because the bytes come from the model array, with no network or
             // disk access.
-            return DataSource2.LOCAL;
+            return DataSource.LOCAL;
         }
 
         @Override

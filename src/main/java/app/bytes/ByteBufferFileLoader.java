@@ -1,5 +1,10 @@
 package app.bytes;
 
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoader.LoadData;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -8,10 +13,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
-import key.ObjectKey;
-import load.DataSource2;
-import load.Options;
-import util.ByteBufferUtil;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 /**
  * A model loader that reads files into {@link ByteBuffer ByteBuffers}.
@@ -70,9 +75,9 @@ public class ByteBufferFileLoader implements ModelLoader<File, ByteBuffer> {
 
     @NonNull
     @Override
-    public DataSource2 getDataSource() {
+    public DataSource getDataSource() {
       // LOCAL because the data is read from a File on the device.
-      return DataSource2.LOCAL;
+      return DataSource.LOCAL;
     }
   }
 

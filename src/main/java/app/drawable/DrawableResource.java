@@ -6,9 +6,9 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 
 import app.drawable.wrapper.BitmapHolder;
-import app.resource.Initializable;
-import app.resource.Resource;
-import app.util.Preconditions;
+import com.bumptech.glide.load.engine.Initializable;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
 
 public abstract class DrawableResource<T extends Drawable> implements Resource<T>,
     Initializable {

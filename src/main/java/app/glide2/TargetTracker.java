@@ -1,10 +1,12 @@
 package app.glide2;
 
+import com.bumptech.glide.manager.LifecycleListener;
+
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.request.target.Target;
 
-import glideutil.Util;
+import com.bumptech.glide.util.Util;
 
 import java.util.Collections;
 import java.util.List;

@@ -5,13 +5,13 @@ import io.reactivex.Scheduler;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
-import rxplugins.SchedulerHooks;
-import schedulerimpl.ComputationScheduler;
-import schedulerimpl.ExecutorScheduler;
-import schedulerimpl.IoScheduler;
-import schedulerimpl.NewThreadScheduler;
-import schedulerimpl.SingleScheduler;
-import schedulerimpl.TrampolineScheduler;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.internal.schedulers.ComputationScheduler;
+import io.reactivex.internal.schedulers.ExecutorScheduler;
+import io.reactivex.internal.schedulers.IoScheduler;
+import io.reactivex.internal.schedulers.NewThreadScheduler;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
 
 /**
  * Standard schedulers, created lazily by holder classes and passed through the scheduler hooks.
@@ -25,7 +25,7 @@ public final class Schedulers {
 
     public static Scheduler computation() {
         // The hook runs on every call, so the result may differ from the stored field.
-        return SchedulerHooks.onComputationScheduler(computation);
+        return RxJavaPlugins.onComputationScheduler(computation);
     }
 
     public static Scheduler executor(Executor executor) {
@@ -41,11 +41,11 @@ public final class Schedulers {
     }
 
     public static Scheduler newThread() {
-        return SchedulerHooks.onNewThreadScheduler(newThread);
+        return RxJavaPlugins.onNewThreadScheduler(newThread);
     }
 
     public static Scheduler io() {
-        return SchedulerHooks.onIoScheduler(io);
+        return RxJavaPlugins.onIoScheduler(io);
     }
 
     static final class IoCallable implements Callable<Scheduler> {
@@ -94,11 +94,11 @@ public final class Schedulers {
     static {
         // Each init hook gets a callable, not a scheduler, so a holder's scheduler is created only
         // if that callable is called.
-        io = SchedulerHooks.initIoScheduler(new IoCallable());
-        computation = SchedulerHooks.initComputationScheduler(new ComputationCallable());
-        newThread = SchedulerHooks.initNewThreadScheduler(new NewThreadCallable());
+        io = RxJavaPlugins.initIoScheduler(new IoCallable());
+        computation = RxJavaPlugins.initComputationScheduler(new ComputationCallable());
+        newThread = RxJavaPlugins.initNewThreadScheduler(new NewThreadCallable());
         // Trampoline is taken directly and never passes through an init hook.
         trampoline = TrampolineScheduler.instance();
-        single = SchedulerHooks.initSingleScheduler(new SingleCallable());
+        single = RxJavaPlugins.initSingleScheduler(new SingleCallable());
     }
 }

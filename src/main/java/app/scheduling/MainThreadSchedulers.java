@@ -1,6 +1,6 @@
 package app.scheduling;
 
-import hooks.SchedulerHooks;
+import io.reactivex.android.plugins.RxAndroidPlugins;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -17,7 +17,7 @@ public final class MainThreadSchedulers {
 	 * The holder class loads, and the main-looper Handler is built, only when this callable first
 	 * runs, not when this class loads.
 	 */
-	private static final Scheduler MAIN_THREAD = SchedulerHooks.initMainThreadScheduler(new Callable<Scheduler>() {
+	private static final Scheduler MAIN_THREAD = RxAndroidPlugins.initMainThreadScheduler(new Callable<Scheduler>() {
 		@Override public Scheduler call() {
 			return MainThreadHolder.scheduler;
 		}
@@ -26,7 +26,7 @@ public final class MainThreadSchedulers {
 	/** Returns the main-thread scheduler as passed through {@link SchedulerHooks}. */
 	public static Scheduler mainThread() {
 		// Routed through the hook on every call rather than cached.
-		return SchedulerHooks.onMainThreadScheduler(MAIN_THREAD);
+		return RxAndroidPlugins.onMainThreadScheduler(MAIN_THREAD);
 	}
 
 	private static final class MainThreadHolder {

@@ -47,9 +47,9 @@ public class DrawableCrossFadeFactory implements TransitionFactory<Drawable> {
   }
 
   @Override
-  public Transition2<Drawable> createTransition(g3.a_2 dataSource, boolean isFirstResource) {
+  public Transition2<Drawable> createTransition(com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
     // Images served from the memory cache skip the fade and appear at once.
-    if (dataSource == g3.a_2.MEMORY_CACHE) {
+    if (dataSource == com.bumptech.glide.load.DataSource.MEMORY_CACHE) {
       return NoAnimation.getNoTransition();
     }
 

@@ -27,7 +27,7 @@ public class NoAnimation<R> implements Transition2<R> {
 
   public static class NoAnimationFactory<R> implements TransitionFactory<R> {
     @Override
-    public Transition2<R> createTransition(g3.a_2 dataSource, boolean isFirstResource) {
+    public Transition2<R> createTransition(com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
       return (Transition2<R>) NO_ANIMATION;
     }
   }

@@ -5,5 +5,5 @@ public interface TransitionFactory<R> {
   /**
    * dataSource lets implementations skip animation, as for memory-cache loads.
    */
-  Transition2<R> createTransition(g3.a_2 dataSource, boolean isFirstResource);
+  Transition2<R> createTransition(com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource);
 }

@@ -16,7 +16,7 @@ public final class SingleDoOnError<T> extends Single<T> {
 
     final SingleSource<T> source;
 
-    final b6.e<? super Throwable> onErrorConsumer;
+    final io.reactivex.functions.Consumer<? super Throwable> onErrorConsumer;
 
     /**
      * Constructs a SingleDoOnError instance with the
@@ -25,7 +25,7 @@ public final class SingleDoOnError<T> extends Single<T> {
      * @param source the upstream source
      * @param onErrorConsumer the error consumer
      */
-    public SingleDoOnError(SingleSource<T> source, b6.e<? super Throwable> onErrorConsumer) {
+    public SingleDoOnError(SingleSource<T> source, io.reactivex.functions.Consumer<? super Throwable> onErrorConsumer) {
         this.source = source;
         this.onErrorConsumer = onErrorConsumer;
     }
@@ -55,7 +55,7 @@ public final class SingleDoOnError<T> extends Single<T> {
             try {
                 onErrorConsumer.accept(e1);
             } catch (Throwable e2) {
-                Z5.a_2.b(e2);
+                io.reactivex.exceptions.Exceptions.throwIfFatal(e2);
                 // A throwing consumer does not hide the original error: downstream gets both in a
                 // CompositeException, original first.
                 e1 = new CompositeException(e1, e2);

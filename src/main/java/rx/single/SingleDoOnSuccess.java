@@ -15,7 +15,7 @@ public final class SingleDoOnSuccess<T> extends Single<T> {
 
     final SingleSource<T> source;
 
-    final b6.e<? super T> onSuccessConsumer;
+    final io.reactivex.functions.Consumer<? super T> onSuccessConsumer;
 
     /**
      * Constructs a SingleDoOnSuccess instance with the
@@ -24,7 +24,7 @@ public final class SingleDoOnSuccess<T> extends Single<T> {
      * @param source The source to add the doOnSuccess hook to.
      * @param onSuccessConsumer The callback to execute on success.
      */
-    public SingleDoOnSuccess(SingleSource<T> source, b6.e<? super T> onSuccessConsumer) {
+    public SingleDoOnSuccess(SingleSource<T> source, io.reactivex.functions.Consumer<? super T> onSuccessConsumer) {
         this.source = source;
         this.onSuccessConsumer = onSuccessConsumer;
     }
@@ -64,7 +64,7 @@ public final class SingleDoOnSuccess<T> extends Single<T> {
             try {
                 onSuccessConsumer.accept(value);
             } catch (Throwable ex) {
-                Z5.a_2.b(ex);
+                io.reactivex.exceptions.Exceptions.throwIfFatal(ex);
                 // A throwing consumer turns the success into an error with its exception, and the
                 // return keeps the value from also being sent.
                 downstream.onError(ex);

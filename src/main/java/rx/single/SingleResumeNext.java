@@ -18,7 +18,7 @@ public final class SingleResumeNext<T> extends Single<T> {
 
     final SingleSource<? extends T> source;
 
-    final b6.f_2<? super Throwable, ? extends SingleSource<? extends T>> nextFunction;
+    final io.reactivex.functions.Function<? super Throwable, ? extends SingleSource<? extends T>> nextFunction;
 
     /**
      * Constructs a SingleResumeNext instance with the upstream source
@@ -28,7 +28,7 @@ public final class SingleResumeNext<T> extends Single<T> {
      * @param nextFunction the function that generates the fallback SingleSource
      */
     public SingleResumeNext(SingleSource<? extends T> source,
-            b6.f_2<? super Throwable, ? extends SingleSource<? extends T>> nextFunction) {
+            io.reactivex.functions.Function<? super Throwable, ? extends SingleSource<? extends T>> nextFunction) {
         this.source = source;
         this.nextFunction = nextFunction;
     }
@@ -50,10 +50,10 @@ public final class SingleResumeNext<T> extends Single<T> {
 
         final SingleObserver<? super T> downstream;
 
-        final b6.f_2<? super Throwable, ? extends SingleSource<? extends T>> nextFunction;
+        final io.reactivex.functions.Function<? super Throwable, ? extends SingleSource<? extends T>> nextFunction;
 
         ResumeNextObserver(SingleObserver<? super T> observer,
-                b6.f_2<? super Throwable, ? extends SingleSource<? extends T>> nextFunction
+                io.reactivex.functions.Function<? super Throwable, ? extends SingleSource<? extends T>> nextFunction
                 ) {
             this.downstream = observer;
             this.nextFunction = nextFunction;
@@ -62,19 +62,19 @@ public final class SingleResumeNext<T> extends Single<T> {
         @Override
         public void onSubscribe(Disposable d) {
             // Downstream gets onSubscribe only when setOnce accepts this disposable.
-            if (c6.c_2.setOnce(this, d)) {
+            if (io.reactivex.internal.disposables.DisposableHelper.setOnce(this, d)) {
                 downstream.onSubscribe(this);
             }
         }
 
         @Override
         public void dispose() {
-            c6.c_2.dispose(this);
+            io.reactivex.internal.disposables.DisposableHelper.dispose(this);
         }
 
         @Override
         public boolean isDisposed() {
-            return c6.c_2.isDisposed(get());
+            return io.reactivex.internal.disposables.DisposableHelper.isDisposed(get());
         }
 
         /**
@@ -86,9 +86,9 @@ public final class SingleResumeNext<T> extends Single<T> {
 
             try {
                 // The message names the case of a null result from the function.
-                source = d6.b_2.d(nextFunction.apply(e), "The nextFunction returned a null SingleSource.");
+                source = io.reactivex.internal.functions.ObjectHelper.requireNonNull(nextFunction.apply(e), "The nextFunction returned a null SingleSource.");
             } catch (Throwable th) {
-                Z5.a_2.b(th);
+                io.reactivex.exceptions.Exceptions.throwIfFatal(th);
                 // If choosing the fallback fails, downstream receives the upstream error and this
                 // failure together, and no fallback is subscribed.
                 downstream.onError(new CompositeException(e, th));
@@ -97,7 +97,7 @@ public final class SingleResumeNext<T> extends Single<T> {
 
             // The fallback observer is given this and the same downstream, so its result reaches
             // the original subscriber.
-            source.subscribe(new f6.f_2<T>(this, downstream));
+            source.subscribe(new io.reactivex.internal.observers.ResumeSingleObserver<T>(this, downstream));
         }
 
         @Override

@@ -22,27 +22,27 @@ public final class SingleToFlowable<T> extends Flowable<T> {
     }
 
     @Override
-    public void subscribeActual(w7.b_2<? super T> subscriber) {
+    public void subscribeActual(org.reactivestreams.Subscriber<? super T> subscriber) {
         source.subscribe(new SingleToFlowableSubscriber<T>(subscriber));
     }
 
-    static final class SingleToFlowableSubscriber<T> extends p6.c_2<T> implements SingleObserver<T> {
+    static final class SingleToFlowableSubscriber<T> extends io.reactivex.internal.subscriptions.DeferredScalarSubscription<T> implements SingleObserver<T> {
 
         private static final long serialVersionUID = 187782011903685568L;
 
         Disposable upstream;
 
-        SingleToFlowableSubscriber(w7.b_2<? super T> actual) {
+        SingleToFlowableSubscriber(org.reactivestreams.Subscriber<? super T> actual) {
             super(actual);
         }
 
         @Override
         public void onSubscribe(Disposable d) {
             // Only an accepted disposable is kept, and only then is this subscriber passed on.
-            if (c6.c_2.validate(this.upstream, d)) {
+            if (io.reactivex.internal.disposables.DisposableHelper.validate(this.upstream, d)) {
                 this.upstream = d;
 
-                a.c(this);
+                downstream.onSubscribe(this);
             }
         }
 
@@ -55,12 +55,12 @@ public final class SingleToFlowable<T> extends Flowable<T> {
 
         @Override
         public void onSuccess(T value) {
-            d(value);
+            complete(value);
         }
 
         @Override
         public void onError(Throwable t) {
-            a.onError(t);
+            downstream.onError(t);
         }
     }
 

@@ -1,7 +1,7 @@
 package app.animation.keyframes;
 
-import app.animation.value.Keyframe;
-import graphics.MathUtils;
+import com.airbnb.lottie.value.Keyframe;
+import com.airbnb.lottie.utils.MiscUtils;
 import java.util.List;
 
 /**
@@ -41,7 +41,7 @@ public class FloatKeyframeAnimation extends KeyframeAnimation<Float> {
 
     // Progress is passed unclamped, unlike the color variant. Overshooting easing therefore
     // reaches lerp as is.
-    return MathUtils.lerp(
+    return MiscUtils.lerp(
         keyframe.getStartValueFloat(),
         keyframe.getEndValueFloat(),
         progress);

@@ -1,7 +1,7 @@
 package app.animation.keyframes;
 
-import app.animation.value.Keyframe;
-import app.animation.content.GradientColor;
+import com.airbnb.lottie.value.Keyframe;
+import com.airbnb.lottie.model.content.GradientColor;
 import java.util.List;
 
 /**

@@ -1,7 +1,7 @@
 package app.animation.keyframes;
 
-import app.animation.value.Keyframe;
-import graphics.MathUtils;
+import com.airbnb.lottie.value.Keyframe;
+import com.airbnb.lottie.utils.MiscUtils;
 import java.util.List;
 
 /**
@@ -45,7 +45,7 @@ public class IntegerFallbackKeyframeAnimation extends KeyframeAnimation<Integer>
     }
 
     // Progress is not clamped here, unlike the color blend in IntegerKeyframeAnimation.
-    return MathUtils.lerp(
+    return MiscUtils.lerp(
         keyframe.getStartValueInt(),
         endValue,
         progress);

@@ -1,8 +1,8 @@
 package app.animation.keyframes;
 
-import app.animation.value.Keyframe;
+import com.airbnb.lottie.value.Keyframe;
 import graphics.ColorUtils;
-import graphics.MathUtils;
+import com.airbnb.lottie.utils.MiscUtils;
 import java.util.List;
 
 /**
@@ -45,7 +45,7 @@ public class IntegerKeyframeAnimation extends KeyframeAnimation<Integer> {
     // Progress is clamped so overshooting easing cannot push the blend past either color: 1.3
     // becomes 1, and -0.2 becomes 0.
     return ColorUtils.blendColors(
-        MathUtils.clamp(progress, 0f, 1f),
+        MiscUtils.clamp(progress, 0f, 1f),
         keyframe.startValue.intValue(),
         keyframe.endValue.intValue());
   }

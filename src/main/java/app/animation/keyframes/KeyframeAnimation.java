@@ -1,6 +1,6 @@
 package app.animation.keyframes;
 
-import app.animation.value.Keyframe;
+import com.airbnb.lottie.value.Keyframe;
 import java.util.List;
 
 /**

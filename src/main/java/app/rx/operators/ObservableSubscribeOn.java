@@ -1,11 +1,11 @@
 package app.rx.operators;
 
-import app.rx.disposables.Disposable;
-import app.rx.internal.DisposableHelper;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
 
 import io.reactivex.Observer;
 import io.reactivex.Scheduler;
-import io.reactivex.r_2;
+import io.reactivex.ObservableSource;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -16,13 +16,13 @@ import java.util.concurrent.atomic.AtomicReference;
 public final class ObservableSubscribeOn<T> extends SourceObservable<T, T> {
     final Scheduler scheduler;
 
-    public ObservableSubscribeOn(r_2<T> source, Scheduler scheduler) {
+    public ObservableSubscribeOn(ObservableSource<T> source, Scheduler scheduler) {
         super(source);
         this.scheduler = scheduler;
     }
 
     @Override
-    public void E(Observer<? super T> observer) {
+    protected void subscribeActual(Observer<? super T> observer) {
         SubscribeOnObserver<T> parent = new SubscribeOnObserver<>(observer);
         // The downstream receives parent before the task is scheduled, so it can dispose it even
         // if the task has not run yet.
@@ -39,7 +39,7 @@ public final class ObservableSubscribeOn<T> extends SourceObservable<T, T> {
         }
         @Override
         public void run() {
-            ObservableSubscribeOn.this.source.c(this.parent);
+            ObservableSubscribeOn.this.source.subscribe(this.parent);
         }
     }
     /**

@@ -1,38 +1,38 @@
 package app.rx.operators;
 
-import app.rx.disposables.Disposable;
-import app.rx.internal.SequentialDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.SequentialDisposable;
 
 import io.reactivex.Observer;
-import io.reactivex.r_2;
+import io.reactivex.ObservableSource;
 
 /**
  * If the source completes without emitting, the same downstream is switched over to the fallback.
  */
 public final class ObservableSwitchIfEmpty<T> extends SourceObservable<T, T> {
-    final r_2<? extends T> fallback;
+    final ObservableSource<? extends T> fallback;
 
-    public ObservableSwitchIfEmpty(r_2<T> source, r_2<? extends T> fallback) {
+    public ObservableSwitchIfEmpty(ObservableSource<T> source, ObservableSource<? extends T> fallback) {
         super(source);
         this.fallback = fallback;
     }
 
     @Override
-    public void E(Observer<? super T> observer) {
+    protected void subscribeActual(Observer<? super T> observer) {
         SwitchIfEmptyObserver<T> parent = new SwitchIfEmptyObserver<>(observer, this.fallback);
         // The downstream holds arbiter rather than the source's Disposable, so one handle covers
         // the source and then the fallback.
         observer.onSubscribe(parent.arbiter);
-        this.source.c(parent);
+        this.source.subscribe(parent);
     }
 
     static final class SwitchIfEmptyObserver<T> implements Observer<T> {
         final Observer<? super T> downstream;
-        final r_2<? extends T> fallback;
+        final ObservableSource<? extends T> fallback;
         boolean empty;
         final SequentialDisposable arbiter;
 
-        SwitchIfEmptyObserver(Observer<? super T> downstream, r_2<? extends T> fallback) {
+        SwitchIfEmptyObserver(Observer<? super T> downstream, ObservableSource<? extends T> fallback) {
             this.downstream = downstream;
             this.fallback = fallback;
             this.empty = true;
@@ -62,7 +62,7 @@ public final class ObservableSwitchIfEmpty<T> extends SourceObservable<T, T> {
             // completes.
             if (this.empty) {
                 this.empty = false;
-                this.fallback.c(this);
+                this.fallback.subscribe(this);
             } else {
                 this.downstream.onComplete();
             }
