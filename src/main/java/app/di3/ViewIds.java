@@ -660,4 +660,9 @@ public final class ViewIds {
   public static int resIdya = 2131363285;
   public static int resIdza = 2131363292;
   public static int progressBar = com.example.tvlive.R.id.progressBar;
+  public static int dialogDescription = com.example.tvlive.R.id.dialogDescription;
+  public static int firstOption = com.example.tvlive.R.id.firstOption;
+  public static int secondOption = com.example.tvlive.R.id.secondOption;
+  public static int thirdOption = com.example.tvlive.R.id.thirdOption;
+  public static int fourthOption = com.example.tvlive.R.id.fourthOption;
 }

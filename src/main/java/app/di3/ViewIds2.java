@@ -395,4 +395,5 @@ public final class ViewIds2 {
   public static int textItem = com.example.tvlive.R.layout.text_item;
   public static int textItemLayout = com.example.tvlive.R.layout.text_item_layout;
   public static int progressView = com.example.tvlive.R.layout.progress_view;
+  public static int optionDialog = com.example.tvlive.R.layout.option_dialog;
 }
