@@ -105,4 +105,8 @@ public final class DimenIds {
     public static int resLowerZ0 = 2131166412;
     public static int progressHeight = com.example.tvlive.R.dimen.progressHeight;
     public static int doubleProgressHeight = com.example.tvlive.R.dimen.doubleProgressHeight;
+    public static int rowListCornerRadius = com.example.tvlive.R.dimen.rowListCornerRadius;
+    public static int playerOverlayWidth = com.example.tvlive.R.dimen.playerOverlayWidth;
+    public static int playerOverlayHeight = com.example.tvlive.R.dimen.playerOverlayHeight;
+    public static int suffixEndPadding = com.example.tvlive.R.dimen.suffixEndPadding;
 }

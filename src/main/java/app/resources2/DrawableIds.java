@@ -61,4 +61,12 @@ public final class DrawableIds {
     public static int drawableLowerX = 2131231148;
     public static int drawableLowerY = 2131231181;
     public static int drawableLowerZ = 2131231334;
+    public static int rowListSingleBackground = com.example.tvlive.R.drawable.row_list_single_background;
+    public static int rowListSingleForeground = com.example.tvlive.R.drawable.row_list_single_foreground;
+    public static int rowListFirstBackground = com.example.tvlive.R.drawable.row_list_first_background;
+    public static int rowListFirstForeground = com.example.tvlive.R.drawable.row_list_first_foreground;
+    public static int rowListLastBackground = com.example.tvlive.R.drawable.row_list_last_background;
+    public static int rowListLastForeground = com.example.tvlive.R.drawable.row_list_last_foreground;
+    public static int rowListMiddleBackground = com.example.tvlive.R.drawable.row_list_middle_background;
+    public static int rowListMiddleForeground = com.example.tvlive.R.drawable.row_list_middle_foreground;
 }

@@ -28,4 +28,5 @@ public final class ViewIds {
     public static int viewIdS = 2131363211;
     public static int viewIdT = 2131363260;
     public static int viewIdU = 2131363261;
+    public static int nonHideableSuffixText = com.example.tvlive.R.id.nonHideableSuffixText;
 }
