@@ -29,4 +29,6 @@ public final class ViewIds {
     public static int viewIdT = 2131363260;
     public static int viewIdU = 2131363261;
     public static int nonHideableSuffixText = com.example.tvlive.R.id.nonHideableSuffixText;
+    public static int ProgressButton_textView = com.example.tvlive.R.id.ProgressButton_textView;
+    public static int ProgressButton_progress = com.example.tvlive.R.id.ProgressButton_progress;
 }

@@ -3,8 +3,8 @@ package app.rx
 import io.reactivex.MaybeObserver
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
-import io.reactivex.n_2
-import io.reactivex.w_2
+import io.reactivex.Maybe
+import io.reactivex.Single
 import kotlin.DeprecationLevel
 import kotlin.ReplaceWith
 import kotlin.coroutines.resume
@@ -15,8 +15,8 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 /**
  * Suspends until success or error; cancelling the coroutine disposes the subscription.
  */
-suspend fun <T> w_2<T>.awaitSingle(): T = suspendCancellableCoroutine { c ->
-    a(object : SingleObserver<T> {
+suspend fun <T : Any> Single<T>.awaitSingle(): T = suspendCancellableCoroutine { c ->
+    subscribe(object : SingleObserver<T> {
         override fun onSuccess(value: T) {
             c.resume(value)
         }
@@ -34,8 +34,8 @@ suspend fun <T> w_2<T>.awaitSingle(): T = suspendCancellableCoroutine { c ->
 /**
  * Like awaitSingle, but onComplete with no value resumes with null.
  */
-suspend fun <T : Any> n_2<T>.awaitMaybe(): T? = suspendCancellableCoroutine { c ->
-    a(object : MaybeObserver<T> {
+suspend fun <T : Any> Maybe<T>.awaitMaybe(): T? = suspendCancellableCoroutine { c ->
+    subscribe(object : MaybeObserver<T> {
         override fun onSuccess(value: T) {
             c.resume(value)
         }
@@ -58,7 +58,7 @@ suspend fun <T : Any> n_2<T>.awaitMaybe(): T? = suspendCancellableCoroutine { c 
  * HIDDEN keeps it out of new source calls while existing compiled callers still link.
  */
 @Deprecated(level = DeprecationLevel.HIDDEN, message = "Deprecated in favor of awaitSingleOrNull()", replaceWith = ReplaceWith("this.awaitSingleOrNull()"))
-suspend fun <T : Any> n_2<T>.awaitSingleOrNullDeprecated(): T? = awaitMaybe()
+suspend fun <T : Any> Maybe<T>.awaitSingleOrNullDeprecated(): T? = awaitMaybe()
 
 /**
  * If the continuation is already cancelled, the handler runs at once and disposes immediately.

@@ -28,7 +28,7 @@ fun BottomSheetDialogFragment.limitWidth(maxWidth: Int = resources.getDimensionP
     val isTooBig = requireActivity().window.decorView.width > maxWidth
 
     if (isTooBig) {
-        findBottomSheet()?.setMaxWidth(maxWidth)
+        findBottomSheetBehavior()?.setMaxWidth(maxWidth)
     }
 }
 
