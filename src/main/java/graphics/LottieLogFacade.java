@@ -1,13 +1,13 @@
 package graphics;
 
-import animation.LogSink;
+import com.airbnb.lottie.LottieLogger;
 
 public class LottieLogFacade {
 
   /**
    * Every static call goes to this one logcat sink.
    */
-  private static LogSink INSTANCE = new LottieLogcatLogger();
+  private static LottieLogger INSTANCE = new LottieLogcatLogger();
 
   public static void debug(String msg) {
     INSTANCE.debug(msg);

@@ -2,13 +2,13 @@ package graphics;
 
 import android.util.Log;
 
-import animation.AnimationDebug;
-import animation.LogSink;
+import com.airbnb.lottie.L;
+import com.airbnb.lottie.LottieLogger;
 
 import java.util.HashSet;
 import java.util.Set;
 
-public class LottieLogcatLogger implements LogSink {
+public class LottieLogcatLogger implements LottieLogger {
     private static final String LOTTIE_TOKEN = "LOTTIE";
     /**
      * Shared by all instances. It holds one entry per distinct warning text and is never cleared.
@@ -16,7 +16,7 @@ public class LottieLogcatLogger implements LogSink {
     private static final Set<String> loggedMessages = new HashSet<>(); // log different warning messages once
 
     public void logDebug(String msg, Throwable exc) {
-        if (AnimationDebug.enabled) {
+        if (L.DBG) {
             Log.d(LOTTIE_TOKEN, msg, exc);
         }
     }
@@ -24,7 +24,7 @@ public class LottieLogcatLogger implements LogSink {
     @Override
     public void debug(final String msg)
     {
-        // Goes through logDebug, so it is printed only while AnimationDebug.enabled is set.
+        // Goes through logDebug, so it is printed only while L.DBG is set.
         this.logDebug(msg, null);
     }
 
@@ -37,7 +37,7 @@ public class LottieLogcatLogger implements LogSink {
     @Override
     public void debug(final String msg, final Throwable exc)
     {
-        if (AnimationDebug.enabled)
+        if (L.DBG)
         {
             Log.d(LOTTIE_TOKEN, msg, exc);
         }

@@ -8,7 +8,7 @@ import android.os.LocaleList;
 
 import androidx.annotation.NonNull;
 
-import graphics.MathUtils;
+import com.airbnb.lottie.utils.MiscUtils;
 
 /**
  * Paint that clamps alpha to 0..255, applying it through the color below API 30,
@@ -46,12 +46,12 @@ public class CompatPaint extends Paint
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R)
         {
             int c = getColor();
-            c = MathUtils.clamp(a, 0, 255) << 24 | (c & 0xFFFFFF);
+            c = MiscUtils.clamp(a, 0, 255) << 24 | (c & 0xFFFFFF);
             setColor(c);
         }
         else
         {
-            super.setAlpha(MathUtils.clamp(a, 0, 255));
+            super.setAlpha(MiscUtils.clamp(a, 0, 255));
         }
     }
 
