@@ -5,6 +5,7 @@ import android.util.LruCache
 @Suppress("UNCHECKED_CAST")
 class MemoryCache private constructor(val cache: LruCache<Any, Any?> = LruCache<Any, Any?>(50)) {
     companion object {
+        @get:JvmName("lazyInstance")
         private val instance by lazy(::createInstance)
 
         private fun createInstance(): MemoryCache {
