@@ -13,6 +13,10 @@ public final class AppResources {
     public static int poster_ratio_phone = com.example.tvlive.R.dimen.poster_ratio_phone;
     public static int poster_ratio_tablet = com.example.tvlive.R.dimen.poster_ratio_tablet;
     public static int resLowerX = app.resources2.DimenIds.resLowerX;
+/**
+ * Resource ids of several kinds, grouped like R: ids, dimensions, ratios, flags and drawables
+ * (values in res/values/common.xml and res/drawable).
+ */
     public static int uncheckedIcon = com.example.tvlive.R.drawable.unchecked_icon;
 
     public static final class DimenIds {
@@ -34,10 +38,16 @@ public final class AppResources {
         public static int overlayTopLeft = com.example.tvlive.R.drawable.overlay_top_left;
         public static int overlayTopMiddle = com.example.tvlive.R.drawable.overlay_top_middle;
         public static int overlayTopRight = com.example.tvlive.R.drawable.overlay_top_right;
+        public static int resLowerW = com.example.tvlive.R.dimen.resLowerW;
+
         public static int radioUnchecked = com.example.tvlive.R.drawable.radio_unchecked;
     }
 
     public static final class StyleIds {
         public static int sceneTransitionsEnabled = com.example.tvlive.R.bool.sceneTransitionsEnabled;
+    }
+
+    public static final class Boolean {
+        public static int bool_show_profile_grid = com.example.tvlive.R.bool.bool_show_profile_grid;
     }
 }

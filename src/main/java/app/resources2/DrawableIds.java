@@ -84,6 +84,8 @@ public final class DrawableIds {
     public static int portraitTitleRatio = com.example.tvlive.R.dimen.portraitTitleRatio;
     public static int programProgressLive = com.example.tvlive.R.drawable.program_progress_live;
     public static int programProgressMarker = com.example.tvlive.R.drawable.program_progress_marker;
+    public static int rowListSingleBackground = com.example.tvlive.R.drawable.row_list_single_background;
+    public static int rowListSingleForeground = com.example.tvlive.R.drawable.row_list_single_foreground;
     public static int rowListFirstBackground = com.example.tvlive.R.drawable.row_list_first_background;
     public static int rowListFirstForeground = com.example.tvlive.R.drawable.row_list_first_foreground;
     public static int rowListLastBackground = com.example.tvlive.R.drawable.row_list_last_background;

@@ -40,4 +40,7 @@ public final class DimenRes {
     public static int toolbarIconMargin = com.example.tvlive.R.dimen.toolbarIconMargin;
     public static int toolbarTitleMargin = com.example.tvlive.R.dimen.toolbarTitleMargin;
     public static int topPadding = com.example.tvlive.R.dimen.topPadding;
+/**
+ * The components' dimension ids (values in res/values/common.xml).
+ */
 }
