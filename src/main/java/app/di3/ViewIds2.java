@@ -392,7 +392,6 @@ public final class ViewIds2 {
   public static int viewIdZ0 = 2131558642;
 
   public static int viewIdZ1 = 2131558797;
-<<<<<<< HEAD
 
     public static int COLLECTION_ITEM = com.example.tvlive.R.layout.collection_item;
     public static int activityCrash = com.example.tvlive.R.layout.activity_crash;
@@ -469,10 +468,4 @@ public final class ViewIds2 {
     public static int tilePlaceholder = com.example.tvlive.R.layout.tile_placeholder;
     public static int titleAsset = com.example.tvlive.R.layout.title_asset;
     public static int viewCarousel = com.example.tvlive.R.layout.view_carousel;
-=======
-  public static int textItem = com.example.tvlive.R.layout.text_item;
-  public static int textItemLayout = com.example.tvlive.R.layout.text_item_layout;
-  public static int progressView = com.example.tvlive.R.layout.progress_view;
-  public static int optionDialog = com.example.tvlive.R.layout.option_dialog;
->>>>>>> common
 }
