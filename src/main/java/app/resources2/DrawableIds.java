@@ -92,8 +92,6 @@ public final class DrawableIds {
     public static int rowListLastForeground = com.example.tvlive.R.drawable.row_list_last_foreground;
     public static int rowListMiddleBackground = com.example.tvlive.R.drawable.row_list_middle_background;
     public static int rowListMiddleForeground = com.example.tvlive.R.drawable.row_list_middle_foreground;
-    public static int rowListSingleBackground = com.example.tvlive.R.drawable.row_list_single_background;
-    public static int rowListSingleForeground = com.example.tvlive.R.drawable.row_list_single_foreground;
     public static int seekBarProgress = com.example.tvlive.R.drawable.seek_bar_progress;
     public static int seekBarProgressExpanded = com.example.tvlive.R.drawable.seek_bar_progress_expanded;
     public static int uncheck = com.example.tvlive.R.drawable.uncheck;
