@@ -6,9 +6,9 @@ import kotlinx.coroutines.flow.Flow
 
 class CollectLabelsBlock(
     private val flow: Flow<Pair<List<Any?>, String?>>,
-    private val castState: CastState,
+    private val castState: SettingsFragment,
     private val context: Context
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Suspends until the flow completes or the launching job is cancelled.
      */

@@ -8,7 +8,7 @@ class CollectVisibilityBlock(
     private val flow: Flow<String?>,
     private val view: View?,
     private val onClick: (String) -> Unit,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * A null view still collects the flow, but emissions change nothing.
      */

@@ -10,7 +10,7 @@ class ConsentTitleLambda(
      * The title is assigned only after the translation resolves.
      */
     suspend fun invoke() {
-        itemView.title = fragment.translator
-            .translateAsync(key = "sg.ui.consent")
+        itemView.setTitle(fragment.translator
+            .translateAsync("sg.ui.consent"))
     }
 }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Rebuilds the labels adapter from each pair of items and language.
  */
-class LabelsCollector(private val castState: CastState, private val context: Context) :
+class LabelsCollector(private val castState: SettingsFragment, private val context: Context) :
     FlowCollector<Pair<List<Any?>, String?>> {
     override suspend fun emit(value: Pair<List<Any?>, String?>) {
         val autoItems = value.first

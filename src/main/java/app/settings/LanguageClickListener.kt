@@ -12,8 +12,8 @@ class LanguageClickListener(
     override fun onClick(view: View) {
         // Tracked before the dialog opens. fromPageId is null while the fragment has no context.
         fragment.eventTracker.eventNavigation(
-            eventName = "language",
-            fromPageId = fragment
+            navId = "language",
+            pageTitle = fragment
                 .context
                 ?.let { getCurrentPageId(it) }
         )

@@ -35,18 +35,17 @@ internal suspend fun CoroutineScope.lifecycleButtonCoroutine(
                 // Tracking suspends, so the click launches in the fragment's lifecycle scope,
                 // which cancels it when the fragment is destroyed.
                 settings.lifecycleScope.launch {
-                    settings.analytics.track(settings.getTrackedName())
+                    settings.analytics.eventTag(settings.trackedName)
                     // Flag two is checked before flag three; when neither holds, a click only
                     // records the analytics event.
                     when {
                         settings.profileViewModel.isProvisionFlagTwo() -> {
-                            TvApiLoginActivity.start(
-                                settings.requireContext(),
-                                AuthenticationFunction.Register
-                            )
+                            with(TvApiLoginActivity) {
+                                settings.requireContext().start(AuthenticationFunction.Register)
+                            }
                         }
                         settings.profileViewModel.isProvisionFlagThree() -> {
-                            openSimpleSignup(settings.requireContext(), settings.profileViewModel.loadProvision())
+                            settings.requireContext().openSimpleSignup(settings.profileViewModel.loadProvision())
                         }
                     }
                 }

@@ -12,9 +12,9 @@ import kotlin.coroutines.EmptyCoroutineContext
 class LifecycleLabelsLauncher(
     private val owner: LifecycleOwner,
     private val flow: Flow<Pair<List<Any?>, String?>>,
-    private val castState: CastState,
+    private val castState: SettingsFragment,
     private val context: Context
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
         // Launched lazily so collection, and the view updates it makes, begins only after the
         // owner reaches resumed; withResumed runs the action at once if already resumed.

@@ -10,7 +10,7 @@ import kotlin.coroutines.EmptyCoroutineContext
 
 class LifecycleStartLambda(
         private val owner: LifecycleOwner,
-        private val flow: Flow<*>,
+        private val flow: Flow<String>,
         private val fragment: SettingsFragment
     ) {
     suspend fun invoke(scope: CoroutineScope) {
@@ -18,11 +18,9 @@ class LifecycleStartLambda(
         val job = scope.launch(
             context = EmptyCoroutineContext,
             start = CoroutineStart.LAZY,
-            block = MessageFlowCollector(
-                flow = flow,
-                fragment = fragment
-            )
-        )
+        ) {
+            collectMessages(flow, fragment)
+        }
         // Suspends until the owner reaches RESUMED. Once started, collection continues through
         // later pauses until the flow ends or the scope is cancelled.
         owner.withResumed {

@@ -11,9 +11,9 @@ import kotlin.coroutines.EmptyCoroutineContext
 class LifecycleTitleLauncher(
     private val owner: LifecycleOwner,
     private val flow: Flow<String>,
-    private val castState: CastState
+    private val castState: SettingsFragment
 ) :
-    suspend CoroutineScope.() -> Unit {
+    suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
         // Lazy start keeps titles from being applied before the owner is resumed; the job still
         // belongs to scope, so cancelling scope stops it.

@@ -16,6 +16,8 @@ import app.di.prefs.MembersEnabledState
 import app.zenvoto.ZenvotoPushApi
 import app.entitlements.MsqEntitlementsController
 import app.deeplink.awaitValue
+import app.extensions.hasRegisterAuthentication
+import app.extensions.hasSignupAuthentication
 import app.extensions.isNotNullOrEmpty
 import app.extensions.isTVAPIOnly
 import app.extensions.supportsExternalLogin
@@ -326,6 +328,14 @@ class ProfileViewModel(
     suspend fun getProvision(): Provision? {
         return provisionRepository.getProvision()
     }
+
+    /** True when the provision offers the Register function (the settings sign-up button opens it). */
+    suspend fun isProvisionFlagTwo(): Boolean = getProvision().hasRegisterAuthentication()
+
+    /** True when the provision offers the SimpleSignup function (a web sign-up page). */
+    suspend fun isProvisionFlagThree(): Boolean = getProvision().hasSignupAuthentication()
+
+    suspend fun loadProvision(): Provision? = getProvision()
 
     suspend fun isRegistrationEnabled(): Boolean {
         return provisionRepository.getProvision().supportsRegistration()

@@ -1,7 +1,7 @@
 package app.settings
 
 import accessibility.AccessibilityRole
-import accessibility.applyAccessibilityRole
+import accessibility.postRoleAccessibility
 import androidx.core.content.ContextCompat
 import app.ui.support.getBrandColorId
 import kotlinx.coroutines.flow.FlowCollector
@@ -17,71 +17,71 @@ internal class SettingsCollector<T>(
     override suspend fun emit(value: T) {
         @Suppress("UNUSED_VALUE")
         val key = value as String
-        fragment.languageItem()?.title = fragment.translator.translateAsync("sg.ui.language")
+        fragment.languageItem()?.setTitle(fragment.translator.translateAsync("sg.ui.language"))
         fragment.settingsNavButton()?.text = fragment.translator.translateAsync("sg.ui.nav.btn.settings")
         fragment.usageText()?.text = fragment.translator.translateAsync("sg.ui.settings.usage")
         fragment.companyLabel()?.text = fragment.translator.translateAsync("sg.ui.about.company.label")
         fragment.devicesConnectedTitle()?.text = fragment.translator.translateAsync("sg.ui.devices.connected.title")
         fragment.helpText()?.text = fragment.translator.translateAsync("sg.ui.settings.help")
 
-        fragment.parentalControlItem()?.title = fragment.translator.translateAsync("sg.ui.account.parentalcontrol")
-        fragment.pickAndMixItem()?.title = fragment.translator.translateAsync("sg.ui.pickandmix.title")
+        fragment.parentalControlItem()?.setTitle(fragment.translator.translateAsync("sg.ui.account.parentalcontrol"))
+        fragment.pickAndMixItem()?.setTitle(fragment.translator.translateAsync("sg.ui.pickandmix.title"))
 
         fragment.loggedInLabel()?.text = fragment.translator.translateAsync("sg.ui.signin.logged_in.label")
 
         // Uses the same key as the connected-devices title, so both always show identical text.
-        fragment.devicesItem()?.title = fragment.translator.translateAsync("sg.ui.devices.connected.title")
-        fragment.qrPairItem()?.title = fragment.translator.translateAsync("sg.ui.account.qr.pair")
-        fragment.tutorialItem()?.title = fragment.translator.translateAsync("sg.ui.settings.tutorial")
-        fragment.resetTipsItem()?.title = fragment.translator.translateAsync("sg.ui.settings.reset.tips")
-        fragment.mobileDataItem()?.title = fragment.translator.translateAsync("sg.ui.mobiledata.title")
-        fragment.faqItem()?.title = fragment.translator.translateAsync("sg.ui.settings.faq")
+        fragment.devicesItem()?.setTitle(fragment.translator.translateAsync("sg.ui.devices.connected.title"))
+        fragment.qrPairItem()?.setTitle(fragment.translator.translateAsync("sg.ui.account.qr.pair"))
+        fragment.tutorialItem()?.setTitle(fragment.translator.translateAsync("sg.ui.settings.tutorial"))
+        fragment.resetTipsItem()?.setTitle(fragment.translator.translateAsync("sg.ui.settings.reset.tips"))
+        fragment.mobileDataItem()?.setTitle(fragment.translator.translateAsync("sg.ui.mobiledata.title"))
+        fragment.faqItem()?.setTitle(fragment.translator.translateAsync("sg.ui.settings.faq"))
         fragment.termsItem()
-            ?.title = fragment.translator.translateAsync("sg.ui.settings.terms_conditions")
+            ?.setTitle(fragment.translator.translateAsync("sg.ui.settings.terms_conditions"))
         fragment.privacyPolicyItem()
-            ?.title = fragment.translator.translateAsync("sg.ui.settings.privacy.policy")
+            ?.setTitle(fragment.translator.translateAsync("sg.ui.settings.privacy.policy"))
         fragment.developerDetailsItem()
-            ?.title = fragment.translator.translateAsync("sg.ui.settings.developer_details")
+            ?.setTitle(fragment.translator.translateAsync("sg.ui.settings.developer_details"))
         fragment.logoutText()
             ?.text = fragment.translator.translateAsync("sg.ui.action.logout")
         fragment.supportItem()
-            ?.title = fragment.translator.translateAsync("sg.ui.settings.support")
+            ?.setTitle(fragment.translator.translateAsync("sg.ui.settings.support"))
 
         fragment.aboutItem()
-            ?.title = fragment.translator.translateAsync("sg.ui.about")
+            ?.setTitle(fragment.translator.translateAsync("sg.ui.about"))
 
         fragment.storageItem()
-            ?.title = fragment.translator.translateAsync("sg.ui.storage")
+            ?.setTitle(fragment.translator.translateAsync("sg.ui.storage"))
 
         fragment.downloadsItem()
-            ?.title = fragment.translator.translateAsync("sg.ui.settings.downloads")
+            ?.setTitle(fragment.translator.translateAsync("sg.ui.settings.downloads"))
         fragment.membersItem()
-            ?.title = fragment.translator.translateAsync("sg.ui.settings.members")
+            ?.setTitle(fragment.translator.translateAsync("sg.ui.settings.members"))
         // The enabled or disabled summary reflects the preference only at emission time. A later
         // preference change shows only after another emission.
         fragment.membersItem()
-            ?.summary = fragment.translator.translateAsync(
-                if (fragment.sharedPrefs.isEnabled()) {
+            ?.setSummary(fragment.translator.translateAsync(
+                if (fragment.sharedPrefs.showMembersOnLaunch) {
                     "sg.ui.status.enabled"
                 } else {
                     "sg.ui.status.disabled"
                 },
-            )
+            ))
         fragment.regionSelectorItem()
-            ?.title = fragment.translator.translateAsync("sg.ui.region_selector")
+            ?.setTitle(fragment.translator.translateAsync("sg.ui.region_selector"))
 
         fragment.updateNavigationState()
 
         // When no brand colour id is found, the button keeps its current text colour. The text and
         // accessibility role are still set.
         fragment.manageButton()?.let { manageButton ->
-            getBrandColorId(manageButton.context)?.let { colorRes ->
+            manageButton.context.getBrandColorId()?.let { colorRes ->
                 val brand = ContextCompat.getColor(manageButton.context, colorRes)
                 manageButton.setTextColor(brand)
             }
 
             manageButton.text = fragment.translator.translateAsync("sg.ui.member.manage")
-            manageButton.applyAccessibilityRole(AccessibilityRole.BUTTON)
+            manageButton.postRoleAccessibility(AccessibilityRole.BUTTON)
         }
     }
 }

@@ -2,7 +2,7 @@ package app.settings
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class TitleCollector(private val castState: CastState) : FlowCollector<String?> {
+class TitleCollector(private val castState: SettingsFragment) : FlowCollector<String?> {
     override suspend fun emit(value: String?) {
         val rules = castState.defaultViewModel.loadAssetLabels()
         // Does nothing until a labels emission has created the adapter.

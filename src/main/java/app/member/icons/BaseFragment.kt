@@ -36,37 +36,37 @@ abstract class BaseFragment : TrackedFragment() {
         onDestroyDisposables = CompositeDisposable()
         // Create, start and resume are announced after super. Pause, stop and destroy are
         // announced before it.
-        lifecycleObservable.notifyCreate(this)
+        lifecycleObservable.dispatchOnCreate(this)
     }
 
     override fun onDestroy() {
         // Disposed before observers hear of the destroy. It is created anew on each onCreate.
         onDestroyDisposables.dispose()
-        lifecycleObservable.notifyDestroy(this)
+        lifecycleObservable.dispatchOnDestroy(this)
         super.onDestroy()
     }
 
     override fun onPause() {
-        lifecycleObservable.notifyPause(this)
+        lifecycleObservable.dispatchOnPause(this)
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        lifecycleObservable.notifyResume(this)
+        lifecycleObservable.dispatchOnResume(this)
     }
 
     override fun onStart() {
         super.onStart()
-        lifecycleObservable.notifyStart(this)
+        lifecycleObservable.dispatchOnStart(this)
     }
 
     override fun onStop() {
-        lifecycleObservable.notifyStop(this)
+        lifecycleObservable.dispatchOnStop(this)
         super.onStop()
     }
 
     open lateinit var onDestroyDisposables: CompositeDisposable
     private var rotateOnPhoneAllowed: Boolean = false
-    private var lifecycleObservable: LifecycleObservable = LifecycleObservable()
+    private var lifecycleObservable: FragmentLifecycleObservable = FragmentLifecycleObservable()
 }

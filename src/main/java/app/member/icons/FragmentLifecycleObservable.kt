@@ -54,19 +54,19 @@ class FragmentLifecycleObservable {
    * The emitter field is set only when this source is subscribed; until then it stays null.
    */
   private val onCreateO = Observable.create<Fragment?> { emitter -> onCreateEmitter = emitter }
-  private val onCreate = onCreateO.x().autoConnect()
+  private val onCreate = onCreateO.publish().autoConnect()
   private val onStartO = Observable.create<Fragment?> { emitter -> onStartEmitter = emitter }
-  private val onStart = onStartO.x().autoConnect()
+  private val onStart = onStartO.publish().autoConnect()
   private val onResumeO = Observable.create<Fragment?> { emitter -> onResumeEmitter = emitter }
-  private val onResume = onResumeO.x().autoConnect()
+  private val onResume = onResumeO.publish().autoConnect()
   private val onPauseO = Observable.create<Fragment?> { emitter -> onPauseEmitter = emitter }
-  private val onPause = onPauseO.x().autoConnect()
+  private val onPause = onPauseO.publish().autoConnect()
   private val onStopO = Observable.create<Fragment?> { emitter -> onStopEmitter = emitter }
-  private val onStop = onStopO.x().autoConnect()
+  private val onStop = onStopO.publish().autoConnect()
   private val onDestroyO = Observable.create<Fragment?> { emitter -> onDestroyEmitter = emitter }
-  private val onDestroy = onDestroyO.x().autoConnect()
-  private var onMaybeDestroy: Maybe<Boolean> = onDestroy.k().map { true }
-  private var onMaybeStop: Maybe<Boolean> = onStop.k().map { true }
+  private val onDestroy = onDestroyO.publish().autoConnect()
+  private var onMaybeDestroy: Maybe<Boolean> = onDestroy.firstElement().map { true }
+  private var onMaybeStop: Maybe<Boolean> = onStop.firstElement().map { true }
 
   fun dispatchOnStop(fragment: Fragment) {
     // Events sent while the emitter is null are dropped, not buffered.
