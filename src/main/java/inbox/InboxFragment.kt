@@ -25,7 +25,7 @@ import app.inbox.message.MessageBundles
 import app.extensions.isNotNullAndNotEmpty
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
-import messaging.Message
+import app.inbox.ZenvotoMessage as Message
 import app.di3.ViewIds
 import app.di3.ViewIds2
 import tv.norvator.norvator_components.FontImageView
@@ -48,12 +48,12 @@ class InboxFragment : ComponentFragment<InboxComponent>() {
     private lateinit var toolbarTitle: TextView
     private lateinit var toolbarIcon: FontImageView
 
-    private val messagesListCallback = object : MessageListAdapter.MessagesAdapterListener {
-        override fun onMessageSelected(selectedMessage: Message) {
+    private val messagesListCallback = object : MessageListAdapter.MessageActionCallback {
+        override fun onSelected(selectedMessage: Message) {
             openMessageDetail(selectedMessage)
         }
 
-        override fun isMessageDeleted(selectedMessage: Message): Boolean {
+        override fun isHidden(selectedMessage: Message): Boolean {
             return viewModel.isDeleted(selectedMessage)
         }
     }
@@ -100,8 +100,8 @@ class InboxFragment : ComponentFragment<InboxComponent>() {
             emptyInboxLabel = findViewById(ViewIds.emptyInboxLabel)
             emptyInboxDescriptionLabel = findViewById(ViewIds.emptyInboxDescriptionLabel)
 
-            emptyInboxLabel.text = viewModel.getEmptyTitle()
-            emptyInboxDescriptionLabel.text = viewModel.getEmptyDescription()
+            emptyInboxLabel.text = viewModel.emptyTitle
+            emptyInboxDescriptionLabel.text = viewModel.emptyDescription
         }
     }
 
@@ -136,9 +136,9 @@ class InboxFragment : ComponentFragment<InboxComponent>() {
         lifecycleScope.launch {
             val highlightLabel = viewModel.fetchHighlightLabel()
             messagesAdapter = MessageListAdapter(
-                label = highlightLabel,
+                highlightLabel = highlightLabel,
                 callback = messagesListCallback,
-                preferredLocale = viewModel.getPreferredLocale().value
+                appLocale = viewModel.preferredLocale.value
             )
             with(requireView().findViewById<RecyclerView>(ViewIds.messagesList)) {
                 layoutManager = LinearLayoutManager(requireContext())

@@ -21,7 +21,7 @@ import app.norvator.tv.norvator.tvapi.library.collection.CollectionViewBinder
 import app.ui.support.inflateLayout
 import app.util2.AppUtils
 import java.util.Locale
-import messages.Message
+import app.inbox.ZenvotoMessage as Message
 import tv.norvator.norvator_components.FontImageView
 
 internal class MessageListAdapter(

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import app.di.factories.AssetLabelsProvider
-import message.Message
+import app.inbox.ZenvotoMessage as Message
 import app.di2.Translator
 import java.util.Locale
 
@@ -70,7 +70,7 @@ class ZenvotoInboxViewModel(
 
     fun isDeleted(msg: Message): Boolean {
         // Either the message's deleted tag or a local mark makes it count as deleted.
-        return hasDeletedTag(msg) || deletedTags.any { it == msg.id }
+        return msg.hasDeletedTag() || deletedTags.any { it == msg.id }
     }
 
     fun isSeen(messageId: String): Boolean {
@@ -82,13 +82,13 @@ class ZenvotoInboxViewModel(
             // Only unopened messages lower the badge. For example, a count of 4 emits 3.
             _badgeEvent.emit(zenvotoHelper.getBadgeCount() - 1)
         }
-        return zenvotoHelper.hasMessageTag(selectedMessage.id, ZenvotoTag.OPENED)
+        return zenvotoHelper.setMessageTag(selectedMessage.id, ZenvotoTag.OPENED)
     }
 
     suspend fun markSeen(messageId: String): Boolean {
         // Recorded before the request, so isSeen is true even when the call returns false.
         seenTags.add(messageId)
         Log.e("zenvoto", "Added seen tag to $messageId")
-        return zenvotoHelper.hasMessageTag(messageId, ZenvotoTag.SEEN)
+        return zenvotoHelper.setMessageTag(messageId, ZenvotoTag.SEEN)
     }
 }

@@ -1,7 +1,7 @@
 package app.cache
 
 import app.zenvoto.ZenvotoTag
-import app.inbox.Message2
+import app.inbox.ZenvotoMessage as Message2
 
 /**
  * Check if the item is deleted or not.

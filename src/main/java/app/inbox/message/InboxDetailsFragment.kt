@@ -100,8 +100,8 @@ class InboxDetailsFragment : Fragment(R.layout.fragment_inbox_details), Analytic
             }
         )
         messageContentView.text = viewModel.messageBody
-        deleteButton?.text = viewModel.deleteButtonText
-        pinButton?.text = viewModel.pinButtonText
+        deleteButton?.text = viewModel.removeActionText
+        pinButton?.text = viewModel.pinActionText
 
         // The action button is shown only when it has non-blank text and a non-blank deeplink or
         // url to act on; otherwise it is removed from layout.

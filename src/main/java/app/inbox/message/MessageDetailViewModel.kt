@@ -37,7 +37,7 @@ class MessageDetailViewModel(
         private set
     var messageBody: String? = null
         private set
-    var recevedTime: Long? = null
+    var receivedTime: Long? = null
         private set
     var buttonText: String? = null
         private set
@@ -69,7 +69,7 @@ class MessageDetailViewModel(
     private suspend fun fetchPinnedState(): Boolean {
         // False when no message is found.
         val message = zenvotoHelper.fetchMessage(messageId ?: "") ?: return false
-        return message.hasPinnedTag
+        return message.hasPinnedTag()
     }
 
     fun refreshHighlightedState() {
@@ -77,7 +77,7 @@ class MessageDetailViewModel(
             // When no message is found, nothing is emitted and the previous highlighted state
             // stays.
             val message = zenvotoHelper.fetchMessage(messageId ?: "") ?: return@launch
-            _highlightedStateFlow.emit(message.hasHighlightedTag)
+            _highlightedStateFlow.emit(message.hasHighlightedTag())
         }
     }
 
@@ -118,7 +118,7 @@ class MessageDetailViewModel(
         messageTitle = bundle.getString("INTENT_MESSAGE_TITLE")
         messageBody = bundle.getString("INTENT_MESSAGE_CONTENT")
         // Bundle.getLong returns 0 for a missing key, so this is never null after loading.
-        recevedTime = bundle.getLong("INTENT_MESSAGE_RECEIVED_TIME")
+        receivedTime = bundle.getLong("INTENT_MESSAGE_RECEIVED_TIME")
         // A missing button text is translated as an empty key rather than skipped.
         buttonText = translator.translateArgs(bundle.getString("INTENT_MESSAGE_BUTTON_TEXT") ?: "")
         deeplink = bundle.getString("INTENT_MESSAGE_BUTTON_DEEPLINK")
@@ -132,10 +132,10 @@ class MessageDetailViewModel(
             // The emitted state is the opposite of the fetched pinned state, without fetching
             // again afterwards.
             if (!fetchPinnedState()) {
-                zenvotoHelper.hasMessageTag(id, ZenvotoTag.PINNED)
+                zenvotoHelper.setMessageTag(id, ZenvotoTag.PINNED)
                 _pinStateFlow.emit(true)
             } else {
-                zenvotoHelper.setMessageTag(id, ZenvotoTag.PINNED)
+                zenvotoHelper.hasMessageTag(id, ZenvotoTag.PINNED)
                 _pinStateFlow.emit(false)
             }
         }
