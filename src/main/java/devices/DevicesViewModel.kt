@@ -74,6 +74,6 @@ internal class DevicesViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        compositeDisposable.d()
+        compositeDisposable.dispose()
     }
 }

@@ -77,7 +77,7 @@ class NorvaRenViewModel constructor(
     private var oldPin: String = ""
     private var newPin: String = ""
 
-    val isTooMany: Boolean = timeStateFlow.value > 0
+    val isTooMany: Boolean get() = timeStateFlow.value > 0
 
     fun getLocalStore(): EventTracker = AppServiceLocator.instance.getFlavorConstants()
     fun getAnalytics(): ScreenEventTracker = AppServiceLocator.instance.getAppSettings()

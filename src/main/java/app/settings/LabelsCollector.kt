@@ -1,5 +1,6 @@
 package app.settings
 
+import app.norvator.tv.norvator.model.packages.PackagesModel
 import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -15,14 +16,14 @@ import kotlinx.coroutines.flow.FlowCollector
  * Rebuilds the labels adapter from each pair of items and language.
  */
 class LabelsCollector(private val castState: SettingsFragment, private val context: Context) :
-    FlowCollector<Pair<List<Any?>, String?>> {
-    override suspend fun emit(value: Pair<List<Any?>, String?>) {
+    FlowCollector<Pair<List<PackagesModel>, String>> {
+    override suspend fun emit(value: Pair<List<PackagesModel>, String>) {
         val autoItems = value.first
         val language = value.second
         val rules = castState.defaultViewModel.loadAssetLabels()
         val adapter =
             PackagesAdapter(
-                tagCurrentPackages(autoItems, rules),
+                autoItems.tagCurrentPackages(rules),
                 language,
                 castState.packageFilterFunction
             )

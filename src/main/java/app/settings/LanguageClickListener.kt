@@ -15,7 +15,7 @@ class LanguageClickListener(
             navId = "language",
             pageTitle = fragment
                 .context
-                ?.let { getCurrentPageId(it) }
+                ?.getCurrentPageId()
         )
         LanguageDialog(
             model = model

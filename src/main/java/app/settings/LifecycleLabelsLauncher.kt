@@ -1,5 +1,6 @@
 package app.settings
 
+import app.norvator.tv.norvator.model.packages.PackagesModel
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.withResumed
@@ -11,7 +12,7 @@ import kotlin.coroutines.EmptyCoroutineContext
 
 class LifecycleLabelsLauncher(
     private val owner: LifecycleOwner,
-    private val flow: Flow<Pair<List<Any?>, String?>>,
+    private val flow: Flow<Pair<List<PackagesModel>, String>>,
     private val castState: SettingsFragment,
     private val context: Context
 ) : suspend (CoroutineScope) -> Unit {

@@ -225,7 +225,7 @@ class ProfileViewModel(
     }
 
     fun clearDisposables() {
-        compositeDisposable.d()
+        compositeDisposable.dispose()
     }
 
     fun isInAppPurchaseAvailable(): Boolean = isInAppPurchaseEnabled

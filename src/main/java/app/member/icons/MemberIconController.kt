@@ -37,7 +37,7 @@ import app.ui.support.setBadgeAnchor
 import app.utils.isContextGone
 
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
-import com.bumptech.glide.load.resource.bitmap.x_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.google.android.material.badge.BadgeDrawable
 import com.google.android.material.badge.BadgeUtils
 
@@ -318,7 +318,7 @@ internal class MemberIconController constructor(
         requestBuilder.applyTransforms(
             *Array<BitmapTransformation>(if (showMemberAvatarBorder) 3 else 2) {
                 when (it) {
-                    0 -> x_2()
+                    0 -> CenterCrop()
                     1 -> CircleCrop()
                     else -> PercentWidthTransformation(0.98f)
                 }

@@ -222,7 +222,7 @@ class NorvaRenActivity : ViewModelClearingActivity(),AnalyticsScreen{
     ): Boolean {
         // IME actions delivered without a key event are not consumed.
         event ?: return false
-        if (viewModel.isInputBlocked()) return false
+        if (viewModel.isTooMany) return false
         if (actionId != EditorInfo.IME_NULL && actionId != EditorInfo.IME_ACTION_DONE) return false
 
         // Both key down and key up are consumed, but only key down submits, so one press submits
@@ -280,7 +280,7 @@ class NorvaRenActivity : ViewModelClearingActivity(),AnalyticsScreen{
         lifecycleScope.launch {
             // The grace period only skips VERIFY. A disabled parental control finishes for any
             // action, and still reports SUCCESSFUL_VERIFICATION.
-            if (action == PinAction.VERIFY && viewModel.isWithinGracePeriod()) {
+            if (action == PinAction.VERIFY && viewModel.isGracePeriodValid) {
                 finishWithResult(PinResult.SUCCESSFUL_VERIFICATION)
                 return@launch
             }
