@@ -19,6 +19,161 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import app.media.tracks2.ShortMediaTrack
 import app.media.tracks2.ShortMediaTrack.TrackType
+import kotlinx.coroutines.flow.take
+import app.tracking.AnalyticsScreen
+import android.content.Context
+import android.content.Intent
+import android.content.res.Configuration
+import android.media.AudioManager
+import android.view.View
+import android.view.accessibility.CaptioningManager
+import androidx.activity.result.ActivityResultLauncher
+import androidx.annotation.OptIn
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.media3.common.util.UnstableApi
+import app.norvator.tv.norvator.ds.models.stream.PlayerTypes
+import app.norvator.tv.norvator.model.common.OSDData
+import app.norvator.tv.norvator.model.player.AssetMediaUrl
+import app.norvator.tv.norvator.model.player.PlayerStartingPoint
+import app.norvator.tv.norvator.model.tvapi.AssetData
+import app.norvator.tv.norvator.model.tvapi.CurrentAssetInfo
+import app.norvator.tv.norvator.model.tvapi.ShortAsset
+import app.norvator.tv.norvator.model.tvapi.ShortTrailer
+import app.norvator.tv.norvator.model.tvapi.now
+import app.norvator.tv.norvator.model.tvapi.player_stats.ErrorLevel
+import app.norvator.tv.norvator.model.tvapi.player_stats.PlayerStatsContext
+import app.norvator.tv.norvator.model.tvapi.provision.auth.AuthenticationFunction
+import app.norvator.tv.norvator.model.tvapi.timeInMillis
+import app.norvator.tv.norvator.player.ui.mediatracks.AudioTextTrackSelectionView
+import app.norvator.tv.norvator.tvapi_login.TvApiLoginActivity
+import app.navbar.AuthenticationFlow
+import blackout.BlackoutManager
+import cast.CastHelper
+import app.cast2.CastState
+import app.cache.DialogHelper
+import common.closeActivity
+import common.observeFlow
+import app.player.di.PlayerActivityInjector
+import app.player.controls.EpgChangeListener
+import app.player.controls.PlayerErrorHandler
+import app.ui.support.fadeIn
+import app.ui.support.fadeOut
+import app.ui.support.loadImage
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
+import cast.CastPlayer
+import app.norvaren.NorvaRenContract
+import app.norvaren.PinAction
+import app.norvaren.PinContractData
+import app.norvaren.PinResult
+import app.playback.EpgTracker
+import app.playback.PlaybackChannelObserver
+import app.cast4.MirrorPlayerProvider
+import app.cast4.PlaybackController
+import app.config.AppPreferences
+import app.ui.common.StatsAdapter
+import di.injectors.SuggestionCallback
+import app.di2.Translator
+import viewmodel.FingerprintOverlayViewHelper
+import app.fingerprint.PlayerViewModel
+import app.webview.CustomTabsContract
+import java.util.concurrent.TimeUnit
+import androidx.constraintlayout.widget.ConstraintSet
+import androidx.core.view.isVisible
+import androidx.transition.AutoTransition
+import androidx.transition.Transition
+import androidx.transition.TransitionManager
+import app.norvator.tv.norvator.model.common.ConnectionType
+import app.norvator.tv.norvator.model.common.SourceOfDuration
+import app.norvator.tv.norvator.model.player.Blackout
+import app.norvator.tv.norvator.model.player.response.MediaUrl
+import app.norvator.tv.norvator.model.player.response.hasCreditsCuePoint
+import app.norvator.tv.norvator.model.tvapi.ComponentType
+import app.norvator.tv.norvator.model.tvapi.PastAsset
+import app.norvator.tv.norvator.model.tvapi.ShortVod
+import app.norvator.tv.norvator.model.tvapi.VodAsset
+import app.norvator.tv.norvator.tvapi.TVApiMainActivity
+import app.player.controls.ArtSize
+import android.util.Log
+import android.view.WindowManager
+import app.norvator.tv.norvator.model.player.BlackoutInterval
+import app.norvator.tv.norvator.model.player.response.MediaUrlTimeData
+import app.norvator.tv.norvator.model.tvapi.ShortChannel
+import extensions.toSeriesInfo
+import kotlinx.coroutines.delay
+import player.PlayerViewMode
+import app.playback.PlaybackState
+import app.amplitude.params.paramsFromIntent
+import android.graphics.Color
+import androidx.core.content.ContextCompat
+import androidx.media3.ui.CaptionStyleCompat
+import app.norvator.tv.norvator.model.tvapi.isSeriesAsset
+import design.R as DesignR
+import app.extensions.getAuthenticationFunctions
+import app.language2.LanguageRepository
+import resources.R
+import app.norvator.tv.norvator.model.player.PlayerDataModel
+import app.norvator.tv.norvator.model.tvapi.UpsellParams
+import app.norvator.tv.norvator.model.tvapi.getData
+import app.norvator.tv.norvator.model.tvapi.mapper.EventTimelineCueMapper
+import app.fingerprint.FingerprintOverlayView
+import app.norvaren.PinResultData
+import java.util.Locale
+import androidx.lifecycle.viewModelScope
+import app.norvator.tv.norvator.model.player.BlackoutResponse
+import app.norvator.tv.norvator.model.tvapi.EpisodeAsset
+import app.norvator.tv.norvator.model.tvapi.mapper.BlackoutsMapper
+import app.norvator.tv.norvator.model.tvapi.response.BingeWatchInfo
+import app.norvator.tv.norvator.model.tvapi.response.SeriesInfo
+import app.config.AssetTextUtils
+import app.cast2.CastMenuPopup
+import app.login2.SignInDialog.LogAction
+import app.cache.AppServiceLocator
+import app.di.flavor.MobileDataFragment
+import app.deeplink.isPhonePortrait
+import androidx.annotation.Dimension
+import app.norvator.tv.norvator.model.player.PlaybackRestrictions
+import app.norvator.tv.norvator.model.tvapi.ShortSeriesVod
+import assetutils.channelIdOf
+import assetutils.seriesIdOf
+import app.ui.support.durationMillis
+import formatting.EpgTimeFormatter
+import values.PlayerIntegers
+import assets.keepsControlsVisible
+import assets.nextContentId
+import assets.nextContentSourceId
+import device.isLargeScreen
+import epg.TimelineController
+import helper.PlayerHelper
+import tracks.defaultTrackData
+import android.app.Activity
+import app.norvator.tv.norvator.model.player.TrackPerMemberData
+import assets.channelIdIfPresent
+import app.player.controls.DisplayMode
+import app.deeplink.getCurrentPageId
+import direction.Direction
+import kotlin.Lazy
+import app.player.bitrate.getSafePosition
+import app.webview.CustomTabsContract.WebViewData
+import analytics.TrackedScreen
+import android.os.Bundle
+import android.view.KeyEvent
+import androidx.lifecycle.ProcessLifecycleOwner
+import app.norvator.tv.norvator.ExApplication
+import app.norvator.tv.norvator.model.tvapi.getBackgroundImage
+import cast.CastDialogFragment
+import cast.ResultHolder
+import app.config.isSeries
+import controls.PlayerControlsListener
+import app.player.di.PlayerModule2
+import app.player.di.PlayerSessionFactory
+import app.player.di.TvApiModule
+import epg.ChangeEpgForChannelWatcher
+import events.PlayerEventsListener
+import extensions.findDisplayTitle
+import extensions.findOwnerName
+import app.cast2.CastMenuFactory
 
 /**
  * Starts collecting [flow] lazily, once [owner] has reached the resumed state.
@@ -160,5 +315,2677 @@ class AdEventListener(
  */
 class NoOpSuspendAction : suspend () -> Unit {
     override suspend fun invoke() {
+    }
+}
+
+@OptIn(UnstableApi::class)
+class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback, EpgChangeListener,
+    TrackedScreen, PlayerControlsListener, PlayerEventsListener {
+
+    companion object {
+        /**
+         * Held by the companion, so every instance shares it. Reading it before assignment throws
+         * UninitializedPropertyAccessException.
+         */
+        lateinit var playerComponent: PlayerActivityInjector
+
+        private fun runPinCallback(pinResult: PinResultData) {
+            pinResult.doOnResult(pinResult.pinResult)
+        }
+
+        private fun playChannelProgram(activity: PlayerActivity, asset: ShortAsset?, channel: ShortChannel, isRestart: Boolean) {
+            // A restart starts from zero; otherwise the position is left to the player. Without a
+            // program, the channel itself is played.
+            activity.startAsset(asset ?: channel, PlayerStartingPoint.MANUAL, position = if (isRestart) 0L else null, isRestart = isRestart)
+        }
+
+        private fun playBingeContent(activity: PlayerActivity, asset: ShortAsset, playlistParam: String?, position: Long?) {
+            activity.startAsset(asset, PlayerStartingPoint.BINGE_PROGRAM_END, playlistParam, position)
+        }
+
+        private fun onCancelClick(activity: PlayerActivity, view: View?) {
+            activity.getPlaybackController().stopCasting()
+        }
+
+        private fun hideBingeWatching(activity: PlayerActivity) {
+            activity.bingeWatchingView.visibility = View.GONE
+            activity.closeActivity()
+        }
+
+    }
+
+    // fields
+    lateinit var appSettings: AppPreferences
+    private var assetInfo: CurrentAssetInfo? = null
+    lateinit var logOutEvent: AuthenticationFlow
+    lateinit var mirrorHandler: CastMenuFactory
+    lateinit var audioManager: AudioManager
+    private var episode: ShortAsset? = null
+    private var hasSetupSkipCreditsBeenCalled: Boolean = false
+    private val orientation: MutableStateFlow<Int> = MutableStateFlow(1)
+    private var pgOverlayOnStartPos: Long? = null
+    private var recoveryAssetMediaUrl: AssetMediaUrl? = null
+    lateinit var changeEpgForChannelWatcher: ChangeEpgForChannelWatcher
+    private var captioningManager: CaptioningManager? = null
+    lateinit var castDialog: CastMenuPopup
+    lateinit var debugAdapter: StatsAdapter
+    lateinit var blackoutsManager: BlackoutManager
+    private var shouldHandleByContinueWatching = false
+    private var showCreditsTillTheEnd: Boolean = false
+    private var currentPlayingAssetData: AssetData? = null
+    override val isPlaying: Boolean
+        get() = playerController.isPlaying
+    private val playerChangeListener: (PlayerTypes) -> Unit = { _ ->
+        expertModeView.visibility = View.GONE
+    }
+    companion object {
+        private const val AVOD_CLICK_URL_REQUEST_CODE = 2468
+        private const val SIGN_UP_REQUEST_CODE = 1234
+        private const val STREAM_DURATION_HYSTERESIS = 10000L
+
+        /**
+         * Reading this before it is assigned throws UninitializedPropertyAccessException.
+         */
+        lateinit var playerComponent: PlayerActivityInjector
+    }
+    lateinit var playerController: PlaybackController
+    lateinit var playerViewModel: PlayerViewModel
+    lateinit var translator: Translator
+    lateinit var analyticsHelper: PlaybackChannelObserver
+    lateinit var epgTracker: EpgTracker
+    lateinit var adsManager: CastPlayer
+    lateinit var mirrorPlayerProvider: MirrorPlayerProvider
+    lateinit var controlsHelper: AppPreferences
+    lateinit var dataSource: AuthenticationFlow
+    lateinit var blackoutRepository: BlackoutManager
+    lateinit var castHelper: CastHelper
+    lateinit var statsAdapter: StatsAdapter
+    private var assetDataForNextContent: AssetData? = null
+    private var assetFromChannelSwitch = false
+    private var checkBingeWatching: (suspend () -> Unit)? = null
+    private var currentDialog: AlertDialog? = null
+    /**
+     * lateinit, so initErrorHandler must run before any use, or access throws
+     * UninitializedPropertyAccessException.
+     */
+    private lateinit var errorHandler: PlayerErrorHandler
+    private var eventWithSessionTime: Boolean = false
+    private var fingerprintOverlayViewHelper: FingerprintOverlayView? = null
+    private var innerWebViewEnabled: Boolean = false
+    private var isHandleByContinueWatching = false
+    /**
+     * True if playback should be restarted for this playable.
+     */
+    private var isRestart: Boolean = false
+    private var nextAssetForBingeWatching: ShortAsset? = null
+    private var selectTrackAnalyticsEventJob: Job? = null
+    private var shouldNotAskForPinWhileWatchingSeries = false
+    private var shouldShowBingeWatching: Boolean = false
+    private var shouldShowSuggestion: Boolean = false
+    private val debugViewAdapter = lazy { StatsAdapter(this) }
+    /**
+     * Defaults to a no-op so it can always be invoked. resetAfterStreamEnd puts it back to this.
+     */
+    private var doAfterStreamEnds: suspend () -> Unit = {}
+    private var doWhenStreamReady: () -> Unit = {}
+    private var initialOrientation = 1
+    private var currentDialogBuilder: () -> Unit = {}
+    private val pinContract: ActivityResultLauncher<PinContractData> =
+        registerForActivityResult(NorvaRenContract()) {}
+    private val webViewContract: ActivityResultLauncher<CustomTabsContract.WebViewData> =
+        registerForActivityResult(CustomTabsContract()) { resultCode ->
+            innerWebViewEnabled = false
+            // Result codes sent back by the web view
+            when (resultCode) {
+                1234 -> closePlayer()
+                2468 -> playerController.retryPlayback()
+            }
+        }
+    private val adsCallback = AdEventListener(this)
+    private val isPlayerReady: Boolean
+        get() = sharedPrefs.isReady()
+    /**
+     * Binge watching is never shown in picture-in-picture mode, whatever the flag says.
+     */
+    private val isBingeWatchingVisible: Boolean
+        get() = shouldShowBingeWatching && !isInPictureInPictureMode
+    private val isSuggestionVisible
+        get() = shouldShowSuggestion && !isInPictureInPictureMode
+    lateinit var restartEpgUpdater: TimelineController
+    lateinit var sharedPrefs: AppPreferences
+    lateinit var playerHelper: PlayerHelper
+
+    override fun showTimeInfo(translator: Translator, duration: SourceOfDuration?, seconds: Int?, callback: () -> Unit) {
+        // The flag is set before the coroutine starts, so a second call made while awaiting player
+        // readiness is ignored. Only onCountdownCompleted clears it. That includes the case where
+        // canShowSkipCredits() fails.
+        if (hasSetupSkipCreditsBeenCalled) return
+
+        showCreditsTillTheEnd = false
+
+        hasSetupSkipCreditsBeenCalled = true
+
+        lifecycleScope.launch {
+            awaitPlayerReady()
+
+            if (!canShowSkipCredits()) return@launch
+
+            playerControlView.hideControlsAnimated(false)
+
+            skipCreditsView.visibility = View.VISIBLE
+            applyStreamDuration(translator, duration, seconds, callback)
+            applyTranslator(translator)
+        }
+    }
+
+    override fun onSecondsLeft(countdownInSeconds: Int) {
+        // While suggestions are visible the countdown is passed as null instead of the remaining
+        // seconds.
+        val bingeWatchCounter = if (isSuggestionVisible()) null else countdownInSeconds
+        updateBingeWatchingCountdown(bingeWatchCounter)
+    }
+
+    override fun on10SecBackward(withAnimation: Boolean) {
+        if (!isCurrentAssetChannel() && !playerControlView.isAdsVisible()) {
+            playbackTracker.eventInit()
+            val assetLabel = currentPlayingAssetData?.findDisplayTitle()
+            if (withAnimation) {
+                eventTracker.trackSeekGesture("rwd", assetLabel)
+            } else {
+                eventTracker.trackButtonClick("player_button_rwd", assetLabel)
+            }
+            super.on10SecBackward(withAnimation)
+        }
+    }
+
+    override fun seekBy(seek: Long) {
+        playerController.seekBy(seek)
+    }
+
+    override fun onPauseChanged(isFromPause: Boolean) {
+        lifecycleScope.launch(Dispatchers.Main) {
+            stopPlaybackFromStatic()
+        }
+        changeEpgForChannelWatcher.clearChannel()
+        // Only a resume from pause continues from elapsedSinceStart. Any other restart passes 0.
+        val within = if (isFromPause) elapsedSinceStart else 0L
+        currentAsset?.let { asset ->
+            restartEpgUpdater.setInitialEpg(asset)
+
+            playbackTracker.eventPageDisplayed(getTrackedName())
+            playAssetFrom(
+                asset,
+                PlayerStartingPoint.MANUAL,
+                assetInfo?.playlist,
+                within,
+                toAutoPlay = true,
+                isFromPause = isFromPause
+            )
+        }
+    }
+
+    override fun showAssetDetails(asset: ShortAsset) {
+        playAsset2(asset)
+        expertModeDesc.text = asset.title
+        showImageOverlay(true, asset.images.getBackgroundImage()?.url)
+        applyViewData(expertModeViewData, playerViewData)
+
+        expertModeView.visibility = View.INVISIBLE
+        expertModeViewContainer.visibility = View.VISIBLE
+        playerControlView.visibility = View.GONE
+    }
+
+    override fun showNextAsset() {
+        // The stored episode takes precedence over the asset from assetInfo.
+        val asset = episode ?: assetInfo?.asset
+        asset?.let {
+            var seriesTitle: String? = null
+            // For a series asset, the series' own title is preferred over the episode's
+            // seriesTitle.
+            if (assetInfo?.asset?.isSeries() == true) {
+                seriesTitle = assetInfo?.asset?.title ?: (it as? EpisodeAsset)?.seriesTitle
+            } else {
+                seriesTitle = (it as? EpisodeAsset)?.seriesTitle
+            }
+            playbackTracker.eventAssetInfoViewed(
+                it.title,
+                it.findOwnerName(),
+                seriesTitle
+            )
+        }
+    }
+
+    override fun onCountdownCompleted() {
+        // Re-arms showTimeInfo for the next credits segment.
+        hasSetupSkipCreditsBeenCalled = false
+        setControlsEnabled()
+    }
+
+    fun syncPlayerControlsAndTracks() {
+        trackSelectionView.setTracks(playerController.trackGroups, trackSelectionCallback)
+        trackSelectionView.setActiveTracks(playerController.tracks)
+        playerControlView.canSetTimeShifted = playerController.isLiveTv()
+    }
+
+    override fun onBackPressed() {
+        // Tracking happens before super, because super.onBackPressed() may finish the activity.
+        trackPlayerClose()
+        super.onBackPressed()
+        closeActivity()
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        orientation.value = newConfig.orientation
+        applySubtitleTextSize()
+    }
+
+    /**
+     * Injection must run before any lateinit field is used below, such as
+     * changeEpgForChannelWatcher. playerComponent lives in the companion object, so each onCreate
+     * replaces the shared component.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        playerComponent =
+            DaggerPlayerComponent.builder()
+                .engagementStats(ExApplication.Companion.engagementStats)
+                .sessionFactory(PlayerSessionFactory(this))
+                .resultHolder(ResultHolder(this))
+                .playerModule(PlayerModule2(this))
+                .tvApiModule(TvApiModule())
+                .build()
+
+        playerComponent.inject(this)
+
+        bindViews()
+
+        initFingerprintOverlay2()
+        initErrorHandler()
+        registerLogActionListener()
+        // This is paired with removeObserver in onDestroy. Skipping either side leaves the watcher
+        // observing process lifecycle.
+        ProcessLifecycleOwner.get().lifecycle.addObserver(changeEpgForChannelWatcher)
+        playerViewModel.subscribeNetworkListener()
+        observeAssetFlow()
+        registerCaptioningListener()
+
+        handleLaunchIntent(intent)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        captioningManager?.removeCaptioningChangeListener(captioningChangeListener)
+        blackoutsManager.stop()
+        ProcessLifecycleOwner.get().lifecycle.removeObserver(changeEpgForChannelWatcher)
+        playerViewModel.unregisterNetworkListener()
+        val castState = playerViewModel.castState.value
+        // A null cast state counts as not connected. Controls are synced back only when no cast
+        // session is connected.
+        if (castState == null || !castState.isConnected()) {
+            syncPlayerControls()
+        }
+        playerController.showControls()
+        playerController.onDestroy()
+        mirrorHandler.release()
+    }
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        when (keyCode) {
+            // Volume keys still fall through to super, so the system volume change is kept. The
+            // controls are only reset.
+            KeyEvent.KEYCODE_VOLUME_UP -> {
+                adjustVolumeAndResetControls()
+            }
+
+            KeyEvent.KEYCODE_VOLUME_DOWN -> {
+                adjustVolumeAndResetControls()
+            }
+        }
+        return super.onKeyDown(keyCode, event)
+    }
+
+    override fun onNewIntent(newIntent: Intent) {
+        super.onNewIntent(newIntent)
+        handleLaunchIntent(newIntent)
+    }
+
+    override fun onPause() {
+        mirrorHandler.onStop()
+        // In picture-in-picture the activity is paused but still visible, so playback continues.
+        if (!isInPictureInPictureMode) {
+            playerController.pausePlayback()
+        }
+
+        playerViewModel.startFingerprintScan()
+        super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        setupSystemUi()
+        if (!isInitialStart()) {
+            clearInitialStart()
+        }
+        mirrorHandler.onStart()
+
+        // Retries only when the controller is not initialized and the controls report nothing
+        // playing.
+        if (!playerController.alreadyInitialized2() && !playerControlView.isPlaying()) {
+            playerController.retry()
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // This is paired with the removal in onStop, so the cast handler only notifies while the
+        // activity is started.
+        mirrorHandler.addPlayerChangeListener(playerChangeListener)
+        mirrorHandler.setStreamTypeProvider {
+            streamType
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        mirrorHandler.removePlayerChangeListener(playerChangeListener)
+        mirrorHandler.resetStreamType()
+    }
+
+    override fun on10SecForward(withAnimation: Boolean) {
+        if (!isCurrentAssetChannel() && !playerControlView.isAdsVisible()) {
+            playbackTracker.eventInit()
+            val assetLabel = currentPlayingAssetData?.findDisplayTitle()
+            if (withAnimation) {
+                eventTracker.trackSeekGesture("fwd", assetLabel)
+            } else {
+                eventTracker.trackButtonClick("player_button_fwd", assetLabel)
+            }
+            // Unlike backward seeking, the forward animation plays only when forward seeking is
+            // enabled on the controls.
+            super.on10SecForward(playerControlView.isSeekForwardEnabled && withAnimation)
+        }
+    }
+
+    override fun onEpgChanged(epg: ShortAsset, isRestart: Boolean) {
+        lifecycleScope.launch {
+            val hasPin = playerViewModel.checkNorvaRen(epg)
+            if (hasPin) {
+                // Only restarts pause before the PIN prompt. After verification, playback is
+                // retried and then the new EPG entry is applied.
+                if (isRestart) playerController.pausePlayback()
+                norvaRenContract.launch(
+                    createPinRequestForActivity2(PinAction.VERIFY) {
+                        verify2(epg, it) {
+                            playerController.retry()
+                            applyCurrentAsset(epg, isRestart)
+                        }
+                    }
+                )
+            } else {
+                applyCurrentAsset(epg, isRestart)
+            }
+        }
+    }
+
+    override fun showOsdMirrorBlock() {
+        showOsd(
+            OSDData(
+                title = "sg.ui.player.mirror_block",
+                isTitleResource = false,
+                isDismissible = false,
+            )
+        )
+    }
+
+    override fun queueAsset(asset: ShortAsset) {
+        // The EPG is cleared synchronously, before the channel is resolved asynchronously.
+        restartEpgUpdater.clearEpg()
+        lifecycleScope.launch {
+            resolveChannel(asset)
+        }
+    }
+
+    override fun onBufferingEnded() {
+        castDialog.showAtParent(playerView)
+    }
+
+    override fun onSeekCompleted() {
+        currentPlayingAssetData?.let { data ->
+            eventTracker.eventPlayerExtendedData("player_button_restart", data)
+        }
+    }
+
+    override fun onLayoutChanged() {
+        playerController.reloadStream()
+    }
+
+    override fun seekToPosition(position: Long) {
+        playerController.seekToPosition(position)
+    }
+
+    override fun onProgressUpdate(progress: Long) {
+        super.onProgressUpdate(progress)
+        changeEpgForChannelWatcher.checkEndedAsset()
+        // When continue-watching owns the position, timeline updates stop and restartEpgUpdater
+        // receives no positions.
+        if (shouldHandleByContinueWatching) {
+            stopTimelineUpdates()
+        } else {
+            restartEpgUpdater.onPositionChanged(playerController.duration, progress)
+        }
+    }
+
+    override fun onSuggestionsEmpty() {
+        if (!isSuggestionVisible()) {
+            resetSuggestionFlags()
+            bingeWatchingView.hide()
+            updateBingeWatchingCountdown()
+        }
+        playerController.stopCasting()
+        getCueButtonContainer().visibility = View.GONE
+        getSkipButton().hide()
+        // Makes the suggestions resume call pass false, so the credits play through.
+        showCreditsTillTheEnd = true
+        getSuggestionsView().visibility = View.GONE
+    }
+
+    override fun getExtraParams(): Map<String, String> {
+        return super.getExtraParams()
+    }
+
+    override fun switchExpertModeCollection(isEnabled: Boolean, isOnOrientationChange: Boolean): Boolean {
+        // The return value is the resulting expert-mode state. It is false when a controls
+        // collection forces the dialog instead. Orientation changes skip the dialog.
+        return if (playerControlView.hasControlsCollection() && isEnabled && !isOnOrientationChange) {
+            showExpertModeDialog()
+            false
+        } else {
+            playerControlView.setExpertModeTabs(isEnabled)
+
+            // The live TV sheet stays visible outside phone portrait even when expert mode is off.
+            val showSheet = isEnabled || !isPhonePortrait()
+            playerControlView.setLiveTvSheetVisible(showSheet)
+            playerControlView.applyExpertElevation(isEnabled)
+            isEnabled
+        }
+    }
+
+    /**
+     * Runs on every progress tick. Once pgOverlayOnStartPos is set, the rating overlay ends when
+     * playback reaches the position for one second past it. For example, a start of 5000 is
+     * checked against getPositionAt(6000).
+     */
+    override fun onStreamProgress(currentStreamProgress: Long) {
+        pgOverlayOnStartPos?.let { pos ->
+            val positionAt =
+                playerController.getPositionAt(pos + 1000L)
+
+            // Channel playback of the recovery URL compares against now rather than stream
+            // progress. Any other case, including a null recoveryAssetMediaUrl, uses
+            // currentStreamProgress.
+            val newPosition =
+                if (recoveryAssetMediaUrl?.let { amu ->
+                        isChannelPlayback(amu.asset, amu.isRestart)
+                    } == true) now
+                else currentStreamProgress
+
+            if (newPosition >= positionAt) {
+                // The start position is cleared before the callback, so onRatingTimerFinished
+                // fires only once per start position.
+                pgOverlayOnStartPos = null
+                this.onRatingTimerFinished()
+            }
+        }
+
+        // Stored on every call, whether or not a rating overlay is pending.
+        playerController.streamProgress = currentStreamProgress
+    }
+
+    override fun getTrackedName(): String = super.getTrackedName()
+
+    override fun onEpgStateChanged(asset: ShortAsset) {
+        // The EPG is cleared synchronously, before the channel is refreshed asynchronously.
+        restartEpgUpdater.clearEpg()
+        lifecycleScope.launch {
+            refreshChannel(asset)
+        }
+    }
+
+    // region Listeners
+    private val trackSelectionCallback: TrackSelectionCallback = object : TrackSelectionCallback {
+        override fun onShowSubtitle(title: String?, preamble: String?) {
+            trackSelectionView.updateShownSubtitle(title, preamble)
+        }
+    }
+
+    private val captioningChangeListener = object :
+        CaptioningManager.CaptioningChangeListener() {
+        override fun onFontScaleChanged(fontScale: Float) {
+            applySubtitleTextSize()
+        }
+    }
+
+    // endregion
+
+    private val trackSelectionCallback = object : AudioTextTrackSelectionView.Callback {
+
+        override fun onCloseClicked() {
+            finish()
+            closeActivity(this@PlayerActivity)
+        }
+
+        override fun isEmbedded() = false
+
+        override fun onTracksSelected(activeAudioTrack: String?, activeTextTrack: String?) {
+            val tracker = playerTracker()
+            val asset = currentPlayingAssetData?.programOrEpisode
+            // When there is no channel, the series is reported in its place.
+            val channel = currentPlayingAssetData?.channel ?: currentPlayingAssetData?.series
+
+            tracker.trackSelectedTracks(asset, channel, activeAudioTrack, activeTextTrack)
+        }
+    }
+
+    private val captioningChangeListener =
+        object : CaptioningManager.CaptioningChangeListener() {
+            override fun onEnabledChanged(enabled: Boolean) {
+                // A captioning toggle while in picture-in-picture broadcasts "pip_close". Outside
+                // picture-in-picture only the default handling runs.
+                if (isInPictureInPictureMode) {
+                    sendBroadcast(Intent("pip_close"))
+                }
+                super.onEnabledChanged(enabled)
+            }
+        }
+
+    private fun observeBlackoutIntervals() {
+        val intervals = blackoutRepository.blackoutIntervals()
+        // The collection is tied to lifecycleScope and ends when the activity is destroyed.
+        lifecycleScope.launch {
+            intervals.collect {
+                updateBlackoutIntervals(it)
+            }
+        }
+    }
+
+    private fun showExpertModeDialog() {
+        DialogHelper.showDialog(
+            activity = this,
+            title = "sg.ui.action.expertmode",
+            description = "sg.ui.sports.no_highlights",
+            showOkButton = true,
+            leftButtonKey = "sg.ui.action.close"
+        )
+    }
+
+    private fun createPinRequest(pinAction: PinAction, doOnResult: (PinResult) -> Unit): PinContractData {
+        startActivityFromPip(PlayerActivity::class.java)
+        // Any orientation other than portrait or landscape, such as undefined, is passed on as
+        // null.
+        val orientation = resources.configuration.orientation.takeIf {
+            it == Configuration.ORIENTATION_PORTRAIT || it == Configuration.ORIENTATION_LANDSCAPE
+        }
+        return PinContractData(pinAction, orientation, doOnResult = doOnResult)
+    }
+
+    private fun registerCaptioningListener() {
+        // If the service is unavailable, the safe cast yields null and no listener is registered.
+        captioningManager = getSystemService(Context.CAPTIONING_SERVICE) as? CaptioningManager
+        captioningManager?.addCaptioningChangeListener(captioningChangeListener)
+    }
+
+    private fun showSignUpDialog() {
+        DialogHelper.showDialog(
+            activity = this@PlayerActivity,
+            title = "sg.ui.signup.subscribe",
+            description = "sg.ui.signup.other_device",
+            showOkButton = true,
+            leftButtonKey = "sg.ui.action.cancel",
+            rightButtonCallback = {
+                exitPlayer()
+            }
+        )
+    }
+
+    private fun observeCastState() {
+        observeFlow(this, playerViewModel.castState()) { castState: CastState ->
+            val isTrailer = assetInfo?.asset is ShortTrailer
+            controlsView().updateCastState(castState, isTrailer)
+
+            // Once casting connects, local playback is left unless the asset is a trailer or a
+            // deep link. A missing asset also exits the player.
+            if (castState == CastState.STATE_CONNECTED && currentAsset() !is ShortTrailer) {
+                val currentAsset = currentAsset()
+                if (currentAsset == null || !currentAsset.deepLink) {
+                    exitPlayer()
+                }
+            }
+        }
+    }
+
+    private fun showVolumePanel() {
+        // ADJUST_SAME combined with FLAG_SHOW_UI shows the system volume panel without changing
+        // the volume.
+        audioManager.adjustSuggestedStreamVolume(
+            AudioManager.ADJUST_SAME,
+            AudioManager.USE_DEFAULT_STREAM_TYPE,
+            AudioManager.FLAG_SHOW_UI
+        )
+        controlsTracker().trackVolumeShown()
+    }
+
+    private fun observeFingerprintOverlay() {
+        val fingerprintOverlay = playerViewModel.fingerprintOverlay()
+        lifecycleScope.launch {
+            fingerprintOverlay.collect {
+                // A null overlay value hides the overlay. Nothing happens until the helper is set.
+                if (it != null) {
+                    fingerprintOverlayViewHelper?.show(it)
+                } else {
+                    fingerprintOverlayViewHelper?.hide()
+                }
+            }
+        }
+    }
+
+    private fun checkAuthenticationStatus() {
+        lifecycleScope.launch {
+            // Registration takes precedence: the early return skips both the subscribe path and
+            // the sign-up dialog.
+            if (playerViewModel.shouldRegister()) {
+                playerTracker().trackSignUpClick(screenName())
+                TvApiLoginActivity.startForResult(
+                    this@PlayerActivity,
+                    SIGN_UP_REQUEST_CODE,
+                    AuthenticationFunction.Register
+                )
+                return@launch
+            }
+            // Without a subscribe option, the user only gets a dialog pointing to another device.
+            if (playerViewModel.canSubscribe()) {
+                playerTracker().trackSignUpClick(screenName())
+                openSignUp()
+            } else {
+                showSignUpDialog()
+            }
+        }
+    }
+
+    /**
+     * For restarted live streams, returns whether playback is paused and the wall-clock time
+     * matching the current playback position.
+     */
+    private fun restartState(): Pair<Boolean, Long?> {
+        // Outside a restarted live stream, or when no player exists, this returns false and a null
+        // position.
+        if (isRestart) {
+            val player = playerController.player ?: return false to null
+            val isPaused = controlsView().isPaused()
+            controlsView().isPaused()
+            // The elapsed time since the stream's scheduled start, in milliseconds; it is null
+            // when no recovery URL or start time is known.
+            val timeSinceStart = recoveryAssetMediaUrl?.mediaUrl?.start?.let { start ->
+                now - timeInMillis(start)
+            }
+            // The restart buffer is given in seconds. For example, 7200 becomes 7,200,000 ms.
+            val restartBuffer = recoveryAssetMediaUrl?.mediaUrl?.restartBuffer?.let {
+                TimeUnit.SECONDS.toMillis(it.toLong())
+            }
+            // The seekable window is the elapsed time while it is still shorter than the restart
+            // buffer. Otherwise it is the buffer, or the player's duration when there is no
+            // buffer. With no buffer, any known elapsed time is used.
+            val streamDuration =
+                if (timeSinceStart != null && timeSinceStart < (restartBuffer ?: Long.MAX_VALUE)) {
+                    timeSinceStart
+                } else {
+                    restartBuffer ?: player.duration
+                }
+            // Maps the playback offset back to wall-clock time. For example, with 30 minutes
+            // elapsed and a 2-hour buffer the window is 30 minutes. At a content position of 20
+            // minutes, the result is now minus 10 minutes.
+            val position = now - (streamDuration - player.contentPosition)
+            return isPaused to position
+        }
+        return false to null
+    }
+
+    private fun observeStreamEvents() {
+        val streamEvents = playerViewModel.streamEvents()
+        lifecycleScope.launch {
+            streamEvents.collect {
+                // The event value is ignored; every emission re-runs the authentication check.
+                checkAuthenticationStatus()
+            }
+        }
+    }
+
+    private fun showOsdError(
+        message: String,
+        context: PlayerStatsContext,
+        title: String? = null,
+        errorCode: String? = null,
+        errorLevel: ErrorLevel? = null,
+        fragmentToRedirect: Fragment? = null,
+        fragmentButtonLabel: String? = null
+    ) {
+        // Playback is stopped before the error overlay is shown, so the stream does not keep
+        // playing behind it.
+        playerController.stopPlayback()
+        val params = playerController.assetParams()
+        showOsd(
+            OSDData(
+                message,
+                title,
+                errorCode = errorCode,
+                errorLevel = errorLevel,
+                playerStatsContext = context,
+                assetParams = params,
+                fragmentToRedirect = fragmentToRedirect,
+                fragmentButtonLabel = fragmentButtonLabel
+            )
+        )
+    }
+
+    private fun sessionDuration(): String {
+        val sessionStart = playerController.sessionStartTime()
+        // A start time of 0 means no session has started, so the result is "0" rather than the
+        // full epoch time.
+        return (if (sessionStart != 0L) now - sessionStart else 0L).toString()
+    }
+
+    // Caps the bitrate at 1000000 unless a lower, non-zero limit is configured and enabled.
+    private fun maxBitrate(): Int {
+        val configuredBitrate = controlsHelper.maxBitrate()
+        // A configured value of 0 means no limit and yields 1000000. For example, 800000 with the
+        // cap enabled stays 800000, while 1500000 is clamped to 1000000.
+        if (playerViewModel.isBitrateCapEnabled() && configuredBitrate < 1000000 && configuredBitrate != 0) {
+            return configuredBitrate
+        }
+        return 1000000
+    }
+
+    private fun observeAssetFlow() {
+        val assetFlow = dataSource.take(1)
+        lifecycleScope.launch {
+            // The emitted value is ignored; each emission only refreshes the navigation buttons.
+            assetFlow.collect {
+                updateNavigationButtons()
+            }
+        }
+    }
+
+    private fun showBackgroundImage(show: Boolean, imageUrl: String?) {
+        // The image is loaded only when showing with a non-null URL. Visibility and fading apply
+        // in both cases.
+        if (imageUrl != null) {
+            val url = if (show) imageUrl else null
+            if (url != null) {
+                overlayImageView()?.loadImage(url)
+            }
+        }
+        overlayContainer().visibility = if (show) View.VISIBLE else View.GONE
+        if (show) {
+            // Fading in and out both take 500 ms.
+            overlayImageView()?.fadeIn(500L)
+        } else {
+            overlayImageView()?.fadeOut(500L)
+        }
+    }
+
+    private fun observeNextAssets() {
+        lifecycleScope.launch {
+            playerViewModel.nextAssets().collect { suggestion ->
+                showSuggestion(suggestion)
+            }
+        }
+    }
+
+    private fun startPlayback(
+        asset: ShortAsset,
+        startingPoint: PlayerStartingPoint,
+        playlistParam: String?,
+        initialPosition: Long?,
+        isFromRestart: Boolean,
+        isPaused: Boolean,
+        isExpertMode: Boolean
+    ) {
+        // The flag is cleared synchronously, before the coroutine starts. It is therefore already
+        // reset even while play is still suspended or if it is cancelled.
+        shouldHandleByContinueWatching = false
+        // Playback starts in lifecycleScope, so it is cancelled when the activity is destroyed.
+        lifecycleScope.launch {
+            playerController.play(
+                asset,
+                startingPoint,
+                playlistParam,
+                initialPosition,
+                isFromRestart,
+                isPaused,
+                isExpertMode
+            )
+        }
+    }
+
+    /**
+     * Updates suggestions or binge watching view based on [countdownInSeconds].
+     * Swaps the view data when [expertModeViewContainer] is visible.
+     * @param countdownInSeconds countdown in seconds or null.
+     */
+    private fun updateBingeWatchingCountdown(countdownInSeconds: Int? = null) {
+        // Controls are hidden when suggestions or binge watching are to be shown
+        val shouldHideBecauseSkipCreditsVisible = isSuggestionVisible || isBingeWatchingVisible
+        if (shouldHideBecauseSkipCreditsVisible) {
+            setControlsVisible(false)
+        }
+
+        // Keep suggestions hidden while skip credits are pending and suggestions are not shown yet
+        val shouldTempHideSuggestion = hasSkipCredits() && !suggestionsView.isVisible
+        suggestionsView.isVisible = isSuggestionVisible && !shouldTempHideSuggestion
+
+        when {
+            // This branch only syncs visibility and never restarts the countdown. The countdown
+            // starts just once, when the view is not yet shown, should be shown, a countdown is
+            // given and the controls are not in a mode. The view is shown here only after it has
+            // been initialized.
+            bingeWatchingView.isVisible || !isBingeWatchingVisible || countdownInSeconds == null || isPlayerControlsInMode -> {
+                bingeWatchingView.isVisible = isBingeWatchingVisible && bingeWatchingView.isInitialized
+            }
+            else -> {
+                playerControlView.setControlsVisibility(false)
+
+                bingeWatchingView.isVisible = isBingeWatchingVisible
+                // Credits cue points in the media URL take priority, and the duration source falls
+                // back to TVAPI when there are none.
+                bingeWatchingView.startCountdown(
+                    countdownInSeconds = countdownInSeconds,
+                    assetSupportsCreditsTagging = assetInfo?.asset is VodAsset,
+                    sourceOfDuration = if (recoveryAssetMediaUrl?.mediaUrl.hasCreditsCuePoint()) SourceOfDuration.METADATA else SourceOfDuration.TVAPI,
+                    seekListener = ::seekToEnd
+                )
+
+                // Track the event only while binge watching is displayed
+                @Suppress("NAME_SHADOWING") val assetDataForNextContent =
+                    if (bingeWatchingView.isVisible) assetDataForNextContent else null
+                // The local copy is null unless the view ended up visible, so the event is not
+                // sent while binge watching stays hidden.
+                assetDataForNextContent?.let { analyticsTracker.eventPlayerExtendedData("player_button_continue_watching", it) }
+            }
+        }
+
+        // Visibility of Suggestions or BingeWatchingView affects the ExpertMode layout
+        if ((bingeWatchingView.isVisible || suggestionsView.isVisible) && expertModeViewContainer.isVisible) {
+            swapViewData(playerViewData, expertModeViewData)
+        }
+    }
+
+    private fun openMoreScreen() {
+        // The player is closed before the More screen is started.
+        closePlayer()
+        startActivity(TVApiMainActivity.newIntent(this, ComponentType.MORE))
+    }
+
+    // Start of the stream when restarting later than the past asset, else start of the past asset
+    private fun resolveInitialPosition(isRestart: Boolean, pastAsset: PastAsset?, mediaUrl: MediaUrl): Long? {
+        val mediaUrlStart = mediaUrl.start?.timeInMillis() ?: -1L
+        val pastAssetStart = pastAsset?.startTime ?: 0L
+        // The stream start is used only when restarting and it is later than the past asset's
+        // start. A missing stream start counts as -1 and a missing past asset as 0, so with no
+        // stream start the stream start is never chosen. For example, stream start 1000 and past
+        // start 800 on restart gives 1000; without restart it gives 800, or null when there is no
+        // past asset.
+        return if (isRestart && mediaUrlStart > pastAssetStart) {
+            mediaUrl.start?.timeInMillis() ?: pastAsset?.startTime
+        } else {
+            pastAsset?.startTime
+        }
+    }
+
+    override fun resetSkipCredits() {
+        cueButtonContainer.isVisible = false
+        skipButton.reset()
+
+        // Suggestions are only restored once skip credits have been set up
+        if (hasSetupSkipCreditsBeenCalled) {
+            suggestionsView.isVisible = isSuggestionVisible
+        }
+        // Clearing the flag allows skip credits to be set up again for the next content.
+        hasSetupSkipCreditsBeenCalled = false
+        skipCreditsButton().hide()
+    }
+
+    private fun observeNotificationState() {
+        // Collectors stop when the activity is destroyed. Each call launches another collector, so
+        // calling an observe function twice handles every emission twice.
+        lifecycleScope.launch {
+            playerViewModel.notificationStateFlow.collect { state -> showNotificationState(state) }
+        }
+    }
+
+    private fun observeReloadRequests() {
+        lifecycleScope.launch {
+            playerViewModel.playbackReloadFlow.collect { reloadPlayback() }
+        }
+    }
+
+    private fun observePlaybackEvents() {
+        lifecycleScope.launch {
+            playerController.observeOsd().collect { event -> onOsdEvent(event) }
+        }
+
+        // observe next asset suggestions state
+        lifecycleScope.launch {
+            playerViewModel.suggestionStateFlow.collect(NextAssetsCollector(this@PlayerActivity))
+        }
+
+    }
+
+    private fun observePlayerStates() {
+        lifecycleScope.launch {
+            playerController.observeState().collect { state -> onPlayerStateChanged(state) }
+        }
+        lifecycleScope.launch {
+            playerController.observeRestriction().collect { restriction -> onPlaybackRestricted(restriction) }
+        }
+    }
+
+    private fun observeErrorReasons() {
+        lifecycleScope.launch {
+            playerController.observeErrorReason().collect { reason -> onPlaybackError(reason) }
+        }
+    }
+
+    private fun observeLogoutSuccess() {
+        lifecycleScope.launch {
+            playerViewModel.onLogoutSuccessSharedFlow.collect {
+                finish()
+            }
+        }
+    }
+
+    private fun observeConnectionType() {
+        lifecycleScope.launch {
+            // Connection types other than ON and OFF are ignored.
+            playerViewModel.onMobileDataFlow.collect { connectionType ->
+                when (connectionType) {
+                    ConnectionType.CONNECTED_TYPE_ON -> onWifiReconnected()
+                    ConnectionType.CONNECTED_TYPE_OFF -> onWifiDisconnected()
+                    else -> Unit
+                }
+            }
+        }
+    }
+
+    private fun observePlayingState() {
+        lifecycleScope.launch {
+            // Every false emission is handled as an underflow, including one where playback is
+            // simply not playing.
+            playerController.isPlaying.collect { isPlaying ->
+                if (isPlaying) {
+                    onPlaybackCont()
+                } else {
+                    onPlaybackUnderflow()
+                }
+            }
+        }
+    }
+
+    private fun checkRequirementsAndPlay(asset: ShortAsset, shouldCloseActivity: Boolean, doIfPassedRequirements: () -> Unit) {
+        // The check runs asynchronously. The callback runs later and only if the requirements
+        // pass, and nothing runs when they fail.
+        lifecycleScope.launch {
+            if (arePlaybackRequirementsMet(asset, shouldCloseActivity)) {
+                doIfPassedRequirements()
+            }
+        }
+    }
+
+    private fun splitViewData(
+        selectedViewData: BasePlayerActivity.PlayerViewData,
+        secondViewData: BasePlayerActivity.PlayerViewData,
+        descView: View? = null
+    ) {
+        // The two widths add up to the whole container, 0.4 plus 0.6. The selected view gets the
+        // large art and the other view the small art.
+        secondViewData.view.animateWidthPercent(0.4f, descView)
+        selectedViewData.view.animateWidthPercent(0.6f, descView)
+        playerController.setViewMode(secondViewData.mode, ArtSize.SMALL)
+        playerController.setViewMode(selectedViewData.mode, ArtSize.LARGE)
+    }
+
+    private fun View.animateWidthPercent(percent: Float, descView: View? = null, onTransitionEnd: () -> Unit = {}) {
+        val constraintSet = ConstraintSet()
+
+        AutoTransition().apply {
+            addListener(object : Transition.TransitionListener {
+                override fun onTransitionStart(transition: Transition) {
+                    // Both descriptions are hidden while resizing, and only descView, if given, is
+                    // shown again when the transition ends.
+                    playerDesc.isVisible = false
+                    expertModeDesc.isVisible = false
+                }
+
+                override fun onTransitionEnd(transition: Transition) {
+                    descView?.isVisible = true
+                    onTransitionEnd.invoke()
+                }
+
+                override fun onTransitionCancel(transition: Transition) {}
+                override fun onTransitionPause(transition: Transition) {}
+                override fun onTransitionResume(transition: Transition) {}
+            })
+
+            constraintSet.clone(playerContainer)
+            // The transition must begin before the new constraints are applied, otherwise the
+            // width change is not animated.
+            TransitionManager.beginDelayedTransition(playerContainer, this)
+            constraintSet.constrainPercentWidth(this@animateWidthPercent.id, percent)
+            constraintSet.applyTo(playerContainer)
+        }
+    }
+
+    private fun applyBlackout(assetId: String, blackout: Blackout?) {
+        blackoutsManager.setBlackouts(assetId, blackout)
+    }
+
+    private fun showAgeRating(asset: ShortAsset) {
+        // Only ShortVod assets show an age rating, and other asset types show nothing.
+        when (asset) {
+            is ShortVod -> showPGRating(
+                ageRating = asset.age,
+                ratingCategories = asset.ratingCategories,
+                translator = translator,
+                pgIconType = sharedPrefs.pgIconType()
+            )
+            else -> Unit
+        }
+    }
+
+    private fun applyAdBreakData(adData: NorvatorAdBreakData) {
+        // A streamProgress of -1 means no position was given, so the player's current buffer
+        // position is used instead.
+        val updatedAdData = if (adData.streamProgress == -1L) adData.copy(streamProgress = playerController.bufferPosition) else adData
+
+        playerControlView.setAdsContainerParams(updatedAdData)
+
+        if (isPlayerControlsInMode) {
+            hidePGOverlay()
+        }
+    }
+
+    private fun showBlackoutDialog(blackout: BlackoutInterval) {
+        playerController.showControls()
+        // When formatEndTime returns null, the message is translated without the end-time
+        // argument.
+        val dateString = formatEndTime(blackout.end)?.let {
+            translator.translate("sg.ui.error.tv.blackout", it)
+        } ?: translator.translate("sg.ui.error.tv.blackout")
+
+        showOsd(
+            OSDData(
+                message = dateString,
+                title = "sg.ui.blackout.title",
+                code = "910",
+                errorLevel = ErrorLevel.INFO,
+                playerStatsContext = PlayerStatsContext.PLAYER
+            )
+        )
+    }
+
+    private fun observeCastingState() {
+        val isLoading = playerController.observeIsLoading()
+        lifecycleScope.launch {
+            isLoading.collect(CastingStateCollector(this@PlayerActivity))
+        }
+    }
+
+    private fun resetPlayback() {
+        isRestart = false
+        resetAfterStreamEnd()
+        resetOnPlaybackEnd()
+        stopPlaybackAndClose()
+        setUiLoadingState(force = true)
+        playerController.stopPlayback()
+        debugAdapter.resetValues()
+
+        recoveryAssetMediaUrl = null
+        blackoutRepository.reset()
+        playerViewModel.resetState()
+        playerControlView.resetControlsState()
+        setImagePreviewLoader(null)
+    }
+
+    private fun handlePlayerState(playerState: PlaybackState) {
+        when (playerState) {
+            PlaybackState.IDLE -> {
+                playerViewModel.startFingerprintScan()
+            }
+
+            PlaybackState.LOADING -> {
+                setLoading(true)
+            }
+
+            PlaybackState.ENDED -> {
+                // eventWithSessionTime is false between ENDED and the next full-size STARTED.
+                // While it is false, showOsd passes "0" instead of currentPlaylist.
+                eventWithSessionTime = false
+                val playerViewInfo = playerController.createPlayerView(PlayerViewMode.NORMAL)
+                if (playerViewInfo != null && playerViewInfo.isFullSize()) {
+                    val continueFrom = recoveryAssetMediaUrl?.mediaUrl?.continueFrom
+                    val mediaUrlData = recoveryAssetMediaUrl
+                    val asset = assetInfo?.asset
+
+                    // Reload the stream from the recovery media url, otherwise refresh the playback state
+                    val reloadJob = if (continueFrom != null && mediaUrlData != null && asset != null) {
+                        lifecycleScope.launch {
+                            playerViewModel.fetchMediaUrlTimeData(asset)?.let { result ->
+                                playerViewModel.loadMediaUrl(
+                                    asset = asset,
+                                    data = result,
+                                    startingPoint = mediaUrlData.startedFrom,
+                                    isExpertMode = false
+                                )
+                            } ?: refreshPlaybackState()
+                        }
+                    } else {
+                        null
+                    }
+                    // A null job means continueFrom, the recovery media URL or the asset was
+                    // missing. When a reload is launched, it calls refreshPlaybackState() itself
+                    // if fetching time data returns null, so the refresh here runs only when no
+                    // reload was launched.
+                    if (reloadJob == null) {
+                        refreshPlaybackState()
+                    }
+                }
+            }
+
+            PlaybackState.STARTED -> {
+                setLoading(false)
+                // The pending action runs only on the first STARTED after it was set and is then
+                // replaced with a no-op, so a later STARTED does not repeat it.
+                doWhenStreamReady()
+                doWhenStreamReady = {}
+                val playerViewInfo = playerController.createPlayerView(PlayerViewMode.NORMAL)
+                if (playerViewInfo != null && playerViewInfo.isFullSize()) {
+
+                    // Keep screen on while playing
+                    if (isInitialStart) {
+                        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+                        consumeInitialStart()
+                    }
+                    if (isSwitchContent) {
+                        isHandleByContinueWatching = false
+
+                        // Channel playback records the current wall-clock time. Other content
+                        // records the player's progress position.
+                        pgOverlayOnStartPos =
+                            if (recoveryAssetMediaUrl?.let { isChannelPlayback(it.asset, it.isRestart) } == true)
+                                now
+                            else
+                                playerController.progress
+
+                        isSwitchContent = false
+                    }
+
+                    refreshTracks()
+                    playerViewModel.startFingerprintIfMediaPresent()
+                    eventWithSessionTime = true
+                }
+            }
+        }
+
+    }
+
+    private fun observeSelectedTrack() {
+        // The previous collector is cancelled first, so repeated calls do not stack collectors on
+        // onSelectedFlow.
+        selectTrackAnalyticsEventJob?.cancel()
+
+        selectTrackAnalyticsEventJob = lifecycleScope.launch {
+            trackSelectionView.onSelectedFlow.collect(TrackSelectionCollector(this@PlayerActivity))
+        }
+
+    }
+
+    private fun showOsd(data: OSDData) {
+        lifecycleScope.launch {
+            // The OSD appears 200 ms after this call returns, on the lifecycle scope. It is
+            // dropped if the scope is cancelled first.
+            delay(200)
+
+            playerControlView.setControlsVisibility(false)
+
+            // Dialogs are never shown in picture-in-picture. An OSD that closes the activity
+            // broadcasts "pip_close" instead, and any other OSD is only logged.
+            if (data.closeActivity && isInPictureInPictureMode) {
+                sendBroadcast(Intent("pip_close"))
+            } else if (isInPictureInPictureMode) {
+                Log.e("player", "Showing dialog inside PIP is not allowed")
+            } else {
+                errorHandler?.handleError(
+                    data,
+                    currentPlayingAssetData,
+                    if (eventWithSessionTime) currentPlaylist else "0"
+                )
+            }
+        }
+    }
+
+    private fun restoreRecoveryCue() {
+        recoveryAssetMediaUrl?.let {
+            val asset = it.asset
+            // The previous timeline cue is added only when the recovery media URL has no credits
+            // cue point of its own.
+            if (!it.mediaUrl.hasCreditsCuePoint()) {
+                playerController.getEventTimelineCue(asset)?.let { prevEndMarker ->
+                    playerControlView.addTimelineCue(prevEndMarker)
+                }
+            }
+        }
+    }
+
+    private suspend fun startPlayback(
+        asset: ShortAsset,
+        data: MediaUrlTimeData?,
+        playlistParam: String?,
+        initialPositionMs: Long?,
+        isRestart: Boolean,
+        isPaused: Boolean,
+        startingPoint: PlayerStartingPoint?,
+        isExpertMode: Boolean
+    ) {
+
+        playerView.player = playerController.player
+        updateUiAssetInfo(asset)
+        isSwitchContent = true
+
+        showAgeRating(asset)
+
+        // This check runs once, because it clears itself after running. It reads
+        // recoveryAssetMediaUrl when it is invoked, not when it is created, and resetPlayback()
+        // below sets that field to null. Binge watching is skipped when a continueFrom point
+        // exists or when the asset is a trailer.
+        checkBingeWatching = {
+            val continueFrom = recoveryAssetMediaUrl?.mediaUrl?.continueFrom
+
+            if (continueFrom == null && asset !is ShortTrailer) {
+                playerViewModel.loadBingeWatching(
+                    asset.id,
+                    asset.toSeriesInfo(),
+                    playlistParam
+                )
+            }
+
+            checkBingeWatching = null
+        }
+
+        resetPlayback()
+        // resetPlayback() sets isRestart to false, so the caller's value has to be assigned after
+        // that call or it is lost.
+        this.isRestart = isRestart
+        playerViewModel.stopFingerprintScan()
+        playerController.playAsset(asset = asset)
+
+        // For a channel, the title of the programme airing now is shown, falling back to the
+        // channel title.
+        val title = if (asset is ShortChannel) asset.now?.title ?: asset.title else asset.title
+        playerDesc.text = title
+
+        playerViewModel.loadMediaUrl(
+            asset = asset,
+            data = data,
+            isRestart = isRestart,
+            startPosition = initialPositionMs,
+            isPaused = isPaused,
+            startingPoint = startingPoint,
+            isExpertMode = isExpertMode
+        )
+    }
+
+    private suspend fun playNextAsset(asset: ShortAsset, initialPosition: Long?, playlistParam: String?) {
+        // In picture-in-picture mode, the next asset is not started. The activity only broadcasts
+        // "pip_close" and stops here.
+        if (isInPictureInPictureMode) {
+            sendBroadcast(Intent("pip_close"))
+            return
+        }
+        // Pause the current stream before the switch so it doesn't keep playing while the next
+        // asset loads.
+        getPlayerController().setPaused(true)
+        if (!asset.isSeriesAsset()) {
+            playAsset(asset, playlistParam, initialPosition, true)
+        } else {
+            // Series assets are restarted from a new player intent
+            val intent = getPlayerViewModel().createPlayerIntent(
+                asset,
+                playlistParam,
+                PlayerStartingPoint.BINGE_PROGRAM_END
+            )
+            applyPlayerIntent(intent)
+        }
+    }
+
+    private fun hideCreditsAndSuggestions() {
+        // Does nothing unless suggestions are showing.
+        if (isSuggestionVisible) {
+            showCreditsTillTheEnd = false
+            val view = getSuggestionsView()
+            view.reset()
+            view.hide()
+            hideControls()
+        }
+    }
+
+    private fun syncPlayerControls() {
+        val tracks = getPlayerController().getTracks()
+        getSharedPrefs().setTracks(tracks)
+    }
+
+    private fun showOsd() {
+        showOsdData(
+            OSDData(
+                installedLanguages = LanguageRepository.getInstalledLanguages(getSharedPrefs()),
+                isLiveTV = true,
+                isLoading = false
+            )
+        )
+    }
+
+    private fun loadAndShowAsset(
+        asset: ShortAsset,
+        showControls: Boolean
+    ) {
+        // The control view gets the bookmark state before the episode is set and the asset
+        // launches.
+        lifecycleScope.launch {
+            getPlayerControlView().updateAssetState(
+                asset,
+                showControls,
+                getPlayerViewModel().isBookmarkAlreadyAdded(asset, trackedName)
+            )
+            setEpisode(asset)
+            launchAsset(asset)
+        }
+    }
+
+    private fun resetSuggestionFlags() {
+        shouldShowSuggestion = false
+        shouldShowBingeWatching = false
+    }
+
+    private fun checkSignupRequired() {
+        lifecycleScope.launch {
+            val provision = getPlayerViewModel().getProvision()
+            val authFunctions = provision?.getAuthenticationFunctions()
+            val signupUrl = authFunctions?.get(AuthenticationFunction.SimpleSignup)?.signupUrl
+
+            // The custom tab opens only when a sign-up URL is found; otherwise the activity
+            // closes.
+            if (provision != null && authFunctions != null && signupUrl != null) {
+                getWebViewContract.launch(
+                    CustomTabsContract.WebViewData(
+                        signupUrl,
+                        1234
+                    )
+                )
+                innerWebViewEnabled = true
+            } else {
+                // No sign-up URL available, close activity.
+                closeActivity()
+            }
+        }
+    }
+
+    /**
+     * Clears the pending end-of-stream action, the suggestion flags and the series PIN skip.
+     */
+    private fun resetAfterStreamEnd() {
+        doAfterStreamEnds = {}
+        resetSuggestionFlags()
+        shouldNotAskForPinWhileWatchingSeries = false
+    }
+
+    private inline fun hideAndRun(callback: () -> Unit) {
+        getCueButtonContainer().visibility = View.GONE
+        getSkipButton().hide()
+        callback.invoke()
+    }
+
+    private fun handlePinResult(epg: ShortAsset, it: PinResult, doAfterSuccess: () -> Unit) {
+        when (it) {
+            // Any result except a successful verification closes the activity for this asset. On
+            // success, the player is muted before the callback runs.
+            PinResult.SUCCESSFUL_VERIFICATION -> {
+                getPlayerController().setMuted(true)
+                doAfterSuccess.invoke()
+            }
+            else -> closeActivity(epg)
+        }
+    }
+
+    /**
+     * The "from" view grows to full width and the "to" view collapses to zero. Player controls
+     * reappear only when the grow animation ends.
+     */
+    private fun swapViewData(from: BasePlayerActivity.PlayerViewData, to: BasePlayerActivity.PlayerViewData) {
+        dismissSuggestions(false)
+        from.view.animateWidthPercent(
+            1.0f,
+            onEnd = {
+                showPlayerControls()
+            }
+        )
+        to.view.animateWidthPercent(0.0f)
+        // The view modes follow the widths: the hidden view gets no art and the expanded one gets
+        // full art.
+        getPlayerController().setViewMode(to.mode, ArtSize.NONE)
+        getPlayerController().setViewMode(from.mode, ArtSize.FULL)
+    }
+
+    private suspend fun checkAssetAccess(asset: ShortAsset): Boolean {
+        // The result is the bookmark state for this asset under trackedName.
+        return getPlayerViewModel().isBookmarkAlreadyAdded(asset, trackedName)
+    }
+
+    private fun restorePlayerUi() {
+        getPlayerControlView().refresh()
+        hideOverlay()
+        if (shouldShowControls()) {
+            animateControls(true, true)
+        }
+    }
+
+    private fun showFragment(fragment: Fragment) {
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.addToBackStack(null)
+        transaction.replace(R.id.fragment_container, fragment)
+        // Committing on a destroyed activity throws, so the commit is skipped then.
+        if (!isDestroyed) {
+            transaction.commit()
+        }
+        getFragmentContainer().visibility = View.VISIBLE
+    }
+
+    private fun configureSubtitles() {
+        getPlayerView().subtitleView?.apply {
+            // Embedded caption styles are ignored so the app colors below take effect. The
+            // captions sit 10% of the view height above the bottom.
+            setApplyEmbeddedStyles(false)
+            setBottomPaddingFraction(0.1f)
+            setStyle(
+                CaptionStyleCompat(
+                    ContextCompat.getColor(this@PlayerActivity, DesignR.color.titleColor),
+                    ContextCompat.getColor(this@PlayerActivity, DesignR.color.solidButtonRipple),
+                    Color.TRANSPARENT,
+                    CaptionStyleCompat.EDGE_TYPE_NONE,
+                    Color.TRANSPARENT,
+                    null
+                )
+            )
+            applySubtitleTextSize()
+        }
+    }
+
+    private fun hideControls2() {
+        getPlayerControlView().setExpertModeTabs(false)
+        getPlayerControlView().setControlsVisible(false)
+    }
+
+    private fun handleLaunchIntent(data: Intent?) {
+        if (data != null) {
+            lifecycleScope.launch {
+                // Analytics params are taken from every intent, whichever branch follows.
+                amplitudeParamsInterface = data.paramsFromIntent()
+                // Intents without "emptyAsset" go straight to handleIntent. Otherwise a starting
+                // intent is rebuilt from the extras.
+                if (!data.hasExtra("emptyAsset")) {
+                    handleIntent(data)
+                } else {
+                    setLoadingVisible(true)
+                    val asset = data.extras?.getSerializable("emptyAsset") as ShortAsset
+                    val playlistParam = data.extras?.getString("playlistParam")
+                    // Stays null only when there are no extras. A missing key with extras present
+                    // gives 0 from Bundle.getInt.
+                    val orientation = data.extras?.getInt("orientation")
+                    val intentStartingPoint = data.extras?.getSerializable("starting_point") as? PlayerStartingPoint
+                    // Both flags fall back to false when there are no extras.
+                    val isRestart = data.extras?.getBoolean("is_restart") ?: false
+                    val addBookmark = data.extras?.getBoolean("add_bookmark") ?: false
+                    val startingModel = getPlayerViewModel().createStartingIntent(
+                        asset,
+                        playlistParam,
+                        intentStartingPoint,
+                        orientation,
+                        isRestart,
+                        addBookmark,
+                        true
+                    )
+                    handleIntent(startingModel)
+                }
+            }
+        }
+    }
+
+    private fun initErrorHandler() {
+        errorHandler = PlayerErrorHandler(this, translator, object : PlayerErrorHandler.PlayerErrorCallback {
+
+            override fun showErrorMessage(translatedLabel: String?, errorOSD: OSDData) {
+                playerController.showError(translatedLabel, errorOSD)
+            }
+
+            override fun isAnonymous(): Boolean = sharedPrefs.isAnonymous
+
+            override fun goBack() = playerController.goBack()
+
+            override fun signUp() = runAuthenticationCheck()
+
+            override fun canPurchase(): Boolean = playerViewModel.isFlavorEnabled
+
+            // Stored in the activity's currentDialogBuilder, which getShowAction hands back later
+            // to re-show the dialog.
+            override fun setDialogAction(value: () -> Unit) {
+                currentDialogBuilder = value
+            }
+
+            override fun setDialog(value: AlertDialog?) {
+                currentDialog = value
+            }
+
+            override fun getShowAction(): () -> Unit =
+                currentDialogBuilder
+
+            override fun getLocale(): Locale = playerViewModel.preferredLocale.value
+
+            override fun showDefaultError() = openMoreMenu()
+
+            override fun redirectToFragment(fragment: Fragment) = showFragmentStatic(fragment)
+
+            override fun closePlayerWith(upsellParams: UpsellParams?) =
+                closeActivity(upsellParams = upsellParams)
+        })
+    }
+
+    private fun initFingerprintOverlay() {
+        attachPlayers()
+        fingerprintOverlayViewHelper = FingerprintOverlayView(playerContainer)
+        val view = expertModeCloseButton
+        // Closing expert mode swaps the view data back to the normal player view.
+        view.setOnClickListener { swapViewData(playerViewData, expertModeViewData) }
+        view.contentDescription = translator.translate("sg.ui.action.expertmode.hide")
+    }
+
+    private fun initPlayerViews(playlistParam: String?) {
+        observeStateFlow()
+        observePlayerState()
+        observePlayerEvents()
+        observePlayerStates()
+        observePlayingState()
+        observePlaybackEvents()
+        observeDialogState(playlistParam)
+        observePlaybackUpdates()
+        observeCastState()
+        observeSelectedTrack()
+        observeCastingState()
+        observeGeneralEvents()
+        observeFingerprintOverlay()
+        observeStreamEvents()
+        observePlayerStatus()
+        observeConnectionType()
+        observeBlackoutIntervals()
+        observeUiEvents()
+    }
+
+    private fun stopTimelineUpdates() {
+        restartEpgUpdater.stop()
+    }
+
+    /**
+     * Asset precedence differs per field. Start position, end time and access use the restored
+     * episode first, then assetInfo, then the URL's asset. The playable asset and the DRM check
+     * skip the episode. Start position and end time fall back to 0 when the chosen asset is not a
+     * PastAsset.
+     */
+    private suspend fun buildPlayerDataModel(assetMediaUrl: AssetMediaUrl) = PlayerDataModel(
+        playableAsset = assetInfo?.asset ?: assetMediaUrl.asset,
+        restoredAsset = episode,
+        startPosition = resolveStartPosition(
+            assetMediaUrl.isRestart,
+            (episode ?: (assetInfo?.asset ?: assetMediaUrl.asset)) as? PastAsset,
+            assetMediaUrl.mediaUrl
+        ) ?: 0L,
+        endTime = ((episode ?: (assetInfo?.asset ?: assetMediaUrl.asset)) as? PastAsset)?.endTime ?: 0L,
+        initialPosition = assetMediaUrl.initialPosition
+            ?: assetMediaUrl.mediaUrl.marker?.currentPlayablePosition()
+            ?: 0L,
+        startPositionProvider = {
+            resolveDuration(assetMediaUrl)
+        },
+        isEntitled = checkAssetAccess(episode ?: (assetInfo?.asset ?: assetMediaUrl.asset)),
+        isDrmPlayable = checkAssetEntitlement(assetInfo?.asset ?: assetMediaUrl.asset),
+        isRestart = assetMediaUrl.isRestart,
+        isChannelPlayback = isChannelPlayback(
+            assetMediaUrl.asset,
+            assetMediaUrl.isRestart
+        ),
+        useInAppPlayback = !assetMediaUrl.isPaused,
+        disallowedSeekIntervals = assetMediaUrl.mediaUrl.restrictions?.disallowFastForwardIntervals,
+        availableBufferTime = assetMediaUrl.mediaUrl.restartBuffer?.let { seconds ->
+            TimeUnit.SECONDS.toMillis(seconds.toInt().toLong())
+        },
+        eventTimeline = assetMediaUrl.mediaUrl.eventTimeline?.let { timeline ->
+            EventTimelineCueMapper.map(timeline) { playerController.getSeekPosition(it) }
+        },
+        lastTvPlayedChannelId = playerControlView.hasLastTvPlayedChannelId(),
+        lastTvPlayedChannelName = playerControlView.hasLastTvPlayedChannelName()
+    )
+
+    private fun loadAndPlayAsset(
+        asset: ShortAsset,
+        playlistParam: String?,
+        initialPosition: Long?,
+        restart: Boolean,
+        addBookmark: Boolean,
+        startingPoint: PlayerStartingPoint?,
+        forceRestart: Boolean
+    ) {
+        // Cleared first so next-content data from the previous asset is not used while the new one
+        // loads.
+        assetDataForNextContent = null
+        playerController.hideControls()
+        playerControlView.resetControls()
+        // Runs in lifecycleScope, so the load is cancelled if the activity is destroyed before it
+        // finishes.
+        lifecycleScope.launch {
+            currentPlayingAssetData = playerViewModel.collectAssetData(asset, playlistParam)
+            val data = playerViewModel.fetchMediaUrlTimeData(
+                asset,
+                assetInfo?.isFromDetails ?: true
+            )
+            // On null data nothing starts, and the controls hidden above stay hidden.
+            if (data != null) {
+                startPlaybackWith(
+                    asset,
+                    data,
+                    playlistParam,
+                    initialPosition,
+                    restart,
+                    addBookmark,
+                    startingPoint,
+                    forceRestart
+                )
+            }
+        }
+    }
+
+    private fun resetPlayerState(afterOrientationChange: Boolean = false) {
+        suggestionsView.reset()
+        // The orientation flag matters only to the binge-watching view. Suggestions are reset the
+        // same way in both cases.
+        bingeWatchingView.reset(afterOrientationChange)
+    }
+
+    private fun playNewAsset(asset: ShortAsset) {
+        lifecycleScope.launch {
+            // The analytics session starts before the URL fetch, so it is opened even when the
+            // fetch returns no data.
+            playerController.getAnalytics()?.startSession(now, asset)
+            // If getData yields null, no new media URL is loaded.
+            getData(playerViewModel.fetchMediaUrl(asset))?.let {
+                val assetMediaUrl = AssetMediaUrl(
+                    it,
+                    asset,
+                    false,
+                    null,
+                    false,
+                    null,
+                    PlayerStartingPoint.MANUAL,
+                    null,
+                    true
+                )
+                playerController.loadNewMediaUrl(this@PlayerActivity, assetMediaUrl, adsEventListener = adsCallback)
+            }
+        }
+    }
+
+    private fun getAnalyticsTracker() = AppServiceLocator.analyticsTracker()
+
+    private fun getPlaybackTracker() = AppServiceLocator.playbackTracker()
+
+    private fun startPlayback(c: AssetMediaUrl) {
+        hideSystemUi()
+        // The player data loads in a coroutine that is not awaited. The lines after this block run
+        // before the duration update and binding do.
+        lifecycleScope.launch {
+            val mediaInfo = loadPlayerData(c)
+            updateDuration(getPlayerController(), mediaInfo.duration)
+            bindPlayerData(mediaInfo)
+        }
+        applyRestrictions(c, c.mediaUrl.restrictions)
+        recoveryAssetMediaUrl = c
+        getPlayerController().loadMediaUrl(
+            this,
+            c,
+            adsCallback,
+            interactionId = getInteractionId(),
+            assetData = currentPlayingAssetData
+        )
+        (c.asset as? ShortChannel)?.let { getChangeEpgForChannelWatcher().watchChannel(it) }
+            ?: getChangeEpgForChannelWatcher().stopWatching()
+        // The flag is cleared before reporting, so the channel switch event fires once per switch
+        // and not on later restarts.
+        if (assetFromChannelSwitch) {
+            assetFromChannelSwitch = false
+            currentPlayingAssetData?.let {
+                getAnalyticsTracker().eventPlayerExtended(
+                    "player_channel_switch",
+                    it
+                )
+            }
+        }
+    }
+
+    private fun playNextEpisode() {
+        assetDataForNextContent?.let {
+            getAnalyticsTracker().eventPlayerExtended(
+                "player_button_next_episode",
+                it
+            )
+        }
+
+        // Seeks 10 seconds past the player's reported duration so the position lands beyond the
+        // end of the current item. For a one hour episode (3,600,000 ms) the target is 3,610,000
+        // ms.
+        getPlayerController().player?.let { player -> seekToPosition(player.duration + 10000) }
+    }
+
+    private fun startContinueWatching() {
+        stopPlayback()
+
+        lifecycleScope.launch {
+            doAfterStreamEnds()
+        }
+        isHandleByContinueWatching = true
+    }
+
+    // For a channel, the program to show is its current one, else the given episode,
+    // else the current program of the freshly loaded channel.
+    private suspend fun resolveEpisodeOrNow(episode: ShortAsset?, asset: ShortAsset?): ShortAsset? {
+        // For a non-channel asset the episode is preferred, else the asset itself, which may also
+        // be null.
+        if (asset !is ShortChannel) {
+            return if (episode != null) {
+                episode
+            } else asset
+        }
+
+        var updateChannel: ShortAsset? = episode
+        val channel = asset
+
+        // The channel's own current program wins over the given episode. The channel is fetched
+        // again only when both are missing, and that result may still be null.
+        val now = channel.now
+        if (now != null) {
+            updateChannel = now
+        } else if (episode == null) {
+            updateChannel = getPlayerViewModel().collectChannelAssetData(channel)?.now
+        }
+
+        val episodeAsset = updateChannel as? EpisodeAsset
+        // With no episode this sets seriesTitle to null, even if the program already had one.
+        episodeAsset?.seriesTitle = episode?.let { AssetTextUtils.seriesTitle(it) }
+
+        // Returns a copy with the resolved program, so the passed channel keeps its old now value.
+        val updateChannelWithPrograms = channel.copy(now = updateChannel)
+
+        return updateChannelWithPrograms
+    }
+
+    private fun showPlayerControls() {
+        expertModeViewContainer.visibility = View.GONE
+        expertModeView.visibility = View.INVISIBLE
+        playerControlView.apply {
+            visibility = View.VISIBLE
+            if (expertModeEnabled) {
+                cancelControlsAnimation()
+                resumeControlsTouch()
+                setLiveTvSheetVisible(true)
+                applyPhoneLayout(isPhonePortrait(context))
+            }
+        }
+    }
+
+    private fun isPlaybackAllowed(): Boolean {
+        val isPhonePortrait = isPhonePortrait(this)
+        return !isPhonePortrait && !isPlayerReady()
+    }
+
+    private fun handleBlackouts(asset: ShortAsset, blackouts: BlackoutResponse?) {
+        if (isChannelPlayback(asset, isRestart) && blackouts != null) {
+            applyBlackout(asset.id, BlackoutsMapper.map(blackouts))
+        }
+    }
+
+    private fun isCurrentAssetChannel(): Boolean {
+        // Without asset info the current asset is never treated as a channel.
+        val asset = assetInfo?.asset ?: return false
+
+        return isChannelPlayback(asset, isRestart)
+    }
+
+    private fun isChannelPlayback(asset: ShortAsset, isRestart: Boolean): Boolean {
+        // A restarted channel counts as non-channel playback, so blackouts are skipped for it.
+        return asset is ShortChannel && !isRestart
+    }
+
+    private fun checkNetworkRestrictions(disallowMobileData: Boolean, disallowWifi: Boolean) {
+        if (getSharedPrefs().isQualityLimitEnabled())
+            getPlayerController().setRestriction(getDurationCap())
+
+        // Checks run in this order and each error returns early, so at most one OSD error is shown
+        // per call.
+        if (getPlayerViewModel().isWifiConnected() && disallowWifi) {
+            showOsdError(
+                "sg.ui.error.tv.wifi_not_allowed",
+                PlayerStatsContext.PLAYER,
+            )
+            return
+        }
+
+        if (getPlayerViewModel().isNetworkAvailable() && disallowMobileData) {
+            showOsdError(
+                "sg.ui.error.tv.mobile_data_not_allowed",
+                PlayerStatsContext.PLAYER,
+                errorCode = "102"
+            )
+            return
+        }
+
+        if (getPlayerViewModel().isNetworkAvailable() && getSharedPrefs().isCellularDataDisabled()) {
+            showOsdError(
+                "sg.ui.cellular.data.settings",
+                PlayerStatsContext.PLAYER,
+                "sg.ui.error.tv.cellular_not_allowed",
+                "916",
+                errorLevel = ErrorLevel.INFO,
+                fragmentToRedirect = MobileDataFragment(),
+                fragmentButtonLabel = "sg.ui.nav.btn.settings"
+            )
+            return
+        }
+
+        // A cellular limit of 0 applies no limit. This branch is skipped when the general quality
+        // limit is on, so the cap set above is not replaced.
+        if (getPlayerViewModel().isNetworkAvailable() && !getSharedPrefs().isCellularDataDisabled() &&
+            getSharedPrefs().getCellularQualityLimit() != 0 && !getSharedPrefs().isQualityLimitEnabled()
+        )
+            getPlayerController().setRestriction(getSharedPrefs().getCellularQualityLimit())
+    }
+
+    private suspend fun checkAssetEntitlement(asset: ShortAsset): Boolean {
+        // An asset with no channel id is never entitled. Otherwise entitlement follows the
+        // favourite status.
+        val channelId = AssetTextUtils.channelIdIfPresent(asset) ?: return false
+        return getPlayerViewModel().isFavourite(channelId)
+    }
+
+    private fun registerLogActionListener() {
+        supportFragmentManager.setFragmentResultListener("logAction", this) { _, bundle ->
+            val result = bundle.getSerializable("logActionResponse")
+            // Only CANCEL keeps the activity open. Every other result, including null or an
+            // unknown value, closes it after its action.
+            when {
+                result == LogAction.REGISTER -> TvApiLoginActivity.start(
+                    this,
+                    AuthenticationFunction.Register,
+                )
+
+                result == LogAction.SIGNUP -> openSignup()
+                result == LogAction.SIGN_IN_TVAPI -> TvApiLoginActivity.start(
+                    this,
+                    AuthenticationFunction.Login,
+                )
+
+                result == LogAction.SIGN_IN_ORO -> getPlayerViewModel().hasPermissions(this)
+                result == LogAction.CANCEL -> return@setFragmentResultListener
+            }
+            closeActivity()
+        }
+    }
+
+    private fun startBingeWatch(
+        bingeWatchInfo: BingeWatchInfo,
+        seriesInfo: SeriesInfo?,
+        playlistParam: String
+    ) {
+        // Set before the coroutine starts, so it is already true while the next asset loads.
+        shouldHandleByContinueWatching = true
+        lifecycleScope.launch {
+            // Cleared first so a stale next-content asset is not reported while this one loads.
+            assetDataForNextContent = null
+            val const = bingeWatchInfo.shortAsset
+            val isEpisode = const as? EpisodeAsset
+            isEpisode?.apply {
+                seriesPosters = seriesInfo?.seriesPosters
+                // Posters are copied unconditionally, and may be null. The series title is copied
+                // only for an episode of that series.
+                if (checkEpisodeOfSeries(this, seriesInfo)) {
+                    seriesTitle = seriesInfo?.seriesTitle
+                }
+            }
+            val populatedData = getPlayerViewModel().getAssetWithLabels(const)
+            val startingPoint = bingeWatchInfo.cuePoint.relative
+            nextAssetForBingeWatching = populatedData
+
+            // Runs in the view model's scope and is not awaited, so it overlaps
+            // restorePlaybackState.
+            getPlayerViewModel().viewModelScope.launch {
+                loadAssetData(populatedData, playlistParam)
+            }
+
+            restorePlaybackState(populatedData, startingPoint, playlistParam)
+        }
+    }
+
+    private fun getCurrentAssetTitle(): String? {
+        // Returns a channel id, preferring the episode's over the current asset's.
+        return episode?.channelIdOf() ?: assetInfo?.asset?.channelIdOf()
+    }
+
+    private fun setupKeepWatchingButton(translator: Translator) {
+        keepWatchingButton.apply {
+            text = translator.translate("sg.ui.action.keep_watching")
+            setOnClickListener { onPlayerControlsClick(this@PlayerActivity, it) }
+        }
+    }
+
+    private fun handleIntentPlaylist(intent: Intent) {
+        initPlayerViews(loadAssetFromIntent(intent))
+    }
+
+    // Prefers the player's duration, then the stop marker, then the episode's or asset's own duration.
+    private fun getContentDuration(assetMediaUrl: AssetMediaUrl): Long {
+        // A zero or negative player duration counts as unknown and falls through to the next
+        // source.
+        return getPlaybackController().duration.takeIf { it > 0L }
+            ?: assetMediaUrl.mediaUrl.marker?.duration
+            ?: episode?.durationMillis()
+            ?: assetMediaUrl.asset.durationMillis()
+    }
+
+    private fun applyRestrictions(asset : AssetMediaUrl, restrictions: PlaybackRestrictions?) {
+        // Missing restrictions allow both mobile data and Wi-Fi.
+        checkNetworkRestrictions(restrictions?.disallowMobileData ?: false, restrictions?.disallowWifi ?: false)
+        applyBlackout(asset.asset, restrictions?.blackout)
+        // SSAI streams return early: intervals are cleared and the disallow-fast-forward flag is
+        // left unchanged.
+        if(asset.mediaUrl.ssai) {
+            getPlaybackController().setFastForwardIntervals(null)
+            return
+        }
+        getPlaybackController().setDisallowFastForward(restrictions?.disallowFastForward ?: false)
+        // A restart ignores restriction intervals and always clears them.
+        if(asset.isRestart()) {
+            getPlaybackController().setFastForwardIntervals(null)
+        } else {
+            getPlaybackController().setFastForwardIntervals(restrictions?.disallowFastForwardIntervals)
+        }
+    }
+
+    private fun resolveCurrentAsset(assetInfo: CurrentAssetInfo): ShortAsset? {
+        // Both the episode and the channel's now program must be PastAsset, otherwise there is
+        // nothing to resolve and null is returned.
+        val currentEpisodeProgram = episode as? PastAsset ?: return null
+        val nowProgram = (assetInfo.asset as? ShortChannel)?.now as? PastAsset ?: return null
+        // When restarting, a finished episode that ended no later than the channel's current
+        // program began gives way to the channel itself.
+        if (isRestart && currentEpisodeProgram.endTime <= nowProgram.startTime) return assetInfo.asset
+        return episode ?: assetInfo.asset
+    }
+
+    private fun playAsset(asset: ShortAsset, playlistParam: String, position: Long?, autoStart: Boolean) {
+        getPlaybackTracker().eventAutoStart(autoStart)
+
+        // An episode of the series already playing keeps the series asset in assetInfo and only
+        // swaps the episode; anything else resets to the new asset with autoplay on.
+        if(asset.seriesIdOf() != null && assetInfo?.asset?.seriesIdOf() == asset.seriesIdOf() && asset is EpisodeAsset) {
+            episode = asset
+            assetInfo = assetInfo?.let { CurrentAssetInfo(it.asset, it.autoPlay, it.playlist) }
+        } else {
+            episode = null
+            assetInfo = CurrentAssetInfo(asset, true, playlistParam)
+        }
+
+        checkRequirementsAndPlay(asset) {
+            playBingeContent(this, asset, playlistParam, position)
+        }
+    }
+
+    private fun playSuggestion(asset: ShortAsset, playlistParam: String, autoStart: Boolean) {
+        getPlaybackTracker().eventAutoStart(autoStart)
+
+        getPlaybackController().resume()
+        lifecycleScope.launch {
+            val intent = getPlayerViewModel().createPlayerIntent(asset, playlistParam, PlayerStartingPoint.SUGGESTION_PROGRAM_END)
+            loadAssetFromIntent(intent)
+        }
+    }
+
+    private fun playChannel(channel: ShortChannel, currentProgram: ShortAsset? = null, isRestart: Boolean = false,) {
+        // Without an explicit program, the channel's now program becomes the episode; the previous
+        // playlist is carried over.
+        episode = currentProgram ?: channel.now
+        assetInfo = CurrentAssetInfo(channel, true, assetInfo?.playlist)
+
+        checkRequirementsAndPlay(channel, getSharedPrefs().shouldCloseActivity()) {
+            playChannelProgram(this, currentProgram, channel, isRestart)
+        }
+    }
+
+    private fun applySubtitleTextSize() {
+        playerView.subtitleView?.let { subtitleView ->
+            val textSize = subtitleView.resources.getInteger(PlayerIntegers.subtitleTextSize)
+            // Embedded sizes are disabled so the fixed size from resources overrides the subtitle
+            // track's own sizes.
+            subtitleView.setApplyEmbeddedFontSizes(false)
+            subtitleView.setFixedTextSize(Dimension.SP, textSize.toFloat())
+        }
+    }
+
+    private fun formatEndTime(endTime: Long): String {
+        val locale = getPlayerViewModel().getPreferredLocale().value
+        return EpgTimeFormatter.formatDayAndTime(endTime, locale, getTranslator())
+    }
+
+    private fun showSuggestions(suggestion: NextAssetsModel) {
+        shouldHandleByContinueWatching = suggestion.nextAsset != null
+        getSuggestionsView().bind(suggestion, this)
+        // Replaces any pending binge action so stream end does nothing further.
+        doAfterStreamEnds = {}
+        shouldShowSuggestion = suggestion.assets.isNotEmpty()
+        if(isSuggestionVisible()) restoreRecoveryCue()
+    }
+
+    private fun showBingeWatching(nextAsset: ShortAsset, position: Long?, playlistSource: String?) {
+        // Only counts as a different series when a playlist source exists; a next asset with a
+        // blank series id always counts as different.
+        val isDifferentSeries: Boolean = !playlistSource.isNullOrBlank() &&
+                (nextAsset.seriesIdOf().isNullOrBlank() || nextAsset.seriesIdOf() != assetInfo?.asset?.seriesIdOf())
+
+        val bingeWatchingView = bingeWatchingView
+        bingeWatchingView.bindAsset(nextAsset, isDifferentSeries)
+
+        bingeWatchingView.setBackVisibility { hideBingeWatching(this) }
+        bingeWatchingView.setCancelOnClickListener { view -> onCancelClick(this, view) }
+        // At stream end, the next asset is resolved only if the suggestions view is not showing.
+        doAfterStreamEnds = {
+            getPlaybackController().resume()
+            if (!isSuggestionVisible()) {
+                resolveNextAssetFor(nextAsset, position, playlistSource)
+            }
+        }
+        shouldShowBingeWatching = true
+        // The PIN is skipped only for VOD items of the series already playing.
+        shouldNotAskForPinWhileWatchingSeries = (nextAsset is ShortSeriesVod || nextAsset is ShortVod) && nextAsset.seriesIdOf() == assetInfo?.asset?.seriesIdOf()
+    }
+
+    /**
+     * A blank series title never matches, even when the ids are equal.
+     */
+    private fun isSameSeries(episodeAsset: EpisodeAsset, seriesInfo: SeriesInfo?) =
+        seriesInfo != null && seriesInfo.seriesTitle.isNotBlank() && episodeAsset.seriesId == seriesInfo.seriesID
+
+    // Reads the player extras, starts playback and returns the playlist of the asset info.
+    private fun handleIntent(intent: Intent): String? {
+        // Cleared on every intent so next-content data from the previous asset is not reused.
+        assetDataForNextContent = null
+        currentPlayingAssetData =
+            intent.extras?.getSerializable("current_asset_data") as? AssetData
+        assetInfo = intent.extras?.getSerializable("shortAsset") as? CurrentAssetInfo
+        this.episode = intent.extras?.getSerializable("episode") as? ShortAsset
+        val startingPoint =
+            intent.extras?.getSerializable("starting_point") as? PlayerStartingPoint
+        val isRestart = intent.extras?.getBoolean("is_restart") ?: false
+        // Negative values are ignored and keep the current orientation; a missing key reads as 0.
+        intent.extras?.getInt("orientation")?.takeIf { it >= 0 }?.let {
+            initialOrientation = it
+        }
+        val episode = this.episode
+        // The restart path needs an episode; otherwise playback needs assetInfo, and with neither
+        // nothing starts.
+        if (isRestart && episode != null) {
+            restartAsset(episode)
+        } else {
+            val currentAssetInfo = assetInfo
+            if (currentAssetInfo != null) {
+                lifecycleScope.launch {
+                    // Reads the episode property when the coroutine runs, not the value captured
+                    // above.
+                    val nextAsset = findNextAsset(this@PlayerActivity.episode, currentAssetInfo.asset)
+
+                    startPlayer(
+                        nextAsset,
+                        startingPoint ?: PlayerStartingPoint.MANUAL,
+                        currentAssetInfo.playlist
+                    )
+                }
+            }
+        }
+        // Returned at once, before the launched startPlayer has run.
+        return assetInfo?.playlist
+    }
+
+    private fun currentAsset(): ShortAsset? {
+        // The episode takes precedence over the asset in assetInfo.
+        return episode ?: assetInfo?.asset
+    }
+
+    private fun showNextContent(currentAssetInfo: ShortAsset) {
+        val nextAssetId = currentAssetInfo.nextContentId()
+        val nextAssetSourceId = currentAssetInfo.nextContentSourceId()
+        // Both ids null means no next content; ids present but blank only hide the next-content
+        // view.
+        if (nextAssetId != null || nextAssetSourceId != null) {
+            if (nextAssetId?.isNotBlank() == true || nextAssetSourceId?.isNotBlank() == true) {
+                controlsView().showControls(true)
+                controlsView().setupNextContent(
+                    nextAssetId,
+                    nextAssetSourceId,
+                    this,
+                    this,
+                    currentAssetInfo
+                )
+            } else {
+                controlsView().hideNextContent(!isLargeScreen(this))
+            }
+        } else {
+            onNoNextAsset()
+        }
+    }
+
+    private fun attachPlayers() {
+        playerView().player = playerController.player
+        secondaryPlayerView().player = playerController.secondaryPlayer()
+
+        onPlayersAttached()
+    }
+
+    private fun hasSkipCreditsMarker(): Boolean {
+        // A credits cue in either the recovery media URL or the controls is enough.
+        return recoveryAssetMediaUrl?.mediaUrl.hasCreditsCuePoint() || controlsView().hasCreditsMarker()
+    }
+
+    private fun setupEpgControls() {
+        controlsView().setupEpg(
+            this,
+            this,
+            this,
+            this,
+        )
+    }
+
+    private fun showSkipCreditsButton(
+        translator: Translator,
+        sourceOfDuration: SourceOfDuration?,
+        duration: Int?,
+        callback: () -> Unit) {
+        // Duration is in milliseconds and truncated to whole seconds, e.g. 12500 becomes 12;
+        // without a duration the button shows for 10 seconds.
+        val durationSeconds = duration?.let { TimeUnit.MILLISECONDS.toSeconds(it.toLong()).toInt() } ?: 10
+
+        skipCreditsButton().apply {
+            show(
+                translator.translate("sg.ui.action.skip.credits"),
+                durationSeconds,
+                sourceOfDuration ?: SourceOfDuration.METADATA
+            ) {
+                onSkipCreditsAutoHide()
+            }
+            // Logged on every display, before any click.
+            analyticsTracker().logEvent("player_skip_credit_display")
+            startCountdown()
+            setOnClickListener {
+                hideAndRun(callback)
+                analyticsTracker().logEvent("player_skip_credit_clicked")
+            }
+        }
+    }
+
+    private fun elapsedSinceStart(): Long? {
+        val asset = currentAsset()
+        // Only past assets give an elapsed time; any other asset, or none, gives null.
+        return if (asset != null) {
+            when (asset) {
+                is PastAsset -> now - asset.startTime
+                else -> null
+            }
+        } else {
+            null
+        }
+    }
+
+    private fun reloadPlayerIfNeeded() {
+        val asset = assetInfo?.let {
+            resolveCurrentAsset(it) ?: episode ?: it.asset
+        }
+
+        // switchPlayerTypeIfNeeded() runs first, so the type is switched even for trailers; only
+        // the reload is skipped for them.
+        if (switchPlayerTypeIfNeeded() && asset !is ShortTrailer) {
+            // Marker and track selections are read before the coroutine starts, so the restarted
+            // playback keeps the state from before the switch.
+            val stopMarker = playerController.stopMarker()
+            assetInfo?.let { assetInfo ->
+                val mirrorPlayer = mirrorPlayerProvider.mirrorPlayer()
+                val (restart, restartPosition) = computeRestartPosition()
+                // Subtitles fall back to the stored default text track; audio has no fallback and
+                // may be null.
+                val subtitlesSettings = trackSelector().activeSubtitleShortMediaTrack.toTrackPerMemberData()
+                    ?: defaultTrackData(sharedPrefs, TrackType.TEXT)
+                val audioSettings = trackSelector().activeAudioShortMediaTrack.toTrackPerMemberData()
+
+                lifecycleScope.launch {
+                    startPlaybackWith(
+                        mirrorPlayer = mirrorPlayer,
+                        assetInfo = assetInfo,
+                        stopMarker = stopMarker,
+                        restart = restart,
+                        restartPosition = restartPosition,
+                        subtitlesSettings = subtitlesSettings,
+                        audioSettings = audioSettings,
+                    )
+                }
+            }
+        }
+    }
+
+    private fun observeControlsVisibility() {
+        lifecycleScope.launch {
+            playerViewModel.showControlsEvents().collect {
+                if (it) {
+                    // False events are ignored; this only ever shows the controls.
+                    controlsView().showControls(false)
+                }
+            }
+        }
+    }
+
+    private fun observeBingeWatch(assetId: String) {
+        lifecycleScope.launch {
+            playerViewModel.bingeWatchEvents().collect {
+                // Null events carry no binge-watch data and are skipped.
+                it?.let {
+                    showBingeWatch(it.first, it.second, assetId)
+                }
+            }
+        }
+    }
+
+    // Applies the mirror provider's player type and tells whether it differed from the current one.
+    private fun switchPlayerTypeIfNeeded() : Boolean {
+        // Reads the target type before switching so the comparison sees the old type; the switch
+        // runs even when the types match.
+        val playerType = mirrorPlayerProvider.currentPlayerType()
+        val isSuccessful = playerType != playerController.playerType
+        playerController.switchPlayerType(playerType)
+        return isSuccessful
+    }
+
+    override fun onRetry() {
+        playerController.retry()
+    }
+
+    override fun isOverlayVisible(): Boolean {
+        return overlayView().visibility == View.VISIBLE
+    }
+
+    override fun isPreview() = false
+
+    override fun onAssetSelected(asset: ShortAsset, playlistParam: String?) {
+        analyticsTracker().trackAssetSelected(asset)
+        playAsset(asset, playlistParam, false)
+    }
+
+    override fun setupControls(playerDataModel: PlayerDataModel) {
+        with(controlsView()) {
+            bind(
+                playerDataModel,
+                playerController,
+                this@PlayerActivity,
+                this@PlayerActivity,
+                playerDebugComponent(),
+            )
+            setControlsListener(this@PlayerActivity)
+        }
+
+        // Live or restart playback with EPG available takes precedence over static controls.
+        if ((playerDataModel.isLive || playerDataModel.isRestart) && canShowEpg()) {
+            setupEpgControls()
+        } else if (keepsControlsVisible(playerDataModel.episode)) {
+            controlsView().setupStaticControls(this@PlayerActivity)
+        }
+    }
+
+    override fun onEpgStateChanged(isEnabled: Boolean) {
+        if (isEnabled) {
+            // With EPG on and an asset that keeps controls visible, controls stay shown and the
+            // collapse below is skipped.
+            if (keepsControlsVisible(episode ?: assetInfo?.asset)) {
+                controlsView().showControls(true)
+                return
+            }
+        }
+        setControlsVisible(false)
+        with(controlsView()) {
+            collapse()
+            setViewVisibility(detailsView(), false)
+        }
+    }
+
+    // Without a binge-watch check, decides between showing binge watching and suggestions.
+    override suspend fun checkNextContent() {
+        // invoke() returns Unit, never null, so the fallback runs only when no binge-watch check
+        // is set.
+        checkBingeWatching?.invoke() ?: run {
+            if (playerViewModel.bingeWatchInfo() != null) {
+                shouldShowBingeWatching = true
+            } else {
+                // False when nextAssets() is null or its asset list is empty.
+                shouldShowSuggestion = !playerViewModel.nextAssets()?.assets.isNullOrEmpty()
+            }
+        }
+    }
+
+    override fun dismissSuggestions(shouldCloseActivity: Boolean) {
+        getSuggestionsView().hide()
+        shouldShowSuggestion = false
+        // When the activity stays open, casting is stopped instead of closing.
+        if (shouldCloseActivity)
+            closeActivityWithParams()
+        else
+            playerController.stopCasting()
+    }
+
+    /**
+     * Runs the block at once only when playback has started. Otherwise it is stored, and a later
+     * call before start overwrites it, so only the most recent deferred block is kept.
+     */
+    override fun runBlock(block: () -> Unit) {
+        if (playerController.observeState().value == PlaybackState.STARTED)
+            block()
+        else
+            doWhenStreamReady = {
+                block()
+            }
+    }
+
+    override fun showOverlay() {
+        trackScreen()
+        closeActivityWithParams()
+    }
+
+    override fun selectViewData(
+        selectedViewData: BasePlayerActivity.PlayerViewData,
+        secondViewData: BasePlayerActivity.PlayerViewData,
+        descView: View
+    ) {
+        // Without a player view for the requested mode the views are left unchanged.
+        val currentPlayerView = playerController.createPlayerView(selectedViewData.getMode()) ?: return
+
+        when (currentPlayerView.playerSizeMode) {
+            // Full and no-art sizes need no rearrangement.
+            ArtSize.FULL, ArtSize.NONE -> {
+            }
+            ArtSize.SMALL -> {
+                updateSelectedViewData(selectedViewData, secondViewData, descView)
+            }
+            ArtSize.LARGE -> {
+                // At large size the views are swapped only for the normal display mode.
+                if (selectedViewData.getMode() == DisplayMode.NORMAL) {
+                    swapViewData(selectedViewData, secondViewData)
+                }
+            }
+        }
+    }
+
+    /**
+     * A null track yields null rather than data with an empty language.
+     */
+    fun ShortMediaTrack?.toTrackPerMemberData(): TrackPerMemberData? = this?.let {
+            TrackPerMemberData(
+                sharedPrefs.getMemberId(),
+                it.languageCode,
+                playerController.getCurrentChannelId(),
+                playerController.getCurrentAssetId()
+            )
+        }
+
+    override fun openClickUrl(clickUrl: String) {
+        playerController.pausePlayback()
+        getAnalyticsTracker().eventCustom(
+            "avod_select", mapOf(
+                "clickurl" to clickUrl
+            )
+        )
+        webViewContract.launch(
+            WebViewData(
+                clickUrl,
+                2468
+            )
+        )
+
+        // Set after the web view launch, with playback already paused.
+        innerWebViewEnabled = true
+    }
+
+    override fun closeActivityWithParams(
+        epg: ShortAsset?,
+        fromPIP: Boolean,
+        upsellParams: UpsellParams?
+    ) {
+        // Keep-screen-on is dropped before finishing. onExitPip adds it back when returning from
+        // picture-in-picture.
+        window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        val currentPosition: Long? = playerController.getPlayer()?.getSafePosition()
+        playerController.showControls()
+        debugAdapter.detach()
+        val resultIntent = Intent()
+        if (upsellParams != null)
+            resultIntent.putExtra("upsellUrl", upsellParams)
+        // An explicit epg takes priority, then the pending episode, then the unchanged assetInfo.
+        // If assetInfo is null the result is null whichever branch is taken.
+        val currentAssetInfo = if (epg != null) {
+            assetInfo?.copy(epg)
+        } else {
+            episode?.let { nextPlayableItem -> assetInfo?.copy(nextPlayableItem) } ?: assetInfo
+        }
+        resultIntent.putExtra("assetInfo", currentAssetInfo)
+        if (currentAssetInfo?.asset is ShortTrailer)
+            // -1L marks an unknown position when the player or its position is unavailable.
+            resultIntent.putExtra("trailerPosition", currentPosition ?: -1L)
+
+        // In picture-in-picture the asset info is also pushed to the view model, in addition to
+        // the result intent.
+        if (isInPictureInPictureMode) {
+            playerViewModel.emitCurrentAssetInfo(currentAssetInfo)
+        }
+        setResult(Activity.RESULT_OK, resultIntent)
+        finishPlayer()
+    }
+
+    override fun hideOverlay() {
+        currentPlayingAssetData?.let {
+            getAnalyticsTracker().eventPlayerExtendedData(
+                "player_button_pause",
+                it
+            )
+        }
+    }
+
+    override fun onPlayerReady() {
+        refreshTracks()
+
+        // The dismiss listener is replaced with an empty one first, so dismissing the stale dialog
+        // does not run its previous dismiss handling before the dialog is rebuilt below.
+        currentDialog?.let {
+            it.setOnDismissListener { }
+            it.dismiss()
+        }
+
+        currentDialogBuilder.invoke()
+
+        observeSelectedTrack()
+
+        playerViewModel.getCastState().value?.let { castState ->
+            getPlayerControlView().updateCastState(castState, assetInfo?.asset is ShortTrailer)
+        }
+        playerController.clearError()
+
+        if (isSuggestionVisible()) {
+            // Suggestions resume with the flag set only while the cue buttons are hidden and
+            // credits are not being shown to the end; onSuggestionsEmpty sets that credits flag.
+            getSuggestionsView().resume(getCueButtonContainer().visibility != View.VISIBLE && !showCreditsTillTheEnd)
+        } else {
+            getBingeWatchingView().hide()
+            hideControlsDelayed()
+        }
+    }
+
+    override fun onSwipe(direction: Direction) {
+        // Only an upward swipe on a ready player opens the zapper bar. Any other swipe, including
+        // an upward one before the player is ready, leaves fullscreen and tries to zap to a
+        // neighbouring channel.
+        if (direction == Direction.UP && isPlayerReady()) {
+            getAnalyticsTracker().trackSwipeGesture(
+                direction,
+                "zapperbar"
+            )
+            getPlayerControlView().applyPhoneLayout(isPhonePortrait())
+        } else {
+            playerOverlay.exitFullScreen()
+            lifecycleScope.launch {
+                // Zapping only applies while playback or a restart is in progress
+                val asset = assetInfo?.asset?.takeIf { isPlaybackAllowed() || isRestartPending() } ?: return@launch
+                // Assets without a channel id cannot be zapped, so the swipe does nothing further.
+                val channelId = asset.channelIdIfPresent() ?: return@launch
+                playerController.getNeighbourChannel(channelId, direction)?.let { channel ->
+                    playChannel(channel)
+                    screenTracker.trackScreenChange(screenName = trackedName)
+                }
+            }
+        }
+    }
+
+    override fun getPositionAt(position: Long): Long = playerController.getPositionAt(position)
+
+    override fun onExitPip() {
+        attachPlayers()
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        clearInitialStart()
+    }
+
+    override fun getScreenName() = "player"
+
+    override fun showExpertModeQuery(
+        expertModeQuery: String?,
+        expertModeCollection: String?,
+        shortAsset: ShortAsset,
+    ) {
+        getPlayerControlView().bindExpertMode(expertModeQuery, expertModeCollection, this, this, shortAsset)
+    }
+
+    override fun refreshPlaybackState() {
+        lifecycleScope.launch {
+            // Next-episode handling runs before resetState. The continue-watching flag is read
+            // after it and cleared only at the end of this coroutine.
+            if (onSuggestionSelected != null && !shouldHandleByContinueWatching) {
+                handleNextEpisodePlayback()
+                setCountdown(0)
+                getSuggestionsView().reset()
+            }
+            resetState()
+            // While suggestions are visible the activity stays open; otherwise it either continues
+            // watching or closes.
+            if (getSuggestionsView().visibility != View.VISIBLE) {
+                if (shouldHandleByContinueWatching)
+                    handleContinueWatching()
+                else
+                    closeActivityWithParams()
+            }
+            shouldHandleByContinueWatching = false
+        }
+    }
+
+    override fun setControlsEnabled(isEnabled: Boolean) {
+        expertModeSwitchDefault(isEnabled)
+        getPlayerControlView().setExpertModeActive(isEnabled)
+    }
+
+    override fun resetControls() {
+        lifecycleScope.launch(Dispatchers.Main) {
+            stopPlayback()
+        }
+
+        getCurrentAsset()?.let { asset ->
+            getAnalyticsTracker().eventPlayerExtendedData(
+                "player_button_livetv",
+                AssetData(asset, assetInfo?.asset as? ShortChannel, null)
+            )
+        }
+        playerOverlay.exitFullScreen()
+
+        getCurrentAssetTitle()?.let {
+            lifecycleScope.launch {
+                getChangeEpgForChannelWatcher().fetchChannel(it)?.let { channel ->
+                    episode = channel.now
+                    screenTracker.eventMessage(trackedName)
+                    startAssetPlayback(channel, PlayerStartingPoint.MANUAL, assetInfo?.playlist)
+                }
+            }
+        }
+    }
+
+    override fun getExpertAdapter(): StatsAdapter {
+        return debugViewAdapter.value
+    }
+
+    override fun resumeAfterBreak(positionAfterBreak: Long?, id: String?) {
+        // The channel is selected even when id is null; the seek happens only when a position is
+        // given.
+        playerController.selectChannel(id)
+        positionAfterBreak?.let {
+            seekToPosition(it)
+        }
+    }
+
+    override fun toggleControls() {
+        getAnalyticsTracker().eventPlayerScrubberAction(currentPlayingAssetData)
+    }
+
+    override fun playAsset(asset: ShortAsset) {
+        playerViewModel.trackAssetEvent(
+            asset,
+            getCurrentAsset(),
+            assetInfo?.asset,
+            getCurrentPageId()
+        )
+    }
+
+    override fun onPipModeChanged(isPIPEnabled: Boolean) {
+        playerController.setPipEnabled(isPIPEnabled)
+    }
+
+    override fun hideControls() {
+        playerController.stopCasting()
+        getSkipButton().hide()
+        getCueButtonContainer().visibility = View.GONE
+    }
+
+    override fun onPlaybackEnded() {
+        playerController.run {
+            // The player is stopped before retry so the retry starts from a stopped state.
+            stopPlayer()
+            retry()
+        }
     }
 }
