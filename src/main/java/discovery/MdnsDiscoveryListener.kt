@@ -3,7 +3,7 @@ package discovery
 import com.hippo.quickjs.android.JSFunction
 import com.hippo.quickjs.android.JSValue
 import mdns.ActivityCallbacks
-import tv.zenmetor.motorjs.JSContext
+import com.hippo.quickjs.android.JSContext
 import tv.zenmetor.smartlib.engine.CoreEngine
 import tv.zenmetor.smartlib.engine.manager.InternalMdnsManager
 import tv.zenmetor.smartlib.engine.manager.LoggerManager
@@ -25,19 +25,19 @@ internal class MdnsDiscoveryListener(private val engine: CoreEngine) :
     private val jsContext: JSContext = engine.getJSContext()
 
     override fun onDiscoveryStarted(serviceType: String) {
-        LoggerManager.a().printDebugLogs(
+        LoggerManager.getInstance().printDebugLogs(
             "BpkMdnsDiscoveryListener",
             "Service discovery started"
         )
     }
 
     override fun onDiscoveryStopped(serviceType: String) {
-        LoggerManager.a()
+        LoggerManager.getInstance()
             .printDebugLogs("BpkMdnsDiscoveryListener", "Discovery stopped: $serviceType")
     }
 
     override fun onServiceFound(serviceInfo: ActivityCallbacks) {
-        LoggerManager.a().printDebugLogs(
+        LoggerManager.getInstance().printDebugLogs(
             "BpkMdnsDiscoveryListener",
             "Service discovery success: $serviceInfo"
         )
@@ -69,12 +69,12 @@ internal class MdnsDiscoveryListener(private val engine: CoreEngine) :
      * Failures are only logged, and JS gets no callback.
      */
     override fun onStartDiscoveryFailed(serviceType: String, errorCode: Int) {
-        LoggerManager.a()
+        LoggerManager.getInstance()
             .printWarnLogs("BpkMdnsDiscoveryListener", "Discovery failed: Error code:$errorCode")
     }
 
     override fun onStopDiscoveryFailed(serviceType: String, errorCode: Int) {
-        LoggerManager.a()
+        LoggerManager.getInstance()
             .printWarnLogs("BpkMdnsDiscoveryListener", "Discovery failed: Error code:$errorCode")
     }
 

@@ -64,7 +64,7 @@ class DiversityOptions {
      * the output can be read back.
      */
     fun toJSValue(): JSValue {
-        val ctx = CoreEngine.getInstance().getJSContext()
+        val ctx = CoreEngine.getInstance().jsContext
         val obj = ctx.createJSObject()
         obj.setProperty("mode", ctx.createJSNumber(mode))
         obj.setProperty("useBusinessWeight", ctx.createJSBoolean(useBusinessWeight))
@@ -159,7 +159,7 @@ class DiversityOptions {
         }
 
         open fun toJSValue(): JSValue {
-            val ctx = CoreEngine.getInstance().getJSContext()
+            val ctx = CoreEngine.getInstance().jsContext
             val obj = ctx.createJSObject()
             obj.setProperty("sampleCount", ctx.createJSNumber(sampleCount))
             obj.setProperty("ewmaWeight", ctx.createJSNumber(ewmaWeight))
@@ -246,7 +246,7 @@ class DiversityOptions {
         }
 
         override fun toJSValue(): JSValue {
-            val ctx = CoreEngine.getInstance().getJSContext()
+            val ctx = CoreEngine.getInstance().jsContext
             // Safe only because the base toJSValue returns the object from createJSObject.
             val obj = super.toJSValue() as JSObject
             obj.setProperty("useCmsdEtp", ctx.createJSBoolean(useCmsdEtp))

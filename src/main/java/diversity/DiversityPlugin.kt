@@ -19,10 +19,10 @@ class DiversityPlugin(context: Context, coreEngine: CoreEngine) {
         // shorter-lived context such as an Activity.
         this.context = if (context.applicationContext == null) context else context.applicationContext
         this.coreEngine = coreEngine
-        this.coreSingleton = coreEngine.getCoreSingleton()
+        this.coreSingleton = coreEngine.coreSingleton
 
         // Result unused; called only for its side effect on the engine.
-        coreEngine.getJSContext()
+        coreEngine.jsContext
     }
 
     fun loadPlugin() {

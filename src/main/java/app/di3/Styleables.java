@@ -67,4 +67,10 @@ public final class Styleables {
   public static int attrIndexT = 7;
 
   public static int attrIndexU = 8;
+
+  public static int[] ratioLayout = com.example.tvlive.R.styleable.RatioLayout;
+
+  public static int ratioLayoutLock = com.example.tvlive.R.styleable.RatioLayout_lock;
+
+  public static int ratioLayoutRatio = com.example.tvlive.R.styleable.RatioLayout_ratio;
 }

@@ -260,7 +260,7 @@ class SmartLibManager(
         smartLib.init(application, normalizeServiceUrls(sharedPrefs.getSmartLibService()), "", sharedPrefs.getSmartLibDomainNames())
         smartLib.setUUID(getUserAccountId())
         smartLib.setOption(202, 2)
-        LoggerManager.a().setLogLevel(sharedPrefs.getSmartLibLogLevel())
+        LoggerManager.getInstance().setLogLevel(sharedPrefs.getSmartLibLogLevel())
         observeUserId()
     }
 

@@ -65,7 +65,7 @@ internal class CoreExecutor {
             // start().
             synchronized(pendingTasks) { pendingTasks.add(0, runnable) }
         } else {
-            LoggerManager.a().printErrorLogs(
+            LoggerManager.getInstance().printErrorLogs(
                 "BpkCoreExecutor",
                 "Cannot execute first when the executor is started"
             )

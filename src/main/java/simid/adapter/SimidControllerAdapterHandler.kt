@@ -4,12 +4,12 @@ import com.hippo.quickjs.android.JSFunction
 import com.hippo.quickjs.android.JSObject
 import com.hippo.quickjs.android.JSValue
 import com.hippo.quickjs.android.JavaMethod
-import tv.zenmetor.motorjs.JSContext
+import com.hippo.quickjs.android.JSContext
 import tv.zenmetor.smartlib.engine.CoreEngine
 
 abstract class SimidControllerAdapterHandler {
-    private val coreExecutor = CoreEngine.Companion.a().coreExecutor;
-    private val jsContext: JSContext = CoreEngine.Companion.a().jsContext;
+    private val coreExecutor = CoreEngine.getInstance().coreExecutor;
+    private val jsContext: JSContext = CoreEngine.getInstance().jsContext;
 
     private var jsAdapter: JSObject? = null;
 
@@ -55,7 +55,7 @@ abstract class SimidControllerAdapterHandler {
     fun getJsAdapter() = jsAdapter;
 
     open fun onMessageReceived(message: String) {
-        coreExecutor.b {
+        coreExecutor.execute {
             dispatchMessage(message)
         }
     }

@@ -3,7 +3,7 @@ package simid.adapter
 import com.hippo.quickjs.android.JSObject
 import com.hippo.quickjs.android.JSValue
 import com.hippo.quickjs.android.JavaMethod
-import tv.zenmetor.motorjs.JSContext
+import com.hippo.quickjs.android.JSContext
 import tv.zenmetor.motorjs.QuickJSUtils
 import tv.zenmetor.smartlib.engine.CoreEngine
 import tv.zenmetor.smartlib.engine.manager.LoggerManager
@@ -21,7 +21,7 @@ class SimidControllerManagerHandler(private val jsContext: JSContext)  {
                     continue;
                 }
 
-                CoreEngine.Companion.a().coreExecutor.b {
+                CoreEngine.getInstance().coreExecutor.execute {
                     createAdapterAndAttach(handler, simidController, origin);
                 }
 
@@ -33,7 +33,7 @@ class SimidControllerManagerHandler(private val jsContext: JSContext)  {
             }
         }
 
-        LoggerManager.Companion.a().printWarnLogs(TAG, "Simid Controller type: ${simidController.javaClass.name}");
+        LoggerManager.getInstance().printWarnLogs(TAG, "Simid Controller type: ${simidController.javaClass.name}");
 
         return null;
     }

@@ -23,7 +23,7 @@ internal class WebViewSimidControllerAdapter : SimidControllerAdapterHandler() {
             super.attach(adapter, player, origin);
 
             if (origin == null) {
-                LoggerManager.Companion.a().printWarnLogs(TAG, "Messages origin not specified, use at your own risk");
+                LoggerManager.getInstance().printWarnLogs(TAG, "Messages origin not specified, use at your own risk");
             }
 
             this.webView = player as WebView;
@@ -99,7 +99,7 @@ internal class WebViewSimidControllerAdapter : SimidControllerAdapterHandler() {
     @JavascriptInterface
     fun onMessageRejected(origin: String) {
         webView?.let {
-            LoggerManager.Companion.a().printWarnLogs(TAG, "Message was meant for $origin, ignoring...");
+            LoggerManager.getInstance().printWarnLogs(TAG, "Message was meant for $origin, ignoring...");
         }
 
         return;

@@ -33,7 +33,7 @@ class ObjectRegistry {
             val ref = (staleRefs.poll() ?: break) as IdentifiedRef<*>
             // After clear, polled references are no longer in the set and are skipped here.
             if (entries.contains(ref)) {
-                LoggerManager.Companion.a().printVerboseLogs(
+                LoggerManager.getInstance().printVerboseLogs(
                     "BpkCoreMemory",
                     "id ${ref.refId} removed"
                 )
@@ -60,7 +60,7 @@ class ObjectRegistry {
         for (ref in entries) {
             // This compares identity, so two equal but distinct objects get separate ids.
             if (ref.get() === referent) {
-                LoggerManager.Companion.a().printVerboseLogs(
+                LoggerManager.getInstance().printVerboseLogs(
                     "BpkCoreMemory",
                     "id ${ref.refId} already stored"
                 )
@@ -83,7 +83,7 @@ class ObjectRegistry {
                 }
             }
         } while (!unique)
-        LoggerManager.Companion.a().printVerboseLogs(
+        LoggerManager.getInstance().printVerboseLogs(
             "BpkCoreMemory",
             "id $newId registered"
         )
@@ -93,7 +93,7 @@ class ObjectRegistry {
 
     fun clear() {
         for (ref in entries) {
-            LoggerManager.Companion.a().printVerboseLogs(
+            LoggerManager.getInstance().printVerboseLogs(
                 "BpkCoreMemory",
                 "id ${ref.refId} removed"
             )

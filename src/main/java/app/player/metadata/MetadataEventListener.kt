@@ -17,7 +17,7 @@ internal class MetadataEventListener(
     }
 
     override fun onMetadata(metadata: Metadata) {
-        LoggerManager.Companion.a().printDebugLogs(TAG, "Event received")
+        LoggerManager.getInstance().printDebugLogs(TAG, "Event received")
         for (index in 0 until metadata.length()) {
             if (metadata[index] is EventMessage) {
                 val entry = metadata[index] as EventMessage

@@ -10,9 +10,9 @@ import java.io.InputStream
 import java.nio.charset.StandardCharsets
 import simid.adapter.SimidControllerManagerHandler
 import app.threading.CoreExecutor
-import tv.zenmetor.motorjs.JSContext
-import tv.zenmetor.motorjs.JSRuntime
-import tv.zenmetor.motorjs.QuickJS
+import com.hippo.quickjs.android.JSContext
+import com.hippo.quickjs.android.JSRuntime
+import com.hippo.quickjs.android.QuickJS
 import tv.zenmetor.smartlib.ad.InternalAdManager
 import tv.zenmetor.smartlib.engine.executor.CoreJSCallback
 import tv.zenmetor.smartlib.engine.executor.CoreWorker
@@ -61,7 +61,7 @@ class CoreEngine {
     //let us check if the engine was ready to accept calls
     private var ready: Boolean = false
 
-    var coreExecutor: CoreExecutor = CoreExecutor()
+    internal var coreExecutor: CoreExecutor = CoreExecutor()
         private set
 
     ///////////////////////////// CODE /////////////////////////////

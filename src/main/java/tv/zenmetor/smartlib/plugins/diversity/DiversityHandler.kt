@@ -4,7 +4,7 @@ import android.content.Context
 import com.hippo.quickjs.android.JSObject
 import com.hippo.quickjs.android.JavaMethod
 import java.lang.reflect.InvocationTargetException
-import tv.zenmetor.motorjs.JSContext
+import com.hippo.quickjs.android.JSContext
 import tv.zenmetor.smartlib.engine.CoreEngine
 import tv.zenmetor.smartlib.engine.manager.LoggerManager
 
@@ -28,7 +28,7 @@ internal class DiversityHandler @Throws(
         jsContext = coreEngine.jsContext
 
         // Init Diversity
-        LoggerManager.getLogger().printInfoLogs("BpkDiversityHandler", "Init Diversity...")
+        LoggerManager.getInstance().printInfoLogs("BpkDiversityHandler", "Init Diversity...")
 
         // Class.forName throws ClassNotFoundException when the Diversity library is not on the
         // classpath, so construction fails and no handler is created. The constructor declares
@@ -40,7 +40,7 @@ internal class DiversityHandler @Throws(
         // only logged.
         val diversityVersion = initMethod.invoke(null)
 
-        LoggerManager.getLogger().printInfoLogs(
+        LoggerManager.getInstance().printInfoLogs(
             "BpkDiversityHandler",
             "Version: $diversityVersion"
         )

@@ -1,0 +1,9 @@
+// Stand-in for QuickJS Android (com.hippo.quickjs:quickjs-android, not on Maven Central; its
+// native engine does not load under Robolectric). Values live in plain Java objects; no script runs.
+package com.hippo.quickjs.android;
+
+public class JSBoolean extends JSValue {
+    private final boolean value;
+    JSBoolean(boolean value) { this.value = value; }
+    public boolean getBoolean() { return value; }
+}
