@@ -21,7 +21,7 @@ class AspectRatioDelegate(
      * Applies the attributes from XML or style to this view.
      */
     fun applyAttributes() {
-        layout.context.theme.obtainStyledAttributes(
+        layout.getContext().theme.obtainStyledAttributes(
             attrs,
             Styleables.ratioLayout,
             0,
@@ -40,8 +40,8 @@ class AspectRatioDelegate(
      * @return Actual size that maintains the aspect ratio.
      */
     fun computeSize(): Dimension {
-        val width = layout.measuredWidth
-        val height = layout.measuredHeight
+        val width = layout.getMeasuredWidth()
+        val height = layout.getMeasuredHeight()
 
         if (ratio <= 0f) {
             return Dimension(width, height)

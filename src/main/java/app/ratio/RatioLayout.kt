@@ -17,7 +17,7 @@ interface RatioLayout {
     /**
      * Returns the context in which this view is inflated.
      */
-    val context: Context
+    fun getContext(): Context
 
     /**
      * Ratio of the view width to the height.
@@ -32,12 +32,12 @@ interface RatioLayout {
     /**
      * Measured width of the view.
      */
-    val measuredWidth: Int
+    fun getMeasuredWidth(): Int
 
     /**
      * Measured height of the view.
      */
-    val measuredHeight: Int
+    fun getMeasuredHeight(): Int
 
     /**
      * Request layout for a UI element.
