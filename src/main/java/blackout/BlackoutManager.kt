@@ -24,7 +24,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-internal class BlackoutManager(
+class BlackoutManager(
     private val playerTransaction: PlayerRepository,
     private val scope: CoroutineScope
 ) {

@@ -6,7 +6,7 @@ import android.app.Application;
 
 import androidx.media3.exoplayer.LoadControl;
 
-import bitrate.PlayerBandwidthMeter;
+import app.player.bitrate.NorvatorBandwidthMeter;
 import app.player.bitrate.TrackSelectorProvider;
 
 import app.playback2.SmartLibSession;
@@ -19,7 +19,7 @@ public final class PlayerFactory implements InjectionProvider {
 
   private final InjectionProvider<Application> applicationProvider;
 
-  private final InjectionProvider<PlayerBandwidthMeter> bandwidthMeterProvider;
+  private final InjectionProvider<NorvatorBandwidthMeter> bandwidthMeterProvider;
 
   private final InjectionProvider<TrackSelectorProvider> trackControllerProvider;
 
@@ -31,7 +31,7 @@ public final class PlayerFactory implements InjectionProvider {
    * Private; instances come only from create().
    */
   private PlayerFactory(InjectionProvider<Application> applicationProvider,
-      InjectionProvider<PlayerBandwidthMeter> bandwidthMeterProvider,
+      InjectionProvider<NorvatorBandwidthMeter> bandwidthMeterProvider,
       InjectionProvider<TrackSelectorProvider> trackControllerProvider,
       InjectionProvider<LoadControl> loadControlProvider,
       InjectionProvider<SmartLibSession> playbackStatisticsProvider) {
@@ -51,7 +51,7 @@ public final class PlayerFactory implements InjectionProvider {
   }
 
   public static PlayerFactory create(InjectionProvider<Application> applicationProvider,
-      InjectionProvider<PlayerBandwidthMeter> bandwidthMeterProvider,
+      InjectionProvider<NorvatorBandwidthMeter> bandwidthMeterProvider,
       InjectionProvider<TrackSelectorProvider> trackControllerProvider,
       InjectionProvider<LoadControl> loadControlProvider,
       InjectionProvider<SmartLibSession> playbackStatisticsProvider) {
@@ -64,7 +64,7 @@ public final class PlayerFactory implements InjectionProvider {
    * positionally.
    */
   public static CarouselPlayer newInstance(Application application,
-      PlayerBandwidthMeter bandwidthMeter, TrackSelectorProvider trackController,
+      NorvatorBandwidthMeter bandwidthMeter, TrackSelectorProvider trackController,
       LoadControl loadControl, SmartLibSession playbackStatistics) {
     return new CarouselPlayer(application, bandwidthMeter, trackController, loadControl,
         playbackStatistics);

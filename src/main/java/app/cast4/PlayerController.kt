@@ -59,7 +59,7 @@ import app.norvator.tv.norvator.model.tvapi.player_stats.ErrorLevel
 import app.norvator.tv.norvator.model.tvapi.player_stats.PlayerStatsContext
 import app.norvator.tv.norvator.model.tvapi.response.ShortStopMarker
 import app.norvator.tv.norvator.playback.exo2.ExoEventLogger
-import bitrate.AppBandwidthMeter
+import app.player.bitrate.NorvatorBandwidthMeter
 import app.player.bitrate.BitrateLimitedTrackSelector
 import app.player.bitrate.getSafeDuration
 import app.player.bitrate.getSafePosition
@@ -111,7 +111,7 @@ import java.util.concurrent.TimeUnit
 @UnstableApi
 class PlayerController(
     private val playerCreator: PlayerCreator,
-    private val bandwidthMeter: AppBandwidthMeter,
+    private val bandwidthMeter: NorvatorBandwidthMeter,
     private val stopMarkerController: StopMarkerController,
     private val msqBouquetController: BouquetRepository,
     private val scope : CoroutineScope,

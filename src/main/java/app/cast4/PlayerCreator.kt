@@ -6,7 +6,7 @@ import androidx.media3.common.AudioAttributes
 import androidx.media3.exoplayer.DefaultRenderersFactory
 import androidx.media3.exoplayer.LoadControl
 import androidx.media3.exoplayer.analytics.AnalyticsCollector
-import app.player.bitrate.PlayerBandwidthMeter
+import app.player.bitrate.NorvatorBandwidthMeter
 import app.player.di.StatsControllerProvider
 import app.norvator.tv.norvator.model.player.AssetMediaUrl
 import app.norvator.tv.norvator.player.ui.PlayerActivity
@@ -19,7 +19,7 @@ import java.io.Serializable
 data class PlayerCreator(
     val application: Application,
     val playerActivity: PlayerActivity,
-    val bandwidthMeter: PlayerBandwidthMeter,
+    val bandwidthMeter: NorvatorBandwidthMeter,
     val renderersFactory: DefaultRenderersFactory,
     val loadControl: LoadControl,
     val analyticsCollector: AnalyticsCollector,

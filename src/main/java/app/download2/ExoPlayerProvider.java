@@ -11,7 +11,7 @@ import androidx.media3.exoplayer.analytics.AnalyticsCollector;
 
 import app.di.runtime.InjectionProvider;
 import app.di.runtime.Preconditions2;
-import app.player.bitrate.PlayerBandwidthMeter;
+import app.player.bitrate.NorvatorBandwidthMeter;
 import app.player.bitrate.TrackSelectorProvider;
 
 public final class ExoPlayerProvider implements InjectionProvider<ExoPlayer> {
@@ -23,7 +23,7 @@ public final class ExoPlayerProvider implements InjectionProvider<ExoPlayer> {
 
     private InjectionProvider<TrackSelectorProvider> trackControllerProvider;
 
-    private InjectionProvider<PlayerBandwidthMeter> bandwidthMeterProvider;
+    private InjectionProvider<NorvatorBandwidthMeter> bandwidthMeterProvider;
 
     private InjectionProvider<CacheDataSource.Factory> readOnlyDataSourceFactoryProvider;
 
@@ -39,7 +39,7 @@ public final class ExoPlayerProvider implements InjectionProvider<ExoPlayer> {
      */
     public static ExoPlayer provideExoPlayer(DownloadModule2 instance,
             Application applicationProvider, DefaultRenderersFactory priorityTaskManagerProvider,
-            TrackSelectorProvider panelInteractionProvider, PlayerBandwidthMeter mediaDecoderProvider,
+            TrackSelectorProvider panelInteractionProvider, NorvatorBandwidthMeter mediaDecoderProvider,
             CacheDataSource.Factory playerStateProvider, LoadControl contentChangeTypeProvider,
             AnalyticsCollector experimentProvider, AudioAttributes audioAttributesProvider) {
         return Preconditions2.checkProvidesResult(instance.createPlayer(applicationProvider, priorityTaskManagerProvider, panelInteractionProvider, mediaDecoderProvider, playerStateProvider, contentChangeTypeProvider, experimentProvider, audioAttributesProvider));

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 /**
  * Observes the player and checks the Asset End Time to be able to start the next program in channel.
  */
-internal class PlaybackChannelObserver(
+class PlaybackChannelObserver(
     private val callback: EpgChangeListener,
     private val playerTransaction: PlayerRepository,
     private val scope: CoroutineScope,

@@ -36,7 +36,7 @@ import androidx.media3.exoplayer.source.SingleSampleMediaSource
 import app.norvator.tv.norvator.model.player.RefreshDRM
 import app.norvator.tv.norvator.model.player.SubtitleType
 import app.norvator.tv.norvator.model.player.TvApiSubtitles
-import bitrate.AppBandwidthMeter
+import app.player.bitrate.NorvatorBandwidthMeter
 import app.player.bitrate.BitrateExclusionController
 import app.player.bitrate.BitrateLimitedTrackSelector
 import app.download4.ByteArrayDataSourceFactory
@@ -71,7 +71,7 @@ object PlayerMediaFactory {
     private fun createDataSourceFactory(
         context: Context,
         applyTransferListener: Boolean,
-        bandwidthMeter: AppBandwidthMeter,
+        bandwidthMeter: NorvatorBandwidthMeter,
         userAgent: String
     ): DataSource.Factory {
         val httpDataSourceFactory = createHttpDataSourceFactory(bandwidthMeter, userAgent)
@@ -87,7 +87,7 @@ object PlayerMediaFactory {
     private fun buildDrmSessionManager(
         drmUuid: UUID,
         licenseData: RefreshDRM,
-        bandwidthMeter: AppBandwidthMeter,
+        bandwidthMeter: NorvatorBandwidthMeter,
         userAgent: String,
         shouldUseL3Workaround: Boolean,
         onKeyStatusListener: ExoMediaDrm.OnKeyStatusChangeListener?,
@@ -119,7 +119,7 @@ object PlayerMediaFactory {
             .build(callback)
     }
 
-    private fun createHttpDataSourceFactory(bandwidthMeter: AppBandwidthMeter, userAgent: String): HttpDataSource.Factory {
+    private fun createHttpDataSourceFactory(bandwidthMeter: NorvatorBandwidthMeter, userAgent: String): HttpDataSource.Factory {
         // 30000 ms gives 30 seconds each for connecting and for reading.
         return DefaultHttpDataSource.Factory()
             .setConnectTimeoutMs(30000)
@@ -161,7 +161,7 @@ object PlayerMediaFactory {
     private suspend fun createDrmSessionManagerAsync(
         licenseUrl: RefreshDRM,
         drmSchemeUuid: UUID,
-        bandwidthMeter: AppBandwidthMeter,
+        bandwidthMeter: NorvatorBandwidthMeter,
         userAgent: String,
         shouldUseL3Workaround: Boolean,
         onKeyStatusListener: ExoMediaDrm.OnKeyStatusChangeListener?,
@@ -252,7 +252,7 @@ object PlayerMediaFactory {
         streamUrl: String,
         videoType: Int,
         licenseUrl: RefreshDRM,
-        bandwidthMeter: AppBandwidthMeter,
+        bandwidthMeter: NorvatorBandwidthMeter,
         refreshDRMUseCase: DrmLicenseRefresher? = null,
         subtitles: List<TvApiSubtitles>? = null,
         recoverReason: PlaybackController.RecoverReason? = null,
@@ -299,7 +299,7 @@ object PlayerMediaFactory {
                     DefaultDashChunkSource.Factory(mediaDataSourceFactory),
                     manifestDataSourceFactory,
                 )
-                    .setDrmSessionManagerProvider { _ -> drmSessionManagerRef.element }
+                    .setDrmSessionManagerProvider { _ -> drmSessionManagerRef.element!! }
                     .createMediaSource(
                         createMediaItem(streamUrl, "application/dash+xml")
                     )

@@ -3,7 +3,7 @@ package app.shorts;
 import android.app.Application;
 
 import app.devices.repository.TvApiService;
-import app.player.bitrate.PlayerBandwidthMeter;
+import app.player.bitrate.NorvatorBandwidthMeter;
 import app.player.bitrate.TrackSelectorProvider;
 
 import app.di.runtime.InjectionProvider;
@@ -24,7 +24,7 @@ public final class ShortsRepositoryFactory implements InjectionProvider {
 
 	private final InjectionProvider<Application> applicationProvider;
 
-	private final InjectionProvider<PlayerBandwidthMeter> bandwidthMeterProvider;
+	private final InjectionProvider<NorvatorBandwidthMeter> bandwidthMeterProvider;
 
 	private final InjectionProvider<TrackSelectorProvider> trackControllerProvider;
 
@@ -32,7 +32,7 @@ public final class ShortsRepositoryFactory implements InjectionProvider {
 	 * Private, so instances come only from instance(). That method passes the five providers
 	 * through in the same order.
 	 */
-	private ShortsRepositoryFactory(InjectionProvider<TvApiService> transactionProvider, InjectionProvider<MediaParametersFactory> mediaParametersFactoryProvider, InjectionProvider<Application> applicationProvider, InjectionProvider<PlayerBandwidthMeter> bandwidthMeterProvider, InjectionProvider<TrackSelectorProvider> trackControllerProvider) {
+	private ShortsRepositoryFactory(InjectionProvider<TvApiService> transactionProvider, InjectionProvider<MediaParametersFactory> mediaParametersFactoryProvider, InjectionProvider<Application> applicationProvider, InjectionProvider<NorvatorBandwidthMeter> bandwidthMeterProvider, InjectionProvider<TrackSelectorProvider> trackControllerProvider) {
 		this.transactionProvider = transactionProvider;
 		this.mediaParametersFactoryProvider = mediaParametersFactoryProvider;
 		this.applicationProvider = applicationProvider;
@@ -40,7 +40,7 @@ public final class ShortsRepositoryFactory implements InjectionProvider {
 		this.trackControllerProvider = trackControllerProvider;
 	}
 
-	public static ShortsRepositoryFactory instance(InjectionProvider<TvApiService> transactionProvider, InjectionProvider<MediaParametersFactory> mediaParametersFactoryProvider, InjectionProvider<Application> applicationProvider, InjectionProvider<PlayerBandwidthMeter> bandwidthMeterProvider, InjectionProvider<TrackSelectorProvider> trackControllerProvider) {
+	public static ShortsRepositoryFactory instance(InjectionProvider<TvApiService> transactionProvider, InjectionProvider<MediaParametersFactory> mediaParametersFactoryProvider, InjectionProvider<Application> applicationProvider, InjectionProvider<NorvatorBandwidthMeter> bandwidthMeterProvider, InjectionProvider<TrackSelectorProvider> trackControllerProvider) {
 		return new ShortsRepositoryFactory(transactionProvider, mediaParametersFactoryProvider, applicationProvider, bandwidthMeterProvider, trackControllerProvider);
 	}
 
@@ -48,7 +48,7 @@ public final class ShortsRepositoryFactory implements InjectionProvider {
 	 * Builds a manager from dependencies that are already resolved. Providers are bypassed here,
 	 * so the caller chooses each instance.
 	 */
-	public static ShortsPlaybackManager newInstance(TvApiService transactionProvider, MediaParametersFactory mediaParametersFactoryProvider, Application applicationProvider, PlayerBandwidthMeter bandwidthMeterProvider, TrackSelectorProvider trackControllerProvider) {
+	public static ShortsPlaybackManager newInstance(TvApiService transactionProvider, MediaParametersFactory mediaParametersFactoryProvider, Application applicationProvider, NorvatorBandwidthMeter bandwidthMeterProvider, TrackSelectorProvider trackControllerProvider) {
 		return new ShortsPlaybackManager(transactionProvider,mediaParametersFactoryProvider,applicationProvider,bandwidthMeterProvider,trackControllerProvider);
 	}
 

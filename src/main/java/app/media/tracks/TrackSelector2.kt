@@ -20,7 +20,7 @@ import flow.ObservableValue
 import java.util.Locale
 
 @UnstableApi
-internal class TrackSelector2(
+class TrackSelector2(
     private val appLocale: ObservableValue<Locale>,
     private val sharedPrefs: AppPreferences,
 ) {

@@ -5,7 +5,7 @@ import androidx.media3.common.util.UnstableApi
 import java.util.ArrayList
 
 @UnstableApi
-internal class BitrateExclusionController {
+class BitrateExclusionController {
 
     private val excludedFormats = ArrayList<Format>()
 

@@ -9,7 +9,7 @@ import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
  * affect their choices.
  */
 @UnstableApi
-internal class BitrateLimitedTrackSelector(
+class BitrateLimitedTrackSelector(
         context: Context,
         statisticController: StatisticController,
         val bitrateLimitationController: BitrateExclusionController

@@ -14,7 +14,7 @@ import androidx.media3.exoplayer.upstream.SlidingPercentile
 import kotlin.math.sqrt
 
 @UnstableApi
-internal class NorvatorBandwidthMeter(
+class NorvatorBandwidthMeter(
         eventHandler: Handler?,
         eventListener: EventListener?,
         maxWeight: Int = 2000

@@ -3,6 +3,6 @@ package app.player.bitrate
 /**
  * Exposes the shared selector and, through it, its exclusion controller.
  */
-internal interface TrackSelectorProvider {
+interface TrackSelectorProvider {
     val trackSelector: BitrateLimitedTrackSelector
 }

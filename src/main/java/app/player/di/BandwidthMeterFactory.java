@@ -1,6 +1,6 @@
 package app.player.di;
 
-import bitrate.PlayerBandwidthMeter;
+import app.player.bitrate.NorvatorBandwidthMeter;
 import app.di.runtime.InjectionProvider;
 import app.di.runtime.Preconditions2;
 
@@ -15,7 +15,7 @@ public final class BandwidthMeterFactory implements InjectionProvider {
         return new BandwidthMeterFactory(module);
     }
 
-    public static PlayerBandwidthMeter provideBandwidthMeter(PlayerModule module) {
+    public static NorvatorBandwidthMeter provideBandwidthMeter(PlayerModule module) {
         return Preconditions2.checkProvidesResult(module.bandwidthMeter());
     }
 
@@ -24,7 +24,7 @@ public final class BandwidthMeterFactory implements InjectionProvider {
      * shared is up to PlayerModule.
      */
     @Override
-    public PlayerBandwidthMeter get() {
+    public NorvatorBandwidthMeter get() {
         return provideBandwidthMeter(module);
     }
 }

@@ -40,7 +40,7 @@ import app.config.AppPreferences;
 import app.config2.FeatureConfig;
 import app.player.api.PlayerApi;
 import app.player.api.PlayerRepository;
-import app.player.bitrate.PlayerBandwidthMeter;
+import app.player.bitrate.NorvatorBandwidthMeter;
 import app.channel.bouquet.BouquetRepository;
 import app.channel.bouquet.EntitlementsRepository;
 import app.bookmark.BookmarkManager;
@@ -179,7 +179,7 @@ public final class DaggerPlayerComponent {
 
         private final CastMenuFactory castDialogModule;
 
-        InjectionProvider<PlayerBandwidthMeter> eventSink;
+        InjectionProvider<NorvatorBandwidthMeter> eventSink;
         InjectionProvider<DefaultRenderersFactory> renderersFactory;
         InjectionProvider<ConnectivityManager> connectivityManager;
         InjectionProvider<TrackManager> playerStats;
@@ -542,7 +542,7 @@ public final class DaggerPlayerComponent {
             }
         }
 
-        private static final class BandwidthMeterBinding implements InjectionProvider<PlayerBandwidthMeter> {
+        private static final class BandwidthMeterBinding implements InjectionProvider<NorvatorBandwidthMeter> {
             private final AppComponent exApplicationComponent;
 
             BandwidthMeterBinding(AppComponent exApplicationComponent) {
@@ -550,7 +550,7 @@ public final class DaggerPlayerComponent {
             }
 
             @Override
-            public PlayerBandwidthMeter get() {
+            public NorvatorBandwidthMeter get() {
                 return Preconditions2.checkComponentResult(exApplicationComponent.provideBandwidthMeter());
             }
         }

@@ -8,7 +8,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.LoadControl
 import androidx.media3.exoplayer.analytics.AnalyticsCollector
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
-import app.player.bitrate.PlayerBandwidthMeter
+import app.player.bitrate.NorvatorBandwidthMeter
 import app.player.bitrate.TrackSelectorProvider
 
 @UnstableApi
@@ -16,7 +16,7 @@ class ExoPlayerFactory {
 
     fun createPlayer(
         application: Application,
-        bandwidthMeter: PlayerBandwidthMeter,
+        bandwidthMeter: NorvatorBandwidthMeter,
         renderersFactory: DefaultRenderersFactory,
         trackController: TrackSelectorProvider,
         loadControl: LoadControl,

@@ -8,7 +8,7 @@ import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.LoadControl;
 import androidx.media3.exoplayer.analytics.AnalyticsCollector;
 
-import bitrate.PlayerBandwidthMeter;
+import app.player.bitrate.NorvatorBandwidthMeter;
 import app.player.bitrate.TrackSelectorProvider;
 import app.di.runtime.InjectionProvider;
 import app.di.runtime.Preconditions2;
@@ -20,14 +20,14 @@ import app.di.runtime.Preconditions2;
 public final class ExoPlayerFactory2 implements InjectionProvider {
     private final ExoPlayerFactory module;
     private final InjectionProvider<Application> applicationProvider;
-    private final InjectionProvider<PlayerBandwidthMeter> bandwidthMeterProvider;
+    private final InjectionProvider<NorvatorBandwidthMeter> bandwidthMeterProvider;
     private final InjectionProvider<DefaultRenderersFactory> renderersFactoryProvider;
     private final InjectionProvider<TrackSelectorProvider> trackControllerProvider;
     private final InjectionProvider<LoadControl> loadControlProvider;
     private final InjectionProvider<AnalyticsCollector> analyticsCollectorProvider;
     private final InjectionProvider<AudioAttributes> audioAttributesProvider;
 
-    private ExoPlayerFactory2(ExoPlayerFactory module, InjectionProvider<Application> applicationProvider, InjectionProvider<PlayerBandwidthMeter> bandwidthMeterProvider, InjectionProvider<DefaultRenderersFactory> renderersFactoryProvider, InjectionProvider<TrackSelectorProvider> trackControllerProvider, InjectionProvider<LoadControl> loadControlProvider, InjectionProvider<AnalyticsCollector> analyticsCollectorProvider, InjectionProvider<AudioAttributes> audioAttributesProvider) {
+    private ExoPlayerFactory2(ExoPlayerFactory module, InjectionProvider<Application> applicationProvider, InjectionProvider<NorvatorBandwidthMeter> bandwidthMeterProvider, InjectionProvider<DefaultRenderersFactory> renderersFactoryProvider, InjectionProvider<TrackSelectorProvider> trackControllerProvider, InjectionProvider<LoadControl> loadControlProvider, InjectionProvider<AnalyticsCollector> analyticsCollectorProvider, InjectionProvider<AudioAttributes> audioAttributesProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
         this.bandwidthMeterProvider = bandwidthMeterProvider;
@@ -38,7 +38,7 @@ public final class ExoPlayerFactory2 implements InjectionProvider {
         this.audioAttributesProvider = audioAttributesProvider;
     }
 
-    public static ExoPlayerFactory2 create(ExoPlayerFactory module, InjectionProvider<Application> applicationProvider, InjectionProvider<PlayerBandwidthMeter> bandwidthMeterProvider, InjectionProvider<DefaultRenderersFactory> renderersFactoryProvider, InjectionProvider<TrackSelectorProvider> trackControllerProvider, InjectionProvider<LoadControl> loadControlProvider, InjectionProvider<AnalyticsCollector> analyticsCollectorProvider, InjectionProvider<AudioAttributes> audioAttributesProvider) {
+    public static ExoPlayerFactory2 create(ExoPlayerFactory module, InjectionProvider<Application> applicationProvider, InjectionProvider<NorvatorBandwidthMeter> bandwidthMeterProvider, InjectionProvider<DefaultRenderersFactory> renderersFactoryProvider, InjectionProvider<TrackSelectorProvider> trackControllerProvider, InjectionProvider<LoadControl> loadControlProvider, InjectionProvider<AnalyticsCollector> analyticsCollectorProvider, InjectionProvider<AudioAttributes> audioAttributesProvider) {
         return new ExoPlayerFactory2(module, applicationProvider, bandwidthMeterProvider, renderersFactoryProvider, trackControllerProvider, loadControlProvider, analyticsCollectorProvider, audioAttributesProvider);
     }
 
@@ -47,7 +47,7 @@ public final class ExoPlayerFactory2 implements InjectionProvider {
      * application, bandwidth meter, renderers factory, track controller, load control, analytics
      * collector, then audio attributes.
      */
-    public static ExoPlayer provideExoPlayer(ExoPlayerFactory module, Application application, PlayerBandwidthMeter bandwidthMeter, DefaultRenderersFactory renderersFactory, TrackSelectorProvider trackController, LoadControl loadControl, AnalyticsCollector analyticsCollector, AudioAttributes audioAttributes) {
+    public static ExoPlayer provideExoPlayer(ExoPlayerFactory module, Application application, NorvatorBandwidthMeter bandwidthMeter, DefaultRenderersFactory renderersFactory, TrackSelectorProvider trackController, LoadControl loadControl, AnalyticsCollector analyticsCollector, AudioAttributes audioAttributes) {
         return Preconditions2.checkProvidesResult(module.createPlayer(application, bandwidthMeter, renderersFactory, trackController, loadControl, analyticsCollector, audioAttributes));
     }
 

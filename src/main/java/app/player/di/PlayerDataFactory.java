@@ -9,7 +9,7 @@ import androidx.media3.exoplayer.analytics.AnalyticsCollector;
 
 import app.norvator.tv.norvator.model.player.AssetMediaUrl;
 import app.norvator.tv.norvator.playback.exo2.PlayerData;
-import bandwidth.PlaybackBandwidthMeter;
+import app.player.bitrate.NorvatorBandwidthMeter;
 import app.di.runtime.Preconditions2;
 import app.di.runtime.InjectionProvider;
 import kotlinx.coroutines.flow.StateFlow;
@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.StateFlow;
 public final class PlayerDataFactory implements InjectionProvider<PlayerData> {
     private final PlayerSessionFactory module;
     private final InjectionProvider<Application> applicationProvider;
-    private final InjectionProvider<PlaybackBandwidthMeter> bandwidthMeterProvider;
+    private final InjectionProvider<NorvatorBandwidthMeter> bandwidthMeterProvider;
     private final InjectionProvider<DefaultRenderersFactory> renderersFactoryProvider;
     private final InjectionProvider<LoadControl> loadControlProvider;
     private final InjectionProvider<AnalyticsCollector> analyticsCollectorProvider;
@@ -32,7 +32,7 @@ public final class PlayerDataFactory implements InjectionProvider<PlayerData> {
     private final InjectionProvider<StateFlow<AssetMediaUrl>> mediaUrlProvider;
     private final InjectionProvider<StatsController> statsControllerProvider;
 
-    private PlayerDataFactory(PlayerSessionFactory module, InjectionProvider<Application> applicationProvider, InjectionProvider<PlaybackBandwidthMeter> bandwidthMeterProvider, InjectionProvider<DefaultRenderersFactory> renderersFactoryProvider, InjectionProvider<LoadControl> loadControlProvider, InjectionProvider<AnalyticsCollector> analyticsCollectorProvider, InjectionProvider<AudioAttributes> audioAttributesProvider, InjectionProvider<StateFlow<AssetMediaUrl>> mediaUrlProvider, InjectionProvider<StatsController> statsControllerProvider) {
+    private PlayerDataFactory(PlayerSessionFactory module, InjectionProvider<Application> applicationProvider, InjectionProvider<NorvatorBandwidthMeter> bandwidthMeterProvider, InjectionProvider<DefaultRenderersFactory> renderersFactoryProvider, InjectionProvider<LoadControl> loadControlProvider, InjectionProvider<AnalyticsCollector> analyticsCollectorProvider, InjectionProvider<AudioAttributes> audioAttributesProvider, InjectionProvider<StateFlow<AssetMediaUrl>> mediaUrlProvider, InjectionProvider<StatsController> statsControllerProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
         this.bandwidthMeterProvider = bandwidthMeterProvider;
@@ -44,7 +44,7 @@ public final class PlayerDataFactory implements InjectionProvider<PlayerData> {
         this.statsControllerProvider = statsControllerProvider;
     }
 
-    public static PlayerDataFactory createPlayerData(PlayerSessionFactory module, InjectionProvider<Application> applicationProvider, InjectionProvider<PlaybackBandwidthMeter> bandwidthMeterProvider, InjectionProvider<DefaultRenderersFactory> renderersFactoryProvider, InjectionProvider<LoadControl> loadControlProvider, InjectionProvider<AnalyticsCollector> analyticsCollectorProvider, InjectionProvider<AudioAttributes> audioAttributesProvider, InjectionProvider<StateFlow<AssetMediaUrl>> mediaUrlProvider, InjectionProvider<StatsController> statsControllerProvider) {
+    public static PlayerDataFactory createPlayerData(PlayerSessionFactory module, InjectionProvider<Application> applicationProvider, InjectionProvider<NorvatorBandwidthMeter> bandwidthMeterProvider, InjectionProvider<DefaultRenderersFactory> renderersFactoryProvider, InjectionProvider<LoadControl> loadControlProvider, InjectionProvider<AnalyticsCollector> analyticsCollectorProvider, InjectionProvider<AudioAttributes> audioAttributesProvider, InjectionProvider<StateFlow<AssetMediaUrl>> mediaUrlProvider, InjectionProvider<StatsController> statsControllerProvider) {
         return new PlayerDataFactory(module, applicationProvider, bandwidthMeterProvider, renderersFactoryProvider, loadControlProvider, analyticsCollectorProvider, audioAttributesProvider, mediaUrlProvider, statsControllerProvider);
     }
 
@@ -52,7 +52,7 @@ public final class PlayerDataFactory implements InjectionProvider<PlayerData> {
      * The argument order must follow createPlaybackController. It differs from ExoPlayerFactory3,
      * where the stats controller comes before load control.
      */
-    public static PlayerData providePlayerData(PlayerSessionFactory module, Application application, PlaybackBandwidthMeter bandwidthMeter, DefaultRenderersFactory renderersFactory, LoadControl loadControl, AnalyticsCollector analyticsCollector, AudioAttributes audioAttributes, StateFlow<AssetMediaUrl> mediaUrl, StatsController statsController) {
+    public static PlayerData providePlayerData(PlayerSessionFactory module, Application application, NorvatorBandwidthMeter bandwidthMeter, DefaultRenderersFactory renderersFactory, LoadControl loadControl, AnalyticsCollector analyticsCollector, AudioAttributes audioAttributes, StateFlow<AssetMediaUrl> mediaUrl, StatsController statsController) {
         return Preconditions2.checkProvidesResult(module.createPlaybackController(application, bandwidthMeter, renderersFactory, loadControl, analyticsCollector, audioAttributes, mediaUrl, statsController));
     }
 

@@ -19,7 +19,7 @@ import app.media.tracks.TrackSelector2
 import app.media.tracks2.TrackManager
 import app.player.bitrate.BitrateExclusionController
 import app.player.bitrate.BitrateLimitedTrackSelector
-import app.player.bitrate.PlayerBandwidthMeter
+import app.player.bitrate.NorvatorBandwidthMeter
 import app.player.bitrate.TrackSelectorProvider
 import app.session2.SmartLibManager
 import app.norvator.tv.norvator.model.player.MediaParametersFactory
@@ -54,7 +54,7 @@ class PlayerModule {
      * The start time is taken from the monotonic clock when this is called, not when the player
      * first loads.
      */
-    fun bandwidthMeter() = PlayerBandwidthMeter.Companion.create(SystemClock.elapsedRealtime())
+    fun bandwidthMeter() = NorvatorBandwidthMeter.obtain(SystemClock.elapsedRealtime())
 
     fun analyticsCollector(): AnalyticsCollector = DefaultAnalyticsCollector(Clock.DEFAULT)
 

@@ -16,7 +16,7 @@ import app.cast4.PlayerData
 import app.channel.bouquet.BouquetRepository
 import app.config.AppPreferences
 import app.media.tracks2.TrackManager
-import app.player.bitrate.PlayerBandwidthMeter
+import app.player.bitrate.NorvatorBandwidthMeter
 import app.player.controls.ArtSize
 import app.player.controls.DisplayMode
 import app.playback.StopMarkerController
@@ -43,7 +43,7 @@ class PlayerSessionFactory(private val playerActivity: PlayerActivity) {
      * passed in. Both go into a single PlayerController.
      */
     fun createSessionController(
-        bandwidthMeter: PlayerBandwidthMeter,
+        bandwidthMeter: NorvatorBandwidthMeter,
         stopMarkerController: StopMarkerController,
         msqBouquetController: BouquetRepository,
         scope: CoroutineScope,
@@ -96,7 +96,7 @@ class PlayerSessionFactory(private val playerActivity: PlayerActivity) {
      */
     fun createPlaybackController(
         application: Application,
-        bandwidthMeter: PlayerBandwidthMeter,
+        bandwidthMeter: NorvatorBandwidthMeter,
         renderersFactory: DefaultRenderersFactory,
         loadControl: LoadControl,
         analyticsCollector: AnalyticsCollector,

@@ -9,7 +9,7 @@ import androidx.media3.exoplayer.analytics.AnalyticsCollector
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import app.player.bitrate.BitrateExclusionController
 import app.player.bitrate.BitrateLimitedTrackSelector
-import app.player.bitrate.PlayerBandwidthMeter
+import app.player.bitrate.NorvatorBandwidthMeter
 
 @UnstableApi
 class StatsExoPlayerFactory {
@@ -20,7 +20,7 @@ class StatsExoPlayerFactory {
      */
     fun createStatsPlayer(
         application: Application,
-        bandwidthMeter: PlayerBandwidthMeter,
+        bandwidthMeter: NorvatorBandwidthMeter,
         renderersFactory: DefaultRenderersFactory,
         statsControllerProvider: StatsControllerProvider,
         loadControl: LoadControl,
