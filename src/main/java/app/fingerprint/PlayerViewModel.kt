@@ -179,7 +179,7 @@ class PlayerViewModel(
         }
 
     init {
-        fingerprintController.results
+        fingerprintController.result
             .onEach { handleFingerprintResult(it) }
             .launchIn(viewModelScope)
     }
@@ -230,13 +230,13 @@ class PlayerViewModel(
         val externalId = currentExternalId()
         // A missing or blank externalId means the fingerprint is not shown.
         if (externalId != null && externalId.isNotBlank()) {
-            fingerprintController.show()
+            fingerprintController.toggleTimer()
         }
     }
 
-    fun stopFingerprintScan() = fingerprintController.hide()
+    fun stopFingerprintScan() = fingerprintController.stopTimer()
 
-    fun startFingerprintScan() = fingerprintController.scan()
+    fun startFingerprintScan() = fingerprintController.toggleTimer()
 
     fun hasPermissions(context: Context): Boolean =
         permissionManager.isGranted(context.getCurrentPageId())

@@ -164,11 +164,11 @@ class FingerprintChecker(
     }
 
     fun toggleTimer() {
-        if (timer.hasDuration()) {
+        if (timer.hasDuration) {
             timer.resume()
         } else {
             timer.start(sharedPrefs.timerDuration)
-            timer.setFirstEmission(true)
+            timer.isFirstEmission = true
         }
     }
 }

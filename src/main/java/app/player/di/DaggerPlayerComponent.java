@@ -279,7 +279,7 @@ public final class DaggerPlayerComponent {
             // application, eventSink, renderersFactory, playerSettings, loadControl and
             // analyticsCollector must all be assigned above this line. This is the only place
             // expertModeModule is used.
-            this.exoPlayer = LazySingletonProvider.lazy(ExoPlayerFactory3.create(expertModeModule, this.application, this.eventSink, this.renderersFactory, this.playerSettings, this.loadControl, this.analyticsCollector));
+            this.exoPlayer = LazySingletonProvider.lazy(ExoPlayerFactory3.createExoPlayer(expertModeModule, this.application, this.eventSink, this.renderersFactory, this.playerSettings, this.loadControl, this.analyticsCollector));
             this.mediaType = new FavouritesCacheBinding(exApplicationComponentParam);
             this.streamingProvider = new AccessibilityHelperBinding(exApplicationComponentParam);
             this.audioAttributes = new AudioAttributesBinding(exApplicationComponentParam);
@@ -290,7 +290,7 @@ public final class DaggerPlayerComponent {
             // This takes the same player parts as exoPlayer plus audioAttributes, assetUrlOptional
             // and playerSettings. It goes through exoPlayerControllerModule rather than
             // expertModeModule.
-            this.mediaSourceFactory = LazySingletonProvider.lazy(PlayerDataFactory.create(exoPlayerControllerModule, this.application, this.eventSink, this.renderersFactory, this.loadControl, this.analyticsCollector, this.audioAttributes, this.assetUrlOptional, this.playerSettings));
+            this.mediaSourceFactory = LazySingletonProvider.lazy(PlayerDataFactory.createPlayerData(exoPlayerControllerModule, this.application, this.eventSink, this.renderersFactory, this.loadControl, this.analyticsCollector, this.audioAttributes, this.assetUrlOptional, this.playerSettings));
             this.deviceInfo = new CdnCallbackManagerBinding(exApplicationComponentParam);
             // clock has no user in this batch. It must exist before the second batch builds
             // tokenSource from it.

@@ -42,7 +42,7 @@ import app.config.trailerAge
 import app.config.validityText
 import app.config.videoQualityTag
 import app.config2.FeatureConfig
-import app.credits.CreditsFormatter
+import app.credits.formatRoleCredits
 import app.deeplink.createPlayerIntent
 import app.deeplink.getBrandColor
 import app.deeplink.getFont
@@ -58,8 +58,8 @@ import app.di3.ViewIds
 import app.extensions.createViewScope
 import app.extensions.findAssetLabel
 import app.member.icons.DisplayUtils
-import app.player.bitrate.safeDuration
-import app.player.bitrate.safePosition
+import app.player.bitrate.getSafeDuration
+import app.player.bitrate.getSafePosition
 import app.res.colors.ColorRes
 import app.resources2.AttrIds
 import app.resources2.DimenIds
@@ -265,8 +265,8 @@ class DetailsHeaderView @JvmOverloads constructor(
             // Paused first, then position and duration are read and passed with the trailer asset
             // to the player intent.
             togglePlayback(pause = true)
-            val position = player.safePosition
-            val duration = player.safeDuration
+            val position = player.getSafePosition()
+            val duration = player.getSafeDuration()
             val intent = context.createPlayerIntent(
                 shortAsset.toTrailer(position, duration),
                 null,
@@ -330,7 +330,7 @@ class DetailsHeaderView @JvmOverloads constructor(
         itemData.modalCastData?.credits?.forEachIndexed { index, data ->
             if (index < MAX_CREDITS) {
                 createCreditView().apply {
-                    text = CreditsFormatter.formatRoleCredits(
+                    text = formatRoleCredits(
                         translator = translator,
                         creditData = data,
                         maxItems = MAX_CREDITS_ITEMS,

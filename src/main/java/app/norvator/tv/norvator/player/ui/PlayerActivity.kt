@@ -976,7 +976,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     }
 
     private fun observeFingerprintOverlay() {
-        val fingerprintOverlay = playerViewModel.fingerprintOverlay()
+        val fingerprintOverlay = playerViewModel.fingerprintOverlayModel
         lifecycleScope.launch {
             fingerprintOverlay.collect {
                 // A null overlay value hides the overlay. Nothing happens until the helper is set.
