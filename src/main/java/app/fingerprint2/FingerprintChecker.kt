@@ -9,7 +9,7 @@ import app.norvator.tv.norvator.model.tvapi.data
 import com.google.gson.Gson
 import app.config.AppPreferences
 import app.countdown.CountdownTimer
-import countdown.toUnitFlow
+import app.countdown.toOnceInActiveFlow
 import java.io.IOException
 import java.security.Key
 import javax.crypto.Cipher
@@ -49,8 +49,8 @@ class FingerprintChecker(
         private const val TIMER_INTERVAL = 100L
     }
 
-    private val timer = CountdownTimer(duration = TIMER_INTERVAL)
-    val result: SharedFlow<FingerprintResult> = timer.toUnitFlow()
+    private val timer = CountdownTimer(interval = TIMER_INTERVAL)
+    val result: SharedFlow<FingerprintResult> = timer.toOnceInActiveFlow()
         .map { loadFingerprint() }
         .shareIn(scope, SharingStarted.WhileSubscribed(), 1)
 
