@@ -10,7 +10,7 @@ import app.norvator.tv.norvator.model.player.Blackout
 import app.norvator.tv.norvator.model.player.BlackoutInterval
 import app.norvator.tv.norvator.model.tvapi.data
 import app.norvator.tv.norvator.model.tvapi.now
-import app.util2.formatDateWith
+import app.util2.AppUtils.formatDateWith
 import delegate.ValueDelegate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
