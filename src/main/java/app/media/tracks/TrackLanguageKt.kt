@@ -2,7 +2,7 @@ package app.media.tracks
 
 import androidx.media3.common.Tracks
 import app.language2.LocaleUtils
-import app.media.format.getIso3LanguageOrDefault
+import app.media.tracks2.getIso3LanguageOrDefault
 import app.media.tracks2.isDolbyTrack
 
 /**
@@ -12,7 +12,7 @@ import app.media.tracks2.isDolbyTrack
 fun List<Tracks.Group>.findGroupByLanguage(ISO3Language: String): Tracks.Group? {
     val result = filter {
         val format = it.mediaTrackGroup.getFormat(0)
-        val lang = getIso3LanguageOrDefault(format)
+        val lang = format.getIso3LanguageOrDefault()
         lang == LocaleUtils.unifyLanguageIso3(ISO3Language)
     }
         .takeIf { it.isNotEmpty() }
