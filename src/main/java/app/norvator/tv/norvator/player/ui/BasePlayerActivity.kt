@@ -54,7 +54,7 @@ import commonres.R as CommonR
 import app.member.icons.DisplayUtils
 import app.member.icons.ParentalRatingIcons
 import app.player.controls.DisplayMode
-import controls.PlayerControls
+import app.player.controls.PlayerControls
 import app.player.controls.PlayerControls2
 import app.player.controls.PlayerListener
 import app.ui.common.StatsAdapter
