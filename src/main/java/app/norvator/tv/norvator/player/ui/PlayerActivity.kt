@@ -329,6 +329,10 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
          */
         lateinit var playerComponent: PlayerActivityInjector
 
+        private const val AVOD_CLICK_URL_REQUEST_CODE = 2468
+        private const val SIGN_UP_REQUEST_CODE = 1234
+        private const val STREAM_DURATION_HYSTERESIS = 10000L
+
         private fun runPinCallback(pinResult: PinResultData) {
             pinResult.doOnResult(pinResult.pinResult)
         }
@@ -377,16 +381,6 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         get() = playerController.isPlaying
     private val playerChangeListener: (PlayerTypes) -> Unit = { _ ->
         expertModeView.visibility = View.GONE
-    }
-    companion object {
-        private const val AVOD_CLICK_URL_REQUEST_CODE = 2468
-        private const val SIGN_UP_REQUEST_CODE = 1234
-        private const val STREAM_DURATION_HYSTERESIS = 10000L
-
-        /**
-         * Reading this before it is assigned throws UninitializedPropertyAccessException.
-         */
-        lateinit var playerComponent: PlayerActivityInjector
     }
     lateinit var playerController: PlaybackController
     lateinit var playerViewModel: PlayerViewModel
@@ -853,22 +847,12 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     }
 
     // region Listeners
-    private val trackSelectionCallback: TrackSelectionCallback = object : TrackSelectionCallback {
+    // endregion
+
+    private val trackSelectionCallback = object : AudioTextTrackSelectionView.Callback, TrackSelectionCallback {
         override fun onShowSubtitle(title: String?, preamble: String?) {
             trackSelectionView.updateShownSubtitle(title, preamble)
         }
-    }
-
-    private val captioningChangeListener = object :
-        CaptioningManager.CaptioningChangeListener() {
-        override fun onFontScaleChanged(fontScale: Float) {
-            applySubtitleTextSize()
-        }
-    }
-
-    // endregion
-
-    private val trackSelectionCallback = object : AudioTextTrackSelectionView.Callback {
 
         override fun onCloseClicked() {
             finish()
@@ -889,6 +873,10 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
     private val captioningChangeListener =
         object : CaptioningManager.CaptioningChangeListener() {
+            override fun onFontScaleChanged(fontScale: Float) {
+                applySubtitleTextSize()
+            }
+
             override fun onEnabledChanged(enabled: Boolean) {
                 // A captioning toggle while in picture-in-picture broadcasts "pip_close". Outside
                 // picture-in-picture only the default handling runs.
