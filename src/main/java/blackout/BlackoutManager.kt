@@ -10,7 +10,7 @@ import app.norvator.tv.norvator.model.player.Blackout
 import app.norvator.tv.norvator.model.player.BlackoutInterval
 import app.norvator.tv.norvator.model.tvapi.data
 import app.norvator.tv.norvator.model.tvapi.now
-import app.util2.formatDateWith
+import app.util2.AppUtils.formatDateWith
 import delegate.ValueDelegate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -24,7 +24,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-internal class BlackoutManager(
+class BlackoutManager(
     private val playerTransaction: PlayerRepository,
     private val scope: CoroutineScope
 ) {

@@ -40,7 +40,7 @@ import app.config.AppPreferences;
 import app.config2.FeatureConfig;
 import app.player.api.PlayerApi;
 import app.player.api.PlayerRepository;
-import app.player.bitrate.PlayerBandwidthMeter;
+import app.player.bitrate.NorvatorBandwidthMeter;
 import app.channel.bouquet.BouquetRepository;
 import app.channel.bouquet.EntitlementsRepository;
 import app.bookmark.BookmarkManager;
@@ -179,7 +179,7 @@ public final class DaggerPlayerComponent {
 
         private final CastMenuFactory castDialogModule;
 
-        InjectionProvider<PlayerBandwidthMeter> eventSink;
+        InjectionProvider<NorvatorBandwidthMeter> eventSink;
         InjectionProvider<DefaultRenderersFactory> renderersFactory;
         InjectionProvider<ConnectivityManager> connectivityManager;
         InjectionProvider<TrackManager> playerStats;
@@ -279,7 +279,7 @@ public final class DaggerPlayerComponent {
             // application, eventSink, renderersFactory, playerSettings, loadControl and
             // analyticsCollector must all be assigned above this line. This is the only place
             // expertModeModule is used.
-            this.exoPlayer = LazySingletonProvider.lazy(ExoPlayerFactory3.create(expertModeModule, this.application, this.eventSink, this.renderersFactory, this.playerSettings, this.loadControl, this.analyticsCollector));
+            this.exoPlayer = LazySingletonProvider.lazy(ExoPlayerFactory3.createExoPlayer(expertModeModule, this.application, this.eventSink, this.renderersFactory, this.playerSettings, this.loadControl, this.analyticsCollector));
             this.mediaType = new FavouritesCacheBinding(exApplicationComponentParam);
             this.streamingProvider = new AccessibilityHelperBinding(exApplicationComponentParam);
             this.audioAttributes = new AudioAttributesBinding(exApplicationComponentParam);
@@ -290,7 +290,7 @@ public final class DaggerPlayerComponent {
             // This takes the same player parts as exoPlayer plus audioAttributes, assetUrlOptional
             // and playerSettings. It goes through exoPlayerControllerModule rather than
             // expertModeModule.
-            this.mediaSourceFactory = LazySingletonProvider.lazy(PlayerDataFactory.create(exoPlayerControllerModule, this.application, this.eventSink, this.renderersFactory, this.loadControl, this.analyticsCollector, this.audioAttributes, this.assetUrlOptional, this.playerSettings));
+            this.mediaSourceFactory = LazySingletonProvider.lazy(PlayerDataFactory.createPlayerData(exoPlayerControllerModule, this.application, this.eventSink, this.renderersFactory, this.loadControl, this.analyticsCollector, this.audioAttributes, this.assetUrlOptional, this.playerSettings));
             this.deviceInfo = new CdnCallbackManagerBinding(exApplicationComponentParam);
             // clock has no user in this batch. It must exist before the second batch builds
             // tokenSource from it.
@@ -542,7 +542,7 @@ public final class DaggerPlayerComponent {
             }
         }
 
-        private static final class BandwidthMeterBinding implements InjectionProvider<PlayerBandwidthMeter> {
+        private static final class BandwidthMeterBinding implements InjectionProvider<NorvatorBandwidthMeter> {
             private final AppComponent exApplicationComponent;
 
             BandwidthMeterBinding(AppComponent exApplicationComponent) {
@@ -550,7 +550,7 @@ public final class DaggerPlayerComponent {
             }
 
             @Override
-            public PlayerBandwidthMeter get() {
+            public NorvatorBandwidthMeter get() {
                 return Preconditions2.checkComponentResult(exApplicationComponent.provideBandwidthMeter());
             }
         }
