@@ -91,7 +91,6 @@ public final class Styleables {
     public static int settingsItemViewSubtitle = com.example.tvlive.R.styleable.settingsItemView_subtitle;
     public static int settingsItemViewSummary = com.example.tvlive.R.styleable.settingsItemView_summary;
     public static int settingsItemViewTitle = com.example.tvlive.R.styleable.settingsItemView_title;
-  public static int[] ratioLayout = com.example.tvlive.R.styleable.RatioLayout;
 
 
 }
