@@ -19,4 +19,6 @@ public final class StyleIds {
   public static int styleIdG  = 2131952117;
 
   public static int styleIdH  = 2131952123;
+
+  public static int priceFormat = com.example.tvlive.R.string.price_format;
 }

@@ -139,6 +139,18 @@ object ApiResultMapper {
 
     fun <T> T.toSuccessResult(): Result<T> = SuccessResult(this)
 
+    val instance get() = this
+    @JvmField val Instance = this
+    @JvmName("toErrorResultOf") fun <T> toErrorResult(e: Throwable): Result<T> = e.toErrorResult()
+    fun <T> error(e: Throwable): Result<T> = e.toErrorResult()
+    fun <T> failure(e: Throwable): Result<T> = e.toErrorResult()
+    @JvmName("toSuccessResultOf") fun <T> toSuccessResult(data: T): Result<T> = SuccessResult(data)
+    fun <T> success(data: T): Result<T> = SuccessResult(data)
+    fun <T> toResult(data: T): Result<T> = SuccessResult(data)
+    suspend fun <T : Any> safeApiCall(apiCall: suspend () -> T): Result<T> = safeCall(apiCall = apiCall)
+    suspend fun <T : Any> safeCallOn(dispatcher: CoroutineDispatcher, apiCall: suspend () -> T): Result<T> =
+        safeCall(dispatcher, apiCall)
+
     suspend fun <T : Any> safeCall(
         dispatcher: CoroutineDispatcher = Dispatchers.IO,
         apiCall: suspend () -> T

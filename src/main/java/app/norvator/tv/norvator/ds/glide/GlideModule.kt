@@ -9,7 +9,7 @@ import com.bumptech.glide.Registry
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
 import config.AppConfig
 import app.http.UserAgentInterceptor
-import app.bytes.GlideUrl
+import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.module.AppGlideModule
 import java.io.InputStream
 import java.net.CookieHandler

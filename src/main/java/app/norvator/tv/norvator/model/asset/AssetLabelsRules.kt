@@ -56,7 +56,7 @@ data class AssetLabelsRules(
      * Picks the first of free, getnow or signup in label-list order whose entitlement condition
      * holds.
      */
-    private fun getEntitlementLabel(assetId: String, assetDeals: List<AssetDeal>, labels: List<AssetLabel>): AssetLabel? {
+    private fun getEntitlementLabel(assetId: String, assetDeals: List<AssetDeal>?, labels: List<AssetLabel>): AssetLabel? {
         val isEntitled = userEntitlements.isEntitledToPlay(assetId, assetDeals)
         val isPayingUser = userEntitlements.isPaying
         return labels.firstOrNull {
@@ -128,7 +128,7 @@ data class AssetLabelsRules(
         val pickedLabels = arrayListOf<AssetLabel>().apply {
             (asset as? StaticLabelAsset)?.let { epgAsset ->
                 addIfNotNull(
-                    getEpgSpecificLabel(epgAsset.isLive && !isPast(asset), epgAsset.isHighlighted, labels)
+                    getEpgSpecificLabel(epgAsset.isLive && !asset.isPast(), epgAsset.isHighlighted, labels)
                 )
             }
             (asset as? VODLabelAsset)?.let { vodAsset ->

@@ -1,7 +1,7 @@
 package app.norvator.tv.norvator.model.common
 
 import app.norvator.tv.norvator.model.tvapi.now
-import app.norvator.tv.norvator.model.tvapi.getTvApiDateFormatter
+import app.norvator.tv.norvator.model.tvapi.tvApiDateFormatter
 
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -73,7 +73,7 @@ open class Expirable<Value>(
             "yyyy-MM-dd'T'HH:mm:ss'Z'",
             Locale.getDefault()
         ).format(_expireAt) + " (local)" +
-            ", " + getTvApiDateFormatter().format(_expireAt) + " (TVAPI)" +
+            ", " + tvApiDateFormatter.format(_expireAt) + " (TVAPI)" +
             ", value=$_value"
     }
 }

@@ -52,5 +52,5 @@ data class TvApiLoginResult(
      * every read.
      */
     val expirableToken: Expirable<String>
-        get() = expireIn(token, tokenExpirySeconds ?: Integer.MAX_VALUE)
+        get() = token.expireIn(tokenExpirySeconds ?: Integer.MAX_VALUE)
 }

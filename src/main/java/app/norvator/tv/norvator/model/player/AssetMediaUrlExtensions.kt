@@ -8,6 +8,6 @@ import app.norvator.tv.norvator.model.tvapi.isLiveStream
 /**
  * A restart never counts as live, even for a channel or live stream.
  */
-fun AssetMediaUrl.isLive() = (isLiveStream(asset) || asset is ShortChannel) && !isRestart
+fun AssetMediaUrl.isLive() = (asset.isLiveStream() || asset is ShortChannel) && !isRestart
 
 fun AssetMediaUrl.isRestartFromPause() = isRestart && isPaused

@@ -74,7 +74,7 @@ data class DetailsAssetRow constructor(
         get() = title.toIntOrNull()
 
     val title: String
-        get() = insertArgs(collectionRow.rowTitle.orEmpty(), collectionRow.labelParams?.first().orEmpty())
+        get() = collectionRow.rowTitle.orEmpty().insertArgs(collectionRow.labelParams?.first().orEmpty())
 
     /**
      * Returns a copy and drops every asset sharing that id.

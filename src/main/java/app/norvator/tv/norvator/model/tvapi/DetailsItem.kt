@@ -48,7 +48,7 @@ data class DetailsItem(
     // A series recording only counts while the episode (or the asset itself) is not yet in the past.
     val isRecorded: Boolean = isSingleRecorded || (isSeriesRecorded && ((episode ?: shortAsset) as? PastAsset)?.isPast()?.not() ?: false)
 
-    fun isSeriesWithEpisode(): Boolean = shortAsset.type.isSeries() && episode != null
+    fun isSeriesWithEpisode(): Boolean = shortAsset.type.isSeries && episode != null
     val hasStopMarker: Boolean get() = stopMarker != null
     /**
      * The icon appears for assets that can still be recorded and for ones already recorded.

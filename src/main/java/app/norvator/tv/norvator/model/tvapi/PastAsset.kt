@@ -9,17 +9,17 @@ sealed class PastAsset(
     id: String,
     type: AssetType,
     title: String,
-    label: String,
-    labelParams: List<String>,
-    description: String,
+    label: String?,
+    labelParams: List<String>?,
+    description: String?,
     images: ArrayList<AssetImage>,
     overlays: List<AssetOverlay>,
-    deals: List<AssetDeal>,
-    ratingCategories: List<String>,
-    credits: List<AssetCredit>,
-    qualities: List<String>,
+    deals: List<AssetDeal>?,
+    ratingCategories: List<String>?,
+    credits: List<AssetCredit>?,
+    qualities: List<String>?,
     downloadAvailable: Boolean,
-    statsAssetTitle: String,
+    statsAssetTitle: String?,
     isFullAsset: Boolean,
     deepLink: Boolean,
     override val progressViewType: ProgressViewType?,
@@ -27,8 +27,8 @@ sealed class PastAsset(
     @SerializedName("age") open val age: Int,
     @SerializedName("startTime") open val startTime: Long,
     @SerializedName("endTime") open val endTime: Long,
-    @SerializedName("genres") open val genres: List<AssetInfo>,
-    @SerializedName(value = "formats", alternate = ["format"]) open val formats: List<AssetInfo>,
+    @SerializedName("genres") open val genres: List<AssetInfo>?,
+    @SerializedName(value = "formats", alternate = ["format"]) open val formats: List<AssetInfo>?,
     override val seriesId: String?,
     override var seriesTitle: String?,
     override val seriesSeason: String?,
@@ -40,6 +40,6 @@ sealed class PastAsset(
     /**
      * Each subclass supplies its posters; hasSeries always defers to EpisodeAsset's version.
      */
-    abstract override var seriesPosters: ArrayList<out ShortAsset>?
+    abstract override var seriesPosters: ArrayList<AssetImage>?
     override val hasSeries: Boolean get() = super<EpisodeAsset>.hasSeries
 }

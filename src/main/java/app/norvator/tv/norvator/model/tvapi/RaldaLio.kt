@@ -27,7 +27,7 @@ data class RaldaLio(
     @SerializedName("isReplayAvailable") val isReplayAvailable: Boolean,
     @SerializedName("isNpvrAvailable") val isNpvrAvailable: Boolean,
     override val seriesId: String?,
-    override var seriesTitle: String?,
+    override var seriesTitle: String? = null,
     override val isHighlighted: Boolean,
     override val isLive: Boolean,
     override val assetLabel: AssetLabel? = null,

@@ -27,6 +27,9 @@ val <T> Result<T>.data: T?
         }
     }
 
+@JvmName("dataOf")
+fun <T> Result<T>.getData(): T? = data
+
 val <T> Result<T>.notificationLabel: String?
     get() {
         return when (this) {

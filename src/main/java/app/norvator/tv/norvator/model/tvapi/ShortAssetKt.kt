@@ -103,5 +103,5 @@ fun ShortAsset.isLiveStream(): Boolean =
 /**
  * Uses label first, then componentTitle, then title.
  */
-val ShortNav.labelOrTitle: String?
+val ShortNav.labelOrTitle: String
     get() = label ?: componentTitle ?: title

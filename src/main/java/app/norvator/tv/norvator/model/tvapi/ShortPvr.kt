@@ -32,14 +32,14 @@ data class ShortPvr(
     @SerializedName("recordedId") val recordedId: String,
     override val age: Int,
     override val seriesId: String?,
-    override var seriesTitle: String?,
+    override var seriesTitle: String? = null,
     override val seriesSeason: String?,
     override val seriesEpisode: Int?,
     override val channelTitle: String? = null,
     override var seriesPosters: ArrayList<AssetImage>? = null) : PastAsset(id, AssetType.PVR, title, label, labelParams,
     description, images, overlays, deals, ratingCategories, credits, qualities, downloadAvailable, statsAssetTitle,
     isFullAsset, deepLink, progressViewType, showNextBroadcast, age, startTime, endTime, genres, formats,
-    seriesId, seriesTitle, seriesSeason, seriesEpisode, null), ShortAssetWithChannel {
+    seriesId, seriesTitle, seriesSeason, seriesEpisode), ShortAssetWithChannel {
 
     // Uses the ShortAssetWithChannel default instead of any version PastAsset may supply.
     override val hasChannelId: Boolean

@@ -38,6 +38,6 @@ data class ShortShort(
         val startingPosition: Long = 0
 ) : ShortAsset(
         id, AssetType.SHORT, title, label, labelParams,
-        description, images, devices = emptyList(), deals, ratingCategories, credits, qualities, false,
-        statsAssetTitle, externalAsset = false, isFullAsset, deepLink, progressViewType, showNextBroadcast, null
+        description, images, emptyList(), deals, ratingCategories, credits, qualities, false,
+        statsAssetTitle, false, isFullAsset, deepLink, progressViewType, showNextBroadcast
 ), VodAsset

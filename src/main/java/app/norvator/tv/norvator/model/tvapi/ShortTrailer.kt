@@ -59,8 +59,7 @@ data class ShortTrailer(
     isFullAsset,
     deepLink,
     progressViewType,
-    showNextBroadcast,
-    null
+    showNextBroadcast
 ), VodAsset {
 
     // Reads hasOwner through VodAsset's getter, not any ShortAsset version.

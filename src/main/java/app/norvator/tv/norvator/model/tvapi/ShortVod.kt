@@ -54,7 +54,7 @@ data class ShortVod(
         val gameClock: String? = null,
 
         override val seriesId: String?,
-        override var seriesTitle: String?,
+        override var seriesTitle: String? = null,
         override val seriesSeason: String?,
         override val seriesEpisode: Int?,
 
@@ -71,7 +71,7 @@ data class ShortVod(
 
         override var seriesPosters: ArrayList<AssetImage>? = null
 ) : ShortAsset(id, AssetType.VOD, title, label, labelParams, description, images, overlays, deals,
-    ratingCategories, credits, qualities, downloadAvailable, statsAssetTitle, sportEvent, isFullAsset, deepLink, progressViewType, showNextBroadcast, null),
+    ratingCategories, credits, qualities, downloadAvailable, statsAssetTitle, sportEvent, isFullAsset, deepLink, progressViewType, showNextBroadcast),
         EpisodeAsset, VodAsset, LabeledAsset, VODLabelAsset {
 
     // The qualified super call fixes which supertype's rule decides ownership. Changing the

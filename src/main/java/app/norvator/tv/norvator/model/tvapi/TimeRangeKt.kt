@@ -42,3 +42,6 @@ fun <T> Map<TimeRange, T>.valuesAfter(time: Long): Boolean {
 fun <T> Map<TimeRange, T>.hasInRange(range: TimeRange): Boolean {
     return this.keys.any { it.contains(range) }
 }
+
+/** A TV API time ("2020-01-01T10:00:00Z") in milliseconds; 0 when it can't be read. */
+fun timeInMillis(time: String): Long = time.timeInMillis()

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import load.DataSource
+import com.bumptech.glide.load.DataSource
 import kotlin.math.roundToInt
 import app.resources2.AnimIds
 import app.resources2.ViewIds

@@ -16,7 +16,7 @@ object UViewVod {
                 getCurrencyFormat(branding, price, locale)
                 )
         } else {
-            translator.trn("sg.ui.assetlabel.free")
+            translator.translateArgs("sg.ui.assetlabel.free")
         }
     }
 

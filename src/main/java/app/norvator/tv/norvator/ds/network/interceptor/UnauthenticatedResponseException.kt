@@ -1,7 +1,7 @@
 package app.norvator.tv.norvator.ds.network.interceptor
 
-import httpclient.HttpResponse
-import app.http.ErrorMessages
+import okhttp3.Response
+import app.http.errorMessage
 
 /**
  * An exception that is thrown when an unauthenticated response is received.
@@ -12,5 +12,5 @@ class UnauthenticatedResponseException : RuntimeException {
     /**
      * Only the message text is taken from the response; the response itself is not stored.
      */
-    constructor(response: HttpResponse) : this(ErrorMessages.errorMessage(response))
+    constructor(response: Response) : this(errorMessage(response))
 }

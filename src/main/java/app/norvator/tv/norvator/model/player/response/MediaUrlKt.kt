@@ -6,8 +6,7 @@ import app.norvator.tv.norvator.model.player.RefreshDRM
 import app.norvator.tv.norvator.model.player.TimelineCueType
 import app.norvator.tv.norvator.model.tvapi.mapper.RefreshDrmMapper
 
-val MediaUrl?.refreshDrm: RefreshDRM
-    get() {
+fun MediaUrl?.getRefreshDrm(): RefreshDRM {
         val licenseUrl = this?.drm?.licenseUrl.orEmpty()
         // A null receiver, drm or refreshAfter falls back to Int.MAX_VALUE and an empty license
         // URL.

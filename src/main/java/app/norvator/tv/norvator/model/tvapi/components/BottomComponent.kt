@@ -32,7 +32,7 @@ data class BottomComponent(
         source.readString() ?: "",
         source.readString() ?: "",
         source.readString() ?: "",
-        readMainComponentFromParcel(source),
+        source.readMainComponentFromParcel(),
         arrayListOf<NavigationComponent>().apply {
             // NavigationComponent's class loader resolves the element classes that writeList
             // stored.

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.norvator.tv.norvator.model.tvapi.ComponentLocation
 import app.norvator.tv.norvator.model.tvapi.ShortNav
-import app.norvator.tv.norvator.model.tvapi.getLabelOrTitle
+import app.norvator.tv.norvator.model.tvapi.labelOrTitle
 
 /**
  * The location is always UNSUPPORTED for this type.
@@ -28,7 +28,7 @@ data class NavComponent(
         source.readString() ?: "",
         source.readString(),
         source.readString(),
-        readMainComponentFromParcel(source),
+        source.readMainComponentFromParcel(),
         ArrayList<NavigationComponent>().apply {
             // Uses the NavigationComponent class loader so that nested entries in the list can be
             // recreated.
@@ -48,7 +48,7 @@ data class NavComponent(
         topComponents: List<NavigationComponent> = emptyList(),
         icon: String? = null
     )
-            : this(id, navAsset.getLabelOrTitle(), navAsset.getLabelOrTitle(), icon, mainComponent, topComponents, navAsset.internalTitle, navAsset.getLabelOrTitle())
+            : this(id, navAsset.labelOrTitle, navAsset.labelOrTitle, icon, mainComponent, topComponents, navAsset.internalTitle, navAsset.labelOrTitle)
 
     /**
      * The write order must stay in step with the Parcel constructor. Adding or reordering a field

@@ -28,10 +28,10 @@ object DiscoveryMapper : Mapper<DiscoveryPageDescription, DiscoveryPageData> {
                     type = type,
                     imageType = imageType,
                     query = it.query,
-                    onClickAction = ClickAction.parse(it.clickAction),
+                    clickAction = ClickAction.parse(it.clickAction),
                     showTitle = !(it.hideTitle ?: false),
                     style = Style.parse(it, type, imageType),
-                    itemViewType = it.refresh ?: -1,
+                    refresh = it.refresh ?: -1,
                     hideAssetTitle = it.hideAssetTitle ?: false,
                     hideAssetSubtitle = it.hideAssetSubtitle ?: false,
                     hideAssetLabels = it.hideAssetLabels ?: false,
@@ -51,9 +51,9 @@ object DiscoveryMapper : Mapper<DiscoveryPageDescription, DiscoveryPageData> {
         val titleRow = if (hasTitle && firstRow != null) {
             DiscoveryTitleRow(
                 title = source.title,
-                subTitle = source.desc,
+                description = source.desc,
                 images = AssetImageMapper.map(source.images),
-                row = firstRow
+                firstRow = firstRow
             )
         } else null
         // The first row is held both inside titleRow and in rows.

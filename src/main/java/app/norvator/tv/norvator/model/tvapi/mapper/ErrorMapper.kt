@@ -15,7 +15,7 @@ object ErrorMapper : Mapper<GenericErrorResponse, NorvatorError> {
             backoff = source.backoff,
             label = source.label,
             solution = source.solution,
-            ssoLogout = source.ssoLogout ?: false,
+            logOut = source.ssoLogout ?: false,
             ssoToken = source.ssoToken,
             userCode = source.userCode,
             labelParams = source.labelParams,

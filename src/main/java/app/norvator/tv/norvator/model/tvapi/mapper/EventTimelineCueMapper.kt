@@ -21,9 +21,9 @@ object EventTimelineCueMapper {
                 position = getPositionWithAds(position.toLong()).toInt()
             }
             EventTimelineCue(
-                absolutePosition = position.let { start?.let { start -> position + start } },
+                timeStampPosition = position.let { start?.let { start -> position + start } },
                 position = position,
-                positionEnd = position + it.duration,
+                endPosition = position + it.duration,
                 duration = it.duration,
                 type = TimelineCueType.parse(it.type),
                 label = it.label
@@ -39,8 +39,9 @@ object EventTimelineCueMapper {
             position = getPositionWithAds(position.toLong()).toInt()
         }
         return EventTimelineCue(
+            timeStampPosition = null,
             position = position,
-            positionEnd = position + cue.duration,
+            endPosition = position + cue.duration,
             duration = cue.duration,
             type = TimelineCueType.parse(cue.type),
             label = cue.label

@@ -7,7 +7,7 @@ object NpvrRecordingResponseMapper : Mapper<NpvrRecordingsResponse, NpvrRecordin
     override fun map(source: NpvrRecordingsResponse): NpvrRecordings {
         // Each recording is converted to its short form. Scheduled series and both durations pass
         // through unchanged.
-        val recordings = source.recordings.map { getShortRecording(it) }
+        val recordings = source.recordings.map { it.getShortRecording() }
         val scheduledSeries = source.scheduledSeries
         return NpvrRecordings(recordings, scheduledSeries, source.usedDuration, source.maxDuration)
     }

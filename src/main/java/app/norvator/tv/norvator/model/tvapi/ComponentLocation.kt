@@ -1,0 +1,11 @@
+package app.norvator.tv.norvator.model.tvapi
+
+/** Where a navigation component is shown; UiStructureBuilder parses it from the ui structure. */
+enum class ComponentLocation {
+    TOP,
+    TOP_RIGHT,
+    MIDDLE,
+    BOTTOM,
+    START,
+    UNSUPPORTED
+}

@@ -1,0 +1,6 @@
+package app.norvator.tv.norvator.model.tvapi
+
+import java.io.Serializable
+
+/** A sort order a library collection offers: its label and the value sent to the TV API. */
+data class Sorting(val label: String?, val value: String) : Serializable

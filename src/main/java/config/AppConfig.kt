@@ -1,0 +1,18 @@
+package config
+
+import app.config2.AppFeatureConfig
+
+/**
+ * The app's flavour: AppFeatureConfig with the values it leaves to the flavour (the index server,
+ * the web pages and the brand key sent in the user agent).
+ */
+class AppConfig : AppFeatureConfig() {
+    override val serverUrl: String get() = "https://idx.streaming.example/idx/"
+    override val faqUrl: String get() = ""
+    override val discoveryPageName: String get() = ""
+    override val forgotPwdUrl: String get() = ""
+    override val myAccountUrl: String get() = ""
+    override val createAccountUrl: String get() = ""
+    override val appsFlyerKey: String get() = "tvlive"
+    override val adultEpg: Boolean get() = false
+}
