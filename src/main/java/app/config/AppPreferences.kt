@@ -311,7 +311,7 @@ interface AppPreferences {
      */
     fun getSharedPreferences(): SharedPreferences
 
-    fun getGson(): Gson
+    val gson: Gson
 
     fun addPreferenceListener(listener: SharedPreferences.OnSharedPreferenceChangeListener)
 
@@ -355,7 +355,7 @@ interface AppPreferences {
             if (selection.trackLanguage == "disabled") {
                 selection.copy(
                     trackLanguage = null,
-                    subtitlesEnabled = accessibilityHelper.isCaptioningEnabled()
+                    captions = accessibilityHelper.isCaptioningEnabled()
                 )
             } else selection
         }
@@ -379,7 +379,7 @@ interface AppPreferences {
         // Every preference change wakes this listener, whatever the key. The selector is re-run
         // and compared, so only changes to the derived value are sent.
         val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, _ ->
-            launch(Dispatchers.b()) {
+            launch(Dispatchers.IO) {
                 val new = prefs(this@AppPreferences)
                 if (new != old) {
                     old = new
@@ -392,7 +392,7 @@ interface AppPreferences {
         getSharedPreferences().registerOnSharedPreferenceChangeListener(listener)
         // The current value is always sent first, even when it is null, so a collector gets a
         // value without waiting for a change.
-        old = withContext(Dispatchers.b()) {
+        old = withContext(Dispatchers.IO) {
             val new = prefs(this@AppPreferences)
             send(new)
             new
@@ -409,7 +409,7 @@ interface AppPreferences {
      * goes back to the caller.
      */
     suspend fun <T> readSuspend(prefs: (AppPreferences) -> T): T =
-        withContext(Dispatchers.b()) { prefs(this@AppPreferences) }
+        withContext(Dispatchers.IO) { prefs(this@AppPreferences) }
 
     fun cacheTimeout(getLong: Boolean = false): Int
 }

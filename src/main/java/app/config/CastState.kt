@@ -3,6 +3,7 @@ package app.config
 import androidx.core.content.edit
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
+import com.google.gson.reflect.TypeToken
 
 /**
  * Values must not contain a comma: ["a,b","c"] is stored as "a,b,c" and read back as three
@@ -103,6 +104,19 @@ private val splitStrings = { _: AppPreferences, string: String -> string.split(S
  */
 @Suppress("UNCHECKED_CAST")
 fun <T : String> stringPref(key: String, defaultValue: T) =
-    PrefDelegate<T>(key, defaultValue, identityWrite) { _, string -> string as T }
+    PrefDelegate<T>(key, defaultValue, identityWrite) { string -> string as T }
 
 private val identityWrite = { _: AppPreferences, string: String -> string }
+
+/** A model kept as its JSON (through the preferences' Gson); unreadable JSON gives the default. */
+inline fun <reified T> modelPref(key: String, defaultValue: T) =
+    PrefDelegate(key, defaultValue, { value -> gson.toJson(value) }) { string ->
+        runCatching { gson.fromJson<T>(string, object : TypeToken<T>() {}.type) }.getOrNull()
+    }
+
+/** A list of models kept as a JSON array. */
+inline fun <reified T> modelListPref(key: String, defaultValue: List<T>) = modelPref<List<T>>(key, defaultValue)
+
+/** An enum kept by name; a name it no longer has gives the default. */
+fun <T : Enum<T>> enumModelPref(key: String, defaultValue: T, valueOf: (String) -> T) =
+    PrefDelegate(key, defaultValue, { value -> value.name }) { string -> runCatching { valueOf(string) }.getOrNull() }
