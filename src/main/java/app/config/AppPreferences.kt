@@ -411,5 +411,40 @@ interface AppPreferences {
     suspend fun <T> readSuspend(prefs: (AppPreferences) -> T): T =
         withContext(Dispatchers.IO) { prefs(this@AppPreferences) }
 
+    /**
+     * The TV API base url set on this device (the debug environment setting, or a server on this
+     * machine); null or blank when unset. It wins over the flavour's endpoint.
+     */
+    var endpoint: String?
+
+    fun getStoredValue(): String? = endpoint
+
+    fun getBaseUrl(): String?
+    fun setBaseUrl(value: String?)
+    fun loadBaseUrl(): String? = getBaseUrl()
+    fun saveBaseUrl(value: String) = setBaseUrl(value)
+
+    /** The TV API node (tvapi-node header) this session is served by; kept in memory. */
+    fun getTvApiNode(): String?
+    fun setTvApiNode(value: String?)
+
+    /** The TV API environment (X-Environment header) of the session. */
+    var sessionEnvironment: String?
+    fun setEnvironment(value: String?) {
+        sessionEnvironment = value
+    }
+
+    fun getSsoToken(): String?
+    fun getStoredToken(): String?
+    fun setDemoMode(value: Int)
+    fun saveDeviceId(value: String?)
+    fun saveSession(sessionId: String?, sessionToken: String?)
+    fun getLoginId(): String?
+    fun isLoginConfirmed(): Boolean
+    fun hasSession(): Boolean = !getSessionToken().isNullOrBlank()
+
+    /** The operator's web link for key, translated; null when there is none. */
+    suspend fun getTranslatedPref(translator: Translator, key: String): String?
+
     fun cacheTimeout(getLong: Boolean = false): Int
 }

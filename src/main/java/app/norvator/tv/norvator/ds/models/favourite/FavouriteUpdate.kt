@@ -5,4 +5,4 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson leaves out null fields by default, so an update may carry only add or delete.
  */
-internal data class FavouriteUpdate(@SerializedName("add") val add: List<String>? = null, @SerializedName("delete") val delete: List<String>? = null)
+data class FavouriteUpdate(@SerializedName("add") val add: List<String>? = null, @SerializedName("delete") val delete: List<String>? = null)
