@@ -1,10 +1,10 @@
 package app.auth
 
-import app.bytes2.h_2
+import okio.ByteString
 
 // Base64 of the bytes with the '=' padding stripped.
-fun h_2.toUnpaddedBase64() = run {
-    val base64 = b()
+fun ByteString.toUnpaddedBase64() = run {
+    val base64 = base64()
     // Every '=' is removed, e.g. "YQ==" becomes "YQ".
     base64.replace("=", "")
 }

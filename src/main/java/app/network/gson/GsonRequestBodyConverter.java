@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
 
-import app.bytes2.e;
+import okio.Buffer;
 
 final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
     private static final MediaType MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
@@ -29,15 +29,15 @@ final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
 
     @Override
     public RequestBody convert(T value) throws IOException {
-        e buffer = new e();
+        Buffer buffer = new Buffer();
         // Encodes as UTF-8 to match the charset declared in MEDIA_TYPE.
-        OutputStreamWriter writer = new OutputStreamWriter(buffer.x(), UTF_8);
+        OutputStreamWriter writer = new OutputStreamWriter(buffer.outputStream(), UTF_8);
         JsonWriter jsonWriter = gson.newJsonWriter(writer);
         adapter.write(jsonWriter, value);
         // Closing flushes buffered characters through the writer into the buffer. Without it the
         // body could be empty or cut short.
         jsonWriter.close();
-        return RequestBody.create(MEDIA_TYPE, buffer.A());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 
 }
