@@ -63,7 +63,7 @@ interface TvApiService {
      */
     @GET("assets")
     suspend fun getAssets(
-        @Query("query") query: String,
+        @Query("query") query: String?,
         @Query("from") from: String? = null,
         @Query("limit") limit: Int? = null,
         @Query("until") until: String? = null,
@@ -74,8 +74,8 @@ interface TvApiService {
     @GET("search")
     suspend fun search(
         @Query("query") query: String,
-        @Query("category") category: String,
-        @Query("asset") assetId: String,
+        @Query("category") category: String?,
+        @Query("asset") assetId: String?,
     ): CollectionsResponse
 
     @GET("owners")
@@ -165,7 +165,7 @@ interface TvApiService {
     @GET("collections/{name}")
     suspend fun getCollection(
         @Path("name") name: String,
-        @Query("asset") assetId: String,
+        @Query("asset") assetId: String?,
         @Query("sort") sort: String,
         @Query("group") group: String,
         @Query("limit") limit: Int? = null,

@@ -8,9 +8,11 @@ import tvapi.TvApiService
  */
 interface ApiProviders {
 
-    val tvApiRestApi: TvApiService
+    fun getTvApiRestApi(): TvApiService
 
-    val tvApiStopMarkersRestApi: StopMarkerApi
+    fun getTvApiStopMarkersRestApi(): StopMarkerApi
+
+    fun tvApiRestApi(): TvApiService = getTvApiRestApi()
 
     /**
      * In RestApiProvider, this empties the in-memory cache and the top-level files of the app

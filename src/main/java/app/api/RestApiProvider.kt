@@ -31,13 +31,17 @@ class RestApiProvider(
      * Each API is built once on first use. A later change to componentProvider.config does not
      * reach an already built instance.
      */
-    override val tvApiRestApi: TvApiService by lazy {
+    private val tvApiRestApi: TvApiService by lazy {
         createRestApi()
     }
 
-    override val tvApiStopMarkersRestApi: StopMarkerApi by lazy {
+    private val tvApiStopMarkersRestApi: StopMarkerApi by lazy {
         createStopMarkersApi()
     }
+
+    override fun getTvApiRestApi(): TvApiService = tvApiRestApi
+
+    override fun getTvApiStopMarkersRestApi(): StopMarkerApi = tvApiStopMarkersRestApi
 
     override fun clearCache() {
         MemoryCache.clear()

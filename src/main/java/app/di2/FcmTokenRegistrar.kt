@@ -15,7 +15,7 @@ class FcmTokenRegistrar(private val webRequest: ApiProviders, private val fcmSen
             val timestamp = Calendar.getInstance().timeInMillis
             // Skip re-sending the same token within one minute
             if (lastTokenSentToServer == token && timestamp - lastTokenSentTimeMillis <= 60_000) return@safeCall
-            val result = webRequest.tvApiRestApi.updatePushRegistration(
+            val result = webRequest.getTvApiRestApi().updatePushRegistration(
                 fcmSenderId,
                 PushRegistrationBody(token, 1)
             )

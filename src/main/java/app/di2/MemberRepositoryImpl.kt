@@ -53,7 +53,7 @@ class MemberRepositoryImpl(
             }
 
             return ApiResultMapper.safeCall {
-                val response = webRequest.tvApiRestApi.getMembers()
+                val response = webRequest.getTvApiRestApi().getMembers()
                 // maxMembers is saved on every successful fetch.
                 sharedPrefs.setMaxMembers(response.maxMembers)
                 val members = MembersMapper.map(response.members)
@@ -65,7 +65,7 @@ class MemberRepositoryImpl(
     }
 
     override suspend fun getMemberIcons(): Result<List<MemberIcon>> = ApiResultMapper.safeCall {
-        MemberIconMapper.map(webRequest.tvApiRestApi.getMemberIcons().icons)
+        MemberIconMapper.map(webRequest.getTvApiRestApi().getMemberIcons().icons)
     }
 
     override suspend fun createMember(member: Member): Result<Member> = ApiResultMapper.safeCall {
@@ -74,7 +74,7 @@ class MemberRepositoryImpl(
             addProperty("kids", member.kids)
             addProperty("icon", member.icon.url)
         }.let { json ->
-            webRequest.tvApiRestApi.createMember(json).let { MembersMapper.map(it) }
+            webRequest.getTvApiRestApi().createMember(json).let { MembersMapper.map(it) }
         }
 
         // The cache is updated locally from the server's reply, with no refetch.
@@ -89,7 +89,7 @@ class MemberRepositoryImpl(
             addProperty("kids", member.kids)
             addProperty("icon", member.icon.url)
         }.let { json ->
-            webRequest.tvApiRestApi.updateMember(member.id, json).let { MembersMapper.map(it) }
+            webRequest.getTvApiRestApi().updateMember(member.id, json).let { MembersMapper.map(it) }
         }
 
         // Update in cache
@@ -100,7 +100,7 @@ class MemberRepositoryImpl(
     }
 
     override suspend fun removeMember(memberId: String) = ApiResultMapper.safeCall {
-        webRequest.tvApiRestApi.deleteMember(memberId)
+        webRequest.getTvApiRestApi().deleteMember(memberId)
         // Runs only after the delete call returns, so a failed delete leaves the cache unchanged.
         membersCache = membersCache.mutate { cached -> cached.filter { it.id != memberId } }
         true

@@ -19,7 +19,7 @@ class NorvaRenRepository(
      */
     override suspend fun verifyPin(pin: String): Result<Any> {
         return ApiResultMapper.safeCall {
-            webRequest.tvApiRestApi.verifyPin(
+            webRequest.getTvApiRestApi().verifyPin(
                 type = NorvaRenType.PARENTAL,
                 pinVerification = PinVerification(pin)
             )
@@ -28,7 +28,7 @@ class NorvaRenRepository(
 
     override suspend fun changePin(oldPin: String, newPin: String): Result<Any> {
         return ApiResultMapper.safeCall {
-            webRequest.tvApiRestApi.changePin(
+            webRequest.getTvApiRestApi().changePin(
                 type = NorvaRenType.PARENTAL,
                 pinChange = PinChange(oldPin, newPin)
             )

@@ -64,7 +64,7 @@ class TvApiClient(
     private val translator: Translator
 ) : TvApiService {
 
-    override suspend fun postDownloadPlayback(report: DownloadPlaybackReport): Result<Any> {
+    override suspend fun reportDownloadPlayback(report: DownloadPlaybackReport): Result<Any> {
         return ApiResultMapper.Instance.safeCall {
             webRequest.getTvApiRestApi().postDownloadPlaybackStats(report)
         }
@@ -83,14 +83,14 @@ class TvApiClient(
         }
     }
 
-    override suspend fun getActiveProducts(): Result<List<ProductDetails>> {
+    override suspend fun getProductDetails(): Result<List<ProductDetails>> {
         return ApiResultMapper.Instance.safeCall {
             webRequest.getTvApiRestApi().getProducts().products
         }
     }
 
     override suspend fun getCollectionRows(
-        name: String,
+        name: String?,
         group: String?,
         sort: String?,
         limit: Int?,
@@ -98,7 +98,7 @@ class TvApiClient(
     ): Result<List<CollectionRow>> {
         return ApiResultMapper.Instance.safeCall {
             loadCollectionRows(
-                name,
+                name.orEmpty(),
                 group,
                 sort,
                 limit,
@@ -123,7 +123,7 @@ class TvApiClient(
     /**
      * This call is not wrapped in safeCall, so any failure propagates to the caller.
      */
-    override suspend fun getTvApiProfile(): JSONObject {
+    override suspend fun getJsonResponse(): JSONObject? {
         return webRequest.getTvApiRestApi().getProfile().toJSONObject()
     }
 
@@ -144,13 +144,13 @@ class TvApiClient(
         return CollectionRowMapper.instance.mapRows(collectionsResponse.collections,translator)
     }
 
-    override suspend fun getProfileCatalogResponse(): Result<Map<String, Any>> {
+    override suspend fun getAppConfig(): Result<Map<String, Any>> {
         return ApiResultMapper.Instance.safeCall {
             webRequest.getTvApiRestApi().getEnvironment()
         }
     }
 
-    override suspend fun getRow(
+    override suspend fun getLibraryRows(
         library_id: String
     ): Result<List<CollectionRow>> {
         return ApiResultMapper.Instance.safeCall {
@@ -178,19 +178,19 @@ class TvApiClient(
         }
     }
 
-    override suspend fun getTvApiFavourites(): Result<List<String>> {
+    override suspend fun getIdList(): Result<List<String>> {
         return ApiResultMapper.Instance.safeCall {
             webRequest.getTvApiRestApi().getFavourites().favourites
         }
     }
 
-    override suspend fun getReminders(): Result<List<ShortReminder>> {
+    override suspend fun getReminders3(): Result<List<ShortReminder>> {
         return ApiResultMapper.Instance.safeCall {
             webRequest.getTvApiRestApi().getReminders().reminders
         }
     }
 
-    override suspend fun pingTvApi(): Result<PingResponse> {
+    override suspend fun ping(): Result<PingResponse> {
         return ApiResultMapper.Instance.safeCall {
             webRequest.getTvApiRestApi().ping()
         }
@@ -205,14 +205,15 @@ class TvApiClient(
 
     override suspend fun getEpgSchedule(
         ids: String,
-        timeRange: TimeRange
+        timeRange: TimeRange?
     ): Result<EpgScheduleResponse> {
         return ApiResultMapper.Instance.safeCall {
-            webRequest.getTvApiRestApi().getEpgSchedule(ids, timeRange)
+            if (timeRange == null) webRequest.getTvApiRestApi().getScheduleNow(ids)
+            else webRequest.getTvApiRestApi().getSchedule(ids, timeRange.from, timeRange.to)
         }
     }
 
-    override suspend fun getRecordedStream(
+    override suspend fun getRecording(
         assetId: String,
         enable: Boolean
     ): Result<ShortRecording> {
@@ -222,17 +223,17 @@ class TvApiClient(
         }
     }
 
-    override suspend fun updateBookmarks(ids: List<String>): Result<Any> {
+    override suspend fun updateAssets(ids: List<String>): Result<Any> {
         // Both bookmark operations use the same request. Ids in the first list are updated and ids
         // in the second are deleted, so the unused list is always empty.
         return updateBookmarksInternal(BookmarksUpdateRequest(ids, emptyList()))
     }
 
-    override suspend fun deleteBookmarks(ids: List<String>): Result<Any> {
+    override suspend fun deleteAssets(ids: List<String>): Result<Any> {
         return updateBookmarksInternal(BookmarksUpdateRequest(emptyList(), ids))
     }
 
-    override suspend fun updateRecordings(request: RecordingUpdateRequest): Result<Any> {
+    override suspend fun updateRecording(request: RecordingUpdateRequest): Result<Any> {
         return ApiResultMapper.Instance.safeCall {
             webRequest.getTvApiRestApi().updateRecording(request)
         }
@@ -244,7 +245,7 @@ class TvApiClient(
         }
     }
 
-    override suspend fun updateReminder(ids: List<String>): Result<Any> {
+    override suspend fun hideAssets(ids: List<String>): Result<Any> {
         return ApiResultMapper.Instance.safeCall {
             webRequest.getTvApiRestApi().updateReminder(ReminderUpdateRequest(ids))
         }
@@ -307,9 +308,9 @@ class TvApiClient(
     }
 
     override suspend fun getAssets(
-        id: String,
-        context: String,
-        sort: String,
+        id: String?,
+        context: String?,
+        sort: String?,
         limit: Int
     ): Result<NextAssetsModel> {
         return ApiResultMapper.Instance.safeCall {
@@ -327,7 +328,7 @@ class TvApiClient(
         }
     }
 
-    override suspend fun rentAsset(
+    override suspend fun rentMovie(
         assetId: String,
         productId: String,
         parameters: RentParameters
@@ -341,7 +342,7 @@ class TvApiClient(
      * This call is not wrapped in safeCall. A failed request or mapping is not turned into a
      * Result and reaches whoever collects the returned Flow. It emits a single BingeWatchInfo.
      */
-    override fun getBingeWatch(assetId: String, bingeWatchContextId: String?): Flow<BingeWatchInfo> {
+    override fun getBingeWatchInfo(assetId: String, bingeWatchContextId: String): Flow<BingeWatchInfo?> {
         return flow {
             val bingeWatchInfoResponse =
                 webRequest.getTvApiRestApi().getBingeWatchInfo(assetId, bingeWatchContextId)
@@ -350,7 +351,7 @@ class TvApiClient(
         }
     }
 
-    override suspend fun getTrailer(
+    override suspend fun getMediaUrl(
         assetId: String,
         request: MediaParametersRequest
     ): Result<MediaUrl> {
@@ -359,10 +360,10 @@ class TvApiClient(
         }
     }
 
-    override suspend fun searchRows(
+    override suspend fun getSearchRows(
         search: String,
-        filter: String,
-        context: String
+        filter: String?,
+        context: String?
     ): Result<List<CollectionRow>> {
         return ApiResultMapper.Instance.safeCall {
             val searchResponse = webRequest.getTvApiRestApi().search(search, filter, context)
@@ -408,7 +409,7 @@ class TvApiClient(
         }
     }
 
-    override suspend fun requestReversePairingToken(
+    override suspend fun confirmReversePairing(
         params: ReversePairingConfirmParams,
     ): Result<ReversePairingConfirmResponse> {
         return ApiResultMapper.Instance.safeCall {
@@ -416,27 +417,27 @@ class TvApiClient(
         }
     }
 
-    override suspend fun getCollections2(
-        path: String,
-        params: String,
+    override suspend fun getDetailsRows(
+        path: String?,
+        params: String?,
         dispatcher: CoroutineDispatcher?
     ): Result<List<CollectionRow>> {
         // When no dispatcher is passed, the call runs on whatever Dispatchers.IO returns.
         return ApiResultMapper.Instance.safeCallOn(dispatcher ?: Dispatchers.IO) {
             // Both trailing arguments are always the literal "default".
             val channelRequest =
-                webRequest.getTvApiRestApi().getCollections(path, params, "default", "default")
+                webRequest.getTvApiRestApi().getCollection(path.orEmpty(), params, "default", "default")
             CollectionRowMapper.instance.mapRows(channelRequest.collections,translator)
         }
     }
 
-    override suspend fun hideReminder(assetId: String): Result<ShortReminder> {
+    override suspend fun getReminder(assetId: String): Result<ShortReminder> {
         return ApiResultMapper.Instance.safeCall {
             webRequest.getTvApiRestApi().remindAsset(assetId)
         }
     }
 
-    override suspend fun updateFavoritesInternal(request: FavouriteUpdate): Result<Any> {
+    override suspend fun updateFavourite(request: FavouriteUpdate): Result<Any> {
         return ApiResultMapper.Instance.safeCall {
             webRequest.getTvApiRestApi().updateFavourite(request)
         }

@@ -60,8 +60,8 @@ interface TvApiService {
         limit: Int?,
         assetId: String? = null
     ): Result<List<CollectionRow>>
-    suspend fun getLibraryCollection(libraryCollection: LibraryCollection): Result<LibraryCollectionRows>
-    suspend fun getAssetDetails(id: String, dispatcher: CoroutineDispatcher? = null): Result<ShortAsset>
+    suspend fun getLibraryCollectionRows(libraryCollection: LibraryCollection): Result<LibraryCollectionRows>
+    suspend fun getAsset(id: String, dispatcher: CoroutineDispatcher? = null): Result<ShortAsset>
     /**
      * The Result value is nullable, so a successful call may still yield no reminder for the
      * asset.
