@@ -2,7 +2,7 @@ package app.api
 
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import android.app.Application
-import app.config.DpConfigModel
+import app.config.DPConfigModel
 import app.config.ExOkHttpClientProvider
 import app.di2.ConfigProvider
 import app.http.UserAgentInterceptor
@@ -19,7 +19,7 @@ import java.io.File
 
 class RestApiProvider(
     private val application: Application,
-    private val configModel: DpConfigModel,
+    private val configModel: DPConfigModel,
     private val loggingInterceptor: Interceptor,
     private val userAgentInterceptor: UserAgentInterceptor,
     private val componentProvider: ConfigProvider,

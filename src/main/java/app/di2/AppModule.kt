@@ -21,7 +21,7 @@ import app.cast3.CastDeviceDisconnector
 import app.channel.bouquet.EntitlementsRepository
 import app.config.AppPreferences
 import app.config.AppPreferencesImpl
-import app.config.DpConfigModel
+import app.config.DPConfigModel
 import app.config.IntentEmitter
 import app.config2.FeatureConfig
 import app.consent.ConsentManager
@@ -126,7 +126,7 @@ class AppModule {
     fun provideUserDataProvider(
         sharedPrefs: AppPreferences,
         flavorConstants: FeatureConfig,
-        configModel: DpConfigModel
+        configModel: DPConfigModel
     ): UserDataProvider =
         UserDataProviderImpl(sharedPrefs, flavorConstants, configModel)
 
@@ -237,7 +237,7 @@ class AppModule {
         sharedPrefs: AppPreferences?,
         flavorConstants: FeatureConfig?,
         application: Application?,
-        configModel: DpConfigModel
+        configModel: DPConfigModel
     ): DeviceInfo2 = AndroidDeviceInfo(
         sharedPrefs!!,
         flavorConstants!!,
@@ -252,13 +252,13 @@ class AppModule {
     fun provideVersionCode(): Int = 1779822200
 
     /**
-     * Arguments are positional and must follow the DpConfigModel constructor order.
+     * Arguments are positional and must follow the DPConfigModel constructor order.
      * Build.VERSION.RELEASE is read from the running device on each call.
      */
     fun provideDpConfigModel(
         versionCode: Int
-    ): DpConfigModel =
-        DpConfigModel(
+    ): DPConfigModel =
+        DPConfigModel(
             OroLoginActivity::class.java,
             versionCode,
             "13.1",
@@ -272,7 +272,7 @@ class AppModule {
 
     fun provideWebRequest(
         application: Application,
-        dpConfigModel: DpConfigModel,
+        dpConfigModel: DPConfigModel,
         loggingInterceptor: Interceptor,
         userAgentInterceptor: UserAgentInterceptor,
         componentProvider: AppSettingsProvider,
@@ -297,7 +297,7 @@ class AppModule {
      */
     fun providePermissionManager(
         application: Application, sharedPrefs: AppPreferences,
-        dpConfigModel: DpConfigModel
+        dpConfigModel: DPConfigModel
     ): PermissionChecker = LoginRedirector(application.applicationContext, sharedPrefs, dpConfigModel.loginActivityClass)
 
     fun provideRequestHandler(

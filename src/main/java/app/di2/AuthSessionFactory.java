@@ -4,27 +4,27 @@ import android.app.Application;
 
 import app.api.DeviceInfo2;
 import app.config.AppPreferences;
-import app.config.DpConfigModel;
+import app.config.DPConfigModel;
 import app.config2.FeatureConfig;
 import app.di.runtime.Preconditions2;
 import app.di.runtime.InjectionProvider;
 
 /**
  * Builds DeviceInfo2 by calling the module's provideRequestsHelper with preferences,
- * FeatureConfig, the Application and DpConfigModel.
+ * FeatureConfig, the Application and DPConfigModel.
  */
 public final class AuthSessionFactory implements InjectionProvider<DeviceInfo2> {
   private final AppModule module;
   private final InjectionProvider<AppPreferences> sharedPrefsProvider;
   private final InjectionProvider<FeatureConfig> flavorConstantsProvider;
   private final InjectionProvider<Application> applicationProvider;
-  private final InjectionProvider<DpConfigModel> configModelProvider;
+  private final InjectionProvider<DPConfigModel> configModelProvider;
 
   private AuthSessionFactory(AppModule module,
       InjectionProvider<AppPreferences> sharedPrefsProvider,
       InjectionProvider<FeatureConfig> flavorConstantsProvider,
       InjectionProvider<Application> applicationProvider,
-      InjectionProvider<DpConfigModel> configModelProvider) {
+      InjectionProvider<DPConfigModel> configModelProvider) {
     this.module = module;
     this.sharedPrefsProvider = sharedPrefsProvider;
     this.flavorConstantsProvider = flavorConstantsProvider;
@@ -40,12 +40,12 @@ public final class AuthSessionFactory implements InjectionProvider<DeviceInfo2> 
       InjectionProvider<AppPreferences> sharedPrefsProvider,
       InjectionProvider<FeatureConfig> flavorConstantsProvider,
       InjectionProvider<Application> applicationProvider,
-      InjectionProvider<DpConfigModel> configModelProvider) {
+      InjectionProvider<DPConfigModel> configModelProvider) {
     return new AuthSessionFactory(module, sharedPrefsProvider, flavorConstantsProvider, applicationProvider, configModelProvider);
   }
 
   public static DeviceInfo2 provideAuthSession(AppModule module, AppPreferences sharedPrefs,
-      FeatureConfig flavorConstants, Application context, DpConfigModel configModel) {
+      FeatureConfig flavorConstants, Application context, DPConfigModel configModel) {
     return Preconditions2.checkProvidesResult(
         module.provideRequestsHelper(sharedPrefs, flavorConstants, context, configModel));
   }

@@ -1,7 +1,7 @@
 package app.di2;
 
 import app.config.AppPreferences;
-import app.config.DpConfigModel;
+import app.config.DPConfigModel;
 import app.config2.FeatureConfig;
 import app.norvator.tv.norvator.model.account.UserDataProvider;
 import app.di.runtime.Preconditions2;
@@ -9,18 +9,18 @@ import app.di.runtime.InjectionProvider;
 
 /**
  * Builds a UserDataProvider by calling the module's provideUserDataProvider. It takes the same
- * preferences, FeatureConfig and DpConfigModel as AuthSessionFactory, but not the Application.
+ * preferences, FeatureConfig and DPConfigModel as AuthSessionFactory, but not the Application.
  */
 public final class UserDataFactory implements InjectionProvider<UserDataProvider> {
   private final AppModule module;
   private final InjectionProvider<AppPreferences> sharedPrefsProvider;
   private final InjectionProvider<FeatureConfig> flavorConstantsProvider;
-  private final InjectionProvider<DpConfigModel> configModelProvider;
+  private final InjectionProvider<DPConfigModel> configModelProvider;
 
   private UserDataFactory(AppModule module,
       InjectionProvider<AppPreferences> sharedPrefsProvider,
       InjectionProvider<FeatureConfig> flavorConstantsProvider,
-      InjectionProvider<DpConfigModel> configModelProvider) {
+      InjectionProvider<DPConfigModel> configModelProvider) {
     this.module = module;
     this.sharedPrefsProvider = sharedPrefsProvider;
     this.flavorConstantsProvider = flavorConstantsProvider;
@@ -30,12 +30,12 @@ public final class UserDataFactory implements InjectionProvider<UserDataProvider
   public static UserDataFactory create(AppModule module,
       InjectionProvider<AppPreferences> sharedPrefsProvider,
       InjectionProvider<FeatureConfig> flavorConstantsProvider,
-      InjectionProvider<DpConfigModel> configModelProvider) {
+      InjectionProvider<DPConfigModel> configModelProvider) {
     return new UserDataFactory(module, sharedPrefsProvider, flavorConstantsProvider, configModelProvider);
   }
 
   public static UserDataProvider provideUserData(AppModule module, AppPreferences sharedPrefs,
-      FeatureConfig flavorConstants, DpConfigModel configModel) {
+      FeatureConfig flavorConstants, DPConfigModel configModel) {
     return Preconditions2.checkProvidesResult(
         module.provideUserDataProvider(sharedPrefs, flavorConstants, configModel));
   }

@@ -1,11 +1,11 @@
 package app.di2;
 
-import app.config.DpConfigModel;
+import app.config.DPConfigModel;
 import app.di.runtime.InjectionProvider;
 import app.di.runtime.Preconditions2;
 
 /**
- * Builds DpConfigModel from the version code.
+ * Builds DPConfigModel from the version code.
  */
 public final class VersionInfoFactory implements InjectionProvider {
   private final AppModule module;
@@ -16,7 +16,7 @@ public final class VersionInfoFactory implements InjectionProvider {
     this.versionCodeProvider = versionCodeProvider;
   }
   @Override
-  public DpConfigModel get() {
+  public DPConfigModel get() {
     // versionCodeProvider returns a boxed Integer. A null value throws NullPointerException when
     // it is unboxed for provide(int).
     return provide(module, versionCodeProvider.get());
@@ -25,7 +25,7 @@ public final class VersionInfoFactory implements InjectionProvider {
       InjectionProvider<Integer> versionCodeProvider) {
     return new VersionInfoFactory(module, versionCodeProvider);
   }
-  public static DpConfigModel provide(AppModule module, int versionCode) {
+  public static DPConfigModel provide(AppModule module, int versionCode) {
     return Preconditions2.checkProvidesResult(module.provideDpConfigModel(versionCode));
   }
 }

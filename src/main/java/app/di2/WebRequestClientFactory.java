@@ -5,7 +5,7 @@ import android.app.Application;
 import app.api.ApiProviders;
 import app.api.BaseUrlHelper;
 import app.cache.RequestBuilder;
-import app.config.DpConfigModel;
+import app.config.DPConfigModel;
 import app.http.UserAgentInterceptor;
 import app.logging.LoggingInterceptor;
 import app.di.runtime.Preconditions2;
@@ -19,7 +19,7 @@ import app.di.runtime.InjectionProvider;
 public final class WebRequestClientFactory implements InjectionProvider<ApiProviders> {
   private final AppModule module;
   private final InjectionProvider<Application> applicationProvider;
-  private final InjectionProvider<DpConfigModel> dpConfigModelProvider;
+  private final InjectionProvider<DPConfigModel> dpConfigModelProvider;
   private final InjectionProvider<LoggingInterceptor> loggingInterceptorProvider;
   private final InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider;
   private final InjectionProvider<RequestBuilder> componentProvider;
@@ -32,7 +32,7 @@ public final class WebRequestClientFactory implements InjectionProvider<ApiProvi
 
   private WebRequestClientFactory(AppModule module,
       InjectionProvider<Application> applicationProvider,
-      InjectionProvider<DpConfigModel> dpConfigModelProvider,
+      InjectionProvider<DPConfigModel> dpConfigModelProvider,
       InjectionProvider<LoggingInterceptor> loggingInterceptorProvider,
       InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider,
       InjectionProvider<RequestBuilder> componentProvider,
@@ -50,7 +50,7 @@ public final class WebRequestClientFactory implements InjectionProvider<ApiProvi
 
   public static WebRequestClientFactory create(AppModule module,
       InjectionProvider<Application> applicationProvider,
-      InjectionProvider<DpConfigModel> dpConfigModelProvider,
+      InjectionProvider<DPConfigModel> dpConfigModelProvider,
       InjectionProvider<LoggingInterceptor> loggingInterceptorProvider,
       InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider,
       InjectionProvider<RequestBuilder> componentProvider,
@@ -64,7 +64,7 @@ public final class WebRequestClientFactory implements InjectionProvider<ApiProvi
    * cause recursion.
    */
   public static ApiProviders provideWebRequest(AppModule module, Application application,
-      DpConfigModel dpConfigModel, LoggingInterceptor loggingInterceptor,
+      DPConfigModel dpConfigModel, LoggingInterceptor loggingInterceptor,
       UserAgentInterceptor userAgentInterceptor, RequestBuilder component,
       BaseUrlHelper baseUrlHelper, String endpoint) {
     return Preconditions2.checkProvidesResult(

@@ -2,7 +2,7 @@ package app.login4;
 
 import app.config.AppPreferences;
 
-import app.config.DpConfigModel;
+import app.config.DPConfigModel;
 
 import app.api.DeviceInfo2;
 
@@ -18,7 +18,7 @@ import app.di.runtime.InjectionProvider;
 public final class DeviceInfoFactory implements InjectionProvider<DeviceInfoProvider> {
     private final InjectionProvider<AppPreferences> sharedPrefsProvider;
 
-    private final InjectionProvider<DpConfigModel> dpConfigModelProvider;
+    private final InjectionProvider<DPConfigModel> dpConfigModelProvider;
 
     private final InjectionProvider<DeviceInfo2> requestsHelperProvider;
 
@@ -32,7 +32,7 @@ public final class DeviceInfoFactory implements InjectionProvider<DeviceInfoProv
      */
     private final InjectionProvider<String> devicePrettyNameProvider;
 
-    private DeviceInfoFactory(InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<DpConfigModel> dpConfigModelProvider, InjectionProvider<DeviceInfo2> requestsHelperProvider, InjectionProvider<PlatformResolver> platformProvider, InjectionProvider<FeatureConfig> flavorConstantsProvider, InjectionProvider<String> devicePrettyNameProvider) {
+    private DeviceInfoFactory(InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<DPConfigModel> dpConfigModelProvider, InjectionProvider<DeviceInfo2> requestsHelperProvider, InjectionProvider<PlatformResolver> platformProvider, InjectionProvider<FeatureConfig> flavorConstantsProvider, InjectionProvider<String> devicePrettyNameProvider) {
         this.sharedPrefsProvider = sharedPrefsProvider;
         this.dpConfigModelProvider = dpConfigModelProvider;
         this.requestsHelperProvider = requestsHelperProvider;
@@ -50,14 +50,14 @@ public final class DeviceInfoFactory implements InjectionProvider<DeviceInfoProv
         return newInstance(sharedPrefsProvider.get(), dpConfigModelProvider.get(), requestsHelperProvider.get(), platformProvider.get(), flavorConstantsProvider.get(), devicePrettyNameProvider.get());
     }
 
-    public static DeviceInfoFactory create(InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<DpConfigModel> dpConfigModelProvider, InjectionProvider<DeviceInfo2> requestsHelperProvider, InjectionProvider<PlatformResolver> platformProvider, InjectionProvider<FeatureConfig> flavorConstantsProvider, InjectionProvider<String> devicePrettyNameProvider) {
+    public static DeviceInfoFactory create(InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<DPConfigModel> dpConfigModelProvider, InjectionProvider<DeviceInfo2> requestsHelperProvider, InjectionProvider<PlatformResolver> platformProvider, InjectionProvider<FeatureConfig> flavorConstantsProvider, InjectionProvider<String> devicePrettyNameProvider) {
         return new DeviceInfoFactory(sharedPrefsProvider, dpConfigModelProvider, requestsHelperProvider, platformProvider, flavorConstantsProvider, devicePrettyNameProvider);
     }
 
     /**
      * Order must match DeviceInfoProvider's constructor. get() relies on this same order.
      */
-    public static DeviceInfoProvider newInstance(AppPreferences sharedPrefs, DpConfigModel dpConfigModel, DeviceInfo2 requestsHelper, PlatformResolver platform, FeatureConfig flavorConstants, String devicePrettyName) {
+    public static DeviceInfoProvider newInstance(AppPreferences sharedPrefs, DPConfigModel dpConfigModel, DeviceInfo2 requestsHelper, PlatformResolver platform, FeatureConfig flavorConstants, String devicePrettyName) {
         return new DeviceInfoProvider(sharedPrefs, dpConfigModel, requestsHelper, platform, flavorConstants, devicePrettyName);
     }
 }

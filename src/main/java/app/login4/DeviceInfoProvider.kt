@@ -3,7 +3,7 @@ package app.login4
 import android.os.Build
 import app.api.DeviceInfo2
 import app.config.AppPreferences
-import app.config.DpConfigModel
+import app.config.DPConfigModel
 import app.config2.FeatureConfig
 import app.language2.LocaleUtils
 import app.navbar.PlatformResolver
@@ -11,7 +11,7 @@ import app.norvator.tv.norvator.model.tvapi_login.DeviceInfo
 
 internal class DeviceInfoProvider(
         private val sharedPrefs: AppPreferences,
-        private val dpConfigModel: DpConfigModel,
+        private val dpConfigModel: DPConfigModel,
         private val requestsHelper: DeviceInfo2,
         private val platformProvider: PlatformResolver,
         private val flavorConstants: FeatureConfig,

@@ -2,7 +2,7 @@ package app.network;
 
 import app.di.runtime.InjectionProvider;
 
-import app.config.DpConfigModel;
+import app.config.DPConfigModel;
 import app.config2.FeatureConfig;
 import app.di.runtime.Preconditions2;
 
@@ -13,12 +13,12 @@ import app.di.runtime.Preconditions2;
 public final class DpConfigStringProvider implements InjectionProvider<String> {
   private final NetworkModule module;
 
-  private final InjectionProvider<DpConfigModel> dpConfigModelProvider;
+  private final InjectionProvider<DPConfigModel> dpConfigModelProvider;
 
   private final InjectionProvider<FeatureConfig> flavorConstantsProvider;
 
   private DpConfigStringProvider(NetworkModule module,
-      InjectionProvider<DpConfigModel> dpConfigModelProvider,
+      InjectionProvider<DPConfigModel> dpConfigModelProvider,
       InjectionProvider<FeatureConfig> flavorConstantsProvider) {
     this.module = module;
     this.dpConfigModelProvider = dpConfigModelProvider;
@@ -32,12 +32,12 @@ public final class DpConfigStringProvider implements InjectionProvider<String> {
   }
 
   public static DpConfigStringProvider create(NetworkModule module,
-      InjectionProvider<DpConfigModel> dpConfigModelProvider,
+      InjectionProvider<DPConfigModel> dpConfigModelProvider,
       InjectionProvider<FeatureConfig> flavorConstantsProvider) {
     return new DpConfigStringProvider(module, dpConfigModelProvider, flavorConstantsProvider);
   }
 
-  public static String provideDpConfigString(NetworkModule instance, DpConfigModel dpConfigModel,
+  public static String provideDpConfigString(NetworkModule instance, DPConfigModel dpConfigModel,
       FeatureConfig flavorConstants) {
     return Preconditions2.checkProvidesResult(instance.buildUserAgent(dpConfigModel, flavorConstants));
   }

@@ -6,8 +6,10 @@ import app.api.TranslationApiProvider
 import app.api.TvApiHolder
 import app.auth.SsoAuthInterceptor
 import app.config.AppPreferences
-import app.config.DpConfigModel
-import app.config.createClient
+import app.config.DPConfigModel
+import app.config.ExOkHttpClientProvider.createClient
+import com.chimerapps.niddler.core.AndroidNiddler
+import com.chimerapps.niddler.interceptor.okhttp.NiddlerOkHttpInterceptor
 import app.config2.FeatureConfig
 import app.devices.repository.JsonFetcher
 import app.devices.repository.TranslationJsonFetcher
@@ -56,16 +58,16 @@ class NetworkModule {
             .addNetworkInterceptor(loggingInterceptor)
             .build()
 
-    fun createNiddlerInterceptor(niddler: C3.a_2): Interceptor =
-        D3.a_2(niddler, "Default")
+    fun createNiddlerInterceptor(niddler: AndroidNiddler): Interceptor =
+        NiddlerOkHttpInterceptor(niddler, "Default")
 
-    fun createNiddler(application: Application): C3.a_2 =
-        (C3.a_2.b_2()
-            .d(0)
-            .c(C3.a_2.e(application))
-            .b(96)
-            .a() as C3.a_2).also {
-            it.d(application)
+    fun createNiddler(application: Application): AndroidNiddler =
+        (AndroidNiddler.Builder()
+            .setPort(0)
+            .setNiddlerInformation(AndroidNiddler.fromApplication(application))
+            .setMaxStackTraceSize(96)
+            .build() as AndroidNiddler).also {
+            it.attachToApplication(application)
         }
 
     /**
@@ -108,7 +110,7 @@ class NetworkModule {
             .connectTimeout(120, TimeUnit.SECONDS)
             .readTimeout(120, TimeUnit.SECONDS)
             .writeTimeout(120, TimeUnit.SECONDS)
-            .authenticator(ssoAuthenticator)
+            .addInterceptor(ssoAuthenticator)
             .addInterceptor(userAgentInterceptor)
             .addInterceptor(loggingInterceptor)
             .build()
@@ -121,7 +123,7 @@ class NetworkModule {
     ): LoginApi =
         Retrofit.Builder()
             .baseUrl(endpoint)
-            .addConverterFactory(RestApiProvider.clearCache())
+            .addConverterFactory(RestApiProvider.getGsonConverter())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(createClient(loggingInterceptor, userAgentInterceptor, sharedPrefs))
             .build()
@@ -182,8 +184,8 @@ class NetworkModule {
     /**
      * Concatenates the values as given. For example, A, B and key K give "Android/A SgApp/B (K)".
      */
-    fun buildUserAgent(dpConfigModel: DpConfigModel, flavorConstants: FeatureConfig): String =
-        "Android/" + dpConfigModel.getAndroidVersionName() +
-                " SgApp/" + dpConfigModel.getVersionName() +
+    fun buildUserAgent(dpConfigModel: DPConfigModel, flavorConstants: FeatureConfig): String =
+        "Android/" + dpConfigModel.androidVersionName +
+                " SgApp/" + dpConfigModel.versionName +
                 " (" + flavorConstants.appsFlyerKey + ")"
 }

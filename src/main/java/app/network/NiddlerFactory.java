@@ -7,7 +7,7 @@ import app.di.runtime.InjectionProvider;
 /**
  * Every get() resolves the Application again and passes it to createNiddler.
  */
-public final class NiddlerFactory implements InjectionProvider<C3.a_2> {
+public final class NiddlerFactory implements InjectionProvider<com.chimerapps.niddler.core.AndroidNiddler> {
   private final NetworkModule module;
 
   private final InjectionProvider<Application> applicationProvider;
@@ -18,7 +18,7 @@ public final class NiddlerFactory implements InjectionProvider<C3.a_2> {
   }
 
   @Override
-  public C3.a_2 get() {
+  public com.chimerapps.niddler.core.AndroidNiddler get() {
     return provideNiddler(module, applicationProvider.get());
   }
 
@@ -30,7 +30,7 @@ public final class NiddlerFactory implements InjectionProvider<C3.a_2> {
   /**
    * Can be called without a factory instance when the Application is already at hand.
    */
-  public static C3.a_2 provideNiddler(NetworkModule instance, Application application) {
+  public static com.chimerapps.niddler.core.AndroidNiddler provideNiddler(NetworkModule instance, Application application) {
     return Preconditions2.checkProvidesResult(instance.createNiddler(application));
   }
 }

@@ -11,10 +11,10 @@ import app.di.runtime.InjectionProvider;
 public final class NiddlerInterceptorFactory implements InjectionProvider<Interceptor> {
   private final NetworkModule module;
 
-  private final InjectionProvider<C3.a_2> niddlerProvider;
+  private final InjectionProvider<com.chimerapps.niddler.core.AndroidNiddler> niddlerProvider;
 
   private NiddlerInterceptorFactory(NetworkModule module,
-      InjectionProvider<C3.a_2> niddlerProvider) {
+      InjectionProvider<com.chimerapps.niddler.core.AndroidNiddler> niddlerProvider) {
     this.module = module;
     this.niddlerProvider = niddlerProvider;
   }
@@ -25,7 +25,7 @@ public final class NiddlerInterceptorFactory implements InjectionProvider<Interc
   }
 
   public static NiddlerInterceptorFactory create(NetworkModule module,
-      InjectionProvider<C3.a_2> niddlerProvider) {
+      InjectionProvider<com.chimerapps.niddler.core.AndroidNiddler> niddlerProvider) {
     return new NiddlerInterceptorFactory(module, niddlerProvider);
   }
 
@@ -33,7 +33,7 @@ public final class NiddlerInterceptorFactory implements InjectionProvider<Interc
    * Can be called without a factory instance when the niddler value is already resolved.
    */
   public static Interceptor provideNiddlerInterceptor(NetworkModule instance,
-      C3.a_2 niddler) {
+      com.chimerapps.niddler.core.AndroidNiddler niddler) {
     return Preconditions2.checkProvidesResult(instance.createNiddlerInterceptor(niddler));
   }
 }

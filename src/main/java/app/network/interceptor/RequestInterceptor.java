@@ -1,6 +1,6 @@
 package app.network.interceptor;
 
-import C3.c_2;
+import com.chimerapps.niddler.core.Niddler;
 
 import okhttp3.Response;
 import okhttp3.Interceptor;
@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 // Passes every request through unchanged.
 public class RequestInterceptor implements Interceptor {
-    public RequestInterceptor(@NonNull c_2 niddlerBase, @NonNull String expectedEndpoint) {
+    public RequestInterceptor(@NonNull Niddler niddlerBase, @NonNull String expectedEndpoint) {
     }
 
     @Override

@@ -686,7 +686,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<p2.c_2> tvApiSettingsViewModelProvider;
 
-		InjectionProvider<C3.a_2> networkContextProvider;
+		InjectionProvider<com.chimerapps.niddler.core.AndroidNiddler> networkContextProvider;
 
 		InjectionProvider<T1.a_2> tvApiConfigProvider;
 
