@@ -9,7 +9,7 @@ final class StringRequestBodyConverter<T> implements Converter<T, RequestBody> {
 
   static final StringRequestBodyConverter<Object> INSTANCE = new StringRequestBodyConverter<>();
 
-  private static final MediaType MEDIA_TYPE = MediaType.e("text/plain; charset=UTF-8");
+  private static final MediaType MEDIA_TYPE = MediaType.get("text/plain; charset=UTF-8");
 
   private StringRequestBodyConverter() {}
 

@@ -90,7 +90,7 @@ class AndroidDeviceInfo(
     private fun readAndroidId(): String? {
         val androidId = Settings.Secure.getString(context.contentResolver, "android_id")
         return if (!androidId.isNullOrBlank()) {
-            "${DEVICE_ID_PREFIX}${flavorConstants.getAppsFlyerKey()}$androidId"
+            "${DEVICE_ID_PREFIX}${flavorConstants.appsFlyerKey}$androidId"
         } else {
             null
         }

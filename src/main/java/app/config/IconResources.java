@@ -1,5 +1,7 @@
 package app.config;
 
+import app.R;
+
 /**
  * Four public, non-final static ids. Reassigning one affects all readers.
  */

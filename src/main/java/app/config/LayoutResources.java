@@ -1,5 +1,7 @@
 package app.config;
 
+import app.R;
+
 public final class LayoutResources {
     /**
      * Public and not final. Any assignment changes the value for every reader.

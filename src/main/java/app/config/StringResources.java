@@ -1,5 +1,7 @@
 package app.config;
 
+import app.R;
+
 public final class StringResources {
     /**
      * Not final, so this is not a compile-time constant.
