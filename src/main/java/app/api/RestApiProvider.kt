@@ -2,7 +2,7 @@ package app.api
 
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import android.app.Application
-import app.config.DpConfigModel
+import app.config.DPConfigModel
 import app.config.ExOkHttpClientProvider
 import app.di2.ConfigProvider
 import app.http.UserAgentInterceptor
@@ -19,7 +19,7 @@ import java.io.File
 
 class RestApiProvider(
     private val application: Application,
-    private val configModel: DpConfigModel,
+    private val configModel: DPConfigModel,
     private val loggingInterceptor: Interceptor,
     private val userAgentInterceptor: UserAgentInterceptor,
     private val componentProvider: ConfigProvider,
@@ -31,13 +31,17 @@ class RestApiProvider(
      * Each API is built once on first use. A later change to componentProvider.config does not
      * reach an already built instance.
      */
-    override val tvApiRestApi: TvApiService by lazy {
+    private val tvApiRestApi: TvApiService by lazy {
         createRestApi()
     }
 
-    override val tvApiStopMarkersRestApi: StopMarkerApi by lazy {
+    private val tvApiStopMarkersRestApi: StopMarkerApi by lazy {
         createStopMarkersApi()
     }
+
+    override fun getTvApiRestApi(): TvApiService = tvApiRestApi
+
+    override fun getTvApiStopMarkersRestApi(): StopMarkerApi = tvApiStopMarkersRestApi
 
     override fun clearCache() {
         MemoryCache.clear()

@@ -311,7 +311,7 @@ interface AppPreferences {
      */
     fun getSharedPreferences(): SharedPreferences
 
-    fun getGson(): Gson
+    val gson: Gson
 
     fun addPreferenceListener(listener: SharedPreferences.OnSharedPreferenceChangeListener)
 
@@ -355,7 +355,7 @@ interface AppPreferences {
             if (selection.trackLanguage == "disabled") {
                 selection.copy(
                     trackLanguage = null,
-                    subtitlesEnabled = accessibilityHelper.isCaptioningEnabled()
+                    captions = accessibilityHelper.isCaptioningEnabled()
                 )
             } else selection
         }
@@ -379,7 +379,7 @@ interface AppPreferences {
         // Every preference change wakes this listener, whatever the key. The selector is re-run
         // and compared, so only changes to the derived value are sent.
         val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, _ ->
-            launch(Dispatchers.b()) {
+            launch(Dispatchers.IO) {
                 val new = prefs(this@AppPreferences)
                 if (new != old) {
                     old = new
@@ -392,7 +392,7 @@ interface AppPreferences {
         getSharedPreferences().registerOnSharedPreferenceChangeListener(listener)
         // The current value is always sent first, even when it is null, so a collector gets a
         // value without waiting for a change.
-        old = withContext(Dispatchers.b()) {
+        old = withContext(Dispatchers.IO) {
             val new = prefs(this@AppPreferences)
             send(new)
             new
@@ -409,7 +409,42 @@ interface AppPreferences {
      * goes back to the caller.
      */
     suspend fun <T> readSuspend(prefs: (AppPreferences) -> T): T =
-        withContext(Dispatchers.b()) { prefs(this@AppPreferences) }
+        withContext(Dispatchers.IO) { prefs(this@AppPreferences) }
+
+    /**
+     * The TV API base url set on this device (the debug environment setting, or a server on this
+     * machine); null or blank when unset. It wins over the flavour's endpoint.
+     */
+    var endpoint: String?
+
+    fun getStoredValue(): String? = endpoint
+
+    fun getBaseUrl(): String?
+    fun setBaseUrl(value: String?)
+    fun loadBaseUrl(): String? = getBaseUrl()
+    fun saveBaseUrl(value: String) = setBaseUrl(value)
+
+    /** The TV API node (tvapi-node header) this session is served by; kept in memory. */
+    fun getTvApiNode(): String?
+    fun setTvApiNode(value: String?)
+
+    /** The TV API environment (X-Environment header) of the session. */
+    var sessionEnvironment: String?
+    fun setEnvironment(value: String?) {
+        sessionEnvironment = value
+    }
+
+    fun getSsoToken(): String?
+    fun getStoredToken(): String?
+    fun setDemoMode(value: Int)
+    fun saveDeviceId(value: String?)
+    fun saveSession(sessionId: String?, sessionToken: String?)
+    fun getLoginId(): String?
+    fun isLoginConfirmed(): Boolean
+    fun hasSession(): Boolean = !getSessionToken().isNullOrBlank()
+
+    /** The operator's web link for key, translated; null when there is none. */
+    suspend fun getTranslatedPref(translator: Translator, key: String): String?
 
     fun cacheTimeout(getLong: Boolean = false): Int
 }

@@ -1033,7 +1033,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<ShortsViewModel> tvApiSettingsViewModelProvider;
 
-		InjectionProvider<a_2> networkContextProvider;
+		InjectionProvider<com.chimerapps.niddler.core.AndroidNiddler> networkContextProvider;
 
 		InjectionProvider<MutableBooleanFlowDelegate> tvApiConfigProvider;
 

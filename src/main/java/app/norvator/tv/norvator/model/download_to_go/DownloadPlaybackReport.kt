@@ -1,6 +1,6 @@
 package app.norvator.tv.norvator.model.download_to_go
 
-/** The body of an offline playback report: the viewing sessions to send. */
-data class DownloadPlaybackReport(
-    val sessions: List<DownloadPlaybackSession>
-)
+import com.google.gson.annotations.SerializedName
+
+/** POST downloadplaybackstats: the offline playbacks not reported yet. */
+data class DownloadPlaybackReport(@SerializedName("sessions") val sessions: List<DownloadPlaybackSession>)

@@ -1,13 +1,15 @@
 package app.norvator.tv.norvator.model.download_to_go
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * One viewing of downloaded content, reported to the TV API: the download's stats blob, the start
- * time (TV API date format), the session id and the seconds watched with and without pauses.
+ * One offline playback of a download: the stats blob of the download, when it started (TV API
+ * time), its session id, and how long it played (ms) with and without pauses.
  */
 data class DownloadPlaybackSession(
-    val statsBlob: String,
-    val startTime: String,
-    val uuid: String,
-    val duration: Long,
-    val durationExPause: Long
+    @SerializedName("statsBlob") val statsBlob: String,
+    @SerializedName("startTime") val startTime: String,
+    @SerializedName("uuid") val uuid: String,
+    @SerializedName("duration") val duration: Long,
+    @SerializedName("durationExPause") val durationExPause: Long
 )
