@@ -1,0 +1,124 @@
+// Stand-in for com.google.android.gms.cast.framework.CastContext (play-services-cast-framework, not served here). As the
+// library does, it creates the OptionsProvider the manifest names (meta-data
+// com.google.android.gms.cast.framework.OPTIONS_PROVIDER_CLASS_NAME) and takes its CastOptions;
+// it follows the stand-in MediaRouter's route selection to start and end sessions with the
+// stand-in receiver.
+package com.google.android.gms.cast.framework;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import androidx.mediarouter.media.MediaRouteSelector;
+import androidx.mediarouter.media.MediaRouter;
+import com.google.android.gms.cast.CastDevice;
+import com.google.android.gms.cast.CastMediaControlIntent;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
+
+public class CastContext {
+    public static final String OPTIONS_PROVIDER_CLASS_NAME_KEY =
+            "com.google.android.gms.cast.framework.OPTIONS_PROVIDER_CLASS_NAME";
+
+    private static CastContext sharedInstance;
+
+    private final CastOptions castOptions;
+    private final SessionManager sessionManager;
+    private final List<CastStateListener> stateListeners = new ArrayList<>();
+    private int castState = CastState.NO_DEVICES_AVAILABLE;
+
+    private CastContext(Context context, CastOptions options) {
+        this.castOptions = options;
+        MediaRouter router = MediaRouter.getInstance(context);
+        this.sessionManager = new SessionManager(this, router);
+        MediaRouteSelector selector = new MediaRouteSelector.Builder()
+                .addControlCategory(CastMediaControlIntent.categoryForCast(options.getReceiverApplicationId()))
+                .build();
+        router.addCallback(selector, new MediaRouter.Callback() {
+            @Override
+            public void onRouteAdded(MediaRouter router, MediaRouter.RouteInfo route) {
+                if (castState == CastState.NO_DEVICES_AVAILABLE && CastDevice.getFromBundle(route.getExtras()) != null) {
+                    setCastState(CastState.NOT_CONNECTED);
+                }
+            }
+
+            @Override
+            public void onRouteSelected(MediaRouter router, MediaRouter.RouteInfo route, int reason) {
+                CastDevice device = CastDevice.getFromBundle(route.getExtras());
+                if (device != null) sessionManager.start(route, device);
+            }
+
+            @Override
+            public void onRouteUnselected(MediaRouter router, MediaRouter.RouteInfo route, int reason) {
+                sessionManager.onRouteUnselected(route);
+            }
+        });
+    }
+
+    public static synchronized CastContext getSharedInstance(Context context) {
+        if (sharedInstance == null) {
+            Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            sharedInstance = new CastContext(app, loadOptions(app));
+        }
+        return sharedInstance;
+    }
+
+    public static Task<CastContext> getSharedInstance(final Context context, Executor executor) {
+        final TaskCompletionSource<CastContext> source = new TaskCompletionSource<>();
+        executor.execute(new Runnable() {
+            public void run() {
+                try {
+                    source.setResult(getSharedInstance(context));
+                } catch (RuntimeException e) {
+                    source.setException(e);
+                }
+            }
+        });
+        return source.getTask();
+    }
+
+    private static CastOptions loadOptions(Context context) {
+        String name;
+        try {
+            ApplicationInfo info = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            Bundle meta = info.metaData;
+            name = meta == null ? null : meta.getString(OPTIONS_PROVIDER_CLASS_NAME_KEY);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if (name == null) {
+            throw new IllegalStateException("The fully qualified name of the implementation of OptionsProvider must be provided as a metadata in the AndroidManifest.xml with key " + OPTIONS_PROVIDER_CLASS_NAME_KEY + ".");
+        }
+        try {
+            OptionsProvider provider = (OptionsProvider) Class.forName(name).getDeclaredConstructor().newInstance();
+            return provider.getCastOptions(context);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Failed to initialize CastContext.", e);
+        }
+    }
+
+    public CastOptions getCastOptions() { return castOptions; }
+
+    public SessionManager getSessionManager() { return sessionManager; }
+
+    public int getCastState() { return castState; }
+
+    public void addCastStateListener(CastStateListener listener) {
+        if (listener == null) throw new IllegalArgumentException("listener must not be null");
+        if (!stateListeners.contains(listener)) stateListeners.add(listener);
+    }
+
+    public void removeCastStateListener(CastStateListener listener) {
+        stateListeners.remove(listener);
+    }
+
+    void setCastState(int state) {
+        if (state == castState) return;
+        castState = state;
+        for (CastStateListener listener : new ArrayList<>(stateListeners)) listener.onCastStateChanged(state);
+    }
+}
