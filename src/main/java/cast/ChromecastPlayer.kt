@@ -85,7 +85,7 @@ class ChromecastPlayer(
     ).addOnCompleteListener {
       this.chromecastActivityHandler = CastController(
         castContext = it.result,
-        errorCallback = ::onCastError
+        onError = ::onCastError
       )
     }
   }
@@ -180,7 +180,7 @@ class ChromecastPlayer(
       return PlayerTypes.CHROMECAST
     }
 
-    return this.flavorConstants.getPlayerMode()
+    return this.flavorConstants.playerMode
   }
 
   override fun setCastErrorRunnable(runnable: Runnable?) {

@@ -90,7 +90,7 @@ object MirrorDataFactory {
 
             put("playlist", asset.playlistParam)
             put(CHROMECAST_MODEL_KEY, castModelName)
-            put(MODEL_KEY, userDataProvider.getDeviceModel())
+            put(MODEL_KEY, userDataProvider.deviceModel)
 
             // Only a positive position is sent. A zero or negative marker means there is no stop
             // point to resume from.

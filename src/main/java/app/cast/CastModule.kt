@@ -91,7 +91,7 @@ class CastModule {
         try {
             mediaRouteSelectorBuilder.addControlCategory(
                 CastMediaControlIntent.categoryForCast(
-                    sharedPrefs.castAppId ?: ""
+                    sharedPrefs.getChromecastId() ?: ""
                 )
             )
         } catch (exception: Exception) {

@@ -69,9 +69,9 @@ class CastController(private val repository: CastViewRepository, private val rou
         if (!(repository.isRestoreHandled)) {
             repository.isRestoreHandled = true
             for (device in chromecasts) {
-                if (device.item.isConnected && repository.isRouteCastable(device.item)) {
-                    selectRoute(device.item)
-                    connectDevice(device.item)
+                if (device.id.isConnected() && repository.isRouteCastable(device.id)) {
+                    selectRoute(device.id)
+                    connectDevice(device.id)
                 }
             }
         }

@@ -1,14 +1,10 @@
 package app.cast2
 
 class CastDeviceItem<Identifier : Any> constructor(
-    private val id: Identifier,
-    private val name: String,
+    val id: Identifier,
+    val name: String,
     private val type: DeviceType2
 ) {
-
-    fun getId(): Identifier = id
-
-    fun getName(): String = name
 
     /**
      * Equality and hash both use id, name and type, so the same id with a new name counts as a

@@ -77,12 +77,12 @@ class CastMenuPopup(private val context: Context,
         // route and dismisses. freshStart is true only when nothing was selected, so stopDiscovery
         // is skipped. Clicking the selected device disconnects it instead.
         override fun onDeviceClicked(chromecastDevice: CastDeviceItem<MediaRouter.RouteInfo>) {
-            val id = chromecastDevice.item.id
+            val id = chromecastDevice.id.id
             if (this@CastMenuPopup.selectedId != id) {
                 resetAndDisconnect(this@CastMenuPopup.selectedId == "0")
                 getAnalytics().eventTag("cast_connect")
                 getAnalytics().eventCastStarted()
-                castDeviceController.selectRoute(chromecastDevice.item)
+                castDeviceController.selectRoute(chromecastDevice.id)
                 dismiss()
                 return
             }
@@ -164,9 +164,9 @@ class CastMenuPopup(private val context: Context,
      */
     private fun updateLayoutSize() {
         val point = Point()
-        getScreenSize(windowManager, point)
-        this.width = (point.x * getFloatResource(resources, DimenIds.castMenuWidthRatio)).toInt()
-        val maxHeight = (point.y * getFloatResource(resources, DimenIds.castMenuHeightRatio)).toInt()
+        windowManager.getScreenSize(point)
+        this.width = (point.x * resources.getFloatResource(DimenIds.castMenuWidthRatio)).toInt()
+        val maxHeight = (point.y * resources.getFloatResource(DimenIds.castMenuHeightRatio)).toInt()
         recyclerView.measure(MeasureSpec.EXACTLY or width, MeasureSpec.UNSPECIFIED)
         // max(..., 1) avoids dividing by zero when there are no rows.
         val recyclerViewHeight = recyclerView.measuredHeight + recyclerView.measuredHeight / max(adapter.itemCount, 1)

@@ -45,30 +45,30 @@ class CastViewRepository(
      * Property initializers run in declaration order, so this must stay above filtersCategories,
      * and sharedPrefs is read once during construction.
      */
-    private val CAST_FILTER_CATEGORY_ID = "com.google.android.gms.cast.CATEGORY_CAST//" + sharedPrefs.castAppId() + "///ALLOW_IPV6"
+    private val CAST_FILTER_CATEGORY_ID = "com.google.android.gms.cast.CATEGORY_CAST//" + sharedPrefs.getChromecastId() + "///ALLOW_IPV6"
     private val CAST_FILTER_CATEGORY_NAMESPACE =
         "com.google.android.gms.cast.CATEGORY_CAST//urn:x-cast:com.google.cast.media//ALLOW_IPV6"
     private val filtersCategories = arrayListOf(CAST_FILTER_CATEGORY,
         CAST_FILTER_CATEGORY_ID ,
         CAST_FILTER_CATEGORY_NAMESPACE)
     private var selectedRouteInfo: RouteInfo? = null
-    private val selectedCastDevice = MutableLiveData<CastDeviceItem<*>>()
-    private val castDevices = MutableLiveData<List<CastDeviceItem<RouteInfo>>>()
+    val selectedCastDevice = MutableLiveData<CastDeviceItem<*>>()
+    val castDevices = MutableLiveData<List<CastDeviceItem<RouteInfo>>>()
 
-    private val routeUnselectedCallback = SingleLiveEvent<RouteInfo>()
-    private val routeSelectedCallback = SingleLiveEvent<RouteInfo>()
-    private val selectedId = MutableLiveData("0")
-    private val castState = MutableLiveData<CastState>(CastState.STATE_UNAVAILABLE)
-    private val onSessionFailed = MutableLiveData<Int>()
+    val routeUnselectedCallback = SingleLiveEvent<RouteInfo>()
+    val routeSelectedCallback = SingleLiveEvent<RouteInfo>()
+    val selectedId = MutableLiveData("0")
+    val castState = MutableLiveData<CastState>(CastState.STATE_UNAVAILABLE)
+    val onSessionFailed = MutableLiveData<Int>()
 
     /**
      * A replay of 1 gives a collector that subscribes late the last asset and stream type.
      */
-    private val _onMetadataUpdated = MutableSharedFlow<Pair<String, StreamType>>(1)
-    private val onMetadataUpdated: Flow<Pair<String, StreamType>> = _onMetadataUpdated
+    private val _onMetadataUpdated = MutableSharedFlow<Pair<String, StreamType?>>(1)
+    private val onMetadataUpdated: Flow<Pair<String, StreamType?>> = _onMetadataUpdated
 
     private val _onStatusUpdated = MutableStateFlow<Boolean>(false)
-    private val onStatusUpdated: Flow<Boolean> = _onStatusUpdated
+    val onStatusUpdated: Flow<Boolean> = _onStatusUpdated
 
     private val _onActiveTracksUpdate = MutableStateFlow<LongArray?>(null)
     private val onActiveTracksUpdate: Flow<LongArray?> = _onActiveTracksUpdate
@@ -78,7 +78,7 @@ class CastViewRepository(
     private var streamTypeFromOnMetadataUpdate: StreamType? = null
     private var assetIdFromOnMetadataUpdate: String = ""
 
-    private var restoreHandled = false
+    var isRestoreHandled = false
     private var isCallbackRegistered = false
 
     // Job that resolves and pings the discovered routes
@@ -140,8 +140,6 @@ class CastViewRepository(
         }
     }
 
-    fun isRestoreHandled() = restoreHandled
-
     fun registerRemoteCallback(session: Session?) {
         // The flag keeps the same callback from being registered twice across session start and
         // resume.
@@ -166,19 +164,11 @@ class CastViewRepository(
     }
 
 
-    fun routeSelectedCallback(): SingleLiveEvent<RouteInfo> = routeSelectedCallback
-    fun routeUnselectedCallback(): SingleLiveEvent<RouteInfo> = routeUnselectedCallback
-
-    fun getSelectedModelName(): String {
+    val selectedModelName: String
         // Returns an empty string when no route is selected or its extras hold no cast device.
-        return CastDevice.getFromBundle(selectedRouteInfo?.extras)?.modelName ?: ""
-    }
+        get() = CastDevice.getFromBundle(selectedRouteInfo?.extras)?.modelName ?: ""
 
-    fun selectedCastDevice(): MutableLiveData<CastDeviceItem<*>> = selectedCastDevice
-
-    fun selectedId(): MutableLiveData<String> = selectedId
-
-    private fun initialize() {
+    fun initialize() {
 
         if (isChromecastEnabled && isPlayServicesAvailable) {
             try {
@@ -192,8 +182,6 @@ class CastViewRepository(
         // setters below to run on the main thread, so the repository must be constructed there.
         castDevices.observeForever { onCastDevicesChanged(it) }
     }
-
-    fun getOnStatusUpdated(): Flow<Boolean> = onStatusUpdated
 
     private fun onCastDevicesChanged(list: List<CastDeviceItem<RouteInfo>>) {
         // An empty list forces UNAVAILABLE even from CONNECTED or CASTING.
@@ -256,7 +244,7 @@ class CastViewRepository(
         (session as? CastSession)?.remoteMediaClient?.unregisterCallback(remoteMediaClientCallback)
     }
 
-    private fun emitMetadataUpdate(assetId: String, streamType: StreamType) {
+    private fun emitMetadataUpdate(assetId: String, streamType: StreamType?) {
         // The id is stored before the launch, so the next metadata callback compares against it
         // even if the emit has not run yet.
         assetIdFromOnMetadataUpdate = assetId
@@ -355,11 +343,11 @@ class CastViewRepository(
 
     // Keeps one route per host address and only video-capable devices that answer the ping
     private suspend fun resolveCastDevices(source: List<RouteInfo>): List<CastDeviceItem<RouteInfo>> =
-        source.distinctBy { hostAddress(it) }.mapNotNull {
-            val castDevice = toCastDevice(it) ?: return@mapNotNull null
+        source.distinctBy { it.hostAddress() }.mapNotNull {
+            val castDevice = it.toCastDevice() ?: return@mapNotNull null
             Log.d(TAG, "device: $castDevice")
             if (castDevice.hasCapability(CastDevice.CAPABILITY_VIDEO_OUT)) {
-                if (pingDevice(it, PING_ATTEMPTS, PING_TIMEOUT)) {
+                if (it.pingDevice(PING_ATTEMPTS, PING_TIMEOUT)) {
                     CastDeviceItem(
                         it,
                         castDevice.friendlyName,
@@ -371,30 +359,15 @@ class CastViewRepository(
 
 
 
-fun getCastDevices(): MutableLiveData<List<CastDeviceItem<RouteInfo>>> {
-    return castDevices
-}
-fun getCastState(): MutableLiveData<CastState> {
-    return castState
-}
-fun getOnSessionFailed(): MutableLiveData<Int> {
-    return onSessionFailed
-}
-fun getMetadataUpdates(): Flow<Pair<String, StreamType>> {
-    return onMetadataUpdated
-}
+val metadataUpdates: Flow<Pair<String, StreamType?>>
+    get() = onMetadataUpdated
 
-fun getActiveTracks(): Flow<LongArray?> {
-    return onActiveTracksUpdate
-}
-fun getStatusUpdatedMutable(): MutableStateFlow<Boolean> {
-    return _onStatusUpdated
-}
-fun setRestoreHandled(value: Boolean) {
-  restoreHandled = value
-}
+val activeTracks: Flow<LongArray?>
+    get() = onActiveTracksUpdate
+val statusUpdatedMutable: MutableStateFlow<Boolean>
+    get() = _onStatusUpdated
 fun persistAccessibilityHelper() {
-    sharedPrefs.saveAccessibilityHelper(accessibilityHelper)
+    sharedPrefs.applyAccessibility(accessibilityHelper)
 }
 init {
     initialize()

@@ -29,7 +29,7 @@ class DeviceListAdapter : RecyclerView.Adapter<BaseHolder<*, DeviceListAdapter.D
     }
 
     override fun getItemViewType(position: Int): Int {
-        return data[position].getViewType()
+        return data[position].viewType
     }
 
     /**
@@ -55,7 +55,8 @@ class DeviceListAdapter : RecyclerView.Adapter<BaseHolder<*, DeviceListAdapter.D
      */
     override fun onBindViewHolder(holder: BaseHolder<*, DeviceListListener>, position: Int) {
         callback?.let {
-            holder.bind(data[position], it)
+            @Suppress("UNCHECKED_CAST")
+            (holder as BaseHolder<DiffItem<Any?>, DeviceListListener>).bind(data[position], it)
         }
     }
 

@@ -18,7 +18,7 @@ class TitleViewHolder(itemView: View) :
         payloads: List<Bundle>?
     ) {
         // Payloads are ignored, so a partial update redraws the whole title.
-        title.text = itemData.getData()
+        title.text = itemData.data
     }
 
     companion object

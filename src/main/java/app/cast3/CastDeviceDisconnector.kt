@@ -1,12 +1,12 @@
 package app.cast3
 
-import app.cast2.CastDeviceController
-import app.session.CastController
+import app.cast.CastDeviceControl
+import app.cast2.CastController
 
 /**
- * Fulfils CastController by passing disconnect straight to the wrapped CastDeviceController.
+ * Fulfils CastDeviceControl by passing disconnect straight to the wrapped CastController.
  */
-class CastDeviceDisconnector(private val castDeviceController: CastDeviceController) : CastController {
+class CastDeviceDisconnector(private val castDeviceController: CastController) : CastDeviceControl {
     override fun disconnect() {
         castDeviceController.disconnect()
     }

@@ -25,11 +25,13 @@ import app.cast.factory.BaseCastPlayer
 import app.cast.factory.ChromecastCastView
 import direction.Direction
 import app.channel.bouquet.EpgScheduleLoader
+import app.extensions.tickerFlow
 import app.extensions.timerFlow
 import app.config2.FeatureConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import app.cache.AppServiceLocator
 import player.parsers.AdsCastData
@@ -484,7 +486,7 @@ class CastViewController(
      * Reloads the asset when the same live or restart stream is reported again,
      * otherwise resumes the cast session.
      */
-    private fun changeAsset(assetId: String, streamType: StreamType) {
+    private fun changeAsset(assetId: String, streamType: StreamType?) {
         val currentAsset = currentCastAsset?.streamType
         val currentCastAssetId = currentCastAsset?.asset?.id
         // Only a repeated report of the same live or restart stream reloads fresh asset data.
@@ -492,7 +494,7 @@ class CastViewController(
         if (currentCastAssetId != null && currentCastAssetId == assetId && streamType == currentAsset
             && ((currentAsset == StreamType.LIVE_TV) || (currentAsset == StreamType.RESTART))
         ) {
-            loadAndPlayAsset(assetId, streamType)
+            loadAndPlayAsset(assetId, currentAsset)
             return
         }
         resumeCast()
@@ -524,7 +526,7 @@ class CastViewController(
         // The earlier collector is cancelled so that only the newly active player's asset data is
         // followed.
         assetDataJob?.cancel()
-        currentCastController = playerProvider.getActivePlayer()
+        currentCastController = playerProvider.activePlayer
         assetDataJob = scope.launch {
             currentCastController?.playerAssetData?.collect { shortAssetData ->
                 if (shortAssetData != null) {
@@ -546,7 +548,7 @@ class CastViewController(
         raldaLioWatcher.onWatchedPairsUpdated = onWatchedPairsUpdated
 
         // Every change of player type re-targets currentCastController to the active player.
-        playerProvider.mirrorHandler.observePlayerType {
+        playerProvider.mirrorPlayerHandler.addPlayerChangeListener {
             collectAssetData()
         }
 
@@ -809,5 +811,19 @@ class CastViewController(
             callback?.displayAsset(restartAsset)
             playWithChecks(restartAsset, point = PlayerStartingPoint.MANUAL, shouldPause = shouldPause)
         }
+    }
+
+    /**
+     * Stops casting on the active player, when the cast sheet is hidden.
+     */
+    fun stopCasting() {
+        currentCastController?.stopCasting()
+    }
+
+    /**
+     * The active player's progress, read once a second while collected; null without a player.
+     */
+    fun progressFlow(): Flow<Long>? = currentCastController?.let { player ->
+        tickerFlow(1, TimeUnit.SECONDS).map { player.progress }
     }
 }

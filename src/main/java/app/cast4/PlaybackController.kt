@@ -39,7 +39,7 @@ interface PlaybackController : ThumbnailPlayer, TrackOptions {
 
     // Properties
     val playerType: PlayerTypes
-    val player: ExoPlayer
+    val player: ExoPlayer?
     val progress: Long
     val duration: Long
     val isPlaying: Boolean
@@ -118,7 +118,7 @@ interface PlaybackController : ThumbnailPlayer, TrackOptions {
     /**
      * The label is expected to be translated already, not a key such as DrmErrorType.label.
      */
-    fun showError(translatedLabel: String, errorOSD: OSDData)
+    fun showError(translatedLabel: String?, errorOSD: OSDData)
     fun getAnalytics(): QosTracker?
 
     // Initialization
@@ -152,17 +152,17 @@ interface PlaybackController : ThumbnailPlayer, TrackOptions {
     fun stopCasting()
     fun isCastingActive(): Boolean
     fun getPositionAt(position: Long): Long
-    val currentExoPlayer: ExoPlayer
+    val currentExoPlayer: ExoPlayer?
 
 
     //others
     fun showControls()
     fun setPipEnabled(isPIPEnabled: Boolean)
-    fun getAssetParams(): MSQAssetParams
+    fun getAssetParams(): MSQAssetParams?
     fun getSeekPosition(position: Long): Long
     fun getBufferPosition(): Long
     fun getLiveOffset(): Long
-    fun getEventTimelineCue(asset: ShortAsset): EventTimelineCue
+    fun getEventTimelineCue(asset: ShortAsset): EventTimelineCue?
     fun setStreamProgress(streamProgress: Long)
     fun setFastForwardIntervals(ffIntervals: List<StreamInterval>?)
     fun pausePlayback()

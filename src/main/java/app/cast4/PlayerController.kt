@@ -171,7 +171,7 @@ class PlayerController(
     private val _recoveryStateFlowFlow: MutableStateFlow<RecoverReason> = MutableStateFlow(RecoverReason.NONE)
     private val recoveryStateFlowFlow: StateFlow<RecoverReason> = _recoveryStateFlowFlow
 
-    private val isPlaying: MutableStateFlow<Boolean> = MutableStateFlow(false)
+    private val isPlayingFlow: MutableStateFlow<Boolean> = MutableStateFlow(false)
 
     private val eventLogger = ExoEventLogger()
     private var debounceFFWDTimer: Expirable<Boolean> = Expirable()
@@ -199,7 +199,7 @@ class PlayerController(
      * Set per load; null once the first READY has handled it.
      */
     private var initialPosition: Long? = 0L
-    private var playerType : PlayerTypes = PlayerTypes.EXO2
+    private var currentPlayerType : PlayerTypes = PlayerTypes.EXO2
     /**
      * Bound references read basicPlayer at each call, so the timer follows the player swap in
      * hideControls.
@@ -305,12 +305,11 @@ class PlayerController(
     }
 
     override fun setPlayerType(type: PlayerTypes) {
-        playerType = type
+        currentPlayerType = type
     }
 
-    override fun getPlayerType(): PlayerTypes {
-        return playerType
-    }
+    override val playerType: PlayerTypes
+        get() = currentPlayerType
 
     private fun attachBasicPlayerListeners() {
         basicPlayer.apply {
@@ -411,7 +410,7 @@ class PlayerController(
     override fun stopPlayback() {
         _isThumbnailAvailable.value = false
         newStreamHasStarted = false
-        stopMarkerController.stopTimer(getProgress())
+        stopMarkerController.stopTimer(this@PlayerController.progress)
         timer.resetState(true)
     }
 
@@ -442,7 +441,7 @@ class PlayerController(
         return recoveryStateFlowFlow
     }
 
-    override fun observePlayerState(): StateFlow<PlaybackState> {
+    override fun observeState(): StateFlow<PlaybackState> {
         return playerStateFlow
     }
 
@@ -455,7 +454,7 @@ class PlayerController(
         basicPlayer.trackSelectionParameters = parametersBuilder.build()
     }
 
-    override fun getStopMarker() = stopMarkerController.createStopMarker(getProgress())
+    override fun getStopMarker() = stopMarkerController.createStopMarker(this@PlayerController.progress)
 
     override fun setPlayWhenReady2(playWhenReady: Boolean) {
         basicPlayer.playWhenReady = playWhenReady
@@ -487,7 +486,7 @@ class PlayerController(
         stopPlayback()
         newStreamHasStarted = false
         playbackStatistics.stopSession()
-        statisticsController.reportBuffering(getProgress())
+        statisticsController.reportBuffering(this@PlayerController.progress)
         releaseBasicPlayer()
         expertModePlayer.apply {
             removeListener(this@PlayerController)
@@ -500,7 +499,7 @@ class PlayerController(
     }
 
     override fun onIsPlayingChanged(isPlaying: Boolean) {
-        getPlayingState().value = isPlaying
+        observeIsPlaying().value = isPlaying
     }
 
     /**
@@ -517,7 +516,7 @@ class PlayerController(
 
             Player.STATE_BUFFERING -> {
                 Log.e(TAG, "Player.STATE_BUFFERING")
-                statisticsController.reportProgress(getProgress())
+                statisticsController.reportProgress(this@PlayerController.progress)
                 setLoadingState()
             }
 
@@ -555,8 +554,8 @@ class PlayerController(
 
                 initialPosition = null
                 _isThumbnailAvailable.value = sharedPrefs.isThumbnailPreviewEnabled() && hasThumbnailUri()
-                playbackStatistics.reportStreamProgress(getProgress(), getLiveWindowPositionMs())
-                statisticsController.reportPlayback(getProgress(), !basicPlayer.playWhenReady)
+                playbackStatistics.reportStreamProgress(this@PlayerController.progress, getLiveWindowPositionMs())
+                statisticsController.reportPlayback(this@PlayerController.progress, !basicPlayer.playWhenReady)
                 // Runs last, so the progress and playback reports above go out before STARTED is
                 // published.
                 onStreamReady()
@@ -564,7 +563,7 @@ class PlayerController(
 
             Player.STATE_ENDED -> {
                 Log.e(TAG, "Player.STATE_ENDED")
-                statisticsController.reportBuffering(getProgress())
+                statisticsController.reportBuffering(this@PlayerController.progress)
                 playbackStatistics.stopSession()
                 onPlaybackEnded()
             }
@@ -580,8 +579,8 @@ class PlayerController(
             val creditsSeconds by lazy { computeCreditsSeconds() }
             stopMarkerController.startStopMarkerTimer(
                 asset,
-                getProgress(),
-                getDuration(),
+                this@PlayerController.progress,
+                this@PlayerController.duration,
                 toMillisOrNull(creditsSeconds)
             )
             timer.startAlmostEndTracking(
@@ -604,7 +603,7 @@ class PlayerController(
                 cues?.firstOrNull { it.type == TimelineCueType.CREDITS }?.position?.toLong() ?: -1L
             }
 
-            val duration = getDuration()
+            val duration = this@PlayerController.duration
             if (duration > 0 && creditPositionMs >= 0) {
                 return TimeUnit.MILLISECONDS.toSeconds(duration - creditPositionMs)
             }
@@ -683,7 +682,7 @@ class PlayerController(
      * start of that break, so the break plays.
      */
     private fun computeRewindProgress(newProgress: Long): Long? {
-        val progress = getProgress()
+        val progress = this@PlayerController.progress
         val isSTWRequired = currentAssetMediaUrl?.mediaUrl?.ssai == true
         val lastProgressItem = if (isSTWRequired) {
             ffIntervals?.findProgressItemAt(progress)
@@ -729,7 +728,7 @@ class PlayerController(
      * refused or changed.
      */
     private fun computeStrictSeekProgress(newProgress: Long): Long? {
-        val lastProgressItem = ffIntervals?.findProgressItemAt(getProgress())
+        val lastProgressItem = ffIntervals?.findProgressItemAt(this@PlayerController.progress)
         val committedProgress = when {
             lastProgressItem?.streamType == StreamType2.COMMERCIALS -> null
             lastProgressItem != null && newProgress >= lastProgressItem.endTime.toInt() -> lastProgressItem.endTime - sharedPrefs.getStrictSeekOffset()
@@ -766,15 +765,13 @@ class PlayerController(
         } ?: position
     }
 
-    override fun getTracks(): List<ShortMediaTrack> {
-        return trackSelectionController.getTrackList()
-    }
+    override val tracks: List<ShortMediaTrack>
+        get() = trackSelectionController.getTrackList()
 
     override fun isAudioDescriptionEnabled(): Boolean = isAudioDescriptionsEnabled
 
-    override fun getTrackLabels(): List<String> {
-        return trackSelectionController.getSelectedTrackIds()
-    }
+    override val trackLabels: List<String>
+        get() = trackSelectionController.getSelectedTrackIds()
 
     override fun createPlayerView(mode: DisplayMode): PlayerData =
         when (mode) {
@@ -822,11 +819,11 @@ class PlayerController(
     }
 
     fun notifyUserSeek(userSeekBackward: Boolean) {
-        val currentProgress = getProgress()
+        val currentProgress = this@PlayerController.progress
         stopMarkerController.onSeek(currentProgress, userSeekBackward)
     }
 
-    override fun selectTrack(track: ShortMediaTrack?) {
+    override fun selectTrack(track: ShortMediaTrack) {
         trackSelectionController.selectTrack(track)
     }
 
@@ -841,7 +838,7 @@ class PlayerController(
         val isStrictFFWDEnabled = sharedPrefs.isStrictFfwdEnabled()
 
         return when {
-            newProgress < getProgress() -> {
+            newProgress < this@PlayerController.progress -> {
                 playerTimerListener.onCountdownCompleted()
                 computeRewindProgress(newProgress)
             }
@@ -893,7 +890,7 @@ class PlayerController(
      */
     override fun playAsset(asset: ShortAsset) {
         if (statisticsController.isReady()) {
-            statisticsController.reportBuffering(getProgress())
+            statisticsController.reportBuffering(this@PlayerController.progress)
             playbackStatistics.stopSession()
         }
         statisticsController.startSession(now, asset)
@@ -927,11 +924,11 @@ class PlayerController(
         if (hasStarted) {
             pausePlayback()
             callback.invoke()
-            statisticsController.reportPosition(getProgress())
+            statisticsController.reportPosition(this@PlayerController.progress)
         } else {
             retry()
             getAnalyticsTracker().eventTag("player_button_resume")
-            statisticsController.savePosition(getProgress())
+            statisticsController.savePosition(this@PlayerController.progress)
         }
     }
 
@@ -976,9 +973,11 @@ class PlayerController(
             ?: basicPlayer.getSafePosition()
     }
 
-    override fun getProgress(): Long = basicPlayer.getSafePosition()
+    override val progress: Long
+        get() = basicPlayer.getSafePosition()
 
-    override fun getDuration(): Long = basicPlayer.getSafeDuration()
+    override val duration: Long
+        get() = basicPlayer.getSafeDuration()
 
     override fun play2() {
         _playerErrorsStateFlow.value = OSDData("")
@@ -992,7 +991,7 @@ class PlayerController(
      * The farthest point is recorded before jumping back, so forward seeks may later return to it.
      */
     override fun seekToStart() {
-        val progress = getProgress()
+        val progress = this@PlayerController.progress
         if (mostFarthestProgressPoint < progress) {
             mostFarthestProgressPoint = progress
         }
@@ -1467,9 +1466,9 @@ class PlayerController(
      */
     override fun seekBy(deltaSeek: Long) {
         setLoadingProgress(
-            (getProgress() + (deltaSeek))
+            (this@PlayerController.progress + (deltaSeek))
                 .coerceAtLeast(0)
-                .coerceAtMost(getDuration())
+                .coerceAtMost(this@PlayerController.duration)
                 .toInt()
         )
     }
@@ -1501,7 +1500,7 @@ class PlayerController(
      */
     override fun setLoadingProgress(newProgress: Int) {
         var seekProgress = newProgress.toLong()
-        val progress = getProgress()
+        val progress = this@PlayerController.progress
         val currentAsset = currentAsset
 
         when {
@@ -1530,17 +1529,20 @@ class PlayerController(
         }
     }
 
-    override fun getCurrentExoPlayer(): ExoPlayer = expertModePlayer
+    override val currentExoPlayer: ExoPlayer
+        get() = expertModePlayer
 
     override fun getAnalytics(): QosTracker {
         return expertModeStatsController
     }
 
-    override fun getPlayer(): ExoPlayer = basicPlayer
+    override val player: ExoPlayer
+        get() = basicPlayer
 
-    override fun getPlayingState(): MutableStateFlow<Boolean> = isPlaying
+    override fun observeIsPlaying(): MutableStateFlow<Boolean> = isPlayingFlow
 
-    override fun isPlaying(): Boolean = basicPlayer.isPlaying
+    override val isPlaying: Boolean
+        get() = basicPlayer.isPlaying
 
     /**
      * State is set synchronously so the getters see the new asset at once. The earlier load job is

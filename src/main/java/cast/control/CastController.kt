@@ -107,7 +107,7 @@ class CastController(private val castContext: CastContext, private val onError: 
 
     fun notifyStateListeners() {
         stateListeners.forEach {
-            it.onStateChanged(4)
+            it.onCastStateChanged(4)
         }
     }
 

@@ -417,7 +417,8 @@ abstract class BaseCastPlayer(
         /*Nothing to do*/
     }
 
-    override fun getCurrentExoPlayer(): ExoPlayer? {
+    override val currentExoPlayer: ExoPlayer?
+        get() {
         return null
     }
 
@@ -429,11 +430,13 @@ abstract class BaseCastPlayer(
         /*Nothing to do*/
     }
 
-    override fun getProgress(): Long {
+    override val progress: Long
+        get() {
         return lastProgress
     }
 
-    override fun getDuration(): Long {
+    override val duration: Long
+        get() {
         return lastDuration
     }
 
@@ -458,22 +461,24 @@ abstract class BaseCastPlayer(
             if (castAsset.streamType == StreamType.LIVE_TV && pastAsset != null) {
                 now - pastAsset.startTime
             } else {
-                getProgress()
+                this@BaseCastPlayer.progress
             }
         }
         // With no currentlyPlayingAsset, this seeks to lastProgress.
-        seekToMillis(position ?: getProgress())
+        seekToMillis(position ?: this@BaseCastPlayer.progress)
     }
 
     override fun playAsset(asset: ShortAsset) {
         /*Nothing to do*/
     }
 
-    override fun getLabels(): List<String> {
+    override val trackLabels: List<String>
+        get() {
         return emptyList()
     }
 
-    override fun getTracks(): List<ShortMediaTrack> {
+    override val tracks: List<ShortMediaTrack>
+        get() {
         return emptyList()
     }
 

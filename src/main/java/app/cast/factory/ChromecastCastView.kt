@@ -179,7 +179,8 @@ class ChromecastCastView(
      * Returns the receiver-reported stream duration when present, otherwise the end of the live
      * seekable range. Returns null when neither is known.
      */
-    override fun getCurrentPosition(): Long? {
+    override val currentPosition: Long?
+        get() {
         val durationPosition = castContext?.streamDuration
         val rangePosition = castContext?.liveSeekableRangeEndTime
         return durationPosition ?: rangePosition
@@ -193,7 +194,8 @@ class ChromecastCastView(
      * "assetId"; otherwise the loaded MediaInfo custom data is used. Returns null without a
      * session.
      */
-    override fun getCurrentAssetId(): String? {
+    override val currentAssetId: String?
+        get() {
         val remoteMediaClient =
             castContext?.sessionManager?.currentCastSession?.remoteMediaClient ?: return null
 
@@ -210,15 +212,18 @@ class ChromecastCastView(
     override fun setPlayerType(type: PlayerTypes) {
     }
 
-    override fun getPlayerType(): PlayerTypes = PlayerTypes.CHROMECAST
+    override val playerType: PlayerTypes
+        get() = PlayerTypes.CHROMECAST
 
-    override fun getPlaylistParam(): String? = castContext?.playlist
+    override val playlistParam: String?
+        get() = castContext?.playlist
 
     /**
      * The receiver-reported type always wins. In the fallback the receiver type is null, so
      * isLiveStream() is false and the resolver always gets isLive = false.
      */
-    override fun getStreamTypeOverride(): StreamType? {
+    override val streamTypeOverride: StreamType?
+        get() {
         return castContext?.streamType ?: currentAsset?.asset?.let {
             StreamTypeResolver.resolve(
                 shortAsset = it,
@@ -466,7 +471,7 @@ class ChromecastCastView(
         val stopMarker = StopMarkersParser.instance.parseShortStopMarker(message)
         // The marker is keyed by the asset id the receiver reports when the message arrives, not
         // by the cached asset. It is dropped when either the id or the marker is missing.
-        val currentAssetId = getCurrentAssetId()
+        val currentAssetId = this@ChromecastCastView.currentAssetId
 
         if (currentAssetId != null && stopMarker != null) {
             scope.launch {
@@ -613,7 +618,7 @@ class ChromecastCastView(
                 // While the range is unknown or still live, use the receiver value, else the time
                 // elapsed since program start. startTime 1_000_000 with now 2_500_000 gives
                 // 1_500_000.
-                getCurrentPosition() ?: (now - currentProgram.startTime)
+                this@ChromecastCastView.currentPosition ?: (now - currentProgram.startTime)
             }
 
             getLiveSeekableRange()?.isLiveDone == true -> {
@@ -680,13 +685,14 @@ class ChromecastCastView(
         return 0
     }
 
-    override fun getDuration(): Long {
+    override val duration: Long
+        get() {
         // The result is cached in lastDuration: -1 without a client, and 0 for live TV. The
         // LIVE_TV check must stay ahead of isLiveStream so restart streams get
         // computeSeekableOffset.
         lastDuration = when {
             remoteMediaClient == null -> -1L
-            getStreamTypeOverride() == StreamType.LIVE_TV -> 0L
+            this@ChromecastCastView.streamTypeOverride == StreamType.LIVE_TV -> 0L
             isLiveStream() -> computeSeekableOffset(currentAsset?.asset)
             else -> remoteMediaClient!!.streamDuration
         }
@@ -694,7 +700,8 @@ class ChromecastCastView(
         return lastDuration
     }
 
-    override fun getProgress(): Long {
+    override val progress: Long
+        get() {
         // Without a client the previous value is kept. Otherwise the receiver position is used, or
         // an approximation, or the last value.
         lastProgress = if (remoteMediaClient == null) lastProgress else calculateProgress()
@@ -715,9 +722,10 @@ class ChromecastCastView(
 
     override fun setViewMode(mode: DisplayMode, newPlayerSize: ArtSize) {}
 
-    override fun getCurrentAsset(): CastAsset? {
-        val assetId = getCurrentAssetId()
-        val streamType = getStreamTypeOverride()
+    override val currentAsset: CastAsset?
+        get() {
+        val assetId = this@ChromecastCastView.currentAssetId
+        val streamType = this@ChromecastCastView.streamTypeOverride
         val castAsset = currentAsset
         // The cached asset is returned only when the receiver's asset id matches its asset or
         // channel id and the stream types agree.
@@ -821,7 +829,7 @@ class ChromecastCastView(
             when {
                 // On live TV, a pause while playing is handed to doOnRestart instead of pausing
                 // the client.
-                getStreamTypeOverride() == StreamType.LIVE_TV && client.isPlaying -> doOnRestart()
+                this@ChromecastCastView.streamTypeOverride == StreamType.LIVE_TV && client.isPlaying -> doOnRestart()
                 client.isPlaying -> client.pause()
                 else -> client.play()
             }
@@ -831,7 +839,8 @@ class ChromecastCastView(
     /**
      * Reads the session directly, so it can be true while the remoteMediaClient field is null.
      */
-    override fun isPlaying(): Boolean =
+    override val isPlaying: Boolean
+        get() =
         castContext?.sessionManager?.currentCastSession?.remoteMediaClient?.isPlaying == true
 
     private val CastContext.playlist: String?

@@ -41,12 +41,12 @@ import app.norvator.tv.norvator.model.tvapi.urlForViewOrNull
 import app.norvator.tv.norvator.player.ui.mediatracks.AudioTextTrackSelectionView
 import base.BaseActivity
 import app.bookmark.BookmarkAction
-import castdevice.CastDeviceController
 import app.cast2.CastDeviceItem
 import app.cast2.CastState
 import app.cast5.ConnectingIconAnimator
 import app.cast3.AssetCardAdapter
 import app.cast2.CastController
+import app.cast3.CastViewController
 import app.cast3.CastUtils
 import app.cast3.PosterPageTransformer
 import castui.R
@@ -96,7 +96,7 @@ class CastView @JvmOverloads constructor(
 ) : CoordinatorLayout(context, attrs, defStyleAttr), CastProgressController.CastProgressCallback {
 
     @Inject
-    lateinit var castDeviceController: CastDeviceController
+    lateinit var castDeviceController: CastController
 
     @Inject
     lateinit var translator: Translator
@@ -105,7 +105,7 @@ class CastView @JvmOverloads constructor(
     lateinit var sharedPrefs: AppSharedPrefs
 
     @Inject
-    lateinit var castController: CastController
+    lateinit var castController: CastViewController
 
     @Inject
     lateinit var assetDataCollector: AssetDataCollector
@@ -185,7 +185,7 @@ class CastView @JvmOverloads constructor(
             val activeTracks = activeTracksIds?.mapTo(ArrayList(activeTracksIds.size)) { it.toString() }
             trackSelection.setActiveTracks(activeTracks)
             // Each active-track change also refetches the receiver's track list.
-            castController.requestMediaTracks { mediaTracks -> setMediaTracks(mediaTracks) }
+            castController.setTracks { mediaTracks -> setMediaTracks(mediaTracks) }
         }
 
         override fun showError(asset: ShortAsset?, response: GenericErrorResponse) {
@@ -255,7 +255,7 @@ class CastView @JvmOverloads constructor(
             // sheet is expanded at that moment.
             if (isSheetExpanded()) {
                 val selected = currentAssetList[position]
-                castController.changeChannel(
+                castController.onPageSelected(
                     CastAsset(selected.asset, selected.channel, selected.seriesAsset, StreamType.LIVE_TV, selected.playlistParam),
                     isNextPage
                 )
@@ -350,7 +350,7 @@ class CastView @JvmOverloads constructor(
         val newAsset = sameChannelAsset?.takeIf { it.asset.id != castAsset.asset.id }
         if (newAsset != null) {
             currentAsset = newAsset
-            castController.onProgrammeChanged(newAsset)
+            castController.setCurrentCastAsset(newAsset)
             // The seek bar is rebuilt only for live streams.
             showCurrentAsset(newAsset, newAsset.streamType == StreamType.LIVE_TV)
         }
@@ -381,7 +381,7 @@ class CastView @JvmOverloads constructor(
         setCastControls(asset)
         showBottomSheet()
         // The play/pause icon is resynced from the controller every time an asset is shown.
-        setPlayingStatusOfPlayer(castController.isPlaying())
+        setPlayingStatusOfPlayer(castController.isCastPlaying())
 
         // Later translation updates re-render titles for this asset only.
         bindTranslationUpdate(asset)
@@ -409,13 +409,13 @@ class CastView @JvmOverloads constructor(
 
     fun restartCastPlayback(shouldPause: Boolean = false) {
         trackPlayerButton("player_button_restart")
-        castController.restartPlayback(shouldPause)
+        castController.restartCast(shouldPause)
         miniPlayPauseControl.visibility = View.VISIBLE
     }
 
     private fun setUpSeekBarControls(asset: CastAsset) {
         // Without a current time from the receiver, the seek bar is neither reset nor updated.
-        val currentTime = castController.getCurrentTime() ?: return
+        val currentTime = castController.currentCastController ?: return
         playerSeekBarController?.reset()
 
         playerSeekBarController?.setAsset(asset)
@@ -513,8 +513,8 @@ class CastView @JvmOverloads constructor(
 
     private fun updateTitleOnTranslation(castAsset: CastAsset) {
         setTitleAndSubtitle(castAsset)
-        castController.castDevice().value?.let {
-            castDeviceInfo.text = translator.translate("sg.ui.castmenu.casting.to", it.deviceName)
+        castController.selectedCastDevice.value?.let {
+            castDeviceInfo.text = translator.translate("sg.ui.castmenu.casting.to", it.name)
         }
     }
 
@@ -706,7 +706,7 @@ class CastView @JvmOverloads constructor(
         if (currentAsset == null) return
         // Replays the current asset as LIVE_TV. Nothing happens without a current asset.
         val castAsset = CastAsset(currentAsset!!.asset, currentAsset!!.channel, currentAsset!!.seriesAsset, StreamType.LIVE_TV, currentAsset!!.playlistParam)
-        castController.setupPlayer(castAsset)
+        castController.startLiveTvCast(castAsset)
         miniPlayPauseControl.visibility = View.GONE
     }
 
@@ -734,33 +734,30 @@ class CastView @JvmOverloads constructor(
     private fun stopCastAndClose() {
         hideBottomSheet()
         playerSeekBarController?.reset()
-        castDeviceController.stopSession()
+        castDeviceController.disconnect()
         callback?.onClosed()
     }
 
-    override fun onSeekStarted() {
-        castController.forward10seconds()
+    override fun onCastTick() {
+        castController.startZapTimer()
     }
 
-    override fun onSeek(progress: Long) {
-        castController.getCurrentTime()?.seekTo(progress.toInt())
+    override fun seekTo(progress: Long) {
+        castController.currentCastController?.seekToProgress(progress.toInt())
     }
 
     override fun onProgressChanged(progress: Long, duration: Long) {
         setupControllerData(progress, duration)
     }
 
-    override fun getProgress(): Long {
-        return castController.getCurrentTime()?.progress ?: 0
-    }
+    override val progress: Long
+        get() = castController.currentCastController?.progress ?: 0
 
-    override fun getDuration(): Long {
-        return castController.getCurrentTime()?.duration ?: 0
-    }
+    override val duration: Long
+        get() = castController.currentCastController?.duration ?: 0
 
-    override fun getDurationRange(): Long? {
-        return castController.getCurrentTime()?.durationRange()
-    }
+    override val durationRange: Long?
+        get() = castController.currentCastController?.currentPosition
 
     private fun getAmplitudeAnalytics(): EventTracker = AppServiceLocator.amplitudeAnalytics()
     private fun getAnalytics(): ScreenEventTracker = AppServiceLocator.analytics()
@@ -800,7 +797,7 @@ class CastView @JvmOverloads constructor(
     }
 
     private fun togglePlayback() {
-        castController.pauseResumePlaybackRequest()
+        castController.stopCast()
     }
 
     private fun showTrackSelection() {
@@ -853,7 +850,7 @@ class CastView @JvmOverloads constructor(
 
         val epgProgressMs = freePlaybackMs - epgPlayingRange.first
         val epgDurationMs = epgPlayingRange.last - epgPlayingRange.first
-        castController.updateRemainingTime(epgDurationMs - epgProgressMs)
+        castController.setEpgMillisLeft(epgDurationMs - epgProgressMs)
     }
 
     private fun onCastState(state: CastState) {
@@ -932,7 +929,7 @@ class CastView @JvmOverloads constructor(
         Log.d(TAG, "onDetachedFromWindow: ${hashCode()}")
         // Without setup the activity was never bound, so there is nothing to release.
         if (!::activity.isInitialized) return
-        castController.onViewDestroyed()
+        castController.cancelZap()
         activity.lifecycle.removeObserver(activityLifecycleObserver)
         playerSeekBarController?.release()
         tryToResumeSession = false
@@ -940,7 +937,7 @@ class CastView @JvmOverloads constructor(
 
     private fun setupBookmarkControl(asset: ShortAsset) {
         viewScope().launch {
-            val bookmarkState = castController.getBookmarkState(asset, DeviceUtils.deviceId(context))
+            val bookmarkState = castController.getBookmark(asset, DeviceUtils.deviceId(context))
             if (bookmarkState.action == BookmarkAction.IS_ALREADY_ADDED) {
                 setBookmarkControl()
             } else {
@@ -952,7 +949,7 @@ class CastView @JvmOverloads constructor(
 
     private fun onBookmarkClicked(asset: ShortAsset) {
         viewScope().launch {
-            val response = castController.toggleBookmark(asset, DeviceUtils.deviceId(context))
+            val response = castController.getBookmarkForPage(asset)
             if (response.action == BookmarkAction.IS_ALREADY_ADDED) {
                 showBookmarkButton(response.message)
             } else {
@@ -1093,7 +1090,7 @@ class CastView @JvmOverloads constructor(
     }
 
     private fun onSkipAdsClicked(view: View) {
-        castController.skipAd()
+        castController.pauseCast()
     }
 
     private fun trackTrackSelection(track: ShortMediaTrack?) {
@@ -1152,7 +1149,7 @@ class CastView @JvmOverloads constructor(
         sheetBehavior = NoStateBottomSheetBehavior.from(bottomSheet)
 
         // The sheet starts hidden unless a cast is already running.
-        if (castController.castState().value != CastState.STATE_CASTING) {
+        if (castController.castStateLiveData.value != CastState.STATE_CASTING) {
             sheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
         }
 
@@ -1230,7 +1227,7 @@ class CastView @JvmOverloads constructor(
      * Hides the sheet if nothing is being cast.
      */
     private fun onSheetPlaybackChanged() {
-        if (castController.castState().value != CastState.STATE_CASTING) {
+        if (castController.castStateLiveData.value != CastState.STATE_CASTING) {
             hideBottomSheet()
         }
     }
@@ -1261,14 +1258,14 @@ class CastView @JvmOverloads constructor(
         if (currentAsset != null) {
             // The session is kept when the receiver's asset id matches either the current asset id
             // or its channel id. A mismatch on both resumes the session instead.
-            if (currentAsset?.asset?.id != castController.castedAssetId() &&
-                currentAsset?.channel?.id != castController.castedAssetId()
+            if (currentAsset?.asset?.id != castController.currentAssetId &&
+                currentAsset?.channel?.id != castController.currentAssetId
             ) {
                 resumeCastSession()
                 return
             }
             // While the receiver is loading, neither the seek bar nor the sheet is updated.
-            if (castController.isLoading()) {
+            if (castController.isRemoteMediaClientIncorrect()) {
                 return
             }
             setupSeekBarWithLastValue(currentAsset)
@@ -1281,7 +1278,7 @@ class CastView @JvmOverloads constructor(
     }
 
     private fun setupSeekBarWithLastValue(currentAsset: CastAsset?) {
-        val currentTime = castController.getCurrentTime()
+        val currentTime = castController.currentCastController
         if (currentTime != null && currentAsset != null) {
             playerSeekBarController?.setAsset(currentAsset)
             onProgressChanged(currentTime.progress, currentTime.duration)
@@ -1293,7 +1290,7 @@ class CastView @JvmOverloads constructor(
      */
     fun setup(activity: BaseActivity, callback: CastViewCallback, onSlide: (Float) -> Unit = {}) {
         // Controller state is restored before any view is bound or any callback is registered.
-        castController.restoreState()
+        castController.disconnectCastDevices()
 
         // activity must be assigned before bindViews, which registers the PIN contract and
         // observes LiveData with it.
@@ -1305,7 +1302,7 @@ class CastView @JvmOverloads constructor(
         bindViews(onSlide)
 
         castController.setCallback(castCallback)
-        castController.registerCastCallBack()
+        castController.onPlayerAttached()
 
         initObservers()
     }
@@ -1323,31 +1320,31 @@ class CastView @JvmOverloads constructor(
     private fun observeMediaTracks() {
         viewScope().launch {
             // A null flow means nothing is collected. These collectors end with the view's scope.
-            castController.mediaTracksFlow()?.collect { mediaTracks -> mediaTracksObserver(mediaTracks) }
+            castController.tracksFlow?.collect { mediaTracks -> mediaTracksObserver(mediaTracks) }
         }
     }
 
     private fun observeFfRestrictions() {
         viewScope().launch {
-            castController.ffRestrictionsFlow()?.collect { restrictions -> ffRestrictionsObserver(restrictions) }
+            castController.trackFlow?.collect { restrictions -> ffRestrictionsObserver(restrictions) }
         }
     }
 
     private fun observeTranslationUpdates() {
         viewScope().launch {
-            castController.translationUpdates().collect { doOnTranslationUpdate() }
+            castController.translationsEvent.collect { doOnTranslationUpdate() }
         }
     }
 
     private fun observeAdsData() {
         viewScope().launch {
-            castController.adsFlow()?.collect { adsCastData -> updateAdsControls(adsCastData) }
+            castController.adsCastDataEvent?.collect { adsCastData -> updateAdsControls(adsCastData) }
         }
     }
 
     private fun observeCuePoints() {
         viewScope().launch {
-            castController.cuePointsFlow()?.collect { cuePoints -> onCuePoints(cuePoints) }
+            castController.playerStateFlow?.collect { cuePoints -> onCuePoints(cuePoints) }
         }
     }
 
@@ -1420,17 +1417,17 @@ class CastView @JvmOverloads constructor(
         observeSelectedTracks()
         // Both observers are tied to the activity's lifecycle and receive the current value once
         // it is active.
-        castController.castState().observe(activity) { state ->
+        castController.castStateLiveData.observe(activity) { state ->
             onCastState(state)
         }
-        castController.castDevice().observe(activity) { item ->
+        castController.selectedCastDevice.observe(activity) { item ->
             onDeviceNameChanged(item)
         }
     }
 
-    private fun onDeviceNameChanged(item: CastDeviceItem?) {
+    private fun onDeviceNameChanged(item: CastDeviceItem<*>?) {
         item?.let {
-            castDeviceInfo.text = translator.translate("sg.ui.castmenu.casting.to", it.deviceName)
+            castDeviceInfo.text = translator.translate("sg.ui.castmenu.casting.to", it.name)
         }
     }
 
@@ -1441,7 +1438,7 @@ class CastView @JvmOverloads constructor(
         // The flag is reset right after the call returns. It guards only against re-entry during
         // resumeCastSession itself.
         tryToResumeSession = true
-        castController.resumeCastSession()
+        castController.resumeCast()
         tryToResumeSession = false
     }
 
@@ -1450,7 +1447,7 @@ class CastView @JvmOverloads constructor(
         // running until the activity is destroyed.
         activity.lifecycleScope.launch {
             trackSelection.activeTracksFlow.collect { activeTracks ->
-                castController.selectTracks(activeTracks)
+                castController.setWatchedIds(activeTracks)
             }
         }
     }
