@@ -96,13 +96,13 @@ class CastViewController(
     val translationsEvent: TranslationsFlow
         get() = newTranslationsEvent
 
-    val adsCastDataEvent: Flow<AdsCastData>?
+    val adsCastDataEvent: Flow<AdsCastData?>?
         get() = currentCastController?.adsCastDataEvent
 
     val streamIntervalsFlow: Flow<List<StreamInterval>>?
         get() = currentCastController?.adsStreamIntervals
 
-    val playerStateFlow: Flow<CastEventTimelineCue>?
+    val playerStateFlow: Flow<CastEventTimelineCue?>?
         get() = currentCastController?.cuePointsDataEvent
 
     private var assetDataJob: Job? = null
@@ -127,7 +127,7 @@ class CastViewController(
         private const val TAG = "CastViewController"
     }
 
-    val trackFlow: Flow<TrickplayRestrictions>?
+    val trackFlow: Flow<TrickplayRestrictions?>?
         get() = currentCastController?.ffRestrictions
 
     val tracksFlow: Flow<ArrayList<ShortMediaTrack>>?
@@ -211,12 +211,12 @@ class CastViewController(
     ) = scope.launch {
 
         val mediaClient = currentCastController ?: return@launch
-        val castAsset = mediaClient.resolveCastAsset(assetId, streamType, mediaClient.playlistParam)
+        val castAsset = mediaClient.createCastAsset(assetId, streamType, mediaClient.playlistParam)
 
         if (castAsset != null) {
             // The controller's playing asset is set before stopping, so a later cancel in
             // playWithChecks restores this asset.
-            currentCastController?.setCurrentlyPlayingAsset(castAsset)
+            currentCastController?.currentlyPlayingAsset = castAsset
             notifyAssetChanged(castAsset)
             currentCastController?.stopPlayback2()
             raldaLioWatcher.onChannelPlayed(castAsset)
@@ -349,7 +349,7 @@ class CastViewController(
     ) = scope.launch {
 
         val mediaClient = currentCastController ?: return@launch
-        val castAsset = mediaClient.resolveCastAsset(mediaItem.id, streamType, playlistParam)
+        val castAsset = mediaClient.createCastAsset(mediaItem.id, streamType, playlistParam)
 
         if (castAsset != null) {
             playWithChecks(
@@ -507,13 +507,13 @@ class CastViewController(
         // The controller's own stream type override and playlist param are used, not values from
         // an asset.
         val mediaClient = currentCastController ?: return@launch
-        val castAsset = mediaClient.resolveCastAsset(
+        val castAsset = mediaClient.createCastAsset(
             assetToBePlayed,
             currentCastController?.streamTypeOverride,
             currentCastController?.playlistParam
         )
         if (castAsset != null) {
-            currentCastController?.setCurrentlyPlayingAsset(castAsset)
+            currentCastController?.currentlyPlayingAsset = castAsset
             switchToCastAsset(castAsset)
             raldaLioWatcher.onChannelPlayed(castAsset)
         }
@@ -682,7 +682,7 @@ class CastViewController(
     }
 
     fun pauseCast() {
-        currentCastController?.reloadStream2()
+        currentCastController?.reloadStream()
     }
 
     fun stopCast() {

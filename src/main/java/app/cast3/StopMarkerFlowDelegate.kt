@@ -1,10 +1,10 @@
 package app.cast3
 
 import app.norvator.tv.norvator.model.tvapi.response.ShortStopMarker
-import flow.MutableFlow
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 /**
  * Every flow member is delegated to the wrapped flow.
  */
-class StopMarkerFlowDelegate(flow: MutableFlow<Pair<String, ShortStopMarker>>) :
-    MutableFlow<Pair<String, ShortStopMarker>> by flow
+class StopMarkerFlowDelegate(flow: MutableSharedFlow<Pair<String, ShortStopMarker>>) :
+    MutableSharedFlow<Pair<String, ShortStopMarker>> by flow

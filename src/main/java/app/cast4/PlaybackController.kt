@@ -76,7 +76,7 @@ interface PlaybackController : ThumbnailPlayer, TrackOptions {
     suspend fun loadNewMediaUrl(
         context: Context, assetMediaUrl: AssetMediaUrl,
         recoverReason: RecoverReason? = null,
-        adsCallback: SmartLibManager.AdsListener,
+        adsCallback: SmartLibManager.AdsListener?,
         amplitudeParamsInterface: UserPreferences? = null,
         assetData: AssetData? = null,
     )
@@ -102,7 +102,7 @@ interface PlaybackController : ThumbnailPlayer, TrackOptions {
      * direction.
      */
     suspend fun getNeighbourChannel(channelId: String, direction: Direction): ShortChannel?
-    fun selectChannel(id: String)
+    fun selectChannel(id: String?)
 
     fun setMuted(muted: Boolean)
     fun setFullscreen(isFullscreen: Boolean)
@@ -138,7 +138,7 @@ interface PlaybackController : ThumbnailPlayer, TrackOptions {
         stopMarker: ShortStopMarker?,
         isLive: Boolean,
         startingPoint: PlayerStartingPoint,
-        playlistParam: String,
+        playlistParam: String?,
         shouldPause: Boolean = false,
         pausePosition: Long? = null,
         preferredSubtitles: TrackPerMemberData? = null,

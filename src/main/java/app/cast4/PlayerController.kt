@@ -204,7 +204,7 @@ class PlayerController(
      * Bound references read basicPlayer at each call, so the timer follows the player swap in
      * hideControls.
      */
-    private val timer = AdCountdownController(scope, this::getProgress, this::getDuration)
+    private val timer = AdCountdownController(scope, this::progress, this::duration)
     /**
      * Read once at construction; later accessibility changes are not picked up.
      */
@@ -1020,7 +1020,7 @@ class PlayerController(
 
         if (assetMediaUrl.isExpertMode()) {
             getAnalytics().apply {
-                onMediaUrlRequested(assetMediaUrl.mediaUrl, this@PlayerController::getProgress)
+                onMediaUrlRequested(assetMediaUrl.mediaUrl, this@PlayerController::progress)
                 setMediaUrlRequestTime(assetMediaUrl.mediaUrlRequestTime)
             }
             player = expertModePlayer
@@ -1442,17 +1442,17 @@ class PlayerController(
 
     override suspend fun startCasting(context: Context,
                                       asset: ShortAsset,
-                                      stopMarker: ShortStopMarker,
+                                      stopMarker: ShortStopMarker?,
                                       isLive: Boolean,
                                       startingPoint: PlayerStartingPoint,
-                                      playlistParam: String,
+                                      playlistParam: String?,
                                       shouldPause: Boolean,
                                       pausePosition: Long?,
                                       preferredSubtitles: TrackPerMemberData?,
                                       preferredAudio: TrackPerMemberData?,
                                       amplitudeParamsInterface: UserPreferences?,
                                       isFav: Boolean?,
-                                      assetData: AssetData
+                                      assetData: AssetData?
     ) {
     }
 
@@ -1557,7 +1557,7 @@ class PlayerController(
             amplitudeParamsInterface: UserPreferences?,
             assetData: AssetData?,
     ) {
-        statisticsController.onMediaUrlRequested(assetMediaUrl.mediaUrl, this::getProgress)
+        statisticsController.onMediaUrlRequested(assetMediaUrl.mediaUrl, this::progress)
         trackSelectionController.reset()
         currentAssetMediaUrl = assetMediaUrl
         currentAsset = assetMediaUrl.asset

@@ -137,19 +137,18 @@ abstract class BaseCastPlayer(
 
     abstract fun togglePause(force: Boolean, doOnRestart: () -> Unit = {})
     abstract fun setCastAsset(castAsset: CastAsset)
+    abstract fun resetCurrentAsset()
     abstract fun seekToMillis(timeMills: Long)
     abstract fun runAfterResume(doAfterOnResumeController: (() -> Unit))
     internal abstract fun selectTracks(ids: LongArray)
     internal abstract val currentPosition: Long?
     internal abstract val playlistParam: String?
     abstract fun loadTracks(setTracks: (tracks: ArrayList<ShortMediaTrack>) -> Unit)
-    abstract val isLiveStream2: Boolean
     abstract fun releaseSession()
-    abstract fun reloadStream2()
     abstract fun stopPlayback2()
     abstract fun startCasting(
         currentAsset: CastAsset,
-        stopMarker: ShortStopMarker,
+        stopMarker: ShortStopMarker?,
         onError: (CastAsset, GenericErrorResponse) -> Unit,
         shouldPause: Boolean,
         pausePosition: Long?,
@@ -209,7 +208,7 @@ abstract class BaseCastPlayer(
     override suspend fun startCasting(
         context: Context,
         asset: ShortAsset,
-        stopMarker: ShortStopMarker,
+        stopMarker: ShortStopMarker?,
         isLive: Boolean,
         startingPoint: PlayerStartingPoint,
         playlistParam: String?,
@@ -305,8 +304,8 @@ abstract class BaseCastPlayer(
         return isCaptionsEnabled
     }
 
-    private fun resolveStreamType(asset: ShortAsset): StreamType =
-        streamTypeOverride ?: StreamTypeResolver.resolve(asset, isLiveStream2)
+    private fun resolveStreamType(asset: ShortAsset): StreamType? =
+        streamTypeOverride ?: StreamTypeResolver.resolve(asset, isLiveStream())
 
     private suspend fun fetchAsset(tvapiId: String): ShortAsset? {
         val asset = tvApiTransaction.getAsset(tvapiId).getData()
@@ -498,7 +497,7 @@ abstract class BaseCastPlayer(
         /*Nothing to do*/
     }
 
-    override suspend fun getNeighbourChannel(channelId: String?, direction: Direction): ShortChannel? {
+    override suspend fun getNeighbourChannel(channelId: String, direction: Direction): ShortChannel? {
         return null
     }
 }

@@ -165,14 +165,14 @@ class ChromecastCastView(
      * getDuration returns -1 and getProgress repeats its last value.
      */
     private var remoteMediaClient: RemoteMediaClient? = null
-    private var currentAsset: CastAsset? = null
+    private var cachedAsset: CastAsset? = null
 
     override fun setCastAsset(castAsset: CastAsset) {
-        currentAsset = castAsset
+        cachedAsset = castAsset
     }
 
     override fun resetCurrentAsset() {
-        currentAsset = null
+        cachedAsset = null
     }
 
     /**
@@ -224,10 +224,10 @@ class ChromecastCastView(
      */
     override val streamTypeOverride: StreamType?
         get() {
-        return castContext?.streamType ?: currentAsset?.asset?.let {
+        return castContext?.streamType ?: cachedAsset?.asset?.let {
             StreamTypeResolver.resolve(
-                shortAsset = it,
-                isLive = isLiveStream()
+                asset = it,
+                isRestartStream = isLiveStream()
             )
         }
     }
@@ -263,8 +263,8 @@ class ChromecastCastView(
     ) {
         Log.d(TAG, "playUrl")
         currentStreamType = currentAsset.streamType
-        setCurrentlyPlayingAsset(currentAsset)
-        this.currentAsset = currentAsset
+        currentlyPlayingAsset = currentAsset
+        this.cachedAsset = currentAsset
         // Snapshot of the session used by getFeatureLevel and isSessionUnavailable.
         castSession = castContext?.sessionManager?.currentCastSession
         // Registered before the load request goes out, so receiver messages triggered by the new
@@ -353,22 +353,22 @@ class ChromecastCastView(
         // null preference falls back to it.
         val audioDescription =
             preferredAudio?.audioDescription ?: accessibilityHelper.isAudioDescriptionEnabled()
-        val captions = preferredSubtitles?.captions ?: accessibilityHelper.isCaptionsEnabled()
-        val customData = MirrorDataFactory.createCustomData(
+        val captions = preferredSubtitles?.captions ?: accessibilityHelper.isCaptioningEnabled()
+        val customData = MirrorDataFactory.buildCastParams(
             asset,
             token,
             marker,
-            castConfiguration,
+            castDeviceName,
             currentLanguage.languageCode,
             shouldPause,
             pausePosition,
-            langHelper.mapTrackLanguage(preferredSubtitles?.trackLanguage),
-            langHelper.mapTrackLanguage(preferredAudio?.trackLanguage),
+            langHelper.mapIso3ToLanguage(preferredSubtitles?.trackLanguage),
+            langHelper.mapIso3ToLanguage(preferredAudio?.trackLanguage),
             audioDescription,
             captions
         )
         // The stream type is always STREAM_TYPE_BUFFERED, whatever asset.streamType is.
-        return MediaInfo.Builder(MirrorDataFactory.createContentId(asset))
+        return MediaInfo.Builder(MirrorDataFactory.getAssetId(asset))
             .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
             .setMetadata(createMediaMetadata(asset))
             .setCustomData(customData)
@@ -589,7 +589,7 @@ class ChromecastCastView(
                 "Session failed: ${CastStatusCodes.getStatusCodeString(error)}"
             )
             // A failed session is handled like an ended one.
-            onSessionEnded()
+            releaseSession()
         }
     }
 
@@ -693,7 +693,7 @@ class ChromecastCastView(
         lastDuration = when {
             remoteMediaClient == null -> -1L
             this@ChromecastCastView.streamTypeOverride == StreamType.LIVE_TV -> 0L
-            isLiveStream() -> computeSeekableOffset(currentAsset?.asset)
+            isLiveStream() -> computeSeekableOffset(cachedAsset?.asset)
             else -> remoteMediaClient!!.streamDuration
         }
 
@@ -726,7 +726,7 @@ class ChromecastCastView(
         get() {
         val assetId = this@ChromecastCastView.currentAssetId
         val streamType = this@ChromecastCastView.streamTypeOverride
-        val castAsset = currentAsset
+        val castAsset = cachedAsset
         // The cached asset is returned only when the receiver's asset id matches its asset or
         // channel id and the stream types agree.
         return if (assetId == castAsset?.asset?.id || assetId == castAsset?.channel?.id) {
@@ -812,7 +812,7 @@ class ChromecastCastView(
 
     override fun getLiveSeekableRange(): MediaLiveSeekableRange? = castContext?.liveSeekableRange
 
-    override fun onSessionEnded() {
+    override fun releaseSession() {
         // castSession is kept, but isSessionUnavailable refreshes both fields because the client
         // is now null.
         remoteMediaClient = null
