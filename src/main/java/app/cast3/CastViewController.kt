@@ -338,7 +338,7 @@ class CastViewController(
      */
     private fun startShortAssetPlayback(
         mediaItem: ShortAsset,
-        streamType: StreamType,
+        streamType: StreamType?,
         stopMarker: ShortStopMarker?,
         startingPoint: PlayerStartingPoint,
         playlistParam: String?,

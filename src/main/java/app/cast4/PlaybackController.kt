@@ -150,7 +150,7 @@ interface PlaybackController : ThumbnailPlayer, TrackOptions {
 
     fun getCastSession(): AccessibilityHelper?
     fun stopCasting()
-    fun isCastingActive(): Boolean
+    fun isAudioDescriptionEnabled(): Boolean
     fun getPositionAt(position: Long): Long
     val currentExoPlayer: ExoPlayer?
 

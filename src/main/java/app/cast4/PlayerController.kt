@@ -472,7 +472,7 @@ class PlayerController(
             stop()
             clearMediaItems()
         }
-        releaseBasicPlayer()
+        releasePlayer()
         playerData = playerData.copy(player = PlayerMediaFactory.createExoPlayer(playerCreator, trackSelectionController))
         basicPlayer = playerData.player
         attachBasicPlayerListeners()
@@ -487,7 +487,7 @@ class PlayerController(
         newStreamHasStarted = false
         playbackStatistics.stopSession()
         statisticsController.reportBuffering(this@PlayerController.progress)
-        releaseBasicPlayer()
+        releasePlayer()
         expertModePlayer.apply {
             removeListener(this@PlayerController)
             removeListener(eventLogger)
@@ -623,7 +623,7 @@ class PlayerController(
         return almostThreshold?.let { TimeUnit.SECONDS.toMillis(it) }
     }
 
-    private fun releaseBasicPlayer() {
+    override fun releasePlayer() {
         basicPlayer.apply {
             removeListener(this@PlayerController)
             removeListener(eventLogger)
@@ -942,7 +942,7 @@ class PlayerController(
         timer.setExpertModeEventTriggered(false)
     }
 
-    override fun stopCountdown() {
+    override fun stopCasting() {
         timer.stop()
     }
 
@@ -983,7 +983,7 @@ class PlayerController(
         _playerErrorsStateFlow.value = OSDData("")
     }
 
-    override fun setContentId(id: String?) {
+    override fun selectChannel(id: String?) {
         playbackStatistics.setContentId(id)
     }
 

@@ -136,6 +136,7 @@ abstract class BaseCastPlayer(
         get() = eventWithContinueWatching
 
     abstract fun togglePause(force: Boolean, doOnRestart: () -> Unit = {})
+    abstract val accessibilityHelper: accessibility.AccessibilityHelper
     abstract fun setCastAsset(castAsset: CastAsset)
     abstract fun resetCurrentAsset()
     abstract fun seekToMillis(timeMills: Long)
@@ -146,6 +147,13 @@ abstract class BaseCastPlayer(
     abstract fun loadTracks(setTracks: (tracks: ArrayList<ShortMediaTrack>) -> Unit)
     abstract fun releaseSession()
     abstract fun stopPlayback2()
+    abstract fun getStreamIntervals(): List<StreamInterval>?
+    abstract fun getAdCastData(): AdsCastData?
+    abstract fun getStreamInfo(): TrickplayRestrictions?
+    abstract fun getMediaTracks(): List<ShortMediaTrack>?
+    abstract fun getCuePoints(): CastEventTimelineCue?
+    abstract fun getLiveSeekableRange(): com.google.android.gms.cast.MediaLiveSeekableRange?
+    abstract fun setPlayerType()
     abstract fun startCasting(
         currentAsset: CastAsset,
         stopMarker: ShortStopMarker?,
@@ -163,7 +171,7 @@ abstract class BaseCastPlayer(
         private const val CAST_DELAY_MILLIS = 1500L
     }
 
-    override fun pauseAndNotify(callback: () -> Unit) {
+    override fun pausePlayback() {
         togglePause(force = false)
     }
 
@@ -296,7 +304,7 @@ abstract class BaseCastPlayer(
         this.continueFromPinResult = continueFromPinResult
     }
 
-    override fun areAudioDescriptionsEnabled(): Boolean {
+    override fun isAudioDescriptionEnabled(): Boolean {
         return isAudioDescriptionsEnabled
     }
 
@@ -321,7 +329,9 @@ abstract class BaseCastPlayer(
         mutableMediaTrackData.emit(arrayListOf())
     }
 
-    override fun release() {
+    override fun getCastSession(): accessibility.AccessibilityHelper? = accessibilityHelper
+
+    override fun releasePlayer() {
         /*Nothing to do*/
     }
 
@@ -357,11 +367,11 @@ abstract class BaseCastPlayer(
     override val player: ExoPlayer?
         get() = null
 
-    override fun enterPlaybackState() {
+    override fun hideControls() {
         /*Nothing to do*/
     }
 
-    override fun loadMedia(
+    override fun loadMediaUrl(
         context: Context,
         assetMediaUrl: AssetMediaUrl,
         adsCallback: SmartLibManager.AdsListener,
@@ -372,15 +382,15 @@ abstract class BaseCastPlayer(
         /*Nothing to do*/
     }
 
-    override fun setPlayWhenReady(playWhenReady: Boolean) {
+    override fun setPlayWhenReady2(playWhenReady: Boolean) {
         /*Nothing to do*/
     }
 
-    override fun clearPlayer() {
+    override fun stopPlayback() {
         /*Nothing to do*/
     }
 
-    override fun onResume() {
+    override fun resume() {
         /*Nothing to do*/
     }
 
@@ -398,7 +408,7 @@ abstract class BaseCastPlayer(
         return playerStateFlow
     }
 
-    override fun observeThumbnailAvailable(): StateFlow<Boolean> {
+    override fun observeIsLoading(): StateFlow<Boolean> {
         return isThumbnailAvailable
     }
 
@@ -412,7 +422,7 @@ abstract class BaseCastPlayer(
     ) {/*Nothing to do*/
     }
 
-    override fun play() {
+    override fun play2() {
         /*Nothing to do*/
     }
 
@@ -446,7 +456,7 @@ abstract class BaseCastPlayer(
         return true
     }
 
-    override fun seekToProgress(newProgress: Int) {
+    override fun setLoadingProgress(newProgress: Int) {
         // The Int progress is taken directly as milliseconds.
         seekToMillis(newProgress.toLong())
     }
@@ -493,7 +503,7 @@ abstract class BaseCastPlayer(
         return expertModeStatsController
     }
 
-    override fun setFfIntervals(ffIntervals: List<StreamInterval>) {
+    override fun setFastForwardIntervals(ffIntervals: List<StreamInterval>?) {
         /*Nothing to do*/
     }
 

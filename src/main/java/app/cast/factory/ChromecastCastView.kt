@@ -714,7 +714,7 @@ class ChromecastCastView(
         return position
     }
 
-    override fun getPlayerPosition(position: Long): Long {
+    override fun getPositionAt(position: Long): Long {
         return position
     }
 

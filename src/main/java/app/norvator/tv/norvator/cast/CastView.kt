@@ -743,7 +743,7 @@ class CastView @JvmOverloads constructor(
     }
 
     override fun seekTo(progress: Long) {
-        castController.currentCastController?.seekToProgress(progress.toInt())
+        castController.currentCastController?.setLoadingProgress(progress.toInt())
     }
 
     override fun onProgressChanged(progress: Long, duration: Long) {
@@ -1056,13 +1056,13 @@ class CastView @JvmOverloads constructor(
         castDeviceInfo = fullControllerLayout.findViewById(R.id.castDeviceInfo)
         seekBar = fullControllerLayout.findViewById(R.id.playerSeekbarController)
         endTime = fullControllerLayout.findViewById(R.id.endTime)
-        skipAds = fullControllerLayout.findViewById<MaterialButton>(R.id.skipAdsButton).apply {
+        skipAds = fullControllerLayout.requireViewById<MaterialButton>(R.id.skipAdsButton).apply {
             text = translator.translate("sg.ui.action.skip")
             icon = FontDrawable.Builder(context, "e9b8").build()
             setOnClickListener { onSkipAdsClicked(it) }
         }
         cueButtonContainer = fullControllerLayout.findViewById(R.id.skipCueContainer)
-        cueButton = fullControllerLayout.findViewById<MaterialButton>(R.id.skipCueButton).apply {
+        cueButton = fullControllerLayout.requireViewById<MaterialButton>(R.id.skipCueButton).apply {
             setOnClickListener { onCueButtonClicked(it) }
         }
 
