@@ -39,7 +39,7 @@ interface PlaybackController : ThumbnailPlayer, TrackOptions {
 
     // Properties
     val playerType: PlayerTypes
-    val player: ExoPlayer
+    val player: ExoPlayer?
     val progress: Long
     val duration: Long
     val isPlaying: Boolean
@@ -76,7 +76,7 @@ interface PlaybackController : ThumbnailPlayer, TrackOptions {
     suspend fun loadNewMediaUrl(
         context: Context, assetMediaUrl: AssetMediaUrl,
         recoverReason: RecoverReason? = null,
-        adsCallback: SmartLibManager.AdsListener,
+        adsCallback: SmartLibManager.AdsListener?,
         amplitudeParamsInterface: UserPreferences? = null,
         assetData: AssetData? = null,
     )
@@ -102,7 +102,7 @@ interface PlaybackController : ThumbnailPlayer, TrackOptions {
      * direction.
      */
     suspend fun getNeighbourChannel(channelId: String, direction: Direction): ShortChannel?
-    fun selectChannel(id: String)
+    fun selectChannel(id: String?)
 
     fun setMuted(muted: Boolean)
     fun setFullscreen(isFullscreen: Boolean)
@@ -118,7 +118,7 @@ interface PlaybackController : ThumbnailPlayer, TrackOptions {
     /**
      * The label is expected to be translated already, not a key such as DrmErrorType.label.
      */
-    fun showError(translatedLabel: String, errorOSD: OSDData)
+    fun showError(translatedLabel: String?, errorOSD: OSDData)
     fun getAnalytics(): QosTracker?
 
     // Initialization
@@ -138,7 +138,7 @@ interface PlaybackController : ThumbnailPlayer, TrackOptions {
         stopMarker: ShortStopMarker?,
         isLive: Boolean,
         startingPoint: PlayerStartingPoint,
-        playlistParam: String,
+        playlistParam: String?,
         shouldPause: Boolean = false,
         pausePosition: Long? = null,
         preferredSubtitles: TrackPerMemberData? = null,
@@ -150,19 +150,19 @@ interface PlaybackController : ThumbnailPlayer, TrackOptions {
 
     fun getCastSession(): AccessibilityHelper?
     fun stopCasting()
-    fun isCastingActive(): Boolean
+    fun isAudioDescriptionEnabled(): Boolean
     fun getPositionAt(position: Long): Long
-    val currentExoPlayer: ExoPlayer
+    val currentExoPlayer: ExoPlayer?
 
 
     //others
     fun showControls()
     fun setPipEnabled(isPIPEnabled: Boolean)
-    fun getAssetParams(): MSQAssetParams
+    fun getAssetParams(): MSQAssetParams?
     fun getSeekPosition(position: Long): Long
     fun getBufferPosition(): Long
     fun getLiveOffset(): Long
-    fun getEventTimelineCue(asset: ShortAsset): EventTimelineCue
+    fun getEventTimelineCue(asset: ShortAsset): EventTimelineCue?
     fun setStreamProgress(streamProgress: Long)
     fun setFastForwardIntervals(ffIntervals: List<StreamInterval>?)
     fun pausePlayback()

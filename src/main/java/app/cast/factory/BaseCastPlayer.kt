@@ -136,20 +136,27 @@ abstract class BaseCastPlayer(
         get() = eventWithContinueWatching
 
     abstract fun togglePause(force: Boolean, doOnRestart: () -> Unit = {})
+    abstract val accessibilityHelper: accessibility.AccessibilityHelper
     abstract fun setCastAsset(castAsset: CastAsset)
+    abstract fun resetCurrentAsset()
     abstract fun seekToMillis(timeMills: Long)
     abstract fun runAfterResume(doAfterOnResumeController: (() -> Unit))
     internal abstract fun selectTracks(ids: LongArray)
     internal abstract val currentPosition: Long?
     internal abstract val playlistParam: String?
     abstract fun loadTracks(setTracks: (tracks: ArrayList<ShortMediaTrack>) -> Unit)
-    abstract val isLiveStream2: Boolean
     abstract fun releaseSession()
-    abstract fun reloadStream2()
     abstract fun stopPlayback2()
+    abstract fun getStreamIntervals(): List<StreamInterval>?
+    abstract fun getAdCastData(): AdsCastData?
+    abstract fun getStreamInfo(): TrickplayRestrictions?
+    abstract fun getMediaTracks(): List<ShortMediaTrack>?
+    abstract fun getCuePoints(): CastEventTimelineCue?
+    abstract fun getLiveSeekableRange(): com.google.android.gms.cast.MediaLiveSeekableRange?
+    abstract fun setPlayerType()
     abstract fun startCasting(
         currentAsset: CastAsset,
-        stopMarker: ShortStopMarker,
+        stopMarker: ShortStopMarker?,
         onError: (CastAsset, GenericErrorResponse) -> Unit,
         shouldPause: Boolean,
         pausePosition: Long?,
@@ -164,7 +171,7 @@ abstract class BaseCastPlayer(
         private const val CAST_DELAY_MILLIS = 1500L
     }
 
-    override fun pauseAndNotify(callback: () -> Unit) {
+    override fun pausePlayback() {
         togglePause(force = false)
     }
 
@@ -209,7 +216,7 @@ abstract class BaseCastPlayer(
     override suspend fun startCasting(
         context: Context,
         asset: ShortAsset,
-        stopMarker: ShortStopMarker,
+        stopMarker: ShortStopMarker?,
         isLive: Boolean,
         startingPoint: PlayerStartingPoint,
         playlistParam: String?,
@@ -297,7 +304,7 @@ abstract class BaseCastPlayer(
         this.continueFromPinResult = continueFromPinResult
     }
 
-    override fun areAudioDescriptionsEnabled(): Boolean {
+    override fun isAudioDescriptionEnabled(): Boolean {
         return isAudioDescriptionsEnabled
     }
 
@@ -305,8 +312,8 @@ abstract class BaseCastPlayer(
         return isCaptionsEnabled
     }
 
-    private fun resolveStreamType(asset: ShortAsset): StreamType =
-        streamTypeOverride ?: StreamTypeResolver.resolve(asset, isLiveStream2)
+    private fun resolveStreamType(asset: ShortAsset): StreamType? =
+        streamTypeOverride ?: StreamTypeResolver.resolve(asset, isLiveStream())
 
     private suspend fun fetchAsset(tvapiId: String): ShortAsset? {
         val asset = tvApiTransaction.getAsset(tvapiId).getData()
@@ -322,7 +329,9 @@ abstract class BaseCastPlayer(
         mutableMediaTrackData.emit(arrayListOf())
     }
 
-    override fun release() {
+    override fun getCastSession(): accessibility.AccessibilityHelper? = accessibilityHelper
+
+    override fun releasePlayer() {
         /*Nothing to do*/
     }
 
@@ -358,11 +367,11 @@ abstract class BaseCastPlayer(
     override val player: ExoPlayer?
         get() = null
 
-    override fun enterPlaybackState() {
+    override fun hideControls() {
         /*Nothing to do*/
     }
 
-    override fun loadMedia(
+    override fun loadMediaUrl(
         context: Context,
         assetMediaUrl: AssetMediaUrl,
         adsCallback: SmartLibManager.AdsListener,
@@ -373,15 +382,15 @@ abstract class BaseCastPlayer(
         /*Nothing to do*/
     }
 
-    override fun setPlayWhenReady(playWhenReady: Boolean) {
+    override fun setPlayWhenReady2(playWhenReady: Boolean) {
         /*Nothing to do*/
     }
 
-    override fun clearPlayer() {
+    override fun stopPlayback() {
         /*Nothing to do*/
     }
 
-    override fun onResume() {
+    override fun resume() {
         /*Nothing to do*/
     }
 
@@ -399,7 +408,7 @@ abstract class BaseCastPlayer(
         return playerStateFlow
     }
 
-    override fun observeThumbnailAvailable(): StateFlow<Boolean> {
+    override fun observeIsLoading(): StateFlow<Boolean> {
         return isThumbnailAvailable
     }
 
@@ -413,11 +422,12 @@ abstract class BaseCastPlayer(
     ) {/*Nothing to do*/
     }
 
-    override fun play() {
+    override fun play2() {
         /*Nothing to do*/
     }
 
-    override fun getCurrentExoPlayer(): ExoPlayer? {
+    override val currentExoPlayer: ExoPlayer?
+        get() {
         return null
     }
 
@@ -429,11 +439,13 @@ abstract class BaseCastPlayer(
         /*Nothing to do*/
     }
 
-    override fun getProgress(): Long {
+    override val progress: Long
+        get() {
         return lastProgress
     }
 
-    override fun getDuration(): Long {
+    override val duration: Long
+        get() {
         return lastDuration
     }
 
@@ -444,7 +456,7 @@ abstract class BaseCastPlayer(
         return true
     }
 
-    override fun seekToProgress(newProgress: Int) {
+    override fun setLoadingProgress(newProgress: Int) {
         // The Int progress is taken directly as milliseconds.
         seekToMillis(newProgress.toLong())
     }
@@ -458,22 +470,24 @@ abstract class BaseCastPlayer(
             if (castAsset.streamType == StreamType.LIVE_TV && pastAsset != null) {
                 now - pastAsset.startTime
             } else {
-                getProgress()
+                this@BaseCastPlayer.progress
             }
         }
         // With no currentlyPlayingAsset, this seeks to lastProgress.
-        seekToMillis(position ?: getProgress())
+        seekToMillis(position ?: this@BaseCastPlayer.progress)
     }
 
     override fun playAsset(asset: ShortAsset) {
         /*Nothing to do*/
     }
 
-    override fun getLabels(): List<String> {
+    override val trackLabels: List<String>
+        get() {
         return emptyList()
     }
 
-    override fun getTracks(): List<ShortMediaTrack> {
+    override val tracks: List<ShortMediaTrack>
+        get() {
         return emptyList()
     }
 
@@ -489,11 +503,11 @@ abstract class BaseCastPlayer(
         return expertModeStatsController
     }
 
-    override fun setFfIntervals(ffIntervals: List<StreamInterval>) {
+    override fun setFastForwardIntervals(ffIntervals: List<StreamInterval>?) {
         /*Nothing to do*/
     }
 
-    override suspend fun getNeighbourChannel(channelId: String?, direction: Direction): ShortChannel? {
+    override suspend fun getNeighbourChannel(channelId: String, direction: Direction): ShortChannel? {
         return null
     }
 }

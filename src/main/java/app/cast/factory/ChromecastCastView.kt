@@ -165,21 +165,22 @@ class ChromecastCastView(
      * getDuration returns -1 and getProgress repeats its last value.
      */
     private var remoteMediaClient: RemoteMediaClient? = null
-    private var currentAsset: CastAsset? = null
+    private var cachedAsset: CastAsset? = null
 
     override fun setCastAsset(castAsset: CastAsset) {
-        currentAsset = castAsset
+        cachedAsset = castAsset
     }
 
     override fun resetCurrentAsset() {
-        currentAsset = null
+        cachedAsset = null
     }
 
     /**
      * Returns the receiver-reported stream duration when present, otherwise the end of the live
      * seekable range. Returns null when neither is known.
      */
-    override fun getCurrentPosition(): Long? {
+    override val currentPosition: Long?
+        get() {
         val durationPosition = castContext?.streamDuration
         val rangePosition = castContext?.liveSeekableRangeEndTime
         return durationPosition ?: rangePosition
@@ -193,7 +194,8 @@ class ChromecastCastView(
      * "assetId"; otherwise the loaded MediaInfo custom data is used. Returns null without a
      * session.
      */
-    override fun getCurrentAssetId(): String? {
+    override val currentAssetId: String?
+        get() {
         val remoteMediaClient =
             castContext?.sessionManager?.currentCastSession?.remoteMediaClient ?: return null
 
@@ -210,19 +212,22 @@ class ChromecastCastView(
     override fun setPlayerType(type: PlayerTypes) {
     }
 
-    override fun getPlayerType(): PlayerTypes = PlayerTypes.CHROMECAST
+    override val playerType: PlayerTypes
+        get() = PlayerTypes.CHROMECAST
 
-    override fun getPlaylistParam(): String? = castContext?.playlist
+    override val playlistParam: String?
+        get() = castContext?.playlist
 
     /**
      * The receiver-reported type always wins. In the fallback the receiver type is null, so
      * isLiveStream() is false and the resolver always gets isLive = false.
      */
-    override fun getStreamTypeOverride(): StreamType? {
-        return castContext?.streamType ?: currentAsset?.asset?.let {
+    override val streamTypeOverride: StreamType?
+        get() {
+        return castContext?.streamType ?: cachedAsset?.asset?.let {
             StreamTypeResolver.resolve(
-                shortAsset = it,
-                isLive = isLiveStream()
+                asset = it,
+                isRestartStream = isLiveStream()
             )
         }
     }
@@ -258,8 +263,8 @@ class ChromecastCastView(
     ) {
         Log.d(TAG, "playUrl")
         currentStreamType = currentAsset.streamType
-        setCurrentlyPlayingAsset(currentAsset)
-        this.currentAsset = currentAsset
+        currentlyPlayingAsset = currentAsset
+        this.cachedAsset = currentAsset
         // Snapshot of the session used by getFeatureLevel and isSessionUnavailable.
         castSession = castContext?.sessionManager?.currentCastSession
         // Registered before the load request goes out, so receiver messages triggered by the new
@@ -348,22 +353,22 @@ class ChromecastCastView(
         // null preference falls back to it.
         val audioDescription =
             preferredAudio?.audioDescription ?: accessibilityHelper.isAudioDescriptionEnabled()
-        val captions = preferredSubtitles?.captions ?: accessibilityHelper.isCaptionsEnabled()
-        val customData = MirrorDataFactory.createCustomData(
+        val captions = preferredSubtitles?.captions ?: accessibilityHelper.isCaptioningEnabled()
+        val customData = MirrorDataFactory.buildCastParams(
             asset,
             token,
             marker,
-            castConfiguration,
+            castDeviceName,
             currentLanguage.languageCode,
             shouldPause,
             pausePosition,
-            langHelper.mapTrackLanguage(preferredSubtitles?.trackLanguage),
-            langHelper.mapTrackLanguage(preferredAudio?.trackLanguage),
+            langHelper.mapIso3ToLanguage(preferredSubtitles?.trackLanguage),
+            langHelper.mapIso3ToLanguage(preferredAudio?.trackLanguage),
             audioDescription,
             captions
         )
         // The stream type is always STREAM_TYPE_BUFFERED, whatever asset.streamType is.
-        return MediaInfo.Builder(MirrorDataFactory.createContentId(asset))
+        return MediaInfo.Builder(MirrorDataFactory.getAssetId(asset))
             .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
             .setMetadata(createMediaMetadata(asset))
             .setCustomData(customData)
@@ -466,7 +471,7 @@ class ChromecastCastView(
         val stopMarker = StopMarkersParser.instance.parseShortStopMarker(message)
         // The marker is keyed by the asset id the receiver reports when the message arrives, not
         // by the cached asset. It is dropped when either the id or the marker is missing.
-        val currentAssetId = getCurrentAssetId()
+        val currentAssetId = this@ChromecastCastView.currentAssetId
 
         if (currentAssetId != null && stopMarker != null) {
             scope.launch {
@@ -584,7 +589,7 @@ class ChromecastCastView(
                 "Session failed: ${CastStatusCodes.getStatusCodeString(error)}"
             )
             // A failed session is handled like an ended one.
-            onSessionEnded()
+            releaseSession()
         }
     }
 
@@ -613,7 +618,7 @@ class ChromecastCastView(
                 // While the range is unknown or still live, use the receiver value, else the time
                 // elapsed since program start. startTime 1_000_000 with now 2_500_000 gives
                 // 1_500_000.
-                getCurrentPosition() ?: (now - currentProgram.startTime)
+                this@ChromecastCastView.currentPosition ?: (now - currentProgram.startTime)
             }
 
             getLiveSeekableRange()?.isLiveDone == true -> {
@@ -680,21 +685,23 @@ class ChromecastCastView(
         return 0
     }
 
-    override fun getDuration(): Long {
+    override val duration: Long
+        get() {
         // The result is cached in lastDuration: -1 without a client, and 0 for live TV. The
         // LIVE_TV check must stay ahead of isLiveStream so restart streams get
         // computeSeekableOffset.
         lastDuration = when {
             remoteMediaClient == null -> -1L
-            getStreamTypeOverride() == StreamType.LIVE_TV -> 0L
-            isLiveStream() -> computeSeekableOffset(currentAsset?.asset)
+            this@ChromecastCastView.streamTypeOverride == StreamType.LIVE_TV -> 0L
+            isLiveStream() -> computeSeekableOffset(cachedAsset?.asset)
             else -> remoteMediaClient!!.streamDuration
         }
 
         return lastDuration
     }
 
-    override fun getProgress(): Long {
+    override val progress: Long
+        get() {
         // Without a client the previous value is kept. Otherwise the receiver position is used, or
         // an approximation, or the last value.
         lastProgress = if (remoteMediaClient == null) lastProgress else calculateProgress()
@@ -707,7 +714,7 @@ class ChromecastCastView(
         return position
     }
 
-    override fun getPlayerPosition(position: Long): Long {
+    override fun getPositionAt(position: Long): Long {
         return position
     }
 
@@ -715,10 +722,11 @@ class ChromecastCastView(
 
     override fun setViewMode(mode: DisplayMode, newPlayerSize: ArtSize) {}
 
-    override fun getCurrentAsset(): CastAsset? {
-        val assetId = getCurrentAssetId()
-        val streamType = getStreamTypeOverride()
-        val castAsset = currentAsset
+    override val currentAsset: CastAsset?
+        get() {
+        val assetId = this@ChromecastCastView.currentAssetId
+        val streamType = this@ChromecastCastView.streamTypeOverride
+        val castAsset = cachedAsset
         // The cached asset is returned only when the receiver's asset id matches its asset or
         // channel id and the stream types agree.
         return if (assetId == castAsset?.asset?.id || assetId == castAsset?.channel?.id) {
@@ -804,7 +812,7 @@ class ChromecastCastView(
 
     override fun getLiveSeekableRange(): MediaLiveSeekableRange? = castContext?.liveSeekableRange
 
-    override fun onSessionEnded() {
+    override fun releaseSession() {
         // castSession is kept, but isSessionUnavailable refreshes both fields because the client
         // is now null.
         remoteMediaClient = null
@@ -821,7 +829,7 @@ class ChromecastCastView(
             when {
                 // On live TV, a pause while playing is handed to doOnRestart instead of pausing
                 // the client.
-                getStreamTypeOverride() == StreamType.LIVE_TV && client.isPlaying -> doOnRestart()
+                this@ChromecastCastView.streamTypeOverride == StreamType.LIVE_TV && client.isPlaying -> doOnRestart()
                 client.isPlaying -> client.pause()
                 else -> client.play()
             }
@@ -831,7 +839,8 @@ class ChromecastCastView(
     /**
      * Reads the session directly, so it can be true while the remoteMediaClient field is null.
      */
-    override fun isPlaying(): Boolean =
+    override val isPlaying: Boolean
+        get() =
         castContext?.sessionManager?.currentCastSession?.remoteMediaClient?.isPlaying == true
 
     private val CastContext.playlist: String?
