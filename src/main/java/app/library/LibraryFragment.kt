@@ -31,7 +31,7 @@ class LibraryFragment : ComponentFragment<LibraryComponent>() {
         private const val OWNER = "owner"
     }
 
-    private val libraryViewModel by viewModels<LibraryViewModel>()
+    private val libraryViewModel by viewModels<SettingsViewModel>()
     private var currentLibraryCollection: LibraryCollection? = null
 
     private var recyclerView: RecyclerView? = null

@@ -26,7 +26,7 @@ class TVApiCollectionAdapter(
     private val translator: Translator,
     private val collectionName: String,
     private val imageType: AdapterImageType,
-    private val libraryViewModel: LibraryViewModel,
+    private val libraryViewModel: SettingsViewModel,
     private val fragmentViewLifecycleOwner: LifecycleOwner,
     private val seriesVodSubtitleProvider: SeriesTitleResolver,
     private val showMoreClickListener: (LibraryFilterComponent) -> Unit,
@@ -44,7 +44,7 @@ class TVApiCollectionAdapter(
      */
     init {
         updateData()
-        libraryViewModel.getCurrentOwner().observe(fragmentViewLifecycleOwner) { owner ->
+        libraryViewModel.currentOwner.observe(fragmentViewLifecycleOwner) { owner ->
             setCurrentOwner(owner!!)
         }
     }
@@ -55,7 +55,7 @@ class TVApiCollectionAdapter(
      * Read live on every call, so a change in the view model needs a notify to keep the item count
      * and positions consistent.
      */
-    private fun hasOwnerHeader(): Boolean = libraryViewModel.getShowOwners()
+    private fun hasOwnerHeader(): Boolean = libraryViewModel.showOwners
 
     private fun removeCollectionRow(collectionRow: CollectionRow) {
         // The index is looked up before removal; a row that is not found leaves everything
@@ -66,7 +66,7 @@ class TVApiCollectionAdapter(
         libraryViewModel.removeCollectionRow(collectionRow, collectionName)
         collections.remove(collectionRow)
         // Shifted by one when the owners header occupies position 0.
-        this.notifyItemRemoved(pos + (if (libraryViewModel.getShowOwners()) 1 else 0))
+        this.notifyItemRemoved(pos + (if (libraryViewModel.showOwners) 1 else 0))
     }
 
     /**
@@ -118,8 +118,8 @@ class TVApiCollectionAdapter(
     override fun getItemViewType(position: Int): Int {
         // The header uses negative view types, so it cannot collide with image-type ordinals,
         // which are never below 0.
-        return if (position == 0 && libraryViewModel.getShowOwners()) {
-            if (libraryViewModel.isOwnerFilter()) {
+        return if (position == 0 && libraryViewModel.showOwners) {
+            if (libraryViewModel.isOwnerFilter) {
                 VIEW_TYPE_OWNER_IMAGE
             } else {
                 VIEW_TYPE_OWNERS
@@ -164,7 +164,7 @@ class TVApiCollectionAdapter(
         fun bind(
             collectionRow: CollectionRow?,
             imageType: AdapterImageType,
-            libraryViewModel: LibraryViewModel,
+            libraryViewModel: SettingsViewModel,
             fragmentViewLifecycleOwner: LifecycleOwner,
             removeRowCallback: (CollectionRow) -> Unit,
             showMoreClickListener: (LibraryFilterComponent) -> Unit,
@@ -203,7 +203,7 @@ class TVApiCollectionAdapter(
 
         fun bindOwners(
             owners: MutableList<Pair<AssetOwner, CollectionRow>>,
-            viewModel: LibraryViewModel,
+            viewModel: SettingsViewModel,
             lifecycleOwner: LifecycleOwner,
             filterOnOwner: (Pair<AssetOwner, CollectionRow>) -> Unit
         ) {
@@ -225,7 +225,7 @@ class TVApiCollectionAdapter(
 
         fun bindOwner(
             owner: AssetOwner,
-            viewModel: LibraryViewModel
+            viewModel: SettingsViewModel
         ) {
             val bgUrl = viewModel.buildOwnerHeroUrl(owner.id)
             bgImage.loadImage(bgUrl) { transform(GradientMaskTransformation()) }

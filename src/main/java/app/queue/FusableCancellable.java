@@ -1,6 +1,6 @@
 package app.queue;
 
-import app.cancellable.Cancellable;
+import io.reactivex.functions.Cancellable;
 
 /**
  * Combines the FusableQueue and Cancellable contracts in one type.

@@ -1,6 +1,6 @@
 package app.queue;
 
-import app.disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Combines the FusableQueue and Disposable contracts in one type.

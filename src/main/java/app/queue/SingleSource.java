@@ -1,11 +1,11 @@
 package app.queue;
 
-import io.reactivex.j_2;
+import io.reactivex.Single;
 
 /**
  * Implementers hand out their content as a j_2 through toSingle.
  */
 public interface SingleSource<T> {
 
-    j_2<T> toSingle();
+    Single<T> toSingle();
 }

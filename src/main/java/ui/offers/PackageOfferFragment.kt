@@ -251,7 +251,7 @@ class PackageOfferFragment : Fragment(LayoutIds.FRAGMENT_PACKAGE_OFFER), Analyti
     }
 
     private fun setToolbarTitle(packageName: String?) {
-        toolbar.setupBackButton(onBackClickListener = { requireActivity().onBackPressed() })
+        toolbar.setupBackButton(onBackClick = { requireActivity().onBackPressed() })
         toolbar.setTitle(packageName)
     }
 

@@ -85,7 +85,7 @@ fun FontImageView.bindActionType(
                 translator,
                     flavorConstants,
                 this,
-                it.showcaseHost
+                it.getShowcaseController()
             )
         }
     }

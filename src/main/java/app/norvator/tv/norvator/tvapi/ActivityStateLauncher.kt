@@ -17,13 +17,13 @@ import kotlin.coroutines.coroutineContext
  */
 class ActivityStateLauncher(
     private val owner: LifecycleOwner,
-    private val flowSource: Flow<Unit>,
+    private val flowSource: Flow<Int>,
     private val activity: TVApiMainActivity,
 ) {
     suspend fun launch(scope: CoroutineScope) {
         // Created LAZY so the body does not run until the lifecycle check below starts it.
         val job = scope.launch(EmptyCoroutineContext, CoroutineStart.LAZY) {
-            BadgeFlowLambda(flowSource, activity).run()
+            TVApiMainActivity.BadgeFlowLambda(flowSource, activity)(this)
         }
         val lifecycle = owner.lifecycle
         val state = Lifecycle.State.RESUMED

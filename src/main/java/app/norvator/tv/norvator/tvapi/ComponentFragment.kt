@@ -293,7 +293,7 @@ open class ComponentFragment<T : UiNavigation> : BaseScreenFragment(), Enableabl
 
                 else -> resetActions()
             }
-            setActionBack { v ->
+            setupBackButton { v ->
                 if (isAtRoot || self.isInLibrarySubfolder() || self.isEnabled) {
                     trackBack()
                     parentFragmentManager.popBackStack()
@@ -362,7 +362,7 @@ open class ComponentFragment<T : UiNavigation> : BaseScreenFragment(), Enableabl
     private fun toggleCheckAll() {
         // The check-all icon code is the only record of the check-all state. "e9d2" is the
         // not-all-selected icon, so tapping it selects everything.
-        val shouldSelect = toolbar?.toolbarCheckAllButton?.getIconCode() == "e9d2"
+        val shouldSelect = toolbar?.toolbarCheckAllButton?.iconCode == "e9d2"
         updateCheckAllIcon(shouldSelect)
         if (shouldSelect) {
             editModeCallback?.selectAll()
@@ -433,11 +433,11 @@ open class ComponentFragment<T : UiNavigation> : BaseScreenFragment(), Enableabl
     fun onSelectionStateChanged(notAllItemsSelected: Boolean) {
         // This keeps the check-all icon in step with the list. "e9cf" (all selected) becomes
         // "e9d2" when an item is unchecked, and changes back once everything is checked again.
-        if (notAllItemsSelected && toolbar?.toolbarCheckAllButton?.getIconCode() == "e9cf") {
+        if (notAllItemsSelected && toolbar?.toolbarCheckAllButton?.iconCode == "e9cf") {
             updateCheckAllIcon(false)
             return
         }
-        if (!notAllItemsSelected && toolbar?.toolbarCheckAllButton?.getIconCode() == "e9d2") {
+        if (!notAllItemsSelected && toolbar?.toolbarCheckAllButton?.iconCode == "e9d2") {
             updateCheckAllIcon(true)
         }
     }

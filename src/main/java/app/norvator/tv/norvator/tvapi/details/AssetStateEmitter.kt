@@ -11,7 +11,7 @@ internal class AssetStateEmitter(
      */
     override suspend fun emit(it: DetailsViewModel.EnabledState?) {
         it?.let {
-            activity.detailsViewModel.resetRows()
+            activity.viewModel.resetRows()
         }
     }
 }

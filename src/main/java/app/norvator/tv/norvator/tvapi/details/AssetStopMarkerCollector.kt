@@ -6,14 +6,14 @@ import kotlinx.coroutines.flow.FlowCollector
 class AssetStopMarkerCollector(private val activity: TvApiDetailsActivity) : FlowCollector<Pair<String?, ShortStopMarker?>?> {
 
 	override suspend fun emit(value: Pair<String?, ShortStopMarker?>?) {
-		val currentAsset = activity.getDetailsViewModel().getCurrentShortAsset()
+		val currentAsset = activity.viewModel.currentShortAsset
 		// The pair is forwarded even when null or finished.
-		TvApiDetailsActivity.getViewModel(activity).getUserStopMarkers(value)
-		val detailsViewModel = activity.getDetailsViewModel()
+		activity.viewModel.getUserStopMarkers(value)
+		val detailsViewModel = activity.viewModel
 		val second = value?.second
 		// A cast marker exists for an unfinished stop marker of the selected or the current asset
 		val castStopMarkerExists = if (value != null && second != null && !second.finished) {
-			value.first == TvApiDetailsActivity.getSelectedAsset(activity)?.id ||
+			value.first == activity.selectedAsset?.id ||
 				value.first == currentAsset?.id
 		} else {
 			// A null pair, a missing marker or a finished marker always clears the flag.

@@ -5,11 +5,11 @@ import kotlinx.coroutines.flow.FlowCollector
 class CurrentAssetCollector<T>(private val activity: TvApiDetailsActivity):FlowCollector<T> {
     // Reloads the current asset info and redraws the whole list
     override suspend fun emit(value: T) {
-        val adapter = activity.adapter
+        val adapter = activity.detailsAdapter
         // The reload starts from whatever asset the adapter holds now, and the emitted value is
         // ignored.
-        val currentAssetInfo= adapter.getCurrentShortAsset2()
-        adapter.setCurrentShortAsset(activity.viewModel.loadCurrentAssetInfo(currentAssetInfo) )
+        val currentAssetInfo= adapter.currentAssetInfo
+        adapter.currentAssetInfo = activity.viewModel.loadCurrentAssetInfo(currentAssetInfo)
         // The whole list is redrawn because any row may show the asset info.
         adapter.notifyDataSetChanged()
 

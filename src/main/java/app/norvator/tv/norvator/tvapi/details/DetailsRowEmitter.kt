@@ -11,6 +11,6 @@ internal class DetailsRowEmitter(
      * Each row is handed straight to the rows view model.
      */
     override suspend fun emit(it: DetailsAssetRow) {
-        activity.rowsViewModel.getGracePeriodChangeEvent(it)
+        activity.viewModel.getGracePeriodChangeEvent(it)
     }
 }

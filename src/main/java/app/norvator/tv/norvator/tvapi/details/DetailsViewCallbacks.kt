@@ -27,7 +27,7 @@ import app.ui.support.fadeIn
 import app.ui.support.fadeOut
 import app.ui.support.scrollToPositionThen
 import app.ui.support.smoothScrollToPositionWithOffset
-import details.AppSignatureDialog
+import details.RowSelectionModel
 import details.SeasonIndicatorModel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -173,7 +173,7 @@ class DetailsViewCallbacks(private val activity: TvApiDetailsActivity) : Details
     override fun goToNewDetails(asset: ShortAsset, autoPlay: Boolean) {
         // Controls are hidden and the asset is opened only after the related list has reached
         // position 0.
-        activity.relatedRecycler?.scrollToPositionThen(0) {
+        activity.recyclerView?.scrollToPositionThen(0) {
             activity.setControlsVisible(false)
             activity.openAsset(asset, autoPlay)
         }
@@ -215,7 +215,7 @@ class DetailsViewCallbacks(private val activity: TvApiDetailsActivity) : Details
         if (idx > 0) {
             adapter.selectDefaultRow()
             // The target row ends up 250 px from the top edge rather than flush with it.
-            activity.relatedRecycler?.smoothScrollToPositionWithOffset(idx, 250)
+            activity.recyclerView?.smoothScrollToPositionWithOffset(idx, 250)
         }
     }
 
@@ -236,7 +236,7 @@ class DetailsViewCallbacks(private val activity: TvApiDetailsActivity) : Details
 
     override fun getXPosition(): Int? = activity.detailsAdapter.xPosition
 
-    override fun onRelatedRowUpdated(itemData: DiffItem<AppSignatureDialog>) {
+    override fun onRelatedRowUpdated(itemData: DiffItem<RowSelectionModel>) {
         activity.relatedRow?.let { row ->
             row.post { bindRelatedRow(row, itemData, activity) }
         }
@@ -244,13 +244,13 @@ class DetailsViewCallbacks(private val activity: TvApiDetailsActivity) : Details
 
     private fun bindRelatedRow(
         row: FloatingRelatedRow,
-        itemData: DiffItem<AppSignatureDialog>,
+        itemData: DiffItem<RowSelectionModel>,
         activity: TvApiDetailsActivity
     ) {
         with(row) {
             // Keeps the floating row drawn above its siblings before new data is bound.
             bringToFront()
-            bindRow(itemData.data, activity.rowColor)
+            bindRow(itemData.data, RelatedRowListener(activity))
         }
     }
 

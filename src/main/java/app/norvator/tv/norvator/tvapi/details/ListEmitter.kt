@@ -9,6 +9,6 @@ internal class ListEmitter(
      * Every emission passes the full list to the adapter; nothing is merged here.
      */
     override suspend fun emit(value: List<Any>) {
-        TvApiDetailsActivity.listAdapter(activity).setItems(value)
+        activity.detailsAdapter.setItems(value)
     }
 }

@@ -10,10 +10,10 @@ internal class LoadingFlagCollector(
      * Always drop the current dialog first, so at most one is held; false only clears it.
      */
     override suspend fun emit(loading: Boolean) {
-        TvApiDetailsActivity.getLoadingDialog((activity))?.dismiss()
-        TvApiDetailsActivity.setLoadingDialog((activity), null)
+        activity.loadingDialog?.dismiss()
+        activity.loadingDialog = null
         if (loading) {
-            TvApiDetailsActivity.setLoadingDialog((activity), showLoadingDialog((activity)))
+            activity.loadingDialog = showLoadingDialog(activity)
         }
     }
 }

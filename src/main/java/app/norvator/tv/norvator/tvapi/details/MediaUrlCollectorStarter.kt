@@ -24,15 +24,13 @@ class MediaUrlCollectorStarter(
             // Each url, null included, cancels the previous playback job before launching a new
             // one, so at most one playback coroutine from here runs at a time.
             flow.collect { url ->
-                TvApiDetailsActivity.getMediaUrlJob(tvApiDetailsActivity)?.cancel()
+                tvApiDetailsActivity.mediaUrlJob?.cancel()
                 // The playback job belongs to the activity's lifecycleScope, not to this
                 // collector's job, so cancelling the collector alone does not stop it.
-                TvApiDetailsActivity.setMediaUrlJob(
-                    tvApiDetailsActivity,
-                    tvApiDetailsActivity.lifecycleScope.launch(
-                        block = PlayMediaUrlCoroutine(url, tvApiDetailsActivity, null)
-                    )
-                )
+                tvApiDetailsActivity.mediaUrlJob =
+                    tvApiDetailsActivity.lifecycleScope.launch {
+                        PlayMediaUrlCoroutine(url, tvApiDetailsActivity)
+                    }
             }
         }
         owner.withResumed { job.start() }

@@ -5,7 +5,7 @@ import app.norvator.tv.norvator.model.tvapi.DetailsAssetRow
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
-internal class ObservableAssetRowProperty(value: Any?, private val command: ConcurrentJsCommand) : ReadWriteProperty<Updatable, Any?> {
+internal class ObservableAssetRowProperty(value: Any?, private val command: DetailsAdapter) : ReadWriteProperty<Updatable, Any?> {
     private var value: Any? = value
 
     override fun getValue(thisRef: Updatable, property: KProperty<*>): Any? {

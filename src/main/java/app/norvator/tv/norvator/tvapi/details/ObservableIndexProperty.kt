@@ -4,7 +4,7 @@ import app.ui.list.Updatable
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
-internal class ObservableIndexProperty(value: Any?, private val command: ConcurrentJsCommand) : ReadWriteProperty<Updatable, Any?> {
+internal class ObservableIndexProperty(value: Any?, private val command: DetailsAdapter) : ReadWriteProperty<Updatable, Any?> {
     private var value: Any? = value
 
     override fun getValue(thisRef: Updatable, property: KProperty<*>): Any? {
@@ -20,7 +20,7 @@ internal class ObservableIndexProperty(value: Any?, private val command: Concurr
         if (oldValue == newValue || newValue < 0) return
         val row = command.seasonRowAt(newValue)
         // If no season row exists at this index, no callback runs, but the owner still refreshes.
-        row?.let { command.getCallback().onRowSelected(it) }
+        row?.let { command.getCallback().onEpisodeRowSelected(it) }
         thisRef.update()
     }
 }

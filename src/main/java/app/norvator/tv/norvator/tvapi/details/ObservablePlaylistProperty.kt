@@ -5,7 +5,7 @@ import app.norvator.tv.norvator.model.tvapi.CurrentAssetInfo
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
-internal class ObservablePlaylistProperty(value: Any?, private val command: ConcurrentJsCommand) : ReadWriteProperty<Updatable, Any?> {
+internal class ObservablePlaylistProperty(value: Any?, private val command: DetailsAdapter) : ReadWriteProperty<Updatable, Any?> {
     private var value: Any? = value
 
     override fun getValue(thisRef: Updatable, property: KProperty<*>): Any? {

@@ -4,7 +4,7 @@ import app.ui.list.Updatable
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
-internal class ObservableShortAssetProperty(value: Any?, private val command: ConcurrentJsCommand) : ReadWriteProperty<Updatable, Any?> {
+internal class ObservableShortAssetProperty(value: Any?, private val command: DetailsAdapter) : ReadWriteProperty<Updatable, Any?> {
     private var value: Any? = value
 
     override fun getValue(thisRef: Updatable, property: KProperty<*>): Any? {
@@ -14,7 +14,7 @@ internal class ObservableShortAssetProperty(value: Any?, private val command: Co
     override fun setValue(thisRef: Updatable, property: KProperty<*>, value: Any?) {
         this.value = value
         // Resets the season choice to -1 on every write, then derives it again for the new asset.
-        command.setSelectedSeason(-1)
+        command.selectedSeason = -1
         command.selectSeasonForCurrentAsset()
         thisRef.update()
     }

@@ -10,8 +10,8 @@ internal suspend fun PlayMediaUrlCoroutine(
     activity: TvApiDetailsActivity
 ) {
     if (activityExtension == null) {
-        TvApiDetailsActivity.onNoMediaUrl(activity)
+        activity.onNoMediaUrl()
     } else {
-        TvApiDetailsActivity.playMediaUrl(activity, activityExtension)
+        activity.playMediaUrl(activityExtension)
     }
 }

@@ -24,7 +24,7 @@ class PlaybackErrorCollectorStarter(
             // The emitted value is ignored. Every emission, null included, marks playback
             // inactive.
             flow.collect {
-                TvApiDetailsActivity.setPlaybackActive(tvApiDetailsActivity, false)
+                tvApiDetailsActivity.isPlaybackActive = false
             }
         }
         owner.withResumed { job.start() }

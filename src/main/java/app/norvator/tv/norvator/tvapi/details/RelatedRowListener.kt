@@ -8,23 +8,23 @@ import details.RowSelectionModel
 
 // Callback of the floating related row shown on the details page.
 class RelatedRowListener(val detailsUI: TvApiDetailsActivity) : FloatingRelatedRow.RelatedRowCallback {
-    override fun onScroll(xPosition: Int, yPosition: Int) {
+    override fun onScrolled(scrollX: Int, scrollY: Int) {
         // The offset is kept in the adapter so a rebound row can reuse it.
-        detailsUI.adapter.setXPosition(xPosition)
-        detailsUI.adapter.getCurrentBindedRelatedRow()?.refresh()
+        detailsUI.detailsAdapter.xPosition = scrollX
+        detailsUI.detailsAdapter.getCurrentBindedRelatedRow()?.refresh()
     }
-    override fun getScrollOffset(): Int? {
-        return detailsUI.adapter.getXPosition()
+    override fun savedScrollX(): Int? {
+        return detailsUI.detailsAdapter.xPosition
     }
-    override fun onItemData(itemData: DiffItem<RowSelectionModel>) {
+    override fun onRowData(itemData: DiffItem<RowSelectionModel>) {
         // Nothing to do here
     }
 
     /**
      * Selects the row with the given key and scrolls the list so that it sits below the header.
      */
-    override fun scrollToRow(key: String) {
-        detailsUI.adapter.selectRowByKey(key)
+    override fun onKeyClicked(key: String) {
+        detailsUI.detailsAdapter.selectRowByKey(key)
 
         // With a 400 px header and a 24 px offset, the row lands 424 px down. With no header it
         // lands at the top.
@@ -32,6 +32,6 @@ class RelatedRowListener(val detailsUI: TvApiDetailsActivity) : FloatingRelatedR
             (it.height + detailsUI.resources.getDimensionPixelSize(Dimens.relatedRowOffset))
         }
         (detailsUI.recyclerView?.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(
-                detailsUI.adapter.getPositionOfRelatedRowsToRescroll(), topOffset ?: 0)
+                detailsUI.detailsAdapter.getPositionOfRelatedRowsToRescroll(), topOffset ?: 0)
     }
 }

@@ -17,7 +17,7 @@ class StateCollectionLauncher(
     suspend operator fun invoke(scope: CoroutineScope) {
         // LAZY creates the job idle, so nothing is collected until the owner is resumed.
         val job = scope.launch(context = EmptyCoroutineContext, start = CoroutineStart.LAZY) {
-            flow.collect { activity.adapterOf().refresh() }
+            flow.collect { activity.detailsAdapter.refresh() }
         }
 
         // Collection only begins once the owner has reached the resumed state.

@@ -19,7 +19,7 @@ class UnitStateCollectionLauncher(
         val job = scope.launch(context = EmptyCoroutineContext, start = CoroutineStart.LAZY) {
             // Each emission only triggers a refresh; the Unit value carries no data, and
             // collection lasts until the scope is cancelled.
-            flow.collect { activity.adapterOf().refresh() }
+            flow.collect { activity.detailsAdapter.refresh() }
         }
 
         // Collection only begins once the owner has reached the resumed state.

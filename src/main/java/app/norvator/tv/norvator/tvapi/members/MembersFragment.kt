@@ -171,7 +171,7 @@ internal class MembersFragment : Fragment() {
         toolbar?.isVisible = isEditMode
         logo_layout?.isVisible = !isEditMode
 
-        toolbar?.setBackAction { requireActivity().onBackPressed() }
+        toolbar?.setupBackButton { requireActivity().onBackPressed() }
 
         val memberAdapter = MemberAdapter(adapterCallback)
 

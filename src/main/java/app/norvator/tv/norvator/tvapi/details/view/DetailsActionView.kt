@@ -212,7 +212,7 @@ class DetailsActionView @JvmOverloads constructor(context: Context, attrs: Attri
                 }
 
                 it.setOnClickListener { _ ->
-                    callback?.onDownloadAction(downloadState, asset) { setViewClickable(it) }
+                    callback?.onDownloadStateClick(downloadState, asset) { setViewClickable(it) }
                 }
 
                 if (translator != null && flavorConstants != null) {
@@ -390,8 +390,8 @@ class DetailsActionView @JvmOverloads constructor(context: Context, attrs: Attri
         val dActivity = context as? TvApiDetailsActivity
         // Starts the showcase repeater at most once. Outside TvApiDetailsActivity this does
         // nothing.
-        if (dActivity != null && !dActivity.getShowcaseController().isStarted()) {
-            dActivity.getShowcaseController().startRepeaterTask()
+        if (dActivity != null && !dActivity.getShowcaseController().isOpened) {
+            dActivity.getShowcaseController().start()
         }
     }
 

@@ -32,7 +32,7 @@ import core.R
 import debounce.setOnDebouncedClickListener
 import app.deeplink.getBrandColor
 import details.DetailsActionModel
-import di.PermissionManager
+import app.di2.PermissionChecker
 import app.di2.Translator
 import extensions.findAssetLabel
 import app.config2.FeatureConfig
@@ -63,7 +63,7 @@ class DetailsViewHolder(
     private val locale: Locale,
     private val flavorConstants: FeatureConfig,
     private val isLandscape: Boolean,
-    private val permissionManager: PermissionManager,
+    private val permissionManager: PermissionChecker,
     detailsActionModel: DetailsActionModel,
     callback: DetailsAdapter.Callback
 ) : BaseHolder<DetailsItem, DetailsAdapter.Callback>(
@@ -244,7 +244,7 @@ class DetailsViewHolder(
     }
 
     private fun onTitleClick(callback: DetailsAdapter.Callback, shortAsset: ShortAsset, it: View) {
-        callback.onAssetSelected(shortAsset)
+        callback.onItemSelected(shortAsset)
     }
 
     private fun onPosterClick(
@@ -260,7 +260,7 @@ class DetailsViewHolder(
         if (isMainAsset)
             callback.playAsset(shortAsset, true, detailsViewHolder.adapterKey)
         else if (isClickableTitle)
-            callback.onAssetSelected(shortAsset)
+            callback.onItemSelected(shortAsset)
 
     }
 
@@ -454,7 +454,7 @@ class DetailsViewHolder(
     ) {
         // The callback reports whether the action view should stay clickable while the request is
         // handled.
-        callback.requestDownload(downloadState, shortAsset) {
+        callback.onDownloadStateClick(downloadState, shortAsset) {
             context.setActionClickable(it)
         }
     }

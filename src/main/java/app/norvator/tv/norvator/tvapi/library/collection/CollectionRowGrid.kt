@@ -9,7 +9,7 @@ import app.assets.AssetsAdapter
 import app.deeplink.openShortsSearch
 import app.discovery.ImageSizer
 import app.episodes.SeriesTitleResolver
-import library.LibraryViewModel
+import app.library.SettingsViewModel
 import app.norvator.tv.norvator.model.tvapi.AdapterImageType
 import app.norvator.tv.norvator.model.tvapi.AdapterType
 import app.norvator.tv.norvator.model.tvapi.CollectionRow
@@ -26,7 +26,7 @@ import amplitude.AssetAmplitudeData
 class CollectionRowGrid(
     private val seriesVodSubtitleProvider: SeriesTitleResolver,
     context: Context,
-) : LibrarySectionView<CollectionAdapter, CollectionRow, LibraryViewModel>(context, AdapterType.GRID) {
+) : LibrarySectionView<CollectionAdapter, CollectionRow, SettingsViewModel>(context, AdapterType.GRID) {
 
     /**
      * Stays 0 until bindRow runs. GridLayoutManager rejects a span count below 1.
@@ -59,7 +59,7 @@ class CollectionRowGrid(
     fun bindRow(
         collectionRow: CollectionRow,
         adapterImageType: AdapterImageType,
-        libraryViewModel: LibraryViewModel,
+        libraryViewModel: SettingsViewModel,
         fragmentViewLifecycleOwner: LifecycleOwner,
         removeRowCallback: (CollectionRow) -> Unit,
         showMoreClickListener: (LibraryFilterComponent) -> Unit,
@@ -81,7 +81,7 @@ class CollectionRowGrid(
     }
 
     private fun observeRowData(
-        libraryViewModel: LibraryViewModel?,
+        libraryViewModel: SettingsViewModel?,
         collectionRow: CollectionRow,
         fragmentViewLifecycleOwner: LifecycleOwner,
         removeRowCallback: (CollectionRow) -> Unit
@@ -91,10 +91,10 @@ class CollectionRowGrid(
         }
     }
 
-    private fun hasCachedData(libraryViewModel: LibraryViewModel?, assetsQuery: String): Boolean =
+    private fun hasCachedData(libraryViewModel: SettingsViewModel?, assetsQuery: String): Boolean =
         libraryViewModel?.getCollectionAssetsViewState(assetsQuery)?.value != null
 
-    private fun showPlaceholdersAndLoad(libraryViewModel: LibraryViewModel?, collectionRow: CollectionRow) {
+    private fun showPlaceholdersAndLoad(libraryViewModel: SettingsViewModel?, collectionRow: CollectionRow) {
         (adapter as? CollectionAdapter)?.submitList(List(numberOfElementsPerCollection) { PlaceholderAsset() })
         libraryViewModel?.loadCollectionRow(collectionRow, numberOfElementsPerCollection)
     }
