@@ -9,7 +9,6 @@ import app.norvator.tv.norvator.R
 import app.norvator.tv.norvator.model.tvapi.ComponentType
 import app.norvator.tv.norvator.model.tvapi.ShortNav
 import app.norvator.tv.norvator.model.tvapi.components.NavigationComponent
-import app.norvator.tv.norvator.tvapi.ComponentFragmentFactory
 import app.tracking.AnalyticsScreen
 import ui.ComponentFragment
 import java.util.Locale
@@ -69,7 +68,7 @@ class NavAssetFragment : ComponentFragment(), Enableable, AnalyticsScreen {
         val fragment = navAsset.component
             ?.uppercase(Locale.ROOT)
             ?.let {
-                ComponentFragmentFactory.createFragmentForType(ComponentType.valueOf(it))
+                app.norvator.tv.norvator.tvapi.ComponentFragment.createFragmentForType(ComponentType.valueOf(it))
             }
 
         val fragmentTransaction = childFragmentManager.beginTransaction()

@@ -102,11 +102,11 @@ object NavRouter {
     private fun routeAssets(handler: NavHandler, navAsset: ShortNav) {
         val params = navAsset.params
         val component = AssetsComponent(
-            route = navAsset.source,
-            filter = params?.name,
+            source = navAsset.source,
+            name = params?.name,
             group = params?.group,
             sort = params?.sort,
-            filters = params?.query,
+            query = params?.query,
             label = navAsset.label
         )
         openNavComponent(handler, navAsset, component)
@@ -247,10 +247,10 @@ object NavRouter {
         // A null componentTitle gives an empty id.
         val navComponent = NavComponent(
             id = navAsset.componentTitle.orEmpty(),
-            onClick = navAsset.title,
-            routeId = navAsset.label,
-            title = null,
-            component = component,
+            title = navAsset.title,
+            label = navAsset.label,
+            icon = null,
+            mainComponent = component,
             internalTitle = navAsset.internalTitle
         )
 

@@ -22,7 +22,7 @@ import tv.norvator.norvator_components.FontImageView
 class ActionTypeAdapter(
     private val translator: Translator,
     private val flavorConstants: FeatureConfig,
-    private val items: List<DetailsActionView.ActionType>,
+    private val items: List<DetailsActionView.ActionItem>,
     private val callback: OnActionClickListener
 ) : RecyclerView.Adapter<ActionTypeAdapter.ActionTypeViewHolder>() {
 
@@ -52,7 +52,7 @@ class ActionTypeAdapter(
 
         // The click listener is attached once in init, so it reads whichever action was bound
         // last. Before the first bind this is null and clicks are ignored.
-        private var action: DetailsActionView.ActionType? = null
+        private var action: DetailsActionView.ActionItem? = null
         private val title: TextView = itemView.findViewById(ViewIds.actionTitle)
         private val actionIcon: FontImageView = itemView.findViewById(ViewIds.actionIcon)
         private val downloadProgressBar: ProgressBar = itemView.findViewById(ViewIds.downloadProgressBar)
@@ -63,7 +63,7 @@ class ActionTypeAdapter(
             }
         }
 
-        fun bind(action: DetailsActionView.ActionType) {
+        fun bind(action: DetailsActionView.ActionItem) {
 
             val iconSize = itemView.context.resources.getDimension(DimenRes.actionTypeIconSize).toInt()
             // This writes to the action object itself, replacing any iconSize it carried before.
@@ -88,6 +88,6 @@ class ActionTypeAdapter(
      * A fun interface, so a lambda can be passed as the callback.
      */
     fun interface OnActionClickListener {
-        fun onActionClick(action: DetailsActionView.ActionType)
+        fun onActionClick(action: DetailsActionView.ActionItem)
     }
 }

@@ -39,7 +39,7 @@ class ActionTypeBottomSheet(
     constructor(
         translator: Translator,
         flavorConstants: FeatureConfig,
-        actions: List<DetailsActionView.ActionType>,
+        actions: List<DetailsActionView.ActionItem>,
         asset: ShortAsset
     ) : this(translator, flavorConstants) {
         arguments = bundleOf(
@@ -82,7 +82,7 @@ class ActionTypeBottomSheet(
                 } else
                     it
             }
-        } as? List<DetailsActionView.ActionType>
+        } as? List<DetailsActionView.ActionItem>
 
         val asset = if (Build.VERSION.SDK_INT >= 33) {
             arguments?.getSerializable(ACTION_TYPE_ASSET, ShortAsset::class.java)
@@ -113,7 +113,7 @@ class ActionTypeBottomSheet(
         dismiss()
     }
 
-    private fun onActionSelected(action: DetailsActionView.ActionType) {
+    private fun onActionSelected(action: DetailsActionView.ActionItem) {
         // The listener must use the request key "req_action_type" and read the action under
         // "result_action_type". The sheet closes right after the result is posted.
         setFragmentResult("req_action_type", bundleOf("result_action_type" to action))

@@ -22,14 +22,14 @@ import tv.norvator.norvator_components.fontDrawable
 fun FontImageView.bindActionType(
     translator: Translator,
     flavorConstants: FeatureConfig,
-    actionType: DetailsActionView.ActionType,
+    actionType: DetailsActionView.ActionItem,
     downloadProgressBar: ProgressBar,
     size: Int? = null,
     disableClick: Boolean = false
 ) {
     // Download items are drawn as a font drawable using the action's own color and iconSize; the
     // size parameter is not used for them.
-    if (actionType is DetailsActionView.ActionType.OfflineDownloadItem) {
+    if (actionType is DetailsActionView.ActionItem.OfflineDownloadItem) {
         setImageDrawable(
             context.fontDrawable(actionType.icon, {
                 configureFontDrawable(actionType, this)
@@ -46,7 +46,7 @@ fun FontImageView.bindActionType(
     // this.
     setOnClickListener { onIconClick(actionType, it) }
 
-    downloadProgressBar.visibility = if (actionType.isIconWithProgressBar) {
+    downloadProgressBar.visibility = if (actionType.iconWithProgressBar) {
         View.VISIBLE
     } else {
         View.GONE
@@ -91,12 +91,12 @@ fun FontImageView.bindActionType(
     }
 }
 
-private fun onIconClick(actionType: DetailsActionView.ActionType, view: View) {
+private fun onIconClick(actionType: DetailsActionView.ActionItem, view: View) {
     actionType.onClick()
 }
 
 private fun configureFontDrawable(
-    actionType: DetailsActionView.ActionType,
+    actionType: DetailsActionView.ActionItem,
     builder: FontDrawable.Builder,
 ) {
     actionType.color?.let { color -> builder.setColor(color) }

@@ -144,7 +144,7 @@ object FragmentNavigator {
             clearBackStack()
         } else {
             val fragment =
-                ComponentFragment.createFragment(bottomComponent, selectedTopComponentId = selectedTopComponentId)
+                ComponentFragment.createFragment(bottomComponent, componentTopId = selectedTopComponentId)
             putAnalyticsArguments(this, fragment, analyticsPageId)
             val transaction = beginTransaction()
                 .replace(R.id.main_fragment_container, fragment, bottomComponent.id)

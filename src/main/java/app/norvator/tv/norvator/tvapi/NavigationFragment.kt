@@ -48,12 +48,13 @@ class NavigationFragment : TrackedFragment(), AnalyticsScreen {
     private fun loadCurrentComponent() {
         // Without a main component nothing is shown, and the method returns silently.
         val navigationComponent = requireArguments().getParcelable<NavigationComponent>(ARG_NAVIGATION_COMPONENT) ?: return
-        DiscoveryRowActions.showBottomComponent(
-            childFragmentManager,
-            navigationComponent,
-            arguments?.getString(ARG_COMPONENT),
-            arguments?.getString(ARG_PAGE_ID),
-        )
+        with(FragmentNavigator) {
+            childFragmentManager.showBottomComponent(
+                navigationComponent,
+                arguments?.getString(ARG_COMPONENT),
+                arguments?.getString(ARG_PAGE_ID),
+            )
+        }
     }
 
     private fun showTopComponents() {
@@ -61,7 +62,7 @@ class NavigationFragment : TrackedFragment(), AnalyticsScreen {
         // Without a top component the list is ignored. A missing list is treated as empty.
         val topComponent = bundle.getParcelable<NavigationComponent>(ARG_TOP_COMPONENT) ?: return
         val arrayList = bundle.getParcelableArrayList<NavigationComponent>(ARG_TOP_COMPONENTS)
-        DiscoveryRowActions.navigateToTopComponent(childFragmentManager, topComponent, null, arrayList ?: emptyList())
+        FragmentNavigator.navigateToTopComponent(childFragmentManager, topComponent, null, arrayList ?: emptyList())
     }
 
     override fun isTrackingEnabled(): Boolean {

@@ -54,7 +54,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.deeplink.clearDeepLinkAction
 import app.deeplink.deepLinkAction
 import app.deeplink.getCurrentPageId
-import app.deeplink.openAsset
+import app.deeplink.openAsset as openAssetDetail
 import app.deeplink.openWebPage
 import app.deeplink.putDeepLinkAction
 import app.deeplink.putPrevPage
@@ -503,7 +503,7 @@ open class TVApiMainActivity :
     private fun handleReminder(reminder: ContentDeepLinkAction.OpenReminder) = lifecycleScope.launch {
         // If no channel matches the name, the reminder link is ignored.
         activityViewModel.getChannelByName(reminder.channelName)?.let {
-            openAsset(it, false)
+            openAssetDetail(it, false)
         }
     }
 
@@ -540,7 +540,7 @@ open class TVApiMainActivity :
             if (it is ShortNav) {
                 NavRouter.routeDetails(this, it, activityViewModel.getFeatureLevel())
             } else {
-                openAsset(it, deepLink.autoPlay, deeplink = deepLink)
+                openAssetDetail(it, deepLink.autoPlay, deeplink = deepLink)
             }
         }
     }
@@ -704,7 +704,7 @@ open class TVApiMainActivity :
 
     override fun openAsset(assetId: String, autoPlay: Boolean, amplitudeParams: UserPreferences?) {
         loadShortAsset(assetId) {
-            openAsset(it, autoPlay, amplitudeParamsInterface = amplitudeParams)
+            openAssetDetail(it, autoPlay, amplitudeParamsInterface = amplitudeParams)
         }
     }
 
@@ -1055,7 +1055,7 @@ open class TVApiMainActivity :
                                 appendToErrorCode(translatedErrorMessage, it) ?: translatedErrorMessage
                             } ?: translatedErrorMessage
                         }.let {
-                            DialogHelper.showMessageDialog(activity, it)
+                            DialogHelper.showMessageDialog(activity, title = "", message = it)
                         }
                     }
 

@@ -36,7 +36,7 @@ class TopComponentToolbar @JvmOverloads constructor(
         fun onDeleteClicked()
     }
 
-    lateinit var icon: MemberIconController
+    internal lateinit var icon: MemberIconController
     lateinit var flavorConstants: FeatureConfig
     lateinit var translator: Translator
 

@@ -10,11 +10,11 @@ class ActionResultListener : FragmentResultListener {
         // API 33 added the typed getSerializable. Older releases only have the untyped one, so the
         // safe cast below handles both.
         val chosen = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            result.getSerializable("result_action_type", DetailsActionView.ActionType::class.java)
+            result.getSerializable("result_action_type", DetailsActionView.ActionItem::class.java)
         } else {
             @Suppress("DEPRECATION")
             result.getSerializable("result_action_type")
         }
-        (chosen as? DetailsActionView.ActionType)?.onClick?.invoke()
+        (chosen as? DetailsActionView.ActionItem)?.onClick?.invoke()
     }
 }

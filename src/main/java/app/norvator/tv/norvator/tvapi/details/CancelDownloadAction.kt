@@ -5,7 +5,7 @@ import tv.norvator.download_to_go.exoplayer.model.OfflineDownload
 
 internal class CancelDownloadAction(private val activity: TvApiDetailsActivity,
                                    private val download:OfflineDownload
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * The scope argument goes unused; the call runs in the launching coroutine.
      */

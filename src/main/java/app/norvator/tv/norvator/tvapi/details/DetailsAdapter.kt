@@ -53,7 +53,7 @@ class DetailsAdapter(
         fun onScrolled(scrollX: Int, scrollY: Int)
         fun recordPvr(shortRecordPvr: ShortPvr)
         fun showRentDialog(rentModel: RentModel)
-        fun showActions(actions: List<DetailsActionView.ActionType>, asset: ShortAsset)
+        fun showActions(actions: List<DetailsActionView.ActionItem>, asset: ShortAsset)
         fun loadNextRelated(detailsAssetRow: DetailsAssetRow, doAfterLoad: () -> Unit)
         fun setHeaderShown(shouldShow: Boolean)
         fun onAssetClicked(shortAsset: ShortAsset)
@@ -79,7 +79,7 @@ class DetailsAdapter(
         fun onEpisodeRowSelected(detailsAssetRow: DetailsAssetRow)
     }
 
-    lateinit var assetDataCollector: AssetDataLoader
+    internal lateinit var assetDataCollector: AssetDataLoader
     lateinit var flavorConstants: FeatureConfig
     lateinit var permissionManager: PermissionChecker
     lateinit var preferredLocale: StateFlow<Locale>
@@ -96,19 +96,27 @@ class DetailsAdapter(
     private var playlist: String? = null
     private var boundRelatedRow: RelatedRowHolder? = null
 
-    var currentShortAsset: ShortAsset? by ObservableShortAssetProperty(null, this)
-    var currentAssetInfo: CurrentAssetInfo? by ObservablePlaylistProperty(null, this)
-    var rows: List<DetailsAssetRow> by ObservableRowListProperty(emptyList<DetailsAssetRow>(), this)
-    var rowMap: Map<String?, List<DetailsAssetRow>> by ObservableRowMapProperty(emptyMap<String?, List<DetailsAssetRow>>(), this)
-    var selectedRow: DetailsAssetRow? by ObservableSelectedRowProperty(null, this)
-    var selectedSeason: Int by ObservableIndexProperty(-1, this)
+    // The delegates hold their values untyped; the typed reads are below.
+    var currentShortAsset: Any? by ObservableShortAssetProperty(null, this)
+    var currentAssetInfo: Any? by ObservablePlaylistProperty(null, this)
+    var rows: Any? by ObservableRowListProperty(emptyList<DetailsAssetRow>(), this)
+    var rowMap: Any? by ObservableRowMapProperty(emptyMap<String?, List<DetailsAssetRow>>(), this)
+    var selectedRow: Any? by ObservableSelectedRowProperty(null, this)
+    var selectedSeason: Any? by ObservableIndexProperty(-1, this)
+
+    private val shortAsset get() = currentShortAsset as ShortAsset?
+    @Suppress("UNCHECKED_CAST")
+    private val rowList get() = rows as List<DetailsAssetRow>
+    @Suppress("UNCHECKED_CAST")
+    private val rowsByOwner get() = rowMap as Map<String?, List<DetailsAssetRow>>
+    private val selected get() = selectedRow as DetailsAssetRow?
 
     fun getCallback(): Callback = callback
 
     fun setItems(value: List<Any>) {
         sourceItems = value
         value.filterIsInstance<DetailsItem>().firstOrNull { it.isCurrentAsset }?.let {
-            if (currentShortAsset?.id != it.shortAsset.id) currentShortAsset = it.shortAsset
+            if (shortAsset?.id != it.shortAsset.id) currentShortAsset = it.shortAsset
         }
         val assetRows = value.filterIsInstance<DetailsAssetRow>()
         if (assetRows.isNotEmpty()) {
@@ -131,19 +139,19 @@ class DetailsAdapter(
             val model = RowSelectionModel(
                 selectable.filter { it.type != DetailsAssetRow.Type.SEASON || it == seasonRows().firstOrNull() }
                     .map { it.key to it.title },
-                selectedRow?.key.orEmpty()
+                selected?.key.orEmpty()
             )
             items.add(DiffItem(VIEW_TYPE_ROW_SELECTION, model))
         }
-        selectedRow?.let { items.add(DiffItem(VIEW_TYPE_ROW, it, it.key.hashCode())) }
+        selected?.let { items.add(DiffItem(VIEW_TYPE_ROW, it, it.key.hashCode())) }
         notifyDataSetChanged()
     }
 
-    private fun allRows(): List<DetailsAssetRow> = rowMap.values.flatten().ifEmpty { rows }
+    private fun allRows(): List<DetailsAssetRow> = rowsByOwner.values.flatten().ifEmpty { rowList }
 
     private fun seasonRows(): List<DetailsAssetRow> = allRows().filter { it.type == DetailsAssetRow.Type.SEASON }
 
-    fun selectedRowOf(): DetailsAssetRow? = selectedRow
+    fun selectedRowOf(): DetailsAssetRow? = selected
 
     fun selectRow(row: DetailsAssetRow?) {
         selectedRow = row
@@ -163,7 +171,7 @@ class DetailsAdapter(
 
     /** Selects the season whose episodes hold the current asset. */
     fun selectSeasonForCurrentAsset() {
-        val asset = currentShortAsset ?: return
+        val asset = shortAsset ?: return
         val index = seasonRows().indexOfFirst { row -> row.nextAssetsModel.assets.any { it.id == asset.id } }
         if (index >= 0) selectedSeason = index
     }
@@ -178,7 +186,7 @@ class DetailsAdapter(
         allRows().firstOrNull { it.key == key }?.let { selectRow(it) }
     }
 
-    fun selectDefaultRow() = selectRow(findDefaultRowOf(rowMap.ifEmpty { mapOf(null to rows) }))
+    fun selectDefaultRow() = selectRow(findDefaultRowOf(rowsByOwner.ifEmpty { mapOf<String?, List<DetailsAssetRow>>(null to rowList) }))
 
     fun getSeasonTitle(position: Int): CharSequence? = seasonRowAt(position)?.title
 

@@ -100,7 +100,7 @@ class DetailsViewCallbacks(private val activity: TvApiDetailsActivity) : Details
         }
     }
 
-    override fun showActions(actions: List<DetailsActionView.ActionType>, asset: ShortAsset) {
+    override fun showActions(actions: List<DetailsActionView.ActionItem>, asset: ShortAsset) {
         ActionTypeBottomSheet(activity.translator, activity.viewModel.flavorConstants, actions, asset)
             .show(activity.supportFragmentManager, null)
     }

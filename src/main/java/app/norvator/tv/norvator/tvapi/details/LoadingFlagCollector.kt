@@ -13,7 +13,7 @@ internal class LoadingFlagCollector(
         activity.loadingDialog?.dismiss()
         activity.loadingDialog = null
         if (loading) {
-            activity.loadingDialog = showLoadingDialog(activity)
+            activity.loadingDialog = activity.showLoadingDialog()
         }
     }
 }

@@ -12,7 +12,7 @@ internal class MessageEventEmitter(
      */
     override suspend fun emit(value: AppMessageEvent) {
         activity.castState.trackScreen().reportMessage(
-            getCurrentPageId(activity),
+            activity.getCurrentPageId(),
             value.statusCode,
             value.label,
         )

@@ -6,7 +6,7 @@ import tv.norvator.download_to_go.exoplayer.model.OfflineDownload
 // Resume the download.
 internal class ResumeDownloadAction(private val activity: TvApiDetailsActivity,
                                    private val download:OfflineDownload
-):suspend CoroutineScope.()->Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * The scope argument goes unused; the call runs in the launching coroutine.
      */

@@ -22,7 +22,7 @@ import app.navbar.BaseActivity
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.R
 import app.norvator.tv.norvator.model.deeplink.ContentDeepLinkAction
-import app.norvator.tv.norvator.model.player.MediaUrl
+import app.norvator.tv.norvator.model.player.response.MediaUrl
 import app.norvator.tv.norvator.model.player.PlayerStartingPoint
 import app.norvator.tv.norvator.model.tvapi.CurrentAssetInfo
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
@@ -30,7 +30,7 @@ import app.norvator.tv.norvator.tvapi.details.view.FloatingRelatedRow
 import app.tracking.AnalyticsScreen
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import tv.norvator.download_to_go.OfflineDownload
+import tv.norvator.download_to_go.exoplayer.model.OfflineDownload
 import tv.norvator.download_to_go.exoplayer.model.DownloadState
 import tv.norvator.norvator_components.Showcase
 
@@ -79,12 +79,10 @@ class TvApiDetailsActivity : BaseActivity(), AnalyticsScreen {
     /** Screens opened from the rows; a result refreshes the asset (a rent, a login, a PIN). */
     val intentLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            if (result.resultCode == RESULT_OK) viewModel.currentShortAsset?.let { refreshAsset(it) }
+            if (result.resultCode == RESULT_OK) selectedAsset?.let { refreshAsset(it) }
         }
 
     override val screenName = ""
-
-    override fun getPageName(): String = getCurrentPageId(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_tvapi_details)
@@ -167,7 +165,7 @@ class TvApiDetailsActivity : BaseActivity(), AnalyticsScreen {
     }
 
     fun showErrorMessage(message: String) {
-        DialogHelper.showMessageDialog(this, message)
+        DialogHelper.showMessageDialog(this, title = "", message = message)
     }
 
     fun getShowcaseController(): Showcase = showcase
@@ -183,7 +181,7 @@ class TvApiDetailsActivity : BaseActivity(), AnalyticsScreen {
             action()
             return
         }
-        DialogHelper.showProvisionedDialog(this, viewModel.checkProvisioned(), SignupActionReference(this))
+        DialogHelper.showSignUpDialog(this, viewModel.checkProvisioned(), SignupActionReference(this))
     }
 
     fun handleSignupOrRegisterAction() {
@@ -237,8 +235,4 @@ class TvApiDetailsActivity : BaseActivity(), AnalyticsScreen {
         loadingDialog = null
         super.onDestroy()
     }
-
-    override fun isTrackingEnabled(): Boolean = super<AnalyticsScreen>.isTrackingEnabled()
-
-    override fun getExtraParams(): Map<String, String> = super<AnalyticsScreen>.getExtraParams()
 }
