@@ -17,7 +17,7 @@ internal class AvodLifecycleLauncher(
         // Created lazily so nothing is collected until the owner is resumed.
         val job = scope.launch(start = CoroutineStart.LAZY) {
             flow.collect { item ->
-                fragment.hostActivity?.show(item, fragment.bannerListener)
+                fragment.adBannerView?.setAvodData(item, fragment.bannerListener)
             }
         }
         // Suspends until the owner reaches RESUMED, then starts the job, which keeps collecting

@@ -81,7 +81,7 @@ import java.lang.ref.WeakReference
 import java.util.Locale
 
 class DiscoveryFragment : ComponentFragment<DiscoveryComponent>(), DiscoveryRowAdapter.RowActionListener, AmplitudeParams {
-    private val discoveryViewModel: DiscoveryViewModel by viewModels { ViewModelFactory }
+    internal val discoveryViewModel: DiscoveryViewModel by viewModels { ViewModelFactory }
     private var adapter: DiscoveryRowAdapter? = null
     private var navAssetTitle: String? = null
     private var recyclerView: RecyclerView? = null
@@ -98,7 +98,7 @@ class DiscoveryFragment : ComponentFragment<DiscoveryComponent>(), DiscoveryRowA
      * Set while any fade from animateViewVisibility runs and cleared in its end listener.
      * onScrollProgress starts no new offer fade until then.
      */
-    private var animationInProgress = false
+    internal var animationInProgress = false
     private var isInnerDiscoverWithToolbar = false
     private var observeDeletable: Job? = null
     private var topInsent: Int? = null
@@ -110,7 +110,7 @@ class DiscoveryFragment : ComponentFragment<DiscoveryComponent>(), DiscoveryRowA
         WeakReference(baseActivityRef.get() as? BaseActivity)
     }
 
-    private val bannerListener: AdBannerView.TrackingCallback =
+    internal val bannerListener: AdBannerView.TrackingCallback =
         AdBannerView.TrackingCallback { discoveryViewModel.prefetchUrls(it) }
 
     private val adapterCallback = object : DiscoveryRowAdapter.AdapterCallback {
@@ -655,7 +655,7 @@ class DiscoveryFragment : ComponentFragment<DiscoveryComponent>(), DiscoveryRowA
         adapter?.takeIf { it.itemCount > 0 }?.notifyItemChanged(0)
     }
 
-    private fun loadDiscovery() {
+    internal fun loadDiscovery() {
         val discoveryComponent = component.mainComponent as? DiscoveryComponent ?: return
         // Home is loaded only when no rows are shown yet, so a recreated view reuses them. Other
         // pages reload every time.

@@ -17,8 +17,8 @@ internal class RefreshLifecycleLauncher(
             // Each signal lets the view model handle the refresh before a new discovery load is
             // triggered.
             flow.collect {
-                fragment.viewModel.onRefresh()
-                fragment.triggerLoadDiscovery()
+                fragment.discoveryViewModel.onRefresh()
+                fragment.loadDiscovery()
             }
         }
         // Nothing is collected until the owner first reaches RESUMED.

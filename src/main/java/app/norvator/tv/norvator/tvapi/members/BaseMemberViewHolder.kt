@@ -43,7 +43,7 @@ abstract class BaseMemberViewHolder(
         }, 150)
     }
 
-    override fun bindItem(itemData: DiffItem<Member>, callback: MemberAdapter.MemberAdapterCallback, payloads: List<Bundle>?) {
+    override fun bind(itemData: DiffItem<Member>, callback: MemberAdapter.MemberAdapterCallback, payloads: List<Bundle>?) {
         // Only the first bundle is read. A missing key keeps the current value, so an empty bundle
         // changes nothing. If no full bind came first, member is null and nothing is bound. The
         // patch mutates the Member received in that earlier bind.
@@ -107,7 +107,7 @@ abstract class BaseMemberViewHolder(
 
     companion object {
         /**
-         * Only changed fields are put in the bundle, under the same keys bindItem reads. Equal
+         * Only changed fields are put in the bundle, under the same keys bind reads. Equal
          * members give an empty bundle.
          */
         private fun computeChangePayload(oldData: Member, newData: Member): Bundle {

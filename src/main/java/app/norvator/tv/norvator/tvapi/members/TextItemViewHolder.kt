@@ -30,7 +30,7 @@ class TextItemViewHolder(view: View) : BaseHolder<DiffItem<String>, MemberAdapte
      * Payloads are ignored, and the full text is rebound every time. The cast holds for holders
      * built by create.
      */
-    override fun bindItem(itemData: DiffItem<String>, callback: MemberAdapter.MemberAdapterCallback, payloads: List<Bundle>?) {
+    override fun bind(itemData: DiffItem<String>, callback: MemberAdapter.MemberAdapterCallback, payloads: List<Bundle>?) {
         (itemView as TextView).text = itemData.data
     }
 }
