@@ -35,7 +35,7 @@ import app.norvator.tv.norvator.model.tvapi.components.AssetsComponent
 import app.norvator.tv.norvator.model.tvapi.components.NavComponent
 import app.norvator.tv.norvator.tvapi.ComponentFragment
 import app.norvator.tv.norvator.tvapi.FragmentNavigator
-import io.reactivex.k_2
+import io.reactivex.SingleEmitter
 
 class AssetsFragment : ComponentFragment<AssetsComponent>(), ComponentFragment.EditModeCallback {
 
@@ -52,7 +52,7 @@ class AssetsFragment : ComponentFragment<AssetsComponent>(), ComponentFragment.E
     private lateinit var tvApiAssetsViewModel: NextAssetsViewModel
 
     private var assetAdapter: AssetsAdapter? = null
-    private var onDetachSub: k_2<Boolean>? = null
+    private var onDetachSub: SingleEmitter<Boolean>? = null
 
     private var assetComponent: AssetsComponent? = null
 

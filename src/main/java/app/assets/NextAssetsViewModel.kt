@@ -7,7 +7,7 @@ import app.cache.isTablet
 import app.config.AppPreferences
 import app.di.factories.AssetLabelDecorator
 import app.di.prefs.MemberSelector
-import app.di2.PermissionManager
+import app.di2.PermissionChecker
 import app.di2.Translator
 import app.devices.repository.TvApiService
 import app.episodes.SeriesTitleResolver
@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 class NextAssetsViewModel(
     removedMemberUseCase: MemberSelector,
     translator: Translator,
-    permissionManager: PermissionManager,
+    permissionManager: PermissionChecker,
     sharedPrefs: AppPreferences,
     private val episodeCollection: String,
     private val dataMapper: AssetLabelDecorator,

@@ -82,7 +82,7 @@ class NavAssetFragment : ComponentFragment(), Enableable, AnalyticsScreen {
         // If either is missing, no child is added, but the toolbar check below still runs.
         if (fragment != null && parentNavComponent != null) {
             val args = Bundle()
-            arguments?.let { paramsFromBundle(it) }
+            arguments?.paramsFromBundle()
                 .also { params ->
                     args.putSearchParamsIntoBundle(params)
                 }

@@ -76,13 +76,13 @@ class DiscoveryRowViewHolder(
             description?.setTextOrHide(row.desc?.ellipsizeEnd(255))
 
             moreButton?.apply {
-                isVisible = row.isMoreConfigured
+                isVisible = row.isMoreConfigured()
                 // The text falls back from label to title to the "all" key. Unconfigured rows
                 // always use the "discover" key. The result is translated and then cut to 25
                 // characters.
                 setText(
                     translator.translateArgs(
-                        if (row.isMoreConfigured)
+                        if (row.isMoreConfigured())
                             (row.discoveryRowMore?.label
                                 ?: (row.discoveryRowMore?.title
                                     ?: "sg.ui.action.all")) else "sg.ui.action.discover").ellipsizeEnd(25)
@@ -90,7 +90,7 @@ class DiscoveryRowViewHolder(
                 // A configured "more" action requests a refresh; otherwise the click dismisses the
                 // row. When get() returns null, the click does nothing.
                 setOnClickListener {
-                    if (row.isMoreConfigured) {
+                    if (row.isMoreConfigured()) {
                         discoveryRowData.itemClickListener.get()?.onRowRefreshRequested(row)
                     } else {
                         discoveryRowData.itemClickListener.get()?.onRowDismissed(row)

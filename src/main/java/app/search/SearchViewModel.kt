@@ -83,7 +83,7 @@ class SearchViewModel(
     }
 
     private suspend fun mapRowsWithLabels(searchResults: List<CollectionRow>): ViewState<List<CollectionRow>> {
-        val assetRules = awaitFirst(assetLabelsProvider.assetLabelsRules)
+        val assetRules = assetLabelsProvider.assetLabelsRules.awaitFirst()
         return ViewState.Populated(searchResults.map { row ->
             row.assets?.let { assets ->
                 val newAssets = liveThumbnailsAndAssetLabelsMapper.decorateAssets(assets, assetRules)

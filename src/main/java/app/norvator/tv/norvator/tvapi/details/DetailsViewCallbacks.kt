@@ -120,7 +120,7 @@ class DetailsViewCallbacks(private val activity: TvApiDetailsActivity) : Details
         }
     }
 
-    fun finishAfterTransition() = finishAfterTransitionCompat(activity)
+    fun finishAfterTransition() = activity.finishAfterTransitionCompat()
 
     fun attachCastDialog() = activity.attachCastDialog()
 
@@ -203,7 +203,7 @@ class DetailsViewCallbacks(private val activity: TvApiDetailsActivity) : Details
     override fun showDetailsItem(detailsItem: DetailsItem) {
         val seasonState = getLabelRepository().getSeasonState(detailsItem.shortAsset)
         // The copy carries the season state; detailsItem itself is left unchanged.
-        CastBottomSheet(detailsItem.copy(season = seasonState))
+        CastBottomSheet(detailsItem.copy(seasonState = seasonState))
             .show(activity.supportFragmentManager, null)
     }
 

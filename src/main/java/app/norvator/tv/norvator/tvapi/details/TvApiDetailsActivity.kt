@@ -172,7 +172,7 @@ class TvApiDetailsActivity : BaseActivity(), AnalyticsScreen {
 
     /** Runs [action] when the user is signed in; otherwise asks them to sign in. */
     fun runWithAccessCheck(action: () -> Unit) {
-        if (viewModel.isLoggedIn()) action() else showSignInDialog(SignInDialog.Reason.SignInPrompt)
+        if (viewModel.sharedPrefs.isLoggedIn()) action() else showSignInDialog(SignInDialog.Reason.SignInPrompt)
     }
 
     /** Runs [action] when [allowed]; otherwise offers the sign-up or the packages that give access. */

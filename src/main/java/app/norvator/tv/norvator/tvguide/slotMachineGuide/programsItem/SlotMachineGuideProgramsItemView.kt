@@ -45,7 +45,7 @@ import resources.Layouts
 
 import com.google.android.material.button.MaterialButton
 
-import io.reactivex.k_2
+import io.reactivex.SingleEmitter
 
 import javax.inject.Inject
 
@@ -76,7 +76,7 @@ class SlotMachineGuideProgramsItemView @JvmOverloads constructor(
     private var viewModel: ChannelListViewModel? = null
     @Inject lateinit var translator: Translator
     private var scrollTimeStampDisposable: Disposable? = null
-    private var onDetach: k_2<Boolean>? = null
+    private var onDetach: SingleEmitter<Boolean>? = null
     private lateinit var presenter: GuidePresenter
     @Inject lateinit var scope: CoroutineScope
     private var channelNumber = -2
