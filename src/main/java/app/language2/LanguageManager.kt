@@ -81,7 +81,7 @@ class LanguageManager(
                 if (countryFlagsBaseUrl != null) countryFlagsBaseUrl.insertLanguage(languageCode) else null,
 
             allLanguages = allLanguages.map { lang ->
-                val locale = lang.asLocale()
+                val locale = lang.toLocale()
 
                 LanguageItem(
                     languageCode = lang,
@@ -105,7 +105,7 @@ class LanguageManager(
     suspend fun setLanguage(langCode: String, postSettings: Boolean = false) = withContext(Dispatchers.IO + NonCancellable) {
         // IO plus NonCancellable means that, once started, the save, the emit and the post all
         // finish even if the caller is cancelled. Returns true only when something changed.
-        val locale = langCode.asLocale()
+        val locale = langCode.toLocale()
         // Both must match to skip. A stored code can equal langCode while the locale flow still
         // holds another language, and that case re-emits.
         if (sharedPrefs.languageCode == langCode && mutableAppLocale.value.language == locale.language) {

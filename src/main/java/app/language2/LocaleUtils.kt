@@ -7,7 +7,7 @@ import java.util.Locale
 import java.util.MissingResourceException
 
 /** Iso2 or Iso3 [de, deu], Iso2+Region [de_DE], or Iso3+Region [deu_DEU] */
-fun String.asLocale(): Locale {
+fun String.toLocale(): Locale {
     // Only the first two parts are used, so "de_DE_x" becomes Locale("de", "DE").
     val parts = split("_")
 
@@ -23,19 +23,19 @@ fun String.asLocale(): Locale {
     }
 }
 
-fun String.ISO3LanguageOrNull(): String? = this.asLocale().iso3LanguageOrNull()
+fun String.toIso3Language(): String? = this.toLocale().iso3LanguageOrNull()
 
 fun Locale.iso3LanguageOrNull(): String? {
     return try {
         // Throws for locales that have no three-letter code. Null lets callers skip them.
-        iso3Language //throws MissingResourceException
+        getISO3Language() //throws MissingResourceException
     } catch (e: MissingResourceException) {
         e.printStackTrace()
         null
     }
 }
 
-fun getSystemLocale() =
+fun getSystemLocale(): Locale =
     ConfigurationCompat.getLocales(Resources.getSystem().configuration).let { localeList: LocaleListCompat ->
         if (localeList.size() >= 1)
             // An empty system list falls back to Locale.getDefault().
@@ -46,6 +46,17 @@ fun getSystemLocale() =
  * Maps a bibliographic iso3 code to its terminology form, e.g. "cze" to "ces".
  * @return the mapped code, or this code if it has no mapping
  * */
-fun String.unifyLanguageISO3(): String {
+fun String.unifyLanguageIso3(): String {
     return LanguageRepository.getLanguageCodeMap()[this] ?: this
+}
+
+/** The locale helpers above, for callers that name them through LocaleUtils. */
+object LocaleUtils {
+    fun toLocale(code: String): Locale = code.toLocale()
+
+    fun getSystemLocale(): Locale = app.language2.getSystemLocale()
+
+    fun toIso3Language(code: String): String? = code.toIso3Language()
+
+    fun unifyLanguageIso3(code: String): String = code.unifyLanguageIso3()
 }

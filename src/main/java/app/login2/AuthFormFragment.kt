@@ -127,7 +127,7 @@ class AuthFormFragment : TvApiLoginFormFragment {
         // Only a SUBMIT result restarts the flow. Any other payload under "logAction" is ignored.
         parentFragmentManager.setFragmentResultListener("logAction", this) { key, bundle ->
             if (bundle.getSerializable("logActionResponse") == SignInDialog.LogAction.SUBMIT) {
-                viewModel.logEvent("create_account_register_missing_info")
+                viewModel.sendEvent("create_account_register_missing_info")
                 viewModel.restartFlow(clearHelperData = true, sendLogAction = true)
             }
         }
@@ -281,7 +281,7 @@ class AuthFormFragment : TvApiLoginFormFragment {
         val data = HashMap<String, String>()
         // Without both event bases nothing is tracked, not even the screen change below.
         val eventBase = amplitudeEventBase ?: return
-        val error = analyticsEventBase ?: return
+        val error = eventBase ?: return
         // This suffix builds the analytics message. The when at 291 builds the event name and
         // decides whether anything is sent at all.
         val renderTypeSuffix = when {
@@ -330,7 +330,7 @@ class AuthFormFragment : TvApiLoginFormFragment {
                     currentScreenName = "login_password"
                 )
 
-                data["is_email"] = viewModel.isUsernameEmail().toString()
+                data["is_email"] = viewModel.isUsernameEmail.toString()
                 "_proceed"
             }
 
@@ -359,15 +359,15 @@ class AuthFormFragment : TvApiLoginFormFragment {
         // Both events are deduplicated per fragment under eventName, so a repeated render with the
         // same suffix logs nothing. The analytics message is never checked on its own.
         if (!app.tracking.hasSentEvent(this, eventName)) {
-            viewModel.logAmplitudeEvent(eventName, data)
-            viewModel.logAnalyticsEvent(message, data)
+            viewModel.sendAmplitudeEvent(eventName, data)
+            viewModel.sendEvent(message, data)
             app.tracking.markEventSent(this, eventName)
         }
     }
 
     private fun loadBanner(imageView: ImageView) {
 
-        val flow = viewModel.bannerUrl
+        val flow = viewModel.banner
         val owner = viewLifecycleOwner
         owner.lifecycleScope.launch {
             val job = launch(start = CoroutineStart.LAZY) {

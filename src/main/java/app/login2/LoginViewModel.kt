@@ -226,6 +226,22 @@ abstract class LoginViewModel(
         inputValidator.setInputValue(key, value, singleInput)
     }
 
+    /**
+     * Field errors of a fixed form: [beforeHandling] runs first and says whether it handled them;
+     * otherwise the form is valid only when there are none.
+     */
+    suspend fun <K> validateFields(fieldErrors: Map<K, String>, beforeHandling: suspend () -> Boolean): Boolean {
+        if (beforeHandling()) return true
+        return fieldErrors.isEmpty()
+    }
+
+    /**
+     * Gives the validator the inputs of the form on screen again.
+     */
+    fun refreshFormConfig() {
+        _proceedResponse.value?.formInputs?.let { inputValidator.updateInputs(it) }
+    }
+
     suspend fun setActive(isActive: Boolean) {
         activeFlow.emit(isActive)
     }

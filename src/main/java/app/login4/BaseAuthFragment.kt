@@ -30,7 +30,7 @@ import app.tracking.EventTracker
 
 abstract class BaseAuthFragment<T : LoginViewModel>(layoutResId: Int) : Fragment(layoutResId) {
 
-    protected abstract fun getViewModel(): T
+    protected abstract val viewModel: T
 
     private var progressDialog: AlertDialog? = null
 
@@ -56,7 +56,7 @@ abstract class BaseAuthFragment<T : LoginViewModel>(layoutResId: Int) : Fragment
     }
 
     private fun observeProgress() {
-        getViewModel().getShowProgress().collectWhenResumed { show ->
+        viewModel.showProgress.collectWhenResumed { show ->
             dismissProgressDialog()
             // The current dialog is always closed first, so at most one loading dialog is shown,
             // and false only closes it.
@@ -67,18 +67,18 @@ abstract class BaseAuthFragment<T : LoginViewModel>(layoutResId: Int) : Fragment
     }
 
     private fun observeErrorsAndOsd() {
-        getViewModel().getNotification().collectWhenResumed { data ->
+        viewModel.notification.collectWhenResumed { data ->
             hideKeyboard(requireActivity(), requireView())
             DialogHelper.showSnackBar(requireView(), data)
         }
 
-        getViewModel().getNotificationOSD().collectWhenResumed { data ->
+        viewModel.notificationOSD.collectWhenResumed { data ->
             val activity = requireActivity()
             hideKeyboard(activity, requireView())
 
             // A null title becomes an empty string in the dialog below.
-            val title = data.title?.let { getViewModel().translateAsync(it) }
-            val message = getViewModel().translateWithCodeAsync(data.label, data.errorCode, data.labelParams)
+            val title = data.title?.let { viewModel.translateAsync(it) }
+            val message = viewModel.translateWithCodeAsync(data.label, data.errorCode, data.labelParams)
             val okAction = data.onOkClick?.let { Runnable(it) }
 
             DialogHelper.showMessageDialog(
@@ -90,13 +90,13 @@ abstract class BaseAuthFragment<T : LoginViewModel>(layoutResId: Int) : Fragment
             )
         }
 
-        getViewModel().getAppMessageEvent().collectWhenResumed { data ->
-            getViewModel().getAmplitudeTracker().eventPageError(getCurrentPageId(requireContext()), data.statusCode, data.label)
+        viewModel.appMessageEvent.collectWhenResumed { data ->
+            viewModel.amplitudeTracker.eventPageError(getCurrentPageId(requireContext()), data.statusCode, data.label)
         }
     }
 
     private fun observeAuthAndRetry() {
-        getViewModel().getFinishEvent().collectWhenResumed { event ->
+        viewModel.finishEvent.collectWhenResumed { event ->
             when (event) {
                 is AuthenticationFinishResult.Finish -> Unit
                 is AuthenticationFinishResult.Error -> {
@@ -112,7 +112,7 @@ abstract class BaseAuthFragment<T : LoginViewModel>(layoutResId: Int) : Fragment
                 is AuthenticationFinishResult.LogOut -> {
                     val activity = requireActivity()
                     // A missing message key gives an empty message rather than a translated one.
-                    val message = event.messageKey?.let { getViewModel().translate(it) }.orEmpty()
+                    val message = event.messageKey?.let { viewModel.translate(it) }.orEmpty()
                     DialogHelper.showMessageDialog(activity, false, title = "", message = message) {
                         // The activity is finished before the splash screen is started with the
                         // Login function.
@@ -123,14 +123,14 @@ abstract class BaseAuthFragment<T : LoginViewModel>(layoutResId: Int) : Fragment
             }
         }
 
-        getViewModel().getRetryEvent().collectWhenResumed { data ->
+        viewModel.retryEvent.collectWhenResumed { data ->
             DialogHelper.showRetryDialog(requireActivity(), data.message, data.retryAction)
         }
     }
 
     private fun observeRemoveDevice() {
-        getViewModel().getRemoveDeviceEvent().collectWhenResumed { data ->
-            getTracker().eventPageLeft(getCurrentPageId(requireContext()))
+        viewModel.removeDeviceEvent.collectWhenResumed { data ->
+            tracker.eventPageLeft(getCurrentPageId(requireContext()))
 
             hideKeyboard(requireActivity(), requireView())
             val fragmentManager = parentFragmentManager
@@ -145,14 +145,14 @@ abstract class BaseAuthFragment<T : LoginViewModel>(layoutResId: Int) : Fragment
         }
     }
 
-    protected fun getTracker(): EventTracker = AppServiceLocator.instance.getFlavorConstants()
+    protected val tracker: EventTracker get() = AppServiceLocator.instance.getFlavorConstants()
 
     protected fun loadProvision() {
         // This uses the fragment scope, not the view scope. If the fragment is already detached,
         // nothing is fetched.
         lifecycleScope.launch {
             getContext()?.let { context ->
-                val result = getViewModel().fetchProvision()
+                val result = viewModel.fetchProvision()
                 openSimpleSignup(context, provision = result)
             }
         }
@@ -192,7 +192,7 @@ abstract class BaseAuthFragment<T : LoginViewModel>(layoutResId: Int) : Fragment
 
         setFragmentResultListener("req_remove_device") { _, data ->
             data.getString("result_key")?.let {
-                getViewModel().removeDeviceAndLogIn(it)
+                viewModel.removeDeviceAndLogIn(it)
             }
         }
     }

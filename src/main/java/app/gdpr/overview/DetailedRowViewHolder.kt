@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import accessibility.AccessibilityRole
 import accessibility.postRoleAccessibility
-import gdpr.GdprOverviewModel
+import app.di.injection.ConsentRow
 import res.LayoutIds
 import app.di3.ViewIds
 import support.inflateView
@@ -23,7 +23,7 @@ class DetailedRowViewHolder(parent: ViewGroup, private val callback: ConsentCall
         itemView.postRoleAccessibility(AccessibilityRole.BUTTON)
     }
 
-    fun bindDetailedRow(detailedRow: GdprOverviewModel.DetailedRow) = with(detailedRow) {
+    fun bindDetailedRow(detailedRow: ConsentRow.DetailedRow) = with(detailedRow) {
         // The tag stays unset until the first bind. A click before that sends no callback.
         itemView.tag = detailedRow
         textView.text = text
@@ -31,7 +31,7 @@ class DetailedRowViewHolder(parent: ViewGroup, private val callback: ConsentCall
     }
 
     private fun onItemClick(view: View) {
-        val detailedRow = view.tag as? GdprOverviewModel.DetailedRow ?: return
+        val detailedRow = view.tag as? ConsentRow.DetailedRow ?: return
         callback.onConsentSelected(detailedRow.consentId)
     }
 }

@@ -2,13 +2,13 @@ package app.gdpr.overview
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import gdpr.GdprOverviewModel
+import app.di.injection.ConsentRow
 import app.member.icons.PlaceholderViewHolder
 
 class GdprOverviewAdapter(private val callback: ConsentCallback) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private var items: List<GdprOverviewModel> = emptyList()
+    private var items: List<ConsentRow> = emptyList()
 
     override fun getItemCount(): Int = items.size
 
@@ -17,14 +17,14 @@ class GdprOverviewAdapter(private val callback: ConsentCallback) :
      * placeholder holder.
      */
     override fun getItemViewType(position: Int): Int = when (items[position]) {
-        is GdprOverviewModel.Info -> kInfo
-        is GdprOverviewModel.DetailedRow -> kDetailedRow
+        is ConsentRow.Info -> kInfo
+        is ConsentRow.DetailedRow -> kDetailedRow
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
-            is InfoViewHolder -> holder.bindInfo(items[position] as GdprOverviewModel.Info)
-            is DetailedRowViewHolder -> holder.bindDetailedRow(items[position] as GdprOverviewModel.DetailedRow)
+            is InfoViewHolder -> holder.bindInfo(items[position] as ConsentRow.Info)
+            is DetailedRowViewHolder -> holder.bindDetailedRow(items[position] as ConsentRow.DetailedRow)
         }
     }
 
@@ -36,7 +36,7 @@ class GdprOverviewAdapter(private val callback: ConsentCallback) :
         }
     }
 
-    fun setItems(newValue: List<GdprOverviewModel>) {
+    fun setItems(newValue: List<ConsentRow>) {
         // The list is kept as given. Later changes to it are not announced to the view.
         this.items = newValue
         // A full refresh rebinds every row, with no diffing.

@@ -3,7 +3,7 @@ package app.gdpr.overview
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import gdpr.GdprOverviewModel
+import app.di.injection.ConsentRow
 import res.LayoutIds
 import app.di3.ViewIds
 import app.member.icons.DisplayUtils
@@ -15,7 +15,7 @@ class InfoViewHolder(parent: ViewGroup) :
 
     private val textView: TextView = itemView.findViewById(ViewIds.infoText)
 
-    fun bindInfo(info: GdprOverviewModel.Info) {
+    fun bindInfo(info: ConsentRow.Info) {
         // Shortening depends on whether the device is a tablet, checked again at each bind.
         textView.text = info.text.shortenedText(DisplayUtils.instance.isTabletDevice(textView.context))
     }

@@ -47,7 +47,7 @@ class TvApiLoginActivity : BaseActivity(), LogoutListener, AnalyticsScreen {
     override val activityViewModel: LoginViewModel by viewModels { LoginViewModel.Factory }
     override val isLoginHandlingActivity = true
 
-    private lateinit var fragmentContainerView: FragmentContainerView
+    lateinit var fragmentContainerView: FragmentContainerView
 
 
     private lateinit var content: View
@@ -463,7 +463,7 @@ class TvApiLoginActivity : BaseActivity(), LogoutListener, AnalyticsScreen {
             // Both flows share one callback. It is stored before launch, so the result handler
             // runs the latest block.
             afterMigrationProcess = block
-            startMigrationProcess.launch(RebrandingContract.Input(data, pickMember))
+            startMigrationProcess.launch(RebrandingContract.RebrandingContractData(data, pickMember))
             //Reset the migration result before going to migration login
             activity.activityViewModel.migrationEvent.emit(null)
         }
@@ -476,7 +476,7 @@ class TvApiLoginActivity : BaseActivity(), LogoutListener, AnalyticsScreen {
         block: (Boolean) -> Unit
     ) {
         afterMigrationProcess = block
-        startRebrandingProcess.launch(RebrandingContract.Input(data, pickMember))
+        startRebrandingProcess.launch(RebrandingContract.RebrandingContractData(data, pickMember))
         activity.lifecycleScope.launch {
             // The phase is cleared, so the same rebranding is not started again.
             activity.activityViewModel.rebrandingEvent.emit(null)

@@ -16,7 +16,7 @@ class MigrationContract : ActivityResultContract<RebrandingContractData, Boolean
 
     override fun createIntent(context: Context, input: RebrandingContractData): Intent {
         pickMember = input.pickMember
-        return Intent(context, MigrationActivity::class.java).putExtra("rebrand_phase", input.rebrandingPhase.type)
+        return Intent(context, MigrationActivity::class.java).putExtra("rebrand_phase", input.rebrandPhase.type)
     }
 
     override fun parseResult(resultCode: Int, intent: Intent?): Boolean {

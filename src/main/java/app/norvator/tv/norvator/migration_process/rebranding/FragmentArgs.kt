@@ -12,7 +12,7 @@ var Fragment.migrationStep: MigrationStep?
     get() {
         // A fragment with no arguments reads as null.
         val bundle = arguments ?: return null
-        return MigrationStep.fromType(bundle.getString("migration_step"))
+        return MigrationStep.findByType(bundle.getString("migration_step"))
     }
     set(value) {
         // Existing arguments are reused, so setting the step keeps rebrand_phase and vice versa.
