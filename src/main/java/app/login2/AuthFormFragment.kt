@@ -288,11 +288,11 @@ class AuthFormFragment : TvApiLoginFormFragment {
             renderType == RenderType.Otp ->
                 "_otp"
 
-            function == AuthenticationFunction.Login && isLoginPage(inputs) ->
+            function == AuthenticationFunction.Login && inputs.isLoginPage() ->
                 "login"
 
             function == AuthenticationFunction.Recover ->
-                when (val numberOfPasswords = passwordFieldCount(inputs)) {
+                when (val numberOfPasswords = inputs.passwordFieldCount()) {
                     START_PASSWORD_INPUT_COUNT -> {
                         viewModel.getFirstInputType()?.let { data["forgot_pass_type"] = it }
                         "_start"
@@ -304,11 +304,11 @@ class AuthFormFragment : TvApiLoginFormFragment {
 
             function ==
             AuthenticationFunction.Register ->
-                if (isRegisterFirstPage(inputs))
+                if (inputs.isRegisterFirstPage())
                     "_mobile"
-                else if (isRegisterFinalisationPage(inputs))
+                else if (inputs.isRegisterFinalisationPage())
                     "_register"
-                else if (passwordFieldCount(inputs) == PASSWORD_PASSWORD_INPUT_COUNT)
+                else if (inputs.passwordFieldCount() == PASSWORD_PASSWORD_INPUT_COUNT)
                     "_password"
                 else ""
 
@@ -322,7 +322,7 @@ class AuthFormFragment : TvApiLoginFormFragment {
             renderType == RenderType.Otp ->
                 "_otp"
 
-            function == AuthenticationFunction.Login && isLoginPage(inputs) -> {
+            function == AuthenticationFunction.Login && inputs.isLoginPage() -> {
                 // The screen change is tracked on every login render, before the duplicate check
                 // at 327.
                 screenTracker.trackScreenChange(
@@ -335,7 +335,7 @@ class AuthFormFragment : TvApiLoginFormFragment {
             }
 
             function == AuthenticationFunction.Recover ->
-                when (passwordFieldCount(inputs)) {
+                when (inputs.passwordFieldCount()) {
                     START_PASSWORD_INPUT_COUNT -> {
                         viewModel.getFirstInputType()?.let { data["forgot_pass_type"] = it }
                         "_start"
@@ -346,9 +346,9 @@ class AuthFormFragment : TvApiLoginFormFragment {
                 }
 
             function == AuthenticationFunction.Register -> {
-                if (isRegisterFirstPage(inputs)) {
+                if (inputs.isRegisterFirstPage()) {
                     "_mobile"
-                } else if (passwordFieldCount(inputs) == PASSWORD_PASSWORD_INPUT_COUNT) {
+                } else if (inputs.passwordFieldCount() == PASSWORD_PASSWORD_INPUT_COUNT) {
                     "_password"
                 } else return
             }

@@ -12,7 +12,7 @@ import app.norvator.tv.norvator.model.tvapi_login.action.AuthenticationFinishRes
 import app.norvator.tv.norvator.model.tvapi_login.response.AuthenticationResponse
 import app.norvator.tv.norvator.model.tvapi_login.response.AuthenticationResult
 import app.norvator.tv.norvator.model.tvapi_login.response.isCorrectResponse
-import app.login4.firstGeneralMessage
+import app.login4.message
 import app.extensions.getAuthenticationFunctions
 import auth.forgotpassword.ForgotPasswordRepository
 import auth.forgotpassword.buildRecoveryIdentifyResponse
@@ -90,7 +90,7 @@ class LoginViewModel2(
 
     private suspend fun handleValidationErrors(result: AuthenticationResponse) {
         val validation = result.validation
-        val firstMessage = validation?.firstGeneralMessage()
+        val firstMessage = validation?.message()
         if (firstMessage != null) {
             showErrorDialog(message = firstMessage.label, code = firstMessage.statusCode, details = firstMessage.labelParams, errorLabel = result.message)
         } else {

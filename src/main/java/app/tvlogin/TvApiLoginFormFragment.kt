@@ -34,7 +34,6 @@ import app.cache.addKeyboardVisibilityListener
 import app.cache.hideKeyboard
 import app.cache.removeKeyboardVisibilityListener
 import app.cache.stringArgument
-import app.deeplink.getColor
 import app.deeplink.spaceDouble
 import app.di3.LayoutIds
 import app.di3.ViewIds
@@ -43,8 +42,8 @@ import app.extensions.createViewScope
 import app.extensions.supportsAuthenticationFunction
 import app.login2.LoginViewModel
 import app.login4.BaseAuthFragment
-import app.login4.alignmentGravity
-import app.login4.firstGeneralMessage
+import app.login4.gravity
+import app.login4.message
 import app.login4.footerLinks
 import app.login4.formLinks
 import app.res.colors.ColorRes
@@ -297,7 +296,7 @@ abstract class TvApiLoginFormFragment(@LayoutRes layoutResId: Int, eventPrefix: 
 
         // Footer links are kept only when the fetched provision supports their function, the same
         // filter used for the call-to-action links.
-        val formLinksExtra = footerLinks(response.links).filter {
+        val formLinksExtra = response.links.footerLinks().filter {
             it.function.supportsAuthenticationFunction(viewModel.fetchProvision())
         }
         linear.renderLinks(formLinksExtra)
@@ -450,7 +449,7 @@ abstract class TvApiLoginFormFragment(@LayoutRes layoutResId: Int, eventPrefix: 
         // Only minutes and seconds are formatted, so a remaining time of an hour or more wraps
         // around.
         val dateFormat = SimpleDateFormat(COUNTDOWN_PATTERN, Locale.getDefault())
-        val messageColor = getColor(context, ColorRes.titleColor)
+        val messageColor = context.getColor(ColorRes.titleColor)
         val defaultMessage = validationMessage?.labelParams?.firstOrNull().orEmpty()
         val remainingTime = viewModel.timer
         val lifecycleOwner = viewLifecycleOwner
@@ -571,7 +570,7 @@ abstract class TvApiLoginFormFragment(@LayoutRes layoutResId: Int, eventPrefix: 
                 LayoutIds.formLink, attachToRoot = false
             )
             addView(linkLayout)
-            (linkLayout as LinearLayout).gravity = link.alignmentGravity()
+            (linkLayout as LinearLayout).gravity = link.gravity()
 
             val linkLabel = linkLayout.findViewById<TextView>(ViewIds.linkLabel)
             // The link text is announced as a button. A null description hides its view.
@@ -765,7 +764,7 @@ abstract class TvApiLoginFormFragment(@LayoutRes layoutResId: Int, eventPrefix: 
         container: LinearLayout,
         response: AuthenticationResponse
     ) {
-        val validationMessage = response.validation?.firstGeneralMessage()
+        val validationMessage = response.validation?.message()
         when (response.renderType) {
             RenderType.Otp -> {
                 // A resend label is used only when resendable is exactly true, so null counts as

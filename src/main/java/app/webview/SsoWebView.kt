@@ -58,7 +58,7 @@ class SsoWebView private constructor(
                 // this returns false and the WebView loads the url itself.
                 return activity.let {
                     if (it is SSOLoginActivity) {
-                        return it.handleUrlLoading(url)
+                        return it.handleUrl(url)
                     }
                     return false
                 }
@@ -72,7 +72,7 @@ class SsoWebView private constructor(
             ): Boolean {
                 return activity.let {
                     if (it is SSOLoginActivity) {
-                        return it.handleUrlLoading(request.url.toString())
+                        return it.handleUrl(request.url.toString())
                     }
                     return false
                 }

@@ -2,7 +2,7 @@ package app.webview2
 
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import app.concurrency.ConcurrentHandlerHolder
+import concurrency.ConcurrentHandlerHolder
 
 class PageFinishedWebViewClient(
     private val listener: PageFinishedListener,

@@ -15,7 +15,7 @@ import app.member.icons.DisplayUtils
 import app.di.injection.GdprConsentFragment
 import app.provision.ConsentCallback
 import app.provision.ProvisionViewModel
-import app.provision.isRootFragment
+import app.provision.hasRootFragment
 import resources.Layouts
 import app.di3.ViewIds
 import app.tracking.AnalyticsScreen
@@ -101,7 +101,7 @@ class GdprConfigureActivity: TrackedActivity(), AnalyticsScreen, ConsentCallback
     override fun onBackPressed() {
         trackScreen()
         val fm = supportFragmentManager
-        if (!fm.isRootFragment())
+        if (!hasRootFragment(fm))
             onDismissed()
         else
             close()

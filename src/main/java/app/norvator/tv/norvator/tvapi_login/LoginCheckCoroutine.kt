@@ -7,7 +7,7 @@ suspend fun TvApiLoginActivity.Companion.loginCheckCoroutine(
 ) {
     // When login-on-start is off or the region cannot be selected, fromStack runs and no session
     // starts.
-    if (!activity.run { isLoginOnStart() }) {
+    if (!activity.isLoginOnStart) {
         fromStack()
     } else {
         if (selectRegionCountryStatic(activity, region)) {

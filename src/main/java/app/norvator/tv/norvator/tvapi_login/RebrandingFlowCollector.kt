@@ -4,6 +4,6 @@ class RebrandingFlowCollector(private val activity: TvApiLoginActivity) {
 
     suspend fun run() {
         // Sends null to the rebranding event and returns once emit returns.
-        activity.getCastState().getRebrandingEvent().emit(null)
+        activity.activityViewModel.rebrandingEvent.emit(null)
     }
 }

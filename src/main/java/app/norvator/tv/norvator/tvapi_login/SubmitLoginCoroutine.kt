@@ -4,6 +4,6 @@ class SubmitLoginCoroutine(private val activity: TvApiLoginActivity, private val
 
     suspend fun run() {
         // The token is passed through unchanged, with no blank check here.
-        activity.getCastState().loginSession(token)
+        activity.activityViewModel.loginSession(token)
     }
 }

@@ -6,5 +6,5 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * A minimal implementation of [MutableStateFlow] that delegates all calls to the given instance.
  */
 class DelegatingStateFlow(
-    mutableStateFlow: MutableStateFlow<RebrandingPhase>
-) : MutableStateFlow<RebrandingPhase> by mutableStateFlow
+    mutableStateFlow: MutableStateFlow<RebrandingPhase?>
+) : MutableStateFlow<RebrandingPhase?> by mutableStateFlow
