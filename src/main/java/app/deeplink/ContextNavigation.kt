@@ -423,6 +423,9 @@ fun Context.getCurrentPageId(): String {
     }
     return ""
 }
+/** The same, for callers that pass the context. */
+fun getCurrentPageId(context: Context): String = context.getCurrentPageId()
+
 fun FragmentManager.getFragmentPageId(): String {
     val currentFragment = findFragmentById(ViewIds.fragmentContainer)
     // For a library collection, the active filter label is preferred, with the component id as

@@ -61,32 +61,32 @@ abstract class BaseAuthFragment<T : LoginViewModel>(layoutResId: Int) : Fragment
             // The current dialog is always closed first, so at most one loading dialog is shown,
             // and false only closes it.
             if (show) {
-                progressDialog = showLoadingDialog(requireContext())
+                progressDialog = requireContext().showLoadingDialog()
             }
         }
     }
 
     private fun observeErrorsAndOsd() {
         viewModel.notification.collectWhenResumed { data ->
-            hideKeyboard(requireActivity(), requireView())
+            requireActivity().hideKeyboard(requireView())
             DialogHelper.showSnackBar(requireView(), data)
         }
 
         viewModel.notificationOSD.collectWhenResumed { data ->
             val activity = requireActivity()
-            hideKeyboard(activity, requireView())
+            activity.hideKeyboard(requireView())
 
             // A null title becomes an empty string in the dialog below.
             val title = data.title?.let { viewModel.translateAsync(it) }
-            val message = viewModel.translateWithCodeAsync(data.label, data.errorCode, data.labelParams)
+            val message = viewModel.translateWithCodeAsync(data.label, data.errorCode, data.labelParams.orEmpty())
             val okAction = data.onOkClick?.let { Runnable(it) }
 
             DialogHelper.showMessageDialog(
                 requireActivity(),
                 title = title.orEmpty(),
                 message = message,
-                okResId = "sg.ui.action.back",
-                okAction = okAction
+                okTranslationKey = "sg.ui.action.back",
+                onOkClick = okAction
             )
         }
 
@@ -117,7 +117,7 @@ abstract class BaseAuthFragment<T : LoginViewModel>(layoutResId: Int) : Fragment
                         // The activity is finished before the splash screen is started with the
                         // Login function.
                         activity.finish()
-                        SplashActivity.launcher.start(activity, AuthenticationFunction.Login)
+                        with(SplashActivity.Launcher) { activity.start(AuthenticationFunction.Login) }
                     }
                 }
             }
@@ -132,7 +132,7 @@ abstract class BaseAuthFragment<T : LoginViewModel>(layoutResId: Int) : Fragment
         viewModel.removeDeviceEvent.collectWhenResumed { data ->
             tracker.eventPageLeft(getCurrentPageId(requireContext()))
 
-            hideKeyboard(requireActivity(), requireView())
+            requireActivity().hideKeyboard(requireView())
             val fragmentManager = parentFragmentManager
             val transaction = fragmentManager.beginTransaction()
             transaction.replace(ViewIds.fragmentContainer, RemoveDeviceFragment(data))
@@ -153,7 +153,7 @@ abstract class BaseAuthFragment<T : LoginViewModel>(layoutResId: Int) : Fragment
         lifecycleScope.launch {
             getContext()?.let { context ->
                 val result = viewModel.fetchProvision()
-                openSimpleSignup(context, provision = result)
+                context.openSimpleSignup(provision = result)
             }
         }
     }

@@ -318,7 +318,7 @@ abstract class TvApiLoginFormFragment(@LayoutRes layoutResId: Int, eventPrefix: 
         (ll.inflateLayout(LayoutIds.formMessage, attachToRoot = false).also {
             ll.addView(it)
         } as TextView).also {
-            it.text = viewModel.translateAsync(resId)
+            it.text = viewModel.translateAsync(resId.orEmpty())
         }
     }
 
@@ -415,7 +415,7 @@ abstract class TvApiLoginFormFragment(@LayoutRes layoutResId: Int, eventPrefix: 
         val button = (inflateLayout(LayoutIds.formResendButton, attachToRoot = false).also {
             addView(it)
         } as MaterialButton).also {
-            it.text = viewModel.translateListAsync(resendLabel, labelParams)
+            it.text = viewModel.translateListAsync(resendLabel, labelParams.orEmpty())
             it.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                 bottomMargin = spaceDouble(context)
             }
@@ -474,7 +474,7 @@ abstract class TvApiLoginFormFragment(@LayoutRes layoutResId: Int, eventPrefix: 
 
     protected fun clearValidationState() {
         validationViewMap.clear()
-        cancelAll(observeJobs)
+        observeJobs.cancelAll()
     }
 
     // Shows the first validation message of each required input field.
@@ -487,7 +487,7 @@ abstract class TvApiLoginFormFragment(@LayoutRes layoutResId: Int, eventPrefix: 
             }
 
             val message = validation?.get(inputKey)?.firstOrNull()?.let {
-                viewModel.translateListAsync(it.label, it.labelParams)
+                viewModel.translateListAsync(it.label, it.labelParams.orEmpty())
             }
             inputData.textInputLayout.setErrorTextWithPadding(message)
         }

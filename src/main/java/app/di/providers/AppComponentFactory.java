@@ -142,8 +142,8 @@ public final class AppComponentFactory implements InjectionProvider {
      * Builds a LoginViewModel from values that are already resolved. Tests or callers without
      * providers can use it directly.
      */
-    public static LoginViewModel newInstance(Application applicationContext, OkHttpClient okHttpClient, ConsentManager provisionRepository, DeviceInfoProvider deviceInfo, Gson gson, MsisdnAuthApi msisdnAuthApi, LoginRepository logInUseCase, AppPreferences sharedPrefs, BackoffOsdState backoffEvent, Translator translator, FeatureConfig flavorConstants, LoginStateChecker memberSelectionUseCase, PlayerStatsReporter playerStatsRepository, MessagingTokenManager firebaseInitializer, ApiProviders webRequest, AppSettings remoteConfig, UserInfoProvider userInfo, ZenvotoPushApi zenvotoHelper, DemoAuthService demoAuthenticator) {
-        return new LoginViewModel(applicationContext, okHttpClient, provisionRepository, deviceInfo, gson, msisdnAuthApi, logInUseCase, sharedPrefs, backoffEvent, translator, flavorConstants, memberSelectionUseCase, playerStatsRepository, firebaseInitializer, webRequest, remoteConfig, userInfo, zenvotoHelper, demoAuthenticator);
+    public static OroLoginViewModel newInstance(Application applicationContext, OkHttpClient okHttpClient, ConsentManager provisionRepository, DeviceInfoProvider deviceInfo, Gson gson, MsisdnAuthApi msisdnAuthApi, LoginRepository logInUseCase, AppPreferences sharedPrefs, BackoffOsdState backoffEvent, Translator translator, FeatureConfig flavorConstants, LoginStateChecker memberSelectionUseCase, PlayerStatsReporter playerStatsRepository, MessagingTokenManager firebaseInitializer, ApiProviders webRequest, AppSettings remoteConfig, UserInfoProvider userInfo, ZenvotoPushApi zenvotoHelper, DemoAuthService demoAuthenticator) {
+        return new OroLoginViewModel(applicationContext, okHttpClient, provisionRepository, deviceInfo, gson, msisdnAuthApi, logInUseCase, sharedPrefs, backoffEvent, translator, flavorConstants, memberSelectionUseCase, playerStatsRepository, firebaseInitializer, webRequest, remoteConfig, userInfo, zenvotoHelper, demoAuthenticator);
     }
 
     /**
@@ -153,7 +153,7 @@ public final class AppComponentFactory implements InjectionProvider {
      * the same object each time.
      */
     @Override
-    public LoginViewModel get() {
+    public OroLoginViewModel get() {
         return newInstance(applicationContextProvider.get(), okHttpClientProvider.get(), provisionRepositoryProvider.get(), deviceInfoProvider.get(), gsonProvider.get(), msisdnAuthApiProvider.get(), logInUseCaseProvider.get(), sharedPrefsProvider.get(), backoffEventProvider.get(), translatorProvider.get(), flavorConstantsProvider.get(), memberSelectionUseCaseProvider.get(), playerStatsRepositoryProvider.get(), firebaseInitializerProvider.get(), webRequestProvider.get(), remoteConfigProvider.get(), userInfoProvider.get(), zenvotoHelperProvider.get(), demoAuthenticatorProvider.get());
     }
 }

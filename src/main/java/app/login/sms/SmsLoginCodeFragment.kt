@@ -17,7 +17,7 @@ import app.ui.callback.OverlayVisibilityListener
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import kotlinx.coroutines.launch
-import providers.LoginViewModel
+import app.di.providers.OroLoginViewModel
 import app.tracking.AnalyticsScreen
 import ui.ComponentFragment
 
@@ -41,7 +41,7 @@ class SmsLoginCodeFragment : ComponentFragment(), AnalyticsScreen, OverlayVisibi
 
     // shared with the hosting activity
     private val viewModel by createViewModelLazy(
-        LoginViewModel::class,
+        OroLoginViewModel::class,
         ViewModelStoreProducer { requireActivity() },
         ViewModelFactory
     )

@@ -17,7 +17,7 @@ import app.cache.FragmentResultCallbackAdapter
 import app.cache.finishWithResultOk
 import app.cache.hideKeyboard
 import app.cache.lastFragment
-import app.deeplink.currentPageId
+import app.deeplink.getCurrentPageId
 import app.di.providers.OroLoginViewModel
 import app.login.SsoLoginContract
 import app.login.sms.SmsLoginCodeFragment
@@ -121,7 +121,7 @@ class OroLoginActivity : BaseActivity(), LogoutListener, AnalyticsScreen {
 
     // Each observer collects its flow only once the activity has reached the resumed state.
     private fun observeAuthResult() {
-        val finishEvents = activityViewModel.finishEvents
+        val finishEvents = activityViewModel.finishEvent
         lifecycleScope.launch {
             // The collector is created lazily so that nothing reads finishEvents until withResumed
             // below starts it. withResumed runs its block once, so the collector keeps running
@@ -146,7 +146,7 @@ class OroLoginActivity : BaseActivity(), LogoutListener, AnalyticsScreen {
     }
 
     private fun observeOsdData() {
-        val notificationOSDEvents = activityViewModel.notificationOSDEvents
+        val notificationOSDEvents = activityViewModel.notificationOSD
         lifecycleScope.launch {
             val job = launch(start = CoroutineStart.LAZY) {
                 notificationOSDEvents.collect { osd ->
@@ -167,12 +167,12 @@ class OroLoginActivity : BaseActivity(), LogoutListener, AnalyticsScreen {
             }
             withResumed { job.start() }
         }
-        val appMessageEvents = activityViewModel.appMessageEvents
+        val appMessageEvents = activityViewModel.appMessageEvent
         lifecycleScope.launch {
             val job = launch(start = CoroutineStart.LAZY) {
                 appMessageEvents.collect {
-                    activityViewModel.playbackSettings.eventPageError(
-                        currentPageId,
+                    activityViewModel.amplitudeTracker.eventPageError(
+                        getCurrentPageId(),
                         it.statusCode,
                         it.label
                     )
@@ -183,11 +183,11 @@ class OroLoginActivity : BaseActivity(), LogoutListener, AnalyticsScreen {
     }
 
     private fun observeRemoveDevice() {
-        val removeDeviceEvents = activityViewModel.removeDeviceEvents
+        val removeDeviceEvents = activityViewModel.removeDeviceEvent
         lifecycleScope.launch {
             val job = launch(start = CoroutineStart.LAZY) {
                 removeDeviceEvents.collect {
-                    memberHandler.eventPageLeft(currentPageId)
+                    memberHandler.eventPageLeft(getCurrentPageId())
                     replaceFragment(RemoveDeviceFragment(it))
                 }
             }
@@ -196,7 +196,7 @@ class OroLoginActivity : BaseActivity(), LogoutListener, AnalyticsScreen {
     }
 
     private fun observeRetryOsd() {
-        val retryEvents = activityViewModel.retryEvents
+        val retryEvents = activityViewModel.retryEvent
         lifecycleScope.launch {
             val job = launch(start = CoroutineStart.LAZY) {
                 retryEvents.collect {
