@@ -119,7 +119,7 @@ class ConsentManager(
      * This is false when no provision is returned.
      */
     suspend fun isProvisionActive() =
-        sessionProvisionProvider.fetchProvision()?.let { hasSignupOrRegisterAuthentication(it) } ?: false
+        sessionProvisionProvider.fetchProvision()?.let { it.hasSignupOrRegisterAuthentication() } ?: false
 
     fun addCallback(onProvisionChanged: Runnable) {
         callbacks.add(onProvisionChanged)

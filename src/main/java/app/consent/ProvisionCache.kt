@@ -29,7 +29,8 @@ class ProvisionCache(private val api: LoginApi,
                      private val gson: Gson,
                      private val featureLevel: Int
 ) {
-    private var cache: Provision? = null
+    var cache: Provision? = null
+        private set
 
 
     private fun createLoginParameters(): LoginParameters {
@@ -58,17 +59,12 @@ class ProvisionCache(private val api: LoginApi,
             isRooted = isRooted)
     }
 
-    fun getCache(): Provision? {
-        return cache
-    }
-
     /**
      * Get cached value as a JSON object
      */
-    fun getCacheAsJson(): JSONObject? {
+    val cacheAsJson: JSONObject?
         // Returns null when nothing is cached. It never triggers a fetch.
-        return cache?.let { gson.toJson(it) }?.toJSONObject()
-    }
+        get() = cache?.let { gson.toJson(it) }?.toJSONObject()
 
     /**
      * This always calls the API. On a failed call it returns null and keeps any earlier cached

@@ -9,7 +9,7 @@ import app.language2.LocaleUtils
 import app.navbar.PlatformResolver
 import app.norvator.tv.norvator.model.tvapi_login.DeviceInfo
 
-internal class DeviceInfoProvider(
+class DeviceInfoProvider(
         private val sharedPrefs: AppPreferences,
         private val dpConfigModel: DpConfigModel,
         private val requestsHelper: DeviceInfo2,

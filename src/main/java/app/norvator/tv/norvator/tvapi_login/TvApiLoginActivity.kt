@@ -31,7 +31,7 @@ import app.cache.hideSystemUi
 import app.cache.lastFragment
 import app.login2.AuthFormFragment
 import kotlinx.coroutines.launch
-import app.login4.LoginViewModel
+import login.LoginViewModel
 import app.members.MembersActivityContract
 import app.members.MembersResult
 import injection.RegionSelectorFragment
@@ -109,7 +109,7 @@ class TvApiLoginActivity : BaseActivity(), LogoutListener, AnalyticsScreen {
 
     override fun onLogout() {
         while (supportFragmentManager.fragments.size > 1 && popFragmentBackStack());
-        if (lastFragment(supportFragmentManager) !is BaseAuthFragment) {
+        if (supportFragmentManager.lastFragment() !is BaseAuthFragment<*>) {
             startDefaultLogin()
             // Marks the login as forced, so onBackPressed will no longer pop back past the first
             // screen.
