@@ -10,7 +10,7 @@ import app.norvator.tv.norvator.model.tvapi.lang.LanguageItem
 import app.di3.ColorIds
 import app.di3.ViewIds
 import app.di3.ViewIds2
-import app.ui.support.inflate
+import app.ui.support.inflateLayout
 import app.ui.support.loadImage
 import accessibility.postRoleAccessibility
 import accessibility.AccessibilityRole
@@ -30,7 +30,7 @@ class LanguageAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LanguageViewHolder {
-        return LanguageViewHolder(parent.inflate(ViewIds2.languageItem), clickListener)
+        return LanguageViewHolder(parent.inflateLayout(ViewIds2.languageItem), clickListener)
     }
 
     class LanguageViewHolder(itemView: View, private val listener: LanguageListener) : RecyclerView.ViewHolder(itemView) {

@@ -174,7 +174,7 @@ class SsoLoginViewModel(
                                 Boolean::class -> body.toBoolean()
                                 String::class -> body
                                 JSONObject::class -> JSONObject(body)
-                                XmlAuthResponse::class -> parseAuthResponse(body)
+                                XmlAuthResponse::class -> body.parseAuthResponse()
                                 Uri::class -> Uri.parse(body)
                                 else -> {
                                     val parser = gson ?: throw IllegalStateException()
@@ -189,7 +189,7 @@ class SsoLoginViewModel(
                                     }
                                     if (errorResponse != null) {
                                         val level = ErrorLevel.parse(errorResponse.errorLevel)
-                                        if (level != null && level.isError()) {
+                                        if (level != null && level.isError) {
                                             NorvatorErrorResult<AuthenticationResponse>(ErrorMapper.map(errorResponse))
                                         } else {
                                             parser.fromJson(body, AuthenticationResponse::class.java)

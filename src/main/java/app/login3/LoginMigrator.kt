@@ -133,7 +133,7 @@ class LoginMigrator(
                                 Boolean::class -> json.toBoolean()
                                 String::class -> json
                                 JSONObject::class -> JSONObject(json)
-                                XmlAuthResponse::class -> parseAuthResponse(json)
+                                XmlAuthResponse::class -> json.parseAuthResponse()
                                 Uri::class -> Uri.parse(json)
                                 else -> {
                                     val code = response.code
@@ -150,7 +150,7 @@ class LoginMigrator(
                                         // An error payload whose level is missing or not an error
                                         // falls through and is parsed as a normal
                                         // AuthenticationResponse.
-                                        if (level != null && level.isError()) {
+                                        if (level != null && level.isError) {
                                             NorvatorErrorResult<AuthenticationResponse>(ErrorMapper.map(errorResponse))
                                         } else {
                                             gson.fromJson(json, AuthenticationResponse::class.java)

@@ -109,7 +109,7 @@ class OnnetAuthorizer(
                                 Boolean::class -> json.toBoolean()
                                 String::class -> json
                                 JSONObject::class -> JSONObject(json)
-                                XmlAuthResponse::class -> parseAuthResponse(json)
+                                XmlAuthResponse::class -> json.parseAuthResponse()
                                 Uri::class -> Uri.parse(json)
                                 else -> {
                                     // Only 4xx bodies are read as a generic error. They become an
@@ -120,7 +120,7 @@ class OnnetAuthorizer(
                                     } else {
                                         null
                                     }
-                                    if (errorResponse != null && ErrorLevel.parse(errorResponse.errorLevel)?.isError() == true) {
+                                    if (errorResponse != null && ErrorLevel.parse(errorResponse.errorLevel)?.isError == true) {
                                         NorvatorErrorResult<NonceTokenResponse>(ErrorMapper.map(errorResponse))
                                     } else {
                                         gson.fromJson(json, NonceTokenResponse::class.java)
@@ -204,7 +204,7 @@ class OnnetAuthorizer(
                                 Boolean::class -> json.toBoolean()
                                 String::class -> json
                                 JSONObject::class -> JSONObject(json)
-                                XmlAuthResponse::class -> parseAuthResponse(json)
+                                XmlAuthResponse::class -> json.parseAuthResponse()
                                 Uri::class -> Uri.parse(json)
                                 else -> {
                                     val errorResponse = if (response.code in 400..499) {
@@ -212,7 +212,7 @@ class OnnetAuthorizer(
                                     } else {
                                         null
                                     }
-                                    if (errorResponse != null && ErrorLevel.parse(errorResponse.errorLevel)?.isError() == true) {
+                                    if (errorResponse != null && ErrorLevel.parse(errorResponse.errorLevel)?.isError == true) {
                                         NorvatorErrorResult<String>(ErrorMapper.map(errorResponse))
                                     } else {
                                         gson.fromJson(json, String::class.java)

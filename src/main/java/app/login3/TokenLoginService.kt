@@ -143,7 +143,7 @@ class TokenLoginService(
 
                                         // A level whose isError() is false still treats the body
                                         // as login data.
-                                        if (level?.isError() == true) {
+                                        if (level?.isError == true) {
                                             NorvatorErrorResult(
                                                 ErrorMapper.map(errorResponse)
                                             )

@@ -83,7 +83,7 @@ class ReversePairingConfirmer(
                                 Boolean::class -> body.toBoolean()
                                 String::class -> body
                                 JSONObject::class -> JSONObject(body)
-                                XmlAuthResponse::class -> parseAuthResponse(body)
+                                XmlAuthResponse::class -> body.parseAuthResponse()
                                 Uri::class -> Uri.parse(body)
                                 else -> {
                                     val parser = gson ?: throw IllegalStateException()
@@ -99,7 +99,7 @@ class ReversePairingConfirmer(
                                     // A 4xx body becomes an error result only if its level parses
                                     // and counts as an error. Otherwise it is parsed as a normal
                                     // response.
-                                    if (errorResponse != null && level != null && level.isError()) {
+                                    if (errorResponse != null && level != null && level.isError) {
                                         NorvatorErrorResult<ReversePairingConfirmTVAPIResponse>(ErrorMapper.map(errorResponse))
                                     } else {
                                         parser.fromJson(body, ReversePairingConfirmTVAPIResponse::class.java)
