@@ -95,9 +95,9 @@ abstract class LoginViewModel(
 
     val webPageUrl: Flow<UrlData> = _webPageUrl
 
-    abstract val loginInput: String
+    abstract val loginInput: String?
 
-    abstract val authenticationFunction: app.norvator.tv.norvator.model.tvapi.provision.auth.AuthenticationFunction
+    abstract val authenticationFunction: app.norvator.tv.norvator.model.tvapi.provision.auth.AuthenticationFunction?
 
     abstract fun onAuthenticationFunctionSelected(authenticationFunction: app.norvator.tv.norvator.model.tvapi.provision.auth.AuthenticationFunction)
 

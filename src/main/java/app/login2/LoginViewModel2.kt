@@ -145,7 +145,7 @@ class LoginViewModel2(
     ) {
         val ssoToken = result.ssoToken
         if (fromRegistration) {
-            trackEvent("register_finish")
+            sendEvent("register_finish")
         }
         // A redirect takes precedence over an account and an SSO token; blank redirects are
         // ignored.
@@ -156,8 +156,8 @@ class LoginViewModel2(
         } else if (ssoToken != null) {
             loadingFlow.emit(true)
             val strategy = SSOTokenStrategy.SSOToken(
-                ssoToken = ssoToken,
-                tokenTimestamp = now
+                token = ssoToken,
+                timestamp = now
             )
             val provisionResult = fetchProvision()
             val sessionProperties = provisionResult?.session
@@ -380,10 +380,10 @@ class LoginViewModel2(
             // skipInputCheck bypasses those checks as well.
             if (authenticationFunction == AuthenticationFunction.ForgotPassword) {
                 submitForgotPasswordRequest(inputValues)
-            } else if (!skipInputCheck && inputValidator.isSmartcardBlank()) {
-                trackEvent("register_smartcard_info")
+            } else if (!skipInputCheck && inputValidator.isSmartcardBlank) {
+                sendEvent("register_smartcard_info")
                 smartCardInfoFlow.emit(Unit)
-            } else if (!skipInputCheck && inputValidator.isSmartcardFilled()) {
+            } else if (!skipInputCheck && inputValidator.isSmartcardFilled) {
                 trackRegisterEvent("create_account_register")
                 submitInput(inputValues, true)
             } else {
@@ -402,11 +402,12 @@ class LoginViewModel2(
 
     override fun createSsoTokenStrategy(token: String, ssoTokenTimestamp: Long): SSOTokenStrategy =
         SSOTokenStrategy.SSOToken(
-            ssoToken = token,
-            tokenTimestamp = ssoTokenTimestamp,
+            token = token,
+            timestamp = ssoTokenTimestamp,
         )
 
-    override fun getLoginInput() = userNamePrefs.userName
+    override val loginInput: String?
+        get() = userNamePrefs.userName
 
     companion object {
         private val RESEND_INPUT = "resend" to true
