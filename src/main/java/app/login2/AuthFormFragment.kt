@@ -127,7 +127,7 @@ class AuthFormFragment : TvApiLoginFormFragment {
         // Only a SUBMIT result restarts the flow. Any other payload under "logAction" is ignored.
         parentFragmentManager.setFragmentResultListener("logAction", this) { key, bundle ->
             if (bundle.getSerializable("logActionResponse") == SignInDialog.LogAction.SUBMIT) {
-                viewModel.logEvent("create_account_register_missing_info")
+                viewModel.sendEvent("create_account_register_missing_info")
                 viewModel.restartFlow(clearHelperData = true, sendLogAction = true)
             }
         }
@@ -281,18 +281,18 @@ class AuthFormFragment : TvApiLoginFormFragment {
         val data = HashMap<String, String>()
         // Without both event bases nothing is tracked, not even the screen change below.
         val eventBase = amplitudeEventBase ?: return
-        val error = analyticsEventBase ?: return
+        val error = eventBase ?: return
         // This suffix builds the analytics message. The when at 291 builds the event name and
         // decides whether anything is sent at all.
         val renderTypeSuffix = when {
             renderType == RenderType.Otp ->
                 "_otp"
 
-            function == AuthenticationFunction.Login && isLoginPage(inputs) ->
+            function == AuthenticationFunction.Login && inputs.isLoginPage() ->
                 "login"
 
             function == AuthenticationFunction.Recover ->
-                when (val numberOfPasswords = passwordFieldCount(inputs)) {
+                when (val numberOfPasswords = inputs.passwordFieldCount()) {
                     START_PASSWORD_INPUT_COUNT -> {
                         viewModel.getFirstInputType()?.let { data["forgot_pass_type"] = it }
                         "_start"
@@ -304,11 +304,11 @@ class AuthFormFragment : TvApiLoginFormFragment {
 
             function ==
             AuthenticationFunction.Register ->
-                if (isRegisterFirstPage(inputs))
+                if (inputs.isRegisterFirstPage())
                     "_mobile"
-                else if (isRegisterFinalisationPage(inputs))
+                else if (inputs.isRegisterFinalisationPage())
                     "_register"
-                else if (passwordFieldCount(inputs) == PASSWORD_PASSWORD_INPUT_COUNT)
+                else if (inputs.passwordFieldCount() == PASSWORD_PASSWORD_INPUT_COUNT)
                     "_password"
                 else ""
 
@@ -322,7 +322,7 @@ class AuthFormFragment : TvApiLoginFormFragment {
             renderType == RenderType.Otp ->
                 "_otp"
 
-            function == AuthenticationFunction.Login && isLoginPage(inputs) -> {
+            function == AuthenticationFunction.Login && inputs.isLoginPage() -> {
                 // The screen change is tracked on every login render, before the duplicate check
                 // at 327.
                 screenTracker.trackScreenChange(
@@ -330,12 +330,12 @@ class AuthFormFragment : TvApiLoginFormFragment {
                     currentScreenName = "login_password"
                 )
 
-                data["is_email"] = viewModel.isUsernameEmail().toString()
+                data["is_email"] = viewModel.isUsernameEmail.toString()
                 "_proceed"
             }
 
             function == AuthenticationFunction.Recover ->
-                when (passwordFieldCount(inputs)) {
+                when (inputs.passwordFieldCount()) {
                     START_PASSWORD_INPUT_COUNT -> {
                         viewModel.getFirstInputType()?.let { data["forgot_pass_type"] = it }
                         "_start"
@@ -346,9 +346,9 @@ class AuthFormFragment : TvApiLoginFormFragment {
                 }
 
             function == AuthenticationFunction.Register -> {
-                if (isRegisterFirstPage(inputs)) {
+                if (inputs.isRegisterFirstPage()) {
                     "_mobile"
-                } else if (passwordFieldCount(inputs) == PASSWORD_PASSWORD_INPUT_COUNT) {
+                } else if (inputs.passwordFieldCount() == PASSWORD_PASSWORD_INPUT_COUNT) {
                     "_password"
                 } else return
             }
@@ -359,15 +359,15 @@ class AuthFormFragment : TvApiLoginFormFragment {
         // Both events are deduplicated per fragment under eventName, so a repeated render with the
         // same suffix logs nothing. The analytics message is never checked on its own.
         if (!app.tracking.hasSentEvent(this, eventName)) {
-            viewModel.logAmplitudeEvent(eventName, data)
-            viewModel.logAnalyticsEvent(message, data)
+            viewModel.sendAmplitudeEvent(eventName, data)
+            viewModel.sendEvent(message, data)
             app.tracking.markEventSent(this, eventName)
         }
     }
 
     private fun loadBanner(imageView: ImageView) {
 
-        val flow = viewModel.bannerUrl
+        val flow = viewModel.banner
         val owner = viewLifecycleOwner
         owner.lifecycleScope.launch {
             val job = launch(start = CoroutineStart.LAZY) {

@@ -95,9 +95,9 @@ abstract class LoginViewModel(
 
     val webPageUrl: Flow<UrlData> = _webPageUrl
 
-    abstract val loginInput: String
+    abstract val loginInput: String?
 
-    abstract val authenticationFunction: app.norvator.tv.norvator.model.tvapi.provision.auth.AuthenticationFunction
+    abstract val authenticationFunction: app.norvator.tv.norvator.model.tvapi.provision.auth.AuthenticationFunction?
 
     abstract fun onAuthenticationFunctionSelected(authenticationFunction: app.norvator.tv.norvator.model.tvapi.provision.auth.AuthenticationFunction)
 
@@ -224,6 +224,22 @@ abstract class LoginViewModel(
 
     fun updateInput(key: String, value: String, singleInput: Boolean = false) {
         inputValidator.setInputValue(key, value, singleInput)
+    }
+
+    /**
+     * Field errors of a fixed form: [beforeHandling] runs first and says whether it handled them;
+     * otherwise the form is valid only when there are none.
+     */
+    suspend fun <K> validateFields(fieldErrors: Map<K, String>, beforeHandling: suspend () -> Boolean): Boolean {
+        if (beforeHandling()) return true
+        return fieldErrors.isEmpty()
+    }
+
+    /**
+     * Gives the validator the inputs of the form on screen again.
+     */
+    fun refreshFormConfig() {
+        _proceedResponse.value?.formInputs?.let { inputValidator.updateInputs(it) }
     }
 
     suspend fun setActive(isActive: Boolean) {

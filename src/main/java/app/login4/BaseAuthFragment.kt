@@ -30,7 +30,7 @@ import app.tracking.EventTracker
 
 abstract class BaseAuthFragment<T : LoginViewModel>(layoutResId: Int) : Fragment(layoutResId) {
 
-    protected abstract fun getViewModel(): T
+    protected abstract val viewModel: T
 
     private var progressDialog: AlertDialog? = null
 
@@ -56,47 +56,47 @@ abstract class BaseAuthFragment<T : LoginViewModel>(layoutResId: Int) : Fragment
     }
 
     private fun observeProgress() {
-        getViewModel().getShowProgress().collectWhenResumed { show ->
+        viewModel.showProgress.collectWhenResumed { show ->
             dismissProgressDialog()
             // The current dialog is always closed first, so at most one loading dialog is shown,
             // and false only closes it.
             if (show) {
-                progressDialog = showLoadingDialog(requireContext())
+                progressDialog = requireContext().showLoadingDialog()
             }
         }
     }
 
     private fun observeErrorsAndOsd() {
-        getViewModel().getNotification().collectWhenResumed { data ->
-            hideKeyboard(requireActivity(), requireView())
+        viewModel.notification.collectWhenResumed { data ->
+            requireActivity().hideKeyboard(requireView())
             DialogHelper.showSnackBar(requireView(), data)
         }
 
-        getViewModel().getNotificationOSD().collectWhenResumed { data ->
+        viewModel.notificationOSD.collectWhenResumed { data ->
             val activity = requireActivity()
-            hideKeyboard(activity, requireView())
+            activity.hideKeyboard(requireView())
 
             // A null title becomes an empty string in the dialog below.
-            val title = data.title?.let { getViewModel().translateAsync(it) }
-            val message = getViewModel().translateWithCodeAsync(data.label, data.errorCode, data.labelParams)
+            val title = data.title?.let { viewModel.translateAsync(it) }
+            val message = viewModel.translateWithCodeAsync(data.label, data.errorCode, data.labelParams.orEmpty())
             val okAction = data.onOkClick?.let { Runnable(it) }
 
             DialogHelper.showMessageDialog(
                 requireActivity(),
                 title = title.orEmpty(),
                 message = message,
-                okResId = "sg.ui.action.back",
-                okAction = okAction
+                okTranslationKey = "sg.ui.action.back",
+                onOkClick = okAction
             )
         }
 
-        getViewModel().getAppMessageEvent().collectWhenResumed { data ->
-            getViewModel().getAmplitudeTracker().eventPageError(getCurrentPageId(requireContext()), data.statusCode, data.label)
+        viewModel.appMessageEvent.collectWhenResumed { data ->
+            viewModel.amplitudeTracker.eventPageError(getCurrentPageId(requireContext()), data.statusCode, data.label)
         }
     }
 
     private fun observeAuthAndRetry() {
-        getViewModel().getFinishEvent().collectWhenResumed { event ->
+        viewModel.finishEvent.collectWhenResumed { event ->
             when (event) {
                 is AuthenticationFinishResult.Finish -> Unit
                 is AuthenticationFinishResult.Error -> {
@@ -112,27 +112,27 @@ abstract class BaseAuthFragment<T : LoginViewModel>(layoutResId: Int) : Fragment
                 is AuthenticationFinishResult.LogOut -> {
                     val activity = requireActivity()
                     // A missing message key gives an empty message rather than a translated one.
-                    val message = event.messageKey?.let { getViewModel().translate(it) }.orEmpty()
+                    val message = event.messageKey?.let { viewModel.translate(it) }.orEmpty()
                     DialogHelper.showMessageDialog(activity, false, title = "", message = message) {
                         // The activity is finished before the splash screen is started with the
                         // Login function.
                         activity.finish()
-                        SplashActivity.launcher.start(activity, AuthenticationFunction.Login)
+                        with(SplashActivity.Launcher) { activity.start(AuthenticationFunction.Login) }
                     }
                 }
             }
         }
 
-        getViewModel().getRetryEvent().collectWhenResumed { data ->
+        viewModel.retryEvent.collectWhenResumed { data ->
             DialogHelper.showRetryDialog(requireActivity(), data.message, data.retryAction)
         }
     }
 
     private fun observeRemoveDevice() {
-        getViewModel().getRemoveDeviceEvent().collectWhenResumed { data ->
-            getTracker().eventPageLeft(getCurrentPageId(requireContext()))
+        viewModel.removeDeviceEvent.collectWhenResumed { data ->
+            tracker.eventPageLeft(getCurrentPageId(requireContext()))
 
-            hideKeyboard(requireActivity(), requireView())
+            requireActivity().hideKeyboard(requireView())
             val fragmentManager = parentFragmentManager
             val transaction = fragmentManager.beginTransaction()
             transaction.replace(ViewIds.fragmentContainer, RemoveDeviceFragment(data))
@@ -145,15 +145,15 @@ abstract class BaseAuthFragment<T : LoginViewModel>(layoutResId: Int) : Fragment
         }
     }
 
-    protected fun getTracker(): EventTracker = AppServiceLocator.flavorConstants
+    protected val tracker: EventTracker get() = AppServiceLocator.flavorConstants
 
     protected fun loadProvision() {
         // This uses the fragment scope, not the view scope. If the fragment is already detached,
         // nothing is fetched.
         lifecycleScope.launch {
             getContext()?.let { context ->
-                val result = getViewModel().fetchProvision()
-                openSimpleSignup(context, provision = result)
+                val result = viewModel.fetchProvision()
+                context.openSimpleSignup(provision = result)
             }
         }
     }
@@ -192,7 +192,7 @@ abstract class BaseAuthFragment<T : LoginViewModel>(layoutResId: Int) : Fragment
 
         setFragmentResultListener("req_remove_device") { _, data ->
             data.getString("result_key")?.let {
-                getViewModel().removeDeviceAndLogIn(it)
+                viewModel.removeDeviceAndLogIn(it)
             }
         }
     }
