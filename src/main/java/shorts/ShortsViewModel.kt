@@ -53,7 +53,7 @@ class ShortsViewModel(
         _notification.emit(
                 if (result is NorvatorErrorResult) {
                     translator.translateWithCodeOrElse(
-                            result.error.label,
+                            result.error.label.orEmpty(),
                             result.error.userCode,
                     ) { (result as NorvatorErrorResult).error.message }
                 } else {

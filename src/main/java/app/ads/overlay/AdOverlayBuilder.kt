@@ -78,7 +78,7 @@ object AdOverlayBuilder {
                     type = AdOverlayType.TOTAL_COUNTDOWN,
                     startPosition = adDataBlock.start,
                     endPosition = adDataBlock.end,
-                    blockDurationWithoutSkipAd = AdOverlayInterval(adDataBlock.start, adDataBlock.end),
+                    countdown = AdOverlayInterval(adDataBlock.start, adDataBlock.end),
                     AdOverlayInterval(adDataBlock.start, adDataBlock.end),
                 )
             )
