@@ -5,7 +5,10 @@ import android.app.PendingIntent
 import android.content.Context
 import android.os.Looper
 import androidx.media3.common.C
+import androidx.media3.database.StandaloneDatabaseProvider
 import androidx.media3.datasource.DefaultHttpDataSource
+import androidx.media3.datasource.cache.NoOpCacheEvictor
+import androidx.media3.datasource.cache.SimpleCache
 import androidx.media3.exoplayer.DefaultRenderersFactory
 import androidx.media3.exoplayer.offline.DownloadManager
 import androidx.media3.exoplayer.offline.DownloadNotificationHelper
@@ -47,6 +50,7 @@ import tv.norvator.download_to_go.database.DownloadsDatabase
 import tv.norvator.download_to_go.exoplayer.NorvatorDownloadService
 import tv.norvator.download_to_go.exoplayer.model.AssetData2
 import tv.norvator.download_to_go.exoplayer.model.DownloadState
+import tv.norvator.download_to_go.exoplayer.model.OfflineDownload
 import java.lang.reflect.Proxy
 import java.util.Base64
 import java.util.concurrent.Executors
@@ -67,11 +71,27 @@ class DownloadCoordinatorTest {
         override fun <T> toErrorResult(throwable: Throwable): Result<T> = ErrorResult(throwable)
     }
 
-    @Test
-    fun downloadingAnAssetQueuesItInTheServiceAndRecordsIt() = runBlocking {
-        val app = ApplicationProvider.getApplicationContext<Application>()
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val user = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(UserDataProvider::class.java)) { _, _, _ -> "u1" } as UserDataProvider
+    private val db = Room.inMemoryDatabaseBuilder(app, DownloadsDatabase::class.java).allowMainThreadQueries().build()
+    private val records = DownloadRepositoryImpl(db, DownloadKeyBuilder(user), callbacks)
+    private val events = DownloadStateFlowDelegate(MutableSharedFlow())
+    private val http = DefaultHttpDataSource.Factory()
+    private val controller by lazy {
+        DownloadController(
+            app, DownloadManager(app, StandaloneDatabaseProvider(app),
+                SimpleCache(app.cacheDir.resolve("dl"), NoOpCacheEvictor(), StandaloneDatabaseProvider(app)), http, Executors.newSingleThreadExecutor()),
+            DownloadNotificationHelper(app, "dtg"), DefaultRenderersFactory(app), http,
+            DrmLicenseFetcher(http, events), CoroutineScope(Dispatchers.IO), records,
+            PairFlowDelegate(MutableStateFlow("" to DownloadState.UNKNOWN)),
+            DatabaseDownloadEnqueuer(db, user, callbacks), callbacks, events
+        )
+    }
+
+    /** The TV API's download answer: a Widevine-protected DASH stream and its licence, both served by [server]. */
+    private fun downloadUrlApi(server: MockWebServer): DownloadRepository {
         val pssh = Base64.getEncoder().encodeToString(PsshAtomUtil.buildPsshAtom(C.WIDEVINE_UUID, byteArrayOf(7)))
-        val mpd = """<?xml version="1.0"?>
+        server.enqueue(MockResponse().setBody("""<?xml version="1.0"?>
 <MPD xmlns="urn:mpeg:dash:schema:mpd:2011" xmlns:cenc="urn:mpeg:cenc:2013" type="static" mediaPresentationDuration="PT10S" minBufferTime="PT2S">
  <Period id="0" duration="PT10S">
   <AdaptationSet mimeType="video/mp4" contentType="video">
@@ -81,43 +101,36 @@ class DownloadCoordinatorTest {
    <Representation id="v2" bandwidth="2000000" codecs="avc1.64001f" width="1280" height="720"/>
   </AdaptationSet>
  </Period>
-</MPD>"""
+</MPD>"""))
+        server.enqueue(MockResponse().setBody("licence"))
+        val mediaUrl = Gson().fromJson(
+            """{"url":"${server.url("/a1.mpd")}","mediaType":"dash","drm":{"licenseUrl":"${server.url("/licence")}"},"statsBlob":"blob"}""",
+            MediaUrl::class.java
+        )
+        return object : DownloadRepository {
+            override suspend fun fetchMediaUrl(assetId: String): Result<MediaUrl> = SuccessResult(mediaUrl)
+        }
+    }
+
+    private fun asset(id: String) = AssetData2(id, "Film", null, null, false, ByteArray(0), null, 60_000L, null, null, null, null, null, 12, null, "movie")
+
+    private suspend fun awaitRecord(until: (OfflineDownload?) -> Boolean): OfflineDownload? {
+        var stored = records.getAllDownloads().data?.firstOrNull()
+        repeat(200) {
+            if (until(stored)) return stored
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(25)
+            stored = records.getAllDownloads().data?.firstOrNull()
+        }
+        return stored
+    }
+
+    @Test
+    fun downloadingAnAssetQueuesItInTheServiceAndRecordsIt() = runBlocking {
         MockWebServer().use { server ->
-            server.enqueue(MockResponse().setBody(mpd))
-            server.enqueue(MockResponse().setBody("licence"))
-            val user = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(UserDataProvider::class.java)) { _, _, _ -> "u1" } as UserDataProvider
-            val db = Room.inMemoryDatabaseBuilder(app, DownloadsDatabase::class.java).allowMainThreadQueries().build()
-            val records = DownloadRepositoryImpl(db, DownloadKeyBuilder(user), callbacks)
-            val events = DownloadStateFlowDelegate(MutableSharedFlow())
-            val http = DefaultHttpDataSource.Factory()
-            val controller = DownloadController(
-                app, DownloadManager(app, androidx.media3.database.StandaloneDatabaseProvider(app),
-                    androidx.media3.datasource.cache.SimpleCache(app.cacheDir.resolve("dl"), androidx.media3.datasource.cache.NoOpCacheEvictor(),
-                        androidx.media3.database.StandaloneDatabaseProvider(app)), http, Executors.newSingleThreadExecutor()),
-                DownloadNotificationHelper(app, "dtg"), DefaultRenderersFactory(app), http,
-                DrmLicenseFetcher(http, events), CoroutineScope(Dispatchers.IO), records,
-                PairFlowDelegate(MutableStateFlow("" to DownloadState.UNKNOWN)),
-                DatabaseDownloadEnqueuer(db, user, callbacks), callbacks, events
-            )
-            val mediaUrl = Gson().fromJson(
-                """{"url":"${server.url("/a1.mpd")}","mediaType":"dash","drm":{"licenseUrl":"${server.url("/licence")}"},"statsBlob":"blob"}""",
-                MediaUrl::class.java
-            )
-            val api = object : DownloadRepository {
-                override suspend fun fetchMediaUrl(assetId: String): Result<MediaUrl> = SuccessResult(mediaUrl)
-            }
-            val asset = AssetData2("a1", "Film", null, null, false, ByteArray(0), null, 60_000L, null, null, null, null, null, 12, null, "movie")
+            DownloadCoordinator(controller, downloadUrlApi(server), events).downloadAsset(asset("a1"), 2_000_000) {}
 
-            DownloadCoordinator(controller, api, events).downloadAsset(asset, 2_000_000) {}
-
-            var stored = records.getAllDownloads()
-            repeat(200) {
-                if (stored.data?.isNotEmpty() == true) return@repeat
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(25)
-                stored = records.getAllDownloads()
-            }
-            val download = stored.data!!.single()
+            val download = awaitRecord { it != null }!!
             assertEquals(DownloadState.QUEUED, download.state)
             assertEquals("blob", download.statsBlob)
             assertNotNull(download.keySet)
@@ -125,5 +138,32 @@ class DownloadCoordinatorTest {
             assertEquals(NorvatorDownloadService::class.java.name, started.component!!.className)
             assertEquals(DownloadService.ACTION_ADD_DOWNLOAD, started.action)
         }
+    }
+
+    @Test
+    fun anExpiredLicenceIsRenewedAndTheDownloadCompleted() = runBlocking {
+        MockWebServer().use { server ->
+            val old = "old-keys".toByteArray()
+            records.insertDownload(OfflineDownload("d1", DownloadState.EXPIRED, null, old, asset("a1"), null, null, 1L, null, 2_000_000, null, null))
+
+            DownloadLicenseManager(controller, records, downloadUrlApi(server), CoroutineScope(Dispatchers.IO))
+                .startLicensedDownload(records.getDownload("d1").data!!)
+
+            val renewed = awaitRecord { it?.state == DownloadState.COMPLETED && !it.keySet.contentEquals(old) }!!
+            assertEquals(DownloadState.COMPLETED, renewed.state)
+            assertNotNull(renewed.keySet)
+        }
+    }
+
+    @Test
+    fun removingADownloadAsksTheServiceAndDeletesItsRecord() = runBlocking {
+        records.insertDownload(OfflineDownload("d2", DownloadState.COMPLETED, null, null, asset("a2"), null, null, -1L, null, 1, null, null))
+
+        DownloadRemover(app, records).removeDownload("d2")
+
+        assertEquals(0, records.getAllDownloads().data!!.size)
+        val sent = shadowOf(app).nextStartedService
+        assertEquals(DownloadService.ACTION_REMOVE_DOWNLOAD, sent.action)
+        assertEquals("d2", sent.getStringExtra(DownloadService.KEY_CONTENT_ID))
     }
 }
