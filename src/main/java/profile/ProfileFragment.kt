@@ -27,9 +27,9 @@ import app.login4.BaseAuthFragment
 import app.config2.FeatureConfig
 import dates.DateFormatLocale
 import dates.DateFormatStyle
-import extensions.ArgsViewModelFactoryProducer
-import extensions.FragmentOwnerProducer
-import extensions.ViewModelStoreProducer
+import app.cache.ViewModelFactorySupplier
+import app.cache.FragmentSupplier
+import app.cache.ViewModelStoreSupplier
 import app.cache.setStatusBarColorRes
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.flow.StateFlow
@@ -63,8 +63,8 @@ class ProfileFragment : BaseAuthFragment<LoginViewModel>(R.layout.fragment_profi
      */
     override val viewModel: LoginViewModel by createViewModelLazy(
         LoginViewModel::class,
-        ViewModelStoreProducer(FragmentOwnerProducer(this)),
-        ArgsViewModelFactoryProducer(
+        ViewModelStoreSupplier(FragmentSupplier(this)),
+        ViewModelFactorySupplier(
             { viewModelFactory },
             this,
             bundleOf("key_function" to AuthenticationFunction.Account)

@@ -1,14 +1,21 @@
 package app.cache
 
 import app.norvator.tv.norvator.ExApplication
+import app.tracking.EventTracker
+import app.tracking.ScreenEventTracker
 
 /**
  * Each getter queries the config component on every access instead of caching the result.
  */
 object AppServiceLocator {
-    val flavorConstants
-        get() = ExApplication.configComponent().flavorConstants()
+    val flavorConstants: EventTracker
+        get() = ExApplication.dependencies.getGoogleConsentManager()
 
-    val appSettings
-        get() = ExApplication.configComponent().appSettings()
+    val appSettings: ScreenEventTracker
+        get() = ExApplication.dependencies.screenTracker
+
+    val tracker: ScreenEventTracker
+        get() = appSettings
+
+    fun instance(): EventTracker = flavorConstants
 }

@@ -36,7 +36,7 @@ import R.LifecycleManager
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.snackbar.Snackbar
 import kotlinx.coroutines.suspendCancellableCoroutine
-import tv.norvator.norvator_components.drawable.FontDrawableBuilder
+import tv.norvator.norvator_components.FontDrawable
 import kotlin.coroutines.resume
 import kotlin.system.exitProcess
 
@@ -44,16 +44,16 @@ object DialogHelper {
 
     fun reminderConsentData(): DialogData<PermissionEvent> =
             DialogData(
-                    message = translateKey("sg.ui.error.reminder.consent_disabled"),
-                    positiveAction = translateKey("sg.ui.error.reminder.consent_disabled.enable") to PermissionEvent.AllowEvent,
-                    negativeAction = translateKey("sg.ui.error.reminder.consent_disabled.cancel") to PermissionEvent.DisallowEvent
+                    description = translateKey("sg.ui.error.reminder.consent_disabled"),
+                    firstOption = translateKey("sg.ui.error.reminder.consent_disabled.enable") to PermissionEvent.AllowEvent,
+                    secondOption = translateKey("sg.ui.error.reminder.consent_disabled.cancel") to PermissionEvent.DisallowEvent
             )
 
     fun permissionConsentData(descriptionKey: String): DialogData<PermissionEvent> =
             DialogData(
-                    message = translateKey(descriptionKey),
-                    positiveAction = translateKey("sg.ui.action.allow") to PermissionEvent.AllowEvent,
-                    negativeAction = translateKey("sg.ui.action.disallow") to PermissionEvent.DisallowEvent
+                    description = translateKey(descriptionKey),
+                    firstOption = translateKey("sg.ui.action.allow") to PermissionEvent.AllowEvent,
+                    secondOption = translateKey("sg.ui.action.disallow") to PermissionEvent.DisallowEvent
             )
 
     suspend fun showConsentDialog(activity: Activity, title: String, data: DialogData<PermissionEvent>): PermissionEvent {
@@ -67,7 +67,7 @@ object DialogHelper {
                 // option views built by OptionDialogInflater.
                 dialog.setCancelable(false)
                 dialog.setCanceledOnTouchOutside(false)
-                LifecycleManager.instance.attachDialog(activity, dialog)
+                LifecycleManager.attachDialog(activity, dialog)
                 dialog.show()
             }
         }
@@ -143,7 +143,7 @@ object DialogHelper {
                         .setPositiveButton(confirmation, listener)
                         .setNegativeButton(cancellation, listener)
                         .create()
-                LifecycleManager.instance.attachDialog(activity, dialog)
+                LifecycleManager.attachDialog(activity, dialog)
                 dialog.setCanceledOnTouchOutside(true)
                 // Dismissing from a button does not fire the cancel listener, so the continuation
                 // resumes once: true or false from a button, null from back or an outside tap.
@@ -174,7 +174,7 @@ object DialogHelper {
                     d.dismiss()
                     continuation.resume(RecordingRepeat.SERIES)
                 }
-                LifecycleManager.instance.attachDialog(activity, dialog)
+                LifecycleManager.attachDialog(activity, dialog)
                 dialog.show()
             }
         }
@@ -205,7 +205,7 @@ object DialogHelper {
                 .setMessage(translateKey("sg.ui.error.google_play_services"))
                 .setPositiveButton(translations.translateArgs("sg.ui.action.ok")) { d: DialogInterface, _: Int -> d.dismiss() }
                 .show()
-        LifecycleManager.instance.attachDialog(activity, dialog)
+        LifecycleManager.attachDialog(activity, dialog)
     }
 
     fun showUserBlockedDialog(activity: Activity, onOkClick: Runnable) {
@@ -250,13 +250,13 @@ object DialogHelper {
         }
         dialog.setCancelable(cancelable)
         dialog.setCanceledOnTouchOutside(cancelable)
-        LifecycleManager.instance.attachDialog(activity, dialog)
+        LifecycleManager.attachDialog(activity, dialog)
         // Shown via the main looper, so the dialog appears after this method returns.
         showDialogOnMain(activity, dialog)
     }
 
     val translations: Translator
-        get() = ExApplication.engagementStats.translator
+        get() = ExApplication.component.translations()
 
     fun showRemoveDeviceDialog(ctx: Context, deviceName: String, onOkClicked: OnClickListener) {
         if (ActivityStateUtils.isActivityGone(ctx as? Activity)) return
@@ -302,7 +302,7 @@ object DialogHelper {
                     secondButtonListener
             )
         }
-        LifecycleManager.instance.attachDialog(activity, dialog)
+        LifecycleManager.attachDialog(activity, dialog)
         dialog.setCanceledOnTouchOutside(true)
         // Back or an outside tap also runs onOk, so cancelling acts like pressing OK.
         dialog.setOnCancelListener {
@@ -325,7 +325,7 @@ object DialogHelper {
                 dialog.setCanceledOnTouchOutside(false)
                 // The background is dimmed more than the default so the consent choice stands out.
                 dialog.window?.setDimAmount(0.9f)
-                LifecycleManager.instance.attachDialog(activity, dialog)
+                LifecycleManager.attachDialog(activity, dialog)
                 dialog.show()
             }
         }
@@ -422,7 +422,7 @@ object DialogHelper {
             // The same colour resource drives both the icon and the label, so they always match.
             val textColor = if (isSignUpAvailable) R.color.buttonTextBrandColor else R.color.loginButtonTextInActive
             setIcon(
-                    FontDrawableBuilder(context, "e9c4").apply {
+                    FontDrawable.Builder(context, "e9c4").apply {
                         setColor(context.getColor(textColor))
                     }.build()
             )
@@ -601,7 +601,7 @@ object DialogHelper {
             if (ActivityStateUtils.isActivityGone(activity)) return@post
             // The dialog is attached to the lifecycle before show, both here and in every other
             // method that uses it.
-            LifecycleManager.instance.attachDialog(activity, dialog)
+            LifecycleManager.attachDialog(activity, dialog)
             dialog.show()
         }
     }
@@ -726,7 +726,7 @@ object DialogHelper {
             translateKey("sg.ui.consent.configure") to PermissionEvent.ConfigureEvent
     )
 
-    private fun getAppName(): AppName = ExApplication.engagementStats.appName
+    private fun getAppName(): AppName = ExApplication.component.appName()
 
     private fun translateKey(key: String): String = translations.translateArgs(key)
 

@@ -31,7 +31,7 @@ fun Provision.getTvapiSsoAuthenticator(): TvApiSsoAuthenticator? {
  * Read again on every access. A null config makes the registration flag false.
  */
 private val appConfig: FeatureConfig?
-    get() = AppDependencies.getFeatureConfig()
+    get() = AppDependencies.getGlobalFlavorConstants()
 
 /**
  * Utility function to check if registration is enabled in the app config.
@@ -46,7 +46,7 @@ fun Provision.hasTvapiSsoType(): Boolean = getTvapiSsoAuthenticator() != null
 /**
  * Checks if fake headers are enabled in the system parameters.
  */
-fun Provision?.isA1FakeHeaderEnabled(): Boolean = this?.system?.parameters?.isA1FakeHeaderEnabled() ?: false
+fun Provision?.isA1FakeHeaderEnabled(): Boolean = this?.system?.parameters?.isA1FakeHeaderEnabled ?: false
 
 /**
  * Returns the authentication functions of the provision's SSO authenticator.
@@ -110,3 +110,18 @@ fun Provision.isM7SsoType(): Boolean = getTvapiSsoAuthenticator()?.type == "m7_s
 fun Provision?.hasOrangeLoginAuthentication():Boolean  = this.getAuthenticationFunctions()?.get(AuthenticationFunction.OrangeLogin) != null
 
 fun Provision?.hasZiggoLoginAuthentication():Boolean  = this.getAuthenticationFunctions()?.get(AuthenticationFunction.ZiggoLogin) != null
+
+/**
+ * Checks if the provision offers the Register function.
+ */
+fun Provision?.supportsRegistration(): Boolean = AuthenticationFunction.Register.supportsAuthenticationFunction(this)
+
+/**
+ * Checks if the provision offers login through an external web page (the WebSso function).
+ */
+fun Provision?.supportsExternalLogin(): Boolean = AuthenticationFunction.WebSso.supportsAuthenticationFunction(this)
+
+/**
+ * Checks if the provision offers voucher redemption.
+ */
+fun Provision?.supportsVoucher(): Boolean = AuthenticationFunction.Voucher.supportsAuthenticationFunction(this)

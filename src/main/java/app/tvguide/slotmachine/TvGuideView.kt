@@ -37,7 +37,7 @@ import app.norvator.tv.norvator.model.tvapi.RenderType
 import app.norvator.tv.norvator.model.tvapi.ViewState
 import app.norvator.tv.norvator.model.tvapi.getWholeDay
 import app.norvator.tv.norvator.tvapi.TopComponentToolbar
-import app.subjects.ClickSubject
+import subjects.ClickSubject
 import app.subscriptions.observe
 import app.util2.startOfDay
 import dates.DateFormatStyle

@@ -89,7 +89,7 @@ fun ShortAsset.subtitleFor(translator: Translator, locale: Locale, isSeriesGroup
 
     return when {
         // Checked first, so a future RaldaLio never reaches the branches below.
-        epg != null && isFuture(epg) -> {
+        epg != null && epg.isFuture -> {
             infoLine(translator)
         }
         // Series-grouped items fall through to infoLine.
@@ -214,7 +214,7 @@ fun ShortAsset.findFormats(): List<AssetInfo>? =
 
 fun AssetInfo.labelOf(translator: Translator): String {
     // Falls back to the title, or "" when the title is null.
-    return translator.translateOrElse(label) { titleOf() }
+    return label?.let { translator.translateOrElse(it) { titleOf() } } ?: titleOf()
 }
 
 private fun AssetInfo.titleOf() = title ?: ""
@@ -233,7 +233,7 @@ fun ShortAsset.expertModeQueryParam(): String? = when (this) {
  * A past programme yields no collection param, while the query param is kept regardless of time.
  */
 fun ShortAsset.expertModeCollectionParam(): String? = when (this) {
-    is ShortChannel -> (now as? RaldaLio)?.takeIf { !isPast(it) }?.expertModeCollectionParam
-    is RaldaLio -> this.takeIf { !isPast(it) }?.expertModeCollectionParam
+    is ShortChannel -> (now as? RaldaLio)?.takeIf { !it.isPast() }?.expertModeCollectionParam
+    is RaldaLio -> this.takeIf { !it.isPast() }?.expertModeCollectionParam
     else -> null
 }

@@ -34,7 +34,7 @@ import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.di2.Translator
-import app.login4.autofillHint
+import app.login4.hints
 import app.login4.inputType
 import app.di3.ColorIds
 import app.resources2.DimenIds
@@ -73,7 +73,7 @@ import tv.norvator.norvator_components.FontImageView
  */
 fun <T : View, R : View> R.findViewAndSetRole(@IdRes id: Int, role: AccessibilityRole = AccessibilityRole.BUTTON): T? {
     // The role is applied only when the view is found.
-    return findViewById<T>(id)?.also { postRoleAccessibility(it, role) }
+    return findViewById<T>(id)?.also { it.postRoleAccessibility(role) }
 }
 
 /**
@@ -256,7 +256,7 @@ fun View.setChildrenClickable(enabled: Boolean) {
 fun FontImageView.setCloseOrBackDescription(translator: Translator) {
     // Any other icon code, including null, gets the back description.
     contentDescription =
-        translator(if (this.iconCode == "e9c8") "sg.ui.action.close" else "sg.ui.action.back")
+        translator.translate(if (this.iconCode == "e9c8") "sg.ui.action.close" else "sg.ui.action.back")
 }
 
 /**
@@ -555,7 +555,7 @@ fun View.setMinimumSizeDefault(): View {
  */
 fun EditText.bindFormInput(form: FormInput, text: CharSequence?) {
     setText(text)
-    inputType = form.inputType
+    inputType = form.inputType()
     // Non-password types clear the transformation so a reused field does not stay masked.
     transformationMethod = when (form.type) {
         FormType.Password -> PasswordTransformationMethod()
@@ -563,7 +563,7 @@ fun EditText.bindFormInput(form: FormInput, text: CharSequence?) {
     }
     // Autofill
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        val autofillHint = form.autofillHint
+        val autofillHint = form.hints()
         setAutofillHints(autofillHint)
         // Importance is raised only when hints were actually set; otherwise it is left unchanged.
         // Autofill is skipped below API 26.
@@ -601,10 +601,10 @@ fun TextInputLayout.applyFormInputStyle(form: FormInput) {
         FormType.Password -> {
             endIconMode = TextInputLayout.END_ICON_PASSWORD_TOGGLE
             endIconDrawable = FontDrawable.Builder(context, "e97b", "e99c").apply {
-                colorStateList = ContextCompat.getColorStateList(
+                setColorStateList(ContextCompat.getColorStateList(
                     context,
                     ColorIds.passwordToggleTint
-                )
+                ))
             }.build()
         }
 
@@ -636,7 +636,7 @@ fun ProgressBar.setProgressFromStop(stopMarker: ShortStopMarker?, shortAsset: Sh
         // Duration falls back from the marker to the asset to 0, and is then turned from
         // milliseconds into seconds. Example: 90000 ms gives max 90, a position of 45000 gives
         // progress 45, and a finished marker gives progress 90.
-        val duration = stopMarker?.nonZeroDuration ?: shortAsset?.durationMillis ?: 0
+        val duration = stopMarker?.nonZeroDuration ?: shortAsset?.durationMillis() ?: 0
         max = (duration / 1000).toInt()
         progress =
             if (stopMarker?.finished == true) max else (stopMarker?.position?.toInt()
