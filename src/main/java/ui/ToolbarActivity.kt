@@ -142,7 +142,7 @@ abstract class ToolbarActivity : ViewModelClearingActivity(), AnalyticsScreen {
         // Request code 1 resets ExApplication.redirectHandled, the same as in
         // ComponentFragment.onActivityResult.
         if (requestCode == 1) {
-            ExApplication.redirectHandled = false
+            ExApplication.setRedirectBeingHandled(false)
         }
 
         super.onActivityResult(requestCode, resultCode, data)
@@ -155,7 +155,7 @@ abstract class ToolbarActivity : ViewModelClearingActivity(), AnalyticsScreen {
             // flavorConstants can only be read after this injection, so subclasses must call setup
             // after super.onCreate.
             it.component.inject(this)
-            mRecreateStamp = it.recreateStamp
+            mRecreateStamp = it.getRecreateStamp()
         }
     }
 

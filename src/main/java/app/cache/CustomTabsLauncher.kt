@@ -160,6 +160,6 @@ object CustomTabsLauncher {
     }
 
     private fun getSharedPrefs(): AppPreferences {
-        return ExApplication.component.appPreferences()
+        return ExApplication.component.provideSharedPrefs()
     }
 }

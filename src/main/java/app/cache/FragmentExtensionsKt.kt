@@ -44,8 +44,8 @@ fun FragmentManager.hasBackStackEntryNamed(name: String): Boolean {
 fun Fragment?.isTopComponent(): Boolean {
     // False for null, for a fragment that is not a ComponentFragment, or for any other navigation
     // component.
-    return ((this as? ComponentFragment)?.let {
-        it.getCurrentNavigationComponent() is TopComponent
+    return ((this as? ComponentFragment<*>)?.let {
+        it.currentNavigationComponent is TopComponent
     }) == true
 }
 

@@ -30,7 +30,7 @@ class DiffItemCallback<T>(
     override fun getChangePayload(oldItemPosition: Int, newItemPosition: Int): Any? {
         newItems[newItemPosition].data.let {
             if (it is Diffable) {
-                return it.diffToBundle(oldItems[oldItemPosition].data)
+                return it.diffToBundle(oldItems[oldItemPosition].data as Any)
             }
         }
         newItems[newItemPosition].diffFinder?.let {

@@ -1,0 +1,9 @@
+package app.ui.support
+
+import android.view.View
+import androidx.core.view.ViewCompat
+
+/**
+ * The view's transition name; ViewCompat reads it on every API level the app runs on.
+ */
+fun View.getTransitionNameCompat(): String? = ViewCompat.getTransitionName(this)
