@@ -15,7 +15,7 @@ import app.R
 import app.cache.hasHighlightedTag
 import app.cache.hasOpenedTag
 import app.cache.hasPinnedTag
-import app.glide.loadImageWithDefaults
+import app.glide.loadImageWithBuilder
 import app.norvator.tv.norvator.model.asset.AssetLabel
 import app.norvator.tv.norvator.tvapi.library.collection.CollectionViewBinder
 import app.ui.support.inflateLayout
@@ -125,7 +125,7 @@ internal class MessageListAdapter(
         private val pinIcon: FontImageView = itemView.findViewById<FontImageView>(R.id.pinIcon)
 
         fun bind(message: Message) {
-            image.loadImageWithDefaults(message.imageUrl)
+            image.loadImageWithBuilder(message.imageUrl)
             messageTitle.text = message.title
             // The timestamp is in seconds and the formatter takes milliseconds, so 1700000000
             // becomes 1700000000000.

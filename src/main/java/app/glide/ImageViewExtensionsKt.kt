@@ -113,7 +113,7 @@ fun ImageView.createCenterInsideRequest(scaleType: ImageView.ScaleType): Request
 
 fun ImageView.loadImage(url: String) {
     fun GlideRequest<Drawable>.applyMaskTransforms(): GlideRequest<Drawable> {
-        return transform(
+        return applyTransforms(
             CenterCrop(),
             IntensityTransformation(40),
             GradientMaskTransformation()
