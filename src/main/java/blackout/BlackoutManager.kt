@@ -93,11 +93,11 @@ class BlackoutManager(
                 when (days) {
                     0 -> "${
                         translator.translateArgs("sg.ui.today")
-                    } ${TimeLabelProvider.dayLabelFor(endTime, locale)}"
+                    } ${TimeLabelProvider.formatTime(endTime, locale)}"
 
                     1 -> "${
                         translator.translateArgs("sg.ui.tomorrow")
-                    } ${TimeLabelProvider.dayLabelFor(endTime, locale)}"
+                    } ${TimeLabelProvider.formatTime(endTime, locale)}"
 
                     else -> formatDateWith(
                         Date(endTime), locale,

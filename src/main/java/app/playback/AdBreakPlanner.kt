@@ -4,7 +4,7 @@ import app.norvator.tv.norvator.model.player.StreamInterval
 import app.norvator.tv.norvator.model.player.relativeEnd
 import app.norvator.tv.norvator.model.player.relativeStart
 import previews.ProgressItem
-import app.norvator.tv.norvator.model.tvapi.StreamType
+import previews.StreamType2
 
 /**
  * Turns ad break intervals into progress bar segments.
@@ -87,7 +87,7 @@ object AdBreakPlanner {
         breaks.forEach { ad ->
             result.add(
                 ProgressItem(
-                    StreamType.STREAM,
+                    StreamType2.STREAM,
                     lastPosition,
                     ad.start.getOverlap(),
                     ad.isSmartlibAd,
@@ -96,7 +96,7 @@ object AdBreakPlanner {
 
             result.add(
                 ProgressItem(
-                    StreamType.COMMERCIALS,
+                    StreamType2.COMMERCIALS,
                     ad.start.getOverlap(),
                     ad.end.getOverlap(),
                     ad.isSmartlibAd,
@@ -108,7 +108,7 @@ object AdBreakPlanner {
         // Content after last ad break
         result.add(
             ProgressItem(
-                StreamType.STREAM,
+                StreamType2.STREAM,
                 lastPosition,
                 lastPosition,
                 breaks.getOrNull(0)?.isSmartlibAd ?: false,

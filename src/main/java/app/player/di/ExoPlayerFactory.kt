@@ -29,7 +29,7 @@ class ExoPlayerFactory {
             application,
             renderersFactory,
             DefaultMediaSourceFactory(application),
-            trackController.getTrackSelector(),
+            trackController.trackSelector,
             loadControl,
             bandwidthMeter,
             analyticsCollector

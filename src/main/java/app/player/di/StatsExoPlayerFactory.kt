@@ -31,9 +31,9 @@ class StatsExoPlayerFactory {
             renderersFactory,
             DefaultMediaSourceFactory(application),
             BitrateLimitedTrackSelector(
-                application = application,
-                session = statsControllerProvider.expertModeStatsController,
-                exclusionController = BitrateExclusionController()
+                context = application,
+                statisticController = statsControllerProvider.expertModeStatsController,
+                bitrateLimitationController = BitrateExclusionController()
             ),
             loadControl,
             bandwidthMeter,
