@@ -6,7 +6,7 @@ import android.view.ViewTreeObserver
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.media3.common.util.UnstableApi
 import androidx.viewpager2.widget.ViewPager2
 import app.amplitude.UserPreferences
@@ -472,11 +472,11 @@ class CarouselView (context: Context) : ConstraintLayout(context) {
         // Each registration here has a matching removal in onDetachedFromWindow.
         viewTreeObserver.addOnScrollChangedListener(onScrollChangedListener)
         pager.registerOnPageChangeCallback(pageChangeCallback)
-        ViewTreeLifecycleOwner.get(this)?.lifecycle?.addObserver(viewLifecycleObserver)
+        findViewTreeLifecycleOwner()?.lifecycle?.addObserver(viewLifecycleObserver)
     }
 
     override fun onDetachedFromWindow() {
-        val lifecycle = ViewTreeLifecycleOwner.get(this)?.lifecycle
+        val lifecycle = findViewTreeLifecycleOwner()?.lifecycle
         lifecycle?.removeObserver(viewLifecycleObserver)
         pager.unregisterOnPageChangeCallback(pageChangeCallback)
         viewTreeObserver.removeOnScrollChangedListener(onScrollChangedListener)

@@ -377,7 +377,7 @@ public final class DaggerPlayerComponent {
             PlayerActivityMembersInjector.injectRestartEpgUpdater(instance, this.playbackSessionFactory.get());
             PlayerActivityMembersInjector.injectMirrorHandler(instance, Preconditions2.checkComponentResult(this.exApplicationComponent.provideImageLoader()));
             PlayerActivityMembersInjector.injectMirrorPlayer(instance, Preconditions2.checkComponentResult(this.exApplicationComponent.provideAuthenticator()));
-            PlayerActivityMembersInjector.injectSharedPrefs(instance, Preconditions2.checkComponentResult(this.exApplicationComponent.provideCookieStore()));
+            PlayerActivityMembersInjector.injectSharedPrefs(instance, Preconditions2.checkComponentResult(this.exApplicationComponent.provideSharedPrefs()));
             PlayerActivityMembersInjector.injectLogOutEvent(instance, Preconditions2.checkComponentResult(this.exApplicationComponent.provideUrlResolver()));
             PlayerActivityMembersInjector.injectBlackoutsManager(instance, this.trackSelectionFactory.get());
             // The cast dialog has no provider field, so every inject calls createCastDialogHelper
@@ -434,7 +434,7 @@ public final class DaggerPlayerComponent {
         }
 
         /**
-         * This reads provideCookieStore. That is the same accessor injectPlayerActivity passes to
+         * This reads provideSharedPrefs. That is the same accessor injectPlayerActivity passes to
          * injectSharedPrefs, so deviceSettings and that member come from one source.
          */
         private static final class AppPreferencesBinding implements InjectionProvider<AppPreferences> {
@@ -446,7 +446,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public AppPreferences get() {
-                return Preconditions2.checkComponentResult(exApplicationComponent.provideCookieStore());
+                return Preconditions2.checkComponentResult(exApplicationComponent.provideSharedPrefs());
             }
         }
 
@@ -712,7 +712,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public EntitlementsRepository get() {
-                return Preconditions2.checkComponentResult(exApplicationComponent.provideCatalog());
+                return Preconditions2.checkComponentResult(exApplicationComponent.provideEntitlementsRepository());
             }
         }
 

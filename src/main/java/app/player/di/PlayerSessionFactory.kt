@@ -62,27 +62,27 @@ class PlayerSessionFactory(private val playerActivity: PlayerActivity) {
         refreshDRMUseCase: DrmLicenseRefresher,
     ): PlaybackController {
         val playbackController = PlayerController(
-            player = playerDataProvider.playerData(),
+            playerCreator = playerDataProvider.playerData(),
             bandwidthMeter = bandwidthMeter,
             stopMarkerController = stopMarkerController,
             msqBouquetController = msqBouquetController,
             scope = scope,
-            cuePoints = assetCuePoints,
-            playerActivity = playerActivity,
+            assetCuePoints = assetCuePoints,
+            playerTimerListener = playerActivity,
             statsControllerProvider = statsControllerProvider,
             configs = AppServiceLocator.appSettings,
-            smartLibSessionStats = playbackStatistics,
+            playbackStatistics = playbackStatistics,
             sharedPrefs = sharedPrefs,
             connectivityManager = connectivityManager,
             debugViewAdapter = debugViewAdapter,
             trackSelectionController = trackProvider.trackManager,
-            expertModeController = PlayerData(
+            expertModePlayerData = PlayerData(
                 player = expertModePlayer,
-                initialArtSize = ArtSize.NONE,
-                initialDisplayMode = DisplayMode.EXPERT,
+                playerSizeMode = ArtSize.NONE,
+                playerMode = DisplayMode.EXPERT,
             ),
             favouritesManager = favouritesManager,
-            accessibilityManager = accessibilityHelper,
+            accessibilityHelper = accessibilityHelper,
             cdnCallbackManager = cdnCallbackManager,
             refreshDRMUseCase = refreshDRMUseCase
         )

@@ -1,6 +1,6 @@
 package app.norvator.tv.norvator.player.ui
 
-import ads.AdsManager
+import app.session2.SmartLibManager
 import analytics.assetCategory
 import analytics.assetLabel
 import analytics.screenName
@@ -102,7 +102,6 @@ import app.norvator.tv.norvator.model.player.response.MediaUrlTimeData
 import app.norvator.tv.norvator.model.tvapi.ShortChannel
 import extensions.toSeriesInfo
 import kotlinx.coroutines.delay
-import player.PlayerViewMode
 import app.playback.PlaybackState
 import app.amplitude.params.paramsFromIntent
 import android.graphics.Color
@@ -156,7 +155,6 @@ import direction.Direction
 import kotlin.Lazy
 import app.player.bitrate.getSafePosition
 import app.webview.CustomTabsContract.WebViewData
-import analytics.TrackedScreen
 import android.os.Bundle
 import android.view.KeyEvent
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -165,12 +163,10 @@ import app.norvator.tv.norvator.model.tvapi.getBackgroundImage
 import cast.CastDialogFragment
 import cast.ResultHolder
 import app.config.isSeries
-import controls.PlayerControlsListener
 import app.player.di.PlayerModule2
 import app.player.di.PlayerSessionFactory
 import app.player.di.TvApiModule
 import epg.ChangeEpgForChannelWatcher
-import events.PlayerEventsListener
 import extensions.findDisplayTitle
 import extensions.findOwnerName
 import app.cast2.CastMenuFactory
@@ -277,7 +273,7 @@ class NextAssetsCollector(
 
 class AdEventListener(
     private val activity: PlayerActivity
-) : AdsManager.AdsListener {
+) : SmartLibManager.AdsListener {
     override fun onAdData(newAdData: NorvatorAdData) {
         val restrictions = newAdData.playbackRestrictions
         // While an external ad is active, incoming restrictions are dropped entirely, not queued.
@@ -319,8 +315,7 @@ class NoOpSuspendAction : suspend () -> Unit {
 }
 
 @OptIn(UnstableApi::class)
-class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback, EpgChangeListener,
-    TrackedScreen, PlayerControlsListener, PlayerEventsListener {
+class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback, EpgChangeListener {
 
     companion object {
         /**
@@ -377,8 +372,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     private var shouldHandleByContinueWatching = false
     private var showCreditsTillTheEnd: Boolean = false
     private var currentPlayingAssetData: AssetData? = null
-    override val isPlaying: Boolean
-        get() = playerController.isPlaying
+    override fun isPlaying(): Boolean = playerController.isPlaying
     private val playerChangeListener: (PlayerTypes) -> Unit = { _ ->
         expertModeView.visibility = View.GONE
     }
@@ -506,7 +500,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         currentAsset?.let { asset ->
             restartEpgUpdater.setInitialEpg(asset)
 
-            playbackTracker.eventPageDisplayed(getTrackedName())
+            playbackTracker.eventPageDisplayed(trackedName)
             playAssetFrom(
                 asset,
                 PlayerStartingPoint.MANUAL,
@@ -754,6 +748,8 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         playerController.reloadStream()
     }
 
+    override fun onLayoutChangedAbstract() = Unit
+
     override fun seekToPosition(position: Long) {
         playerController.seekToPosition(position)
     }
@@ -784,9 +780,8 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         getSuggestionsView().visibility = View.GONE
     }
 
-    override fun getExtraParams(): Map<String, String> {
-        return super.getExtraParams()
-    }
+    override val extraParams: Map<String, String>?
+        get() = super.extraParams
 
     override fun switchExpertModeCollection(isEnabled: Boolean, isOnOrientationChange: Boolean): Boolean {
         // The return value is the resulting expert-mode state. It is false when a controls
@@ -836,7 +831,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         playerController.streamProgress = currentStreamProgress
     }
 
-    override fun getTrackedName(): String = super.getTrackedName()
+    override val trackedName: String get() = super.trackedName
 
     override fun onEpgStateChanged(asset: ShortAsset) {
         // The EPG is cleared synchronously, before the channel is refreshed asynchronously.
@@ -1308,7 +1303,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         lifecycleScope.launch {
             // Every false emission is handled as an underflow, including one where playback is
             // simply not playing.
-            playerController.isPlaying.collect { isPlaying ->
+            playerController.getPlayingState().collect { isPlaying ->
                 if (isPlaying) {
                     onPlaybackCont()
                 } else {
@@ -1457,7 +1452,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
                 // eventWithSessionTime is false between ENDED and the next full-size STARTED.
                 // While it is false, showOsd passes "0" instead of currentPlaylist.
                 eventWithSessionTime = false
-                val playerViewInfo = playerController.createPlayerView(PlayerViewMode.NORMAL)
+                val playerViewInfo = playerController.createPlayerView(DisplayMode.NORMAL)
                 if (playerViewInfo != null && playerViewInfo.isFullSize()) {
                     val continueFrom = recoveryAssetMediaUrl?.mediaUrl?.continueFrom
                     val mediaUrlData = recoveryAssetMediaUrl
@@ -1494,7 +1489,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
                 // replaced with a no-op, so a later STARTED does not repeat it.
                 doWhenStreamReady()
                 doWhenStreamReady = {}
-                val playerViewInfo = playerController.createPlayerView(PlayerViewMode.NORMAL)
+                val playerViewInfo = playerController.createPlayerView(DisplayMode.NORMAL)
                 if (playerViewInfo != null && playerViewInfo.isFullSize()) {
 
                     // Keep screen on while playing
@@ -2634,7 +2629,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         playAsset(asset, playlistParam, false)
     }
 
-    override fun setupControls(playerDataModel: PlayerDataModel) {
+    override fun bindPlayerData(playerDataModel: PlayerDataModel) {
         with(controlsView()) {
             bind(
                 playerDataModel,
@@ -2689,7 +2684,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         shouldShowSuggestion = false
         // When the activity stays open, casting is stopped instead of closing.
         if (shouldCloseActivity)
-            closeActivityWithParams()
+            closeActivity()
         else
             playerController.stopCasting()
     }
@@ -2709,7 +2704,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
     override fun showOverlay() {
         trackScreen()
-        closeActivityWithParams()
+        closeActivity()
     }
 
     override fun selectViewData(
@@ -2766,7 +2761,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         innerWebViewEnabled = true
     }
 
-    override fun closeActivityWithParams(
+    override fun closeActivity(
         epg: ShortAsset?,
         fromPIP: Boolean,
         upsellParams: UpsellParams?
@@ -2864,7 +2859,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         }
     }
 
-    override fun getPositionAt(position: Long): Long = playerController.getPositionAt(position)
+    override fun toPlayerPosition(position: Long): Long = playerController.getPositionAt(position)
 
     override fun onExitPip() {
         attachPlayers()
@@ -2872,7 +2867,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         clearInitialStart()
     }
 
-    override fun getScreenName() = "player"
+    override val screenName: String get() = "player"
 
     override fun showExpertModeQuery(
         expertModeQuery: String?,
@@ -2898,7 +2893,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
                 if (shouldHandleByContinueWatching)
                     handleContinueWatching()
                 else
-                    closeActivityWithParams()
+                    closeActivity()
             }
             shouldHandleByContinueWatching = false
         }

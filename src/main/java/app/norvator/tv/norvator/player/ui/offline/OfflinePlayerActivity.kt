@@ -392,7 +392,7 @@ class OfflinePlayerActivity : BasePlayerActivity(),
 
     override fun onDestroy() {
         super.onDestroy()
-        // Position is read before release. The same order is used in closeActivityWithParams.
+        // Position is read before release. The same order is used in closeActivity.
         viewModel.updatePlaybackPosition(player.contentPosition)
         player.release()
     }
@@ -537,6 +537,8 @@ class OfflinePlayerActivity : BasePlayerActivity(),
 
     override fun onLayoutChanged() = Unit
 
+    override fun onLayoutChangedAbstract() = Unit
+
     override fun setPlayWhenReady2(playWhenReady: Boolean) {
         player.setPlayWhenReady(playWhenReady)
     }
@@ -570,7 +572,7 @@ class OfflinePlayerActivity : BasePlayerActivity(),
                 window?.clearFlags(FLAG_KEEP_SCREEN_ON)
                 viewModel.playerState.value = PlaybackState.ENDED
                 // Reaching the end saves the position and closes the player.
-                closeActivityWithParams()
+                closeActivity()
             }
 
             Player.STATE_IDLE -> {
@@ -665,7 +667,7 @@ class OfflinePlayerActivity : BasePlayerActivity(),
 
     override fun onBackPressed() {
         trackScreen()
-        closeActivityWithParams()
+        closeActivity()
     }
 
     override fun onExitPip() {
@@ -679,7 +681,7 @@ class OfflinePlayerActivity : BasePlayerActivity(),
         descView: View
     ) = Unit
 
-    override fun closeActivityWithParams(
+    override fun closeActivity(
         epg: ShortAsset?,
         fromPIP: Boolean,
         upsellParams: UpsellParams?
