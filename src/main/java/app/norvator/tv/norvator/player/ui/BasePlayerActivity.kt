@@ -123,10 +123,10 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
     //player views
     protected lateinit var debugView: RecyclerView
     protected lateinit var playerView: PlayerView
-    protected lateinit var expertModeView: PlayerView
+    lateinit var expertModeView: PlayerView
     protected lateinit var expertModeViewContainer: ConstraintLayout
-    protected lateinit var playerViewData: PlayerViewData
-    protected lateinit var expertModeViewData: PlayerViewData
+    lateinit var playerViewData: PlayerViewData
+    lateinit var expertModeViewData: PlayerViewData
     protected lateinit var cueButtonContainer: LinearLayout
     protected lateinit var ratingIcons: TextView
     protected lateinit var pgOverlay: ConstraintLayout
@@ -138,17 +138,17 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
     private var globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     protected lateinit var playerDesc: TextView
-    protected lateinit var expertModeDesc: TextView
+    lateinit var expertModeDesc: TextView
 
     protected lateinit var backFromExpertMode: FontImageView
     private lateinit var fingerprintContainer: ConstraintLayout
 
     protected lateinit var playerContainer: ConstraintLayout
     protected lateinit var progressBar: ProgressBar
-    protected lateinit var expertModeProgressBar: ProgressBar
+    lateinit var expertModeProgressBar: ProgressBar
     protected lateinit var suggestionsView: SuggestionsView
     protected lateinit var bingeWatchingView: BingeWatchingView
-    protected lateinit var playerControlView: PlayerControlsView
+    lateinit var playerControlView: PlayerControlsView
     protected lateinit var trackSelectionView: AudioTextTrackSelectionView
     protected lateinit var tenSecSeekView: TenSecSeekView
     protected lateinit var keepWatchingButton: MaterialButton
@@ -789,7 +789,7 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
         }
     }
 
-    protected fun <T> startActivityFromPip(cls: Class<T>) {
+    fun <T> startActivityFromPip(cls: Class<T>) {
         // Does nothing outside PiP. The player task goes to the back and the target activity is
         // brought forward.
         if (!isInPictureInPictureMode) return
@@ -797,7 +797,7 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
         startActivity(Intent(this, cls).apply { flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT })
     }
 
-    protected fun finishPlayer() {
+    fun finishPlayer() {
         hidePresentations()
         // An external owner keeps its task, so only this activity finishes. Otherwise the whole
         // task is removed.

@@ -343,7 +343,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         }
 
         private fun onCancelClick(activity: PlayerActivity, view: View?) {
-            activity.getPlaybackController().stopCasting()
+            activity.playerController.stopCasting()
         }
 
         private fun hideBingeWatching(activity: PlayerActivity) {
@@ -355,15 +355,15 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
     // fields
     lateinit var appSettings: AppPreferences
-    private var assetInfo: CurrentAssetInfo? = null
+    var assetInfo: CurrentAssetInfo? = null
     lateinit var logOutEvent: AuthenticationFlow
     lateinit var mirrorHandler: CastMenuFactory
     lateinit var audioManager: AudioManager
-    private var episode: ShortAsset? = null
+    var episode: ShortAsset? = null
     private var hasSetupSkipCreditsBeenCalled: Boolean = false
     private val orientation: MutableStateFlow<Int> = MutableStateFlow(1)
     private var pgOverlayOnStartPos: Long? = null
-    private var recoveryAssetMediaUrl: AssetMediaUrl? = null
+    var recoveryAssetMediaUrl: AssetMediaUrl? = null
     lateinit var changeEpgForChannelWatcher: ChangeEpgForChannelWatcher
     private var captioningManager: CaptioningManager? = null
     lateinit var castDialog: CastMenuPopup
@@ -371,7 +371,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     lateinit var blackoutsManager: BlackoutManager
     private var shouldHandleByContinueWatching = false
     private var showCreditsTillTheEnd: Boolean = false
-    private var currentPlayingAssetData: AssetData? = null
+    var currentPlayingAssetData: AssetData? = null
     override fun isPlaying(): Boolean = playerController.isPlaying
     private val playerChangeListener: (PlayerTypes) -> Unit = { _ ->
         expertModeView.visibility = View.GONE
@@ -398,7 +398,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
      */
     private lateinit var errorHandler: PlayerErrorHandler
     private var eventWithSessionTime: Boolean = false
-    private var fingerprintOverlayViewHelper: FingerprintOverlayView? = null
+    var fingerprintOverlayViewHelper: FingerprintOverlayView? = null
     private var innerWebViewEnabled: Boolean = false
     private var isHandleByContinueWatching = false
     /**
@@ -407,7 +407,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     private var isRestart: Boolean = false
     private var nextAssetForBingeWatching: ShortAsset? = null
     private var selectTrackAnalyticsEventJob: Job? = null
-    private var shouldNotAskForPinWhileWatchingSeries = false
+    var shouldNotAskForPinWhileWatchingSeries = false
     private var shouldShowBingeWatching: Boolean = false
     private var shouldShowSuggestion: Boolean = false
     private val debugViewAdapter = lazy { StatsAdapter(this) }
@@ -417,8 +417,8 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     private var doAfterStreamEnds: suspend () -> Unit = {}
     private var doWhenStreamReady: () -> Unit = {}
     private var initialOrientation = 1
-    private var currentDialogBuilder: () -> Unit = {}
-    private val pinContract: ActivityResultLauncher<PinContractData> =
+    var currentDialogBuilder: () -> Unit = {}
+    val pinContract: ActivityResultLauncher<PinContractData> =
         registerForActivityResult(NorvaRenContract()) {}
     private val webViewContract: ActivityResultLauncher<CustomTabsContract.WebViewData> =
         registerForActivityResult(CustomTabsContract()) { resultCode ->
@@ -429,7 +429,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
                 2468 -> playerController.retryPlayback()
             }
         }
-    private val adsCallback = AdEventListener(this)
+    val adsCallback = AdEventListener(this)
     private val isPlayerReady: Boolean
         get() = sharedPrefs.isReady()
     /**
@@ -773,11 +773,11 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             updateBingeWatchingCountdown()
         }
         playerController.stopCasting()
-        getCueButtonContainer().visibility = View.GONE
-        getSkipButton().hide()
+        cueButtonContainer.visibility = View.GONE
+        skipButton.hide()
         // Makes the suggestions resume call pass false, so the credits play through.
         showCreditsTillTheEnd = true
-        getSuggestionsView().visibility = View.GONE
+        suggestionsView.visibility = View.GONE
     }
 
     override val extraParams: Map<String, String>?
@@ -1635,12 +1635,12 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         }
         // Pause the current stream before the switch so it doesn't keep playing while the next
         // asset loads.
-        getPlayerController().setPaused(true)
+        playerController.setPaused(true)
         if (!asset.isSeriesAsset()) {
             playAsset(asset, playlistParam, initialPosition, true)
         } else {
             // Series assets are restarted from a new player intent
-            val intent = getPlayerViewModel().createPlayerIntent(
+            val intent = playerViewModel.createPlayerIntent(
                 asset,
                 playlistParam,
                 PlayerStartingPoint.BINGE_PROGRAM_END
@@ -1653,7 +1653,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         // Does nothing unless suggestions are showing.
         if (isSuggestionVisible) {
             showCreditsTillTheEnd = false
-            val view = getSuggestionsView()
+            val view = suggestionsView
             view.reset()
             view.hide()
             hideControls()
@@ -1661,14 +1661,14 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     }
 
     private fun syncPlayerControls() {
-        val tracks = getPlayerController().getTracks()
-        getSharedPrefs().setTracks(tracks)
+        val tracks = playerController.getTracks()
+        sharedPrefs.setTracks(tracks)
     }
 
     private fun showOsd() {
         showOsdData(
             OSDData(
-                installedLanguages = LanguageRepository.getInstalledLanguages(getSharedPrefs()),
+                installedLanguages = LanguageRepository.getInstalledLanguages(sharedPrefs),
                 isLiveTV = true,
                 isLoading = false
             )
@@ -1682,10 +1682,10 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         // The control view gets the bookmark state before the episode is set and the asset
         // launches.
         lifecycleScope.launch {
-            getPlayerControlView().updateAssetState(
+            playerControlView.updateAssetState(
                 asset,
                 showControls,
-                getPlayerViewModel().isBookmarkAlreadyAdded(asset, trackedName)
+                playerViewModel.isBookmarkAlreadyAdded(asset, trackedName)
             )
             setEpisode(asset)
             launchAsset(asset)
@@ -1699,7 +1699,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
     private fun checkSignupRequired() {
         lifecycleScope.launch {
-            val provision = getPlayerViewModel().getProvision()
+            val provision = playerViewModel.getProvision()
             val authFunctions = provision?.getAuthenticationFunctions()
             val signupUrl = authFunctions?.get(AuthenticationFunction.SimpleSignup)?.signupUrl
 
@@ -1730,8 +1730,8 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     }
 
     private inline fun hideAndRun(callback: () -> Unit) {
-        getCueButtonContainer().visibility = View.GONE
-        getSkipButton().hide()
+        cueButtonContainer.visibility = View.GONE
+        skipButton.hide()
         callback.invoke()
     }
 
@@ -1740,7 +1740,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             // Any result except a successful verification closes the activity for this asset. On
             // success, the player is muted before the callback runs.
             PinResult.SUCCESSFUL_VERIFICATION -> {
-                getPlayerController().setMuted(true)
+                playerController.setMuted(true)
                 doAfterSuccess.invoke()
             }
             else -> closeActivity(epg)
@@ -1762,17 +1762,17 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         to.view.animateWidthPercent(0.0f)
         // The view modes follow the widths: the hidden view gets no art and the expanded one gets
         // full art.
-        getPlayerController().setViewMode(to.mode, ArtSize.NONE)
-        getPlayerController().setViewMode(from.mode, ArtSize.FULL)
+        playerController.setViewMode(to.mode, ArtSize.NONE)
+        playerController.setViewMode(from.mode, ArtSize.FULL)
     }
 
     private suspend fun checkAssetAccess(asset: ShortAsset): Boolean {
         // The result is the bookmark state for this asset under trackedName.
-        return getPlayerViewModel().isBookmarkAlreadyAdded(asset, trackedName)
+        return playerViewModel.isBookmarkAlreadyAdded(asset, trackedName)
     }
 
     private fun restorePlayerUi() {
-        getPlayerControlView().refresh()
+        playerControlView.refresh()
         hideOverlay()
         if (shouldShowControls()) {
             animateControls(true, true)
@@ -1811,8 +1811,8 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     }
 
     private fun hideControls2() {
-        getPlayerControlView().setExpertModeTabs(false)
-        getPlayerControlView().setControlsVisible(false)
+        playerControlView.setExpertModeTabs(false)
+        playerControlView.setControlsVisible(false)
     }
 
     private fun handleLaunchIntent(data: Intent?) {
@@ -1835,7 +1835,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
                     // Both flags fall back to false when there are no extras.
                     val isRestart = data.extras?.getBoolean("is_restart") ?: false
                     val addBookmark = data.extras?.getBoolean("add_bookmark") ?: false
-                    val startingModel = getPlayerViewModel().createStartingIntent(
+                    val startingModel = playerViewModel.createStartingIntent(
                         asset,
                         playlistParam,
                         intentStartingPoint,
@@ -2041,20 +2041,20 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         // before the duration update and binding do.
         lifecycleScope.launch {
             val mediaInfo = loadPlayerData(c)
-            updateDuration(getPlayerController(), mediaInfo.duration)
+            updateDuration(playerController, mediaInfo.duration)
             bindPlayerData(mediaInfo)
         }
         applyRestrictions(c, c.mediaUrl.restrictions)
         recoveryAssetMediaUrl = c
-        getPlayerController().loadMediaUrl(
+        playerController.loadMediaUrl(
             this,
             c,
             adsCallback,
             interactionId = getInteractionId(),
             assetData = currentPlayingAssetData
         )
-        (c.asset as? ShortChannel)?.let { getChangeEpgForChannelWatcher().watchChannel(it) }
-            ?: getChangeEpgForChannelWatcher().stopWatching()
+        (c.asset as? ShortChannel)?.let { changeEpgForChannelWatcher.watchChannel(it) }
+            ?: changeEpgForChannelWatcher.stopWatching()
         // The flag is cleared before reporting, so the channel switch event fires once per switch
         // and not on later restarts.
         if (assetFromChannelSwitch) {
@@ -2079,7 +2079,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         // Seeks 10 seconds past the player's reported duration so the position lands beyond the
         // end of the current item. For a one hour episode (3,600,000 ms) the target is 3,610,000
         // ms.
-        getPlayerController().player?.let { player -> seekToPosition(player.duration + 10000) }
+        playerController.player?.let { player -> seekToPosition(player.duration + 10000) }
     }
 
     private fun startContinueWatching() {
@@ -2111,7 +2111,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         if (now != null) {
             updateChannel = now
         } else if (episode == null) {
-            updateChannel = getPlayerViewModel().collectChannelAssetData(channel)?.now
+            updateChannel = playerViewModel.collectChannelAssetData(channel)?.now
         }
 
         val episodeAsset = updateChannel as? EpisodeAsset
@@ -2162,12 +2162,12 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     }
 
     private fun checkNetworkRestrictions(disallowMobileData: Boolean, disallowWifi: Boolean) {
-        if (getSharedPrefs().isQualityLimitEnabled())
-            getPlayerController().setRestriction(getDurationCap())
+        if (sharedPrefs.isQualityLimitEnabled())
+            playerController.setRestriction(getDurationCap())
 
         // Checks run in this order and each error returns early, so at most one OSD error is shown
         // per call.
-        if (getPlayerViewModel().isWifiConnected() && disallowWifi) {
+        if (playerViewModel.isWifiConnected() && disallowWifi) {
             showOsdError(
                 "sg.ui.error.tv.wifi_not_allowed",
                 PlayerStatsContext.PLAYER,
@@ -2175,7 +2175,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             return
         }
 
-        if (getPlayerViewModel().isNetworkAvailable() && disallowMobileData) {
+        if (playerViewModel.isNetworkAvailable() && disallowMobileData) {
             showOsdError(
                 "sg.ui.error.tv.mobile_data_not_allowed",
                 PlayerStatsContext.PLAYER,
@@ -2184,7 +2184,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             return
         }
 
-        if (getPlayerViewModel().isNetworkAvailable() && getSharedPrefs().isCellularDataDisabled()) {
+        if (playerViewModel.isNetworkAvailable() && sharedPrefs.isCellularDataDisabled()) {
             showOsdError(
                 "sg.ui.cellular.data.settings",
                 PlayerStatsContext.PLAYER,
@@ -2199,17 +2199,17 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
         // A cellular limit of 0 applies no limit. This branch is skipped when the general quality
         // limit is on, so the cap set above is not replaced.
-        if (getPlayerViewModel().isNetworkAvailable() && !getSharedPrefs().isCellularDataDisabled() &&
-            getSharedPrefs().getCellularQualityLimit() != 0 && !getSharedPrefs().isQualityLimitEnabled()
+        if (playerViewModel.isNetworkAvailable() && !sharedPrefs.isCellularDataDisabled() &&
+            sharedPrefs.getCellularQualityLimit() != 0 && !sharedPrefs.isQualityLimitEnabled()
         )
-            getPlayerController().setRestriction(getSharedPrefs().getCellularQualityLimit())
+            playerController.setRestriction(sharedPrefs.getCellularQualityLimit())
     }
 
     private suspend fun checkAssetEntitlement(asset: ShortAsset): Boolean {
         // An asset with no channel id is never entitled. Otherwise entitlement follows the
         // favourite status.
         val channelId = AssetTextUtils.channelIdIfPresent(asset) ?: return false
-        return getPlayerViewModel().isFavourite(channelId)
+        return playerViewModel.isFavourite(channelId)
     }
 
     private fun registerLogActionListener() {
@@ -2229,7 +2229,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
                     AuthenticationFunction.Login,
                 )
 
-                result == LogAction.SIGN_IN_ORO -> getPlayerViewModel().hasPermissions(this)
+                result == LogAction.SIGN_IN_ORO -> playerViewModel.hasPermissions(this)
                 result == LogAction.CANCEL -> return@setFragmentResultListener
             }
             closeActivity()
@@ -2256,13 +2256,13 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
                     seriesTitle = seriesInfo?.seriesTitle
                 }
             }
-            val populatedData = getPlayerViewModel().getAssetWithLabels(const)
+            val populatedData = playerViewModel.getAssetWithLabels(const)
             val startingPoint = bingeWatchInfo.cuePoint.relative
             nextAssetForBingeWatching = populatedData
 
             // Runs in the view model's scope and is not awaited, so it overlaps
             // restorePlaybackState.
-            getPlayerViewModel().viewModelScope.launch {
+            playerViewModel.viewModelScope.launch {
                 loadAssetData(populatedData, playlistParam)
             }
 
@@ -2290,7 +2290,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     private fun getContentDuration(assetMediaUrl: AssetMediaUrl): Long {
         // A zero or negative player duration counts as unknown and falls through to the next
         // source.
-        return getPlaybackController().duration.takeIf { it > 0L }
+        return playerController.duration.takeIf { it > 0L }
             ?: assetMediaUrl.mediaUrl.marker?.duration
             ?: episode?.durationMillis()
             ?: assetMediaUrl.asset.durationMillis()
@@ -2303,15 +2303,15 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         // SSAI streams return early: intervals are cleared and the disallow-fast-forward flag is
         // left unchanged.
         if(asset.mediaUrl.ssai) {
-            getPlaybackController().setFastForwardIntervals(null)
+            playerController.setFastForwardIntervals(null)
             return
         }
-        getPlaybackController().setDisallowFastForward(restrictions?.disallowFastForward ?: false)
+        playerController.setDisallowFastForward(restrictions?.disallowFastForward ?: false)
         // A restart ignores restriction intervals and always clears them.
         if(asset.isRestart()) {
-            getPlaybackController().setFastForwardIntervals(null)
+            playerController.setFastForwardIntervals(null)
         } else {
-            getPlaybackController().setFastForwardIntervals(restrictions?.disallowFastForwardIntervals)
+            playerController.setFastForwardIntervals(restrictions?.disallowFastForwardIntervals)
         }
     }
 
@@ -2347,20 +2347,20 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     private fun playSuggestion(asset: ShortAsset, playlistParam: String, autoStart: Boolean) {
         getPlaybackTracker().eventAutoStart(autoStart)
 
-        getPlaybackController().resume()
+        playerController.resume()
         lifecycleScope.launch {
-            val intent = getPlayerViewModel().createPlayerIntent(asset, playlistParam, PlayerStartingPoint.SUGGESTION_PROGRAM_END)
+            val intent = playerViewModel.createPlayerIntent(asset, playlistParam, PlayerStartingPoint.SUGGESTION_PROGRAM_END)
             loadAssetFromIntent(intent)
         }
     }
 
-    private fun playChannel(channel: ShortChannel, currentProgram: ShortAsset? = null, isRestart: Boolean = false,) {
+    fun playChannel(channel: ShortChannel, currentProgram: ShortAsset? = null, isRestart: Boolean = false,) {
         // Without an explicit program, the channel's now program becomes the episode; the previous
         // playlist is carried over.
         episode = currentProgram ?: channel.now
         assetInfo = CurrentAssetInfo(channel, true, assetInfo?.playlist)
 
-        checkRequirementsAndPlay(channel, getSharedPrefs().shouldCloseActivity()) {
+        checkRequirementsAndPlay(channel, sharedPrefs.shouldCloseActivity()) {
             playChannelProgram(this, currentProgram, channel, isRestart)
         }
     }
@@ -2376,13 +2376,13 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     }
 
     private fun formatEndTime(endTime: Long): String {
-        val locale = getPlayerViewModel().getPreferredLocale().value
+        val locale = playerViewModel.getPreferredLocale().value
         return EpgTimeFormatter.formatDayAndTime(endTime, locale, getTranslator())
     }
 
     private fun showSuggestions(suggestion: NextAssetsModel) {
         shouldHandleByContinueWatching = suggestion.nextAsset != null
-        getSuggestionsView().bind(suggestion, this)
+        suggestionsView.bind(suggestion, this)
         // Replaces any pending binge action so stream end does nothing further.
         doAfterStreamEnds = {}
         shouldShowSuggestion = suggestion.assets.isNotEmpty()
@@ -2402,7 +2402,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         bingeWatchingView.setCancelOnClickListener { view -> onCancelClick(this, view) }
         // At stream end, the next asset is resolved only if the suggestions view is not showing.
         doAfterStreamEnds = {
-            getPlaybackController().resume()
+            playerController.resume()
             if (!isSuggestionVisible()) {
                 resolveNextAssetFor(nextAsset, position, playlistSource)
             }
@@ -2680,7 +2680,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     }
 
     override fun dismissSuggestions(shouldCloseActivity: Boolean) {
-        getSuggestionsView().hide()
+        suggestionsView.hide()
         shouldShowSuggestion = false
         // When the activity stays open, casting is stopped instead of closing.
         if (shouldCloseActivity)
@@ -2820,14 +2820,14 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         observeSelectedTrack()
 
         playerViewModel.getCastState().value?.let { castState ->
-            getPlayerControlView().updateCastState(castState, assetInfo?.asset is ShortTrailer)
+            playerControlView.updateCastState(castState, assetInfo?.asset is ShortTrailer)
         }
         playerController.clearError()
 
         if (isSuggestionVisible()) {
             // Suggestions resume with the flag set only while the cue buttons are hidden and
             // credits are not being shown to the end; onSuggestionsEmpty sets that credits flag.
-            getSuggestionsView().resume(getCueButtonContainer().visibility != View.VISIBLE && !showCreditsTillTheEnd)
+            suggestionsView.resume(cueButtonContainer.visibility != View.VISIBLE && !showCreditsTillTheEnd)
         } else {
             getBingeWatchingView().hide()
             hideControlsDelayed()
@@ -2843,7 +2843,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
                 direction,
                 "zapperbar"
             )
-            getPlayerControlView().applyPhoneLayout(isPhonePortrait())
+            playerControlView.applyPhoneLayout(isPhonePortrait())
         } else {
             playerOverlay.exitFullScreen()
             lifecycleScope.launch {
@@ -2874,7 +2874,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         expertModeCollection: String?,
         shortAsset: ShortAsset,
     ) {
-        getPlayerControlView().bindExpertMode(expertModeQuery, expertModeCollection, this, this, shortAsset)
+        playerControlView.bindExpertMode(expertModeQuery, expertModeCollection, this, this, shortAsset)
     }
 
     override fun refreshPlaybackState() {
@@ -2884,12 +2884,12 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             if (onSuggestionSelected != null && !shouldHandleByContinueWatching) {
                 handleNextEpisodePlayback()
                 setCountdown(0)
-                getSuggestionsView().reset()
+                suggestionsView.reset()
             }
             resetState()
             // While suggestions are visible the activity stays open; otherwise it either continues
             // watching or closes.
-            if (getSuggestionsView().visibility != View.VISIBLE) {
+            if (suggestionsView.visibility != View.VISIBLE) {
                 if (shouldHandleByContinueWatching)
                     handleContinueWatching()
                 else
@@ -2901,7 +2901,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
     override fun setControlsEnabled(isEnabled: Boolean) {
         expertModeSwitchDefault(isEnabled)
-        getPlayerControlView().setExpertModeActive(isEnabled)
+        playerControlView.setExpertModeActive(isEnabled)
     }
 
     override fun resetControls() {
@@ -2919,7 +2919,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
         getCurrentAssetTitle()?.let {
             lifecycleScope.launch {
-                getChangeEpgForChannelWatcher().fetchChannel(it)?.let { channel ->
+                changeEpgForChannelWatcher.fetchChannel(it)?.let { channel ->
                     episode = channel.now
                     screenTracker.eventMessage(trackedName)
                     startAssetPlayback(channel, PlayerStartingPoint.MANUAL, assetInfo?.playlist)
@@ -2960,8 +2960,8 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
     override fun hideControls() {
         playerController.stopCasting()
-        getSkipButton().hide()
-        getCueButtonContainer().visibility = View.GONE
+        skipButton.hide()
+        cueButtonContainer.visibility = View.GONE
     }
 
     override fun onPlaybackEnded() {
