@@ -34,7 +34,7 @@ class NetworkApiModule {
                 )
             )
             .addConverterFactory(ScalarsConverterFactory.create())
-            .addConverterFactory(GsonConverterFactory.create())
+            .addConverterFactory(GsonConverterFactory.createDefault())
             .build()
             .create(MsisdnAuthApi::class.java)
     }
@@ -61,7 +61,7 @@ class NetworkApiModule {
                 )
             )
             .addConverterFactory(ScalarsConverterFactory.create())
-            .addConverterFactory(GsonConverterFactory.create())
+            .addConverterFactory(GsonConverterFactory.createDefault())
             .build()
             .create(GeolocationApi::class.java)
     }

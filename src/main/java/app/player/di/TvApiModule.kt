@@ -1,6 +1,6 @@
 package app.player.di
 
-import api.MsisdnAuthApi
+import api.GeolocationApi
 import app.api.RestApiProvider
 import app.config.AppPreferences
 import app.config.ExOkHttpClientProvider
@@ -38,12 +38,12 @@ class TvApiModule {
             .create(PlayerApi::class.java)
 
     /**
-     * The MsisdnAuthApi is handed over as the repository's roaming-check API.
+     * The GeolocationApi is handed over as the repository's roaming-check API.
      */
     fun createPlayerRepository(
         playerApi: PlayerApi,
         sharedPrefs: AppPreferences,
-        roamingCheckApi: MsisdnAuthApi
+        roamingCheckApi: GeolocationApi
     ) =
         PlayerRepository(
             playerApi,

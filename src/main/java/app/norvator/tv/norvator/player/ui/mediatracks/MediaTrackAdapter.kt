@@ -71,8 +71,8 @@ class MediaTrackAdapter(
         // new checked states as well as the rows.
         val diffResult = DiffUtil.calculateDiff(
             TrackItemDiffCallback(
-                oldItems = items,
-                newItems = newItems,
+                oldItem = items,
+                newItem = newItems,
                 oldActiveTracks = activeTracks,
                 newActiveTracks = newActiveTracks
             )
