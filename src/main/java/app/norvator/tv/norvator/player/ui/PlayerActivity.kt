@@ -1,6 +1,6 @@
 package app.norvator.tv.norvator.player.ui
 
-import ads.AdsManager
+import app.session2.SmartLibManager
 import analytics.assetCategory
 import analytics.assetLabel
 import analytics.screenName
@@ -102,7 +102,6 @@ import app.norvator.tv.norvator.model.player.response.MediaUrlTimeData
 import app.norvator.tv.norvator.model.tvapi.ShortChannel
 import extensions.toSeriesInfo
 import kotlinx.coroutines.delay
-import player.PlayerViewMode
 import app.playback.PlaybackState
 import app.amplitude.params.paramsFromIntent
 import android.graphics.Color
@@ -156,7 +155,6 @@ import direction.Direction
 import kotlin.Lazy
 import app.player.bitrate.getSafePosition
 import app.webview.CustomTabsContract.WebViewData
-import analytics.TrackedScreen
 import android.os.Bundle
 import android.view.KeyEvent
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -165,12 +163,10 @@ import app.norvator.tv.norvator.model.tvapi.getBackgroundImage
 import cast.CastDialogFragment
 import cast.ResultHolder
 import app.config.isSeries
-import controls.PlayerControlsListener
 import app.player.di.PlayerModule2
 import app.player.di.PlayerSessionFactory
 import app.player.di.TvApiModule
 import epg.ChangeEpgForChannelWatcher
-import events.PlayerEventsListener
 import extensions.findDisplayTitle
 import extensions.findOwnerName
 import app.cast2.CastMenuFactory
@@ -277,7 +273,7 @@ class NextAssetsCollector(
 
 class AdEventListener(
     private val activity: PlayerActivity
-) : AdsManager.AdsListener {
+) : SmartLibManager.AdsListener {
     override fun onAdData(newAdData: NorvatorAdData) {
         val restrictions = newAdData.playbackRestrictions
         // While an external ad is active, incoming restrictions are dropped entirely, not queued.
@@ -319,8 +315,7 @@ class NoOpSuspendAction : suspend () -> Unit {
 }
 
 @OptIn(UnstableApi::class)
-class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback, EpgChangeListener,
-    TrackedScreen, PlayerControlsListener, PlayerEventsListener {
+class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback, EpgChangeListener {
 
     companion object {
         /**
@@ -348,7 +343,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         }
 
         private fun onCancelClick(activity: PlayerActivity, view: View?) {
-            activity.getPlaybackController().stopCasting()
+            activity.playerController.stopCasting()
         }
 
         private fun hideBingeWatching(activity: PlayerActivity) {
@@ -360,15 +355,15 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
     // fields
     lateinit var appSettings: AppPreferences
-    private var assetInfo: CurrentAssetInfo? = null
+    var assetInfo: CurrentAssetInfo? = null
     lateinit var logOutEvent: AuthenticationFlow
     lateinit var mirrorHandler: CastMenuFactory
     lateinit var audioManager: AudioManager
-    private var episode: ShortAsset? = null
+    var episode: ShortAsset? = null
     private var hasSetupSkipCreditsBeenCalled: Boolean = false
     private val orientation: MutableStateFlow<Int> = MutableStateFlow(1)
     private var pgOverlayOnStartPos: Long? = null
-    private var recoveryAssetMediaUrl: AssetMediaUrl? = null
+    var recoveryAssetMediaUrl: AssetMediaUrl? = null
     lateinit var changeEpgForChannelWatcher: ChangeEpgForChannelWatcher
     private var captioningManager: CaptioningManager? = null
     lateinit var castDialog: CastMenuPopup
@@ -376,9 +371,8 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     lateinit var blackoutsManager: BlackoutManager
     private var shouldHandleByContinueWatching = false
     private var showCreditsTillTheEnd: Boolean = false
-    private var currentPlayingAssetData: AssetData? = null
-    override val isPlaying: Boolean
-        get() = playerController.isPlaying
+    var currentPlayingAssetData: AssetData? = null
+    override fun isPlaying(): Boolean = playerController.isPlaying
     private val playerChangeListener: (PlayerTypes) -> Unit = { _ ->
         expertModeView.visibility = View.GONE
     }
@@ -404,7 +398,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
      */
     private lateinit var errorHandler: PlayerErrorHandler
     private var eventWithSessionTime: Boolean = false
-    private var fingerprintOverlayViewHelper: FingerprintOverlayView? = null
+    var fingerprintOverlayViewHelper: FingerprintOverlayView? = null
     private var innerWebViewEnabled: Boolean = false
     private var isHandleByContinueWatching = false
     /**
@@ -413,7 +407,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     private var isRestart: Boolean = false
     private var nextAssetForBingeWatching: ShortAsset? = null
     private var selectTrackAnalyticsEventJob: Job? = null
-    private var shouldNotAskForPinWhileWatchingSeries = false
+    var shouldNotAskForPinWhileWatchingSeries = false
     private var shouldShowBingeWatching: Boolean = false
     private var shouldShowSuggestion: Boolean = false
     private val debugViewAdapter = lazy { StatsAdapter(this) }
@@ -423,8 +417,8 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     private var doAfterStreamEnds: suspend () -> Unit = {}
     private var doWhenStreamReady: () -> Unit = {}
     private var initialOrientation = 1
-    private var currentDialogBuilder: () -> Unit = {}
-    private val pinContract: ActivityResultLauncher<PinContractData> =
+    var currentDialogBuilder: () -> Unit = {}
+    val pinContract: ActivityResultLauncher<PinContractData> =
         registerForActivityResult(NorvaRenContract()) {}
     private val webViewContract: ActivityResultLauncher<CustomTabsContract.WebViewData> =
         registerForActivityResult(CustomTabsContract()) { resultCode ->
@@ -435,7 +429,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
                 2468 -> playerController.retryPlayback()
             }
         }
-    private val adsCallback = AdEventListener(this)
+    val adsCallback = AdEventListener(this)
     private val isPlayerReady: Boolean
         get() = sharedPrefs.isReady()
     /**
@@ -506,7 +500,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         currentAsset?.let { asset ->
             restartEpgUpdater.setInitialEpg(asset)
 
-            playbackTracker.eventPageDisplayed(getTrackedName())
+            playbackTracker.eventPageDisplayed(trackedName)
             playAssetFrom(
                 asset,
                 PlayerStartingPoint.MANUAL,
@@ -754,6 +748,8 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         playerController.reloadStream()
     }
 
+    override fun onLayoutChangedAbstract() = Unit
+
     override fun seekToPosition(position: Long) {
         playerController.seekToPosition(position)
     }
@@ -777,16 +773,15 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             updateBingeWatchingCountdown()
         }
         playerController.stopCasting()
-        getCueButtonContainer().visibility = View.GONE
-        getSkipButton().hide()
+        cueButtonContainer.visibility = View.GONE
+        skipButton.hide()
         // Makes the suggestions resume call pass false, so the credits play through.
         showCreditsTillTheEnd = true
-        getSuggestionsView().visibility = View.GONE
+        suggestionsView.visibility = View.GONE
     }
 
-    override fun getExtraParams(): Map<String, String> {
-        return super.getExtraParams()
-    }
+    override val extraParams: Map<String, String>?
+        get() = super.extraParams
 
     override fun switchExpertModeCollection(isEnabled: Boolean, isOnOrientationChange: Boolean): Boolean {
         // The return value is the resulting expert-mode state. It is false when a controls
@@ -836,7 +831,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         playerController.streamProgress = currentStreamProgress
     }
 
-    override fun getTrackedName(): String = super.getTrackedName()
+    override val trackedName: String get() = super.trackedName
 
     override fun onEpgStateChanged(asset: ShortAsset) {
         // The EPG is cleared synchronously, before the channel is refreshed asynchronously.
@@ -1308,7 +1303,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         lifecycleScope.launch {
             // Every false emission is handled as an underflow, including one where playback is
             // simply not playing.
-            playerController.isPlaying.collect { isPlaying ->
+            playerController.getPlayingState().collect { isPlaying ->
                 if (isPlaying) {
                     onPlaybackCont()
                 } else {
@@ -1457,7 +1452,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
                 // eventWithSessionTime is false between ENDED and the next full-size STARTED.
                 // While it is false, showOsd passes "0" instead of currentPlaylist.
                 eventWithSessionTime = false
-                val playerViewInfo = playerController.createPlayerView(PlayerViewMode.NORMAL)
+                val playerViewInfo = playerController.createPlayerView(DisplayMode.NORMAL)
                 if (playerViewInfo != null && playerViewInfo.isFullSize()) {
                     val continueFrom = recoveryAssetMediaUrl?.mediaUrl?.continueFrom
                     val mediaUrlData = recoveryAssetMediaUrl
@@ -1494,7 +1489,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
                 // replaced with a no-op, so a later STARTED does not repeat it.
                 doWhenStreamReady()
                 doWhenStreamReady = {}
-                val playerViewInfo = playerController.createPlayerView(PlayerViewMode.NORMAL)
+                val playerViewInfo = playerController.createPlayerView(DisplayMode.NORMAL)
                 if (playerViewInfo != null && playerViewInfo.isFullSize()) {
 
                     // Keep screen on while playing
@@ -1640,12 +1635,12 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         }
         // Pause the current stream before the switch so it doesn't keep playing while the next
         // asset loads.
-        getPlayerController().setPaused(true)
+        playerController.setPaused(true)
         if (!asset.isSeriesAsset()) {
             playAsset(asset, playlistParam, initialPosition, true)
         } else {
             // Series assets are restarted from a new player intent
-            val intent = getPlayerViewModel().createPlayerIntent(
+            val intent = playerViewModel.createPlayerIntent(
                 asset,
                 playlistParam,
                 PlayerStartingPoint.BINGE_PROGRAM_END
@@ -1658,7 +1653,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         // Does nothing unless suggestions are showing.
         if (isSuggestionVisible) {
             showCreditsTillTheEnd = false
-            val view = getSuggestionsView()
+            val view = suggestionsView
             view.reset()
             view.hide()
             hideControls()
@@ -1666,14 +1661,14 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     }
 
     private fun syncPlayerControls() {
-        val tracks = getPlayerController().getTracks()
-        getSharedPrefs().setTracks(tracks)
+        val tracks = playerController.getTracks()
+        sharedPrefs.setTracks(tracks)
     }
 
     private fun showOsd() {
         showOsdData(
             OSDData(
-                installedLanguages = LanguageRepository.getInstalledLanguages(getSharedPrefs()),
+                installedLanguages = LanguageRepository.getInstalledLanguages(sharedPrefs),
                 isLiveTV = true,
                 isLoading = false
             )
@@ -1687,10 +1682,10 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         // The control view gets the bookmark state before the episode is set and the asset
         // launches.
         lifecycleScope.launch {
-            getPlayerControlView().updateAssetState(
+            playerControlView.updateAssetState(
                 asset,
                 showControls,
-                getPlayerViewModel().isBookmarkAlreadyAdded(asset, trackedName)
+                playerViewModel.isBookmarkAlreadyAdded(asset, trackedName)
             )
             setEpisode(asset)
             launchAsset(asset)
@@ -1704,7 +1699,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
     private fun checkSignupRequired() {
         lifecycleScope.launch {
-            val provision = getPlayerViewModel().getProvision()
+            val provision = playerViewModel.getProvision()
             val authFunctions = provision?.getAuthenticationFunctions()
             val signupUrl = authFunctions?.get(AuthenticationFunction.SimpleSignup)?.signupUrl
 
@@ -1735,8 +1730,8 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     }
 
     private inline fun hideAndRun(callback: () -> Unit) {
-        getCueButtonContainer().visibility = View.GONE
-        getSkipButton().hide()
+        cueButtonContainer.visibility = View.GONE
+        skipButton.hide()
         callback.invoke()
     }
 
@@ -1745,7 +1740,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             // Any result except a successful verification closes the activity for this asset. On
             // success, the player is muted before the callback runs.
             PinResult.SUCCESSFUL_VERIFICATION -> {
-                getPlayerController().setMuted(true)
+                playerController.setMuted(true)
                 doAfterSuccess.invoke()
             }
             else -> closeActivity(epg)
@@ -1767,17 +1762,17 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         to.view.animateWidthPercent(0.0f)
         // The view modes follow the widths: the hidden view gets no art and the expanded one gets
         // full art.
-        getPlayerController().setViewMode(to.mode, ArtSize.NONE)
-        getPlayerController().setViewMode(from.mode, ArtSize.FULL)
+        playerController.setViewMode(to.mode, ArtSize.NONE)
+        playerController.setViewMode(from.mode, ArtSize.FULL)
     }
 
     private suspend fun checkAssetAccess(asset: ShortAsset): Boolean {
         // The result is the bookmark state for this asset under trackedName.
-        return getPlayerViewModel().isBookmarkAlreadyAdded(asset, trackedName)
+        return playerViewModel.isBookmarkAlreadyAdded(asset, trackedName)
     }
 
     private fun restorePlayerUi() {
-        getPlayerControlView().refresh()
+        playerControlView.refresh()
         hideOverlay()
         if (shouldShowControls()) {
             animateControls(true, true)
@@ -1816,8 +1811,8 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     }
 
     private fun hideControls2() {
-        getPlayerControlView().setExpertModeTabs(false)
-        getPlayerControlView().setControlsVisible(false)
+        playerControlView.setExpertModeTabs(false)
+        playerControlView.setControlsVisible(false)
     }
 
     private fun handleLaunchIntent(data: Intent?) {
@@ -1840,7 +1835,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
                     // Both flags fall back to false when there are no extras.
                     val isRestart = data.extras?.getBoolean("is_restart") ?: false
                     val addBookmark = data.extras?.getBoolean("add_bookmark") ?: false
-                    val startingModel = getPlayerViewModel().createStartingIntent(
+                    val startingModel = playerViewModel.createStartingIntent(
                         asset,
                         playlistParam,
                         intentStartingPoint,
@@ -2046,20 +2041,20 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         // before the duration update and binding do.
         lifecycleScope.launch {
             val mediaInfo = loadPlayerData(c)
-            updateDuration(getPlayerController(), mediaInfo.duration)
+            updateDuration(playerController, mediaInfo.duration)
             bindPlayerData(mediaInfo)
         }
         applyRestrictions(c, c.mediaUrl.restrictions)
         recoveryAssetMediaUrl = c
-        getPlayerController().loadMediaUrl(
+        playerController.loadMediaUrl(
             this,
             c,
             adsCallback,
             interactionId = getInteractionId(),
             assetData = currentPlayingAssetData
         )
-        (c.asset as? ShortChannel)?.let { getChangeEpgForChannelWatcher().watchChannel(it) }
-            ?: getChangeEpgForChannelWatcher().stopWatching()
+        (c.asset as? ShortChannel)?.let { changeEpgForChannelWatcher.watchChannel(it) }
+            ?: changeEpgForChannelWatcher.stopWatching()
         // The flag is cleared before reporting, so the channel switch event fires once per switch
         // and not on later restarts.
         if (assetFromChannelSwitch) {
@@ -2084,7 +2079,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         // Seeks 10 seconds past the player's reported duration so the position lands beyond the
         // end of the current item. For a one hour episode (3,600,000 ms) the target is 3,610,000
         // ms.
-        getPlayerController().player?.let { player -> seekToPosition(player.duration + 10000) }
+        playerController.player?.let { player -> seekToPosition(player.duration + 10000) }
     }
 
     private fun startContinueWatching() {
@@ -2116,7 +2111,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         if (now != null) {
             updateChannel = now
         } else if (episode == null) {
-            updateChannel = getPlayerViewModel().collectChannelAssetData(channel)?.now
+            updateChannel = playerViewModel.collectChannelAssetData(channel)?.now
         }
 
         val episodeAsset = updateChannel as? EpisodeAsset
@@ -2167,12 +2162,12 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     }
 
     private fun checkNetworkRestrictions(disallowMobileData: Boolean, disallowWifi: Boolean) {
-        if (getSharedPrefs().isQualityLimitEnabled())
-            getPlayerController().setRestriction(getDurationCap())
+        if (sharedPrefs.isQualityLimitEnabled())
+            playerController.setRestriction(getDurationCap())
 
         // Checks run in this order and each error returns early, so at most one OSD error is shown
         // per call.
-        if (getPlayerViewModel().isWifiConnected() && disallowWifi) {
+        if (playerViewModel.isWifiConnected() && disallowWifi) {
             showOsdError(
                 "sg.ui.error.tv.wifi_not_allowed",
                 PlayerStatsContext.PLAYER,
@@ -2180,7 +2175,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             return
         }
 
-        if (getPlayerViewModel().isNetworkAvailable() && disallowMobileData) {
+        if (playerViewModel.isNetworkAvailable() && disallowMobileData) {
             showOsdError(
                 "sg.ui.error.tv.mobile_data_not_allowed",
                 PlayerStatsContext.PLAYER,
@@ -2189,7 +2184,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             return
         }
 
-        if (getPlayerViewModel().isNetworkAvailable() && getSharedPrefs().isCellularDataDisabled()) {
+        if (playerViewModel.isNetworkAvailable() && sharedPrefs.isCellularDataDisabled()) {
             showOsdError(
                 "sg.ui.cellular.data.settings",
                 PlayerStatsContext.PLAYER,
@@ -2204,17 +2199,17 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
         // A cellular limit of 0 applies no limit. This branch is skipped when the general quality
         // limit is on, so the cap set above is not replaced.
-        if (getPlayerViewModel().isNetworkAvailable() && !getSharedPrefs().isCellularDataDisabled() &&
-            getSharedPrefs().getCellularQualityLimit() != 0 && !getSharedPrefs().isQualityLimitEnabled()
+        if (playerViewModel.isNetworkAvailable() && !sharedPrefs.isCellularDataDisabled() &&
+            sharedPrefs.getCellularQualityLimit() != 0 && !sharedPrefs.isQualityLimitEnabled()
         )
-            getPlayerController().setRestriction(getSharedPrefs().getCellularQualityLimit())
+            playerController.setRestriction(sharedPrefs.getCellularQualityLimit())
     }
 
     private suspend fun checkAssetEntitlement(asset: ShortAsset): Boolean {
         // An asset with no channel id is never entitled. Otherwise entitlement follows the
         // favourite status.
         val channelId = AssetTextUtils.channelIdIfPresent(asset) ?: return false
-        return getPlayerViewModel().isFavourite(channelId)
+        return playerViewModel.isFavourite(channelId)
     }
 
     private fun registerLogActionListener() {
@@ -2234,7 +2229,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
                     AuthenticationFunction.Login,
                 )
 
-                result == LogAction.SIGN_IN_ORO -> getPlayerViewModel().hasPermissions(this)
+                result == LogAction.SIGN_IN_ORO -> playerViewModel.hasPermissions(this)
                 result == LogAction.CANCEL -> return@setFragmentResultListener
             }
             closeActivity()
@@ -2261,13 +2256,13 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
                     seriesTitle = seriesInfo?.seriesTitle
                 }
             }
-            val populatedData = getPlayerViewModel().getAssetWithLabels(const)
+            val populatedData = playerViewModel.getAssetWithLabels(const)
             val startingPoint = bingeWatchInfo.cuePoint.relative
             nextAssetForBingeWatching = populatedData
 
             // Runs in the view model's scope and is not awaited, so it overlaps
             // restorePlaybackState.
-            getPlayerViewModel().viewModelScope.launch {
+            playerViewModel.viewModelScope.launch {
                 loadAssetData(populatedData, playlistParam)
             }
 
@@ -2295,7 +2290,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     private fun getContentDuration(assetMediaUrl: AssetMediaUrl): Long {
         // A zero or negative player duration counts as unknown and falls through to the next
         // source.
-        return getPlaybackController().duration.takeIf { it > 0L }
+        return playerController.duration.takeIf { it > 0L }
             ?: assetMediaUrl.mediaUrl.marker?.duration
             ?: episode?.durationMillis()
             ?: assetMediaUrl.asset.durationMillis()
@@ -2308,15 +2303,15 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         // SSAI streams return early: intervals are cleared and the disallow-fast-forward flag is
         // left unchanged.
         if(asset.mediaUrl.ssai) {
-            getPlaybackController().setFastForwardIntervals(null)
+            playerController.setFastForwardIntervals(null)
             return
         }
-        getPlaybackController().setDisallowFastForward(restrictions?.disallowFastForward ?: false)
+        playerController.setDisallowFastForward(restrictions?.disallowFastForward ?: false)
         // A restart ignores restriction intervals and always clears them.
         if(asset.isRestart()) {
-            getPlaybackController().setFastForwardIntervals(null)
+            playerController.setFastForwardIntervals(null)
         } else {
-            getPlaybackController().setFastForwardIntervals(restrictions?.disallowFastForwardIntervals)
+            playerController.setFastForwardIntervals(restrictions?.disallowFastForwardIntervals)
         }
     }
 
@@ -2352,20 +2347,20 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     private fun playSuggestion(asset: ShortAsset, playlistParam: String, autoStart: Boolean) {
         getPlaybackTracker().eventAutoStart(autoStart)
 
-        getPlaybackController().resume()
+        playerController.resume()
         lifecycleScope.launch {
-            val intent = getPlayerViewModel().createPlayerIntent(asset, playlistParam, PlayerStartingPoint.SUGGESTION_PROGRAM_END)
+            val intent = playerViewModel.createPlayerIntent(asset, playlistParam, PlayerStartingPoint.SUGGESTION_PROGRAM_END)
             loadAssetFromIntent(intent)
         }
     }
 
-    private fun playChannel(channel: ShortChannel, currentProgram: ShortAsset? = null, isRestart: Boolean = false,) {
+    fun playChannel(channel: ShortChannel, currentProgram: ShortAsset? = null, isRestart: Boolean = false,) {
         // Without an explicit program, the channel's now program becomes the episode; the previous
         // playlist is carried over.
         episode = currentProgram ?: channel.now
         assetInfo = CurrentAssetInfo(channel, true, assetInfo?.playlist)
 
-        checkRequirementsAndPlay(channel, getSharedPrefs().shouldCloseActivity()) {
+        checkRequirementsAndPlay(channel, sharedPrefs.shouldCloseActivity()) {
             playChannelProgram(this, currentProgram, channel, isRestart)
         }
     }
@@ -2381,13 +2376,13 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     }
 
     private fun formatEndTime(endTime: Long): String {
-        val locale = getPlayerViewModel().getPreferredLocale().value
+        val locale = playerViewModel.getPreferredLocale().value
         return EpgTimeFormatter.formatDayAndTime(endTime, locale, getTranslator())
     }
 
     private fun showSuggestions(suggestion: NextAssetsModel) {
         shouldHandleByContinueWatching = suggestion.nextAsset != null
-        getSuggestionsView().bind(suggestion, this)
+        suggestionsView.bind(suggestion, this)
         // Replaces any pending binge action so stream end does nothing further.
         doAfterStreamEnds = {}
         shouldShowSuggestion = suggestion.assets.isNotEmpty()
@@ -2407,7 +2402,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         bingeWatchingView.setCancelOnClickListener { view -> onCancelClick(this, view) }
         // At stream end, the next asset is resolved only if the suggestions view is not showing.
         doAfterStreamEnds = {
-            getPlaybackController().resume()
+            playerController.resume()
             if (!isSuggestionVisible()) {
                 resolveNextAssetFor(nextAsset, position, playlistSource)
             }
@@ -2634,7 +2629,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         playAsset(asset, playlistParam, false)
     }
 
-    override fun setupControls(playerDataModel: PlayerDataModel) {
+    override fun bindPlayerData(playerDataModel: PlayerDataModel) {
         with(controlsView()) {
             bind(
                 playerDataModel,
@@ -2685,11 +2680,11 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     }
 
     override fun dismissSuggestions(shouldCloseActivity: Boolean) {
-        getSuggestionsView().hide()
+        suggestionsView.hide()
         shouldShowSuggestion = false
         // When the activity stays open, casting is stopped instead of closing.
         if (shouldCloseActivity)
-            closeActivityWithParams()
+            closeActivity()
         else
             playerController.stopCasting()
     }
@@ -2709,7 +2704,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
     override fun showOverlay() {
         trackScreen()
-        closeActivityWithParams()
+        closeActivity()
     }
 
     override fun selectViewData(
@@ -2766,7 +2761,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         innerWebViewEnabled = true
     }
 
-    override fun closeActivityWithParams(
+    override fun closeActivity(
         epg: ShortAsset?,
         fromPIP: Boolean,
         upsellParams: UpsellParams?
@@ -2825,14 +2820,14 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         observeSelectedTrack()
 
         playerViewModel.getCastState().value?.let { castState ->
-            getPlayerControlView().updateCastState(castState, assetInfo?.asset is ShortTrailer)
+            playerControlView.updateCastState(castState, assetInfo?.asset is ShortTrailer)
         }
         playerController.clearError()
 
         if (isSuggestionVisible()) {
             // Suggestions resume with the flag set only while the cue buttons are hidden and
             // credits are not being shown to the end; onSuggestionsEmpty sets that credits flag.
-            getSuggestionsView().resume(getCueButtonContainer().visibility != View.VISIBLE && !showCreditsTillTheEnd)
+            suggestionsView.resume(cueButtonContainer.visibility != View.VISIBLE && !showCreditsTillTheEnd)
         } else {
             getBingeWatchingView().hide()
             hideControlsDelayed()
@@ -2848,7 +2843,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
                 direction,
                 "zapperbar"
             )
-            getPlayerControlView().applyPhoneLayout(isPhonePortrait())
+            playerControlView.applyPhoneLayout(isPhonePortrait())
         } else {
             playerOverlay.exitFullScreen()
             lifecycleScope.launch {
@@ -2864,7 +2859,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         }
     }
 
-    override fun getPositionAt(position: Long): Long = playerController.getPositionAt(position)
+    override fun toPlayerPosition(position: Long): Long = playerController.getPositionAt(position)
 
     override fun onExitPip() {
         attachPlayers()
@@ -2872,14 +2867,14 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         clearInitialStart()
     }
 
-    override fun getScreenName() = "player"
+    override val screenName: String get() = "player"
 
     override fun showExpertModeQuery(
         expertModeQuery: String?,
         expertModeCollection: String?,
         shortAsset: ShortAsset,
     ) {
-        getPlayerControlView().bindExpertMode(expertModeQuery, expertModeCollection, this, this, shortAsset)
+        playerControlView.bindExpertMode(expertModeQuery, expertModeCollection, this, this, shortAsset)
     }
 
     override fun refreshPlaybackState() {
@@ -2889,16 +2884,16 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             if (onSuggestionSelected != null && !shouldHandleByContinueWatching) {
                 handleNextEpisodePlayback()
                 setCountdown(0)
-                getSuggestionsView().reset()
+                suggestionsView.reset()
             }
             resetState()
             // While suggestions are visible the activity stays open; otherwise it either continues
             // watching or closes.
-            if (getSuggestionsView().visibility != View.VISIBLE) {
+            if (suggestionsView.visibility != View.VISIBLE) {
                 if (shouldHandleByContinueWatching)
                     handleContinueWatching()
                 else
-                    closeActivityWithParams()
+                    closeActivity()
             }
             shouldHandleByContinueWatching = false
         }
@@ -2906,7 +2901,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
     override fun setControlsEnabled(isEnabled: Boolean) {
         expertModeSwitchDefault(isEnabled)
-        getPlayerControlView().setExpertModeActive(isEnabled)
+        playerControlView.setExpertModeActive(isEnabled)
     }
 
     override fun resetControls() {
@@ -2924,7 +2919,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
         getCurrentAssetTitle()?.let {
             lifecycleScope.launch {
-                getChangeEpgForChannelWatcher().fetchChannel(it)?.let { channel ->
+                changeEpgForChannelWatcher.fetchChannel(it)?.let { channel ->
                     episode = channel.now
                     screenTracker.eventMessage(trackedName)
                     startAssetPlayback(channel, PlayerStartingPoint.MANUAL, assetInfo?.playlist)
@@ -2965,8 +2960,8 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
     override fun hideControls() {
         playerController.stopCasting()
-        getSkipButton().hide()
-        getCueButtonContainer().visibility = View.GONE
+        skipButton.hide()
+        cueButtonContainer.visibility = View.GONE
     }
 
     override fun onPlaybackEnded() {
