@@ -9,5 +9,8 @@ class ContextUtils {
          * Returns the given context unchanged, and reset does nothing.
          */
         fun wrapContext(context: Context) = context
+
+        /** The context as wrapContext gives it, for attachBaseContext. */
+        fun Context.passthrough(): Context = wrapContext(this)
     }
 }

@@ -327,7 +327,7 @@ class ExApplication : MultiDexApplication(), Application.ActivityLifecycleCallba
         }
         registerActivityLifecycleCallbacks(this@ExApplication)
         registerLifecycleObservers()
-        ContextUtils.passthrough()
+        ContextUtils.reset()
         installRxErrorHandler()
 
         CastController.initialize(this, dp.getFeatureConfig())
