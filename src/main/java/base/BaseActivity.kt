@@ -452,7 +452,7 @@ abstract class BaseActivity : RoutingActivity() {
                     putExtra("component_id", "home")
                     putExtra("force_update", true)
                 }
-                ExApplication.restart(this)
+                ExApplication.scheduleRecreate(this)
             }
             is TvApiDetailsActivity -> recreate()
             else -> Unit

@@ -63,7 +63,7 @@ class InboxFragment : ComponentFragment<InboxComponent>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ExApplication.engagementStats.inject(this)
+        ExApplication.component.inject(this)
         // Binds progressbar first, which loadMessages and the collector use; a lateinit read
         // before this would throw.
         setupToolbar()

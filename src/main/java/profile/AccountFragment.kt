@@ -47,7 +47,7 @@ class AccountFragment : Fragment(ViewIds2.fragmentAccount), Enableable, Analytic
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Injection runs first because translator and flavorConstantsKt are lateinit and are read
         // below; reading either before this throws UninitializedPropertyAccessException.
-        ExApplication.engagementStats.inject(this)
+        ExApplication.component.inject(this)
         super.onViewCreated(view, savedInstanceState)
         setStatusBarColorRes(this, ColorRes2.background)
 

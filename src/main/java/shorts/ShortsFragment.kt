@@ -66,7 +66,7 @@ class ShortsFragment : ComponentFragment<ShortsComponent>() {
         super.onViewCreated(view, savedInstanceState)
         // Scoped to the activity, so this view model and its flows outlive this view and are
         // shared within that activity.
-        viewModel = ViewModelProvider(requireActivity(), ExApplication.viewModelFactory())[ShortsViewModel::class.java]
+        viewModel = ViewModelProvider(requireActivity(), ExApplication.component.viewModelFactory())[ShortsViewModel::class.java]
         val shortsView = view.findViewById<ShortsView>(R.id.shortsView)
             .also {
                 // Without a query the view is never bound and no observer is registered.

@@ -70,7 +70,7 @@ abstract class ComponentFragment : BaseScreenFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == 1) {
-            ExApplication.redirectHandled = false
+            ExApplication.setRedirectBeingHandled(false)
         }
 
         super.onActivityResult(requestCode, resultCode, data)

@@ -142,7 +142,7 @@ abstract class ToolbarActivity : ViewModelClearingActivity(), AnalyticsScreen {
         // Request code 1 resets ExApplication.redirectHandled, the same as in
         // ComponentFragment.onActivityResult.
         if (requestCode == 1) {
-            ExApplication.redirectHandled = false
+            ExApplication.setRedirectBeingHandled(false)
         }
 
         super.onActivityResult(requestCode, resultCode, data)

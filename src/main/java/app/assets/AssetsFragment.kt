@@ -112,7 +112,7 @@ class AssetsFragment : ComponentFragment<AssetsComponent>(), ComponentFragment.E
 
         val viewModel = ViewModelProvider(
             this@AssetsFragment,
-            ExApplication.viewModelFactory()
+            ExApplication.component.viewModelFactory()
         ).get(NextAssetsViewModel::class.java)
 
         // A query loads paged assets; otherwise the collection of the component's asset is loaded

@@ -9,5 +9,5 @@ import kotlin.jvm.functions.Function0
  * cached here.
  */
 object DefaultViewModelFactoryProvider : Function0<ViewModelProvider.Factory> {
-    override fun invoke(): ViewModelProvider.Factory = ExApplication.engagementStats.viewModelFactory()
+    override fun invoke(): ViewModelProvider.Factory = ExApplication.component.viewModelFactory()
 }

@@ -256,7 +256,7 @@ object DialogHelper {
     }
 
     val translations: Translator
-        get() = ExApplication.engagementStats.translator
+        get() = ExApplication.component.translations()
 
     fun showRemoveDeviceDialog(ctx: Context, deviceName: String, onOkClicked: OnClickListener) {
         if (ActivityStateUtils.isActivityGone(ctx as? Activity)) return
@@ -726,7 +726,7 @@ object DialogHelper {
             translateKey("sg.ui.consent.configure") to PermissionEvent.ConfigureEvent
     )
 
-    private fun getAppName(): AppName = ExApplication.engagementStats.appName
+    private fun getAppName(): AppName = ExApplication.component.appName()
 
     private fun translateKey(key: String): String = translations.translateArgs(key)
 

@@ -1,10 +1,10 @@
 package app.cache
 
-import app.channel.bouquet.ProviderRepositories
+import app.channel.bouquet.EntitlementsRepository
 
 /**
  * Single accessor for the provider repositories.
  */
 interface SettingsProvider {
-    fun getSettings(): ProviderRepositories
+    fun getSettings(): EntitlementsRepository
 }

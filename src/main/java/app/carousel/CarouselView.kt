@@ -74,7 +74,7 @@ class CarouselView (context: Context) : ConstraintLayout(context) {
      * property initializers run in declaration order.
      */
     init {
-        ExApplication.engagementStats.inject(this)
+        ExApplication.component.inject(this)
     }
 
     private val onScrollChangedListener = ViewTreeObserver.OnScrollChangedListener {

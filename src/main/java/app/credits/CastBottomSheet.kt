@@ -84,7 +84,7 @@ class CastBottomSheet() : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Must run before the injected translator and locale are handed to the adapter below.
-        ExApplication.getEngagementStats().inject(this)
+        ExApplication.component.inject(this)
 
         with(requireContext()) {
             val color = getColorFromAttr(ColorRes.background)

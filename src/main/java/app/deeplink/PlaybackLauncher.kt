@@ -41,7 +41,7 @@ object PlaybackLauncher {
         isFav: Boolean? = null,
         assetData: AssetData? = null,
     ) {
-        ExApplication.engagementStats.applicationScope().launch {
+        ExApplication.component.provideCoroutineScope().launch {
             // For a channel, cast what is airing now, fetching the channel if the given one has no
             // current program, and fall back to the channel itself.
             val asset =

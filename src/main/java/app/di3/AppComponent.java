@@ -140,7 +140,7 @@ public interface AppComponent {
 	Application provideApplication();
 	ConnectivityManager provideConnectivityManager();
 	RecordingsCache msqRefresher();
-	v.a_2 viewModelFactory();
+	sync.SyncManager viewModelFactory();
 	HeartbeatController provideNetworkClient();
 	g1.r_2 castDialogComponent(g1.t castDialogModule);
 	TranslationsLoader translationsLoader();
@@ -202,7 +202,7 @@ public interface AppComponent {
 	void inject(DownloadQualityView view);
 	void inject(H1.e instance);
 	void inject(OfflinePlayerActivity activity);
-	void inject(x0.b_2 activity);
+	void inject(base.BaseActivity activity);
 	void inject(M1.c_2 instance);
 	void inject(app.norvator.tv.norvator.tvapi.members.MembersFragment item);
 	void inject(g.d instance);
@@ -217,7 +217,7 @@ public interface AppComponent {
 	void inject(SplashActivity activity);
 	void inject(Z0.f_2 instance);
 	void inject(C.e view);
-	void inject(S1.b_2 activity);
+	void inject(ui.ToolbarActivity activity);
 	void inject(app.norvator.tv.norvator.tvapi.details.g_2 fragment);
 	void inject(NotificationReceiver receiver);
 	void inject(app.debug.DebugInfoDialog view);

@@ -53,7 +53,7 @@ class LanguageDialog() : BottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Injection has to run before the translator is first used below, because reading the
         // lateinit property earlier throws.
-        ExApplication.engagementStats.inject(this)
+        ExApplication.component.inject(this)
         view.findViewById<View>(ViewIds.closeButton).apply {
             contentDescription = translator.translateArgs("sg.ui.action.close")
             setOnClickListener(::onCloseClicked)

@@ -76,7 +76,7 @@ class AuthFormFragment : TvApiLoginFormFragment {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // viewModel is created lazily from viewModelFactory, so injection must come before
         // super.onViewCreated or any other first access to viewModel.
-        ExApplication.engagementStats.inject(this)
+        ExApplication.component.inject(this)
         super.onViewCreated(view, savedInstanceState)
 
         banner = view.findViewById(R.id.norvatorForm_ivBanner)

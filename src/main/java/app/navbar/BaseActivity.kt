@@ -147,7 +147,7 @@ abstract class BaseActivity : CoreActivity() {
         // For request 1, the awaiting flag is cleared whatever the result. Only RESULT_OK rebuilds
         // the activity.
         if (requestCode == 1) {
-            ExApplication.setAwaitingResult(false)
+            ExApplication.setRedirectBeingHandled(false)
             if (resultCode == RESULT_OK) recreate()
         }
         super.onActivityResult(requestCode, resultCode, data)

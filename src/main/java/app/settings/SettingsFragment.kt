@@ -59,7 +59,7 @@ class SettingsFragment : BaseFragmentWithBinding<AppSettingsFragmentBinding>() {
         viewModelFactory { initializer { SettingsViewModel(sharedPrefs, flavorConstants, defaultSettings) } }
     }
 
-    val profileViewModel: ProfileViewModel by viewModels { ExApplication.viewModelFactory }
+    val profileViewModel: ProfileViewModel by viewModels { ExApplication.component.viewModelFactory() }
 
     /** Set by [PermissionManagerInjector] before the fragment reads it. */
     @JvmField

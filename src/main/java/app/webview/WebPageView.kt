@@ -16,7 +16,7 @@ class WebPageView(context: Context) : WebView(context) {
     var progressBar: ContentLoadingProgressBar? = null // used for showing progress of loading pages.
 
     init {
-        ExApplication.engagementStats.inject(this)
+        ExApplication.component.inject(this)
         initWebView()
     }
 

@@ -213,7 +213,7 @@ class NavAssetsView @JvmOverloads constructor(context: Context) : FrameLayout(co
         this.lifecycleOwner = lifecycleOwner
         // Views bound with the same owner share one CollectionViewModel. Its per-query state is
         // keyed by the query string.
-        collectionViewModel = ViewModelProvider(viewModelStoreOwner, ExApplication.viewModelFactory())
+        collectionViewModel = ViewModelProvider(viewModelStoreOwner, ExApplication.component.viewModelFactory())
             .get(CollectionViewModel::class.java)
         // Started before filterComponent is set. Each emission reads the query only when it
         // arrives.

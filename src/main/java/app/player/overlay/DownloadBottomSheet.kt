@@ -71,7 +71,7 @@ class DownloadBottomSheet(private val item: OfflineDownloadStream,
      * that property reads an unset lateinit.
      */
     init {
-        ExApplication.engagementStats.inject(this)
+        ExApplication.component.inject(this)
     }
 
     override fun getTheme(): Int {

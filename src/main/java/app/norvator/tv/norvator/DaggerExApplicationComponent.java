@@ -1163,7 +1163,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<ParentalControlViewModel> parserViewModelProvider;
 
-		InjectionProvider<v.a_2> viewModelFactoryProvider;
+		InjectionProvider<sync.SyncManager> viewModelFactoryProvider;
 
 		InjectionProvider<CacheInvalidator> localStateProvider;
 
@@ -1366,7 +1366,7 @@ public final class DaggerExApplicationComponent {
 			unitEventsProvider = LazySingletonProvider.lazy(UnitSubjectFactory.create(exApplicationModule));
 			dpValueProvider = FeatureLevelFactory.create(dPModule);
 			dpHandlerProvider = LazySingletonProvider.lazy(MarkersClientFactory.create(dPModule, dpManagerProvider, unitEventsProvider, dpValueProvider));
-			localStateProvider = LazySingletonProvider.lazy(l.b_2.a());
+			localStateProvider = LazySingletonProvider.lazy(app.cacheregistry.ProviderSingleton.getInstance());
 			msqControllerProvider = LazySingletonProvider.lazy(StopMarkerFactory.create(msqControllersModule, dpHandlerProvider, dpSettingsProvider, localStateProvider));
 			// dpRepositoryProvider needs translationsProvider from the top of this method.
 			// requestProvider below and most later steps take dpRepositoryProvider.
@@ -1472,7 +1472,7 @@ public final class DaggerExApplicationComponent {
 			// profileViewModelProvider, are set on the two lines just above. Moving this call
 			// higher would hand null to builder.putProvider for them.
 			viewModelMapProvider = viewModelMap(castControllerModule, msqControllersModule, flavorConstantsModule, coroutinesModule, translationsModule, exApplicationModule, dPModule, zenvotoModule, jsonModule, networkModule, managersModule, deepLinkModule, statisticsModule, simplePlayerModule, trailerModule, securityModule, utilsModule, membersModule, downloadNetworkModule, databaseModule, downloadToGoModule, amplitudeModule, oroApiModule);
-			viewModelFactoryProvider = LazySingletonProvider.lazy(v.b_2.a(viewModelMapProvider));
+			viewModelFactoryProvider = LazySingletonProvider.lazy(() -> new sync.SyncManager((java.util.Map) viewModelMapProvider.get()));
 			cipherProvider = CipherFactory.create(securityModule);
 			// secureClientProvider takes cipherProvider from the line above and
 			// defaultClientProvider from initialize3.
@@ -1578,18 +1578,18 @@ public final class DaggerExApplicationComponent {
 
 		@CanIgnoreReturnValue
 		private SplashActivity injectSplashActivity(SplashActivity activity) {
-			x0.c_2.c(activity, deepLinkHandlerProvider.get());
-			x0.c_2.j(activity, translationsProvider.get());
-			x0.c_2.d(activity, deepLinkFlowProvider.get());
-			x0.c_2.a(activity, localStateProvider.get());
-			x0.c_2.f(activity, tvApiUseCaseProvider.get());
-			// mainDelegate() builds a new z2.c_2 for each activity, and provideCacheBackend() two lines
+			activity.setDeepLinkManager(deepLinkHandlerProvider.get());
+			activity.setTranslator(translationsProvider.get());
+			activity.setZenvotoEventFlow(deepLinkFlowProvider.get());
+			activity.setCacheCleaner(localStateProvider.get());
+			activity.setLogOutEvent(tvApiUseCaseProvider.get());
+			// mainDelegate() builds a new EntitlementChecker for each activity, and provideCacheBackend() two lines
 			// down is computed per call.
-			x0.c_2.b(activity, mainDelegate());
-			x0.c_2.e(activity, zenvotoProvider.get());
-			x0.c_2.i(activity, dpSettingsProvider.get());
-			x0.c_2.h(activity, provideCacheBackend());
-			x0.c_2.g(activity, dpFormatterProvider.get());
+			activity.setCanPlayAsset(mainDelegate());
+			activity.setZenvotoHelper(zenvotoProvider.get());
+			activity.setSharedPrefs(dpSettingsProvider.get());
+			activity.setProvisionRepository(provideCacheBackend());
+			activity.setPermissionManager(dpFormatterProvider.get());
 			SplashActivityInjector.injectDp(activity, dpControllerProvider.get());
 			return activity;
 		}
@@ -1830,18 +1830,18 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@CanIgnoreReturnValue
-		private S1.b_2 injectFlavoredActivity(S1.b_2 activity) {
-			x0.c_2.c(activity, deepLinkHandlerProvider.get());
-			x0.c_2.j(activity, translationsProvider.get());
-			x0.c_2.d(activity, deepLinkFlowProvider.get());
-			x0.c_2.a(activity, localStateProvider.get());
-			x0.c_2.f(activity, tvApiUseCaseProvider.get());
-			x0.c_2.b(activity, mainDelegate());
-			x0.c_2.e(activity, zenvotoProvider.get());
-			x0.c_2.i(activity, dpSettingsProvider.get());
-			x0.c_2.h(activity, provideCacheBackend());
-			x0.c_2.g(activity, dpFormatterProvider.get());
-			S1.c_2.a(activity, flavorProvider.get());
+		private ui.ToolbarActivity injectFlavoredActivity(ui.ToolbarActivity activity) {
+			activity.setDeepLinkManager(deepLinkHandlerProvider.get());
+			activity.setTranslator(translationsProvider.get());
+			activity.setZenvotoEventFlow(deepLinkFlowProvider.get());
+			activity.setCacheCleaner(localStateProvider.get());
+			activity.setLogOutEvent(tvApiUseCaseProvider.get());
+			activity.setCanPlayAsset(mainDelegate());
+			activity.setZenvotoHelper(zenvotoProvider.get());
+			activity.setSharedPrefs(dpSettingsProvider.get());
+			activity.setProvisionRepository(provideCacheBackend());
+			activity.setPermissionManager(dpFormatterProvider.get());
+			ui.ActivityMembersInjector.injectFlavorConstants(activity, flavorProvider.get());
 			return activity;
 		}
 
@@ -1922,17 +1922,17 @@ public final class DaggerExApplicationComponent {
 
 		@CanIgnoreReturnValue
 		private WebPageActivity injectWebPageActivity(WebPageActivity activity) {
-			x0.c_2.c(activity, deepLinkHandlerProvider.get());
-			x0.c_2.j(activity, translationsProvider.get());
-			x0.c_2.d(activity, deepLinkFlowProvider.get());
-			x0.c_2.a(activity, localStateProvider.get());
-			x0.c_2.f(activity, tvApiUseCaseProvider.get());
-			x0.c_2.b(activity, mainDelegate());
-			x0.c_2.e(activity, zenvotoProvider.get());
-			x0.c_2.i(activity, dpSettingsProvider.get());
-			x0.c_2.h(activity, provideCacheBackend());
-			x0.c_2.g(activity, dpFormatterProvider.get());
-			S1.c_2.a(activity, flavorProvider.get());
+			activity.setDeepLinkManager(deepLinkHandlerProvider.get());
+			activity.setTranslator(translationsProvider.get());
+			activity.setZenvotoEventFlow(deepLinkFlowProvider.get());
+			activity.setCacheCleaner(localStateProvider.get());
+			activity.setLogOutEvent(tvApiUseCaseProvider.get());
+			activity.setCanPlayAsset(mainDelegate());
+			activity.setZenvotoHelper(zenvotoProvider.get());
+			activity.setSharedPrefs(dpSettingsProvider.get());
+			activity.setProvisionRepository(provideCacheBackend());
+			activity.setPermissionManager(dpFormatterProvider.get());
+			ui.ActivityMembersInjector.injectFlavorConstants(activity, flavorProvider.get());
 			return activity;
 		}
 
@@ -2095,17 +2095,17 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@CanIgnoreReturnValue
-		private x0.b_2 injectBaseActivity(x0.b_2 activity) {
-			x0.c_2.c(activity, deepLinkHandlerProvider.get());
-			x0.c_2.j(activity, translationsProvider.get());
-			x0.c_2.d(activity, deepLinkFlowProvider.get());
-			x0.c_2.a(activity, localStateProvider.get());
-			x0.c_2.f(activity, tvApiUseCaseProvider.get());
-			x0.c_2.b(activity, mainDelegate());
-			x0.c_2.e(activity, zenvotoProvider.get());
-			x0.c_2.i(activity, dpSettingsProvider.get());
-			x0.c_2.h(activity, provideCacheBackend());
-			x0.c_2.g(activity, dpFormatterProvider.get());
+		private base.BaseActivity injectBaseActivity(base.BaseActivity activity) {
+			activity.setDeepLinkManager(deepLinkHandlerProvider.get());
+			activity.setTranslator(translationsProvider.get());
+			activity.setZenvotoEventFlow(deepLinkFlowProvider.get());
+			activity.setCacheCleaner(localStateProvider.get());
+			activity.setLogOutEvent(tvApiUseCaseProvider.get());
+			activity.setCanPlayAsset(mainDelegate());
+			activity.setZenvotoHelper(zenvotoProvider.get());
+			activity.setSharedPrefs(dpSettingsProvider.get());
+			activity.setProvisionRepository(provideCacheBackend());
+			activity.setPermissionManager(dpFormatterProvider.get());
 			return activity;
 		}
 
@@ -2626,8 +2626,8 @@ public final class DaggerExApplicationComponent {
 			return DpConfigStringProvider.provideDpConfigString(networkModule, dpBaseProvider.get(), flavorProvider.get());
 		}
 
-		z2.c_2 mainDelegate() {
-			return new z2.c_2(msqManagerProvider.get());
+		app.login4.EntitlementChecker mainDelegate() {
+			return new app.login4.EntitlementChecker(msqManagerProvider.get());
 		}
 
 		@Override
@@ -2777,7 +2777,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(x0.b_2 activity) {
+		public void inject(base.BaseActivity activity) {
 			injectBaseActivity(activity);
 		}
 
@@ -2796,7 +2796,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public v.a_2 viewModelFactory() {
+		public sync.SyncManager viewModelFactory() {
 			return viewModelFactoryProvider.get();
 		}
 
@@ -2957,7 +2957,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(S1.b_2 activity) {
+		public void inject(ui.ToolbarActivity activity) {
 			injectFlavoredActivity(activity);
 		}
 
@@ -3002,16 +3002,16 @@ public final class DaggerExApplicationComponent {
 		private T1.H_2 injectCastDialogActivity(T1.H_2 activity) {
 			// Same shared block as injectBaseActivity, read through the parent. The cast-dialog
 			// setters follow it.
-			x0.c_2.c(activity, exApplicationComponentImpl.deepLinkHandlerProvider.get());
-			x0.c_2.j(activity, exApplicationComponentImpl.translationsProvider.get());
-			x0.c_2.d(activity, exApplicationComponentImpl.deepLinkFlowProvider.get());
-			x0.c_2.a(activity, exApplicationComponentImpl.localStateProvider.get());
-			x0.c_2.f(activity, exApplicationComponentImpl.tvApiUseCaseProvider.get());
-			x0.c_2.b(activity, exApplicationComponentImpl.mainDelegate());
-			x0.c_2.e(activity, exApplicationComponentImpl.zenvotoProvider.get());
-			x0.c_2.i(activity, exApplicationComponentImpl.dpSettingsProvider.get());
-			x0.c_2.h(activity, exApplicationComponentImpl.sessionInfo());
-			x0.c_2.g(activity, exApplicationComponentImpl.dpFormatterProvider.get());
+			activity.setDeepLinkManager(exApplicationComponentImpl.deepLinkHandlerProvider.get());
+			activity.setTranslator(exApplicationComponentImpl.translationsProvider.get());
+			activity.setZenvotoEventFlow(exApplicationComponentImpl.deepLinkFlowProvider.get());
+			activity.setCacheCleaner(exApplicationComponentImpl.localStateProvider.get());
+			activity.setLogOutEvent(exApplicationComponentImpl.tvApiUseCaseProvider.get());
+			activity.setCanPlayAsset(exApplicationComponentImpl.mainDelegate());
+			activity.setZenvotoHelper(exApplicationComponentImpl.zenvotoProvider.get());
+			activity.setSharedPrefs(exApplicationComponentImpl.dpSettingsProvider.get());
+			activity.setProvisionRepository(exApplicationComponentImpl.sessionInfo());
+			activity.setPermissionManager(exApplicationComponentImpl.dpFormatterProvider.get());
 			T1.I_2.a(activity, castDialogPresenter());
 			T1.I_2.d(activity, exApplicationComponentImpl.dpManagerProvider.get());
 			T1.I_2.c(activity, exApplicationComponentImpl.tvApiRepositoryProvider.get());

@@ -96,7 +96,7 @@ class ExApplication : MultiDexApplication(), Application.ActivityLifecycleCallba
         get() = component.provideLogger()
 
         val userSession: SyncManager
-        get() = component.provideSyncManager()
+        get() = component.viewModelFactory()
 
         /**
          * Example: an activity that saw stamp 0, checked after one bump (stamp 1), gets a recreate

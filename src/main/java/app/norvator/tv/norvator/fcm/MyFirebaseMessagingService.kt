@@ -48,7 +48,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     init {
         // Injection runs in the constructor, before any callback reads the lateinit fields.
-        ExApplication.getEngagementStats().inject(this)
+        ExApplication.component.inject(this)
     }
 
     override fun onMessageReceived(message: RemoteMessage) {

@@ -59,7 +59,7 @@ class ForceUpdateActivity : RoutingActivity(), AnalyticsScreen {
      */
     override fun onResume() {
         super.onResume()
-        val v = VersionChecker(ExApplication.appContext())
+        val v = VersionChecker(applicationContext)
         if (!v.isUpdateRequired(1779822200)) {
             startActivity(Intent(this, SplashActivity::class.java))
             finish()

@@ -72,7 +72,7 @@ class NoConnectionActivity : RoutingActivity(), AnalyticsScreen {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ExApplication.engagementStats.injectNoConnection(this)
+        ExApplication.component.inject(this)
         setContentView(ViewIds2.activityNoConnection)
         initViews()
         observeConnection()

@@ -157,7 +157,7 @@ open class ComponentFragment<T : UiNavigation> : BaseScreenFragment(), Enableabl
         toolbar?.let {
             mainViewModel = ViewModelProvider(
                 requireActivity(),
-                ExApplication.viewModelFactory
+                ExApplication.component.viewModelFactory()
             ).get(NavBarViewModel::class.java)
 
             mainViewModel?.onTranslations?.let { translations ->

@@ -27,7 +27,7 @@ class ScannerInformationActivity : RoutingActivity(), AnalyticsScreen {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection must come first: the translator is used below to fill the toolbar title and
         // tip text.
-        ExApplication.instance.inject(this)
+        ExApplication.component.inject(this)
         setContentView(R.layout.activity_scanner_information)
 
         val root = findViewById<ConstraintLayout>(R.id.root_layout)

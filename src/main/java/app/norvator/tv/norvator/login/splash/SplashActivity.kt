@@ -79,7 +79,7 @@ class SplashActivity : ViewModelClearingActivity(), AnalyticsScreen {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ExApplication.engagementStats.inject(this)
+        ExApplication.component.inject(this)
         hideSystemUi(this)
 
         setContentView(R.layout.activity_splash)

@@ -134,7 +134,7 @@ class OroLoginActivity : BaseActivity(), LogoutListener, AnalyticsScreen {
                         is AuthenticationFinishResult.Finish -> {
                             // The application is told that login finished before the main activity
                             // is started.
-                            ExApplication.onLoginFinished()
+                            ExApplication.setRedirectBeingHandled(false)
                             finishWithMainActivity()
                         }
                         is AuthenticationFinishResult.Success -> onSmsLoginAttempt(result.loginAttempt)

@@ -30,7 +30,7 @@ class PhantomPlayerActivity : RoutingActivity(), AnalyticsScreen {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ExApplication.engagementStats.injectPhantomPlayer(this)
+        ExApplication.component.inject(this)
         lifecycleScope.launch {
             withContext(Dispatchers.IO) {
                 // Reads the flag's current value once. True opens the splash screen; false only

@@ -56,7 +56,7 @@ class SuggestionsView @JvmOverloads constructor(
      */
     init {
         View.inflate(context, R.layout.view_suggestions, this)
-        ExApplication.engagementStats.inject(this)
+        ExApplication.component.inject(this)
     }
 
     internal var lastPosterIndex = 0

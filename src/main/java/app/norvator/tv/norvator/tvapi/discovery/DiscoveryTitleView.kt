@@ -72,7 +72,7 @@ class DiscoveryTitleView @JvmOverloads constructor(context: Context, attrs: Attr
     init {
         // Injection must run before bind, because translator and sharedPrefs are lateinit and
         // addRowView reads them.
-        ExApplication.engagementStats.inject(this)
+        ExApplication.component.inject(this)
 
         val root = inflateLayout(ViewIds2.discoveryTitleView, true)
         root.setMatchWidthWrapHeight()

@@ -62,7 +62,7 @@ class AvatarPickerFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val activity = requireActivity()
-        val viewModelFactory = ExApplication.viewModelFactory()
+        val viewModelFactory = ExApplication.component.viewModelFactory()
         viewModel = ViewModelProvider(activity, viewModelFactory).get(MembersViewModel::class.java)
 
         val topComponentToolbar = view.findViewById<TopComponentToolbar>(R.id.toolbar)

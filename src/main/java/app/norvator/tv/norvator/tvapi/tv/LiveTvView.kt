@@ -161,7 +161,7 @@ class LiveTvView @JvmOverloads constructor(
         val viewModel = this.viewModel
             ?: ViewModelProvider(
                 viewModelStoreOwner,
-                ExApplication.getViewModelFactory()
+                ExApplication.component.viewModelFactory()
             ).get(LiveTvViewModel::class.java)
         this.viewModel = viewModel
         viewModel.mutableCollectionRows?.observe(viewLifecycleOwner) { rows ->
@@ -192,7 +192,7 @@ class LiveTvView @JvmOverloads constructor(
                         viewModel?.generatedTabs?.clear()
                         ViewModelProvider(
                             viewModelStoreOwner,
-                            ExApplication.getViewModelFactory()
+                            ExApplication.component.viewModelFactory()
                         )[DataRepository2::class.java].reset()
                         liveTvCallback.onRetry()
                     }

@@ -89,7 +89,7 @@ class OfflinePlayerActivity : BasePlayerActivity(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ExApplication.engagementStats.onOfflinePlayerActivity(this)
+        ExApplication.component.inject(this)
         bindViews()
         attachPlayerListeners()
         setupObservers()

@@ -93,7 +93,7 @@ class LibraryCollectionFragment : ComponentFragment<LibraryComponent>() {
 
     private fun initViewModel() {
         val activeFilterComponent = activeFilterComponent ?: return
-        collectionViewModel = ViewModelProvider(this, ExApplication.viewModelFactory)[CollectionViewModel::class.java]
+        collectionViewModel = ViewModelProvider(this, ExApplication.component.viewModelFactory())[CollectionViewModel::class.java]
                 .also { it.applyFilterComponent(activeFilterComponent, true) }
     }
 

@@ -42,7 +42,7 @@ class ExpertModeCollectionView @JvmOverloads constructor(
         this.callback = callback
         // Reuse the view model already held on a rebind, so lastTab and lastTabScrollX saved in
         // onDetachedFromWindow are still there when tabs are restored below.
-        val viewModel = viewModel ?: ViewModelProvider(viewModelStoreOwner, ExApplication.getViewModelFactory()).get(CollectionTabsViewModel::class.java)
+        val viewModel = viewModel ?: ViewModelProvider(viewModelStoreOwner, ExApplication.component.viewModelFactory()).get(CollectionTabsViewModel::class.java)
         viewModel.also { this.viewModel = it }
 
         createViewScope().launch {
