@@ -81,7 +81,6 @@ import javax.crypto.Cipher;
 import kotlin.Unit;
 
 import app.cast3.a0_2;
-import app.cast3.c0_2;
 
 import app.shorts.x_2;
 
@@ -1321,8 +1320,8 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@CanIgnoreReturnValue
-		private app.norvator.tv.norvator.cast.a_2 injectCastHelper(app.norvator.tv.norvator.cast.a_2 instance) {
-			c0_2.a(instance, app.di.ScopeFactory.provideScope(coroutinesModule));
+		private app.norvator.tv.norvator.cast.CastProgressController injectCastHelper(app.norvator.tv.norvator.cast.CastProgressController instance) {
+			instance.setScope(app.di.ScopeFactory.provideScope(coroutinesModule));
 			return instance;
 		}
 
@@ -1712,10 +1711,10 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@CanIgnoreReturnValue
-		private app.norvator.tv.norvator.tvapi.d injectTvApiFragment(app.norvator.tv.norvator.tvapi.d fragment) {
-			T1.J_2.c(fragment, translationsProvider.get());
-			T1.J_2.a(fragment, flavorProvider.get());
-			T1.J_2.b(fragment, dpSettingsProvider.get());
+		private app.norvator.tv.norvator.tvapi.BaseScreenFragment injectTvApiFragment(app.norvator.tv.norvator.tvapi.BaseScreenFragment fragment) {
+			fragment.setTranslator(translationsProvider.get());
+			fragment.setFlavorConstants(flavorProvider.get());
+			fragment.setSharedPrefs(dpSettingsProvider.get());
 			return fragment;
 		}
 
@@ -1754,9 +1753,9 @@ public final class DaggerExApplicationComponent {
 
 		@CanIgnoreReturnValue
 		private app.settings.SettingsFragment injectPageFragment(app.settings.SettingsFragment fragment) {
-			T1.J_2.c(fragment, translationsProvider.get());
-			T1.J_2.a(fragment, flavorProvider.get());
-			T1.J_2.b(fragment, dpSettingsProvider.get());
+			fragment.setTranslator(translationsProvider.get());
+			fragment.setFlavorConstants(flavorProvider.get());
+			fragment.setSharedPrefs(dpSettingsProvider.get());
 			PermissionManagerInjector.injectPermissionManager(fragment, dpFormatterProvider.get());
 			return fragment;
 		}
@@ -1846,10 +1845,10 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@CanIgnoreReturnValue
-		private app.norvator.tv.norvator.tvapi.tv.comons.d injectTvCommonsView(app.norvator.tv.norvator.tvapi.tv.comons.d view) {
-			app.norvator.tv.norvator.tvapi.tv.comons.e.c(view, translationsProvider.get());
-			app.norvator.tv.norvator.tvapi.tv.comons.e.a(view, flavorProvider.get());
-			app.norvator.tv.norvator.tvapi.tv.comons.e.b(view, routeHandlerProvider.get());
+		private app.norvator.tv.norvator.tvapi.tv.comons.CollectionRowView injectTvCommonsView(app.norvator.tv.norvator.tvapi.tv.comons.CollectionRowView view) {
+			view.setTranslator(translationsProvider.get());
+			view.setFlavorConstants(flavorProvider.get());
+			view.setSeriesVodSubtitleProvider(routeHandlerProvider.get());
 			return view;
 		}
 
@@ -1982,26 +1981,26 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@CanIgnoreReturnValue
-		private app.norvator.tv.norvator.playback.exo2.a_2 injectExoPlayerView(app.norvator.tv.norvator.playback.exo2.a_2 view) {
-			app.norvator.tv.norvator.playback.exo2.b_2.a(view, localeProvider.get());
-			app.norvator.tv.norvator.playback.exo2.b_2.b(view, translationsProvider.get());
+		private app.norvator.tv.norvator.playback.exo2.TrackNameFormatter injectExoPlayerView(app.norvator.tv.norvator.playback.exo2.TrackNameFormatter view) {
+			view.setPrefferedLocale(localeProvider.get());
+			view.setTranslator(translationsProvider.get());
 			return view;
 		}
 
 		@CanIgnoreReturnValue
 		private app.debug.DeveloperDetailsFragment injectFormFragment(app.debug.DeveloperDetailsFragment fragment) {
-			T1.J_2.c(fragment, translationsProvider.get());
-			T1.J_2.a(fragment, flavorProvider.get());
-			T1.J_2.b(fragment, dpSettingsProvider.get());
+			fragment.setTranslator(translationsProvider.get());
+			fragment.setFlavorConstants(flavorProvider.get());
+			fragment.setSharedPrefs(dpSettingsProvider.get());
 			// Each form fragment gets its own new n2.a_2.
 			PlatformInjector.injectBuildInfo(fragment, new n2.a_2());
 			return fragment;
 		}
 
 		@CanIgnoreReturnValue
-		private app.norvator.tv.norvator.tvapi.discovery.a_2 injectDiscoveryAdapter(app.norvator.tv.norvator.tvapi.discovery.a_2 adapter) {
-			f2.c_2.b(adapter, translationsProvider.get());
-			f2.c_2.a(adapter, dpSettingsProvider.get());
+		private app.norvator.tv.norvator.tvapi.discovery.DiscoveryTitleView injectDiscoveryAdapter(app.norvator.tv.norvator.tvapi.discovery.DiscoveryTitleView adapter) {
+			adapter.setTranslator(translationsProvider.get());
+			adapter.setSharedPrefs(dpSettingsProvider.get());
 			return adapter;
 		}
 
@@ -2034,9 +2033,9 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@CanIgnoreReturnValue
-		private app.norvator.tv.norvator.tvapi.members.d injectMembersFragment(app.norvator.tv.norvator.tvapi.members.d fragment) {
-			l2.l_2.b(fragment, translationsProvider.get());
-			l2.l_2.a(fragment, flavorProvider.get());
+		private app.norvator.tv.norvator.tvapi.members.MemberEditorFragment injectMembersFragment(app.norvator.tv.norvator.tvapi.members.MemberEditorFragment fragment) {
+			fragment.setTranslator(translationsProvider.get());
+			fragment.setFlavorConstants(flavorProvider.get());
 			return fragment;
 		}
 
@@ -2110,8 +2109,8 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@CanIgnoreReturnValue
-		private app.norvator.tv.norvator.tvapi.members.g_2 injectMembersView(app.norvator.tv.norvator.tvapi.members.g_2 view) {
-			l2.o_2.a(view, translationsProvider.get());
+		private app.norvator.tv.norvator.tvapi.members.AvatarPickerFragment injectMembersView(app.norvator.tv.norvator.tvapi.members.AvatarPickerFragment view) {
+			view.setTranslator(translationsProvider.get());
 			return view;
 		}
 
@@ -2239,7 +2238,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(app.norvator.tv.norvator.tvapi.discovery.a_2 adapter) {
+		public void inject(app.norvator.tv.norvator.tvapi.discovery.DiscoveryTitleView adapter) {
 			injectDiscoveryAdapter(adapter);
 		}
 
@@ -2281,7 +2280,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(app.norvator.tv.norvator.cast.a_2 instance) {
+		public void inject(app.norvator.tv.norvator.cast.CastProgressController instance) {
 			injectCastHelper(instance);
 		}
 
@@ -2291,7 +2290,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(app.norvator.tv.norvator.playback.exo2.a_2 view) {
+		public void inject(app.norvator.tv.norvator.playback.exo2.TrackNameFormatter view) {
 			injectExoPlayerView(view);
 		}
 
@@ -2389,7 +2388,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(app.norvator.tv.norvator.tvapi.d fragment) {
+		public void inject(app.norvator.tv.norvator.tvapi.BaseScreenFragment fragment) {
 			injectTvApiFragment(fragment);
 		}
 
@@ -2402,7 +2401,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(app.norvator.tv.norvator.tvapi.tv.comons.d view) {
+		public void inject(app.norvator.tv.norvator.tvapi.tv.comons.CollectionRowView view) {
 			injectTvCommonsView(view);
 		}
 
@@ -2833,12 +2832,12 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(app.norvator.tv.norvator.tvapi.members.d fragment) {
+		public void inject(app.norvator.tv.norvator.tvapi.members.MemberEditorFragment fragment) {
 			injectMembersFragment(fragment);
 		}
 
 		@Override
-		public void inject(app.norvator.tv.norvator.tvapi.members.g_2 view) {
+		public void inject(app.norvator.tv.norvator.tvapi.members.AvatarPickerFragment view) {
 			injectMembersView(view);
 		}
 
