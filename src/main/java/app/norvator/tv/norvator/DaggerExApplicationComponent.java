@@ -1375,9 +1375,9 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@CanIgnoreReturnValue
-		private H1.e injectTranslationsHolder(H1.e instance) {
-			H1.f_2.b(instance, translationsProvider.get());
-			H1.f_2.a(instance, dpSettingsProvider.get());
+		private injection.RegionSelectorFragment injectTranslationsHolder(injection.RegionSelectorFragment instance) {
+			instance.setTranslator(translationsProvider.get());
+			instance.setSharedPrefs(dpSettingsProvider.get());
 			return instance;
 		}
 
@@ -1627,11 +1627,11 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@CanIgnoreReturnValue
-		private E2.o_2 injectAccountScreen(E2.o_2 instance) {
-			// accountUseCase() builds a fresh E2.r_2, with its own asset loader, repository,
+		private app.login2.AuthFormFragment injectAccountScreen(app.login2.AuthFormFragment instance) {
+			// accountUseCase() builds a fresh app.login2.LoginViewModelFactory, with its own asset loader, repository,
 			// client and resolver, for every screen, form and dialog it is injected into.
-			E2.p_2.b(instance, accountUseCase());
-			E2.p_2.a(instance, flavorProvider.get());
+			instance.setViewModelFactory(accountUseCase());
+			instance.setFlavorConstants(flavorProvider.get());
 			return instance;
 		}
 
@@ -1863,17 +1863,17 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@CanIgnoreReturnValue
-		private A2.f_2 injectAccountForm(A2.f_2 instance) {
-			A2.g_2.c(instance, accountUseCase());
-			A2.g_2.b(instance, localeProvider.get());
-			A2.g_2.a(instance, flavorProvider.get());
+		private profile.ProfileFragment injectAccountForm(profile.ProfileFragment instance) {
+			instance.setViewModelFactory(accountUseCase());
+			instance.setPreferredLocale(localeProvider.get());
+			instance.setFlavorConstantsKt(flavorProvider.get());
 			return instance;
 		}
 
 		@CanIgnoreReturnValue
-		private A2.o_2 injectAccountPage(A2.o_2 instance) {
-			A2.p_2.b(instance, translationsProvider.get());
-			A2.p_2.a(instance, flavorProvider.get());
+		private profile.AccountFragment injectAccountPage(profile.AccountFragment instance) {
+			instance.setTranslator(translationsProvider.get());
+			instance.setFlavorConstantsKt(flavorProvider.get());
 			return instance;
 		}
 
@@ -1968,15 +1968,15 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@CanIgnoreReturnValue
-		private W1.i_2 injectLinksView(W1.i_2 view) {
-			W1.k_2.b(view, translationsProvider.get());
-			W1.k_2.a(view, routeHandlerProvider.get());
+		private app.library.collections.NavAssetsView injectLinksView(app.library.collections.NavAssetsView view) {
+			view.setTranslator(translationsProvider.get());
+			view.setSeriesVodSubtitleProvider(routeHandlerProvider.get());
 			return view;
 		}
 
 		@CanIgnoreReturnValue
-		private s.l_2 injectToolbarItem(s.l_2 instance) {
-			s.m_2.a(instance, dpSettingsProvider.get());
+		private app.member.icons.EnvironmentInfoView injectToolbarItem(app.member.icons.EnvironmentInfoView instance) {
+			instance.setSharedPrefs(dpSettingsProvider.get());
 			return instance;
 		}
 
@@ -2027,8 +2027,8 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@CanIgnoreReturnValue
-		private A2.j_2 injectAccountDialog(A2.j_2 instance) {
-			A2.k_2.a(instance, accountUseCase());
+		private profile.UpdateFieldFragment injectAccountDialog(profile.UpdateFieldFragment instance) {
+			instance.setViewModelFactory(accountUseCase());
 			return instance;
 		}
 
@@ -2060,15 +2060,15 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@CanIgnoreReturnValue
-		private t0.c_2 injectNotificationsFragment(t0.c_2 fragment) {
-			t0.d.b(fragment, translationsProvider.get());
-			t0.d.a(fragment, flavorProvider.get());
+		private app.di.injection.GdprConsentFragment injectNotificationsFragment(app.di.injection.GdprConsentFragment fragment) {
+			fragment.setTranslator(translationsProvider.get());
+			fragment.setFlavorConstantsKt(flavorProvider.get());
 			return fragment;
 		}
 
 		@CanIgnoreReturnValue
-		private v0.e injectNotificationSettingsFragment(v0.e fragment) {
-			v0.f_2.a(fragment, flavorProvider.get());
+		private app.consent.ui.ConsentFragment injectNotificationSettingsFragment(app.consent.ui.ConsentFragment fragment) {
+			fragment.setFlavorConstantsKt(flavorProvider.get());
 			return fragment;
 		}
 
@@ -2171,7 +2171,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(A2.o_2 instance) {
+		public void inject(profile.AccountFragment instance) {
 			injectAccountPage(instance);
 		}
 
@@ -2201,7 +2201,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(E2.o_2 instance) {
+		public void inject(app.login2.AuthFormFragment instance) {
 			injectAccountScreen(instance);
 		}
 
@@ -2233,7 +2233,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(t0.c_2 fragment) {
+		public void inject(app.di.injection.GdprConsentFragment fragment) {
 			injectNotificationsFragment(fragment);
 		}
 
@@ -2345,7 +2345,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(s.l_2 instance) {
+		public void inject(app.member.icons.EnvironmentInfoView instance) {
 			injectToolbarItem(instance);
 		}
 
@@ -2416,12 +2416,12 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(v0.e fragment) {
+		public void inject(app.consent.ui.ConsentFragment fragment) {
 			injectNotificationSettingsFragment(fragment);
 		}
 
 		@Override
-		public void inject(A2.f_2 instance) {
+		public void inject(profile.ProfileFragment instance) {
 			injectAccountForm(instance);
 		}
 
@@ -2612,7 +2612,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(W1.i_2 view) {
+		public void inject(app.library.collections.NavAssetsView view) {
 			injectLinksView(view);
 		}
 
@@ -2687,7 +2687,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(A2.j_2 instance) {
+		public void inject(profile.UpdateFieldFragment instance) {
 			injectAccountDialog(instance);
 		}
 
@@ -2739,10 +2739,10 @@ public final class DaggerExApplicationComponent {
 			injectDownloadQualityView(view);
 		}
 
-		E2.r_2 accountUseCase() {
-			// Builds a new use case on every call, with a new G2.b_2 and fresh asset helpers. The
+		app.login2.LoginViewModelFactory accountUseCase() {
+			// Builds a new use case on every call, with a new FormValidator and fresh asset helpers. The
 			// remaining arguments come from provider fields.
-			return new E2.r_2(provideCacheBackend(), dpSettingsProvider.get(), translationsProvider.get(), assetLoader(), assetRepository(), assetClient(), new G2.b_2(), provideSessionInvalidator(), zenvotoProvider.get(), appHelperProvider.get(), statisticsProvider.get(), accountServiceProvider.get(), flavorProvider.get(), loginHelperProvider.get(), loginRepositoryProvider.get());
+			return new app.login2.LoginViewModelFactory(provideCacheBackend(), dpSettingsProvider.get(), translationsProvider.get(), assetLoader(), assetRepository(), assetClient(), new app.login.form.FormValidator(), provideSessionInvalidator(), zenvotoProvider.get(), appHelperProvider.get(), statisticsProvider.get(), accountServiceProvider.get(), flavorProvider.get(), loginHelperProvider.get(), loginRepositoryProvider.get());
 		}
 
 		@Override
@@ -2757,7 +2757,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(H1.e instance) {
+		public void inject(injection.RegionSelectorFragment instance) {
 			injectTranslationsHolder(instance);
 		}
 
