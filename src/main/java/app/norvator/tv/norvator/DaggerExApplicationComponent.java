@@ -1383,14 +1383,14 @@ public final class DaggerExApplicationComponent {
 
 		private void initialize10(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			sessionViewModelProvider = ProvisionFactory.create(sessionInfoProvider, dpSettingsProvider);
-			layoutViewModelProvider = d1.k_2.a(dpSettingsProvider, dpParserProvider);
+			layoutViewModelProvider = () -> new app.vallenor.ParentalSettingsViewModel(dpSettingsProvider.get(), dpParserProvider.get());
 			parserViewModelProvider = app.parentalcontrol.SettingsManagerFactory.create(flavorProvider, dpParserProvider, dpSettingsProvider);
 			msqRefresherProvider = LazySingletonProvider.lazy(app.channel.bouquet.ScopeFactory.create(msqControllersModule, dpRepositoryProvider, localStateProvider, dpSettingsProvider));
 			// msqViewModelProvider takes msqUpdaterProvider from initialize9, and
 			// mediaStateProvider and playerNavigatorProvider from initialize8, so this step has to
 			// run after both.
-			msqViewModelProvider = J2.r_2.a(dpRepositoryProvider, msqSessionProvider, msqRepositoryProvider, msqManagerProvider, msqRefresherProvider, msqUpdaterProvider, contentManagerProvider, mediaStateProvider, playerNavigatorProvider, flavorProvider, dpSettingsProvider, localeProvider, appFlagsProvider);
-			contentListViewModelProvider = r2.n_2.a(dpRepositoryProvider, contentRepositoryProvider);
+			msqViewModelProvider = () -> new app.tvguide.slotmachine.ChannelListViewModel(dpRepositoryProvider.get(), msqSessionProvider.get(), msqRepositoryProvider.get(), msqManagerProvider.get(), msqRefresherProvider.get(), msqUpdaterProvider.get(), contentManagerProvider.get(), mediaStateProvider.get(), playerNavigatorProvider.get(), flavorProvider.get(), dpSettingsProvider.get(), localeProvider.get(), appFlagsProvider.get());
+			contentListViewModelProvider = () -> new app.data.AssetPagingViewModel(dpRepositoryProvider.get(), contentRepositoryProvider.get());
 			loginUseCaseProvider = ProvisionSettingsFactory.create(sessionInfoProvider, tvApiProvider, dpSettingsProvider);
 			apiServiceProvider = U0_2.a(apiClientProvider, gsonProvider, sessionInfoProvider);
 			// screenManagerProvider takes screenEventsProvider and contentApiProvider from
@@ -1424,29 +1424,29 @@ public final class DaggerExApplicationComponent {
 		}
 
 		private void initialize11(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
-			translationsViewModelProvider = C2.e.a(coroutineDispatcherProvider, translationsProvider);
-			screenViewModelProvider = Y0.j_2.a(dpSettingsProvider, contentManagerProvider, screenManagerProvider, sessionInfoProvider, translationsProvider, localeProvider);
+			translationsViewModelProvider = () -> new removedevice.RemoveDeviceViewModel(coroutineDispatcherProvider.get(), translationsProvider.get());
+			screenViewModelProvider = () -> new app.di.factories2.PurchaseViewModel(dpSettingsProvider.get(), contentManagerProvider.get(), screenManagerProvider.get(), sessionInfoProvider.get(), translationsProvider.get(), localeProvider.get());
 			sessionScreenViewModelProvider = Z0.j_2.a(msqSessionProvider, dpSettingsProvider, screenManagerProvider, sessionInfoProvider);
 			formViewModelProvider = PlatformFactory.create(flavorProvider, nameConfigProvider, dpSettingsProvider);
 			accountViewModelProvider = ProvisionUseCaseFactory.create(dpSettingsProvider, sessionInfoProvider, dpFormatterProvider);
-			navigatorViewModelProvider = Q1.g_2.a(playerNavigatorProvider);
-			inboxViewModelProvider = i0.f_2.a(zenvotoProvider, translationsProvider, contentManagerProvider, zenvotoCountFlowProvider, localeProvider);
-			messagesViewModelProvider = h0.o_2.a(zenvotoProvider, translationsProvider, deepLinkHandlerProvider, contentManagerProvider, localeProvider);
-			connectionViewModelProvider = V0.c_2.a(translationsProvider, networkMonitorProvider, flavorProvider);
+			navigatorViewModelProvider = () -> new app.storage.StorageViewModel(playerNavigatorProvider.get());
+			inboxViewModelProvider = () -> new inbox.ZenvotoInboxViewModel(zenvotoProvider.get(), translationsProvider.get(), contentManagerProvider.get(), zenvotoCountFlowProvider.get(), localeProvider.get());
+			messagesViewModelProvider = () -> new app.inbox.message.MessageDetailViewModel(zenvotoProvider.get(), translationsProvider.get(), deepLinkHandlerProvider.get(), contentManagerProvider.get(), localeProvider.get());
+			connectionViewModelProvider = () -> new app.offline.OfflineViewModel(translationsProvider.get(), networkMonitorProvider.get(), flavorProvider.get());
 			downloadsViewModelProvider = DownloadFactory.create(downloadsControllerProvider, downloadsCleanupProvider, downloadsPreferencesProvider, downloadsSyncProvider, downloadsStorageProvider, downloadsSettingsProvider, downloadsQualityProvider, networkMonitorProvider, translationsProvider, deviceFlagProvider, downloadsConfigProvider);
 			downloadPlayerHelperProvider = D.d.a(dpSettingsProvider, networkMonitorProvider, deviceManagerProvider, statisticsScopeProvider);
 			offlineSessionProvider = LazySingletonProvider.lazy(PlaybackControllerFactory.create(dpControllerProvider, msqControllerProvider, coroutineScopeProvider, downloadsDaoProvider, playbackRepositoryProvider, dpSettingsProvider));
 			offlinePlayerViewModelProvider = OfflineDownloadsFactory.create(downloadsControllerProvider, downloadsSyncProvider, cacheDataSourceFactoryProvider, downloadPlayerHelperProvider, offlineSessionProvider, dpSettingsProvider, platformServiceProvider);
-			downloadQualityViewModelProvider = Z1.j0_2.a(downloadsQualityProvider);
+			downloadQualityViewModelProvider = () -> new app.player.overlay.DownloadProgressViewModel(downloadsQualityProvider.get());
 			profileHelperProvider = LazySingletonProvider.lazy(app.pairing.ApiServiceFactory.create(sessionManagerProvider, apiClientProvider, dpSettingsProvider, gsonProvider, userDataProvider));
 			scannerViewModelProvider = PairingUseCaseFactory.create(dpRepositoryProvider, profileHelperProvider, dpSettingsProvider);
 			settingsViewModelProvider = BuildInfoFactory.create(flavorProvider, dpSettingsProvider, translationsProvider);
-			languageViewModelProvider = h2.m_2.a(dpSettingsProvider, translationsProvider, localeProvider);
+			languageViewModelProvider = () -> new app.filters.sheet.ChannelFilterViewModel(dpSettingsProvider.get(), translationsProvider.get(), localeProvider.get());
 			tvApiSettingsViewModelProvider = TransactionFactory.create(dpRepositoryProvider, translationsProvider, tvApiConfigProvider);
 			accountRepositoryProvider = LazySingletonProvider.lazy(A.d.a(dpSettingsProvider, headersProvider, sessionInfoProvider, apiClientProvider, gsonProvider));
-			rebrandingViewModelProvider = app.norvator.tv.norvator.migration_process.rebranding.r_2.a(dpSettingsProvider, translationsProvider, flavorProvider, accountRepositoryProvider);
-			migrationViewModelProvider = app.norvator.tv.norvator.migration_process.migration.k_2.a(dpSettingsProvider, translationsProvider, flavorProvider);
-			infoViewModelProvider = t2.c_2.a(dpRepositoryProvider, translationsProvider);
+			rebrandingViewModelProvider = () -> new app.norvator.tv.norvator.migration_process.rebranding.MigrationViewModel(dpSettingsProvider.get(), translationsProvider.get(), flavorProvider.get(), accountRepositoryProvider.get());
+			migrationViewModelProvider = () -> new app.norvator.tv.norvator.migration_process.migration.MigrationViewModel(dpSettingsProvider.get(), translationsProvider.get(), flavorProvider.get());
+			infoViewModelProvider = () -> new app.collection.ui.CollectionTabsViewModel(dpRepositoryProvider.get(), translationsProvider.get());
 			oroApiUrlProvider = t1.m_2.a(oroApiModule, flavorProvider);
 			// oroApiProvider takes oroApiUrlProvider from the line above. initialize12 passes that
 			// same URL provider to oroRepositoryProvider.
@@ -1465,7 +1465,7 @@ public final class DaggerExApplicationComponent {
 		private void initialize12(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			appDefaultsProvider = LazySingletonProvider.lazy(PreferencesFactory.create(exApplicationModule));
 			oroPageViewModelProvider = AppComponentFactory.create(applicationProvider, apiClientProvider, sessionInfoProvider, headersProvider, gsonProvider, oroApiProvider, assetLoaderProvider, dpSettingsProvider, appHelperProvider, translationsProvider, flavorProvider, assetFlagsProvider, statisticsProvider, fcmHandlerProvider, dpManagerProvider, appDefaultsProvider, msqHelperProvider, zenvotoProvider, assetApiProvider);
-			profileViewModelProvider = D0.c_2.a(apiClientProvider, sessionInfoProvider, headersProvider, gsonProvider);
+			profileViewModelProvider = () -> new app.login.SsoLoginViewModel(apiClientProvider.get(), sessionInfoProvider.get(), headersProvider.get(), gsonProvider.get());
 			// The map reads all 45 view-model provider fields at this point, so this call must
 			// come after every one of them is assigned. The last two, oroPageViewModelProvider and
 			// profileViewModelProvider, are set on the two lines just above. Moving this call
@@ -1786,10 +1786,10 @@ public final class DaggerExApplicationComponent {
 			routeViewModelProvider = i2.v_2.a(routeHandlerProvider, dpControllerProvider, dpStateProvider, dpRepositoryProvider, statusProvider);
 			collectionViewModelProvider = app.norvator.tv.norvator.tvapi.library.collection.CollectionFactory.create(dpRepositoryProvider, refreshFlowProvider, deletableEventsProvider, localeProvider, contentRepositoryProvider, routeHandlerProvider);
 			dpActionsViewModelProvider = DevicesListFactory.create(dpActionsProvider, dpSettingsProvider);
-			contentViewModelProvider = m2.m_2.a(dpRepositoryProvider, contentManagerProvider, contentRepositoryProvider, routeHandlerProvider, dpValueProvider);
+			contentViewModelProvider = () -> new app.search.SearchViewModel(dpRepositoryProvider.get(), contentManagerProvider.get(), contentRepositoryProvider.get(), routeHandlerProvider.get(), dpValueProvider.get());
 			dpLabelProvider = W.t.a(dPModule, dpSettingsProvider);
 			mediaStateProvider = LazySingletonProvider.lazy(m0.c_2.a(dpRepositoryProvider, dpSettingsProvider, localStateProvider));
-			channelViewModelProvider = q2.z_2.a(dpRepositoryProvider, msqRepositoryProvider, dpLabelProvider, translationsProvider, refreshFlowProvider, dpSettingsProvider, mediaStateProvider, coroutineDispatcherProvider, translationsReaderProvider, flavorProvider);
+			channelViewModelProvider = () -> new app.livetv.LiveTvViewModel(dpRepositoryProvider.get(), msqRepositoryProvider.get(), dpLabelProvider.get(), translationsProvider.get(), refreshFlowProvider.get(), dpSettingsProvider.get(), mediaStateProvider.get(), coroutineDispatcherProvider.get(), translationsReaderProvider.get(), flavorProvider.get());
 		}
 
 		@CanIgnoreReturnValue
@@ -1822,10 +1822,10 @@ public final class DaggerExApplicationComponent {
 			// msqUpdaterProvider assigned above in this method, so it stays after them.
 			detailsViewModelProvider = DetailsPresenterProvider.create(membersProvider, translationsProvider, dpFormatterProvider, dpSettingsProvider, notificationManagerProvider, watchHelperProvider, zenvotoProvider, dpRepositoryProvider, dpTitleProvider, dpStringProvider, castManagerProvider, contentActionsProvider, msqUpdaterProvider, msqControllerProvider, contentLoaderProvider, contentLoaderProvider, refreshFlowProvider, playerSettingsProvider, trailerPlayerProvider, connectivityManagerProvider, playerConfigProvider, layoutHelperProvider, contentRepositoryProvider, downloadsHandlerProvider, downloadsPreferencesProvider, downloadsCleanupProvider, downloadsStorageProvider, downloadsSyncProvider, downloadsControllerProvider, lifecycleOwnerProvider, mediaParametersFactoryProvider, downloadsSettingsProvider, downloadsQualityProvider, downloadsConfigProvider, flavorProvider, castHelperProvider, deletableEventsProvider, statisticsProvider, playerNavigatorProvider, appFlagsProvider, detailsHelperProvider, networkMonitorProvider, playbackRepositoryProvider, utilsHelperProvider, mediaStateProvider, sessionInfoProvider, msqManagerProvider, contentManagerProvider, platformServiceProvider);
 			listingViewModelProvider = V1.p_2.a(membersProvider, translationsProvider, dpFormatterProvider, dpSettingsProvider, dpStringProvider, contentRepositoryProvider, dpRepositoryProvider, routeHandlerProvider, dpValueProvider);
-			linksViewModelProvider = W1.t.a(dpRepositoryProvider, refreshFlowProvider, localeProvider);
-			memberSelectionViewModelProvider = q2.r_2.a(dpRepositoryProvider, membersProvider, translationsProvider, dpFormatterProvider, dpSettingsProvider);
+			linksViewModelProvider = () -> new app.library.collections.LibraryCollectionViewModel(dpRepositoryProvider.get(), refreshFlowProvider.get(), localeProvider.get());
+			memberSelectionViewModelProvider = () -> new app.livetv.AssetFetcher(dpRepositoryProvider.get(), membersProvider.get(), translationsProvider.get(), dpFormatterProvider.get(), dpSettingsProvider.get());
 			notificationsViewModelProvider = NotificationHandlerFactory.create(notificationManagerProvider, sessionInfoProvider, translationsProvider, lifecycleOwnerProvider);
-			notificationSettingsViewModelProvider = v0.k_2.a(notificationManagerProvider, sessionInfoProvider, translationsProvider, dpSettingsProvider, lifecycleOwnerProvider);
+			notificationSettingsViewModelProvider = () -> new app.consent.ui.GdprSettingViewModel(notificationManagerProvider.get(), sessionInfoProvider.get(), translationsProvider.get(), dpSettingsProvider.get(), lifecycleOwnerProvider.get());
 		}
 
 		@CanIgnoreReturnValue
