@@ -1355,9 +1355,9 @@ public final class DaggerExApplicationComponent {
 			networkContextProvider = NiddlerFactory.create(networkModule, applicationProvider);
 			interceptorProvider = LazySingletonProvider.lazy(NiddlerInterceptorFactory.create(networkModule, networkContextProvider));
 			networkUrlProvider = DpConfigStringProvider.create(networkModule, dpBaseProvider, flavorProvider);
-			urlConfigProvider = U.g_2.a(networkUrlProvider);
+			urlConfigProvider = () -> new app.http.UserAgentInterceptor(networkUrlProvider.get());
 			sharedStateProvider = LazySingletonProvider.lazy(H0_2.a());
-			dpStateProvider = LazySingletonProvider.lazy(X.b_2.a(dpSettingsProvider));
+			dpStateProvider = LazySingletonProvider.lazy(() -> new app.api.BaseUrlHelper(dpSettingsProvider.get()));
 			apiHostProvider = LazySingletonProvider.lazy(SharedPrefsStringProvider.create(networkModule, dpSettingsProvider, flavorProvider));
 			// dpManagerProvider takes interceptor, URL config, shared state, dp state and API host
 			// providers, all assigned above in this method.
@@ -1404,7 +1404,7 @@ public final class DaggerExApplicationComponent {
 			deviceFlagProvider = BooleanFactory.create(exApplicationModule, applicationProvider);
 			assetFlagsProvider = TabletFactory.create(deviceFlagProvider, dpSettingsProvider);
 			dpNotifierProvider = CacheClientFactory.create(dPModule, dpManagerProvider, flavorProvider);
-			fcmHandlerProvider = n0.b_2.a(coroutineScopeProvider, dpSettingsProvider, dpNotifierProvider, coroutineDispatcherProvider);
+			fcmHandlerProvider = () -> new app.messaging.MessagingTokenManager(coroutineScopeProvider.get(), dpSettingsProvider.get(), dpNotifierProvider.get(), coroutineDispatcherProvider.get());
 			assetStateProvider = app.session.SessionHandlerFactory.create(tvApiRepositoryProvider);
 			assetApiProvider = ApiClientFactory.create(apiClientProvider, gsonProvider, headersProvider);
 			migrationStateProvider = LazySingletonProvider.lazy(MigrationFactory.create(exApplicationModule));
@@ -1434,7 +1434,7 @@ public final class DaggerExApplicationComponent {
 			messagesViewModelProvider = () -> new app.inbox.message.MessageDetailViewModel(zenvotoProvider.get(), translationsProvider.get(), deepLinkHandlerProvider.get(), contentManagerProvider.get(), localeProvider.get());
 			connectionViewModelProvider = () -> new app.offline.OfflineViewModel(translationsProvider.get(), networkMonitorProvider.get(), flavorProvider.get());
 			downloadsViewModelProvider = DownloadFactory.create(downloadsControllerProvider, downloadsCleanupProvider, downloadsPreferencesProvider, downloadsSyncProvider, downloadsStorageProvider, downloadsSettingsProvider, downloadsQualityProvider, networkMonitorProvider, translationsProvider, deviceFlagProvider, downloadsConfigProvider);
-			downloadPlayerHelperProvider = D.d.a(dpSettingsProvider, networkMonitorProvider, deviceManagerProvider, statisticsScopeProvider);
+			downloadPlayerHelperProvider = () -> new app.download.DownloadDurationTracker(dpSettingsProvider.get(), networkMonitorProvider.get(), deviceManagerProvider.get(), statisticsScopeProvider.get());
 			offlineSessionProvider = LazySingletonProvider.lazy(PlaybackControllerFactory.create(dpControllerProvider, msqControllerProvider, coroutineScopeProvider, downloadsDaoProvider, playbackRepositoryProvider, dpSettingsProvider));
 			offlinePlayerViewModelProvider = OfflineDownloadsFactory.create(downloadsControllerProvider, downloadsSyncProvider, cacheDataSourceFactoryProvider, downloadPlayerHelperProvider, offlineSessionProvider, dpSettingsProvider, platformServiceProvider);
 			downloadQualityViewModelProvider = () -> new app.player.overlay.DownloadProgressViewModel(downloadsQualityProvider.get());
@@ -1443,7 +1443,7 @@ public final class DaggerExApplicationComponent {
 			settingsViewModelProvider = BuildInfoFactory.create(flavorProvider, dpSettingsProvider, translationsProvider);
 			languageViewModelProvider = () -> new app.filters.sheet.ChannelFilterViewModel(dpSettingsProvider.get(), translationsProvider.get(), localeProvider.get());
 			tvApiSettingsViewModelProvider = TransactionFactory.create(dpRepositoryProvider, translationsProvider, tvApiConfigProvider);
-			accountRepositoryProvider = LazySingletonProvider.lazy(A.d.a(dpSettingsProvider, headersProvider, sessionInfoProvider, apiClientProvider, gsonProvider));
+			accountRepositoryProvider = LazySingletonProvider.lazy(() -> new migration.DeeplinkLauncher(dpSettingsProvider.get(), headersProvider.get(), sessionInfoProvider.get(), apiClientProvider.get(), gsonProvider.get()));
 			rebrandingViewModelProvider = () -> new app.norvator.tv.norvator.migration_process.rebranding.MigrationViewModel(dpSettingsProvider.get(), translationsProvider.get(), flavorProvider.get(), accountRepositoryProvider.get());
 			migrationViewModelProvider = () -> new app.norvator.tv.norvator.migration_process.migration.MigrationViewModel(dpSettingsProvider.get(), translationsProvider.get(), flavorProvider.get());
 			infoViewModelProvider = () -> new app.collection.ui.CollectionTabsViewModel(dpRepositoryProvider.get(), translationsProvider.get());
@@ -1475,7 +1475,7 @@ public final class DaggerExApplicationComponent {
 			cipherProvider = CipherFactory.create(securityModule);
 			// secureClientProvider takes cipherProvider from the line above and
 			// defaultClientProvider from initialize3.
-			secureClientProvider = LazySingletonProvider.lazy(p0.c_2.a(gsonProvider, dpSettingsProvider, defaultClientProvider, cipherProvider, tvApiRepositoryProvider, coroutineScopeProvider));
+			secureClientProvider = LazySingletonProvider.lazy(() -> new app.fingerprint2.FingerprintChecker(gsonProvider.get(), dpSettingsProvider.get(), defaultClientProvider.get(), cipherProvider.get(), tvApiRepositoryProvider.get(), coroutineScopeProvider.get()));
 			userActionsProvider = LazySingletonProvider.lazy(ErrorHandlerFactory.create(dPModule, dpSettingsProvider, translationsProvider, amplitudeMapperProvider));
 			playbackSessionProvider = LazySingletonProvider.lazy(PlayerStatsFactory.create(statisticsProvider, dpSettingsProvider, statisticsScopeProvider, msqSessionProvider, playerAnalyticsProvider));
 			oroRepositoryProvider = LazySingletonProvider.lazy(t1.l_2.a(oroApiModule, interceptorProvider, oroApiUrlProvider, dpSettingsProvider, urlConfigProvider));
@@ -1501,7 +1501,7 @@ public final class DaggerExApplicationComponent {
 			deepLinkFlowProvider = LazySingletonProvider.lazy(DeepLinkFlowFactory.create(deepLinkModule));
 			userDataProvider = LazySingletonProvider.lazy(app.di2.UserDataFactory.create(dPModule, dpSettingsProvider, flavorProvider, dpBaseProvider));
 			userStateProvider = UserSessionFactory.create(dPModule, dpSettingsProvider, userDataProvider);
-			userInfoProvider = f0.c_2.a(userStateProvider);
+			userInfoProvider = () -> new app.inapp.InAppCampaignManager(userStateProvider.get());
 			zenvotoCountFlowProvider = LazySingletonProvider.lazy(BadgeEventFactory.create(zenvotoModule));
 			dpIdProvider = W.q_2.a(dPModule);
 			dpKeyProvider = W.p_2.a(dPModule);
@@ -1539,9 +1539,9 @@ public final class DaggerExApplicationComponent {
 
 		private void initialize3(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			networkHandlerProvider = LazySingletonProvider.lazy(TranslationRepositoryFactory.create(networkModule, networkEnvProvider));
-			translationsLoaderProvider = LazySingletonProvider.lazy(d0.c_2.a(translationStoreProvider, networkHandlerProvider, dpSettingsProvider));
+			translationsLoaderProvider = LazySingletonProvider.lazy(() -> new app.translations.TranslationsLoader(translationStoreProvider.get(), networkHandlerProvider.get(), dpSettingsProvider.get()));
 			rebrandingStateProvider = LazySingletonProvider.lazy(RebrandingProcessFactory.create(exApplicationModule));
-			rebrandingProvider = LazySingletonProvider.lazy(app.norvator.tv.norvator.migration_process.rebranding.p_2.a(dpSettingsProvider, rebrandingStateProvider, applicationProvider));
+			rebrandingProvider = LazySingletonProvider.lazy(() -> new app.norvator.tv.norvator.migration_process.rebranding.RebrandingMigrator(dpSettingsProvider.get(), rebrandingStateProvider.get(), applicationProvider.get()));
 			// tvApiProvider needs translationsLoaderProvider and rebrandingProvider from the lines
 			// above, and localeFlowProvider from initialize2.
 			tvApiProvider = LazySingletonProvider.lazy(LocalizationManagerProvider.create(dpSettingsProvider, gsonProvider, jsonAdapterProvider, translationsLoaderProvider, translationsProvider, flavorProvider, rebrandingProvider, localeFlowProvider));
@@ -1647,15 +1647,15 @@ public final class DaggerExApplicationComponent {
 			loginHelperProvider = LazySingletonProvider.lazy(GetOnnetAuthorizationTokenUseCaseFactory.create(dpSettingsProvider, headersProvider, sessionInfoProvider, apiClientProvider, clientBuilderProvider, gsonProvider));
 			translationsReaderProvider = TranslationsAccessorFactory.create(translationsModule, translationStoreProvider);
 			contentManagerProvider = LazySingletonProvider.lazy(SettingsViewModelFactory.create(translationsProvider, dpSettingsProvider, translationsReaderProvider, msqManagerProvider, coroutineScopeProvider));
-			contentFormatterProvider = LazySingletonProvider.lazy(J.h_2.a(translationsProvider, localeProvider));
+			contentFormatterProvider = LazySingletonProvider.lazy(() -> new app.di.factories.TimeLabelProvider(translationsProvider.get(), localeProvider.get()));
 			contentRepositoryProvider = LazySingletonProvider.lazy(ChannelListFactory.create(msqSessionProvider, contentManagerProvider, contentFormatterProvider));
 			msqRepositoryProvider = LazySingletonProvider.lazy(BouquetStoreFactory.create(msqControllersModule, dpRepositoryProvider, msqSessionProvider, contentRepositoryProvider, coroutineScopeProvider, translationsReaderProvider));
 			exAppConfigProvider = ModuleNavigationFactory.create(exApplicationModule);
 			castStateLiveDataProvider = RouteLiveDataFactory.create(castControllerModule, castManagerProvider);
-			playbackControllerProvider = LazySingletonProvider.lazy(j1.d.a(msqRepositoryProvider, coroutineScopeProvider, exAppConfigProvider, tvApiConfigProvider, castStateLiveDataProvider));
+			playbackControllerProvider = LazySingletonProvider.lazy(() -> new app.raldalio.RaldaLioWatcher(msqRepositoryProvider.get(), coroutineScopeProvider.get(), exAppConfigProvider.get(), tvApiConfigProvider.get(), castStateLiveDataProvider.get()));
 			dpFactoryProvider = WebServiceFactory.create(dPModule, dpSettingsProvider, dpManagerProvider);
 			deletableEventsProvider = LazySingletonProvider.lazy(DeletableTypeFactory.create(exApplicationModule));
-			contentActionsProvider = LazySingletonProvider.lazy(k.d.a(dpSettingsProvider, dpRepositoryProvider, translationsProvider, deletableEventsProvider, coroutineScopeProvider, statisticsProvider, localStateProvider));
+			contentActionsProvider = LazySingletonProvider.lazy(() -> new app.bookmark.BookmarkManager(dpSettingsProvider.get(), dpRepositoryProvider.get(), translationsProvider.get(), deletableEventsProvider.get(), coroutineScopeProvider.get(), statisticsProvider.get(), localStateProvider.get()));
 			castOptionsProvider = LazySingletonProvider.lazy(LocalizedStringsFactory.create(castControllerModule, applicationProvider, translationsProvider, flavorProvider));
 			castHelperProvider = LazySingletonProvider.lazy(RouteHandleFactory.create(castControllerModule));
 			playbackParamsProvider = LazySingletonProvider.lazy(LocaleSettingsFactory.create(dpSettingsProvider, dpParserProvider, coroutineScopeProvider, localeFlowProvider));
@@ -1698,7 +1698,7 @@ public final class DaggerExApplicationComponent {
 			networkStateProvider = LazySingletonProvider.lazy(DownloadManagerFactory.create(exApplicationModule, dpSettingsProvider, downloadsStorageProvider, downloadsPreferencesProvider, connectivityManagerProvider, coroutineScopeProvider));
 			networkMonitorProvider = LazySingletonProvider.lazy(NetworkMonitorProvider.create(applicationProvider, connectivityManagerProvider, networkStateProvider));
 			dpPackageProvider = DeviceIdFactory.create(dPModule, applicationProvider);
-			notificationChannelProvider = U0.f_2.a(dpPackageProvider);
+			notificationChannelProvider = () -> new app.remote.DeepLinkBuilder(dpPackageProvider.get());
 			downloadsRepositoryProvider = LazySingletonProvider.lazy(SyncServiceFactory.create(exApplicationModule, translationsProvider, networkMonitorProvider, notificationChannelProvider, dpSettingsProvider));
 			downloadsDaoProvider = LazySingletonProvider.lazy(OfflineStoreProvider.create(databaseModule, downloadsDatabaseProvider, downloadsUserProvider, downloadsRepositoryProvider));
 			downloadsSettingsProvider = LazySingletonProvider.lazy(DownloadPolicyProvider.create(downloadToGoModule));
@@ -1723,7 +1723,7 @@ public final class DaggerExApplicationComponent {
 			cacheDataSourceFactoryProvider = LazySingletonProvider.lazy(CacheDataSourceFactoryProvider.create(downloadToGoModule, simpleCacheProvider, httpDataSourceFactoryProvider));
 			audioAttributesProvider = LazySingletonProvider.lazy(AudioAttributesFactory.create(simplePlayerModule));
 			playerAnalyticsProvider = LazySingletonProvider.lazy(u1.c_2.a());
-			mediaInfoProvider = LazySingletonProvider.lazy(N1.h_2.a(applicationProvider, dpSettingsProvider, userDataProvider, dpContextProvider, coroutineScopeProvider, flavorProvider));
+			mediaInfoProvider = LazySingletonProvider.lazy(() -> new app.session2.SmartLibManager(applicationProvider.get(), dpSettingsProvider.get(), userDataProvider.get(), dpContextProvider.get(), coroutineScopeProvider.get(), flavorProvider.get()));
 			mediaParametersFactoryProvider = LazySingletonProvider.lazy(MediaParametersFactoryProvider.create(simplePlayerModule, connectivityManagerProvider, mediaInfoProvider));
 			playerConfigProvider = app.player.di.D_2.a(simplePlayerModule);
 			playerFlagProvider = LazySingletonProvider.lazy(FlagProvider.create(simplePlayerModule, flavorProvider));
@@ -1734,19 +1734,19 @@ public final class DaggerExApplicationComponent {
 			shortsPlayerProvider = LazySingletonProvider.lazy(m8.l_2.a(dpRepositoryProvider, mediaParametersFactoryProvider, applicationProvider, playerConfigProvider, playerListenerProvider));
 			loadControlProvider = LoadControlFactory.create(simplePlayerModule);
 			v1ClientProvider = LazySingletonProvider.lazy(LoggingClientFactory.create(networkModule, interceptorProvider));
-			v1ApiProvider = v1.c_2.a(v1ClientProvider);
-			v1RepositoryProvider = LazySingletonProvider.lazy(v1.j_2.a(coroutineScopeProvider, v1ApiProvider, dpSettingsProvider));
+			v1ApiProvider = () -> new app.heartbeat.HeartbeatClient(v1ClientProvider.get());
+			v1RepositoryProvider = LazySingletonProvider.lazy(() -> new app.heartbeat.HeartbeatController(coroutineScopeProvider.get(), v1ApiProvider.get(), dpSettingsProvider.get()));
 			plainClientProvider = BaseClientFactory.create(networkModule);
-			remoteServiceProvider = LazySingletonProvider.lazy(A1.b_2.a(plainClientProvider, coroutineScopeProvider));
+			remoteServiceProvider = LazySingletonProvider.lazy(() -> new cdn.CdnCallbackManager(plainClientProvider.get(), coroutineScopeProvider.get()));
 			playbackRepositoryProvider = LazySingletonProvider.lazy(SmartLibFactory.create(mediaInfoProvider, v1RepositoryProvider, remoteServiceProvider));
 			// playerFactoryProvider needs playbackRepositoryProvider from the line above.
 			// initialize8 passes it to tvApiViewModelProvider.
 			playerFactoryProvider = LazySingletonProvider.lazy(g2.c_2.a(applicationProvider, playerConfigProvider, playerListenerProvider, loadControlProvider, playbackRepositoryProvider));
-			playerPreferencesProvider = LazySingletonProvider.lazy(o.i_2.a(applicationProvider, flavorProvider, dpSettingsProvider, coroutineScopeProvider, tvApiConfigProvider));
+			playerPreferencesProvider = LazySingletonProvider.lazy(() -> new app.cache.AppLifecycleObserver(applicationProvider.get(), flavorProvider.get(), dpSettingsProvider.get(), coroutineScopeProvider.get(), tvApiConfigProvider.get()));
 			// assetActionsProvider takes msqStateProvider and refreshEventsProvider from
 			// initialize4. membersRepositoryProvider and screenManagerProvider in later steps take
 			// it.
-			assetActionsProvider = LazySingletonProvider.lazy(F2.p_2.a(tvApiRepositoryProvider, msqStateProvider, msqManagerProvider, localStateProvider, zenvotoClientProvider, refreshEventsProvider));
+			assetActionsProvider = LazySingletonProvider.lazy(() -> new app.session.LoginFlow(tvApiRepositoryProvider.get(), msqStateProvider.get(), msqManagerProvider.get(), localStateProvider.get(), zenvotoClientProvider.get(), refreshEventsProvider.get()));
 			assetServiceProvider = LazySingletonProvider.lazy(app.di.settings.SettingsManagerFactory.create(dpParserProvider, playbackParamsProvider, assetActionsProvider, tvApiRepositoryProvider, coroutineScopeProvider, refreshEventsProvider, coroutineDispatcherProvider));
 			membersConfigProvider = PrefsFactory.create(dpSettingsProvider);
 		}
@@ -1768,27 +1768,27 @@ public final class DaggerExApplicationComponent {
 			screenEventsProvider = LazySingletonProvider.lazy(OptionSubjectFactory.create(exApplicationModule));
 			toolbarStateProvider = s.k_2.a(coroutineScopeProvider, dpServiceProvider, dpSettingsProvider, membersConfigProvider, castStateLiveDataProvider, translationsProvider, flavorProvider, zenvotoProvider, zenvotoCountFlowProvider, applicationProvider);
 			downloadsControllerProvider = LazySingletonProvider.lazy(DownloadQueueFactory.create(downloadServiceHelperProvider));
-			deviceManagerProvider = LazySingletonProvider.lazy(G.b_2.a(networkMonitorProvider, dpSettingsProvider, dpRepositoryProvider, coroutineScopeProvider, flavorProvider));
+			deviceManagerProvider = LazySingletonProvider.lazy(() -> new downloads.DownloadReportSyncer(networkMonitorProvider.get(), dpSettingsProvider.get(), dpRepositoryProvider.get(), coroutineScopeProvider.get(), flavorProvider.get()));
 			playerNavigatorProvider = LazySingletonProvider.lazy(app.vellaro.PresenterFactory.create(translationsProvider, dpFormatterProvider, statisticsProvider, appFlagsProvider, dpRepositoryProvider, flavorProvider, playerSettingsProvider));
 			// tvApiViewModelProvider takes playerNavigatorProvider and deviceManagerProvider from
 			// a few lines up, and playerFactoryProvider from initialize7.
 			tvApiViewModelProvider = ScreenViewModelProvider.create(membersProvider, translationsProvider, dpFormatterProvider, dpSettingsProvider, membersConfigProvider, castManagerProvider, dpRepositoryProvider, screenEventsProvider, msqSessionProvider, msqStateProvider, sessionInfoProvider, playbackRepositoryProvider, toolbarStateProvider, zenvotoProvider, zenvotoCountFlowProvider, networkStateProvider, downloadsControllerProvider, dpValueProvider, deviceManagerProvider, msqControllerProvider, statisticsProvider, playerNavigatorProvider, playerFactoryProvider);
 			imageServiceProvider = LazySingletonProvider.lazy(i.d.a(deepLinkClientProvider, dpSettingsProvider, dpContextProvider, gsonProvider));
 			flavorFlagProvider = FlavorFlagProvider.create(flavorConstantsModule, flavorProvider);
-			layoutHelperProvider = d1.m_2.a(dpParserProvider, flavorFlagProvider, dpFactoryProvider);
+			layoutHelperProvider = () -> new app.vallenor.ParentalControlChecker(dpParserProvider.get(), flavorFlagProvider.get(), dpFactoryProvider.get());
 			discoveryViewModelProvider = app.discovery.G_2.a(dpRepositoryProvider, contentRepositoryProvider, refreshFlowProvider, contentManagerProvider, coroutineDispatcherProvider, unitEventsProvider, deletableEventsProvider, sessionInfoProvider, dpSettingsProvider, dpValueProvider, imageServiceProvider, msqStateProvider, translationsProvider, mediaParametersFactoryProvider, networkMonitorProvider, platformServiceProvider, msqManagerProvider, layoutHelperProvider);
 			dpActionsProvider = LazySingletonProvider.lazy(SessionManagerFactory.create(dPModule, dpManagerProvider, dpSettingsProvider, localStateProvider, dpFormatterProvider));
 			castDeviceHelperProvider = LazySingletonProvider.lazy(app.di2.CastControllerFactory.create(dPModule, castDeviceProvider));
 			assetResolverProvider = AppSessionFactory.create(dpSettingsProvider, tvApiRepositoryProvider, sessionInfoProvider, dpActionsProvider, localStateProvider, sessionManagerProvider, apiClientProvider, gsonProvider, zenvotoClientProvider, amplitudeTrackerProvider, castDeviceHelperProvider);
 			assetInfoProvider = RepositoryFactory.create(gsonProvider, sessionInfoProvider, dpSettingsProvider, translationsProvider, apiClientProvider);
-			contentApiProvider = X0.c_2.a(apiClientProvider, gsonProvider, sessionInfoProvider);
+			contentApiProvider = () -> new app.packages.PackagesRepository(apiClientProvider.get(), gsonProvider.get(), sessionInfoProvider.get());
 			pageViewModelProvider = MembersViewModelFactory.instance(dpServiceProvider, dpSettingsProvider, membersConfigProvider, playbackParamsProvider, assetResolverProvider, translationsReaderProvider, sessionInfoProvider, assetActionsProvider, assetInfoProvider, translationsProvider, contentApiProvider, contentManagerProvider, zenvotoProvider, msqManagerProvider, coroutineDispatcherProvider, zenvotoCountFlowProvider, dpRepositoryProvider, dpFormatterProvider, flavorProvider);
 			routeViewModelProvider = i2.v_2.a(routeHandlerProvider, dpControllerProvider, dpStateProvider, dpRepositoryProvider, statusProvider);
 			collectionViewModelProvider = app.norvator.tv.norvator.tvapi.library.collection.CollectionFactory.create(dpRepositoryProvider, refreshFlowProvider, deletableEventsProvider, localeProvider, contentRepositoryProvider, routeHandlerProvider);
 			dpActionsViewModelProvider = DevicesListFactory.create(dpActionsProvider, dpSettingsProvider);
 			contentViewModelProvider = () -> new app.search.SearchViewModel(dpRepositoryProvider.get(), contentManagerProvider.get(), contentRepositoryProvider.get(), routeHandlerProvider.get(), dpValueProvider.get());
 			dpLabelProvider = W.t.a(dPModule, dpSettingsProvider);
-			mediaStateProvider = LazySingletonProvider.lazy(m0.c_2.a(dpRepositoryProvider, dpSettingsProvider, localStateProvider));
+			mediaStateProvider = LazySingletonProvider.lazy(() -> new favourites.FavouritesCache(dpRepositoryProvider.get(), dpSettingsProvider.get(), localStateProvider.get()));
 			channelViewModelProvider = () -> new app.livetv.LiveTvViewModel(dpRepositoryProvider.get(), msqRepositoryProvider.get(), dpLabelProvider.get(), translationsProvider.get(), refreshFlowProvider.get(), dpSettingsProvider.get(), mediaStateProvider.get(), coroutineDispatcherProvider.get(), translationsReaderProvider.get(), flavorProvider.get());
 		}
 
@@ -1813,10 +1813,10 @@ public final class DaggerExApplicationComponent {
 			downloadApiProvider = LazySingletonProvider.lazy(ApiServiceFactory2.create(downloadNetworkModule, interceptorProvider, urlConfigProvider, urlResolverProvider, apiHostProvider));
 			downloadLicenseServiceProvider = LazySingletonProvider.lazy(DownloadRepositoryProvider.create(downloadToGoModule, downloadApiProvider, mediaParametersFactoryProvider, downloadsRepositoryProvider));
 			downloadsHandlerProvider = LazySingletonProvider.lazy(DownloadControllerFactory.create(downloadServiceHelperProvider, downloadLicenseServiceProvider, downloadsConfigProvider));
-			downloadsCleanupProvider = LazySingletonProvider.lazy(l8.j_2.a(applicationProvider, downloadsDaoProvider));
+			downloadsCleanupProvider = LazySingletonProvider.lazy(() -> new app.download7.DownloadRemover(applicationProvider.get(), downloadsDaoProvider.get()));
 			downloadsSyncProvider = LazySingletonProvider.lazy(l8.n_2.a(downloadServiceHelperProvider, downloadsDaoProvider, downloadLicenseServiceProvider, coroutineScopeProvider));
 			lifecycleOwnerProvider = LifecycleOwnerFactory.create(exApplicationModule);
-			detailsHelperProvider = LazySingletonProvider.lazy(Y1.b_2.a(translationsProvider, watchHelperProvider, flavorProvider, dpSettingsProvider, applicationProvider, localeProvider, sessionInfoProvider));
+			detailsHelperProvider = LazySingletonProvider.lazy(() -> new app.di.injectors.ButtonModelBuilder(translationsProvider.get(), watchHelperProvider.get(), flavorProvider.get(), dpSettingsProvider.get(), applicationProvider.get(), localeProvider.get(), sessionInfoProvider.get()));
 			utilsHelperProvider = LazySingletonProvider.lazy(AssetInfoBufferFactory.create(utilsModule));
 			// detailsViewModelProvider takes the downloads handler, cleanup and sync providers and
 			// msqUpdaterProvider assigned above in this method, so it stays after them.
