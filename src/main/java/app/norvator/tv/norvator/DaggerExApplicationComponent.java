@@ -93,7 +93,6 @@ import tv.norvator.download_to_go.database.DownloadsDatabase;
 import tv.norvator.download_to_go.exoplayer.NorvatorDownloadService;
 import tv.norvator.shorts.ShortsView;
 
-import C3.a_2;
 import accessibility.AccessibilityHelper;
 import accessibility.ApplicationContextFactory;
 import api.GeolocationApi;
