@@ -177,7 +177,7 @@ public interface AppComponent {
 	void inject(TenSecSeekView view);
 	void inject(g.e instance);
 	void inject(app.member.icons.EnvironmentInfoView instance);
-	void inject(E2.e view);
+	void inject(app.login2.SignInDialog view);
 	void inject(TopComponentToolbar toolbar);
 	void inject(SlotMachineGuideProgramsItemView view);
 	void inject(app.norvator.tv.norvator.tvapi.BaseScreenFragment fragment);
@@ -215,7 +215,7 @@ public interface AppComponent {
 	void inject(N2.d instance);
 	void inject(H2.a_2 instance);
 	void inject(SplashActivity activity);
-	void inject(Z0.f_2 instance);
+	void inject(ui.offers.PackageOfferFragment instance);
 	void inject(C.e view);
 	void inject(ui.ToolbarActivity activity);
 	void inject(app.norvator.tv.norvator.tvapi.details.g_2 fragment);

@@ -71,7 +71,7 @@ import com.google.android.gms.cast.framework.CastContext;
 import com.google.errorprone.annotations.CanIgnoreReturnValue;
 import com.google.gson.Gson;
 
-import app.library.u_2;
+import app.library.SettingsViewModel;
 
 import java.nio.charset.Charset;
 import java.util.Locale;
@@ -85,8 +85,6 @@ import app.cast3.a0_2;
 import app.shorts.x_2;
 
 import app.cache.H0_2;
-import app.cache.N0;
-import app.cache.O0;
 import app.cache.U0_2;
 
 import tv.norvator.download_to_go.database.DownloadsDatabase;
@@ -693,7 +691,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<LaunchViewModel> splashViewModelProvider;
 
-		InjectionProvider<N0> statusProvider;
+		InjectionProvider<app.cache.AssetOwnerRepository> statusProvider;
 
 		InjectionProvider<ZenvotoApi> zenvotoClientProvider;
 
@@ -779,7 +777,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<NetworkConnectivityMonitor> networkMonitorProvider;
 
-		InjectionProvider<u_2> routeViewModelProvider;
+		InjectionProvider<SettingsViewModel> routeViewModelProvider;
 
 		InjectionProvider<app.norvator.tv.norvator.migration_process.migration.MigrationStateFlow> migrationStateProvider;
 
@@ -851,7 +849,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<MembersViewModel> membersViewModelProvider;
 
-		InjectionProvider<Z0.i_2> sessionScreenViewModelProvider;
+		InjectionProvider<ui.offers.PackagePurchaseViewModel> sessionScreenViewModelProvider;
 
 		InjectionProvider<String> resolverIdProvider;
 
@@ -1075,7 +1073,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<CdnCallbackManager> remoteServiceProvider;
 
-		InjectionProvider<V1.o_2> listingViewModelProvider;
+		InjectionProvider<app.assets.NextAssetsViewModel> listingViewModelProvider;
 
 		InjectionProvider<CollectionTabsViewModel> infoViewModelProvider;
 
@@ -1300,8 +1298,8 @@ public final class DaggerExApplicationComponent {
 		 * instance, so callers may ignore the return value.
 		 */
 		@CanIgnoreReturnValue
-		private Z0.f_2 injectSessionFragment(Z0.f_2 instance) {
-			Z0.g_2.a(instance, translationsProvider.get());
+		private ui.offers.PackageOfferFragment injectSessionFragment(ui.offers.PackageOfferFragment instance) {
+			instance.setTranslator(translationsProvider.get());
 			return instance;
 		}
 
@@ -1425,7 +1423,7 @@ public final class DaggerExApplicationComponent {
 		private void initialize11(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			translationsViewModelProvider = () -> new removedevice.RemoveDeviceViewModel(coroutineDispatcherProvider.get(), translationsProvider.get());
 			screenViewModelProvider = () -> new app.di.factories2.PurchaseViewModel(dpSettingsProvider.get(), contentManagerProvider.get(), screenManagerProvider.get(), sessionInfoProvider.get(), translationsProvider.get(), localeProvider.get());
-			sessionScreenViewModelProvider = Z0.j_2.a(msqSessionProvider, dpSettingsProvider, screenManagerProvider, sessionInfoProvider);
+			sessionScreenViewModelProvider = () -> new ui.offers.PackagePurchaseViewModel(msqSessionProvider.get(), dpSettingsProvider.get(), screenManagerProvider.get(), sessionInfoProvider.get());
 			formViewModelProvider = PlatformFactory.create(flavorProvider, nameConfigProvider, dpSettingsProvider);
 			accountViewModelProvider = ProvisionUseCaseFactory.create(dpSettingsProvider, sessionInfoProvider, dpFormatterProvider);
 			navigatorViewModelProvider = () -> new app.storage.StorageViewModel(playerNavigatorProvider.get());
@@ -1495,7 +1493,7 @@ public final class DaggerExApplicationComponent {
 			localeFlowProvider = LazySingletonProvider.lazy(LocaleSubjectFactory.create(exApplicationModule, dpSettingsProvider));
 			localeProvider = LazySingletonProvider.lazy(AppLocaleFactory.create(dPModule, localeFlowProvider));
 			dpFormatterProvider = LazySingletonProvider.lazy(PermissionManagerFactory.create(dPModule, applicationProvider, dpSettingsProvider, dpBaseProvider));
-			statusProvider = LazySingletonProvider.lazy(O0.a(dpRepositoryProvider, dpSettingsProvider));
+			statusProvider = LazySingletonProvider.lazy(() -> new app.cache.AssetOwnerRepository(dpRepositoryProvider.get(), dpSettingsProvider.get()));
 			dpContextProvider = LazySingletonProvider.lazy(AuthSessionFactory.create(dPModule, dpSettingsProvider, flavorProvider, applicationProvider, dpBaseProvider));
 			deepLinkFlowProvider = LazySingletonProvider.lazy(DeepLinkFlowFactory.create(deepLinkModule));
 			userDataProvider = LazySingletonProvider.lazy(app.di2.UserDataFactory.create(dPModule, dpSettingsProvider, flavorProvider, dpBaseProvider));
@@ -1782,7 +1780,7 @@ public final class DaggerExApplicationComponent {
 			assetInfoProvider = RepositoryFactory.create(gsonProvider, sessionInfoProvider, dpSettingsProvider, translationsProvider, apiClientProvider);
 			contentApiProvider = () -> new app.packages.PackagesRepository(apiClientProvider.get(), gsonProvider.get(), sessionInfoProvider.get());
 			pageViewModelProvider = MembersViewModelFactory.instance(dpServiceProvider, dpSettingsProvider, membersConfigProvider, playbackParamsProvider, assetResolverProvider, translationsReaderProvider, sessionInfoProvider, assetActionsProvider, assetInfoProvider, translationsProvider, contentApiProvider, contentManagerProvider, zenvotoProvider, msqManagerProvider, coroutineDispatcherProvider, zenvotoCountFlowProvider, dpRepositoryProvider, dpFormatterProvider, flavorProvider);
-			routeViewModelProvider = i2.v_2.a(routeHandlerProvider, dpControllerProvider, dpStateProvider, dpRepositoryProvider, statusProvider);
+			routeViewModelProvider = () -> new app.library.SettingsViewModel(routeHandlerProvider.get(), dpControllerProvider.get(), dpStateProvider.get(), dpRepositoryProvider.get(), statusProvider.get());
 			collectionViewModelProvider = app.norvator.tv.norvator.tvapi.library.collection.CollectionFactory.create(dpRepositoryProvider, refreshFlowProvider, deletableEventsProvider, localeProvider, contentRepositoryProvider, routeHandlerProvider);
 			dpActionsViewModelProvider = DevicesListFactory.create(dpActionsProvider, dpSettingsProvider);
 			contentViewModelProvider = () -> new app.search.SearchViewModel(dpRepositoryProvider.get(), contentManagerProvider.get(), contentRepositoryProvider.get(), routeHandlerProvider.get(), dpValueProvider.get());
@@ -1820,7 +1818,7 @@ public final class DaggerExApplicationComponent {
 			// detailsViewModelProvider takes the downloads handler, cleanup and sync providers and
 			// msqUpdaterProvider assigned above in this method, so it stays after them.
 			detailsViewModelProvider = DetailsPresenterProvider.create(membersProvider, translationsProvider, dpFormatterProvider, dpSettingsProvider, notificationManagerProvider, watchHelperProvider, zenvotoProvider, dpRepositoryProvider, dpTitleProvider, dpStringProvider, castManagerProvider, contentActionsProvider, msqUpdaterProvider, msqControllerProvider, contentLoaderProvider, contentLoaderProvider, refreshFlowProvider, playerSettingsProvider, trailerPlayerProvider, connectivityManagerProvider, playerConfigProvider, layoutHelperProvider, contentRepositoryProvider, downloadsHandlerProvider, downloadsPreferencesProvider, downloadsCleanupProvider, downloadsStorageProvider, downloadsSyncProvider, downloadsControllerProvider, lifecycleOwnerProvider, mediaParametersFactoryProvider, downloadsSettingsProvider, downloadsQualityProvider, downloadsConfigProvider, flavorProvider, castHelperProvider, deletableEventsProvider, statisticsProvider, playerNavigatorProvider, appFlagsProvider, detailsHelperProvider, networkMonitorProvider, playbackRepositoryProvider, utilsHelperProvider, mediaStateProvider, sessionInfoProvider, msqManagerProvider, contentManagerProvider, platformServiceProvider);
-			listingViewModelProvider = V1.p_2.a(membersProvider, translationsProvider, dpFormatterProvider, dpSettingsProvider, dpStringProvider, contentRepositoryProvider, dpRepositoryProvider, routeHandlerProvider, dpValueProvider);
+			listingViewModelProvider = () -> new app.assets.NextAssetsViewModel(membersProvider.get(), translationsProvider.get(), dpFormatterProvider.get(), dpSettingsProvider.get(), dpStringProvider.get(), contentRepositoryProvider.get(), dpRepositoryProvider.get(), routeHandlerProvider.get(), dpValueProvider.get());
 			linksViewModelProvider = () -> new app.library.collections.LibraryCollectionViewModel(dpRepositoryProvider.get(), refreshFlowProvider.get(), localeProvider.get());
 			memberSelectionViewModelProvider = () -> new app.livetv.AssetFetcher(dpRepositoryProvider.get(), membersProvider.get(), translationsProvider.get(), dpFormatterProvider.get(), dpSettingsProvider.get());
 			notificationsViewModelProvider = NotificationHandlerFactory.create(notificationManagerProvider, sessionInfoProvider, translationsProvider, lifecycleOwnerProvider);
@@ -2072,8 +2070,8 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@CanIgnoreReturnValue
-		private E2.e injectAccountView(E2.e view) {
-			E2.f_2.a(view, translationsProvider.get());
+		private app.login2.SignInDialog injectAccountView(app.login2.SignInDialog view) {
+			view.setTranslator(translationsProvider.get());
 			return view;
 		}
 
@@ -2349,7 +2347,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(E2.e view) {
+		public void inject(app.login2.SignInDialog view) {
 			injectAccountView(view);
 		}
 
@@ -2467,14 +2465,14 @@ public final class DaggerExApplicationComponent {
 			builder.putProvider(NavBarViewModel.class, tvApiViewModelProvider);
 			builder.putProvider(DiscoveryViewModel.class, discoveryViewModelProvider);
 			builder.putProvider(ProfileViewModel.class, pageViewModelProvider);
-			builder.putProvider(u_2.class, routeViewModelProvider);
+			builder.putProvider(SettingsViewModel.class, routeViewModelProvider);
 			builder.putProvider(app.norvator.tv.norvator.tvapi.library.collection.CollectionViewModel.class, collectionViewModelProvider);
 			builder.putProvider(DevicesViewModel.class, dpActionsViewModelProvider);
 			builder.putProvider(SearchViewModel.class, contentViewModelProvider);
 			builder.putProvider(LiveTvViewModel.class, channelViewModelProvider);
 			builder.putProvider(MembersViewModel.class, membersViewModelProvider);
 			builder.putProvider(app.norvator.tv.norvator.tvapi.details.DetailsViewModel.class, detailsViewModelProvider);
-			builder.putProvider(V1.o_2.class, listingViewModelProvider);
+			builder.putProvider(app.assets.NextAssetsViewModel.class, listingViewModelProvider);
 			builder.putProvider(LibraryCollectionViewModel.class, linksViewModelProvider);
 			builder.putProvider(AssetFetcher.class, memberSelectionViewModelProvider);
 			builder.putProvider(ConsentViewModel.class, notificationsViewModelProvider);
@@ -2490,7 +2488,7 @@ public final class DaggerExApplicationComponent {
 			builder.putProvider(LoginViewModel2.class, playerViewModelProvider);
 			builder.putProvider(RemoveDeviceViewModel.class, translationsViewModelProvider);
 			builder.putProvider(PurchaseViewModel.class, screenViewModelProvider);
-			builder.putProvider(Z0.i_2.class, sessionScreenViewModelProvider);
+			builder.putProvider(ui.offers.PackagePurchaseViewModel.class, sessionScreenViewModelProvider);
 			builder.putProvider(DeveloperDetailsViewModel.class, formViewModelProvider);
 			builder.putProvider(SignInViewModel.class, accountViewModelProvider);
 			builder.putProvider(StorageViewModel.class, navigatorViewModelProvider);
@@ -2935,7 +2933,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(Z0.f_2 instance) {
+		public void inject(ui.offers.PackageOfferFragment instance) {
 			injectSessionFragment(instance);
 		}
 
