@@ -1347,7 +1347,7 @@ public final class DaggerExApplicationComponent {
 			coroutineScopeProvider = app.di.ScopeFactory.create(coroutinesModule);
 			translationStoreProvider = LazySingletonProvider.lazy(TranslationsRepositoryFactory.create(translationsModule, applicationProvider, coroutineScopeProvider));
 			translationsProvider = LazySingletonProvider.lazy(LocalizationFactory.create(translationsModule, dpSettingsProvider, bbProcessorProvider, flavorProvider, translationStoreProvider));
-			dpNumberProvider = W.M_2.a(dPModule);
+			dpNumberProvider = () -> dPModule.provideVersionCode();
 			dpBaseProvider = LazySingletonProvider.lazy(VersionInfoFactory.create(dPModule, dpNumberProvider));
 			networkContextProvider = NiddlerFactory.create(networkModule, applicationProvider);
 			interceptorProvider = LazySingletonProvider.lazy(NiddlerInterceptorFactory.create(networkModule, networkContextProvider));
@@ -1557,7 +1557,7 @@ public final class DaggerExApplicationComponent {
 			// dpControllerProvider takes zenvotoProvider, sessionManagerProvider, dpParserProvider
 			// and amplitudeTrackerProvider. It in turn feeds msqManagerProvider and
 			// sessionInfoProvider further down this method.
-			dpControllerProvider = LazySingletonProvider.lazy(W.l_2.a(dPModule, applicationProvider, flavorProvider, dpSettingsProvider, interceptorProvider, dpContextProvider, zenvotoProvider, sessionManagerProvider, dpParserProvider, amplitudeTrackerProvider));
+			dpControllerProvider = LazySingletonProvider.lazy(() -> dPModule.provideDataProvider(applicationProvider.get(), flavorProvider.get(), dpSettingsProvider.get(), interceptorProvider.get(), dpContextProvider.get(), zenvotoProvider.get(), sessionManagerProvider.get(), dpParserProvider.get(), amplitudeTrackerProvider.get()));
 			appFlagsProvider = LazySingletonProvider.lazy(ConfigFactory.create(dPModule));
 			msqManagerProvider = LazySingletonProvider.lazy(DataStoreFactory.create(msqControllersModule, dpRepositoryProvider, coroutineScopeProvider, dpSettingsProvider, localStateProvider, dpControllerProvider, appFlagsProvider));
 			coroutineDispatcherProvider = SchedulerFactory.create(coroutinesModule);
