@@ -71,7 +71,7 @@ import com.google.android.gms.cast.framework.CastContext;
 import com.google.errorprone.annotations.CanIgnoreReturnValue;
 import com.google.gson.Gson;
 
-import app.library.u_2;
+import app.library.SettingsViewModel;
 
 import java.nio.charset.Charset;
 import java.util.Locale;
@@ -81,20 +81,16 @@ import javax.crypto.Cipher;
 import kotlin.Unit;
 
 import app.cast3.a0_2;
-import app.cast3.c0_2;
 
 import app.shorts.x_2;
 
 import app.cache.H0_2;
-import app.cache.N0;
-import app.cache.O0;
 import app.cache.U0_2;
 
 import tv.norvator.download_to_go.database.DownloadsDatabase;
 import tv.norvator.download_to_go.exoplayer.NorvatorDownloadService;
 import tv.norvator.shorts.ShortsView;
 
-import C3.a_2;
 import accessibility.AccessibilityHelper;
 import accessibility.ApplicationContextFactory;
 import api.GeolocationApi;
@@ -695,7 +691,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<LaunchViewModel> splashViewModelProvider;
 
-		InjectionProvider<N0> statusProvider;
+		InjectionProvider<app.cache.AssetOwnerRepository> statusProvider;
 
 		InjectionProvider<ZenvotoApi> zenvotoClientProvider;
 
@@ -781,7 +777,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<NetworkConnectivityMonitor> networkMonitorProvider;
 
-		InjectionProvider<u_2> routeViewModelProvider;
+		InjectionProvider<SettingsViewModel> routeViewModelProvider;
 
 		InjectionProvider<app.norvator.tv.norvator.migration_process.migration.MigrationStateFlow> migrationStateProvider;
 
@@ -853,7 +849,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<MembersViewModel> membersViewModelProvider;
 
-		InjectionProvider<Z0.i_2> sessionScreenViewModelProvider;
+		InjectionProvider<ui.offers.PackagePurchaseViewModel> sessionScreenViewModelProvider;
 
 		InjectionProvider<String> resolverIdProvider;
 
@@ -1077,7 +1073,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<CdnCallbackManager> remoteServiceProvider;
 
-		InjectionProvider<V1.o_2> listingViewModelProvider;
+		InjectionProvider<app.assets.NextAssetsViewModel> listingViewModelProvider;
 
 		InjectionProvider<CollectionTabsViewModel> infoViewModelProvider;
 
@@ -1163,7 +1159,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<ParentalControlViewModel> parserViewModelProvider;
 
-		InjectionProvider<v.a_2> viewModelFactoryProvider;
+		InjectionProvider<sync.SyncManager> viewModelFactoryProvider;
 
 		InjectionProvider<CacheInvalidator> localStateProvider;
 
@@ -1302,8 +1298,8 @@ public final class DaggerExApplicationComponent {
 		 * instance, so callers may ignore the return value.
 		 */
 		@CanIgnoreReturnValue
-		private Z0.f_2 injectSessionFragment(Z0.f_2 instance) {
-			Z0.g_2.a(instance, translationsProvider.get());
+		private ui.offers.PackageOfferFragment injectSessionFragment(ui.offers.PackageOfferFragment instance) {
+			instance.setTranslator(translationsProvider.get());
 			return instance;
 		}
 
@@ -1321,8 +1317,8 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@CanIgnoreReturnValue
-		private app.norvator.tv.norvator.cast.a_2 injectCastHelper(app.norvator.tv.norvator.cast.a_2 instance) {
-			c0_2.a(instance, app.di.ScopeFactory.provideScope(coroutinesModule));
+		private app.norvator.tv.norvator.cast.CastProgressController injectCastHelper(app.norvator.tv.norvator.cast.CastProgressController instance) {
+			instance.setScope(app.di.ScopeFactory.provideScope(coroutinesModule));
 			return instance;
 		}
 
@@ -1351,14 +1347,14 @@ public final class DaggerExApplicationComponent {
 			coroutineScopeProvider = app.di.ScopeFactory.create(coroutinesModule);
 			translationStoreProvider = LazySingletonProvider.lazy(TranslationsRepositoryFactory.create(translationsModule, applicationProvider, coroutineScopeProvider));
 			translationsProvider = LazySingletonProvider.lazy(LocalizationFactory.create(translationsModule, dpSettingsProvider, bbProcessorProvider, flavorProvider, translationStoreProvider));
-			dpNumberProvider = W.M_2.a(dPModule);
+			dpNumberProvider = () -> dPModule.provideVersionCode();
 			dpBaseProvider = LazySingletonProvider.lazy(VersionInfoFactory.create(dPModule, dpNumberProvider));
 			networkContextProvider = NiddlerFactory.create(networkModule, applicationProvider);
 			interceptorProvider = LazySingletonProvider.lazy(NiddlerInterceptorFactory.create(networkModule, networkContextProvider));
 			networkUrlProvider = DpConfigStringProvider.create(networkModule, dpBaseProvider, flavorProvider);
-			urlConfigProvider = U.g_2.a(networkUrlProvider);
+			urlConfigProvider = () -> new app.http.UserAgentInterceptor(networkUrlProvider.get());
 			sharedStateProvider = LazySingletonProvider.lazy(H0_2.a());
-			dpStateProvider = LazySingletonProvider.lazy(X.b_2.a(dpSettingsProvider));
+			dpStateProvider = LazySingletonProvider.lazy(() -> new app.api.BaseUrlHelper(dpSettingsProvider.get()));
 			apiHostProvider = LazySingletonProvider.lazy(SharedPrefsStringProvider.create(networkModule, dpSettingsProvider, flavorProvider));
 			// dpManagerProvider takes interceptor, URL config, shared state, dp state and API host
 			// providers, all assigned above in this method.
@@ -1366,7 +1362,7 @@ public final class DaggerExApplicationComponent {
 			unitEventsProvider = LazySingletonProvider.lazy(UnitSubjectFactory.create(exApplicationModule));
 			dpValueProvider = FeatureLevelFactory.create(dPModule);
 			dpHandlerProvider = LazySingletonProvider.lazy(MarkersClientFactory.create(dPModule, dpManagerProvider, unitEventsProvider, dpValueProvider));
-			localStateProvider = LazySingletonProvider.lazy(l.b_2.a());
+			localStateProvider = LazySingletonProvider.lazy(app.cacheregistry.ProviderSingleton.getInstance());
 			msqControllerProvider = LazySingletonProvider.lazy(StopMarkerFactory.create(msqControllersModule, dpHandlerProvider, dpSettingsProvider, localStateProvider));
 			// dpRepositoryProvider needs translationsProvider from the top of this method.
 			// requestProvider below and most later steps take dpRepositoryProvider.
@@ -1376,22 +1372,22 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@CanIgnoreReturnValue
-		private H1.e injectTranslationsHolder(H1.e instance) {
-			H1.f_2.b(instance, translationsProvider.get());
-			H1.f_2.a(instance, dpSettingsProvider.get());
+		private injection.RegionSelectorFragment injectTranslationsHolder(injection.RegionSelectorFragment instance) {
+			instance.setTranslator(translationsProvider.get());
+			instance.setSharedPrefs(dpSettingsProvider.get());
 			return instance;
 		}
 
 		private void initialize10(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			sessionViewModelProvider = ProvisionFactory.create(sessionInfoProvider, dpSettingsProvider);
-			layoutViewModelProvider = d1.k_2.a(dpSettingsProvider, dpParserProvider);
+			layoutViewModelProvider = () -> new app.vallenor.ParentalSettingsViewModel(dpSettingsProvider.get(), dpParserProvider.get());
 			parserViewModelProvider = app.parentalcontrol.SettingsManagerFactory.create(flavorProvider, dpParserProvider, dpSettingsProvider);
 			msqRefresherProvider = LazySingletonProvider.lazy(app.channel.bouquet.ScopeFactory.create(msqControllersModule, dpRepositoryProvider, localStateProvider, dpSettingsProvider));
 			// msqViewModelProvider takes msqUpdaterProvider from initialize9, and
 			// mediaStateProvider and playerNavigatorProvider from initialize8, so this step has to
 			// run after both.
-			msqViewModelProvider = J2.r_2.a(dpRepositoryProvider, msqSessionProvider, msqRepositoryProvider, msqManagerProvider, msqRefresherProvider, msqUpdaterProvider, contentManagerProvider, mediaStateProvider, playerNavigatorProvider, flavorProvider, dpSettingsProvider, localeProvider, appFlagsProvider);
-			contentListViewModelProvider = r2.n_2.a(dpRepositoryProvider, contentRepositoryProvider);
+			msqViewModelProvider = () -> new app.tvguide.slotmachine.ChannelListViewModel(dpRepositoryProvider.get(), msqSessionProvider.get(), msqRepositoryProvider.get(), msqManagerProvider.get(), msqRefresherProvider.get(), msqUpdaterProvider.get(), contentManagerProvider.get(), mediaStateProvider.get(), playerNavigatorProvider.get(), flavorProvider.get(), dpSettingsProvider.get(), localeProvider.get(), appFlagsProvider.get());
+			contentListViewModelProvider = () -> new app.data.AssetPagingViewModel(dpRepositoryProvider.get(), contentRepositoryProvider.get());
 			loginUseCaseProvider = ProvisionSettingsFactory.create(sessionInfoProvider, tvApiProvider, dpSettingsProvider);
 			apiServiceProvider = U0_2.a(apiClientProvider, gsonProvider, sessionInfoProvider);
 			// screenManagerProvider takes screenEventsProvider and contentApiProvider from
@@ -1405,7 +1401,7 @@ public final class DaggerExApplicationComponent {
 			deviceFlagProvider = BooleanFactory.create(exApplicationModule, applicationProvider);
 			assetFlagsProvider = TabletFactory.create(deviceFlagProvider, dpSettingsProvider);
 			dpNotifierProvider = CacheClientFactory.create(dPModule, dpManagerProvider, flavorProvider);
-			fcmHandlerProvider = n0.b_2.a(coroutineScopeProvider, dpSettingsProvider, dpNotifierProvider, coroutineDispatcherProvider);
+			fcmHandlerProvider = () -> new app.messaging.MessagingTokenManager(coroutineScopeProvider.get(), dpSettingsProvider.get(), dpNotifierProvider.get(), coroutineDispatcherProvider.get());
 			assetStateProvider = app.session.SessionHandlerFactory.create(tvApiRepositoryProvider);
 			assetApiProvider = ApiClientFactory.create(apiClientProvider, gsonProvider, headersProvider);
 			migrationStateProvider = LazySingletonProvider.lazy(MigrationFactory.create(exApplicationModule));
@@ -1425,29 +1421,29 @@ public final class DaggerExApplicationComponent {
 		}
 
 		private void initialize11(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
-			translationsViewModelProvider = C2.e.a(coroutineDispatcherProvider, translationsProvider);
-			screenViewModelProvider = Y0.j_2.a(dpSettingsProvider, contentManagerProvider, screenManagerProvider, sessionInfoProvider, translationsProvider, localeProvider);
-			sessionScreenViewModelProvider = Z0.j_2.a(msqSessionProvider, dpSettingsProvider, screenManagerProvider, sessionInfoProvider);
+			translationsViewModelProvider = () -> new removedevice.RemoveDeviceViewModel(coroutineDispatcherProvider.get(), translationsProvider.get());
+			screenViewModelProvider = () -> new app.di.factories2.PurchaseViewModel(dpSettingsProvider.get(), contentManagerProvider.get(), screenManagerProvider.get(), sessionInfoProvider.get(), translationsProvider.get(), localeProvider.get());
+			sessionScreenViewModelProvider = () -> new ui.offers.PackagePurchaseViewModel(msqSessionProvider.get(), dpSettingsProvider.get(), screenManagerProvider.get(), sessionInfoProvider.get());
 			formViewModelProvider = PlatformFactory.create(flavorProvider, nameConfigProvider, dpSettingsProvider);
 			accountViewModelProvider = ProvisionUseCaseFactory.create(dpSettingsProvider, sessionInfoProvider, dpFormatterProvider);
-			navigatorViewModelProvider = Q1.g_2.a(playerNavigatorProvider);
-			inboxViewModelProvider = i0.f_2.a(zenvotoProvider, translationsProvider, contentManagerProvider, zenvotoCountFlowProvider, localeProvider);
-			messagesViewModelProvider = h0.o_2.a(zenvotoProvider, translationsProvider, deepLinkHandlerProvider, contentManagerProvider, localeProvider);
-			connectionViewModelProvider = V0.c_2.a(translationsProvider, networkMonitorProvider, flavorProvider);
+			navigatorViewModelProvider = () -> new app.storage.StorageViewModel(playerNavigatorProvider.get());
+			inboxViewModelProvider = () -> new inbox.ZenvotoInboxViewModel(zenvotoProvider.get(), translationsProvider.get(), contentManagerProvider.get(), zenvotoCountFlowProvider.get(), localeProvider.get());
+			messagesViewModelProvider = () -> new app.inbox.message.MessageDetailViewModel(zenvotoProvider.get(), translationsProvider.get(), deepLinkHandlerProvider.get(), contentManagerProvider.get(), localeProvider.get());
+			connectionViewModelProvider = () -> new app.offline.OfflineViewModel(translationsProvider.get(), networkMonitorProvider.get(), flavorProvider.get());
 			downloadsViewModelProvider = DownloadFactory.create(downloadsControllerProvider, downloadsCleanupProvider, downloadsPreferencesProvider, downloadsSyncProvider, downloadsStorageProvider, downloadsSettingsProvider, downloadsQualityProvider, networkMonitorProvider, translationsProvider, deviceFlagProvider, downloadsConfigProvider);
-			downloadPlayerHelperProvider = D.d.a(dpSettingsProvider, networkMonitorProvider, deviceManagerProvider, statisticsScopeProvider);
+			downloadPlayerHelperProvider = () -> new app.download.DownloadDurationTracker(dpSettingsProvider.get(), networkMonitorProvider.get(), deviceManagerProvider.get(), statisticsScopeProvider.get());
 			offlineSessionProvider = LazySingletonProvider.lazy(PlaybackControllerFactory.create(dpControllerProvider, msqControllerProvider, coroutineScopeProvider, downloadsDaoProvider, playbackRepositoryProvider, dpSettingsProvider));
 			offlinePlayerViewModelProvider = OfflineDownloadsFactory.create(downloadsControllerProvider, downloadsSyncProvider, cacheDataSourceFactoryProvider, downloadPlayerHelperProvider, offlineSessionProvider, dpSettingsProvider, platformServiceProvider);
-			downloadQualityViewModelProvider = Z1.j0_2.a(downloadsQualityProvider);
+			downloadQualityViewModelProvider = () -> new app.player.overlay.DownloadProgressViewModel(downloadsQualityProvider.get());
 			profileHelperProvider = LazySingletonProvider.lazy(app.pairing.ApiServiceFactory.create(sessionManagerProvider, apiClientProvider, dpSettingsProvider, gsonProvider, userDataProvider));
 			scannerViewModelProvider = PairingUseCaseFactory.create(dpRepositoryProvider, profileHelperProvider, dpSettingsProvider);
 			settingsViewModelProvider = BuildInfoFactory.create(flavorProvider, dpSettingsProvider, translationsProvider);
-			languageViewModelProvider = h2.m_2.a(dpSettingsProvider, translationsProvider, localeProvider);
+			languageViewModelProvider = () -> new app.filters.sheet.ChannelFilterViewModel(dpSettingsProvider.get(), translationsProvider.get(), localeProvider.get());
 			tvApiSettingsViewModelProvider = TransactionFactory.create(dpRepositoryProvider, translationsProvider, tvApiConfigProvider);
-			accountRepositoryProvider = LazySingletonProvider.lazy(A.d.a(dpSettingsProvider, headersProvider, sessionInfoProvider, apiClientProvider, gsonProvider));
-			rebrandingViewModelProvider = app.norvator.tv.norvator.migration_process.rebranding.r_2.a(dpSettingsProvider, translationsProvider, flavorProvider, accountRepositoryProvider);
-			migrationViewModelProvider = app.norvator.tv.norvator.migration_process.migration.k_2.a(dpSettingsProvider, translationsProvider, flavorProvider);
-			infoViewModelProvider = t2.c_2.a(dpRepositoryProvider, translationsProvider);
+			accountRepositoryProvider = LazySingletonProvider.lazy(() -> new migration.DeeplinkLauncher(dpSettingsProvider.get(), headersProvider.get(), sessionInfoProvider.get(), apiClientProvider.get(), gsonProvider.get()));
+			rebrandingViewModelProvider = () -> new app.norvator.tv.norvator.migration_process.rebranding.MigrationViewModel(dpSettingsProvider.get(), translationsProvider.get(), flavorProvider.get(), accountRepositoryProvider.get());
+			migrationViewModelProvider = () -> new app.norvator.tv.norvator.migration_process.migration.MigrationViewModel(dpSettingsProvider.get(), translationsProvider.get(), flavorProvider.get());
+			infoViewModelProvider = () -> new app.collection.ui.CollectionTabsViewModel(dpRepositoryProvider.get(), translationsProvider.get());
 			oroApiUrlProvider = t1.m_2.a(oroApiModule, flavorProvider);
 			// oroApiProvider takes oroApiUrlProvider from the line above. initialize12 passes that
 			// same URL provider to oroRepositoryProvider.
@@ -1466,17 +1462,17 @@ public final class DaggerExApplicationComponent {
 		private void initialize12(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			appDefaultsProvider = LazySingletonProvider.lazy(PreferencesFactory.create(exApplicationModule));
 			oroPageViewModelProvider = AppComponentFactory.create(applicationProvider, apiClientProvider, sessionInfoProvider, headersProvider, gsonProvider, oroApiProvider, assetLoaderProvider, dpSettingsProvider, appHelperProvider, translationsProvider, flavorProvider, assetFlagsProvider, statisticsProvider, fcmHandlerProvider, dpManagerProvider, appDefaultsProvider, msqHelperProvider, zenvotoProvider, assetApiProvider);
-			profileViewModelProvider = D0.c_2.a(apiClientProvider, sessionInfoProvider, headersProvider, gsonProvider);
+			profileViewModelProvider = () -> new app.login.SsoLoginViewModel(apiClientProvider.get(), sessionInfoProvider.get(), headersProvider.get(), gsonProvider.get());
 			// The map reads all 45 view-model provider fields at this point, so this call must
 			// come after every one of them is assigned. The last two, oroPageViewModelProvider and
 			// profileViewModelProvider, are set on the two lines just above. Moving this call
 			// higher would hand null to builder.putProvider for them.
 			viewModelMapProvider = viewModelMap(castControllerModule, msqControllersModule, flavorConstantsModule, coroutinesModule, translationsModule, exApplicationModule, dPModule, zenvotoModule, jsonModule, networkModule, managersModule, deepLinkModule, statisticsModule, simplePlayerModule, trailerModule, securityModule, utilsModule, membersModule, downloadNetworkModule, databaseModule, downloadToGoModule, amplitudeModule, oroApiModule);
-			viewModelFactoryProvider = LazySingletonProvider.lazy(v.b_2.a(viewModelMapProvider));
+			viewModelFactoryProvider = LazySingletonProvider.lazy(() -> new sync.SyncManager((java.util.Map) viewModelMapProvider.get()));
 			cipherProvider = CipherFactory.create(securityModule);
 			// secureClientProvider takes cipherProvider from the line above and
 			// defaultClientProvider from initialize3.
-			secureClientProvider = LazySingletonProvider.lazy(p0.c_2.a(gsonProvider, dpSettingsProvider, defaultClientProvider, cipherProvider, tvApiRepositoryProvider, coroutineScopeProvider));
+			secureClientProvider = LazySingletonProvider.lazy(() -> new app.fingerprint2.FingerprintChecker(gsonProvider.get(), dpSettingsProvider.get(), defaultClientProvider.get(), cipherProvider.get(), tvApiRepositoryProvider.get(), coroutineScopeProvider.get()));
 			userActionsProvider = LazySingletonProvider.lazy(ErrorHandlerFactory.create(dPModule, dpSettingsProvider, translationsProvider, amplitudeMapperProvider));
 			playbackSessionProvider = LazySingletonProvider.lazy(PlayerStatsFactory.create(statisticsProvider, dpSettingsProvider, statisticsScopeProvider, msqSessionProvider, playerAnalyticsProvider));
 			oroRepositoryProvider = LazySingletonProvider.lazy(t1.l_2.a(oroApiModule, interceptorProvider, oroApiUrlProvider, dpSettingsProvider, urlConfigProvider));
@@ -1497,12 +1493,12 @@ public final class DaggerExApplicationComponent {
 			localeFlowProvider = LazySingletonProvider.lazy(LocaleSubjectFactory.create(exApplicationModule, dpSettingsProvider));
 			localeProvider = LazySingletonProvider.lazy(AppLocaleFactory.create(dPModule, localeFlowProvider));
 			dpFormatterProvider = LazySingletonProvider.lazy(PermissionManagerFactory.create(dPModule, applicationProvider, dpSettingsProvider, dpBaseProvider));
-			statusProvider = LazySingletonProvider.lazy(O0.a(dpRepositoryProvider, dpSettingsProvider));
+			statusProvider = LazySingletonProvider.lazy(() -> new app.cache.AssetOwnerRepository(dpRepositoryProvider.get(), dpSettingsProvider.get()));
 			dpContextProvider = LazySingletonProvider.lazy(AuthSessionFactory.create(dPModule, dpSettingsProvider, flavorProvider, applicationProvider, dpBaseProvider));
 			deepLinkFlowProvider = LazySingletonProvider.lazy(DeepLinkFlowFactory.create(deepLinkModule));
 			userDataProvider = LazySingletonProvider.lazy(app.di2.UserDataFactory.create(dPModule, dpSettingsProvider, flavorProvider, dpBaseProvider));
 			userStateProvider = UserSessionFactory.create(dPModule, dpSettingsProvider, userDataProvider);
-			userInfoProvider = f0.c_2.a(userStateProvider);
+			userInfoProvider = () -> new app.inapp.InAppCampaignManager(userStateProvider.get());
 			zenvotoCountFlowProvider = LazySingletonProvider.lazy(BadgeEventFactory.create(zenvotoModule));
 			dpIdProvider = W.q_2.a(dPModule);
 			dpKeyProvider = W.p_2.a(dPModule);
@@ -1540,9 +1536,9 @@ public final class DaggerExApplicationComponent {
 
 		private void initialize3(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			networkHandlerProvider = LazySingletonProvider.lazy(TranslationRepositoryFactory.create(networkModule, networkEnvProvider));
-			translationsLoaderProvider = LazySingletonProvider.lazy(d0.c_2.a(translationStoreProvider, networkHandlerProvider, dpSettingsProvider));
+			translationsLoaderProvider = LazySingletonProvider.lazy(() -> new app.translations.TranslationsLoader(translationStoreProvider.get(), networkHandlerProvider.get(), dpSettingsProvider.get()));
 			rebrandingStateProvider = LazySingletonProvider.lazy(RebrandingProcessFactory.create(exApplicationModule));
-			rebrandingProvider = LazySingletonProvider.lazy(app.norvator.tv.norvator.migration_process.rebranding.p_2.a(dpSettingsProvider, rebrandingStateProvider, applicationProvider));
+			rebrandingProvider = LazySingletonProvider.lazy(() -> new app.norvator.tv.norvator.migration_process.rebranding.RebrandingMigrator(dpSettingsProvider.get(), rebrandingStateProvider.get(), applicationProvider.get()));
 			// tvApiProvider needs translationsLoaderProvider and rebrandingProvider from the lines
 			// above, and localeFlowProvider from initialize2.
 			tvApiProvider = LazySingletonProvider.lazy(LocalizationManagerProvider.create(dpSettingsProvider, gsonProvider, jsonAdapterProvider, translationsLoaderProvider, translationsProvider, flavorProvider, rebrandingProvider, localeFlowProvider));
@@ -1561,7 +1557,7 @@ public final class DaggerExApplicationComponent {
 			// dpControllerProvider takes zenvotoProvider, sessionManagerProvider, dpParserProvider
 			// and amplitudeTrackerProvider. It in turn feeds msqManagerProvider and
 			// sessionInfoProvider further down this method.
-			dpControllerProvider = LazySingletonProvider.lazy(W.l_2.a(dPModule, applicationProvider, flavorProvider, dpSettingsProvider, interceptorProvider, dpContextProvider, zenvotoProvider, sessionManagerProvider, dpParserProvider, amplitudeTrackerProvider));
+			dpControllerProvider = LazySingletonProvider.lazy(() -> dPModule.provideDataProvider(applicationProvider.get(), flavorProvider.get(), dpSettingsProvider.get(), interceptorProvider.get(), dpContextProvider.get(), zenvotoProvider.get(), sessionManagerProvider.get(), dpParserProvider.get(), amplitudeTrackerProvider.get()));
 			appFlagsProvider = LazySingletonProvider.lazy(ConfigFactory.create(dPModule));
 			msqManagerProvider = LazySingletonProvider.lazy(DataStoreFactory.create(msqControllersModule, dpRepositoryProvider, coroutineScopeProvider, dpSettingsProvider, localStateProvider, dpControllerProvider, appFlagsProvider));
 			coroutineDispatcherProvider = SchedulerFactory.create(coroutinesModule);
@@ -1578,18 +1574,18 @@ public final class DaggerExApplicationComponent {
 
 		@CanIgnoreReturnValue
 		private SplashActivity injectSplashActivity(SplashActivity activity) {
-			x0.c_2.c(activity, deepLinkHandlerProvider.get());
-			x0.c_2.j(activity, translationsProvider.get());
-			x0.c_2.d(activity, deepLinkFlowProvider.get());
-			x0.c_2.a(activity, localStateProvider.get());
-			x0.c_2.f(activity, tvApiUseCaseProvider.get());
-			// mainDelegate() builds a new z2.c_2 for each activity, and provideCacheBackend() two lines
+			activity.setDeepLinkManager(deepLinkHandlerProvider.get());
+			activity.setTranslator(translationsProvider.get());
+			activity.setZenvotoEventFlow(deepLinkFlowProvider.get());
+			activity.setCacheCleaner(localStateProvider.get());
+			activity.setLogOutEvent(tvApiUseCaseProvider.get());
+			// mainDelegate() builds a new EntitlementChecker for each activity, and provideCacheBackend() two lines
 			// down is computed per call.
-			x0.c_2.b(activity, mainDelegate());
-			x0.c_2.e(activity, zenvotoProvider.get());
-			x0.c_2.i(activity, dpSettingsProvider.get());
-			x0.c_2.h(activity, provideCacheBackend());
-			x0.c_2.g(activity, dpFormatterProvider.get());
+			activity.setCanPlayAsset(mainDelegate());
+			activity.setZenvotoHelper(zenvotoProvider.get());
+			activity.setSharedPrefs(dpSettingsProvider.get());
+			activity.setProvisionRepository(provideCacheBackend());
+			activity.setPermissionManager(dpFormatterProvider.get());
 			SplashActivityInjector.injectDp(activity, dpControllerProvider.get());
 			return activity;
 		}
@@ -1628,11 +1624,11 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@CanIgnoreReturnValue
-		private E2.o_2 injectAccountScreen(E2.o_2 instance) {
-			// accountUseCase() builds a fresh E2.r_2, with its own asset loader, repository,
+		private app.login2.AuthFormFragment injectAccountScreen(app.login2.AuthFormFragment instance) {
+			// accountUseCase() builds a fresh app.login2.LoginViewModelFactory, with its own asset loader, repository,
 			// client and resolver, for every screen, form and dialog it is injected into.
-			E2.p_2.b(instance, accountUseCase());
-			E2.p_2.a(instance, flavorProvider.get());
+			instance.setViewModelFactory(accountUseCase());
+			instance.setFlavorConstants(flavorProvider.get());
 			return instance;
 		}
 
@@ -1648,15 +1644,15 @@ public final class DaggerExApplicationComponent {
 			loginHelperProvider = LazySingletonProvider.lazy(GetOnnetAuthorizationTokenUseCaseFactory.create(dpSettingsProvider, headersProvider, sessionInfoProvider, apiClientProvider, clientBuilderProvider, gsonProvider));
 			translationsReaderProvider = TranslationsAccessorFactory.create(translationsModule, translationStoreProvider);
 			contentManagerProvider = LazySingletonProvider.lazy(SettingsViewModelFactory.create(translationsProvider, dpSettingsProvider, translationsReaderProvider, msqManagerProvider, coroutineScopeProvider));
-			contentFormatterProvider = LazySingletonProvider.lazy(J.h_2.a(translationsProvider, localeProvider));
+			contentFormatterProvider = LazySingletonProvider.lazy(() -> new app.di.factories.TimeLabelProvider(translationsProvider.get(), localeProvider.get()));
 			contentRepositoryProvider = LazySingletonProvider.lazy(ChannelListFactory.create(msqSessionProvider, contentManagerProvider, contentFormatterProvider));
 			msqRepositoryProvider = LazySingletonProvider.lazy(BouquetStoreFactory.create(msqControllersModule, dpRepositoryProvider, msqSessionProvider, contentRepositoryProvider, coroutineScopeProvider, translationsReaderProvider));
 			exAppConfigProvider = ModuleNavigationFactory.create(exApplicationModule);
 			castStateLiveDataProvider = RouteLiveDataFactory.create(castControllerModule, castManagerProvider);
-			playbackControllerProvider = LazySingletonProvider.lazy(j1.d.a(msqRepositoryProvider, coroutineScopeProvider, exAppConfigProvider, tvApiConfigProvider, castStateLiveDataProvider));
+			playbackControllerProvider = LazySingletonProvider.lazy(() -> new app.raldalio.RaldaLioWatcher(msqRepositoryProvider.get(), coroutineScopeProvider.get(), exAppConfigProvider.get(), tvApiConfigProvider.get(), castStateLiveDataProvider.get()));
 			dpFactoryProvider = WebServiceFactory.create(dPModule, dpSettingsProvider, dpManagerProvider);
 			deletableEventsProvider = LazySingletonProvider.lazy(DeletableTypeFactory.create(exApplicationModule));
-			contentActionsProvider = LazySingletonProvider.lazy(k.d.a(dpSettingsProvider, dpRepositoryProvider, translationsProvider, deletableEventsProvider, coroutineScopeProvider, statisticsProvider, localStateProvider));
+			contentActionsProvider = LazySingletonProvider.lazy(() -> new app.bookmark.BookmarkManager(dpSettingsProvider.get(), dpRepositoryProvider.get(), translationsProvider.get(), deletableEventsProvider.get(), coroutineScopeProvider.get(), statisticsProvider.get(), localStateProvider.get()));
 			castOptionsProvider = LazySingletonProvider.lazy(LocalizedStringsFactory.create(castControllerModule, applicationProvider, translationsProvider, flavorProvider));
 			castHelperProvider = LazySingletonProvider.lazy(RouteHandleFactory.create(castControllerModule));
 			playbackParamsProvider = LazySingletonProvider.lazy(LocaleSettingsFactory.create(dpSettingsProvider, dpParserProvider, coroutineScopeProvider, localeFlowProvider));
@@ -1699,7 +1695,7 @@ public final class DaggerExApplicationComponent {
 			networkStateProvider = LazySingletonProvider.lazy(DownloadManagerFactory.create(exApplicationModule, dpSettingsProvider, downloadsStorageProvider, downloadsPreferencesProvider, connectivityManagerProvider, coroutineScopeProvider));
 			networkMonitorProvider = LazySingletonProvider.lazy(NetworkMonitorProvider.create(applicationProvider, connectivityManagerProvider, networkStateProvider));
 			dpPackageProvider = DeviceIdFactory.create(dPModule, applicationProvider);
-			notificationChannelProvider = U0.f_2.a(dpPackageProvider);
+			notificationChannelProvider = () -> new app.remote.DeepLinkBuilder(dpPackageProvider.get());
 			downloadsRepositoryProvider = LazySingletonProvider.lazy(SyncServiceFactory.create(exApplicationModule, translationsProvider, networkMonitorProvider, notificationChannelProvider, dpSettingsProvider));
 			downloadsDaoProvider = LazySingletonProvider.lazy(OfflineStoreProvider.create(databaseModule, downloadsDatabaseProvider, downloadsUserProvider, downloadsRepositoryProvider));
 			downloadsSettingsProvider = LazySingletonProvider.lazy(DownloadPolicyProvider.create(downloadToGoModule));
@@ -1712,10 +1708,10 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@CanIgnoreReturnValue
-		private app.norvator.tv.norvator.tvapi.d injectTvApiFragment(app.norvator.tv.norvator.tvapi.d fragment) {
-			T1.J_2.c(fragment, translationsProvider.get());
-			T1.J_2.a(fragment, flavorProvider.get());
-			T1.J_2.b(fragment, dpSettingsProvider.get());
+		private app.norvator.tv.norvator.tvapi.BaseScreenFragment injectTvApiFragment(app.norvator.tv.norvator.tvapi.BaseScreenFragment fragment) {
+			fragment.setTranslator(translationsProvider.get());
+			fragment.setFlavorConstants(flavorProvider.get());
+			fragment.setSharedPrefs(dpSettingsProvider.get());
 			return fragment;
 		}
 
@@ -1724,7 +1720,7 @@ public final class DaggerExApplicationComponent {
 			cacheDataSourceFactoryProvider = LazySingletonProvider.lazy(CacheDataSourceFactoryProvider.create(downloadToGoModule, simpleCacheProvider, httpDataSourceFactoryProvider));
 			audioAttributesProvider = LazySingletonProvider.lazy(AudioAttributesFactory.create(simplePlayerModule));
 			playerAnalyticsProvider = LazySingletonProvider.lazy(u1.c_2.a());
-			mediaInfoProvider = LazySingletonProvider.lazy(N1.h_2.a(applicationProvider, dpSettingsProvider, userDataProvider, dpContextProvider, coroutineScopeProvider, flavorProvider));
+			mediaInfoProvider = LazySingletonProvider.lazy(() -> new app.session2.SmartLibManager(applicationProvider.get(), dpSettingsProvider.get(), userDataProvider.get(), dpContextProvider.get(), coroutineScopeProvider.get(), flavorProvider.get()));
 			mediaParametersFactoryProvider = LazySingletonProvider.lazy(MediaParametersFactoryProvider.create(simplePlayerModule, connectivityManagerProvider, mediaInfoProvider));
 			playerConfigProvider = app.player.di.D_2.a(simplePlayerModule);
 			playerFlagProvider = LazySingletonProvider.lazy(FlagProvider.create(simplePlayerModule, flavorProvider));
@@ -1735,28 +1731,28 @@ public final class DaggerExApplicationComponent {
 			shortsPlayerProvider = LazySingletonProvider.lazy(m8.l_2.a(dpRepositoryProvider, mediaParametersFactoryProvider, applicationProvider, playerConfigProvider, playerListenerProvider));
 			loadControlProvider = LoadControlFactory.create(simplePlayerModule);
 			v1ClientProvider = LazySingletonProvider.lazy(LoggingClientFactory.create(networkModule, interceptorProvider));
-			v1ApiProvider = v1.c_2.a(v1ClientProvider);
-			v1RepositoryProvider = LazySingletonProvider.lazy(v1.j_2.a(coroutineScopeProvider, v1ApiProvider, dpSettingsProvider));
+			v1ApiProvider = () -> new app.heartbeat.HeartbeatClient(v1ClientProvider.get());
+			v1RepositoryProvider = LazySingletonProvider.lazy(() -> new app.heartbeat.HeartbeatController(coroutineScopeProvider.get(), v1ApiProvider.get(), dpSettingsProvider.get()));
 			plainClientProvider = BaseClientFactory.create(networkModule);
-			remoteServiceProvider = LazySingletonProvider.lazy(A1.b_2.a(plainClientProvider, coroutineScopeProvider));
+			remoteServiceProvider = LazySingletonProvider.lazy(() -> new cdn.CdnCallbackManager(plainClientProvider.get(), coroutineScopeProvider.get()));
 			playbackRepositoryProvider = LazySingletonProvider.lazy(SmartLibFactory.create(mediaInfoProvider, v1RepositoryProvider, remoteServiceProvider));
 			// playerFactoryProvider needs playbackRepositoryProvider from the line above.
 			// initialize8 passes it to tvApiViewModelProvider.
 			playerFactoryProvider = LazySingletonProvider.lazy(g2.c_2.a(applicationProvider, playerConfigProvider, playerListenerProvider, loadControlProvider, playbackRepositoryProvider));
-			playerPreferencesProvider = LazySingletonProvider.lazy(o.i_2.a(applicationProvider, flavorProvider, dpSettingsProvider, coroutineScopeProvider, tvApiConfigProvider));
+			playerPreferencesProvider = LazySingletonProvider.lazy(() -> new app.cache.AppLifecycleObserver(applicationProvider.get(), flavorProvider.get(), dpSettingsProvider.get(), coroutineScopeProvider.get(), tvApiConfigProvider.get()));
 			// assetActionsProvider takes msqStateProvider and refreshEventsProvider from
 			// initialize4. membersRepositoryProvider and screenManagerProvider in later steps take
 			// it.
-			assetActionsProvider = LazySingletonProvider.lazy(F2.p_2.a(tvApiRepositoryProvider, msqStateProvider, msqManagerProvider, localStateProvider, zenvotoClientProvider, refreshEventsProvider));
+			assetActionsProvider = LazySingletonProvider.lazy(() -> new app.session.LoginFlow(tvApiRepositoryProvider.get(), msqStateProvider.get(), msqManagerProvider.get(), localStateProvider.get(), zenvotoClientProvider.get(), refreshEventsProvider.get()));
 			assetServiceProvider = LazySingletonProvider.lazy(app.di.settings.SettingsManagerFactory.create(dpParserProvider, playbackParamsProvider, assetActionsProvider, tvApiRepositoryProvider, coroutineScopeProvider, refreshEventsProvider, coroutineDispatcherProvider));
 			membersConfigProvider = PrefsFactory.create(dpSettingsProvider);
 		}
 
 		@CanIgnoreReturnValue
 		private app.settings.SettingsFragment injectPageFragment(app.settings.SettingsFragment fragment) {
-			T1.J_2.c(fragment, translationsProvider.get());
-			T1.J_2.a(fragment, flavorProvider.get());
-			T1.J_2.b(fragment, dpSettingsProvider.get());
+			fragment.setTranslator(translationsProvider.get());
+			fragment.setFlavorConstants(flavorProvider.get());
+			fragment.setSharedPrefs(dpSettingsProvider.get());
 			PermissionManagerInjector.injectPermissionManager(fragment, dpFormatterProvider.get());
 			return fragment;
 		}
@@ -1769,28 +1765,28 @@ public final class DaggerExApplicationComponent {
 			screenEventsProvider = LazySingletonProvider.lazy(OptionSubjectFactory.create(exApplicationModule));
 			toolbarStateProvider = s.k_2.a(coroutineScopeProvider, dpServiceProvider, dpSettingsProvider, membersConfigProvider, castStateLiveDataProvider, translationsProvider, flavorProvider, zenvotoProvider, zenvotoCountFlowProvider, applicationProvider);
 			downloadsControllerProvider = LazySingletonProvider.lazy(DownloadQueueFactory.create(downloadServiceHelperProvider));
-			deviceManagerProvider = LazySingletonProvider.lazy(G.b_2.a(networkMonitorProvider, dpSettingsProvider, dpRepositoryProvider, coroutineScopeProvider, flavorProvider));
+			deviceManagerProvider = LazySingletonProvider.lazy(() -> new downloads.DownloadReportSyncer(networkMonitorProvider.get(), dpSettingsProvider.get(), dpRepositoryProvider.get(), coroutineScopeProvider.get(), flavorProvider.get()));
 			playerNavigatorProvider = LazySingletonProvider.lazy(app.vellaro.PresenterFactory.create(translationsProvider, dpFormatterProvider, statisticsProvider, appFlagsProvider, dpRepositoryProvider, flavorProvider, playerSettingsProvider));
 			// tvApiViewModelProvider takes playerNavigatorProvider and deviceManagerProvider from
 			// a few lines up, and playerFactoryProvider from initialize7.
 			tvApiViewModelProvider = ScreenViewModelProvider.create(membersProvider, translationsProvider, dpFormatterProvider, dpSettingsProvider, membersConfigProvider, castManagerProvider, dpRepositoryProvider, screenEventsProvider, msqSessionProvider, msqStateProvider, sessionInfoProvider, playbackRepositoryProvider, toolbarStateProvider, zenvotoProvider, zenvotoCountFlowProvider, networkStateProvider, downloadsControllerProvider, dpValueProvider, deviceManagerProvider, msqControllerProvider, statisticsProvider, playerNavigatorProvider, playerFactoryProvider);
 			imageServiceProvider = LazySingletonProvider.lazy(i.d.a(deepLinkClientProvider, dpSettingsProvider, dpContextProvider, gsonProvider));
 			flavorFlagProvider = FlavorFlagProvider.create(flavorConstantsModule, flavorProvider);
-			layoutHelperProvider = d1.m_2.a(dpParserProvider, flavorFlagProvider, dpFactoryProvider);
+			layoutHelperProvider = () -> new app.vallenor.ParentalControlChecker(dpParserProvider.get(), flavorFlagProvider.get(), dpFactoryProvider.get());
 			discoveryViewModelProvider = app.discovery.G_2.a(dpRepositoryProvider, contentRepositoryProvider, refreshFlowProvider, contentManagerProvider, coroutineDispatcherProvider, unitEventsProvider, deletableEventsProvider, sessionInfoProvider, dpSettingsProvider, dpValueProvider, imageServiceProvider, msqStateProvider, translationsProvider, mediaParametersFactoryProvider, networkMonitorProvider, platformServiceProvider, msqManagerProvider, layoutHelperProvider);
 			dpActionsProvider = LazySingletonProvider.lazy(SessionManagerFactory.create(dPModule, dpManagerProvider, dpSettingsProvider, localStateProvider, dpFormatterProvider));
 			castDeviceHelperProvider = LazySingletonProvider.lazy(app.di2.CastControllerFactory.create(dPModule, castDeviceProvider));
 			assetResolverProvider = AppSessionFactory.create(dpSettingsProvider, tvApiRepositoryProvider, sessionInfoProvider, dpActionsProvider, localStateProvider, sessionManagerProvider, apiClientProvider, gsonProvider, zenvotoClientProvider, amplitudeTrackerProvider, castDeviceHelperProvider);
 			assetInfoProvider = RepositoryFactory.create(gsonProvider, sessionInfoProvider, dpSettingsProvider, translationsProvider, apiClientProvider);
-			contentApiProvider = X0.c_2.a(apiClientProvider, gsonProvider, sessionInfoProvider);
+			contentApiProvider = () -> new app.packages.PackagesRepository(apiClientProvider.get(), gsonProvider.get(), sessionInfoProvider.get());
 			pageViewModelProvider = MembersViewModelFactory.instance(dpServiceProvider, dpSettingsProvider, membersConfigProvider, playbackParamsProvider, assetResolverProvider, translationsReaderProvider, sessionInfoProvider, assetActionsProvider, assetInfoProvider, translationsProvider, contentApiProvider, contentManagerProvider, zenvotoProvider, msqManagerProvider, coroutineDispatcherProvider, zenvotoCountFlowProvider, dpRepositoryProvider, dpFormatterProvider, flavorProvider);
-			routeViewModelProvider = i2.v_2.a(routeHandlerProvider, dpControllerProvider, dpStateProvider, dpRepositoryProvider, statusProvider);
+			routeViewModelProvider = () -> new app.library.SettingsViewModel(routeHandlerProvider.get(), dpControllerProvider.get(), dpStateProvider.get(), dpRepositoryProvider.get(), statusProvider.get());
 			collectionViewModelProvider = app.norvator.tv.norvator.tvapi.library.collection.CollectionFactory.create(dpRepositoryProvider, refreshFlowProvider, deletableEventsProvider, localeProvider, contentRepositoryProvider, routeHandlerProvider);
 			dpActionsViewModelProvider = DevicesListFactory.create(dpActionsProvider, dpSettingsProvider);
-			contentViewModelProvider = m2.m_2.a(dpRepositoryProvider, contentManagerProvider, contentRepositoryProvider, routeHandlerProvider, dpValueProvider);
+			contentViewModelProvider = () -> new app.search.SearchViewModel(dpRepositoryProvider.get(), contentManagerProvider.get(), contentRepositoryProvider.get(), routeHandlerProvider.get(), dpValueProvider.get());
 			dpLabelProvider = W.t.a(dPModule, dpSettingsProvider);
-			mediaStateProvider = LazySingletonProvider.lazy(m0.c_2.a(dpRepositoryProvider, dpSettingsProvider, localStateProvider));
-			channelViewModelProvider = q2.z_2.a(dpRepositoryProvider, msqRepositoryProvider, dpLabelProvider, translationsProvider, refreshFlowProvider, dpSettingsProvider, mediaStateProvider, coroutineDispatcherProvider, translationsReaderProvider, flavorProvider);
+			mediaStateProvider = LazySingletonProvider.lazy(() -> new favourites.FavouritesCache(dpRepositoryProvider.get(), dpSettingsProvider.get(), localStateProvider.get()));
+			channelViewModelProvider = () -> new app.livetv.LiveTvViewModel(dpRepositoryProvider.get(), msqRepositoryProvider.get(), dpLabelProvider.get(), translationsProvider.get(), refreshFlowProvider.get(), dpSettingsProvider.get(), mediaStateProvider.get(), coroutineDispatcherProvider.get(), translationsReaderProvider.get(), flavorProvider.get());
 		}
 
 		@CanIgnoreReturnValue
@@ -1814,42 +1810,42 @@ public final class DaggerExApplicationComponent {
 			downloadApiProvider = LazySingletonProvider.lazy(ApiServiceFactory2.create(downloadNetworkModule, interceptorProvider, urlConfigProvider, urlResolverProvider, apiHostProvider));
 			downloadLicenseServiceProvider = LazySingletonProvider.lazy(DownloadRepositoryProvider.create(downloadToGoModule, downloadApiProvider, mediaParametersFactoryProvider, downloadsRepositoryProvider));
 			downloadsHandlerProvider = LazySingletonProvider.lazy(DownloadControllerFactory.create(downloadServiceHelperProvider, downloadLicenseServiceProvider, downloadsConfigProvider));
-			downloadsCleanupProvider = LazySingletonProvider.lazy(l8.j_2.a(applicationProvider, downloadsDaoProvider));
+			downloadsCleanupProvider = LazySingletonProvider.lazy(() -> new app.download7.DownloadRemover(applicationProvider.get(), downloadsDaoProvider.get()));
 			downloadsSyncProvider = LazySingletonProvider.lazy(l8.n_2.a(downloadServiceHelperProvider, downloadsDaoProvider, downloadLicenseServiceProvider, coroutineScopeProvider));
 			lifecycleOwnerProvider = LifecycleOwnerFactory.create(exApplicationModule);
-			detailsHelperProvider = LazySingletonProvider.lazy(Y1.b_2.a(translationsProvider, watchHelperProvider, flavorProvider, dpSettingsProvider, applicationProvider, localeProvider, sessionInfoProvider));
+			detailsHelperProvider = LazySingletonProvider.lazy(() -> new app.di.injectors.ButtonModelBuilder(translationsProvider.get(), watchHelperProvider.get(), flavorProvider.get(), dpSettingsProvider.get(), applicationProvider.get(), localeProvider.get(), sessionInfoProvider.get()));
 			utilsHelperProvider = LazySingletonProvider.lazy(AssetInfoBufferFactory.create(utilsModule));
 			// detailsViewModelProvider takes the downloads handler, cleanup and sync providers and
 			// msqUpdaterProvider assigned above in this method, so it stays after them.
 			detailsViewModelProvider = DetailsPresenterProvider.create(membersProvider, translationsProvider, dpFormatterProvider, dpSettingsProvider, notificationManagerProvider, watchHelperProvider, zenvotoProvider, dpRepositoryProvider, dpTitleProvider, dpStringProvider, castManagerProvider, contentActionsProvider, msqUpdaterProvider, msqControllerProvider, contentLoaderProvider, contentLoaderProvider, refreshFlowProvider, playerSettingsProvider, trailerPlayerProvider, connectivityManagerProvider, playerConfigProvider, layoutHelperProvider, contentRepositoryProvider, downloadsHandlerProvider, downloadsPreferencesProvider, downloadsCleanupProvider, downloadsStorageProvider, downloadsSyncProvider, downloadsControllerProvider, lifecycleOwnerProvider, mediaParametersFactoryProvider, downloadsSettingsProvider, downloadsQualityProvider, downloadsConfigProvider, flavorProvider, castHelperProvider, deletableEventsProvider, statisticsProvider, playerNavigatorProvider, appFlagsProvider, detailsHelperProvider, networkMonitorProvider, playbackRepositoryProvider, utilsHelperProvider, mediaStateProvider, sessionInfoProvider, msqManagerProvider, contentManagerProvider, platformServiceProvider);
-			listingViewModelProvider = V1.p_2.a(membersProvider, translationsProvider, dpFormatterProvider, dpSettingsProvider, dpStringProvider, contentRepositoryProvider, dpRepositoryProvider, routeHandlerProvider, dpValueProvider);
-			linksViewModelProvider = W1.t.a(dpRepositoryProvider, refreshFlowProvider, localeProvider);
-			memberSelectionViewModelProvider = q2.r_2.a(dpRepositoryProvider, membersProvider, translationsProvider, dpFormatterProvider, dpSettingsProvider);
+			listingViewModelProvider = () -> new app.assets.NextAssetsViewModel(membersProvider.get(), translationsProvider.get(), dpFormatterProvider.get(), dpSettingsProvider.get(), dpStringProvider.get(), contentRepositoryProvider.get(), dpRepositoryProvider.get(), routeHandlerProvider.get(), dpValueProvider.get());
+			linksViewModelProvider = () -> new app.library.collections.LibraryCollectionViewModel(dpRepositoryProvider.get(), refreshFlowProvider.get(), localeProvider.get());
+			memberSelectionViewModelProvider = () -> new app.livetv.AssetFetcher(dpRepositoryProvider.get(), membersProvider.get(), translationsProvider.get(), dpFormatterProvider.get(), dpSettingsProvider.get());
 			notificationsViewModelProvider = NotificationHandlerFactory.create(notificationManagerProvider, sessionInfoProvider, translationsProvider, lifecycleOwnerProvider);
-			notificationSettingsViewModelProvider = v0.k_2.a(notificationManagerProvider, sessionInfoProvider, translationsProvider, dpSettingsProvider, lifecycleOwnerProvider);
+			notificationSettingsViewModelProvider = () -> new app.consent.ui.GdprSettingViewModel(notificationManagerProvider.get(), sessionInfoProvider.get(), translationsProvider.get(), dpSettingsProvider.get(), lifecycleOwnerProvider.get());
 		}
 
 		@CanIgnoreReturnValue
-		private S1.b_2 injectFlavoredActivity(S1.b_2 activity) {
-			x0.c_2.c(activity, deepLinkHandlerProvider.get());
-			x0.c_2.j(activity, translationsProvider.get());
-			x0.c_2.d(activity, deepLinkFlowProvider.get());
-			x0.c_2.a(activity, localStateProvider.get());
-			x0.c_2.f(activity, tvApiUseCaseProvider.get());
-			x0.c_2.b(activity, mainDelegate());
-			x0.c_2.e(activity, zenvotoProvider.get());
-			x0.c_2.i(activity, dpSettingsProvider.get());
-			x0.c_2.h(activity, provideCacheBackend());
-			x0.c_2.g(activity, dpFormatterProvider.get());
-			S1.c_2.a(activity, flavorProvider.get());
+		private ui.ToolbarActivity injectFlavoredActivity(ui.ToolbarActivity activity) {
+			activity.setDeepLinkManager(deepLinkHandlerProvider.get());
+			activity.setTranslator(translationsProvider.get());
+			activity.setZenvotoEventFlow(deepLinkFlowProvider.get());
+			activity.setCacheCleaner(localStateProvider.get());
+			activity.setLogOutEvent(tvApiUseCaseProvider.get());
+			activity.setCanPlayAsset(mainDelegate());
+			activity.setZenvotoHelper(zenvotoProvider.get());
+			activity.setSharedPrefs(dpSettingsProvider.get());
+			activity.setProvisionRepository(provideCacheBackend());
+			activity.setPermissionManager(dpFormatterProvider.get());
+			ui.ActivityMembersInjector.injectFlavorConstants(activity, flavorProvider.get());
 			return activity;
 		}
 
 		@CanIgnoreReturnValue
-		private app.norvator.tv.norvator.tvapi.tv.comons.d injectTvCommonsView(app.norvator.tv.norvator.tvapi.tv.comons.d view) {
-			app.norvator.tv.norvator.tvapi.tv.comons.e.c(view, translationsProvider.get());
-			app.norvator.tv.norvator.tvapi.tv.comons.e.a(view, flavorProvider.get());
-			app.norvator.tv.norvator.tvapi.tv.comons.e.b(view, routeHandlerProvider.get());
+		private app.norvator.tv.norvator.tvapi.tv.comons.CollectionRowView injectTvCommonsView(app.norvator.tv.norvator.tvapi.tv.comons.CollectionRowView view) {
+			view.setTranslator(translationsProvider.get());
+			view.setFlavorConstants(flavorProvider.get());
+			view.setSeriesVodSubtitleProvider(routeHandlerProvider.get());
 			return view;
 		}
 
@@ -1864,17 +1860,17 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@CanIgnoreReturnValue
-		private A2.f_2 injectAccountForm(A2.f_2 instance) {
-			A2.g_2.c(instance, accountUseCase());
-			A2.g_2.b(instance, localeProvider.get());
-			A2.g_2.a(instance, flavorProvider.get());
+		private profile.ProfileFragment injectAccountForm(profile.ProfileFragment instance) {
+			instance.setViewModelFactory(accountUseCase());
+			instance.setPreferredLocale(localeProvider.get());
+			instance.setFlavorConstantsKt(flavorProvider.get());
 			return instance;
 		}
 
 		@CanIgnoreReturnValue
-		private A2.o_2 injectAccountPage(A2.o_2 instance) {
-			A2.p_2.b(instance, translationsProvider.get());
-			A2.p_2.a(instance, flavorProvider.get());
+		private profile.AccountFragment injectAccountPage(profile.AccountFragment instance) {
+			instance.setTranslator(translationsProvider.get());
+			instance.setFlavorConstantsKt(flavorProvider.get());
 			return instance;
 		}
 
@@ -1922,17 +1918,17 @@ public final class DaggerExApplicationComponent {
 
 		@CanIgnoreReturnValue
 		private WebPageActivity injectWebPageActivity(WebPageActivity activity) {
-			x0.c_2.c(activity, deepLinkHandlerProvider.get());
-			x0.c_2.j(activity, translationsProvider.get());
-			x0.c_2.d(activity, deepLinkFlowProvider.get());
-			x0.c_2.a(activity, localStateProvider.get());
-			x0.c_2.f(activity, tvApiUseCaseProvider.get());
-			x0.c_2.b(activity, mainDelegate());
-			x0.c_2.e(activity, zenvotoProvider.get());
-			x0.c_2.i(activity, dpSettingsProvider.get());
-			x0.c_2.h(activity, provideCacheBackend());
-			x0.c_2.g(activity, dpFormatterProvider.get());
-			S1.c_2.a(activity, flavorProvider.get());
+			activity.setDeepLinkManager(deepLinkHandlerProvider.get());
+			activity.setTranslator(translationsProvider.get());
+			activity.setZenvotoEventFlow(deepLinkFlowProvider.get());
+			activity.setCacheCleaner(localStateProvider.get());
+			activity.setLogOutEvent(tvApiUseCaseProvider.get());
+			activity.setCanPlayAsset(mainDelegate());
+			activity.setZenvotoHelper(zenvotoProvider.get());
+			activity.setSharedPrefs(dpSettingsProvider.get());
+			activity.setProvisionRepository(provideCacheBackend());
+			activity.setPermissionManager(dpFormatterProvider.get());
+			ui.ActivityMembersInjector.injectFlavorConstants(activity, flavorProvider.get());
 			return activity;
 		}
 
@@ -1969,39 +1965,39 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@CanIgnoreReturnValue
-		private W1.i_2 injectLinksView(W1.i_2 view) {
-			W1.k_2.b(view, translationsProvider.get());
-			W1.k_2.a(view, routeHandlerProvider.get());
+		private app.library.collections.NavAssetsView injectLinksView(app.library.collections.NavAssetsView view) {
+			view.setTranslator(translationsProvider.get());
+			view.setSeriesVodSubtitleProvider(routeHandlerProvider.get());
 			return view;
 		}
 
 		@CanIgnoreReturnValue
-		private s.l_2 injectToolbarItem(s.l_2 instance) {
-			s.m_2.a(instance, dpSettingsProvider.get());
+		private app.member.icons.EnvironmentInfoView injectToolbarItem(app.member.icons.EnvironmentInfoView instance) {
+			instance.setSharedPrefs(dpSettingsProvider.get());
 			return instance;
 		}
 
 		@CanIgnoreReturnValue
-		private app.norvator.tv.norvator.playback.exo2.a_2 injectExoPlayerView(app.norvator.tv.norvator.playback.exo2.a_2 view) {
-			app.norvator.tv.norvator.playback.exo2.b_2.a(view, localeProvider.get());
-			app.norvator.tv.norvator.playback.exo2.b_2.b(view, translationsProvider.get());
+		private app.norvator.tv.norvator.playback.exo2.TrackNameFormatter injectExoPlayerView(app.norvator.tv.norvator.playback.exo2.TrackNameFormatter view) {
+			view.setPrefferedLocale(localeProvider.get());
+			view.setTranslator(translationsProvider.get());
 			return view;
 		}
 
 		@CanIgnoreReturnValue
 		private app.debug.DeveloperDetailsFragment injectFormFragment(app.debug.DeveloperDetailsFragment fragment) {
-			T1.J_2.c(fragment, translationsProvider.get());
-			T1.J_2.a(fragment, flavorProvider.get());
-			T1.J_2.b(fragment, dpSettingsProvider.get());
+			fragment.setTranslator(translationsProvider.get());
+			fragment.setFlavorConstants(flavorProvider.get());
+			fragment.setSharedPrefs(dpSettingsProvider.get());
 			// Each form fragment gets its own new n2.a_2.
 			PlatformInjector.injectBuildInfo(fragment, new n2.a_2());
 			return fragment;
 		}
 
 		@CanIgnoreReturnValue
-		private app.norvator.tv.norvator.tvapi.discovery.a_2 injectDiscoveryAdapter(app.norvator.tv.norvator.tvapi.discovery.a_2 adapter) {
-			f2.c_2.b(adapter, translationsProvider.get());
-			f2.c_2.a(adapter, dpSettingsProvider.get());
+		private app.norvator.tv.norvator.tvapi.discovery.DiscoveryTitleView injectDiscoveryAdapter(app.norvator.tv.norvator.tvapi.discovery.DiscoveryTitleView adapter) {
+			adapter.setTranslator(translationsProvider.get());
+			adapter.setSharedPrefs(dpSettingsProvider.get());
 			return adapter;
 		}
 
@@ -2028,15 +2024,15 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@CanIgnoreReturnValue
-		private A2.j_2 injectAccountDialog(A2.j_2 instance) {
-			A2.k_2.a(instance, accountUseCase());
+		private profile.UpdateFieldFragment injectAccountDialog(profile.UpdateFieldFragment instance) {
+			instance.setViewModelFactory(accountUseCase());
 			return instance;
 		}
 
 		@CanIgnoreReturnValue
-		private app.norvator.tv.norvator.tvapi.members.d injectMembersFragment(app.norvator.tv.norvator.tvapi.members.d fragment) {
-			l2.l_2.b(fragment, translationsProvider.get());
-			l2.l_2.a(fragment, flavorProvider.get());
+		private app.norvator.tv.norvator.tvapi.members.MemberEditorFragment injectMembersFragment(app.norvator.tv.norvator.tvapi.members.MemberEditorFragment fragment) {
+			fragment.setTranslator(translationsProvider.get());
+			fragment.setFlavorConstants(flavorProvider.get());
 			return fragment;
 		}
 
@@ -2061,21 +2057,21 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@CanIgnoreReturnValue
-		private t0.c_2 injectNotificationsFragment(t0.c_2 fragment) {
-			t0.d.b(fragment, translationsProvider.get());
-			t0.d.a(fragment, flavorProvider.get());
+		private app.di.injection.GdprConsentFragment injectNotificationsFragment(app.di.injection.GdprConsentFragment fragment) {
+			fragment.setTranslator(translationsProvider.get());
+			fragment.setFlavorConstantsKt(flavorProvider.get());
 			return fragment;
 		}
 
 		@CanIgnoreReturnValue
-		private v0.e injectNotificationSettingsFragment(v0.e fragment) {
-			v0.f_2.a(fragment, flavorProvider.get());
+		private app.consent.ui.ConsentFragment injectNotificationSettingsFragment(app.consent.ui.ConsentFragment fragment) {
+			fragment.setFlavorConstantsKt(flavorProvider.get());
 			return fragment;
 		}
 
 		@CanIgnoreReturnValue
-		private E2.e injectAccountView(E2.e view) {
-			E2.f_2.a(view, translationsProvider.get());
+		private app.login2.SignInDialog injectAccountView(app.login2.SignInDialog view) {
+			view.setTranslator(translationsProvider.get());
 			return view;
 		}
 
@@ -2095,23 +2091,23 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@CanIgnoreReturnValue
-		private x0.b_2 injectBaseActivity(x0.b_2 activity) {
-			x0.c_2.c(activity, deepLinkHandlerProvider.get());
-			x0.c_2.j(activity, translationsProvider.get());
-			x0.c_2.d(activity, deepLinkFlowProvider.get());
-			x0.c_2.a(activity, localStateProvider.get());
-			x0.c_2.f(activity, tvApiUseCaseProvider.get());
-			x0.c_2.b(activity, mainDelegate());
-			x0.c_2.e(activity, zenvotoProvider.get());
-			x0.c_2.i(activity, dpSettingsProvider.get());
-			x0.c_2.h(activity, provideCacheBackend());
-			x0.c_2.g(activity, dpFormatterProvider.get());
+		private base.BaseActivity injectBaseActivity(base.BaseActivity activity) {
+			activity.setDeepLinkManager(deepLinkHandlerProvider.get());
+			activity.setTranslator(translationsProvider.get());
+			activity.setZenvotoEventFlow(deepLinkFlowProvider.get());
+			activity.setCacheCleaner(localStateProvider.get());
+			activity.setLogOutEvent(tvApiUseCaseProvider.get());
+			activity.setCanPlayAsset(mainDelegate());
+			activity.setZenvotoHelper(zenvotoProvider.get());
+			activity.setSharedPrefs(dpSettingsProvider.get());
+			activity.setProvisionRepository(provideCacheBackend());
+			activity.setPermissionManager(dpFormatterProvider.get());
 			return activity;
 		}
 
 		@CanIgnoreReturnValue
-		private app.norvator.tv.norvator.tvapi.members.g_2 injectMembersView(app.norvator.tv.norvator.tvapi.members.g_2 view) {
-			l2.o_2.a(view, translationsProvider.get());
+		private app.norvator.tv.norvator.tvapi.members.AvatarPickerFragment injectMembersView(app.norvator.tv.norvator.tvapi.members.AvatarPickerFragment view) {
+			view.setTranslator(translationsProvider.get());
 			return view;
 		}
 
@@ -2172,7 +2168,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(A2.o_2 instance) {
+		public void inject(profile.AccountFragment instance) {
 			injectAccountPage(instance);
 		}
 
@@ -2202,7 +2198,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(E2.o_2 instance) {
+		public void inject(app.login2.AuthFormFragment instance) {
 			injectAccountScreen(instance);
 		}
 
@@ -2234,12 +2230,12 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(t0.c_2 fragment) {
+		public void inject(app.di.injection.GdprConsentFragment fragment) {
 			injectNotificationsFragment(fragment);
 		}
 
 		@Override
-		public void inject(app.norvator.tv.norvator.tvapi.discovery.a_2 adapter) {
+		public void inject(app.norvator.tv.norvator.tvapi.discovery.DiscoveryTitleView adapter) {
 			injectDiscoveryAdapter(adapter);
 		}
 
@@ -2281,7 +2277,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(app.norvator.tv.norvator.cast.a_2 instance) {
+		public void inject(app.norvator.tv.norvator.cast.CastProgressController instance) {
 			injectCastHelper(instance);
 		}
 
@@ -2291,7 +2287,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(app.norvator.tv.norvator.playback.exo2.a_2 view) {
+		public void inject(app.norvator.tv.norvator.playback.exo2.TrackNameFormatter view) {
 			injectExoPlayerView(view);
 		}
 
@@ -2346,12 +2342,12 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(s.l_2 instance) {
+		public void inject(app.member.icons.EnvironmentInfoView instance) {
 			injectToolbarItem(instance);
 		}
 
 		@Override
-		public void inject(E2.e view) {
+		public void inject(app.login2.SignInDialog view) {
 			injectAccountView(view);
 		}
 
@@ -2389,7 +2385,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(app.norvator.tv.norvator.tvapi.d fragment) {
+		public void inject(app.norvator.tv.norvator.tvapi.BaseScreenFragment fragment) {
 			injectTvApiFragment(fragment);
 		}
 
@@ -2402,7 +2398,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(app.norvator.tv.norvator.tvapi.tv.comons.d view) {
+		public void inject(app.norvator.tv.norvator.tvapi.tv.comons.CollectionRowView view) {
 			injectTvCommonsView(view);
 		}
 
@@ -2417,12 +2413,12 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(v0.e fragment) {
+		public void inject(app.consent.ui.ConsentFragment fragment) {
 			injectNotificationSettingsFragment(fragment);
 		}
 
 		@Override
-		public void inject(A2.f_2 instance) {
+		public void inject(profile.ProfileFragment instance) {
 			injectAccountForm(instance);
 		}
 
@@ -2469,14 +2465,14 @@ public final class DaggerExApplicationComponent {
 			builder.putProvider(NavBarViewModel.class, tvApiViewModelProvider);
 			builder.putProvider(DiscoveryViewModel.class, discoveryViewModelProvider);
 			builder.putProvider(ProfileViewModel.class, pageViewModelProvider);
-			builder.putProvider(u_2.class, routeViewModelProvider);
+			builder.putProvider(SettingsViewModel.class, routeViewModelProvider);
 			builder.putProvider(app.norvator.tv.norvator.tvapi.library.collection.CollectionViewModel.class, collectionViewModelProvider);
 			builder.putProvider(DevicesViewModel.class, dpActionsViewModelProvider);
 			builder.putProvider(SearchViewModel.class, contentViewModelProvider);
 			builder.putProvider(LiveTvViewModel.class, channelViewModelProvider);
 			builder.putProvider(MembersViewModel.class, membersViewModelProvider);
 			builder.putProvider(app.norvator.tv.norvator.tvapi.details.DetailsViewModel.class, detailsViewModelProvider);
-			builder.putProvider(V1.o_2.class, listingViewModelProvider);
+			builder.putProvider(app.assets.NextAssetsViewModel.class, listingViewModelProvider);
 			builder.putProvider(LibraryCollectionViewModel.class, linksViewModelProvider);
 			builder.putProvider(AssetFetcher.class, memberSelectionViewModelProvider);
 			builder.putProvider(ConsentViewModel.class, notificationsViewModelProvider);
@@ -2492,7 +2488,7 @@ public final class DaggerExApplicationComponent {
 			builder.putProvider(LoginViewModel2.class, playerViewModelProvider);
 			builder.putProvider(RemoveDeviceViewModel.class, translationsViewModelProvider);
 			builder.putProvider(PurchaseViewModel.class, screenViewModelProvider);
-			builder.putProvider(Z0.i_2.class, sessionScreenViewModelProvider);
+			builder.putProvider(ui.offers.PackagePurchaseViewModel.class, sessionScreenViewModelProvider);
 			builder.putProvider(DeveloperDetailsViewModel.class, formViewModelProvider);
 			builder.putProvider(SignInViewModel.class, accountViewModelProvider);
 			builder.putProvider(StorageViewModel.class, navigatorViewModelProvider);
@@ -2613,7 +2609,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(W1.i_2 view) {
+		public void inject(app.library.collections.NavAssetsView view) {
 			injectLinksView(view);
 		}
 
@@ -2626,8 +2622,8 @@ public final class DaggerExApplicationComponent {
 			return DpConfigStringProvider.provideDpConfigString(networkModule, dpBaseProvider.get(), flavorProvider.get());
 		}
 
-		z2.c_2 mainDelegate() {
-			return new z2.c_2(msqManagerProvider.get());
+		app.login4.EntitlementChecker mainDelegate() {
+			return new app.login4.EntitlementChecker(msqManagerProvider.get());
 		}
 
 		@Override
@@ -2688,7 +2684,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(A2.j_2 instance) {
+		public void inject(profile.UpdateFieldFragment instance) {
 			injectAccountDialog(instance);
 		}
 
@@ -2740,10 +2736,10 @@ public final class DaggerExApplicationComponent {
 			injectDownloadQualityView(view);
 		}
 
-		E2.r_2 accountUseCase() {
-			// Builds a new use case on every call, with a new G2.b_2 and fresh asset helpers. The
+		app.login2.LoginViewModelFactory accountUseCase() {
+			// Builds a new use case on every call, with a new FormValidator and fresh asset helpers. The
 			// remaining arguments come from provider fields.
-			return new E2.r_2(provideCacheBackend(), dpSettingsProvider.get(), translationsProvider.get(), assetLoader(), assetRepository(), assetClient(), new G2.b_2(), provideSessionInvalidator(), zenvotoProvider.get(), appHelperProvider.get(), statisticsProvider.get(), accountServiceProvider.get(), flavorProvider.get(), loginHelperProvider.get(), loginRepositoryProvider.get());
+			return new app.login2.LoginViewModelFactory(provideCacheBackend(), dpSettingsProvider.get(), translationsProvider.get(), assetLoader(), assetRepository(), assetClient(), new app.login.form.FormValidator(), provideSessionInvalidator(), zenvotoProvider.get(), appHelperProvider.get(), statisticsProvider.get(), accountServiceProvider.get(), flavorProvider.get(), loginHelperProvider.get(), loginRepositoryProvider.get());
 		}
 
 		@Override
@@ -2758,7 +2754,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(H1.e instance) {
+		public void inject(injection.RegionSelectorFragment instance) {
 			injectTranslationsHolder(instance);
 		}
 
@@ -2777,7 +2773,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(x0.b_2 activity) {
+		public void inject(base.BaseActivity activity) {
 			injectBaseActivity(activity);
 		}
 
@@ -2796,7 +2792,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public v.a_2 viewModelFactory() {
+		public sync.SyncManager viewModelFactory() {
 			return viewModelFactoryProvider.get();
 		}
 
@@ -2833,12 +2829,12 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(app.norvator.tv.norvator.tvapi.members.d fragment) {
+		public void inject(app.norvator.tv.norvator.tvapi.members.MemberEditorFragment fragment) {
 			injectMembersFragment(fragment);
 		}
 
 		@Override
-		public void inject(app.norvator.tv.norvator.tvapi.members.g_2 view) {
+		public void inject(app.norvator.tv.norvator.tvapi.members.AvatarPickerFragment view) {
 			injectMembersView(view);
 		}
 
@@ -2937,7 +2933,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(Z0.f_2 instance) {
+		public void inject(ui.offers.PackageOfferFragment instance) {
 			injectSessionFragment(instance);
 		}
 
@@ -2957,7 +2953,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(S1.b_2 activity) {
+		public void inject(ui.ToolbarActivity activity) {
 			injectFlavoredActivity(activity);
 		}
 
@@ -3002,16 +2998,16 @@ public final class DaggerExApplicationComponent {
 		private T1.H_2 injectCastDialogActivity(T1.H_2 activity) {
 			// Same shared block as injectBaseActivity, read through the parent. The cast-dialog
 			// setters follow it.
-			x0.c_2.c(activity, exApplicationComponentImpl.deepLinkHandlerProvider.get());
-			x0.c_2.j(activity, exApplicationComponentImpl.translationsProvider.get());
-			x0.c_2.d(activity, exApplicationComponentImpl.deepLinkFlowProvider.get());
-			x0.c_2.a(activity, exApplicationComponentImpl.localStateProvider.get());
-			x0.c_2.f(activity, exApplicationComponentImpl.tvApiUseCaseProvider.get());
-			x0.c_2.b(activity, exApplicationComponentImpl.mainDelegate());
-			x0.c_2.e(activity, exApplicationComponentImpl.zenvotoProvider.get());
-			x0.c_2.i(activity, exApplicationComponentImpl.dpSettingsProvider.get());
-			x0.c_2.h(activity, exApplicationComponentImpl.sessionInfo());
-			x0.c_2.g(activity, exApplicationComponentImpl.dpFormatterProvider.get());
+			activity.setDeepLinkManager(exApplicationComponentImpl.deepLinkHandlerProvider.get());
+			activity.setTranslator(exApplicationComponentImpl.translationsProvider.get());
+			activity.setZenvotoEventFlow(exApplicationComponentImpl.deepLinkFlowProvider.get());
+			activity.setCacheCleaner(exApplicationComponentImpl.localStateProvider.get());
+			activity.setLogOutEvent(exApplicationComponentImpl.tvApiUseCaseProvider.get());
+			activity.setCanPlayAsset(exApplicationComponentImpl.mainDelegate());
+			activity.setZenvotoHelper(exApplicationComponentImpl.zenvotoProvider.get());
+			activity.setSharedPrefs(exApplicationComponentImpl.dpSettingsProvider.get());
+			activity.setProvisionRepository(exApplicationComponentImpl.sessionInfo());
+			activity.setPermissionManager(exApplicationComponentImpl.dpFormatterProvider.get());
 			T1.I_2.a(activity, castDialogPresenter());
 			T1.I_2.d(activity, exApplicationComponentImpl.dpManagerProvider.get());
 			T1.I_2.c(activity, exApplicationComponentImpl.tvApiRepositoryProvider.get());

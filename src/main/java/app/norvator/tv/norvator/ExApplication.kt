@@ -96,7 +96,7 @@ class ExApplication : MultiDexApplication(), Application.ActivityLifecycleCallba
         get() = component.provideLogger()
 
         val userSession: SyncManager
-        get() = component.provideSyncManager()
+        get() = component.viewModelFactory()
 
         /**
          * Example: an activity that saw stamp 0, checked after one bump (stamp 1), gets a recreate
@@ -327,7 +327,7 @@ class ExApplication : MultiDexApplication(), Application.ActivityLifecycleCallba
         }
         registerActivityLifecycleCallbacks(this@ExApplication)
         registerLifecycleObservers()
-        ContextUtils.passthrough()
+        ContextUtils.reset()
         installRxErrorHandler()
 
         CastController.initialize(this, dp.getFeatureConfig())
