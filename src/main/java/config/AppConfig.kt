@@ -4,7 +4,7 @@ import app.config2.AppFeatureConfig
 
 /**
  * The app's flavour: AppFeatureConfig with the values it leaves to the flavour (the index server,
- * the web pages and the brand key sent in the user agent).
+ * the web pages, the brand key sent in the user agent and the Cast receiver).
  */
 class AppConfig : AppFeatureConfig() {
     override val serverUrl: String get() = "https://idx.streaming.example/idx/"
@@ -15,4 +15,6 @@ class AppConfig : AppFeatureConfig() {
     override val createAccountUrl: String get() = ""
     override val appsFlyerKey: String get() = "tvlive"
     override val adultEpg: Boolean get() = false
+    // Google Cast's default media receiver
+    override val chromecastAppId: String get() = "CC1AD845"
 }

@@ -83,7 +83,7 @@ class AndroidDeviceInfo(
     private fun createAndStoreDeviceId(): String {
         val deviceId = resolveDeviceId()
         currentAndroidID = deviceId
-        sharedPrefs.saveDeviceId(deviceId)
+        sharedPrefs.setDeviceId(deviceId)
         return deviceId
     }
 

@@ -23,308 +23,213 @@ import app.vellaro.PvrVariant
 import app.di2.Translator
 
 /**
- * Settings store over the SharedPreferences returned by getSharedPreferences(). The default
+ * Settings store over the SharedPreferences of sharedPreferences. The default
  * methods below build derived checks and change streams from the abstract accessors only.
  */
 interface AppPreferences {
-    fun getSessionToken(): String?
-    fun getProfileId(): String?
-    fun getAccountNumber(): String?
-    fun getUserRegion(): String?
-    fun getDeviceToken(): String?
-    fun getCustomerId(): String?
-    fun getAppVersion(): String?
-    fun getUiMode(): String?
-    fun getUserAgent(): String?
-    fun getEpgProvider(): String?
-    fun getPlaylistUrl(): String?
-    fun getRegistrationId(): String?
-    fun getBuildNumber(): String?
-    fun getPlaylistName(): String?
-    fun getStationLogo(): String?
-    fun getSecurityLevel(): String?
-    fun getThemeName(): String?
-    fun getMenuStyle(): String?
-    fun getLocaleTag(): String?
-    fun getVideoQuality(): String?
-    fun getTimeFormat(): String?
-    fun getZone(): String?
-    fun getOfferId(): String?
-    fun getUpsellOption(): String?
-    fun getAvatarUrl(): String?
-    fun getAccountId(): String?
-    fun getProfileName(): String?
-    fun getRefreshToken(): String?
-    fun getUserId(): String?
-    fun getLastAssetId(): String?
-    fun getCustomerGuid(): String?
-    fun getSignatureKey(): String?
-    fun getTargetZone(): String?
-    fun getRenewalToken(): String?
-    fun getLockPin(): String?
-    fun getDeepLink(): String?
-    fun getTimezoneId(): String?
-    fun getCurrentTheme(): String?
-    fun getAccessToken(): String?
-
-    fun getCountryCode(): String
-    fun getDeviceId(): String
-    fun getEntitlementsUserType(): String
-    fun getFirebaseInstanceId(): String
-    fun getLanguageCode(): String
-    fun getPlatform(): String
-    fun getResellerId(): String
-    fun getUserGUID(): String
-    fun getUserLogin(): String
-    fun getUserName(): String
-    fun getUserProducts(): String
-
-    fun setSubscriptionId(value: String?)
-    fun setHomePageId(value: String?)
-    fun setLastChannelId(value: String?)
-    fun setLastSearchQuery(value: String?)
-    fun setPreferredAudioLanguage(value: String?)
-    fun setPreferredSubtitleLanguage(value: String?)
-    fun setLastPlayedAssetId(value: String?)
-    fun setNpvrQuota(value: String?)
-    fun setOperatorName(value: String?)
-    fun setLoginMethod(value: String?)
-    fun setLoginEmail(value: String?)
-    fun setPinCode(value: String?)
-    fun setServerUrl(value: String?)
-    fun setApiBaseUrl(value: String?)
-    fun setCdnUrl(value: String?)
-    fun setLicenseUrl(value: String?)
-    fun setImageBaseUrl(value: String?)
-    fun setHouseholdId(value: String?)
-    fun setSessionId(value: String?)
-    fun setPlaybackSessionId(value: String?)
-    fun setConsentString(value: String?)
-    fun setConsentVersion(value: String?)
-    fun setLastVersionName(value: String?)
-    fun setPushToken(value: String?)
-    fun setStartPage(value: String?)
-    fun setSelectedGenre(value: String?)
-    fun setSelectedCategory(value: String?)
-    fun setSortOrder(value: String?)
-    fun setPreferredQuality(value: String?)
-    fun setDownloadQuality(value: String?)
-    fun setStreamingProtocol(value: String?)
-    fun setDrmType(value: String?)
-    fun setMarketingId(value: String?)
-    fun setRegionCode(value: String?)
-    fun setPostalCode(value: String?)
-    fun setBrandName(value: String?)
-    fun setProductName(value: String?)
-    fun setTierName(value: String?)
-    fun setSsoProvider(value: String?)
-    fun setIdentityProviderUrl(value: String?)
-    fun setReturnUrl(value: String?)
-    fun setLastErrorCode(value: String?)
-    fun setLastErrorMessage(value: String?)
-    fun setOnboardingStep(value: String?)
-    fun setLastProfileAvatar(value: String?)
-    fun setDisplayName(value: String?)
-    fun setNickname(value: String?)
-    fun setCurrentMemberId(memberId: String?)
-    fun setParentalRating(value: String?)
-    fun setAgeRating(value: String?)
-    fun setLastSyncToken(value: String?)
-    fun setLastWatchedChannel(value: String?)
-
-    fun isFirstRun(): Boolean
-    fun isBackgroundPlay(): Boolean
-    fun isTunnelMode(): Boolean
-    fun isInFullMode(): Boolean
-    fun hasCredentials(): Boolean
-    fun isNightMode(): Boolean
-    fun isKeepScreenOn(): Boolean
-    fun isRememberDevice(): Boolean
-    fun isPreferRegularStream(): Boolean
-    fun isAutoplayEnabled(): Boolean
-    fun isSubtitlesEnabled(): Boolean
-    fun isDebugMode(): Boolean
-    fun isLoggedIn(): Boolean
-    fun isGuestMode(): Boolean
-    fun isOnboardingCompleted(): Boolean
-    fun isDataSaverEnabled(): Boolean
-    fun isParentalLocked(): Boolean
-    fun isPinRequired(): Boolean
-    fun isChromecastEnabled(): Boolean
-    fun isVoddEnabled(): Boolean
-    fun isDownloadOverWifiOnly(): Boolean
-    fun isNotificationsEnabled(): Boolean
-    fun isAnalyticsEnabled(): Boolean
-    fun isCrashReportingEnabled(): Boolean
-    fun isTermsAccepted(): Boolean
-    fun isPrivacyAccepted(): Boolean
-    fun isHdEnabled(): Boolean
-    fun isPrivacyMode(): Boolean
-    fun isTrackingConsentGiven(): Boolean
-    fun isPictureInPictureEnabled(): Boolean
-    fun isLowLatencyEnabled(): Boolean
-    fun isAudioDescriptionEnabled(): Boolean
-    fun isHighContrastEnabled(): Boolean
-    fun isEmulator(): Boolean
-    fun isRooted(): Boolean
-    fun isFirstLaunch(): Boolean
-    fun contains(key: String): Boolean
-
-    fun setAutoplay(value: Boolean)
-    fun setBackgroundPlayback(value: Boolean)
-    fun setTunnelling(value: Boolean)
-    fun setFullScreen(value: Boolean)
-    fun setDarkTheme(value: Boolean)
-    fun setScreenAlwaysOn(value: Boolean)
-    fun setDeviceRemembered(value: Boolean)
-    fun setRegularStreamPreferred(value: Boolean)
-    fun setAutoplayNext(value: Boolean)
-    fun setSubtitlesVisible(value: Boolean)
-    fun setDebugLogging(value: Boolean)
-    fun setLoginState(value: Boolean)
-    fun setGuestAccess(value: Boolean)
-    fun setOnboardingDone(value: Boolean)
-    fun setDataSaver(value: Boolean)
-    fun setParentalLock(value: Boolean)
-    fun setPinProtection(value: Boolean)
-    fun setCastEnabled(value: Boolean)
-    fun setShowAds(show: Boolean)
-    fun setVoddAvailable(value: Boolean)
-    fun setWifiOnlyDownloads(value: Boolean)
-    fun setNotificationsAllowed(value: Boolean)
-    fun setAnalyticsAllowed(value: Boolean)
-    fun setCrashReportsAllowed(value: Boolean)
-    fun setTermsAgreed(value: Boolean)
-    fun setPrivacyAgreed(value: Boolean)
-    fun setHdPreferred(value: Boolean)
-    fun setPrivacyModeOn(value: Boolean)
-    fun setTrackingAllowed(value: Boolean)
-    fun setPictureInPicture(value: Boolean)
-    fun setLowLatency(value: Boolean)
-    fun setAudioDescription(value: Boolean)
-    fun setHighContrast(value: Boolean)
-    fun setDownloadsPausedByAccessRights(value: Boolean)
-    fun setFirstRunDone(value: Boolean)
-
-    fun getPlayCount(): Int
-    fun getRetryCount(): Int
-    fun getCacheSize(): Int
-    fun getQualityIndex(): Int
-    fun getErrorCount(): Int
-    fun getRatingLimit(): Int
-    fun getCurrentDebugRatingLimit(): Int
-    fun getRefreshRate(): Int
-    fun getMaxRetries(): Int
-
-    fun setStartupCount(value: Int)
-    fun setSelectedTabIndex(value: Int)
-    fun setVolumeLevel(value: Int)
-    fun setBitrateLimit(value: Int)
-    fun setBufferSize(value: Int)
-    fun setSeekStep(value: Int)
-    fun setPageSize(value: Int)
-    fun setChannelIndex(value: Int)
-    fun setLaunchCount(value: Int)
-    fun setAgeLimit(value: Int)
-    fun setAudioTrackIndex(value: Int)
-
-    fun getSelectedTab(): Int?
-    fun getLastChannelNumber(): Int?
-    fun getPreferredBitrate(): Int?
-    fun setStartChannel(value: Int?)
-    fun setMaxBitrate(value: Int?)
-    fun setLastMenuIndex(value: Int?)
-
-    fun getBootCount(): Long
-    fun getServerTime(): Long
-    fun getInstallTime(): Long
-    fun getLastFetch(): Long
-    fun getExpiryTime(): Long
-    fun getLastBoot(): Long
-    fun getSessionExpiry(): Long
-    fun getLastPlaybackPosition(): Long
-    fun getDownloadQuotaBytes(): Long
-    fun getRetentionDays(): Long
-    fun getTimeOffset(): Long
-
-    fun setLastSyncTime(value: Long)
-    fun setLastLoginTime(value: Long)
-    fun setLastUpdateCheck(value: Long)
-    fun setTokenExpiry(value: Long)
-    fun setServerTimeOffset(value: Long)
-    fun setLastResumePosition(value: Long)
-    fun setCacheUpdatedAt(value: Long)
-    fun setDownloadLimitBytes(value: Long)
-    fun setLastActiveTime(value: Long)
-
-    fun getPauseTimestamp(): Long?
-    fun getLastSeenTimestamp(): Long?
-    fun setReminderTimestamp(value: Long?)
-
-    fun getSavedGenres(): List<String>
-    fun getBookmarkedFilms(): List<String>
-    fun getRecentSearches(): List<String>
-    fun setFavoriteChannels(value: List<String>)
-    fun setHiddenChannels(value: List<String>)
-    fun setPreferredLanguages(value: List<String>)
-
-    fun getCustomHeaders(): Map<String, String>
-    fun setCustomHeaders(value: Map<String, String>)
-    fun setExtraParameters(map: Map<String, String>)
-
-    var deviceEnabledStatus: Boolean?
-    var authentication: AuthenticationApi?
-    var deviceEntry: DeviceEntry?
-    var stopMarker: TvApiStopMarker?
-    var cuePoints: AssetCuePoints?
-    var assetLabels: List<AssetLabelResponse>
-    var userLabels: List<UserLabel>
-    var pgIconType: PGIconType?
-    var channelOrder: List<Int>
-    var pvrVariants: List<PvrVariant>
-    var trackSelections: List<TrackPerMemberData>
-    var audioTrackSelections: List<TrackPerMemberData>
-
-    fun getSelectedPvrVariant(): PvrVariant?
-
-    fun getDownloadPlaybackSessions(): List<DownloadPlaybackSession>
-
-    fun saveDownloadPlaybackSession(session: DownloadPlaybackSession)
-
-    fun clearCache()
-
-    fun clearPlaybackState()
-
-    fun resetAll()
-
-    fun clearSession()
-
-    fun resetPreferences()
-
-    fun clearUserData()
-
-    fun clearDownloads()
+    val gson: Gson
 
     /**
      * observePrefs registers and unregisters its change listener on this instance, so it must
-     * return the same object on every call.
+     * return the same object on every read.
      */
-    fun getSharedPreferences(): SharedPreferences
+    val sharedPreferences: SharedPreferences
 
-    val gson: Gson
+    var isRootCheckEnabled: Boolean
+    var isDeviceRooted: Boolean
+    var isEmailpollEnabled: Boolean
+    var isChromecastTooltipAdded: Boolean
+    var emailpollUrl: String?
+    var areMembersEnabled: Boolean
+    var webSocketUrl: String?
+    var isFirebaseEnabled: Boolean
+    var isCastoolaBanneringEnabled: Boolean
+    var isBanneringFeatureEnabled: Boolean
+    var hasConsentBeenGiven: Boolean
+    var isConsentEnabled: Boolean
+    var languageCode: String
+    var showTvApiKeywords: Boolean
+    var csatBaseUrl: String?
+    var hasMissingGmsOsdBeenGiven: Boolean
+    var onDemandComponentID: String
+    var assetCuePoints: AssetCuePoints
+    var communityName: String
+    var resellerId: String?
+    var subscriberId: String?
+    var userLogin: String?
+    var userGUID: String?
+    var brandNameFromLogin: String
+    var qosPingInterval: Int
+    var availableLanguages: List<String>
+    var d2gBitrates: List<Int>
+    var minAppVersion: Int
+    var callCenterNumber: String?
+    var termsAndConditionsUrl: String?
+    var userName: String?
+    var isDemoUser: Boolean
+    var authenticationApi: AuthenticationApi
+    var countryFlagsBaseUrl: String?
+    var translationsBaseUrl: String?
+    var translationsUATEnabled: Boolean
+    var assetLabels: List<AssetLabelResponse>
+    var userLabels: List<UserLabel>
+    var preferredAudio: List<String>
+    var userStatus: String?
+    var fingerprintTimeIntervalMillis: Long
+    var fingerprintKey: String?
+    var fingerprintIsAliveUrl: String?
+    var fingerprintKeyGenDate: Long
+    var userSubscriberId: String?
+    var labelVariables: Map<String, String>
+    var isPickMixEnabled: Boolean
+    var defaultPgLevel: Int
+    var epgFutureDays: Int
+    var epgPastDays: Int
+    var errorInterval: Int
+    var epgBaseUrl: String
+    var cacheValidityInSeconds: Int
+    var smartlibEnabled: Boolean
+    var smartlibService: String?
+    var smartlibLogLevel: Int
+    var smartlibDomainNames: String?
+    var successfulSessionTimestamp: Long
+    var dontAskForQuality: Boolean
+    var previousSelectedQuality: String?
+    var downloadOnWifiOnly: Boolean
+    var displayMembersScreenAtEachStart: Boolean
+    var upsellOption: String?
+    var strictFFWDEnabled: Boolean
+    var debugVariant: String?
+    var tvapiDebugMode: Boolean
+    var castoolaBannersUrl: String?
+    var entitlementsUserType: String?
+    var simplifyLivePlayer: Boolean
+    var loginMigration: Boolean
+    var platform: String?
+    var otpTimeStamp: Long
+    var otpTimerCounting: Boolean
+    var countryCode: String?
+    var rebrandingInviteTimestamp: Long
+    var rebrandImage: String?
+    var selectedRegion: String?
+    var migrationImage: String?
+    var selectedRegionLanguage: String?
+    var selectedCountry: String?
+    var preferredUserAudio: List<TrackPerMemberData>
+    var preferredUserText: List<TrackPerMemberData>
+    var currentCSRF: String?
+    var shouldSendEventData: Boolean
+    var userProducts: String?
+    var isProspectModeEnabled: Boolean
+    var isProspectHideMenuModeEnabled: Boolean
+    var isProspectModeEnabledPerRegion: Boolean?
+    var rakutenTnCList: List<String>
+    var adReplacementDeviation: Long
+    var migrationInviteTimestamp: Long
+    var isNorvatorFeaturesEnabled: Boolean
 
-    fun addPreferenceListener(listener: SharedPreferences.OnSharedPreferenceChangeListener)
+    fun getSessionToken(): String?
+    fun saveSession(sessionId: String?, sessionToken: String?)
+    var sessionId: String?
+    fun isLoggedIn(): Boolean
+    fun setLoggedIn(value: Boolean)
+    fun hasCredentials(): Boolean
+    var deviceEnabledStatus: Boolean?
+    var pgIconType: PGIconType?
+    var pvrVariants: List<PvrVariant>
+    fun getSelectedPvrVariant(): PvrVariant?
 
-    fun removePreferenceListener(listener: SharedPreferences.OnSharedPreferenceChangeListener)
-
+    fun getFirebaseEnabledKey(): String
+    fun getMobileDataRestriction(): Int
+    fun setMobileDataRestriction(restriction: Int)
+    fun hasGcmToken(): Boolean
+    fun setGcmToken(value: Boolean)
+    fun isBlockStreamViaCellular(): Boolean
+    fun setBlockStreamViaCellular(value: Boolean)
+    fun getMemberId(): String
+    fun setMemberId(value: String)
+    fun isLoginConfirmed(): Boolean
+    fun getPinGraceTimeStamp(): Long
+    fun getPinWrongTimeStamp(): Long
+    fun setPinWrongTimeStampNow()
+    fun getPinWrongCounter(): Long
+    fun incrementPinWrongCounter()
+    fun markPinGraceStarted()
+    fun getFcmToken(): String?
+    fun setFcmToken(value: String?)
+    fun getDeviceId(): String?
+    fun setDeviceId(value: String?)
+    fun getStoredToken(): String?
+    fun setPairingMode(value: Int)
+    fun isPairingModeOff(): Boolean
+    fun setSelectedBox(value: DeviceEntry?)
+    fun getSelectedBox(): DeviceEntry?
+    fun logout()
+    fun getLocalTvapiStopMarker(): TvApiStopMarker?
+    fun setLocalTvapiStopMarker(value: TvApiStopMarker?)
+    fun isLiveTvAutoplayEnabled(): Boolean
+    fun setLiveTvAutoplayEnabled(value: Boolean)
+    fun isTrailerAutoplayEnabled(): Boolean
+    fun setTrailerAutoplayEnabled(value: Boolean)
+    fun getLiveTvAutoplayDelay(): Int?
+    fun setLiveTvAutoplayDelay(value: Int?)
+    fun getTrailerAutoplayDelay(): Int?
+    fun setTrailerAutoplayDelay(value: Int?)
+    fun getMaxMembers(): Int
+    fun setMaxMembers(value: Int)
+    fun selectMember(memberId: String)
+    fun resetMemberState()
+    fun getRebrandDelay(): Long?
+    fun setRebrandDelay(value: Long?)
+    fun getUnique(): String?
+    fun unregisterPrefsListener(listener: SharedPreferences.OnSharedPreferenceChangeListener)
+    fun registerPrefsListener(listener: SharedPreferences.OnSharedPreferenceChangeListener)
+    fun getOrCreateUuid(): String
+    fun setChromecastId(value: String)
+    fun getChromecastId(): String
+    fun setEpisodesCollectionName(value: String)
+    fun getEpisodesCollectionName(): String
+    fun setDiscoveryPageName(value: String?)
+    fun setEpgCollectionName(value: String)
+    fun getRelatedCollectionName(): String
+    fun setRelatedCollectionName(value: String)
+    fun getLiveTvCollectionName(): String
+    fun setLiveTvCollectionName(value: String)
+    fun setSuggestionsQueryName(value: String)
+    fun getSuggestionsQueryName(): String
+    fun setShowWeblateKeywords(value: Boolean)
+    fun isShowWeblateKeywords(): Boolean
+    fun setThumbnailSeekingEasterEgg(value: Boolean)
+    fun isThumbnailSeekingEasterEggEnabled(): Boolean
+    fun getMarkerUpdateInterval(): Int?
+    fun setMarkerUpdateInterval(value: Int?)
+    fun getSsoToken(): String?
+    fun getSsoTokenTimestamp(): Long?
+    /** Keeps newSsoToken unless the stored token is newer than timestamp. */
     fun saveSsoToken(newSsoToken: String?, timestamp: Long?)
+    fun getFirebaseInstanceId(): String?
+    fun setFirebaseInstanceId(value: String?)
+    fun disableTvapiDebugMode()
+    fun needsEndpointMigration(): Boolean
+    fun clearCredentials()
+    fun getDownloadPlaybackSessions(): List<DownloadPlaybackSession>
+    fun saveDownloadPlaybackSession(session: DownloadPlaybackSession)
+    fun hasOperatorWebLink(key: String): Boolean
+    fun updateOperatorWebLinks(newOperatorWebLinks: Map<String, String>)
+    fun resolveCacheValidity(longInterval: Boolean): Int
 
-    suspend fun getTranslated(translator: Translator, key: String): String?
+    /** The analytics session: its id (0 when none is running) and when the app went to background. */
+    fun isSessionActive(): Boolean
+    fun setSessionId(sessionId: Long)
+    fun setBackgroundTime(time: Long)
+    fun getBackgroundTime(): Long?
+    fun isFirstLaunch(): Boolean
+    fun setFirstLaunch(value: Boolean)
 
     fun hasUpsell(): Boolean {
         // A null or blank option returns false without parsing. Otherwise NONE and UNSUPPORTED
         // count as no upsell, and every other parsed option counts as one.
-        return getUpsellOption()?.takeIf { !it.isBlank() }?.let {
+        return upsellOption?.takeIf { !it.isBlank() }?.let {
             val option = UpsellParams.UpsellOption.parse(it)
             option != UpsellParams.UpsellOption.NONE &&
                     option != UpsellParams.UpsellOption.UNSUPPORTED
@@ -351,7 +256,7 @@ interface AppPreferences {
      * with captioning on becomes (null, subtitles on). Other rows are kept as they are.
      */
     fun applyAccessibility(accessibilityHelper: AccessibilityHelper) {
-        val newSelections = trackSelections.map { selection ->
+        val newSelections = preferredUserText.map { selection ->
             if (selection.trackLanguage == "disabled") {
                 selection.copy(
                     trackLanguage = null,
@@ -361,14 +266,14 @@ interface AppPreferences {
         }
         // All rows are mapped first and written back in one assignment, so the stored list is
         // replaced once rather than per row.
-        trackSelections = newSelections
+        preferredUserText = newSelections
     }
 
     /**
      * Either token is enough. Only null counts as absent.
      */
     fun hasAnyToken(): Boolean {
-        return getAccessToken() != null || getRefreshToken() != null
+        return getSessionToken() != null || getSsoToken() != null
     }
 
     /** Emits the current value of [prefs], then every changed value after a preference update. */
@@ -389,7 +294,7 @@ interface AppPreferences {
         }
         // The listener is registered before the first read. A write that lands between the two is
         // then still seen, rather than lost after the initial value is taken.
-        getSharedPreferences().registerOnSharedPreferenceChangeListener(listener)
+        sharedPreferences.registerOnSharedPreferenceChangeListener(listener)
         // The current value is always sent first, even when it is null, so a collector gets a
         // value without waiting for a change.
         old = withContext(Dispatchers.IO) {
@@ -400,7 +305,7 @@ interface AppPreferences {
         // The flow stays open until the collector cancels. The listener is referenced here, so it
         // stays reachable as long as the flow runs, and it is unregistered on close.
         awaitClose {
-            getSharedPreferences().unregisterOnSharedPreferenceChangeListener(listener)
+            sharedPreferences.unregisterOnSharedPreferenceChangeListener(listener)
         }
     }
 
@@ -434,17 +339,8 @@ interface AppPreferences {
         sessionEnvironment = value
     }
 
-    fun getSsoToken(): String?
-    fun getStoredToken(): String?
-    fun setDemoMode(value: Int)
-    fun saveDeviceId(value: String?)
-    fun saveSession(sessionId: String?, sessionToken: String?)
-    fun getLoginId(): String?
-    fun isLoginConfirmed(): Boolean
     fun hasSession(): Boolean = !getSessionToken().isNullOrBlank()
 
     /** The operator's web link for key, translated; null when there is none. */
     suspend fun getTranslatedPref(translator: Translator, key: String): String?
-
-    fun cacheTimeout(getLong: Boolean = false): Int
 }

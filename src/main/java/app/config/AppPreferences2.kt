@@ -3,7 +3,7 @@ package app.config
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
-import app.cache.getQualityList
+import app.cache.qualityList
 import app.config2.FeatureConfig
 import app.di2.Translator
 import app.vellaro.PvrVariant
@@ -192,6 +192,10 @@ class AppPreferences2(
         private const val kAdReplacementDeviation = "kAdReplacementDeviation"
         private const val kMigrationInviteTimestamp = "kMigrationInviteTimestamp"
         private const val kIsNorvatorFeaturesEnabled = "kIsNorvatorFeaturesEnabled"
+        private const val kSessionId = "kSessionId"
+        private const val kSessionToken = "kSessionToken"
+        private const val kIsLoggedIn = "kIsLoggedIn"
+        private const val kDeviceEnabledStatus = "kDeviceEnabledStatus"
     }
 
     override val gson = Gson()
@@ -210,9 +214,9 @@ class AppPreferences2(
     override var isDeviceRooted by booleanPref(kIsDeviceRooted)
     override var isEmailpollEnabled by booleanPref(kIsEmailpollEnabled)
     override var isChromecastTooltipAdded by booleanPref(kIsChromecastTooltipAdded)
-    override var emailpollUrl by stringPref(kEmailpollUrl, null)
+    override var emailpollUrl: String? by stringPref(kEmailpollUrl, null)
     override var areMembersEnabled by booleanPref(kAreMembersEnabled)
-    override var webSocketUrl by stringPref(kWebSocketUrl, null)
+    override var webSocketUrl: String? by stringPref(kWebSocketUrl, null)
     override var isFirebaseEnabled by booleanPref(kIsFirebaseEnabled)
     override var isCastoolaBanneringEnabled by booleanPref(kIsCastoolaBanneringEnabled)
     override var isBanneringFeatureEnabled by booleanPref(kIsBanneringFeatureEnabled)
@@ -220,7 +224,7 @@ class AppPreferences2(
     override var isConsentEnabled by booleanPref(kIsConsentEnabled)
     override var languageCode by stringPref(klangCode, "")
     override var showTvApiKeywords by booleanPref(kShowTvApiKeywords)
-    override var csatBaseUrl by stringPref(kCsatBaseUrl, null)
+    override var csatBaseUrl: String? by stringPref(kCsatBaseUrl, null)
     /**
      * Defaults to true when never stored.
      */
@@ -228,40 +232,43 @@ class AppPreferences2(
     override var onDemandComponentID by stringPref(kOnDemandComponentID, "ondemand")
     override var assetCuePoints: AssetCuePoints by modelPref(kAssetCuePoints, AssetCuePoints())
     override var communityName by stringPref(kCommunityName, "")
-    override var resellerId by stringPref(kResellerId, null)
-    override var subscriberId by stringPref(kSubscriberId, null)
-    override var userLogin by stringPref(kUserLogin, null)
-    override var userGUID by stringPref(kUserGUID, null)
-    override var sessionEnvironment by stringPref(kSessionEnvironment, null)
+    override var resellerId: String? by stringPref(kResellerId, null)
+    override var subscriberId: String? by stringPref(kSubscriberId, null)
+    override var userLogin: String? by stringPref(kUserLogin, null)
+    override var userGUID: String? by stringPref(kUserGUID, null)
+    override var sessionEnvironment: String? by stringPref(kSessionEnvironment, null)
     override var brandNameFromLogin by stringPref(kBrandNameFromLogin, "")
     override var qosPingInterval by intPref(kQosPingInterval)
     override var availableLanguages by stringListPref(kAvailableLangs)
     /**
-     * With nothing stored, falls back to getQualityList().
+     * With nothing stored, falls back to qualityList.
      */
-    override var d2gBitrates by integerListPref(kD2gBitrates, getQualityList())
+    override var d2gBitrates by integerListPref(kD2gBitrates, qualityList)
     override var minAppVersion by intPref(kMinAppVersion)
-    override var callCenterNumber by stringPref(kCallCenterNumber, null)
-    override var termsAndConditionsUrl by stringPref(kTermsAndConditionsUrl, null)
-    override var ssoToken by stringPref(kSsoToken, null)
-    override var userName by stringPref(kUserName, null)
+    override var callCenterNumber: String? by stringPref(kCallCenterNumber, null)
+    override var termsAndConditionsUrl: String? by stringPref(kTermsAndConditionsUrl, null)
+    private var storedSsoToken: String? by stringPref(kSsoToken, null)
+
+    override fun getSsoToken(): String? = storedSsoToken
+
+    override var userName: String? by stringPref(kUserName, null)
     override var isDemoUser by booleanPref(kIsDemoUser)
     /**
      * Stored by enum name and restored with valueOf. SAPI is the default when nothing is stored.
      */
     override var authenticationApi: AuthenticationApi by enumModelPref(kAuthenticationApi, AuthenticationApi.SAPI, AuthenticationApi::valueOf)
-    override var countryFlagsBaseUrl by stringPref(kCountryFlagsBaseUrl, null)
-    override var translationsBaseUrl by stringPref(kTranslationsBaseUrl, null)
+    override var countryFlagsBaseUrl: String? by stringPref(kCountryFlagsBaseUrl, null)
+    override var translationsBaseUrl: String? by stringPref(kTranslationsBaseUrl, null)
     override var translationsUATEnabled by booleanPref(kTranslationsUATEnabled, false)
     override var assetLabels: List<AssetLabelResponse> by modelListPref(kAssetLabels, listOf())
     override var userLabels: List<UserLabel> by modelListPref(kUserLabels, listOf())
     override var preferredAudio: List<String> by modelListPref(kPreferredAudio, listOf())
-    override var userStatus by stringPref(kUserStatus, null)
+    override var userStatus: String? by stringPref(kUserStatus, null)
     override var fingerprintTimeIntervalMillis by longPref(kFingerprintTimeInterval)
-    override var fingerprintKey by stringPref(kFingerprintKey, null)
-    override var fingerprintIsAliveUrl by stringPref(kFingerprintIsAliveUrl, null)
+    override var fingerprintKey: String? by stringPref(kFingerprintKey, null)
+    override var fingerprintIsAliveUrl: String? by stringPref(kFingerprintIsAliveUrl, null)
     override var fingerprintKeyGenDate by longPref(kFingerprintKeyGenDate)
-    override var userSubscriberId by stringPref(kUserSubscriberId, null)
+    override var userSubscriberId: String? by stringPref(kUserSubscriberId, null)
     override var labelVariables: Map<String, String> by modelPref(kLabelVariables, mapOf<String, String>())
     private var operatorWebLinks: Map<String, String> by modelPref(kOperatorWebLinks, mapOf<String, String>())
     override var isPickMixEnabled by booleanPref(kPickMix)
@@ -275,43 +282,43 @@ class AppPreferences2(
      */
     override var cacheValidityInSeconds by intPref(kCacheValidityInSeconds, 0)
     override var smartlibEnabled by booleanPref(kSmartlibEnabled)
-    override var smartlibService by stringPref(kSmartlibService, null)
+    override var smartlibService: String? by stringPref(kSmartlibService, null)
     override var smartlibLogLevel by intPref(kSmartlibLogLevel, -1)
-    override var smartlibDomainNames by stringPref(kSmartlibDomainNames, null)
+    override var smartlibDomainNames: String? by stringPref(kSmartlibDomainNames, null)
     override var successfulSessionTimestamp by longPref(kSuccessfulSessionTimestamp, 0L)
     override var dontAskForQuality by booleanPref(kAskForQualityVisible)
-    override var previousSelectedQuality by stringPref(kPreviousSelectedQuality, null)
+    override var previousSelectedQuality: String? by stringPref(kPreviousSelectedQuality, null)
     override var downloadOnWifiOnly by booleanPref(kDownloadWifiOnly, true)
     override var displayMembersScreenAtEachStart by booleanPref(kDisplayMembersEachStart, true)
-    override var upsellOption by stringPref(kUpsellOption, null)
+    override var upsellOption: String? by stringPref(kUpsellOption, null)
     override var strictFFWDEnabled by booleanPref(kStrictFFWDEnabled, false)
-    override var debugVariant by stringPref(kDebugVariant, null)
+    override var debugVariant: String? by stringPref(kDebugVariant, null)
     override var tvapiDebugMode by booleanPref(kTvapiDebugMode, false)
-    override var castoolaBannersUrl by stringPref(kCastoolaBannersUrl, null)
-    override var entitlementsUserType by stringPref(kEntitlementsUserType, null)
+    override var castoolaBannersUrl: String? by stringPref(kCastoolaBannersUrl, null)
+    override var entitlementsUserType: String? by stringPref(kEntitlementsUserType, null)
     override var simplifyLivePlayer by booleanPref(kSimplifyLivePlayer, false)
     override var loginMigration by booleanPref(kLoginMigration, false)
-    override var endpoint by stringPref(kEndpoint, null)
-    override var platform by stringPref(kPlatform, null)
+    override var endpoint: String? by stringPref(kEndpoint, null)
+    override var platform: String? by stringPref(kPlatform, null)
     override var otpTimeStamp by longPref(kOtpTimeStamp, 0L)
     override var otpTimerCounting by booleanPref(kOtpTimerCounting, true)
-    override var countryCode by stringPref(kCountryCode, null)
+    override var countryCode: String? by stringPref(kCountryCode, null)
     /**
      * -1 is the default when no invite time has been stored.
      */
     override var rebrandingInviteTimestamp by longPref(kRebrandingInviteTimestamp, -1L)
-    override var rebrandImage by stringPref(kRebrandImage, null)
-    override var selectedRegion by stringPref(kSelectedRegion, null)
-    override var migrationImage by stringPref(kMigrationImage, null)
-    override var selectedRegionLanguage by stringPref(kSelectedRegionLanguage, null)
-    override var selectedCountry by stringPref(kSelectedCountry, null)
+    override var rebrandImage: String? by stringPref(kRebrandImage, null)
+    override var selectedRegion: String? by stringPref(kSelectedRegion, null)
+    override var migrationImage: String? by stringPref(kMigrationImage, null)
+    override var selectedRegionLanguage: String? by stringPref(kSelectedRegionLanguage, null)
+    override var selectedCountry: String? by stringPref(kSelectedCountry, null)
     override var preferredUserAudio: List<TrackPerMemberData> by modelListPref(kPreferredUserAudio, listOf())
     override var preferredUserText: List<TrackPerMemberData> by modelListPref(kPreferredUserText, listOf())
-    override var currentCSRF by stringPref(kCurrectCSRD, null)
+    override var currentCSRF: String? by stringPref(kCurrectCSRD, null)
     override var shouldSendEventData by booleanPref(kShouldSendEventData, false)
-    override var amplitudeTimeWentBackground by longPref(kAmplitudeTimeWentBackground, 0L)
-    override var amplitudeSessionId by longPref(kAmplitudeSessionId, 0L)
-    override var userProducts by stringPref(kUserProducts, null)
+    private var amplitudeTimeWentBackground by longPref(kAmplitudeTimeWentBackground, 0L)
+    private var amplitudeSessionId by longPref(kAmplitudeSessionId, 0L)
+    override var userProducts: String? by stringPref(kUserProducts, null)
     override var isProspectModeEnabled by booleanPref(kIsProspectModeEnabled, false)
     override var isProspectHideMenuModeEnabled by booleanPref(kIsProspectHideMenuModeEnabled, false)
     /**
@@ -321,7 +328,7 @@ class AppPreferences2(
     /**
      * Reads true until something stores false.
      */
-    override var isFreshInstall by booleanPref(kIsFreshInstall, true)
+    private var isFreshInstall by booleanPref(kIsFreshInstall, true)
     override var rakutenTnCList by stringListPref(kRakutenTnCList)
     override var adReplacementDeviation by longPref(kAdReplacementDeviation, -2000L)
     override var migrationInviteTimestamp by longPref(kMigrationInviteTimestamp, -1L)
@@ -434,9 +441,9 @@ class AppPreferences2(
         setPinGraceTimeStamp(System.currentTimeMillis())
     }
 
-    override fun getFirebaseToken(): String? = sharedPreferences.getString(FIREBASE_TOKEN, null)
+    override fun getFcmToken(): String? = sharedPreferences.getString(FIREBASE_TOKEN, null)
 
-    override fun setFirebaseToken(value: String?) {
+    override fun setFcmToken(value: String?) {
         sharedPreferences.edit().putString(FIREBASE_TOKEN, value).apply()
     }
 
@@ -446,7 +453,7 @@ class AppPreferences2(
         sharedPreferences.edit().putString(ANDROID_GENERATED_ID, value).apply()
     }
 
-    override fun getSecret() = sharedPreferences.getString(kSecret, null)
+    override fun getStoredToken(): String? = sharedPreferences.getString(kSecret, null)
 
     override fun setPairingMode(value: Int) {
         sharedPreferences.edit().putInt(kPairingMode, value).apply()
@@ -496,13 +503,14 @@ class AppPreferences2(
         // instead.
         setMemberId("-1")
         userStatus = null
-        // Passing a null timestamp skips the age check in updateSsoToken, so the token is cleared
+        // Passing a null timestamp skips the age check in saveSsoToken, so the token is cleared
         // no matter how recent the stored one is.
-        updateSsoToken(null, null)
+        saveSsoToken(null, null)
         communityName = ""
         displayMembersScreenAtEachStart = true
         isChromecastTooltipAdded = false
         clearCredentials()
+        setLoggedIn(false)
         context.sendBroadcast(Intent("pip_close"))
     }
 
@@ -548,21 +556,19 @@ class AppPreferences2(
         tvApiNode = value
     }
 
-    override fun getSupportedPvrVariants(): List<PvrVariant> {
+    override var pvrVariants: List<PvrVariant>
         // A missing value reads as "", which splits into one empty element before reaching
         // parsePvrVariants. The setter writes toJsonString output, while this getter splits the
         // stored text on commas.
-        return sharedPreferences.getString(kSupportedPvrVariants, "")?.split(",")?.parsePvrVariants() ?: emptyList()
-    }
-
-    override fun setSupportedPvrVariants(supportedPvrVariants: List<PvrVariant>) {
-        sharedPreferences.edit().putString(kSupportedPvrVariants, supportedPvrVariants.toJsonString()).apply()
-    }
+        get() = sharedPreferences.getString(kSupportedPvrVariants, "")?.split(",")?.parsePvrVariants() ?: emptyList()
+        set(supportedPvrVariants) {
+            sharedPreferences.edit().putString(kSupportedPvrVariants, supportedPvrVariants.toJsonString()).apply()
+        }
 
     /**
      * Only the exact string "npvr" maps to NPVR; a missing key or any other text yields NONE.
      */
-    override fun getChosenPvrVariant(): PvrVariant =
+    override fun getSelectedPvrVariant(): PvrVariant =
         when (sharedPreferences.getString(PVR_CHOSEN_VARIANT, "")) {
             "npvr" -> PvrVariant.NPVR
             else -> PvrVariant.NONE
@@ -591,11 +597,11 @@ class AppPreferences2(
         setMemberIsAlreadySelected(false)
     }
 
-    override fun getPgIconType() = PGIconType.parse(sharedPreferences.getString(kPgIconType, null))
-
-    override fun setPgIconType(pgIconType: PGIconType) {
-        sharedPreferences.edit().putString(kPgIconType, pgIconType.toString()).apply()
-    }
+    override var pgIconType: PGIconType?
+        get() = PGIconType.parse(sharedPreferences.getString(kPgIconType, null))
+        set(pgIconType) {
+            sharedPreferences.edit().putString(kPgIconType, pgIconType.toString()).apply()
+        }
 
     /**
      * -1 stands for "no delay". Only positive values are returned, so a stored 0 also reads as
@@ -714,13 +720,13 @@ class AppPreferences2(
     }
 
     // A token older than the stored one is ignored.
-    override fun updateSsoToken(newSsoToken: String?, timestamp: Long?) {
+    override fun saveSsoToken(newSsoToken: String?, timestamp: Long?) {
         // A null timestamp always replaces the token and resets the stored timestamp to -1, so the
         // next update with any timestamp is accepted. An equal timestamp also replaces. Example:
         // stored 1000, an update at 999 is dropped and one at 1000 is kept. With nothing stored,
         // the comparison is against -1.
         if (timestamp == null || timestamp >= (getSsoTokenTimestamp() ?: -1L)) {
-            ssoToken = newSsoToken
+            storedSsoToken = newSsoToken
             setSsoTokenTimestamp(timestamp)
         }
     }
@@ -762,18 +768,18 @@ class AppPreferences2(
      * addDownloadPlaybackSession therefore lands either in the returned list or in the next
      * report, never lost between the two steps.
      */
-    override fun takeDownloadPlaybackReport(): List<DownloadPlaybackSession> =
+    override fun getDownloadPlaybackSessions(): List<DownloadPlaybackSession> =
         synchronized(this) {
             downloadPlaybackReport.also { downloadPlaybackReport = emptyList() }
         }
 
-    override fun addDownloadPlaybackSession(session: DownloadPlaybackSession) = synchronized(this) {
+    override fun saveDownloadPlaybackSession(session: DownloadPlaybackSession) = synchronized(this) {
         // Copies the stored list, appends, and writes the whole list back. It shares the lock on
         // this with takeDownloadPlaybackReport.
         downloadPlaybackReport = downloadPlaybackReport.toMutableList().also { it += session }
     }
 
-    override suspend fun translateOperatorWebLink(translator: Translator, key: String): String? {
+    override suspend fun getTranslatedPref(translator: Translator, key: String): String? {
         // An unknown key returns null without calling the translator.
         val link = operatorWebLinks[key] ?: return null
         return translator.translate(link)
@@ -787,6 +793,46 @@ class AppPreferences2(
 
     override fun updateOperatorWebLinks(newOperatorWebLinks: Map<String, String>) {
         operatorWebLinks = newOperatorWebLinks
+    }
+
+    override fun getSessionToken(): String? = sharedPreferences.getString(kSessionToken, null)
+
+    override var sessionId: String? by stringPref(kSessionId, null)
+
+    override fun saveSession(sessionId: String?, sessionToken: String?) {
+        this.sessionId = sessionId
+        sharedPreferences.edit().putString(kSessionToken, sessionToken).apply()
+    }
+
+    override fun isLoggedIn(): Boolean = sharedPreferences.getBoolean(kIsLoggedIn, false)
+
+    override fun setLoggedIn(value: Boolean) {
+        sharedPreferences.edit().putBoolean(kIsLoggedIn, value).apply()
+    }
+
+    /** The device credentials that clearCredentials removes. */
+    override fun hasCredentials(): Boolean = getUnique() != null && getStoredToken() != null
+
+    override var deviceEnabledStatus by nullableBooleanPref(kDeviceEnabledStatus, null)
+
+    override fun isLoginConfirmed(): Boolean = sharedPreferences.getBoolean(kMemberIsAlreadySelected, false)
+
+    override fun isSessionActive(): Boolean = amplitudeSessionId != 0L
+
+    override fun setSessionId(sessionId: Long) {
+        amplitudeSessionId = sessionId
+    }
+
+    override fun setBackgroundTime(time: Long) {
+        amplitudeTimeWentBackground = time
+    }
+
+    override fun getBackgroundTime(): Long? = amplitudeTimeWentBackground.takeIf { it > 0 }
+
+    override fun isFirstLaunch(): Boolean = isFreshInstall
+
+    override fun setFirstLaunch(value: Boolean) {
+        isFreshInstall = value
     }
 
     // Seconds; falls back to 5 or 1 minute when no validity is configured.

@@ -16,26 +16,26 @@ fun nullableBooleanPref(key: String, defaultValue: Boolean?) =
     object : ReadWriteProperty<AppPreferences, Boolean?> {
         // Only "true", in any letter case, reads as true; any other stored text reads as false.
         override fun getValue(thisRef: AppPreferences, property: KProperty<*>): Boolean? =
-            thisRef.getSharedPreferences().getString(key, defaultValue?.toString())?.toBoolean()
+            thisRef.sharedPreferences.getString(key, defaultValue?.toString())?.toBoolean()
 
         override fun setValue(thisRef: AppPreferences, property: KProperty<*>, value: Boolean?) {
             // commit = true writes synchronously and blocks until the preferences are on disk.
-            thisRef.getSharedPreferences().edit(commit = true) {
+            thisRef.sharedPreferences.edit(commit = true) {
                 // Putting null removes the key, so the next read gives defaultValue, not null.
                 putString(key, value?.toString())
             }
         }
     }
 
-fun booleanPref(key: String, defaultValue: Boolean) =
+fun booleanPref(key: String, defaultValue: Boolean = false) =
     object : ReadWriteProperty<AppPreferences, Boolean> {
         // getBoolean throws ClassCastException if this key holds a string, as written by
         // nullableBooleanPref.
         override fun getValue(thisRef: AppPreferences, property: KProperty<*>): Boolean =
-            thisRef.getSharedPreferences().getBoolean(key, defaultValue)
+            thisRef.sharedPreferences.getBoolean(key, defaultValue)
 
         override fun setValue(thisRef: AppPreferences, property: KProperty<*>, value: Boolean) {
-            thisRef.getSharedPreferences().edit(commit = true) {
+            thisRef.sharedPreferences.edit(commit = true) {
                 putBoolean(key, value)
             }
         }
@@ -49,25 +49,25 @@ fun integerListPref(key: String, defaultValue: List<Int>) =
         // Example: "3,x,5" reads as [3, 5]; an empty list is written as "" and reads back as
         // defaultValue.
         override fun getValue(thisRef: AppPreferences, property: KProperty<*>): List<Int> =
-            thisRef.getSharedPreferences().getString(key, null)
+            thisRef.sharedPreferences.getString(key, null)
                 ?.takeIf { it.isNotBlank() }?.split(SEPARATOR)?.mapNotNull {
                     it.toIntOrNull()
                 } ?: defaultValue
 
         override fun setValue(thisRef: AppPreferences, property: KProperty<*>, value: List<Int>) {
-            thisRef.getSharedPreferences().edit(commit = true) {
+            thisRef.sharedPreferences.edit(commit = true) {
                 putString(key, value.joinToString(SEPARATOR))
             }
         }
     }
 
-fun intPref(key: String, defaultValue: Int) =
+fun intPref(key: String, defaultValue: Int = 0) =
     object : ReadWriteProperty<AppPreferences, Int> {
         override fun getValue(thisRef: AppPreferences, property: KProperty<*>): Int =
-            thisRef.getSharedPreferences().getInt(key, defaultValue)
+            thisRef.sharedPreferences.getInt(key, defaultValue)
 
         override fun setValue(thisRef: AppPreferences, property: KProperty<*>, value: Int) {
-            thisRef.getSharedPreferences().edit(commit = true) {
+            thisRef.sharedPreferences.edit(commit = true) {
                 putInt(key, value)
             }
         }
@@ -75,12 +75,12 @@ fun intPref(key: String, defaultValue: Int) =
 
 fun intPrefDefault(key: String, defaultValue: Int = 0): ReadWriteProperty<AppPreferences, Int> = intPref(key, defaultValue)
 
-fun longPref(key: String, defaultValue: Long) = object : ReadWriteProperty<AppPreferences, Long> {
+fun longPref(key: String, defaultValue: Long = 0L) = object : ReadWriteProperty<AppPreferences, Long> {
     override fun getValue(thisRef: AppPreferences, property: KProperty<*>): Long =
-        thisRef.getSharedPreferences().getLong(key, defaultValue)
+        thisRef.sharedPreferences.getLong(key, defaultValue)
 
     override fun setValue(thisRef: AppPreferences, property: KProperty<*>, value: Long) {
-        thisRef.getSharedPreferences().edit(commit = true) {
+        thisRef.sharedPreferences.edit(commit = true) {
             putLong(key, value)
         }
     }
@@ -88,7 +88,7 @@ fun longPref(key: String, defaultValue: Long) = object : ReadWriteProperty<AppPr
 
 fun longPrefDefault(key: String, defaultValue: Long = 0L): ReadWriteProperty<AppPreferences, Long> = longPref(key, defaultValue)
 
-fun stringListPref(key: String, defaultValue: List<String>) =
+fun stringListPref(key: String, defaultValue: List<String> = emptyList()) =
     PrefDelegate(key, defaultValue, joinStrings, splitStrings)
 
 fun stringListPrefDefault(key: String, defaultValue: List<String> = emptyList()): PrefDelegate<List<String>> = stringListPref(key, defaultValue)
@@ -100,13 +100,14 @@ private val joinStrings = { _: AppPreferences, strings: List<String> -> strings.
 private val splitStrings = { _: AppPreferences, string: String -> string.split(SEPARATOR) }
 
 /**
- * The cast is unchecked and erased, so it never fails; String has no subtypes.
+ * The cast is unchecked and erased, so it never fails; String has no subtypes. A null value
+ * removes the key, so it reads back as the default.
  */
 @Suppress("UNCHECKED_CAST")
-fun <T : String> stringPref(key: String, defaultValue: T) =
+fun <T : String?> stringPref(key: String, defaultValue: T) =
     PrefDelegate<T>(key, defaultValue, identityWrite) { string -> string as T }
 
-private val identityWrite = { _: AppPreferences, string: String -> string }
+private val identityWrite = { _: AppPreferences, string: String? -> string }
 
 /** A model kept as its JSON (through the preferences' Gson); unreadable JSON gives the default. */
 inline fun <reified T> modelPref(key: String, defaultValue: T) =

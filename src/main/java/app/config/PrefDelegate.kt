@@ -7,12 +7,12 @@ import kotlin.reflect.KProperty
 class PrefDelegate<T>(
     private val key: String,
     private val defaultValue: T,
-    private val toString: AppPreferences.(T) -> String,
+    private val toString: AppPreferences.(T) -> String?,
     private val fromString: AppPreferences.(String) -> T?
 ) : ReadWriteProperty<AppPreferences, T> {
 
     override fun getValue(thisRef: AppPreferences, property: KProperty<*>): T {
-        val sharedPreferences = thisRef.getSharedPreferences()
+        val sharedPreferences = thisRef.sharedPreferences
         // A missing or blank stored string is treated as unset, so the default is returned instead
         // of calling fromString.
         val jsonString = sharedPreferences.getString(key, null)?.takeIf { it.isNotBlank() }
@@ -21,7 +21,7 @@ class PrefDelegate<T>(
     }
 
     override fun setValue(thisRef: AppPreferences, property: KProperty<*>, value: T) {
-        val sharedPreferences = thisRef.getSharedPreferences()
+        val sharedPreferences = thisRef.sharedPreferences
         // commit = true writes synchronously, so the value is on disk before setValue returns.
         sharedPreferences.edit(commit = true) { putString(key, thisRef.toString(value)) }
     }

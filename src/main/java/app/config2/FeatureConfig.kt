@@ -182,6 +182,8 @@ interface FeatureConfig {
     val geolocation: Boolean
 
     val chromecast: Boolean
+    /** The Cast receiver application id used when none is stored in the preferences. */
+    val chromecastAppId: String
     /**
      * In AppFeatureConfig, every tip flag copies tips. Turning tips off turns all of them off.
      */

@@ -51,7 +51,7 @@ internal class LoginRepository(
 
         // When getData returns null the stored flag is left unchanged; a null or false demo flag
         // stores 0.
-        response.getData()?.let { data -> sharedPrefs.setDemoMode(if (data.demo == true) 1 else 0) }
+        response.getData()?.let { data -> sharedPrefs.isDemoUser = data.demo == true }
 
         return response
     }

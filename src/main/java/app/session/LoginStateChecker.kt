@@ -8,7 +8,7 @@ class LoginStateChecker(
 ) {
     fun isSessionValid(): Boolean {
         // Login id "-1" needs no confirmation; the other two checks always apply.
-        return sharedPrefs.isLoggedIn() && (sharedPrefs.getLoginId() == "-1" || sharedPrefs.isLoginConfirmed()) && sharedPrefs.hasSession()
+        return sharedPrefs.isLoggedIn() && (sharedPrefs.getMemberId() == "-1" || sharedPrefs.isLoginConfirmed()) && sharedPrefs.hasSession()
     }
 
     companion object
