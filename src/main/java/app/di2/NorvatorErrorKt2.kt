@@ -9,12 +9,12 @@ import app.norvator.tv.norvator.model.tvapi.NorvatorError
 fun NorvatorError.toDisplayError(isInDebug: Boolean): TranslatableText {
     return if (label == null) {
         if (isInDebug) {
-            TranslatableText(key = message, useRaw = false)
+            TranslatableText(translationKey = message, useRaw = false)
         } else {
-            TranslatableText(key = "sg.ui.error.something.wrong", useRaw = true)
+            TranslatableText(translationKey = "sg.ui.error.something.wrong", useRaw = true)
         }
     } else {
-        TranslatableText(key = label!!, useRaw = false)
+        TranslatableText(translationKey = label!!, useRaw = false)
     }
 }
 
@@ -25,8 +25,8 @@ fun NorvatorError.toDisplayError(isInDebug: Boolean): TranslatableText {
 fun NorvatorError.toDisplayMessage(translator: Translator, isInDebug: Boolean): String {
     val error = toDisplayError(isInDebug)
     return if (error.useRaw) {
-        translator.translateArgs(error.key)
+        translator.translateArgs(error.translationKey)
     } else {
-        translator.translateWithCodeList(error.key, userCode, labelParams)
+        translator.translateWithCodeList(error.translationKey, userCode, labelParams.orEmpty())
     }
 }

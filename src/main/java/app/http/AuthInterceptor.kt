@@ -87,16 +87,16 @@ class AuthInterceptor(
             synchronized(interceptLock) {
                 val tokenNow = sessionHandler.token
                 if (currentToken != tokenNow && tokenNow.isNullOrBlank().not()) {
-                    bearerRequest(chain.request(), tokenNow!!)
+                    chain.request().bearerRequest(tokenNow!!)
                 } else {
                     // Returning inside synchronized releases the lock; getValidToken has already
                     // reset the session when it gives null.
-                    val validToken = getValidToken() ?: return buildUnauthenticatedResponse(request)
-                    bearerRequest(chain.request(), validToken)
+                    val validToken = getValidToken() ?: return request.buildUnauthenticatedResponse()
+                    chain.request().bearerRequest(validToken)
                 }
             }
         } else {
-            bearerRequest(chain.request(), currentToken)
+            chain.request().bearerRequest(currentToken)
         }
 
         // Only TVAPI requests get backoff retries; other hosts returned above.
@@ -130,7 +130,7 @@ class AuthInterceptor(
         synchronized(authLock) {
             // null tells OkHttp not to retry and to deliver the 401 as is.
             val validToken = getValidToken() ?: return null
-            return bearerRequest(response.request, validToken)
+            return response.request.bearerRequest(validToken)
         }
     }
 
@@ -212,7 +212,7 @@ class AuthInterceptor(
         // backoff is in seconds: 5 gives a 5000 ms delay and 5 seconds on the OSD.
         result.backoff?.let { backoff ->
             val delayMillis = backoff.toLong() * 1000L
-            val translatedMessage = result.toDisplayError(true).message
+            val translatedMessage = result.toDisplayError(true).translationKey
             val osdData = BackoffOSDData(translatedMessage, TimeUnit.MILLISECONDS.toSeconds(delayMillis))
             showBackoffAndWait(osdData, delayMillis)
         }
@@ -234,7 +234,7 @@ class AuthInterceptor(
         if (currentBackOffData(backoffEvent) != null) {
             // A missing, zero or negative remainder returns at once. In this branch block is never
             // called.
-            val remainingSeconds = backoffEvent.getCurrentBackOffValueInSec()?.takeIf { it > 0 } ?: return
+            val remainingSeconds = backoffEvent.currentBackOffValueInSec?.takeIf { it > 0 } ?: return
             delay(TimeUnit.SECONDS.toMillis(remainingSeconds))
             return
         }

@@ -12,4 +12,7 @@ class BackoffOsdState {
 
     val backOffEvent = MutableStateFlow<BackoffOSDData?>(null)
     val progressbarEvent =   MutableStateFlow(false)
+
+    /** Set while a logout runs, so a second logout started meanwhile is dropped. */
+    val logoutInProgress = MutableStateFlow(false)
 }

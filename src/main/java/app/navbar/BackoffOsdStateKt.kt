@@ -2,16 +2,15 @@ package app.navbar
 
 import app.norvator.tv.norvator.model.common.BackoffOSDData
 
-suspend fun BackoffOsdState.emitBackOffData(value: BackoffOSDData?) {
+suspend fun emitBackOffData(state: BackoffOsdState, value: BackoffOSDData?) {
     // A null value clears the stored seconds before subscribers see the null.
     if (value == null)
-        currentBackOffValueInSec = null
+        state.currentBackOffValueInSec = null
 
-    backOffEvent.emit(value)
+    state.backOffEvent.emit(value)
 }
 
 /**
  * Reads the latest emitted value without suspending.
  */
-val BackoffOsdState.currentBackOffData: BackoffOSDData?
-    get() = backOffEvent.value
+fun currentBackOffData(state: BackoffOsdState): BackoffOSDData? = state.backOffEvent.value

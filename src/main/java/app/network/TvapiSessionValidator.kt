@@ -1,6 +1,6 @@
 package app.network
 
-import app.cache.bearerRequest
+import app.cache.setBearerHeader
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -22,7 +22,7 @@ class TvapiSessionValidator(
         val request = Request.Builder()
             .url(url)
             .get()
-            .bearerRequest(token)
+            .setBearerHeader(token)
             .build()
 
         try {
