@@ -31,17 +31,17 @@ class RestApiProvider(
      * Each API is built once on first use. A later change to componentProvider.config does not
      * reach an already built instance.
      */
-    private val tvApiRestApi: TvApiService by lazy {
+    private val restApi: TvApiService by lazy {
         createRestApi()
     }
 
-    private val tvApiStopMarkersRestApi: StopMarkerApi by lazy {
+    private val stopMarkersApi: StopMarkerApi by lazy {
         createStopMarkersApi()
     }
 
-    override fun getTvApiRestApi(): TvApiService = tvApiRestApi
+    override fun getTvApiRestApi(): TvApiService = restApi
 
-    override fun getTvApiStopMarkersRestApi(): StopMarkerApi = tvApiStopMarkersRestApi
+    override fun getTvApiStopMarkersRestApi(): StopMarkerApi = stopMarkersApi
 
     override fun clearCache() {
         MemoryCache.clear()

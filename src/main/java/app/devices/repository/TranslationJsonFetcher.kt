@@ -12,7 +12,7 @@ class TranslationJsonFetcher(
     override suspend fun fetchJson(url: String): app.norvator.tv.norvator.model.tvapi.Result<JsonObject> {
         return ApiResultMapper.instance.safeCall {
             // The URL reaches the TV API unchanged, and the call is wrapped by safeCall.
-            translationRequest.getTvApi().fetchJson(url)
+            translationRequest.tvApi.fetchJson(url)
         }
     }
 }
