@@ -11,7 +11,7 @@ interface AuthSession {
     /**
      * Takes the same parameters and defaults as login, and returns the same Result type.
      */
-    suspend fun tryToLoginOrWait(
+    suspend fun tryLogin(
         ssoToken: SSOTokenStrategy? = null,
         sessionProperties: SessionProperties? = null,
         sendOldToken: Boolean = true,
@@ -45,7 +45,7 @@ interface AuthSession {
     val token: String?
     val loginToken: String?
 
-    val ssoTokenStrategy: SSOTokenStrategy
+    val ssoTokenStrategy: SSOTokenStrategy?
 
     /**
      * Carries no data. Each Unit emitted only signals that a login event happened.

@@ -15,8 +15,8 @@ internal class LoginRepository(
         private val sharedPrefs: AppPreferences,
         private val sessionHandler: AuthSession
 ) {
-    fun getSsoTokenStrategy(): SSOTokenStrategy {
-        return sessionHandler.getSsoTokenStrategy()
+    fun getSsoTokenStrategy(): SSOTokenStrategy? {
+        return sessionHandler.ssoTokenStrategy
     }
 
     /**
@@ -43,8 +43,8 @@ internal class LoginRepository(
                         ssoTokenStrategy,
                         sessionProperties,
                         sendOldToken,
-                        deviceToRemove = deviceToRemove,
-                        runForcedRefresh = forcedRefresh,
+                        removeDevice = deviceToRemove,
+                        ssoRefresh = forcedRefresh,
                         forcedRefreshDelay = forcedRefreshDelay,
                         handleRetry = handleRetry
                 )
