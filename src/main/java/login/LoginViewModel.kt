@@ -174,7 +174,7 @@ class LoginViewModel(
         if(isFreshLoggedIn){
             // The saved user name takes priority over the current one; with neither, no user id is
             // set.
-            val username = sharedPrefs.getSavedUserName() ?: sharedPrefs.getUserName()
+            val username = sharedPrefs.getSavedUserName() ?: sharedPrefs.userName
             username?.let {
                 zenvotoHelper.setUserId(userId = it)
             }
@@ -311,7 +311,7 @@ class LoginViewModel(
     fun findCurrentRegionItem() =  this.getRegions()?.available?.takeIf {
         isNotNullAndNotEmpty(it)
     }?.firstOrNull {
-        it.country == sharedPrefs.getSelectedCountry()
+        it.country == sharedPrefs.selectedCountry
     }
 
     fun loginWithAttemptAsync(loginAttempt: Int?) = viewModelScope.launch(dispatcher) {

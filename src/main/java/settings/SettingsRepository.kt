@@ -23,8 +23,8 @@ class SettingsRepository(
     private var cache = Expirable<JsonObject>()
 
     private fun cacheSettingsJson(json: JsonObject): JsonObject {
-        // Lifetime comes from cacheTimeoutDefault; every successful fetch or post restarts it.
-        cache = json.expireIn(sharedPrefs.cacheTimeoutDefault())
+        // Lifetime comes from cacheTimeout; every successful fetch or post restarts it.
+        cache = json.expireIn(sharedPrefs.cacheTimeout())
         return json
     }
 

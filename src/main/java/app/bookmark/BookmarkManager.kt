@@ -122,14 +122,14 @@ class BookmarkManager(
 
     // Every fetched result, successful or not, replaces the cached bookmarks
     private val bookmarksGetter = CoalescingSuspendCall<Result<List<ShortBookmark>>>({ transaction.getBookmarks() }) {
-        bookmarks = it.get().expireIn(sharedPrefs.cacheTimeoutDefault())
+        bookmarks = it.get().expireIn(sharedPrefs.cacheTimeout())
     }
 
     private suspend fun fetchBookmarkStatus(shortAssetId: String, pageId: String): BookmarkResponse {
         return when (val result = bookmarksGetter.runCoalesced()) {
             is SuccessResult -> {
                 val shortAssets = result.data
-                bookmarks = shortAssets.expireIn(sharedPrefs.cacheTimeoutDefault())
+                bookmarks = shortAssets.expireIn(sharedPrefs.cacheTimeout())
 
                 // Exact id match only, so callers must pass the id the bookmark was stored under.
                 val isShortAssetInBookmarks = shortAssets.any { it.id == shortAssetId }

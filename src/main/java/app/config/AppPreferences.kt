@@ -216,7 +216,8 @@ interface AppPreferences {
     fun saveDownloadPlaybackSession(session: DownloadPlaybackSession)
     fun hasOperatorWebLink(key: String): Boolean
     fun updateOperatorWebLinks(newOperatorWebLinks: Map<String, String>)
-    fun resolveCacheValidity(longInterval: Boolean): Int
+    /** Seconds a cached answer stays valid. */
+    fun cacheTimeout(getLong: Boolean = false): Int
 
     /** The analytics session: its id (0 when none is running) and when the app went to background. */
     fun isSessionActive(): Boolean

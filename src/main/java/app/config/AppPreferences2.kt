@@ -278,7 +278,7 @@ class AppPreferences2(
     override var errorInterval by intPref(kErrorInterval)
     override var epgBaseUrl by stringPref(kEpgBaseUrl, "")
     /**
-     * 0 means "not configured", and resolveCacheValidity then falls back to 300 or 60 seconds.
+     * 0 means "not configured", and cacheTimeout then falls back to 300 or 60 seconds.
      */
     override var cacheValidityInSeconds by intPref(kCacheValidityInSeconds, 0)
     override var smartlibEnabled by booleanPref(kSmartlibEnabled)
@@ -836,7 +836,7 @@ class AppPreferences2(
     }
 
     // Seconds; falls back to 5 or 1 minute when no validity is configured.
-    override fun resolveCacheValidity(longInterval: Boolean): Int = cacheValidityInSeconds.takeIf { it > 0 }
-        ?: if (longInterval) 300 else 60
+    override fun cacheTimeout(getLong: Boolean): Int = cacheValidityInSeconds.takeIf { it > 0 }
+        ?: if (getLong) 300 else 60
 
 }

@@ -223,7 +223,7 @@ object DebugMenuDialog {
     private fun onUatTranslationsChanged(activity: BaseActivity, isEnabled: Boolean) {
         sharedPrefs.setUatTranslationsEnabled(isEnabled)
         activity.lifecycleScope.launch {
-            newTranslationsUseCase.loadTranslations(sharedPrefs.getLanguageCode())
+            newTranslationsUseCase.loadTranslations(sharedPrefs.languageCode)
         }
     }
 

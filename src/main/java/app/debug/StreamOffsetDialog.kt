@@ -22,7 +22,7 @@ class StreamOffsetDialog {
     fun createDialog(activity: Activity): AlertDialog {
         // Read once when the dialog is built, so the "current" label does not update while it
         // stays open.
-        val currentDeviation = sharedPrefs.getAdReplacementDeviation()
+        val currentDeviation = sharedPrefs.adReplacementDeviation
         val inflater = LayoutInflater.from(activity)
         val contentView = inflater.inflate(ViewIds2.dialogNumberInput, null, false)
 
@@ -51,7 +51,7 @@ class StreamOffsetDialog {
             // Empty or non-numeric text throws here, so the stored deviation keeps its previous
             // value. A leading sign is accepted, e.g. "+2000" or "-3000".
             val deviation = deviationInput.text.toString().toLong()
-            sharedPrefs.setAdReplacementDeviation(deviation)
+            sharedPrefs.adReplacementDeviation = deviation
         } catch (e: Exception) {
             e.printStackTrace()
         }

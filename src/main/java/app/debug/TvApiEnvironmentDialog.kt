@@ -48,7 +48,7 @@ class TvApiEnvironmentDialog {
             // A stored value missing from the list gives -1, which leaves no item checked. No
             // stored value selects the first, default entry.
             ChoiceType.ENDPOINT -> sharedPrefs.getTvApiEndpoint()?.let { flavorConstants.getAlternativeTvapiEndpoints().indexOf(it) } ?: 0
-            ChoiceType.ENV -> sharedPrefs.getPlatform()?.let { flavorConstants.getEnvs().indexOf(it) } ?: 0
+            ChoiceType.ENV -> sharedPrefs.platform?.let { flavorConstants.getEnvs().indexOf(it) } ?: 0
         }
     }
 

@@ -338,7 +338,7 @@ class AppModule {
      */
     fun provideAssetCuePoints(
         sp: AppPreferences
-    ): AssetCuePoints = sp.getAssetCuePoints()
+    ): AssetCuePoints = sp.assetCuePoints
 
     /**
      * May return null, so consumers must handle a missing flow.

@@ -57,8 +57,8 @@ class MemberRepositoryImpl(
                 // maxMembers is saved on every successful fetch.
                 sharedPrefs.setMaxMembers(response.maxMembers)
                 val members = MembersMapper.map(response.members)
-                // Cache lifetime comes from cacheTimeoutDefault.
-                membersCache = expireIn(members, sharedPrefs.cacheTimeoutDefault())
+                // Cache lifetime comes from cacheTimeout.
+                membersCache = expireIn(members, sharedPrefs.cacheTimeout())
                 members
             }
         }

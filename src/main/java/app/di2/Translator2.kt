@@ -38,15 +38,15 @@ class Translator2(
      * stays in the text unchanged.
      */
     private suspend fun resolvePlaceholder(map: Map<String, String>, match: String): String {
-        val locale = LocaleUtils.toLocale(sharedPreferencesHelper.getLanguageCode())
+        val locale = LocaleUtils.toLocale(sharedPreferencesHelper.languageCode)
         return when (match) {
             LANGUAGE_VARIABLE -> locale.toString()
             LANGUAGE_2_VARIABLE -> locale.language
             // A missing reseller ID becomes an empty string rather than leaving the placeholder in
             // the text.
-            RESELLERID -> sharedPreferencesHelper.getResellerId() ?: ""
+            RESELLERID -> sharedPreferencesHelper.resellerId ?: ""
             BRANDKEY -> flavorConstantsKt.getAppsFlyerKey()
-            SUBSCRIBERID -> sharedPreferencesHelper.getSubscriberId() ?: ""
+            SUBSCRIBERID -> sharedPreferencesHelper.subscriberId ?: ""
             else -> map[match.stripBrackets()]?.let { resolveAsync(it) } ?: match
         }
     }

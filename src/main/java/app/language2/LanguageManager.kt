@@ -54,7 +54,7 @@ class LanguageManager(
             combine(
                 sharedPrefs.observePrefs { sharedPrefs.languageCode },
                 sharedPrefs.observePrefs { sharedPrefs.getAllLanguages() },
-                sharedPrefs.observePrefs { sharedPrefs.getCountryFlagsBaseUrl() },
+                sharedPrefs.observePrefs { sharedPrefs.countryFlagsBaseUrl },
             ) { languageCode, allLanguages, countryFlagsBaseUrl ->
 
                 buildLanguagesModel(

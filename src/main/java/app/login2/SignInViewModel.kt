@@ -40,7 +40,7 @@ class SignInViewModel(
     }
 
     suspend fun resolveButtonsModel(): SignInDialog.ButtonsModel {
-        val api = sharedPrefs.getAuthenticationApi()
+        val api = sharedPrefs.authenticationApi
         // The provision decides which sign-in action is logged; the label is the same either way.
         val logAction =
             if (isProvisioned()) SignInDialog.LogAction.SIGN_IN_ORO else SignInDialog.LogAction.SIGN_IN_TVAPI

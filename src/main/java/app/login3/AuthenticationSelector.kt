@@ -17,6 +17,6 @@ fun Provision?.selectAuthenticationApi(
     }
 
     // The choice is written to preferences on every call, not only when it changes.
-    sharedPrefs.setAuthenticationApi(api)
+    sharedPrefs.authenticationApi = api
     return api
 }

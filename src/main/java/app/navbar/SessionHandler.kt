@@ -512,31 +512,31 @@ class SessionHandler(
         sharedPrefs.apply {
             setConsentGiven(data.hasConsentBeenGiven)
             setDemoUser(data.demo ?: false)
-            setUserName(data.userName)
-            setCommunityName(data.communityName)
+            userName = data.userName
+            communityName = data.communityName
             setBrandName(data.brandName)
-            setResellerId(data.resellerId)
-            setSubscriberId(data.subscriberId)
-            setUserLogin(data.userLogin)
+            resellerId = data.resellerId
+            subscriberId = data.subscriberId
+            userLogin = data.userLogin
             setUserGuid(data.userGUID)
-            setCountryCode(data.countryCode)
+            countryCode = data.countryCode
             setRegionCode(data.countryCode)
             setValleNorIcon(resolvePgIconType(data.countryCode))
             data.lang?.let { setLanguage(it) }
             (data.ssoToken ?: data.refreshToken)?.also {
                 saveSsoToken(it, now)
             }
-            setUserStatus(data.params?.userStatus)
+            userStatus = data.params?.userStatus
             // The interval arrives in seconds. The default of 120 s is stored as 120000 ms.
             setFingerprintTimeout(
                 TimeUnit.SECONDS.toMillis(
                     data.params?.fingerprintTimeInterval?.toLong() ?: 120L
                 )
             )
-            setFingerprintKey(data.params?.fingerprintKey)
-            setFingerprintIsAliveUrl(data.params?.fingerprintIsAliveUrl)
-            setFingerprintKeyGenDate(data.params?.fingerprintKeyGenDate ?: 0)
-            setUserSubscriberId(data.params?.userSubscriberId)
+            fingerprintKey = data.params?.fingerprintKey
+            fingerprintIsAliveUrl = data.params?.fingerprintIsAliveUrl
+            fingerprintKeyGenDate = data.params?.fingerprintKeyGenDate ?: 0
+            userSubscriberId = data.params?.userSubscriberId
         }
 
         // clearing caches when reload or update is true

@@ -51,7 +51,7 @@ class ReversePairingConfirmer(
             ?.get(AuthenticationFunction.ReversePairingConfirm)
             ?.endpoint ?: return null
 
-        val sessionId = sharedPrefs.getSessionId() ?: return null
+        val sessionId = sharedPrefs.sessionId ?: return null
         // The pin may be plain text or wrapped in JSON.
         val pin = extractPin(qrData)
         val params =

@@ -19,7 +19,7 @@ object NpvrManager2 {
      */
     fun resolvePvrVariant(sharedPrefs: AppPreferences): PvrVariant {
         val persisted = sharedPrefs.getSelectedPvrVariant()
-        val fromToken = sharedPrefs.getPvrVariants()
+        val fromToken = sharedPrefs.pvrVariants
 
         // With no variants available, any persisted choice is ignored.
         if (fromToken.isEmpty()) return PvrVariant.NONE

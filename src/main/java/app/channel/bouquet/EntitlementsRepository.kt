@@ -80,7 +80,7 @@ class EntitlementsRepository(
         entitlements?.let {
             _entitlements.value = it
             // The cache lifetime is capped at 30: a default of 60 gives 30, while 10 stays 10.
-            cache = expireIn(it, sharedPrefs.cacheTimeoutDefault().coerceAtMost(30))
+            cache = expireIn(it, sharedPrefs.cacheTimeout().coerceAtMost(30))
         }
         return entitlements
     }
