@@ -11,7 +11,6 @@ import android.net.NetworkCapabilities
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import app.listener.NetworkListener
 import app.norvator.tv.norvator.model.common.ConnectionType
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -24,7 +23,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 class NetworkConnectivityMonitor(
     private val application: Application,
     private val connectivityManager: ConnectivityManager,
-    private val networkListener: NetworkListener
+    private val networkListener: connection.ConnectionListener
 ) : BroadcastReceiver() {
 
     /**
