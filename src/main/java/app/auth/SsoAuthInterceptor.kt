@@ -20,7 +20,7 @@ class SsoAuthInterceptor(
     override fun intercept(chain: Interceptor.Chain): Response {
         return runBlocking {
             val endpoint = chain.request().url.toString()
-            val provision = provisionRepository.getProvision()
+            val provision = provisionRepository.fetchProvision()
             val tvapiSsoAuthenticator = provision?.getTvapiSsoAuthenticator()
             val authenticationFunctions = tvapiSsoAuthenticator?.authenticationFunctions
             // Only the first authentication function whose endpoint equals this request's url
