@@ -15,8 +15,8 @@ internal class LoginRepository(
         private val sharedPrefs: AppPreferences,
         private val sessionHandler: AuthSession
 ) {
-    fun getSsoTokenStrategy(): SSOTokenStrategy {
-        return sessionHandler.getSsoTokenStrategy()
+    fun getSsoTokenStrategy(): SSOTokenStrategy? {
+        return sessionHandler.ssoTokenStrategy
     }
 
     /**
@@ -43,15 +43,15 @@ internal class LoginRepository(
                         ssoTokenStrategy,
                         sessionProperties,
                         sendOldToken,
-                        deviceToRemove = deviceToRemove,
-                        runForcedRefresh = forcedRefresh,
+                        removeDevice = deviceToRemove,
+                        ssoRefresh = forcedRefresh,
                         forcedRefreshDelay = forcedRefreshDelay,
                         handleRetry = handleRetry
                 )
 
         // When getData returns null the stored flag is left unchanged; a null or false demo flag
         // stores 0.
-        response.getData()?.let { data -> sharedPrefs.setDemoMode(if (data.demo == true) 1 else 0) }
+        response.getData()?.let { data -> sharedPrefs.isDemoUser = data.demo == true }
 
         return response
     }
