@@ -53,14 +53,14 @@ class NetworkDownloadController(
         // Every preference emission re-reads the current connection type and applies the policy.
         scope.launch {
             sharedPrefs.observePrefs(::isDownloadOnWifiOnly).collect {
-                val type = NetworkConnectivityMonitor.connectionTypeFor(connectivityManager)
+                val type = NetworkConnectivityMonitor.getConnectionType(connectivityManager)
                 applyNetworkPolicy(type, it)
             }
         }
     }
 
-    override fun onDisconnected() {
-        // Observing starts on the first disconnect only; the flag keeps later calls from adding
+    override fun register() {
+        // Observing starts on the first call only; the flag keeps later calls from adding
         // collectors.
         if (isInitialized.not()) {
             startObserving()

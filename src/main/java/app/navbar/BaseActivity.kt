@@ -15,7 +15,7 @@ import app.api.ApiProviders
 import app.cacheregistry.CacheInvalidator
 import app.cast2.CastMenuFactory
 import app.cast2.CastMenuPopup
-import app.core.CoreActivity
+import base.BaseActivity as CoreActivity
 import app.deeplink.showLoadingDialog
 import app.member.icons.BaseViewModel
 import app.member.icons.MemberIconController

@@ -11,7 +11,7 @@ import android.net.NetworkCapabilities
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import app.listener.NetworkListener
+import connection.ConnectionListener as NetworkListener
 import app.norvator.tv.norvator.model.common.ConnectionType
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
