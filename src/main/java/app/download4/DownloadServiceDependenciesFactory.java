@@ -1,6 +1,6 @@
 package app.download4;
 
-import coroutine.ServiceScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import android.app.Application;
 
@@ -32,7 +32,7 @@ public final class DownloadServiceDependenciesFactory implements InjectionProvid
     private final InjectionProvider<DefaultRenderersFactory> renderersFactoryProvider;
     private final InjectionProvider<DefaultHttpDataSource.Factory> dataSourceFactoryProvider;
     private final InjectionProvider<DrmLicenseFetcher> widevineOfflineLicenseFetchUseCaseProvider;
-    private final InjectionProvider<ServiceScope> scopeProvider;
+    private final InjectionProvider<CoroutineScope> scopeProvider;
     private final InjectionProvider<DownloadRepository> downloadsDaoAccessProvider;
     private final InjectionProvider<PairFlowDelegate> downloadStateEventProvider;
     private final InjectionProvider<DownloadEnqueuer> subtitlesDaoAccessProvider;
@@ -43,7 +43,7 @@ public final class DownloadServiceDependenciesFactory implements InjectionProvid
      * Private, so instances come only from create. The parameter order here, in create and in
      * newInstance must stay the same, because each value is passed on by position.
      */
-    private DownloadServiceDependenciesFactory(InjectionProvider<Application> applicationProvider, InjectionProvider<DownloadManager> downloadManagerProvider, InjectionProvider<DownloadNotificationHelper> notificationHelperProvider, InjectionProvider<DefaultRenderersFactory> renderersFactoryProvider, InjectionProvider<DefaultHttpDataSource.Factory> dataSourceFactoryProvider, InjectionProvider<DrmLicenseFetcher> widevineOfflineLicenseFetchUseCaseProvider, InjectionProvider<ServiceScope> scopeProvider, InjectionProvider<DownloadRepository> downloadsDaoAccessProvider, InjectionProvider<PairFlowDelegate> downloadStateEventProvider, InjectionProvider<DownloadEnqueuer> subtitlesDaoAccessProvider, InjectionProvider<DownloadCallbacks> notificationResourcesProvider, InjectionProvider<DownloadStateFlowDelegate> downloadNotificationEventProvider) {
+    private DownloadServiceDependenciesFactory(InjectionProvider<Application> applicationProvider, InjectionProvider<DownloadManager> downloadManagerProvider, InjectionProvider<DownloadNotificationHelper> notificationHelperProvider, InjectionProvider<DefaultRenderersFactory> renderersFactoryProvider, InjectionProvider<DefaultHttpDataSource.Factory> dataSourceFactoryProvider, InjectionProvider<DrmLicenseFetcher> widevineOfflineLicenseFetchUseCaseProvider, InjectionProvider<CoroutineScope> scopeProvider, InjectionProvider<DownloadRepository> downloadsDaoAccessProvider, InjectionProvider<PairFlowDelegate> downloadStateEventProvider, InjectionProvider<DownloadEnqueuer> subtitlesDaoAccessProvider, InjectionProvider<DownloadCallbacks> notificationResourcesProvider, InjectionProvider<DownloadStateFlowDelegate> downloadNotificationEventProvider) {
         this.applicationProvider = applicationProvider;
         this.downloadManagerProvider = downloadManagerProvider;
         this.notificationHelperProvider = notificationHelperProvider;
@@ -62,7 +62,7 @@ public final class DownloadServiceDependenciesFactory implements InjectionProvid
      * Stores the providers without calling get() on any of them, so nothing is resolved until
      * get() runs.
      */
-    public static DownloadServiceDependenciesFactory create(InjectionProvider<Application> applicationProvider, InjectionProvider<DownloadManager> downloadManagerProvider, InjectionProvider<DownloadNotificationHelper> notificationHelperProvider, InjectionProvider<DefaultRenderersFactory> renderersFactoryProvider, InjectionProvider<DefaultHttpDataSource.Factory> dataSourceFactoryProvider, InjectionProvider<DrmLicenseFetcher> widevineOfflineLicenseFetchUseCaseProvider, InjectionProvider<ServiceScope> scopeProvider, InjectionProvider<DownloadRepository> downloadsDaoAccessProvider, InjectionProvider<PairFlowDelegate> downloadStateEventProvider, InjectionProvider<DownloadEnqueuer> subtitlesDaoAccessProvider, InjectionProvider<DownloadCallbacks> notificationResourcesProvider, InjectionProvider<DownloadStateFlowDelegate> downloadNotificationEventProvider) {
+    public static DownloadServiceDependenciesFactory create(InjectionProvider<Application> applicationProvider, InjectionProvider<DownloadManager> downloadManagerProvider, InjectionProvider<DownloadNotificationHelper> notificationHelperProvider, InjectionProvider<DefaultRenderersFactory> renderersFactoryProvider, InjectionProvider<DefaultHttpDataSource.Factory> dataSourceFactoryProvider, InjectionProvider<DrmLicenseFetcher> widevineOfflineLicenseFetchUseCaseProvider, InjectionProvider<CoroutineScope> scopeProvider, InjectionProvider<DownloadRepository> downloadsDaoAccessProvider, InjectionProvider<PairFlowDelegate> downloadStateEventProvider, InjectionProvider<DownloadEnqueuer> subtitlesDaoAccessProvider, InjectionProvider<DownloadCallbacks> notificationResourcesProvider, InjectionProvider<DownloadStateFlowDelegate> downloadNotificationEventProvider) {
         return new DownloadServiceDependenciesFactory(applicationProvider, downloadManagerProvider, notificationHelperProvider, renderersFactoryProvider, dataSourceFactoryProvider, widevineOfflineLicenseFetchUseCaseProvider, scopeProvider, downloadsDaoAccessProvider, downloadStateEventProvider, subtitlesDaoAccessProvider, notificationResourcesProvider, downloadNotificationEventProvider);
     }
 
@@ -70,7 +70,7 @@ public final class DownloadServiceDependenciesFactory implements InjectionProvid
      * Builds a controller from objects that are already resolved, skipping the providers. The
      * arguments go to the constructor in the same order they arrive.
      */
-    public static DownloadController newInstance(Application application, DownloadManager downloadManager, DownloadNotificationHelper notificationHelper, DefaultRenderersFactory renderersFactory, DefaultHttpDataSource.Factory dataSourceFactory, DrmLicenseFetcher widevineOfflineLicenseFetchUseCase, ServiceScope scope, DownloadRepository downloadsDaoAccess, PairFlowDelegate downloadStateEvent, DownloadEnqueuer subtitlesDaoAccess, DownloadCallbacks notificationResources, DownloadStateFlowDelegate downloadNotificationEvent) {
+    public static DownloadController newInstance(Application application, DownloadManager downloadManager, DownloadNotificationHelper notificationHelper, DefaultRenderersFactory renderersFactory, DefaultHttpDataSource.Factory dataSourceFactory, DrmLicenseFetcher widevineOfflineLicenseFetchUseCase, CoroutineScope scope, DownloadRepository downloadsDaoAccess, PairFlowDelegate downloadStateEvent, DownloadEnqueuer subtitlesDaoAccess, DownloadCallbacks notificationResources, DownloadStateFlowDelegate downloadNotificationEvent) {
         return new DownloadController(application, downloadManager, notificationHelper, renderersFactory, dataSourceFactory, widevineOfflineLicenseFetchUseCase, scope, downloadsDaoAccess, downloadStateEvent, subtitlesDaoAccess, notificationResources, downloadNotificationEvent);
     }
 

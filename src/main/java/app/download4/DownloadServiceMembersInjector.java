@@ -1,6 +1,6 @@
 package app.download4;
 
-import coroutine.ServiceScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.di.runtime.InjectionProvider;
 
@@ -23,7 +23,7 @@ public final class DownloadServiceMembersInjector {
     private InjectionProvider<DownloadController> downloadToGoRepositoryProvider;
     private InjectionProvider<DownloadCallbacks> notificationResourcesProvider;
     private InjectionProvider<DownloadServiceController> pauseDownloadUseCaseProvider;
-    private InjectionProvider<ServiceScope> scopeProvider;
+    private InjectionProvider<CoroutineScope> scopeProvider;
 
     /**
      * Each setter overwrites its field. Calling one a second time replaces the earlier value.
@@ -48,7 +48,7 @@ public final class DownloadServiceMembersInjector {
         instance.pauseDownloadUseCase = pauseDownloadUseCase;
     }
 
-    public static void injectScope(NorvatorDownloadService instance, ServiceScope scope) {
+    public static void injectScope(NorvatorDownloadService instance, CoroutineScope scope) {
         instance.scope = scope;
     }
 }
