@@ -22,7 +22,7 @@ import app.download6.DownloadRepository
 import app.download6.DownloadRepositoryImpl
 import app.norvator.tv.norvator.model.common.AppName
 import app.norvator.tv.norvator.model.player.MediaParametersFactory
-import app.player.bitrate.PlayerBandwidthMeter
+import app.player.bitrate.NorvatorBandwidthMeter
 import app.player.bitrate.TrackSelectorProvider
 import app.userdata.BooleanFlowDelegate
 import app.userdata.DownloadCallbacks
@@ -77,7 +77,7 @@ class DownloadModule2 {
         application: Application,
         renderersFactory: DefaultRenderersFactory,
         trackSelectorProvider: TrackSelectorProvider,
-        bandwidthMeter: PlayerBandwidthMeter,
+        bandwidthMeter: NorvatorBandwidthMeter,
         cacheDataSourceFactory: CacheDataSource.Factory,
         loadControl: LoadControl,
         analyticsCollector: AnalyticsCollector,
