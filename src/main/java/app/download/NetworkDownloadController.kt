@@ -47,7 +47,7 @@ class NetworkDownloadController(
         }
     }
 
-    private fun isDownloadOnWifiOnly(o: AppPreferences) = o.isDownloadOverWifiOnly()
+    private fun isDownloadOnWifiOnly(o: AppPreferences) = o.downloadOnWifiOnly
 
     private fun startObserving() {
         // Every preference emission re-reads the current connection type and applies the policy.
@@ -70,8 +70,8 @@ class NetworkDownloadController(
 
     override fun onConnectionTypeChanged(connectionType: ConnectionType) {
         // Ignored before observing starts, and whenever wifi-only is off.
-        if (sharedPrefs.isDownloadOverWifiOnly() && isInitialized) {
-            applyNetworkPolicy(connectionType, sharedPrefs.isDownloadOverWifiOnly())
+        if (sharedPrefs.downloadOnWifiOnly && isInitialized) {
+            applyNetworkPolicy(connectionType, sharedPrefs.downloadOnWifiOnly)
         }
     }
 

@@ -35,7 +35,7 @@ class WifiOnlyDownloadTest {
     private val sharedPreferences = app.getSharedPreferences("kSharedPref", Context.MODE_PRIVATE)
     private val prefs = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AppPreferences::class.java)) { proxy, method, args ->
         when (method.name) {
-            "isDownloadOverWifiOnly" -> true
+            "getDownloadOnWifiOnly" -> true
             "getSharedPreferences" -> sharedPreferences
             else -> InvocationHandler.invokeDefault(proxy, method, *(args ?: emptyArray()))
         }

@@ -103,7 +103,7 @@ class DownloadQualityView @JvmOverloads constructor(
     }
 
     private fun isDownloadBlockedOnMobile(): Boolean {
-        return sharedPrefs.isWifiOnlyDownloadEnabled() &&
+        return sharedPrefs.downloadOnWifiOnly &&
             NetworkConnectivityMonitor.getConnectionType(connectivityManager) == ConnectionType.MOBILE
     }
 
@@ -140,7 +140,7 @@ class DownloadQualityView @JvmOverloads constructor(
         cellular_checkbox?.findViewById<SwitchCompat>(ViewIds.checkbox_switch)?.apply {
             // The switch shows the inverse of the wifi-only preference: checked means wifi-only is
             // off. The listener writes the inverse back.
-            isChecked = !sharedPrefs.isWifiOnlyDownloadEnabled()
+            isChecked = !sharedPrefs.downloadOnWifiOnly
             setOnCheckedChangeListener { _: CompoundButton, isChecked: Boolean ->
                 sharedPrefs.setWifiOnlyDownloadEnabled(!isChecked)
             }
