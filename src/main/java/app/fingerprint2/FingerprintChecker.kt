@@ -93,7 +93,7 @@ class FingerprintChecker(
     }
 
     private suspend fun loadFingerprint(): FingerprintResult {
-        val url = sharedPrefs.fingerprintUrl?.takeNotBlank ?: return FingerprintResult.None
+        val url = sharedPrefs.fingerprintIsAliveUrl?.takeNotBlank ?: return FingerprintResult.None
         val aesKey = readKey() ?: return FingerprintResult.None
         // load own subscriberId, if not available, stop here
         val userSubscriberId = sharedPrefs.subscriberId.takeNotBlank ?: return FingerprintResult.None
@@ -118,7 +118,7 @@ class FingerprintChecker(
     private fun defaultOverlay(userSubscriberId: String) =
         FingerprintResult.ShowDefaultOverlay(FingerprintOverlayModel.getDefault(userSubscriberId))
 
-    private fun parseResponse(
+    private suspend fun parseResponse(
         response: JSONObject,
         aesKey: Key,
         userSubscriberId: String,
@@ -144,13 +144,13 @@ class FingerprintChecker(
                 }
             }
         } else {
-            sessionHandler.refreshSession()
+            sessionHandler.login()
             parseResponse(response, aesKey, userSubscriberId)
         }
     }
 
     private fun isKeyDue(responseKeyDate: Long): Boolean {
-        val keyDate = sharedPrefs.storedKeyDate
+        val keyDate = sharedPrefs.fingerprintKeyGenDate
         return keyDate >= responseKeyDate
     }
 
@@ -167,7 +167,7 @@ class FingerprintChecker(
         if (timer.hasDuration) {
             timer.resume()
         } else {
-            timer.start(sharedPrefs.timerDuration)
+            timer.start(sharedPrefs.fingerprintTimeIntervalMillis)
             timer.isFirstEmission = true
         }
     }

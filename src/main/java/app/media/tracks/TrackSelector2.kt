@@ -135,7 +135,7 @@ class TrackSelector2(
     /**
      * This is read on each call, so a locale change applies to the next selection.
      */
-    fun getAppLanguageCode(): String? = appLocale.value.iso3Language.unifyLanguageIso3()
+    fun getAppLanguageCode(): String? = appLocale.value.isO3Language.unifyLanguageIso3()
 
     fun findPreferredAudio(
         trackGroups: List<Tracks.Group>,

@@ -47,7 +47,7 @@ class PlayerRepository(
      */
     suspend fun getChannelSchedule(channelId: String): Result<List<RaldaLio>> = ApiResultMapper.instance.safeCall { EpgScheduleResponseMapper.map(channelId, playerApi.getNowSchedule(channelId)) }
 
-    suspend fun getAsset(assetId: String): Result<ShortAsset> = ApiResultMapper.instance.safeCall { AssetsMapper.mapShortAsset(playerApi.getAsset(assetId), error = true) }
+    suspend fun getAsset(assetId: String): Result<ShortAsset> = ApiResultMapper.instance.safeCall { AssetsMapper.mapShortAsset(playerApi.getAsset(assetId), isFullAsset = true) }
 
     suspend fun getBingeWatchInfo(assetId: String, playlist: String): Result<BingeWatchInfo> = ApiResultMapper.instance.safeCall { BingeWatchInfoMapper.map(playerApi.getNextAssets(assetId, playlist)) }
 
@@ -59,7 +59,7 @@ class PlayerRepository(
     suspend fun getNextAssets(assetId: String): Result<NextAssetsModel> = ApiResultMapper.instance.safeCall {
         // The asset query is read from preferences on every call, so a changed preference applies
         // to the next request without rebuilding this repository.
-        playerApi.getAssets(query = sharedPrefs.getAssetQuery(), asset = assetId).let {
+        playerApi.getAssets(query = sharedPrefs.getSuggestionsQueryName(), asset = assetId).let {
             NextAssetsModel(
                 it.nextAsset,
                 AssetsMapper.map(it),

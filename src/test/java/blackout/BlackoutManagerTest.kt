@@ -1,0 +1,77 @@
+package blackout
+
+import androidx.test.core.app.ApplicationProvider
+import api.GeolocationApi
+import app.config.AppPreferences2
+import app.network.gson.GsonConverterFactory
+import app.norvator.tv.norvator.model.player.BlackoutInterval
+import app.norvator.tv.norvator.model.tvapi.data
+import app.player.api.PlayerApi
+import app.player.api.PlayerRepository
+import com.google.gson.JsonParser
+import config.AppConfig
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import retrofit2.Retrofit
+import stubs.tvapi.TvApiStandIn
+
+@RunWith(RobolectricTestRunner::class)
+class BlackoutManagerTest {
+
+    private val http = OkHttpClient()
+
+    private fun post(url: String, body: String) = http.newCall(
+        Request.Builder().url(url).post(body.toRequestBody("application/json".toMediaType())).build()
+    ).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
+
+    @Test
+    fun theBlackoutCoveringNowIsPublished() = runBlocking {
+        val server = TvApiStandIn()
+        val base = server.start()
+        val scope = CoroutineScope(Dispatchers.Default)
+        try {
+            val ticket = post("${base}auth/login", """{"provisionData":""}""").get("ticket").asString
+            val sso = post("${base}auth/login", """{"ticket":"$ticket","answers":{"username":"viewer@example.com","password":"secret123"}}""")
+                .get("ssoToken").asString
+            val token = post("${base}session", """{"ssoToken":"$sso","deviceSerial":"test-device"}""").get("token").asString
+            val retrofit = Retrofit.Builder().baseUrl(base)
+                .client(http.newBuilder().addInterceptor { it.proceed(it.request().newBuilder().header("Authorization", "Bearer $token").build()) }.build())
+                .addConverterFactory(GsonConverterFactory.createDefault()).build()
+            val repository = PlayerRepository(
+                retrofit.create(PlayerApi::class.java),
+                AppPreferences2(ApplicationProvider.getApplicationContext(), AppConfig()),
+                retrofit.create(GeolocationApi::class.java)
+            )
+
+            // The sports channel's match is blacked out: two hours in every four.
+            val fetched = repository.getBlackout("ch-sport").data!!
+            assertEquals(2 * 3600_000L, fetched.intervals.first().let { it.end - it.start })
+
+            // One window is made to cover now in case the match is not on at the moment.
+            val now = System.currentTimeMillis()
+            val blackout = fetched.copy(intervals = fetched.intervals + BlackoutInterval(now - 1000, now + 60_000))
+            val manager = BlackoutManager(repository, scope)
+            manager.setBlackouts("ch-sport", blackout)
+
+            val published = withTimeout(5000) { manager.blackouts.filterNotNull().first() }
+            assertEquals(blackout.intervals.first { now >= it.start && now <= it.end }, published)
+            manager.reset()
+        } finally {
+            scope.cancel()
+            server.stop()
+        }
+    }
+}
