@@ -42,7 +42,7 @@ class ConsentManager(
      * to be asked and has not answered yet.
      */
     suspend fun isConsentRequired() = with(mergedProvisionModel.first().consent) {
-        this != null && options?.isNotEmpty() == true && sharedPrefs.shouldAskConsent() && !sharedPrefs.hasAnsweredConsent()
+        this != null && options?.isNotEmpty() == true && sharedPrefs.isConsentEnabled && !sharedPrefs.hasConsentBeenGiven
     }
 
     suspend fun getConsentData() = ConsentMapper().toConsentData(loadConsentPair())
@@ -75,7 +75,7 @@ class ConsentManager(
                 val value = if (consent.id == "messaging")
                     notificationManager.areNotificationsEnabled()
                 else
-                    consent.isAllowed()
+                    consent.isAllowed
                 settings.addProperty(consent.setting, value)
             }
             settingsManager.postSettings(settings)
