@@ -48,7 +48,7 @@ class TimeLabelProvider(private val translator: Translator, private val preferre
         instance.timeInMillis = timeStamp
         val week = DateFormatter.weekdayShortName(instance)
         val day =
-            if (afterThisWeek == DayType.AFTER_THIS_WEEK) "${AppUtils.instance.dayMonthFormat(preferredLocale.value).format(timeStamp)} " else ""
+            if (afterThisWeek == DayType.AFTER_THIS_WEEK) "${AppUtils.dayMonthFormat(preferredLocale.value).format(timeStamp)} " else ""
         return "${translator.translateArgs(week)} $day${formatTime(timeStamp, preferredLocale.value)}"
     }
 

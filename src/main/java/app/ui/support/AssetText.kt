@@ -47,7 +47,7 @@ fun ShortAsset.genreLabels(translator: Translator): List<String> = findGenres()?
  */
 fun formatRelativeDay(millis: Long, locale: Locale, day: LocalDate): String {
     return if (Days.daysBetween(LocalDate.now(), day).days == 0)
-        TimeLabelProvider.dayTypeOf(millis, locale) else AppUtils.formatDateWith(day.toDate(), locale,
+        TimeLabelProvider.formatTime(millis, locale) else AppUtils.formatDateWith(day.toDate(), locale,
             AppUtils.weekdayDateFormat(locale)
         )
 }
