@@ -36,7 +36,7 @@ class ChromecastPlayer(
   /**
    * Checked once at construction and never refreshed.
    */
-  private var isGooglePlayServicesAvailable = isGooglePlayAvailable(applicationContext)
+  private var isGooglePlayServicesAvailable = applicationContext.isGooglePlayAvailable()
   private val playerChangeListeners = ArrayList<(PlayerTypes) -> Unit>()
   private var castDeviceName: String? = null
 

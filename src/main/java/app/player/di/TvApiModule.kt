@@ -26,7 +26,7 @@ class TvApiModule {
     ): PlayerApi =
         Retrofit.Builder()
             .baseUrl(tvapiBaseUrl)
-            .addConverterFactory(RestApiProvider.clearCache())
+            .addConverterFactory(RestApiProvider.getGsonConverter())
             .client(
                 ExOkHttpClientProvider.createAuthClient(
                     loggingInterceptor,

@@ -71,7 +71,7 @@ constructor(context: Context,
             if (item.startTime < duration) {
                 // Copied so that changing the last endTime below leaves the caller's items as they
                 // were.
-                val itemCopy = ProgressItem(item.streamType, item.startTime, item.endTime, item.details)
+                val itemCopy = ProgressItem(item.streamType, item.startTime, item.endTime, item.isSmartlibAd)
                 filteredList.add(itemCopy)
             }
         }

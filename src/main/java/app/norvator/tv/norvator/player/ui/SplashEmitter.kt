@@ -7,6 +7,6 @@ class SplashEmitter(private val activity: PlayerActivity) : FlowCollector<Unit> 
     override suspend fun emit(value: Unit) {
         // Each emission closes the player before the splash screen launches.
         activity.closeActivity()
-        SplashActivity.launcher.launch(activity, null)
+        with(SplashActivity.Launcher) { activity.start(null) }
     }
 }

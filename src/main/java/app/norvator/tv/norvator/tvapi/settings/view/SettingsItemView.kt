@@ -101,7 +101,7 @@ class SettingsItemView @JvmOverloads constructor(
             ta.recycle()
         }
 
-        setMinimumSizeDefault(this)
+        setMinimumSizeDefault()
 
         requestLayout()
     }
