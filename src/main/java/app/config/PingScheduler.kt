@@ -39,7 +39,7 @@ class PingScheduler(
         }
     }
 
-    private suspend fun pingAfterDelay(delaySeconds: Int = 0): PingResult {
+    private suspend fun pingAfterDelay(delaySeconds: Long = 0): PingResult {
         if (isPingDisabled()) return PingResult.None
 
         // Zero or negative delays ping without waiting.
@@ -58,7 +58,7 @@ class PingScheduler(
     }
 
     private fun isPingDisabled(): Boolean {
-        val provision = provisionRepository.getCurrentConsents()
+        val provision = provisionRepository.getSessionProvision()
         // Missing consents, system, parameters or flag count as disabled; checked before every
         // ping, so disabling stops the loop.
         return provision?.system?.parameters?.pingEnabled != true

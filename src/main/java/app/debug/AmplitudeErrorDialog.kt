@@ -21,7 +21,7 @@ class AmplitudeErrorDialog(
         val errorMessageTextView = view.findViewById<TextView>(ViewIds.errorLogText)
 
         // No logged errors means the success message is shown instead of an empty view.
-        val errorResponses = errorResponseLogger.errorResponses
+        val errorResponses = errorResponseLogger.getErrorResponses()
         val errorMessages = errorResponses
             .map { formatErrorMessage(it.code, it.error, it.missingField ?: "") }
             .joinToString("\n\n")

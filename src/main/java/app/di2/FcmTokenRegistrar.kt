@@ -21,7 +21,7 @@ class FcmTokenRegistrar(private val webRequest: ApiProviders, private val fcmSen
             )
             // Only a SuccessResult updates the stored token and time, so a failed call lets the
             // next save retry at once.
-            if (result is SuccessResult) {
+            if (result is SuccessResult<*>) {
                 lastTokenSentToServer = token
                 lastTokenSentTimeMillis = Calendar.getInstance().timeInMillis
             }

@@ -58,7 +58,7 @@ class MemberRepositoryImpl(
                 sharedPrefs.setMaxMembers(response.maxMembers)
                 val members = MembersMapper.map(response.members)
                 // Cache lifetime comes from cacheTimeout.
-                membersCache = expireIn(members, sharedPrefs.cacheTimeout())
+                membersCache = members.expireIn(sharedPrefs.cacheTimeout())
                 members
             }
         }

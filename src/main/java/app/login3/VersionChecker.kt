@@ -10,6 +10,6 @@ class VersionChecker(
      * versionCode 120 gives false.
      */
     fun isUpdateRequired(versionCode: Int): Boolean {
-        return dp.getAppPreferences().minimumVersionCode > versionCode
+        return dp.getAppPreferences().minAppVersion > versionCode
     }
 }

@@ -104,8 +104,8 @@ class EpgScheduleLoader constructor(
         val scheduleMap = EpgScheduleResponseMapper.map(channels, epgSchedules)
         return channels.map { model ->
             model.attachPrograms(
-                scheduleMap = scheduleMap,
-                timeRange = timeRange ?: TimeRange.liveTvRange,
+                programsMap = scheduleMap,
+                timeRange = timeRange ?: TimeRange.getLiveTvRange(),
                 dataMapper = dataMapper
             )
         }

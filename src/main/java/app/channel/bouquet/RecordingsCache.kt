@@ -51,7 +51,7 @@ class RecordingsCache(private val transaction: TvApiService,
      */
     private suspend fun fetchRecordings(): Result<NpvrRecordings> = transaction.getNpvrRecordings().also { result ->
         result.data?.also { data ->
-            npvrRecordings = data.expireIn(sharedPrefs.cacheExpiration)
+            npvrRecordings = data.expireIn(sharedPrefs.cacheTimeout())
         }
     }
 

@@ -33,7 +33,7 @@ class AuthRequestCallback(
 
         val result: Result<AuthenticationResponse> = when {
             data == null -> ApiResultMapper.toErrorResult(
-                IllegalStateException("Null response from ${call.request().url()}")
+                IllegalStateException("Null response from ${call.request().url}")
             )
 
             else -> try {
@@ -66,7 +66,7 @@ class AuthRequestCallback(
                 // Only 4xx bodies are checked for a generic error. For example, a 404 whose
                 // errorLevel parses as an error gives a NorvatorErrorResult. Any other body is
                 // parsed as AuthenticationResponse.
-                val errorResponse: GenericErrorResponse? = if (response.code() in 400..499) {
+                val errorResponse: GenericErrorResponse? = if (response.code in 400..499) {
                     gsonInstance.fromJson(data, GenericErrorResponse::class.java)
                 } else {
                     null
@@ -74,7 +74,7 @@ class AuthRequestCallback(
                 when {
                     errorResponse != null &&
                         ErrorLevel.parse(errorResponse.errorLevel)?.isError == true ->
-                        NorvatorErrorResult(ErrorMapper.map(errorResponse))
+                        NorvatorErrorResult<AuthenticationResponse>(ErrorMapper.map(errorResponse))
 
                     else -> gsonInstance.fromJson(data, AuthenticationResponse::class.java)
                 }

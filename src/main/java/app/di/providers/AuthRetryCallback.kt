@@ -32,7 +32,7 @@ class AuthRetryCallback(
 
         val result: Result<AuthenticationResponse> = when {
             data == null -> ApiResultMapper.toErrorResult(
-                IllegalStateException("Null response from ${call.request().url()}")
+                IllegalStateException("Null response from ${call.request().url}")
             )
             else -> try {
                 // Exceptions from mapping, including Gson errors, become error results so the
@@ -63,7 +63,7 @@ class AuthRetryCallback(
                 val gsonInstance = gson ?: throw IllegalStateException()
                 // Generic errors are parsed only for 4xx codes, and only an errorLevel that parses
                 // as an error short-circuits. Other bodies become AuthenticationResponse.
-                val errorResponse: GenericErrorResponse? = if (response.code() in 400..499) {
+                val errorResponse: GenericErrorResponse? = if (response.code in 400..499) {
                     gsonInstance.fromJson(data, GenericErrorResponse::class.java)
                 } else {
                     null
@@ -71,7 +71,7 @@ class AuthRetryCallback(
                 when {
                     errorResponse != null &&
                         ErrorLevel.parse(errorResponse.errorLevel)?.isError == true ->
-                        NorvatorErrorResult(ErrorMapper.map(errorResponse))
+                        NorvatorErrorResult<AuthenticationResponse>(ErrorMapper.map(errorResponse))
                     else -> gsonInstance.fromJson(data, AuthenticationResponse::class.java)
                 }
             }

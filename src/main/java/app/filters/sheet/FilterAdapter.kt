@@ -25,7 +25,7 @@ class FilterAdapter(private val callback: FilterCallback, private val translator
         if (holder != null) {
             val data = this.data[position]
             @Suppress("UNCHECKED_CAST")
-            (holder as BaseHolder<Any, FilterCallback>).bindItem(data, callback)
+            (holder as BaseHolder<Any, FilterCallback>).bind(data, callback)
         }
     }
 

@@ -9,10 +9,10 @@ import accessibility.postRoleAccessibility
 import app.di.injection.ConsentRow
 import res.LayoutIds
 import app.di3.ViewIds
-import support.inflateView
+import app.ui.support.inflateLayout
 
 class DetailedRowViewHolder(parent: ViewGroup, private val callback: ConsentCallback) :
-    RecyclerView.ViewHolder(parent.inflateView(LayoutIds.gdprDetailedRow)) {
+    RecyclerView.ViewHolder(parent.inflateLayout(LayoutIds.gdprDetailedRow)) {
 
     private val textView: TextView = itemView.findViewById(ViewIds.consentText)
     private val status: TextView = itemView.findViewById(ViewIds.consentStatus)
@@ -27,7 +27,7 @@ class DetailedRowViewHolder(parent: ViewGroup, private val callback: ConsentCall
         // The tag stays unset until the first bind. A click before that sends no callback.
         itemView.tag = detailedRow
         textView.text = text
-        status.text = detailedRow.status
+        this@DetailedRowViewHolder.status.text = detailedRow.status
     }
 
     private fun onItemClick(view: View) {

@@ -108,7 +108,7 @@ class MessageDetailViewModel(
         deepLinkManager.resolveUrl(deeplink)
 
     suspend fun getHighlightLabel(): AssetLabel? {
-        val labels = assetLabelsProvider.getAssetLabelsRules().awaitFirst()
+        val labels = assetLabelsProvider.assetLabelsRules.awaitFirst()
         return labels.getSpecificLabel("highlight")
     }
 
