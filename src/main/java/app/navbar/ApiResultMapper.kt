@@ -147,11 +147,11 @@ object ApiResultMapper {
     @JvmName("toSuccessResultOf") fun <T> toSuccessResult(data: T): Result<T> = SuccessResult(data)
     fun <T> success(data: T): Result<T> = SuccessResult(data)
     fun <T> toResult(data: T): Result<T> = SuccessResult(data)
-    suspend fun <T : Any> safeApiCall(apiCall: suspend () -> T): Result<T> = safeCall(apiCall = apiCall)
-    suspend fun <T : Any> safeCallOn(dispatcher: CoroutineDispatcher, apiCall: suspend () -> T): Result<T> =
+    suspend fun <T> safeApiCall(apiCall: suspend () -> T): Result<T> = safeCall(apiCall = apiCall)
+    suspend fun <T> safeCallOn(dispatcher: CoroutineDispatcher, apiCall: suspend () -> T): Result<T> =
         safeCall(dispatcher, apiCall)
 
-    suspend fun <T : Any> safeCall(
+    suspend fun <T> safeCall(
         dispatcher: CoroutineDispatcher = Dispatchers.IO,
         apiCall: suspend () -> T
     ): Result<T> {

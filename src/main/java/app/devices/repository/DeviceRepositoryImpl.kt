@@ -3,7 +3,7 @@ package app.devices.repository
 import app.api.ApiProviders
 import app.cacheregistry.CacheInvalidator
 import app.config.AppPreferences
-import app.di2.PermissionManager
+import app.di2.PermissionChecker
 import app.navbar.ApiResultMapper
 import app.norvator.tv.norvator.model.cache.CacheType
 import app.norvator.tv.norvator.model.common.Expirable
@@ -17,7 +17,7 @@ import app.norvator.tv.norvator.model.tvapi.data
 
 class DeviceRepositoryImpl(
     private val webRequest: ApiProviders,
-    private val permissionManager: PermissionManager,
+    private val permissionManager: PermissionChecker,
     private val sharedPrefs: AppPreferences,
     cacheCleaner: CacheInvalidator
     ) : DeviceRepository {
@@ -41,12 +41,12 @@ class DeviceRepositoryImpl(
         if (!permissionManager.shouldShowRationale()) return SuccessResult(emptyList())
 
         val result = ApiResultMapper.safeCall {
-            webRequest.getTvApiRestApi().getDeviceList().devices
+            webRequest.getTvApiRestApi().getDevices().devices
         }
 
         // Only successful data is cached, using the expiry from preferences. Errors are returned
         // uncached.
-        result.data?.let { cache = expireIn(it, sharedPrefs.getCacheExpiry()) }
+        result.data?.let { cache = it.expireIn(sharedPrefs.cacheTimeout()) }
 
         return result
     }
@@ -55,7 +55,7 @@ class DeviceRepositoryImpl(
         if (!permissionManager.shouldShowRationale()) return SuccessResult(null)
 
         return ApiResultMapper.safeCall {
-            webRequest.getTvApiRestApi().getDeviceList().currentDeviceId
+            webRequest.getTvApiRestApi().getDevices().currentDeviceId
         }
     }
 

@@ -9,6 +9,6 @@ class StatsReporter(private val webRequest: ApiProviders) : StatsEventSender {
     /**
      * Wraps the POST in ApiResultMapper.safeApiCall, so the caller always gets a Result.
      */
-    override suspend fun sendEvent(event: ClientStatsEvent): Result<Any> =
+    override suspend fun sendEvent(event: ClientStatsEvent): Result<Any?> =
         ApiResultMapper.safeApiCall { webRequest.tvApiRestApi().postStats(event) }
 }

@@ -39,7 +39,7 @@ class StopMarkerRepository(
         }
     }
 
-    override suspend fun getStopMarker(id: String): app.norvator.tv.norvator.model.tvapi.Result<ShortStopMarker> {
+    override suspend fun getStopMarker(id: String): app.norvator.tv.norvator.model.tvapi.Result<ShortStopMarker?> {
         return ApiResultMapper.instance.safeCall {
             webRequest.getTvApiStopMarkersRestApi().getStopMarker(id)
         }
@@ -49,11 +49,11 @@ class StopMarkerRepository(
         return ApiResultMapper.instance.safeCall {
             // Each asset lands in exactly one list, chosen by isSeriesAsset. An empty input still
             // sends an empty update and emits.
-            val assetIds = assetsToBeRemoved.filter { !it.isSeriesAsset }.map(ShortAsset::id)
-            val seriesIds = assetsToBeRemoved.filter { it.isSeriesAsset }.map(ShortAsset::id)
+            val assetIds = assetsToBeRemoved.filter { !it.isSeriesAsset() }.map(ShortAsset::id)
+            val seriesIds = assetsToBeRemoved.filter { it.isSeriesAsset() }.map(ShortAsset::id)
             StopMarkerUpdate(
-                assetIds = assetIds,
-                seriesIds = seriesIds,
+                delete = assetIds,
+                deleteEpisodes = seriesIds,
             )
                 .let {
                     webRequest.getTvApiStopMarkersRestApi().updateStopMarkers(it)
@@ -67,7 +67,7 @@ class StopMarkerRepository(
     override suspend fun updateStopMarker(
         assetId: String,
         stopMarker: ShortStopMarker
-    ): app.norvator.tv.norvator.model.tvapi.Result<ShortStopMarker> {
+    ): app.norvator.tv.norvator.model.tvapi.Result<ShortStopMarker?> {
         return ApiResultMapper.instance.safeCall {
             // from feature level 1 on, the marker is created through the batch update call
             val created = if(featureLevel >= 1){
@@ -76,7 +76,7 @@ class StopMarkerRepository(
                 webRequest
                     .getTvApiStopMarkersRestApi()
                     .updateStopMarkers(stopMarkerUpdate)
-                    .created
+                    .markers?.firstOrNull { it.id == assetId }?.marker
             } else {
                 webRequest.getTvApiStopMarkersRestApi().updateStopMarker(assetId, stopMarker)
             }
