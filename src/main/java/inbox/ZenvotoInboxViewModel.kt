@@ -53,7 +53,7 @@ class ZenvotoInboxViewModel(
         get() = translator.translateArgs("sg.ui.inbox.empty.desc")
 
     fun translateLabel(navigationComponent: NavigationComponent): String {
-        return translator.translateOrElse(navigationComponent.label) {
+        return translator.translateOrElse(navigationComponent.label.orEmpty()) {
             titleOrDefault(navigationComponent)
         }
     }

@@ -7,7 +7,7 @@ import app.di3.R
 import app.glide.GlideRequest
 import app.glide.loadImage
 import app.resources2.DrawableIds
-import app.norvator.tv.norvator.ds.models.owner.icon
+import app.norvator.tv.norvator.model.tvapi.pickImageUrl
 import app.norvator.tv.norvator.model.tvapi.AssetOwner
 import subjects.ClickSubject
 
@@ -45,6 +45,6 @@ class OwnerViewHolder(
                 width = recommendedWidthForRegular
             }
         }
-        ownerIcon.loadImage(url = owner.icon, transform = ::configureOwnerImage)
+        ownerIcon.loadImage(url = owner.pickImageUrl()?.url, transform = ::configureOwnerImage)
     }
 }

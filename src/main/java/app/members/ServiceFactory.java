@@ -5,7 +5,7 @@ import app.config.AppPreferences;
 import app.di.prefs.MemberSelector;
 import app.di.runtime.InjectionProvider;
 import app.di2.MemberRepository;
-import app.di2.PermissionManager;
+import app.di2.PermissionChecker;
 import app.di2.Translator;
 import playerstats.PlayerStatsReporter;
 
@@ -17,7 +17,7 @@ public final class ServiceFactory implements InjectionProvider<MembersViewModel>
 
   private final InjectionProvider<MemberSelector> removedMemberUseCaseProvider;
   private final InjectionProvider<Translator> translatorProvider;
-  private final InjectionProvider<PermissionManager> permissionManagerProvider;
+  private final InjectionProvider<PermissionChecker> permissionManagerProvider;
   private final InjectionProvider<AppPreferences> sharedPrefsProvider;
   private final InjectionProvider<MemberRepository> membersProvider;
   private final InjectionProvider<ConsentManager> provisionRepositoryProvider;
@@ -29,7 +29,7 @@ public final class ServiceFactory implements InjectionProvider<MembersViewModel>
    * storage.
    */
   private ServiceFactory(InjectionProvider<MemberSelector> removedMemberUseCaseProvider,
-      InjectionProvider<Translator> translatorProvider, InjectionProvider<PermissionManager> permissionManagerProvider, InjectionProvider<AppPreferences> sharedPrefsProvider,
+      InjectionProvider<Translator> translatorProvider, InjectionProvider<PermissionChecker> permissionManagerProvider, InjectionProvider<AppPreferences> sharedPrefsProvider,
       InjectionProvider<MemberRepository> membersProvider, InjectionProvider<ConsentManager> provisionRepositoryProvider,
       InjectionProvider<PlayerStatsReporter> playerStatsRepositoryProvider) {
     this.removedMemberUseCaseProvider = removedMemberUseCaseProvider;
@@ -45,7 +45,7 @@ public final class ServiceFactory implements InjectionProvider<MembersViewModel>
    * All seven type arguments differ, so a misordered argument is caught at compile time.
    */
   public static ServiceFactory create(InjectionProvider<MemberSelector> removedMemberUseCaseProvider,
-      InjectionProvider<Translator> translatorProvider, InjectionProvider<PermissionManager> permissionManagerProvider, InjectionProvider<AppPreferences> sharedPrefsProvider,
+      InjectionProvider<Translator> translatorProvider, InjectionProvider<PermissionChecker> permissionManagerProvider, InjectionProvider<AppPreferences> sharedPrefsProvider,
       InjectionProvider<MemberRepository> membersProvider, InjectionProvider<ConsentManager> provisionRepositoryProvider,
       InjectionProvider<PlayerStatsReporter> playerStatsRepositoryProvider) {
     return new ServiceFactory(removedMemberUseCaseProvider, translatorProvider, permissionManagerProvider,
@@ -57,7 +57,7 @@ public final class ServiceFactory implements InjectionProvider<MembersViewModel>
    * view model, in the constructor's order.
    */
   public static MembersViewModel newInstance(MemberSelector removedMemberUseCase,
-      Translator translator, PermissionManager permissionManager, AppPreferences appPrefs, MemberRepository members,
+      Translator translator, PermissionChecker permissionManager, AppPreferences appPrefs, MemberRepository members,
       ConsentManager storage, PlayerStatsReporter playerStatsRepository) {
     return new MembersViewModel(removedMemberUseCase, translator, permissionManager, appPrefs,
         members, storage, playerStatsRepository);

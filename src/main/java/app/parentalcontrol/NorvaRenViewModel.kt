@@ -12,7 +12,7 @@ import app.norvator.tv.norvator.model.tvapi.SuccessResult
 import app.norvator.tv.norvator.model.tvapi.player_stats.PlayerStatsContext
 import app.config.AppPreferences
 import app.config2.FeatureConfig
-import core.PermissionManager
+import app.di2.PermissionChecker
 import app.di2.PinRepository
 import app.di2.Translator
 import app.di2.toDisplayError
@@ -37,7 +37,7 @@ import app.tracking.ScreenEventTracker
 import java.util.concurrent.TimeUnit
 
 class NorvaRenViewModel constructor(
-    private val permissionManager: PermissionManager,
+    private val permissionManager: PermissionChecker,
     private val sharedPrefs: AppPreferences,
     private val settingsManager: SettingsRepository,
     private val parentalControlDataAccess: PinRepository,

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import kotlin.coroutines.EmptyCoroutineContext
 
-suspend inline fun CoroutineScope.launchChosenLanguage(
+internal suspend inline fun CoroutineScope.launchChosenLanguage(
     owner: LifecycleOwner,
     state: Flow<String>,
     fragment: SettingsFragment

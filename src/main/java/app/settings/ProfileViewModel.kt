@@ -8,13 +8,13 @@ import repository.AccountTokenProvider
 import app.config.AppPreferences
 import app.config2.FeatureConfig
 import app.consent.ConsentManager
-import app.data.MembersDataAccess
+import app.di2.MemberRepository
 import app.data.PermissionManager
 import app.di2.Translator
 import app.devices.repository.TvApiService
 import app.di.prefs.MembersEnabledState
 import app.zenvoto.ZenvotoPushApi
-import app.entitlements.MsqEntitlementsController
+import app.channel.bouquet.EntitlementsRepository
 import app.deeplink.awaitValue
 import app.extensions.hasRegisterAuthentication
 import app.extensions.hasSignupAuthentication
@@ -23,7 +23,7 @@ import app.extensions.isTVAPIOnly
 import app.extensions.supportsExternalLogin
 import app.extensions.supportsRegistration
 import app.extensions.supportsVoucher
-import app.language.LanguageHelper
+import app.language2.LanguageManager
 import app.members.createMemberAdapterModel
 import app.members.toMembers
 import app.packages.PackagesRepository
@@ -67,10 +67,10 @@ import kotlinx.coroutines.plus
 import io.reactivex.disposables.CompositeDisposable
 
 class ProfileViewModel(
-    private val membersDataAccess: MembersDataAccess,
+    private val membersDataAccess: MemberRepository,
     private val sharedPrefs: AppPreferences,
     areMembersEnabled: MembersEnabledState,
-    private val langHelper: LanguageHelper,
+    private val langHelper: LanguageManager,
     private val sessionInvalidator: LoginFlow,
     val newTranslationsEvent: TranslationsFlow,
     private val provisionRepository: ConsentManager,
@@ -80,7 +80,7 @@ class ProfileViewModel(
     private val packagesManager: PackagesRepository,
     private val assetLabelsProvider: AssetLabelsProvider,
     private val zenvotoHelper: ZenvotoPushApi,
-    private val msqEntitlementsController: MsqEntitlementsController,
+    private val msqEntitlementsController: EntitlementsRepository,
     private val dispatcher: CoroutineDispatcher,
     private val _badgeEvent: MutableStateFlow<Int>,
     private val transaction: TvApiService,
@@ -168,7 +168,7 @@ class ProfileViewModel(
 
     val isFirebaseEnabled: Flow<Boolean> = sharedPrefs.subscribe { isFirebaseEnabled() }
 
-    val languagesModel: Flow<LanguagesModel> = langHelper.getLanguagesModel()
+    val languagesModel: Flow<LanguagesModel> = langHelper.modelFlow
 
     private val _regionModel = MutableStateFlow<RegionModel?>(null)
     val regionModel: Flow<RegionModel?> = _regionModel

@@ -39,7 +39,7 @@ class ParentalSettingsViewModel(
     fun setParentalEnabled(isEnabled: Boolean) {
         viewModelScope.launch {
             val level = if (isEnabled) sharedPrefs.getParentalLevel() else 0
-            val success = settingsManager.updateParentalSettings(true, level) != null
+            val success = settingsManager.updateSettings(true, level) != null
             if (success) {
                 isCheckEnabled.postValue(isEnabled)
                 selectedLevel.postValue(level)
@@ -50,7 +50,7 @@ class ParentalSettingsViewModel(
 
     fun setParentalLevel(parentalLevel: Int) {
         viewModelScope.launch {
-            val success = settingsManager.updateParentalSettings(true, parentalLevel) != null
+            val success = settingsManager.updateSettings(true, parentalLevel) != null
             if (success)
                 selectedLevel.postValue(parentalLevel)
             else

@@ -139,5 +139,6 @@ object ParentalRatingIcons {
         PGIconType.FSK -> fskIconFor(minimumAge)
         PGIconType.CNC -> cncIconFor(minimumAge)
         PGIconType.Nicam -> nicamIconFor(minimumAge)
+        null -> null
     }
 }
