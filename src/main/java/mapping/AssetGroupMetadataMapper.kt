@@ -14,8 +14,8 @@ object AssetGroupMetadataMapper {
         return source?.let { response ->
             with(response) {
                 AssetGroupMetadata(
-                    longTitle = response.longTitle,
-                    desc = response.desc,
+                    titleLong = response.longTitle,
+                    description = response.desc,
                     images = response.images?.let { AssetImageMapper.map(it) },
                     advertisedCount = response.advertisedCount
                 )

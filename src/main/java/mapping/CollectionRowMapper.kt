@@ -22,14 +22,14 @@ object CollectionRowMapper {
                 key = key,
                 title = title,
                 owner = owner,
-                label = translator.translateOrDefault(label, default = { emptyLabel() }),
+                label = translator.translateOrElse(label.orEmpty(), otherwise = { emptyLabel() }),
                 query = query ?: "",
-                queryParam = queryParamsResponse?.let { QueryParamsMapper.map(it) },
-                adapterImageType = response.imageType?.let { AdapterImageType.fromString(it) },
+                queryParams = queryParamsResponse?.let { QueryParamsMapper.map(it) },
+                imageType = response.imageType?.let { AdapterImageType.fromString(it) },
                 collection = response.collection?.let { LibraryCollectionMapper.map(it) },
                 children = response.children?.map { mapRow(it, translator) },
                 labelParams = response.labelParams,
-                access = response.access?.age ?: 0,
+                age = response.access?.age ?: 0,
                 assets = response.assets?.map { assetsResponse ->
                     AssetsMapper.mapShortAsset(
                         assetsResponse,

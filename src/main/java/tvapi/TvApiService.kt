@@ -159,15 +159,14 @@ interface TvApiService {
     suspend fun getSettings(): JsonObject
 
     /**
-     * Unlike getAssets, asset, sort and group must be passed; only limit may be null, and then it
-     * is omitted.
+     * Only name must be given; a null asset, sort, group or limit is omitted.
      */
     @GET("collections/{name}")
     suspend fun getCollection(
         @Path("name") name: String,
         @Query("asset") assetId: String?,
-        @Query("sort") sort: String,
-        @Query("group") group: String,
+        @Query("sort") sort: String?,
+        @Query("group") group: String?,
         @Query("limit") limit: Int? = null,
     ): CollectionsResponse
 
@@ -187,12 +186,12 @@ interface TvApiService {
     suspend fun getFavourites():Favourites
 
     @POST("favourites")
-    suspend fun updateFavourite(@Body body: FavouriteUpdate): Any?
+    suspend fun updateFavourite(@Body body: FavouriteUpdate): Any
 
     @POST("reminders")
     suspend fun updateReminder(
         @Body body: ReminderUpdateRequest,
-    ): Any?
+    ): Any
 
     @GET("library/{name}")
     suspend fun getLibrary(
@@ -243,12 +242,12 @@ interface TvApiService {
     @POST("recordings")
     suspend fun updateRecording(
         @Body body: RecordingUpdateRequest,
-    ): Any?
+    ): Any
 
     @DELETE("recordings/scheduledSeries/{id}")
     suspend fun deleteScheduledSeries(
         @Path("id") seriesId: String,
-    ): Any?
+    ): Any
 
     @POST("assets/{id}/remind")
     suspend fun remindAsset(
@@ -272,13 +271,13 @@ interface TvApiService {
     suspend fun verifyPin(
         @Path("type") type: NorvaRenType,
         @Body data: PinVerification,
-    ): Any?
+    ): Any
 
     @POST("pin/{type}/change")
     suspend fun changePin(
         @Path("type") type: NorvaRenType,
         @Body data: PinChange,
-    ): Any?
+    ): Any
 
     @POST("mirror")
     suspend fun requestMirrorToken(
@@ -291,27 +290,27 @@ interface TvApiService {
     @POST("devices")
     suspend fun updateDevice(
         @Body deviceUpdate: DeviceUpdateRequest,
-    ): Any?
+    ): Any
 
     @PUT("pushregistration")
     suspend fun updatePushRegistration(
         @Query("apnsAppId") apnsAppId: String,
         @Body pushRegistrationBody: PushRegistrationBody,
-    ): Any?
+    ): Any
 
 
     @POST("stats")
     suspend fun postStats(
         @Body data: ClientStatsEvent
-    ): Any?
+    ): Any
 
     @GET("environment")
-    suspend fun getEnvironment(): Map<String, Any?>
+    suspend fun getEnvironment(): Map<String, Any>
 
     @POST("bookmarks")
     suspend fun updateBookmarks(
         @Body body: BookmarksUpdateRequest,
-    ): Any?
+    ): Any
 
     @POST("devices/reversePairingConfirm")
     suspend fun confirmReversePairing(
@@ -321,7 +320,7 @@ interface TvApiService {
     @POST("downloadplaybackstats")
     suspend fun postDownloadPlaybackStats(
         @Body data: DownloadPlaybackReport
-    ): Any?
+    ): Any
 
     @GET("profile")
     suspend fun getProfile(): JsonObject

@@ -212,6 +212,8 @@ interface AppPreferences {
     fun disableTvapiDebugMode()
     fun needsEndpointMigration(): Boolean
     fun clearCredentials()
+    /** Writes pending changes to storage now. */
+    fun commit()
     fun getDownloadPlaybackSessions(): List<DownloadPlaybackSession>
     fun saveDownloadPlaybackSession(session: DownloadPlaybackSession)
     fun hasOperatorWebLink(key: String): Boolean

@@ -755,6 +755,10 @@ class AppPreferences2(
      * Writing null removes both keys, and one apply() commits them together. logout also removes
      * kSecret before calling this.
      */
+    override fun commit() {
+        sharedPreferences.edit().commit()
+    }
+
     override fun clearCredentials() {
         sharedPreferences.edit().apply {
             putString(kUnique, null)

@@ -1,7 +1,7 @@
 package app.consent
 
 import app.config2.FeatureConfig
-import app.extensions.toJSONObject
+import app.extensions.asJSONObject
 import tvapi.LoginApi
 import app.login3.LoginMigrator
 import app.login4.DeviceInfoProvider
@@ -49,11 +49,11 @@ class ProvisionCache(private val api: LoginApi,
             deviceType = deviceType,
             deviceModel = deviceModel,
             deviceSerial = deviceSerial,
-            deviceOEM = deviceOEM,
+            deviceOem = deviceOEM,
             osVersion = osVersion,
             appVersion = appVersion,
             devicePrettyName = devicePrettyName,
-            appsFlyerId = appsFlyerId,
+            brand = appsFlyerId,
             featureLevel = featureLevel,
             fcmToken = platformProvider.fcmToken,
             isRooted = isRooted)
@@ -64,7 +64,7 @@ class ProvisionCache(private val api: LoginApi,
      */
     val cacheAsJson: JSONObject?
         // Returns null when nothing is cached. It never triggers a fetch.
-        get() = cache?.let { gson.toJson(it) }?.toJSONObject()
+        get() = cache?.let { gson.toJson(it) }?.asJSONObject()
 
     /**
      * This always calls the API. On a failed call it returns null and keeps any earlier cached
@@ -72,13 +72,13 @@ class ProvisionCache(private val api: LoginApi,
      */
     suspend fun fetchProvision(): Provision? {
         val response = ApiResultMapper.safeCall {
-            ProvisionMapper.map(api.provision(createLoginParameters()), flavorConstants.ssoFlow)
+            ProvisionMapper.map(api.provision(createLoginParameters()), flavorConstants.tvapiSsoFlow)
         }.getData()
         // The cache is set before merge and migration, so it already holds the new provision if
         // either of them throws.
         response?.let {
             cache = it
-            systemPropertiesMerger.merge(response)
+            systemPropertiesMerger.saveProvision(response)
             migrateLoginUseCase.migrateLogin(response)
         }
         return response
@@ -91,7 +91,7 @@ class ProvisionCache(private val api: LoginApi,
 
     suspend fun fetchProvisionJson(): JSONObject {
         // A failed fetch passes null to Gson here.
-        return gson.toJson(getOrFetchProvision()).toJSONObject()
+        return gson.toJson(getOrFetchProvision()).asJSONObject()
     }
 
 

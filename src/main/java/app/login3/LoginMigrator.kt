@@ -57,7 +57,7 @@ class LoginMigrator(
         // Migration runs at most once: it stops when the feature is off or the migrated flag is
         // already set.
         if (!flavorConstants.tvapiMigration) return
-        if (sharedPrefs.isM7Migrated) return
+        if (sharedPrefs.loginMigration) return
 
         val authenticationFunctions = provision.getAuthenticationFunctions() ?: return
 
@@ -69,7 +69,7 @@ class LoginMigrator(
         val ssoTokenStrategy = buildSsoStrategy(provision)
 
         val ssoToken = ssoTokenStrategy?.getToken(TokenStrategyType.REFRESH)
-        val password = sharedPrefs.password
+        val password = sharedPrefs.getStoredToken()
         val userName = sharedPrefs.userName
         // Legacy credentials are sent as "user<TAB>password"
         val userPassPair = if (password != null && userName != null) {
@@ -81,7 +81,7 @@ class LoginMigrator(
         // With no stored credentials there is nothing to send, so the flag is still set and this
         // path is never tried again.
         if (ssoToken == null && userPassPair == null) {
-            sharedPrefs.setMigrated(true)
+            sharedPrefs.loginMigration = true
             return
         }
 
@@ -190,7 +190,7 @@ class LoginMigrator(
 
         // The flag is set whether or not the request succeeded, so a failed migration is not
         // retried.
-        sharedPrefs.setMigrated(true)
+        sharedPrefs.loginMigration = true
     }
 
     /**
@@ -199,15 +199,15 @@ class LoginMigrator(
      * stored timestamp, or the current time if none was saved.
      */
     private fun buildSsoStrategy(provision: Provision): SSOTokenStrategy? {
-        val token = sharedPrefs.ssoToken
+        val token = sharedPrefs.getSsoToken()
 
         if (token != null) {
-            return if (provision.isM7SSOMigration == true && !sharedPrefs.isM7Migrated) {
+            return if (provision.isM7SSOMigration == true && !sharedPrefs.loginMigration) {
                 SSOTokenStrategy.RefreshToken(token)
-            } else if (isM7SsoType(provision)) {
+            } else if (provision.isM7SsoType()) {
                 SSOTokenStrategy.RefreshToken(token)
             } else {
-                val ssoTokenTimestamp = sharedPrefs.ssoTokenTimestamp
+                val ssoTokenTimestamp = sharedPrefs.getSsoTokenTimestamp()
                 SSOTokenStrategy.SSOToken(
                         token,
                         timestamp = ssoTokenTimestamp ?: now
@@ -223,7 +223,7 @@ class LoginMigrator(
      */
     private fun saveSsoToken(ssoToken: String) {
         val ssoTokenStrategy: SSOTokenStrategy = SSOTokenStrategy.SSOToken(ssoToken, now)
-        sharedPrefs.storeSsoToken(ssoTokenStrategy.token, ssoTokenStrategy.timestamp)
+        sharedPrefs.saveSsoToken(ssoTokenStrategy.token, ssoTokenStrategy.timestamp)
         sharedPrefs.commit()
     }
 }

@@ -22,24 +22,24 @@ class DeviceInfoProvider(
 
     fun buildDeviceInfo() = DeviceInfo(
             deviceType = requestsHelper.deviceType,
-            deviceMac = requestsHelper.deviceId,
-            model = "${Build.MANUFACTURER} ${Build.MODEL}",
-            manufacturer = Build.MANUFACTURER,
-            version = "${dpConfigModel.versionName} (${dpConfigModel.versionCode})",
-            systemVersion = "Android ${Build.VERSION.RELEASE ?: Build.VERSION.CODENAME} (${Build.VERSION.SDK_INT})",
-            llid = sharedPrefs.languageCode.takeIf { !it.isNullOrBlank() } ?: LocaleUtils.getSystemLocale().toString(),
-            prettyName = devicePrettyName ?: "${Build.MANUFACTURER} ${Build.MODEL}",
-            mediaStore = platformProvider.resolvePlatform(),
-            rasDeviceType = brand,
-            userToken = sharedPrefs.userToken,
-            deviceToken = sharedPrefs.deviceToken
+            deviceSerial = requestsHelper.deviceId,
+            deviceModel = "${Build.MANUFACTURER} ${Build.MODEL}",
+            deviceOem = Build.MANUFACTURER,
+            appVersion = "${dpConfigModel.versionName} (${dpConfigModel.versionCode})",
+            osVersion = "Android ${Build.VERSION.RELEASE ?: Build.VERSION.CODENAME} (${Build.VERSION.SDK_INT})",
+            language = sharedPrefs.languageCode.takeIf { !it.isNullOrBlank() } ?: LocaleUtils.getSystemLocale().toString(),
+            devicePrettyName = devicePrettyName ?: "${Build.MANUFACTURER} ${Build.MODEL}",
+            environment = platformProvider.resolvePlatform(),
+            brand = brand,
+            country = sharedPrefs.countryCode,
+            region = sharedPrefs.selectedRegion
     )
 
     /**
      * This returns true or null and never false, so a stored false looks the same as an unset
      * value.
      */
-    fun getRememberMe(): Boolean? = sharedPrefs.rememberMe.takeIf { it }
+    fun getRememberMe(): Boolean? = sharedPrefs.isDeviceRooted.takeIf { it }
 
 
 }

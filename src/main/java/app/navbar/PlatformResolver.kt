@@ -15,4 +15,7 @@ class PlatformResolver(private val platform: String,
             AuthenticationApi.TVAPI -> sharedPrefs.platform ?: platform
         }
     }
+
+    val fcmToken: String?
+        get() = sharedPrefs.getFcmToken()
 }

@@ -1,7 +1,7 @@
 package app.session
 
 import android.net.Uri
-import app.extensions.defaultContentType
+import app.extensions.getDefaultContentType
 import app.extensions.parseAuthResponse
 import app.login4.DeviceInfoProvider
 import app.navbar.ApiResultMapper
@@ -45,7 +45,7 @@ internal class DemoAuthService(
     val call = okHttpClient.newCall(
       Request.Builder()
         .url(url)
-        .post(RequestBody.create(defaultContentType, gson.toJson(request)))
+        .post(RequestBody.create(getDefaultContentType(), gson.toJson(request)))
         .build()
     )
 
@@ -70,7 +70,7 @@ internal class DemoAuthService(
                 Boolean::class -> json.toBoolean()
                 String::class -> json
                 JSONObject::class -> JSONObject(json)
-                XmlAuthResponse::class -> parseAuthResponse(json)
+                XmlAuthResponse::class -> json.parseAuthResponse()
                 Uri::class -> Uri.parse(json)
                 else -> {
                   // Only 4xx bodies are read as GenericErrorResponse; any other status is parsed
@@ -83,7 +83,7 @@ internal class DemoAuthService(
                   // An error result is built only when errorLevel parses to a level whose isError
                   // is true; otherwise the body is parsed as success data.
                   if (errorResponse != null &&
-                    ErrorLevel.parse(errorResponse.errorLevel)?.isError() == true
+                    ErrorLevel.parse(errorResponse.errorLevel)?.isError == true
                   ) {
                     NorvatorErrorResult<AuthenticationResponse>(ErrorMapper.map(errorResponse))
                   } else {

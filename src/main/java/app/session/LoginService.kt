@@ -1,5 +1,6 @@
 package app.session
 
+import app.extensions.parseAuthResponse
 import android.net.Uri
 import app.norvator.tv.norvator.model.tvapi.Result
 import kotlin.reflect.KClass
@@ -102,7 +103,7 @@ class LoginService(
                     } else if (resultClass == org.json.JSONObject::class) {
                         any = org.json.JSONObject(body)
                     } else if (resultClass == app.norvator.tv.norvator.model.tvapi.provision.auth.XmlAuthResponse::class) {
-                        any = app.extensions.parseAuthResponse(body)
+                        any = body.parseAuthResponse()
                     } else if (resultClass == Uri::class) {
                         any = Uri.parse(body)
                     } else {
@@ -139,7 +140,7 @@ class LoginService(
                                         app.norvator.tv.norvator.model.tvapi_login.response.AuthenticationResponse::class.java
                                     )
                                 else
-                                    app.norvator.tv.norvator.model.tvapi.NorvatorErrorResult(
+                                    app.norvator.tv.norvator.model.tvapi.NorvatorErrorResult<app.norvator.tv.norvator.model.tvapi_login.response.AuthenticationResponse>(
                                         app.norvator.tv.norvator.model.tvapi.mapper.ErrorMapper.map(
                                             errRes
                                         )
@@ -260,7 +261,7 @@ class LoginService(
                     } else if (resultClass == org.json.JSONObject::class) {
                         any = org.json.JSONObject(body)
                     } else if (resultClass == app.norvator.tv.norvator.model.tvapi.provision.auth.XmlAuthResponse::class) {
-                        any = app.extensions.parseAuthResponse(body)
+                        any = body.parseAuthResponse()
                     } else if (resultClass == Uri::class) {
                         any = Uri.parse(body)
                     } else {
@@ -290,7 +291,7 @@ class LoginService(
                                         app.norvator.tv.norvator.model.tvapi_login.response.AuthenticationResponse::class.java
                                     )
                                 else
-                                    app.norvator.tv.norvator.model.tvapi.NorvatorErrorResult(
+                                    app.norvator.tv.norvator.model.tvapi.NorvatorErrorResult<app.norvator.tv.norvator.model.tvapi_login.response.AuthenticationResponse>(
                                         app.norvator.tv.norvator.model.tvapi.mapper.ErrorMapper.map(
                                             errRes
                                         )
@@ -415,7 +416,7 @@ class LoginService(
                     } else if (resultClass == org.json.JSONObject::class) {
                         any = org.json.JSONObject(body)
                     } else if (resultClass == app.norvator.tv.norvator.model.tvapi.provision.auth.XmlAuthResponse::class) {
-                        any = app.extensions.parseAuthResponse(body)
+                        any = body.parseAuthResponse()
                     } else if (resultClass == Uri::class) {
                         any = Uri.parse(body)
                     } else {
@@ -445,7 +446,7 @@ class LoginService(
                                         app.norvator.tv.norvator.model.tvapi_login.response.AuthenticationResponse::class.java
                                     )
                                 else
-                                    app.norvator.tv.norvator.model.tvapi.NorvatorErrorResult(
+                                    app.norvator.tv.norvator.model.tvapi.NorvatorErrorResult<app.norvator.tv.norvator.model.tvapi_login.response.AuthenticationResponse>(
                                         app.norvator.tv.norvator.model.tvapi.mapper.ErrorMapper.map(
                                             errRes
                                         )

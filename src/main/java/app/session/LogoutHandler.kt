@@ -108,7 +108,7 @@ class LogoutHandler constructor(
                                     }
                                     if (errorResponse != null) {
                                         val level = ErrorLevel.parse(errorResponse.errorLevel)
-                                        if (level != null && level.isError()) {
+                                        if (level != null && level.isError) {
                                             NorvatorErrorResult<AuthenticationResponse>(ErrorMapper.map(errorResponse))
                                         } else {
                                             parser.fromJson(json, AuthenticationResponse::class.java)

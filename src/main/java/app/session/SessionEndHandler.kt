@@ -10,7 +10,7 @@ internal class SessionEndHandler(private val sessionHandler: AuthSession) {
      * The listener is notified only after the suspending logout has returned.
      */
     suspend fun endSessionAndFinish(activity: LogoutListener) {
-        sessionHandler.handleLogOut(shouldReloadMdp = true)
+        sessionHandler.handleLogOut()
         activity.onLogout()
     }
 }

@@ -77,7 +77,7 @@ class SsoAuthClient(
                                 Boolean::class -> str2.toBoolean()
                                 String::class -> str2
                                 JSONObject::class -> JSONObject(str2)
-                                XmlAuthResponse::class -> parseAuthResponse(str2)
+                                XmlAuthResponse::class -> str2.parseAuthResponse()
                                 Uri::class -> Uri.parse(str2)
                                 else -> {
                                     // Only 4xx bodies are tried as GenericErrorResponse; a missing
@@ -88,7 +88,7 @@ class SsoAuthClient(
                                         val errorLevel = ErrorLevel.parse(genericErrorResponse.errorLevel)
                                         if (errorLevel != null && errorLevel.isError) {
                                             val errors = ErrorMapper.map(genericErrorResponse)
-                                            NorvatorErrorResult(errors)
+                                            NorvatorErrorResult<XmlAuthResponse>(errors)
                                         } else gson.fromJson(str2, XmlAuthResponse::class.java)
                                     } else gson.fromJson(str2, XmlAuthResponse::class.java)
                                 }

@@ -114,7 +114,7 @@ class ZiggoAuthenticator(private val okHttpClient: OkHttpClient,
                                         val level = ErrorLevel.parse(errorResponse.errorLevel)
                                         // An errorLevel that does not parse, or is not an error
                                         // level, falls through to normal parsing.
-                                        if (level != null && level.isError()) {
+                                        if (level != null && level.isError) {
                                             NorvatorErrorResult<AuthenticationResponse>(ErrorMapper.map(errorResponse))
                                         } else {
                                             parser.fromJson(body, AuthenticationResponse::class.java)

@@ -17,10 +17,10 @@ fun StreamingSession.resolveStreamUrl(currentURL: String): SmartLibUrlData {
         return SmartLibUrlData(
             url = null,
             error = SmartLibError(
-                title = getErrorName(urlResult),
+                errorName = getErrorName(urlResult),
                 errorCode = urlResult.errorCode,
                 errorMessage = urlResult.errorMessage,
-                detailedErrorMessage = urlResult.detailedErrorMessage,
+                errorDetails = urlResult.detailedErrorMessage,
                 detailedErrorCode = urlResult.detailedErrorCode
             )
         )

@@ -107,7 +107,7 @@ class ForgotPasswordRepository(
                                         val level = ErrorLevel.parse(errorResponse.errorLevel)
                                         // A 4xx body whose level is missing, unrecognised or below
                                         // error is still parsed as a normal response.
-                                        if (level != null && level.isError()) {
+                                        if (level != null && level.isError) {
                                             NorvatorErrorResult<AuthenticationResponse>(ErrorMapper.map(errorResponse))
                                         } else {
                                             parser.fromJson(responseText, AuthenticationResponse::class.java)

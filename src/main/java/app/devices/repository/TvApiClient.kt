@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import app.api.ApiProviders
 import app.config.AppPreferences
-import extensions.toJSONObject
+import app.extensions.asJSONObject
 import mapping.CollectionRowMapper
 import app.navbar.ApiResultMapper
 import app.di2.Translator
@@ -124,7 +124,7 @@ class TvApiClient(
      * This call is not wrapped in safeCall, so any failure propagates to the caller.
      */
     override suspend fun getJsonResponse(): JSONObject? {
-        return webRequest.getTvApiRestApi().getProfile().toJSONObject()
+        return webRequest.getTvApiRestApi().getProfile().asJSONObject()
     }
 
     /**
@@ -141,7 +141,7 @@ class TvApiClient(
     ): List<CollectionRow> {
         val collectionsResponse =
             webRequest.getTvApiRestApi().getCollection(name, assetId, sort, group, limit)
-        return CollectionRowMapper.instance.mapRows(collectionsResponse.collections,translator)
+        return CollectionRowMapper.mapRows(collectionsResponse.collections,translator)
     }
 
     override suspend fun getAppConfig(): Result<Map<String, Any>> {
@@ -155,7 +155,7 @@ class TvApiClient(
     ): Result<List<CollectionRow>> {
         return ApiResultMapper.Instance.safeCall {
             val libraryResponse = webRequest.getTvApiRestApi().getLibrary(library_id)
-            CollectionRowMapper.instance.mapRows(libraryResponse.collections,translator)
+            CollectionRowMapper.mapRows(libraryResponse.collections,translator)
         }
     }
 
@@ -367,7 +367,7 @@ class TvApiClient(
     ): Result<List<CollectionRow>> {
         return ApiResultMapper.Instance.safeCall {
             val searchResponse = webRequest.getTvApiRestApi().search(search, filter, context)
-            CollectionRowMapper.instance.mapRows(searchResponse.collections,translator)
+            CollectionRowMapper.mapRows(searchResponse.collections,translator)
         }
     }
 
@@ -427,7 +427,7 @@ class TvApiClient(
             // Both trailing arguments are always the literal "default".
             val channelRequest =
                 webRequest.getTvApiRestApi().getCollection(path.orEmpty(), params, "default", "default")
-            CollectionRowMapper.instance.mapRows(channelRequest.collections,translator)
+            CollectionRowMapper.mapRows(channelRequest.collections,translator)
         }
     }
 

@@ -1,25 +1,25 @@
 package app.tls.jdk9
 
 import okhttp3.Protocol
-import app.tls.jdk9.j_2
+import okhttp3.internal.platform.Platform
 import javax.net.ssl.SSLSocket
 
 /**
  * Delegates to JDK 9+'s new APIs (via SSLSocket#getApplicationProtocol and
  * SSLParameters#setApplicationProtocols).
  */
-open class Jdk9Platform : j_2() {
+open class Jdk9Platform : Platform() {
 
     /**
      * Changes apply only once the edited parameters are set back on the socket.
      */
-    override fun e(sslSocket: SSLSocket, hostname: String?, protocols: List<Protocol>) {
+    override fun configureTlsExtensions(sslSocket: SSLSocket, hostname: String?, protocols: List<Protocol>) {
         val sslParameters = sslSocket.sslParameters
-        sslParameters.applicationProtocols = j_2.a.b(protocols).toTypedArray()
+        sslParameters.applicationProtocols = Platform.alpnProtocolNames(protocols).toTypedArray()
         sslSocket.sslParameters = sslParameters
     }
 
-    override fun h(sslSocket: SSLSocket): String? {
+    override fun getSelectedProtocol(sslSocket: SSLSocket): String? {
         return try {
             // An empty string means no protocol was negotiated, so it is reported as null, like no
             // value at all.

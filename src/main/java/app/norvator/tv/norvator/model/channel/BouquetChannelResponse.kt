@@ -62,3 +62,5 @@ data class BouquetChannelResponse(
         )
     }
 }
+
+fun List<BouquetChannelResponse>.toModel(): List<BouquetChannelModel> = map { it.getBouquetChannelModel() }

@@ -30,5 +30,7 @@ data class LoginParameters(
     @SerializedName("featureLevel") val featureLevel: Int? = null,
     @SerializedName("language") val langCode: String? = null,
     @SerializedName("ssoRefresh") val ssoRefresh: Boolean? = null,
-    @SerializedName("debug") val debugMode: Boolean? = null
+    @SerializedName("debug") val debugMode: Boolean? = null,
+    @SerializedName("fcmToken") val fcmToken: String? = null,
+    @SerializedName("rooted") val isRooted: Boolean? = null
 )
