@@ -22,7 +22,7 @@ class AndroidDeviceInfo(
         // "7".
         return when {
             mirror -> "7"
-            context.resources.getBoolean(LayoutResources.resourceId) -> "5"
+            context.resources.getBoolean(LayoutResources.isTablet) -> "5"
             else -> "6"
         }
     }
@@ -44,7 +44,7 @@ class AndroidDeviceInfo(
 
     override val deviceType: String
         get() {
-            return if (context.resources.getBoolean(LayoutResources.resourceId)) {
+            return if (context.resources.getBoolean(LayoutResources.isTablet)) {
                 "AndroidTablet"
             } else {
                 "AndroidPhone"

@@ -1,6 +1,8 @@
 package app.http2
 
-import app.bytes2.BufferedSource
+import okio.BufferedSource
+import okhttp3.internal.http2.ErrorCode
+import okhttp3.internal.http2.Header
 
 /**
  * Observes server-initiated streams.

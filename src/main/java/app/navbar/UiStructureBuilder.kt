@@ -147,7 +147,7 @@ class UiStructureBuilder(
             createNavigation(component)?.let { navigation ->
                 StartComponent(component.id, component.title, component.label, component.icon, navigation,
                         emptyList(), ComponentLocation.START,
-                        translator(component.label) { component.title })
+                        translator.translateOrElse(component.label.orEmpty()) { component.title })
             }
         }
     }
@@ -181,7 +181,7 @@ class UiStructureBuilder(
                 }
             }
         }.take(5).onEach {
-            it.translatedLabel = translator(it.label) { navigationTitle(it) }
+            it.translatedLabel = translator.translateOrElse(it.label.orEmpty()) { navigationTitle(it) }
         }
 
         val startComponent = createStartComponent(list)

@@ -16,12 +16,12 @@ import app.norvator.tv.norvator.model.tvapi_login.response.RenderType
  */
 fun buildRecoveryIdentifyResponse(userName: String?): Result<AuthenticationResponse> = ApiResultMapper.success(
     AuthenticationResponse(
-        titleLabel = "sg.ui.sso.recover.identify.title",
-        result = AuthenticationResult.Proceed,
-        formName = "recovery",
-        bodyLabel = "sg.ui.sso.recover.identify.desc",
-        authenticationTicket = "ForgotPasswordTicket",
-        inputs = listOf(
+        label = "sg.ui.sso.recover.identify.title",
+        authenticationResult = AuthenticationResult.Proceed,
+        step = "recovery",
+        descriptionLabel = "sg.ui.sso.recover.identify.desc",
+        ticket = "ForgotPasswordTicket",
+        formInputs = listOf(
             FormInput(
                 label = "sg.ui.sso.input.username",
                 required = true,
@@ -30,9 +30,9 @@ fun buildRecoveryIdentifyResponse(userName: String?): Result<AuthenticationRespo
                 validationFormat = Regex("^([a-zA-Z0-9_.+-@]+)$"),
             ),
         ),
-        submitLabel = "sg.ui.sso.button.next",
+        proceedLabel = "sg.ui.sso.button.next",
         renderType = RenderType.Simple,
-        initialValues = userName?.let { mapOf("username" to userName) },
+        autoFill = userName?.let { mapOf("username" to userName) },
     ),
 )
 

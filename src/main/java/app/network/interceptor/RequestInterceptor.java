@@ -13,7 +13,7 @@ public class RequestInterceptor implements Interceptor {
     }
 
     @Override
-    public Response intercept(Interceptor.Chain chain) {
+    public Response intercept(Interceptor.Chain chain) throws java.io.IOException {
         return chain.proceed(chain.request());
     }
 }

@@ -1,20 +1,21 @@
 package app.network.request;
 
-import io.grpc.okhttp.internal.e;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
 
 /**
  * Instances come only from HttpRequestBuilder, which refuses to build without a url, so url is
  * never null here.
  */
 public final class HttpRequest {
-    private final EpisodeCollection url;
-    private final e headers;
+    private final HttpUrl url;
+    private final Headers headers;
 
-    public e getHeaders() {
+    public Headers getHeaders() {
         return headers;
     }
 
-    public EpisodeCollection getUrl() {
+    public HttpUrl getUrl() {
         return url;
     }
 
@@ -25,12 +26,12 @@ public final class HttpRequest {
 
     private HttpRequest(HttpRequestBuilder httpRequestBuilder) {
         this.url = httpRequestBuilder.url;
-        this.headers = httpRequestBuilder.headers.c();
+        this.headers = httpRequestBuilder.headers.build();
     }
 
     public static class HttpRequestBuilder {
-        private EpisodeCollection url;
-        private e.b_2 headers;
+        private HttpUrl url;
+        private Headers.Builder headers;
 
         public HttpRequest build() {
             // A builder whose setUrl was never called fails here.
@@ -41,15 +42,15 @@ public final class HttpRequest {
         }
 
         public HttpRequestBuilder() {
-            this.headers = new e.b_2();
+            this.headers = new Headers.Builder();
         }
 
         public HttpRequestBuilder addHeader(String str, String str2) {
-            this.headers.f(str, str2);
+            this.headers.add(str, str2);
             return this;
         }
 
-        public HttpRequestBuilder setUrl(EpisodeCollection cVar) {
+        public HttpRequestBuilder setUrl(HttpUrl cVar) {
             // Null is rejected at once, so a url set earlier can never be cleared.
             if (cVar != null) {
                 this.url = cVar;

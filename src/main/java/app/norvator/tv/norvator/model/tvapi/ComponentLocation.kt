@@ -7,5 +7,8 @@ enum class ComponentLocation {
     MIDDLE,
     BOTTOM,
     START,
-    UNSUPPORTED
+    UNSUPPORTED;
+
+    /** The top-side locations: the top bar and its right end. */
+    fun isOnTop(): Boolean = this == TOP || this == TOP_RIGHT
 }
