@@ -138,10 +138,10 @@ class LoginViewModel(
      * missing step gives false.
      */
     private suspend fun isCountryAllowed(country: String): Boolean {
-        getData(getOnnetAuthorizationTokenUseCase.findRegion(country))?.let { region ->
+        getOnnetAuthorizationTokenUseCase.findRegion(country).getData()?.let { region ->
             getOnnetAuthorizationTokenUseCase.getOnnetAuthorization(region)?.let { onnetAuthorization ->
-                getData(onnetAuthorization)?.let {
-                    return loginByTokenUseCase.loginWithToken(onnetAuthorization = it,refreshFeatures= false	)
+                onnetAuthorization.getData()?.let {
+                    return loginByTokenUseCase.loginWithToken(token = it, performLogin = false)
                 }
             }
 
@@ -202,7 +202,7 @@ class LoginViewModel(
                     // The token is stored with the current time as its timestamp, then the
                     // stored-session login decides the result.
                     if (ssoToken != null) {
-                        sharedPrefs.saveSsoToken(ssoToken= ssoToken, ssoTokenTimestamp = now)
+                        sharedPrefs.saveSsoToken(newSsoToken = ssoToken, timestamp = now)
                         return loginSession()
                     }
                     // Only these four outcomes log the translated label; every other non-token
@@ -215,7 +215,7 @@ class LoginViewModel(
                         )){
                         val authItem = result.data
                         if (authItem?.label != null && authItem.label?.isNotBlank() == true) {
-                            Log.e("DemoAuth",translator.translateWithCodeAsync(label= authItem.label ?: "", code = authItem.statusCode, substitutions =  authItem.labelParams))
+                            Log.e("DemoAuth",translator.translateWithCodeAsync(translationKey = authItem.label ?: "", errorCode = authItem.statusCode, formatArgs = authItem.labelParams.orEmpty()))
                         }
                     }
             }

@@ -7,7 +7,7 @@ import app.config.AppPreferences
 import app.consent.ConsentManager
 import app.extensions.getAuthenticationFunctions
 import app.extensions.getDefaultContentType
-import app.extensions.isInstalled
+import extensions.isAppInstalled
 import app.extensions.parseAuthResponse
 import app.login4.DeviceInfoProvider
 import app.navbar.ApiResultMapper
@@ -60,7 +60,7 @@ class DeeplinkLauncher(private val sharedPrefs: AppPreferences,
     suspend fun launchApp(context: Context) {
         // The token request below runs whether or not the app is installed. This flag only chooses
         // between deeplink and store.
-        val isAppInstalled  = isInstalled(context)
+        val isAppInstalled  = context.isAppInstalled()
         val ssoToken        = sharedPrefs.getSsoToken()
 
         // Build deeplink.

@@ -1,5 +1,6 @@
 package app.deeplink
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import app.norvator.tv.norvator.model.deeplink.DeepLinkAction
@@ -22,3 +23,10 @@ val Intent.prevPage get() = getStringExtra("prev_page")
  * Stores a null extra, so deepLinkAction reads null afterwards.
  */
 fun Intent.clearDeepLinkAction() = putDeepLinkAction(null)
+
+/**
+ * Hands the deep link that the activity was started with on to the intent it starts next.
+ */
+fun putDeepLinkExtras(intent: Intent, activity: Activity) {
+    intent.putDeepLinkAction(activity.intent?.deepLinkAction)
+}

@@ -179,7 +179,7 @@ class DeepLinkResolver(
                 val deferred = CompletableDeferred<PendingDynamicLinkData?>()
                 val callback = DynamicLinkCallback(deferred)
                 dynamicLink.addOnSuccessListener(SuccessCallbackListener(callback))
-                dynamicLink.addOnFailureListener(DynamicLinkFailureListener(deferred))
+                dynamicLink.addOnFailureListener(DeepLinkErrorListener(deferred))
                 val pendingDynamicLinkData = deferred.await()
                 return pendingDynamicLinkData?.link?.let { handleDeepLinkUri(it) } ?: createWebViewAction(deepLinkUrl)
             }
@@ -194,7 +194,7 @@ class DeepLinkResolver(
             val deferred = CompletableDeferred<PendingDynamicLinkData?>()
             val callback = DynamicLinkCallback(deferred)
             dynamicLink.addOnSuccessListener(SuccessCallbackListener(callback))
-            dynamicLink.addOnFailureListener(DynamicLinkFailureListener(deferred))
+            dynamicLink.addOnFailureListener(DeepLinkErrorListener(deferred))
             val pendingDynamicLinkData = deferred.await()
             return pendingDynamicLinkData?.link?.let { handleDeepLinkUri(it) }
         } else {

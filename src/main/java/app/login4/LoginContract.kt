@@ -13,7 +13,7 @@ class LoginContract(
     private val forceLogIn: Boolean = false,
     private val isLoginOnStart: Boolean = false,
 ) : ActivityResultContract<LoginContractData, Boolean>() {
-    override fun createIntent(context: Context, data: LoginContractData?): Intent {
+    override fun createIntent(context: Context, data: LoginContractData): Intent {
         return Intent(
             context,
             TvApiLoginActivity::class.java,

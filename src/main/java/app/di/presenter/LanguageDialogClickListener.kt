@@ -6,7 +6,7 @@ import app.norvator.tv.norvator.model.tvapi.lang.LanguagesModel
 
 class LanguageDialogClickListener(
     private val model: LanguagesModel,
-    private val outer: ConcurrentJsCommand,
+    private val outer: WelcomeFragment,
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         // Each click builds a new dialog and shows it without a tag.

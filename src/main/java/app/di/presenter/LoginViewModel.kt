@@ -114,7 +114,7 @@ abstract class LoginViewModel(
         // attempt number reported on success counts earlier notifications in this view model's
         // lifetime.
         loginAttempt++
-        _appMessageEvent.emit(AppMessageEvent(errorCode = statusCode, messageLabel = label))
+        _appMessageEvent.emit(AppMessageEvent(statusCode = statusCode, label = label))
         _notification.emit(translateWithCodeAsync(label, statusCode, labelParams))
         playerStatsRepository.sendError(
             PlayerStatsContext.API,
@@ -135,15 +135,15 @@ abstract class LoginViewModel(
         onOkClick: (() -> Unit)? = null,
         withError: Boolean = true
     ) {
-        _appMessageEvent.emit(AppMessageEvent(errorCode = statusCode, messageLabel = label))
+        _appMessageEvent.emit(AppMessageEvent(statusCode = statusCode, label = label))
         _notificationOSD.emit(
             OSDData(
                 label = label,
                 title = title,
                 errorCode = statusCode,
                 labelParams = labelParams,
-                contextName = PlayerStatsContext.API,
-                errorMessage = message,
+                context = PlayerStatsContext.API,
+                apiMessage = message,
                 onOkClick = onOkClick
             )
         )

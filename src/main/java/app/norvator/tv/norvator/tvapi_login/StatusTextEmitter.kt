@@ -12,6 +12,6 @@ class StatusTextEmitter(private val activity: TvApiLoginActivity) : FlowCollecto
      */
     override suspend fun emit(value: String) {
         val fragmentContainerView: FragmentContainerView = activity.fragmentContainerView
-        DialogHelper.showMessage(fragmentContainerView, value)
+        DialogHelper.showSnackbar(fragmentContainerView, value)
     }
 }

@@ -25,7 +25,7 @@ import app.norvator.tv.norvator.model.tvapi.provision.auth.AuthenticationFunctio
 import app.login4.BaseAuthFragment
 import base.BaseActivity
 import change.ChangeFragmentMarker
-import collection.isNotNullOrEmpty
+import app.extensions.isNotNullAndNotEmpty
 import app.cache.finishWithResultOk
 import app.cache.hideSystemUi
 import app.cache.lastFragment
@@ -37,9 +37,9 @@ import app.members.MembersResult
 import injection.RegionSelectorFragment
 import app.session.LogoutListener
 import app.tracking.AnalyticsScreen
-import utils.getDeepLinkAction
-import utils.getThemeColor
-import utils.putDeepLinkExtras
+import app.deeplink.deepLinkAction
+import app.deeplink.getColorFromAttr
+import app.deeplink.putDeepLinkExtras
 import java.lang.ref.WeakReference
 
 class TvApiLoginActivity : BaseActivity(), LogoutListener, AnalyticsScreen {
@@ -254,7 +254,7 @@ class TvApiLoginActivity : BaseActivity(), LogoutListener, AnalyticsScreen {
 
     private fun startDefaultLogin() {
         val redirectionUrl = intent?.data?.toString()
-        val deepLinkAction = getDeepLinkAction(intent)
+        val deepLinkAction = intent.deepLinkAction
         selectRegionForCountry(deepLinkAction) {
             runAfterMigration(isLoginOnStart) { _ ->
                 lifecycleScope.launch {
@@ -268,7 +268,7 @@ class TvApiLoginActivity : BaseActivity(), LogoutListener, AnalyticsScreen {
         val regionResponse = activityViewModel.regionResponse
         var availableRegions = regionResponse?.available
         // An empty list is stored as null, so the selector needs at least one region.
-        if (!availableRegions.isNotNullOrEmpty()) {
+        if (!availableRegions.isNotNullAndNotEmpty()) {
             availableRegions = null
         }
         activityViewModel.setAvailableRegions(availableRegions)
@@ -336,7 +336,7 @@ class TvApiLoginActivity : BaseActivity(), LogoutListener, AnalyticsScreen {
         // Fragments always go into the newest instance, even when called from an older one.
         activeActivity().run {
             fragmentContainerView.visibility = View.VISIBLE
-            content.setBackgroundColor(getThemeColor(this, R.attr.background))
+            content.setBackgroundColor(getColorFromAttr(R.attr.background))
             // The redirect URI is added to any arguments the fragment already has, not replacing
             // them.
             if (redirectionUrl?.isNotBlank() == true) {

@@ -113,7 +113,7 @@ class WebPageActivity : ToolbarActivity() {
                 }
                 addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
 
-                putPrevPage(this, context)
+                putPrevPage(context)
                 // Always put, even when null. getScreenName then falls back to "web_page".
                 putExtra("stats_name", statsName)
             }

@@ -58,7 +58,7 @@ class SplashActivity : ViewModelClearingActivity(), AnalyticsScreen {
      * A failed or cancelled login closes the splash; only a successful login moves on to the
      * forced-update check.
      */
-    private val loginViaTvapi = registerForActivityResult(LoginContract(fromSplash = true)) { authSuccess ->
+    private val loginViaTvapi = registerForActivityResult(LoginContract(isLoginOnStart = true)) { authSuccess ->
         if (authSuccess) {
             viewModel.checkForcedUpdate()
         } else {
@@ -80,7 +80,7 @@ class SplashActivity : ViewModelClearingActivity(), AnalyticsScreen {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ExApplication.component.inject(this)
-        hideSystemUi(this)
+        hideSystemUi()
 
         setContentView(R.layout.activity_splash)
 

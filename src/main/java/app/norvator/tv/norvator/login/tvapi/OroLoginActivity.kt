@@ -155,13 +155,13 @@ class OroLoginActivity : BaseActivity(), LogoutListener, AnalyticsScreen {
                     DialogHelper.showMessageDialog(
                         this@OroLoginActivity,
                         title = osd.title?.let { title -> activityViewModel.translateAsync(title) }.orEmpty(),
-                        content = activityViewModel.translateWithCodeAsync(
+                        message = activityViewModel.translateWithCodeAsync(
                             osd.label,
                             osd.errorCode,
-                            osd.labelParams
+                            osd.labelParams.orEmpty()
                         ),
-                        button = "sg.ui.action.back",
-                        buttonHandler = osd.onOkClick?.let { block -> Runnable(block) }
+                        okTranslationKey = "sg.ui.action.back",
+                        onOkClick = osd.onOkClick?.let { block -> Runnable(block) }
                     )
                 }
             }

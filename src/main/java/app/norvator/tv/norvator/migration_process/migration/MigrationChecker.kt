@@ -3,7 +3,7 @@ package app.norvator.tv.norvator.migration_process.migration
 import android.app.Application
 import api.RequestsHelper
 import app.config.AppPreferences
-import app.extensions.AppInstallChecker
+import extensions.isAppInstalled
 import app.norvator.tv.norvator.migration_process.rebranding.RebrandingPhase
 import app.norvator.tv.norvator.model.common.SpecificOwners
 import app.norvator.tv.norvator.model.tvapi.now
@@ -54,9 +54,9 @@ class MigrationChecker(
      */
     suspend fun checkAndEmitMigration(regionParams: RegionParameters): Boolean {
         if (!regionParams.isMigrationToOneAppEnabled) return false
-        val isOneAppInstalled = AppInstallChecker.isPackageInstalled(
-            context = application.applicationContext,
-            packageName = SpecificOwners.CANAL_PLUS_ONEAPP.packageName
+        val isOneAppInstalled = isAppInstalled(
+            application.applicationContext,
+            SpecificOwners.CANAL_PLUS_ONEAPP.packageName
         )
         // A device type on neither list emits nothing, even when OneApp is installed.
         val rebrandingPhase = findForcedOrInvitePhase(regionParams) ?: return false

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.norvator.tv.norvator.R
-import extensions.isInstalled
+import extensions.isAppInstalled
 import app.norvator.tv.norvator.model.tvapi.now
 import app.tracking.AnalyticsScreen
 import images.loadUrl
@@ -31,7 +31,7 @@ class MigrationFragment : Fragment(R.layout.rebranding_screen_content), Analytic
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val isInstalled = requireContext().isInstalled()
+        val isInstalled = requireContext().isAppInstalled()
         val rebrandPhase = this.getRebrandPhase()
 
         view.findViewById<AppCompatImageView>(R.id.imageRebrandingBg)?.apply {
@@ -77,7 +77,7 @@ class MigrationFragment : Fragment(R.layout.rebranding_screen_content), Analytic
     private fun onNextClicked(view: View) {
         // Installed state is read again on each click, so an install made while this screen is
         // open is picked up.
-        val isInstalled = requireContext().isInstalled()
+        val isInstalled = requireContext().isAppInstalled()
 
         val nextStep = resolveNextStep(isInstalled = isInstalled)
         showStep(nextStep)

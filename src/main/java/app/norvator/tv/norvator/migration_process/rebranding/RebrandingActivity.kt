@@ -8,8 +8,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.WindowInsetsCompat
 import app.norvator.tv.norvator.model.deeplink.AuthenticationApi
 import base.BaseActivity
-import colors.getThemeColor
-import app.extensions.AppInstallChecker
+import app.deeplink.getColorFromAttr
+import extensions.isAppInstalled
 import res.Anims
 import res.Layouts
 import app.di3.ViewIds
@@ -104,7 +104,7 @@ class RebrandingActivity : BaseActivity(), AnalyticsScreen {
         prepareBackNavigation()
         // This is checked on each press, so installing OneApp during the flow changes where back
         // leads.
-        val isOneAppInstalled = AppInstallChecker.isOneAppInstalled(this)
+        val isOneAppInstalled = isAppInstalled()
         val isMigrationStepFragmentShown = supportFragmentManager.fragments.any { it is MigrationStepFragment }
         // A shown step fragment is popped one level first. The phase only decides once none is
         // shown.
@@ -129,7 +129,7 @@ class RebrandingActivity : BaseActivity(), AnalyticsScreen {
         super.onCreate(savedInstanceState)
         setContentView(Layouts.activityRebranding)
         hideSystemUi()
-        window.statusBarColor = getThemeColor(ThemeAttrs.detailsStatusBar)
+        window.statusBarColor = getColorFromAttr(ThemeAttrs.detailsStatusBar)
 
         // The fragment container gets a bottom margin equal to the system bar inset, so content
         // stays clear of the navigation bar.
