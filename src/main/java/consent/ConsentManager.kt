@@ -19,13 +19,13 @@ class ConsentManager(
         // Elvis binds tighter than &&, so isConsentSupported() always applies: a remote flag, or
         // else the stored pref, is ANDed with it. With a remote true but support false, consent
         // stays disabled.
-        val consentEnabled = primaryParams?.isConsentEnabled() ?: prefs.getConsentEnabledPref() && prefs.isConsentSupported()
-        prefs.setConsentEnabled(consentEnabled)
+        val consentEnabled = primaryParams?.isConsentEnabled ?: prefs.getConsentEnabledPref() && prefs.isConsentSupported()
+        prefs.isConsentEnabled = consentEnabled
         val consentNotRequired = !consentEnabled
         prefs.setFirebaseAllowed(isConsentGranted(consentNotRequired, primaryParams?.firebaseEnabled ?: false, primaryParams?.firebaseConsent))
         prefs.setCastoolaBannersAllowed(isConsentGranted(consentNotRequired, primaryParams?.castoolaBannersEnable ?: false, primaryParams?.castoolaBannersConsent))
         // This follows only the global flag, even when consent denies showing the banners.
-        prefs.setCastoolaBannersEnabled(primaryParams?.castoolaBannersEnable ?: false)
+        prefs.isCastoolaBanneringEnabled = primaryParams?.castoolaBannersEnable ?: false
     }
 
 
@@ -39,7 +39,7 @@ class ConsentManager(
                 val consents = requiredConsents.replace("\\s+".toRegex(), "").split(",")
                 // A null userConsents list, or an id with no matching entry, counts as not
                 // allowed.
-                consents.all { userConsents?.find { userConsent -> userConsent.id == it }?.isAllowed() ?: false }
+                consents.all { userConsents?.find { userConsent -> userConsent.id == it }?.isAllowed ?: false }
             }
 
             else -> true

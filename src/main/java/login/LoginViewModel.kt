@@ -309,7 +309,7 @@ class LoginViewModel(
      * Null when there are no regions or none matches the selected country; the first match wins.
      */
     fun findCurrentRegionItem() =  this.getRegions()?.available?.takeIf {
-        isNotNullAndNotEmpty(it)
+        it.isNotNullAndNotEmpty()
     }?.firstOrNull {
         it.country == sharedPrefs.selectedCountry
     }

@@ -67,7 +67,7 @@ class DeeplinkLauncher(private val sharedPrefs: AppPreferences,
         var deeplink: String = DEEPLINK_DEMO_USER
         // Demo users and users without an SSO token make no network call and get the token-less
         // link.
-        if (!sharedPrefs.isDemoUser() && ssoToken != null) {
+        if (!sharedPrefs.isDemoUser && ssoToken != null) {
             // Request a migration token for the logged-in user.
             val migrationResponse: MigrationResponse? = requestMigrationToken().getData()
             val migrationToken = migrationResponse?.migrationToken
@@ -128,7 +128,7 @@ class DeeplinkLauncher(private val sharedPrefs: AppPreferences,
                                 Boolean::class -> body.toBoolean()
                                 String::class -> body
                                 JSONObject::class -> JSONObject(body)
-                                XmlAuthResponse::class -> parseAuthResponse(body)
+                                XmlAuthResponse::class -> body.parseAuthResponse()
                                 Uri::class -> Uri.parse(body)
                                 else -> {
                                     // Client errors may carry a generic error response.
@@ -139,7 +139,7 @@ class DeeplinkLauncher(private val sharedPrefs: AppPreferences,
                                     }
                                     // An error payload whose level is unknown or not an error is
                                     // parsed as a normal response.
-                                    if (errorResponse != null && ErrorLevel.parse(errorResponse.errorLevel)?.isError() == true) {
+                                    if (errorResponse != null && ErrorLevel.parse(errorResponse.errorLevel)?.isError == true) {
                                         NorvatorErrorResult<MigrationResponse>(ErrorMapper.map(errorResponse))
                                     } else {
                                         gson.fromJson(body, MigrationResponse::class.java)

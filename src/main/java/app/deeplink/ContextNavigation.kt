@@ -110,7 +110,7 @@ fun Context.openAsset(shortAsset: ShortAsset,
     amplitudeParamsInterface?.region = getCurrentPageId()
     // A past or future EPG item with an on-demand id is not opened directly. The on-demand asset
     // is fetched first and openAsset runs again with that asset.
-    if (shortAsset is RaldaLio && (shortAsset.isPast || shortAsset.isFuture) && shortAsset.onDemandId != null) {
+    if (shortAsset is RaldaLio && (shortAsset.isPast() || shortAsset.isFuture) && shortAsset.onDemandId != null) {
         shortAsset.onDemandId?.let { onDemandId ->
             openAssetWithCoroutine(
                 context = this,
@@ -242,10 +242,10 @@ fun Context.startPlayer(shortAsset: ShortAsset,
     if (isConnected && !isTrailer)
         // isRestart is passed on as parentalConfirmed for cast playback.
         PlaybackLauncher.play(context = this,
-                              asset = shortAsset,
-                              playlist = playlist,
+                              shortAsset = shortAsset,
+                              playlistParam = playlist,
                               startingPoint = startingPoint,
-                              parentalConfirmed = isRestart,
+                              isRestart = isRestart,
                               amplitudeParamsInterface = amplitudeParamsInterface)
     else
         startActivity(this.createPlayerIntent(shortAsset,

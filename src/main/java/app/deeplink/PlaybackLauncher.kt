@@ -50,13 +50,13 @@ object PlaybackLauncher {
                 else {
                     // Series assets resolve to a program or episode; that lookup may yield null,
                     // which is passed on unchanged.
-                    if (shortAsset.isSeriesAsset) fetchProgramOrEpisode(shortAsset)
+                    if (shortAsset.isSeriesAsset()) fetchProgramOrEpisode(shortAsset)
                     else shortAsset
                 }
             // Decided from the asset as given, not the resolved one; a restart never seeks to
             // live.
             val seekToLive =
-                (isLiveStream == true || shortAsset is ShortChannel || shortAsset.isLiveStream) && !isRestart
+                (isLiveStream == true || shortAsset is ShortChannel || shortAsset.isLiveStream()) && !isRestart
             // With no current cast player, nothing is cast.
             ExApplication.engagementStats.castManager().currentPlayer()?.startCasting(
                 context,

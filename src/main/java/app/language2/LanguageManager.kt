@@ -84,9 +84,9 @@ class LanguageManager(
                 val locale = lang.toLocale()
 
                 LanguageItem(
-                    languageCode = lang,
-                    languageName = languageNamesMap[lang] ?: locale.getDisplayLanguage(locale) ?: lang,
-                    isSelected = lang == languageCode,
+                    code = lang,
+                    name = languageNamesMap[lang] ?: locale.getDisplayLanguage(locale) ?: lang,
+                    isChosen = lang == languageCode,
                     countryFlagUrl = countryFlagsBaseUrl?.insertLanguage(lang)
                 )
             }

@@ -151,8 +151,8 @@ internal class AuthenticationViewModel(
             val password = values["password"] ?: ""
             val authenticate = m7Authenticator.authenticate(
                     ssoService = ssoService,
-                    data = buildSoapAuthRequest(authItem, StringEscapeUtils.escapeXml11(username), StringEscapeUtils.escapeXml11(password)))
-            (getData(authenticate) as XmlAuthResponse?)?.let { authResponse ->
+                    data = authItem.buildSoapAuthRequest(StringEscapeUtils.escapeXml11(username), StringEscapeUtils.escapeXml11(password)))
+            (authenticate.getData() as XmlAuthResponse?)?.let { authResponse ->
                 handleXmlResponse(authResponse)
             }
         }

@@ -277,7 +277,7 @@ class LoginViewModel2(
     }
 
     override fun onLoginSucceeded() {
-        sharedPrefs.isLoggedIn = true
+        sharedPrefs.setLoggedIn(true)
     }
 
     override suspend fun handleAuthResponse(

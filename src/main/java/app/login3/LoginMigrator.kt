@@ -199,15 +199,15 @@ class LoginMigrator(
      * stored timestamp, or the current time if none was saved.
      */
     private fun buildSsoStrategy(provision: Provision): SSOTokenStrategy? {
-        val token = sharedPrefs.ssoToken
+        val token = sharedPrefs.getSsoToken()
 
         if (token != null) {
             return if (provision.isM7SSOMigration == true && !sharedPrefs.isM7Migrated) {
                 SSOTokenStrategy.RefreshToken(token)
-            } else if (isM7SsoType(provision)) {
+            } else if (provision.isM7SsoType()) {
                 SSOTokenStrategy.RefreshToken(token)
             } else {
-                val ssoTokenTimestamp = sharedPrefs.ssoTokenTimestamp
+                val ssoTokenTimestamp = sharedPrefs.getSsoTokenTimestamp()
                 SSOTokenStrategy.SSOToken(
                         token,
                         timestamp = ssoTokenTimestamp ?: now
@@ -223,7 +223,7 @@ class LoginMigrator(
      */
     private fun saveSsoToken(ssoToken: String) {
         val ssoTokenStrategy: SSOTokenStrategy = SSOTokenStrategy.SSOToken(ssoToken, now)
-        sharedPrefs.storeSsoToken(ssoTokenStrategy.token, ssoTokenStrategy.timestamp)
+        sharedPrefs.saveSsoToken(ssoTokenStrategy.token, ssoTokenStrategy.timestamp)
         sharedPrefs.commit()
     }
 }

@@ -90,7 +90,7 @@ class ConsentFragment : Fragment(Layouts.gdprSettingFragment), AnalyticsScreen {
             val layoutParams = headerText.layoutParams
             val constraintLayoutParams =
                 (if (layoutParams is ConstraintLayout.LayoutParams) layoutParams else null)
-            constraintLayoutParams?.marginStart = headerText.context.backAndTitleSpace()
+            constraintLayoutParams?.marginStart = headerText.context.backAndTitleSpace
             headerText.layoutParams = constraintLayoutParams
             headerText.gravity = Gravity.START or Gravity.CENTER_VERTICAL
             headerText.setTextAppearanceRes(Attrs.headingSubStyle)

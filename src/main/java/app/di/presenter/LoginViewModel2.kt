@@ -132,7 +132,7 @@ class LoginViewModel2(
     }
 
     override fun onLoginSucceeded() {
-        sharedPrefs.isLoggedIn = true
+        sharedPrefs.setLoggedIn(true)
     }
 
     override fun createSsoTokenStrategy(token: String, ssoTokenTimestamp: Long) =

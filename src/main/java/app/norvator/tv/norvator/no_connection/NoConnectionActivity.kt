@@ -94,7 +94,7 @@ class NoConnectionActivity : RoutingActivity(), AnalyticsScreen {
 
     private fun initViews() {
         findViewById<ConstraintLayout>(ViewIds.rootLayout)?.let {
-            it.setOnApplyInsetsPadding(top = true, bottom = true)
+            it.setOnApplyInsetsPadding(addTop = true, addBottom = true)
         }
         frameLayout = findViewById(ViewIds.fragmentContainer)
         // This one value is both the button label and the page id passed to the downloads page.

@@ -14,7 +14,7 @@ class DeepLinkRouteCoroutine(
     suspend fun run() {
         // A null provision leaves authentication null, so the token route below is taken.
         val provision = activity.getProvisionRepository().fetchProvision()
-        val authentication = provision?.let { getDemoAuthentication(it) }
+        val authentication = provision?.let { it.getDemoAuthentication() }
 
         // The demo route applies when the TV API node flag is set or the link targets content.
         val useDemoLogin = activity.getSharedPrefs().getTvApiNode() || action is ContentDeepLinkAction

@@ -406,8 +406,8 @@ class TvApiLoginActivity : BaseActivity(), LogoutListener, AnalyticsScreen {
         val handleMemberSelection = if (app != null) {
             // A content deep link counts only while the app is already running. Both flags are
             // reset, so it is handled once.
-            val launchedFromDeepLink = app.isLaunchedFromContentDeepLink && app.isRunning
-            app.isLaunchedFromContentDeepLink = false
+            val launchedFromDeepLink = app.isLaunchedFromContentDeepLink() && app.isRunning
+            app.setLaunchedFromContentDeepLink(false)
             app.isRunning = true
             launchedFromDeepLink
         } else {

@@ -122,7 +122,7 @@ class MigrationActivity : BaseActivity(), AnalyticsScreen {
 
     override fun launchLoginForAuthentication(authenticationApi: AuthenticationApi) {
         onLogoutCase = {
-            startTVAPILoginActivity.launch(TvApiLoginData(forced = true))
+            startTVAPILoginActivity.launch(TvApiLoginData(forceLogIn = true))
         }
     }
 }
