@@ -115,7 +115,7 @@ abstract class LoginViewModel(
         // lifetime.
         loginAttempt++
         _appMessageEvent.emit(AppMessageEvent(statusCode = statusCode, label = label))
-        _notification.emit(translateWithCodeAsync(label, statusCode, labelParams))
+        _notification.emit(translateWithCodeAsync(label, statusCode, labelParams.orEmpty()))
         playerStatsRepository.sendError(
             PlayerStatsContext.API,
             statusCode,
@@ -164,7 +164,7 @@ abstract class LoginViewModel(
         _finishEvent.emit(result)
     }
 
-    suspend fun fetchProvision(): Provision {
+    suspend fun fetchProvision(): Provision? {
         return provisionRepository.fetchProvision()
     }
 
@@ -242,7 +242,7 @@ abstract class LoginViewModel(
                 onLoginSucceeded()
                 // Posted after onLoginSucceeded has returned, so collectors see the finish event
                 // only once the subclass has handled success.
-                postFinishEvent(AuthenticationFinishResult.Success(attemptNumber = loginAttempt))
+                postFinishEvent(AuthenticationFinishResult.Success(loginAttempt = loginAttempt))
                 // Demo logins are not reported as a logged-in state. A null demo flag counts as
                 // non-demo. The cast assumes this call always returns a TvApiLoginResult.
                 if ((result.data as TvApiLoginResult).demo != true) analyticsTracker.eventLoginState(true)

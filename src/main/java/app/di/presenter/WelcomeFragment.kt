@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 import kotlin.math.min
 
 internal class WelcomeFragment :
-    BaseAuthFragment<LoginViewModel>(layoutId = R.layout.fragment_auth_welcome) {
+    BaseAuthFragment<LoginViewModel>(layoutResId = R.layout.fragment_auth_welcome) {
 
     override val viewModel: LoginViewModel by appViewModel()
 
