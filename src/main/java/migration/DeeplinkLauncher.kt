@@ -7,7 +7,7 @@ import app.config.AppPreferences
 import app.consent.ConsentManager
 import app.extensions.getAuthenticationFunctions
 import app.extensions.getDefaultContentType
-import app.extensions.isInstalled
+import extensions.isAppInstalled
 import app.extensions.parseAuthResponse
 import app.login4.DeviceInfoProvider
 import app.navbar.ApiResultMapper
@@ -60,14 +60,14 @@ class DeeplinkLauncher(private val sharedPrefs: AppPreferences,
     suspend fun launchApp(context: Context) {
         // The token request below runs whether or not the app is installed. This flag only chooses
         // between deeplink and store.
-        val isAppInstalled  = isInstalled(context)
+        val isAppInstalled  = context.isAppInstalled()
         val ssoToken        = sharedPrefs.getSsoToken()
 
         // Build deeplink.
         var deeplink: String = DEEPLINK_DEMO_USER
         // Demo users and users without an SSO token make no network call and get the token-less
         // link.
-        if (!sharedPrefs.isDemoUser() && ssoToken != null) {
+        if (!sharedPrefs.isDemoUser && ssoToken != null) {
             // Request a migration token for the logged-in user.
             val migrationResponse: MigrationResponse? = requestMigrationToken().getData()
             val migrationToken = migrationResponse?.migrationToken
@@ -128,7 +128,7 @@ class DeeplinkLauncher(private val sharedPrefs: AppPreferences,
                                 Boolean::class -> body.toBoolean()
                                 String::class -> body
                                 JSONObject::class -> JSONObject(body)
-                                XmlAuthResponse::class -> parseAuthResponse(body)
+                                XmlAuthResponse::class -> body.parseAuthResponse()
                                 Uri::class -> Uri.parse(body)
                                 else -> {
                                     // Client errors may carry a generic error response.
@@ -139,7 +139,7 @@ class DeeplinkLauncher(private val sharedPrefs: AppPreferences,
                                     }
                                     // An error payload whose level is unknown or not an error is
                                     // parsed as a normal response.
-                                    if (errorResponse != null && ErrorLevel.parse(errorResponse.errorLevel)?.isError() == true) {
+                                    if (errorResponse != null && ErrorLevel.parse(errorResponse.errorLevel)?.isError == true) {
                                         NorvatorErrorResult<MigrationResponse>(ErrorMapper.map(errorResponse))
                                     } else {
                                         gson.fromJson(body, MigrationResponse::class.java)

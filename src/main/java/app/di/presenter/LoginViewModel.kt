@@ -114,8 +114,8 @@ abstract class LoginViewModel(
         // attempt number reported on success counts earlier notifications in this view model's
         // lifetime.
         loginAttempt++
-        _appMessageEvent.emit(AppMessageEvent(errorCode = statusCode, messageLabel = label))
-        _notification.emit(translateWithCodeAsync(label, statusCode, labelParams))
+        _appMessageEvent.emit(AppMessageEvent(statusCode = statusCode, label = label))
+        _notification.emit(translateWithCodeAsync(label, statusCode, labelParams.orEmpty()))
         playerStatsRepository.sendError(
             PlayerStatsContext.API,
             statusCode,
@@ -135,15 +135,15 @@ abstract class LoginViewModel(
         onOkClick: (() -> Unit)? = null,
         withError: Boolean = true
     ) {
-        _appMessageEvent.emit(AppMessageEvent(errorCode = statusCode, messageLabel = label))
+        _appMessageEvent.emit(AppMessageEvent(statusCode = statusCode, label = label))
         _notificationOSD.emit(
             OSDData(
                 label = label,
                 title = title,
                 errorCode = statusCode,
                 labelParams = labelParams,
-                contextName = PlayerStatsContext.API,
-                errorMessage = message,
+                context = PlayerStatsContext.API,
+                apiMessage = message,
                 onOkClick = onOkClick
             )
         )
@@ -164,7 +164,7 @@ abstract class LoginViewModel(
         _finishEvent.emit(result)
     }
 
-    suspend fun fetchProvision(): Provision {
+    suspend fun fetchProvision(): Provision? {
         return provisionRepository.fetchProvision()
     }
 
@@ -242,7 +242,7 @@ abstract class LoginViewModel(
                 onLoginSucceeded()
                 // Posted after onLoginSucceeded has returned, so collectors see the finish event
                 // only once the subclass has handled success.
-                postFinishEvent(AuthenticationFinishResult.Success(attemptNumber = loginAttempt))
+                postFinishEvent(AuthenticationFinishResult.Success(loginAttempt = loginAttempt))
                 // Demo logins are not reported as a logged-in state. A null demo flag counts as
                 // non-demo. The cast assumes this call always returns a TvApiLoginResult.
                 if ((result.data as TvApiLoginResult).demo != true) analyticsTracker.eventLoginState(true)
