@@ -149,10 +149,10 @@ class AnalyticsEventLogger(
         // checks keeps its raw type name.
         val typeName = if (type == AssetType.EPG && shortAsset is RaldaLio) {
             when {
-                isFuture(shortAsset) -> "EPG - future"
-                isLiveStream(shortAsset) -> "EPG - live"
-                isPast(shortAsset) && shortAsset.isReplayAvailable -> "EPG - replay"
-                isPast(shortAsset) -> "EPG - past"
+                shortAsset.isFuture -> "EPG - future"
+                shortAsset.isLiveStream() -> "EPG - live"
+                shortAsset.isPast() && shortAsset.isReplayAvailable -> "EPG - replay"
+                shortAsset.isPast() -> "EPG - past"
                 else -> type.type
             }
         } else {

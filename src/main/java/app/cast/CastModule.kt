@@ -39,7 +39,7 @@ class CastModule {
         var castContext: CastContext? = null
         // Play services availability is checked first, so getSharedInstance is never attempted on
         // devices without it.
-        if (isChromecastEnabled && isGooglePlayAvailable(application)) {
+        if (isChromecastEnabled && application.isGooglePlayAvailable()) {
             try {
                 // Any exception from getSharedInstance is caught and only logged, so callers get
                 // null rather than a crash and must handle a missing CastContext.
@@ -84,7 +84,7 @@ class CastModule {
         flavorConstantsKt.casting && flavorConstantsKt.chromecast
 
     fun isCastAvailable(application: Application) =
-        isGooglePlayAvailable(application)
+        application.isGooglePlayAvailable()
 
     fun provideMediaRouteSelector(sharedPrefs: AppPreferences): MediaRouteSelector {
         val mediaRouteSelectorBuilder = MediaRouteSelector.Builder()

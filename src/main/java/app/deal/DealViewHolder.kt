@@ -60,7 +60,7 @@ class DealViewHolder(
             }
             Glide.with(itemView.context)
                     .load(owner.pickImageUrl()?.url)
-                    .l()
+                    .fitCenter()
                     .into(it)
             it.isVisible = true
         }

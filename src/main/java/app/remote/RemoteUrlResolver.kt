@@ -66,7 +66,7 @@ class RemoteUrlResolver(
                                             Boolean::class -> stringContent.toBoolean()
                                             String::class -> stringContent
                                             JSONObject::class -> JSONObject(stringContent)
-                                            XmlAuthResponse::class -> parseAuthResponse(stringContent)
+                                            XmlAuthResponse::class -> stringContent.parseAuthResponse()
                                             Uri::class -> Uri.parse(stringContent)
                                             else -> when {
                                                 gson == null -> throw IllegalStateException()

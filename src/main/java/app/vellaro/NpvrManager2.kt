@@ -25,7 +25,7 @@ object NpvrManager2 {
         if (fromToken.isEmpty()) return PvrVariant.NONE
         // A persisted variant missing from the current list falls back to the first one. For
         // example, persisted NONE with [NPVR] gives NPVR.
-        return if (persisted in fromToken) persisted else fromToken[0]
+        return persisted?.takeIf { it in fromToken } ?: fromToken[0]
     }
 
     /** True when the flavor supports PVR and the resolved variant is NPVR. */

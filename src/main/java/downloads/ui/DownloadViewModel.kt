@@ -223,7 +223,7 @@ class DownloadViewModel(
     fun getDownloadProgress(downloadId: String): Int? = downloadProgressEvent.value[downloadId]
 
     fun getItemSizeScale(assetsItemSizeFinder: ImageSizer): Float =
-        if (isTablet) assetsItemSizeFinder.itemWidth() else 1f
+        if (isTablet) assetsItemSizeFinder.getRenderFactor() else 1f
 
     fun translateLabel(navigationComponent: NavigationComponent): String {
         // Falls back to a non-blank title, then to the translated default label.

@@ -14,7 +14,7 @@ internal class QualityListenerAdapter(private val view: DownloadQualityView) : D
         view.setQualityCheckbox(quality)
     }
 
-    override fun onQualityStateChanged(asset: ShortAsset?, quality: DownloadQuality, state: DownloadState) {
+    override fun onQualityFailed(asset: ShortAsset?, quality: DownloadQuality, state: DownloadState) {
         // Download state changes are not shown on this screen.
     }
 }

@@ -10,7 +10,7 @@ internal class ShowErrorEmitter(private val fragment: OfflineDownloadsFragment) 
     FlowCollector<DownloadEventData> {
     override suspend fun emit(value: DownloadEventData) {
         // Every error is tracked before its message is shown.
-        fragment.pageTracker.trackDownloadError(
+        fragment.pageTracker.eventDownloadError(
             value.assetDaoData.episodeTitleWithType(),
             value.assetDaoData.seriesTitle(),
             value.errorCode

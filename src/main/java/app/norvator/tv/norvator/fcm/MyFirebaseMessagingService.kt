@@ -13,7 +13,7 @@ import android.os.Build
 import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
 import androidx.core.content.res.ResourcesCompat
-import cache.withNoHistoryFlag
+import app.cache.addFlagClearTop
 import app.config.AppPreferences
 import app.config.IntentEmitter
 import app.di3.DrawableIds
@@ -163,7 +163,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // equal resolve to the same PendingIntent.
         val pendingIntent = PendingIntent.getActivity(
             this, 0 /* Request code */, intent,
-            withNoHistoryFlag(PendingIntent.FLAG_ONE_SHOT)
+            addFlagClearTop(PendingIntent.FLAG_ONE_SHOT)
         )
 
         val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
@@ -217,7 +217,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 this@MyFirebaseMessagingService,
                 0,
                 this,
-                withNoHistoryFlag(PendingIntent.FLAG_ONE_SHOT)
+                addFlagClearTop(PendingIntent.FLAG_ONE_SHOT)
             )
             builder.setContentIntent(contentIntent)
         }
@@ -252,7 +252,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 this@MyFirebaseMessagingService,
                 0,
                 this,
-                withNoHistoryFlag(PendingIntent.FLAG_ONE_SHOT)
+                addFlagClearTop(PendingIntent.FLAG_ONE_SHOT)
             )
             val action = NotificationCompat.Action.Builder(
                 DrawableIds.notificationIcon,
