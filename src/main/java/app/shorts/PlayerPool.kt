@@ -17,7 +17,7 @@ import com.google.common.collect.HashBiMap
 import com.google.common.collect.Maps
 import shortsmodel.ShortItem
 import shortsmodel.ShortPlayerItem
-import shortsmodel.ShortsSessionProvider
+import shorts.ShortsSessionProvider
 import java.util.Collections
 import java.util.HashSet
 import java.util.LinkedList
@@ -209,7 +209,7 @@ internal class PlayerPool(
     }
 
     private fun getPlaybackTracker(): StatisticController? {
-        return shortsComponentProvider?.statisticController
+        return shortsComponentProvider?.getMessaging()
     }
 
     /**

@@ -57,7 +57,7 @@ import kotlinx.coroutines.launch
 import shortsplayer.ShortItem
 import shortsplayer.ShortPlayerItem
 import shortsplayer.ShortsLifecycleBinder
-import shortsplayer.ShortsSessionProvider
+import shorts.ShortsSessionProvider
 import shortsplayer.ThumbnailParser
 import previews.PreviewLoaderFactory
 import previews.ThumbnailLoader
