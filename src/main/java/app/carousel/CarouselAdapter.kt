@@ -303,7 +303,7 @@ class CarouselAdapter(
         val titleImage = item.images.getTitleImage()
 
         image?.let { imageView ->
-            val loadUrl = baseImage?.fullHDUrl
+            val loadUrl = baseImage?.getFullHDUrl()
             imageView.loadImage(loadUrl) { applyScaleType(ImageView.ScaleType.CENTER_CROP) }
 
             val showPoster = !loadUrl.isNullOrBlank()

@@ -131,9 +131,9 @@ class CarouselPlayer(
         val drmData = mediaUrl.getRefreshDrm()
         return PlayerMediaFactory.buildMediaSource(
             context = context,
-            url = url,
+            streamUrl = url,
             videoType = videoType,
-            drmData = drmData,
+            licenseUrl = drmData,
             bandwidthMeter = bandwidthMeter
         ).first
     }

@@ -39,11 +39,11 @@ class CreditViewHolder(
             // Clickable credits start a search for their value; the others are plain text.
             if (item.isClickable) {
                 setClickableQueries(
-                    search = "",
-                    componentId = item.label,
+                    prefix = "",
+                    label = item.label,
                     queries = listOf(value),
-                    mediaId = item.assetId,
-                    onDemandComponentId = onDemandComponentID
+                    assetId = item.assetId,
+                    onDemandComponentID = onDemandComponentID
                 )
             } else {
                 text = value
@@ -51,8 +51,8 @@ class CreditViewHolder(
         }
     }
 
-    override fun bind(item: DiffItem<CreditData>, callback: Any, payloads: MutableList<Bundle>?) {
-        val creditData = item.data
+    override fun bind(itemData: DiffItem<CreditData>, callback: Any, payloads: List<Bundle>?) {
+        val creditData = itemData.data
         creditData.items.forEach { credit ->
             val creditView = createCreditView(creditData, credit)
             // The view must be a child of the layout before the Flow can place it.

@@ -46,19 +46,19 @@ class GenreViewHolder(
                 // translation leaves the view empty.
                 translator.translateArgs(it)?.let {
                     setClickableQueries(
-                        search = "",
-                        componentId = "sg.ui.details.genres",
+                        prefix = "",
+                        label = "sg.ui.details.genres",
                         queries = listOf(it),
-                        mediaId = "",
-                        onDemandComponentId = onDemandComponentID
+                        assetId = "",
+                        onDemandComponentID = onDemandComponentID
                     )
                 }
             }
         }
     }
 
-    override fun bind(item: DiffItem<List<AssetInfo>>, callback: Any, payloads: MutableList<Bundle>?) {
-        item.data.forEach { genre ->
+    override fun bind(itemData: DiffItem<List<AssetInfo>>, callback: Any, payloads: List<Bundle>?) {
+        itemData.data.forEach { genre ->
             val genreView = createGenreView(genre)
             // The view must be a child of the layout before the Flow can place it.
             container?.addView(genreView)

@@ -190,12 +190,12 @@ object PlayerMediaFactory {
     ): ExoPlayer {
         val trackSelector = BitrateLimitedTrackSelector(
             playerCreator.application,
-            playerCreator.statsControllerProvider.provide(),
+            playerCreator.statsControllerProvider.statsController,
             BitrateExclusionController()
         )
         // The selector is handed to TrackManager before the player exists, so both work on the
         // same instance.
-        trackSelectionController.setTrackSelector(trackSelector)
+        trackSelectionController.trackSelector = trackSelector
         return ExoPlayer.Builder(
             playerCreator.playerActivity,
             playerCreator.renderersFactory,

@@ -38,7 +38,7 @@ class SmartLibSession(
         }
     }
 
-    fun getAdBreaks(): List<Break>? = smartLibManager.getCurrentAdData()?.adsTimestampList
+    fun getAdBreaks(): List<Break>? = smartLibManager.currentAdData?.adsTimestampList
 
     fun getShortStopMarker(contentDuration: Long, isFinished: Boolean): ShortStopMarker? =
         smartLibManager.createStopMarker(contentDuration, isFinished)
@@ -83,7 +83,7 @@ class SmartLibSession(
         player: ExoPlayer,
         assetMediaUrl: AssetMediaUrl,
         callback: SmartLibManager.AdsListener? = null
-    ): MediaSourceEventListener {
+    ): MediaSourceEventListener? {
         // Building the listener marks the session in progress. Only stopSession clears the flag,
         // so isSessionIdle is false until then.
         isSessionInProgress = true

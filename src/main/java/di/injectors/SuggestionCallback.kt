@@ -5,7 +5,7 @@ import app.norvator.tv.norvator.model.tvapi.ShortAsset
 /**
  * Receives suggestion events. Clicks arrive through playAsset along with the model's playlist.
  */
-internal interface SuggestionCallback {
+interface SuggestionCallback {
     /**
      * Denotes a click on [asset].
      */

@@ -106,10 +106,10 @@ class PlayerErrorHandler(
                 ?.takeIf { errorOSD.isBlackout && it.size == 1 }
                 ?.getOrNull(0)
                 ?.let { first ->
-                    BlackoutManager.getBlackoutText(first.timeInMillis(), callback.locale, translator)
+                    BlackoutManager.formatBlackoutDay(first.timeInMillis(), callback.locale, translator)
                 }
                 ?.let { listOf(it) }
-                ?: errorOSD.labelParams
+                ?: errorOSD.labelParams.orEmpty()
         )
     }
 
@@ -169,15 +169,15 @@ class PlayerErrorHandler(
         action: () -> Unit
     ) {
         val dialog = DialogHelper.showPromoDialog(
-            activity = data.activity,
+            ctx = data.activity,
             title = errorOSD.title?.let { data.translator.translateArgs(it) },
-            description = data.translator.translateWithCodeList(errorOSD.label, errorOSD.errorCode, errorOSD.labelParams),
-            actionLabel = actionLabel,
-            closeLabel = data.translator.translateArgs("sg.ui.action.close"),
-            promoImage = upsellParams?.images?.getImageAndPickQuality(),
-            isLandscape = data.activity.isLandscape,
-            actionButtonClick = action,
-            closeButtonClick = {
+            subtitle = data.translator.translateWithCodeList(errorOSD.label, errorOSD.errorCode, errorOSD.labelParams.orEmpty()),
+            primaryButton = actionLabel,
+            secondaryButton = data.translator.translateArgs("sg.ui.action.close"),
+            assetImage = upsellParams?.images?.getImageAndPickQuality(),
+            isLandscape = data.activity.isLandscape(),
+            primaryButtonListener = action,
+            closeListener = {
                 when {
                     errorOSD.closeActivity -> callback.closeActivity()
                     else -> callback.goBack()

@@ -70,7 +70,7 @@ class PlayerSessionFactory(private val playerActivity: PlayerActivity) {
             assetCuePoints = assetCuePoints,
             playerTimerListener = playerActivity,
             statsControllerProvider = statsControllerProvider,
-            configs = AppServiceLocator.appSettings,
+            analytics = AppServiceLocator.appSettings,
             playbackStatistics = playbackStatistics,
             sharedPrefs = sharedPrefs,
             connectivityManager = connectivityManager,

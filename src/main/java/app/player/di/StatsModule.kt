@@ -9,12 +9,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import playerstats.PlayerStatsReporter
 import playerstats.PlayerStatsSender
-import transaction.PlayerStatsTransaction
+import app.devices.repository.StatsEventSender
 
 class StatsModule {
 
     fun playerStatsRepository(
-        playerStatsTransaction: PlayerStatsTransaction,
+        playerStatsTransaction: StatsEventSender,
         scope: CoroutineScope
     ): PlayerStatsReporter = PlayerStatsSender(playerStatsTransaction, scope)
 

@@ -40,7 +40,7 @@ class DownloadProgressView @JvmOverloads constructor(
     }
 
     fun showDownloadState(progressOfDownload: Int, state: DownloadState) {
-        val colorId = getBrandColor(context)
+        val colorId = context.getBrandColor()
         @ColorInt val iconTint = when(state) {
             // A missing brand colour falls back to white; COMPLETED uses the same rule.
             DownloadState.DOWNLOADING -> colorId?.let { ContextCompat.getColor(context, it) } ?: Color.WHITE
@@ -60,9 +60,8 @@ class DownloadProgressView @JvmOverloads constructor(
         // sets one.
         pb_loading.progress = progressOfDownload
 
-        download_icon.setIconSize(download_icon.context.resources.getDimension(DimenRes.downloadIconSize).toInt())
-        download_icon.applyIcon(state.icon, iconTintColor = iconTint,
-            forceOriginalColor = true)
+        download_icon.iconSize = download_icon.context.resources.getDimension(DimenRes.downloadIconSize).toInt()
+        download_icon.applyIcon(state.icon, iconColor = iconTint)
 
         // Both views are shown after every update and are never hidden here.
         pb_loading.isVisible = true

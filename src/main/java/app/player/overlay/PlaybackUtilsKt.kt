@@ -16,11 +16,11 @@ import app.member.icons.DisplayUtils
  * Prefers the episode over shortAsset. Null when dealEndTime finds no end time.
  */
 val DetailsItem.assetRentalId: Long?
-    get() = dealEndTime(episode ?: shortAsset, rentModel?.offerIds)
+    get() = (episode ?: shortAsset).dealEndTime(rentModel?.offerIds)
 
 
 val DetailsItem.formattedRentalId: String?
-    get() = assetRentalId?.let { validityText(it) }
+    get() = assetRentalId?.validityText()
 
 /**
  * Null when the entitlement has no end time.
@@ -29,7 +29,7 @@ val AssetEntitlement.endTimeMillis: Long?
     get() = endTime?.let { timeInMillis(it) }
 
 val DetailsItem.isLiveStream: Boolean
-    get() = (episode ?: shortAsset).isLiveStream
+    get() = (episode ?: shortAsset).isLiveStream()
 
 fun ExoPlayer.setMuteState(isMuted: Boolean) {
     volume = if (isMuted) 1f else 0f

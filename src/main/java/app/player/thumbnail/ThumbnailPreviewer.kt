@@ -8,7 +8,7 @@ import com.bumptech.glide.request.target.Target
 import app.glide.GlideEntry
 import app.glide.ImageLoader
 import app.glide.addScaleTypeListener
-import image.ImageFit
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
 import previews.ThumbnailLoader
 import previews.ThumbnailProvider
 import java.util.HashMap
@@ -52,8 +52,8 @@ class ThumbnailPreviewer(
                 request.thumbnail(Glide.with(imageView.context).load(previewer.lastUrl))
             }
             thumbnailRequest
-                .k(ImageFit.fit)
-                .L0(imageView)
+                .downsample(DownsampleStrategy.FIT_CENTER)
+                .into(imageView)
         }
     }
 
@@ -242,9 +242,9 @@ class ThumbnailPreviewer(
                     // preload the image
                     currentImageView?.let { imageView ->
                         GlideEntry.withContext(imageView.context)
-                            .y().load(it.uri).X0()
+                            .downloadOnly().load(it.uri).submit()
                         GlideEntry.withContext(imageView.context).load(it.uri)
-                            .V0()
+                            .preload()
                     }
                 }
             }

@@ -28,7 +28,7 @@ fun crossFade(viewIn: View?, viewOut: View?, withVisibilityChange: Boolean = tru
 }
 
 /** Fade in a view. The view is set to `Invisible` first and becomes `Visible` when the animation starts. */
-fun View.fadeIn(duration: Long, callback: FadeCallback?): ObjectAnimator {
+fun View.fadeIn(duration: Long = 300L, callback: FadeCallback? = null): ObjectAnimator {
     // Kept invisible until the first frame, so the view never shows at its old alpha before the
     // fade starts.
     this.visibility = View.INVISIBLE
@@ -65,14 +65,14 @@ fun View.fadeInWithCallback(duration: Long = 300L, onAnimationEndCallback: () ->
 /**
  * Set alpha to 0 and, if [withVisibilityChange] is set, [View.setVisibility] to [View.GONE] when the animation ends.
  */
-fun View.fadeOut(duration: Long = 300L, withVisibilityChange: Boolean = true, callback: FadeCallback): ObjectAnimator {
+fun View.fadeOut(duration: Long = 300L, withVisibilityChange: Boolean = true, callback: FadeCallback? = null): ObjectAnimator {
     val animator = ObjectAnimator.ofFloat(this, "alpha", 1.0f, 0.0f)
     animator.duration = duration
     animator.interpolator = DecelerateInterpolator()
     animator.addListener(object : AnimatorListenerAdapter() {
 
         override fun onAnimationStart(animation: Animator) {
-            callback.onStart()
+            callback?.onStart()
             Log.d("animFade", "fadeOut -> onAnimationStart")
         }
 
@@ -82,7 +82,7 @@ fun View.fadeOut(duration: Long = 300L, withVisibilityChange: Boolean = true, ca
             if (withVisibilityChange) {
                 this@fadeOut.visibility = View.GONE
             }
-            callback.onEnd()
+            callback?.onEnd()
             Log.d("animFade", "fadeOut -> onAnimationEnd")
         }
     })

@@ -29,7 +29,7 @@ import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.ShortVod
 import app.norvator.tv.norvator.model.tvapi.getImageBasedOnTypeOrNull
 import app.norvator.tv.norvator.model.tvapi.urlForViewOrNull
-import support.durationText
+import app.ui.support.durationText
 import app.ui.support.findGenres
 import app.ui.support.loadAssetLogo
 import app.ui.support.loadImage
@@ -143,7 +143,7 @@ class BingeWatchingView @JvmOverloads constructor(
 
         // buildSubtitleText suspends, so the title, subtitle and poster are applied together
         // inside the view scope rather than in the calling frame.
-        createViewScope(this).launch {
+        createViewScope().launch {
             applyAssetData(
                 asset,
                 ((asset as? EpisodeAsset)?.seriesTitle ?: asset.title),
@@ -220,7 +220,7 @@ class BingeWatchingView @JvmOverloads constructor(
     private fun updatePosterLayout(assetImageType: AssetImageType?) {
         val size = context.resources.getDimensionPixelSize(DimenIds.resolution_selection_width)
         // A null image type is laid out as landscape.
-        val isPortrait = assetImageType?.isPortrait ?: false
+        val isPortrait = assetImageType?.isPortrait() ?: false
         val layoutParams = poster.layoutParams as ConstraintLayout.LayoutParams
         // Portrait images fix the width and take their height from the ratio. Landscape images fix
         // the height and take their width from the ratio.
@@ -245,10 +245,10 @@ class BingeWatchingView @JvmOverloads constructor(
     private suspend fun buildSubtitleText(asset: ShortAsset, isPlaylistAsset: Boolean) = buildString {
         when {
             isPlaylistAsset -> {
-                findGenres(asset)?.getOrNull(0)?.let {
+                asset.findGenres()?.getOrNull(0)?.let {
                     // Without a translation, the genre title is shown, or nothing if the title is
                     // null.
-                    append(translator.translateOrElseAsync(it.label) { it.title.orEmpty() })
+                    append(translator.translateOrElseAsync(it.label.orEmpty()) { it.title.orEmpty() })
                 }
             }
 
@@ -264,19 +264,19 @@ class BingeWatchingView @JvmOverloads constructor(
             }
 
             asset is ShortVod -> {
-                yearText(asset)?.let {
+                asset.yearText()?.let {
                     // The year is followed by ", " before the season/episode or genre text.
                     append("$it, ")
                 }
                 if (asset.hasSeries) {
-                    append(seasonEpisodeText(asset, translator))
+                    append(asset.seasonEpisodeText(translator))
                 } else {
                     asset.genres?.getOrNull(0)?.let {
-                        append(translator.translateOrElseAsync(it.label) { it.title.orEmpty() })
+                        append(translator.translateOrElseAsync(it.label.orEmpty()) { it.title.orEmpty() })
                     }
                 }
                 // VOD subtitles always end with the duration in parentheses.
-                append(" (${durationText(asset, translator)})")
+                append(" (${asset.durationText(translator)})")
             }
         }
     }

@@ -18,7 +18,7 @@ import app.norvator.tv.norvator.model.tvapi.AssetImage
 import app.norvator.tv.norvator.model.tvapi.NextAssetsModel
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.getBackgroundImage
-import collector.AssetDataCollector
+import app.cache.AssetDataLoader
 import com.google.android.material.button.MaterialButton
 import app.extensions.createViewScope
 import app.extensions.tickerFlow
@@ -48,7 +48,7 @@ class SuggestionsView @JvmOverloads constructor(
     @Inject
     lateinit var preferredLocale: StateFlow<Locale>
     @Inject
-    lateinit var assetDataCollector: AssetDataCollector
+    internal lateinit var assetDataCollector: AssetDataLoader
 
     /**
      * This block must stay above the findViewById properties below. Kotlin runs initializers in
@@ -83,7 +83,7 @@ class SuggestionsView @JvmOverloads constructor(
         val fullScreenWidth = resources.displayMetrics.widthPixels
         // In landscape the button's free space starts at the barrier. Otherwise it starts at the
         // back button.
-        val wideLeftAnchor = if (context.isLandscape) barrier else back
+        val wideLeftAnchor = if (context.isLandscape()) barrier else back
         // Measure after layout so the anchor's right edge is known
         wideLeftAnchor.post {
             // For example, with a 1920 px screen, an anchor right edge of 400 and s = 16, the max
@@ -114,7 +114,7 @@ class SuggestionsView @JvmOverloads constructor(
             nextAssetsModel = nextAssetsModel,
             suggestionCallback = suggestionCallback,
             translator = translator,
-            preferredLocale = preferredLocale.value,
+            locale = preferredLocale.value,
         )
         suggestionRecyclerView.adapter = adapter
         suggestionRecyclerView.layoutManager = LinearLayoutManager(
@@ -125,7 +125,7 @@ class SuggestionsView @JvmOverloads constructor(
     internal fun updatePoster(images: ArrayList<AssetImage>) {
         // Ticks that arrive while the poster is hidden load nothing.
         if (poster.visibility == View.VISIBLE) {
-            poster.loadImage(images.getBackgroundImage()?.fullHDUrl)
+            poster.loadImage(images.getBackgroundImage()?.getFullHDUrl())
         }
     }
 
@@ -145,7 +145,7 @@ class SuggestionsView @JvmOverloads constructor(
         // This must run before applyTo so the constraint changes animate.
         TransitionManager.beginDelayedTransition(this)
 
-        if (context.isLandscape) {
+        if (context.isLandscape()) {
             constraintSet.connect(
                 containerTitle.id, ConstraintSet.TOP, keepWatchingButton.id,
                 ConstraintSet.TOP
@@ -237,5 +237,5 @@ class SuggestionsView @JvmOverloads constructor(
         startPosterSwitching()
     }
 
-    private fun posterTicker() = tickerFlow(POSTER_SHIFT_PERIOD.toLong(), TimeUnit.SECONDS)
+    private fun posterTicker() = tickerFlow(POSTER_SHIFT_PERIOD, TimeUnit.SECONDS)
 }

@@ -85,7 +85,7 @@ import screen.screenRotation
 import app.config.appendPgAndRatings
 import app.config.appendPgIcon
 import theme.ColorRes
-import thumbnails.ControlsActionsListener
+import app.player.thumbnail.ThumbnailPlayer
 import app.player.thumbnail.ThumbnailPreviewer
 import tv.norvator.commons.ProgressButton
 import tv.norvator.norvator_components.FontImageView
@@ -187,26 +187,26 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
 
     data class PlayerViewData(val view: View, val mode: DisplayMode)
 
-    protected fun changePGOverlayInvisibility(shouldShowPG: Boolean = !playerControlView.isControlsVisible) {
+    protected fun changePGOverlayInvisibility(shouldShowPG: Boolean = !playerControlView.isControlsVisible()) {
         /**
          * Only switches between VISIBLE and INVISIBLE. An overlay set to GONE stays GONE.
          */
         if (pgOverlay.isVisible || pgOverlay.visibility == View.INVISIBLE) {
-            pgOverlay.visibility = if (shouldShowPG && !playerControlView.isAdsVisible) View.VISIBLE else View.INVISIBLE
+            pgOverlay.visibility = if (shouldShowPG && !playerControlView.isAdsVisible()) View.VISIBLE else View.INVISIBLE
         }
     }
 
     private fun updatePGOverlay(shouldShowPG: Boolean) {
-        if (isPGOverlayShown() && !playerControlView.isAdsVisible) {
+        if (isPGOverlayShown() && !playerControlView.isAdsVisible()) {
             when {
                 // Four cases. With no timer started yet, the overlay is scheduled. A paused timer
                 // resumes and the overlay fades back in. A request to hide pauses the countdown so
                 // the remaining exposure time is kept. A running timer just keeps the overlay
                 // visible.
-                shouldShowPG && (pauseablePGRatingTimer?.isInitialized() != true) ->
+                shouldShowPG && (pauseablePGRatingTimer?.isInitialized != true) ->
                     showPGOverlayDelayed()
 
-                shouldShowPG && (pauseablePGRatingTimer?.isPaused() == true) -> {
+                shouldShowPG && (pauseablePGRatingTimer?.isPaused == true) -> {
                     pauseablePGRatingTimer?.resume()
                     pgOverlay.fadeIn()
                 }
@@ -242,7 +242,7 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
         val controlSet = ConstraintSet()
         controlSet.clone(playerControlView)
         // The debug list takes half the width in landscape and the full width otherwise.
-        controlSet.constrainPercentWidth(debugView.id, if (isLandscape) 0.5f else 1f)
+        controlSet.constrainPercentWidth(debugView.id, if (isLandscape()) 0.5f else 1f)
         controlSet.applyTo(playerControlView)
     }
 
@@ -252,7 +252,7 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
                 if (playerControlView.isVisible) {
                     playerControlView.applyDefaultAdsMargins()
                 } else {
-                    playerControlView.resetMargins()
+                    playerControlView.applyAdsMargins()
                 }
             }
     }
@@ -268,7 +268,7 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
 
                 // Landscape takes the top edge from this frame. Portrait reuses the percentage
                 // stored by the video content frame listener.
-                if (isLandscape) {
+                if (isLandscape()) {
                     guideline1?.setGuidelinePercent(plTop / screenHeight)
                 } else exoGuidelinePercent?.let {
                     guideline1?.setGuidelinePercent(it)
@@ -293,7 +293,7 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
         if ((pgIcons.isVisible || ratingIcons.isVisible)
             && ExApplication.appSettings.ratingOverlayType != PGRRatingOverlayType.DISABLED
         ) {
-            if (!playerControlView.isControlsVisible) {
+            if (!playerControlView.isControlsVisible()) {
                 showPGOverlayDelayed()
                 return
             }
@@ -304,7 +304,7 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
     }
 
     private fun applyTextSizes() {
-        val dimenId = if (isLandscape) {
+        val dimenId = if (isLandscape()) {
             CommonR.dimen.text_small
         } else {
             CommonR.dimen.text_medium
@@ -336,7 +336,7 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
         val fadeCallback = object : FadeCallback() {
             override fun onStart() {
                 if (showMetaData && !isPlayerControlsInMode()) {
-                    playerControlView.setControlsShown(true)
+                    playerControlView.setMetaDataMode(true)
                 }
 
                 // The PG overlay is the opposite of the controls: shown when the UI hides, hidden
@@ -346,7 +346,7 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
 
             override fun onEnd() {
                 if (!showMetaData && !isPlayerControlsInMode()) {
-                    playerControlView.setControlsShown(false)
+                    playerControlView.setMetaDataMode(false)
                 }
                 setControlsVisible(shouldShowUi)
                 playerControlView.cancelControlsAnimation()
@@ -360,7 +360,7 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
         }
 
         if (shouldShowUi) {
-            playerControlView.refreshCollectionIds()
+            playerControlView.selectCurrentChannel()
         }
     }
 
@@ -368,7 +368,7 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
         val controlView = playerControlView
 
         updatePGOverlay(shouldShowPG = !shouldShowUi)
-        controlView.animateVisibility(shouldShowUi)
+        controlView.setControlsVisible(shouldShowUi)
 
         // Showing the UI pauses controls touch and hiding it resumes touch. hidePlayerControls
         // keeps the same pairing.
@@ -404,7 +404,7 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
     }
 
     override fun onPlayerEvent() {
-        trackSelectionView.hideTrackSelection()
+        trackSelectionView.hide()
     }
 
     override fun on10SecForward(withAnimation: Boolean) {
@@ -438,7 +438,7 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
         // The elevations swap so that whichever of the debug list or the controls is in use draws
         // on top.
         debugView.setElevation(if (areControlsGone) 300f else 1f)
-        playerControlView.controlsContainer.setElevation(if (!areControlsGone) 300f else 1f)
+        playerControlView.getControlsContainer().setElevation(if (!areControlsGone) 300f else 1f)
     }
 
     override fun onPlaybackStarted() {
@@ -543,10 +543,10 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
                 // at or below 1 when the container is taller. For example, 608 / 2400 = 0.2533.
                 val guidelinePercent = bottom / screenHeight.toFloat()
                 exoGuidelinePercent = guidelinePercent
-                if (!isLandscape) guideline1?.setGuidelinePercent(guidelinePercent)
+                if (!isLandscape()) guideline1?.setGuidelinePercent(guidelinePercent)
 
                 exoGuideline?.setGuidelinePercent(guidelinePercent)
-                val height = if (isPhonePortrait) contentFrame.height else ConstraintLayout.LayoutParams.MATCH_PARENT
+                val height = if (isPhonePortrait()) contentFrame.height else ConstraintLayout.LayoutParams.MATCH_PARENT
                 tenSecSeekView.setLayoutHeight(height)
 
                 // Cloning and re-applying the container's own constraints makes the changed
@@ -580,7 +580,7 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
      * Whichever timer started last, rating text or PG icon, replaces pauseablePGRatingTimer.
      * updatePGOverlay pauses and resumes only that one.
      */
-    private fun startPGTimer(doAfter: () -> Unit): Job {
+    private fun startPGTimer(doAfter: () -> Unit): Job? {
         return CountdownTimer(PG_OVERLAY_EXPOSITION_TIME_MILLIS, doAfter)
             .also { pauseablePGRatingTimer = it }
             .start()
@@ -607,7 +607,7 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
         // parent. The width always follows the video frame.
         val newHeight = when {
             DisplayUtils.isTabletDevice(this) -> contentFrame.height
-            isPhonePortrait -> contentFrame.height
+            isPhonePortrait() -> contentFrame.height
             else -> ConstraintLayout.LayoutParams.MATCH_PARENT
         }
         (fingerprintContainer.layoutParams as ConstraintLayout.LayoutParams).run {
@@ -631,7 +631,7 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
     private fun applyTopInsetToOverlay(notchHeight: Int) {
         // In landscape a fixed top padding replaces the notch height.
         val verticalInset = when {
-            isLandscape -> resources.getDimensionPixelSize(CommonR.dimen.pg_overlay_top_padding)
+            isLandscape() -> resources.getDimensionPixelSize(CommonR.dimen.pg_overlay_top_padding)
             else -> notchHeight
         }
         pgOverlay.setPadding(pgOverlay.paddingLeft, verticalInset, pgOverlay.paddingRight, pgOverlay.paddingBottom)
@@ -664,7 +664,7 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
     private fun applyTopInsetToTrackView(notch: Int) {
         trackSelectionView.setPadding(
             trackSelectionView.paddingLeft,
-            if (isLandscape) 0 else notch,
+            if (isLandscape()) 0 else notch,
             trackSelectionView.paddingRight,
             trackSelectionView.paddingBottom
         )
@@ -688,7 +688,7 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
                                     window?.attributes = params
                                 }
                                 show()
-                                skipIntro()
+                                showOsdMirrorBlock()
                             }
                         }
                     } catch (e: Exception) {
@@ -716,7 +716,7 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
     private fun setupPlayerView() {
         // The data model is read before the old controls view is dropped, so the fresh view can be
         // rebound to the same state.
-        val model = playerControlView.currentDataModel
+        val model = playerControlView.getCurrentDataModel()
         val index = playerControlView.indexInParent()
         val constraint = ConstraintSet()
         constraint.clone(playerContainer)
@@ -734,19 +734,19 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
         changeControlsVisibility(forceHide = true, withAnimation = false)
         setupPlayerControls()
         model?.also {
-            playerControlView.isExpertModeEnabled = it.isExpertModeEnabled
+            playerControlView.setExpertModeEnabled(it.isExpertModeEnabled)
             bindPlayerData(it)
             val expertQuery = it.asset?.expertModeQueryParam() ?: it.episode?.expertModeQueryParam()
             val expertCollectionQuery = it.asset?.expertModeCollectionParam()
                 ?: it.episode?.expertModeCollectionParam()
             if (!expertQuery.isNullOrBlank() || !expertCollectionQuery.isNullOrBlank()) {
-                playerControlView.setMetaDataVisibility(true)
+                playerControlView.setMetaDataMode(true)
                 showExpertModeQuery(expertQuery, expertCollectionQuery, it.asset)
                 if (it.isExpertModeEnabled) {
                     switchExpertModeCollection(true, true)
                     playerControlView.isVisible = !expertModeViewContainer.isVisible
                     playerControlView.setLiveTvSheetVisible(true)
-                    playerControlView.applyPhoneLayout(playerControlView.context.isPhonePortrait)
+                    playerControlView.showControlsForExpertMode(playerControlView.context.isPhonePortrait())
                     playerControlView.resumeControlsTouch()
                 }
             }
@@ -756,7 +756,7 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
             startControlsAnimation(shouldShowUi = true, showMetaData = true)
         }
         backgroundImage?.scaleType = when {
-            isLandscape -> ImageView.ScaleType.CENTER_CROP
+            isLandscape() -> ImageView.ScaleType.CENTER_CROP
             else -> ImageView.ScaleType.FIT_CENTER
         }
     }
@@ -822,7 +822,7 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
         progressBar.isVisible = isLoading
     }
 
-    fun initImagePreviewLoader(controlsActionsListener: ControlsActionsListener, duration: () -> Long) {
+    fun initImagePreviewLoader(controlsActionsListener: ThumbnailPlayer, duration: () -> Long) {
         imagePreviewLoader = ThumbnailPreviewer(null, controlsActionsListener, duration)
     }
 
@@ -830,7 +830,7 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
         age: Int, ratingCategories: List<String>?,
         translator: Translator, pgIconType: PGIconType
     ) {
-        if (ParentalRatingIcons.isRatingCategoriesEnabled()) {
+        if (ParentalRatingIcons.isRatingIconsText()) {
             showRatingCategories(age, ratingCategories, translator, pgIconType)
             return
         }
@@ -843,9 +843,9 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
     ) {
         val ratings = StringBuilder()
         ratingCategories?.forEach { categoryCode ->
-            RatingCategoryMap.getRatingCategory(categoryCode)?.also { category ->
+            RatingCategoryMap.findRatingCategory(categoryCode)?.also { category ->
                 if (ratings.isNotBlank()) ratings.append(", ")
-                ratings.append(t.translateArgs(category.label))
+                ratings.append(t.translateArgs(category.title))
             }
         }
         showPGIcon(age, t, iconType)
@@ -854,7 +854,7 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
     }
 
     private fun showPGIcon(age: Int, t: Translator, iconType: PGIconType) {
-        if (ParentalRatingIcons.isPgIconsText) {
+        if (ParentalRatingIcons.isPgIconsText()) {
             pgIcons.setTextAppearanceRes(CommonR.style.dynamic_subtitle_style_header)
             pgIcons.setTextOrHide(getPgTextForAge(iconType, age))
         } else {
@@ -870,7 +870,7 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
         val suffix = appendPgAndRatings(
             ratingCategories, age, prefix,
             resources.getDimensionPixelSize(CommonR.dimen.pg_icon_size),
-            color = ColorRes.subtitleText
+            textColorRes = ColorRes.subtitleText
         )
         val text = suffix?.removePrefix(prefix)
         // Only show when icon or text of categories are displayed
@@ -902,7 +902,7 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
 
     }
 
-    open fun isPlayerControlsInMode(): Boolean = playerControlView.isAdsVisible
+    open fun isPlayerControlsInMode(): Boolean = playerControlView.isAdsVisible()
 
     protected fun hidePlayerControls() {
         playerControlView.apply {
@@ -944,6 +944,9 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
     abstract fun onLayoutChanged()
 
     abstract fun onLayoutChangedAbstract()
+
+    /** Tells the user that playback is blocked while the screen is mirrored to another display. */
+    abstract fun showOsdMirrorBlock()
 
     abstract fun showExpertModeQuery(expertModeQuery: String?,
                                      expertModeCollection: String?,
@@ -1053,7 +1056,7 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
         // The rebuilt views have no inset, so the last stored top inset is applied again.
         applyInsets(topInset)
         // After a rebuild the controls stay hidden while in PiP or while ads are visible.
-        if (!isInPictureInPictureMode && !playerControlView.isAdsVisible) {
+        if (!isInPictureInPictureMode && !playerControlView.isAdsVisible()) {
             return
         }
         hidePlayerControls()
@@ -1099,7 +1102,7 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
         expertModeDesc = findViewById<ConstraintLayout>(R.id.expertDescLayout).findViewById(R.id.text)
         backgroundImage = findViewById(R.id.background_image)
         backgroundImage?.scaleType = when {
-            isLandscape -> ImageView.ScaleType.CENTER_CROP
+            isLandscape() -> ImageView.ScaleType.CENTER_CROP
             else -> ImageView.ScaleType.FIT_CENTER
         }
         backFromExpertMode = findViewById(R.id.backFromExpertMode)
@@ -1130,6 +1133,6 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
 
     private fun updateControlsVisibility() {
         // The live TV sheet shows in expert mode or in any layout other than phone portrait.
-        playerControlView.setLiveTvSheetVisible(playerControlView.isExpertModeEnabled || !isPhonePortrait)
+        playerControlView.setLiveTvSheetVisible(playerControlView.isExpertModeOn() || !isPhonePortrait())
     }
 }

@@ -64,8 +64,8 @@ import com.github.rubensousa.previewseekbar.PreviewBar
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.button.MaterialButton
 import config.FlavorConstants
-import controls.ControlsActionsListener
-import controls.ImagePreviewLoader
+import app.player.thumbnail.ThumbnailPlayer
+import app.player.thumbnail.ThumbnailPreviewer
 import app.cache.AppServiceLocator
 import app.member.icons.DisplayUtils
 import app.playback.AdBreakPlanner
@@ -102,7 +102,7 @@ import app.ui.support.setTextOrHide
 import ui.showWithFade
 import utils.isNotNullOrEmpty
 import app.extensions.timerFlow
-import utils.viewScope
+import app.extensions.createViewScope
 
 class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr, defStyleRes) {
 
@@ -196,7 +196,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
 
     private var cueButton: MaterialButton? = findViewById(R.id.player_cue_btn)
 
-    private var imagePreviewLoader: ImagePreviewLoader? = null
+    private var imagePreviewLoader: ThumbnailPreviewer? = null
 
     private val advertisementButton: MaterialButton = findViewById(R.id.player_controls_advertisment_status)
 
@@ -234,7 +234,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
 
     private var adsViewCallback: AdsViewCallback? = null
 
-    private val adsProgressbar: AppCompatSeekBar? = findViewById(R.id.adsProgressBar)
+    val adsProgressbar: AppCompatSeekBar? = findViewById(R.id.adsProgressBar)
 
     private var awaitingNewAssetData = false
 
@@ -451,7 +451,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
      */
     private fun launchDraggingHysteresis() {
         if (isDragging) {
-            viewScope.launch {
+            createViewScope().launch {
                 timerFlow(DRAGGING_HYSTERESIS_IN_MILLIS, TimeUnit.MILLISECONDS).collect {
                     isDragging = false
                 }
@@ -674,7 +674,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun setupControlsListeners(
-        controlsActionsListener: ControlsActionsListener,
+        controlsActionsListener: ThumbnailPlayer,
         controlItemsCallback: ControlItemsCallback,
     ) {
         this.setupScrubListener(controlsActionsListener)
@@ -758,18 +758,18 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
         secForwardIcon.setOnClickListener { gestureCallback.seekForward(false) }
     }
 
-    private fun setupScrubListener(controlsActionsListener: ControlsActionsListener) {
+    private fun setupScrubListener(controlsActionsListener: ThumbnailPlayer) {
         // The previous listener is removed first, so rebinding player data does not stack scrub
         // listeners on the seek bar.
         scrubListener?.let { previewSeekBar.removeOnScrubListener(it) }
 
         scrubListener = object : PreviewBar.OnScrubListener {
             // Marks seeking, grows the bar, hides the surrounding controls and pauses playback.
-            override fun b(previewBar: PreviewBar) {
+            override fun onScrubStart(previewBar: PreviewBar) {
                 isSeeking = true
                 updateSeekBarHeight(true)
                 hideControlsForScrub()
-                controlsActionsListener.setPlayWhenReady(false)
+                controlsActionsListener.setPlayWhenReady2(false)
             }
 
             override fun onScrubMove(
@@ -782,10 +782,10 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
 
             // Resumes playback and prefers the preview loader's start position over the raw bar
             // progress. Controls are restored through the callback's runBlock.
-            override fun a(previewBar: PreviewBar) {
+            override fun onScrubStop(previewBar: PreviewBar) {
                 isSeeking = false
                 gestureCallback?.onSeekFinished()
-                controlsActionsListener.setPlayWhenReady(true)
+                controlsActionsListener.setPlayWhenReady2(true)
                 val newProgress = imagePreviewLoader?.getStartPosition() ?: previewBar.progress
                 controlsActionsListener.setLoadingProgress(newProgress)
                 updateSeekBarHeight(false)
@@ -799,7 +799,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun setupPlayPauseListener(
-        controlsActionsListener: ControlsActionsListener,
+        controlsActionsListener: ThumbnailPlayer,
         controlItemsCallback: ControlItemsCallback,
     ) {
         playPauseIcon.setOnClickListener {
@@ -809,7 +809,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
 
     private fun onPlayPauseClicked(
         controlItemsCallback: ControlItemsCallback,
-        controlsActionsListener: ControlsActionsListener,
+        controlsActionsListener: ThumbnailPlayer,
     ) {
         // This combination is only produced by updateLiveState for live with restart available:
         // restart shown, live button shown but disabled at the edge. In that state play/pause
@@ -820,7 +820,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
             return
         }
 
-        controlsActionsListener.requestPlayPause {
+        controlsActionsListener.addReadyCallback {
             controlItemsCallback.togglePlayback()
         }
     }
@@ -1138,6 +1138,13 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
 
     fun isAdsVisible(): Boolean = adsContainer?.isVisible == true
 
+    /** Where the ad counter and its text start when they slide in: their default bottom paddings. */
+    val adsStartX: Int
+        get() = paddingDefaultCounter
+
+    val adsStartY: Int
+        get() = paddingDefaultCountTextView
+
     private fun createAdsAnimation(isControlsVisible: Boolean): Animation {
         val (counterMarginBottom, countTextMarginBottom, countProgressbarMarginBottom) = computeAdsMargins(getZapperBarPaddingBottom())
         // Distance between the default margins and the margins above the controls. Example:
@@ -1355,7 +1362,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
         if (item != null && item.itemType == ProgressItemType.COMMERCIALS) {
             // The text is set inside a coroutine because the translation is suspending. The early
             // return keeps the GONE branch from running in this case.
-            viewScope.launch {
+            createViewScope().launch {
                 advertisementButton.text = translator.translateSuspending(
                     "sg.ui.player.commercial.status",
                     ((item.endMs - position) / 1000).toInt().toString(),
@@ -1531,15 +1538,15 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
 
     fun enablePreview() {
         previewSeekBar.setPreviewEnabled(true)
-        imagePreviewLoader?.cancelLoading()
+        imagePreviewLoader?.cancel()
     }
 
     fun bindPlayerData(
         playerDataModel: PlayerDataModel,
-        controlsActionsListener: ControlsActionsListener,
+        controlsActionsListener: ThumbnailPlayer,
         controlItemsCallback: ControlItemsCallback,
         gestureCallback: GestureCallback,
-        newImagePreviewLoader: ImagePreviewLoader?,
+        newImagePreviewLoader: ThumbnailPreviewer?,
     ) {
         this.controlItemsCallback = controlItemsCallback
         this.gestureCallback = gestureCallback
@@ -1659,7 +1666,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
 
     @SuppressLint("ClickableViewAccessibility")
     fun setOnToucheListener(callback: GestureCallback) {
-        controlsTouchListener = ControlsTouchListener(context, callback, cueButtonCallback, viewScope)
+        controlsTouchListener = ControlsTouchListener(context, callback, cueButtonCallback, createViewScope())
         this.setOnTouchListener(controlsTouchListener!!.touchListener())
         controls.setOnTouchListener(::onControlsTouch)
     }

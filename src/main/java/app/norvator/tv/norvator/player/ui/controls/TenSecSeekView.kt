@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.norvator.tv.norvator.ExApplication
 import app.extensions.intervalFlowWithEnd
 import app.extensions.timerFlow
-import extensions.viewScope
+import app.extensions.createViewScope
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlinx.coroutines.flow.FlowCollector
@@ -76,7 +76,7 @@ class TenSecSeekView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     // Animates the icons, then hides the group again after the showing time.
     private fun launchFadeSequence(viewGroup: ConstraintLayout, iconsList: List<FontImageView>) {
-        viewScope.launch {
+        createViewScope().launch {
             runFadeIcons(iconsList)
             timerFlow(SHOWING_TIME_IN_MILLIS, TimeUnit.MILLISECONDS)
                 .collect(FadeOutCollector(iconsList, this@TenSecSeekView, viewGroup))

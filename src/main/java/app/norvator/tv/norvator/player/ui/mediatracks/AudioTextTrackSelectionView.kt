@@ -234,4 +234,9 @@ class AudioTextTrackSelectionView @JvmOverloads constructor(
 
     fun show() = animateVisibility(true)
     fun hide() = animateVisibility(false)
+
+    /** Hands the current tracks to the list again, with the captions warning as it stands now. */
+    fun refreshTracks() {
+        audioTextTrackSelectionViewAdapter?.setTracks(mediaTracks, captionsWarning())
+    }
 }

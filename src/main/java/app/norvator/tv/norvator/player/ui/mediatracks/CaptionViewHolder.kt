@@ -11,7 +11,7 @@ import res.R
 import app.ui.support.inflateLayout
 
 class CaptionViewHolder(parent: ViewGroup)
-    : BaseHolder<CaptionViewHolder.CaptionInfoData, CaptionViewHolder.CaptionClickListener>(
+    : BaseHolder<DiffItem<CaptionViewHolder.CaptionInfoData>, CaptionViewHolder.CaptionClickListener>(
     parent.inflateLayout(R.layout.item_caption)
 ) {
     private val description: TextView = itemView.findViewById(R.id.caption_description)
@@ -20,7 +20,7 @@ class CaptionViewHolder(parent: ViewGroup)
     /**
      * Holders are recycled, so the texts and the click listener are set again on every bind.
      */
-    override fun bind(itemData: DiffItem<CaptionInfoData>, callback: CaptionClickListener, payloads: List<Bundle>) {
+    override fun bind(itemData: DiffItem<CaptionInfoData>, callback: CaptionClickListener, payloads: List<Bundle>?) {
         val captionInfo = itemData.data
         description.setText(captionInfo.descriptionTranslation)
         button.apply {

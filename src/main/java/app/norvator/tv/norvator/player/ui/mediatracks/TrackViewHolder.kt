@@ -20,27 +20,27 @@ class TrackViewHolder(
     private val trackNameProvider: TrackNameFormatter,
     private val audioTitle: String,
     private val subtitleTile: String
-) : BaseHolder<ShortMediaTrack?, TrackViewHolder.TrackClickListener>(parent.inflateLayout(R.layout.item_media_track)) {
+) : BaseHolder<DiffItem<ShortMediaTrack?>, TrackViewHolder.TrackClickListener>(parent.inflateLayout(R.layout.item_media_track)) {
 
     private var boldFont: Typeface? = null
     private var regularFont: Typeface? = null
 
     private val checkableItemView: CheckableItemView = itemView.findViewById(R.id.track_name)
 
-    override fun bind(itemData: DiffItem<ShortMediaTrack?>, callback: TrackClickListener, payloads: List<Bundle>) {
+    override fun bind(itemData: DiffItem<ShortMediaTrack?>, callback: TrackClickListener, payloads: List<Bundle>?) {
         val track = itemData.data
         checkableItemView.apply {
             setFonts(boldFont, regularFont)
             setFocusable(true)
-            isChecked = isTrackChecked(track)
+            setChecked(isTrackChecked(track))
             setOnClickListener { onItemClick(callback, track, it) }
             val trackName = track?.formatTrackName() ?: DialogHelper.translations.translate("sg.ui.action.disabled")
-            itemName = trackName
+            setItemName(trackName)
             checkableItemView.postRoleAccessibility(AccessibilityRole.CHECKBOX)
             // The null "disabled" row is labelled as a subtitle entry.
             val label = (if (track?.type == ShortMediaTrack.TrackType.AUDIO) audioTitle else subtitleTile)
             contentDescription = "$label : $trackName" + DialogHelper.translations.translate(
-                if (isItemChecked()) " - " + DialogHelper.translations.translate("sg.ui.item.selected") else ""
+                if (isChecked()) " - " + DialogHelper.translations.translate("sg.ui.item.selected") else ""
             )
         }
     }

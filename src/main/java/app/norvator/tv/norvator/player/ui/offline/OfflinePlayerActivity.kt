@@ -420,7 +420,7 @@ class OfflinePlayerActivity : BasePlayerActivity(),
     /**
      * Shows a blocking message but keeps playback open.
      */
-    override fun skipIntro() {
+    override fun showOsdMirrorBlock() {
         val title = translator.translate("sg.ui.error.player")
         showErrorDialog(
             translator.translate("sg.ui.player.mirror_block"),
