@@ -31,7 +31,7 @@ import kotlinx.coroutines.flow.first
 /**
  * Resolves asset-specific details and owner metadata around a seed asset.
  */
-internal class AssetDataLoader(
+class AssetDataLoader(
     private val tvapiTransaction: TvApiService,
     private val episodeCollection: String,
     private val markersController: StopMarkerRepository,

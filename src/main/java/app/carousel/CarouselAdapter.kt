@@ -28,10 +28,9 @@ import app.norvator.tv.norvator.model.tvapi.ShortChannel
 import app.norvator.tv.norvator.model.tvapi.RaldaLio
 import app.norvator.tv.norvator.model.tvapi.VodAsset
 import app.norvator.tv.norvator.model.tvapi.getTitleImage
-import app.ui.support.fadeOutSimple
+import app.ui.support.fadeOut
 import app.ui.support.fadeOutWithCallback
 import app.ui.support.findGenres
-import app.ui.support.findViewOrNull
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.imageview.ShapeableImageView
 import kotlinx.coroutines.delay
@@ -81,7 +80,7 @@ class CarouselAdapter(
 
         private val root: ConstraintLayout = v.findViewById(ViewIds.root)
         val infoContainer: ConstraintLayout = v.findViewById(ViewIds.infoContainer)
-        val image: ShapeableImageView? = v.findViewOrNull(ViewIds.image) as ShapeableImageView?
+        val image: ShapeableImageView? = v.findViewById<View?>(ViewIds.image) as ShapeableImageView?
         val title: TextView = v.findViewById(ViewIds.title)
         val subtitle: TextView = v.findViewById(ViewIds.subtitle)
         val owner: ImageView = v.findViewById(ViewIds.owner)
@@ -155,7 +154,7 @@ class CarouselAdapter(
         }
 
         fun fadeOutImage() {
-            image?.fadeOutSimple(duration = FADE_DURATION)
+            image?.fadeOut(duration = FADE_DURATION)
         }
     }
 
@@ -238,7 +237,7 @@ class CarouselAdapter(
         // A missing label falls back to the title, and entries that are null or blank after
         // translation are dropped. For example, six usable genres give the first four, joined by
         // four spaces. If findGenres returns null, the result is null and the subtitle is hidden.
-        return findGenres(asset)
+        return asset.findGenres()
             ?.map { it.label ?: it.title }
             ?.mapNotNull { label -> label?.let(translator::translateArgs) }
             ?.filter { it.isNotBlank() }
@@ -299,7 +298,7 @@ class CarouselAdapter(
 
     private fun CarouselViewHolder.bindArtwork(item: ShortAsset) {
         setBindAsset(item)
-        val baseImage = item.landscapeImage
+        val baseImage = item.landscapeImage()
         val titleImage = item.images.getTitleImage()
 
         image?.let { imageView ->

@@ -16,12 +16,12 @@ import app.norvator.tv.norvator.model.player.RoleFlagType
 import app.norvator.tv.norvator.model.player.TrackPerMemberData
 import app.util2.TrackType
 import app.util2.selectTrack
-import flow.ObservableValue
+import kotlinx.coroutines.flow.StateFlow
 import java.util.Locale
 
 @UnstableApi
 class TrackSelector2(
-    private val appLocale: ObservableValue<Locale>,
+    private val appLocale: StateFlow<Locale>,
     private val sharedPrefs: AppPreferences,
 ) {
 
@@ -52,7 +52,7 @@ class TrackSelector2(
             ?: userSetLanguage?.first?.toIso3Language()?.let { iso3Language ->
                 filteredTracks.findGroupByLanguage(iso3Language)
             } ?: userSetLanguage?.second
-            ?: getAppLanguageCode().let { appLanguage ->
+            ?: getAppLanguageCode()?.let { appLanguage ->
                 filteredTracks.findGroupByLanguage(appLanguage)
             } ?: otherPreferredISO3Languages?.let { preferredLanguages ->
                 filteredTracks.findGroupByLanguages(preferredLanguages)
@@ -93,7 +93,7 @@ class TrackSelector2(
         initialList: List<TrackPerMemberData>,
         disableStateSupport: Boolean,
     ): List<TrackPerMemberData> {
-        val list = initialList.toMutableList()
+        val list = ArrayList(initialList)
 
         val format = track?.mediaTrackGroup?.getFormat(0)
         // With no track and disableStateSupport set, "disabled" is stored so the off state is
@@ -109,10 +109,10 @@ class TrackSelector2(
         val isAudioDesc = roleFlags?.contains(RoleFlagType.DESCRIBES_VIDEO) == true
 
         val userTrack = TrackPerMemberData(
-            memberId = sharedPrefs.currentMemberId,
+            memberId = sharedPrefs.getMemberId(),
             trackLanguage = language,
-            isCaption = isCaption,
-            describesVideo = isAudioDesc,
+            captions = isCaption,
+            audioDescription = isAudioDesc,
         )
 
         // There is one entry per member, and an existing one is replaced.
@@ -213,10 +213,10 @@ class TrackSelector2(
         // Because it is forced, it is not saved when matched.
         if (preferredUserText == null && isCaptionsEnabled) {
             preferredUserText =  TrackPerMemberData(
-                memberId = sharedPrefs.currentMemberId,
+                memberId = sharedPrefs.getMemberId(),
                 trackLanguage = audioLanguage,
-                isCaption = isCaptionsEnabled,
-                describesVideo = false,
+                captions = isCaptionsEnabled,
+                audioDescription = false,
                 isForced = true,
             )
         }

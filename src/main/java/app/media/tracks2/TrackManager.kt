@@ -72,7 +72,7 @@ class TrackManager(
             val format = track.mediaTrackGroup.getFormat(0)
             val trackName = trackNameProvider.describeTrack(format)
             val iso3Language = trackNameProvider.languageCode(format)
-            val dolbyVariant = DolbyVariant.fromTrackAndCodec(trackType, format.codecs)
+            val dolbyVariant = DolbyVariant.findByCodec(trackType, format.codecs)
             val additionalTextData = ArrayList<String>()
             val roleTypes = ArrayList<RoleFlagType>()
             if (dolbyVariant != null) additionalTextData.add(dolbyVariant.translation)
@@ -86,12 +86,12 @@ class TrackManager(
             }
             val shortTrack = ShortMediaTrack(
                 id = makeTrackId(index, trackType),
-                name = trackName,
-                iso3Language = iso3Language,
-                type2 = trackType,
+                language = trackName,
+                languageCode = iso3Language,
+                type = trackType,
                 track = track,
-                description = additionalTextData,
-                roleFlags = roleTypes
+                trackAttributeLabels = additionalTextData,
+                trackAttributes = roleTypes
             )
             // Forced groups never appear in trackList. They are only chosen automatically by
             // selectForcedTextForAudio.
@@ -178,7 +178,7 @@ class TrackManager(
         if (textGroup != null) {
             if (fromUser && !isForced) {
                 userSetTextLang = getLanguageCode(textGroup) to textGroup
-                trackHelper.markTextTrack(textGroup)
+                trackHelper.saveTextTrack(textGroup)
             }
             applyTrackOverride(textGroup.mediaTrackGroup)
             selectedTextTracks = textGroup
@@ -252,7 +252,7 @@ class TrackManager(
             it.track?.getGroupIso3Language() == iso3Language
         }
         // forcedTrackList may also hold forced audio groups, which must not be applied as text.
-        if (forcedTrack?.type2 == TrackType.TEXT) {
+        if (forcedTrack?.type == TrackType.TEXT) {
             // isForced keeps this automatic choice out of userSetTextLang and the saved text
             // track.
             selectTextTrack(
@@ -273,7 +273,7 @@ class TrackManager(
     ) {
         // Dolby groups are dropped when the device cannot play them, so audio ids index this
         // filtered list.
-        val finalAudioTracks = if (AudioCodecType.isDolbySupported()) _audioTracks
+        val finalAudioTracks = if (AudioCodecType.hasDolbyDecoder()) _audioTracks
         else _audioTracks.filter { !it.isDolbyTrack() }
         // Track lists are built only once; later calls are ignored until reset() empties
         // trackList, so a changed track set needs reset() first.
@@ -285,14 +285,14 @@ class TrackManager(
         // then positions in wholeTextTrackList, which is what findTextIndex searches.
         rebuildTrackLists(finalAudioTracks, textTracks)
         val preselectedAudio = trackHelper.selectAudioTrack(
-            tracks = finalAudioTracks,
-            userSetAudioLang = userSetAudioLang,
+            trackGroups = finalAudioTracks,
+            userSetLanguage = userSetAudioLang,
             isAudioDescriptionsEnabled = isAudioDescriptionsEnabled
         )
         val preselectedText = trackHelper.selectTextTrack(
-            preselectedAudioIso3Language = preselectedAudio?.getGroupIso3Language(),
-            textTracks = this.textTracks,
-            userSetTextLang = userSetTextLang,
+            audioLanguage = preselectedAudio?.getGroupIso3Language(),
+            textGroups = this.textTracks,
+            userSetLanguage = userSetTextLang,
             isCaptionsEnabled = isCaptionsEnabled
         )
         applyPreferredTracks(
@@ -303,7 +303,7 @@ class TrackManager(
     }
 
     fun selectTrack(shortTrack: ShortMediaTrack?) {
-        when (shortTrack?.type2) {
+        when (shortTrack?.type) {
             // An audio entry without a group is ignored. A text entry without one turns subtitles
             // off.
             TrackType.AUDIO -> shortTrack.track?.let { selectAudioTrack(it) }

@@ -48,7 +48,7 @@ class SuggestionsView @JvmOverloads constructor(
     @Inject
     lateinit var preferredLocale: StateFlow<Locale>
     @Inject
-    internal lateinit var assetDataCollector: AssetDataLoader
+    lateinit var assetDataCollector: AssetDataLoader
 
     /**
      * This block must stay above the findViewById properties below. Kotlin runs initializers in

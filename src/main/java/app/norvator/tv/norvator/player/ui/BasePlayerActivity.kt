@@ -948,6 +948,9 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
     /** Tells the user that playback is blocked while the screen is mirrored to another display. */
     abstract fun showOsdMirrorBlock()
 
+    /** Switches the expert-mode collection on or off; returns the resulting expert-mode state. */
+    abstract fun switchExpertModeCollection(isEnabled: Boolean, isOnOrientationChange: Boolean): Boolean
+
     abstract fun showExpertModeQuery(expertModeQuery: String?,
                                      expertModeCollection: String?,
                                      shortAsset: ShortAsset?)

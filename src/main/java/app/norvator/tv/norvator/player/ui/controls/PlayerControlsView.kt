@@ -2,8 +2,8 @@ package app.norvator.tv.norvator.player.ui.controls
 
 import accessibility.AccessibilityRole
 import accessibility.postRoleAccessibility
-import analytics.AmplitudeAnalytics
-import analytics.Analytics
+import app.tracking.EventTracker
+import app.tracking.ScreenEventTracker
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.ColorStateList
@@ -53,7 +53,7 @@ import app.norvator.tv.norvator.player.ui.BasePlayerActivity
 import app.norvator.tv.norvator.tvapi.tv.ControlsCollectionView
 import app.norvator.tv.norvator.tvapi.tv.expertMode.ExpertModeAdapter
 import assets.supportsRestart
-import callbacks.AdsViewCallback
+import app.player.controls.PlayerListener
 import callbacks.ControlItemsCallback
 import callbacks.ControlsTouchListener
 import callbacks.GestureCallback
@@ -81,7 +81,7 @@ import app.deeplink.isLandscape
 import screen.isLargeScreen
 import app.deeplink.isPhonePortrait
 import app.deeplink.spaceHalf
-import tracking.SwipeDirection
+import direction.Direction
 import app.di2.Translator
 import tv.norvator.commons.CircleProgressbarCounter
 import tv.norvator.commons.custom_seekbar.CustomSeekBar
@@ -91,7 +91,7 @@ import tv.norvator.norvator_components.fontDrawable
 import tv.norvator.norvator_components.R as ComponentsR
 import player.R as PlayerR
 import theme.R.color as colorRes
-import ui.AlphaAnimatorListener
+import app.ui.support.FadeCallback
 import app.ui.support.fadeIn
 import app.ui.support.fadeOut
 import ui.formatToHHmm
@@ -100,7 +100,7 @@ import ui.isExpertModeAvailable
 import app.ui.support.setMargins
 import app.ui.support.setTextOrHide
 import ui.showWithFade
-import utils.isNotNullOrEmpty
+import app.extensions.isNotNullAndNotEmpty
 import app.extensions.timerFlow
 import app.extensions.createViewScope
 
@@ -157,7 +157,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
         applyIcon("e9f1", colorStateList = ContextCompat.getColorStateList(context, R.color.colorPrimaryDark))
     }
     private val expertModeLabel: TextView? = findViewById<TextView?>(R.id.player_controls_expert_label)?.apply {
-        visibility = if (!isPhonePortrait(context)) VISIBLE else GONE
+        visibility = if (!context.isPhonePortrait()) VISIBLE else GONE
         text = translator.translate("sg.ui.action.expertmode")
     }
 
@@ -232,7 +232,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
 
     private var bottomContainer: ConstraintLayout? = findViewById(R.id.bottomContainer)
 
-    private var adsViewCallback: AdsViewCallback? = null
+    private var adsViewCallback: PlayerListener? = null
 
     val adsProgressbar: AppCompatSeekBar? = findViewById(R.id.adsProgressBar)
 
@@ -305,15 +305,15 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
         }
     }
 
-    private val amplitudeAnalytics: AmplitudeAnalytics
-        get() = AppServiceLocator.provideAmplitudeAnalytics()
+    private val amplitudeAnalytics: EventTracker
+        get() = AppServiceLocator.instance()
 
-    private val analytics: Analytics
-        get() = AppServiceLocator.provideAnalytics()
+    private val analytics: ScreenEventTracker
+        get() = AppServiceLocator.tracker
 
     fun applyTopInset(topInset: Int) {
         val newTopInset = when {
-            isLandscape(context) -> context.resources.getDimensionPixelSize(ComponentsR.dimen.toolbar_landscape_top_padding)
+            context.isLandscape() -> context.resources.getDimensionPixelSize(ComponentsR.dimen.toolbar_landscape_top_padding)
             else -> topInset
         }
         playerToolbarView.updatePadding(top = newTopInset)
@@ -376,12 +376,12 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
 
     private fun onPlayPauseRotate() {
         toggleOrientationLock()
-        amplitudeAnalytics.trackButtonClick("player_button_rotate")
+        amplitudeAnalytics.eventTag("player_button_rotate")
     }
 
     private fun onExpertModeClicked() {
         controlItemsCallback?.onExpertModeChanged(true)
-        amplitudeAnalytics.trackButtonClick("player_button_expertmode")
+        amplitudeAnalytics.eventTag("player_button_expertmode")
     }
 
     @UnstableApi
@@ -466,14 +466,14 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
             if (isUserGestureAvailableForEvent) {
                 if (bottomSheetBehavior?.lastStableState == BottomSheetBehavior.STATE_EXPANDED) {
                     isUserGestureAvailableForEvent = false
-                    amplitudeAnalytics.trackSwipe(SwipeDirection.DOWN, "zapperbar")
+                    amplitudeAnalytics.eventPlayerGesturesSwipe(Direction.DOWN, "zapperbar")
                 }
             }
         } else {
             if (isUserGestureAvailableForEvent) {
                 if (bottomSheetBehavior?.lastStableState != BottomSheetBehavior.STATE_EXPANDED) {
                     isUserGestureAvailableForEvent = false
-                    amplitudeAnalytics.trackSwipe(SwipeDirection.UP, "zapperbar")
+                    amplitudeAnalytics.eventPlayerGesturesSwipe(Direction.UP, "zapperbar")
                 }
             }
         }
@@ -495,7 +495,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
     private fun handleOutsideTouch(ev: MotionEvent?) {
         // Reads as (expanded and not dragging) or phone portrait: in phone portrait an outside
         // touch collapses the sheet even mid-drag, while the expanded state is not checked.
-        if (bottomSheetBehavior?.state == BottomSheetBehavior.STATE_EXPANDED && !isDragging || isPhonePortrait(context)) {
+        if (bottomSheetBehavior?.state == BottomSheetBehavior.STATE_EXPANDED && !isDragging || context.isPhonePortrait()) {
             val rect = Rect()
             controlsCollectionView.getGlobalVisibleRect(rect)
             if (ev != null && !rect.contains(ev.rawX.toInt(), ev.rawY.toInt())) {
@@ -644,7 +644,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
 
     private fun onCueButtonClicked(cue: EventTimelineCue?) {
         cue?.let {
-            amplitudeAnalytics.trackCueClicked(it)
+            amplitudeAnalytics.eventWhatsClicked(it)
             controlItemsCallback?.seekToPosition(it.endPosition)
             showCueButton(false)
         }
@@ -861,7 +861,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
         ffRestrictions = mappedIntervals
         // The field is replaced even with null or empty, but only a non-empty list is pushed to
         // the seek bar.
-        mappedIntervals.takeIf { it.isNotNullOrEmpty() }?.let {
+        mappedIntervals.takeIf { it.isNotNullAndNotEmpty() }?.let {
             previewSeekBar.updateRestrictions(it)
         }
     }
@@ -920,7 +920,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
     fun setExpertModeActive(isExpertModeEnabled: Boolean) {
         setExpertModeEnabled(isExpertModeEnabled)
         if (isExpertModeEnabled) {
-            showControlsForExpertMode(isPhonePortrait(context))
+            showControlsForExpertMode(context.isPhonePortrait())
             controlsCollectionView.setTabsAlphaAndHeight(1f)
             resumeControlsTouch()
         }
@@ -985,7 +985,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
         trackSelectionImageView?.visibility = if (shouldShow) VISIBLE else GONE
     }
 
-    fun setAdsViewCallback(callback: AdsViewCallback) {
+    fun setAdsViewCallback(callback: PlayerListener) {
         adsViewCallback = callback
     }
 
@@ -1103,11 +1103,11 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
         setControlsVisible(false)
     }
 
-    private fun showControlsAnimated(alphaAnimatorListener: AlphaAnimatorListener?) {
+    private fun showControlsAnimated(alphaAnimatorListener: FadeCallback?) {
         if (!isAdsVisible()) {
             bottomContainer?.fadeIn(
                 duration = ANIMATION_DURATION,
-                alphaAnimatorListener = alphaAnimatorListener,
+                callback = alphaAnimatorListener,
             )
         }
 
@@ -1125,14 +1125,14 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
         playerToolbarView.showAnimated(ANIMATION_DURATION)
     }
 
-    fun animateControlsVisibility(show: Boolean, alphaAnimatorListener: AlphaAnimatorListener) {
+    fun animateControlsVisibility(show: Boolean, alphaAnimatorListener: FadeCallback) {
         if (show) {
             controlsContainer.fadeIn(
                 duration = ANIMATION_DURATION,
-                alphaAnimatorListener = alphaAnimatorListener,
+                callback = alphaAnimatorListener,
             )
         } else {
-            controlsContainer.fadeOut(ANIMATION_DURATION, alphaAnimatorListener = alphaAnimatorListener)
+            controlsContainer.fadeOut(ANIMATION_DURATION, callback = alphaAnimatorListener)
         }
     }
 
@@ -1180,7 +1180,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
             when {
                 // Only live playback on narrow or landscape screens reserves room for the zapper
                 // bar, by its height minus the overlap. Example: 200 − 40 = 160 px.
-                DisplayUtils.isWidthBelow950(context) || isLandscape(context) -> (
+                DisplayUtils.isWidthBelow950(context) || context.isLandscape() -> (
                     resources.getDimensionPixelSize(
                         PlayerR.dimen.zapper_bar_height,
                     ) - resources.getDimension(PlayerR.dimen.zapper_bar_overlap)
@@ -1462,7 +1462,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
 
     fun setMetaDataMode(
         showOnlyMetaData: Boolean,
-        alphaAnimatorListener: AlphaAnimatorListener? = null,
+        alphaAnimatorListener: FadeCallback? = null,
         showWithAnimation: Boolean = false,
     ) {
         // Unchanged mode returns early, so listeners and animations are not replayed.
@@ -1496,7 +1496,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
             controlItemsCallback?.onExpertModeChanged(false)
             setExpertModeEnabled(false)
             setTabsVisibleState(false)
-            setLiveTvSheetVisible(!isPhonePortrait(context))
+            setLiveTvSheetVisible(!context.isPhonePortrait())
         }
 
         setControlsAlpha(

@@ -42,7 +42,7 @@ import app.member.icons.ParentalRatingIcons
 import resource.Layouts
 import app.di3.ViewIds
 import app.extensions.createViewScope
-import services.AnalyticsProvider
+import app.cache.AppServiceLocator
 import app.cache.AssetDataLoader
 import theme.ThemeAttrs
 import app.tracking.EventTracker
@@ -66,7 +66,7 @@ class PlayerToolbarView @JvmOverloads constructor(
     lateinit var translator: Translator
 
     private val amplitudeAnalytics: EventTracker
-        get() = AnalyticsProvider.amplitude()
+        get() = AppServiceLocator.instance()
 
     private val title: TextView
     private val subtitle: TextView

@@ -92,7 +92,7 @@ class AudioTextTrackSelectionView @JvmOverloads constructor(
         closeButton.apply {
             text = translator.translateArgs("sg.ui.action.ok")
             setOnClickListener { hide() }
-            postRoleAccessibility(this, AccessibilityRole.BUTTON, false)
+            postRoleAccessibility(AccessibilityRole.BUTTON, false)
         }
         setOnClickListener { hide() }
         setupContent()
@@ -107,16 +107,16 @@ class AudioTextTrackSelectionView @JvmOverloads constructor(
     fun getActiveSubtitleShortMediaTrack(): ShortMediaTrack? =
         activeMediaTracks.entries.find { (key, _) -> key == ShortMediaTrack.TrackType.TEXT }?.value
 
-    private fun captionsWarning(): DiscoveryRowActions.CaptionsWarning? {
+    private fun captionsWarning(): CaptionViewHolder.CaptionInfoData? {
         // The warning appears only when system captioning is enabled and the callback has not
         // reported it dismissed.
         val captioningEnabled = (context.getSystemService(Context.CAPTIONING_SERVICE) as? CaptioningManager)?.isEnabled == true
         return when {
             !captioningEnabled -> null
             callback?.isCaptionsWarningDismissed() == true -> null
-            else -> DiscoveryRowActions.CaptionsWarning(
-                title = translator.translateArgs("sg.ui.captions.enabled"),
-                actionLabel = translator.translateArgs("sg.ui.action.caption_settings")
+            else -> CaptionViewHolder.CaptionInfoData(
+                descriptionTranslation = translator.translateArgs("sg.ui.captions.enabled"),
+                buttonTranslation = translator.translateArgs("sg.ui.action.caption_settings")
             )
         }
     }
@@ -142,10 +142,10 @@ class AudioTextTrackSelectionView @JvmOverloads constructor(
             adapter = audioTextTrackSelectionViewAdapter
             addItemDecoration(
                 ListDividerDecoration(context).apply {
-                    appliedViewHolders.addAll(
+                    getAppliedViewHolders().addAll(
                         listOf(
                             TextItemViewHolder::class.java,
-                            AppSignatureDialog::class.java
+                            TrackViewHolder::class.java
                         )
                     )
                 }
@@ -201,7 +201,7 @@ class AudioTextTrackSelectionView @JvmOverloads constructor(
         }
     }
 
-    override fun onCancel() {
+    override fun onActionClick() {
         callback?.onDismiss()
     }
 
