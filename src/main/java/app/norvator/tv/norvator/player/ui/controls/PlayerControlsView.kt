@@ -2,8 +2,8 @@ package app.norvator.tv.norvator.player.ui.controls
 
 import accessibility.AccessibilityRole
 import accessibility.postRoleAccessibility
-import analytics.AmplitudeAnalytics
-import analytics.Analytics
+import app.tracking.EventTracker
+import app.tracking.ScreenEventTracker
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.ColorStateList
@@ -53,7 +53,7 @@ import app.norvator.tv.norvator.player.ui.BasePlayerActivity
 import app.norvator.tv.norvator.tvapi.tv.ControlsCollectionView
 import app.norvator.tv.norvator.tvapi.tv.expertMode.ExpertModeAdapter
 import assets.supportsRestart
-import callbacks.AdsViewCallback
+import app.player.controls.PlayerListener
 import callbacks.ControlItemsCallback
 import callbacks.ControlsTouchListener
 import callbacks.GestureCallback
@@ -64,8 +64,8 @@ import com.github.rubensousa.previewseekbar.PreviewBar
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.button.MaterialButton
 import config.FlavorConstants
-import controls.ControlsActionsListener
-import controls.ImagePreviewLoader
+import app.player.thumbnail.ThumbnailPlayer
+import app.player.thumbnail.ThumbnailPreviewer
 import app.cache.AppServiceLocator
 import app.member.icons.DisplayUtils
 import app.playback.AdBreakPlanner
@@ -81,7 +81,7 @@ import app.deeplink.isLandscape
 import screen.isLargeScreen
 import app.deeplink.isPhonePortrait
 import app.deeplink.spaceHalf
-import tracking.SwipeDirection
+import direction.Direction
 import app.di2.Translator
 import tv.norvator.commons.CircleProgressbarCounter
 import tv.norvator.commons.custom_seekbar.CustomSeekBar
@@ -91,7 +91,7 @@ import tv.norvator.norvator_components.fontDrawable
 import tv.norvator.norvator_components.R as ComponentsR
 import player.R as PlayerR
 import theme.R.color as colorRes
-import ui.AlphaAnimatorListener
+import app.ui.support.FadeCallback
 import app.ui.support.fadeIn
 import app.ui.support.fadeOut
 import ui.formatToHHmm
@@ -100,9 +100,9 @@ import ui.isExpertModeAvailable
 import app.ui.support.setMargins
 import app.ui.support.setTextOrHide
 import ui.showWithFade
-import utils.isNotNullOrEmpty
+import app.extensions.isNotNullAndNotEmpty
 import app.extensions.timerFlow
-import utils.viewScope
+import app.extensions.createViewScope
 
 class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr, defStyleRes) {
 
@@ -157,7 +157,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
         applyIcon("e9f1", colorStateList = ContextCompat.getColorStateList(context, R.color.colorPrimaryDark))
     }
     private val expertModeLabel: TextView? = findViewById<TextView?>(R.id.player_controls_expert_label)?.apply {
-        visibility = if (!isPhonePortrait(context)) VISIBLE else GONE
+        visibility = if (!context.isPhonePortrait()) VISIBLE else GONE
         text = translator.translate("sg.ui.action.expertmode")
     }
 
@@ -196,7 +196,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
 
     private var cueButton: MaterialButton? = findViewById(R.id.player_cue_btn)
 
-    private var imagePreviewLoader: ImagePreviewLoader? = null
+    private var imagePreviewLoader: ThumbnailPreviewer? = null
 
     private val advertisementButton: MaterialButton = findViewById(R.id.player_controls_advertisment_status)
 
@@ -232,9 +232,9 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
 
     private var bottomContainer: ConstraintLayout? = findViewById(R.id.bottomContainer)
 
-    private var adsViewCallback: AdsViewCallback? = null
+    private var adsViewCallback: PlayerListener? = null
 
-    private val adsProgressbar: AppCompatSeekBar? = findViewById(R.id.adsProgressBar)
+    val adsProgressbar: AppCompatSeekBar? = findViewById(R.id.adsProgressBar)
 
     private var awaitingNewAssetData = false
 
@@ -305,15 +305,15 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
         }
     }
 
-    private val amplitudeAnalytics: AmplitudeAnalytics
-        get() = AppServiceLocator.provideAmplitudeAnalytics()
+    private val amplitudeAnalytics: EventTracker
+        get() = AppServiceLocator.instance()
 
-    private val analytics: Analytics
-        get() = AppServiceLocator.provideAnalytics()
+    private val analytics: ScreenEventTracker
+        get() = AppServiceLocator.tracker
 
     fun applyTopInset(topInset: Int) {
         val newTopInset = when {
-            isLandscape(context) -> context.resources.getDimensionPixelSize(ComponentsR.dimen.toolbar_landscape_top_padding)
+            context.isLandscape() -> context.resources.getDimensionPixelSize(ComponentsR.dimen.toolbar_landscape_top_padding)
             else -> topInset
         }
         playerToolbarView.updatePadding(top = newTopInset)
@@ -376,12 +376,12 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
 
     private fun onPlayPauseRotate() {
         toggleOrientationLock()
-        amplitudeAnalytics.trackButtonClick("player_button_rotate")
+        amplitudeAnalytics.eventTag("player_button_rotate")
     }
 
     private fun onExpertModeClicked() {
         controlItemsCallback?.onExpertModeChanged(true)
-        amplitudeAnalytics.trackButtonClick("player_button_expertmode")
+        amplitudeAnalytics.eventTag("player_button_expertmode")
     }
 
     @UnstableApi
@@ -451,7 +451,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
      */
     private fun launchDraggingHysteresis() {
         if (isDragging) {
-            viewScope.launch {
+            createViewScope().launch {
                 timerFlow(DRAGGING_HYSTERESIS_IN_MILLIS, TimeUnit.MILLISECONDS).collect {
                     isDragging = false
                 }
@@ -466,14 +466,14 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
             if (isUserGestureAvailableForEvent) {
                 if (bottomSheetBehavior?.lastStableState == BottomSheetBehavior.STATE_EXPANDED) {
                     isUserGestureAvailableForEvent = false
-                    amplitudeAnalytics.trackSwipe(SwipeDirection.DOWN, "zapperbar")
+                    amplitudeAnalytics.eventPlayerGesturesSwipe(Direction.DOWN, "zapperbar")
                 }
             }
         } else {
             if (isUserGestureAvailableForEvent) {
                 if (bottomSheetBehavior?.lastStableState != BottomSheetBehavior.STATE_EXPANDED) {
                     isUserGestureAvailableForEvent = false
-                    amplitudeAnalytics.trackSwipe(SwipeDirection.UP, "zapperbar")
+                    amplitudeAnalytics.eventPlayerGesturesSwipe(Direction.UP, "zapperbar")
                 }
             }
         }
@@ -495,7 +495,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
     private fun handleOutsideTouch(ev: MotionEvent?) {
         // Reads as (expanded and not dragging) or phone portrait: in phone portrait an outside
         // touch collapses the sheet even mid-drag, while the expanded state is not checked.
-        if (bottomSheetBehavior?.state == BottomSheetBehavior.STATE_EXPANDED && !isDragging || isPhonePortrait(context)) {
+        if (bottomSheetBehavior?.state == BottomSheetBehavior.STATE_EXPANDED && !isDragging || context.isPhonePortrait()) {
             val rect = Rect()
             controlsCollectionView.getGlobalVisibleRect(rect)
             if (ev != null && !rect.contains(ev.rawX.toInt(), ev.rawY.toInt())) {
@@ -644,7 +644,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
 
     private fun onCueButtonClicked(cue: EventTimelineCue?) {
         cue?.let {
-            amplitudeAnalytics.trackCueClicked(it)
+            amplitudeAnalytics.eventWhatsClicked(it)
             controlItemsCallback?.seekToPosition(it.endPosition)
             showCueButton(false)
         }
@@ -674,7 +674,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun setupControlsListeners(
-        controlsActionsListener: ControlsActionsListener,
+        controlsActionsListener: ThumbnailPlayer,
         controlItemsCallback: ControlItemsCallback,
     ) {
         this.setupScrubListener(controlsActionsListener)
@@ -758,18 +758,18 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
         secForwardIcon.setOnClickListener { gestureCallback.seekForward(false) }
     }
 
-    private fun setupScrubListener(controlsActionsListener: ControlsActionsListener) {
+    private fun setupScrubListener(controlsActionsListener: ThumbnailPlayer) {
         // The previous listener is removed first, so rebinding player data does not stack scrub
         // listeners on the seek bar.
         scrubListener?.let { previewSeekBar.removeOnScrubListener(it) }
 
         scrubListener = object : PreviewBar.OnScrubListener {
             // Marks seeking, grows the bar, hides the surrounding controls and pauses playback.
-            override fun b(previewBar: PreviewBar) {
+            override fun onScrubStart(previewBar: PreviewBar) {
                 isSeeking = true
                 updateSeekBarHeight(true)
                 hideControlsForScrub()
-                controlsActionsListener.setPlayWhenReady(false)
+                controlsActionsListener.setPlayWhenReady2(false)
             }
 
             override fun onScrubMove(
@@ -782,10 +782,10 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
 
             // Resumes playback and prefers the preview loader's start position over the raw bar
             // progress. Controls are restored through the callback's runBlock.
-            override fun a(previewBar: PreviewBar) {
+            override fun onScrubStop(previewBar: PreviewBar) {
                 isSeeking = false
                 gestureCallback?.onSeekFinished()
-                controlsActionsListener.setPlayWhenReady(true)
+                controlsActionsListener.setPlayWhenReady2(true)
                 val newProgress = imagePreviewLoader?.getStartPosition() ?: previewBar.progress
                 controlsActionsListener.setLoadingProgress(newProgress)
                 updateSeekBarHeight(false)
@@ -799,7 +799,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun setupPlayPauseListener(
-        controlsActionsListener: ControlsActionsListener,
+        controlsActionsListener: ThumbnailPlayer,
         controlItemsCallback: ControlItemsCallback,
     ) {
         playPauseIcon.setOnClickListener {
@@ -809,7 +809,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
 
     private fun onPlayPauseClicked(
         controlItemsCallback: ControlItemsCallback,
-        controlsActionsListener: ControlsActionsListener,
+        controlsActionsListener: ThumbnailPlayer,
     ) {
         // This combination is only produced by updateLiveState for live with restart available:
         // restart shown, live button shown but disabled at the edge. In that state play/pause
@@ -820,7 +820,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
             return
         }
 
-        controlsActionsListener.requestPlayPause {
+        controlsActionsListener.addReadyCallback {
             controlItemsCallback.togglePlayback()
         }
     }
@@ -861,7 +861,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
         ffRestrictions = mappedIntervals
         // The field is replaced even with null or empty, but only a non-empty list is pushed to
         // the seek bar.
-        mappedIntervals.takeIf { it.isNotNullOrEmpty() }?.let {
+        mappedIntervals.takeIf { it.isNotNullAndNotEmpty() }?.let {
             previewSeekBar.updateRestrictions(it)
         }
     }
@@ -920,7 +920,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
     fun setExpertModeActive(isExpertModeEnabled: Boolean) {
         setExpertModeEnabled(isExpertModeEnabled)
         if (isExpertModeEnabled) {
-            showControlsForExpertMode(isPhonePortrait(context))
+            showControlsForExpertMode(context.isPhonePortrait())
             controlsCollectionView.setTabsAlphaAndHeight(1f)
             resumeControlsTouch()
         }
@@ -985,7 +985,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
         trackSelectionImageView?.visibility = if (shouldShow) VISIBLE else GONE
     }
 
-    fun setAdsViewCallback(callback: AdsViewCallback) {
+    fun setAdsViewCallback(callback: PlayerListener) {
         adsViewCallback = callback
     }
 
@@ -1103,11 +1103,11 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
         setControlsVisible(false)
     }
 
-    private fun showControlsAnimated(alphaAnimatorListener: AlphaAnimatorListener?) {
+    private fun showControlsAnimated(alphaAnimatorListener: FadeCallback?) {
         if (!isAdsVisible()) {
             bottomContainer?.fadeIn(
                 duration = ANIMATION_DURATION,
-                alphaAnimatorListener = alphaAnimatorListener,
+                callback = alphaAnimatorListener,
             )
         }
 
@@ -1125,18 +1125,25 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
         playerToolbarView.showAnimated(ANIMATION_DURATION)
     }
 
-    fun animateControlsVisibility(show: Boolean, alphaAnimatorListener: AlphaAnimatorListener) {
+    fun animateControlsVisibility(show: Boolean, alphaAnimatorListener: FadeCallback) {
         if (show) {
             controlsContainer.fadeIn(
                 duration = ANIMATION_DURATION,
-                alphaAnimatorListener = alphaAnimatorListener,
+                callback = alphaAnimatorListener,
             )
         } else {
-            controlsContainer.fadeOut(ANIMATION_DURATION, alphaAnimatorListener = alphaAnimatorListener)
+            controlsContainer.fadeOut(ANIMATION_DURATION, callback = alphaAnimatorListener)
         }
     }
 
     fun isAdsVisible(): Boolean = adsContainer?.isVisible == true
+
+    /** Where the ad counter and its text start when they slide in: their default bottom paddings. */
+    val adsStartX: Int
+        get() = paddingDefaultCounter
+
+    val adsStartY: Int
+        get() = paddingDefaultCountTextView
 
     private fun createAdsAnimation(isControlsVisible: Boolean): Animation {
         val (counterMarginBottom, countTextMarginBottom, countProgressbarMarginBottom) = computeAdsMargins(getZapperBarPaddingBottom())
@@ -1173,7 +1180,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
             when {
                 // Only live playback on narrow or landscape screens reserves room for the zapper
                 // bar, by its height minus the overlap. Example: 200 − 40 = 160 px.
-                DisplayUtils.isWidthBelow950(context) || isLandscape(context) -> (
+                DisplayUtils.isWidthBelow950(context) || context.isLandscape() -> (
                     resources.getDimensionPixelSize(
                         PlayerR.dimen.zapper_bar_height,
                     ) - resources.getDimension(PlayerR.dimen.zapper_bar_overlap)
@@ -1355,7 +1362,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
         if (item != null && item.itemType == ProgressItemType.COMMERCIALS) {
             // The text is set inside a coroutine because the translation is suspending. The early
             // return keeps the GONE branch from running in this case.
-            viewScope.launch {
+            createViewScope().launch {
                 advertisementButton.text = translator.translateSuspending(
                     "sg.ui.player.commercial.status",
                     ((item.endMs - position) / 1000).toInt().toString(),
@@ -1455,7 +1462,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
 
     fun setMetaDataMode(
         showOnlyMetaData: Boolean,
-        alphaAnimatorListener: AlphaAnimatorListener? = null,
+        alphaAnimatorListener: FadeCallback? = null,
         showWithAnimation: Boolean = false,
     ) {
         // Unchanged mode returns early, so listeners and animations are not replayed.
@@ -1489,7 +1496,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
             controlItemsCallback?.onExpertModeChanged(false)
             setExpertModeEnabled(false)
             setTabsVisibleState(false)
-            setLiveTvSheetVisible(!isPhonePortrait(context))
+            setLiveTvSheetVisible(!context.isPhonePortrait())
         }
 
         setControlsAlpha(
@@ -1531,15 +1538,15 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
 
     fun enablePreview() {
         previewSeekBar.setPreviewEnabled(true)
-        imagePreviewLoader?.cancelLoading()
+        imagePreviewLoader?.cancel()
     }
 
     fun bindPlayerData(
         playerDataModel: PlayerDataModel,
-        controlsActionsListener: ControlsActionsListener,
+        controlsActionsListener: ThumbnailPlayer,
         controlItemsCallback: ControlItemsCallback,
         gestureCallback: GestureCallback,
-        newImagePreviewLoader: ImagePreviewLoader?,
+        newImagePreviewLoader: ThumbnailPreviewer?,
     ) {
         this.controlItemsCallback = controlItemsCallback
         this.gestureCallback = gestureCallback
@@ -1659,7 +1666,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
 
     @SuppressLint("ClickableViewAccessibility")
     fun setOnToucheListener(callback: GestureCallback) {
-        controlsTouchListener = ControlsTouchListener(context, callback, cueButtonCallback, viewScope)
+        controlsTouchListener = ControlsTouchListener(context, callback, cueButtonCallback, createViewScope())
         this.setOnTouchListener(controlsTouchListener!!.touchListener())
         controls.setOnTouchListener(::onControlsTouch)
     }
