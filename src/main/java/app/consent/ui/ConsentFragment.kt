@@ -10,7 +10,7 @@ import app.provision.ConsentCallback
 import res.Attrs
 import res.Layouts
 import app.di3.ViewIds
-import support.applyWindowInsets
+import app.ui.support.setOnApplyInsetsPadding
 import app.ui.support.setTextAppearanceRes
 import app.tracking.AnalyticsScreen
 import app.deeplink.backAndTitleSpace
@@ -66,7 +66,7 @@ class ConsentFragment : Fragment(Layouts.gdprSettingFragment), AnalyticsScreen {
         ExApplication.component.inject(this)
 
         super.onViewCreated(view, savedInstanceState)
-        view.applyWindowInsets(true, true)
+        view.setOnApplyInsetsPadding(addTop = true, addBottom = true)
         val closeButton = view.findViewById<FontImageView>(ViewIds.closeButton)
         lifecycleScope.launch {
             val closeText = viewModel.translate("sg.ui.action.close")

@@ -8,7 +8,7 @@ import androidx.lifecycle.withResumed
 import app.extensions.hasSignupOrRegisterFunction
 import app.norvator.tv.norvator.model.tvapi.provision.auth.AuthenticationFunction
 import app.norvator.tv.norvator.model.tvapi_login.landing.LandingModel
-import app.utils.firstSelectedPageId
+import app.deeplink.getCurrentPageId
 import com.google.android.material.button.MaterialButton
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -78,7 +78,7 @@ internal suspend fun CoroutineScope.startWhenResumedAuth(
                             ) {
                                 // Passes null when the context is gone, since the page id needs a
                                 // context.
-                                outer.viewModel.checkPermission(outer.context?.let { firstSelectedPageId(it) })
+                                outer.viewModel.checkPermission(outer.context?.let { getCurrentPageId(it) })
                             }
                         }
 

@@ -8,10 +8,10 @@ import res.LayoutIds
 import app.di3.ViewIds
 import app.member.icons.DisplayUtils
 import app.norvator.tv.norvator.model.extensions.shortenedText
-import support.inflateView
+import app.ui.support.inflateLayout
 
 class InfoViewHolder(parent: ViewGroup) :
-    RecyclerView.ViewHolder(parent.inflateView(LayoutIds.gdprInfo)) {
+    RecyclerView.ViewHolder(parent.inflateLayout(LayoutIds.gdprInfo)) {
 
     private val textView: TextView = itemView.findViewById(ViewIds.infoText)
 

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 import resources.R as SR
 import app.ui.support.setLayoutHeight
 import app.ui.support.setOnApplyInsetsPadding
-import support.setTopOffset
+import app.ui.support.setMargins
 import app.tracking.AnalyticsScreen
 import tv.norvator.norvator_components.FontImageView
 
@@ -44,7 +44,7 @@ class MigrationStepFragment : Fragment(R.layout.solo_migrate_step), AnalyticsScr
         view.setOnApplyInsetsPadding { _, windowInsets ->
             val insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
             val margin = resources.getDimensionPixelSize(tv.norvator.norvator_components.R.dimen.margin_default)
-            view.findViewById<FontImageView?>(R.id.close)?.setTopOffset(topOffset = margin + insets.top)
+            view.findViewById<FontImageView?>(R.id.close)?.setMargins(top = margin + insets.top)
         }
 
         view.findViewById<FontImageView?>(R.id.close)?.setOnClickListener {
