@@ -54,7 +54,7 @@ import javax.inject.Inject
 import app.tvlogin.TvApiLoginContract
 import navigation.DeepLinkTracker
 import app.deeplink.getCurrentPageId
-import navigation.isGooglePlayAvailable
+import app.deeplink.isGooglePlayAvailable
 import app.deeplink.openSimpleSignup
 import navigation.openUrl
 import app.deeplink.putDeepLinkAction
@@ -82,7 +82,7 @@ abstract class BaseActivity : RoutingActivity() {
     private var debugView: EnvironmentInfoView? = null
 
     protected val dependencyInjector: EventTracker
-        get() = AppServiceLocator.eventTracker()
+        get() = AppServiceLocator.flavorConstants
 
     private var timerJob: Job? = null
 
@@ -161,13 +161,13 @@ abstract class BaseActivity : RoutingActivity() {
             zenvotoEventFlow.collectLatest { consumable ->
                 // events are consumed only once they have been handled
                 when (val event = consumable.value ?: return@collectLatest) {
-                    is InAppAction.DeepLinkAction2 -> handleZenvotoDeepLink(event)
+                    is InAppAction.DeepLinkAction -> handleZenvotoDeepLink(event)
                     is InAppAction.CsatAction -> showZenvotoMessage(event)
                     is InAppAction.InAppTriggerAction -> {
                         // In a login-handling activity the trigger event returns without being
                         // consumed, so it stays pending for later collection.
                         if (isLoginHandlingActivity()) return@collectLatest
-                        zenvotoHelper.trackCustomEvent(event.eventName)
+                        zenvotoHelper.sendEvent(event.eventName, null)
                     }
                 }
                 // Reached only after a branch has handled the event, so a handler that throws or
@@ -181,7 +181,7 @@ abstract class BaseActivity : RoutingActivity() {
         openUrl(zenvotoEvent.pageUrl)
     }
 
-    private suspend fun handleZenvotoDeepLink(zenvotoEvent: InAppAction.DeepLinkAction2) {
+    private suspend fun handleZenvotoDeepLink(zenvotoEvent: InAppAction.DeepLinkAction) {
         val action = deepLinkManager.resolveUrl(zenvotoEvent.url)
         startActivity(Intent(this, TVApiMainActivity::class.java).putDeepLinkAction(action))
     }
@@ -427,12 +427,12 @@ abstract class BaseActivity : RoutingActivity() {
                 }
                 !notEntitled -> {
                     startPlayer(
-                        asset = asset,
-                        source = source,
+                        shortAsset = asset,
+                        playlist = source,
                         startingPoint = startingPoint,
-                        restart = restart,
-                        legacyBookmarkRequest = openAsset?.bookmark == true,
-                        userPreferences = userPreferences
+                        isRestart = restart,
+                        addBookmark = openAsset?.bookmark == true,
+                        amplitudeParamsInterface = userPreferences
                     )
                 }
                 else -> goToDetails(false)
@@ -440,9 +440,9 @@ abstract class BaseActivity : RoutingActivity() {
         }
     }
 
-    private fun handleLoginResult(result: TvApiLoginContract.LoginResult2) {
+    private fun handleLoginResult(result: TvApiLoginContract.LoginResult) {
         // A cancelled login leaves the current screen untouched.
-        if (result == TvApiLoginContract.LoginResult2.LoginCancelled) return
+        if (result == TvApiLoginContract.LoginResult.Cancelled) return
         when (this) {
             is TVApiMainActivity -> {
                 // The activity intent is replaced with home discovery and force_update before the
@@ -469,6 +469,7 @@ abstract class BaseActivity : RoutingActivity() {
             }
             LogAction.SIGN_IN_TVAPI -> startTVAPILogin()
             LogAction.SIGN_IN_ORO -> tryOroSignIn()
+            LogAction.SUBMIT, LogAction.CANCEL -> Unit
         }
     }
 

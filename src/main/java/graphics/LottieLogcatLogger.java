@@ -55,4 +55,13 @@ public class LottieLogcatLogger implements LottieLogger {
         Log.w(LOTTIE_TOKEN, msg, exc);
         loggedMessages.add(msg);
     }
+
+    @Override
+    public void error(final String msg, final Throwable exc)
+    {
+        if (L.DBG)
+        {
+            Log.d(LOTTIE_TOKEN, msg, exc);
+        }
+    }
 }

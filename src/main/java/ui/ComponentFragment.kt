@@ -16,7 +16,7 @@ import app.norvator.tv.norvator.model.tvapi.components.FullscreenComponent
 import app.norvator.tv.norvator.tvapi.BaseScreenFragment
 import app.norvator.tv.norvator.tvapi.FragmentNavigator
 import app.norvator.tv.norvator.tvapi.TopComponentToolbar
-import app.tracking2.TrackedFragment
+import tracking.trackBack
 
 /**
  * Inflates fragmentComponent, puts the subclass's extra layout into componentContainer and binds
@@ -44,14 +44,14 @@ abstract class ComponentFragment : BaseScreenFragment() {
         toolbar.apply {
             setVisibility(View.VISIBLE)
             setTitle(getToolbarTitle())
-            setBackClickListener {
+            setupBackButton {
                 onToolbarBack(this@ComponentFragment, it)
             }
         }
     }
 
     private fun onToolbarBack(fragment: ComponentFragment, view: View) {
-        TrackedFragment.trackBack(fragment)
+        fragment.trackBack()
         // The pop is posted rather than run inline, so it happens after the current click dispatch
         // returns.
         fragment.popBackStackLater()
@@ -124,13 +124,14 @@ abstract class ComponentFragment : BaseScreenFragment() {
         sharedViews: List<View> = listOf()
     ) {
         // The component is identified by its name string, and requestCode defaults to 0.
-        FragmentNavigator.showFullscreenComponent(
-            fragmentManager = parentFragmentManager,
-            fullscreenComponent = FullscreenComponent(component.name),
-            arguments = arguments,
-            sharedElements = sharedViews,
-            targetFragment = targetFragment,
-            requestCode = requestCode
-        )
+        with(FragmentNavigator) {
+            parentFragmentManager.showFullscreenComponent(
+                fullscreenComponent = FullscreenComponent(component.name),
+                arguments = arguments,
+                sharedViews = sharedViews,
+                targetFragment = targetFragment,
+                requestCode = requestCode
+            )
+        }
     }
 }

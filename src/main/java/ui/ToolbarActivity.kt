@@ -17,7 +17,7 @@ import app.member.icons.ViewModelClearingActivity
 import app.norvator.tv.norvator.ExApplication
 import app.tracking.AnalyticsScreen
 import app.ui.support.setCloseOrBackDescription
-import app.ui.support.setInsetsPadding
+import app.ui.support.setOnApplyInsetsPadding
 import app.ui.support.setTextAppearanceRes
 import javax.inject.Inject
 import tv.norvator.norvator_components.DimenRes
@@ -64,7 +64,7 @@ abstract class ToolbarActivity : ViewModelClearingActivity(), AnalyticsScreen {
             }
         }
         toolbar?.run {
-            this.setInsetsPadding(true, true)
+            this.setOnApplyInsetsPadding(true, true)
         }
         // This needs toolbarTitle and toolbarIcon, which initToolbar has just bound.
         if (flavorConstants.toolbarLogoAndTitleLeftAlignment) {
@@ -129,7 +129,7 @@ abstract class ToolbarActivity : ViewModelClearingActivity(), AnalyticsScreen {
             }
         }
         findViewById<FontImageView>(ViewIds.toolbarIcon)?.let { iconView ->
-            iconView.setCloseOrBackDescription(getCloseOrBackDescription())
+            iconView.setCloseOrBackDescription(translator)
             iconView.setOnClickListener { onBackClick(it) }
         }
     }

@@ -1,6 +1,6 @@
 package util;
 
-import b6.c_2;
+import io.reactivex.functions.BiPredicate;
 
 public final class AppSignatureDialog {
 
@@ -41,9 +41,12 @@ public final class AppSignatureDialog {
         return value;
     }
 
-    static final c_2<Object, Object> IDENTITY = new IdentityFunction();
+    static final BiPredicate<Object, Object> IDENTITY = new IdentityFunction();
 
-    static final class IdentityFunction implements c_2<Object, Object> {
-
+    static final class IdentityFunction implements BiPredicate<Object, Object> {
+        @Override
+        public boolean test(Object o1, Object o2) {
+            return equalsNullSafe(o1, o2);
+        }
     }
 }

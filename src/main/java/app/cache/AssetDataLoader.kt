@@ -2,7 +2,9 @@ package app.cache
 
 import app.channel.bouquet.BouquetRepository
 import app.channel.bouquet.StopMarkerRepository
-import app.config.AssetTextUtils
+import app.config.channelIdIfHas
+import app.config.seriesAssetId
+import app.config.setChannelData
 import app.config.firstFutureEpg
 import app.config.firstLiveEpg
 import app.config.firstReplayEpg
@@ -65,14 +67,14 @@ internal class AssetDataLoader(
         val currentProgram = currentChannel?.now
         val relatedSeries = currentProgram?.let { resolveSeriesAsset(it) }
         val seedWithChannel = currentProgram?.let { program ->
-            AssetTextUtils.withChannelData(program, seedChannel)?.appendSeriesTitle(relatedSeries?.title)
+            program.setChannelData(seedChannel)?.appendSeriesTitle(relatedSeries?.title)
         }
 
         // With no programme found, the channel itself stands as the seed asset.
         return AssetData(
-            seedAsset = seedWithChannel ?: seedChannel,
-            channelAsset = channel,
-            seriesAsset = relatedSeries
+            programOrEpisode = seedWithChannel ?: seedChannel,
+            channel = channel,
+            series = relatedSeries
         )
     }
 
@@ -102,16 +104,16 @@ internal class AssetDataLoader(
         val relatedChannel = resolveChannelForAsset(episodeAsset ?: seriesAsset)
         seriesAsset.fillAssetOwner()
         val episodeWithSeries = if (episodeAsset != null) {
-            val episodeWithChannel = AssetTextUtils.withChannelData(episodeAsset, relatedChannel)
+            val episodeWithChannel = episodeAsset.setChannelData(relatedChannel)
             episodeWithChannel?.appendSeriesTitle(seriesAsset.title)
         } else {
             null
         }
 
         return AssetData(
-            seedAsset = episodeWithSeries ?: seriesAsset,
-            channelAsset = relatedChannel,
-            seriesAsset = seriesAsset,
+            programOrEpisode = episodeWithSeries ?: seriesAsset,
+            channel = relatedChannel,
+            series = seriesAsset,
             shouldShowEpisodeInfo = episodeInfo.shouldShowEpisodeInfo
         )
     }
@@ -120,15 +122,15 @@ internal class AssetDataLoader(
         val relatedSeries = resolveSeriesAsset(seedAsset)
         val relatedChannel = resolveChannelForAsset(seedAsset)
         val seedWithChannel = when (seedAsset) {
-            is ShortAssetWithChannel -> AssetTextUtils.withChannelData(seedAsset, relatedChannel)
+            is ShortAssetWithChannel -> seedAsset.setChannelData(relatedChannel)
             is VodAsset -> seedAsset.also { it.fillAssetOwner() }
             else -> seedAsset
         }.appendSeriesTitle(relatedSeries?.title)
 
         return AssetData(
-            seedAsset = seedWithChannel,
-            channelAsset = relatedChannel,
-            seriesAsset = relatedSeries
+            programOrEpisode = seedWithChannel,
+            channel = relatedChannel,
+            series = relatedSeries
         )
     }
 
@@ -149,7 +151,7 @@ internal class AssetDataLoader(
     }
 
     private suspend infix fun resolveChannelForAsset(asset: ShortAsset): ShortChannel? {
-        val channelId = AssetTextUtils.channelIdIfPresent(asset) ?: return null
+        val channelId = asset.channelIdIfHas ?: return null
         return fetchAssetById(channelId) as? ShortChannel
     }
 
@@ -191,7 +193,7 @@ internal class AssetDataLoader(
         // Markers from the caller win; the repository is asked only when they are null.
         val markers = stopMarkers() ?: loadStopMarkers()
         // No marker for this series id gives null, so the row-based choice is used.
-        val marker = markers?.series?.get(AssetTextUtils.seriesIdOf(this)) ?: return null
+        val marker = markers?.series?.get(this.seriesAssetId()) ?: return null
         return resolveNextAssetId(marker, seriesAsset, playlistParam)
     }
 
@@ -206,7 +208,7 @@ internal class AssetDataLoader(
                 val nextEpisode = fetchBingeWatchAsset(marker.assetId, playlistParam)
                 // If the binge-watch call fails and the series has no series id, both sides are
                 // null and equal, so the Elvis below falls back to the marker's own asset.
-                if (nextEpisode?.let { AssetTextUtils.seriesIdOf(it) } == AssetTextUtils.seriesIdOf(seriesAsset)) {
+                if (nextEpisode?.let { it.seriesAssetId() } == seriesAsset.seriesAssetId()) {
                     nextEpisode?.id ?: marker.assetId
                 } else {
                     marker.assetId
@@ -254,7 +256,7 @@ internal class AssetDataLoader(
     }
 
     private suspend infix fun resolveSeriesAsset(asset: ShortAsset): ShortAsset? {
-        val seriesId = AssetTextUtils.seriesIdOf(asset) ?: return null
+        val seriesId = asset.seriesAssetId() ?: return null
         val series = fetchAssetById(seriesId) ?: return null
         series.fillAssetOwner()
         return series

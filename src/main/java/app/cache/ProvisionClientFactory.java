@@ -4,12 +4,14 @@ import okhttp3.OkHttpClient;
 
 import app.consent.ConsentManager;
 
+import app.packages.PackagesRepository;
+
 import app.di.runtime.InjectionProvider;
 
 import com.google.gson.Gson;
 
 /**
- * Creates ProvisionClient instances. The constructor is private, so instances come only from of.
+ * Creates PackagesRepository instances. The constructor is private, so instances come only from of.
  */
 public final class ProvisionClientFactory implements InjectionProvider {
 
@@ -30,12 +32,12 @@ public final class ProvisionClientFactory implements InjectionProvider {
     }
 
     /**
-     * The arguments are passed in the same order as the ProvisionClient constructor takes them.
+     * The arguments are passed in the same order as the PackagesRepository constructor takes them.
      * Keep the two in step when the constructor changes.
      */
-    public static ProvisionClient newInstance(OkHttpClient okHttpClient, Gson gson,
+    public static PackagesRepository newInstance(OkHttpClient okHttpClient, Gson gson,
                                               ConsentManager provisionRepository) {
-        return new ProvisionClient(okHttpClient, gson, provisionRepository);
+        return new PackagesRepository(okHttpClient, gson, provisionRepository);
     }
 
     public static ProvisionClientFactory of(
@@ -48,8 +50,8 @@ public final class ProvisionClientFactory implements InjectionProvider {
 
     @Override
 
-    public ProvisionClient get() {
-        // Every call pulls fresh values from all three providers and builds a new ProvisionClient.
+    public PackagesRepository get() {
+        // Every call pulls fresh values from all three providers and builds a new PackagesRepository.
         // Whether the dependencies are shared depends on what each provider returns.
         return newInstance(
                 okHttpClientProvider.get(),

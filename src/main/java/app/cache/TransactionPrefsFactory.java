@@ -7,7 +7,7 @@ import app.devices.repository.TvApiService;
 import app.di.runtime.InjectionProvider;
 
 /**
- * Despite its name, this factory produces OwnersUseCase instances from the two providers.
+ * Despite its name, this factory produces AssetOwnerRepository instances from the two providers.
  */
 public final class TransactionPrefsFactory implements InjectionProvider {
 
@@ -25,12 +25,12 @@ public final class TransactionPrefsFactory implements InjectionProvider {
 
 
     /**
-     * Builds an OwnersUseCase directly from ready dependencies, without going through providers.
+     * Builds an AssetOwnerRepository directly from ready dependencies, without going through providers.
      */
-    public static OwnersUseCase newInstance(
+    public static AssetOwnerRepository newInstance(
 
             TvApiService tvapiTransaction, AppPreferences sharedPrefs) {
-        return new OwnersUseCase(tvapiTransaction, sharedPrefs);
+        return new AssetOwnerRepository(tvapiTransaction, sharedPrefs);
     }
 
     public static TransactionPrefsFactory of(
@@ -41,11 +41,11 @@ public final class TransactionPrefsFactory implements InjectionProvider {
     }
 
     /**
-     * Both providers are queried on every call, and a new OwnersUseCase is returned each time.
+     * Both providers are queried on every call, and a new AssetOwnerRepository is returned each time.
      * Nothing is cached here.
      */
     @Override
-    public OwnersUseCase get() {
+    public AssetOwnerRepository get() {
         return newInstance(
                 tvapiTransactionProvider.get(),
 

@@ -51,10 +51,11 @@ import app.member.icons.CenteredImageSpan
 import app.member.icons.DisplayUtils
 import app.member.icons.ParentalRatingIcons
 import app.extensions.isNotNullAndNotEmpty
-import flavor.FlavorConstants
+import app.config2.FeatureConfig
 import java.util.Date
 import java.util.Locale
-import app.language2.LocaleUtils
+import app.language2.getSystemLocale
+import app.language2.toLocale
 import metadata.detailText
 import metadata.durationText
 import app.ui.support.findFormats
@@ -181,11 +182,11 @@ fun ShortAsset.seriesInfo(): SeriesInfo? {
     }
 }
 
-fun ShortAsset.seriesSummaryLine(): String = summaryLine(this, textProvider()) ?: ""
+fun ShortAsset.seriesSummaryLine(): String = summaryLine(textProvider())
 
 val ShortAsset.detailLine: String? get() = detailText(this, textProvider())
 
-val ShortAsset.metaLine: String? get() = infoLine(this, textProvider())
+val ShortAsset.metaLine: String? get() = infoLine(textProvider())
 
 /**
  * A live stream counts as a restart only for non-channel assets, such as a programme airing now.
@@ -337,17 +338,17 @@ fun ShortAsset.toTrailer(startingPosition: Long = 0, duration: Long = -1) = Shor
     credits,
     qualities,
     statsAssetTitle,
-    showInChannels = true,
+    isFullAsset = true,
     deepLink = deepLink,
-    actorDeepLink = null,
-    directorDeepLink = null,
-    videoDurationSec = duration.toInt(),
-    videoResumePosSec = 0,
-    releaseYear = year,
+    progressViewType = null,
+    showNextBroadcast = null,
+    duration = duration.toInt(),
+    age = 0,
+    year = year,
     owner = (this as? VodAsset)?.owner,
-    genres = findGenres(this),
-    ratingAspect = true,
-    startPos = startingPosition
+    genres = findGenres(),
+    isFakeTrailerAsset = true,
+    startingPosition = startingPosition
 )
 
 val ShortAsset.year: Int
@@ -778,15 +779,15 @@ private fun iconDimensions(icon: String, ctx: Context): Pair<Int, Int> {
 }
 
 fun ShortAsset.StringFormats(): List<String>? {
-    return findFormats(this)?.mapNotNull { it.label ?: it.title }
+    return findFormats()?.mapNotNull { it.label ?: it.title }
 }
 
 fun ShortAsset.StringGenres(): List<String>? {
-    return findGenres(this)?.mapNotNull { it.label ?: it.title }
+    return findGenres()?.mapNotNull { it.label ?: it.title }
 }
 
 fun ShortAsset.jsonGenres(): String {
-    return Gson().toJson(findGenres(this))
+    return Gson().toJson(findGenres())
 }
 
 /**
@@ -794,7 +795,7 @@ fun ShortAsset.jsonGenres(): String {
  * exist but none has a label or title.
  */
 fun ShortAsset.maxTwoGenres(): String? {
-    val genres = findGenres(this) ?: return null
+    val genres = findGenres() ?: return null
     return genres.mapNotNull { it.label ?: it.title }.take(2).joinToString(", ")
 }
 
@@ -808,7 +809,7 @@ fun ShortAsset.prices(): List<Int> {
 
 fun ShortAsset.assetTypeWithTitle(): String = "${type.type}, $title"
 
-fun ShortAsset.durationText(): String? = durationText(this, textProvider())
+fun ShortAsset.durationText(): String? = durationText(textProvider())
 
 /**
  * For each language, SDH tags are added before audio description tags.
@@ -861,7 +862,7 @@ private fun textProvider(): Translator = ExApplication.component.translator()
  */
 private fun appLocale(): Locale {
     val lang = ExApplication.component.preferences().languageCode?.takeIf { it.isNotBlank() }
-    return lang?.let(LocaleUtils::toLocale) ?: LocaleUtils.getSystemLocale()
+    return lang?.toLocale() ?: getSystemLocale()
 }
 
 /**
@@ -873,28 +874,28 @@ fun <T : ShortAsset> T.setChannelData(shortChannel: ShortChannel?): T {
         is RaldaLio -> {
             this.copy(
                 channelId = shortChannel?.id,
-                channel = shortChannel?.title
+                channelTitle = shortChannel?.title
             ) as T
         }
 
         is ShortSeriesEpg -> {
             this.copy(
                 channelId = shortChannel?.id,
-                channel = shortChannel?.title
+                channelTitle = shortChannel?.title
             ) as T
         }
 
         is ShortPvr -> {
             this.copy(
                 channelId = shortChannel?.id,
-                channel = shortChannel?.title
+                channelTitle = shortChannel?.title
             ) as T
         }
 
         is ShortSeriesPvr -> {
             this.copy(
                 channelId = shortChannel?.id,
-                channel = shortChannel?.title
+                channelTitle = shortChannel?.title
             ) as T
         }
 
@@ -915,14 +916,14 @@ suspend fun ShortAsset.getSubtitleText(
         return seriesVodSubtitleProvider.getSubtitle(this, isDeletable)
     }
 
-    return subtitleFor(this, textProvider(), appLocale(), isSeriesGrouped)
+    return subtitleFor(textProvider(), appLocale(), isSeriesGrouped)
 }
 
 /**
  * A blank translation gives null, so callers can hide the label.
  */
 fun ShortAsset.formattedLabel(): String? = label
-    ?.let { textProvider().translateList(it, labelParams) }
+    ?.let { textProvider().translateList(it, labelParams.orEmpty()) }
     ?.takeIf { it.isNotBlank() }
 
 /**
@@ -942,8 +943,8 @@ fun ShortAsset.hasNpvrAvailable(pvrVariant: PvrVariant): Boolean {
  * A past asset that is future or live cannot be downloaded. Other assets depend only on the two
  * flags.
  */
-fun ShortAsset.canDownload(flavorConstants: FlavorConstants): Boolean {
-    return downloadAvailable && flavorConstants.isDownloadEnabled() &&
+fun ShortAsset.canDownload(flavorConstants: FeatureConfig): Boolean {
+    return downloadAvailable && flavorConstants.downloadToGo &&
             (this as? PastAsset)?.isFutureOrLive() != true
 }
 
@@ -960,20 +961,20 @@ fun ratingIcon(minimumAge: Int): Int? {
 }
 
 fun ShortAsset.portraitImage(): AssetImage? {
-    return getPortrait(images)
+    return images.getPortrait()
 }
 
 fun ShortAsset.landscapeImage(): AssetImage? {
-    return getLandscape(images)
+    return images.getLandscape()
 }
 
 fun ShortAsset.anyImage(): AssetImage? {
-    return sdkBasedQuality(images)
+    return images.sdkBasedQuality()
 }
 
 fun ShortAsset.liveThumbnail(): AssetImage? {
     val liveThumbnails = images.filter { it.type == AssetImageType.LIVE_THUMBNAIL }
-    return sdkBasedQuality(liveThumbnails)
+    return liveThumbnails.sdkBasedQuality()
 }
 
 fun hasLiveThumbnail(vararg asset: ShortAsset?): Boolean {

@@ -338,9 +338,9 @@ object DebugMenuDialog {
 
     private fun showMediaDrmInfo(activity: BaseActivity) {
         // Only the first reported DRM system is shown. With none, no dialog opens at all.
-        val drmInfo = DrmInfoHelper.shared.getDrmSystems().firstOrNull() ?: return
+        val drmInfo = DrmInfoHelper.getDrmSystems().firstOrNull() ?: return
         drmInfo.run {
-            val drmInfoHelper = DrmInfoHelper.shared
+            val drmInfoHelper = DrmInfoHelper
             val str: String = buildString {
                 append("System: $system \n")
                 append("Security level: ${level ?: "Unknown"} \n")

@@ -3,7 +3,7 @@ package app.di2
 import android.net.Uri
 import app.config.AppPreferences
 import app.config2.FeatureConfig
-import app.language2.LocaleUtils
+import app.language2.toLocale
 import app.norvator.tv.norvator.model.extensions.appendToErrorCode
 import app.norvator.tv.norvator.model.tvapi.insertArgs
 import app.norvator.tv.norvator.model.tvapi.translate
@@ -38,7 +38,7 @@ class Translator2(
      * stays in the text unchanged.
      */
     private suspend fun resolvePlaceholder(map: Map<String, String>, match: String): String {
-        val locale = LocaleUtils.toLocale(sharedPreferencesHelper.languageCode)
+        val locale = sharedPreferencesHelper.languageCode.toLocale()
         return when (match) {
             LANGUAGE_VARIABLE -> locale.toString()
             LANGUAGE_2_VARIABLE -> locale.language

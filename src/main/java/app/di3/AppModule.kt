@@ -24,7 +24,8 @@ import connection.ConnectionListener
 import app.di2.Translator
 import app.download.NetworkDownloadController
 import app.events.DownloadEvents
-import app.language2.LocaleUtils
+import app.language2.getSystemLocale
+import app.language2.toLocale
 import app.member.icons.DisplayUtils
 import app.navbar.BackoffOsdState
 import app.navbar.MutableBooleanFlowDelegate
@@ -114,7 +115,7 @@ class AppModule(private val application: Application) {
      * A missing or blank stored language code falls back to the system locale.
      */
     fun provideLocaleState(sharedPrefs: AppPreferences): MutableStateFlow<Locale> =
-        MutableStateFlow(sharedPrefs.languageCode?.takeIf { it.isNotBlank() }?.let(LocaleUtils::toLocale) ?: LocaleUtils.systemLocale)
+        MutableStateFlow(sharedPrefs.languageCode?.takeIf { it.isNotBlank() }?.toLocale() ?: getSystemLocale())
 
     /**
      * Replay 1 hands the last retry value to late subscribers.

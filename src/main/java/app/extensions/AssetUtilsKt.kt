@@ -99,7 +99,7 @@ fun ShortAsset.timeLabel(locale: Locale?): TimeLabel? {
                     ?.minOrNull()
                     ?.takeIf { it > currentTime }
                     ?.let { timestamp ->
-                        TimeLabel(TimeLabelProvider.formatTimeLabel(timestamp, labelLocale))
+                        TimeLabel(TimeLabelProvider.formatTime(timestamp, labelLocale))
                     }
             }
         }

@@ -27,10 +27,10 @@ fun String.parseAuthResponse(): Result<XmlAuthResponse> = try {
     // The prefixed names such as "a:Value" are matched literally as tag names, so a response that
     // uses other prefixes yields null fields.
     ApiResultMapper.success(XmlAuthResponse(
-        value = result?.getElementsByTagName("a:Value")?.item(0)?.firstChild?.nodeValue,
-        state = (result?.getElementsByTagName("a:Result")?.item(0) as? Element)?.getElementsByTagName("b:Result")
+        m7sSSOToken = result?.getElementsByTagName("a:Value")?.item(0)?.firstChild?.nodeValue,
+        response = (result?.getElementsByTagName("a:Result")?.item(0) as? Element)?.getElementsByTagName("b:Result")
             ?.item(0)?.firstChild?.nodeValue?.parseXmlAuthResponseState(),
-        description = (result?.getElementsByTagName("a:Result")?.item(0) as? Element)?.getElementsByTagName("b:ResultDescription")
+        message = (result?.getElementsByTagName("a:Result")?.item(0) as? Element)?.getElementsByTagName("b:ResultDescription")
             ?.item(0)?.firstChild?.nodeValue
     ))
 } catch (e: Exception) {

@@ -50,13 +50,3 @@ fun String.unifyLanguageIso3(): String {
     return LanguageRepository.getLanguageCodeMap()[this] ?: this
 }
 
-/** The locale helpers above, for callers that name them through LocaleUtils. */
-object LocaleUtils {
-    fun toLocale(code: String): Locale = code.toLocale()
-
-    fun getSystemLocale(): Locale = app.language2.getSystemLocale()
-
-    fun toIso3Language(code: String): String? = code.toIso3Language()
-
-    fun unifyLanguageIso3(code: String): String = code.unifyLanguageIso3()
-}

@@ -124,7 +124,7 @@ class LaunchViewModel(
                 e.printStackTrace()
                 ""
             }
-            baseUrlHelper.setBaseUrl(endpoint)
+            baseUrlHelper.baseUrl = endpoint
             var resultLaunchModel: LaunchModel? = null
             val redirectUrl: String? = intent?.data?.toString()
             val autoRegionCandidate = ReferrerCountryResolver.resolveCountry(uri?.toString())
@@ -179,7 +179,7 @@ class LaunchViewModel(
     class LaunchExceptionHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
 
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            val debugException = (exception as? HttpException)?.let { ApiResultMapper.toException(it) }
+            val debugException = (exception as? HttpException)?.let { with(ApiResultMapper) { it.toException() } }
             throw debugException ?: exception
         }
     }

@@ -5,7 +5,7 @@ import app.api.DeviceInfo2
 import app.config.AppPreferences
 import app.config.DPConfigModel
 import app.config2.FeatureConfig
-import app.language2.LocaleUtils
+import app.language2.getSystemLocale
 import app.navbar.PlatformResolver
 import app.norvator.tv.norvator.model.tvapi_login.DeviceInfo
 
@@ -27,7 +27,7 @@ class DeviceInfoProvider(
             manufacturer = Build.MANUFACTURER,
             version = "${dpConfigModel.versionName} (${dpConfigModel.versionCode})",
             systemVersion = "Android ${Build.VERSION.RELEASE ?: Build.VERSION.CODENAME} (${Build.VERSION.SDK_INT})",
-            llid = sharedPrefs.languageCode.takeIf { !it.isNullOrBlank() } ?: LocaleUtils.getSystemLocale().toString(),
+            llid = sharedPrefs.languageCode.takeIf { !it.isNullOrBlank() } ?: getSystemLocale().toString(),
             prettyName = devicePrettyName ?: "${Build.MANUFACTURER} ${Build.MODEL}",
             mediaStore = platformProvider.resolvePlatform(),
             rasDeviceType = brand,

@@ -4,13 +4,13 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import accessibility.AccessibilityRole
-import accessibility.setRole
+import accessibility.postRoleAccessibility
 import androidx.recyclerview.widget.RecyclerView
 import app.extensions.findByLanguage
 import app.resources.LayoutIds
 import app.di3.ViewIds
 import app.norvator.tv.norvator.model.packages.PackagesModel
-import app.norvator.tv.norvator.tvapi.library.collection.bindTag
+import app.norvator.tv.norvator.tvapi.library.collection.bindLabel
 import app.ui.support.ImageOrientation
 import app.ui.support.buildOrientedUrl
 import app.ui.support.inflateLayout
@@ -29,16 +29,16 @@ class PackageViewHolder(parent: ViewGroup, private val clickListener: PackagesAd
      * Set once per view, since the role does not depend on the bound package.
      */
     init {
-        itemView.setRole(AccessibilityRole.BUTTON)
+        itemView.postRoleAccessibility(AccessibilityRole.BUTTON)
     }
 
     fun bind(packagesModel: PackagesModel, langCode: String) {
         val packageData = packagesModel.packageData
         // A null image URL is passed through as null rather than skipped.
         image.loadImage(packageData.imageUrl?.buildOrientedUrl(ImageOrientation.PORTRAIT, POSTER_WIDTH)) {
-            r0(DarkenTransformation())
+            transform(DarkenTransformation())
         }
-        tag.bindTag(packagesModel.tag)
+        tag.bindLabel(packagesModel.tag)
         // A missing name or translation sets null, which clears text left over from the row's
         // previous item.
         packageTitle.text = packageData.packageName?.findByLanguage(langCode)?.text

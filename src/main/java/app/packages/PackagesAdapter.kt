@@ -27,7 +27,7 @@ class PackagesAdapter(
      */
     fun updateLanguage(langCode: String, assetLabels: AssetLabelsRules) {
         this.langCode = langCode
-        tagCurrentPackages(packages, assetLabels)
+        packages.tagCurrentPackages(assetLabels)
         notifyDataSetChanged()
     }
 

@@ -83,7 +83,7 @@ class PackagesRepository(
                                 Boolean::class -> result = java.lang.Boolean.parseBoolean(responseBodyString)
                                 String::class -> result = responseBodyString
                                 JSONObject::class -> result = JSONObject(responseBodyString)
-                                XmlAuthResponse::class -> result = parseAuthResponse(responseBodyString)
+                                XmlAuthResponse::class -> result = responseBodyString.parseAuthResponse()
                                 Uri::class -> result = Uri.parse(responseBodyString)
                                 else -> {
                                     if (gson == null) {
@@ -100,7 +100,7 @@ class PackagesRepository(
                                         val errorLevel = ErrorLevel.parse(errorResponse.errorLevel)
                                         // An error payload whose level is missing or not an error
                                         // level is still parsed as normal package data.
-                                        if (errorLevel != null && errorLevel.isError()) {
+                                        if (errorLevel != null && errorLevel.isError) {
                                             NorvatorErrorResult<PackagesResponse>(ErrorMapper.map(errorResponse))
                                         } else {
                                             gson.fromJson(responseBodyString, PackagesResponse::class.java)

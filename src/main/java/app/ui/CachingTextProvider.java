@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.o_2;
+import com.airbnb.lottie.LottieDrawable;
 
 import java.util.Map;
 
@@ -12,7 +12,7 @@ public class CachingTextProvider {
     private boolean cacheText;
     private Map<String, String> stringMap;
     @Nullable private LottieAnimationView animationView;
-    @Nullable private o_2 drawable;
+    @Nullable private LottieDrawable drawable;
     /**
      * Returns the text unchanged by default; override it to change displayed text.
      */

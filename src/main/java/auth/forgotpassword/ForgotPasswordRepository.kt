@@ -91,7 +91,7 @@ class ForgotPasswordRepository(
                                 Boolean::class -> responseText.toBoolean()
                                 String::class -> responseText
                                 JSONObject::class -> JSONObject(responseText)
-                                XmlAuthResponse::class -> parseAuthResponse(responseText)
+                                XmlAuthResponse::class -> responseText.parseAuthResponse()
                                 Uri::class -> Uri.parse(responseText)
                                 else -> {
                                     val parser = responseGson ?: throw IllegalStateException()

@@ -50,7 +50,7 @@ internal class AssetViewHolder(
     private fun getImageWidth(): Int {
         val itemCount = bindingAdapter?.itemCount
         return if (!itemView.context.isLandscape() && itemCount != null && itemCount >= SUGGESTIONS_COLUMNS_COUNT) {
-            ImageSizer.calculateItemWidth(itemView.context, SUGGESTIONS_COLUMNS_COUNT, -itemView.context.space())
+            ImageSizer.calculateItemWidth(itemView.context, SUGGESTIONS_COLUMNS_COUNT, -itemView.context.space)
         } else {
             itemView.context.resources.getDimensionPixelSize(AppResources.lower_v0)
         }
@@ -69,9 +69,9 @@ internal class AssetViewHolder(
         // This may be null when no image suits the width.
         val imageUrl = asset.portraitImage().urlForRecommendedWidthOrNull(width)
         mainImage.loadImage(imageUrl) {
-            r0(DarkenTransformation())
+            transform(DarkenTransformation())
         }
-        loadAssetLogo(ownerIcon, assetDataCollector, asset)
+        ownerIcon.loadAssetLogo(assetDataCollector, asset)
     }
 
     fun bind(asset: ShortAsset, suggestionCallback: SuggestionCallback, seriesGrouped: Boolean, playlist: String?) {

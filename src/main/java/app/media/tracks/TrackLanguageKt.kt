@@ -1,7 +1,7 @@
 package app.media.tracks
 
 import androidx.media3.common.Tracks
-import app.language2.LocaleUtils
+import app.language2.unifyLanguageIso3
 import app.media.tracks2.getIso3LanguageOrDefault
 import app.media.tracks2.isDolbyTrack
 
@@ -13,7 +13,7 @@ fun List<Tracks.Group>.findGroupByLanguage(ISO3Language: String): Tracks.Group? 
     val result = filter {
         val format = it.mediaTrackGroup.getFormat(0)
         val lang = format.getIso3LanguageOrDefault()
-        lang == LocaleUtils.unifyLanguageIso3(ISO3Language)
+        lang == ISO3Language.unifyLanguageIso3()
     }
         .takeIf { it.isNotEmpty() }
         ?.let { availableTracks ->

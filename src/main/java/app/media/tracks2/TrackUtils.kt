@@ -5,7 +5,7 @@ import androidx.media3.common.Tracks
 import androidx.media3.common.util.UnstableApi
 import app.cast4.getRoleFlags
 import app.language2.LanguageRepository
-import app.language2.LocaleUtils
+import app.language2.toIso3Language
 import app.norvator.tv.norvator.model.player.RoleFlagType
 
 @UnstableApi
@@ -27,7 +27,7 @@ fun List<Tracks.Group>.filterGroupsByRoleFlags(
 fun Format.ISO3LanguageOrDefault(): String? {
     val language = language
     // Falls back to the raw language when conversion gives null.
-    val convertLang = language?.let { LocaleUtils.toIso3Language(it) } ?: language
+    val convertLang = language?.let { it.toIso3Language() } ?: language
     // A mapped code wins over the converted one; a null language gives null.
     return LanguageRepository.getLanguageCodeMap()[convertLang] ?: convertLang
 }

@@ -3,7 +3,8 @@ package app.member.icons
 import android.content.Context
 
 import app.di2.Translator
-import app.language2.LocaleUtils
+import app.language2.getSystemLocale
+import app.language2.toLocale
 import app.resources2.BoolIds
 import app.norvator.tv.norvator.ExApplication
 import app.util2.AppUtils
@@ -38,8 +39,8 @@ object DisplayUtils {
     fun getAppLocale(): Locale {
         // A null or blank language code falls back to the system locale.
         return ExApplication.component.appPreferences.languageCode?.takeIf { it.isNotBlank() }?.let { languageCode ->
-            LocaleUtils.toLocale(languageCode)
-        } ?: LocaleUtils.getSystemLocale()
+            languageCode.toLocale()
+        } ?: getSystemLocale()
     }
 
     /**

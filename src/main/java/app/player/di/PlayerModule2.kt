@@ -7,7 +7,8 @@ import app.cache.DelegatingBooleanFlow
 import app.config.AppPreferences
 import app.config2.FeatureConfig
 import app.di2.ServiceLocator
-import app.language2.LocaleUtils
+import app.language2.getSystemLocale
+import app.language2.toLocale
 import app.network.LoggingInterceptor
 import app.player.api.PlayerRepository
 import app.playback.EpgTracker
@@ -55,8 +56,8 @@ class PlayerModule2(private val playerActivity: PlayerActivity) {
     fun getLocaleFlow(sharedPrefs: AppPreferences): StateFlow<Locale> =
         MutableStateFlow(
             sharedPrefs.languageCode?.takeIf { it.isNotBlank() }?.let {
-                LocaleUtils.toLocale(it)
-            } ?: LocaleUtils.getSystemLocale()
+                it.toLocale()
+            } ?: getSystemLocale()
         )
 
     /**

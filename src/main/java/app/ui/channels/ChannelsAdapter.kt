@@ -1,11 +1,11 @@
 package app.ui.channels
 
-import M.FeatureConfig
-import T7.UserPreferences
-import U1.BaseHolder
-import U1.DiffItem
-import U1.ImageConfig
-import W.Translator
+import app.config2.FeatureConfig
+import app.amplitude.UserPreferences
+import app.ui.list.BaseHolder
+import app.ui.list.DiffItem
+import app.ui.list.ImageConfig
+import app.di2.Translator
 import android.os.Bundle
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
@@ -17,7 +17,7 @@ import app.norvator.tv.norvator.model.tvapi.ViewState
 import app.norvator.tv.norvator.tvapi.library.collection.itemPositionInList
 import app.norvator.tv.norvator.tvapi.tv.comons.TabViewPagerLayout
 import app.di3.R
-import app.livetv.AdapterType
+import app.livetv.AdapterType2
 import app.livetv.isTabletOrPlayer
 import widgets.EmptyItemHolder
 import widgets.ProgressView
@@ -29,7 +29,7 @@ import widgets.TextItemHolder
  */
 class ChannelsAdapter(
     private val flavorConstants: FeatureConfig,
-    private val adapterType: AdapterType,
+    private val adapterType: AdapterType2,
     private val translator: Translator,
     private val recommendedWidth: Int,
     private var adapterImageType: AdapterImageType,

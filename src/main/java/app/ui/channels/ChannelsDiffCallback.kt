@@ -1,6 +1,6 @@
 package app.ui.channels
 
-import U1.DiffItem
+import app.ui.list.DiffItem
 import androidx.recyclerview.widget.DiffUtil
 import app.norvator.tv.norvator.model.utils.Diffable
 

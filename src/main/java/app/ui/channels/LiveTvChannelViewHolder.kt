@@ -1,14 +1,14 @@
 package app.ui.channels
 
-import H.anyImage
+import app.config.anyImage
 import H.hasImageFor
-import H.landscapeImage
-import H.liveThumbnail
+import app.config.landscapeImage
+import app.config.liveThumbnail
 import app.res.colors.ColorRes2
 import N.loadImage
 import N.withInsetScaleType
 import N.withScaleType
-import U1.DiffItem
+import app.ui.list.DiffItem
 import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -21,14 +21,14 @@ import app.norvator.tv.norvator.tvapi.library.collection.bindLabel
 import i3.ImageFit
 import accessibility.AccessibilityRole
 import accessibility.setAssetAccessibility
-import app.livetv.AdapterType
+import app.livetv.AdapterType2
 import app.livetv.AssetViewHolder
 import app.ui.channels.ChannelsAdapter.ChannelCallback
 
 class LiveTvChannelViewHolder(
     layoutRes: Int,
     parent: ViewGroup,
-    adapterType: AdapterType
+    adapterType: AdapterType2
 ) : AssetViewHolder<LiveTvChannelViewHolder.LiveTvViewHolderData>(
     layoutRes, parent, adapterType
 ) {

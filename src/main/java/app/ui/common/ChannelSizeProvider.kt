@@ -10,7 +10,7 @@ import app.di3.R
 /**
  * Simple view holder to provide debug information
  */
-internal class ChannelSizeProvider(parent: ViewGroup) :
+class ChannelSizeProvider(parent: ViewGroup) :
     RecyclerView.ViewHolder(parent.inflateLayout(R.layout.debug_view_channels)) {
 
     private val header: TextView = itemView.findViewById(R.id.text1)

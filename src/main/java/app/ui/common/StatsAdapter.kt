@@ -46,8 +46,8 @@ class StatsAdapter : RecyclerView.Adapter<ChannelSizeProvider>(), Updatable {
     private val items: MutableList<Pair<String, String>> = mutableListOf()
 
 
-    private val playerName = DrmInfoHelper.shared.getLibraryName()
-    private val playerVersion = DrmInfoHelper.shared.getLibraryVersion()
+    private val playerName = DrmInfoHelper.getLibraryName()
+    private val playerVersion = DrmInfoHelper.getLibraryVersion()
     private var screenResolution: String? by ScreenResolutionDelegate(null)
 
     var manifestUrl: String? by ManifestUrlDelegate(null)
@@ -209,8 +209,7 @@ class StatsAdapter : RecyclerView.Adapter<ChannelSizeProvider>(), Updatable {
         val context = recyclerView.context
         val resources = context?.resources
         val dm = resources?.displayMetrics
-        setIfNotNull(
-            ::screenResolution,
+        (::screenResolution).setIfNotNull(
             if (context == null || resources == null || dm == null) null else {
                 "${dm.widthPixels} x ${dm.heightPixels}"
             }

@@ -21,7 +21,7 @@ import app.extensions.createViewScope
 import app.glide.GlideRequest
 import app.res.colors.ColorRes2
 import app.resources2.AppResources
-import assets.channelIdOf
+import app.config.channelId
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.DataSource
@@ -38,7 +38,7 @@ import tv.norvator.norvator_components.fontDrawable
  * Tint and size come from app resources, so the fallback icon follows the theme's fallback color
  * and dimension.
  */
-fun createFontDrawable(context: Context): FontDrawable = context.fontDrawable("e96f") { configureFontDrawable(context, it) }
+fun createFontDrawable(context: Context): FontDrawable = fontDrawable(context, "e96f") { configureFontDrawable(context, this) }
 
 private fun configureFontDrawable(context: Context, fontDrawable: FontDrawable.Builder) {
     fontDrawable.setColor(ContextCompat.getColor(context, ColorRes2.fallbackIconColor))
@@ -84,7 +84,7 @@ fun ImageView.loadImage(
     }
 }
 
-fun ImageView.loadAssetLogo(assetDataCollector: AssetDataLoader, asset: ShortAsset) {
+internal fun ImageView.loadAssetLogo(assetDataCollector: AssetDataLoader, asset: ShortAsset) {
 
     // Stays GONE when no logo URL can be resolved. It is shown only after a load has been started.
     visibility = View.GONE
@@ -96,7 +96,7 @@ fun ImageView.loadAssetLogo(assetDataCollector: AssetDataLoader, asset: ShortAss
             assetDataCollector.ensureAssetOwner(asset)
             asset.assetOwner?.pickImageUrl()?.url
         } else {
-            val channelId = asset.channelIdOf()
+            val channelId = asset.channelId()
             if (channelId != null) {
                 ExApplication.getEngagementStats().channelCache.getChannelById(channelId)?.images
                     ?.filter { it.type == AssetImageType.CHANNEL_LOGO }

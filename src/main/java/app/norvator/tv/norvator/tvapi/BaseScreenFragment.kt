@@ -27,8 +27,8 @@ open class BaseScreenFragment : BaseFragment(), AnalyticsScreen {
 
     open val isFullscreenCapable: Boolean get() = false
 
-    protected val defaultSettings: EventTracker get() = AppServiceLocator.appSettings
-    protected val defaultConfig: ScreenEventTracker get() = AppServiceLocator.flavorConstants
+    protected val defaultSettings: EventTracker get() = AppServiceLocator.flavorConstants
+    protected val defaultConfig: ScreenEventTracker get() = AppServiceLocator.appSettings
 
     @Inject
     lateinit var translator: Translator
@@ -58,7 +58,7 @@ open class BaseScreenFragment : BaseFragment(), AnalyticsScreen {
         // Null when the name is blank or the event was already sent, which skips tracking.
         val eventScreenName = eventScreenName.takeUnless { it.isNullOrBlank() || eventSent }
         eventScreenName?.also { screenName ->
-            ExApplication.dependencies.screenEventTracker.eventAccessParams(screenName, extraParams)
+            ExApplication.dependencies.screenTracker.eventAccess(screenName, extraParams)
             // make sure the event is sent only once by putting the flag in fragment args
             arguments = (arguments ?: Bundle()).apply { putBoolean("key_event_sent", true) }
         }
@@ -67,15 +67,15 @@ open class BaseScreenFragment : BaseFragment(), AnalyticsScreen {
 
     override val extraParams: Map<String, String>?
         get() {
-            val id = (this as? ComponentFragment)?.arguments?.getString("page_id")
+            val id = (this as? ComponentFragment<*>)?.arguments?.getString("page_id")
             // Only ComponentFragment gets extra params. For example, page_id "home" with
             // trackedName "movies" gives "home, movies". A missing page_id gives "null, movies".
-            return if (this is ComponentFragment) mapOf(Pair("page_id", "$id, $trackedName")) else null
+            return if (this is ComponentFragment<*>) mapOf(Pair("page_id", "$id, $trackedName")) else null
         }
 
     override val trackedName: String
         get() =
-            if (this is ComponentFragment) {
+            if (this is ComponentFragment<*>) {
                 // A current_page_id key that is present but null still falls back to the component
                 // id.
                 if (arguments?.containsKey("current_page_id") == true) {

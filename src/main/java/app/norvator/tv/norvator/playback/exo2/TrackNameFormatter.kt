@@ -9,7 +9,7 @@ import androidx.media3.common.util.UnstableApi
 import androidx.media3.ui.R
 import androidx.media3.ui.TrackNameProvider
 import app.di2.Translator
-import app.language2.LocaleUtils
+import app.language2.toLocale
 import app.norvator.tv.norvator.ExApplication
 import java.util.Locale
 import javax.inject.Inject
@@ -46,7 +46,7 @@ class TrackNameFormatter(
         // A missing format or language gives the unknown-track text. A tag that LocaleUtils cannot
         // parse is returned as given.
         val tag = format?.language ?: return resources.getString(R.string.exo_track_unknown)
-        val locale = LocaleUtils.toLocale(tag) ?: return tag
+        val locale = tag.toLocale() ?: return tag
         return locale.language ?: tag
     }
 
@@ -73,7 +73,7 @@ class TrackNameFormatter(
     // Language name shown in the user's preferred locale, or empty when the tag is not a known locale.
     private fun displayLanguage(language: String?): String {
         if (language == null) return ""
-        val locale = LocaleUtils.toLocale(language) ?: return ""
+        val locale = language.toLocale() ?: return ""
         // Uses the prefferedLocale value, so names follow the user's language rather than the
         // device default.
         return locale.getDisplayLanguage(prefferedLocale.value) ?: ""

@@ -29,10 +29,10 @@ class SettingsItemView @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs) {
 
     private val icon: AppCompatImageView
-    private val title: TextView
+    val title: TextView
     private val label: TextView
-    private val subtitle: TextView
-    private val summary: TextView
+    val subtitle: TextView
+    val summary: TextView
 
     private val summaryIcon: ImageView
     private val chevron: ImageView
