@@ -15,7 +15,7 @@ class CrashHandler(private val defaultHandler: Thread.UncaughtExceptionHandler?)
      * Read from the locator on each call, not at construction.
      */
     private val reporter: ScreenEventTracker
-        get() = AppServiceLocator.screenEventTracker
+        get() = AppServiceLocator.appSettings
 
     private fun reportException(throwable: Throwable) {
         reporter.eventError(throwable)

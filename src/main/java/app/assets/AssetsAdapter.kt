@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.ListAdapter
 import amplitude.AssetAmplitudeData
 import app.amplitude.UserPreferences
-import app.config.AssetTextUtils
+import app.config.isPast
 import app.discovery.ImageSizer
 import app.di3.ViewIds2
 import app.episodes.SeriesTitleResolver
@@ -142,7 +142,7 @@ class AssetsAdapter(
 
             else -> {
                 // fall back to a portrait asset where possible, otherwise landscape
-                if ((assetData is PastAsset) && assetData is RaldaLio && AssetTextUtils.isPast(assetData) ||
+                if ((assetData is PastAsset) && assetData is RaldaLio && assetData.isPast ||
                     assetData is ShortVod ||
                     assetData is ShortPvr
                 ) {

@@ -12,7 +12,7 @@ import app.cache.AppServiceLocator
 import app.cache.CoalescingSuspendCall
 import app.cacheregistry.CacheInvalidator
 import app.config.AppPreferences
-import app.config.AssetTextUtils
+import app.config.seriesAssetId
 import app.devices.repository.TvApiService
 import app.di2.Translator
 import app.norvator.tv.norvator.model.cache.CacheType
@@ -75,7 +75,7 @@ class BookmarkManager(
     private suspend fun removeBookmark(shortAsset: ShortAsset, pageId: String): BookmarkResponse {
         // Deletes the same id that addBookmark stores: the series id if present, else the asset
         // id.
-        val idToRemove = AssetTextUtils.seriesIdOf(shortAsset) ?: shortAsset.id
+        val idToRemove = shortAsset.seriesAssetId() ?: shortAsset.id
         return when (val result = transaction.deleteAssets(listOf(idToRemove))) {
             is SuccessResult -> {
                 // Refreshes the cached list before the change event is emitted, so listeners
@@ -176,14 +176,14 @@ class BookmarkManager(
         bookmarks.value?.let {
             return BookmarkResponse(
                 if (it.any { shortBookmark ->
-                        shortBookmark.id == shortAsset.id || shortBookmark.id == AssetTextUtils.seriesIdOf(shortAsset)
+                        shortBookmark.id == shortAsset.id || shortBookmark.id == shortAsset.seriesAssetId()
                     }) IS_ALREADY_ADDED else IS_NOT_ADDED_YET
             )
         }
 
         // Bookmarks are keyed by series id when the asset belongs to a series, so the lookup uses
         // that id and falls back to the asset's own id.
-        return fetchBookmarkStatus(AssetTextUtils.seriesIdOf(shortAsset) ?: shortAsset.id, pageId)
+        return fetchBookmarkStatus(shortAsset.seriesAssetId() ?: shortAsset.id, pageId)
     }
 
     fun clear() {
@@ -203,7 +203,7 @@ class BookmarkManager(
             removeBookmark(shortAsset, pageId)
         } else {
             // Any status other than IS_ALREADY_ADDED, including ERROR, leads to an add attempt.
-            addBookmark(AssetTextUtils.seriesIdOf(shortAsset) ?: shortAsset.id, pageId)
+            addBookmark(shortAsset.seriesAssetId() ?: shortAsset.id, pageId)
         }
     }
 }

@@ -140,7 +140,7 @@ class CastMenuPopup(private val context: Context,
     }
 
     private fun getAnalytics(): EventTracker {
-        return AppServiceLocator.instance
+        return AppServiceLocator.flavorConstants
     }
 
     private fun hasSelectedDevice(): Boolean {

@@ -61,7 +61,7 @@ class CastViewController(
     private val newTranslationsEvent: TranslationsFlow
 ) {
 
-    private fun castAnalytics(): EventTracker = AppServiceLocator.eventTracker()
+    private fun castAnalytics(): EventTracker = AppServiceLocator.flavorConstants
 
     private var currentCastAsset: CastAsset? = null
 

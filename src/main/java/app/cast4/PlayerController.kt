@@ -1192,7 +1192,7 @@ class PlayerController(
         )
     }
 
-    private fun getAnalyticsTracker(): EventTracker = AppServiceLocator.getEventTracker()
+    private fun getAnalyticsTracker(): EventTracker = AppServiceLocator.flavorConstants
 
     private fun trackPlayAnalytics(
         assetMediaUrl: AssetMediaUrl,

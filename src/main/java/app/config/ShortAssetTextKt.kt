@@ -16,8 +16,8 @@ fun ShortAsset.buildDisplayText(context: Context): CharSequence? {
     val title = title
     return when {
         // When the title equals the series title, it is skipped so it does not show twice.
-        title == AssetTextUtils.seriesTitle(this) -> buildSpannableTitle(context, true)
-        AssetTextUtils.isEpisode(this) -> buildSpannableTitle(context)
+        title == seriesTitle() -> buildSpannableTitle(context, true)
+        isEpisode -> buildSpannableTitle(context)
         else -> description
     }
 }
@@ -57,13 +57,13 @@ private fun ShortAsset.buildSpannableTitle(context: Context, skipTitle: Boolean 
 }
 
 fun List<DetailsAssetRow>.firstFutureEpg(): RaldaLio? =
-    firstRaldaLioFromEachRow().firstOrNull(AssetTextUtils::isFuture)
+    firstRaldaLioFromEachRow().firstOrNull { it.isFuture }
 
 fun List<DetailsAssetRow>.firstLiveEpg(): RaldaLio? =
     firstRaldaLioFromEachRow().firstOrNull(RaldaLio::isLiveStream)
 
 fun List<DetailsAssetRow>.firstReplayEpg(): RaldaLio? =
-    firstRaldaLioFromEachRow().firstOrNull(AssetTextUtils::isPast)
+    firstRaldaLioFromEachRow().firstOrNull { it.isPast }
 
 private fun List<DetailsAssetRow>.firstRaldaLioFromEachRow(): List<RaldaLio> =
     this.mapNotNull { it.nextAssetsModel.assets.getOrNull(0) as? RaldaLio }

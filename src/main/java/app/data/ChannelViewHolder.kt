@@ -6,6 +6,9 @@ import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.ImageView
 import app.config.AssetTextUtils
+import app.config.anyImage
+import app.config.landscapeImage
+import app.config.liveThumbnail
 import app.extensions.findAssetLabel
 import app.glide.applyScaleTypeWithRatio
 import app.glide.loadImage
@@ -47,9 +50,9 @@ class ChannelViewHolder(viewHolderLayout: Int, parent: ViewGroup, adapterType: A
      * fallback drawable is shown, centred without cropping.
      */
     private fun bindImage(program: ShortAsset) {
-        val image = (AssetTextUtils.liveThumbnail(program)
-            ?: AssetTextUtils.landscapeImage(program)
-            ?: AssetTextUtils.anyImage(program))
+        val image = (program.liveThumbnail()
+            ?: program.landscapeImage()
+            ?: program.anyImage())
 
         // The fit depends only on whether the asset has any image at all, not on which image was
         // picked above.

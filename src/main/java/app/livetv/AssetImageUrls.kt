@@ -1,7 +1,7 @@
 package app.livetv
 
 import app.cache.AssetDataLoader
-import app.config.AssetTextUtils
+import app.config.channelId
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.tvapi.AssetImageType
 import app.norvator.tv.norvator.model.tvapi.AssetOverlay
@@ -22,7 +22,7 @@ suspend fun resolveAssetImageUrl(overlay: AssetOverlay?, collector: AssetDataLoa
         }
         else -> {
             // A null asset or a missing channel id falls back to the overlay URL.
-            asset?.let(AssetTextUtils::channelIdOf)?.let { channelId ->
+            asset?.channelId()?.let { channelId ->
                 channelLogoUrl(overlay, channelId)
             } ?: run {
                 overlay?.url

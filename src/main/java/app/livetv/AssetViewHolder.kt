@@ -12,6 +12,8 @@ import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.RecyclerView
 import app.rows.AssetCardViewHolder
 import app.config.AssetTextUtils
+import app.config.channelId
+import app.config.metaLine
 import app.config.IconResources
 import app.di3.ViewIds
 import app.glide.loadImage
@@ -215,7 +217,7 @@ abstract class AssetViewHolder<AdapterDataType>(
     }
 
     private fun loadOwnerIcon(ownerIcon: ImageView, firstOverlay: AssetOverlay?, asset: ShortAsset) {
-        ownerIcon.loadImage(channelLogoUrl(firstOverlay, AssetTextUtils.channelIdOf(asset))) {
+        ownerIcon.loadImage(channelLogoUrl(firstOverlay, asset.channelId())) {
             toErrorResult(this)
             // The icon is made visible only in the load callback.
             ownerIcon.isVisible = true
@@ -225,7 +227,7 @@ abstract class AssetViewHolder<AdapterDataType>(
     private fun bindSubtitle(program: ShortAsset?, ownerIconCenter: Boolean) {
         updateOwnerIcon(program, ownerIconCenter)
         // A null program clears the subtitle.
-        subtitle.text = program?.let(AssetTextUtils::metaLine)
+        subtitle.text = program?.metaLine
     }
 
     protected fun applyLayout(adapterType: AdapterType2, isTabletOrPlayer: Boolean, positionInList: Pair<Int, Int>?) {

@@ -1,6 +1,6 @@
 package app.mapping
 
-import app.config.AssetTextUtils
+import app.config.seasonNumber
 import app.devices.repository.TvApiService
 import app.di.factories.AssetLabelDecorator
 import app.di.factories.AssetLabelsProvider
@@ -268,7 +268,7 @@ class DetailsRowsRepository(
         .orEmpty()
 
     fun getNextEpisode(episode: ShortAsset): ShortAsset? {
-        val season = AssetTextUtils.seasonNumber(episode) ?: return null
+        val season = episode.seasonNumber() ?: return null
         val currentEpisode = (episode as? EpisodeAsset)?.seriesEpisode ?: return null
         val assets = rows.value.find { it.title.toIntOrNull() == season }?.nextAssetsModel?.assets ?: return null
         // Assets that are not EpisodeAsset rank as -1 here and as Int.MAX_VALUE below, so they are
@@ -293,7 +293,7 @@ class DetailsRowsRepository(
         ?.collectionRow?.metadata?.images?.takeIf { it.isNotEmpty() }
 
     fun isLastEpisode(episode: ShortAsset): Boolean {
-        val season = AssetTextUtils.seasonNumber(episode) ?: return false
+        val season = episode.seasonNumber() ?: return false
         val currentEpisode = (episode as? EpisodeAsset)?.seriesEpisode ?: return false
         val assets = rows.value.find { it.title.toIntOrNull() == season }?.nextAssetsModel?.assets ?: return false
         val lastOfSeason = assets.maxByOrNull { (it as? EpisodeAsset)?.seriesEpisode ?: -1 } as? EpisodeAsset

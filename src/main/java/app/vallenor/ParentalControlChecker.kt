@@ -1,7 +1,7 @@
 package app.vallenor
 
 import android.app.Activity
-import app.config.AssetTextUtils
+import app.config.age
 import app.di2.PinRepository
 import settings.SettingsRepository
 import app.norvator.tv.norvator.ExApplication
@@ -21,12 +21,12 @@ class ParentalControlChecker (
         return when (asset) {
             is ShortChannel -> when {
                 asset.pinProtected == true -> true
-                valleNorAge > 0 -> (asset.now?.let { AssetTextUtils.ageRating(it) } ?: 0) > valleNorAge
+                valleNorAge > 0 -> (asset.now?.age ?: 0) > valleNorAge
                 else -> false
             }
             else -> when {
                 valleNorAge == 0 -> false
-                else -> AssetTextUtils.ageRating(asset) > valleNorAge
+                else -> asset.age > valleNorAge
             }
         }
     }

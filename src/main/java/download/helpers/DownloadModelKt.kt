@@ -1,6 +1,10 @@
 package download.helpers
 
 import app.config.AssetTextUtils
+import app.config.StringFormats
+import app.config.StringGenres
+import app.config.age
+import app.config.seriesAssetId
 import app.norvator.tv.norvator.model.tvapi.AssetImage
 import app.norvator.tv.norvator.model.tvapi.EpisodeAsset
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
@@ -23,17 +27,17 @@ suspend fun createDownloadItem(seriesAsset: ShortAsset?, asset: ShortAsset): Ass
     assetId = asset.id,
     title = seriesAsset?.title ?: asset.title,
     episodeTitle = if (seriesAsset != null) asset.title else null,
-    seriesId = AssetTextUtils.seriesIdOf(asset),
+    seriesId = asset.seriesAssetId(),
     isSeriesAsset = seriesAsset != null,
     image = asset.images.loadLandscapeImage(),
     seriesImage = seriesAsset?.let { it.images.loadLandscapeImage() },
     duration = durationMillis(asset),
     seasonEpisodeInfo = AssetTextUtils.seasonEpisodeInfo(asset),
-    genres = AssetTextUtils.genreLabels(asset),
-    formats = AssetTextUtils.labelsFromInfo(asset),
+    genres = asset.StringGenres(),
+    formats = asset.StringFormats(),
     seriesSeason = (asset as? EpisodeAsset)?.seriesSeason,
     seriesEpisode = (asset as? EpisodeAsset)?.seriesEpisode,
-    age = AssetTextUtils.ageRating(asset),
+    age = asset.age,
     ratingCategories = asset.ratingCategories ?: seriesAsset?.ratingCategories,
     type = asset.type.type
 )

@@ -7,7 +7,7 @@ import app.cast2.CastViewRepository
 import app.cast3.StreamTypeResolver
 import app.cast4.PlaybackController
 import app.config.AppPreferences
-import app.config.AssetTextUtils
+import app.config.channelId
 import app.devices.repository.TvApiService
 import app.deeplink.getCurrentPageId
 import app.extensions.timerFlow
@@ -209,7 +209,7 @@ abstract class BaseCastPlayer(
     }
 
     private fun eventTracker(): EventTracker {
-        return AppServiceLocator.getEventTracker()
+        return AppServiceLocator.flavorConstants
     }
 
 
@@ -260,7 +260,7 @@ abstract class BaseCastPlayer(
         // Stream type precedence is the explicit type, then streamTypeOverride, then
         // StreamTypeResolver.
         val streamType = type ?: resolveStreamType(asset)
-        val channel = asset as? ShortChannel ?: AssetTextUtils.getChannelId(asset)?.let { fetchAsset(it) }
+        val channel = asset as? ShortChannel ?: asset.channelId()?.let { fetchAsset(it) }
         val series = (asset as? EpisodeAsset)?.seriesId?.let { fetchAsset(it) }
         val castAsset = CastAsset(
             (asset as? ShortChannel)?.now ?: asset,

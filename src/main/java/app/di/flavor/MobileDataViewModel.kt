@@ -71,7 +71,7 @@ open class MobileDataViewModel (
     /**
      * Looked up on each access. It is open so a subclass can supply its own tracker.
      */
-    open val tracker: ScreenEventTracker get() = AppServiceLocator.getTracker()
+    open val tracker: ScreenEventTracker get() = AppServiceLocator.appSettings
 
     fun setWifiOnly(enabled: Boolean) {
         // The tracking event goes out before the preference is written.

@@ -3,7 +3,14 @@ package app.di.injectors
 import kotlinx.coroutines.flow.StateFlow
 import android.app.Application
 import app.config.AppPreferences
-import app.config.AssetTextUtils
+import app.config.isAvailableInTheFuture
+import app.config.prices
+import app.config.hasValidDeal
+import app.config.isPartOfVODSeries
+import app.config.isPast
+import app.config.isTVOD
+import app.config.seriesAssetId
+import app.config.startTimeText
 import app.config2.FeatureConfig
 import app.deal.RentController
 import app.di.factories.TimeLabelProvider
@@ -104,7 +111,7 @@ class ButtonModelBuilder(
     }
 
     private fun getEpgWatchTexts(epg: RaldaLio): Pair<String?, String?> {
-        val startText = AssetTextUtils.startTimeText(epg)
+        val startText = epg.startTimeText()
         val locale = preferredLocale.value
         val formattedTime = AppUtils.instance.timeFormat(locale).format(Date(epg.startTime))
         val daysDiff =
@@ -141,8 +148,8 @@ class ButtonModelBuilder(
     private fun buildPvrState(asset: ShortAsset): VodButton {
         return when {
             // The series check comes first, so a series PVR still gets the episode button.
-            AssetTextUtils.isPartOfVodSeries(asset) -> VodButton.ContinueWatchingEpisodeButton
-                (asset is ShortPvr || (asset is RaldaLio && AssetTextUtils.isPast(asset))) -> {
+            asset.isPartOfVODSeries() -> VodButton.ContinueWatchingEpisodeButton
+                (asset is ShortPvr || (asset is RaldaLio && asset.isPast)) -> {
                     VodButton.ContinueReplayPvrButton(getPastAssetIds(asset))
                 }
             else -> VodButton.ContinueWatchingButton
@@ -154,7 +161,7 @@ class ButtonModelBuilder(
      * list.
      */
     private fun getPastAssetIds(asset: ShortAsset) =
-        (asset as? PastAsset)?.let { AssetTextUtils.startTimeText(it)?.let(::listOf) }
+        (asset as? PastAsset)?.let { it.startTimeText()?.let(::listOf) }
 
     /**
      * The weekday name from DateFormatter is passed in the key position of translateArgs, with
@@ -197,7 +204,7 @@ class ButtonModelBuilder(
     }
 
     private fun getRentButtonText(asset: ShortAsset): String {
-        val prices = AssetTextUtils.dealPrices(asset)
+        val prices = asset.prices()
         val hasBonusOffers = getOfferIds(asset.deals).isNotEmpty()
         // The 0 fallback is never shown, since an empty list falls to the offer or watch texts.
         // With prices [499, 299] the label is "from" with 299.
@@ -250,8 +257,8 @@ class ButtonModelBuilder(
 
     private fun buildReplayState(asset: ShortAsset): VodButton {
         return when {
-            AssetTextUtils.isPartOfVodSeries(asset) -> VodButton.WatchEpisodeButton
-                (asset is ShortPvr || (asset is RaldaLio && AssetTextUtils.isPast(asset))) -> VodButton.WatchReplayPvrButton(
+            asset.isPartOfVODSeries() -> VodButton.WatchEpisodeButton
+                (asset is ShortPvr || (asset is RaldaLio && asset.isPast)) -> VodButton.WatchReplayPvrButton(
                     getPastAssetIds(asset)
                 )
             else -> VodButton.WatchButton
@@ -260,7 +267,7 @@ class ButtonModelBuilder(
 
     private fun isAvailableInFuture(asset: ShortAsset): Boolean? {
         return when (asset) {
-            is PastAsset -> AssetTextUtils.isAvailableInFuture(asset)
+            is PastAsset -> asset.isAvailableInTheFuture
             is ShortVod -> isValidInTheFuture(asset)
             else -> null
         }
@@ -270,8 +277,8 @@ class ButtonModelBuilder(
         val epg = asset as? RaldaLio ?: return false
         // True for a past EPG lacking replay or a valid deal, or a live EPG when the channel (or
         // the EPG if there is no channel) has no valid deal; non-EPG assets are always false.
-        val isPastWithoutReplay = AssetTextUtils.isPast(epg) && (!epg.isReplayAvailable || !AssetTextUtils.hasValidDeal(epg))
-        val isLive = isLiveStream(epg) && !AssetTextUtils.hasValidDeal(channel ?: epg)
+        val isPastWithoutReplay = epg.isPast && (!epg.isReplayAvailable || !epg.hasValidDeal())
+        val isLive = isLiveStream(epg) && !(channel ?: epg).hasValidDeal()
         return isPastWithoutReplay || isLive
     }
 
@@ -309,7 +316,7 @@ class ButtonModelBuilder(
         // available in the future here.
         val notAvailableInFuture = availableInFuture != true
         val hasEntitlement = userEntitlements?.isEntitledToPlay(episode) == true
-        val hasSeriesId = !AssetTextUtils.seriesIdOf(episode).isNullOrBlank()
+        val hasSeriesId = !episode.seriesAssetId().isNullOrBlank()
         val isEpisodeSeries = hasSeriesId && episode is ShortVod
         // set only when an unfinished stop marker exists for a non-live asset
         var showProgressButtons = false
@@ -358,7 +365,7 @@ class ButtonModelBuilder(
             else -> {
                 // The separate asset, when given, decides renting over the episode itself.
                 val asset2 = shortAsset ?: episode
-                if (AssetTextUtils.isTVOD(asset2)) {
+                if (asset2.isTVOD()) {
                     resolveRentState(asset2)
                 } else {
                     buildOtherDeviceState()

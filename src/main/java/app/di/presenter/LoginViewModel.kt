@@ -86,9 +86,9 @@ abstract class LoginViewModel(
      * These trackers are looked up from the service locator on every access.
      */
     val amplitudeTracker: EventTracker
-        get() = AppServiceLocator.eventTracker()
+        get() = AppServiceLocator.flavorConstants
     val analyticsTracker: ScreenEventTracker
-        get() = AppServiceLocator.screenEventTracker()
+        get() = AppServiceLocator.appSettings
     private var loginAttempt = 0
 
     abstract fun onLoginSucceeded()

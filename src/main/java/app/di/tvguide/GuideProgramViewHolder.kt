@@ -12,6 +12,8 @@ import app.norvator.tv.norvator.model.tvapi.isLiveStream
 import app.norvator.tv.norvator.tvapi.library.collection.bindLabel
 import app.res.colors.ColorRes2
 import app.config.AssetTextUtils
+import app.config.isFutureOrLive
+import app.config.metaLine
 import app.deeplink.openAsset
 import app.resources2.DimenIds
 import app.extensions.createViewScope
@@ -47,7 +49,7 @@ class GuideProgramViewHolder(
         // after bind returns. The genre view stays visible even when the meta line is blank.
         itemView.createViewScope().launch {
             time_text?.text = AssetTextUtils.formatProgramStart(program)
-            genre_text?.text = AssetTextUtils.metaLine(program)
+            genre_text?.text = program.metaLine
         }
         view.setOnClickListener { openEpgDetails(program) }
         updateIcons(item)
@@ -58,7 +60,7 @@ class GuideProgramViewHolder(
         // The recording icon shows only for future or live programs, even when a recording flag is
         // set.
         val isRecording = (item.isSeriesRecording || item.isSingleRecording)
-                && AssetTextUtils.isFutureOrLive(item.program)
+                && item.program.isFutureOrLive()
         val hasReplay = item.isReplayAvailable
 
         reminder_image?.apply {

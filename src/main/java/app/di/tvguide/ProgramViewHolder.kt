@@ -19,6 +19,11 @@ import app.norvator.tv.norvator.tvapi.library.collection.bindLabel
 import app.res.colors.ColorRes2
 import com.google.android.material.imageview.ShapeableImageView
 import app.config.AssetTextUtils
+import app.config.anyImage
+import app.config.isFutureOrLive
+import app.config.landscapeImage
+import app.config.liveThumbnail
+import app.config.metaLine
 import app.deeplink.openAsset
 import app.resources2.DimenIds
 import app.extensions.createViewScope
@@ -89,21 +94,21 @@ class ProgramViewHolder(
         // image, then any image. Only the two live sources get a cache key; the static fallbacks
         // keep it null.
         var liveThumbnailCacheBuster: String? = null
-        var image = AssetTextUtils.liveThumbnail(channel)?.also {
+        var image = channel.liveThumbnail()?.also {
             liveThumbnailCacheBuster = "channel_liveThumbnail_$timeSlot"
         }
         if (image == null) {
-            image = program?.let { AssetTextUtils.liveThumbnail(it) }?.also {
+            image = program?.liveThumbnail()?.also {
                 liveThumbnailCacheBuster = "program_liveThumbnail_$timeSlot"
             }
         }
         if (image == null) {
             liveThumbnailCacheBuster = null
-            image = program?.let { AssetTextUtils.landscapeImage(it) }
+            image = program?.landscapeImage()
         }
         if (image == null) {
             liveThumbnailCacheBuster = null
-            image = program?.let { AssetTextUtils.anyImage(it) }
+            image = program?.anyImage()
         }
 
         // image can still be null here when neither the channel nor the program has an image.
@@ -116,7 +121,7 @@ class ProgramViewHolder(
         // The meta line is hidden when blank. Its text is set only when shown, so a hidden view
         // can keep an earlier text.
         itemView.createViewScope().launch {
-            val seasonAndEpisode = AssetTextUtils.metaLine(program)
+            val seasonAndEpisode = program.metaLine
             val isVisible = seasonAndEpisode.isNotBlank()
             season_episode_text?.isVisible = isVisible
             if (isVisible) {
@@ -130,7 +135,7 @@ class ProgramViewHolder(
         // The recording icon shows only for future or live programs; a past recorded program shows
         // none.
         val isRecording = (item.isSeriesRecording || item.isSingleRecording)
-                && AssetTextUtils.isFutureOrLive(item.program)
+                && item.program.isFutureOrLive()
         val canPlay = item.isCanUserPlayIt
 
         reminder_image?.apply {

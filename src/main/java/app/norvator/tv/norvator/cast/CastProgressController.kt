@@ -48,10 +48,10 @@ class CastProgressController(
     lateinit var scope: CoroutineScope
 
     private val appSettings: ScreenEventTracker
-        get() = AppServiceLocator.screenEventTracker()
+        get() = AppServiceLocator.appSettings
 
     private val appEnv: EventTracker
-        get() = AppServiceLocator.eventTracker()
+        get() = AppServiceLocator.flavorConstants
 
     private var progress: Long = 0L
     /**

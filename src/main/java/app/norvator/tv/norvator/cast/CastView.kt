@@ -54,6 +54,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.button.MaterialButton
 import common.AppSharedPrefs
 import app.config.AssetTextUtils
+import app.config.seriesTitle
 import device.DeviceUtils
 import effects.BlurEffect
 import extensions.afterLayout
@@ -489,7 +490,7 @@ class CastView @JvmOverloads constructor(
      */
     private fun resolveTitle(asset: ShortAsset, episode: ShortAsset?): String? = when (episode) {
         is ShortVod -> {
-            AssetTextUtils.seriesTitle(asset) ?: asset.title
+            asset.seriesTitle() ?: asset.title
         }
         else -> episode?.title ?: asset.title
     }
@@ -759,8 +760,8 @@ class CastView @JvmOverloads constructor(
     override val durationRange: Long?
         get() = castController.currentCastController?.currentPosition
 
-    private fun getAmplitudeAnalytics(): EventTracker = AppServiceLocator.amplitudeAnalytics()
-    private fun getAnalytics(): ScreenEventTracker = AppServiceLocator.analytics()
+    private fun getAmplitudeAnalytics(): EventTracker = AppServiceLocator.flavorConstants
+    private fun getAnalytics(): ScreenEventTracker = AppServiceLocator.appSettings
 
     fun addSheetCallback(callback: BottomSheetBehavior.BottomSheetCallback) {
         // The new callback is immediately given the current state so it can sync without waiting

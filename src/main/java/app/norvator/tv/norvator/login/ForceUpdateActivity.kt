@@ -28,7 +28,7 @@ class ForceUpdateActivity : RoutingActivity(), AnalyticsScreen {
     @Inject
     lateinit var translator: Translator
 
-    private val updateHandler: EventTracker get() = AppServiceLocator.eventTracker()
+    private val updateHandler: EventTracker get() = AppServiceLocator.flavorConstants
 
     @Inject
     lateinit var userDateProvider: UserDataProvider

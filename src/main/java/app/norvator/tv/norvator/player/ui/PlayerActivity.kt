@@ -125,7 +125,8 @@ import app.norvator.tv.norvator.model.tvapi.EpisodeAsset
 import app.norvator.tv.norvator.model.tvapi.mapper.BlackoutsMapper
 import app.norvator.tv.norvator.model.tvapi.response.BingeWatchInfo
 import app.norvator.tv.norvator.model.tvapi.response.SeriesInfo
-import app.config.AssetTextUtils
+import app.config.channelIdIfHas
+import app.config.seriesTitle
 import app.cast2.CastMenuPopup
 import app.login2.SignInDialog.LogAction
 import app.cache.AppServiceLocator
@@ -2116,7 +2117,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
         val episodeAsset = updateChannel as? EpisodeAsset
         // With no episode this sets seriesTitle to null, even if the program already had one.
-        episodeAsset?.seriesTitle = episode?.let { AssetTextUtils.seriesTitle(it) }
+        episodeAsset?.seriesTitle = episode?.seriesTitle()
 
         // Returns a copy with the resolved program, so the passed channel keeps its old now value.
         val updateChannelWithPrograms = channel.copy(now = updateChannel)
@@ -2208,7 +2209,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     private suspend fun checkAssetEntitlement(asset: ShortAsset): Boolean {
         // An asset with no channel id is never entitled. Otherwise entitlement follows the
         // favourite status.
-        val channelId = AssetTextUtils.channelIdIfPresent(asset) ?: return false
+        val channelId = asset.channelIdIfHas ?: return false
         return playerViewModel.isFavourite(channelId)
     }
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 
 import app.cache.DialogHelper
 import app.cache.PermissionEvent
-import app.config.AssetTextUtils
+import app.config.seriesAssetId
 import app.deeplink.openNotificationSettings
 import extensions.findPrimaryName
 import app.navbar.SessionViewModel
@@ -60,7 +60,7 @@ class DetailsViewModel : SessionViewModel() {
     private suspend fun CoroutineScope.programLoadCoroutine(asset: ShortAsset)
     {
         val vod = asset is VodAsset
-        val seriesId = AssetTextUtils.seriesIdOf(asset)
+        val seriesId = asset.seriesAssetId()
 
         // load episode:
         val episodes: List<*>? = seriesId?.let {

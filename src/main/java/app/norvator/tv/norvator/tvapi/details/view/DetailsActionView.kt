@@ -15,6 +15,10 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.children
 import app.config.AssetTextUtils
+import app.config.isFuture
+import app.config.isFutureOrLive
+import app.config.isPast
+import app.config.isReminderAvailable
 import app.config2.FeatureConfig
 import app.deeplink.getActionTintColor
 import app.deeplink.getBrandColor
@@ -226,10 +230,10 @@ class DetailsActionView @JvmOverloads constructor(context: Context, attrs: Attri
 
     private fun addRecordingActions(items: ArrayList<ActionItem>, asset: ShortAsset, detailsItem: DetailsItem) {
         val pastAsset = (detailsItem.episode ?: detailsItem.shortAsset) as? PastAsset
-        val isPastAsset = pastAsset?.let { AssetTextUtils.isPast(it) } == true
+        val isPastAsset = pastAsset?.isPast == true
         // True only for a PastAsset that is not in the future. A null or non-PastAsset gives
         // false, which hides the remove-recordings button.
-        val isFutureOrLive = pastAsset?.let { !AssetTextUtils.isFuture(it) } == true
+        val isFutureOrLive = pastAsset?.let { !it.isFuture } == true
 
         recordings_item?.let {
             val recordLabel: String? = getRecordingLabelText(detailsItem, isPastAsset)
@@ -311,13 +315,13 @@ class DetailsActionView @JvmOverloads constructor(context: Context, attrs: Attri
         }
 
         // The same availability check gates both the list entry and the button visibility.
-        if (AssetTextUtils.isReminderAvailable(epg)) {
+        if (epg.isReminderAvailable()) {
             addIfPermitted(items, item)
         }
 
         reminder_item?.let {
             it.text = label
-            setActionVisible(it, AssetTextUtils.isReminderAvailable(epg))
+            setActionVisible(it, epg.isReminderAvailable())
             bindAction(it, item)
             if (translator != null && flavorConstants != null) {
                 (it.context as? TvApiDetailsActivity)?.let { activity ->
@@ -382,7 +386,7 @@ class DetailsActionView @JvmOverloads constructor(context: Context, attrs: Attri
      */
     private fun isRecordingRemovable(d: DetailsItem): Boolean {
         val pastAsset = (d.episode ?: d.shortAsset) as? PastAsset
-        val isFutureOrLive = pastAsset?.let { AssetTextUtils.isFutureOrLive(it) } == true
+        val isFutureOrLive = pastAsset?.isFutureOrLive() == true
         return d.isSeriesRecorded || (d.isSingleRecorded && isFutureOrLive)
     }
 

@@ -27,6 +27,15 @@ import app.norvator.tv.norvator.model.utils.currentTvApiTime
 import app.norvator.tv.norvator.tvapi.details.DetailsAdapter
 import app.norvator.tv.norvator.tvapi.library.collection.CollectionViewBinder
 import app.config.AssetTextUtils
+import app.config.canDownload
+import app.config.isAvailableInTheFuture
+import app.config.dealValidityText
+import app.config.durationText
+import app.config.isEpisode
+import app.config.isFuture
+import app.config.isPast
+import app.config.seriesAssetId
+import app.config.seriesTitle
 import app.config.buildDisplayText
 import core.R
 import debounce.setOnDebouncedClickListener
@@ -123,13 +132,13 @@ class DetailsViewHolder(
         val shortAsset = itemData.data.shortAsset
 
         // Assets that are not PastAsset count as past, so they can still become the main asset.
-        val isPast = (shortAsset as? PastAsset)?.let { AssetTextUtils.isPast(it) } ?: true
+        val isPast = (shortAsset as? PastAsset)?.isPast ?: true
         // The main asset is one already past whose series id equals that of the asset on the main
         // button. Only the main asset can play from the poster.
         val isMainAsset = isPast &&
-            AssetTextUtils.seriesIdOf(itemData.data.assetOnMainButton) == AssetTextUtils.seriesIdOf(shortAsset)
+            itemData.data.assetOnMainButton.seriesAssetId() == shortAsset.seriesAssetId()
         val isClickableTitle =
-            (AssetTextUtils.isAvailableInFuture(shortAsset) || AssetTextUtils.isRestartAvailable2(shortAsset)) &&
+            (shortAsset.isAvailableInTheFuture || AssetTextUtils.isRestartAvailable2(shortAsset)) &&
                 !isMainAsset
         // Disabled only when the label explicitly reports isDisabled true. A null label or null
         // flag leaves it enabled here.
@@ -137,7 +146,7 @@ class DetailsViewHolder(
 
         val displayTitle = getDisplayTitle(shortAsset, itemData.data.withShortDescription)
         val detailsDescription: CharSequence? = when {
-            AssetTextUtils.isEpisode(shortAsset) && displayTitle == shortAsset.title -> shortAsset.description
+            shortAsset.isEpisode && displayTitle == shortAsset.title -> shortAsset.description
             else -> shortAsset.buildDisplayText(context)
         }
 
@@ -163,13 +172,13 @@ class DetailsViewHolder(
         description.setTextOrHide(if (itemData.data.withShortDescription) null else detailsDescription)
 
         available.setTextOrHide(
-            AssetTextUtils.dealValidityText(shortAsset, itemData.data.rentModel?.offerIds)
+            shortAsset.dealValidityText(itemData.data.rentModel?.offerIds)
         )
 
         // A future EPG item shows its info line. Everything else shows its duration text.
         subtitle.text = when {
-            shortAsset is RaldaLio && AssetTextUtils.isFuture(shortAsset) -> shortAsset.infoLine(translator)
-            else -> AssetTextUtils.durationText(shortAsset)
+            shortAsset is RaldaLio && shortAsset.isFuture -> shortAsset.infoLine(translator)
+            else -> shortAsset.durationText()
         }
 
         CollectionViewBinder.bindAssetLabels(shortAsset, labelView, timeLabelView, locale)
@@ -181,10 +190,10 @@ class DetailsViewHolder(
         val posterIconCode = when {
             shortAsset.findAssetLabel()?.id == "getnow" -> "ea18"
             shortAsset.findAssetLabel()?.id == "signup" -> "ea18"
-            shortAsset.findAssetLabel()?.id == "free" && shortAsset is PastAsset && AssetTextUtils.isPast(shortAsset) -> "ea19"
+            shortAsset.findAssetLabel()?.id == "free" && shortAsset is PastAsset && shortAsset.isPast -> "ea19"
             shortAsset.findAssetLabel()?.id == "free" -> "ea1b"
             assetLabel != null -> assetLabel
-            shortAsset is PastAsset && AssetTextUtils.isPast(shortAsset) -> "ea19"
+            shortAsset is PastAsset && shortAsset.isPast -> "ea19"
             else -> "ea1b"
         }
 
@@ -225,7 +234,7 @@ class DetailsViewHolder(
         // Content description for the poster. A PVR or EPG series title gets its series label
         // appended.
         val fullTitle =
-            if (shortAsset.title == AssetTextUtils.seriesTitle(shortAsset) || AssetTextUtils.isEpisode(shortAsset)) {
+            if (shortAsset.title == shortAsset.seriesTitle() || shortAsset.isEpisode) {
                 val episode = if (shortAsset.isPvrOrEpgSeries) AssetTextUtils.seriesLabel(shortAsset) else ""
                 "${shortAsset.title} $episode"
             } else {
@@ -302,7 +311,7 @@ class DetailsViewHolder(
 
     private fun getDisplayTitle(shortAsset: ShortAsset, withShortDescription: Boolean): String? {
         if (withShortDescription) {
-            return AssetTextUtils.seriesTitle(shortAsset) ?: shortAsset.title
+            return shortAsset.seriesTitle() ?: shortAsset.title
         }
 
         // Only a series VOD with a positive episode gets a numbered title. Episode 3 gives the
@@ -387,7 +396,7 @@ class DetailsViewHolder(
         if (permissionManager.shouldShowRationale()) {
             val buttonColor = getBrandColor(context)
             val downloadState = DownloadState.fromState(itemData.data.downloadState)
-            val isDownloadable = AssetTextUtils.isDownloadable(shortAsset, flavorConstants)
+            val isDownloadable = shortAsset.canDownload(flavorConstants)
             // Icon colour starts as the state colour or white. Completed or downloading switches
             // to the brand colour when one exists. Paused overrides both with its own colour and
             // drawable.
