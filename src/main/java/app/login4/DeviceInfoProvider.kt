@@ -5,7 +5,7 @@ import app.api.DeviceInfo2
 import app.config.AppPreferences
 import app.config.DPConfigModel
 import app.config2.FeatureConfig
-import app.language2.LocaleUtils
+import app.language2.getSystemLocale
 import app.navbar.PlatformResolver
 import app.norvator.tv.norvator.model.tvapi_login.DeviceInfo
 
@@ -27,7 +27,7 @@ class DeviceInfoProvider(
             deviceOem = Build.MANUFACTURER,
             appVersion = "${dpConfigModel.versionName} (${dpConfigModel.versionCode})",
             osVersion = "Android ${Build.VERSION.RELEASE ?: Build.VERSION.CODENAME} (${Build.VERSION.SDK_INT})",
-            language = sharedPrefs.languageCode.takeIf { !it.isNullOrBlank() } ?: LocaleUtils.getSystemLocale().toString(),
+            language = sharedPrefs.languageCode.takeIf { !it.isNullOrBlank() } ?: getSystemLocale().toString(),
             devicePrettyName = devicePrettyName ?: "${Build.MANUFACTURER} ${Build.MODEL}",
             environment = platformProvider.resolvePlatform(),
             brand = brand,
