@@ -51,6 +51,22 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$extra" -J "$out" -F "$target/resources.ap_"
 
+# The framework attributes dropped above stay in their libraries' styleables, with their ids in
+# the framework that runs the app, since the libraries' code reads their indices.
+find "$out" -name R.java -print0 | xargs -0 perl -0pi -e '
+  for my $d ([qw(ColorStateListItem lStar 0x01010647)], [qw(FontFamilyFont fontVariationSettings 0x01010570)],
+             [qw(TextAppearance textFontWeight 0x01010585)]) {
+    my ($s, $attr, $id) = ($d->[0], $d->[1], hex $d->[2]);
+    next unless /int\[\] $s = \{\s*(.*?)\s*\};/s;
+    my @old = map { hex } split /,\s*/, $1;
+    my @new = sort { $a <=> $b } @old, $id;
+    my %at; @at{@new} = 0 .. $#new;
+    my $list = join ", ", map { sprintf "0x%08x", $_ } @new;
+    s/(int\[\] $s = \{\s*).*?(\s*\};)/$1$list$2/s;
+    s/(public static final int ${s}_(\w+) = )(\d+);/$1 . $at{$old[$3]} . ";"/ge;
+    s/(public static final int ${s}_\w+ = \d+;\n)/$1        public static final int ${s}_android_$attr = $at{$id};\n/;
+  }'
+
 base=$(pwd)
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
