@@ -1,6 +1,6 @@
 package app.di;
 
-import network.LoggingInterceptor;
+import okhttp3.Interceptor;
 import app.download6.DownloadApi;
 import app.di.runtime.InjectionProvider;
 import app.di.runtime.Preconditions2;
@@ -14,7 +14,7 @@ import app.http.UserAgentInterceptor;
 public final class ApiServiceFactory2 implements InjectionProvider<DownloadApi> {
   private final ApiServiceFactory module;
 
-  private final InjectionProvider<LoggingInterceptor> loggingInterceptorProvider;
+  private final InjectionProvider<Interceptor> loggingInterceptorProvider;
 
   private final InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider;
 
@@ -23,7 +23,7 @@ public final class ApiServiceFactory2 implements InjectionProvider<DownloadApi> 
   private final InjectionProvider<String> endpointProvider;
 
   private ApiServiceFactory2(ApiServiceFactory module,
-      InjectionProvider<LoggingInterceptor> loggingInterceptorProvider,
+      InjectionProvider<Interceptor> loggingInterceptorProvider,
       InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider,
       InjectionProvider<AuthInterceptor> tokenInterceptorProvider,
       InjectionProvider<String> endpointProvider) {
@@ -42,7 +42,7 @@ public final class ApiServiceFactory2 implements InjectionProvider<DownloadApi> 
   }
 
   public static ApiServiceFactory2 create(ApiServiceFactory module,
-      InjectionProvider<LoggingInterceptor> loggingInterceptorProvider,
+      InjectionProvider<Interceptor> loggingInterceptorProvider,
       InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider,
       InjectionProvider<AuthInterceptor> tokenInterceptorProvider,
       InjectionProvider<String> endpointProvider) {
@@ -54,7 +54,7 @@ public final class ApiServiceFactory2 implements InjectionProvider<DownloadApi> 
    * compile only if their types allowed it, so keep the names aligned.
    */
   public static DownloadApi provideApiService(ApiServiceFactory instance,
-      LoggingInterceptor loggingInterceptor, UserAgentInterceptor userAgentInterceptor,
+      Interceptor loggingInterceptor, UserAgentInterceptor userAgentInterceptor,
       AuthInterceptor tokenInterceptor, String endpoint) {
     return Preconditions2.checkProvidesResult(instance.createApi(loggingInterceptor, userAgentInterceptor, tokenInterceptor, endpoint));
   }

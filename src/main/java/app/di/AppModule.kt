@@ -6,8 +6,8 @@ import app.config.AppPreferences
 import app.config.StringResources
 import kotlinx.coroutines.CoroutineScope
 import app.config2.FeatureConfig
-import org.brarora.bb.TextProcessor
-import org.brarora.bb.a_2
+import org.kefirsf.bb.TextProcessor
+import org.kefirsf.bb.BBProcessorFactory
 import app.di2.Translator
 import app.di2.Translator2
 import app.translations.TranslationsFlow
@@ -51,6 +51,6 @@ class AppModule {
     }
 
     fun createTextProcessor(): TextProcessor {
-        return a_2.c().create()
+        return BBProcessorFactory.getInstance().create()
     }
 }

@@ -6,7 +6,7 @@ import app.di.runtime.InjectionProvider;
 import app.di.runtime.Preconditions2;
 import app.di2.Translator;
 import app.translations.TranslationsStore;
-import org.brarora.bb.TextProcessor;
+import org.kefirsf.bb.TextProcessor;
 
 /**
  * Builds the Translator from preferences, the text processor, feature config and the translations

@@ -2,7 +2,7 @@ package app.di;
 
 import app.di.runtime.InjectionProvider;
 import app.di.runtime.Preconditions2;
-import org.brarora.bb.TextProcessor;
+import org.kefirsf.bb.TextProcessor;
 
 /**
  * Supplies the TextProcessor from AppModule. There are no dependencies; each get() asks the module

@@ -7,7 +7,7 @@ import app.di.runtime.Preconditions2;
  * Supplies a String binding from AppModule.getDefaultString, with no dependency other than the
  * module.
  */
-public final class ApiKeyFactory implements InjectionProvider {
+public final class ApiKeyFactory implements InjectionProvider<String> {
   private final AppModule module;
   private ApiKeyFactory(AppModule module) {
     this.module = module;
@@ -20,6 +20,6 @@ public final class ApiKeyFactory implements InjectionProvider {
     return new ApiKeyFactory(module);
   }
   public static String provide(AppModule module) {
-    return Preconditions2.checkProvidesResult(module.getDefaultString());
+    return Preconditions2.checkProvidesResult(module.getDefaultLabel());
   }
 }

@@ -11,7 +11,7 @@ import app.tracking.EmptyEventTracker
 import app.tracking.EventTracker
 import app.tracking.NoOpTracker
 import app.tracking.ScreenEventTracker
-import network.LoggingInterceptor
+import okhttp3.Interceptor
 import settings.SettingsRepository
 
 class AppDependencies(
@@ -19,7 +19,7 @@ class AppDependencies(
     private val sharedPrefs: AppPreferences,
     private val flavorConstants: FeatureConfig,
     private val analyticsAgentHelper: ScreenEventTracker,
-    private val loggingInterceptor: LoggingInterceptor,
+    private val loggingInterceptor: Interceptor,
     private val requestsHelper: DeviceInfo2,
     private val provisionProvider: ProvisionCache,
     private val settingsManager: SettingsRepository,
@@ -58,8 +58,8 @@ class AppDependencies(
         }
     }
 
-    override fun getAnalyticsAgentHelper(): ScreenEventTracker =
-        analyticsHelper ?: analyticsAgentHelper
+    override val screenTracker: ScreenEventTracker
+        get() = analyticsHelper ?: analyticsAgentHelper
 
     /**
      * Until this is first called, getAmplitudeAnalyticsAgentHelper returns the injected tracker.
@@ -72,11 +72,10 @@ class AppDependencies(
         }
     }
 
-    override fun getLoggingInterceptor(): LoggingInterceptor {
-        return loggingInterceptor
-    }
+    override val analytics: Interceptor
+        get() = loggingInterceptor
 
-    override fun getSharedPrefs(): AppPreferences {
+    override fun getAppPreferences(): AppPreferences {
         return sharedPrefs
     }
 
@@ -86,7 +85,7 @@ class AppDependencies(
      * Built once and then cached. The callback re-runs the analytics choice on each consent
      * change, so toggling consent swaps the tracker without recreating this object.
      */
-    override fun getProvisionRepository(): ConsentManager {
+    override fun getConsentManager(): ConsentManager {
         if (provisionRepository == null)
             provisionRepository = ConsentManager(
                 sharedPrefs = sharedPrefs,
@@ -104,14 +103,14 @@ class AppDependencies(
         )
     }
 
-    override fun getAmplitudeAnalyticsAgentHelper(): EventTracker =
+    override fun getGoogleConsentManager(): EventTracker =
         localAmplitudeAnalyticsHelper ?: amplitudeAnalyticsAgentHelper
 
-    override fun getRequestsHelper(): DeviceInfo2 {
+    override fun getConfigProvider(): DeviceInfo2 {
         return requestsHelper
     }
 
-    override fun getFlavorConstants(): FeatureConfig {
+    override fun getFeatureConfig(): FeatureConfig {
         return flavorConstants
     }
 }

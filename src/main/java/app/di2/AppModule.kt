@@ -20,7 +20,7 @@ import app.cast2.CastController
 import app.cast3.CastDeviceDisconnector
 import app.channel.bouquet.EntitlementsRepository
 import app.config.AppPreferences
-import app.config.AppPreferencesImpl
+import app.config.AppPreferences2
 import app.config.DPConfigModel
 import app.config.IntentEmitter
 import app.config2.FeatureConfig
@@ -91,10 +91,10 @@ class AppModule {
         StopMarkerRepository(webRequest, featureLevel, markersEvent)
 
     /**
-     * Returns the given DataAccess itself, so DataRepository and DataAccess resolve to the same
+     * Returns the given MemberRepositoryImpl itself, so MemberRepository and MemberRepositoryImpl resolve to the same
      * object.
      */
-    fun provideDataAccess(dataAccess: DataAccess): DataRepository =
+    fun provideDataAccess(dataAccess: MemberRepositoryImpl): MemberRepository =
         dataAccess
 
     /**
@@ -195,7 +195,7 @@ class AppModule {
      */
     fun provideProvisionInfo(
         dpi: ServiceLocator
-    ): ConsentManager = dpi.translations
+    ): ConsentManager = dpi.getConsentManager()
 
     fun provideErrorResponseLogger(
         sharedPrefs: AppPreferences,
@@ -242,8 +242,8 @@ class AppModule {
         sharedPrefs!!,
         flavorConstants!!,
         application!!,
-        configModel.appVersionName,
-        configModel.osVersion
+        configModel.idxIdPrefix,
+        configModel.deviceIdPrefix
     )
 
     /**
@@ -329,9 +329,9 @@ class AppModule {
     fun provideSharedPrefs(
         application: Application, flavorConstantsKt: FeatureConfig?
     ): AppPreferences =
-        AppPreferencesImpl(application.applicationContext, flavorConstantsKt!!)
+        AppPreferences2(application.applicationContext, flavorConstantsKt!!)
 
-    fun provideBroadcastIntentMap(): IntentEmitter = IntentEmitterImpl()
+    fun provideBroadcastIntentMap(): IntentEmitter = BroadcastIntentRegistry()
 
     /**
      * Read once when this provider runs; later changes in preferences do not reach this value.

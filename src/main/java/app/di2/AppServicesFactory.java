@@ -7,22 +7,22 @@ import app.api.DeviceInfo2;
 import app.consent.ProvisionCache;
 import app.zenvoto.ZenvotoPushApi;
 import app.amplitude.SessionInitializer;
-import network.LoggingInterceptor;
+import okhttp3.Interceptor;
 import settings.SettingsRepository;
 import app.di.runtime.InjectionProvider;
 import app.di.runtime.Preconditions2;
 
 /**
- * Supplies AppServices from nine dependencies through AppModule.provideDataProvider. Every list
+ * Supplies the ServiceLocator from nine dependencies through AppModule.provideDataProvider. Every list
  * here is positional. Adding or removing a dependency means changing the fields, constructor,
  * create, get and provide together, in the same order.
  */
-public final class AppServicesFactory implements InjectionProvider {
+public final class AppServicesFactory implements InjectionProvider<ServiceLocator> {
   private final AppModule module;
   private final InjectionProvider<Application> applicationProvider;
   private final InjectionProvider<FeatureConfig> flavorConstantsKtProvider;
   private final InjectionProvider<AppPreferences> sharedPreferencesHelperProvider;
-  private final InjectionProvider<LoggingInterceptor> loggingInterceptorProvider;
+  private final InjectionProvider<Interceptor> loggingInterceptorProvider;
   private final InjectionProvider<DeviceInfo2> requestsHelperProvider;
   private final InjectionProvider<ZenvotoPushApi> zenvotoHelperProvider;
   private final InjectionProvider<ProvisionCache> provisionProvider;
@@ -33,7 +33,7 @@ public final class AppServicesFactory implements InjectionProvider {
       InjectionProvider<Application> applicationProvider,
       InjectionProvider<FeatureConfig> flavorConstantsKtProvider,
       InjectionProvider<AppPreferences> sharedPreferencesHelperProvider,
-      InjectionProvider<LoggingInterceptor> loggingInterceptorProvider,
+      InjectionProvider<Interceptor> loggingInterceptorProvider,
       InjectionProvider<DeviceInfo2> requestsHelperProvider,
       InjectionProvider<ZenvotoPushApi> zenvotoHelperProvider,
       InjectionProvider<ProvisionCache> provisionProvider,
@@ -51,7 +51,7 @@ public final class AppServicesFactory implements InjectionProvider {
     this.amplitudeSessionHandlerProvider = amplitudeSessionHandlerProvider;
   }
   @Override
-  public AppServices get() {
+  public ServiceLocator get() {
     // All nine providers are resolved in the order written, before the module runs. If one of them
     // throws, construction stops and the providers after it are never called.
     return provide(
@@ -71,7 +71,7 @@ public final class AppServicesFactory implements InjectionProvider {
       InjectionProvider<Application> applicationProvider,
       InjectionProvider<FeatureConfig> flavorConstantsKtProvider,
       InjectionProvider<AppPreferences> sharedPreferencesHelperProvider,
-      InjectionProvider<LoggingInterceptor> loggingInterceptorProvider,
+      InjectionProvider<Interceptor> loggingInterceptorProvider,
       InjectionProvider<DeviceInfo2> requestsHelperProvider,
       InjectionProvider<ZenvotoPushApi> zenvotoHelperProvider,
       InjectionProvider<ProvisionCache> provisionProvider,
@@ -83,9 +83,9 @@ public final class AppServicesFactory implements InjectionProvider {
    * The static form takes already-built dependencies and hands them unchanged, in the same order,
    * to the module.
    */
-  public static AppServices provide(AppModule module, Application application,
+  public static ServiceLocator provide(AppModule module, Application application,
       FeatureConfig flavorConstantsKt, AppPreferences sp,
-      LoggingInterceptor loggingInterceptor, DeviceInfo2 requestsHelper, ZenvotoPushApi zenvotoHelper,
+      Interceptor loggingInterceptor, DeviceInfo2 requestsHelper, ZenvotoPushApi zenvotoHelper,
       ProvisionCache provision, SettingsRepository settingsManager,
       SessionInitializer amplitudeSessionHandler) {
     return Preconditions2.checkProvidesResult(module.provideDataProvider(application, flavorConstantsKt, sp, loggingInterceptor, requestsHelper, zenvotoHelper, provision, settingsManager, amplitudeSessionHandler));

@@ -6,10 +6,10 @@ import app.config.AppPreferences;
 import app.di.runtime.InjectionProvider;
 
 /**
- * Builds DataAccess with new, without going through AppModule. Nothing is cached here, so every
- * get() returns a separate DataAccess instance.
+ * Builds MemberRepositoryImpl with new, without going through AppModule. Nothing is cached here, so every
+ * get() returns a separate MemberRepositoryImpl instance.
  */
-public final class DataManagerFactory implements InjectionProvider {
+public final class DataManagerFactory implements InjectionProvider<MemberRepositoryImpl> {
   private final InjectionProvider<ApiProviders> webRequestProvider;
   private final InjectionProvider<AppPreferences> sharedPrefsProvider;
   private final InjectionProvider<CacheInvalidator> cacheCleanerProvider;
@@ -22,7 +22,7 @@ public final class DataManagerFactory implements InjectionProvider {
     this.cacheCleanerProvider = cacheCleanerProvider;
   }
   @Override
-  public DataAccess get() {
+  public MemberRepositoryImpl get() {
     // The three dependencies are fetched from their providers at call time, left to right, not
     // when the factory is created.
     return provide(webRequestProvider.get(), sharedPrefsProvider.get(), cacheCleanerProvider.get());
@@ -33,8 +33,8 @@ public final class DataManagerFactory implements InjectionProvider {
       InjectionProvider<CacheInvalidator> cacheCleanerProvider) {
     return new DataManagerFactory(webRequestProvider, sharedPrefsProvider, cacheCleanerProvider);
   }
-  public static DataAccess provide(ApiProviders webRequest, AppPreferences sp,
+  public static MemberRepositoryImpl provide(ApiProviders webRequest, AppPreferences sp,
       CacheInvalidator cacheCleaner) {
-    return new DataAccess(webRequest, sp, cacheCleaner);
+    return new MemberRepositoryImpl(webRequest, sp, cacheCleaner);
   }
 }

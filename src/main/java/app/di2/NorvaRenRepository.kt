@@ -21,8 +21,8 @@ class NorvaRenRepository(
         return ApiResultMapper.safeCall {
             webRequest.getTvApiRestApi().verifyPin(
                 type = NorvaRenType.PARENTAL,
-                pinVerification = PinVerification(pin)
-            )
+                data = PinVerification(pin)
+            ) ?: Unit
         }
     }
 
@@ -30,8 +30,8 @@ class NorvaRenRepository(
         return ApiResultMapper.safeCall {
             webRequest.getTvApiRestApi().changePin(
                 type = NorvaRenType.PARENTAL,
-                pinChange = PinChange(oldPin, newPin)
-            )
+                data = PinChange(oldPin, newPin)
+            ) ?: Unit
         }
     }
 
@@ -41,6 +41,6 @@ class NorvaRenRepository(
      */
     override fun isPinSet(): Boolean {
         // the pin counts as verified while the stored timestamp is less than 3 minutes old
-        return sharedPrefs.getPinVerificationTime() > System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(3);
+        return sharedPrefs.getPinGraceTimeStamp() > System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(3);
     }
 }

@@ -1,6 +1,6 @@
 package app.di2
 
-import logging.LoggingInterceptor
+import okhttp3.Interceptor
 import app.api.DeviceInfo2
 import app.config.AppPreferences
 import app.config2.FeatureConfig
@@ -13,7 +13,7 @@ import app.tracking.ScreenEventTracker
  */
 interface ServiceLocator {
 
-    val analytics: LoggingInterceptor
+    val analytics: Interceptor
     val screenTracker: ScreenEventTracker
     fun setShouldSendEventData(shouldSendEventData: Boolean)
 

@@ -6,7 +6,7 @@ import app.di.runtime.Preconditions2;
 /**
  * Supplies a String from AppModule.getDefaultLabel. Its only dependency is the module.
  */
-public final class StringConstantFactory implements InjectionProvider {
+public final class StringConstantFactory implements InjectionProvider<String> {
   private final AppModule module;
   private StringConstantFactory(AppModule module) {
     this.module = module;

@@ -11,7 +11,7 @@ import app.translations.TranslationsStore
 import app.util2.AppUtils
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import org.brarora.bb.TextProcessor
+import org.kefirsf.bb.TextProcessor
 import kotlinx.coroutines.Dispatchers
 
 class Translator2(
@@ -45,9 +45,9 @@ class Translator2(
             // A missing reseller ID becomes an empty string rather than leaving the placeholder in
             // the text.
             RESELLERID -> sharedPreferencesHelper.resellerId ?: ""
-            BRANDKEY -> flavorConstantsKt.getAppsFlyerKey()
+            BRANDKEY -> flavorConstantsKt.appsFlyerKey
             SUBSCRIBERID -> sharedPreferencesHelper.subscriberId ?: ""
-            else -> map[match.stripBrackets()]?.let { resolveAsync(it) } ?: match
+            else -> map[match.stripBrackets()]?.let { translateStringAsync(it) } ?: match
         }
     }
 
@@ -72,7 +72,7 @@ class Translator2(
 
         // Arguments are inserted before placeholders are resolved, so placeholders inside
         // arguments are also replaced. Markup is then processed, and HTML is parsed last.
-        AppUtils.fromHtml2(resolveAsync(translatedText).applyMarkup())
+        AppUtils.fromHtml2(translateStringAsync(translatedText).applyMarkup())
     }
 
     /**
@@ -92,7 +92,7 @@ class Translator2(
 
     override suspend fun translateAsync(
         translationKey: String,
-        vararg formatArgs: Any?
+        vararg formatArgs: Any
     ): String {
         return withContext(Dispatchers.IO) {
             // toString() drops any spans from the HTML result. translateSpanned keeps them.
@@ -100,12 +100,12 @@ class Translator2(
         }
     }
 
-    override fun translate(translationKey: String, vararg formatArgs: Any?): String? {
+    override fun translate(translationKey: String, vararg formatArgs: Any): String {
         // Blocks the calling thread until translation finishes.
         return runBlocking {
-            // Null here means no translations are loaded yet. translateArgs never returns null.
+            // With no translations loaded yet the key itself is returned.
             if (loadTranslations().isEmpty()) {
-                return@runBlocking null
+                return@runBlocking translationKey
             }
             translateAsync(translationKey, *formatArgs)
         }
@@ -113,7 +113,7 @@ class Translator2(
 
 
     override suspend fun translateOrElseAsync(
-        translationKey: String?,
+        translationKey: String,
         vararg formatArgs: Any?,
         otherwise: () -> String
     ): String {
@@ -132,14 +132,13 @@ class Translator2(
         }
     }
 
-    override suspend fun translateListAsync(translationKey: String, formatArgs: List<Any?>?): String {
-        // A null list means no format arguments.
-        val args = formatArgs.orEmpty().toTypedArray()
-        return translateAsync(translationKey, *args)
+    override suspend fun translateListAsync(translationKey: String, formatArgs: List<Any?>): String {
+        val args = formatArgs.toTypedArray()
+        return translateAndFormat(translationKey, *args).toString()
     }
 
     override fun translateWithCodeList(
-        translationKey: String, errorCode: String?, formatArgs: List<Any?>?
+        translationKey: String, errorCode: String?, formatArgs: List<Any?>
     ): String {
         return runBlocking {
             translateListAsync(translationKey, formatArgs).appendToErrorCode(errorCode)
@@ -154,13 +153,13 @@ class Translator2(
         translationKey, *formatArgs
     ).appendToErrorCode(errorCode)
 
-    override fun translateArgs(translationKey: String, vararg formatArgs: Any?): String {
+    override fun translateArgs(translationKey: String?, vararg formatArgs: Any?): String {
         return runBlocking {
-            translateAsync(translationKey, *formatArgs)
+            translateAndFormat(translationKey ?: "", *formatArgs).toString()
         }
     }
 
-    override fun translateList(translationKey: String, formatArgs: List<Any?>?): String {
+    override fun translateList(translationKey: String, formatArgs: List<Any?>): String {
         return runBlocking {
             translateListAsync(translationKey, formatArgs)
         }
@@ -169,7 +168,7 @@ class Translator2(
     /**
      * Replaces every known placeholder in [string] with its resolved value.
      */
-    override suspend fun resolveAsync(string: String): String {
+    override suspend fun translateStringAsync(string: String): String {
         val matches = knownPlaceholdersRegex.findAll(string).toList()
 
         if (matches.isEmpty()) return string
@@ -188,7 +187,7 @@ class Translator2(
     }
 
     override fun translateOrElse(
-        translationKey: String?,
+        translationKey: String,
         vararg formatArgs: Any?,
         otherwise: () -> String
     ): String =
@@ -197,7 +196,7 @@ class Translator2(
         }
 
     override fun translateWithCodeOrElse(
-        translationKey: String?,
+        translationKey: String,
         errorCode: String?, vararg formatArgs: Any?,
         otherwise: () -> String
     ): String = translateOrElse(
@@ -205,9 +204,9 @@ class Translator2(
     ).appendToErrorCode(errorCode)
 
     override fun translateSpanned(
-        translationKey: String, vararg formatArgs: Any?
+        translationKey: String?, vararg formatArgs: Any?
     ): CharSequence = runBlocking {
-        translateAsync2(translationKey, *formatArgs)
+        translateAsync2(translationKey ?: "", *formatArgs)
     }
 
 
@@ -215,19 +214,19 @@ class Translator2(
         return processor.process(this)
     }
 
-    override suspend fun fetchAsync(
+    override suspend fun fetchTranslationAsync(
         string: String
-    ): String = resolveAsync(string).let {
+    ): String = translateStringAsync(string).let {
         val tldCountry = sharedPreferencesHelper.getTldCountry()
         val builder = tldCountry?.let { code -> Uri.parse(it).buildUpon().appendQueryParameter(TLD_COUNTRY, code) }
 
         builder?.build()?.toString() ?: it
     }
 
-    override suspend fun translateWithCodeListAsync(
+    override suspend fun translateWithCodeAsync(
         translationKey: String,
         errorCode: String?,
-        formatArgs: List<Any?>?
+        formatArgs: List<Any?>
     ): String = translateListAsync(translationKey, formatArgs).appendToErrorCode(errorCode)
 
     companion object {

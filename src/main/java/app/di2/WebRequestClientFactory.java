@@ -4,10 +4,10 @@ import android.app.Application;
 
 import app.api.ApiProviders;
 import app.api.BaseUrlHelper;
-import app.cache.RequestBuilder;
+import app.cache.AppSettingsProvider;
 import app.config.DPConfigModel;
 import app.http.UserAgentInterceptor;
-import app.logging.LoggingInterceptor;
+import okhttp3.Interceptor;
 import app.di.runtime.Preconditions2;
 import app.di.runtime.InjectionProvider;
 
@@ -20,9 +20,9 @@ public final class WebRequestClientFactory implements InjectionProvider<ApiProvi
   private final AppModule module;
   private final InjectionProvider<Application> applicationProvider;
   private final InjectionProvider<DPConfigModel> dpConfigModelProvider;
-  private final InjectionProvider<LoggingInterceptor> loggingInterceptorProvider;
+  private final InjectionProvider<Interceptor> loggingInterceptorProvider;
   private final InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider;
-  private final InjectionProvider<RequestBuilder> componentProvider;
+  private final InjectionProvider<AppSettingsProvider> componentProvider;
   private final InjectionProvider<BaseUrlHelper> baseUrlHelperProvider;
   /**
    * endpoint is the only String input. Other factories in this package also provide String, so
@@ -33,9 +33,9 @@ public final class WebRequestClientFactory implements InjectionProvider<ApiProvi
   private WebRequestClientFactory(AppModule module,
       InjectionProvider<Application> applicationProvider,
       InjectionProvider<DPConfigModel> dpConfigModelProvider,
-      InjectionProvider<LoggingInterceptor> loggingInterceptorProvider,
+      InjectionProvider<Interceptor> loggingInterceptorProvider,
       InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider,
-      InjectionProvider<RequestBuilder> componentProvider,
+      InjectionProvider<AppSettingsProvider> componentProvider,
       InjectionProvider<BaseUrlHelper> baseUrlHelperProvider,
       InjectionProvider<String> endpointProvider) {
     this.module = module;
@@ -51,9 +51,9 @@ public final class WebRequestClientFactory implements InjectionProvider<ApiProvi
   public static WebRequestClientFactory create(AppModule module,
       InjectionProvider<Application> applicationProvider,
       InjectionProvider<DPConfigModel> dpConfigModelProvider,
-      InjectionProvider<LoggingInterceptor> loggingInterceptorProvider,
+      InjectionProvider<Interceptor> loggingInterceptorProvider,
       InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider,
-      InjectionProvider<RequestBuilder> componentProvider,
+      InjectionProvider<AppSettingsProvider> componentProvider,
       InjectionProvider<BaseUrlHelper> baseUrlHelperProvider,
       InjectionProvider<String> endpointProvider) {
     return new WebRequestClientFactory(module, applicationProvider, dpConfigModelProvider, loggingInterceptorProvider, userAgentInterceptorProvider, componentProvider, baseUrlHelperProvider, endpointProvider);
@@ -64,8 +64,8 @@ public final class WebRequestClientFactory implements InjectionProvider<ApiProvi
    * cause recursion.
    */
   public static ApiProviders provideWebRequest(AppModule module, Application application,
-      DPConfigModel dpConfigModel, LoggingInterceptor loggingInterceptor,
-      UserAgentInterceptor userAgentInterceptor, RequestBuilder component,
+      DPConfigModel dpConfigModel, Interceptor loggingInterceptor,
+      UserAgentInterceptor userAgentInterceptor, AppSettingsProvider component,
       BaseUrlHelper baseUrlHelper, String endpoint) {
     return Preconditions2.checkProvidesResult(
         module.provideWebRequest(application, dpConfigModel, loggingInterceptor, userAgentInterceptor, component, baseUrlHelper, endpoint));

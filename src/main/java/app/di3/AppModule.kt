@@ -23,7 +23,6 @@ import app.config.AppSettings
 import connection.ConnectionListener
 import app.di2.Translator
 import app.download.NetworkDownloadController
-import app.events.DownloadEvents
 import app.language2.LocaleUtils
 import app.member.icons.DisplayUtils
 import app.navbar.BackoffOsdState
@@ -35,10 +34,11 @@ import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.migration_process.migration.MigrationStateFlow
 import app.norvator.tv.norvator.migration_process.rebranding.DelegatingStateFlow
 import app.norvator.tv.norvator.model.tvapi.DeletableType
-import app.usecase.PauseDownloadUseCase
-import app.usecase.ResumeDownloadUseCase
+import app.download7.DownloadServiceController
+import app.download7.DownloadStopController
 import app.userdata.DownloadCallbacks
-import app.userdata.NoSpaceLeftState
+import app.userdata.BooleanFlowDelegate
+import payment.PaymentManager
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
@@ -104,7 +104,7 @@ class AppModule(private val application: Application) {
         }
     })
 
-    fun hasDeviceCapability(application: Application): Boolean = DisplayUtils.isTabletDevice(application)
+    fun hasDeviceCapability(application: Application): Boolean = with(DisplayUtils) { application.isTabletDevice }
 
     fun provideStringState(): MutableStateFlow<String?> = MutableStateFlow(null)
 
@@ -114,7 +114,7 @@ class AppModule(private val application: Application) {
      * A missing or blank stored language code falls back to the system locale.
      */
     fun provideLocaleState(sharedPrefs: AppPreferences): MutableStateFlow<Locale> =
-        MutableStateFlow(sharedPrefs.languageCode?.takeIf { it.isNotBlank() }?.let(LocaleUtils::toLocale) ?: LocaleUtils.systemLocale)
+        MutableStateFlow(sharedPrefs.languageCode?.takeIf { it.isNotBlank() }?.let(LocaleUtils::toLocale) ?: LocaleUtils.getSystemLocale())
 
     /**
      * Replay 1 hands the last retry value to late subscribers.
@@ -129,7 +129,7 @@ class AppModule(private val application: Application) {
      * Replay 1 plus one extra slot with DROP_OLDEST means emit never suspends; a new subscriber
      * gets the latest event, and a slow collector loses older ones.
      */
-    fun provideDownloadEvents(): MutableSharedFlow<DownloadEvents.Event> =
+    fun provideDownloadEvents(): MutableSharedFlow<PaymentManager.PurchaseState> =
         MutableSharedFlow(replay = 1, extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
     fun createDownloadManager(
@@ -139,7 +139,7 @@ class AppModule(private val application: Application) {
         backoffEvent: BackoffOsdState,
         scope: CoroutineScope,
         translator: Translator,
-        fullStorageEvent: NoSpaceLeftState
+        fullStorageEvent: BooleanFlowDelegate
     ): BackoffDialogHandler {
         return ConnectivityBackoffDialogHandler(
             application as ExApplication,
@@ -153,8 +153,8 @@ class AppModule(private val application: Application) {
 
     fun createDownloadController(
         sharedPrefs: AppPreferences,
-        resumeDownloadUseCase: ResumeDownloadUseCase,
-        pauseDownloadUseCase: PauseDownloadUseCase,
+        resumeDownloadUseCase: DownloadStopController,
+        pauseDownloadUseCase: DownloadServiceController,
         connectivityManager: ConnectivityManager,
         scope: CoroutineScope
     ): ConnectionListener = NetworkDownloadController(

@@ -2,35 +2,35 @@ package app.di.factories;
 
 import app.di.runtime.InjectionProvider;
 import app.di2.Translator;
-import flow.Flow2;
+import kotlinx.coroutines.flow.StateFlow;
 
 import java.util.Locale;
 
 /**
  * Builds TimeLabelProvider instances from a translator and a flow of preferred locales.
  */
-public final class LocaleAwareFactory implements InjectionProvider {
+public final class LocaleAwareFactory implements InjectionProvider<TimeLabelProvider> {
 
     private final InjectionProvider<Translator> translatorProvider;
 
-    private final InjectionProvider<Flow2<Locale>> preferredLocaleProvider;
+    private final InjectionProvider<StateFlow<Locale>> preferredLocaleProvider;
 
     private LocaleAwareFactory(InjectionProvider<Translator> translatorProvider,
-                               InjectionProvider<Flow2<Locale>> preferredLocaleProvider) {
+                               InjectionProvider<StateFlow<Locale>> preferredLocaleProvider) {
         this.translatorProvider = translatorProvider;
         this.preferredLocaleProvider = preferredLocaleProvider;
     }
 
     public static LocaleAwareFactory create(
             InjectionProvider<Translator> translatorProvider,
-            InjectionProvider<Flow2<Locale>> preferredLocaleProvider) {
+            InjectionProvider<StateFlow<Locale>> preferredLocaleProvider) {
         return new LocaleAwareFactory(translatorProvider, preferredLocaleProvider);
     }
 
     /**
      * The locale flow is passed as a whole, not as one Locale read out of it.
      */
-    public static TimeLabelProvider newInstance(Translator translator, Flow2<Locale> preferredLocale) {
+    public static TimeLabelProvider newInstance(Translator translator, StateFlow<Locale> preferredLocale) {
         return new TimeLabelProvider(translator, preferredLocale);
     }
 

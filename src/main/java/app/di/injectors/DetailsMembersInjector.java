@@ -15,7 +15,7 @@ import app.episodes.SeriesTitleResolver;
 
 import app.norvator.tv.norvator.tvapi.details.DetailsAdapter;
 
-import flow.StateHolder;
+import kotlinx.coroutines.flow.StateFlow;
 
 import java.util.Locale;
 
@@ -30,7 +30,7 @@ public final class DetailsMembersInjector {
 
     private InjectionProvider<PermissionChecker> permissionManagerProvider;
 
-    private InjectionProvider<StateHolder<Locale>> preferredLocaleProvider;
+    private InjectionProvider<StateFlow<Locale>> preferredLocaleProvider;
 
     private InjectionProvider<SeriesTitleResolver> seriesVodSubtitleProvider;
 
@@ -60,7 +60,7 @@ public final class DetailsMembersInjector {
     }
 
     public static void injectPreferredLocale(DetailsAdapter instance,
-            StateHolder<Locale> preferredLocale) {
+            StateFlow<Locale> preferredLocale) {
         instance.preferredLocale = preferredLocale;
     }
 

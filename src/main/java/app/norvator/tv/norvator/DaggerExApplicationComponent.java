@@ -14,8 +14,6 @@ import L1.L_2;
 import T1.q0_2;
 import T1.s0_2;
 
-import Z1.g0_2;
-import Z1.h0_2;
 
 import android.app.Application;
 import android.content.ContentResolver;
@@ -80,12 +78,8 @@ import javax.crypto.Cipher;
 
 import kotlin.Unit;
 
-import app.cast3.a0_2;
 
-import app.shorts.x_2;
 
-import app.cache.H0_2;
-import app.cache.U0_2;
 
 import tv.norvator.download_to_go.database.DownloadsDatabase;
 import tv.norvator.download_to_go.exoplayer.NorvatorDownloadService;
@@ -119,7 +113,7 @@ import app.cache.ClientParams;
 import app.cache.CurrentAssetInfoFlowDelegate;
 import app.cache.DelegatingBooleanFlow;
 import app.cache.ReceiptVerifier;
-import app.cache.RequestBuilder;
+import app.cache.AppSettingsProvider;
 import app.cacheregistry.CacheInvalidator;
 import app.carousel.CarouselPlayer;
 import app.cast.ApplicationFlagFactory;
@@ -157,7 +151,7 @@ import app.channel.bouquet.TvapiStoreFactory;
 import app.collection.ui.CollectionTabsViewModel;
 import app.config.AppPreferences;
 import app.config.AppSettings;
-import app.config.DpConfigModel;
+import app.config.DPConfigModel;
 import app.config.FlavorConstantsProvider;
 import app.config.FlavorFlagProvider;
 import app.config.FlavorHelper;
@@ -232,7 +226,7 @@ import app.di2.BooleanConfigFactory;
 import app.di2.CacheClientFactory;
 import app.di2.ComponentSessionFactory;
 import app.di2.ConfigFactory;
-import app.di2.DataAccess;
+import app.di2.MemberRepositoryImpl;
 import app.di2.DataManagerFactory;
 import app.di2.DeviceIdFactory;
 import app.di2.DpiFactory;
@@ -432,7 +426,7 @@ import app.session.LoginRepository;
 import app.session.LoginStateChecker;
 import app.session.LogoutHandler;
 import app.session.PrefsSessionFactory;
-import app.session.RedirectionUseCase;
+import app.session.ZiggoAuthenticator;
 import app.session.SessionEndHandler;
 import app.session.TabletFactory;
 import app.session2.SmartLibManager;
@@ -476,7 +470,7 @@ import downloads.ui.DownloadViewModel;
 import favourites.FavouritesCache;
 import inbox.ZenvotoInboxViewModel;
 import migration.DeeplinkLauncher;
-import org.brarora.bb.TextProcessor;
+import org.kefirsf.bb.TextProcessor;
 import payment.PaymentManager;
 import playerstats.PlayerStatsReporter;
 import removedevice.RemoveDeviceViewModel;
@@ -793,7 +787,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<MutableStateFlow<String>> stringFlowProvider;
 
-		InjectionProvider<DataAccess> dpWrapperProvider;
+		InjectionProvider<MemberRepositoryImpl> dpWrapperProvider;
 
 		InjectionProvider<DeepLinkBuilder> notificationChannelProvider;
 
@@ -809,7 +803,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<SearchViewModel> contentViewModelProvider;
 
-		InjectionProvider<RedirectionUseCase> assetRemoteProvider;
+		InjectionProvider<ZiggoAuthenticator> assetRemoteProvider;
 
 		InjectionProvider<LoginApi> networkServiceProvider;
 
@@ -925,7 +919,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<app.norvator.tv.norvator.migration_process.rebranding.DelegatingStateFlow> rebrandingStateProvider;
 
-		InjectionProvider<A0.b_2> accountServiceProvider;
+		InjectionProvider<auth.forgotpassword.ForgotPasswordRepository> accountServiceProvider;
 
 		InjectionProvider<NorvatorBandwidthMeter> playerConfigProvider;
 
@@ -999,7 +993,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<AssetLabelDecorator> contentRepositoryProvider;
 
-		InjectionProvider<tv.norvator.shorts.a_2> shortsPlayerProvider;
+		InjectionProvider<tv.norvator.shorts.ShortsPlaybackManager> shortsPlayerProvider;
 
 		InjectionProvider<DownloadRemover> downloadsCleanupProvider;
 
@@ -1017,7 +1011,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<ChannelFilterViewModel> languageViewModelProvider;
 
-		InjectionProvider<DpConfigModel> dpBaseProvider;
+		InjectionProvider<DPConfigModel> dpBaseProvider;
 
 		InjectionProvider<tvapi.TvApiService> amplitudeApiProvider;
 
@@ -1077,7 +1071,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<CollectionTabsViewModel> infoViewModelProvider;
 
-		InjectionProvider<RequestBuilder> sharedStateProvider;
+		InjectionProvider<AppSettingsProvider> sharedStateProvider;
 
 		InjectionProvider<ServiceLocator> dpControllerProvider;
 
@@ -1175,7 +1169,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<StopMarkerRepository> msqControllerProvider;
 
-		InjectionProvider<U0.c_2> notificationClientProvider;
+		InjectionProvider<app.remote.RemoteUrlResolver> notificationClientProvider;
 
 		InjectionProvider<DatabaseProvider> databaseProvider;
 
@@ -1305,14 +1299,14 @@ public final class DaggerExApplicationComponent {
 
 		@CanIgnoreReturnValue
 		private PhantomPlayerActivity injectPhantomPlayerActivity(PhantomPlayerActivity activity) {
-			h1.e.a(activity, tvApiConfigProvider.get());
+			activity.setAppStateEvent(tvApiConfigProvider.get());
 			return activity;
 		}
 
 		@CanIgnoreReturnValue
 		private PlayerControlsView injectPlayerControlsView(PlayerControlsView view) {
-			C1.w_2.b(view, translationsProvider.get());
-			C1.w_2.a(view, flavorProvider.get());
+			view.setTranslator(translationsProvider.get());
+			view.setFlavorConstantsKt(flavorProvider.get());
 			return view;
 		}
 
@@ -1353,7 +1347,7 @@ public final class DaggerExApplicationComponent {
 			interceptorProvider = LazySingletonProvider.lazy(NiddlerInterceptorFactory.create(networkModule, networkContextProvider));
 			networkUrlProvider = DpConfigStringProvider.create(networkModule, dpBaseProvider, flavorProvider);
 			urlConfigProvider = () -> new app.http.UserAgentInterceptor(networkUrlProvider.get());
-			sharedStateProvider = LazySingletonProvider.lazy(H0_2.a());
+			sharedStateProvider = LazySingletonProvider.lazy(() -> new app.cache.AppSettingsProvider());
 			dpStateProvider = LazySingletonProvider.lazy(() -> new app.api.BaseUrlHelper(dpSettingsProvider.get()));
 			apiHostProvider = LazySingletonProvider.lazy(SharedPrefsStringProvider.create(networkModule, dpSettingsProvider, flavorProvider));
 			// dpManagerProvider takes interceptor, URL config, shared state, dp state and API host
@@ -1389,7 +1383,7 @@ public final class DaggerExApplicationComponent {
 			msqViewModelProvider = () -> new app.tvguide.slotmachine.ChannelListViewModel(dpRepositoryProvider.get(), msqSessionProvider.get(), msqRepositoryProvider.get(), msqManagerProvider.get(), msqRefresherProvider.get(), msqUpdaterProvider.get(), contentManagerProvider.get(), mediaStateProvider.get(), playerNavigatorProvider.get(), flavorProvider.get(), dpSettingsProvider.get(), localeProvider.get(), appFlagsProvider.get());
 			contentListViewModelProvider = () -> new app.data.AssetPagingViewModel(dpRepositoryProvider.get(), contentRepositoryProvider.get());
 			loginUseCaseProvider = ProvisionSettingsFactory.create(sessionInfoProvider, tvApiProvider, dpSettingsProvider);
-			apiServiceProvider = U0_2.a(apiClientProvider, gsonProvider, sessionInfoProvider);
+			apiServiceProvider = () -> new ReceiptVerifier(apiClientProvider.get(), gsonProvider.get(), sessionInfoProvider.get());
 			// screenManagerProvider takes screenEventsProvider and contentApiProvider from
 			// initialize8, and assetActionsProvider from initialize7.
 			screenManagerProvider = LazySingletonProvider.lazy(SessionStoreFactory.create(managersModule, coroutineScopeProvider, apiServiceProvider, assetActionsProvider, screenEventsProvider, contentApiProvider));
@@ -1410,13 +1404,13 @@ public final class DaggerExApplicationComponent {
 			// rebrandingStateProvider from initialize3, along with the migration providers set
 			// just above.
 			mainViewModelProvider = StartupViewModelFactory.create(sessionInfoProvider, dpSettingsProvider, msqStateProvider, assetLoaderProvider, assetFlagsProvider, flavorProvider, fcmHandlerProvider, coroutineDispatcherProvider, localStateProvider, zenvotoProvider, assetActionsProvider, appHelperProvider, assetStateProvider, loginHelperProvider, loginRepositoryProvider, assetApiProvider, translationsProvider, rebrandingStateProvider, migrationHandlerProvider, migrationStateProvider);
-			assetRemoteProvider = F2.s_2.a(apiClientProvider, sessionInfoProvider, headersProvider, gsonProvider);
+			assetRemoteProvider = () -> new ZiggoAuthenticator(apiClientProvider.get(), sessionInfoProvider.get(), headersProvider.get(), gsonProvider.get());
 			playerViewModelProvider = app.di.presenter.PresenterFactory.create(sessionInfoProvider, dpSettingsProvider, translationsProvider, assetLoaderProvider, assetApiProvider, playbackParamsProvider, translationsLoaderProvider, assetRemoteProvider, flavorProvider, translationsReaderProvider, dpFormatterProvider, zenvotoProvider, appHelperProvider, statisticsProvider);
 		}
 
 		@CanIgnoreReturnValue
 		private ScannerInformationActivity injectScannerInformationActivity(ScannerInformationActivity activity) {
-			E0.m_2.a(activity, translationsProvider.get());
+			app.login.reversepairing.ScannerInformationInjector.injectTranslator(activity, translationsProvider.get());
 			return activity;
 		}
 
@@ -1452,10 +1446,10 @@ public final class DaggerExApplicationComponent {
 
 		@CanIgnoreReturnValue
 		private ShortsView injectShortsView(ShortsView view) {
-			x_2.d(view, translationsProvider.get());
-			x_2.c(view, shortsPlayerProvider.get());
-			x_2.a(view, applicationProvider.get());
-			x_2.b(view, dpSettingsProvider.get());
+			app.shorts.ShortsViewInjector.injectTranslator(view, translationsProvider.get());
+			app.shorts.ShortsViewInjector.injectShortsRepository(view, shortsPlayerProvider.get());
+			app.shorts.ShortsViewInjector.injectApplicationContext(view, applicationProvider.get());
+			app.shorts.ShortsViewInjector.injectSharedPrefs(view, dpSettingsProvider.get());
 			return view;
 		}
 
@@ -1480,8 +1474,8 @@ public final class DaggerExApplicationComponent {
 
 		@CanIgnoreReturnValue
 		private SlotMachineGuideProgramsItemView injectSlotMachineGuideProgramsItemView(SlotMachineGuideProgramsItemView view) {
-			K2.w_2.b(view, translationsProvider.get());
-			K2.w_2.a(view, app.di.ScopeFactory.provideScope(coroutinesModule));
+			app.di.tvguide.SlotMachineGuideProgramsItemInjector.injectTranslator(view, translationsProvider.get());
+			app.di.tvguide.SlotMachineGuideProgramsItemInjector.injectScope(view, app.di.ScopeFactory.provideScope(coroutinesModule));
 			return view;
 		}
 
@@ -1500,8 +1494,8 @@ public final class DaggerExApplicationComponent {
 			userStateProvider = UserSessionFactory.create(dPModule, dpSettingsProvider, userDataProvider);
 			userInfoProvider = () -> new app.inapp.InAppCampaignManager(userStateProvider.get());
 			zenvotoCountFlowProvider = LazySingletonProvider.lazy(BadgeEventFactory.create(zenvotoModule));
-			dpIdProvider = W.q_2.a(dPModule);
-			dpKeyProvider = W.p_2.a(dPModule);
+			dpIdProvider = app.di2.IntegerConfigFactory.create(dPModule);
+			dpKeyProvider = app.di2.ApiKeyFactory.create(dPModule);
 			zenvotoConfigProvider = ZenvotoConfigFactory.create(zenvotoModule, dpIdProvider, dpKeyProvider);
 			stringFlowProvider = LazySingletonProvider.lazy(StringSubjectFactory.create(exApplicationModule));
 			// zenvotoProvider takes deepLinkFlow, userInfo, zenvotoCountFlow, zenvotoConfig and
@@ -1509,7 +1503,7 @@ public final class DaggerExApplicationComponent {
 			// initialize3 then takes zenvotoProvider.
 			zenvotoProvider = LazySingletonProvider.lazy(ZenvotoManagerFactory.create(zenvotoModule, applicationProvider, deepLinkFlowProvider, userInfoProvider, dpSettingsProvider, zenvotoCountFlowProvider, coroutineScopeProvider, zenvotoConfigProvider, stringFlowProvider));
 			networkServiceProvider = LazySingletonProvider.lazy(TranslationClientFactory.create(networkModule, interceptorProvider, urlConfigProvider, dpSettingsProvider, apiHostProvider));
-			dpNameProvider = W.z_2.a(dPModule);
+			dpNameProvider = app.di2.StringConstantFactory.create(dPModule);
 			nameConfigProvider = PlatformInfoProvider.create(dpNameProvider, dpSettingsProvider);
 			contentResolverProvider = ContentResolverFactory.create(exApplicationModule, applicationProvider);
 			resolverIdProvider = ResolverStringFactory.create(exApplicationModule, contentResolverProvider);
@@ -1565,7 +1559,7 @@ public final class DaggerExApplicationComponent {
 			playerSettingsProvider = LazySingletonProvider.lazy(o.k_2.a(dpRepositoryProvider, dpStringProvider, msqControllerProvider, statusProvider, msqSessionProvider));
 			deepLinkInterceptorProvider = DeepLinkInterceptorFactory.create(deepLinkModule, RedirectInterceptorFactory.create());
 			deepLinkClientProvider = LazySingletonProvider.lazy(ChainClientFactory.create(networkModule, interceptorProvider, deepLinkInterceptorProvider));
-			notificationClientProvider = U0.d.a(deepLinkClientProvider, gsonProvider);
+			notificationClientProvider = () -> new app.remote.RemoteUrlResolver(deepLinkClientProvider.get(), gsonProvider.get());
 			// sessionInfoProvider is assigned only here, after dpControllerProvider, which it
 			// takes. No earlier factory call reads it. Every step from initialize4 on that takes
 			// sessionInfoProvider relies on this line having run first.
@@ -1610,10 +1604,10 @@ public final class DaggerExApplicationComponent {
 			// tvApiStateProvider on the line above.
 			tvApiRepositoryProvider = LazySingletonProvider.lazy(ComponentSessionFactory.create(dPModule, nameConfigProvider, zenvotoClientProvider, headersProvider, localStateProvider, dpSettingsProvider, appHelperProvider, sessionManagerProvider, networkServiceProvider, stringFlowProvider, dpStateProvider, sharedStateProvider, flavorProvider, appFlagsProvider, dpValueProvider, dpControllerProvider, tvApiStateProvider, amplitudeTrackerProvider, msqManagerProvider));
 			loginRepositoryProvider = LazySingletonProvider.lazy(LoginByTokenUseCaseFactory.create(dpSettingsProvider, headersProvider, sessionInfoProvider, apiClientProvider, tvApiRepositoryProvider, gsonProvider));
-			deepLinkHandlerProvider = LazySingletonProvider.lazy(z.d.a(notificationClientProvider, dpSettingsProvider, sessionInfoProvider, loginRepositoryProvider, amplitudeTrackerProvider));
+			deepLinkHandlerProvider = LazySingletonProvider.lazy(() -> new DeepLinkResolver(notificationClientProvider.get(), dpSettingsProvider.get(), sessionInfoProvider.get(), loginRepositoryProvider.get(), amplitudeTrackerProvider.get()));
 			tvApiUseCaseProvider = LazySingletonProvider.lazy(app.di2.SessionHandlerFactory.create(dPModule, tvApiRepositoryProvider));
 			dpWrapperProvider = DataManagerFactory.create(dpManagerProvider, dpSettingsProvider, localStateProvider);
-			dpServiceProvider = LazySingletonProvider.lazy(W.w_2.a(dPModule, dpWrapperProvider));
+			dpServiceProvider = LazySingletonProvider.lazy(app.di2.DataAccessFactory.create(dPModule, dpWrapperProvider));
 			castEnabledProvider = DefaultFlagFactory.create(castControllerModule, flavorProvider);
 			castContextProvider = LazySingletonProvider.lazy(CastContextFactory.create(castControllerModule, applicationProvider, castEnabledProvider));
 			mediaRouterProvider = MediaRouterFactory.create(castControllerModule, applicationProvider);
@@ -1639,7 +1633,7 @@ public final class DaggerExApplicationComponent {
 			dpSourceProvider = LazySingletonProvider.lazy(WebRequestFactory.create(dPModule, dpManagerProvider));
 			statisticsScopeProvider = LazySingletonProvider.lazy(CoroutineScopeFactory.create(statisticsModule));
 			statisticsProvider = LazySingletonProvider.lazy(StatsRepositoryProvider.create(statisticsModule, dpSourceProvider, statisticsScopeProvider));
-			accountServiceProvider = LazySingletonProvider.lazy(A0.c_2.a(headersProvider, sessionInfoProvider, apiClientProvider, gsonProvider));
+			accountServiceProvider = LazySingletonProvider.lazy(() -> new auth.forgotpassword.ForgotPasswordRepository(headersProvider.get(), sessionInfoProvider.get(), apiClientProvider.get(), gsonProvider.get()));
 			clientBuilderProvider = LazySingletonProvider.lazy(ChainInterceptorFactory.create(networkModule, interceptorProvider, deepLinkInterceptorProvider));
 			loginHelperProvider = LazySingletonProvider.lazy(GetOnnetAuthorizationTokenUseCaseFactory.create(dpSettingsProvider, headersProvider, sessionInfoProvider, apiClientProvider, clientBuilderProvider, gsonProvider));
 			translationsReaderProvider = TranslationsAccessorFactory.create(translationsModule, translationStoreProvider);
@@ -1851,11 +1845,11 @@ public final class DaggerExApplicationComponent {
 
 		@CanIgnoreReturnValue
 		private TopComponentToolbar injectTopComponentToolbar(TopComponentToolbar toolbar) {
-			T1.i0_2.c(toolbar, translationsProvider.get());
+			app.navbar.ToolbarMembersInjector.injectTranslator(toolbar, translationsProvider.get());
 			// toolbarState() constructs a new MemberIconController for each toolbar; toolbarStateProvider is not
 			// used here.
-			T1.i0_2.b(toolbar, toolbarState());
-			T1.i0_2.a(toolbar, flavorProvider.get());
+			app.navbar.ToolbarMembersInjector.injectIcon(toolbar, toolbarState());
+			app.navbar.ToolbarMembersInjector.injectFlavorConstants(toolbar, flavorProvider.get());
 			return toolbar;
 		}
 
@@ -1875,20 +1869,20 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@CanIgnoreReturnValue
-		private H2.a_2 injectTranslatedItem(H2.a_2 instance) {
-			H2.b_2.a(instance, translationsProvider.get());
+		private app.navbar.TvApiFilterView injectTranslatedItem(app.navbar.TvApiFilterView instance) {
+			app.navbar.TranslatorMembersInjector.injectTranslator(instance, translationsProvider.get());
 			return instance;
 		}
 
 		@CanIgnoreReturnValue
-		private app.norvator.tv.norvator.tvapi.details.g_2 injectDetailsFragment(app.norvator.tv.norvator.tvapi.details.g_2 fragment) {
-			Y1.T_2.g(fragment, translationsProvider.get());
-			Y1.T_2.b(fragment, flavorProvider.get());
-			Y1.T_2.c(fragment, dpFormatterProvider.get());
-			Y1.T_2.f(fragment, dpSettingsProvider.get());
-			Y1.T_2.e(fragment, routeHandlerProvider.get());
-			Y1.T_2.d(fragment, localeProvider.get());
-			Y1.T_2.a(fragment, playerSettingsProvider.get());
+		private app.norvator.tv.norvator.tvapi.details.DetailsAdapter injectDetailsFragment(app.norvator.tv.norvator.tvapi.details.DetailsAdapter fragment) {
+			app.di.injectors.DetailsMembersInjector.injectTranslator(fragment, translationsProvider.get());
+			app.di.injectors.DetailsMembersInjector.injectFlavorConstants(fragment, flavorProvider.get());
+			app.di.injectors.DetailsMembersInjector.injectPermissionManager(fragment, dpFormatterProvider.get());
+			app.di.injectors.DetailsMembersInjector.injectSharedPrefs(fragment, dpSettingsProvider.get());
+			app.di.injectors.DetailsMembersInjector.injectSeriesVodSubtitle(fragment, routeHandlerProvider.get());
+			app.di.injectors.DetailsMembersInjector.injectPreferredLocale(fragment, localeProvider.get());
+			app.di.injectors.DetailsMembersInjector.injectAssetDataCollector(fragment, playerSettingsProvider.get());
 			return fragment;
 		}
 
@@ -1934,33 +1928,33 @@ public final class DaggerExApplicationComponent {
 
 		@CanIgnoreReturnValue
 		private BingeWatchingView injectBingeWatchingView(BingeWatchingView view) {
-			o1.h_2.b(view, translationsProvider.get());
-			o1.h_2.a(view, playerSettingsProvider.get());
+			view.setTranslator(translationsProvider.get());
+			view.setAssetDataCollector(playerSettingsProvider.get());
 			return view;
 		}
 
 		@CanIgnoreReturnValue
-		private g2.l_2 injectPlayerFragment(g2.l_2 fragment) {
-			g2.r_2.d(fragment, translationsProvider.get());
-			g2.r_2.c(fragment, dpSettingsProvider.get());
-			g2.r_2.a(fragment, playerSettingsProvider.get());
-			g2.r_2.b(fragment, playerFactoryProvider.get());
+		private app.carousel.CarouselView injectPlayerFragment(app.carousel.CarouselView fragment) {
+			app.carousel.PlayerMembersInjector.injectTranslator(fragment, translationsProvider.get());
+			app.carousel.PlayerMembersInjector.injectSharedPrefs(fragment, dpSettingsProvider.get());
+			app.carousel.PlayerMembersInjector.injectAssetDataCollector(fragment, playerSettingsProvider.get());
+			app.carousel.PlayerMembersInjector.injectCarouselRepository(fragment, playerFactoryProvider.get());
 			return fragment;
 		}
 
 		@CanIgnoreReturnValue
 		private CastView injectCastView(CastView view) {
-			a0_2.b(view, castControllerProvider.get());
-			a0_2.c(view, castDeviceProvider.get());
-			a0_2.e(view, translationsProvider.get());
-			a0_2.d(view, dpSettingsProvider.get());
-			a0_2.a(view, playerSettingsProvider.get());
+			view.setCastController(castControllerProvider.get());
+			view.setCastDeviceController(castDeviceProvider.get());
+			view.setTranslator(translationsProvider.get());
+			view.setSharedPrefs(dpSettingsProvider.get());
+			view.setAssetDataCollector(playerSettingsProvider.get());
 			return view;
 		}
 
 		@CanIgnoreReturnValue
-		private M1.c_2 injectTranslatedDialog(M1.c_2 instance) {
-			M1.d.a(instance, translationsProvider.get());
+		private app.language.LanguageDialog injectTranslatedDialog(app.language.LanguageDialog instance) {
+			app.language.TranslatorInjector.injectTranslator(instance, translationsProvider.get());
 			return instance;
 		}
 
@@ -2003,15 +1997,15 @@ public final class DaggerExApplicationComponent {
 
 		@CanIgnoreReturnValue
 		private DiscoveryRowView injectDiscoveryRowView(DiscoveryRowView view) {
-			f2.l_2.c(view, translationsProvider.get());
-			f2.l_2.b(view, routeHandlerProvider.get());
-			f2.l_2.a(view, localeProvider.get());
+			view.setTranslator(translationsProvider.get());
+			view.setSeriesVodSubtitleProvider(routeHandlerProvider.get());
+			view.setPreferredLocale(localeProvider.get());
 			return view;
 		}
 
 		@CanIgnoreReturnValue
-		private C.e injectDownloadsView(C.e view) {
-			C.f_2.a(view, translationsProvider.get());
+		private downloads.ui.DownloadQualityFragment injectDownloadsView(downloads.ui.DownloadQualityFragment view) {
+			downloads.ui.TranslatorInjector.injectTranslator(view, translationsProvider.get());
 			return view;
 		}
 
@@ -2051,8 +2045,8 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@CanIgnoreReturnValue
-		private i.h_2 injectImageView(i.h_2 view) {
-			i.j_2.a(view, translationsProvider.get());
+		private ad.AdBannerView injectImageView(ad.AdBannerView view) {
+			view.setTranslator(translationsProvider.get());
 			return view;
 		}
 
@@ -2076,17 +2070,17 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@CanIgnoreReturnValue
-		private g0_2 injectDownloadSettingsView(g0_2 view) {
-			h0_2.c(view, translationsProvider.get());
-			h0_2.a(view, downloadsSettingsProvider.get());
-			h0_2.b(view, networkMonitorProvider.get());
+		private app.player.overlay.DownloadBottomSheet injectDownloadSettingsView(app.player.overlay.DownloadBottomSheet view) {
+			view.setTranslator(translationsProvider.get());
+			view.setDownloadStateEvent(downloadsSettingsProvider.get());
+			view.setNetworkReceiver(networkMonitorProvider.get());
 			return view;
 		}
 
 		@CanIgnoreReturnValue
-		private j2.i_2 injectPlayerSettingsView(j2.i_2 view) {
-			j2.k_2.b(view, translationsProvider.get());
-			j2.k_2.a(view, playerSettingsProvider.get());
+		private app.rows.DiscoveryRowView2 injectPlayerSettingsView(app.rows.DiscoveryRowView2 view) {
+			view.setTranslator(translationsProvider.get());
+			view.setAssetDataCollector(playerSettingsProvider.get());
 			return view;
 		}
 
@@ -2118,21 +2112,21 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@CanIgnoreReturnValue
-		private c2.d injectLocalizedView(c2.d view) {
-			c2.f_2.c(view, translationsProvider.get());
-			c2.f_2.b(view, localeProvider.get());
-			c2.f_2.a(view, flavorProvider.get());
+		private app.credits.CastBottomSheet injectLocalizedView(app.credits.CastBottomSheet view) {
+			view.setTranslator(translationsProvider.get());
+			view.setPrefferedLocale(localeProvider.get());
+			view.setDependency(flavorProvider.get());
 			return view;
 		}
 
 		@CanIgnoreReturnValue
 		private MyFirebaseMessagingService injectMyFirebaseMessagingService(MyFirebaseMessagingService service) {
-			n0.d.b(service, zenvotoProvider.get());
+			service.setZenvotoHelper(zenvotoProvider.get());
 			// fcmHandler() builds a new MessagingTokenManager for each service instance. fcmHandlerProvider is
 			// passed only to mainViewModelProvider and oroPageViewModelProvider.
-			n0.d.c(service, fcmHandler());
-			n0.d.a(service, appFlagsProvider.get());
-			n0.d.d(service, dpSettingsProvider.get());
+			service.setFirebaseInitializer(fcmHandler());
+			service.setBroadcastIntentMap(appFlagsProvider.get());
+			service.setSharedPreferenceHelper(dpSettingsProvider.get());
 			return service;
 		}
 
@@ -2162,8 +2156,8 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@CanIgnoreReturnValue
-		private Y0.d injectZenvotoScreen(Y0.d instance) {
-			Y0.e.a(instance, zenvotoProvider.get());
+		private app.di.factories2.PackageDetailsFragment injectZenvotoScreen(app.di.factories2.PackageDetailsFragment instance) {
+			app.di.factories2.ZenvotoHelperInjector.injectZenvotoHelper(instance, zenvotoProvider.get());
 			return instance;
 		}
 
@@ -2184,7 +2178,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(g2.l_2 fragment) {
+		public void inject(app.carousel.CarouselView fragment) {
 			injectPlayerFragment(fragment);
 		}
 
@@ -2257,7 +2251,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(i.h_2 view) {
+		public void inject(ad.AdBannerView view) {
 			injectImageView(view);
 		}
 
@@ -2282,7 +2276,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(Y0.d instance) {
+		public void inject(app.di.factories2.PackageDetailsFragment instance) {
 			injectZenvotoScreen(instance);
 		}
 
@@ -2307,7 +2301,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(g0_2 view) {
+		public void inject(app.player.overlay.DownloadBottomSheet view) {
 			injectDownloadSettingsView(view);
 		}
 
@@ -2317,7 +2311,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(g.e instance) {}
+		public void inject(app.webview.WebPageView instance) {}
 
 		@Override
 		public ParentalControlChecker provideAnalyticsRepository() {
@@ -2441,8 +2435,8 @@ public final class DaggerExApplicationComponent {
 			injectTranslatedView(instance);
 		}
 
-		F2.l_2 assetClient() {
-			return new F2.l_2(deepLinkClientProvider.get(), gsonProvider.get());
+		app.session.SsoAuthClient assetClient() {
+			return new app.session.SsoAuthClient(deepLinkClientProvider.get(), gsonProvider.get());
 		}
 
 		@Override
@@ -2587,7 +2581,7 @@ public final class DaggerExApplicationComponent {
 
 		@Override
 		public AssetCuePoints provideCuePoints() {
-			return W.h_2.b(dPModule, dpSettingsProvider.get());
+			return app.di2.AssetCuePointsFactory.provide(dPModule, dpSettingsProvider.get());
 		}
 
 		@Override
@@ -2670,7 +2664,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(c2.d view) {
+		public void inject(app.credits.CastBottomSheet view) {
 			injectLocalizedView(view);
 		}
 
@@ -2699,7 +2693,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		PlatformResolver nameConfig() {
-			return new PlatformResolver(W.z_2.c(dPModule), dpSettingsProvider.get());
+			return new PlatformResolver(app.di2.StringConstantFactory.provide(dPModule), dpSettingsProvider.get());
 		}
 
 		@Override
@@ -2758,8 +2752,8 @@ public final class DaggerExApplicationComponent {
 			injectTranslationsHolder(instance);
 		}
 
-		F2.q_2 assetRepository() {
-			return new F2.q_2(apiClientProvider.get(), gsonProvider.get(), headers(), dpSettingsProvider.get());
+		app.session.LoginService assetRepository() {
+			return new app.session.LoginService(apiClientProvider.get(), gsonProvider.get(), headers(), dpSettingsProvider.get());
 		}
 
 		@Override
@@ -2782,7 +2776,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(M1.c_2 instance) {
+		public void inject(app.language.LanguageDialog instance) {
 			injectTranslatedDialog(instance);
 		}
 
@@ -2819,7 +2813,7 @@ public final class DaggerExApplicationComponent {
 		public void inject(g.d instance) {}
 
 		@Override
-		public void inject(j2.i_2 view) {
+		public void inject(app.rows.DiscoveryRowView2 view) {
 			injectPlayerSettingsView(view);
 		}
 
@@ -2875,7 +2869,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(N2.d instance) {}
+		public void inject(inbox.InboxFragment instance) {}
 
 		@Override
 		public MirrorPlayerProvider castPlayer() {
@@ -2903,7 +2897,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(H2.a_2 instance) {
+		public void inject(app.navbar.TvApiFilterView instance) {
 			injectTranslatedItem(instance);
 		}
 
@@ -2938,7 +2932,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(C.e view) {
+		public void inject(downloads.ui.DownloadQualityFragment view) {
 			injectDownloadsView(view);
 		}
 
@@ -2958,7 +2952,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(app.norvator.tv.norvator.tvapi.details.g_2 fragment) {
+		public void inject(app.norvator.tv.norvator.tvapi.details.DetailsAdapter fragment) {
 			injectDetailsFragment(fragment);
 		}
 

@@ -116,7 +116,7 @@ class ExApplication : MultiDexApplication(), Application.ActivityLifecycleCallba
          * calling thread's Looper, so recreate() runs only after the current callback returns.
          */
         fun scheduleRecreate(activity: Activity) {
-            component.provideDataSource().reset()
+            component.simplePlayer().reset()
             ExOkHttpClientProvider.clearClients()
             Handler().post {
                 recreateActivity(activity)
@@ -206,7 +206,7 @@ class ExApplication : MultiDexApplication(), Application.ActivityLifecycleCallba
         return dependencies.getGoogleConsentManager()
     }
 
-    override fun createStreamingSession(player: ExoPlayer, assetMediaUrl: AssetMediaUrl): StreamingSession {
+    override fun createStreamingSession(player: ExoPlayer, assetMediaUrl: AssetMediaUrl): StreamingSession? {
         return component.provideRouter().createSession(player, assetMediaUrl)
     }
 
@@ -264,8 +264,8 @@ class ExApplication : MultiDexApplication(), Application.ActivityLifecycleCallba
         // Other activities only log an error.
         if (activity is AnalyticsScreen) {
             val data = activity as AnalyticsScreen
-            if (!TextUtils.isEmpty(data.getScreenName()) && data.isTrackingEnabled()) {
-                dp.analytics.trackScreen(data.getScreenName(), data.getExtraParams())
+            if (!TextUtils.isEmpty(data.screenName) && data.isTrackingEnabled) {
+                dp.screenTracker.eventAccess(data.screenName, data.extraParams)
             }
         } else {
             warnNotStatsEngagement(activity)
@@ -318,7 +318,7 @@ class ExApplication : MultiDexApplication(), Application.ActivityLifecycleCallba
             FirebaseCrashlytics.getInstance().isCrashlyticsCollectionEnabled = true
         }
 
-        component.provideMarketingClient().initialize()
+        component.zenvoto().initialise()
 
         if (configProvider.batch) {
             // This call always passes "release".
