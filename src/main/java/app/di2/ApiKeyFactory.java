@@ -20,6 +20,6 @@ public final class ApiKeyFactory implements InjectionProvider<String> {
     return new ApiKeyFactory(module);
   }
   public static String provide(AppModule module) {
-    return Preconditions2.checkProvidesResult(module.getDefaultLabel());
+    return Preconditions2.checkProvidesResult(module.getBuildId());
   }
 }

@@ -350,13 +350,13 @@ class AppModule {
     /**
      * Snapshot taken when the provider runs, not a live value.
      */
-    fun getSavedVersion(
+    fun getEpisodesCollectionName(
         sp: AppPreferences
-    ): String = sp.getSavedVersion()
+    ): String = sp.getEpisodesCollectionName()
 
-    fun getSavedLanguage(
+    fun getRelatedCollectionName(
         sp: AppPreferences
-    ): String = sp.getSavedLanguage()
+    ): String = sp.getRelatedCollectionName()
 
     /**
      * Resolved through the application resources, using the configuration in effect at call time.
@@ -369,8 +369,8 @@ class AppModule {
     fun isFlavorEnabled(flavorConstantsKt: FeatureConfig): Boolean =
         flavorConstantsKt.renting
 
-    fun getStoredToken(sp: AppPreferences): String =
-        sp.getStoredToken()
+    fun getLiveTvCollectionName(sp: AppPreferences): String =
+        sp.getLiveTvCollectionName()
 
     fun getDefaultLabel(): String = ""
 

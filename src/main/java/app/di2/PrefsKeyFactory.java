@@ -5,7 +5,7 @@ import app.di.runtime.Preconditions2;
 import app.di.runtime.InjectionProvider;
 
 /**
- * Provides the String from the module's getSavedVersion. PrefsValueFactory also provides String,
+ * Provides the String from the module's getEpisodesCollectionName. PrefsValueFactory also provides String,
  * so swapping the two still compiles.
  */
 public final class PrefsKeyFactory implements InjectionProvider<String> {
@@ -23,7 +23,7 @@ public final class PrefsKeyFactory implements InjectionProvider<String> {
   }
 
   public static String provideSharedPrefsKey(AppModule module, AppPreferences sp) {
-    return Preconditions2.checkProvidesResult(module.getSavedVersion(sp));
+    return Preconditions2.checkProvidesResult(module.getEpisodesCollectionName(sp));
   }
 
   @Override

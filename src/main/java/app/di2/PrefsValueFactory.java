@@ -5,7 +5,7 @@ import app.di.runtime.Preconditions2;
 import app.di.runtime.InjectionProvider;
 
 /**
- * Provides the String from the module's getSavedLanguage. Its type matches PrefsKeyFactory, so
+ * Provides the String from the module's getRelatedCollectionName. Its type matches PrefsKeyFactory, so
  * only the wiring tells the two apart.
  */
 public final class PrefsValueFactory implements InjectionProvider<String> {
@@ -23,7 +23,7 @@ public final class PrefsValueFactory implements InjectionProvider<String> {
   }
 
   public static String provideSharedPrefsValue(AppModule module, AppPreferences sp) {
-    return Preconditions2.checkProvidesResult(module.getSavedLanguage(sp));
+    return Preconditions2.checkProvidesResult(module.getRelatedCollectionName(sp));
   }
 
   @Override

@@ -5,9 +5,9 @@ import app.di.runtime.InjectionProvider;
 import app.di.runtime.Preconditions2;
 
 /**
- * Supplies a String that AppModule.getStoredToken reads through preferences.
+ * Supplies a String that AppModule.getLiveTvCollectionName reads through preferences.
  */
-public final class SharedPrefsStringFactory implements InjectionProvider {
+public final class SharedPrefsStringFactory implements InjectionProvider<String> {
   private final AppModule module;
   private final InjectionProvider<AppPreferences> spProvider;
   private SharedPrefsStringFactory(AppModule module,
@@ -25,6 +25,6 @@ public final class SharedPrefsStringFactory implements InjectionProvider {
     return new SharedPrefsStringFactory(module, spProvider);
   }
   public static String provide(AppModule module, AppPreferences sp) {
-    return Preconditions2.checkProvidesResult(module.getStoredToken(sp));
+    return Preconditions2.checkProvidesResult(module.getLiveTvCollectionName(sp));
   }
 }

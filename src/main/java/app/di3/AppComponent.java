@@ -141,7 +141,7 @@ public interface AppComponent {
 	RecordingsCache msqRefresher();
 	sync.SyncManager viewModelFactory();
 	HeartbeatController provideNetworkClient();
-	g1.r_2 castDialogComponent(g1.t castDialogModule);
+	CastDialogComponent plus(app.cast2.CastMenuFactory castDialogModule);
 	TranslationsLoader translationsLoader();
 	BackoffDialogHandler provideAppStateObserver();
 	PlayerStatsReporter provideVideoRepository();

@@ -6,7 +6,7 @@ import app.di.runtime.InjectionProvider;
 import android.app.Application;
 import android.os.PowerManager;
 
-public final class PowerManagerFactory implements InjectionProvider {
+public final class PowerManagerFactory implements InjectionProvider<PowerManager> {
 
   private AppModule module;
 

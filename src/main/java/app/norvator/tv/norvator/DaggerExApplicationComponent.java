@@ -1,6 +1,5 @@
 package app.norvator.tv.norvator;
 
-import C1.C_2;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
@@ -9,7 +8,6 @@ import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.StateFlow;
 import kotlinx.coroutines.flow.MutableSharedFlow;
 
-import L1.L_2;
 
 import T1.q0_2;
 import T1.s0_2;
@@ -671,7 +669,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<DownloadNotificationHelper> downloadNotificationHelperProvider;
 
-		InjectionProvider<i.c_2> imageServiceProvider;
+		InjectionProvider<ad.AdsRepository> imageServiceProvider;
 
 		InjectionProvider<ExApplication> exApplicationProvider;
 
@@ -981,7 +979,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<TimeLabelProvider> contentFormatterProvider;
 
-		InjectionProvider<p8.g_2> playerListenerProvider;
+		InjectionProvider<app.player.bitrate.TrackSelectorProvider> playerListenerProvider;
 
 		InjectionProvider<DownloadCoordinator> downloadsHandlerProvider;
 
@@ -1318,9 +1316,9 @@ public final class DaggerExApplicationComponent {
 
 		@CanIgnoreReturnValue
 		private PlayerToolbarView injectPlayerToolbarView(PlayerToolbarView view) {
-			C_2.c(view, translationsProvider.get());
-			C_2.b(view, flavorProvider.get());
-			C_2.a(view, playerSettingsProvider.get());
+			view.setTranslator(translationsProvider.get());
+			view.setFlavorConstants(flavorProvider.get());
+			view.setAssetDataCollector(playerSettingsProvider.get());
 			return view;
 		}
 
@@ -1361,7 +1359,7 @@ public final class DaggerExApplicationComponent {
 			// dpRepositoryProvider needs translationsProvider from the top of this method.
 			// requestProvider below and most later steps take dpRepositoryProvider.
 			dpRepositoryProvider = LazySingletonProvider.lazy(TranslatorClientFactory.create(dPModule, dpManagerProvider, dpSettingsProvider, translationsProvider));
-			dpStringProvider = W.C_2.a(dPModule, dpSettingsProvider);
+			dpStringProvider = app.di2.PrefsKeyFactory.create(dPModule, dpSettingsProvider);
 			requestProvider = LazySingletonProvider.lazy(EpisodeCollectionFactory.create(dpRepositoryProvider, dpStringProvider));
 		}
 
@@ -1399,7 +1397,7 @@ public final class DaggerExApplicationComponent {
 			assetStateProvider = app.session.SessionHandlerFactory.create(tvApiRepositoryProvider);
 			assetApiProvider = ApiClientFactory.create(apiClientProvider, gsonProvider, headersProvider);
 			migrationStateProvider = LazySingletonProvider.lazy(MigrationFactory.create(exApplicationModule));
-			migrationHandlerProvider = LazySingletonProvider.lazy(app.norvator.tv.norvator.migration_process.migration.i_2.a(dpSettingsProvider, migrationStateProvider, applicationProvider, dpContextProvider));
+			migrationHandlerProvider = LazySingletonProvider.lazy(() -> new app.norvator.tv.norvator.migration_process.migration.MigrationChecker(dpSettingsProvider.get(), migrationStateProvider.get(), applicationProvider.get(), dpContextProvider.get()));
 			// mainViewModelProvider takes loginHelperProvider from initialize5 and
 			// rebrandingStateProvider from initialize3, along with the migration providers set
 			// just above.
@@ -1438,10 +1436,10 @@ public final class DaggerExApplicationComponent {
 			rebrandingViewModelProvider = () -> new app.norvator.tv.norvator.migration_process.rebranding.MigrationViewModel(dpSettingsProvider.get(), translationsProvider.get(), flavorProvider.get(), accountRepositoryProvider.get());
 			migrationViewModelProvider = () -> new app.norvator.tv.norvator.migration_process.migration.MigrationViewModel(dpSettingsProvider.get(), translationsProvider.get(), flavorProvider.get());
 			infoViewModelProvider = () -> new app.collection.ui.CollectionTabsViewModel(dpRepositoryProvider.get(), translationsProvider.get());
-			oroApiUrlProvider = t1.m_2.a(oroApiModule, flavorProvider);
+			oroApiUrlProvider = () -> oroApiModule.getBaseUrl(flavorProvider.get());
 			// oroApiProvider takes oroApiUrlProvider from the line above. initialize12 passes that
 			// same URL provider to oroRepositoryProvider.
-			oroApiProvider = LazySingletonProvider.lazy(t1.n_2.a(oroApiModule, interceptorProvider, oroApiUrlProvider, dpSettingsProvider, urlConfigProvider));
+			oroApiProvider = LazySingletonProvider.lazy(() -> oroApiModule.createApi(interceptorProvider.get(), oroApiUrlProvider.get(), dpSettingsProvider.get(), urlConfigProvider.get()));
 		}
 
 		@CanIgnoreReturnValue
@@ -1469,7 +1467,7 @@ public final class DaggerExApplicationComponent {
 			secureClientProvider = LazySingletonProvider.lazy(() -> new app.fingerprint2.FingerprintChecker(gsonProvider.get(), dpSettingsProvider.get(), defaultClientProvider.get(), cipherProvider.get(), tvApiRepositoryProvider.get(), coroutineScopeProvider.get()));
 			userActionsProvider = LazySingletonProvider.lazy(ErrorHandlerFactory.create(dPModule, dpSettingsProvider, translationsProvider, amplitudeMapperProvider));
 			playbackSessionProvider = LazySingletonProvider.lazy(PlayerStatsFactory.create(statisticsProvider, dpSettingsProvider, statisticsScopeProvider, msqSessionProvider, playerAnalyticsProvider));
-			oroRepositoryProvider = LazySingletonProvider.lazy(t1.l_2.a(oroApiModule, interceptorProvider, oroApiUrlProvider, dpSettingsProvider, urlConfigProvider));
+			oroRepositoryProvider = LazySingletonProvider.lazy(() -> oroApiModule.createGeoApi(interceptorProvider.get(), oroApiUrlProvider.get(), dpSettingsProvider.get(), urlConfigProvider.get()));
 		}
 
 		@CanIgnoreReturnValue
@@ -1519,12 +1517,12 @@ public final class DaggerExApplicationComponent {
 
 		@CanIgnoreReturnValue
 		private NorvatorDownloadService injectNorvatorDownloadService(NorvatorDownloadService service) {
-			i8.h_2.c(service, downloadServiceHelperProvider.get());
-			i8.h_2.d(service, downloadsRepositoryProvider.get());
-			i8.h_2.b(service, downloadsQualityProvider.get());
-			i8.h_2.f(service, app.di.ScopeFactory.provideScope(coroutinesModule));
-			i8.h_2.e(service, downloadsPreferencesProvider.get());
-			i8.h_2.a(service, downloadsLicenseProvider.get());
+			service.setDownloadToGoRepository(downloadServiceHelperProvider.get());
+			service.setNotificationResourcesProvider(downloadsRepositoryProvider.get());
+			service.setDownloadProgressEvent(downloadsQualityProvider.get());
+			service.setScope(app.di.ScopeFactory.provideScope(coroutinesModule));
+			service.setPauseDownloadUseCase(downloadsPreferencesProvider.get());
+			service.setDownloadFullStorageEvent(downloadsLicenseProvider.get());
 			return service;
 		}
 
@@ -1556,7 +1554,7 @@ public final class DaggerExApplicationComponent {
 			msqManagerProvider = LazySingletonProvider.lazy(DataStoreFactory.create(msqControllersModule, dpRepositoryProvider, coroutineScopeProvider, dpSettingsProvider, localStateProvider, dpControllerProvider, appFlagsProvider));
 			coroutineDispatcherProvider = SchedulerFactory.create(coroutinesModule);
 			msqSessionProvider = LazySingletonProvider.lazy(TvapiStoreFactory.create(msqControllersModule, dpRepositoryProvider, msqManagerProvider, dpSettingsProvider, coroutineDispatcherProvider, localStateProvider));
-			playerSettingsProvider = LazySingletonProvider.lazy(o.k_2.a(dpRepositoryProvider, dpStringProvider, msqControllerProvider, statusProvider, msqSessionProvider));
+			playerSettingsProvider = LazySingletonProvider.lazy(() -> new app.cache.AssetDataLoader(dpRepositoryProvider.get(), dpStringProvider.get(), msqControllerProvider.get(), statusProvider.get(), msqSessionProvider.get()));
 			deepLinkInterceptorProvider = DeepLinkInterceptorFactory.create(deepLinkModule, RedirectInterceptorFactory.create());
 			deepLinkClientProvider = LazySingletonProvider.lazy(ChainClientFactory.create(networkModule, interceptorProvider, deepLinkInterceptorProvider));
 			notificationClientProvider = () -> new app.remote.RemoteUrlResolver(deepLinkClientProvider.get(), gsonProvider.get());
@@ -1713,15 +1711,15 @@ public final class DaggerExApplicationComponent {
 			downloadsLicenseProvider = LazySingletonProvider.lazy(DownloadIdStoreProvider.create(downloadToGoModule));
 			cacheDataSourceFactoryProvider = LazySingletonProvider.lazy(CacheDataSourceFactoryProvider.create(downloadToGoModule, simpleCacheProvider, httpDataSourceFactoryProvider));
 			audioAttributesProvider = LazySingletonProvider.lazy(AudioAttributesFactory.create(simplePlayerModule));
-			playerAnalyticsProvider = LazySingletonProvider.lazy(u1.c_2.a());
+			playerAnalyticsProvider = LazySingletonProvider.lazy(() -> new StatsAdapter());
 			mediaInfoProvider = LazySingletonProvider.lazy(() -> new app.session2.SmartLibManager(applicationProvider.get(), dpSettingsProvider.get(), userDataProvider.get(), dpContextProvider.get(), coroutineScopeProvider.get(), flavorProvider.get()));
 			mediaParametersFactoryProvider = LazySingletonProvider.lazy(MediaParametersFactoryProvider.create(simplePlayerModule, connectivityManagerProvider, mediaInfoProvider));
-			playerConfigProvider = app.player.di.D_2.a(simplePlayerModule);
+			playerConfigProvider = app.player.di.BandwidthMeterFactory.create(simplePlayerModule);
 			playerFlagProvider = LazySingletonProvider.lazy(FlagProvider.create(simplePlayerModule, flavorProvider));
 			subtitlesConfigProvider = LazySingletonProvider.lazy(LocaleHelperFactory.create(dPModule, localeProvider, dpSettingsProvider));
 			playerStatisticsProvider = LazySingletonProvider.lazy(PlayerStatsControllerProvider.create(statisticsModule, statisticsProvider, dpSettingsProvider, statisticsScopeProvider, msqSessionProvider, playerAnalyticsProvider));
 			simplePlayerProvider = TrackSelectionProvider.create(simplePlayerModule, applicationProvider, playerFlagProvider, subtitlesConfigProvider, playerStatisticsProvider);
-			playerListenerProvider = app.player.di.K_2.a(simplePlayerModule, simplePlayerProvider);
+			playerListenerProvider = app.player.di.TrackControllerProvider.create(simplePlayerModule, simplePlayerProvider);
 			shortsPlayerProvider = LazySingletonProvider.lazy(m8.l_2.a(dpRepositoryProvider, mediaParametersFactoryProvider, applicationProvider, playerConfigProvider, playerListenerProvider));
 			loadControlProvider = LoadControlFactory.create(simplePlayerModule);
 			v1ClientProvider = LazySingletonProvider.lazy(LoggingClientFactory.create(networkModule, interceptorProvider));
@@ -1732,7 +1730,7 @@ public final class DaggerExApplicationComponent {
 			playbackRepositoryProvider = LazySingletonProvider.lazy(SmartLibFactory.create(mediaInfoProvider, v1RepositoryProvider, remoteServiceProvider));
 			// playerFactoryProvider needs playbackRepositoryProvider from the line above.
 			// initialize8 passes it to tvApiViewModelProvider.
-			playerFactoryProvider = LazySingletonProvider.lazy(g2.c_2.a(applicationProvider, playerConfigProvider, playerListenerProvider, loadControlProvider, playbackRepositoryProvider));
+			playerFactoryProvider = LazySingletonProvider.lazy(() -> new CarouselPlayer(applicationProvider.get(), playerConfigProvider.get(), playerListenerProvider.get(), loadControlProvider.get(), playbackRepositoryProvider.get()));
 			playerPreferencesProvider = LazySingletonProvider.lazy(() -> new app.cache.AppLifecycleObserver(applicationProvider.get(), flavorProvider.get(), dpSettingsProvider.get(), coroutineScopeProvider.get(), tvApiConfigProvider.get()));
 			// assetActionsProvider takes msqStateProvider and refreshEventsProvider from
 			// initialize4. membersRepositoryProvider and screenManagerProvider in later steps take
@@ -1757,17 +1755,17 @@ public final class DaggerExApplicationComponent {
 			membersRepositoryProvider = LazySingletonProvider.lazy(UseCaseFactory.create(coroutineScopeProvider, membersConfigProvider, dpServiceProvider, dpSettingsProvider, assetActionsProvider, refreshFlowProvider));
 			membersProvider = LazySingletonProvider.lazy(UseCaseModuleFactory.create(membersModule, membersRepositoryProvider));
 			screenEventsProvider = LazySingletonProvider.lazy(OptionSubjectFactory.create(exApplicationModule));
-			toolbarStateProvider = s.k_2.a(coroutineScopeProvider, dpServiceProvider, dpSettingsProvider, membersConfigProvider, castStateLiveDataProvider, translationsProvider, flavorProvider, zenvotoProvider, zenvotoCountFlowProvider, applicationProvider);
+			toolbarStateProvider = () -> new MemberIconController(coroutineScopeProvider.get(), dpServiceProvider.get(), dpSettingsProvider.get(), membersConfigProvider.get(), castStateLiveDataProvider.get(), translationsProvider.get(), flavorProvider.get(), zenvotoProvider.get(), zenvotoCountFlowProvider.get(), applicationProvider.get());
 			downloadsControllerProvider = LazySingletonProvider.lazy(DownloadQueueFactory.create(downloadServiceHelperProvider));
 			deviceManagerProvider = LazySingletonProvider.lazy(() -> new downloads.DownloadReportSyncer(networkMonitorProvider.get(), dpSettingsProvider.get(), dpRepositoryProvider.get(), coroutineScopeProvider.get(), flavorProvider.get()));
 			playerNavigatorProvider = LazySingletonProvider.lazy(app.vellaro.PresenterFactory.create(translationsProvider, dpFormatterProvider, statisticsProvider, appFlagsProvider, dpRepositoryProvider, flavorProvider, playerSettingsProvider));
 			// tvApiViewModelProvider takes playerNavigatorProvider and deviceManagerProvider from
 			// a few lines up, and playerFactoryProvider from initialize7.
 			tvApiViewModelProvider = ScreenViewModelProvider.create(membersProvider, translationsProvider, dpFormatterProvider, dpSettingsProvider, membersConfigProvider, castManagerProvider, dpRepositoryProvider, screenEventsProvider, msqSessionProvider, msqStateProvider, sessionInfoProvider, playbackRepositoryProvider, toolbarStateProvider, zenvotoProvider, zenvotoCountFlowProvider, networkStateProvider, downloadsControllerProvider, dpValueProvider, deviceManagerProvider, msqControllerProvider, statisticsProvider, playerNavigatorProvider, playerFactoryProvider);
-			imageServiceProvider = LazySingletonProvider.lazy(i.d.a(deepLinkClientProvider, dpSettingsProvider, dpContextProvider, gsonProvider));
+			imageServiceProvider = LazySingletonProvider.lazy(() -> new ad.AdsRepository(deepLinkClientProvider.get(), dpSettingsProvider.get(), dpContextProvider.get(), gsonProvider.get()));
 			flavorFlagProvider = FlavorFlagProvider.create(flavorConstantsModule, flavorProvider);
 			layoutHelperProvider = () -> new app.vallenor.ParentalControlChecker(dpParserProvider.get(), flavorFlagProvider.get(), dpFactoryProvider.get());
-			discoveryViewModelProvider = app.discovery.G_2.a(dpRepositoryProvider, contentRepositoryProvider, refreshFlowProvider, contentManagerProvider, coroutineDispatcherProvider, unitEventsProvider, deletableEventsProvider, sessionInfoProvider, dpSettingsProvider, dpValueProvider, imageServiceProvider, msqStateProvider, translationsProvider, mediaParametersFactoryProvider, networkMonitorProvider, platformServiceProvider, msqManagerProvider, layoutHelperProvider);
+			discoveryViewModelProvider = () -> new app.discovery.DiscoveryViewModel(dpRepositoryProvider.get(), contentRepositoryProvider.get(), refreshFlowProvider.get(), contentManagerProvider.get(), coroutineDispatcherProvider.get(), unitEventsProvider.get(), deletableEventsProvider.get(), sessionInfoProvider.get(), dpSettingsProvider.get(), dpValueProvider.get(), imageServiceProvider.get(), msqStateProvider.get(), translationsProvider.get(), mediaParametersFactoryProvider.get(), networkMonitorProvider.get(), platformServiceProvider.get(), msqManagerProvider.get(), layoutHelperProvider.get());
 			dpActionsProvider = LazySingletonProvider.lazy(SessionManagerFactory.create(dPModule, dpManagerProvider, dpSettingsProvider, localStateProvider, dpFormatterProvider));
 			castDeviceHelperProvider = LazySingletonProvider.lazy(app.di2.CastControllerFactory.create(dPModule, castDeviceProvider));
 			assetResolverProvider = AppSessionFactory.create(dpSettingsProvider, tvApiRepositoryProvider, sessionInfoProvider, dpActionsProvider, localStateProvider, sessionManagerProvider, apiClientProvider, gsonProvider, zenvotoClientProvider, amplitudeTrackerProvider, castDeviceHelperProvider);
@@ -1778,14 +1776,14 @@ public final class DaggerExApplicationComponent {
 			collectionViewModelProvider = app.norvator.tv.norvator.tvapi.library.collection.CollectionFactory.create(dpRepositoryProvider, refreshFlowProvider, deletableEventsProvider, localeProvider, contentRepositoryProvider, routeHandlerProvider);
 			dpActionsViewModelProvider = DevicesListFactory.create(dpActionsProvider, dpSettingsProvider);
 			contentViewModelProvider = () -> new app.search.SearchViewModel(dpRepositoryProvider.get(), contentManagerProvider.get(), contentRepositoryProvider.get(), routeHandlerProvider.get(), dpValueProvider.get());
-			dpLabelProvider = W.t.a(dPModule, dpSettingsProvider);
+			dpLabelProvider = app.di2.SharedPrefsStringFactory.create(dPModule, dpSettingsProvider);
 			mediaStateProvider = LazySingletonProvider.lazy(() -> new favourites.FavouritesCache(dpRepositoryProvider.get(), dpSettingsProvider.get(), localStateProvider.get()));
 			channelViewModelProvider = () -> new app.livetv.LiveTvViewModel(dpRepositoryProvider.get(), msqRepositoryProvider.get(), dpLabelProvider.get(), translationsProvider.get(), refreshFlowProvider.get(), dpSettingsProvider.get(), mediaStateProvider.get(), coroutineDispatcherProvider.get(), translationsReaderProvider.get(), flavorProvider.get());
 		}
 
 		@CanIgnoreReturnValue
 		private TenSecSeekView injectTenSecSeekView(TenSecSeekView view) {
-			C1.E_2.a(view, translationsProvider.get());
+			view.setTranslator(translationsProvider.get());
 			return view;
 		}
 
@@ -1794,18 +1792,18 @@ public final class DaggerExApplicationComponent {
 			notificationManagerProvider = NotificationManagerFactory.create(exApplicationModule, applicationProvider);
 			dpFlagProvider = BooleanConfigFactory.create(dPModule, flavorProvider);
 			watchHelperProvider = LazySingletonProvider.lazy(ViewModelFactory.create(translationsProvider, dpFormatterProvider, dpRepositoryProvider, statisticsProvider, msqManagerProvider, flavorProvider, coroutineScopeProvider, statusProvider, dpFlagProvider, dpSettingsProvider, localeProvider));
-			dpTitleProvider = W.D_2.a(dPModule, dpSettingsProvider);
+			dpTitleProvider = app.di2.PrefsValueFactory.create(dPModule, dpSettingsProvider);
 			msqUpdaterProvider = LazySingletonProvider.lazy(CacheFactory.create(msqControllersModule, dpRepositoryProvider, localStateProvider, dpSettingsProvider));
 			contentLoaderProvider = ItemMapperFactory.create(dpRepositoryProvider, contentManagerProvider, contentRepositoryProvider, contentFormatterProvider, translationsProvider);
 			analyticsCollectorProvider = AnalyticsCollectorFactory.create(simplePlayerModule);
-			trailerPlayerProvider = app.player.di.T_2.a(trailerModule, applicationProvider, playerConfigProvider, renderersFactoryProvider, playerListenerProvider, loadControlProvider, analyticsCollectorProvider, audioAttributesProvider);
-			networkApiProvider = LazySingletonProvider.lazy(LoggingRetrofitFactory.provideRetrofit(networkModule, U.d.a(), urlConfigProvider, interceptorProvider, apiHostProvider));
+			trailerPlayerProvider = app.player.di.ExoPlayerFactory2.create(trailerModule, applicationProvider, playerConfigProvider, renderersFactoryProvider, playerListenerProvider, loadControlProvider, analyticsCollectorProvider, audioAttributesProvider);
+			networkApiProvider = LazySingletonProvider.lazy(LoggingRetrofitFactory.create(networkModule, () -> new app.http.SuccessFlagInterceptor(), urlConfigProvider, interceptorProvider, apiHostProvider));
 			urlResolverProvider = LazySingletonProvider.lazy(TokenClientFactory.create(dPModule, tvApiRepositoryProvider, networkApiProvider, appHelperProvider, dpSettingsProvider, apiHostProvider));
 			downloadApiProvider = LazySingletonProvider.lazy(ApiServiceFactory2.create(downloadNetworkModule, interceptorProvider, urlConfigProvider, urlResolverProvider, apiHostProvider));
 			downloadLicenseServiceProvider = LazySingletonProvider.lazy(DownloadRepositoryProvider.create(downloadToGoModule, downloadApiProvider, mediaParametersFactoryProvider, downloadsRepositoryProvider));
 			downloadsHandlerProvider = LazySingletonProvider.lazy(DownloadControllerFactory.create(downloadServiceHelperProvider, downloadLicenseServiceProvider, downloadsConfigProvider));
 			downloadsCleanupProvider = LazySingletonProvider.lazy(() -> new app.download7.DownloadRemover(applicationProvider.get(), downloadsDaoProvider.get()));
-			downloadsSyncProvider = LazySingletonProvider.lazy(l8.n_2.a(downloadServiceHelperProvider, downloadsDaoProvider, downloadLicenseServiceProvider, coroutineScopeProvider));
+			downloadsSyncProvider = LazySingletonProvider.lazy(() -> new DownloadLicenseManager(downloadServiceHelperProvider.get(), downloadsDaoProvider.get(), downloadLicenseServiceProvider.get(), coroutineScopeProvider.get()));
 			lifecycleOwnerProvider = LifecycleOwnerFactory.create(exApplicationModule);
 			detailsHelperProvider = LazySingletonProvider.lazy(() -> new app.di.injectors.ButtonModelBuilder(translationsProvider.get(), watchHelperProvider.get(), flavorProvider.get(), dpSettingsProvider.get(), applicationProvider.get(), localeProvider.get(), sessionInfoProvider.get()));
 			utilsHelperProvider = LazySingletonProvider.lazy(AssetInfoBufferFactory.create(utilsModule));
@@ -1983,8 +1981,8 @@ public final class DaggerExApplicationComponent {
 			fragment.setTranslator(translationsProvider.get());
 			fragment.setFlavorConstants(flavorProvider.get());
 			fragment.setSharedPrefs(dpSettingsProvider.get());
-			// Each form fragment gets its own new n2.a_2.
-			PlatformInjector.injectBuildInfo(fragment, new n2.a_2());
+			// Each form fragment gets its own new VersionInfo.
+			PlatformInjector.injectBuildInfo(fragment, new app.settings.VersionInfo());
 			return fragment;
 		}
 
@@ -2011,9 +2009,9 @@ public final class DaggerExApplicationComponent {
 
 		@CanIgnoreReturnValue
 		private DownloadQualityView injectDownloadQualityView(DownloadQualityView view) {
-			Z1.M_2.c(view, translationsProvider.get());
-			Z1.M_2.b(view, dpSettingsProvider.get());
-			Z1.M_2.a(view, connectivityManagerProvider.get());
+			view.setTranslator(translationsProvider.get());
+			view.setSharedPrefs(dpSettingsProvider.get());
+			view.setConnectivityManager(connectivityManagerProvider.get());
 			return view;
 		}
 
@@ -2146,7 +2144,7 @@ public final class DaggerExApplicationComponent {
 		@CanIgnoreReturnValue
 		private OfflinePlayerActivity injectOfflinePlayerActivity(OfflinePlayerActivity activity) {
 			// offlineExoPlayer() reaches the player module through playerListener(), and
-			// simplePlayer() is called again two lines down, so L_2.c runs twice for each activity
+			// simplePlayer() is called again two lines down, so trackController runs twice for each activity
 			// injected.
 			OfflinePlayerInjector.injectPlayer(activity, offlineExoPlayer());
 			OfflinePlayerInjector.injectDebugAdapter(activity, playerAnalyticsProvider.get());
@@ -2233,9 +2231,9 @@ public final class DaggerExApplicationComponent {
 			injectDiscoveryAdapter(adapter);
 		}
 
-		public p8.g_2 playerListener() {
+		public app.player.bitrate.TrackSelectorProvider playerListener() {
 			// Wraps a fresh simplePlayer() call each time instead of simplePlayerProvider.
-			return app.player.di.K_2.c(simplePlayerModule, simplePlayer());
+			return app.player.di.TrackControllerProvider.provideTrackController(simplePlayerModule, simplePlayer());
 		}
 
 		@Override
@@ -2370,7 +2368,7 @@ public final class DaggerExApplicationComponent {
 
 		@Override
 		public NorvatorBandwidthMeter playerConfig() {
-			return app.player.di.D_2.c(simplePlayerModule);
+			return app.player.di.BandwidthMeterFactory.provideBandwidthMeter(simplePlayerModule);
 		}
 
 		@Override
@@ -2538,7 +2536,7 @@ public final class DaggerExApplicationComponent {
 			// Built on every call. The player config, load control and analytics collector come
 			// from direct module calls, and the renderers factory, cache data source factory and
 			// audio attributes from provider fields.
-			return e8.o_2.b(downloadToGoModule, applicationProvider.get(), renderersFactoryProvider.get(), playerListener(), app.player.di.D_2.c(simplePlayerModule), cacheDataSourceFactoryProvider.get(), LoadControlFactory.provideLoadControl(simplePlayerModule), AnalyticsCollectorFactory.provideAnalyticsCollector(simplePlayerModule), audioAttributesProvider.get());
+			return app.download2.ExoPlayerProvider.provideExoPlayer(downloadToGoModule, applicationProvider.get(), renderersFactoryProvider.get(), playerListener(), app.player.di.BandwidthMeterFactory.provideBandwidthMeter(simplePlayerModule), cacheDataSourceFactoryProvider.get(), LoadControlFactory.provideLoadControl(simplePlayerModule), AnalyticsCollectorFactory.provideAnalyticsCollector(simplePlayerModule), audioAttributesProvider.get());
 		}
 
 		@Override
@@ -2712,7 +2710,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		PowerManager powerManager() {
-			return f.C_2.b(exApplicationModule, applicationProvider.get());
+			return app.di3.PowerManagerFactory.providePowerManager(exApplicationModule, applicationProvider.get());
 		}
 
 		@Override
@@ -2801,7 +2799,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public g1.r_2 castDialogComponent(g1.t castDialogModule) {
+		public app.di3.CastDialogComponent plus(app.cast2.CastMenuFactory castDialogModule) {
 			Preconditions2.requireInstance(castDialogModule);
 			// Each call returns a new dialog component tied to this parent. Apart from
 			// castDialogModule, everything the dialog needs comes from the parent's provider
@@ -2976,20 +2974,20 @@ public final class DaggerExApplicationComponent {
 	 * Child component for the cast dialog. It has no provider fields of its own; every binding
 	 * except the presenter comes from the parent.
 	 */
-	private static final class CastDialogComponentImpl implements g1.r_2 {
+	private static final class CastDialogComponentImpl implements app.di3.CastDialogComponent {
 		private final CastDialogComponentImpl castDialogComponentImpl = this;
 
 		private final ExApplicationComponentImpl exApplicationComponentImpl;
 
-		private final g1.t castDialogModule;
+		private final app.cast2.CastMenuFactory castDialogModule;
 
-		CastDialogComponentImpl(ExApplicationComponentImpl exApplicationComponentImpl, g1.t castDialogModule) {
+		CastDialogComponentImpl(ExApplicationComponentImpl exApplicationComponentImpl, app.cast2.CastMenuFactory castDialogModule) {
 			this.exApplicationComponentImpl = exApplicationComponentImpl;
 			this.castDialogModule = castDialogModule;
 		}
 
 		@CanIgnoreReturnValue
-		private T1.H_2 injectCastDialogActivity(T1.H_2 activity) {
+		private app.navbar.BaseActivity injectCastDialogActivity(app.navbar.BaseActivity activity) {
 			// Same shared block as injectBaseActivity, read through the parent. The cast-dialog
 			// setters follow it.
 			activity.setDeepLinkManager(exApplicationComponentImpl.deepLinkHandlerProvider.get());
@@ -3002,22 +3000,22 @@ public final class DaggerExApplicationComponent {
 			activity.setSharedPrefs(exApplicationComponentImpl.dpSettingsProvider.get());
 			activity.setProvisionRepository(exApplicationComponentImpl.sessionInfo());
 			activity.setPermissionManager(exApplicationComponentImpl.dpFormatterProvider.get());
-			T1.I_2.a(activity, castDialogPresenter());
-			T1.I_2.d(activity, exApplicationComponentImpl.dpManagerProvider.get());
-			T1.I_2.c(activity, exApplicationComponentImpl.tvApiRepositoryProvider.get());
-			T1.I_2.b(activity, exApplicationComponentImpl.toolbarState());
+			activity.setCastDialog(castDialogPresenter());
+			activity.setWebRequest(exApplicationComponentImpl.dpManagerProvider.get());
+			activity.setSessionHandler(exApplicationComponentImpl.tvApiRepositoryProvider.get());
+			activity.setComponentIconProvider(exApplicationComponentImpl.toolbarState());
 			return activity;
 		}
 
 		@Override
-		public void inject(T1.H_2 activity) {
+		public void inject(app.navbar.BaseActivity activity) {
 			injectCastDialogActivity(activity);
 		}
 
-		g1.q_2 castDialogPresenter() {
+		app.cast2.CastMenuPopup castDialogPresenter() {
 			// Built for each injection from the parent's castDeviceProvider and
 			// translationsProvider plus a value castDialogModule supplies.
-			return g1.u_2.b(castDialogModule, exApplicationComponentImpl.castDeviceProvider.get(), g1.v_2.b(castDialogModule), exApplicationComponentImpl.translationsProvider.get());
+			return app.cast2.CastDialogFactory.provideDialog(castDialogModule, exApplicationComponentImpl.castDeviceProvider.get(), app.cast2.WindowManagerFactory.provideWindowManager(castDialogModule), exApplicationComponentImpl.translationsProvider.get());
 		}
 	}
 }
