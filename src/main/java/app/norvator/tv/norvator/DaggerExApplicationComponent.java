@@ -342,7 +342,7 @@ import app.login3.ProvisionSettingsFactory;
 import app.login3.TokenLoginService;
 import app.login4.DeviceInfoFactory;
 import app.login4.DeviceInfoProvider;
-import app.login4.LoginViewModel;
+import login.LoginViewModel;
 import app.login4.StartupViewModelFactory;
 import app.mapping.DetailsRowsRepository;
 import app.mapping.ItemMapperFactory;
