@@ -20,7 +20,7 @@ import app.cast2.CastController
 import app.cast3.CastDeviceDisconnector
 import app.channel.bouquet.EntitlementsRepository
 import app.config.AppPreferences
-import app.config.AppPreferencesImpl
+import app.config.AppPreferences2
 import app.config.DPConfigModel
 import app.config.IntentEmitter
 import app.config2.FeatureConfig
@@ -91,10 +91,10 @@ class AppModule {
         StopMarkerRepository(webRequest, featureLevel, markersEvent)
 
     /**
-     * Returns the given DataAccess itself, so DataRepository and DataAccess resolve to the same
+     * Returns the given MemberRepositoryImpl itself, so MemberRepository and MemberRepositoryImpl resolve to the same
      * object.
      */
-    fun provideDataAccess(dataAccess: DataAccess): DataRepository =
+    fun provideDataAccess(dataAccess: MemberRepositoryImpl): MemberRepository =
         dataAccess
 
     /**
@@ -195,7 +195,7 @@ class AppModule {
      */
     fun provideProvisionInfo(
         dpi: ServiceLocator
-    ): ConsentManager = dpi.translations
+    ): ConsentManager = dpi.getConsentManager()
 
     fun provideErrorResponseLogger(
         sharedPrefs: AppPreferences,
@@ -242,8 +242,8 @@ class AppModule {
         sharedPrefs!!,
         flavorConstants!!,
         application!!,
-        configModel.appVersionName,
-        configModel.osVersion
+        configModel.idxIdPrefix,
+        configModel.deviceIdPrefix
     )
 
     /**
@@ -329,9 +329,9 @@ class AppModule {
     fun provideSharedPrefs(
         application: Application, flavorConstantsKt: FeatureConfig?
     ): AppPreferences =
-        AppPreferencesImpl(application.applicationContext, flavorConstantsKt!!)
+        AppPreferences2(application.applicationContext, flavorConstantsKt!!)
 
-    fun provideBroadcastIntentMap(): IntentEmitter = IntentEmitterImpl()
+    fun provideBroadcastIntentMap(): IntentEmitter = BroadcastIntentRegistry()
 
     /**
      * Read once when this provider runs; later changes in preferences do not reach this value.
@@ -350,13 +350,13 @@ class AppModule {
     /**
      * Snapshot taken when the provider runs, not a live value.
      */
-    fun getSavedVersion(
+    fun getEpisodesCollectionName(
         sp: AppPreferences
-    ): String = sp.getSavedVersion()
+    ): String = sp.getEpisodesCollectionName()
 
-    fun getSavedLanguage(
+    fun getRelatedCollectionName(
         sp: AppPreferences
-    ): String = sp.getSavedLanguage()
+    ): String = sp.getRelatedCollectionName()
 
     /**
      * Resolved through the application resources, using the configuration in effect at call time.
@@ -369,8 +369,8 @@ class AppModule {
     fun isFlavorEnabled(flavorConstantsKt: FeatureConfig): Boolean =
         flavorConstantsKt.renting
 
-    fun getStoredToken(sp: AppPreferences): String =
-        sp.getStoredToken()
+    fun getLiveTvCollectionName(sp: AppPreferences): String =
+        sp.getLiveTvCollectionName()
 
     fun getDefaultLabel(): String = ""
 

@@ -1,6 +1,5 @@
 package app.norvator.tv.norvator;
 
-import C1.C_2;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
@@ -9,13 +8,10 @@ import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.StateFlow;
 import kotlinx.coroutines.flow.MutableSharedFlow;
 
-import L1.L_2;
 
 import T1.q0_2;
 import T1.s0_2;
 
-import Z1.g0_2;
-import Z1.h0_2;
 
 import android.app.Application;
 import android.content.ContentResolver;
@@ -80,12 +76,8 @@ import javax.crypto.Cipher;
 
 import kotlin.Unit;
 
-import app.cast3.a0_2;
 
-import app.shorts.x_2;
 
-import app.cache.H0_2;
-import app.cache.U0_2;
 
 import tv.norvator.download_to_go.database.DownloadsDatabase;
 import tv.norvator.download_to_go.exoplayer.NorvatorDownloadService;
@@ -119,7 +111,7 @@ import app.cache.ClientParams;
 import app.cache.CurrentAssetInfoFlowDelegate;
 import app.cache.DelegatingBooleanFlow;
 import app.cache.ReceiptVerifier;
-import app.cache.RequestBuilder;
+import app.cache.AppSettingsProvider;
 import app.cacheregistry.CacheInvalidator;
 import app.carousel.CarouselPlayer;
 import app.cast.ApplicationFlagFactory;
@@ -157,7 +149,7 @@ import app.channel.bouquet.TvapiStoreFactory;
 import app.collection.ui.CollectionTabsViewModel;
 import app.config.AppPreferences;
 import app.config.AppSettings;
-import app.config.DpConfigModel;
+import app.config.DPConfigModel;
 import app.config.FlavorConstantsProvider;
 import app.config.FlavorFlagProvider;
 import app.config.FlavorHelper;
@@ -232,7 +224,7 @@ import app.di2.BooleanConfigFactory;
 import app.di2.CacheClientFactory;
 import app.di2.ComponentSessionFactory;
 import app.di2.ConfigFactory;
-import app.di2.DataAccess;
+import app.di2.MemberRepositoryImpl;
 import app.di2.DataManagerFactory;
 import app.di2.DeviceIdFactory;
 import app.di2.DpiFactory;
@@ -350,7 +342,7 @@ import app.login3.ProvisionSettingsFactory;
 import app.login3.TokenLoginService;
 import app.login4.DeviceInfoFactory;
 import app.login4.DeviceInfoProvider;
-import app.login4.LoginViewModel;
+import login.LoginViewModel;
 import app.login4.StartupViewModelFactory;
 import app.mapping.DetailsRowsRepository;
 import app.mapping.ItemMapperFactory;
@@ -432,7 +424,7 @@ import app.session.LoginRepository;
 import app.session.LoginStateChecker;
 import app.session.LogoutHandler;
 import app.session.PrefsSessionFactory;
-import app.session.RedirectionUseCase;
+import app.session.ZiggoAuthenticator;
 import app.session.SessionEndHandler;
 import app.session.TabletFactory;
 import app.session2.SmartLibManager;
@@ -476,7 +468,7 @@ import downloads.ui.DownloadViewModel;
 import favourites.FavouritesCache;
 import inbox.ZenvotoInboxViewModel;
 import migration.DeeplinkLauncher;
-import org.brarora.bb.TextProcessor;
+import org.kefirsf.bb.TextProcessor;
 import payment.PaymentManager;
 import playerstats.PlayerStatsReporter;
 import removedevice.RemoveDeviceViewModel;
@@ -677,7 +669,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<DownloadNotificationHelper> downloadNotificationHelperProvider;
 
-		InjectionProvider<i.c_2> imageServiceProvider;
+		InjectionProvider<ad.AdsRepository> imageServiceProvider;
 
 		InjectionProvider<ExApplication> exApplicationProvider;
 
@@ -793,7 +785,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<MutableStateFlow<String>> stringFlowProvider;
 
-		InjectionProvider<DataAccess> dpWrapperProvider;
+		InjectionProvider<MemberRepositoryImpl> dpWrapperProvider;
 
 		InjectionProvider<DeepLinkBuilder> notificationChannelProvider;
 
@@ -809,7 +801,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<SearchViewModel> contentViewModelProvider;
 
-		InjectionProvider<RedirectionUseCase> assetRemoteProvider;
+		InjectionProvider<ZiggoAuthenticator> assetRemoteProvider;
 
 		InjectionProvider<LoginApi> networkServiceProvider;
 
@@ -925,7 +917,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<app.norvator.tv.norvator.migration_process.rebranding.DelegatingStateFlow> rebrandingStateProvider;
 
-		InjectionProvider<A0.b_2> accountServiceProvider;
+		InjectionProvider<auth.forgotpassword.ForgotPasswordRepository> accountServiceProvider;
 
 		InjectionProvider<NorvatorBandwidthMeter> playerConfigProvider;
 
@@ -987,7 +979,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<TimeLabelProvider> contentFormatterProvider;
 
-		InjectionProvider<p8.g_2> playerListenerProvider;
+		InjectionProvider<app.player.bitrate.TrackSelectorProvider> playerListenerProvider;
 
 		InjectionProvider<DownloadCoordinator> downloadsHandlerProvider;
 
@@ -999,7 +991,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<AssetLabelDecorator> contentRepositoryProvider;
 
-		InjectionProvider<tv.norvator.shorts.a_2> shortsPlayerProvider;
+		InjectionProvider<tv.norvator.shorts.ShortsPlaybackManager> shortsPlayerProvider;
 
 		InjectionProvider<DownloadRemover> downloadsCleanupProvider;
 
@@ -1017,7 +1009,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<ChannelFilterViewModel> languageViewModelProvider;
 
-		InjectionProvider<DpConfigModel> dpBaseProvider;
+		InjectionProvider<DPConfigModel> dpBaseProvider;
 
 		InjectionProvider<tvapi.TvApiService> amplitudeApiProvider;
 
@@ -1077,7 +1069,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<CollectionTabsViewModel> infoViewModelProvider;
 
-		InjectionProvider<RequestBuilder> sharedStateProvider;
+		InjectionProvider<AppSettingsProvider> sharedStateProvider;
 
 		InjectionProvider<ServiceLocator> dpControllerProvider;
 
@@ -1175,7 +1167,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<StopMarkerRepository> msqControllerProvider;
 
-		InjectionProvider<U0.c_2> notificationClientProvider;
+		InjectionProvider<app.remote.RemoteUrlResolver> notificationClientProvider;
 
 		InjectionProvider<DatabaseProvider> databaseProvider;
 
@@ -1305,14 +1297,14 @@ public final class DaggerExApplicationComponent {
 
 		@CanIgnoreReturnValue
 		private PhantomPlayerActivity injectPhantomPlayerActivity(PhantomPlayerActivity activity) {
-			h1.e.a(activity, tvApiConfigProvider.get());
+			activity.setAppStateEvent(tvApiConfigProvider.get());
 			return activity;
 		}
 
 		@CanIgnoreReturnValue
 		private PlayerControlsView injectPlayerControlsView(PlayerControlsView view) {
-			C1.w_2.b(view, translationsProvider.get());
-			C1.w_2.a(view, flavorProvider.get());
+			view.setTranslator(translationsProvider.get());
+			view.setFlavorConstantsKt(flavorProvider.get());
 			return view;
 		}
 
@@ -1324,9 +1316,9 @@ public final class DaggerExApplicationComponent {
 
 		@CanIgnoreReturnValue
 		private PlayerToolbarView injectPlayerToolbarView(PlayerToolbarView view) {
-			C_2.c(view, translationsProvider.get());
-			C_2.b(view, flavorProvider.get());
-			C_2.a(view, playerSettingsProvider.get());
+			view.setTranslator(translationsProvider.get());
+			view.setFlavorConstants(flavorProvider.get());
+			view.setAssetDataCollector(playerSettingsProvider.get());
 			return view;
 		}
 
@@ -1353,7 +1345,7 @@ public final class DaggerExApplicationComponent {
 			interceptorProvider = LazySingletonProvider.lazy(NiddlerInterceptorFactory.create(networkModule, networkContextProvider));
 			networkUrlProvider = DpConfigStringProvider.create(networkModule, dpBaseProvider, flavorProvider);
 			urlConfigProvider = () -> new app.http.UserAgentInterceptor(networkUrlProvider.get());
-			sharedStateProvider = LazySingletonProvider.lazy(H0_2.a());
+			sharedStateProvider = LazySingletonProvider.lazy(() -> new app.cache.AppSettingsProvider());
 			dpStateProvider = LazySingletonProvider.lazy(() -> new app.api.BaseUrlHelper(dpSettingsProvider.get()));
 			apiHostProvider = LazySingletonProvider.lazy(SharedPrefsStringProvider.create(networkModule, dpSettingsProvider, flavorProvider));
 			// dpManagerProvider takes interceptor, URL config, shared state, dp state and API host
@@ -1367,7 +1359,7 @@ public final class DaggerExApplicationComponent {
 			// dpRepositoryProvider needs translationsProvider from the top of this method.
 			// requestProvider below and most later steps take dpRepositoryProvider.
 			dpRepositoryProvider = LazySingletonProvider.lazy(TranslatorClientFactory.create(dPModule, dpManagerProvider, dpSettingsProvider, translationsProvider));
-			dpStringProvider = W.C_2.a(dPModule, dpSettingsProvider);
+			dpStringProvider = app.di2.PrefsKeyFactory.create(dPModule, dpSettingsProvider);
 			requestProvider = LazySingletonProvider.lazy(EpisodeCollectionFactory.create(dpRepositoryProvider, dpStringProvider));
 		}
 
@@ -1389,7 +1381,7 @@ public final class DaggerExApplicationComponent {
 			msqViewModelProvider = () -> new app.tvguide.slotmachine.ChannelListViewModel(dpRepositoryProvider.get(), msqSessionProvider.get(), msqRepositoryProvider.get(), msqManagerProvider.get(), msqRefresherProvider.get(), msqUpdaterProvider.get(), contentManagerProvider.get(), mediaStateProvider.get(), playerNavigatorProvider.get(), flavorProvider.get(), dpSettingsProvider.get(), localeProvider.get(), appFlagsProvider.get());
 			contentListViewModelProvider = () -> new app.data.AssetPagingViewModel(dpRepositoryProvider.get(), contentRepositoryProvider.get());
 			loginUseCaseProvider = ProvisionSettingsFactory.create(sessionInfoProvider, tvApiProvider, dpSettingsProvider);
-			apiServiceProvider = U0_2.a(apiClientProvider, gsonProvider, sessionInfoProvider);
+			apiServiceProvider = () -> new ReceiptVerifier(apiClientProvider.get(), gsonProvider.get(), sessionInfoProvider.get());
 			// screenManagerProvider takes screenEventsProvider and contentApiProvider from
 			// initialize8, and assetActionsProvider from initialize7.
 			screenManagerProvider = LazySingletonProvider.lazy(SessionStoreFactory.create(managersModule, coroutineScopeProvider, apiServiceProvider, assetActionsProvider, screenEventsProvider, contentApiProvider));
@@ -1405,18 +1397,18 @@ public final class DaggerExApplicationComponent {
 			assetStateProvider = app.session.SessionHandlerFactory.create(tvApiRepositoryProvider);
 			assetApiProvider = ApiClientFactory.create(apiClientProvider, gsonProvider, headersProvider);
 			migrationStateProvider = LazySingletonProvider.lazy(MigrationFactory.create(exApplicationModule));
-			migrationHandlerProvider = LazySingletonProvider.lazy(app.norvator.tv.norvator.migration_process.migration.i_2.a(dpSettingsProvider, migrationStateProvider, applicationProvider, dpContextProvider));
+			migrationHandlerProvider = LazySingletonProvider.lazy(() -> new app.norvator.tv.norvator.migration_process.migration.MigrationChecker(dpSettingsProvider.get(), migrationStateProvider.get(), applicationProvider.get(), dpContextProvider.get()));
 			// mainViewModelProvider takes loginHelperProvider from initialize5 and
 			// rebrandingStateProvider from initialize3, along with the migration providers set
 			// just above.
 			mainViewModelProvider = StartupViewModelFactory.create(sessionInfoProvider, dpSettingsProvider, msqStateProvider, assetLoaderProvider, assetFlagsProvider, flavorProvider, fcmHandlerProvider, coroutineDispatcherProvider, localStateProvider, zenvotoProvider, assetActionsProvider, appHelperProvider, assetStateProvider, loginHelperProvider, loginRepositoryProvider, assetApiProvider, translationsProvider, rebrandingStateProvider, migrationHandlerProvider, migrationStateProvider);
-			assetRemoteProvider = F2.s_2.a(apiClientProvider, sessionInfoProvider, headersProvider, gsonProvider);
+			assetRemoteProvider = () -> new ZiggoAuthenticator(apiClientProvider.get(), sessionInfoProvider.get(), headersProvider.get(), gsonProvider.get());
 			playerViewModelProvider = app.di.presenter.PresenterFactory.create(sessionInfoProvider, dpSettingsProvider, translationsProvider, assetLoaderProvider, assetApiProvider, playbackParamsProvider, translationsLoaderProvider, assetRemoteProvider, flavorProvider, translationsReaderProvider, dpFormatterProvider, zenvotoProvider, appHelperProvider, statisticsProvider);
 		}
 
 		@CanIgnoreReturnValue
 		private ScannerInformationActivity injectScannerInformationActivity(ScannerInformationActivity activity) {
-			E0.m_2.a(activity, translationsProvider.get());
+			app.login.reversepairing.ScannerInformationInjector.injectTranslator(activity, translationsProvider.get());
 			return activity;
 		}
 
@@ -1444,18 +1436,18 @@ public final class DaggerExApplicationComponent {
 			rebrandingViewModelProvider = () -> new app.norvator.tv.norvator.migration_process.rebranding.MigrationViewModel(dpSettingsProvider.get(), translationsProvider.get(), flavorProvider.get(), accountRepositoryProvider.get());
 			migrationViewModelProvider = () -> new app.norvator.tv.norvator.migration_process.migration.MigrationViewModel(dpSettingsProvider.get(), translationsProvider.get(), flavorProvider.get());
 			infoViewModelProvider = () -> new app.collection.ui.CollectionTabsViewModel(dpRepositoryProvider.get(), translationsProvider.get());
-			oroApiUrlProvider = t1.m_2.a(oroApiModule, flavorProvider);
+			oroApiUrlProvider = () -> oroApiModule.getBaseUrl(flavorProvider.get());
 			// oroApiProvider takes oroApiUrlProvider from the line above. initialize12 passes that
 			// same URL provider to oroRepositoryProvider.
-			oroApiProvider = LazySingletonProvider.lazy(t1.n_2.a(oroApiModule, interceptorProvider, oroApiUrlProvider, dpSettingsProvider, urlConfigProvider));
+			oroApiProvider = LazySingletonProvider.lazy(() -> oroApiModule.createApi(interceptorProvider.get(), oroApiUrlProvider.get(), dpSettingsProvider.get(), urlConfigProvider.get()));
 		}
 
 		@CanIgnoreReturnValue
 		private ShortsView injectShortsView(ShortsView view) {
-			x_2.d(view, translationsProvider.get());
-			x_2.c(view, shortsPlayerProvider.get());
-			x_2.a(view, applicationProvider.get());
-			x_2.b(view, dpSettingsProvider.get());
+			app.shorts.ShortsViewInjector.injectTranslator(view, translationsProvider.get());
+			app.shorts.ShortsViewInjector.injectShortsRepository(view, shortsPlayerProvider.get());
+			app.shorts.ShortsViewInjector.injectApplicationContext(view, applicationProvider.get());
+			app.shorts.ShortsViewInjector.injectSharedPrefs(view, dpSettingsProvider.get());
 			return view;
 		}
 
@@ -1475,13 +1467,13 @@ public final class DaggerExApplicationComponent {
 			secureClientProvider = LazySingletonProvider.lazy(() -> new app.fingerprint2.FingerprintChecker(gsonProvider.get(), dpSettingsProvider.get(), defaultClientProvider.get(), cipherProvider.get(), tvApiRepositoryProvider.get(), coroutineScopeProvider.get()));
 			userActionsProvider = LazySingletonProvider.lazy(ErrorHandlerFactory.create(dPModule, dpSettingsProvider, translationsProvider, amplitudeMapperProvider));
 			playbackSessionProvider = LazySingletonProvider.lazy(PlayerStatsFactory.create(statisticsProvider, dpSettingsProvider, statisticsScopeProvider, msqSessionProvider, playerAnalyticsProvider));
-			oroRepositoryProvider = LazySingletonProvider.lazy(t1.l_2.a(oroApiModule, interceptorProvider, oroApiUrlProvider, dpSettingsProvider, urlConfigProvider));
+			oroRepositoryProvider = LazySingletonProvider.lazy(() -> oroApiModule.createGeoApi(interceptorProvider.get(), oroApiUrlProvider.get(), dpSettingsProvider.get(), urlConfigProvider.get()));
 		}
 
 		@CanIgnoreReturnValue
 		private SlotMachineGuideProgramsItemView injectSlotMachineGuideProgramsItemView(SlotMachineGuideProgramsItemView view) {
-			K2.w_2.b(view, translationsProvider.get());
-			K2.w_2.a(view, app.di.ScopeFactory.provideScope(coroutinesModule));
+			app.di.tvguide.SlotMachineGuideProgramsItemInjector.injectTranslator(view, translationsProvider.get());
+			app.di.tvguide.SlotMachineGuideProgramsItemInjector.injectScope(view, app.di.ScopeFactory.provideScope(coroutinesModule));
 			return view;
 		}
 
@@ -1500,8 +1492,8 @@ public final class DaggerExApplicationComponent {
 			userStateProvider = UserSessionFactory.create(dPModule, dpSettingsProvider, userDataProvider);
 			userInfoProvider = () -> new app.inapp.InAppCampaignManager(userStateProvider.get());
 			zenvotoCountFlowProvider = LazySingletonProvider.lazy(BadgeEventFactory.create(zenvotoModule));
-			dpIdProvider = W.q_2.a(dPModule);
-			dpKeyProvider = W.p_2.a(dPModule);
+			dpIdProvider = app.di2.IntegerConfigFactory.create(dPModule);
+			dpKeyProvider = app.di2.ApiKeyFactory.create(dPModule);
 			zenvotoConfigProvider = ZenvotoConfigFactory.create(zenvotoModule, dpIdProvider, dpKeyProvider);
 			stringFlowProvider = LazySingletonProvider.lazy(StringSubjectFactory.create(exApplicationModule));
 			// zenvotoProvider takes deepLinkFlow, userInfo, zenvotoCountFlow, zenvotoConfig and
@@ -1509,7 +1501,7 @@ public final class DaggerExApplicationComponent {
 			// initialize3 then takes zenvotoProvider.
 			zenvotoProvider = LazySingletonProvider.lazy(ZenvotoManagerFactory.create(zenvotoModule, applicationProvider, deepLinkFlowProvider, userInfoProvider, dpSettingsProvider, zenvotoCountFlowProvider, coroutineScopeProvider, zenvotoConfigProvider, stringFlowProvider));
 			networkServiceProvider = LazySingletonProvider.lazy(TranslationClientFactory.create(networkModule, interceptorProvider, urlConfigProvider, dpSettingsProvider, apiHostProvider));
-			dpNameProvider = W.z_2.a(dPModule);
+			dpNameProvider = app.di2.StringConstantFactory.create(dPModule);
 			nameConfigProvider = PlatformInfoProvider.create(dpNameProvider, dpSettingsProvider);
 			contentResolverProvider = ContentResolverFactory.create(exApplicationModule, applicationProvider);
 			resolverIdProvider = ResolverStringFactory.create(exApplicationModule, contentResolverProvider);
@@ -1525,12 +1517,12 @@ public final class DaggerExApplicationComponent {
 
 		@CanIgnoreReturnValue
 		private NorvatorDownloadService injectNorvatorDownloadService(NorvatorDownloadService service) {
-			i8.h_2.c(service, downloadServiceHelperProvider.get());
-			i8.h_2.d(service, downloadsRepositoryProvider.get());
-			i8.h_2.b(service, downloadsQualityProvider.get());
-			i8.h_2.f(service, app.di.ScopeFactory.provideScope(coroutinesModule));
-			i8.h_2.e(service, downloadsPreferencesProvider.get());
-			i8.h_2.a(service, downloadsLicenseProvider.get());
+			service.setDownloadToGoRepository(downloadServiceHelperProvider.get());
+			service.setNotificationResourcesProvider(downloadsRepositoryProvider.get());
+			service.setDownloadProgressEvent(downloadsQualityProvider.get());
+			service.setScope(app.di.ScopeFactory.provideScope(coroutinesModule));
+			service.setPauseDownloadUseCase(downloadsPreferencesProvider.get());
+			service.setDownloadFullStorageEvent(downloadsLicenseProvider.get());
 			return service;
 		}
 
@@ -1562,10 +1554,10 @@ public final class DaggerExApplicationComponent {
 			msqManagerProvider = LazySingletonProvider.lazy(DataStoreFactory.create(msqControllersModule, dpRepositoryProvider, coroutineScopeProvider, dpSettingsProvider, localStateProvider, dpControllerProvider, appFlagsProvider));
 			coroutineDispatcherProvider = SchedulerFactory.create(coroutinesModule);
 			msqSessionProvider = LazySingletonProvider.lazy(TvapiStoreFactory.create(msqControllersModule, dpRepositoryProvider, msqManagerProvider, dpSettingsProvider, coroutineDispatcherProvider, localStateProvider));
-			playerSettingsProvider = LazySingletonProvider.lazy(o.k_2.a(dpRepositoryProvider, dpStringProvider, msqControllerProvider, statusProvider, msqSessionProvider));
+			playerSettingsProvider = LazySingletonProvider.lazy(() -> new app.cache.AssetDataLoader(dpRepositoryProvider.get(), dpStringProvider.get(), msqControllerProvider.get(), statusProvider.get(), msqSessionProvider.get()));
 			deepLinkInterceptorProvider = DeepLinkInterceptorFactory.create(deepLinkModule, RedirectInterceptorFactory.create());
 			deepLinkClientProvider = LazySingletonProvider.lazy(ChainClientFactory.create(networkModule, interceptorProvider, deepLinkInterceptorProvider));
-			notificationClientProvider = U0.d.a(deepLinkClientProvider, gsonProvider);
+			notificationClientProvider = () -> new app.remote.RemoteUrlResolver(deepLinkClientProvider.get(), gsonProvider.get());
 			// sessionInfoProvider is assigned only here, after dpControllerProvider, which it
 			// takes. No earlier factory call reads it. Every step from initialize4 on that takes
 			// sessionInfoProvider relies on this line having run first.
@@ -1610,10 +1602,10 @@ public final class DaggerExApplicationComponent {
 			// tvApiStateProvider on the line above.
 			tvApiRepositoryProvider = LazySingletonProvider.lazy(ComponentSessionFactory.create(dPModule, nameConfigProvider, zenvotoClientProvider, headersProvider, localStateProvider, dpSettingsProvider, appHelperProvider, sessionManagerProvider, networkServiceProvider, stringFlowProvider, dpStateProvider, sharedStateProvider, flavorProvider, appFlagsProvider, dpValueProvider, dpControllerProvider, tvApiStateProvider, amplitudeTrackerProvider, msqManagerProvider));
 			loginRepositoryProvider = LazySingletonProvider.lazy(LoginByTokenUseCaseFactory.create(dpSettingsProvider, headersProvider, sessionInfoProvider, apiClientProvider, tvApiRepositoryProvider, gsonProvider));
-			deepLinkHandlerProvider = LazySingletonProvider.lazy(z.d.a(notificationClientProvider, dpSettingsProvider, sessionInfoProvider, loginRepositoryProvider, amplitudeTrackerProvider));
+			deepLinkHandlerProvider = LazySingletonProvider.lazy(() -> new DeepLinkResolver(notificationClientProvider.get(), dpSettingsProvider.get(), sessionInfoProvider.get(), loginRepositoryProvider.get(), amplitudeTrackerProvider.get()));
 			tvApiUseCaseProvider = LazySingletonProvider.lazy(app.di2.SessionHandlerFactory.create(dPModule, tvApiRepositoryProvider));
 			dpWrapperProvider = DataManagerFactory.create(dpManagerProvider, dpSettingsProvider, localStateProvider);
-			dpServiceProvider = LazySingletonProvider.lazy(W.w_2.a(dPModule, dpWrapperProvider));
+			dpServiceProvider = LazySingletonProvider.lazy(app.di2.DataAccessFactory.create(dPModule, dpWrapperProvider));
 			castEnabledProvider = DefaultFlagFactory.create(castControllerModule, flavorProvider);
 			castContextProvider = LazySingletonProvider.lazy(CastContextFactory.create(castControllerModule, applicationProvider, castEnabledProvider));
 			mediaRouterProvider = MediaRouterFactory.create(castControllerModule, applicationProvider);
@@ -1639,7 +1631,7 @@ public final class DaggerExApplicationComponent {
 			dpSourceProvider = LazySingletonProvider.lazy(WebRequestFactory.create(dPModule, dpManagerProvider));
 			statisticsScopeProvider = LazySingletonProvider.lazy(CoroutineScopeFactory.create(statisticsModule));
 			statisticsProvider = LazySingletonProvider.lazy(StatsRepositoryProvider.create(statisticsModule, dpSourceProvider, statisticsScopeProvider));
-			accountServiceProvider = LazySingletonProvider.lazy(A0.c_2.a(headersProvider, sessionInfoProvider, apiClientProvider, gsonProvider));
+			accountServiceProvider = LazySingletonProvider.lazy(() -> new auth.forgotpassword.ForgotPasswordRepository(headersProvider.get(), sessionInfoProvider.get(), apiClientProvider.get(), gsonProvider.get()));
 			clientBuilderProvider = LazySingletonProvider.lazy(ChainInterceptorFactory.create(networkModule, interceptorProvider, deepLinkInterceptorProvider));
 			loginHelperProvider = LazySingletonProvider.lazy(GetOnnetAuthorizationTokenUseCaseFactory.create(dpSettingsProvider, headersProvider, sessionInfoProvider, apiClientProvider, clientBuilderProvider, gsonProvider));
 			translationsReaderProvider = TranslationsAccessorFactory.create(translationsModule, translationStoreProvider);
@@ -1719,15 +1711,15 @@ public final class DaggerExApplicationComponent {
 			downloadsLicenseProvider = LazySingletonProvider.lazy(DownloadIdStoreProvider.create(downloadToGoModule));
 			cacheDataSourceFactoryProvider = LazySingletonProvider.lazy(CacheDataSourceFactoryProvider.create(downloadToGoModule, simpleCacheProvider, httpDataSourceFactoryProvider));
 			audioAttributesProvider = LazySingletonProvider.lazy(AudioAttributesFactory.create(simplePlayerModule));
-			playerAnalyticsProvider = LazySingletonProvider.lazy(u1.c_2.a());
+			playerAnalyticsProvider = LazySingletonProvider.lazy(() -> new StatsAdapter());
 			mediaInfoProvider = LazySingletonProvider.lazy(() -> new app.session2.SmartLibManager(applicationProvider.get(), dpSettingsProvider.get(), userDataProvider.get(), dpContextProvider.get(), coroutineScopeProvider.get(), flavorProvider.get()));
 			mediaParametersFactoryProvider = LazySingletonProvider.lazy(MediaParametersFactoryProvider.create(simplePlayerModule, connectivityManagerProvider, mediaInfoProvider));
-			playerConfigProvider = app.player.di.D_2.a(simplePlayerModule);
+			playerConfigProvider = app.player.di.BandwidthMeterFactory.create(simplePlayerModule);
 			playerFlagProvider = LazySingletonProvider.lazy(FlagProvider.create(simplePlayerModule, flavorProvider));
 			subtitlesConfigProvider = LazySingletonProvider.lazy(LocaleHelperFactory.create(dPModule, localeProvider, dpSettingsProvider));
 			playerStatisticsProvider = LazySingletonProvider.lazy(PlayerStatsControllerProvider.create(statisticsModule, statisticsProvider, dpSettingsProvider, statisticsScopeProvider, msqSessionProvider, playerAnalyticsProvider));
 			simplePlayerProvider = TrackSelectionProvider.create(simplePlayerModule, applicationProvider, playerFlagProvider, subtitlesConfigProvider, playerStatisticsProvider);
-			playerListenerProvider = app.player.di.K_2.a(simplePlayerModule, simplePlayerProvider);
+			playerListenerProvider = app.player.di.TrackControllerProvider.create(simplePlayerModule, simplePlayerProvider);
 			shortsPlayerProvider = LazySingletonProvider.lazy(m8.l_2.a(dpRepositoryProvider, mediaParametersFactoryProvider, applicationProvider, playerConfigProvider, playerListenerProvider));
 			loadControlProvider = LoadControlFactory.create(simplePlayerModule);
 			v1ClientProvider = LazySingletonProvider.lazy(LoggingClientFactory.create(networkModule, interceptorProvider));
@@ -1738,7 +1730,7 @@ public final class DaggerExApplicationComponent {
 			playbackRepositoryProvider = LazySingletonProvider.lazy(SmartLibFactory.create(mediaInfoProvider, v1RepositoryProvider, remoteServiceProvider));
 			// playerFactoryProvider needs playbackRepositoryProvider from the line above.
 			// initialize8 passes it to tvApiViewModelProvider.
-			playerFactoryProvider = LazySingletonProvider.lazy(g2.c_2.a(applicationProvider, playerConfigProvider, playerListenerProvider, loadControlProvider, playbackRepositoryProvider));
+			playerFactoryProvider = LazySingletonProvider.lazy(() -> new CarouselPlayer(applicationProvider.get(), playerConfigProvider.get(), playerListenerProvider.get(), loadControlProvider.get(), playbackRepositoryProvider.get()));
 			playerPreferencesProvider = LazySingletonProvider.lazy(() -> new app.cache.AppLifecycleObserver(applicationProvider.get(), flavorProvider.get(), dpSettingsProvider.get(), coroutineScopeProvider.get(), tvApiConfigProvider.get()));
 			// assetActionsProvider takes msqStateProvider and refreshEventsProvider from
 			// initialize4. membersRepositoryProvider and screenManagerProvider in later steps take
@@ -1763,17 +1755,17 @@ public final class DaggerExApplicationComponent {
 			membersRepositoryProvider = LazySingletonProvider.lazy(UseCaseFactory.create(coroutineScopeProvider, membersConfigProvider, dpServiceProvider, dpSettingsProvider, assetActionsProvider, refreshFlowProvider));
 			membersProvider = LazySingletonProvider.lazy(UseCaseModuleFactory.create(membersModule, membersRepositoryProvider));
 			screenEventsProvider = LazySingletonProvider.lazy(OptionSubjectFactory.create(exApplicationModule));
-			toolbarStateProvider = s.k_2.a(coroutineScopeProvider, dpServiceProvider, dpSettingsProvider, membersConfigProvider, castStateLiveDataProvider, translationsProvider, flavorProvider, zenvotoProvider, zenvotoCountFlowProvider, applicationProvider);
+			toolbarStateProvider = () -> new MemberIconController(coroutineScopeProvider.get(), dpServiceProvider.get(), dpSettingsProvider.get(), membersConfigProvider.get(), castStateLiveDataProvider.get(), translationsProvider.get(), flavorProvider.get(), zenvotoProvider.get(), zenvotoCountFlowProvider.get(), applicationProvider.get());
 			downloadsControllerProvider = LazySingletonProvider.lazy(DownloadQueueFactory.create(downloadServiceHelperProvider));
 			deviceManagerProvider = LazySingletonProvider.lazy(() -> new downloads.DownloadReportSyncer(networkMonitorProvider.get(), dpSettingsProvider.get(), dpRepositoryProvider.get(), coroutineScopeProvider.get(), flavorProvider.get()));
 			playerNavigatorProvider = LazySingletonProvider.lazy(app.vellaro.PresenterFactory.create(translationsProvider, dpFormatterProvider, statisticsProvider, appFlagsProvider, dpRepositoryProvider, flavorProvider, playerSettingsProvider));
 			// tvApiViewModelProvider takes playerNavigatorProvider and deviceManagerProvider from
 			// a few lines up, and playerFactoryProvider from initialize7.
 			tvApiViewModelProvider = ScreenViewModelProvider.create(membersProvider, translationsProvider, dpFormatterProvider, dpSettingsProvider, membersConfigProvider, castManagerProvider, dpRepositoryProvider, screenEventsProvider, msqSessionProvider, msqStateProvider, sessionInfoProvider, playbackRepositoryProvider, toolbarStateProvider, zenvotoProvider, zenvotoCountFlowProvider, networkStateProvider, downloadsControllerProvider, dpValueProvider, deviceManagerProvider, msqControllerProvider, statisticsProvider, playerNavigatorProvider, playerFactoryProvider);
-			imageServiceProvider = LazySingletonProvider.lazy(i.d.a(deepLinkClientProvider, dpSettingsProvider, dpContextProvider, gsonProvider));
+			imageServiceProvider = LazySingletonProvider.lazy(() -> new ad.AdsRepository(deepLinkClientProvider.get(), dpSettingsProvider.get(), dpContextProvider.get(), gsonProvider.get()));
 			flavorFlagProvider = FlavorFlagProvider.create(flavorConstantsModule, flavorProvider);
 			layoutHelperProvider = () -> new app.vallenor.ParentalControlChecker(dpParserProvider.get(), flavorFlagProvider.get(), dpFactoryProvider.get());
-			discoveryViewModelProvider = app.discovery.G_2.a(dpRepositoryProvider, contentRepositoryProvider, refreshFlowProvider, contentManagerProvider, coroutineDispatcherProvider, unitEventsProvider, deletableEventsProvider, sessionInfoProvider, dpSettingsProvider, dpValueProvider, imageServiceProvider, msqStateProvider, translationsProvider, mediaParametersFactoryProvider, networkMonitorProvider, platformServiceProvider, msqManagerProvider, layoutHelperProvider);
+			discoveryViewModelProvider = () -> new app.discovery.DiscoveryViewModel(dpRepositoryProvider.get(), contentRepositoryProvider.get(), refreshFlowProvider.get(), contentManagerProvider.get(), coroutineDispatcherProvider.get(), unitEventsProvider.get(), deletableEventsProvider.get(), sessionInfoProvider.get(), dpSettingsProvider.get(), dpValueProvider.get(), imageServiceProvider.get(), msqStateProvider.get(), translationsProvider.get(), mediaParametersFactoryProvider.get(), networkMonitorProvider.get(), platformServiceProvider.get(), msqManagerProvider.get(), layoutHelperProvider.get());
 			dpActionsProvider = LazySingletonProvider.lazy(SessionManagerFactory.create(dPModule, dpManagerProvider, dpSettingsProvider, localStateProvider, dpFormatterProvider));
 			castDeviceHelperProvider = LazySingletonProvider.lazy(app.di2.CastControllerFactory.create(dPModule, castDeviceProvider));
 			assetResolverProvider = AppSessionFactory.create(dpSettingsProvider, tvApiRepositoryProvider, sessionInfoProvider, dpActionsProvider, localStateProvider, sessionManagerProvider, apiClientProvider, gsonProvider, zenvotoClientProvider, amplitudeTrackerProvider, castDeviceHelperProvider);
@@ -1784,14 +1776,14 @@ public final class DaggerExApplicationComponent {
 			collectionViewModelProvider = app.norvator.tv.norvator.tvapi.library.collection.CollectionFactory.create(dpRepositoryProvider, refreshFlowProvider, deletableEventsProvider, localeProvider, contentRepositoryProvider, routeHandlerProvider);
 			dpActionsViewModelProvider = DevicesListFactory.create(dpActionsProvider, dpSettingsProvider);
 			contentViewModelProvider = () -> new app.search.SearchViewModel(dpRepositoryProvider.get(), contentManagerProvider.get(), contentRepositoryProvider.get(), routeHandlerProvider.get(), dpValueProvider.get());
-			dpLabelProvider = W.t.a(dPModule, dpSettingsProvider);
+			dpLabelProvider = app.di2.SharedPrefsStringFactory.create(dPModule, dpSettingsProvider);
 			mediaStateProvider = LazySingletonProvider.lazy(() -> new favourites.FavouritesCache(dpRepositoryProvider.get(), dpSettingsProvider.get(), localStateProvider.get()));
 			channelViewModelProvider = () -> new app.livetv.LiveTvViewModel(dpRepositoryProvider.get(), msqRepositoryProvider.get(), dpLabelProvider.get(), translationsProvider.get(), refreshFlowProvider.get(), dpSettingsProvider.get(), mediaStateProvider.get(), coroutineDispatcherProvider.get(), translationsReaderProvider.get(), flavorProvider.get());
 		}
 
 		@CanIgnoreReturnValue
 		private TenSecSeekView injectTenSecSeekView(TenSecSeekView view) {
-			C1.E_2.a(view, translationsProvider.get());
+			view.setTranslator(translationsProvider.get());
 			return view;
 		}
 
@@ -1800,18 +1792,18 @@ public final class DaggerExApplicationComponent {
 			notificationManagerProvider = NotificationManagerFactory.create(exApplicationModule, applicationProvider);
 			dpFlagProvider = BooleanConfigFactory.create(dPModule, flavorProvider);
 			watchHelperProvider = LazySingletonProvider.lazy(ViewModelFactory.create(translationsProvider, dpFormatterProvider, dpRepositoryProvider, statisticsProvider, msqManagerProvider, flavorProvider, coroutineScopeProvider, statusProvider, dpFlagProvider, dpSettingsProvider, localeProvider));
-			dpTitleProvider = W.D_2.a(dPModule, dpSettingsProvider);
+			dpTitleProvider = app.di2.PrefsValueFactory.create(dPModule, dpSettingsProvider);
 			msqUpdaterProvider = LazySingletonProvider.lazy(CacheFactory.create(msqControllersModule, dpRepositoryProvider, localStateProvider, dpSettingsProvider));
 			contentLoaderProvider = ItemMapperFactory.create(dpRepositoryProvider, contentManagerProvider, contentRepositoryProvider, contentFormatterProvider, translationsProvider);
 			analyticsCollectorProvider = AnalyticsCollectorFactory.create(simplePlayerModule);
-			trailerPlayerProvider = app.player.di.T_2.a(trailerModule, applicationProvider, playerConfigProvider, renderersFactoryProvider, playerListenerProvider, loadControlProvider, analyticsCollectorProvider, audioAttributesProvider);
-			networkApiProvider = LazySingletonProvider.lazy(LoggingRetrofitFactory.provideRetrofit(networkModule, U.d.a(), urlConfigProvider, interceptorProvider, apiHostProvider));
+			trailerPlayerProvider = app.player.di.ExoPlayerFactory2.create(trailerModule, applicationProvider, playerConfigProvider, renderersFactoryProvider, playerListenerProvider, loadControlProvider, analyticsCollectorProvider, audioAttributesProvider);
+			networkApiProvider = LazySingletonProvider.lazy(LoggingRetrofitFactory.create(networkModule, () -> new app.http.SuccessFlagInterceptor(), urlConfigProvider, interceptorProvider, apiHostProvider));
 			urlResolverProvider = LazySingletonProvider.lazy(TokenClientFactory.create(dPModule, tvApiRepositoryProvider, networkApiProvider, appHelperProvider, dpSettingsProvider, apiHostProvider));
 			downloadApiProvider = LazySingletonProvider.lazy(ApiServiceFactory2.create(downloadNetworkModule, interceptorProvider, urlConfigProvider, urlResolverProvider, apiHostProvider));
 			downloadLicenseServiceProvider = LazySingletonProvider.lazy(DownloadRepositoryProvider.create(downloadToGoModule, downloadApiProvider, mediaParametersFactoryProvider, downloadsRepositoryProvider));
 			downloadsHandlerProvider = LazySingletonProvider.lazy(DownloadControllerFactory.create(downloadServiceHelperProvider, downloadLicenseServiceProvider, downloadsConfigProvider));
 			downloadsCleanupProvider = LazySingletonProvider.lazy(() -> new app.download7.DownloadRemover(applicationProvider.get(), downloadsDaoProvider.get()));
-			downloadsSyncProvider = LazySingletonProvider.lazy(l8.n_2.a(downloadServiceHelperProvider, downloadsDaoProvider, downloadLicenseServiceProvider, coroutineScopeProvider));
+			downloadsSyncProvider = LazySingletonProvider.lazy(() -> new DownloadLicenseManager(downloadServiceHelperProvider.get(), downloadsDaoProvider.get(), downloadLicenseServiceProvider.get(), coroutineScopeProvider.get()));
 			lifecycleOwnerProvider = LifecycleOwnerFactory.create(exApplicationModule);
 			detailsHelperProvider = LazySingletonProvider.lazy(() -> new app.di.injectors.ButtonModelBuilder(translationsProvider.get(), watchHelperProvider.get(), flavorProvider.get(), dpSettingsProvider.get(), applicationProvider.get(), localeProvider.get(), sessionInfoProvider.get()));
 			utilsHelperProvider = LazySingletonProvider.lazy(AssetInfoBufferFactory.create(utilsModule));
@@ -1851,11 +1843,11 @@ public final class DaggerExApplicationComponent {
 
 		@CanIgnoreReturnValue
 		private TopComponentToolbar injectTopComponentToolbar(TopComponentToolbar toolbar) {
-			T1.i0_2.c(toolbar, translationsProvider.get());
+			app.navbar.ToolbarMembersInjector.injectTranslator(toolbar, translationsProvider.get());
 			// toolbarState() constructs a new MemberIconController for each toolbar; toolbarStateProvider is not
 			// used here.
-			T1.i0_2.b(toolbar, toolbarState());
-			T1.i0_2.a(toolbar, flavorProvider.get());
+			app.navbar.ToolbarMembersInjector.injectIcon(toolbar, toolbarState());
+			app.navbar.ToolbarMembersInjector.injectFlavorConstants(toolbar, flavorProvider.get());
 			return toolbar;
 		}
 
@@ -1875,20 +1867,20 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@CanIgnoreReturnValue
-		private H2.a_2 injectTranslatedItem(H2.a_2 instance) {
-			H2.b_2.a(instance, translationsProvider.get());
+		private app.navbar.TvApiFilterView injectTranslatedItem(app.navbar.TvApiFilterView instance) {
+			app.navbar.TranslatorMembersInjector.injectTranslator(instance, translationsProvider.get());
 			return instance;
 		}
 
 		@CanIgnoreReturnValue
-		private app.norvator.tv.norvator.tvapi.details.g_2 injectDetailsFragment(app.norvator.tv.norvator.tvapi.details.g_2 fragment) {
-			Y1.T_2.g(fragment, translationsProvider.get());
-			Y1.T_2.b(fragment, flavorProvider.get());
-			Y1.T_2.c(fragment, dpFormatterProvider.get());
-			Y1.T_2.f(fragment, dpSettingsProvider.get());
-			Y1.T_2.e(fragment, routeHandlerProvider.get());
-			Y1.T_2.d(fragment, localeProvider.get());
-			Y1.T_2.a(fragment, playerSettingsProvider.get());
+		private app.norvator.tv.norvator.tvapi.details.DetailsAdapter injectDetailsFragment(app.norvator.tv.norvator.tvapi.details.DetailsAdapter fragment) {
+			app.di.injectors.DetailsMembersInjector.injectTranslator(fragment, translationsProvider.get());
+			app.di.injectors.DetailsMembersInjector.injectFlavorConstants(fragment, flavorProvider.get());
+			app.di.injectors.DetailsMembersInjector.injectPermissionManager(fragment, dpFormatterProvider.get());
+			app.di.injectors.DetailsMembersInjector.injectSharedPrefs(fragment, dpSettingsProvider.get());
+			app.di.injectors.DetailsMembersInjector.injectSeriesVodSubtitle(fragment, routeHandlerProvider.get());
+			app.di.injectors.DetailsMembersInjector.injectPreferredLocale(fragment, localeProvider.get());
+			app.di.injectors.DetailsMembersInjector.injectAssetDataCollector(fragment, playerSettingsProvider.get());
 			return fragment;
 		}
 
@@ -1934,33 +1926,33 @@ public final class DaggerExApplicationComponent {
 
 		@CanIgnoreReturnValue
 		private BingeWatchingView injectBingeWatchingView(BingeWatchingView view) {
-			o1.h_2.b(view, translationsProvider.get());
-			o1.h_2.a(view, playerSettingsProvider.get());
+			view.setTranslator(translationsProvider.get());
+			view.setAssetDataCollector(playerSettingsProvider.get());
 			return view;
 		}
 
 		@CanIgnoreReturnValue
-		private g2.l_2 injectPlayerFragment(g2.l_2 fragment) {
-			g2.r_2.d(fragment, translationsProvider.get());
-			g2.r_2.c(fragment, dpSettingsProvider.get());
-			g2.r_2.a(fragment, playerSettingsProvider.get());
-			g2.r_2.b(fragment, playerFactoryProvider.get());
+		private app.carousel.CarouselView injectPlayerFragment(app.carousel.CarouselView fragment) {
+			app.carousel.PlayerMembersInjector.injectTranslator(fragment, translationsProvider.get());
+			app.carousel.PlayerMembersInjector.injectSharedPrefs(fragment, dpSettingsProvider.get());
+			app.carousel.PlayerMembersInjector.injectAssetDataCollector(fragment, playerSettingsProvider.get());
+			app.carousel.PlayerMembersInjector.injectCarouselRepository(fragment, playerFactoryProvider.get());
 			return fragment;
 		}
 
 		@CanIgnoreReturnValue
 		private CastView injectCastView(CastView view) {
-			a0_2.b(view, castControllerProvider.get());
-			a0_2.c(view, castDeviceProvider.get());
-			a0_2.e(view, translationsProvider.get());
-			a0_2.d(view, dpSettingsProvider.get());
-			a0_2.a(view, playerSettingsProvider.get());
+			view.setCastController(castControllerProvider.get());
+			view.setCastDeviceController(castDeviceProvider.get());
+			view.setTranslator(translationsProvider.get());
+			view.setSharedPrefs(dpSettingsProvider.get());
+			view.setAssetDataCollector(playerSettingsProvider.get());
 			return view;
 		}
 
 		@CanIgnoreReturnValue
-		private M1.c_2 injectTranslatedDialog(M1.c_2 instance) {
-			M1.d.a(instance, translationsProvider.get());
+		private app.language.LanguageDialog injectTranslatedDialog(app.language.LanguageDialog instance) {
+			app.language.TranslatorInjector.injectTranslator(instance, translationsProvider.get());
 			return instance;
 		}
 
@@ -1989,8 +1981,8 @@ public final class DaggerExApplicationComponent {
 			fragment.setTranslator(translationsProvider.get());
 			fragment.setFlavorConstants(flavorProvider.get());
 			fragment.setSharedPrefs(dpSettingsProvider.get());
-			// Each form fragment gets its own new n2.a_2.
-			PlatformInjector.injectBuildInfo(fragment, new n2.a_2());
+			// Each form fragment gets its own new VersionInfo.
+			PlatformInjector.injectBuildInfo(fragment, new app.settings.VersionInfo());
 			return fragment;
 		}
 
@@ -2003,23 +1995,23 @@ public final class DaggerExApplicationComponent {
 
 		@CanIgnoreReturnValue
 		private DiscoveryRowView injectDiscoveryRowView(DiscoveryRowView view) {
-			f2.l_2.c(view, translationsProvider.get());
-			f2.l_2.b(view, routeHandlerProvider.get());
-			f2.l_2.a(view, localeProvider.get());
+			view.setTranslator(translationsProvider.get());
+			view.setSeriesVodSubtitleProvider(routeHandlerProvider.get());
+			view.setPreferredLocale(localeProvider.get());
 			return view;
 		}
 
 		@CanIgnoreReturnValue
-		private C.e injectDownloadsView(C.e view) {
-			C.f_2.a(view, translationsProvider.get());
+		private downloads.ui.DownloadQualityFragment injectDownloadsView(downloads.ui.DownloadQualityFragment view) {
+			downloads.ui.TranslatorInjector.injectTranslator(view, translationsProvider.get());
 			return view;
 		}
 
 		@CanIgnoreReturnValue
 		private DownloadQualityView injectDownloadQualityView(DownloadQualityView view) {
-			Z1.M_2.c(view, translationsProvider.get());
-			Z1.M_2.b(view, dpSettingsProvider.get());
-			Z1.M_2.a(view, connectivityManagerProvider.get());
+			view.setTranslator(translationsProvider.get());
+			view.setSharedPrefs(dpSettingsProvider.get());
+			view.setConnectivityManager(connectivityManagerProvider.get());
 			return view;
 		}
 
@@ -2051,8 +2043,8 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@CanIgnoreReturnValue
-		private i.h_2 injectImageView(i.h_2 view) {
-			i.j_2.a(view, translationsProvider.get());
+		private ad.AdBannerView injectImageView(ad.AdBannerView view) {
+			view.setTranslator(translationsProvider.get());
 			return view;
 		}
 
@@ -2076,17 +2068,17 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@CanIgnoreReturnValue
-		private g0_2 injectDownloadSettingsView(g0_2 view) {
-			h0_2.c(view, translationsProvider.get());
-			h0_2.a(view, downloadsSettingsProvider.get());
-			h0_2.b(view, networkMonitorProvider.get());
+		private app.player.overlay.DownloadBottomSheet injectDownloadSettingsView(app.player.overlay.DownloadBottomSheet view) {
+			view.setTranslator(translationsProvider.get());
+			view.setDownloadStateEvent(downloadsSettingsProvider.get());
+			view.setNetworkReceiver(networkMonitorProvider.get());
 			return view;
 		}
 
 		@CanIgnoreReturnValue
-		private j2.i_2 injectPlayerSettingsView(j2.i_2 view) {
-			j2.k_2.b(view, translationsProvider.get());
-			j2.k_2.a(view, playerSettingsProvider.get());
+		private app.rows.DiscoveryRowView2 injectPlayerSettingsView(app.rows.DiscoveryRowView2 view) {
+			view.setTranslator(translationsProvider.get());
+			view.setAssetDataCollector(playerSettingsProvider.get());
 			return view;
 		}
 
@@ -2118,21 +2110,21 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@CanIgnoreReturnValue
-		private c2.d injectLocalizedView(c2.d view) {
-			c2.f_2.c(view, translationsProvider.get());
-			c2.f_2.b(view, localeProvider.get());
-			c2.f_2.a(view, flavorProvider.get());
+		private app.credits.CastBottomSheet injectLocalizedView(app.credits.CastBottomSheet view) {
+			view.setTranslator(translationsProvider.get());
+			view.setPrefferedLocale(localeProvider.get());
+			view.setDependency(flavorProvider.get());
 			return view;
 		}
 
 		@CanIgnoreReturnValue
 		private MyFirebaseMessagingService injectMyFirebaseMessagingService(MyFirebaseMessagingService service) {
-			n0.d.b(service, zenvotoProvider.get());
+			service.setZenvotoHelper(zenvotoProvider.get());
 			// fcmHandler() builds a new MessagingTokenManager for each service instance. fcmHandlerProvider is
 			// passed only to mainViewModelProvider and oroPageViewModelProvider.
-			n0.d.c(service, fcmHandler());
-			n0.d.a(service, appFlagsProvider.get());
-			n0.d.d(service, dpSettingsProvider.get());
+			service.setFirebaseInitializer(fcmHandler());
+			service.setBroadcastIntentMap(appFlagsProvider.get());
+			service.setSharedPreferenceHelper(dpSettingsProvider.get());
 			return service;
 		}
 
@@ -2152,7 +2144,7 @@ public final class DaggerExApplicationComponent {
 		@CanIgnoreReturnValue
 		private OfflinePlayerActivity injectOfflinePlayerActivity(OfflinePlayerActivity activity) {
 			// offlineExoPlayer() reaches the player module through playerListener(), and
-			// simplePlayer() is called again two lines down, so L_2.c runs twice for each activity
+			// simplePlayer() is called again two lines down, so trackController runs twice for each activity
 			// injected.
 			OfflinePlayerInjector.injectPlayer(activity, offlineExoPlayer());
 			OfflinePlayerInjector.injectDebugAdapter(activity, playerAnalyticsProvider.get());
@@ -2162,8 +2154,8 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@CanIgnoreReturnValue
-		private Y0.d injectZenvotoScreen(Y0.d instance) {
-			Y0.e.a(instance, zenvotoProvider.get());
+		private app.di.factories2.PackageDetailsFragment injectZenvotoScreen(app.di.factories2.PackageDetailsFragment instance) {
+			app.di.factories2.ZenvotoHelperInjector.injectZenvotoHelper(instance, zenvotoProvider.get());
 			return instance;
 		}
 
@@ -2184,7 +2176,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(g2.l_2 fragment) {
+		public void inject(app.carousel.CarouselView fragment) {
 			injectPlayerFragment(fragment);
 		}
 
@@ -2239,9 +2231,9 @@ public final class DaggerExApplicationComponent {
 			injectDiscoveryAdapter(adapter);
 		}
 
-		public p8.g_2 playerListener() {
+		public app.player.bitrate.TrackSelectorProvider playerListener() {
 			// Wraps a fresh simplePlayer() call each time instead of simplePlayerProvider.
-			return app.player.di.K_2.c(simplePlayerModule, simplePlayer());
+			return app.player.di.TrackControllerProvider.provideTrackController(simplePlayerModule, simplePlayer());
 		}
 
 		@Override
@@ -2257,7 +2249,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(i.h_2 view) {
+		public void inject(ad.AdBannerView view) {
 			injectImageView(view);
 		}
 
@@ -2282,7 +2274,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(Y0.d instance) {
+		public void inject(app.di.factories2.PackageDetailsFragment instance) {
 			injectZenvotoScreen(instance);
 		}
 
@@ -2307,7 +2299,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(g0_2 view) {
+		public void inject(app.player.overlay.DownloadBottomSheet view) {
 			injectDownloadSettingsView(view);
 		}
 
@@ -2317,7 +2309,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(g.e instance) {}
+		public void inject(app.webview.WebPageView instance) {}
 
 		@Override
 		public ParentalControlChecker provideAnalyticsRepository() {
@@ -2376,7 +2368,7 @@ public final class DaggerExApplicationComponent {
 
 		@Override
 		public NorvatorBandwidthMeter playerConfig() {
-			return app.player.di.D_2.c(simplePlayerModule);
+			return app.player.di.BandwidthMeterFactory.provideBandwidthMeter(simplePlayerModule);
 		}
 
 		@Override
@@ -2441,8 +2433,8 @@ public final class DaggerExApplicationComponent {
 			injectTranslatedView(instance);
 		}
 
-		F2.l_2 assetClient() {
-			return new F2.l_2(deepLinkClientProvider.get(), gsonProvider.get());
+		app.session.SsoAuthClient assetClient() {
+			return new app.session.SsoAuthClient(deepLinkClientProvider.get(), gsonProvider.get());
 		}
 
 		@Override
@@ -2544,7 +2536,7 @@ public final class DaggerExApplicationComponent {
 			// Built on every call. The player config, load control and analytics collector come
 			// from direct module calls, and the renderers factory, cache data source factory and
 			// audio attributes from provider fields.
-			return e8.o_2.b(downloadToGoModule, applicationProvider.get(), renderersFactoryProvider.get(), playerListener(), app.player.di.D_2.c(simplePlayerModule), cacheDataSourceFactoryProvider.get(), LoadControlFactory.provideLoadControl(simplePlayerModule), AnalyticsCollectorFactory.provideAnalyticsCollector(simplePlayerModule), audioAttributesProvider.get());
+			return app.download2.ExoPlayerProvider.provideExoPlayer(downloadToGoModule, applicationProvider.get(), renderersFactoryProvider.get(), playerListener(), app.player.di.BandwidthMeterFactory.provideBandwidthMeter(simplePlayerModule), cacheDataSourceFactoryProvider.get(), LoadControlFactory.provideLoadControl(simplePlayerModule), AnalyticsCollectorFactory.provideAnalyticsCollector(simplePlayerModule), audioAttributesProvider.get());
 		}
 
 		@Override
@@ -2587,7 +2579,7 @@ public final class DaggerExApplicationComponent {
 
 		@Override
 		public AssetCuePoints provideCuePoints() {
-			return W.h_2.b(dPModule, dpSettingsProvider.get());
+			return app.di2.AssetCuePointsFactory.provide(dPModule, dpSettingsProvider.get());
 		}
 
 		@Override
@@ -2670,7 +2662,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(c2.d view) {
+		public void inject(app.credits.CastBottomSheet view) {
 			injectLocalizedView(view);
 		}
 
@@ -2699,7 +2691,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		PlatformResolver nameConfig() {
-			return new PlatformResolver(W.z_2.c(dPModule), dpSettingsProvider.get());
+			return new PlatformResolver(app.di2.StringConstantFactory.provide(dPModule), dpSettingsProvider.get());
 		}
 
 		@Override
@@ -2718,7 +2710,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		PowerManager powerManager() {
-			return f.C_2.b(exApplicationModule, applicationProvider.get());
+			return app.di3.PowerManagerFactory.providePowerManager(exApplicationModule, applicationProvider.get());
 		}
 
 		@Override
@@ -2758,8 +2750,8 @@ public final class DaggerExApplicationComponent {
 			injectTranslationsHolder(instance);
 		}
 
-		F2.q_2 assetRepository() {
-			return new F2.q_2(apiClientProvider.get(), gsonProvider.get(), headers(), dpSettingsProvider.get());
+		app.session.LoginService assetRepository() {
+			return new app.session.LoginService(apiClientProvider.get(), gsonProvider.get(), headers(), dpSettingsProvider.get());
 		}
 
 		@Override
@@ -2782,7 +2774,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(M1.c_2 instance) {
+		public void inject(app.language.LanguageDialog instance) {
 			injectTranslatedDialog(instance);
 		}
 
@@ -2807,7 +2799,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public g1.r_2 castDialogComponent(g1.t castDialogModule) {
+		public app.di3.CastDialogComponent plus(app.cast2.CastMenuFactory castDialogModule) {
 			Preconditions2.requireInstance(castDialogModule);
 			// Each call returns a new dialog component tied to this parent. Apart from
 			// castDialogModule, everything the dialog needs comes from the parent's provider
@@ -2819,7 +2811,7 @@ public final class DaggerExApplicationComponent {
 		public void inject(g.d instance) {}
 
 		@Override
-		public void inject(j2.i_2 view) {
+		public void inject(app.rows.DiscoveryRowView2 view) {
 			injectPlayerSettingsView(view);
 		}
 
@@ -2875,7 +2867,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(N2.d instance) {}
+		public void inject(inbox.InboxFragment instance) {}
 
 		@Override
 		public MirrorPlayerProvider castPlayer() {
@@ -2903,7 +2895,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(H2.a_2 instance) {
+		public void inject(app.navbar.TvApiFilterView instance) {
 			injectTranslatedItem(instance);
 		}
 
@@ -2938,7 +2930,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(C.e view) {
+		public void inject(downloads.ui.DownloadQualityFragment view) {
 			injectDownloadsView(view);
 		}
 
@@ -2958,7 +2950,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public void inject(app.norvator.tv.norvator.tvapi.details.g_2 fragment) {
+		public void inject(app.norvator.tv.norvator.tvapi.details.DetailsAdapter fragment) {
 			injectDetailsFragment(fragment);
 		}
 
@@ -2982,20 +2974,20 @@ public final class DaggerExApplicationComponent {
 	 * Child component for the cast dialog. It has no provider fields of its own; every binding
 	 * except the presenter comes from the parent.
 	 */
-	private static final class CastDialogComponentImpl implements g1.r_2 {
+	private static final class CastDialogComponentImpl implements app.di3.CastDialogComponent {
 		private final CastDialogComponentImpl castDialogComponentImpl = this;
 
 		private final ExApplicationComponentImpl exApplicationComponentImpl;
 
-		private final g1.t castDialogModule;
+		private final app.cast2.CastMenuFactory castDialogModule;
 
-		CastDialogComponentImpl(ExApplicationComponentImpl exApplicationComponentImpl, g1.t castDialogModule) {
+		CastDialogComponentImpl(ExApplicationComponentImpl exApplicationComponentImpl, app.cast2.CastMenuFactory castDialogModule) {
 			this.exApplicationComponentImpl = exApplicationComponentImpl;
 			this.castDialogModule = castDialogModule;
 		}
 
 		@CanIgnoreReturnValue
-		private T1.H_2 injectCastDialogActivity(T1.H_2 activity) {
+		private app.navbar.BaseActivity injectCastDialogActivity(app.navbar.BaseActivity activity) {
 			// Same shared block as injectBaseActivity, read through the parent. The cast-dialog
 			// setters follow it.
 			activity.setDeepLinkManager(exApplicationComponentImpl.deepLinkHandlerProvider.get());
@@ -3008,22 +3000,22 @@ public final class DaggerExApplicationComponent {
 			activity.setSharedPrefs(exApplicationComponentImpl.dpSettingsProvider.get());
 			activity.setProvisionRepository(exApplicationComponentImpl.sessionInfo());
 			activity.setPermissionManager(exApplicationComponentImpl.dpFormatterProvider.get());
-			T1.I_2.a(activity, castDialogPresenter());
-			T1.I_2.d(activity, exApplicationComponentImpl.dpManagerProvider.get());
-			T1.I_2.c(activity, exApplicationComponentImpl.tvApiRepositoryProvider.get());
-			T1.I_2.b(activity, exApplicationComponentImpl.toolbarState());
+			activity.setCastDialog(castDialogPresenter());
+			activity.setWebRequest(exApplicationComponentImpl.dpManagerProvider.get());
+			activity.setSessionHandler(exApplicationComponentImpl.tvApiRepositoryProvider.get());
+			activity.setComponentIconProvider(exApplicationComponentImpl.toolbarState());
 			return activity;
 		}
 
 		@Override
-		public void inject(T1.H_2 activity) {
+		public void inject(app.navbar.BaseActivity activity) {
 			injectCastDialogActivity(activity);
 		}
 
-		g1.q_2 castDialogPresenter() {
+		app.cast2.CastMenuPopup castDialogPresenter() {
 			// Built for each injection from the parent's castDeviceProvider and
 			// translationsProvider plus a value castDialogModule supplies.
-			return g1.u_2.b(castDialogModule, exApplicationComponentImpl.castDeviceProvider.get(), g1.v_2.b(castDialogModule), exApplicationComponentImpl.translationsProvider.get());
+			return app.cast2.CastDialogFactory.provideDialog(castDialogModule, exApplicationComponentImpl.castDeviceProvider.get(), app.cast2.WindowManagerFactory.provideWindowManager(castDialogModule), exApplicationComponentImpl.translationsProvider.get());
 		}
 	}
 }
