@@ -10,7 +10,7 @@ import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.media3.common.util.UnstableApi
 import androidx.viewpager2.widget.ViewPager2
 import app.amplitude.UserPreferences
-import app.cache.AssetDataCollector
+import app.cache.AssetDataLoader
 import app.config.AppPreferences
 import app.deeplink.getCurrentPageId
 import app.deeplink.halfSafeSpaceMargin
@@ -89,7 +89,7 @@ class CarouselView (context: Context) : ConstraintLayout(context) {
 
     lateinit var translator: Translator
     lateinit var sharedPrefs: AppPreferences
-    lateinit var assetDataCollector: AssetDataCollector
+    lateinit var assetDataCollector: AssetDataLoader
     lateinit var carouselRepository: CarouselPlayer
 
     private val carouselCallback = object : CarouselPlayer.PlaybackListener {
@@ -323,7 +323,7 @@ class CarouselView (context: Context) : ConstraintLayout(context) {
         // as a real end, which still checks resumed.
         progressbarJob?.cancel()
         progressbarJob = this.createViewScope().launch {
-            carouselRepository.startProgressCounter(10000L)
+            carouselRepository.startProgressCounter2(10000L)
             delay(10000L)
             carouselCallback.onPlaybackEnded()
         }
@@ -420,7 +420,7 @@ class CarouselView (context: Context) : ConstraintLayout(context) {
 
 
     fun loadTrailer(position: Int, requestId: Int, onSuccessBlock: (Boolean) -> Unit) {
-        adapter?.assetAt(position)?.let { asset ->
+        adapter?.itemAt(position)?.let { asset ->
             val coroutineScope = this.createViewScope()
             coroutineScope.launch {
                 // A user who is not entitled is handled exactly like an asset without a trailer.
@@ -439,11 +439,11 @@ class CarouselView (context: Context) : ConstraintLayout(context) {
                     stopPlayer()
                     // If no program view is attached yet, the counter starts from onProgramChanged
                     // once one is attached.
-                    if (carouselRepository.hasProgramView()) {
-                        carouselRepository.startProgressCounter(10000L)
+                    if (carouselRepository.hasProgramView) {
+                        carouselRepository.startProgressCounter2(10000L)
                     } else {
                         onProgramViewAttachCallback = {
-                            carouselRepository.startProgressCounter(10000L)
+                            carouselRepository.startProgressCounter2(10000L)
                         }
                     }
                     onSuccessBlock(false)

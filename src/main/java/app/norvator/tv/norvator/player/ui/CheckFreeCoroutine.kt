@@ -17,15 +17,15 @@ internal suspend fun PlayerActivity.checkFreeCoroutine(
 ) {
     // Restricted only when the label is not free and there is no entitlement.
     val isRestricted = !(asset.findAssetLabel().isFree() ||
-        viewModel.isEntitledToPlay(asset))
+        playerViewModel.isEntitledToPlay(asset))
     // Default permissions let playback proceed even for restricted content.
-    if (viewModel.hasDefaultPermissions() || !isRestricted) {
+    if (playerViewModel.hasDefaultPermissions() || !isRestricted) {
         proceedToPlayback()
     } else {
         // The dialog setup is kept in currentDialogBuilder and invoked right below.
         currentDialogBuilder = {
             lifecycleScope.launch {
-                val gpShouldShowSignUpForContentBox = viewModel.checkProvisionStatus()
+                val gpShouldShowSignUpForContentBox = playerViewModel.checkProvisionStatus()
                 val currentDialog =
                     DialogHelper.showSignUpDialog(
                         this@checkFreeCoroutine,

@@ -8,6 +8,6 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class OsdCollector(private val activity: PlayerActivity) : FlowCollector<OSDData> {
     override suspend fun emit(data: OSDData) {
-        activity.handleOsd(data)
+        activity.showOsd(data)
     }
 }

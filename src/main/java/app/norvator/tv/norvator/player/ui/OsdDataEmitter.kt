@@ -8,6 +8,6 @@ internal class OsdDataEmitter(private val activity: PlayerActivity) : FlowCollec
      * Every OSD update is passed straight to the activity, unfiltered.
      */
     override suspend fun emit(value: OSDData) {
-        activity.handleOsd(value)
+        activity.showOsd(value)
     }
 }

@@ -1172,7 +1172,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             // given and the controls are not in a mode. The view is shown here only after it has
             // been initialized.
             bingeWatchingView.isVisible || !isBingeWatchingVisible || countdownInSeconds == null || isPlayerControlsInMode -> {
-                bingeWatchingView.isVisible = isBingeWatchingVisible && bingeWatchingView.isInitialized
+                bingeWatchingView.isVisible = isBingeWatchingVisible && bingeWatchingView.isInitialized()
             }
             else -> {
                 playerControlView.setControlsVisibility(false)
@@ -1438,7 +1438,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         setImagePreviewLoader(null)
     }
 
-    private fun handlePlayerState(playerState: PlaybackState) {
+    internal fun handlePlayerState(playerState: PlaybackState) {
         when (playerState) {
             PlaybackState.IDLE -> {
                 playerViewModel.startFingerprintScan()
@@ -1531,7 +1531,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
     }
 
-    private fun showOsd(data: OSDData) {
+    internal fun showOsd(data: OSDData) {
         lifecycleScope.launch {
             // The OSD appears 200 ms after this call returns, on the lifecycle scope. It is
             // dropped if the scope is cancelled first.
@@ -2829,7 +2829,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             // credits are not being shown to the end; onSuggestionsEmpty sets that credits flag.
             suggestionsView.resume(cueButtonContainer.visibility != View.VISIBLE && !showCreditsTillTheEnd)
         } else {
-            getBingeWatchingView().hide()
+            bingeWatchingView.hide()
             hideControlsDelayed()
         }
     }

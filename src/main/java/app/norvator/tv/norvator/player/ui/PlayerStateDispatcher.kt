@@ -8,6 +8,6 @@ import app.playback.PlaybackState
  */
 class PlayerStateDispatcher(private val activity: PlayerActivity) : FlowCollector<PlaybackState> {
     override suspend fun emit(value: PlaybackState) {
-        activity.dispatchPlayerState(value)
+        activity.handlePlayerState(value)
     }
 }

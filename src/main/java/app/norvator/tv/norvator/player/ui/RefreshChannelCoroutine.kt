@@ -9,7 +9,7 @@ import config.channelIdIfPresent
 internal suspend fun PlayerActivity.refreshChannelCoroutine(asset: ShortAsset) {
     // Returns silently when there is no channel id or the fetch gives null.
     val channelId = asset.channelIdIfPresent ?: return
-    val channel = viewModel.fetchChannel(channelId) ?: return
+    val channel = playerViewModel.fetchChannel(channelId) ?: return
     // Falls back to the passed asset when channel.now is null.
     val generatedAsset = channel.now ?: asset
     restartEpgUpdater.update(generatedAsset)

@@ -14,7 +14,7 @@ internal suspend fun PlayerActivity.resolveChannelCoroutine(asset: ShortAsset) {
         return
     }
     // The overlay is reset only when a channel is about to play.
-    viewModel.fetchChannel(channelId)?.let {
+    playerViewModel.fetchChannel(channelId)?.let {
         overlayHelper.reset()
         playChannel(it)
     }

@@ -19,7 +19,7 @@ internal suspend fun PlayerActivity.startPlaybackCoroutine2(
 ) {
     // Deep-linked assets skip the roaming check; otherwise a true result blocks playback and
     // nothing below runs.
-    if (!asset.deepLink && viewModel.checkRoamingAllowed(asset)) {
+    if (!asset.deepLink && playerViewModel.checkRoamingAllowed(asset)) {
         onPlaybackBlocked()
         return
     }
@@ -28,7 +28,7 @@ internal suspend fun PlayerActivity.startPlaybackCoroutine2(
     val shouldStartFromStart = (point.isProgramEndStartingPoint && asset.isRestartLive) || fromStart
     // No PIN is asked while shouldNotAskForPinWhileWatchingSeries is set.
     val isVerificationNeeded =
-        if (shouldNotAskForPinWhileWatchingSeries) false else viewModel.checkNorvaRen(asset)
+        if (shouldNotAskForPinWhileWatchingSeries) false else playerViewModel.checkNorvaRen(asset)
     if (isVerificationNeeded) {
         // Playback starts only inside the verifyPin callback, so it waits for the PIN result.
         pinContract.launch(createPinRequestForActivity(PinAction.VERIFY) {

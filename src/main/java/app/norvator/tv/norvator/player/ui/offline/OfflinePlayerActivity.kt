@@ -82,9 +82,9 @@ class OfflinePlayerActivity : BasePlayerActivity(),
     private var streamReadyCallback: () -> Unit = {}
 
     private val timer = AdCountdownController(
-        lifecycleScope = lifecycleScope,
-        progress = { getProgress() },
-        playerDuration = { getPlayerDuration() }
+        scope = lifecycleScope,
+        getProgress = { getProgress() },
+        getDuration = { getPlayerDuration() }
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -448,7 +448,8 @@ class OfflinePlayerActivity : BasePlayerActivity(),
 
     override fun resetControls() = Unit
 
-    override fun isTrackingEnabled() = super<AnalyticsScreen>.isTrackingEnabled()
+    override val isTrackingEnabled: Boolean
+        get() = super<AnalyticsScreen>.isTrackingEnabled
 
     /**
      * The value is used as a position in milliseconds and clamped like a seek.
@@ -529,9 +530,8 @@ class OfflinePlayerActivity : BasePlayerActivity(),
         observeTrackSelection()
     }
 
-    override fun getExtraParams(): Map<String, String?> {
-        return super<AnalyticsScreen>.getExtraParams()
-    }
+    override val extraParams: Map<String, String>?
+        get() = super<AnalyticsScreen>.extraParams
 
     override fun toPlayerPosition(position: Long) = position
 
