@@ -129,7 +129,7 @@ class DownloadBottomSheet(private val item: OfflineDownloadStream,
         }
         secondaryButton = view.findViewById<MaterialButton>(R.id.download_osd_delete_download_button).apply {
             // When no brand color is found, the button keeps its default text color.
-            context?.let { getBrandColor(it) }?.let {
+            context?.getBrandColor()?.let {
                 setTextColor(ContextCompat.getColor(context, it))
             }
             text = translator.translateArgs(typeOfOSD.secondaryButton)
@@ -145,7 +145,7 @@ class DownloadBottomSheet(private val item: OfflineDownloadStream,
         goToDetailsLayout = view.findViewById<LinearLayout>(R.id.download_osd_go_to_details_layout)?.apply {
             // Connectivity is checked only once, at bind time; the layout is not updated if the
             // network changes later.
-            isVisible = typeOfOSD.goToDetailsEnabled && networkReceiver.isConnected()
+            isVisible = typeOfOSD.goToDetailsEnabled && networkReceiver.isConnected
         }
 
         progressBar = view.findViewById<ProgressBar>(R.id.download_osd_progress_pb)
@@ -320,7 +320,7 @@ class DownloadBottomSheet(private val item: OfflineDownloadStream,
     }
 
     private fun updateProgress(percentage: Int) {
-        val textColor = context?.let { getBrandColor(it) }
+        val textColor = context?.getBrandColor()
         // The status key is formatted with the percentage, e.g. 42 gives the status text for 42%,
         // and it replaces the subtitle.
         val translatedArg = translator.translateArgs("sg.ui.download.status", percentage)
