@@ -32,12 +32,12 @@ class FavouritesCache(
 
     // Loads the favourite ids and, on success, caches them and publishes them to [favourites]
     private val favouritesGetter = CoalescingSuspendCall(
-        call = {
+        suspendableCall = {
             transaction.getIdList()
         },
-        onSuccess = { result ->
+        onNewValue = { result ->
             result.data?.let {
-                cache = it.expireIn(sharedPrefs.getFavouritesExpiry())
+                cache = it.expireIn(sharedPrefs.cacheTimeout())
                 _favourites.emit(it)
             }
         },
@@ -60,8 +60,8 @@ class FavouritesCache(
     suspend fun setFavourite(isFavourite: Boolean, id: String): Result<Any> {
         val change = listOf(id)
         val marks = FavouriteUpdate(
-            marks = if (isFavourite) change else null,
-            unmarks = if (!isFavourite) change else null,
+            add = if (isFavourite) change else null,
+            delete = if (!isFavourite) change else null,
         )
 
         return transaction.updateFavourite(marks)

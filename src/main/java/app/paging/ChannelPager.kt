@@ -5,7 +5,7 @@ import app.norvator.tv.norvator.model.channel.BouquetChannelModel
 import kotlinx.coroutines.CoroutineScope
 
 class ChannelPager(epgController: EpgScheduleLoader, coroutineScope: CoroutineScope, private val onResultBlock: (List<BouquetChannelModel>) -> Unit) :
-        PageLoader<List<BouquetChannelModel>, List<BouquetChannelModel>, List<BouquetChannelModel>>({ epgController.loadChannelsFromList(it) }, coroutineScope) {
+        PageLoader<List<BouquetChannelModel>, List<BouquetChannelModel>, List<BouquetChannelModel>>({ epgController.fetchSchedules(it) }, coroutineScope) {
 
     fun loadPageForPosition(itemPosition: Int, source: List<BouquetChannelModel>) {
         // Channels are loaded in pages of 8 items

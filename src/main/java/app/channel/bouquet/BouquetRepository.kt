@@ -52,7 +52,7 @@ class BouquetRepository(
 
         // Channels without a current programme are fetched again from the API
         return shortNextChannel?.takeIf { it.now != null }
-            ?: tvApiTransaction.getShortChannel(channelId = shortNextChannel?.id.orEmpty()).data as? ShortChannel
+            ?: tvApiTransaction.getShortAsset(shortNextChannel?.id.orEmpty(), null).data as? ShortChannel
     }
 
     /**
@@ -65,7 +65,7 @@ class BouquetRepository(
             .data
             ?.also { bouquets ->
                 _bouquet.value = bouquets
-                sharedPrefs.setPickMixOffers(bouquets.hasPickMixOffers())
+                sharedPrefs.isPickMixEnabled = bouquets.hasPickMixOffers()
                 sharedPrefs.setChannelLogoUrl(bouquets.findChannelLogoUrl() ?: "")
             }
             .also { if (it == null) _bouquet.value = emptyList() }

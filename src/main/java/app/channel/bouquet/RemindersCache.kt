@@ -31,7 +31,7 @@ class RemindersCache(private val transaction: TvApiService,
      */
     private suspend fun fetchReminders(): Result<List<ShortReminder>> = transaction.getReminders3().also { result ->
         result.data?.also { data ->
-            reminders = data.expireIn(sharedPrefs.cacheExpiration)
+            reminders = data.expireIn(sharedPrefs.cacheTimeout())
         }
     }
 
@@ -62,7 +62,7 @@ class RemindersCache(private val transaction: TvApiService,
         }
     }
 
-     suspend fun addReminder(assetId: String): Result<ShortReminder> {
+     suspend fun addReminder(assetId: String): Result<ShortReminder?> {
         transaction.getReminder(assetId).apply {
             data?.run {
                 // Appends a ShortReminder holding just assetId instead of refetching, and only

@@ -14,11 +14,11 @@ import app.norvator.tv.norvator.model.tvapi.response.StopMarkerUpdateResponse
 import app.norvator.tv.norvator.model.tvapi.response.UserStopMarkers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import preferences.SharedPrefs
+import app.config.AppPreferences
 
 class StopMarkerRepository(
     private val tvapiStopMarkerTransaction: StopMarkerApi,
-    private val sharedPrefs: SharedPrefs,
+    private val sharedPrefs: AppPreferences,
     cacheCleaner: CacheInvalidator
 ) {
 
@@ -66,7 +66,7 @@ class StopMarkerRepository(
         }
     }
 
-    suspend fun deleteStopMarkers(assetsToBeRemoved: List<ShortAsset>): Result<StopMarkerUpdateResponse> {
+    suspend fun deleteStopMarkers(assetsToBeRemoved: List<ShortAsset>): Result<StopMarkerUpdateResponse?> {
         val result = tvapiStopMarkerTransaction.removeStopMarkers(assetsToBeRemoved)
         result.data?.also {
             clear()
@@ -94,7 +94,7 @@ class StopMarkerRepository(
             // its result instead of requesting again.
             return cache.value ?: tvapiStopMarkerTransaction.getUserStopMarkers().data?.also {
                 // A zero or negative setting falls back to the 300 default.
-                val ttl = sharedPrefs.cacheTtlSeconds().takeIf { it > 0 } ?: DEFAULT_CACHE
+                val ttl = sharedPrefs.cacheTimeout().takeIf { it > 0 } ?: DEFAULT_CACHE
                 cache = it.expireIn(ttl)
             }
         }

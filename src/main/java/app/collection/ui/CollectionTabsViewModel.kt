@@ -30,10 +30,10 @@ class CollectionTabsViewModel(
 
         val resource =
                 transaction.getCollectionRows(
-                        collectionId = expertModeCollection,
-                        accountId = DEFAULT_TVAPI_REQUEST_PARAM,
-                        params = DEFAULT_TVAPI_REQUEST_PARAM,
-                        columns = deviceWidth
+                        name = expertModeCollection,
+                        group = DEFAULT_TVAPI_REQUEST_PARAM,
+                        sort = DEFAULT_TVAPI_REQUEST_PARAM,
+                        limit = deviceWidth
                 )
         return resource.getData()
     }
@@ -46,7 +46,7 @@ class CollectionTabsViewModel(
         return if (collectionRow.labelParams.isNullOrEmpty()) {
             // If the label has no translation, the row title is used, or an empty string when the
             // title is null.
-            translator.translateOrElse(collectionRow.label) { collectionRow.title.orEmpty() }
+            translator.translateOrElse(collectionRow.label.orEmpty()) { collectionRow.title.orEmpty() }
         } else {
             /*
              * For now just pick first item of labelParams and represent it as title of the row

@@ -20,7 +20,7 @@ import app.deeplink.getBrandColor
 import app.deeplink.getCurrentPageId
 import app.deeplink.getFragmentPageId
 import devices.DevicesFragment
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import downloads.ui.DownloadQualityFragment
 import downloads.ui.OfflineDownloadsFragment
 import app.guide.GuideFragment

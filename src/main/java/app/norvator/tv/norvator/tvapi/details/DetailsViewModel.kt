@@ -20,8 +20,387 @@ import app.norvator.tv.norvator.model.tvapi.VodAsset
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import android.net.ConnectivityManager
+import androidx.core.app.NotificationManagerCompat
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
+import androidx.media3.common.PlaybackException
+import androidx.media3.exoplayer.ExoPlayer
+import accessibility.AccessibilityHelper
+import app.bookmark.BookmarkManager
+import app.cache.AppServiceLocator
+import app.cache.AssetDataLoader
+import app.cache.CurrentAssetInfoFlowDelegate
+import app.cast2.CastState
+import app.cast2.CastViewRepository
+import app.cast3.StopMarkerFlowDelegate
+import app.channel.bouquet.EntitlementsRepository
+import app.channel.bouquet.RemindersCache
+import app.channel.bouquet.StopMarkerRepository
+import app.config.AppPreferences
+import app.config.IntentEmitter
+import app.config2.FeatureConfig
+import app.consent.ConsentManager
+import app.deal.PlaybackState
+import app.deal.RentController
+import app.devices.repository.TvApiService
+import app.di.factories.AssetLabelDecorator
+import app.di.factories.AssetLabelsProvider
+import app.di.injectors.ButtonModelBuilder
+import app.di.prefs.MemberSelector
+import app.di2.PermissionChecker
+import app.di2.Translator
+import app.download7.DownloadCoordinator
+import app.download7.DownloadLicenseManager
+import app.download7.DownloadQuery
+import app.download7.DownloadRemover
+import app.download7.DownloadServiceController
+import app.download7.DownloadStopController
+import app.mapping.DetailsRowsRepository
+import app.network.NetworkConnectivityMonitor
+import app.norvator.tv.norvator.model.common.AppMessageEvent
+import app.norvator.tv.norvator.model.player.MediaParametersFactory
+import app.norvator.tv.norvator.model.player.response.MediaUrl
+import app.norvator.tv.norvator.model.tvapi.CurrentAssetInfo
+import app.norvator.tv.norvator.model.tvapi.DeletableType
+import app.norvator.tv.norvator.model.tvapi.DetailsAssetRow
+import app.norvator.tv.norvator.model.tvapi.data
+import app.norvator.tv.norvator.model.tvapi.response.ShortStopMarker
+import app.norvator.tv.norvator.model.tvapi.response.UserStopMarkers
+import app.norvator.tv.norvator.model.vod.RentModel
+import app.player.bitrate.NorvatorBandwidthMeter
+import app.playback2.SmartLibSession
+import app.tracking.EventTracker
+import app.tracking.ScreenEventTracker
+import app.userdata.DownloadStateFlowDelegate
+import app.userdata.MapFlowDelegate
+import app.userdata.PairFlowDelegate
+import app.vallenor.ParentalControlChecker
+import app.vellaro.NpvrManager
+import app.zenvoto.ZenvotoPushApi
+import favourites.FavouritesCache
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import playerstats.PlayerStatsReporter
+import tv.norvator.download_to_go.exoplayer.model.DownloadEventData
+import tv.norvator.download_to_go.exoplayer.model.DownloadState
+import tv.norvator.download_to_go.exoplayer.model.OfflineDownload
+import tv.norvator.download_to_go.exoplayer.model.OfflineDownloadStream
 
-class DetailsViewModel : SessionViewModel() {
+/**
+ * The state of the details screen ([TvApiDetailsActivity]): the asset shown, its details rows
+ * (episodes and related), the trailer, the downloads of the asset, favourite, reminder and stop
+ * markers. Built by DetailsPresenterProvider with its dependencies in this order.
+ */
+class DetailsViewModel(
+    removedMemberUseCase: MemberSelector,
+    translator: Translator,
+    permissionManager: PermissionChecker,
+    sharedPrefs: AppPreferences,
+    private val notificationManager: NotificationManagerCompat,
+    private val rentManager: RentController,
+    private val zenvotoHelper: ZenvotoPushApi,
+    private val transaction: TvApiService,
+    private val relatedCollection: String,
+    private val episodeCollection: String,
+    private val castDevicesRepository: CastViewRepository,
+    private val bookmarkManager: BookmarkManager,
+    private val remindersController: RemindersCache,
+    private val markersController: StopMarkerRepository,
+    private val episodeRowsManager: DetailsRowsRepository,
+    private val relatedRowsManager: DetailsRowsRepository,
+    reloadEvent: Flow<Unit>,
+    private val assetDataCollector: AssetDataLoader,
+    val player: ExoPlayer,
+    private val connectivityManager: ConnectivityManager,
+    private val bandwidthMeter: NorvatorBandwidthMeter,
+    private val norvaRenChecker: ParentalControlChecker,
+    private val dataMapper: AssetLabelDecorator,
+    val downloadStreamUseCase: DownloadCoordinator,
+    private val pauseDownloadUseCase: DownloadServiceController,
+    private val removeDownloadUseCase: DownloadRemover,
+    private val resumeDownloadUseCase: DownloadStopController,
+    private val renewLicenseUseCase: DownloadLicenseManager,
+    val fetchDownloadsUseCase: DownloadQuery,
+    private val appLifecycleOwner: LifecycleOwner,
+    private val mediaParametersFactory: MediaParametersFactory,
+    private val downloadStateEvent: PairFlowDelegate,
+    val downloadProgressEvent: MapFlowDelegate,
+    downloadNotificationEvent: DownloadStateFlowDelegate,
+    val flavorConstants: FeatureConfig,
+    castStopMarkerEvent: StopMarkerFlowDelegate,
+    private val deletableEvent: MutableSharedFlow<DeletableType>,
+    private val playerStatsRepository: PlayerStatsReporter,
+    private val npvrManager: NpvrManager,
+    private val broadcastIntentMap: IntentEmitter,
+    private val buttonModelManager: ButtonModelBuilder,
+    private val networkReceiver: NetworkConnectivityMonitor,
+    val playbackStatistics: SmartLibSession,
+    private val pipCloseEvent: CurrentAssetInfoFlowDelegate,
+    val favouritesManager: FavouritesCache,
+    private val provisionRepository: ConsentManager,
+    private val entitlementsController: EntitlementsRepository,
+    private val assetLabels: AssetLabelsProvider,
+    private val accessibilityHelper: AccessibilityHelper
+) : SessionViewModel(removedMemberUseCase, translator, permissionManager, sharedPrefs) {
+
+    /** DISABLED once the grace period of the asset has run out. */
+    enum class EnabledState { ENABLED, DISABLED }
+
+    private val translations get() = translator
+
+    val castState: LiveData<CastState> get() = castDevicesRepository.castState
+
+    /** The analytics of the user's actions here. */
+    val analytics: EventTracker get() = AppServiceLocator.flavorConstants
+
+    /** The analytics of this screen's parameters. */
+    val analyticsTracker: ScreenEventTracker get() = AppServiceLocator.tracker
+
+    private val _currentAssetInfo = MutableStateFlow<CurrentAssetInfo?>(null)
+    val currentAssetInfo: StateFlow<CurrentAssetInfo?> = _currentAssetInfo.asStateFlow()
+
+    /** The asset shown, as a result (a failure when it could not be loaded). */
+    val mutableCurrentAsset = MutableLiveData<Result<CurrentAssetInfo>>()
+    val currentAsset: LiveData<Result<ShortAsset>> = mutableCurrentAsset.map { result -> result.map { it.asset } }
+
+    val currentShortAsset: ShortAsset? get() = _currentAssetInfo.value?.asset
+
+    /** The episode of a series that is shown (the next one to watch), if any. */
+    val episode = MutableLiveData<ShortAsset?>()
+
+    /** The channel of the programme or channel shown, if any. */
+    val currentChannel = MutableLiveData<ShortChannel?>()
+
+    private val _detailsItems = MutableStateFlow<List<Any>>(emptyList())
+    val detailsItems: Flow<List<Any>> = _detailsItems
+
+    val closeEvent = MutableSharedFlow<Unit>()
+    val appMessageEvent = MutableSharedFlow<AppMessageEvent>()
+    val progress = MutableStateFlow(false)
+    val trailerMediaUrl = MutableStateFlow<MediaUrl?>(null)
+    val playbackError = MutableStateFlow<PlaybackException?>(null)
+    val playbackState = MutableStateFlow(0)
+    val refreshEvent: Flow<Unit> = reloadEvent
+    val gracePeriodChangeEvent = MutableStateFlow<EnabledState?>(null)
+    val stopMarkers: Flow<Pair<String?, ShortStopMarker?>?> = castStopMarkerEvent
+    val downloadErrors: Flow<DownloadEventData> = downloadNotificationEvent
+
+    private var _downloads: List<OfflineDownloadStream> = emptyList()
+    val downloads: List<OfflineDownloadStream> get() = _downloads
+    val downloadStateChanged = MutableSharedFlow<List<OfflineDownloadStream>>()
+
+    private var _castMarkerExists = false
+    val castMarkerExists: Boolean get() = _castMarkerExists
+
+    fun setCastMarkerExists(exists: Boolean) {
+        _castMarkerExists = exists
+    }
+
+    fun setDownloads(downloads: List<OfflineDownloadStream>) {
+        _downloads = downloads
+    }
+
+    fun setCurrentAssetInfo(info: CurrentAssetInfo) {
+        _currentAssetInfo.value = info
+        mutableCurrentAsset.value = Result.success(info)
+    }
+
+    /** Loads the asset's state and its episode and related rows. */
+    fun loadAssetAsync(asset: ShortAsset): Job = viewModelScope.launch {
+        progress.value = true
+        try {
+            assetSetupCoroutine(asset)
+            programLoadCoroutine(asset)
+            publishDetailsItems()
+        } finally {
+            progress.value = false
+        }
+    }
+
+    /** Loads the asset of [id] and shows it. */
+    fun loadAssetById(id: String): Job = viewModelScope.launch {
+        val asset = transaction.getShortAsset(id, null).data
+        if (asset == null) {
+            mutableCurrentAsset.value = Result.failure(IllegalStateException("No asset $id"))
+            return@launch
+        }
+        setCurrentAssetInfo(CurrentAssetInfo(asset, false, null, true))
+        loadAssetAsync(asset)
+    }
+
+    /** [info] with its asset loaded again from the TV API (or [info] as it is when that fails). */
+    suspend fun loadCurrentAssetInfo(info: CurrentAssetInfo?): CurrentAssetInfo? {
+        info ?: return null
+        val asset = transaction.getShortAsset(info.asset.id, null).data ?: return info
+        return info.copy(asset = asset).also { _currentAssetInfo.value = it }
+    }
+
+    /** Waits a moment for the backend to take a change, then loads the asset again. */
+    suspend fun waitThenRefresh() {
+        delay(REFRESH_DELAY_MS)
+        currentShortAsset?.let { loadAssetAsync(it) }
+    }
+
+    private suspend fun initializeState() {
+        _castMarkerExists = false
+        gracePeriodChangeEvent.value = EnabledState.ENABLED
+    }
+
+    /** Loads the programme or channel shown again, with its channel. */
+    private suspend fun refreshEpgOrChannel() {
+        val asset = currentShortAsset ?: return
+        val updated = transaction.getShortAsset(asset.id, null).data ?: return
+        if (updated is ShortChannel) currentChannel.postValue(updated)
+        episodeRowsManager.updateAsset(updated)
+        relatedRowsManager.updateAsset(updated)
+    }
+
+    private suspend fun refreshAndPublishState() {
+        episodeRowsManager.refreshRows()
+        relatedRowsManager.refreshRows()
+        publishDetailsItems()
+    }
+
+    private fun publishDetailsItems() {
+        val asset = currentShortAsset
+        _detailsItems.value = listOfNotNull<Any>(asset) +
+            episodeRowsManager.rowsState.value + relatedRowsManager.rowsState.value
+    }
+
+    fun clearEpisodeState() {
+        episode.postValue(null)
+    }
+
+    /** Drops the rows so that the next load fetches them again. */
+    fun resetRows() {
+        episodeRowsManager.clearLastCallKey()
+        relatedRowsManager.clearLastCallKey()
+        episodeRowsManager.clearRows()
+        relatedRowsManager.clearRows()
+        publishDetailsItems()
+    }
+
+    fun getSeasonState(asset: ShortAsset) = episodeRowsManager.getSeasonState(asset)
+
+    fun getSeasonEpisodeIds(seasonNumber: Int?): List<String> = episodeRowsManager.getSeasonAssetIds(seasonNumber)
+
+    /** Loads the next page of an episodes row. */
+    fun loadNextEpisodes(row: DetailsAssetRow): Job = viewModelScope.launch {
+        if (episodeRowsManager.loadRowAndNotify(row)) publishDetailsItems()
+    }
+
+    /** Loads every page of an episodes row. */
+    fun refreshEpisodeRow(row: DetailsAssetRow): Job = viewModelScope.launch {
+        if (episodeRowsManager.loadRowAndNotify(row, loadAll = true)) publishDetailsItems()
+    }
+
+    /** Loads the next page of a related row, then runs [doAfterLoad]. */
+    fun playTrailerAfterLoad(row: DetailsAssetRow, doAfterLoad: () -> Unit): Job = viewModelScope.launch {
+        if (relatedRowsManager.loadRowAndNotify(row, doAfterLoad = doAfterLoad)) publishDetailsItems()
+    }
+
+    fun notifyDeletableType(type: DeletableType): Job = viewModelScope.launch { deletableEvent.emit(type) }
+
+    suspend fun getUserMarkers(): UserStopMarkers? = markersController.fetchUserStopMarkers()
+
+    /** Keeps a stop marker that came from the cast device. */
+    suspend fun getUserStopMarkers(marker: Pair<String?, ShortStopMarker?>?) {
+        val assetId = marker?.first ?: return
+        val stopMarker = marker.second ?: return
+        markersController.saveStopMarker(assetId, stopMarker)
+    }
+
+    fun playTrailer(mediaUrl: MediaUrl) {
+        trailerMediaUrl.value = mediaUrl
+    }
+
+    fun stopTrailer() {
+        trailerMediaUrl.value = null
+        player.stop()
+    }
+
+    fun canCast() = castState.value != CastState.STATE_UNAVAILABLE
+
+    val isCastActive: Boolean get() = castState.value == CastState.STATE_CASTING
+
+    suspend fun isEntitledToPlay(asset: ShortAsset): Boolean =
+        entitlementsController.getEntitlements()?.isEntitledToPlay(asset) == true
+
+    suspend fun isEntitledToDownload(asset: ShortAsset): Boolean =
+        fetchDownloadsUseCase.isDownloadEnabled() && isEntitledToPlay(asset)
+
+    /** Whether sign-up is offered (the sign-up dialog shows its button then). */
+    fun checkProvisioned(): Boolean = flavorConstants.createAccountUrl.isNotBlank()
+
+    /** Opens the page where an account is created. */
+    fun openSignup(activity: Activity) {
+        openUrl(activity, flavorConstants.createAccountUrl)
+    }
+
+    fun toggleFavorite(asset: ShortAsset, pageId: String?): Job = viewModelScope.launch {
+        val isFavourite = favouritesManager.fetchFavourites().data.orEmpty().contains(asset.id)
+        favouritesManager.setFavourite(!isFavourite, asset.id)
+        analytics.eventFavouriteToggled(isFavourite, asset)
+    }
+
+    fun toggleReminder(asset: ShortAsset): Job = viewModelScope.launch {
+        val hasReminder = remindersController.getReminders().data.orEmpty().any { it.assetId == asset.id }
+        if (hasReminder) remindersController.removeReminders(listOf(asset.id))
+        else remindersController.addReminder(asset.id)
+        publishDetailsItems()
+    }
+
+    /** Runs [block] when notifications are enabled; otherwise asks the user to enable them. */
+    fun runIfNotificationsEnabled(activity: Activity, block: () -> Unit) {
+        if (notificationManager.areNotificationsEnabled()) block()
+        else viewModelScope.launch { reminderCoroutine(activity) }
+    }
+
+    suspend fun rentAsset(activity: Activity, rentModel: RentModel): PlaybackState =
+        rentManager.showRentDialog(activity, rentModel, currentShortAsset?.id.orEmpty())
+
+    fun findDownload(asset: ShortAsset): OfflineDownload? =
+        _downloads.firstOrNull { it.download.id == asset.id }?.download
+
+    /** Whether the asset shown has been downloaded and plays offline. */
+    fun isOfflineAvailable(): Boolean =
+        currentShortAsset?.let { findDownload(it)?.state == DownloadState.COMPLETED } ?: false
+
+    fun pauseDownload(download: OfflineDownload) {
+        pauseDownloadUseCase.stopDownload(download.id)
+    }
+
+    fun resumeDownload(download: OfflineDownload) {
+        resumeDownloadUseCase.resumeDownload(download.id)
+    }
+
+    suspend fun deleteDownload(download: OfflineDownload) {
+        removeDownloadUseCase.removeDownload(download.id)
+        refreshDownloadList()
+    }
+
+    /** Keeps [download] and publishes the downloads again. */
+    suspend fun refreshDownloads(download: OfflineDownload) {
+        downloadStreamUseCase.persistOfflineDownload(download)
+        refreshDownloadList()
+    }
+
+    private suspend fun refreshDownloadList() {
+        _downloads = fetchDownloadsUseCase.getDownloadKeys()
+        downloadStateChanged.emit(_downloads)
+    }
+
+    companion object {
+        private const val REFRESH_DELAY_MS = 2000L
+    }
 
 
     private suspend fun reminderCoroutine(activity: Activity) {
@@ -31,7 +410,7 @@ class DetailsViewModel : SessionViewModel() {
         val consent = DialogHelper.showConsentDialog(activity, text, flow)
         // if user consented to reminders, open the system notification settings:
         if (consent == PermissionEvent.AllowEvent)
-            openNotificationSettings(activity)
+            activity.openNotificationSettings()
     }
 
 
@@ -64,14 +443,14 @@ class DetailsViewModel : SessionViewModel() {
 
         // load episode:
         val episodes: List<*>? = seriesId?.let {
-            getEpisodeRowsManager().loadRows(getEpisodeCollection(), it, asset.findPrimaryName(), vod, back = true)
+            episodeRowsManager.fetchCollectionRows(episodeCollection, it, asset.findPrimaryName(), vod, isEpisodeCollection = true)
         }
 
         // Rows are cleared when the asset has no series id or when loadRows returns null.
-        episodes ?: getEpisodeRowsManager().clearRows()
+        episodes ?: episodeRowsManager.clearRows()
 
         // load related:
-        getRelatedRowsManager().loadRows(getRelatedCollection(), asset.id, asset.findPrimaryName(), vod, star = true)
+        relatedRowsManager.fetchCollectionRows(relatedCollection, asset.id, asset.findPrimaryName(), vod, isRelatedRow = true)
         // This refresh is started in the caller's scope and not awaited, so it may finish after
         // this function returns.
         async { refreshEpgOrChannel() }

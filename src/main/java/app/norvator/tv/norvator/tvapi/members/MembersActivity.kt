@@ -20,7 +20,7 @@ import app.ui.support.setOnApplyInsetsPadding
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 import app.resources2.AppResources
-import rx.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import rxutils.plusAssign
 import app.tracking.AnalyticsScreen
 import app.members.MembersViewModel

@@ -25,7 +25,7 @@ import app.norvator.tv.norvator.model.tvapi.isPvrOrEpgSeries
 import app.norvator.tv.norvator.model.tvapi.urlForViewOrNull
 import app.norvator.tv.norvator.model.utils.currentTvApiTime
 import app.norvator.tv.norvator.tvapi.details.DetailsAdapter
-import app.norvator.tv.norvator.tvapi.library.collection.CollectionViewBinder
+import app.norvator.tv.norvator.tvapi.library.collection.bindAssetLabels
 import app.config.AssetTextUtils
 import app.config.buildDisplayText
 import core.R
@@ -172,7 +172,7 @@ class DetailsViewHolder(
             else -> AssetTextUtils.durationText(shortAsset)
         }
 
-        CollectionViewBinder.bindAssetLabels(shortAsset, labelView, timeLabelView, locale)
+        shortAsset.bindAssetLabels(labelView, timeLabelView, locale)
 
         val assetLabel = itemData.data.buttonModel?.posterDrawableIcon
 

@@ -347,8 +347,7 @@ class CollectionItemViewHolder(
         // Placeholders get the layout update but no labels, content or listeners.
         updateItemLayout()
         if (shortAsset is PlaceholderAsset) return
-        CollectionViewBinder.bindAssetLabels(
-            shortAsset,
+        shortAsset.bindAssetLabels(
             labelView,
             timeLabelView,
             locale,

@@ -65,7 +65,7 @@ class CollectionViewModel(
         collectionDataResults[collectionName]
 
     val deletableType = mutableMapOf<String, DeletableType?>()
-    val deletableTypeSetter = mutableMapOf<String, (DeletableType) -> Unit>()
+    val deletableTypeSetter = mutableMapOf<String, (DeletableType?) -> Unit>()
 
     fun getCollectionInitState(collectionName: String): SingleLiveEvent<Boolean>? = initState[collectionName]
 
@@ -139,7 +139,7 @@ class CollectionViewModel(
     ) = LibraryFilterComponent(
         filterComponent.title,
         filterComponent.label,
-        it[0].query,
+        it[0].query.orEmpty(),
         it[0].queryParams,
         filterComponent.imageType,
     )

@@ -166,7 +166,7 @@ class RankedAssetViewHolder(
     ) {
         updateItemLayout()
         // This sets the label visibility that the next block reads, so it must run first.
-        CollectionViewBinder.bindAssetLabels(itemData, labelView, timeLabelView, locale)
+        itemData.bindAssetLabels(labelView, timeLabelView, locale)
 
         labelView?.apply {
             // The label stays visible only if bindAssetLabels left it visible and hideTitle is

@@ -12,7 +12,7 @@ import app.norvator.tv.norvator.model.tvapi.RenderType
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.ShortNav
 import app.norvator.tv.norvator.model.tvapi.ShortShort
-import app.norvator.tv.norvator.tvapi.tv.comons.AbstractSingleCollectionView
+import app.norvator.tv.norvator.tvapi.tv.comons.CollectionRowView
 import app.norvator.tv.norvator.tvapi.tv.comons.TabViewPagerLayout
 import app.assets.AssetsAdapter
 import app.collection.ui.ShortAssetAdapter
@@ -27,7 +27,7 @@ import ui.tab.TabModel
 /**
  * One pager page: a horizontal row of assets for a single tab.
  */
-class ExpertModeView(context: Context) : AbstractSingleCollectionView(context) {
+class ExpertModeView(context: Context) : CollectionRowView(context) {
 
     private var currentlyPlayedMainAsset: ShortAsset? = null
     private var currentTabModel: TabModel? = null

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.RecyclerView
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
-import app.norvator.tv.norvator.tvapi.tv.comons.AbstractSingleCollectionView
+import app.norvator.tv.norvator.tvapi.tv.comons.CollectionRowView
 import ui.tab.TabModel
 import views.R
 
@@ -61,7 +61,7 @@ class TabPagerAdapter(
         }
 
         fun release() {
-            (itemView as AbstractSingleCollectionView).cancelQuery()
+            (itemView as CollectionRowView).cancelQuery()
         }
     }
 }

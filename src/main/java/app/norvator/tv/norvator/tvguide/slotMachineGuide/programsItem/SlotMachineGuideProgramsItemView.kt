@@ -14,7 +14,7 @@ import theme.Dimens
 
 import app.di2.Translator
 
-import disposables.Disposable
+import io.reactivex.disposables.Disposable
 
 import android.content.Context
 import android.util.AttributeSet
