@@ -18,7 +18,7 @@ import res.R
 import app.tracking.EventTracker
 import tv.norvator.norvator_components.FontDrawable
 import tv.norvator.norvator_components.fontDrawable
-import views.inflateItem
+import app.ui.support.inflateLayout
 import colors.R as ColorsR
 
 /**
@@ -89,7 +89,7 @@ class AddMemberViewHolder(itemView: View, isFromSettings: Boolean,
                    isFromSettings: Boolean,
                    transformation: (View, ViewGroup, Boolean) -> View
         ): AddMemberViewHolder {
-            val memberLayout = parent.inflateItem(R.layout.item_member)
+            val memberLayout = parent.inflateLayout(R.layout.item_member)
             // The transformation is applied to memberLayout for its effect. Its returned view is
             // not kept.
             if (calculateItemWidth) {

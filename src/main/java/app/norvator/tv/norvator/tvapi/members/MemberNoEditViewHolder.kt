@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import res.R
 import app.tracking.EventTracker
-import views.inflateItem
+import app.ui.support.inflateLayout
 
 /**
  * A member tile that never uses the settings layout, whatever isFromSettings says.
@@ -23,7 +23,7 @@ class MemberNoEditViewHolder(itemView: View, isFromSettings: Boolean,
                    transformation: (View, ViewGroup, Boolean) -> View
         ): MemberNoEditViewHolder {
 
-            val memberLayout = parent.inflateItem(R.layout.item_member)
+            val memberLayout = parent.inflateLayout(R.layout.item_member)
             // The width transformation runs only when requested. Its return value is ignored.
             if (calculateItemWidth) {
                 transformation(memberLayout, parent, false)
