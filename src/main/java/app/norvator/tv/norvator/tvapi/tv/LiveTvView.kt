@@ -24,7 +24,7 @@ import app.livetv.isUserInputEnabled
 import app.ui.support.addTabSelectionHighlight
 import app.ui.support.findViewHolderAt
 import app.ui.support.observeTabLayoutChanges
-import tabs.DataRepository2
+import app.data.AssetPagingViewModel
 import app.data.LiveTvCollectionView
 import app.data.LiveTvViewHolder
 import app.data.TabListAdapter
@@ -193,7 +193,7 @@ class LiveTvView @JvmOverloads constructor(
                         ViewModelProvider(
                             viewModelStoreOwner,
                             ExApplication.component.viewModelFactory()
-                        )[DataRepository2::class.java].reset()
+                        )[AssetPagingViewModel::class.java].clearFlows()
                         liveTvCallback.onRetry()
                     }
                     currentLangCode = it

@@ -25,7 +25,7 @@ import app.norvator.tv.norvator.model.tvapi.CollectionRow
 import app.norvator.tv.norvator.model.tvapi.QueryParams
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.config2.FeatureConfig
-import data.DataRepository2
+import app.data.AssetPagingViewModel
 import app.episodes.SeriesTitleResolver
 import app.extensions.createViewScope
 import res.Ids
@@ -35,7 +35,7 @@ import app.ui.support.setMatchParent
 
 abstract class CollectionRowView(context: Context) : FrameLayout(context) {
 
-    protected lateinit var viewModel: DataRepository2
+    protected lateinit var viewModel: AssetPagingViewModel
     protected lateinit var lifecycleOwner: LifecycleOwner
     private var jobForCancel: Job? = null
     private val pendingQuery = HashMap<String, Boolean>()
@@ -64,7 +64,7 @@ abstract class CollectionRowView(context: Context) : FrameLayout(context) {
         jobForCancel?.cancel()
         // Cancelling the earlier collection means only one query feeds this row at a time.
         jobForCancel = lifecycleOwner.lifecycleScope.launch {
-            viewModel.queryPaging(query, queryParams).collectLatest {
+            viewModel.getPagedAssets(query, queryParams).collectLatest {
                 // Clearing the flag on emission lets loadCollectionRow schedule another reload for
                 // this query.
                 pendingQuery[query] = false
@@ -77,8 +77,8 @@ abstract class CollectionRowView(context: Context) : FrameLayout(context) {
     protected fun observeQueryState(query: String) {
         // The current state is applied at once, and a missing state counts as not empty. The
         // observer then keeps the empty view in step.
-        notifyEmptyState(viewModel.queryState(query)?.value ?: false)
-        viewModel.queryState(query)?.observe(lifecycleOwner) {
+        notifyEmptyState(viewModel.getEmptyState(query)?.value ?: false)
+        viewModel.getEmptyState(query)?.observe(lifecycleOwner) {
             notifyEmptyState(it)
         }
     }
@@ -94,7 +94,7 @@ abstract class CollectionRowView(context: Context) : FrameLayout(context) {
      */
     protected fun initialize(tabId: Int, owner: ViewModelStoreOwner, lifecycleOwner: LifecycleOwner) {
         ExApplication.component.inject(this)
-        viewModel = ViewModelProvider(owner, ExApplication.userSession).get(DataRepository2::class.java)
+        viewModel = ViewModelProvider(owner, ExApplication.userSession).get(AssetPagingViewModel::class.java)
         this.lifecycleOwner = lifecycleOwner
         this.tabId = tabId
         emptyView.text = translator.translateArgs("sg.ui.library.no_data")
@@ -116,7 +116,7 @@ abstract class CollectionRowView(context: Context) : FrameLayout(context) {
             createViewScope().launch {
                 // Wait before resetting and reloading the row
                 delay(2000)
-                viewModel.resetPaging(query)
+                viewModel.removeFlow(query)
                 // The list is emptied before the query restarts, so items from the reset paging
                 // are not shown.
                 submitPagingData(PagingData.empty())

@@ -14,8 +14,8 @@ import app.ui.support.inflateLayout
 class DescriptionShowcaseRow(context: Context, translator: Translator) : DiscoveryRowLayout(context, translator, true) {
 
     init {
-        val view = inflateLayout(this, ViewIds2.showcaseDescriptionRow, true)
-        setMatchWidthWrapHeight(view)
+        val view = inflateLayout(ViewIds2.showcaseDescriptionRow, true)
+        view.setMatchWidthWrapHeight()
         super.bindViews()
     }
 

@@ -25,8 +25,8 @@ class SignupShowcaseRow(
      * The layout is attached to this row before super.bindViews() runs.
      */
     init {
-        val view = inflateLayout(this, ViewIds2.showcaseSignupRow, true)
-        setMatchWidthWrapHeight(view)
+        val view = inflateLayout(ViewIds2.showcaseSignupRow, true)
+        view.setMatchWidthWrapHeight()
         super.bindViews()
     }
 
