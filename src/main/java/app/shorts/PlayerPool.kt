@@ -15,8 +15,8 @@ import app.player.bitrate.getSafePosition
 import com.google.common.collect.BiMap
 import com.google.common.collect.HashBiMap
 import com.google.common.collect.Maps
-import shortsmodel.ShortItem
-import shortsmodel.ShortPlayerItem
+import tv.norvator.shorts.commons.ShortItem
+import tv.norvator.shorts.commons.ShortPlayerItem
 import shorts.ShortsSessionProvider
 import java.util.Collections
 import java.util.HashSet

@@ -54,11 +54,11 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import shortsplayer.ShortItem
-import shortsplayer.ShortPlayerItem
+import tv.norvator.shorts.commons.ShortItem
+import tv.norvator.shorts.commons.ShortPlayerItem
 import shortsplayer.ShortsLifecycleBinder
 import shorts.ShortsSessionProvider
-import shortsplayer.ThumbnailParser
+import tv.norvator.shorts.commons.ThumbnailParser
 import previews.PreviewLoaderFactory
 import previews.ThumbnailLoader
 import previews.ThumbnailProvider
