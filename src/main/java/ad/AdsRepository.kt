@@ -65,7 +65,7 @@ class AdsRepository(
         val apiUrl = sharedPrefs.apiBaseUrl() ?: return null
         // Logged-in users are identified by GUID, else user name, and logged-out users as
         // anonymous.
-        val userId= if (sharedPrefs.isLoggedIn()) sharedPrefs.userGuid() ?:sharedPrefs.userName else ANONYMOUS
+        val userId= if (sharedPrefs.isLoggedIn()) sharedPrefs.userGUID ?:sharedPrefs.userName else ANONYMOUS
         val builder = Uri.parse(apiUrl)
                     .buildUpon().appendPath("ads").appendPath("display")
                     .appendQueryParameter(SUBSCRIBER_ID,userId)

@@ -237,7 +237,7 @@ class AnalyticsAgentHelper(
     override fun eventUserType(userType: String?) {
         // A null or blank user type sends nothing and does not identify the user with Zenvoto.
         if (userType != null && userType.isNotBlank()) {
-            val deviceId = sharedPreferences.loadDeviceId()
+            val deviceId = sharedPreferences.getDeviceId()
             zenvotoHelper.identifyUser(userType, deviceId)
             ServiceLocator.getLocator().setUserType(userType)
         }

@@ -19,11 +19,11 @@ class ConsentManager(
         // Elvis binds tighter than &&, so isConsentSupported() always applies: a remote flag, or
         // else the stored pref, is ANDed with it. With a remote true but support false, consent
         // stays disabled.
-        val consentEnabled = primaryParams?.isConsentEnabled() ?: prefs.getConsentEnabledPref() && prefs.isConsentSupported()
-        prefs.setConsentEnabled(consentEnabled)
+        val consentEnabled = primaryParams?.isConsentEnabled() ?: prefs.isConsentEnabled && prefs.isConsentSupported()
+        prefs.isConsentEnabled = consentEnabled
         val consentNotRequired = !consentEnabled
-        prefs.setFirebaseAllowed(isConsentGranted(consentNotRequired, primaryParams?.firebaseEnabled ?: false, primaryParams?.firebaseConsent))
-        prefs.setCastoolaBannersAllowed(isConsentGranted(consentNotRequired, primaryParams?.castoolaBannersEnable ?: false, primaryParams?.castoolaBannersConsent))
+        prefs.isFirebaseEnabled = isConsentGranted(consentNotRequired, primaryParams?.firebaseEnabled ?: false, primaryParams?.firebaseConsent)
+        prefs.isCastoolaBanneringEnabled = isConsentGranted(consentNotRequired, primaryParams?.castoolaBannersEnable ?: false, primaryParams?.castoolaBannersConsent)
         // This follows only the global flag, even when consent denies showing the banners.
         prefs.setCastoolaBannersEnabled(primaryParams?.castoolaBannersEnable ?: false)
     }

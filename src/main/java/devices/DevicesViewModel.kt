@@ -61,10 +61,10 @@ internal class DevicesViewModel(
 
         analytics.eventSessionStart()
 
-        val currentDeviceEntry = sharedPrefs.loggedDevice
+        val currentDeviceEntry = sharedPrefs.getSelectedBox()
         if (currentDeviceEntry?.id == device.id)
             // Cleared before the server call, whatever that call returns.
-            sharedPrefs.loggedDevice = null
+            sharedPrefs.setSelectedBox(null)
 
         viewModelScope.launch {
             val results = devicesListTransaction.removeDevice(device)

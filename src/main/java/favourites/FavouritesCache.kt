@@ -37,7 +37,7 @@ class FavouritesCache(
         },
         onSuccess = { result ->
             result.data?.let {
-                cache = it.expireIn(sharedPrefs.getFavouritesExpiry())
+                cache = it.expireIn(sharedPrefs.cacheTimeout())
                 _favourites.emit(it)
             }
         },

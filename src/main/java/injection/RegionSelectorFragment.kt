@@ -117,10 +117,10 @@ class RegionSelectorFragment : Fragment(LayoutIds.regionSelector) {
             val selectedRegion = activity.castState.availableRegions?.get(activity.castState.currSelectedRegionIndex)
                 ?: return
             // Preferences are written before the migration check and the closed callback run.
-            fragment.sharedPrefs.setRegion(selectedRegion.region)
-            fragment.sharedPrefs.setCountry(selectedRegion.country)
-            fragment.sharedPrefs.setLanguage(selectedRegion.language)
-            fragment.sharedPrefs.setProspectModeEnabled(selectedRegion.isProspectModeEnabled)
+            fragment.sharedPrefs.selectedRegion = selectedRegion.region
+            fragment.sharedPrefs.selectedCountry = selectedRegion.country
+            fragment.sharedPrefs.selectedRegionLanguage = selectedRegion.language
+            fragment.sharedPrefs.isProspectModeEnabledPerRegion = selectedRegion.isProspectModeEnabled
             val loginActivityViewModel = activity.castState
             // Bound to the view's lifecycle and not awaited, so the closed callback below may fire
             // before the migration check finishes.

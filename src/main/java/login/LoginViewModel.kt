@@ -154,9 +154,9 @@ class LoginViewModel(
         val deviceId = deviceList.getCurrentDeviceId()
         _removeDeviceEvent.emit(
             RemoveDeviceModel(
-                currentMessage = label,
-                deviceId = deviceId,
-                deviceList = deviceList.getDevices().filter { it.getRemovable() })
+                label = label,
+                currentDeviceId = deviceId,
+                devices = deviceList.getDevices().filter { it.getRemovable() })
         )
     }
 
@@ -227,7 +227,7 @@ class LoginViewModel(
      * requested.
      */
     fun selectMember(memberId: String) = viewModelScope.launch {
-        sharedPrefs.setSelectedMemberId(memberId)
+        sharedPrefs.selectMember(memberId)
         sessionInvalidator.refreshAfterLogin()
         loginResultEvent.emit(LoginSuccess(needSelectMember = false))
     }

@@ -39,7 +39,7 @@ class AppLifecycleObserver(
         // The preference listener is attached only between start and stop, so changes made while
         // in the background are not applied.
         if(flavorConstants.isActivityFlagToggleEnabled()) {
-            sharedPrefs.unregisterChangeListener(this)
+            sharedPrefs.unregisterPrefsListener(this)
         }
     }
 
@@ -48,7 +48,7 @@ class AppLifecycleObserver(
         updateAppState(false)
 
         if(flavorConstants.isActivityFlagToggleEnabled()) {
-            sharedPrefs.registerChangeListener(this)
+            sharedPrefs.registerPrefsListener(this)
         }
     }
 

@@ -26,7 +26,7 @@ class AssetOwnerRepository(
 
     suspend fun findUnacceptedTnC(asset: ShortAsset): RakutenTnC? {
         return (asset as? VodAsset)?.run {
-            val acceptedTnCs = sharedPrefs.getAcceptedTnCIds()
+            val acceptedTnCs = sharedPrefs.rakutenTnCList
             // Uses the owner already attached to the asset, otherwise looks it up by id in the
             // cached list.
             val owner = assetOwner ?: findAssetOwner(this)
@@ -72,7 +72,7 @@ class AssetOwnerRepository(
             // The cache is replaced only when data arrives, and it expires after the configured
             // cache expiration.
             tvapiTransaction.getAssetOwners().getData()?.let {
-                owners = expireIn(it, sharedPrefs.getCacheExpiration(true))
+                owners = expireIn(it, sharedPrefs.cacheTimeout(true))
             }
         } finally {
             // unlock other waiters

@@ -835,7 +835,7 @@ class PlayerController(
      * reached pass through unchanged.
      */
     private fun computeSeekTarget(newProgress: Long): Long? {
-        val isStrictFFWDEnabled = sharedPrefs.isStrictFfwdEnabled()
+        val isStrictFFWDEnabled = sharedPrefs.strictFFWDEnabled
 
         return when {
             newProgress < this@PlayerController.progress -> {

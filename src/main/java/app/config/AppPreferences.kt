@@ -227,6 +227,26 @@ interface AppPreferences {
     fun isFirstLaunch(): Boolean
     fun setFirstLaunch(value: Boolean)
 
+    /** Clears the wrong-PIN count that locks PIN entry. */
+    fun clearWrongPins()
+    /** Debug switches: full-screen PBS and the player's capability detection. */
+    fun isPbsFullscreenEnabled(): Boolean
+    fun setPbsFullscreenEnabled(value: Boolean)
+    fun isCapabilityDetectionEnabled(): Boolean
+    fun setCapabilityDetectionEnabled(value: Boolean)
+    fun isProvisionInitialized(): Boolean
+    fun setProvisionInitialized(value: Boolean)
+    fun isMigrationCompleted(): Boolean
+    fun setMigrated(value: Boolean)
+    /** Whether an FCM token refresh is under way. */
+    fun isRefreshing(): Boolean
+    fun setRefreshing(value: Boolean)
+    /** The operator's legal and help links (untranslated); null when there is none. */
+    fun getPrivacyPolicyUrl(): String?
+    fun getSelfCareUrl(): String?
+    fun getSupportUrl(): String?
+    fun getAboutUrl(): String?
+
     fun hasUpsell(): Boolean {
         // A null or blank option returns false without parsing. Otherwise NONE and UNSUPPORTED
         // count as no upsell, and every other parsed option counts as one.
@@ -309,6 +329,9 @@ interface AppPreferences {
             sharedPreferences.unregisterOnSharedPreferenceChangeListener(listener)
         }
     }
+
+    /** observePrefs with the selector run on this instance as receiver. */
+    fun <T> subscribe(prefs: AppPreferences.() -> T): Flow<T> = observePrefs(prefs)
 
     /**
      * One-shot counterpart of observePrefs. The selector runs inside withContext, and its result

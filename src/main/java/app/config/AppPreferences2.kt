@@ -196,6 +196,11 @@ class AppPreferences2(
         private const val kSessionToken = "kSessionToken"
         private const val kIsLoggedIn = "kIsLoggedIn"
         private const val kDeviceEnabledStatus = "kDeviceEnabledStatus"
+        private const val kPbsFullscreenEnabled = "kPbsFullscreenEnabled"
+        private const val kCapabilityDetectionEnabled = "kCapabilityDetectionEnabled"
+        private const val kProvisionInitialized = "kProvisionInitialized"
+        private const val kIsMigrated = "kIsMigrated"
+        private const val kIsFcmRefreshing = "kIsFcmRefreshing"
     }
 
     override val gson = Gson()
@@ -838,5 +843,45 @@ class AppPreferences2(
     // Seconds; falls back to 5 or 1 minute when no validity is configured.
     override fun cacheTimeout(getLong: Boolean): Int = cacheValidityInSeconds.takeIf { it > 0 }
         ?: if (getLong) 300 else 60
+
+    override fun clearWrongPins() = clearPinWrongCounter()
+
+    override fun isPbsFullscreenEnabled(): Boolean = sharedPreferences.getBoolean(kPbsFullscreenEnabled, false)
+
+    override fun setPbsFullscreenEnabled(value: Boolean) {
+        sharedPreferences.edit().putBoolean(kPbsFullscreenEnabled, value).apply()
+    }
+
+    override fun isCapabilityDetectionEnabled(): Boolean = sharedPreferences.getBoolean(kCapabilityDetectionEnabled, false)
+
+    override fun setCapabilityDetectionEnabled(value: Boolean) {
+        sharedPreferences.edit().putBoolean(kCapabilityDetectionEnabled, value).apply()
+    }
+
+    override fun isProvisionInitialized(): Boolean = sharedPreferences.getBoolean(kProvisionInitialized, false)
+
+    override fun setProvisionInitialized(value: Boolean) {
+        sharedPreferences.edit().putBoolean(kProvisionInitialized, value).apply()
+    }
+
+    override fun isMigrationCompleted(): Boolean = sharedPreferences.getBoolean(kIsMigrated, false)
+
+    override fun setMigrated(value: Boolean) {
+        sharedPreferences.edit().putBoolean(kIsMigrated, value).apply()
+    }
+
+    override fun isRefreshing(): Boolean = sharedPreferences.getBoolean(kIsFcmRefreshing, false)
+
+    override fun setRefreshing(value: Boolean) {
+        sharedPreferences.edit().putBoolean(kIsFcmRefreshing, value).apply()
+    }
+
+    override fun getPrivacyPolicyUrl(): String? = operatorWebLinks["privacy"]
+
+    override fun getSelfCareUrl(): String? = operatorWebLinks["myAccount"]
+
+    override fun getSupportUrl(): String? = operatorWebLinks["support"]
+
+    override fun getAboutUrl(): String? = operatorWebLinks["about"]
 
 }

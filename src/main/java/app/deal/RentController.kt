@@ -91,7 +91,7 @@ class RentController(
                 rentDialog.showError(translator.translateArgs("sg.ui.error.something.wrong"))
             }
             is NorvatorErrorResult -> {
-                val showErrorCode = sharedPrefs.isErrorDetailsEnabled()
+                val showErrorCode = sharedPrefs.tvapiDebugMode
                 val message = result.error.toDisplayMessage(translator, showErrorCode)
                 // Only API errors are reported. Other failures get a generic message.
                 reportApiError(result)

@@ -135,7 +135,7 @@ object DebugMenuDialog {
             // The batch row's visibility follows the flavor's batch flag.
             batch_ll?.visibility = if (flavorConstants.batch) View.VISIBLE else View.GONE
             // The environments row appears only when an environment override is stored.
-            environments?.visibility = if (sharedPrefs.getEnvironmentOverride() != null) View.VISIBLE else View.GONE
+            environments?.visibility = if (sharedPrefs.platform != null) View.VISIBLE else View.GONE
             fcm_token?.setOnClickListener { onFcmTokenClicked(dialog, activity, it) }
             firebase_instance_id?.setOnClickListener { onFirebaseIdClicked(dialog, activity, it) }
             environments?.setOnClickListener { onEnvironmentsClicked(dialog, activity, it) }
@@ -155,18 +155,18 @@ object DebugMenuDialog {
             // isChecked is set before the listener is attached. This way the initial value does
             // not trigger a translations reload; the same pattern applies to the other switches.
             uat_translations_switch?.apply {
-                isChecked = sharedPrefs.isUatTranslationsEnabled()
+                isChecked = sharedPrefs.translationsUATEnabled
                 setOnCheckedChangeListener { _, isChecked -> onUatTranslationsChanged(activity, isChecked) }
             }
             thumbnailSeek?.apply {
-                isChecked = sharedPrefs.isThumbnailSeekEnabled()
+                isChecked = sharedPrefs.isThumbnailSeekingEasterEggEnabled()
                 setOnCheckedChangeListener { _, isChecked -> onThumbnailSeekChanged(isChecked) }
             }
             clear_all?.setOnClickListener { onClearAllClicked(dialog, activity, it) }
             amplitude_error?.setOnClickListener { onAmplitudeErrorClicked(dialog, activity, it) }
             crashlytics_test?.setOnClickListener { throwTestCrash(it) }
             tvapi_debug_switch?.apply {
-                isChecked = sharedPrefs.isTvApiDebugEnabled()
+                isChecked = sharedPrefs.tvapiDebugMode
                 setOnCheckedChangeListener { _, isChecked -> onTvApiDebugChanged(activity, isChecked) }
             }
             // The app signature row is always hidden, even though its view is bound.
@@ -221,14 +221,14 @@ object DebugMenuDialog {
      * toggle.
      */
     private fun onUatTranslationsChanged(activity: BaseActivity, isEnabled: Boolean) {
-        sharedPrefs.setUatTranslationsEnabled(isEnabled)
+        sharedPrefs.translationsUATEnabled = isEnabled
         activity.lifecycleScope.launch {
             newTranslationsUseCase.loadTranslations(sharedPrefs.languageCode)
         }
     }
 
     private fun onThumbnailSeekChanged(isEnabled: Boolean) {
-        sharedPrefs.setThumbnailSeekEnabled(isEnabled)
+        sharedPrefs.setThumbnailSeekingEasterEgg(isEnabled)
     }
 
     /**
@@ -256,7 +256,7 @@ object DebugMenuDialog {
     }
 
     private fun onTvApiDebugChanged(activity: BaseActivity, isEnabled: Boolean) {
-        sharedPrefs.setTvApiDebugEnabled(isEnabled)
+        sharedPrefs.tvapiDebugMode = isEnabled
         activity.lifecycleScope.launch {
             // If no provision can be fetched, the coroutine stops without logging in. The debug
             // label is shown only when login returns non-null data and the host is a
@@ -353,7 +353,7 @@ object DebugMenuDialog {
                 append("userAudioConfig: ${sharedPrefs.selectTrack(TrackType.AUDIO)?.trackLanguage ?: "null"} \n")
                 append("userSubtitleConfig: ${sharedPrefs.selectTrack(TrackType.TEXT)?.trackLanguage ?: "null"} \n")
                 append("userUiLanguage: ${getUiLanguage() ?: "null"} \n")
-                append("tvapiPreferredAudioLanguages: ${sharedPrefs.tvApiAudioPreferredLanguages().joinToString(", ") ?: "null"} \n")
+                append("tvapiPreferredAudioLanguages: ${sharedPrefs.preferredAudio.joinToString(", ") ?: "null"} \n")
             }
             // The trailing lambda shares the assembled text through a send intent.
             DialogHelper.showMessageDialog(activity, true, activity.getString(StyleIds.drmInfoTitle), str, urlToOpen = activity.getString(StyleIds.shareLabel)) {

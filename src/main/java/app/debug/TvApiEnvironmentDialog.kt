@@ -47,7 +47,7 @@ class TvApiEnvironmentDialog {
         return when (choiceType) {
             // A stored value missing from the list gives -1, which leaves no item checked. No
             // stored value selects the first, default entry.
-            ChoiceType.ENDPOINT -> sharedPrefs.getTvApiEndpoint()?.let { flavorConstants.getAlternativeTvapiEndpoints().indexOf(it) } ?: 0
+            ChoiceType.ENDPOINT -> sharedPrefs.endpoint?.let { flavorConstants.getAlternativeTvapiEndpoints().indexOf(it) } ?: 0
             ChoiceType.ENV -> sharedPrefs.platform?.let { flavorConstants.getEnvs().indexOf(it) } ?: 0
         }
     }
@@ -79,12 +79,12 @@ class TvApiEnvironmentDialog {
     private fun saveSelection(itemIndex: Int, choiceType: ChoiceType) {
         when (choiceType) {
             // The first entry stands for the default endpoint, stored as null
-            ChoiceType.ENDPOINT -> sharedPrefs.setTvApiEndpoint(
+            ChoiceType.ENDPOINT -> sharedPrefs.endpoint = (
                 if (itemIndex == 0) {
                     null
                 } else {
                     flavorConstants.getAlternativeTvapiEndpoints()[itemIndex]
-                },
+                }
             )
             // Unlike the endpoint, the first environment is stored as its own value, not as null.
             ChoiceType.ENV -> sharedPrefs.setEnvironment(flavorConstants.getEnvs()[itemIndex])

@@ -25,7 +25,7 @@ object VariantDialog {
         advancedCheck.tag = TAG
         standardCheck.isChecked = variant == Variant.STANDARD
         advancedCheck.isChecked = variant == Variant.ADVANCED
-        sharedPrefs?.setVariantType(variant?.type)
+        sharedPrefs?.debugVariant = variant?.type
         StatsAdapter.setVariant(variant)
         // Tags are cleared afterwards so that later user taps are handled again.
         standardCheck.tag = ""
@@ -53,7 +53,7 @@ object VariantDialog {
             // The initial sync passes null prefs, so the boxes and StatsAdapter follow the stored
             // type without writing it back. The listeners already exist, so the tag guard is what
             // stops them firing here.
-            applyVariant(null, standardCheck, advancedCheck, Variant.fromType(sharedPrefs.getVariantType()))
+            applyVariant(null, standardCheck, advancedCheck, Variant.fromType(sharedPrefs.debugVariant))
         }.let {
             return it.create()
         }

@@ -41,6 +41,6 @@ class NorvaRenRepository(
      */
     override fun isPinSet(): Boolean {
         // the pin counts as verified while the stored timestamp is less than 3 minutes old
-        return sharedPrefs.getPinVerificationTime() > System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(3);
+        return sharedPrefs.getPinGraceTimeStamp() > System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(3);
     }
 }

@@ -281,7 +281,7 @@ class PlayerViewModel(
             }
 
             is NorvatorErrorResult -> {
-                val displayMessage = response.error.toDisplayError(sharedPrefs.isErrorCodeVisible()).message
+                val displayMessage = response.error.toDisplayError(sharedPrefs.tvapiDebugMode).message
                 val upsell = response.error.solution?.upsell
                 // The upsell closes the player only on a fresh activity start and only when an
                 // upsell is present.

@@ -107,7 +107,7 @@ class HeartbeatController(
 
             is HeartbeatResult.GenericError -> doOnError.invoke(
                 OSDData(
-                    text = response.error.toDisplayError(sharedPrefs.errorDisplayConfig()).text,
+                    text = response.error.toDisplayError(sharedPrefs.tvapiDebugMode).text,
                     showHelpButton = true,
                     userCode = response.error.userCode,
                     errorLevel = response.error.errorLevel,

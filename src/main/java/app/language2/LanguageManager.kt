@@ -53,7 +53,7 @@ class LanguageManager(
         coroutineScope.launch {
             combine(
                 sharedPrefs.observePrefs { sharedPrefs.languageCode },
-                sharedPrefs.observePrefs { sharedPrefs.getAllLanguages() },
+                sharedPrefs.observePrefs { sharedPrefs.availableLanguages },
                 sharedPrefs.observePrefs { sharedPrefs.countryFlagsBaseUrl },
             ) { languageCode, allLanguages, countryFlagsBaseUrl ->
 
@@ -75,18 +75,18 @@ class LanguageManager(
         val languageNamesMap: Map<String, String> = LanguageRepository.getLanguageNames()
 
         return LanguagesModel(
-            appCurrentLanguage = languageNamesMap[languageCode] ?: languageCode,
+            chosenLanguage = languageNamesMap[languageCode] ?: languageCode,
 
-            appCurrentCountryFlagUrl =
+            chosenLanguageCountryFlagUrl =
                 if (countryFlagsBaseUrl != null) countryFlagsBaseUrl.insertLanguage(languageCode) else null,
 
-            allLanguages = allLanguages.map { lang ->
+            availableLanguages = allLanguages.map { lang ->
                 val locale = lang.toLocale()
 
                 LanguageItem(
-                    languageCode = lang,
-                    languageName = languageNamesMap[lang] ?: locale.getDisplayLanguage(locale) ?: lang,
-                    isSelected = lang == languageCode,
+                    code = lang,
+                    name = languageNamesMap[lang] ?: locale.getDisplayLanguage(locale) ?: lang,
+                    isChosen = lang == languageCode,
                     countryFlagUrl = countryFlagsBaseUrl?.insertLanguage(lang)
                 )
             }
@@ -114,7 +114,7 @@ class LanguageManager(
 
         // Saved before emitting, so anything reacting to the new locale reads the new code from
         // prefs.
-        sharedPrefs.saveLanguageCode(langCode)
+        sharedPrefs.languageCode = langCode
         mutableAppLocale.emit(locale)
         // If posting throws, the local change is already kept and the exception reaches the
         // caller.

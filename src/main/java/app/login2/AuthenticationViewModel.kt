@@ -167,7 +167,7 @@ internal class AuthenticationViewModel(
             SSOTokenStrategy.RefreshToken(token)
 
     private suspend fun performLogin() {
-        val url = sharedPrefs.resolveKey(translator, RECOVER)
+        val url = sharedPrefs.getTranslatedPref(translator, RECOVER)
         val result = createLoginResult(url)
         handleAuthResponse(result)
     }
@@ -198,7 +198,7 @@ internal class AuthenticationViewModel(
     private suspend fun openLinkForType(linkType: String, shouldCloseFragment : Boolean = false) {
         // A link type that resolves to no URL emits nothing. Only signup asks for the fragment to
         // close.
-        sharedPrefs.resolveKey(translator, linkType)?.let {
+        sharedPrefs.getTranslatedPref(translator, linkType)?.let {
             webPageUrlFlow.emit(UrlData(it, shouldCloseFragment))
         }
     }

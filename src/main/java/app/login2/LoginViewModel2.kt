@@ -238,24 +238,24 @@ class LoginViewModel2(
             // An end time already stored and still marked active is reused rather than reset, so
             // the countdown carries on across screen recreation instead of restarting from the
             // full duration.
-            if (sharedPrefs.timerEnd == 0L || !sharedPrefs.isTimerActive) {
+            if (sharedPrefs.otpTimeStamp == 0L || !sharedPrefs.otpTimerCounting) {
                 // Example: timeInSeconds = 60 at currentTime T stores timerEnd = T + 60000.
-                sharedPrefs.timerEnd = currentTime + TimeUnit.SECONDS.toMillis(timeInSeconds)
-                sharedPrefs.isTimerActive = true
+                sharedPrefs.otpTimeStamp = currentTime + TimeUnit.SECONDS.toMillis(timeInSeconds)
+                sharedPrefs.otpTimerCounting = true
             }
             // toSeconds truncates, so 59900 ms left shows as 59; an end time in the past is
             // clamped to 0.
             var initialTimerValue =
-                TimeUnit.MILLISECONDS.toSeconds(sharedPrefs.timerEnd - currentTime).coerceAtLeast(0)
+                TimeUnit.MILLISECONDS.toSeconds(sharedPrefs.otpTimeStamp - currentTime).coerceAtLeast(0)
 
             if (initialTimerValue <= 0) {
                 timerFlow.value = 0L
-                sharedPrefs.isTimerActive = false
-                sharedPrefs.timerEnd = 0
+                sharedPrefs.otpTimerCounting = false
+                sharedPrefs.otpTimeStamp = 0
             } else {
                 // Each tick recomputes the remaining time from the fixed end time and the clock,
                 // so late delay wake-ups do not build up drift.
-                val finalTime = sharedPrefs.timerEnd
+                val finalTime = sharedPrefs.otpTimeStamp
                 do {
                     val remainingTime = finalTime - System.currentTimeMillis()
                     initialTimerValue =
@@ -264,8 +264,8 @@ class LoginViewModel2(
                     // Clearing both preference values here makes the next startCountdown store a
                     // fresh end time.
                     if (initialTimerValue <= 0) {
-                        sharedPrefs.isTimerActive = false
-                        sharedPrefs.timerEnd = 0L
+                        sharedPrefs.otpTimerCounting = false
+                        sharedPrefs.otpTimeStamp = 0L
                         timerJob?.cancel()
                         timerJob = null
                         break

@@ -57,7 +57,7 @@ class LoginMigrator(
         // Migration runs at most once: it stops when the feature is off or the migrated flag is
         // already set.
         if (!flavorConstants.tvapiMigration) return
-        if (sharedPrefs.isM7Migrated) return
+        if (sharedPrefs.isMigrationCompleted()) return
 
         val authenticationFunctions = provision.getAuthenticationFunctions() ?: return
 
@@ -199,15 +199,15 @@ class LoginMigrator(
      * stored timestamp, or the current time if none was saved.
      */
     private fun buildSsoStrategy(provision: Provision): SSOTokenStrategy? {
-        val token = sharedPrefs.ssoToken
+        val token = sharedPrefs.getSsoToken()
 
         if (token != null) {
-            return if (provision.isM7SSOMigration == true && !sharedPrefs.isM7Migrated) {
+            return if (provision.isM7SSOMigration == true && !sharedPrefs.isMigrationCompleted()) {
                 SSOTokenStrategy.RefreshToken(token)
             } else if (isM7SsoType(provision)) {
                 SSOTokenStrategy.RefreshToken(token)
             } else {
-                val ssoTokenTimestamp = sharedPrefs.ssoTokenTimestamp
+                val ssoTokenTimestamp = sharedPrefs.getSsoTokenTimestamp()
                 SSOTokenStrategy.SSOToken(
                         token,
                         timestamp = ssoTokenTimestamp ?: now
@@ -223,7 +223,7 @@ class LoginMigrator(
      */
     private fun saveSsoToken(ssoToken: String) {
         val ssoTokenStrategy: SSOTokenStrategy = SSOTokenStrategy.SSOToken(ssoToken, now)
-        sharedPrefs.storeSsoToken(ssoTokenStrategy.token, ssoTokenStrategy.timestamp)
+        sharedPrefs.saveSsoToken(ssoTokenStrategy.token, ssoTokenStrategy.timestamp)
         sharedPrefs.commit()
     }
 }

@@ -35,9 +35,9 @@ class MembersSettingsFragment :
             text = translator.translateArgs("sg.ui.member.choice.enable")
             // The stored state is applied before the listener is attached, so this initial value
             // is not written back to preferences.
-            isChecked = sharedPrefs.showMembersOnLaunch
+            isChecked = sharedPrefs.displayMembersScreenAtEachStart
             setOnCheckedChangeListener { _, checked ->
-                sharedPrefs.showMembersOnLaunch = checked
+                sharedPrefs.displayMembersScreenAtEachStart = checked
             }
         }
         view.findViewById<TextView>(ViewIds.membersOnLaunchDescription)?.apply {

@@ -69,7 +69,7 @@ class MessagingTokenManager(
             // Both requests start before either is awaited, so they run concurrently.
             val installationId = async { requestInstallationId() }
             val fcmToken = async { requestFcmToken() }
-            sharedPreferenceHelper.setInstallationId(installationId.await())
+            sharedPreferenceHelper.setFirebaseInstanceId(installationId.await())
             sharedPreferenceHelper.setFcmToken(fcmToken.await())
           }
 

@@ -97,7 +97,7 @@ class NavBarViewModel(
     val badgeEvent: Flow<Int> = _badgeEvent
     val navBarLiveData: LiveData<ViewState<NavBarData>> get() = navBarLiveDataMediator
     val isRootCheckEnabled = sharedPrefs.isRootCheckEnabled()
-    val isEmailpollEnabled = sharedPrefs.isEmailPollEnabled()
+    val isEmailpollEnabled = sharedPrefs.isEmailpollEnabled
     val emailpoolUrl: String = sharedPrefs.getEmailPollUrl()
 
     init {
@@ -236,7 +236,7 @@ class NavBarViewModel(
             val rootDetected =  rootChecker.isRooted()
             // The rooted flag is always stored. The report and dialog follow only when warnings
             // are enabled.
-            sharedPrefs.setDeviceRooted(rootDetected)
+            sharedPrefs.isDeviceRooted = rootDetected
 
             if(sharedPrefs.isRootWarningEnabled() && rootDetected){
                 val errorMsg = translator.translate("sg.ui.error.device.rooted", "016")

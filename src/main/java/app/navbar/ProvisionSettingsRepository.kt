@@ -163,10 +163,10 @@ class ProvisionSettingsRepository(
         val languageCode = sharedPrefs.languageCode
         // Captured before being overwritten so the translation cache is checked against the
         // previous URL.
-        val oldUrl = sharedPrefs.languageUrl
-        sharedPrefs.languageUrl = langResponse.url
+        val oldUrl = sharedPrefs.translationsBaseUrl
+        sharedPrefs.translationsBaseUrl = langResponse.url
         sharedPrefs.countryFlagsBaseUrl = langResponse.countryFlagsBaseUrl
-        sharedPrefs.preferredAudioLanguages =
+        sharedPrefs.preferredAudio =
             normalizeLanguageCodes(langResponse.preferredAudio ?: emptyList())
         loadTranslations(
             languageCode,
@@ -180,9 +180,9 @@ class ProvisionSettingsRepository(
         val labelVariables: Map<String, String> = brand?.labelVariables ?: emptyMap()
 
         sharedPrefs.labelVariables = labelVariables
-        sharedPrefs.operatorWebLinks = weblinks
+        sharedPrefs.updateOperatorWebLinks(weblinks)
         // Null when branding or the TNC_URL variable is missing.
-        sharedPrefs.tncUrl = brand?.labelVariables?.get(TNC_URL)
+        sharedPrefs.termsAndConditionsUrl = brand?.labelVariables?.get(TNC_URL)
     }
 
     private suspend fun saveAvailableLanguages(
@@ -199,17 +199,17 @@ class ProvisionSettingsRepository(
     private fun saveLegacyParams(params: LegacySystemParams) {
         sharedPrefs.pvrVariants = params.supportedPvrVariants.parsePvrVariants()
         // A missing or non-numeric value becomes 0.
-        sharedPrefs.minVersion = params.minVersion?.toIntOrNull() ?: 0
+        sharedPrefs.minAppVersion = params.minVersion?.toIntOrNull() ?: 0
         sharedPrefs.callCenterNumber = params.callCenterNumber
         sharedPrefs.errorInterval = params.errorInterval ?: 0
-        sharedPrefs.pgDefaultLevel = params.pgDefaultLevel ?: 1
+        sharedPrefs.defaultPgLevel = params.pgDefaultLevel ?: 1
     }
 
     private fun saveSystemProperties(params: SystemPropertiesParams?) {
         saveSmartlibParams(params)
         sharedPrefs.areMembersEnabled = params?.areMembersEnabled ?: false
-        sharedPrefs.deviceIntegrityCheck = params?.deviceIntegrityCheck ?: false
-        sharedPrefs.emailpollEnabled = params?.isEmailpollEnabled ?: false
+        sharedPrefs.isRootCheckEnabled = params?.deviceIntegrityCheck ?: false
+        sharedPrefs.isEmailpollEnabled = params?.isEmailpollEnabled ?: false
         sharedPrefs.emailpollUrl = params?.emailpollUrl
         sharedPrefs.csatBaseUrl = params?.csatBaseUrl
         sharedPrefs.qosPingInterval = params?.qosPingInterval ?: -1
@@ -220,32 +220,32 @@ class ProvisionSettingsRepository(
         val epgCuePoint: Long = params?.epgCuePoint ?: 15L
         val pvrCuePoint: Long = params?.pvrCuePoint ?: 15L
         // Constructor order is VOD, catch-up, PVR, EPG; PVR comes before EPG.
-        sharedPrefs.cuePoints =
+        sharedPrefs.assetCuePoints =
             AssetCuePoints(
                 vodCuePoint,
                 catchupCuePoint,
                 pvrCuePoint,
                 epgCuePoint,
             )
-        sharedPrefs.cacheValiditySeconds = params?.cacheValiditySeconds ?: 0
+        sharedPrefs.cacheValidityInSeconds = params?.cacheValiditySeconds ?: 0
         sharedPrefs.d2gBitrates = params?.d2gBitrates ?: getQualityList()
         sharedPrefs.strictFFWDEnabled = params?.strictFFWDEnabled ?: false
-        sharedPrefs.markerUpdateInterval = params?.markerUpdateInterval
+        sharedPrefs.setMarkerUpdateInterval(params?.markerUpdateInterval)
         sharedPrefs.castoolaBannersUrl = params?.castoolaBannersUrl
         sharedPrefs.rebrandImage = params?.rebrandImage
-        sharedPrefs.rebrandDelay = params?.rebrandDelay
+        sharedPrefs.setRebrandDelay(params?.rebrandDelay)
         sharedPrefs.migrationImage = params?.migrationImage
 
-        sharedPrefs.trailerAutoplayEnabled = params?.isTrailerAutoplayEnabled ?: false
-        sharedPrefs.trailerAutoplayDelay = params?.trailerAutoplayDelay
+        sharedPrefs.setTrailerAutoplayEnabled(params?.isTrailerAutoplayEnabled ?: false)
+        sharedPrefs.setTrailerAutoplayDelay(params?.trailerAutoplayDelay)
 
         sharedPrefs.shouldSendEventData = params?.shouldSendEventData ?: false
 
-        sharedPrefs.prospectModeEnabled = params?.isProspectModeEnabled ?: false
-        sharedPrefs.prospectHideMenuModeEnabled = params?.isProspectHideMenuModeEnabled ?: false
-        sharedPrefs.norvatorFeaturesEnabled = params?.isNorvatorFeaturesEnabled ?: true
-        sharedPrefs.liveTvAutoplayEnabled = params?.isLiveTvAutoplayEnabled ?: false
-        sharedPrefs.liveTvAutoplayDelay = params?.liveTvAutoplayDelay ?: 0
+        sharedPrefs.isProspectModeEnabled = params?.isProspectModeEnabled ?: false
+        sharedPrefs.isProspectHideMenuModeEnabled = params?.isProspectHideMenuModeEnabled ?: false
+        sharedPrefs.isNorvatorFeaturesEnabled = params?.isNorvatorFeaturesEnabled ?: true
+        sharedPrefs.setLiveTvAutoplayEnabled(params?.isLiveTvAutoplayEnabled ?: false)
+        sharedPrefs.setLiveTvAutoplayDelay(params?.liveTvAutoplayDelay ?: 0)
     }
 
     private fun saveSmartlibParams(params: SystemPropertiesParams?) {
@@ -270,8 +270,8 @@ class ProvisionSettingsRepository(
     }
 
     private fun saveUiStructure(ui: UiStructureResponse?) {
-        sharedPrefs.discoveryPageName = ui?.discoveryPageName
-        sharedPrefs.onDemandComponentId = ui?.onDemandComponentId ?: "ondemand"
+        sharedPrefs.setDiscoveryPageName(ui?.discoveryPageName)
+        sharedPrefs.onDemandComponentID = ui?.onDemandComponentId ?: "ondemand"
         saveWellKnownCollections(ui?.wellKnown)
         sharedPrefs.assetLabels = ui?.assetLabels ?: emptyList()
         sharedPrefs.userLabels = (ui?.userLabels ?: emptyList()).map {
@@ -284,11 +284,11 @@ class ProvisionSettingsRepository(
     }
 
     private fun saveWellKnownCollections(wellKnown: WellKnownResponse?) {
-        sharedPrefs.relatedCollection = wellKnown?.relatedCollection ?: "related"
-        sharedPrefs.episodesCollection = wellKnown?.episodesCollection ?: "episodes"
-        sharedPrefs.epgCollection = wellKnown?.epgCollection ?: "epg"
-        sharedPrefs.suggestionsQuery = wellKnown?.suggestionsQuery ?: "suggestions"
-        sharedPrefs.livetvCollection = wellKnown?.livetvCollection ?: "livetv"
+        sharedPrefs.setRelatedCollectionName(wellKnown?.relatedCollection ?: "related")
+        sharedPrefs.setEpisodesCollectionName(wellKnown?.episodesCollection ?: "episodes")
+        sharedPrefs.setEpgCollectionName(wellKnown?.epgCollection ?: "epg")
+        sharedPrefs.setSuggestionsQueryName(wellKnown?.suggestionsQuery ?: "suggestions")
+        sharedPrefs.setLiveTvCollectionName(wellKnown?.livetvCollection ?: "livetv")
     }
 
     suspend fun mergeProvision(

@@ -113,11 +113,11 @@ class SessionHandler(
      * time.
      */
     override val ssoTokenStrategy: SSOTokenStrategy?
-        get() = sharedPrefs.savedSsoToken?.let {
+        get() = sharedPrefs.getSsoToken()?.let {
             createSsoTokenStrategy(
                 sessionProvisionProvider.cache,
                 it,
-                sharedPrefs.ssoTokenTime ?: now
+                sharedPrefs.getSsoTokenTimestamp() ?: now
             )
         }
     override val token: String?
@@ -585,7 +585,7 @@ class SessionHandler(
     private fun shouldRefreshSession(ssoRefresh: Boolean, forcedRefreshDelay: Int): Boolean {
         // Both conditions must hold. For example, a lastRefreshTime of 1000000 and a delay of 60
         // allow a refresh from 1060000 on. The Long multiply avoids Int overflow.
-        return sharedPrefs.lastRefreshTime + forcedRefreshDelay * 1000L <= now && ssoRefresh
+        return sharedPrefs.successfulSessionTimestamp + forcedRefreshDelay * 1000L <= now && ssoRefresh
     }
 
     /**

@@ -18,7 +18,7 @@ open class SessionViewModel(
 ) : BaseViewModel() {
 
 
-    val storedValue get() = sharedPrefs.readStoredValue()
+    val storedValue get() = sharedPrefs.getStoredValue()
 
 
     val removedMemberFlow get() = removedMemberUseCase.selectEvents

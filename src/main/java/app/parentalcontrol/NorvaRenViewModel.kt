@@ -142,7 +142,7 @@ class NorvaRenViewModel constructor(
     }
 
     fun refreshCountdown() {
-        val turnOffTimestamp = sharedPrefs.getLockTimestamp()
+        val turnOffTimestamp = sharedPrefs.getPinWrongTimeStamp()
         val currentTimestamp = System.currentTimeMillis()
         val elapsedTimestamp = currentTimestamp - turnOffTimestamp
 
@@ -170,26 +170,26 @@ class NorvaRenViewModel constructor(
         settingsManager.getSettings()?.parentalControlEnabled == true
 
     private fun resetExpiredLock() {
-        val turnOffTimestamp = sharedPrefs.getLockTimestamp()
+        val turnOffTimestamp = sharedPrefs.getPinWrongTimeStamp()
         val currentTimestamp = System.currentTimeMillis()
         val elapsedTimestamp = currentTimestamp - turnOffTimestamp
 
         // clear the wrong-pin lock once the lock period has passed
         if ((elapsedTimestamp > TimeUnit.SECONDS.toMillis(WRONG_PERIOD_IN_SEC.toLong()))
-            && (sharedPrefs.getWrongPinCount() == WRONG_PIN_CHANCES.toLong())
+            && (sharedPrefs.getPinWrongCounter() == WRONG_PIN_CHANCES.toLong())
         ) {
             sharedPrefs.clearWrongPins()
         }
     }
 
     private fun handleWrongPin(defaultMessage: String, errorCode: String) {
-        sharedPrefs.incrementWrongPinCount()
+        sharedPrefs.incrementPinWrongCounter()
 
         // From the third wrong entry on, the countdown is set to 60 and the lock start is stored,
         // so refreshCountdown can restore the remaining time later.
-        if (sharedPrefs.getWrongPinCount() >= WRONG_PIN_CHANCES) {
+        if (sharedPrefs.getPinWrongCounter() >= WRONG_PIN_CHANCES) {
             _timeStateFlow.value = WRONG_PERIOD_IN_SEC
-            sharedPrefs.saveLockStart()
+            sharedPrefs.setPinWrongTimeStampNow()
         }
 
         postErrorMessage(defaultMessage, errorCode)

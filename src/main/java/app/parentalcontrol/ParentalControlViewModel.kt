@@ -21,7 +21,7 @@ class ParentalControlViewModel(
     /**
      * A getter, so preferences are read and mapped again on every access.
      */
-    val guidanceRatings get() = PGIconType.mapPgGuidanceRating(sharedPrefs.getPgGuidanceRatings())
+    val guidanceRatings get() = PGIconType.mapPgGuidanceRating(sharedPrefs.pgIconType)
     val parentalAge = MutableStateFlow<Int?>(null)
 
     fun loadParentalSettings() {

@@ -33,7 +33,7 @@ class StopMarkerController(
      * The preference is in seconds and is turned into milliseconds, so "120" becomes 120000. With
      * no preference set, 300000 is used.
      */
-    private val EVENTS_DELAY_SEND = sharedPrefs.getStopMarkerSendInterval()?.toInt()?.times(1000) ?: _EVENTS_DELAY_SEND
+    private val EVENTS_DELAY_SEND = sharedPrefs.getMarkerUpdateInterval()?.toInt()?.times(1000) ?: _EVENTS_DELAY_SEND
     private var startTime = 0L
     private var duration = 0L
     private var isOnlineContent = true

@@ -190,7 +190,7 @@ class ProfileViewModel(
 
     private fun privacyPolicyFlow(): Flow<String?> = flow { emit(sharedPrefs.getPrivacyPolicyUrl()) }
 
-    private fun termsFlow(): Flow<String?> = flow { emit(sharedPrefs.getTermsUrl()) }
+    private fun termsFlow(): Flow<String?> = flow { emit(sharedPrefs.termsAndConditionsUrl) }
 
     private fun selfCareFlow(): Flow<String?> = flow { emit(sharedPrefs.getSelfCareUrl()) }
 
@@ -261,7 +261,7 @@ class ProfileViewModel(
             progress.emit(true)
             // Saved before invalidation and kept even if invalidation throws. The member model
             // re-emits from this preference either way.
-            sharedPrefs.setSelectedMemberId(memberId)
+            sharedPrefs.selectMember(memberId)
             try {
                 sessionInvalidator.invalidateSession()
                 // Only reached when invalidation succeeded, so home is never opened on a

@@ -61,7 +61,7 @@ internal class SettingsCollector<T>(
         // preference change shows only after another emission.
         fragment.membersItem()
             ?.setSummary(fragment.translator.translateAsync(
-                if (fragment.sharedPrefs.showMembersOnLaunch) {
+                if (fragment.sharedPrefs.displayMembersScreenAtEachStart) {
                     "sg.ui.status.enabled"
                 } else {
                     "sg.ui.status.disabled"

@@ -17,7 +17,7 @@ class ParentalSettingsViewModel(
 ) : ViewModel() {
 
     val guidanceRatingMap: Map<Int, String?>
-        get() = PGIconType.mapPgGuidanceRating(sharedPrefs.getRatingRegion())
+        get() = PGIconType.mapPgGuidanceRating(sharedPrefs.pgIconType)
 
     private val selectedLevel = MutableLiveData<Int>()
     val selectedLevelLiveData: LiveData<Int> = selectedLevel
@@ -38,7 +38,7 @@ class ParentalSettingsViewModel(
 
     fun setParentalEnabled(isEnabled: Boolean) {
         viewModelScope.launch {
-            val level = if (isEnabled) sharedPrefs.getParentalLevel() else 0
+            val level = if (isEnabled) sharedPrefs.defaultPgLevel else 0
             val success = settingsManager.updateSettings(true, level) != null
             if (success) {
                 isCheckEnabled.postValue(isEnabled)

@@ -65,7 +65,7 @@ class BouquetRepository(
             .data
             ?.also { bouquets ->
                 _bouquet.value = bouquets
-                sharedPrefs.setPickMixOffers(bouquets.hasPickMixOffers())
+                sharedPrefs.isPickMixEnabled = bouquets.hasPickMixOffers()
                 sharedPrefs.setChannelLogoUrl(bouquets.findChannelLogoUrl() ?: "")
             }
             .also { if (it == null) _bouquet.value = emptyList() }

@@ -72,7 +72,7 @@ class EntitlementsRepository(
         val entitlements = tvapiTransaction.getUserEntitlements().data
         val userType = entitlements.entitlementsType
         val productIds = entitlements.productIdsCsv()
-        sharedPrefs.saveUserType(userType)
+        sharedPrefs.entitlementsUserType = userType
         sharedPrefs.saveProductIds(productIds)
         entitlementsDao.eventUserType(userType)
         // On a null result the flow and cache keep their previous values, but the null user type

@@ -162,7 +162,7 @@ class ProfileNotifier(
         val result = getDeviceProfile()
         profileResult.value = result
         result.data?.let { newProfile ->
-            profile = newProfile.expireIn(sharedPrefs.getProfileExpiry())
+            profile = newProfile.expireIn(sharedPrefs.cacheTimeout())
         }
     }
 }

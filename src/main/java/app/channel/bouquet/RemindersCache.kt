@@ -31,7 +31,7 @@ class RemindersCache(private val transaction: TvApiService,
      */
     private suspend fun fetchReminders(): Result<List<ShortReminder>> = transaction.getReminders3().also { result ->
         result.data?.also { data ->
-            reminders = data.expireIn(sharedPrefs.cacheExpiration)
+            reminders = data.expireIn(sharedPrefs.cacheTimeout())
         }
     }
 

@@ -58,10 +58,10 @@ class PurchaseViewModel(
     val isIapTncAccepted: Boolean get() = sharedPrefs.containsKey("iapTnc")
 
     suspend fun getPrivacyText() =
-        sharedPrefs.getTranslatedText(translator, "privacy")
+        sharedPrefs.getTranslatedPref(translator, "privacy")
 
     suspend fun getIapTncText() =
-        sharedPrefs.getTranslatedText(translator, "iapTnc")
+        sharedPrefs.getTranslatedPref(translator, "iapTnc")
 
 
     /**

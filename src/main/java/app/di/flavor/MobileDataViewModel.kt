@@ -18,11 +18,11 @@ open class MobileDataViewModel (
     /**
      * Read from preferences on every access and never cached here.
      */
-    val isWifiOnly get() = sharedPrefs.isWifiOnly()
+    val isWifiOnly get() = sharedPrefs.isBlockStreamViaCellular()
 
     // Stored quality first, then the best quality, then the last entry.
     private fun findSelectedUsage(restrictionList: List<MobileDataUsageTypes>): MobileDataUsageTypes? {
-        val selectedQuality = sharedPrefs.getMobileDataQuality()
+        val selectedQuality = sharedPrefs.getMobileDataRestriction()
         // Returns null only when the configured list is empty.
         return restrictionList.find { it.value == selectedQuality }
             ?: restrictionList.find { it.type == RestrictionType.BEST }
@@ -60,7 +60,7 @@ open class MobileDataViewModel (
     }
 
     fun selectOption(type: OptionModel) {
-        sharedPrefs.setMobileDataQuality(type.quality)
+        sharedPrefs.setMobileDataRestriction(type.quality)
 
 
         // Changing the quality also sends the stop event.
@@ -77,6 +77,6 @@ open class MobileDataViewModel (
         // The tracking event goes out before the preference is written.
         tracker.eventCellularBlock(enabled)
 
-        sharedPrefs.setWifiOnly(enabled)
+        sharedPrefs.setBlockStreamViaCellular(enabled)
     }
 }

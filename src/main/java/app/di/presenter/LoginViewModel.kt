@@ -169,7 +169,7 @@ abstract class LoginViewModel(
     }
 
     suspend fun fetchUnsubscribeText(): String {
-        return sharedPrefs.getTranslation(translator, "unsubscribe")
+        return sharedPrefs.getTranslatedPref(translator, "unsubscribe")
     }
 
     fun removeDeviceAndLogIn(deviceToRemove: String) {

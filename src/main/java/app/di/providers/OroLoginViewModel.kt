@@ -141,7 +141,7 @@ class OroLoginViewModel internal constructor(
 
     fun selectMember(memberId: String) {
         viewModelScope.launch {
-            sharedPrefs.setSelectedMemberId(memberId)
+            sharedPrefs.selectMember(memberId)
             authenticate()
         }
     }

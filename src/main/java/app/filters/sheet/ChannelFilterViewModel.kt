@@ -54,12 +54,12 @@ class ChannelFilterViewModel(
      * containsNextDay and containsPreviousDay can match exactly.
      */
     private fun computeDateRange(callback: (Long, Long) -> Unit) {
-        val daysBack = sharedPrefs.getPastDays()
+        val daysBack = sharedPrefs.epgPastDays
         val fromDate = DateTime.now()
             .minusDays(daysBack)
             .withTimeAtStartOfDay()
         val toDate = DateTime.now()
-            .plusDays(sharedPrefs.getFutureDays())
+            .plusDays(sharedPrefs.epgFutureDays)
             .withTimeAtStartOfDay()
         callback(fromDate.millis, toDate.millis)
     }

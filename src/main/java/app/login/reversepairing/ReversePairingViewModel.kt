@@ -71,7 +71,7 @@ class ReversePairingViewModel(
                     // instead of an error message.
                     deviceList != null -> emitMaxDeviceEvent(data, deviceList)
                     else -> {
-                        val displayError = response.error.toDisplayError(sharedPrefs.showRawErrors())
+                        val displayError = response.error.toDisplayError(sharedPrefs.tvapiDebugMode)
                         // In raw mode the user code is left out of the error.
                         if (displayError.useRaw) {
                             emitError(displayError.translationKey)
@@ -126,7 +126,7 @@ class ReversePairingViewModel(
                 when {
                     deviceList != null -> emitMaxDeviceEvent(data, deviceList)
                     else -> {
-                        val displayError = response.error.toDisplayError(sharedPrefs.showRawErrors())
+                        val displayError = response.error.toDisplayError(sharedPrefs.tvapiDebugMode)
                         if (displayError.useRaw) {
                             emitError(displayError.translationKey)
                         } else {

@@ -109,7 +109,7 @@ class TrackSelector2(
         val isAudioDesc = roleFlags?.contains(RoleFlagType.DESCRIBES_VIDEO) == true
 
         val userTrack = TrackPerMemberData(
-            memberId = sharedPrefs.currentMemberId,
+            memberId = sharedPrefs.getMemberId(),
             trackLanguage = language,
             isCaption = isCaption,
             describesVideo = isAudioDesc,
@@ -213,7 +213,7 @@ class TrackSelector2(
         // Because it is forced, it is not saved when matched.
         if (preferredUserText == null && isCaptionsEnabled) {
             preferredUserText =  TrackPerMemberData(
-                memberId = sharedPrefs.currentMemberId,
+                memberId = sharedPrefs.getMemberId(),
                 trackLanguage = audioLanguage,
                 isCaption = isCaptionsEnabled,
                 describesVideo = false,
@@ -295,12 +295,12 @@ class TrackSelector2(
     }
 
     fun saveAudioTrack(audioTrack: Tracks.Group?) {
-        val preferredUserAudio = sharedPrefs.getAudioTracks()
-        sharedPrefs.setAudioTracks(updatePreferredTracks(audioTrack, preferredUserAudio, false))
+        val preferredUserAudio = sharedPrefs.preferredUserAudio
+        sharedPrefs.preferredUserAudio = updatePreferredTracks(audioTrack, preferredUserAudio, false)
     }
 
     fun saveTextTrack(textTrack: Tracks.Group?, disableStateSupport: Boolean = false) {
-        val preferredUserText = sharedPrefs.getTextTracks()
-        sharedPrefs.setTextTracks(updatePreferredTracks(textTrack, preferredUserText,disableStateSupport))
+        val preferredUserText = sharedPrefs.preferredUserText
+        sharedPrefs.preferredUserText = updatePreferredTracks(textTrack, preferredUserText,disableStateSupport)
     }
 }

@@ -41,10 +41,10 @@ class EnvironmentInfoView @JvmOverloads constructor(context: Context, attrs: Att
         val environment = sharedPrefs.platform ?: "--"
         findViewById<TextView>(ViewIds.environment_label).text = "$ENV_PREFIX $environment"
 
-        val endpoint = sharedPrefs.tvApiEndpoint ?: "--"
+        val endpoint = sharedPrefs.endpoint ?: "--"
         findViewById<TextView>(ViewIds.tv_api_label).text = "$ENDPOINT_PREFIX $endpoint"
 
-        val uatSuffix = if (sharedPrefs.useUatTranslations) "UAT" else "--"
+        val uatSuffix = if (sharedPrefs.translationsUATEnabled) "UAT" else "--"
         findViewById<TextView>(ViewIds.translations_label).text = "$TRANSLATION_PREFIX $uatSuffix"
     }
 

@@ -135,10 +135,10 @@ internal class MemberIconController constructor(
                 // update UI according to new castState
                 castIconAnimator.updateState(castState)
                 // casting is now available for the first time. Display the tip message
-                if (castState.isCastingAvailable && !sharedPrefs.isCastPromptShown) {
+                if (castState.isCastingAvailable && !sharedPrefs.isChromecastTooltipAdded) {
                     // Set before showing, so the tip appears at most once even if availability
                     // changes again.
-                    sharedPrefs.isCastPromptShown = true
+                    sharedPrefs.isChromecastTooltipAdded = true
                     ShowcaseTips
                         .createTipShowcase(
                             "chromecast",

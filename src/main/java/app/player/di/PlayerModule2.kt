@@ -64,7 +64,7 @@ class PlayerModule2(private val playerActivity: PlayerActivity) {
      * FeatureConfig.
      */
     fun getStoredOrDefaultValue(flavorConstants: FeatureConfig, sharedPrefs: AppPreferences) =
-        sharedPrefs.storedEndpoint?.takeIf { it.isNotBlank() } ?: flavorConstants.tvapiEndpoint
+        sharedPrefs.endpoint?.takeIf { it.isNotBlank() } ?: flavorConstants.tvapiEndpoint
 
     companion object
 }

@@ -23,7 +23,7 @@ class MigrationViewModel(
      * eligible to migrate.
      */
     fun hasLegacyToken(): Boolean {
-        return !sharedPrefs.getLegacyToken().isNullOrBlank()
+        return !sharedPrefs.getSsoToken().isNullOrBlank()
     }
 
     suspend fun launchMigrationDeeplink(context: Context) {

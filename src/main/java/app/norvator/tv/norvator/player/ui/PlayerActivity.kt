@@ -2184,7 +2184,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             return
         }
 
-        if (playerViewModel.isNetworkAvailable() && sharedPrefs.isCellularDataDisabled()) {
+        if (playerViewModel.isNetworkAvailable() && sharedPrefs.isBlockStreamViaCellular()) {
             showOsdError(
                 "sg.ui.cellular.data.settings",
                 PlayerStatsContext.PLAYER,
@@ -2199,10 +2199,10 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
         // A cellular limit of 0 applies no limit. This branch is skipped when the general quality
         // limit is on, so the cap set above is not replaced.
-        if (playerViewModel.isNetworkAvailable() && !sharedPrefs.isCellularDataDisabled() &&
-            sharedPrefs.getCellularQualityLimit() != 0 && !sharedPrefs.isQualityLimitEnabled()
+        if (playerViewModel.isNetworkAvailable() && !sharedPrefs.isBlockStreamViaCellular() &&
+            sharedPrefs.getMobileDataRestriction() != 0 && !sharedPrefs.isQualityLimitEnabled()
         )
-            playerController.setRestriction(sharedPrefs.getCellularQualityLimit())
+            playerController.setRestriction(sharedPrefs.getMobileDataRestriction())
     }
 
     private suspend fun checkAssetEntitlement(asset: ShortAsset): Boolean {

@@ -175,10 +175,10 @@ internal class MembersFragment : Fragment() {
 
         val memberAdapter = MemberAdapter(adapterCallback)
 
-        display_switch?.isChecked = sharedPrefs.getDisplayOnStartup()
+        display_switch?.isChecked = sharedPrefs.displayMembersScreenAtEachStart
         // The listener is attached after the initial isChecked, so restoring the saved value does
         // not write it back.
-        display_switch?.setOnCheckedChangeListener { _, isChecked -> sharedPrefs.setDisplayOnStartup(isChecked) }
+        display_switch?.setOnCheckedChangeListener { _, isChecked -> sharedPrefs.displayMembersScreenAtEachStart = isChecked }
         display_switch?.contentDescription = adapterCallback.getViewTypeProvider().translate("sg.ui.tooltip.members_at_startup.toggle")
 
         lifecycleScope.launch {

@@ -123,12 +123,12 @@ class DownloadQualityView @JvmOverloads constructor(
         val dontAskChecked = dontAskSwitch?.isChecked
         // The stored type is cleared when the switch is unchecked or absent, so only a checked
         // switch keeps a remembered quality.
-        sharedPrefs.setDownloadQualityType(if (dontAskChecked == true) qualitySelection.type else null)
+        sharedPrefs.previousSelectedQuality = if (dontAskChecked == true) qualitySelection.type else null
 
         // A null switch leaves the flag untouched. The analytics event fires only when the flag
         // actually changes.
-        if (sharedPrefs.isDownloadQualityRemembered() != dontAskChecked && dontAskChecked != null) {
-            sharedPrefs.setDownloadQualityRemembered(dontAskChecked)
+        if (sharedPrefs.dontAskForQuality != dontAskChecked && dontAskChecked != null) {
+            sharedPrefs.dontAskForQuality = dontAskChecked
             amplitudeAnalytics.eventDownload("details_download_quality_dont_ask")
         }
 
@@ -142,7 +142,7 @@ class DownloadQualityView @JvmOverloads constructor(
             // off. The listener writes the inverse back.
             isChecked = !sharedPrefs.downloadOnWifiOnly
             setOnCheckedChangeListener { _: CompoundButton, isChecked: Boolean ->
-                sharedPrefs.setWifiOnlyDownloadEnabled(!isChecked)
+                sharedPrefs.downloadOnWifiOnly = !isChecked
             }
             contentDescription = translator.translateArgs("sg.ui.download.cellular.not_allowed")
         }
@@ -194,12 +194,12 @@ class DownloadQualityView @JvmOverloads constructor(
         // 800000, 1600000] becomes [800000, 1600000, 2400000], and minimum gets 800000. Any list
         // that is not exactly three entries, including an empty one, becomes null so the defaults
         // apply.
-        val bitrates: List<Int>? = sharedPrefs.getDownloadBitrates().sorted().takeIf { it.size == 3 }
-        val selectedQuality = qualityFromType(bitrates, sharedPrefs.getDownloadQualityType())
+        val bitrates: List<Int>? = sharedPrefs.d2gBitrates.sorted().takeIf { it.size == 3 }
+        val selectedQuality = qualityFromType(bitrates, sharedPrefs.previousSelectedQuality)
 
         // Shortcut taken only when an asset is given, the caller is not settings, remembering is
         // on and the stored type resolves. No listeners or texts are set in that case.
-        if (shortAsset != null && !isFromSettings && sharedPrefs.isDownloadQualityRemembered() && selectedQuality != null) {
+        if (shortAsset != null && !isFromSettings && sharedPrefs.dontAskForQuality && selectedQuality != null) {
             callback.onQualitySelected(shortAsset, selectedQuality)
             return false
         }
@@ -254,7 +254,7 @@ class DownloadQualityView @JvmOverloads constructor(
         // Only assigned here, so handleQualitySelected sees null until this method has run past
         // the shortcut.
         dontAskSwitch = dont_ask_checkbox?.findViewById<SwitchCompat>(ViewIds.checkbox_switch)?.apply {
-            isChecked = sharedPrefs.isDownloadQualityRemembered()
+            isChecked = sharedPrefs.dontAskForQuality
         }
 
         setupCellularCheckbox()
@@ -274,8 +274,8 @@ class DownloadQualityView @JvmOverloads constructor(
 
         // The checkmarks and the stored preferences change together. Null means nothing is
         // remembered.
-        sharedPrefs.setDownloadQualityType(qualitySelection?.type)
-        sharedPrefs.setDownloadQualityRemembered(qualitySelection != null)
+        sharedPrefs.previousSelectedQuality = qualitySelection?.type
+        sharedPrefs.dontAskForQuality = qualitySelection != null
     }
 
     companion object {
