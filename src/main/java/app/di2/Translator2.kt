@@ -24,7 +24,7 @@ class Translator2(
     /**
      * Read once at construction, so toggling the preference later has no effect on this instance.
      */
-    private val shouldShowTranslationKeys = sharedPreferencesHelper.shouldShowTranslationKeys()
+    private val shouldShowTranslationKeys = sharedPreferencesHelper.isShowWeblateKeywords()
 
 
     private fun loadTranslations(): Map<String, String> {
@@ -174,7 +174,7 @@ class Translator2(
 
         if (matches.isEmpty()) return string
 
-        val translations = sharedPreferencesHelper.getPlaceholderValues()
+        val translations = sharedPreferencesHelper.labelVariables
         var result = string
 
         matches.forEach {
