@@ -137,7 +137,7 @@ interface AppPreferences {
     var deviceEnabledStatus: Boolean?
     var pgIconType: PGIconType?
     var pvrVariants: List<PvrVariant>
-    fun getSelectedPvrVariant(): PvrVariant?
+    fun getSelectedPvrVariant(): PvrVariant
 
     fun getFirebaseEnabledKey(): String
     fun getMobileDataRestriction(): Int
