@@ -295,12 +295,12 @@ class TrackSelector2(
     }
 
     fun saveAudioTrack(audioTrack: Tracks.Group?) {
-        val preferredUserAudio = sharedPrefs.getAudioTracks()
-        sharedPrefs.setAudioTracks(updatePreferredTracks(audioTrack, preferredUserAudio, false))
+        val preferredUserAudio = sharedPrefs.preferredUserAudio
+        sharedPrefs.preferredUserAudio = updatePreferredTracks(audioTrack, preferredUserAudio, false)
     }
 
     fun saveTextTrack(textTrack: Tracks.Group?, disableStateSupport: Boolean = false) {
-        val preferredUserText = sharedPrefs.getTextTracks()
-        sharedPrefs.setTextTracks(updatePreferredTracks(textTrack, preferredUserText,disableStateSupport))
+        val preferredUserText = sharedPrefs.preferredUserText
+        sharedPrefs.preferredUserText = updatePreferredTracks(textTrack, preferredUserText,disableStateSupport)
     }
 }

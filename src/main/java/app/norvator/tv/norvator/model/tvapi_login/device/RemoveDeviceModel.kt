@@ -4,9 +4,8 @@ import app.norvator.tv.norvator.model.tvapi.DeviceEntry
 import java.io.Serializable
 
 /**
- * The device limit was reached at sign-in: the message label, this device's id and the devices
- * that may be removed to make room. Serializable, as the remove-device screen gets it in its
- * arguments.
+ * The device-limit answer of a login: the label to show, the id of this device and the devices
+ * that can be removed. Serializable so that it can travel in a fragment's arguments.
  */
 data class RemoveDeviceModel(
     val label: String?,
