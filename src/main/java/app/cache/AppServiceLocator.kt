@@ -1,5 +1,6 @@
 package app.cache
 
+import app.di2.Translator
 import app.norvator.tv.norvator.ExApplication
 import app.tracking.EventTracker
 import app.tracking.ScreenEventTracker
@@ -18,4 +19,14 @@ object AppServiceLocator {
         get() = appSettings
 
     fun instance(): EventTracker = flavorConstants
+
+    /** The event tracker, for callers that report session events. */
+    val flavorComponents: EventTracker
+        get() = flavorConstants
+
+    fun analyticsTracker(): EventTracker = flavorConstants
+
+    fun playbackTracker(): ScreenEventTracker = appSettings
+
+    fun translator(): Translator = ExApplication.component.translations()
 }

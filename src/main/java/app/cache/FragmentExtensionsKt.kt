@@ -4,6 +4,8 @@ import android.os.Bundle
 import androidx.annotation.ColorRes
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.ViewModel
 import app.ui.getColor
 import app.glide2.LegacyFragment
 import app.norvator.tv.norvator.model.tvapi.ComponentType
@@ -68,3 +70,10 @@ fun stringArgument(key: String) = object : ReadWriteProperty<Fragment, String?> 
 fun Fragment.addArguments(bundle: Bundle) {
     arguments = (arguments ?: Bundle()).apply { putAll(bundle) }
 }
+
+/**
+ * The activity's view model of type [VM], made by the app's view-model factory when the activity
+ * has none yet, so fragments of one activity share it.
+ */
+inline fun <reified VM : ViewModel> Fragment.appViewModel(): Lazy<VM> =
+    activityViewModels { DefaultViewModelFactoryProvider() }

@@ -57,7 +57,7 @@ import java.util.Locale
 import app.language2.getSystemLocale
 import app.language2.toLocale
 import metadata.detailText
-import metadata.durationText
+import app.ui.support.durationText
 import app.ui.support.findFormats
 import app.ui.support.findGenres
 import app.ui.support.infoLine

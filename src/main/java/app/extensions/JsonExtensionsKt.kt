@@ -12,3 +12,8 @@ fun JsonObject.asJSONObject(): JSONObject = JSONObject(toString())
  * Throws JSONException when the string is not a JSON object.
  */
 fun String.asJSONObject(): JSONObject = JSONObject(this)
+
+/**
+ * Property form of [asJSONObject]; throws JSONException when the string is not a JSON object.
+ */
+val String.toJSONObject: JSONObject get() = asJSONObject()

@@ -141,6 +141,18 @@ fun ImageView.loadImageWithBuilder(
         }
 }
 
+/**
+ * Loads [imageUrl] with the disk cache strategy [imageFit]; [builder] then adds to the request
+ * (scale type, transforms) before it starts.
+ */
+fun ImageView.loadImage(
+    imageUrl: String?,
+    imageFit: DiskCacheStrategy,
+    builder: GlideRequest<Drawable>.() -> Unit = {},
+) {
+    loadImageWithBuilder(imageUrl, imageFit) { it.builder() }
+}
+
 fun ImageView.loadImageOrHide(
     url: String?,
     diskCacheStrategy: DiskCacheStrategy = DiskCacheStrategy.ALL,

@@ -208,4 +208,11 @@ interface EventTracker {
     fun eventAssetView(shortAsset: ShortAsset?)
 
     fun eventAssetAdded(shortAsset: ShortAsset?)
+
+    /**
+     * Records the page the user is on before a flow (such as login) starts from it. Trackers that
+     * attach the page to later events override this; the default keeps nothing.
+     */
+    fun setCurrentPage(pageId: String) {
+    }
 }

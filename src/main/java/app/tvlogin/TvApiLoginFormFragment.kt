@@ -65,7 +65,7 @@ import app.ui.support.addTextChangedCallback
 import app.ui.support.applyFormInputStyle
 import app.ui.support.bindFormInput
 import app.ui.support.enableLinkMovement
-import app.ui.support.getHelperTextView
+import app.ui.support.helperTextView
 import app.ui.support.inflateLayout
 import app.ui.support.setErrorTextWithPadding
 import app.ui.support.setTextOrHide
@@ -693,7 +693,7 @@ abstract class TvApiLoginFormFragment(@LayoutRes layoutResId: Int, eventPrefix: 
             ll.addView(it)
         } as TextInputLayout).also {
             it.helperText = input.descriptionLabel?.let { desc -> viewModel.translateSpanned(desc) }
-            val helperTextView = it.getHelperTextView()
+            val helperTextView = it.helperTextView
             helperTextView?.enableLinkMovement()
             it.hint = viewModel.translateAsync(input.label)
             it.applyFormInputStyle(input)

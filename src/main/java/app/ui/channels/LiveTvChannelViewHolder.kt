@@ -5,9 +5,8 @@ import H.hasImageFor
 import app.config.landscapeImage
 import app.config.liveThumbnail
 import app.res.colors.ColorRes2
-import N.loadImage
-import N.withInsetScaleType
-import N.withScaleType
+import app.glide.addScaleTypeListener
+import app.glide.loadImage
 import app.ui.list.DiffItem
 import android.os.Bundle
 import android.view.ViewGroup
@@ -18,7 +17,7 @@ import app.norvator.tv.norvator.model.tvapi.AssetImage
 import app.norvator.tv.norvator.model.tvapi.ShortChannel
 import app.norvator.tv.norvator.model.tvapi.RaldaLio
 import app.norvator.tv.norvator.tvapi.library.collection.bindLabel
-import i3.ImageFit
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import accessibility.AccessibilityRole
 import accessibility.setAssetAccessibility
 import app.livetv.AdapterType2
@@ -81,20 +80,20 @@ class LiveTvChannelViewHolder(
                 channel.landscapeImage() ?: channel.anyImage()
             }
 
-        // MATCHED is used only when the channel has an image for this program, including when
+        // The full disk cache (ALL) is used only when the channel has an image for this program, including when
         // program is null.
         val imageFit = if (channel.hasImageFor(program)) {
-            ImageFit.MATCHED
+            DiskCacheStrategy.ALL
         } else {
-            ImageFit.DEFAULT
+            DiskCacheStrategy.AUTOMATIC
         }
         mainImage.run {
             setColorFilter(ContextCompat.getColor(context, ColorRes2.channelsBackgroundOverlay))
             loadImage(image?.urlForRecommendedSize(recommendedWidth, recommendedHeight), imageFit) {
                 if (!smallest) {
-                    withScaleType(ImageView.ScaleType.CENTER_CROP)
+                    addScaleTypeListener(ImageView.ScaleType.CENTER_CROP)
                 } else {
-                    withInsetScaleType(ImageView.ScaleType.CENTER_INSIDE, 0.4f)
+                    addScaleTypeListener(ImageView.ScaleType.CENTER_INSIDE, 0.4f)
                 }
             }
         }

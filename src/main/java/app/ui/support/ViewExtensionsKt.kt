@@ -235,6 +235,19 @@ fun View.setMarginsForSides(
 }
 
 /**
+ * Sets the given margins in pixels; a side left null keeps its margin. start and end map to left
+ * and right.
+ */
+fun View.setMarginsForSides(
+    top: Int? = null,
+    bottom: Int? = null,
+    start: Int? = null,
+    end: Int? = null
+) {
+    return setMargins(left = start, top = top, right = end, bottom = bottom)
+}
+
+/**
  * If this view is a [ViewGroup], sets the clickable state of all its children.
  *
  * @param enabled Whether the children should be clickable.

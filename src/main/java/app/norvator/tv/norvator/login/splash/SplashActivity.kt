@@ -24,7 +24,7 @@ import app.norvator.tv.norvator.model.tvapi.provision.auth.AuthenticationFunctio
 import app.norvator.tv.norvator.no_connection.NoConnectionActivity
 import app.norvator.tv.norvator.tvapi.TVApiMainActivity
 import app.member.icons.ViewModelClearingActivity
-import config.UiConfig
+import app.di2.ServiceLocator
 import app.deeplink.putDeepLinkAction
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineStart
@@ -67,7 +67,7 @@ class SplashActivity : ViewModelClearingActivity(), AnalyticsScreen {
     }
 
     @Inject
-    lateinit var uiConfig: UiConfig
+    lateinit var uiConfig: ServiceLocator
 
     private var additionalStatsParams: Map<String, String>? = null
 
