@@ -43,7 +43,7 @@ import app.ui.support.setCloseOrBackDescription
 import app.ui.support.setTextAppearanceRes
 import app.deeplink.getColorFromAttr
 import app.deeplink.getDrawableFromAttr
-import utils.openUrl
+import navigation.openUrl
 import app.deeplink.spaceDouble
 import java.util.Locale
 import javax.inject.Inject

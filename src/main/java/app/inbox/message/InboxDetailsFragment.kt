@@ -16,7 +16,7 @@ import app.cache.AppServiceLocator
 import app.cache.FragmentSupplier
 import app.cache.DefaultViewModelFactoryProvider
 import app.cache.ViewModelStoreSupplier
-import app.deeplink.openUrl
+import navigation.openUrl
 import app.deeplink.putDeepLinkAction
 import app.deeplink.resolveTintColor
 import app.glide.loadImage

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import app.cache.AppServiceLocator
 import app.cache.DialogHelper
 import app.deeplink.isLandscape
-import app.deeplink.openUrl
+import navigation.openUrl
 import app.di2.Translator
 import app.norvator.tv.norvator.model.common.OSDData
 import app.norvator.tv.norvator.model.extensions.getWithAndroidPrefix

@@ -38,7 +38,7 @@ import app.config.seriesAssetId
 import app.config.seriesTitle
 import app.config.buildDisplayText
 import core.R
-import debounce.setOnDebouncedClickListener
+import ui.debounce.setOnDebouncedClickListener
 import app.deeplink.getBrandColor
 import details.DetailsActionModel
 import app.di2.PermissionChecker
