@@ -72,7 +72,7 @@ class AssetOwnerRepository(
             // The cache is replaced only when data arrives, and it expires after the configured
             // cache expiration.
             tvapiTransaction.getAssetOwners().getData()?.let {
-                owners = expireIn(it, sharedPrefs.getCacheExpiration(true))
+                owners = it.expireIn(sharedPrefs.getCacheExpiration(true))
             }
         } finally {
             // unlock other waiters
