@@ -12,7 +12,7 @@ internal class NextAssetsPagingSource(
     private val tvapiTransaction: TvApiService,
     private val query: String,
     private val initialShort: ShortShort?,
-    private val initialPositionFlow: MutableStateFlow<Int?>,
+    private val initialPositionFlow: MutableStateFlow<Int>,
     private val onEmptyRow: () -> Unit,
     private val limit: Int? = null,
     private val sort: String? = null

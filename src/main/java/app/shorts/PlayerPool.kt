@@ -24,7 +24,7 @@ import java.util.LinkedList
 import java.util.Queue
 
 @OptIn(UnstableApi::class)
-internal class PlayerPool(
+class PlayerPool(
     private val numberOfPlayers: Int,
     private val shortsComponentProvider: ShortsSessionProvider?,
     preloadManagerBuilder: DefaultPreloadManager.Builder

@@ -242,7 +242,7 @@ class ShortsViewHolder constructor(
             // Thumbnail availability is computed here because the manifest is only known once the
             // player is ready. It also needs the user preference on.
             ExoPlayer.STATE_READY -> {
-                isThumbnailAvailable = hasThumbnail() && sharedPrefs.showThumbnails()
+                isThumbnailAvailable = hasThumbnail() && sharedPrefs.isThumbnailSeekingEasterEggEnabled()
                 loadStreamIfNeeded()
             }
         }

@@ -146,7 +146,7 @@ class ShortsView @JvmOverloads constructor(
         ShortsLifecycleBinder
             .bind(context.applicationContext, this)
         val root = inflate(context, ShortsLayoutIds.shortsView, this)
-        setMatchParent(this)
+        setMatchParent()
 
         // Insets are read here and consumed, so views inside the layout never receive them.
         ViewCompat.setOnApplyWindowInsetsListener(root) { _, insets ->
@@ -173,8 +173,8 @@ class ShortsView @JvmOverloads constructor(
         }
     }
 
-    private val previewLoaderCallback: ThumbnailProvider = ThumbnailProvider { position ->
-        loadThumbnailDescription(position)
+    private val previewLoaderCallback: ThumbnailProvider = object : ThumbnailProvider {
+        override fun getThumbnailAt(position: Long): ThumbnailDescription? = loadThumbnailDescription(position)
     }
 
     /**
@@ -223,7 +223,7 @@ class ShortsView @JvmOverloads constructor(
         }
 
         override fun isAnimationPlaying(): Boolean {
-            return animationView.p()
+            return animationView.isAnimating
         }
 
         override fun resolveShortItemForAdapter(shortItem: ShortItem): ShortItem? {
@@ -327,7 +327,7 @@ class ShortsView @JvmOverloads constructor(
      */
     private fun loadThumbnailDescription(l1: Long): ThumbnailDescription? {
         return (this.player?.currentManifest as? DashManifest)?.let {
-            ThumbnailParser.parse(it, l1)
+            ThumbnailParser.getThumbnailDescription(it, l1)
         }
     }
 
@@ -440,7 +440,7 @@ class ShortsView @JvmOverloads constructor(
         } else {
             null
         }
-        val labels = translator.translateWithCodeList(errorOSD.label, code, errorOSD.labelParams)
+        val labels = translator.translateWithCodeList(errorOSD.label, code, errorOSD.labelParams.orEmpty())
         showErrorDialog(
             title = errorOSD.title?.let { translator.translateArgs(it) }
                 ?: translator.translateArgs("sg.ui.error.player"),
@@ -515,7 +515,7 @@ class ShortsView @JvmOverloads constructor(
     }
 
     private fun currentDurationMillis(): Long {
-        return player?.duration ?: currentShortsMediaItem?.shortShort?.duration ?: 0
+        return player?.duration ?: currentShortsMediaItem?.shortShort?.duration?.let { TimeUnit.SECONDS.toMillis(it.toLong()) } ?: 0
     }
 
     fun resolveShortItem(shortItem: ShortItem): ShortItem? {
@@ -533,12 +533,12 @@ class ShortsView @JvmOverloads constructor(
      */
     private fun observeShortsFlows(flow: Flow<PagingData<ShortAsset>>, initialPositionFlow: MutableStateFlow<Int>) {
         var initialPosition = -1
-        createViewScope(this).launch {
+        createViewScope().launch {
             flow.collect { pagingData ->
                 shortsViewPagerAdapter?.submitData(pagingData)
             }
         }
-        createViewScope(this).launch {
+        createViewScope().launch {
             initialPositionFlow.collect {
                 initialPosition = it
                 setInitialPositionIfNecessary(initialPosition)
@@ -558,7 +558,7 @@ class ShortsView @JvmOverloads constructor(
      * player.
      */
     private fun startPlaybackTimer() {
-        timerJob = createViewScope(this).launch {
+        timerJob = createViewScope().launch {
             tickerFlow(50).collect {
                 shortSeekBar.setProgress(player?.getSafePosition()?.toInt() ?: 0)
             }
@@ -620,7 +620,7 @@ class ShortsView @JvmOverloads constructor(
         with(lottieView) {
             speed = 1.5f
             repeatCount = 3
-            h(object : Animator.AnimatorListener {
+            addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) = Unit
 
                 override fun onAnimationEnd(animation: Animator) {
@@ -633,7 +633,7 @@ class ShortsView @JvmOverloads constructor(
             })
             // After 2000 ms the view is hidden and the tutorial is marked shown, even if the three
             // repeats at 1.5x speed have not finished.
-            createViewScope(this).launch {
+            createViewScope().launch {
                 delay(2000)
                 lottieView.hideView()
                 setShortsTutorialAnimationAsWatched(showcase)
@@ -648,7 +648,7 @@ class ShortsView @JvmOverloads constructor(
     private fun setupSeekbar(ss: ShortShort) {
         shortSeekBar.apply {
             val durationMs = player?.duration
-                ?: TimeUnit.SECONDS.toMillis(ss.duration)
+                ?: TimeUnit.SECONDS.toMillis(ss.duration.toLong())
 
             setMax(durationMs.toInt())
             setProgress(0)
@@ -657,7 +657,7 @@ class ShortsView @JvmOverloads constructor(
             setPreviewThumbTint(
                 context.getColor(ThemeColors.titleColor)
             )
-            setPreviewLoader(imagePreviewLoader)
+            setPreviewLoader(imagePreviewLoader::accept)
 
             isEnabled = true
         }
@@ -705,7 +705,7 @@ class ShortsView @JvmOverloads constructor(
             shortsRepository.preloadControl,
             sharedPrefs,
             adapterCallback,
-            createViewScope(this)
+            createViewScope()
         )
         // Keeps one neighbouring page on each side bound, so the adjacent short is ready when
         // swiped to.

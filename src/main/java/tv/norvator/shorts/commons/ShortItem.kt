@@ -1,5 +1,6 @@
 package tv.norvator.shorts.commons
 
+import androidx.media3.exoplayer.ExoPlayer
 import app.norvator.tv.norvator.model.common.OSDData
 import app.norvator.tv.norvator.model.tvapi.ShortShort
 
@@ -11,4 +12,8 @@ data class ShortItem(
     val shortShort: ShortShort,
     val playerItem: ShortPlayerItem?,
     val osdData: OSDData? = null
-)
+) {
+    /** The player of its pool item; null until one is given. */
+    val player: ExoPlayer?
+        get() = playerItem?.player
+}
