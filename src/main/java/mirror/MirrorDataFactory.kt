@@ -34,7 +34,7 @@ object MirrorDataFactory {
     private const val ENVIRONMENT = "environment"
     private const val SESSION_PARAMS = "sessionParameters"
 
-    private val userDataProvider: UserDataProvider = ExApplication.component.getUserDataProvider()
+    private val userDataProvider: UserDataProvider = ExApplication.component.userDataProvider()
 
     /**
      * @param shouldPause flags the stream to start paused; for a restart without [pausePosition]

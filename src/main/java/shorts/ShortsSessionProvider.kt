@@ -16,7 +16,7 @@ import tv.zenmetor.smartlib.session.streaming.StreamingSession
 interface ShortsSessionProvider {
     fun getEngagementStats(): EventTracker
 
-    fun createStreamingSession(player: ExoPlayer, assetMediaUrl: AssetMediaUrl): StreamingSession
+    fun createStreamingSession(player: ExoPlayer, assetMediaUrl: AssetMediaUrl): StreamingSession?
 
     fun getMessaging(): StatisticController
 

@@ -8,5 +8,5 @@ class AppSettingsProvider : ConfigProvider {
     /**
      * Fetched from the application component on each call, never cached.
      */
-    override fun getConfig(): AuthInterceptor = ExApplication.component.authInterceptor()
+    override fun getConfig(): AuthInterceptor = ExApplication.component.provideSecureStore()
 }

@@ -19,7 +19,7 @@ class DeviceListAdapter : RecyclerView.Adapter<BaseHolder<*, DeviceListAdapter.D
         val selectedId: String
     }
 
-    private val translator: Translator = ExApplication.component.translator
+    private val translator: Translator = ExApplication.component.translations()
     private val data: MutableList<DiffItem<Any?>> = ArrayList()
     private val chromecastDevices: MutableList<CastDeviceItem<MediaRouter.RouteInfo>> = ArrayList()
     private var callback: DeviceListListener? = null

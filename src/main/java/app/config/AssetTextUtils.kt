@@ -853,15 +853,15 @@ fun ShortAsset.sdhSubtitleTag(languages: List<AssetLanguage>): String? {
     return null
 }
 
-private fun appSettings(): AppPreferences = ExApplication.component.preferences()
+private fun appSettings(): AppPreferences = ExApplication.component.provideSharedPrefs()
 
-private fun textProvider(): Translator = ExApplication.component.translator()
+private fun textProvider(): Translator = ExApplication.component.translations()
 
 /**
  * A blank stored language code falls back to the system locale.
  */
 private fun appLocale(): Locale {
-    val lang = ExApplication.component.preferences().languageCode?.takeIf { it.isNotBlank() }
+    val lang = ExApplication.component.provideSharedPrefs().languageCode?.takeIf { it.isNotBlank() }
     return lang?.toLocale() ?: getSystemLocale()
 }
 

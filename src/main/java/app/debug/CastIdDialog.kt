@@ -18,8 +18,8 @@ import app.norvator.tv.norvator.ExApplication
  * a new type needs a branch in all of them.
  */
 class CastIdDialog {
-    private val sharedPrefs: AppPreferences = ExApplication.component.getSharedPrefs()
-    private var translator: Translator = ExApplication.component.getTranslator()
+    private val sharedPrefs: AppPreferences = ExApplication.component.provideSharedPrefs()
+    private var translator: Translator = ExApplication.component.translations()
 
     fun createDialog(activity: Activity, type: IdType): AlertDialog {
         val value = getStoredValue(type)

@@ -47,22 +47,22 @@ object DebugMenuDialog {
      * All dependencies are read once, when the object is first accessed. ExApplication.component
      * must already be initialised by then.
      */
-    private val translator: Translator = ExApplication.component.translator
+    private val translator: Translator = ExApplication.component.translations()
 
-    private val newTranslationsUseCase: TranslationsLoader = ExApplication.component.newTranslationsUseCase
-    private val sessionProvisionProvider: ProvisionCache = ExApplication.component.sessionProvisionProvider
-    private val sessionHandler: AuthSession = ExApplication.component.sessionHandler
+    private val newTranslationsUseCase: TranslationsLoader = ExApplication.component.translationsLoader()
+    private val sessionProvisionProvider: ProvisionCache = ExApplication.component.sessionManager()
+    private val sessionHandler: AuthSession = ExApplication.component.tvApiRepository()
 
-    private val sharedPrefs: AppPreferences = ExApplication.component.sharedPrefs
-    private val flavorConstants: FeatureConfig = ExApplication.component.flavorConstants
-    private val logOutUseCase: LogoutHandler = ExApplication.component.logOutUseCase
+    private val sharedPrefs: AppPreferences = ExApplication.component.provideSharedPrefs()
+    private val flavorConstants: FeatureConfig = ExApplication.component.provideLogger()
+    private val logOutUseCase: LogoutHandler = ExApplication.component.provideSessionInvalidator()
     /**
      * This reads the same component property as sessionHandler.
      */
-    private val tvApiSessionHandler: AuthSession = ExApplication.component.sessionHandler
-    private val amplitudeErrorDialogManager = ExApplication.component.amplitudeErrorDialogManager
-    private val accessibilityHelper: AccessibilityHelper = ExApplication.component.accessibilityHelper
-    private val defaultTrackSelectionHelper: TrackSelector2 = ExApplication.component.defaultTrackSelectionHelper
+    private val tvApiSessionHandler: AuthSession = ExApplication.component.tvApiRepository()
+    private val amplitudeErrorDialogManager = ExApplication.component.userActions()
+    private val accessibilityHelper: AccessibilityHelper = ExApplication.component.provideCrashReporter()
+    private val defaultTrackSelectionHelper: TrackSelector2 = ExApplication.component.subtitlesConfig()
 
     /**
      * These option codes are only interpreted by shareToken.

@@ -16,8 +16,8 @@ import app.di2.Translator
  * Debug dialog for editing the stored ad replacement deviation in milliseconds.
  */
 class StreamOffsetDialog {
-    private val sharedPrefs: AppPreferences = ExApplication.component.sharedPrefs()
-    private var translator: Translator = ExApplication.component.translator()
+    private val sharedPrefs: AppPreferences = ExApplication.component.provideSharedPrefs()
+    private var translator: Translator = ExApplication.component.translations()
 
     fun createDialog(activity: Activity): AlertDialog {
         // Read once when the dialog is built, so the "current" label does not update while it

@@ -17,10 +17,10 @@ import app.cache.DialogHelper
 class TvApiEnvironmentDialog {
     enum class ChoiceType { ENDPOINT, ENV }
 
-    private val sharedPrefs: AppPreferences = ExApplication.component.sharedPrefs()
-    private var translator: Translator = ExApplication.component.translator()
-    private var flavorConstants: FeatureConfig = ExApplication.component.flavorConstants()
-    private val tvApiSessionHandler = ExApplication.component.tvApiSessionHandler()
+    private val sharedPrefs: AppPreferences = ExApplication.component.provideSharedPrefs()
+    private var translator: Translator = ExApplication.component.translations()
+    private var flavorConstants: FeatureConfig = ExApplication.component.provideLogger()
+    private val tvApiSessionHandler = ExApplication.component.tvApiRepository()
 
     fun createDialog(activity: Activity, choiceType: ChoiceType): AlertDialog {
         val title = getDialogTitle(choiceType)
@@ -101,7 +101,7 @@ class TvApiEnvironmentDialog {
     private fun resetEndpoint(activity: Activity) {
         // The logout runs asynchronously in the app scope, so the warning appears without waiting
         // for it to finish.
-        ExApplication.component.appScope().launch {
+        ExApplication.component.provideCoroutineScope().launch {
             tvApiSessionHandler.handleLogOut(clearDb = true)
         }
         DialogHelper.showWarningDialog(
@@ -112,7 +112,7 @@ class TvApiEnvironmentDialog {
 
     private fun refreshSession() {
         // Both calls run in order in one coroutine, so the forced login follows the logout.
-        ExApplication.component.appScope().launch {
+        ExApplication.component.provideCoroutineScope().launch {
             tvApiSessionHandler.logOut()
             tvApiSessionHandler.tryForceLogin()
         }

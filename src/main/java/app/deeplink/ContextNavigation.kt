@@ -77,7 +77,7 @@ import tv.norvator.norvator_components.DimenRes
 /**
  * Resolved when this file is first used, so ExApplication.component must already exist by then.
  */
-private val permissionManager = ExApplication.component.permissionManager()
+private val permissionManager = ExApplication.component.provideSearchHistory()
 val Context.titleSpace: Int
     get() = resources.getDimensionPixelSize(DimenRes.titleSpace)
 
@@ -236,9 +236,9 @@ fun Context.startPlayer(shortAsset: ShortAsset,
     // only while a cast session is connected.
     val isTrailer = shortAsset is ShortTrailer
     if (isTrailer)
-        ExApplication.component.castController().stopCasting()
+        ExApplication.component.castDevice().stopCasting()
     // An unknown cast state counts as not connected, so playback falls back to the local player.
-    val isConnected = ExApplication.component.castStateRepository().castState().value?.isConnected ?: false
+    val isConnected = ExApplication.component.provideDeviceModule().castState.value?.isConnected ?: false
     if (isConnected && !isTrailer)
         // isRestart is passed on as parentalConfirmed for cast playback.
         PlaybackLauncher.play(context = this,
@@ -485,7 +485,7 @@ private fun openAssetWithCoroutine(
             // to the main thread, because starting activities must happen there.
             ApiResultMapper.instance.safeCall {
                 val shortAsset = AssetsMapper.mapShortAsset(
-                    ExApplication.component.apiServices().assetsApi().getShortAsset(assetId),
+                    ExApplication.component.dpManager().assetsApi().getShortAsset(assetId),
                     isDetailed = true)
                 withContext(Dispatchers.Main) {
                     context.openAsset(
@@ -531,7 +531,7 @@ fun Context.lifecycleOwner(): LifecycleOwner? {
     }
     return context as? LifecycleOwner
 }
-fun getUserEntitlements(): UserEntitlements? = ExApplication.component.entitlementsManager().currentEntitlements()
+fun getUserEntitlements(): UserEntitlements? = ExApplication.component.provideEntitlementsRepository().getCachedEntitlements()
 /**
  * Landscape is 0. Every other orientation, including portrait and undefined, is 1.
  */

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 object PlaybackLauncher {
 
     private suspend fun fetchProgramOrEpisode(shortAsset: ShortAsset): ShortAsset? {
-        return ExApplication.engagementStats.assetRepository()
+        return ExApplication.component.provideLocalizer()
             .loadAssetData(shortAsset, null)
             .programOrEpisode
     }
@@ -58,7 +58,7 @@ object PlaybackLauncher {
             val seekToLive =
                 (isLiveStream == true || shortAsset is ShortChannel || shortAsset.isLiveStream()) && !isRestart
             // With no current cast player, nothing is cast.
-            ExApplication.engagementStats.castManager().currentPlayer()?.startCasting(
+            ExApplication.component.castPlayer().activePlayer?.startCasting(
                 context,
                 asset,
                 shortStopMarker,

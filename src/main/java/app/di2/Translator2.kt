@@ -24,7 +24,7 @@ class Translator2(
     /**
      * Read once at construction, so toggling the preference later has no effect on this instance.
      */
-    private val shouldShowTranslationKeys = sharedPreferencesHelper.shouldShowTranslationKeys()
+    private val shouldShowTranslationKeys = sharedPreferencesHelper.isShowWeblateKeywords()
 
 
     private fun loadTranslations(): Map<String, String> {

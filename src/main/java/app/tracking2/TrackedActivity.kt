@@ -40,7 +40,7 @@ abstract class TrackedActivity : AppCompatActivity(), UserPreferences {
         private set
 
     open fun trackScreen() {
-        ExApplication.dependencies.tracker().eventPageChanged(getCurrentPageId(), previousScreenName ?: "")
+        ExApplication.dependencies.getGoogleConsentManager().eventPageChanged(getCurrentPageId(), previousScreenName ?: "")
     }
 
     fun setParams(params: UserPreferences?) {

@@ -57,6 +57,6 @@ abstract class TrackedFragment : Fragment(), UserPreferences {
         // A forcedId replaces the stored name, so later calls without one report it too.
         previousScreenName = forcedId ?: previousScreenName
         // requireActivity throws unless the fragment is attached.
-        ExApplication.dependencies.tracker().eventPageChanged(requireActivity().getCurrentPageId(), previousScreenName ?: "")
+        ExApplication.dependencies.getGoogleConsentManager().eventPageChanged(requireActivity().getCurrentPageId(), previousScreenName ?: "")
     }
 }

@@ -76,6 +76,6 @@ class ParentalControlChecker (
     }
 
     fun getCurrentActivity(): Activity =
-        (ExApplication.component.getApplication() as ExApplication).getCurrentStartedActivity()
+        (ExApplication.component.provideApplication() as ExApplication).getCurrentStartedActivity()
 
 }

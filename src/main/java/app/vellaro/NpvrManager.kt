@@ -37,7 +37,7 @@ class NpvrManager(
         private const val TAG = "NpvrManager"
     }
 
-    private val recordingsController = ExApplication.component.recordingsController()
+    private val recordingsController = ExApplication.component.msqRefresher()
 
     fun clearRecordings() = recordingsController.expireRecordings()
 

@@ -171,7 +171,7 @@ abstract class RecordingActionBase(
     protected fun currentActivity(): Activity? {
         // Null when no activity is started; dialog and snackbar paths then return NONE or do
         // nothing.
-        return (ExApplication.component.application() as ExApplication).currentStartedActivity
+        return (ExApplication.component.provideApplication() as ExApplication).getCurrentStartedActivity()
     }
 
     abstract suspend fun recordAsset(

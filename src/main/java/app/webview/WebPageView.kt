@@ -11,6 +11,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.core.widget.ContentLoadingProgressBar
 import app.norvator.tv.norvator.ExApplication
+import app.playback.PlayerMediaFactory
 
 class WebPageView(context: Context) : WebView(context) {
     var progressBar: ContentLoadingProgressBar? = null // used for showing progress of loading pages.
@@ -23,7 +24,7 @@ class WebPageView(context: Context) : WebView(context) {
     @Suppress("DEPRECATION")
     @SuppressLint("SetJavaScriptEnabled")
     private fun initWebView() {
-        settings.userAgentString = ExApplication.application.buildComponent()
+        settings.userAgentString = PlayerMediaFactory.buildUserAgent(context)
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
 

@@ -18,7 +18,7 @@ import java.util.Locale
 
 object DisplayUtils {
     private val translator: Translator
-        get() = ExApplication.component.getTranslator()
+        get() = ExApplication.component.translations()
 
     /**
      * The thresholds compare the screen width in dp, not pixels. Because these are members of the
@@ -38,7 +38,7 @@ object DisplayUtils {
 
     fun getAppLocale(): Locale {
         // A null or blank language code falls back to the system locale.
-        return ExApplication.component.appPreferences.languageCode?.takeIf { it.isNotBlank() }?.let { languageCode ->
+        return ExApplication.component.provideSharedPrefs().languageCode?.takeIf { it.isNotBlank() }?.let { languageCode ->
             languageCode.toLocale()
         } ?: getSystemLocale()
     }

@@ -23,7 +23,7 @@ object ParentalRatingIcons {
      */
     private val sharedPrefs: AppPreferences
         get() {
-            return ExApplication.component.appPreferences
+            return ExApplication.component.provideSharedPrefs()
         }
 
     /**

@@ -13,7 +13,7 @@ object ShowcaseTips {
 
     private val sharedPrefs: AppPreferences
         get() {
-            return ExApplication.component.appPreferences
+            return ExApplication.component.provideSharedPrefs()
         }
 
     private fun getTipTitle(identifier: String, translator: Translator): String =

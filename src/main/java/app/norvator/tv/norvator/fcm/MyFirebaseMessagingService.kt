@@ -57,7 +57,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         val data = message.data
         // While the app is disabled, every remaining message is dropped.
-        if (!ExApplication.getAppInfo().isEnabled) return
+        if (!ExApplication.component.provideSharedPrefs().isEnabledState()) return
         val isAppInForeground = isAppInForeground()
         // Any key starting with "ems" hands the whole message to Zenvoto, ahead of the "no" and
         // "p" handling.
@@ -298,7 +298,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     @RequiresApi(api = Build.VERSION_CODES.O)
     private fun createNotificationChannelId(notificationManager: NotificationManager): String {
-        val channelName = ExApplication.getAppInfo().appName
+        val channelName = ExApplication.component.appName().getAppName()
         // The channel id is derived from the app name. Creating a channel that already exists
         // changes nothing except its name.
         val channelId = "com.norvator.tv.$channelName"
@@ -316,7 +316,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // Missing fields become empty strings. Any empty field or a zero start time drops the
         // broadcast.
         val programLocId = data["l"]?.toString() ?: ""
-        val channelName = ExApplication.getAppInfo().appName
+        val channelName = ExApplication.component.appName().getAppName()
         val channel = data["ch"]?.toString() ?: ""
         val programName = data["p"]?.toString() ?: ""
         val programStartTime = parseProgramStartTime(data)

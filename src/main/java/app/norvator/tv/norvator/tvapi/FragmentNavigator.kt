@@ -94,7 +94,7 @@ object FragmentNavigator {
         // below.
         val nextplayIdOverride = feedID ?: amplitudeParamsInterface?.profileIdOverride
         if (rowTitle != null) {
-            ExApplication.dependencies.screenEventTracker.eventDiscoveryAssetClicked(
+            ExApplication.dependencies.screenTracker.eventDiscoveryAssetClicked(
                 sourcePage = pageId,
                 rowName = rowTitle,
                 tileName = shortAsset.title,
@@ -103,7 +103,7 @@ object FragmentNavigator {
             )
             // Fires only inside the rowTitle branch, and only when both the override id and
             // internalId are present.
-            if (nextplayIdOverride != null && internalId != null) ExApplication.dependencies.eventTracker.eventRowClicked(
+            if (nextplayIdOverride != null && internalId != null) ExApplication.dependencies.getGoogleConsentManager().eventRowClicked(
                 rowName = rowTitle,
                 renderType = renderType,
                 rowID = internalId,

@@ -721,11 +721,11 @@ open class TVApiMainActivity :
                 // Selecting id 0 goes through the listener, so it also opens the first tab's
                 // component.
                 navigation.selectedItemId = 0
-                ExApplication.onLogin(this)
+                ExApplication.scheduleRecreate(this)
             }
 
             requestCode == 2 && resultCode == RESULT_OK -> {
-                ExApplication.onLogin(this)
+                ExApplication.scheduleRecreate(this)
             }
 
             else -> with(supportFragmentManager.fragments) {

@@ -40,7 +40,7 @@ class CastOptionsProvider : OptionsProvider {
 
         val castOptionsBuilder = CastOptions.Builder()
             .setReceiverApplicationId(
-                ExApplication.dependencies().appConfig().castReceiverAppId()
+                ExApplication.dependencies.getAppPreferences().getChromecastId()
             )
             .setEnableReconnectionService(true)
         // If the media options are rejected, the error is logged and casting still gets options

@@ -844,7 +844,7 @@ class DiscoveryFragment : ComponentFragment<DiscoveryComponent>(), DiscoveryRowA
 
     override fun onSeeAllButtonClick(discoveryRow: DiscoveryRow, deletableType: DeletableType?) {
         val pageId = requireContext().getCurrentPageId()
-        ExApplication.component.settings.eventPageChanged(pageId, discoveryRow.title)
+        ExApplication.dependencies.getGoogleConsentManager().eventPageChanged(pageId, discoveryRow.title)
         // A non-blank more-asset opens that asset. Otherwise a "same" more entry behaves like a
         // dismiss. Otherwise the list opens only with a deletable type, and without one nothing
         // happens.
