@@ -98,7 +98,7 @@ internal fun ImageView.loadAssetLogo(assetDataCollector: AssetDataLoader, asset:
         } else {
             val channelId = asset.channelId()
             if (channelId != null) {
-                ExApplication.getEngagementStats().channelCache.getChannelById(channelId)?.images
+                ExApplication.component.provideRemoteConfig().findCachedChannel(channelId)?.images
                     ?.filter { it.type == AssetImageType.CHANNEL_LOGO }
                     ?.sdkBasedQuality()
                     ?.url

@@ -67,7 +67,7 @@ class TopComponentToolbar @JvmOverloads constructor(
     private var componentsIconClickListener: (() -> Unit)? = null
 
     init {
-        ExApplication.component().inject(this)
+        ExApplication.component.inject(this)
         componentsScroll.addView(componentsContainer)
         addView(backButton, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.START or Gravity.CENTER_VERTICAL))
         addView(componentsScroll, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.START or Gravity.CENTER_VERTICAL))

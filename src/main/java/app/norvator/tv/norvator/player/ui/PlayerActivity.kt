@@ -578,7 +578,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         super.onCreate(savedInstanceState)
         playerComponent =
             DaggerPlayerComponent.builder()
-                .engagementStats(ExApplication.Companion.engagementStats)
+                .engagementStats(ExApplication.component)
                 .sessionFactory(PlayerSessionFactory(this))
                 .resultHolder(ResultHolder(this))
                 .playerModule(PlayerModule2(this))

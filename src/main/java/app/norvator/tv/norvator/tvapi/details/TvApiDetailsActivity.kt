@@ -96,7 +96,7 @@ class TvApiDetailsActivity : BaseActivity(), AnalyticsScreen {
         findViewById<View>(R.id.details_back)?.setOnClickListener { onBackPressed() }
 
         detailsAdapter = DetailsAdapter(DetailsViewCallbacks(this), resources.getBoolean(R.bool.tvapi_isTablet) && isLandscape())
-        ExApplication.component().inject(detailsAdapter)
+        ExApplication.component.inject(detailsAdapter)
         recyclerView?.layoutManager = LinearLayoutManager(this)
         recyclerView?.adapter = detailsAdapter
 
