@@ -485,8 +485,8 @@ private fun openAssetWithCoroutine(
             // to the main thread, because starting activities must happen there.
             ApiResultMapper.instance.safeCall {
                 val shortAsset = AssetsMapper.mapShortAsset(
-                    ExApplication.component.dpManager().assetsApi().getShortAsset(assetId),
-                    isDetailed = true)
+                    ExApplication.component.dpManager().tvApiRestApi().getAsset(assetId),
+                    isFullAsset = true)
                 withContext(Dispatchers.Main) {
                     context.openAsset(
                         shortAsset = shortAsset,
