@@ -54,8 +54,8 @@ import commonres.R as CommonR
 import app.member.icons.DisplayUtils
 import app.member.icons.ParentalRatingIcons
 import app.player.controls.DisplayMode
-import app.player.controls.PlayerControls
-import app.player.controls.PlayerControls2
+import callbacks.ControlItemsCallback
+import callbacks.GestureCallback
 import app.player.controls.PlayerListener
 import app.ui.common.StatsAdapter
 import app.ui.support.FadeCallback
@@ -95,7 +95,7 @@ import java.util.concurrent.TimeUnit
 
 @UnstableApi
 abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
-    PlayerControls2, PlayerControls, PlayerListener {
+    GestureCallback, ControlItemsCallback, PlayerListener {
 
     companion object {
         /**
@@ -439,6 +439,10 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
         // on top.
         debugView.setElevation(if (areControlsGone) 300f else 1f)
         playerControlView.getControlsContainer().setElevation(if (!areControlsGone) 300f else 1f)
+    }
+
+    override fun onTrackSelectionClicked() {
+        trackSelectionView.show()
     }
 
     override fun onPlaybackStarted() {
@@ -941,7 +945,7 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
 
     abstract fun isPlaying(): Boolean
 
-    abstract fun onLayoutChanged()
+    abstract override fun onLayoutChanged()
 
     abstract fun onLayoutChangedAbstract()
 
@@ -953,7 +957,7 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
 
     abstract fun showExpertModeQuery(expertModeQuery: String?,
                                      expertModeCollection: String?,
-                                     shortAsset: ShortAsset?)
+                                     shortAsset: ShortAsset)
 
     /*====================================================================
     LIFECYCLE

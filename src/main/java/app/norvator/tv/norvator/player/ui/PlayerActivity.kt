@@ -834,7 +834,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
     override val trackedName: String get() = super.trackedName
 
-    override fun onEpgStateChanged(asset: ShortAsset) {
+    override fun updateCurrentAsset(asset: ShortAsset) {
         // The EPG is cleared synchronously, before the channel is refreshed asynchronously.
         restartEpgUpdater.clearEpg()
         lifecycleScope.launch {
@@ -1225,7 +1225,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         }
     }
 
-    override fun resetSkipCredits() {
+    override fun resetTimeInfo() {
         cueButtonContainer.isVisible = false
         skipButton.reset()
 
@@ -1753,7 +1753,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
      * reappear only when the grow animation ends.
      */
     private fun swapViewData(from: BasePlayerActivity.PlayerViewData, to: BasePlayerActivity.PlayerViewData) {
-        dismissSuggestions(false)
+        closeSuggestions(false)
         from.view.animateWidthPercent(
             1.0f,
             onEnd = {
@@ -2625,7 +2625,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
     override fun isPreview() = false
 
-    override fun onAssetSelected(asset: ShortAsset, playlistParam: String?) {
+    override fun playAsset(asset: ShortAsset, playlistParam: String?) {
         analyticsTracker().trackAssetSelected(asset)
         playAsset(asset, playlistParam, false)
     }
@@ -2667,7 +2667,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     }
 
     // Without a binge-watch check, decides between showing binge watching and suggestions.
-    override suspend fun checkNextContent() {
+    override suspend fun onNextApiCall() {
         // invoke() returns Unit, never null, so the fallback runs only when no binge-watch check
         // is set.
         checkBingeWatching?.invoke() ?: run {
@@ -2680,7 +2680,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         }
     }
 
-    override fun dismissSuggestions(shouldCloseActivity: Boolean) {
+    override fun closeSuggestions(shouldCloseActivity: Boolean) {
         suggestionsView.hide()
         shouldShowSuggestion = false
         // When the activity stays open, casting is stopped instead of closing.
@@ -2900,7 +2900,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         }
     }
 
-    override fun setControlsEnabled(isEnabled: Boolean) {
+    override fun onExpertModeChanged(isEnabled: Boolean) {
         expertModeSwitchDefault(isEnabled)
         playerControlView.setExpertModeActive(isEnabled)
     }

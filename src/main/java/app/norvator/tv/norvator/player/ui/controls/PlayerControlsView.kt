@@ -275,7 +275,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
             cueButtonDismissed = true
             cueButton?.visibility = GONE
             this@PlayerControlsView.gestureCallback?.let { callback ->
-                if (callback.areControlsShown()) {
+                if (callback.isOverlayVisible()) {
                     callback.hideControls()
                 }
             }
@@ -283,7 +283,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
 
         override fun isCueShowing(): Boolean =
             cueButton?.isVisible == true ||
-                this@PlayerControlsView.gestureCallback?.areControlsShown() == true
+                this@PlayerControlsView.gestureCallback?.isOverlayVisible() == true
     }
 
     init {
@@ -462,7 +462,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
     private fun onDragStarted(gestureCallback: GestureCallback) {
         isDragging = true
         if (wasExpanded) {
-            gestureCallback.showControls(true, true)
+            gestureCallback.changeControlsVisibility(true, true)
             if (isUserGestureAvailableForEvent) {
                 if (bottomSheetBehavior?.lastStableState == BottomSheetBehavior.STATE_EXPANDED) {
                     isUserGestureAvailableForEvent = false
@@ -580,7 +580,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
         // Leaving a cue, or moving to a cue of another type, counts as a touch interaction and
         // clears an earlier dismissal, so the next cue can show its button.
         if (currentCue == null || isCueChanged(currentCue)) {
-            gestureCallback?.onTouchInteraction()
+            gestureCallback?.resetTimeInfo()
             cueButtonDismissed = false
         }
 
@@ -631,7 +631,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
             icon = context.fontDrawable("e9b8")
             if (isVisible) {
                 amplitudeAnalytics.trackCueShown(cue)
-                gestureCallback?.showControls(true, false)
+                gestureCallback?.changeControlsVisibility(true, false)
                 setOnClickListener {
                     onCueButtonClicked(cue)
                 }
@@ -651,7 +651,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun restoreControlsAfterScrub() {
-        if (controlItemsCallback?.isThumbnailPreviewAvailable() == true) {
+        if (controlItemsCallback?.isAdPlaying() == true) {
             // The overlay background only comes back when no ad is showing.
             setControlsBackground(!isAdsVisible())
             previewGradientView.visibility = GONE
@@ -663,7 +663,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun hideControlsForScrub() {
-        if (controlItemsCallback?.isThumbnailPreviewAvailable() == true) {
+        if (controlItemsCallback?.isAdPlaying() == true) {
             setControlsBackground(false)
             previewGradientView.visibility = VISIBLE
             previewSeekBar.showPreview()
@@ -696,7 +696,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
             )
             contentDescription = translator.translate("sg.ui.action.orientation.lock")
         }
-        playerToolbarView.setupListeners(controlItemsCallback, isTrailer)
+        playerToolbarView.bindControlItems(controlItemsCallback, isTrailer)
         setupRestartIconListener(controlItemsCallback)
         setupSeekIconsListener(gestureCallback)
         setupLiveIconListener(controlItemsCallback)
@@ -724,7 +724,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun setupLiveIconListener(controlItemsCallback: ControlItemsCallback) {
-        liveIconContainer.setOnClickListener { controlItemsCallback.onLiveClicked() }
+        liveIconContainer.setOnClickListener { controlItemsCallback.resetControls() }
     }
 
     private fun setupRestartIconListener(controlItemsCallback: ControlItemsCallback) {
@@ -735,14 +735,14 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun onRestartClicked(controlItemsCallback: ControlItemsCallback) {
-        controlItemsCallback.onRestartRequested()
+        controlItemsCallback.onSeekCompleted()
         // A visible and enabled live button means playback is behind the edge in restart mode, so
         // the stream is restarted. At the live edge seeking is switched off instead.
         if (liveIconContainer.isVisible && liveIconContainer.isEnabled) {
-            controlItemsCallback.restartStream()
+            controlItemsCallback.onLayoutChanged()
             return
         }
-        controlItemsCallback.enableSeeking(false)
+        controlItemsCallback.onPauseChanged(false)
     }
 
     private fun setupSeekIcons(isLive: Boolean) {
@@ -754,8 +754,8 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun setupSeekIconsListener(gestureCallback: GestureCallback) {
-        secBackwardIcon.setOnClickListener { gestureCallback.seekBackward(false) }
-        secForwardIcon.setOnClickListener { gestureCallback.seekForward(false) }
+        secBackwardIcon.setOnClickListener { gestureCallback.on10SecBackward(false) }
+        secForwardIcon.setOnClickListener { gestureCallback.on10SecForward(false) }
     }
 
     private fun setupScrubListener(controlsActionsListener: ThumbnailPlayer) {
@@ -784,7 +784,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
             // progress. Controls are restored through the callback's runBlock.
             override fun onScrubStop(previewBar: PreviewBar) {
                 isSeeking = false
-                gestureCallback?.onSeekFinished()
+                gestureCallback?.toggleControls()
                 controlsActionsListener.setPlayWhenReady2(true)
                 val newProgress = imagePreviewLoader?.getStartPosition() ?: previewBar.progress
                 controlsActionsListener.setLoadingProgress(newProgress)
@@ -815,13 +815,13 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
         // restart shown, live button shown but disabled at the edge. In that state play/pause
         // toggles directly and re-enables seeking, bypassing requestPlayPause.
         if (restartIcon.visibility == VISIBLE && liveIconContainer.visibility == VISIBLE && !liveIconContainer.isEnabled) {
-            controlItemsCallback.togglePlayback()
-            controlItemsCallback.enableSeeking(true)
+            controlItemsCallback.hideOverlay()
+            controlItemsCallback.onPauseChanged(true)
             return
         }
 
         controlsActionsListener.addReadyCallback {
-            controlItemsCallback.togglePlayback()
+            controlItemsCallback.hideOverlay()
         }
     }
 
@@ -1063,7 +1063,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
             setControlsBackground(show = true)
             adsContainer?.visibility = GONE
             // Skipping seeks to the end of the whole ad break, not just the current ad.
-            controlItemsCallback?.skipAd(adBreakData.adBreakData.end, adBreakData.currentAd.id)
+            controlItemsCallback?.resumeAfterBreak(adBreakData.adBreakData.end, adBreakData.currentAd.id)
             analytics.trackAdSkipped(adBreakData.currentAd.id)
         }
     }
@@ -1269,7 +1269,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
     private fun setupSeekBar(duration: Int, position: Int, isLive: Boolean, ffRestrictions: List<ProgressItem>?) {
         previewSeekBar.max = duration
         previewSeekBar.progress = position
-        previewSeekBar.setPreviewEnabled(controlItemsCallback?.isThumbnailPreviewAvailable() == true)
+        previewSeekBar.setPreviewEnabled(controlItemsCallback?.isAdPlaying() == true)
         previewSeekBar.setPreviewThumbTint(previewSeekBar.context.getColor(colorRes.titleColor))
         previewSeekBar.setPreviewLoader(imagePreviewLoader)
         // Live playback disables dragging the bar. Null restrictions leave the existing ones in
@@ -1508,7 +1508,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
             },
         )
         controlsContainer.visibility = if (visible) VISIBLE else GONE
-        controlItemsCallback?.onControlsVisibilityChanged(areControlsGoneOrOnlyMetadata)
+        controlItemsCallback?.setControlsGone(areControlsGoneOrOnlyMetadata)
         // Hiding resets the sheet flags and collapses it, so the next show starts from the
         // collapsed state.
         if (!visible) {
@@ -1575,7 +1575,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
                     behavior.state = BottomSheetBehavior.STATE_EXPANDED
                     return
                 }
-                controlItemsCallback?.openExpertAsset(asset)
+                controlItemsCallback?.showAssetDetails(asset)
             }
 
             override fun onExpertPeekHeightChanged(height: Int) {
@@ -1583,7 +1583,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
             }
 
             override fun onExpertAssetSelected(asset: ShortAsset) {
-                controlItemsCallback?.playExpertAsset(asset)
+                controlItemsCallback?.showNextAsset(asset)
             }
         }
 
@@ -1613,7 +1613,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
                     // The first tap on a collapsed sheet only expands it; a tap on the expanded
                     // sheet plays the channel.
                     if (it.state == BottomSheetBehavior.STATE_EXPANDED) {
-                        controlItemsCallback.playChannel(asset)
+                        controlItemsCallback.queueAsset(asset)
                     } else {
                         bottomSheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
                     }
@@ -1625,7 +1625,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
             }
 
             override fun onAssetFocused(asset: ShortAsset) {
-                controlItemsCallback.previewChannel(asset)
+                controlItemsCallback.playAsset(asset)
             }
         }
 

@@ -211,8 +211,8 @@ class OfflinePlayerActivity : BasePlayerActivity(),
 
     override fun bindPlayerData(playerDataModel: PlayerDataModel) {
         val view = playerControlView
-        view.bind(playerDataModel, this, this, this, controlsMode)
-        view.registerCallbacks(this)
+        view.bindPlayerData(playerDataModel, this, this, this, imagePreviewLoader)
+        view.bindGestureCallback(this)
     }
 
     private fun readDownloadIdFromIntent(intent: Intent?) {
@@ -260,10 +260,10 @@ class OfflinePlayerActivity : BasePlayerActivity(),
     private fun createPlayerDataModel(download: OfflineDownloadStream): PlayerDataModel {
         return PlayerDataModel(
             asset = download.download.toDownloadAsset(),
-            secondaryAsset = download.download.toDownloadAssetOrNull(),
-            currentPosition = 0,
-            freshLicenceDeadline = 0,
-            resumePosition = download.download.marker ?: 0,
+            episode = download.download.toDownloadAssetOrNull(),
+            startTime = 0,
+            endTime = 0,
+            stopMarkerPosition = download.download.marker ?: 0,
             duration = {
                 getDurationOrDefault(download.download.assetDaoData.duration)
             },
@@ -409,7 +409,7 @@ class OfflinePlayerActivity : BasePlayerActivity(),
 
     override fun onSwipe(direction: Direction) = Unit
 
-    override fun onFullscreenToggled() = Unit
+    override fun toggleControls() = Unit
 
     override fun hideControls() = Unit
 
@@ -495,7 +495,7 @@ class OfflinePlayerActivity : BasePlayerActivity(),
         }
     }
 
-    override fun isCastEnabled() = false
+    override fun isOverlayVisible() = false
 
     override fun onPauseChanged(isFromPause: Boolean) = Unit
 
@@ -701,7 +701,7 @@ class OfflinePlayerActivity : BasePlayerActivity(),
 
     override fun onLiveEdgeChanged() = Unit
 
-    override fun onMiniPlayerClosed() {
+    override fun showOverlay() {
         onBackPressed()
     }
 
