@@ -51,14 +51,14 @@ import app.norvator.tv.norvator.model.tvapi.now
 import app.norvator.tv.norvator.model.tvapi.mapper.EventTimelineCueMapper
 import app.norvator.tv.norvator.player.ui.BasePlayerActivity
 import app.norvator.tv.norvator.tvapi.tv.ControlsCollectionView
-import app.norvator.tv.norvator.tvapi.tv.expertMode.ExpertModeAdapter
-import assets.supportsRestart
+import app.norvator.tv.norvator.tvapi.tv.expertMode.ExpertModeView
+import app.config.isRestartAvailable
 import app.player.controls.PlayerListener
 import callbacks.ControlItemsCallback
 import callbacks.ControlsTouchListener
 import callbacks.GestureCallback
 import app.cast2.CastState
-import app.norvator.tv.norvator.model.tvapi.AdapterType
+import app.livetv.AdapterType2
 import app.livetv.AssetListener
 import com.github.rubensousa.previewseekbar.PreviewBar
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -74,8 +74,8 @@ import javax.inject.Inject
 import kotlin.math.abs
 import kotlinx.coroutines.launch
 import previews.ProgressItem
-import progress.ProgressItemType
-import progress.progressItemAt
+import previews.StreamType2
+import previews.findProgressItemAt
 import resources.R
 import app.deeplink.isLandscape
 import screen.isLargeScreen
@@ -94,12 +94,11 @@ import theme.R.color as colorRes
 import app.ui.support.FadeCallback
 import app.ui.support.fadeIn
 import app.ui.support.fadeOut
-import ui.formatToHHmm
-import ui.formatToMMSS
-import ui.isExpertModeAvailable
+import app.ui.support.formatClockTime
+import app.ui.support.playerDurationText
+import app.ui.support.hasExpertModeParam
 import app.ui.support.setMargins
 import app.ui.support.setTextOrHide
-import ui.showWithFade
 import app.extensions.isNotNullAndNotEmpty
 import app.extensions.timerFlow
 import app.extensions.createViewScope
@@ -520,7 +519,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
                 applyAdsMargins()
             }
         }
-        playerToolbarView.setAdsMode(true)
+        playerToolbarView.setContentHiddenForAd(true)
         setControlsBackground(show = false)
         adsContainer?.visibility = VISIBLE
         adsViewCallback?.onPlayerEvent()
@@ -541,12 +540,12 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
             val channel = playerDataModel.asset
             val currentEvent: ShortAsset? = playerDataModel.episode
             if (currentEvent != null) {
-                channel.supportsRestart() && currentEvent.supportsRestart()
+                channel.isRestartAvailable() && currentEvent.isRestartAvailable()
             } else {
-                channel.supportsRestart()
+                channel.isRestartAvailable()
             }
         } else {
-            playerDataModel.episode?.supportsRestart() ?: playerDataModel.asset.supportsRestart()
+            playerDataModel.episode?.isRestartAvailable() ?: playerDataModel.asset.isRestartAvailable()
         }
     }
 
@@ -608,7 +607,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
 
     private fun seekToCue(currentCue: EventTimelineCue?) {
         if (currentCue != null) {
-            controlItemsCallback?.seekToPosition(currentCue.endPosition)
+            controlItemsCallback?.seekToPosition(currentCue.endPosition.toLong())
         }
     }
 
@@ -645,7 +644,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
     private fun onCueButtonClicked(cue: EventTimelineCue?) {
         cue?.let {
             amplitudeAnalytics.eventWhatsClicked(it)
-            controlItemsCallback?.seekToPosition(it.endPosition)
+            controlItemsCallback?.seekToPosition(it.endPosition.toLong())
             showCueButton(false)
         }
     }
@@ -862,12 +861,12 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
         // The field is replaced even with null or empty, but only a non-empty list is pushed to
         // the seek bar.
         mappedIntervals.takeIf { it.isNotNullAndNotEmpty() }?.let {
-            previewSeekBar.updateRestrictions(it)
+            previewSeekBar.setWholeProgressItems(it)
         }
     }
 
     private fun mapFfIntervals(ffIntervals: List<StreamInterval>?): List<ProgressItem>? =
-        ffIntervals?.let { AdBreakPlanner.toProgressItems(it) }
+        ffIntervals?.let { AdBreakPlanner.buildSegments(it) }
 
     fun isPlaying() = playPauseIcon.iconCode == "e94d"
 
@@ -905,7 +904,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
         restartIcon.visibility = GONE
         liveIconContainer.visibility = GONE
         awaitingNewAssetData = true
-        previewSeekBar.clearProgress()
+        previewSeekBar.clearProgressItems()
     }
 
     fun setExpertModeEnabled(value: Boolean) {
@@ -995,7 +994,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
                 (currentPlayerDataModel?.episode as? RaldaLio)?.isReplayAvailable == true
             )
 
-        circleProgressbarCounter?.bindAdBreak(adBreakData, currentPlayerDataModel?.isLive ?: false, playingNow)
+        circleProgressbarCounter?.updateAdBreak(adBreakData, currentPlayerDataModel?.isLive ?: false, playingNow)
         setAdProgressbar(adBreakData)
         // showAds must run before setInnerControlsHidden, which reads the container visibility
         // that showAds sets.
@@ -1050,7 +1049,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
             it.visibility = VISIBLE
             it.max = adBreakData.currentAd.duration.toInt()
             it.progress = progress
-            it.contentDescription = translator.translateWithValue("sg.ui.tooltip.avod_progress", progress)
+            it.contentDescription = translator.translate("sg.ui.tooltip.avod_progress", progress)
         }
     }
 
@@ -1069,11 +1068,11 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     fun resetAdsState() {
-        playerToolbarView.setAdsMode(false)
+        playerToolbarView.setContentHiddenForAd(false)
         setAdsProgressVisible(isAdsVisible = false)
         setControlsBackground(show = true)
         adsContainer?.visibility = GONE
-        circleProgressbarCounter?.reset()
+        circleProgressbarCounter?.resetInitialized()
         setInnerControlsHidden(isAdsVisible())
     }
 
@@ -1112,14 +1111,14 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
         }
 
         if (isInnerControlsAllowed()) {
-            innerControls?.showWithFade(
+            innerControls?.fadeIn(
                 duration = ANIMATION_DURATION,
             )
         }
-        previewSeekBar.showWithFade(
+        previewSeekBar.fadeIn(
             duration = ANIMATION_DURATION,
         )
-        channelsContainer?.showWithFade(
+        channelsContainer?.fadeIn(
             duration = ANIMATION_DURATION,
         )
         playerToolbarView.showAnimated(ANIMATION_DURATION)
@@ -1221,8 +1220,8 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
         currentPlayerDataModel = playerDataModel
         updateSeekBar(playerDataModel)
         updateControlsState(playerDataModel)
-        playerToolbarView.updateData(playerDataModel)
-        setExpertModeButton((playerDataModel.episode ?: playerDataModel.asset).isExpertModeAvailable())
+        playerToolbarView.bindPlayerData(playerDataModel)
+        setExpertModeButton((playerDataModel.episode ?: playerDataModel.asset).hasExpertModeParam())
         selectCurrentChannel()
     }
 
@@ -1276,7 +1275,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
         // place.
         previewSeekBar.isEnabled = !isLive
         if (ffRestrictions != null) {
-            previewSeekBar.setRestrictions(ffRestrictions, duration)
+            previewSeekBar.setProgressItems(ffRestrictions, duration.toLong())
         }
     }
 
@@ -1313,7 +1312,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
         val episodeId = currentPlayerDataModel?.episode?.id
         // Selection needs both a channel asset and a known episode.
         if (channelId != null && episodeId != null) {
-            controlsCollectionView.selectChannel(channelId, episodeId)
+            controlsCollectionView.selectProgram(channelId, episodeId)
         }
     }
 
@@ -1332,7 +1331,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
                 // to now is available.
                 secondaryProgress = duration
             }
-            updateDuration(duration)
+            setDuration(duration.toLong())
             updateContentDescription(translator, progress)
         }
         updateDurationText(data, progress)
@@ -1358,14 +1357,14 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun showCommercialStatus(position: Long, progressItems: List<ProgressItem>) {
-        val item = progressItemAt(progressItems, position)
-        if (item != null && item.itemType == ProgressItemType.COMMERCIALS) {
+        val item = progressItems.findProgressItemAt(position)
+        if (item != null && item.streamType == StreamType2.COMMERCIALS) {
             // The text is set inside a coroutine because the translation is suspending. The early
             // return keeps the GONE branch from running in this case.
             createViewScope().launch {
-                advertisementButton.text = translator.translateSuspending(
+                advertisementButton.text = translator.translateAsync(
                     "sg.ui.player.commercial.status",
-                    ((item.endMs - position) / 1000).toInt().toString(),
+                    ((item.endTime - position) / 1000).toInt().toString(),
                 )
                 advertisementButton.visibility = VISIBLE
             }
@@ -1392,9 +1391,9 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
         val text = when {
             // Restart shows a negative distance behind the live edge, live shows the slot's end
             // clock time, and VOD shows the remaining time as a negative count.
-            playerDataModel.isRestart -> "-${getRestartPosition(playerDataModel, currentProgress).formatToMMSS()}"
-            playerDataModel.isLive -> playerDataModel.endTime.formatToHHmm()
-            else -> "-${(playerDataModel.duration() - currentProgress).formatToMMSS()}"
+            playerDataModel.isRestart -> "-${getRestartPosition(playerDataModel, currentProgress).playerDurationText()}"
+            playerDataModel.isLive -> playerDataModel.endTime.formatClockTime()
+            else -> "-${(playerDataModel.duration() - currentProgress).playerDurationText()}"
         }
         this.durationText.text = text
     }
@@ -1403,8 +1402,8 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
         val progressText = when {
             // A null text hides the progress label during restart playback.
             playerDataModel.isRestart -> null
-            playerDataModel.isLive -> playerDataModel.startTime.formatToHHmm()
-            else -> currentProgress.formatToMMSS()
+            playerDataModel.isLive -> playerDataModel.startTime.formatClockTime()
+            else -> currentProgress.playerDurationText()
         }
         this.progressText.setTextOrHide(progressText)
     }
@@ -1566,8 +1565,8 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
         viewModelStoreOwner: ViewModelStoreOwner,
         shortAsset: ShortAsset,
     ) {
-        val expertModeListener = object : ExpertModeAdapter.ExpertModeListener {
-            override fun onExpertAssetClicked(asset: ShortAsset) {
+        val expertModeListener = object : ExpertModeView.ExpertModeListener {
+            override fun onOtherMatchAsset(asset: ShortAsset) {
                 val behavior = bottomSheetBehavior
                 // Same as the channel list: tapping a collapsed sheet expands it instead of
                 // opening the asset.
@@ -1578,16 +1577,16 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
                 controlItemsCallback?.showAssetDetails(asset)
             }
 
-            override fun onExpertPeekHeightChanged(height: Int) {
+            override fun onHeightChanged(height: Int) {
                 bottomSheetBehavior?.peekHeight = height
             }
 
-            override fun onExpertAssetSelected(asset: ShortAsset) {
+            override fun onAssetSelected(asset: ShortAsset) {
                 controlItemsCallback?.showNextAsset(asset)
             }
         }
 
-        controlsCollectionView.setupExpertMode(
+        controlsCollectionView.showExpertMode(
             expertModeListener,
             expertModeCollection,
             expertModeQuery,
@@ -1604,11 +1603,11 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
         gestureCallback: GestureCallback,
     ) {
         val assetListener = object : AssetListener {
-            override fun onListScrolled() {
+            override fun onRetry() {
                 // Not required to implement
             }
 
-            override fun onAssetClicked(asset: ShortAsset) {
+            override fun onAssetClick(asset: ShortAsset) {
                 bottomSheetBehavior?.let {
                     // The first tap on a collapsed sheet only expands it; a tap on the expanded
                     // sheet plays the channel.
@@ -1620,11 +1619,11 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
                 }
             }
 
-            override fun onPeekHeightChanged(height: Int) {
+            override fun onHeightChanged(height: Int) {
                 bottomSheetBehavior?.peekHeight = height
             }
 
-            override fun onAssetFocused(asset: ShortAsset) {
+            override fun onAssetInfo(asset: ShortAsset) {
                 controlItemsCallback.playAsset(asset)
             }
         }
@@ -1644,10 +1643,10 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
 
         bindGestureCallback(gestureCallback)
 
-        controlsCollectionView.setupChannels(
+        controlsCollectionView.bindLiveTv(
             viewModelStoreOwner,
             viewLifecycleOwner,
-            AdapterType.LINEAR_PLAYER,
+            AdapterType2.LINEAR_PLAYER,
             assetListener,
             null,
         )
@@ -1660,7 +1659,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     fun updateCastState(castState: CastState, isTrailer: Boolean) {
-        playerToolbarView.setCastVisibility(castState != CastState.STATE_UNAVAILABLE, isTrailer)
+        playerToolbarView.updateCastIconVisibility(castState != CastState.STATE_UNAVAILABLE, isTrailer)
         playerToolbarView.setCastIcon(castState)
     }
 
