@@ -51,14 +51,14 @@ import app.norvator.tv.norvator.model.tvapi.now
 import app.norvator.tv.norvator.model.tvapi.mapper.EventTimelineCueMapper
 import app.norvator.tv.norvator.player.ui.BasePlayerActivity
 import app.norvator.tv.norvator.tvapi.tv.ControlsCollectionView
-import app.norvator.tv.norvator.tvapi.tv.expertMode.ExpertModeAdapter
-import assets.supportsRestart
+import app.norvator.tv.norvator.tvapi.tv.expertMode.ExpertModeView
+import app.config.isRestartAvailable
 import app.player.controls.PlayerListener
 import callbacks.ControlItemsCallback
 import callbacks.ControlsTouchListener
 import callbacks.GestureCallback
 import app.cast2.CastState
-import app.norvator.tv.norvator.model.tvapi.AdapterType
+import app.livetv.AdapterType2
 import app.livetv.AssetListener
 import com.github.rubensousa.previewseekbar.PreviewBar
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -74,8 +74,8 @@ import javax.inject.Inject
 import kotlin.math.abs
 import kotlinx.coroutines.launch
 import previews.ProgressItem
-import progress.ProgressItemType
-import progress.progressItemAt
+import previews.StreamType2
+import previews.findProgressItemAt
 import resources.R
 import app.deeplink.isLandscape
 import screen.isLargeScreen
@@ -94,12 +94,11 @@ import theme.R.color as colorRes
 import app.ui.support.FadeCallback
 import app.ui.support.fadeIn
 import app.ui.support.fadeOut
-import ui.formatToHHmm
-import ui.formatToMMSS
-import ui.isExpertModeAvailable
+import app.ui.support.formatClockTime
+import app.ui.support.playerDurationText
+import app.ui.support.hasExpertModeParam
 import app.ui.support.setMargins
 import app.ui.support.setTextOrHide
-import ui.showWithFade
 import app.extensions.isNotNullAndNotEmpty
 import app.extensions.timerFlow
 import app.extensions.createViewScope
@@ -275,7 +274,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
             cueButtonDismissed = true
             cueButton?.visibility = GONE
             this@PlayerControlsView.gestureCallback?.let { callback ->
-                if (callback.areControlsShown()) {
+                if (callback.isOverlayVisible()) {
                     callback.hideControls()
                 }
             }
@@ -283,7 +282,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
 
         override fun isCueShowing(): Boolean =
             cueButton?.isVisible == true ||
-                this@PlayerControlsView.gestureCallback?.areControlsShown() == true
+                this@PlayerControlsView.gestureCallback?.isOverlayVisible() == true
     }
 
     init {
@@ -462,7 +461,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
     private fun onDragStarted(gestureCallback: GestureCallback) {
         isDragging = true
         if (wasExpanded) {
-            gestureCallback.showControls(true, true)
+            gestureCallback.changeControlsVisibility(true, true)
             if (isUserGestureAvailableForEvent) {
                 if (bottomSheetBehavior?.lastStableState == BottomSheetBehavior.STATE_EXPANDED) {
                     isUserGestureAvailableForEvent = false
@@ -520,7 +519,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
                 applyAdsMargins()
             }
         }
-        playerToolbarView.setAdsMode(true)
+        playerToolbarView.setContentHiddenForAd(true)
         setControlsBackground(show = false)
         adsContainer?.visibility = VISIBLE
         adsViewCallback?.onPlayerEvent()
@@ -541,12 +540,12 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
             val channel = playerDataModel.asset
             val currentEvent: ShortAsset? = playerDataModel.episode
             if (currentEvent != null) {
-                channel.supportsRestart() && currentEvent.supportsRestart()
+                channel.isRestartAvailable() && currentEvent.isRestartAvailable()
             } else {
-                channel.supportsRestart()
+                channel.isRestartAvailable()
             }
         } else {
-            playerDataModel.episode?.supportsRestart() ?: playerDataModel.asset.supportsRestart()
+            playerDataModel.episode?.isRestartAvailable() ?: playerDataModel.asset.isRestartAvailable()
         }
     }
 
@@ -580,7 +579,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
         // Leaving a cue, or moving to a cue of another type, counts as a touch interaction and
         // clears an earlier dismissal, so the next cue can show its button.
         if (currentCue == null || isCueChanged(currentCue)) {
-            gestureCallback?.onTouchInteraction()
+            gestureCallback?.resetTimeInfo()
             cueButtonDismissed = false
         }
 
@@ -608,7 +607,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
 
     private fun seekToCue(currentCue: EventTimelineCue?) {
         if (currentCue != null) {
-            controlItemsCallback?.seekToPosition(currentCue.endPosition)
+            controlItemsCallback?.seekToPosition(currentCue.endPosition.toLong())
         }
     }
 
@@ -631,7 +630,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
             icon = context.fontDrawable("e9b8")
             if (isVisible) {
                 amplitudeAnalytics.trackCueShown(cue)
-                gestureCallback?.showControls(true, false)
+                gestureCallback?.changeControlsVisibility(true, false)
                 setOnClickListener {
                     onCueButtonClicked(cue)
                 }
@@ -645,13 +644,13 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
     private fun onCueButtonClicked(cue: EventTimelineCue?) {
         cue?.let {
             amplitudeAnalytics.eventWhatsClicked(it)
-            controlItemsCallback?.seekToPosition(it.endPosition)
+            controlItemsCallback?.seekToPosition(it.endPosition.toLong())
             showCueButton(false)
         }
     }
 
     private fun restoreControlsAfterScrub() {
-        if (controlItemsCallback?.isThumbnailPreviewAvailable() == true) {
+        if (controlItemsCallback?.isAdPlaying() == true) {
             // The overlay background only comes back when no ad is showing.
             setControlsBackground(!isAdsVisible())
             previewGradientView.visibility = GONE
@@ -663,7 +662,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun hideControlsForScrub() {
-        if (controlItemsCallback?.isThumbnailPreviewAvailable() == true) {
+        if (controlItemsCallback?.isAdPlaying() == true) {
             setControlsBackground(false)
             previewGradientView.visibility = VISIBLE
             previewSeekBar.showPreview()
@@ -696,7 +695,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
             )
             contentDescription = translator.translate("sg.ui.action.orientation.lock")
         }
-        playerToolbarView.setupListeners(controlItemsCallback, isTrailer)
+        playerToolbarView.bindControlItems(controlItemsCallback, isTrailer)
         setupRestartIconListener(controlItemsCallback)
         setupSeekIconsListener(gestureCallback)
         setupLiveIconListener(controlItemsCallback)
@@ -724,7 +723,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun setupLiveIconListener(controlItemsCallback: ControlItemsCallback) {
-        liveIconContainer.setOnClickListener { controlItemsCallback.onLiveClicked() }
+        liveIconContainer.setOnClickListener { controlItemsCallback.resetControls() }
     }
 
     private fun setupRestartIconListener(controlItemsCallback: ControlItemsCallback) {
@@ -735,14 +734,14 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun onRestartClicked(controlItemsCallback: ControlItemsCallback) {
-        controlItemsCallback.onRestartRequested()
+        controlItemsCallback.onSeekCompleted()
         // A visible and enabled live button means playback is behind the edge in restart mode, so
         // the stream is restarted. At the live edge seeking is switched off instead.
         if (liveIconContainer.isVisible && liveIconContainer.isEnabled) {
-            controlItemsCallback.restartStream()
+            controlItemsCallback.onLayoutChanged()
             return
         }
-        controlItemsCallback.enableSeeking(false)
+        controlItemsCallback.onPauseChanged(false)
     }
 
     private fun setupSeekIcons(isLive: Boolean) {
@@ -754,8 +753,8 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun setupSeekIconsListener(gestureCallback: GestureCallback) {
-        secBackwardIcon.setOnClickListener { gestureCallback.seekBackward(false) }
-        secForwardIcon.setOnClickListener { gestureCallback.seekForward(false) }
+        secBackwardIcon.setOnClickListener { gestureCallback.on10SecBackward(false) }
+        secForwardIcon.setOnClickListener { gestureCallback.on10SecForward(false) }
     }
 
     private fun setupScrubListener(controlsActionsListener: ThumbnailPlayer) {
@@ -784,7 +783,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
             // progress. Controls are restored through the callback's runBlock.
             override fun onScrubStop(previewBar: PreviewBar) {
                 isSeeking = false
-                gestureCallback?.onSeekFinished()
+                gestureCallback?.toggleControls()
                 controlsActionsListener.setPlayWhenReady2(true)
                 val newProgress = imagePreviewLoader?.getStartPosition() ?: previewBar.progress
                 controlsActionsListener.setLoadingProgress(newProgress)
@@ -815,13 +814,13 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
         // restart shown, live button shown but disabled at the edge. In that state play/pause
         // toggles directly and re-enables seeking, bypassing requestPlayPause.
         if (restartIcon.visibility == VISIBLE && liveIconContainer.visibility == VISIBLE && !liveIconContainer.isEnabled) {
-            controlItemsCallback.togglePlayback()
-            controlItemsCallback.enableSeeking(true)
+            controlItemsCallback.hideOverlay()
+            controlItemsCallback.onPauseChanged(true)
             return
         }
 
         controlsActionsListener.addReadyCallback {
-            controlItemsCallback.togglePlayback()
+            controlItemsCallback.hideOverlay()
         }
     }
 
@@ -862,12 +861,12 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
         // The field is replaced even with null or empty, but only a non-empty list is pushed to
         // the seek bar.
         mappedIntervals.takeIf { it.isNotNullAndNotEmpty() }?.let {
-            previewSeekBar.updateRestrictions(it)
+            previewSeekBar.setWholeProgressItems(it)
         }
     }
 
     private fun mapFfIntervals(ffIntervals: List<StreamInterval>?): List<ProgressItem>? =
-        ffIntervals?.let { AdBreakPlanner.toProgressItems(it) }
+        ffIntervals?.let { AdBreakPlanner.buildSegments(it) }
 
     fun isPlaying() = playPauseIcon.iconCode == "e94d"
 
@@ -905,7 +904,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
         restartIcon.visibility = GONE
         liveIconContainer.visibility = GONE
         awaitingNewAssetData = true
-        previewSeekBar.clearProgress()
+        previewSeekBar.clearProgressItems()
     }
 
     fun setExpertModeEnabled(value: Boolean) {
@@ -995,7 +994,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
                 (currentPlayerDataModel?.episode as? RaldaLio)?.isReplayAvailable == true
             )
 
-        circleProgressbarCounter?.bindAdBreak(adBreakData, currentPlayerDataModel?.isLive ?: false, playingNow)
+        circleProgressbarCounter?.updateAdBreak(adBreakData, currentPlayerDataModel?.isLive ?: false, playingNow)
         setAdProgressbar(adBreakData)
         // showAds must run before setInnerControlsHidden, which reads the container visibility
         // that showAds sets.
@@ -1050,7 +1049,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
             it.visibility = VISIBLE
             it.max = adBreakData.currentAd.duration.toInt()
             it.progress = progress
-            it.contentDescription = translator.translateWithValue("sg.ui.tooltip.avod_progress", progress)
+            it.contentDescription = translator.translate("sg.ui.tooltip.avod_progress", progress)
         }
     }
 
@@ -1063,17 +1062,17 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
             setControlsBackground(show = true)
             adsContainer?.visibility = GONE
             // Skipping seeks to the end of the whole ad break, not just the current ad.
-            controlItemsCallback?.skipAd(adBreakData.adBreakData.end, adBreakData.currentAd.id)
+            controlItemsCallback?.resumeAfterBreak(adBreakData.adBreakData.end, adBreakData.currentAd.id)
             analytics.trackAdSkipped(adBreakData.currentAd.id)
         }
     }
 
     fun resetAdsState() {
-        playerToolbarView.setAdsMode(false)
+        playerToolbarView.setContentHiddenForAd(false)
         setAdsProgressVisible(isAdsVisible = false)
         setControlsBackground(show = true)
         adsContainer?.visibility = GONE
-        circleProgressbarCounter?.reset()
+        circleProgressbarCounter?.resetInitialized()
         setInnerControlsHidden(isAdsVisible())
     }
 
@@ -1112,14 +1111,14 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
         }
 
         if (isInnerControlsAllowed()) {
-            innerControls?.showWithFade(
+            innerControls?.fadeIn(
                 duration = ANIMATION_DURATION,
             )
         }
-        previewSeekBar.showWithFade(
+        previewSeekBar.fadeIn(
             duration = ANIMATION_DURATION,
         )
-        channelsContainer?.showWithFade(
+        channelsContainer?.fadeIn(
             duration = ANIMATION_DURATION,
         )
         playerToolbarView.showAnimated(ANIMATION_DURATION)
@@ -1221,8 +1220,8 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
         currentPlayerDataModel = playerDataModel
         updateSeekBar(playerDataModel)
         updateControlsState(playerDataModel)
-        playerToolbarView.updateData(playerDataModel)
-        setExpertModeButton((playerDataModel.episode ?: playerDataModel.asset).isExpertModeAvailable())
+        playerToolbarView.bindPlayerData(playerDataModel)
+        setExpertModeButton((playerDataModel.episode ?: playerDataModel.asset).hasExpertModeParam())
         selectCurrentChannel()
     }
 
@@ -1269,14 +1268,14 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
     private fun setupSeekBar(duration: Int, position: Int, isLive: Boolean, ffRestrictions: List<ProgressItem>?) {
         previewSeekBar.max = duration
         previewSeekBar.progress = position
-        previewSeekBar.setPreviewEnabled(controlItemsCallback?.isThumbnailPreviewAvailable() == true)
+        previewSeekBar.setPreviewEnabled(controlItemsCallback?.isAdPlaying() == true)
         previewSeekBar.setPreviewThumbTint(previewSeekBar.context.getColor(colorRes.titleColor))
         previewSeekBar.setPreviewLoader(imagePreviewLoader)
         // Live playback disables dragging the bar. Null restrictions leave the existing ones in
         // place.
         previewSeekBar.isEnabled = !isLive
         if (ffRestrictions != null) {
-            previewSeekBar.setRestrictions(ffRestrictions, duration)
+            previewSeekBar.setProgressItems(ffRestrictions, duration.toLong())
         }
     }
 
@@ -1313,7 +1312,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
         val episodeId = currentPlayerDataModel?.episode?.id
         // Selection needs both a channel asset and a known episode.
         if (channelId != null && episodeId != null) {
-            controlsCollectionView.selectChannel(channelId, episodeId)
+            controlsCollectionView.selectProgram(channelId, episodeId)
         }
     }
 
@@ -1332,7 +1331,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
                 // to now is available.
                 secondaryProgress = duration
             }
-            updateDuration(duration)
+            setDuration(duration.toLong())
             updateContentDescription(translator, progress)
         }
         updateDurationText(data, progress)
@@ -1358,14 +1357,14 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun showCommercialStatus(position: Long, progressItems: List<ProgressItem>) {
-        val item = progressItemAt(progressItems, position)
-        if (item != null && item.itemType == ProgressItemType.COMMERCIALS) {
+        val item = progressItems.findProgressItemAt(position)
+        if (item != null && item.streamType == StreamType2.COMMERCIALS) {
             // The text is set inside a coroutine because the translation is suspending. The early
             // return keeps the GONE branch from running in this case.
             createViewScope().launch {
-                advertisementButton.text = translator.translateSuspending(
+                advertisementButton.text = translator.translateAsync(
                     "sg.ui.player.commercial.status",
-                    ((item.endMs - position) / 1000).toInt().toString(),
+                    ((item.endTime - position) / 1000).toInt().toString(),
                 )
                 advertisementButton.visibility = VISIBLE
             }
@@ -1392,9 +1391,9 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
         val text = when {
             // Restart shows a negative distance behind the live edge, live shows the slot's end
             // clock time, and VOD shows the remaining time as a negative count.
-            playerDataModel.isRestart -> "-${getRestartPosition(playerDataModel, currentProgress).formatToMMSS()}"
-            playerDataModel.isLive -> playerDataModel.endTime.formatToHHmm()
-            else -> "-${(playerDataModel.duration() - currentProgress).formatToMMSS()}"
+            playerDataModel.isRestart -> "-${getRestartPosition(playerDataModel, currentProgress).playerDurationText()}"
+            playerDataModel.isLive -> playerDataModel.endTime.formatClockTime()
+            else -> "-${(playerDataModel.duration() - currentProgress).playerDurationText()}"
         }
         this.durationText.text = text
     }
@@ -1403,8 +1402,8 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
         val progressText = when {
             // A null text hides the progress label during restart playback.
             playerDataModel.isRestart -> null
-            playerDataModel.isLive -> playerDataModel.startTime.formatToHHmm()
-            else -> currentProgress.formatToMMSS()
+            playerDataModel.isLive -> playerDataModel.startTime.formatClockTime()
+            else -> currentProgress.playerDurationText()
         }
         this.progressText.setTextOrHide(progressText)
     }
@@ -1508,7 +1507,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
             },
         )
         controlsContainer.visibility = if (visible) VISIBLE else GONE
-        controlItemsCallback?.onControlsVisibilityChanged(areControlsGoneOrOnlyMetadata)
+        controlItemsCallback?.setControlsGone(areControlsGoneOrOnlyMetadata)
         // Hiding resets the sheet flags and collapses it, so the next show starts from the
         // collapsed state.
         if (!visible) {
@@ -1566,8 +1565,8 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
         viewModelStoreOwner: ViewModelStoreOwner,
         shortAsset: ShortAsset,
     ) {
-        val expertModeListener = object : ExpertModeAdapter.ExpertModeListener {
-            override fun onExpertAssetClicked(asset: ShortAsset) {
+        val expertModeListener = object : ExpertModeView.ExpertModeListener {
+            override fun onOtherMatchAsset(asset: ShortAsset) {
                 val behavior = bottomSheetBehavior
                 // Same as the channel list: tapping a collapsed sheet expands it instead of
                 // opening the asset.
@@ -1575,19 +1574,19 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
                     behavior.state = BottomSheetBehavior.STATE_EXPANDED
                     return
                 }
-                controlItemsCallback?.openExpertAsset(asset)
+                controlItemsCallback?.showAssetDetails(asset)
             }
 
-            override fun onExpertPeekHeightChanged(height: Int) {
+            override fun onHeightChanged(height: Int) {
                 bottomSheetBehavior?.peekHeight = height
             }
 
-            override fun onExpertAssetSelected(asset: ShortAsset) {
-                controlItemsCallback?.playExpertAsset(asset)
+            override fun onAssetSelected(asset: ShortAsset) {
+                controlItemsCallback?.showNextAsset(asset)
             }
         }
 
-        controlsCollectionView.setupExpertMode(
+        controlsCollectionView.showExpertMode(
             expertModeListener,
             expertModeCollection,
             expertModeQuery,
@@ -1604,28 +1603,28 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
         gestureCallback: GestureCallback,
     ) {
         val assetListener = object : AssetListener {
-            override fun onListScrolled() {
+            override fun onRetry() {
                 // Not required to implement
             }
 
-            override fun onAssetClicked(asset: ShortAsset) {
+            override fun onAssetClick(asset: ShortAsset) {
                 bottomSheetBehavior?.let {
                     // The first tap on a collapsed sheet only expands it; a tap on the expanded
                     // sheet plays the channel.
                     if (it.state == BottomSheetBehavior.STATE_EXPANDED) {
-                        controlItemsCallback.playChannel(asset)
+                        controlItemsCallback.queueAsset(asset)
                     } else {
                         bottomSheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
                     }
                 }
             }
 
-            override fun onPeekHeightChanged(height: Int) {
+            override fun onHeightChanged(height: Int) {
                 bottomSheetBehavior?.peekHeight = height
             }
 
-            override fun onAssetFocused(asset: ShortAsset) {
-                controlItemsCallback.previewChannel(asset)
+            override fun onAssetInfo(asset: ShortAsset) {
+                controlItemsCallback.playAsset(asset)
             }
         }
 
@@ -1644,10 +1643,10 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
 
         bindGestureCallback(gestureCallback)
 
-        controlsCollectionView.setupChannels(
+        controlsCollectionView.bindLiveTv(
             viewModelStoreOwner,
             viewLifecycleOwner,
-            AdapterType.LINEAR_PLAYER,
+            AdapterType2.LINEAR_PLAYER,
             assetListener,
             null,
         )
@@ -1660,7 +1659,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     fun updateCastState(castState: CastState, isTrailer: Boolean) {
-        playerToolbarView.setCastVisibility(castState != CastState.STATE_UNAVAILABLE, isTrailer)
+        playerToolbarView.updateCastIconVisibility(castState != CastState.STATE_UNAVAILABLE, isTrailer)
         playerToolbarView.setCastIcon(castState)
     }
 
