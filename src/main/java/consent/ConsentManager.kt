@@ -22,7 +22,7 @@ class ConsentManager(
         val consentEnabled = primaryParams?.isConsentEnabled ?: prefs.getConsentEnabledPref() && prefs.isConsentSupported()
         prefs.isConsentEnabled = consentEnabled
         val consentNotRequired = !consentEnabled
-        prefs.setFirebaseAllowed(isConsentGranted(consentNotRequired, primaryParams?.firebaseEnabled ?: false, primaryParams?.firebaseConsent))
+        prefs.isFirebaseEnabled = isConsentGranted(consentNotRequired, primaryParams?.firebaseEnabled ?: false, primaryParams?.firebaseConsent)
         prefs.setCastoolaBannersAllowed(isConsentGranted(consentNotRequired, primaryParams?.castoolaBannersEnable ?: false, primaryParams?.castoolaBannersConsent))
         // This follows only the global flag, even when consent denies showing the banners.
         prefs.isCastoolaBanneringEnabled = primaryParams?.castoolaBannersEnable ?: false

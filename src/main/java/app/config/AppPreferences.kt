@@ -346,4 +346,13 @@ interface AppPreferences {
 
     /** The operator's web link for key, translated; null when there is none. */
     suspend fun getTranslatedPref(translator: Translator, key: String): String?
+
+    /** Analytics may run: the firebase consent applied by the consent manager. */
+    fun isAnalyticsEnabled(): Boolean = isFirebaseEnabled
+    /** The stored consent flag, used when the provision gives none. */
+    fun getConsentEnabledPref(): Boolean = isConsentEnabled
+    fun isConsentSupported(): Boolean
+    /** Banners may be shown: the global banners flag and the user's consent together. */
+    fun setCastoolaBannersAllowed(value: Boolean)
+    fun isCastoolaBannersAllowed(): Boolean
 }

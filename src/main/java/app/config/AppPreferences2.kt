@@ -843,4 +843,12 @@ class AppPreferences2(
     override fun cacheTimeout(getLong: Boolean): Int = cacheValidityInSeconds.takeIf { it > 0 }
         ?: if (getLong) 300 else 60
 
+    override fun isConsentSupported(): Boolean = sharedPreferences.getBoolean("kIsConsentSupported", true)
+
+    override fun setCastoolaBannersAllowed(value: Boolean) {
+        sharedPreferences.edit().putBoolean("kCastoolaBannersAllowed", value).apply()
+    }
+
+    override fun isCastoolaBannersAllowed(): Boolean =
+        sharedPreferences.getBoolean("kCastoolaBannersAllowed", false)
 }

@@ -89,17 +89,17 @@ class AppDependencies(
         if (provisionRepository == null)
             provisionRepository = ConsentManager(
                 sharedPrefs = sharedPrefs,
-                notificationManagerCompat = NotificationManagerCompat.from(application),
+                notificationManager = NotificationManagerCompat.from(application),
                 settingsManager = settingsManager,
-                provisionProvider = provisionProvider,
+                sessionProvisionProvider = provisionProvider,
             ).apply {
                 addCallback { reinitAnalyticsHelper() }
             }
         return provisionRepository ?: ConsentManager(
             sharedPrefs = sharedPrefs,
-            notificationManagerCompat = NotificationManagerCompat.from(application),
+            notificationManager = NotificationManagerCompat.from(application),
             settingsManager = settingsManager,
-            provisionProvider = provisionProvider,
+            sessionProvisionProvider = provisionProvider,
         )
     }
 

@@ -23,17 +23,17 @@ class TranslationsLoader(
      */
     fun isCachedFor(langCode: String, oldUrl: String?): Boolean {
         return translationsRepository.isLanguageSaved(langCode) &&
-                sharedPrefs.getTranslationsUrl() == oldUrl
+                sharedPrefs.translationsBaseUrl == oldUrl
     }
 
     suspend fun loadTranslations(langCode: String): JsonObject? {
         // Returns null without a request if there is no base URL or the language can't be inserted
         // into it.
-        val baseUrl = sharedPrefs.getTranslationsUrl() ?: return null
+        val baseUrl = sharedPrefs.translationsBaseUrl ?: return null
         val urlWithLang = baseUrl.insertLanguage(langCode) ?: return null
         // In UAT mode, stage=uat is appended as a query parameter and existing parameters are
         // kept.
-        val downloadUrl = if (sharedPrefs.isUatEnabled()) buildUatUrl(urlWithLang) else urlWithLang
+        val downloadUrl = if (sharedPrefs.translationsUATEnabled) buildUatUrl(urlWithLang) else urlWithLang
 
         val response = translationsTransaction.fetchJson(downloadUrl)
         val json = response.getData<JsonObject>()

@@ -45,8 +45,8 @@ class EntitlementsRepository(
     init {
         // Reload entitlements whenever the login settings change after the initial values.
         sharedPrefs
-            .observePrefs { loginCode() }
-            .combine(sharedPrefs.observePrefs { isLoggedIn() }) { _, isLoggedIn -> isLoggedIn }
+            .observePrefs { it.userLogin }
+            .combine(sharedPrefs.observePrefs { it.isLoggedIn() }) { _, isLoggedIn -> isLoggedIn }
             .drop(1)
             .conflate()
             .onEach { loadEntitlements() }
@@ -66,21 +66,21 @@ class EntitlementsRepository(
     private val entitlements: Flow<UserEntitlements?> = _entitlements.shareIn(scope, SharingStarted.Lazily, 1)
 
     private val entitlementsDao: ScreenEventTracker
-        get() = dataProvider.getCatalog()
+        get() = dataProvider.screenTracker
 
     private suspend fun loadEntitlements(): UserEntitlements? {
         val entitlements = tvapiTransaction.getUserEntitlements().data
         val userType = entitlements.entitlementsType
         val productIds = entitlements.productIdsCsv()
-        sharedPrefs.saveUserType(userType)
-        sharedPrefs.saveProductIds(productIds)
+        sharedPrefs.entitlementsUserType = userType
+        sharedPrefs.userProducts = productIds
         entitlementsDao.eventUserType(userType)
         // On a null result the flow and cache keep their previous values, but the null user type
         // and product ids above are still saved.
         entitlements?.let {
             _entitlements.value = it
             // The cache lifetime is capped at 30: a default of 60 gives 30, while 10 stays 10.
-            cache = expireIn(it, sharedPrefs.cacheTimeout().coerceAtMost(30))
+            cache = it.expireIn(sharedPrefs.cacheTimeout().coerceAtMost(30))
         }
         return entitlements
     }
@@ -115,7 +115,7 @@ class EntitlementsRepository(
         }
     }
 
-    fun getCachedEntitlements(): UserEntitlements? = cache.getValue()
+    fun getCachedEntitlements(): UserEntitlements? = cache.value
 
     /**
      * Only the cache expires; subscribers of the flow keep the last value.

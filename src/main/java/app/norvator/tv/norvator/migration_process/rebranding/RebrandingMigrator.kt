@@ -21,8 +21,8 @@ class RebrandingMigrator(
      */
     private val isMigrationExpired: Boolean
         get() {
-            val timeLimit = sharedPrefs.migrationTimeout() ?: MIGRATION_EXPIRATION_TIMEOUT
-            return sharedPrefs.migrationInviteTime() + timeLimit <= now
+            val timeLimit = sharedPrefs.getRebrandDelay() ?: MIGRATION_EXPIRATION_TIMEOUT
+            return sharedPrefs.migrationInviteTimestamp + timeLimit <= now
         }
 
     /**
@@ -44,11 +44,11 @@ class RebrandingMigrator(
 
         // A missing or unknown phase never migrates.
         val phase =
-            systemParams.rebrandPhase?.run { RebrandingPhase.findByType(this) } ?: return false
+            systemParams.rebrandPhase?.run { RebrandingPhase.fromType(this) } ?: return false
 
         if (phase == RebrandingPhase.INVITE && !isInstalled) {
             if (isMigrationExpired) {
-                sharedPrefs.saveMigrationInviteTime(now)
+                sharedPrefs.migrationInviteTimestamp = now
             } else {
                 return false
             }
@@ -70,7 +70,7 @@ class RebrandingMigrator(
     }
 
     private fun getEntitlementRepository(): EntitlementsRepository? {
-        return (application as? SettingsProvider)?.settings
+        return (application as? SettingsProvider)?.getSettings()
     }
 
     companion object {
