@@ -194,9 +194,8 @@ class TvApiStandIn(
                 obj(
                     "session" to obj("provisionData" to provisionData, "brand" to (call.body.str("brand") ?: "standin"), "geoCountryCode" to country),
                     "system" to obj(
-                        "language" to obj("default" to lang, "url" to "${baseUrl}translations/$lang",
-                            "available" to array(catalogue.data.getAsJsonObject("translations")?.keySet().orEmpty()
-                                .map { obj("code" to it, "url" to "${baseUrl}translations/$it") })),
+                        "language" to obj("default" to lang, "url" to "${baseUrl}translations/[LANG]",
+                            "available" to array(catalogue.data.getAsJsonObject("translations")?.keySet().orEmpty().toList())),
                         "parameters" to obj("members.enabled" to true, "ping.enabled" to true, "qos.pingInterval" to 300,
                             "marker.updateInterval" to 30, "tvapi.simplecache.ttl" to 60, "smartlib.enabled" to false),
                     ),

@@ -355,4 +355,16 @@ interface AppPreferences {
     /** Banners may be shown: the global banners flag and the user's consent together. */
     fun setCastoolaBannersAllowed(value: Boolean)
     fun isCastoolaBannersAllowed(): Boolean
+    /** The provision's notification settings have been synced once on this install. */
+    fun isProvisionInitialized(): Boolean
+    fun setProvisionInitialized(value: Boolean)
+    /** The region (country) code of the signed-in account. */
+    fun setRegionCode(value: String?)
+    fun getRegionCode(): String?
+    /** The account's entitlements changed since they were last loaded. */
+    var isEntitlementsChanged: Boolean
+    /** Forgets the TV API session id and token. */
+    fun clearSessionState() = saveSession(null, null)
+    /** Seconds the device profile stays cached: the long cache lifetime. */
+    fun getProfileExpiry(): Int = cacheTimeout(getLong = true)
 }

@@ -851,4 +851,18 @@ class AppPreferences2(
 
     override fun isCastoolaBannersAllowed(): Boolean =
         sharedPreferences.getBoolean("kCastoolaBannersAllowed", false)
+
+    override fun isProvisionInitialized(): Boolean = sharedPreferences.getBoolean("kProvisionInitialized", false)
+
+    override fun setProvisionInitialized(value: Boolean) {
+        sharedPreferences.edit().putBoolean("kProvisionInitialized", value).apply()
+    }
+
+    override fun setRegionCode(value: String?) {
+        sharedPreferences.edit().putString("kRegionCode", value).apply()
+    }
+
+    override fun getRegionCode(): String? = sharedPreferences.getString("kRegionCode", null)
+
+    override var isEntitlementsChanged by booleanPref("kIsEntitlementsChanged", false)
 }

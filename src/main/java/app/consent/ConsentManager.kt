@@ -86,6 +86,9 @@ class ConsentManager(
      * Only opt-in options with no stored setting are set to false, so answers the user already
      * gave are kept.
      */
+    /** The opt-in options that have no stored setting yet. */
+    suspend fun loadPendingOptions() = getUnsetOptInOptions()
+
     suspend fun applyOptOutSettings() = getUnsetOptInOptions().applySettings(false)
 
     suspend fun findConsent(consentId: String) = getConsentData()?.options?.firstOrNull { it.id == consentId }

@@ -1,12 +1,12 @@
 package app.di2;
 
-import app.session.CastController;
+import app.cast.CastDeviceControl;
 import app.di.runtime.InjectionProvider;
 import app.di.runtime.Preconditions2;
 
 /**
- * Two types share the name CastController here. The output is app.session.CastController and the
- * input is app.cast2.CastController, so the input stays fully qualified.
+ * The output is app.cast.CastDeviceControl; the input is app.cast2.CastController, so the input
+ * stays fully qualified.
  */
 public final class CastControllerFactory implements InjectionProvider {
   private final AppModule module;
@@ -18,7 +18,7 @@ public final class CastControllerFactory implements InjectionProvider {
     this.castDeviceControllerProvider = castDeviceControllerProvider;
   }
   @Override
-  public CastController get() {
+  public CastDeviceControl get() {
     return provide(module, castDeviceControllerProvider.get());
   }
   public static CastControllerFactory create(
@@ -26,7 +26,7 @@ public final class CastControllerFactory implements InjectionProvider {
       InjectionProvider<app.cast2.CastController> castDeviceControllerProvider) {
     return new CastControllerFactory(module, castDeviceControllerProvider);
   }
-  public static CastController provide(AppModule module,
+  public static CastDeviceControl provide(AppModule module,
       app.cast2.CastController castDeviceController) {
     return Preconditions2.checkProvidesResult(module.provideCastDevice(castDeviceController));
   }

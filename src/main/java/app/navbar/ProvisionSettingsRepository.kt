@@ -295,7 +295,7 @@ class ProvisionSettingsRepository(
         provisionJson: JSONObject?,
         profileJson: JSONObject?,
         settings: JsonObject?,
-    ): MergedProvisionModel? {
+    ): MergedProvisionModel {
         val mergedJson = jsonMerger.merge(provisionJson, profileJson)
         // Equal hashes are treated as unchanged input, so saving is skipped.
         val incomingMergedHash = mergedJson.toString().hashCode()

@@ -81,10 +81,10 @@ class SessionHandler(
     private val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
 
     private val cacheDataFacade: EventTracker
-        get() = dataProvider.storage
+        get() = dataProvider.getGoogleConsentManager()
 
     private val zenvotoDataFacade: ScreenEventTracker
-        get() = dataProvider.catalog
+        get() = dataProvider.screenTracker
 
     /**
      * A stored session id of "-1" is sent as "0"; any other value, null included, is sent
@@ -113,11 +113,10 @@ class SessionHandler(
      * time.
      */
     override val ssoTokenStrategy: SSOTokenStrategy?
-        get() = sharedPrefs.savedSsoToken?.let {
-            createSsoTokenStrategy(
-                sessionProvisionProvider.cache,
+        get() = sharedPrefs.getSsoToken()?.let {
+            sessionProvisionProvider.cache.createSsoTokenStrategy(
                 it,
-                sharedPrefs.ssoTokenTime ?: now
+                sharedPrefs.getSsoTokenTimestamp() ?: now
             )
         }
     override val token: String?
@@ -147,9 +146,8 @@ class SessionHandler(
         expirableToken.expireNow()
     }
 
-    override fun isLoggedIn(): Boolean {
-        return !expirableToken.value.isNullOrBlank()
-    }
+    override val isLoggedIn: Boolean
+        get() = !expirableToken.value.isNullOrBlank()
 
     override suspend fun handleLogOut(withoutEmit: Boolean) {
         // Re-entry guard: a logout while one is in progress is ignored. The flag is cleared only
@@ -157,7 +155,7 @@ class SessionHandler(
         if (backoffEvent.logoutInProgress.value) return
         backoffEvent.logoutInProgress.emit(true)
         resetSession()
-        sharedPrefs.clearLoginData()
+        sharedPrefs.logout()
         zenvotoHelper.clearCache()
         zenvotoHelper.onForeground()
         if (!withoutEmit) {
@@ -380,23 +378,23 @@ class SessionHandler(
 
         val params = LoginParameters(
             deviceOem = deviceOem,
-            model = deviceModel,
+            deviceModel = deviceModel,
             deviceType = deviceType,
             deviceSerial = deviceSerial,
-            apiLevel = apiLvl,
+            osVersion = apiLvl,
             appVersion = appVersion,
-            lang = lang,
+            devicePrettyName = lang,
             sessionId = sessionId,
             ssoToken = ssoTokenStr,
-            ssoTokenM7 = m7Token,
+            m7SsoToken = m7Token,
             refreshToken = refreshToken,
             removeDevice = removeDevice,
-            oldSessKey = checkedOldToken,
+            oldToken = checkedOldToken,
             brand = checkedBrand,
             platform = platform,
-            udd = provisionData,
+            provisionData = provisionData,
             featureLevel = featureLevel,
-            appLang = appLanguage,
+            langCode = appLanguage,
             ssoRefresh = ssoRefresh
         )
         return params
@@ -414,7 +412,7 @@ class SessionHandler(
         var ssoToken = tvApiSsoToken
         return when (result) {
             is SuccessResult -> {
-                sharedPrefs.setLastLoginTime(now)
+                sharedPrefs.successfulSessionTimestamp = now
                 handleLoginSuccess(result = result)
             }
             is NorvatorErrorResult -> {
@@ -510,25 +508,25 @@ class SessionHandler(
         val data = result.data
         expirableToken = data.expirableToken
         sharedPrefs.apply {
-            setConsentGiven(data.hasConsentBeenGiven)
-            setDemoUser(data.demo ?: false)
+            hasConsentBeenGiven = data.hasConsentBeenGiven
+            isDemoUser = data.demo ?: false
             userName = data.userName
             communityName = data.communityName
-            setBrandName(data.brandName)
+            brandNameFromLogin = data.brandName
             resellerId = data.resellerId
             subscriberId = data.subscriberId
             userLogin = data.userLogin
-            setUserGuid(data.userGUID)
+            userGUID = data.userGUID
             countryCode = data.countryCode
             setRegionCode(data.countryCode)
-            setValleNorIcon(resolvePgIconType(data.countryCode))
-            data.lang?.let { setLanguage(it) }
+            pgIconType = resolvePgIconType(data.countryCode)
+            data.lang?.let { languageCode = it }
             (data.ssoToken ?: data.refreshToken)?.also {
                 saveSsoToken(it, now)
             }
             userStatus = data.params?.userStatus
             // The interval arrives in seconds. The default of 120 s is stored as 120000 ms.
-            setFingerprintTimeout(
+            fingerprintTimeIntervalMillis = (
                 TimeUnit.SECONDS.toMillis(
                     data.params?.fingerprintTimeInterval?.toLong() ?: 120L
                 )
@@ -557,7 +555,7 @@ class SessionHandler(
             dataProvider.setShouldSendEventData(sharedPrefs.isEntitlementsChanged)
             if (sharedPrefs.isEntitlementsChanged) {
                 entitlementsController.getEntitlements()
-                amplitudeSessionHandler.initializeSessionDefaults(forceUpdate = true)
+                amplitudeSessionHandler.initializeSession(firstFetchedProfile = true)
             }
         }
 
@@ -585,7 +583,7 @@ class SessionHandler(
     private fun shouldRefreshSession(ssoRefresh: Boolean, forcedRefreshDelay: Int): Boolean {
         // Both conditions must hold. For example, a lastRefreshTime of 1000000 and a delay of 60
         // allow a refresh from 1060000 on. The Long multiply avoids Int overflow.
-        return sharedPrefs.lastRefreshTime + forcedRefreshDelay * 1000L <= now && ssoRefresh
+        return sharedPrefs.successfulSessionTimestamp + forcedRefreshDelay * 1000L <= now && ssoRefresh
     }
 
     /**

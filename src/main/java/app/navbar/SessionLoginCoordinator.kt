@@ -19,11 +19,11 @@ class SessionLoginCoordinator(
      */
     suspend fun login(
         sessionHandler: SessionHandler,
-        ssoToken: SSOTokenStrategy,
-        sessionProperties: SessionProperties,
+        ssoToken: SSOTokenStrategy?,
+        sessionProperties: SessionProperties?,
         sendOldToken: Boolean,
         invocationCount: Int,
-        removeDevice: String,
+        removeDevice: String?,
         ssoRefresh: Boolean,
         forcedRefreshDelay: Int,
         handleRetry: Boolean

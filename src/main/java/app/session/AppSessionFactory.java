@@ -1,5 +1,6 @@
 package app.session;
 
+import app.cast.CastDeviceControl;
 import app.amplitude.SessionInitializer;
 import app.cacheregistry.CacheInvalidator;
 import app.config.AppPreferences;
@@ -44,9 +45,9 @@ public final class AppSessionFactory implements InjectionProvider {
   private final InjectionProvider<SessionInitializer> amplitudeSessionHandlerProvider;
 
   /**
-   * Holds a CastController despite the name; it goes in as the last LogoutHandler argument.
+   * Holds the cast device control; it goes in as the last LogoutHandler argument.
    */
-  private final InjectionProvider<CastController> logoutAdditionalActionsProvider;
+  private final InjectionProvider<CastDeviceControl> logoutAdditionalActionsProvider;
 
   private AppSessionFactory(InjectionProvider<AppPreferences> prefsProvider,
       InjectionProvider<AuthSession> sessionHandlerProvider,
@@ -58,7 +59,7 @@ public final class AppSessionFactory implements InjectionProvider {
       InjectionProvider<Gson> gsonProvider,
       InjectionProvider<ZenvotoApi> zenvotoHelperProvider,
       InjectionProvider<SessionInitializer> amplitudeSessionHandlerProvider,
-      InjectionProvider<CastController> logoutAdditionalActionsProvider) {
+      InjectionProvider<CastDeviceControl> logoutAdditionalActionsProvider) {
     this.prefsProvider = prefsProvider;
     this.sessionHandlerProvider = sessionHandlerProvider;
     this.provisionRepositoryProvider = provisionRepositoryProvider;
@@ -82,7 +83,7 @@ public final class AppSessionFactory implements InjectionProvider {
       InjectionProvider<Gson> gsonProvider,
       InjectionProvider<ZenvotoApi> zenvotoHelperProvider,
       InjectionProvider<SessionInitializer> amplitudeSessionHandlerProvider,
-      InjectionProvider<CastController> logoutAdditionalActionsProvider) {
+      InjectionProvider<CastDeviceControl> logoutAdditionalActionsProvider) {
     return new AppSessionFactory(prefsProvider, sessionHandlerProvider, provisionRepositoryProvider, devicesTransactionProvider, cacheCleanerProvider, sessionProvisionProvider, okHttpClientProvider, gsonProvider, zenvotoHelperProvider, amplitudeSessionHandlerProvider, logoutAdditionalActionsProvider);
   }
 
@@ -94,7 +95,7 @@ public final class AppSessionFactory implements InjectionProvider {
       ConsentManager provisionRepository, DeviceRepository devicesTransaction,
       CacheInvalidator cacheCleaner, ProvisionCache sessionProvision, OkHttpClient okHttpClient,
       Gson gson, ZenvotoApi zenvotoHelper, SessionInitializer amplitudeSessionHandler,
-      CastController logoutAdditionalActions) {
+      CastDeviceControl logoutAdditionalActions) {
     return new LogoutHandler(prefs, sessionHandler, provisionRepository, devicesTransaction, cacheCleaner, sessionProvision, okHttpClient, gson, zenvotoHelper, amplitudeSessionHandler, logoutAdditionalActions);
   }
 

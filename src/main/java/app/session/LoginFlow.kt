@@ -19,7 +19,7 @@ class LoginFlow(
     private val reloadEvent: MutableSharedFlow<Unit>,
 ) {
     suspend fun loginWithSso(ssoTokenStrategy: SSOTokenStrategy) : TvApiLoginResult? {
-        val loginResult = sessionHandler.login(ssoPayload = ssoTokenStrategy, authenticate = false)
+        val loginResult = sessionHandler.login(ssoToken = ssoTokenStrategy, sendOldToken = false)
         // Null data yields null; non-null data of another type throws ClassCastException.
         val loginResult2 = loginResult.getData() as TvApiLoginResult?
         msqEntitlementsController.refresh()
@@ -27,10 +27,10 @@ class LoginFlow(
     }
 
     suspend fun refreshAfterLogin() {
-        sessionHandler.login(authenticate = false)
+        sessionHandler.login(sendOldToken = false)
         // Caches are cleared before profile and entitlements refresh, and the reload event is
         // emitted only after both refreshes return.
-        cacheCleaner.clear()
+        cacheCleaner.notifyListeners()
         msqProfileController.refreshProfile()
         msqEntitlementsController.refresh()
         reloadEvent.emit(Unit)

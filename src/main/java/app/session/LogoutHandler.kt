@@ -3,6 +3,7 @@ package app.session
 import android.net.Uri
 import app.amplitude.SessionInitializer
 import app.cacheregistry.CacheInvalidator
+import app.cast.CastDeviceControl
 import app.config.AppPreferences
 import app.consent.ConsentManager
 import app.consent.ProvisionCache
@@ -52,7 +53,7 @@ class LogoutHandler constructor(
     gson: Gson,
     private val zenvotoHelper: ZenvotoApi,
     private val amplitudeSessionHandler: SessionInitializer,
-    private val logoutAdditionalActions: CastController
+    private val logoutAdditionalActions: CastDeviceControl
 ) : BaseApiClient(okHttpClient, gson) {
 
     private suspend fun getLogoutEndpoint(): String? {
@@ -62,10 +63,10 @@ class LogoutHandler constructor(
 
     private suspend fun verifyAuthentication(): Boolean {
         // M7 SSO sessions are ended by unregistering the device
-        val provision = provisionRepository.getCachedProvision()
+        val provision = provisionRepository.getSessionProvision()
         // For these sessions the logout endpoint is never called, and the result depends only on
         // unregistering the device.
-        if (provision != null && provision.isM7SsoType) {
+        if (provision != null && provision.isM7SsoType()) {
             return unregisterDevice() == true
         }
         // Without a logout endpoint in the provision, logout fails and nothing is cleared.
@@ -94,7 +95,7 @@ class LogoutHandler constructor(
                                 Boolean::class -> json.toBoolean()
                                 String::class -> json
                                 JSONObject::class -> JSONObject(json)
-                                XmlAuthResponse::class -> parseAuthResponse(json)
+                                XmlAuthResponse::class -> json.parseAuthResponse()
                                 Uri::class -> Uri.parse(json)
                                 else -> {
                                     val parser = gson ?: throw IllegalStateException()
@@ -156,14 +157,14 @@ class LogoutHandler constructor(
     suspend fun logout(): Boolean {
         return verifyAuthentication().also {
             if (it) {
-                prefs.clear()
+                prefs.logout()
                 sessionHandler.resetSession()
                 cacheCleaner.notifyListeners()
                 zenvotoHelper.clearCache()
                 zenvotoHelper.onForeground()
                 sessionProvisionProvider.fetchProvision()
                 amplitudeSessionHandler.onSessionReady()
-                logoutAdditionalActions.onLogout()
+                logoutAdditionalActions.disconnect()
             }
         }
     }

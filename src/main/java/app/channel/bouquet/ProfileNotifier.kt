@@ -101,7 +101,7 @@ class ProfileNotifier(
 
     private fun trackSession() {
         scope.launch(dispatcher) {
-            entitlementsController.dataProvider.setLoggedIn(
+            entitlementsController.getDataProvider().screenTracker.eventLoginState(
                 isLoggedIn = sharedPrefs.isLoggedIn()
             )
             // Logged-out users skip the entitlements fetch and only signal that the session is
@@ -119,12 +119,12 @@ class ProfileNotifier(
         }
     }
 
-    private suspend fun mergeProvision(profileJson: JSONObject) =
+    private suspend fun mergeProvision(profileJson: JSONObject?) =
         with(provisionRepository) {
             val params = systemPropertiesMerger.mergeProvision(
-                systemProperties = getSessionJson(),
-                remoteConfig = profileJson,
-                envConfig = fetchSettings()
+                provisionJson = getSessionJson(),
+                profileJson = profileJson,
+                settings = fetchSettings()
             )
             setProvisionModel(params)
             return@with params

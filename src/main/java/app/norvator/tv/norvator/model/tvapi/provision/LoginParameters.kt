@@ -32,5 +32,7 @@ data class LoginParameters(
     @SerializedName("ssoRefresh") val ssoRefresh: Boolean? = null,
     @SerializedName("debug") val debugMode: Boolean? = null,
     @SerializedName("fcmToken") val fcmToken: String? = null,
-    @SerializedName("rooted") val isRooted: Boolean? = null
+    @SerializedName("rooted") val isRooted: Boolean? = null,
+    @SerializedName("sessionId") val sessionId: String? = null,
+    @SerializedName("platform") val platform: String? = null
 )
