@@ -23,7 +23,7 @@ class ConsentManager(
         prefs.isConsentEnabled = consentEnabled
         val consentNotRequired = !consentEnabled
         prefs.isFirebaseEnabled = isConsentGranted(consentNotRequired, primaryParams?.firebaseEnabled ?: false, primaryParams?.firebaseConsent)
-        prefs.isCastoolaBanneringEnabled = isConsentGranted(consentNotRequired, primaryParams?.castoolaBannersEnable ?: false, primaryParams?.castoolaBannersConsent)
+        prefs.setCastoolaBannersAllowed(isConsentGranted(consentNotRequired, primaryParams?.castoolaBannersEnable ?: false, primaryParams?.castoolaBannersConsent))
         // This follows only the global flag, even when consent denies showing the banners.
         prefs.isCastoolaBanneringEnabled = primaryParams?.castoolaBannersEnable ?: false
     }

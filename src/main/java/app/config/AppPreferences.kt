@@ -369,4 +369,22 @@ interface AppPreferences {
 
     /** The operator's web link for key, translated; null when there is none. */
     suspend fun getTranslatedPref(translator: Translator, key: String): String?
+
+    /** Analytics may run: the firebase consent applied by the consent manager. */
+    fun isAnalyticsEnabled(): Boolean = isFirebaseEnabled
+    /** The stored consent flag, used when the provision gives none. */
+    fun getConsentEnabledPref(): Boolean = isConsentEnabled
+    fun isConsentSupported(): Boolean
+    /** Banners may be shown: the global banners flag and the user's consent together. */
+    fun setCastoolaBannersAllowed(value: Boolean)
+    fun isCastoolaBannersAllowed(): Boolean
+    /** The region (country) code of the signed-in account. */
+    fun setRegionCode(value: String?)
+    fun getRegionCode(): String?
+    /** The account's entitlements changed since they were last loaded. */
+    var isEntitlementsChanged: Boolean
+    /** Forgets the TV API session id and token. */
+    fun clearSessionState() = saveSession(null, null)
+    /** Seconds the device profile stays cached: the long cache lifetime. */
+    fun getProfileExpiry(): Int = cacheTimeout(getLong = true)
 }

@@ -888,4 +888,20 @@ class AppPreferences2(
 
     override fun getAboutUrl(): String? = operatorWebLinks["about"]
 
+    override fun isConsentSupported(): Boolean = sharedPreferences.getBoolean("kIsConsentSupported", true)
+
+    override fun setCastoolaBannersAllowed(value: Boolean) {
+        sharedPreferences.edit().putBoolean("kCastoolaBannersAllowed", value).apply()
+    }
+
+    override fun isCastoolaBannersAllowed(): Boolean =
+        sharedPreferences.getBoolean("kCastoolaBannersAllowed", false)
+
+    override fun setRegionCode(value: String?) {
+        sharedPreferences.edit().putString("kRegionCode", value).apply()
+    }
+
+    override fun getRegionCode(): String? = sharedPreferences.getString("kRegionCode", null)
+
+    override var isEntitlementsChanged by booleanPref("kIsEntitlementsChanged", false)
 }
