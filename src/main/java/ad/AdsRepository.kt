@@ -1,7 +1,7 @@
 package ad
 
 import android.net.Uri
-import app.api.RequestsHelper
+import app.api.DeviceInfo2
 import app.config.AppPreferences
 import app.norvator.tv.norvator.model.avod.AdsDataResponse
 import app.norvator.tv.norvator.model.avod.AvodData
@@ -29,7 +29,7 @@ import java.io.IOException
 import kotlin.reflect.KClass
 
 class AdsRepository(
-    private val okHttpClient: OkHttpClient, private val sharedPrefs: AppPreferences, private val requestsHelper: RequestsHelper,
+    private val okHttpClient: OkHttpClient, private val sharedPrefs: AppPreferences, private val requestsHelper: DeviceInfo2,
     private val gson: Gson,
 ) {
 

@@ -13,7 +13,7 @@ import app.norvator.tv.norvator.model.tvapi.Result
 import app.norvator.tv.norvator.model.tvapi.NorvatorErrorResult
 import app.norvator.tv.norvator.model.tvapi.SuccessResult
 import app.norvator.tv.norvator.model.tvapi.getData
-import app.norvator.tv.norvator.model.tvapi.getNotificationLabel
+import app.norvator.tv.norvator.model.tvapi.notificationLabel
 import app.norvator.tv.norvator.model.tvapi.now
 import app.norvator.tv.norvator.model.tvapi.provision.RegionItem
 import app.norvator.tv.norvator.model.tvapi.provision.RegionResponse
@@ -129,7 +129,7 @@ class LoginViewModel(
             val forcedDelay = provision?.getTvapiSsoAuthenticator()?.forcedRefreshDelay ?: 0
             logInUseCase.loginWithSso(provision.createSsoTokenStrategy(ssoToken, ssoTokenTimestamp),
                 provision?.session, deviceToRemove = deviceId,
-                forceRefresh = forcedRefresh, delayInSeconds = forcedDelay, refreshMemberSelection = true)
+                forcedRefresh = forcedRefresh, forcedRefreshDelay = forcedDelay)
         }
 
 
@@ -182,7 +182,7 @@ class LoginViewModel(
 
         // A null attempt count is reported as 0.
         analytics.eventLoginAttempt("login_password", sharedPrefs.getLoginSource(), loginAttempt?: 0)
-        loginResultEvent.emit(LoginSuccess(needSelectMember = memberSelectionUseCase.needsMemberSelection()))
+        loginResultEvent.emit(LoginSuccess(pickMember = memberSelectionUseCase.needsMemberSelection()))
         zenvotoHelper.fetchInbox()
     }
 
@@ -229,7 +229,7 @@ class LoginViewModel(
     fun selectMember(memberId: String) = viewModelScope.launch {
         sharedPrefs.setSelectedMemberId(memberId)
         sessionInvalidator.refreshAfterLogin()
-        loginResultEvent.emit(LoginSuccess(needSelectMember = false))
+        loginResultEvent.emit(LoginSuccess(pickMember = false))
     }
 
     suspend fun loginSession(deviceId: String? = null): Boolean {
@@ -260,12 +260,12 @@ class LoginViewModel(
                     // Backoff is shown before the retry message; the retry callback clears it
                     // again by emitting null.
                     backoffEvent.emitBackOffData(BackoffOSDData(null, duration = -1))
-                    val notificationLabel = result.getNotificationLabel()
+                    val notificationLabel = result.notificationLabel
                     _retryEvent.emit(
                         RetryOSDData(
                             message = notificationLabel ?: "sg.ui.error.something.wrong",
                             // Retrying clears the backoff and the stored SSO session, then reports a login error
-                            retryCallback = {
+                            retryAction = {
                                 viewModelScope.launch(dispatcher) {
                                     backoffEvent.emitBackOffData(null)
                                     sharedPrefs.clearSsoSession()

@@ -61,7 +61,7 @@ class TokenLoginService(
         val request = LoginByTokenRequest(
             token = token,
             deviceInfo = deviceInfoProvider.buildDeviceInfo(),
-            deviceId = sharedPrefs.getDeviceId()
+            ssoToken = sharedPrefs.getSsoToken()
         )
 
         val callRequest = Request.Builder()
@@ -144,7 +144,7 @@ class TokenLoginService(
                                         // A level whose isError() is false still treats the body
                                         // as login data.
                                         if (level?.isError == true) {
-                                            NorvatorErrorResult(
+                                            NorvatorErrorResult<LoginByTokenResponse>(
                                                 ErrorMapper.map(errorResponse)
                                             )
                                         } else {

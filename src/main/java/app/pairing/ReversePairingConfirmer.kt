@@ -55,7 +55,7 @@ class ReversePairingConfirmer(
         // The pin may be plain text or wrapped in JSON.
         val pin = extractPin(qrData)
         val params =
-            ReversePairingConfirmTVAPIParams(userDataProvider.getBrandId(), sessionId, pin)
+            ReversePairingConfirmTVAPIParams(userDataProvider.brandId, sessionId, pin)
 
         val call = okHttpClient.newCall(
             Request.Builder()

@@ -30,7 +30,7 @@ import kotlin.reflect.KClass
 /**
  * Demo authentication service that handles demo user authentication.
  */
-internal class DemoAuthService(
+class DemoAuthService(
   okHttpClient: OkHttpClient,
   gson: Gson,
   private val deviceInfoProvider: DeviceInfoProvider

@@ -11,7 +11,7 @@ import app.norvator.tv.norvator.model.tvapi.provision.auth.SSOTokenStrategy
 /**
  * Wraps AuthSession login so that the SSO token and demo flag are stored in AppPreferences.
  */
-internal class LoginRepository(
+class LoginRepository(
         private val sharedPrefs: AppPreferences,
         private val sessionHandler: AuthSession
 ) {
@@ -29,7 +29,7 @@ internal class LoginRepository(
      */
     suspend fun loginWithSso(
         ssoTokenStrategy: SSOTokenStrategy,
-        sessionProperties: SessionProperties,
+        sessionProperties: SessionProperties?,
         sendOldToken: Boolean = false,
         deviceToRemove: String? = null,
         forcedRefresh: Boolean = false,

@@ -100,7 +100,7 @@ class ZiggoAuthenticator(private val okHttpClient: OkHttpClient,
                                 Boolean::class -> body.toBoolean()
                                 String::class -> body
                                 JSONObject::class -> JSONObject(body)
-                                XmlAuthResponse::class -> parseAuthResponse(body)
+                                XmlAuthResponse::class -> body.parseAuthResponse()
                                 Uri::class -> Uri.parse(body)
                                 else -> {
                                     val parser = gson ?: throw IllegalStateException()

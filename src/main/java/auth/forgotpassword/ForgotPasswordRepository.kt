@@ -7,7 +7,7 @@ import app.extensions.getDefaultContentType
 import app.extensions.parseAuthResponse
 import app.login4.DeviceInfoProvider
 import app.navbar.ApiResultMapper
-import app.provision.ProvisionRepository
+import app.consent.ConsentManager
 import app.norvator.tv.norvator.model.tvapi.ErrorResult
 import app.norvator.tv.norvator.model.tvapi.Result
 import app.norvator.tv.norvator.model.tvapi.NorvatorErrorResult
@@ -33,7 +33,7 @@ import kotlin.reflect.KClass
 
 class ForgotPasswordRepository(
     private val deviceInfoProvider: DeviceInfoProvider,
-    private val provisionRepository: ProvisionRepository,
+    private val provisionRepository: ConsentManager,
     private val okHttpClient: OkHttpClient,
     private val gson: Gson,
 ) {

@@ -18,7 +18,7 @@ import app.norvator.tv.norvator.model.login.TvApiLoginResult
 import app.norvator.tv.norvator.model.tvapi.Result
 import app.norvator.tv.norvator.model.tvapi.NorvatorErrorResult
 import app.norvator.tv.norvator.model.tvapi.SuccessResult
-import app.norvator.tv.norvator.model.tvapi.getNotificationLabel
+import app.norvator.tv.norvator.model.tvapi.notificationLabel
 import app.norvator.tv.norvator.model.tvapi.now
 import app.norvator.tv.norvator.model.tvapi.ssoTokenStrategy
 import app.norvator.tv.norvator.model.tvapi.player_stats.ErrorLevel
@@ -233,9 +233,8 @@ abstract class LoginViewModel(
             logInUseCase.loginWithSso(
                 ssoTokenStrategy = ssoTokenStrategy,
                 sessionProperties = sessionProperties,
-                isRelogin = false,
+                sendOldToken = false,
                 deviceToRemove = deviceToRemove,
-                fetchProfile = true,
             )
         ) {
             is SuccessResult -> {
@@ -273,7 +272,7 @@ abstract class LoginViewModel(
                         devices = devices
                     )
                 )
-            } else getNotificationLabel(result)?.let {
+            } else result.notificationLabel?.let {
                 showOSD(
                     label = it,
                     statusCode = error.userCode,
@@ -285,7 +284,7 @@ abstract class LoginViewModel(
         } else {
             // Non-Norvator failures show only a label, with no code. If no label resolves, nothing
             // is shown.
-            getNotificationLabel(result)?.let {
+            result.notificationLabel?.let {
                 showOSD(label = it)
             }
         }
@@ -307,7 +306,7 @@ abstract class LoginViewModel(
                 emitBackOffData(backoffEvent, BackoffOSDData(null, -1L))
                 // The prompt is replayed to later collectors (replay = 1). If there is no
                 // notification label, the generic error label is used.
-                _retryEvent.emit(RetryOSDData(message = getNotificationLabel(result) ?: "sg.ui.error.something.wrong") {
+                _retryEvent.emit(RetryOSDData(message = result.notificationLabel ?: "sg.ui.error.something.wrong") {
                     launchRetryLogin(result, ssoToken, sessionProperties)
                 })
             } else showErrorNotification(result)

@@ -15,7 +15,7 @@ import app.di2.PermissionChecker
 import app.di2.Translator
 import app.session.DemoAuthService
 import app.session.LoginRepository
-import app.session.RedirectAuthenticator
+import app.session.ZiggoAuthenticator
 import app.norvator.tv.norvator.model.tvapi.Result
 import app.norvator.tv.norvator.model.tvapi.SuccessResult
 import app.norvator.tv.norvator.model.tvapi.now
@@ -45,7 +45,7 @@ class LoginViewModel2(
     private val authenticator: DemoAuthService,
     private val langHelper: LanguageManager,
     private val translationsUseCase: TranslationsLoader,
-    private val redirectionUseCase: RedirectAuthenticator,
+    private val redirectionUseCase: ZiggoAuthenticator,
     private val flavorConstantsKt: FeatureConfig,
     val newTranslationsEvent: TranslationsFlow,
     private val permissionManager: PermissionChecker,
@@ -100,7 +100,7 @@ class LoginViewModel2(
         val token = auth.ssoToken ?: return
         // The token is stamped with the time it was received here.
         val ssoTokenStrategy = SSOTokenStrategy.SSOToken(token, now)
-        loginWithSso(ssoTokenStrategy, session)
+        logIn(ssoTokenStrategy, session)
     }
 
     private suspend fun handleAuthResult(responseResult : Result<AuthenticationResponse>, session: SessionProperties) {
@@ -136,7 +136,7 @@ class LoginViewModel2(
     }
 
     override fun createSsoTokenStrategy(token: String, ssoTokenTimestamp: Long) =
-        createSsoTokenStrategy(provisionRepository.getSessionProvision(), token, ssoTokenTimestamp)
+        provisionRepository.getSessionProvision().createSsoTokenStrategy(token, ssoTokenTimestamp)
 
     suspend fun signUpLabel(): String = translateAsync("sg.ui.signup.signin")
     suspend fun signInLabel(): String = translateAsync("sg.ui.action.signin")

@@ -19,7 +19,7 @@ import app.navbar.BackoffOsdState;
 
 import app.session.DemoAuthService;
 import app.session.LoginRepository;
-import app.session.RedirectionUseCase;
+import app.session.ZiggoAuthenticator;
 
 import app.translations.TranslationsFlow;
 import app.translations.TranslationsLoader;
@@ -45,7 +45,7 @@ public final class PresenterFactory implements InjectionProvider<LoginViewModel2
 
     private final InjectionProvider<TranslationsLoader> translationsUseCaseProvider;
 
-    private final InjectionProvider<RedirectionUseCase> ziggoRedirectionUseCaseProvider;
+    private final InjectionProvider<ZiggoAuthenticator> ziggoRedirectionUseCaseProvider;
 
     private final InjectionProvider<FeatureConfig> flavorConstantsKtProvider;
 
@@ -63,7 +63,7 @@ public final class PresenterFactory implements InjectionProvider<LoginViewModel2
      * Private, so instances come only through create. Fields follow the parameter order of
      * LoginViewModel2's constructor.
      */
-    private PresenterFactory(InjectionProvider<ConsentManager> provisionRepositoryProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<Translator> translatorProvider, InjectionProvider<LoginRepository> logInUseCaseProvider, InjectionProvider<DemoAuthService> authenticatorProvider, InjectionProvider<LanguageManager> langHelperProvider, InjectionProvider<TranslationsLoader> translationsUseCaseProvider, InjectionProvider<RedirectionUseCase> ziggoRedirectionUseCaseProvider, InjectionProvider<FeatureConfig> flavorConstantsKtProvider, InjectionProvider<TranslationsFlow> newTranslationsEventProvider, InjectionProvider<PermissionChecker> permissionManagerProvider, InjectionProvider<ZenvotoPushApi> zenvotoHelperProvider, InjectionProvider<BackoffOsdState> backoffEventProvider, InjectionProvider<PlayerStatsReporter> playerStatsRepositoryProvider) {
+    private PresenterFactory(InjectionProvider<ConsentManager> provisionRepositoryProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<Translator> translatorProvider, InjectionProvider<LoginRepository> logInUseCaseProvider, InjectionProvider<DemoAuthService> authenticatorProvider, InjectionProvider<LanguageManager> langHelperProvider, InjectionProvider<TranslationsLoader> translationsUseCaseProvider, InjectionProvider<ZiggoAuthenticator> ziggoRedirectionUseCaseProvider, InjectionProvider<FeatureConfig> flavorConstantsKtProvider, InjectionProvider<TranslationsFlow> newTranslationsEventProvider, InjectionProvider<PermissionChecker> permissionManagerProvider, InjectionProvider<ZenvotoPushApi> zenvotoHelperProvider, InjectionProvider<BackoffOsdState> backoffEventProvider, InjectionProvider<PlayerStatsReporter> playerStatsRepositoryProvider) {
         this.provisionRepositoryProvider = provisionRepositoryProvider;
         this.sharedPrefsProvider = sharedPrefsProvider;
         this.translatorProvider = translatorProvider;
@@ -85,7 +85,7 @@ public final class PresenterFactory implements InjectionProvider<LoginViewModel2
      * ziggoRedirectionUseCaseProvider field. All fourteen parameter types differ, so a misordered
      * argument fails to compile rather than silently swapping dependencies.
      */
-    public static PresenterFactory create(InjectionProvider<ConsentManager> provisionRepositoryProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<Translator> translatorProvider, InjectionProvider<LoginRepository> logInUseCaseProvider, InjectionProvider<DemoAuthService> authenticatorProvider, InjectionProvider<LanguageManager> langHelperProvider, InjectionProvider<TranslationsLoader> translationsUseCaseProvider, InjectionProvider<RedirectionUseCase> redirectionUseCaseProvider, InjectionProvider<FeatureConfig> flavorConstantsKtProvider, InjectionProvider<TranslationsFlow> newTranslationsEventProvider, InjectionProvider<PermissionChecker> permissionManagerProvider, InjectionProvider<ZenvotoPushApi> zenvotoHelperProvider, InjectionProvider<BackoffOsdState> backoffEventProvider, InjectionProvider<PlayerStatsReporter> playerStatsRepositoryProvider) {
+    public static PresenterFactory create(InjectionProvider<ConsentManager> provisionRepositoryProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<Translator> translatorProvider, InjectionProvider<LoginRepository> logInUseCaseProvider, InjectionProvider<DemoAuthService> authenticatorProvider, InjectionProvider<LanguageManager> langHelperProvider, InjectionProvider<TranslationsLoader> translationsUseCaseProvider, InjectionProvider<ZiggoAuthenticator> redirectionUseCaseProvider, InjectionProvider<FeatureConfig> flavorConstantsKtProvider, InjectionProvider<TranslationsFlow> newTranslationsEventProvider, InjectionProvider<PermissionChecker> permissionManagerProvider, InjectionProvider<ZenvotoPushApi> zenvotoHelperProvider, InjectionProvider<BackoffOsdState> backoffEventProvider, InjectionProvider<PlayerStatsReporter> playerStatsRepositoryProvider) {
         return new PresenterFactory(provisionRepositoryProvider, sharedPrefsProvider, translatorProvider, logInUseCaseProvider, authenticatorProvider, langHelperProvider, translationsUseCaseProvider, redirectionUseCaseProvider, flavorConstantsKtProvider, newTranslationsEventProvider, permissionManagerProvider, zenvotoHelperProvider, backoffEventProvider, playerStatsRepositoryProvider);
     }
 
@@ -93,7 +93,7 @@ public final class PresenterFactory implements InjectionProvider<LoginViewModel2
      * Builds from values already resolved and skips the stored sources. The argument order must
      * match LoginViewModel2's constructor, which the distinct types also enforce.
      */
-    public static LoginViewModel2 newInstance(ConsentManager provisionRepository, AppPreferences sharedPrefs, Translator translator, LoginRepository logInUseCase, DemoAuthService authenticator, LanguageManager langHelper, TranslationsLoader translationsUseCase, RedirectionUseCase redirectionUseCase, FeatureConfig flavorConstantsKt, TranslationsFlow newTranslationsEvent, PermissionChecker permissionManager, ZenvotoPushApi zenvotoHelper, BackoffOsdState backoffEvent, PlayerStatsReporter playerStatsRepository) {
+    public static LoginViewModel2 newInstance(ConsentManager provisionRepository, AppPreferences sharedPrefs, Translator translator, LoginRepository logInUseCase, DemoAuthService authenticator, LanguageManager langHelper, TranslationsLoader translationsUseCase, ZiggoAuthenticator redirectionUseCase, FeatureConfig flavorConstantsKt, TranslationsFlow newTranslationsEvent, PermissionChecker permissionManager, ZenvotoPushApi zenvotoHelper, BackoffOsdState backoffEvent, PlayerStatsReporter playerStatsRepository) {
         return new LoginViewModel2(provisionRepository, sharedPrefs, translator, logInUseCase, authenticator, langHelper, translationsUseCase, redirectionUseCase, flavorConstantsKt, newTranslationsEvent, permissionManager, zenvotoHelper, backoffEvent, playerStatsRepository);
     }
 

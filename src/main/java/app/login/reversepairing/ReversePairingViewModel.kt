@@ -85,7 +85,7 @@ class ReversePairingViewModel(
     }
 
     private suspend fun emitPairingSuccess(data: ReversePairingConfirmResponse) {
-        _pairingSuccess.emit(data.deviceId)
+        _pairingSuccess.emit(data.deviceId.orEmpty())
     }
 
     private suspend fun emitTvApiResponse(data: ReversePairingConfirmTVAPIResponse?) {

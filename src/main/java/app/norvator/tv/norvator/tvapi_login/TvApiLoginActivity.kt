@@ -21,6 +21,7 @@ import app.norvator.tv.norvator.migration_process.rebranding.RebrandingPhase
 import app.norvator.tv.norvator.model.deeplink.AutoRegionSelector
 import app.norvator.tv.norvator.model.deeplink.DeepLinkAction
 import app.norvator.tv.norvator.model.tvapi.provision.RegionItem
+import app.norvator.tv.norvator.model.tvapi_login.login.LoginSuccess
 import app.norvator.tv.norvator.model.tvapi.provision.auth.AuthenticationFunction
 import app.login4.BaseAuthFragment
 import base.BaseActivity
@@ -224,7 +225,9 @@ class TvApiLoginActivity : BaseActivity(), LogoutListener, AnalyticsScreen {
     }
 
     private fun observeViewModel() {
-        lifecycleScope.launch { activityViewModel.loginResult.collect { continueAfterLogin(it.pickMember) } }
+        lifecycleScope.launch {
+            activityViewModel.loginResult.collect { if (it is LoginSuccess) continueAfterLogin(it.pickMember) else checkFragmentStackEmpty() }
+        }
         lifecycleScope.launch { activityViewModel.retryEvent.collect { showRetryOsd(it) } }
         lifecycleScope.launch {
             activityViewModel.removeDeviceEvent.collect { showFragment(RemoveDeviceFragment.newInstance(it)) }

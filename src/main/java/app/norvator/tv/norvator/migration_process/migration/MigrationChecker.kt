@@ -1,7 +1,7 @@
 package app.norvator.tv.norvator.migration_process.migration
 
 import android.app.Application
-import api.RequestsHelper
+import app.api.DeviceInfo2
 import app.config.AppPreferences
 import extensions.isAppInstalled
 import app.norvator.tv.norvator.migration_process.rebranding.RebrandingPhase
@@ -18,7 +18,7 @@ class MigrationChecker(
     private val sharedPrefs: AppPreferences,
     private val migrationEvent: MigrationStateFlow,
     private val application: Application,
-    private val requestsHelper: RequestsHelper,
+    private val requestsHelper: DeviceInfo2,
 ) {
 
     /**

@@ -5,6 +5,6 @@ import com.google.gson.annotations.SerializedName
 
 /** Demo sign-in: the provision's data and this device. */
 data class DemoRequest(
-    @SerializedName("provisionData") val provisionData: String,
+    @SerializedName("provisionData") val provisionData: String?,
     @SerializedName("deviceInfo") val deviceInfo: DeviceInfo
 )

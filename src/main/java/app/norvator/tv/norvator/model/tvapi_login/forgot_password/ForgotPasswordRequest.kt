@@ -9,5 +9,5 @@ import com.google.gson.annotations.SerializedName
  */
 data class ForgotPasswordRequest(
     @SerializedName("deviceInfo") val deviceInfo: DeviceInfo,
-    @SerializedName("emailaddress") val emailAddress: String
+    @SerializedName("emailaddress") val emailAddress: String?
 )
