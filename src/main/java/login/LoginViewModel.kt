@@ -196,7 +196,7 @@ class LoginViewModel(
             val result = authenticator
                 .requestDemoAuthentication(
                     endpoint = demoAuthItem.endpoint ?: return false,
-                    provisionData = sessionProperties?.getProvisionData()  )
+                    provisionData = sessionProperties?.provisionData  )
                 if(result is SuccessResult){
                     val ssoToken = result.data?.ssoToken
                     // The token is stored with the current time as its timestamp, then the

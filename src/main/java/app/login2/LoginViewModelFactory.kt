@@ -80,7 +80,7 @@ class LoginViewModelFactory(
                 m7Authenticator = m7Authenticator,
                 inputValidator = inputValidator,
                 zenvotoHelper = zenvotoHelper,
-                savedStateHandle = handle,
+                handle = handle,
                 backoffEvent = backoffEvent,
                 playerStatsRepository = playerStatsRepository,
                 flavorConstants = flavorConstants,

@@ -37,14 +37,14 @@ class DemoAuthService(
 ) : BaseApiClient(okHttpClient, gson) {
 
   suspend fun requestDemoAuthentication(
-    url: String,
-    provisionData: String,
+    endpoint: String,
+    provisionData: String?,
   ): Result<AuthenticationResponse> {
     val request = DemoRequest(provisionData, deviceInfoProvider.buildDeviceInfo())
 
     val call = okHttpClient.newCall(
       Request.Builder()
-        .url(url)
+        .url(endpoint)
         .post(RequestBody.create(getDefaultContentType(), gson.toJson(request)))
         .build()
     )

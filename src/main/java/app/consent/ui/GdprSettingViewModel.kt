@@ -66,9 +66,9 @@ class GdprSettingViewModel(
         viewModelScope.launch {
             _setting.postValue(GdprSettingModel(
                 item.id,
-                translate(item.label),
+                translate(item.label.orEmpty()),
                 allowed,
-                translate(item.textLabel),
+                translate(item.textLabel.orEmpty()),
                 item.optIn,
                 item.optOutConfirmLabel
             ))
@@ -121,7 +121,7 @@ class GdprSettingViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        disposables.d()
+        disposables.dispose()
     }
 
     suspend fun translate(label: String): String =

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.StateFlow
 /**
  * Only keys registered through updateInputs are tracked. Values for other keys are ignored.
  */
-internal class FormValidator {
+class FormValidator {
     private val _userInput = HashMap<String, InputField>()
 
     private val _validation = MutableStateFlow<Map<String, List<ValidationMessage>>?>(null)
