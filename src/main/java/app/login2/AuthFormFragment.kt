@@ -34,7 +34,7 @@ import app.tracking.hasSentEvent
 import app.tracking.markEventSent
 import app.tvlogin.TvApiLoginFormFragment
 import app.ui.support.setCloseOrBackDescription
-import app.ui.support.setMarginsForSides
+import app.ui.support.setMargins
 import app.ui.support.setTextOrHide
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineStart
@@ -200,7 +200,7 @@ class AuthFormFragment : TvApiLoginFormFragment {
                 // count half of available space
                 (scrollView.height - (cardView.height + toolbar.height)) / 2
             )
-            cardView.setMarginsForSides(top = toolbar.height + top, bottom = top)
+            cardView.setMargins(top = toolbar.height + top, bottom = top)
         }
 
         val toolbarLayoutListener =
@@ -239,7 +239,7 @@ class AuthFormFragment : TvApiLoginFormFragment {
         // The insets are returned unconsumed, so other listeners still receive them. The bottom
         // margin follows the system bottom inset.
         scrollView.setOnApplyWindowInsetsListener { view, windowInsets ->
-            view.setMarginsForSides(bottom = windowInsets.systemWindowInsetBottom)
+            view.setMargins(bottom = windowInsets.systemWindowInsetBottom)
             windowInsets
         }
 

@@ -147,11 +147,11 @@ internal class AuthenticationViewModel(
             val values = getInputValues()
             // Missing inputs are sent as empty strings. Both values are XML-escaped because they
             // are embedded in the SOAP request body.
-            val username = values["username"] ?: ""
-            val password = values["password"] ?: ""
+            val username = values["username"]?.toString() ?: ""
+            val password = values["password"]?.toString() ?: ""
             val authenticate = m7Authenticator.authenticate(
-                    ssoService = ssoService,
-                    data = authItem.buildSoapAuthRequest(StringEscapeUtils.escapeXml11(username), StringEscapeUtils.escapeXml11(password)))
+                    url = ssoService,
+                    body = authItem.buildSoapAuthRequest(StringEscapeUtils.escapeXml11(username), StringEscapeUtils.escapeXml11(password)))
             (authenticate.getData() as XmlAuthResponse?)?.let { authResponse ->
                 handleXmlResponse(authResponse)
             }

@@ -193,7 +193,7 @@ class LoginViewModel2(
             ?.let { endpoint ->
                 setEndpoint(endpoint)
                 authenticationFunction = function
-                val result = authenticator.submitAccountChange(endpoint = this.endpoint, fieldKey = fieldKey)
+                val result = authenticator.submitAccountChange(url = this.endpoint, fieldKey = fieldKey)
                 handleAuthResponse(result)
             }
         loadingFlow.emit(false)
@@ -203,7 +203,7 @@ class LoginViewModel2(
         loadingFlow.emit(true)
         // This uses the endpoint and ticket stored by earlier responses, so it depends on a prior
         // selection step.
-        val result = authenticator.proceedLogin(endpoint = endpoint, ticket = ticket, formInputs = userInput)
+        val result = authenticator.proceedLogin(url = endpoint, ticket = ticket, userInput = userInput)
         handleAuthResponse(result = result, fromRegistration = fromRegistrationProcess)
         loadingFlow.emit(false)
     }
@@ -355,7 +355,7 @@ class LoginViewModel2(
                     authenticationFunction = function
                     provisionResult.session?.provisionData?.let { provisionData ->
                         val result =
-                            authenticator.firstLogin(endpoint = this@LoginViewModel2.endpoint, provisionData = provisionData)
+                            authenticator.firstLogin(url = this@LoginViewModel2.endpoint, provisionData = provisionData)
                         handleAuthResponse(result)
                         responseHandled = true
                     }
