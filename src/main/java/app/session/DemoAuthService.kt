@@ -30,21 +30,21 @@ import kotlin.reflect.KClass
 /**
  * Demo authentication service that handles demo user authentication.
  */
-internal class DemoAuthService(
+class DemoAuthService(
   okHttpClient: OkHttpClient,
   gson: Gson,
   private val deviceInfoProvider: DeviceInfoProvider
 ) : BaseApiClient(okHttpClient, gson) {
 
   suspend fun requestDemoAuthentication(
-    url: String,
-    provisionData: String,
+    endpoint: String,
+    provisionData: String?,
   ): Result<AuthenticationResponse> {
     val request = DemoRequest(provisionData, deviceInfoProvider.buildDeviceInfo())
 
     val call = okHttpClient.newCall(
       Request.Builder()
-        .url(url)
+        .url(endpoint)
         .post(RequestBody.create(getDefaultContentType(), gson.toJson(request)))
         .build()
     )

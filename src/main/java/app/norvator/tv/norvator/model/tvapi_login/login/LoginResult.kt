@@ -1,10 +1,10 @@
 package app.norvator.tv.norvator.model.tvapi_login.login
 
-/** How a sign-in ended, for the login screen. */
+/** Outcome of a sign-in as the login screens receive it. */
 sealed class LoginResult
 
-/** Signed in; the member picker is shown first when the account asks for it. */
-data class LoginSuccess(val needSelectMember: Boolean) : LoginResult()
+/** Signed in; pickMember asks for the member picker before the main screen. */
+data class LoginSuccess(val pickMember: Boolean) : LoginResult()
 
-/** Signing in failed (no usable stored token). */
+/** Sign-in failed or no session to resume. */
 object LoginError : LoginResult()
