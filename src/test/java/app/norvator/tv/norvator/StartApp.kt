@@ -11,6 +11,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import app.config.AppPreferences2
+import config.AppConfig
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,7 +29,7 @@ import java.io.FileOutputStream
  *     mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.link=<uri>]
  *
  * Robolectric boots the application that the manifest names, the TV API stand-in serves on a free
- * localhost port and the app's base-URL preference points at it; then the launcher activity (or
+ * localhost port and the app's stored TV API endpoint points at it; then the launcher activity (or
  * the activity that takes the deep link given as start.link, or the activity a class name there
  * names) starts, and each activity it
  * starts in turn, until none follows. The shown activity's class and visible text are printed and
@@ -43,8 +45,8 @@ class StartApp {
         val server = TvApiStandIn()
         val baseUrl = server.start()
         try {
-            // AppPreferences2.setBaseUrl: key "baseUrl" in a preference file of the same name.
-            app.getSharedPreferences("baseUrl", Context.MODE_PRIVATE).edit().putString("baseUrl", baseUrl).commit()
+            // The stored TV API endpoint wins over the flavour's (NetworkModule reads it).
+            AppPreferences2(app, AppConfig()).endpoint = baseUrl
             println("START application: ${app.javaClass.name}")
             println("START TV API stand-in: $baseUrl")
 
