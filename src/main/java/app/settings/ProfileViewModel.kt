@@ -24,8 +24,8 @@ import app.extensions.supportsExternalLogin
 import app.extensions.supportsRegistration
 import app.extensions.supportsVoucher
 import app.language2.LanguageManager
-import app.members.createMemberAdapterModel
-import app.members.toMembers
+import app.members.createAdapterModel
+import app.members.moveSelectedToFront
 import app.packages.PackagesRepository
 import app.permissions.getRequiredPermissions
 import app.session.LoginFlow
@@ -109,7 +109,7 @@ class ProfileViewModel(
     // Empty while members are disabled.
     val memberAdapterModel: SharedFlow<MemberAdapterModel?> = combine(
         areMembersEnabled.observe(),
-        sharedPrefs.subscribe { getSelectedMemberId() },
+        sharedPrefs.subscribe { getMemberId() },
         newTranslationsEvent,
         memberModelRefreshTrigger
     ) { membersEnabled, selectedMemberId, _, _ ->
@@ -117,10 +117,10 @@ class ProfileViewModel(
             // Emits null rather than skipping, so the UI can clear the members list.
             null
         } else {
-            createMemberAdapterModel(
+            createAdapterModel(
                 getEntitlementsForUser(selectedMemberId),
                 selectedMemberId,
-                sharedPrefs.getMembersConfig(),
+                sharedPrefs.getMaxMembers(),
                 translator
             )
         }
@@ -366,7 +366,7 @@ class ProfileViewModel(
         // Failed or empty member data gives an empty list.
         return membersDataAccess.getMembers()
             .data
-            ?.let { list -> toMembers(list, selectedMemberId) }
+            ?.moveSelectedToFront(selectedMemberId)
             ?: emptyList()
     }
 

@@ -59,7 +59,7 @@ import org.json.JSONObject
  * throwing. The methods that skip the wrapper say so.
  */
 class TvApiClient(
-    private val webRequest: ApiProviders,
+    internal val webRequest: ApiProviders,
     private val sharedPreferencesHelper: AppPreferences,
     private val translator: Translator
 ) : TvApiService {
