@@ -57,7 +57,7 @@ class LoginMigrator(
         // Migration runs at most once: it stops when the feature is off or the migrated flag is
         // already set.
         if (!flavorConstants.tvapiMigration) return
-        if (sharedPrefs.loginMigration) return
+        if (sharedPrefs.isMigrationCompleted()) return
 
         val authenticationFunctions = provision.getAuthenticationFunctions() ?: return
 
@@ -81,7 +81,7 @@ class LoginMigrator(
         // With no stored credentials there is nothing to send, so the flag is still set and this
         // path is never tried again.
         if (ssoToken == null && userPassPair == null) {
-            sharedPrefs.loginMigration = true
+            sharedPrefs.setMigrated(true)
             return
         }
 
@@ -190,7 +190,7 @@ class LoginMigrator(
 
         // The flag is set whether or not the request succeeded, so a failed migration is not
         // retried.
-        sharedPrefs.loginMigration = true
+        sharedPrefs.setMigrated(true)
     }
 
     /**
@@ -202,7 +202,7 @@ class LoginMigrator(
         val token = sharedPrefs.getSsoToken()
 
         if (token != null) {
-            return if (provision.isM7SSOMigration == true && !sharedPrefs.loginMigration) {
+            return if (provision.isM7SSOMigration == true && !sharedPrefs.isMigrationCompleted()) {
                 SSOTokenStrategy.RefreshToken(token)
             } else if (provision.isM7SsoType()) {
                 SSOTokenStrategy.RefreshToken(token)

@@ -1173,7 +1173,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             // given and the controls are not in a mode. The view is shown here only after it has
             // been initialized.
             bingeWatchingView.isVisible || !isBingeWatchingVisible || countdownInSeconds == null || isPlayerControlsInMode -> {
-                bingeWatchingView.isVisible = isBingeWatchingVisible && bingeWatchingView.isInitialized
+                bingeWatchingView.isVisible = isBingeWatchingVisible && bingeWatchingView.isInitialized()
             }
             else -> {
                 playerControlView.setControlsVisibility(false)
@@ -1439,7 +1439,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         setImagePreviewLoader(null)
     }
 
-    private fun handlePlayerState(playerState: PlaybackState) {
+    internal fun handlePlayerState(playerState: PlaybackState) {
         when (playerState) {
             PlaybackState.IDLE -> {
                 playerViewModel.startFingerprintScan()
@@ -1532,7 +1532,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
     }
 
-    private fun showOsd(data: OSDData) {
+    internal fun showOsd(data: OSDData) {
         lifecycleScope.launch {
             // The OSD appears 200 ms after this call returns, on the lifecycle scope. It is
             // dropped if the scope is cancelled first.
@@ -2185,7 +2185,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             return
         }
 
-        if (playerViewModel.isNetworkAvailable() && sharedPrefs.isCellularDataDisabled()) {
+        if (playerViewModel.isNetworkAvailable() && sharedPrefs.isBlockStreamViaCellular()) {
             showOsdError(
                 "sg.ui.cellular.data.settings",
                 PlayerStatsContext.PLAYER,
@@ -2200,10 +2200,10 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
         // A cellular limit of 0 applies no limit. This branch is skipped when the general quality
         // limit is on, so the cap set above is not replaced.
-        if (playerViewModel.isNetworkAvailable() && !sharedPrefs.isCellularDataDisabled() &&
-            sharedPrefs.getCellularQualityLimit() != 0 && !sharedPrefs.isQualityLimitEnabled()
+        if (playerViewModel.isNetworkAvailable() && !sharedPrefs.isBlockStreamViaCellular() &&
+            sharedPrefs.getMobileDataRestriction() != 0 && !sharedPrefs.isQualityLimitEnabled()
         )
-            playerController.setRestriction(sharedPrefs.getCellularQualityLimit())
+            playerController.setRestriction(sharedPrefs.getMobileDataRestriction())
     }
 
     private suspend fun checkAssetEntitlement(asset: ShortAsset): Boolean {
@@ -2830,7 +2830,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             // credits are not being shown to the end; onSuggestionsEmpty sets that credits flag.
             suggestionsView.resume(cueButtonContainer.visibility != View.VISIBLE && !showCreditsTillTheEnd)
         } else {
-            getBingeWatchingView().hide()
+            bingeWatchingView.hide()
             hideControlsDelayed()
         }
     }
