@@ -71,7 +71,7 @@ class DeveloperDetailsFragment : ComponentFragment(), Enableable {
         }
 
         val deviceInfo: TextView? = rootView.findViewById(ViewIds.environmentValue)
-        deviceInfo?.let { setTextOrHide(it, viewModel.getDeviceInfo()) }
+        deviceInfo?.let { it.setTextOrHide(viewModel.getDeviceInfo()) }
 
         rootView.findViewById<TextView>(ViewIds.publisherValue).text = viewModel.editorContent
         rootView.findViewById<TextView>(ViewIds.headOfficeValue).text = viewModel.headOfficeContent

@@ -27,7 +27,6 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.launch
 import app.norvaren.PinState
 import settings.SettingsRepository
@@ -124,7 +123,7 @@ class NorvaRenViewModel constructor(
         if (timerJob != null) return // already counting
 
         timerJob = viewModelScope.launch(Dispatchers.IO) {
-            tickerFlow(1, TimeUnit.SECONDS).asFlow().collect(object: FlowCollector<Long> {
+            tickerFlow(1, TimeUnit.SECONDS).collect(object: FlowCollector<Long> {
                 override suspend fun emit(value: Long) {
                     // One decrement per tick. Reaching zero ends the lock, returns to VERIFY and
                     // clears the stored wrong-pin count.
@@ -163,7 +162,7 @@ class NorvaRenViewModel constructor(
         if (flavorConstantsKt.adultEpg) {
             true
         } else {
-            permissionManager.isGranted(getCurrentPageId(context))
+            permissionManager.isGranted(context.getCurrentPageId())
         }
 
     suspend fun isParentalControlEnabled(): Boolean =
@@ -182,7 +181,7 @@ class NorvaRenViewModel constructor(
         }
     }
 
-    private fun handleWrongPin(defaultMessage: String, errorCode: String) {
+    private fun handleWrongPin(defaultMessage: String, errorCode: String?) {
         sharedPrefs.incrementPinWrongCounter()
 
         // From the third wrong entry on, the countdown is set to 60 and the lock start is stored,
@@ -281,7 +280,7 @@ class NorvaRenViewModel constructor(
             }
             is NorvatorErrorResult -> {
                 false.also {
-                    val error = toDisplayError(result.error, sharedPrefs.isNorvaRenDialogEnabled())
+                    val error = result.error.toDisplayError(sharedPrefs.isNorvaRenDialogEnabled())
                     // With useRaw the key is posted without the user code.
                     if (error.useRaw) {
                         postErrorMessage(error.translationKey)

@@ -71,16 +71,16 @@ class MobileDataFragment : TrackedFragment(), Enableable, AnalyticsScreen {
 
         // With the nullable cast, a missing row leaves the field null. Every later use goes
         // through ?. and skips it.
-        ll_low_quality = findViewAndSetRole(view, ViewIds.ll_low_quality, AccessibilityRole.RADIO) as ConstraintLayout?
+        ll_low_quality = view.findViewAndSetRole<ConstraintLayout>(ViewIds.ll_low_quality, AccessibilityRole.RADIO)
         low_quality_divider = view.findViewById(ViewIds.low_quality_divider)
 
-        ll_average_quality = findViewAndSetRole(view, ViewIds.ll_average_quality, AccessibilityRole.RADIO) as ConstraintLayout?
+        ll_average_quality = view.findViewAndSetRole<ConstraintLayout>(ViewIds.ll_average_quality, AccessibilityRole.RADIO)
         average_quality_divider = view.findViewById(ViewIds.average_quality_divider)
 
-        ll_better_quality = findViewAndSetRole(view, ViewIds.ll_better_quality, AccessibilityRole.RADIO) as ConstraintLayout?
+        ll_better_quality = view.findViewAndSetRole<ConstraintLayout>(ViewIds.ll_better_quality, AccessibilityRole.RADIO)
         better_quality_divider = view.findViewById(ViewIds.better_quality_divider)
 
-        ll_best_quality = findViewAndSetRole(view, ViewIds.ll_best_quality, AccessibilityRole.RADIO) as ConstraintLayout?
+        ll_best_quality = view.findViewAndSetRole<ConstraintLayout>(ViewIds.ll_best_quality, AccessibilityRole.RADIO)
 
         wifi_only_checkbox = view.findViewById(ViewIds.wifi_only_checkbox)
 

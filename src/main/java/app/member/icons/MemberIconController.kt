@@ -135,7 +135,7 @@ internal class MemberIconController constructor(
                 // update UI according to new castState
                 castIconAnimator.updateState(castState)
                 // casting is now available for the first time. Display the tip message
-                if (castState.isCastingAvailable && !sharedPrefs.isChromecastTooltipAdded) {
+                if (castState.isCastingAvailable() && !sharedPrefs.isChromecastTooltipAdded) {
                     // Set before showing, so the tip appears at most once even if availability
                     // changes again.
                     sharedPrefs.isChromecastTooltipAdded = true
@@ -213,7 +213,7 @@ internal class MemberIconController constructor(
                 emitAll(sharedPrefs.subscribe { this.selectedIconUrl })
             }
             .collect { selectedMemberId ->
-                if (sharedPrefs.isEnabledState && selectedMemberId == "-1") {
+                if (sharedPrefs.isEnabledState() && selectedMemberId == "-1") {
                     bindAvatar(
                         castIcon,
                         showMemberAvatarBorder,
@@ -313,7 +313,7 @@ internal class MemberIconController constructor(
 
     private fun configureGlideTransforms(
         showMemberAvatarBorder: Boolean,
-        requestBuilder: GlideRequest
+        requestBuilder: GlideRequest<*>
     ) {
         requestBuilder.applyTransforms(
             *Array<BitmapTransformation>(if (showMemberAvatarBorder) 3 else 2) {

@@ -71,7 +71,7 @@ import tv.norvator.norvator_components.FontImageView
  * @param role The accessibility role to apply. Defaults to [AccessibilityRole.BUTTON].
  * @return The view instance casted to type [T], or null if the view is not found.
  */
-fun <T : View, R : View> R.findViewAndSetRole(@IdRes id: Int, role: AccessibilityRole = AccessibilityRole.BUTTON): T? {
+fun <T : View> View.findViewAndSetRole(@IdRes id: Int, role: AccessibilityRole = AccessibilityRole.BUTTON): T? {
     // The role is applied only when the view is found.
     return findViewById<T>(id)?.also { it.postRoleAccessibility(role) }
 }
