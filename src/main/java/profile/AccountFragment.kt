@@ -116,7 +116,7 @@ class AccountFragment : Fragment(ViewIds2.fragmentAccount), Enableable, Analytic
         itemView.setTitle(text)
 
         if (link != null) {
-            itemView.background = getDrawableFromAttr(itemView.context, R.attr.selectableItemBackground)
+            itemView.background = itemView.context.getDrawableFromAttr(R.attr.selectableItemBackground)
             itemView.setOnClickListener { onItemClicked(link, it) }
         } else {
             itemView.setChevronDrawable(null)
@@ -159,7 +159,7 @@ class AccountFragment : Fragment(ViewIds2.fragmentAccount), Enableable, Analytic
         itemView.visibility = if (text.isNullOrBlank()) View.GONE else View.VISIBLE
         itemView.setTitle(text)
         // Logout is always clickable, but it never shows a chevron.
-        itemView.background = getDrawableFromAttr(itemView.context, R.attr.selectableItemBackground)
+        itemView.background = itemView.context.getDrawableFromAttr(R.attr.selectableItemBackground)
         itemView.setChevronDrawable(null)
         itemView.setOnClickListener { onLogoutClicked(it) }
     }

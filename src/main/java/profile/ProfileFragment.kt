@@ -282,7 +282,7 @@ class ProfileFragment : BaseAuthFragment<LoginViewModel>(R.layout.fragment_profi
         view.title = title
 
         if (key != null) {
-            view.background = getDrawableFromAttr(view.context, MaterialR.attr.selectableItemBackground)
+            view.background = view.context.getDrawableFromAttr(MaterialR.attr.selectableItemBackground)
 
             view.setOnClickListener {
                 if (eventBase != null) {
@@ -329,7 +329,7 @@ class ProfileFragment : BaseAuthFragment<LoginViewModel>(R.layout.fragment_profi
         view.isVisible = title?.isNotBlank() == true
         view.title = title
 
-        view.background = getDrawableFromAttr(view.context, MaterialR.attr.selectableItemBackground)
+        view.background = view.context.getDrawableFromAttr(MaterialR.attr.selectableItemBackground)
 
         // Logout always has a click action but never a chevron.
         view.setChevronDrawable(null)
@@ -350,7 +350,7 @@ class ProfileFragment : BaseAuthFragment<LoginViewModel>(R.layout.fragment_profi
         view.isVisible = title?.isNotBlank() == true
         view.title = title
 
-        view.background = getDrawableFromAttr(view.context, MaterialR.attr.selectableItemBackground)
+        view.background = view.context.getDrawableFromAttr(MaterialR.attr.selectableItemBackground)
 
         view.setOnClickListener {
             openLink(link)
