@@ -114,8 +114,8 @@ class InboxFragment : ComponentFragment<InboxComponent>() {
         // Only a TopComponent gets a close icon; other components hide it.
         if (component is TopComponent) {
             toolbarIcon.applyIcon(
-                icon = "e9c8",
-                tintColor = ContextCompat.getColor(requireContext(), ColorRes2.backButton)
+                iconCode = "e9c8",
+                iconColor = ContextCompat.getColor(requireContext(), ColorRes2.backButton)
             )
             toolbarIcon.contentDescription = translator.translate("sg.ui.action.close")
             toolbarIcon.setOnClickListener {

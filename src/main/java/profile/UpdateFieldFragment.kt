@@ -89,9 +89,9 @@ open class UpdateFieldFragment : TvApiLoginFormFragment, Enableable {
                 val event = "$eventBase$suffix"
                 // Each screen event is tracked at most once per fragment, even when prepareRender
                 // runs again.
-                if (!hasSentEvent(this, event)) {
+                if (!hasSentEvent(event)) {
                     viewModel.trackScreen(event)
-                    markEventSent(this, event)
+                    markEventSent(event)
                 }
             }
         }
