@@ -10,7 +10,7 @@ import app.di.prefs.MemberSelector
 import app.di2.MemberRepository
 import app.di2.PermissionChecker
 import app.di2.Translator
-import app.navbar.SessionViewModel
+import app.norvator.tv.norvator.model.common.AppMessageEvent
 import app.norvator.tv.norvator.model.members.MemberAdapterModel
 import app.norvator.tv.norvator.model.tvapi.ErrorResult
 import app.norvator.tv.norvator.model.tvapi.Member
@@ -19,144 +19,194 @@ import app.norvator.tv.norvator.model.tvapi.NorvatorErrorResult
 import app.norvator.tv.norvator.model.tvapi.Result
 import app.norvator.tv.norvator.model.tvapi.SuccessResult
 import app.norvator.tv.norvator.model.tvapi.ViewState
+import app.norvator.tv.norvator.model.tvapi.notificationLabel
+import app.norvator.tv.norvator.model.tvapi.player_stats.PlayerStatsContext
 import app.tracking.EventTracker
+import app.vellaro.SingleLiveEvent
+import io.reactivex.subjects.PublishSubject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.launch
 import playerstats.PlayerStatsReporter
 
 /**
- * The state of the profiles screens (MembersActivity): the household's members, the member being
- * edited and the avatar chosen for it, and the avatars still free to choose.
+ * Members screen, member editor and avatar picker share this view model (scoped to MembersActivity):
+ * the member list, the screen mode, the member being edited with its avatar, and the consent
+ * question the screen may have to ask.
  */
 class MembersViewModel(
     removedMemberUseCase: MemberSelector,
     translator: Translator,
     permissionManager: PermissionChecker,
-    private val appPrefs: AppPreferences,
+    sharedPrefs: AppPreferences,
     private val members: MemberRepository,
     private val storage: ConsentManager,
     private val playerStatsRepository: PlayerStatsReporter
-) : SessionViewModel(removedMemberUseCase, translator, permissionManager, appPrefs) {
+) : MemberEditViewModel(removedMemberUseCase, translator, permissionManager, sharedPrefs) {
 
-    val tracker: EventTracker get() = AppServiceLocator.flavorConstants
-
-    /** Bit 1 set: the user chooses a member; unset: the members are edited. */
-    private val mode = MutableLiveData(MODE_CHOOSE)
-
-    private var editedMember: Member? = null
-    private var loadedMembers: List<Member> = emptyList()
+    private val mode = MutableLiveData(MODE_DEFAULT)
+    private val _consent = SingleLiveEvent<Unit>()
+    private val _errorHandler = MutableLiveData<String?>()
+    private val _appMessageEvent = MutableSharedFlow<AppMessageEvent>()
+    private val _memberEditResult = MutableSharedFlow<Member>()
+    private val _chosenAvatar = MutableStateFlow<MemberIcon?>(null)
+    private val _filteredMemberIcons = MutableLiveData<ViewState<List<MemberIcon>>>()
+    private val reloadTrigger = MutableStateFlow(0)
     private var initialAvatar = false
 
-    private val chosenAvatarState = MutableStateFlow<MemberIcon?>(null)
-    val chosenAvatar: Flow<MemberIcon> = chosenAvatarState.filterNotNull()
-
-    private val _memberEditResult = MutableSharedFlow<Member>()
-    /** A member saved or removed by the editor. */
+    val tracker: EventTracker get() = AppServiceLocator.flavorConstants
+    val consent: LiveData<Unit> = _consent
+    val errorHandler: LiveData<String?> = _errorHandler
+    val appMessageEvent: SharedFlow<AppMessageEvent> = _appMessageEvent
     val memberEditResult: Flow<Member> = _memberEditResult
-
-    private val _filteredMemberIcons = MutableLiveData<ViewState<List<MemberIcon>>>()
-    /** The avatars that no other member uses. */
+    val chosenAvatar: Flow<MemberIcon> = _chosenAvatar.filterNotNull()
     val filteredMemberIcons: LiveData<ViewState<List<MemberIcon>>> = _filteredMemberIcons
 
-    fun getMode(): LiveData<Int> = mode
+    /** Emits when the member in use has been removed, so the user has to sign in again. */
+    val reloginTrigger: PublishSubject<Unit> = PublishSubject.create()
 
-    /** Opened to choose a member ("ACTION_CHOOSE_MEMBER*"), otherwise to manage the members. */
-    fun setModeFromAction(action: String?) {
-        mode.value = if (action?.startsWith(ACTION_CHOOSE_MEMBER) == true) MODE_CHOOSE else MODE_EDIT
-    }
+    val isEmailpollEnabled: Boolean = sharedPrefs.isEmailpollEnabled
+    val emailpoolUrl: String? = sharedPrefs.emailpollUrl
 
-    val isChooseMode: Boolean get() = (mode.value ?: MODE_CHOOSE) and MODE_CHOOSE == MODE_CHOOSE
-    val isEditMode: Boolean get() = !isChooseMode
+    /** Lowest bit: members can be edited; second bit: a member must be chosen (back is ignored). */
+    var selectable: Boolean
+        get() = (mode.value!! and MODE_SELECTABLE) != 0
+        set(value) {
+            mode.value = if (value) mode.value!! or MODE_SELECTABLE else mode.value!! and MODE_SELECTABLE.inv()
+        }
 
-    /** The member the editor shows: the one picked, or a new member when none is. */
-    val memberToEdit: Member
-        get() = editedMember ?: Member("", "", null, false, MemberIcon("")).also { editedMember = it }
+    val isEditMode: Boolean get() = selectable
 
-    fun setMemberToEdit(member: Member?) {
-        editedMember = member?.clone()
-    }
+    val isChooseMode: Boolean get() = (mode.value!! and MODE_CHOOSE_FORCED) != 0
 
-    /** The member's own avatar, shown first in the editor. */
-    fun selectAvatar(icon: MemberIcon) {
-        if (chosenAvatarState.value == null) {
-            initialAvatar = true
-            chosenAvatarState.value = icon
+    init {
+        viewModelScope.launch {
+            removedMemberFlow.collect { reloginTrigger.onNext(Unit) }
+        }
+        viewModelScope.launch {
+            if (storage.isConsentRequired()) _consent.postValue(Unit)
         }
     }
 
-    fun setChosenAvatar(icon: MemberIcon) {
-        chosenAvatarState.value = icon
+    fun getMode(): LiveData<Int> = mode
+
+    fun setModeFromAction(action: String?) {
+        mode.value = if (action == ACTION_CHOOSE_MEMBER_FORCED) MODE_CHOOSE_FORCED else MODE_DEFAULT
     }
 
-    fun clearChosenAvatar() {
-        chosenAvatarState.value = null
+    /** Loading first, then the members (the selected one first) or the error; again after each change. */
+    fun getMemberModelViewState(): Flow<ViewState<MemberAdapterModel>> = reloadTrigger.flatMapLatest {
+        flow {
+            emit(ViewState.Loading())
+            val selectedMemberId = sharedPrefs.getMemberId()
+            emit(toViewState(members.getMembers()) { list ->
+                createAdapterModel(list.moveSelectedToFront(selectedMemberId), selectedMemberId, sharedPrefs.getMaxMembers(), translator)
+            })
+        }
     }
 
-    fun setInitialAvatar(initial: Boolean) {
-        initialAvatar = initial
-    }
-
-    fun isInitialAvatar() = initialAvatar
-
-    /** Loads the avatars once, without those that other members use. */
+    /** Loads the avatars once; those other members wear are left out. */
     fun ensureFilteredIcons() {
-        if (_filteredMemberIcons.value is ViewState.Populated<*>) return
+        if (_filteredMemberIcons.value is ViewState.Populated || _filteredMemberIcons.value is ViewState.Loading) return
         _filteredMemberIcons.value = ViewState.Loading()
         viewModelScope.launch {
-            val usedByOthers = loadedMembers.filter { it.id != editedMember?.id }.map { it.icon.url }.toSet()
-            _filteredMemberIcons.value = members.getMemberIcons().toViewState { icons ->
-                icons.filter { it.url !in usedByOthers }
+            val usedIcons = when (val result = members.getMembers()) {
+                is SuccessResult -> result.data.filter { it.id != memberToEdit.id }.map { it.icon.url }.toSet()
+                else -> emptySet()
+            }
+            _filteredMemberIcons.value = toViewState(members.getMemberIcons()) { icons ->
+                icons.filter { it.url !in usedIcons }
             }
         }
     }
 
-    /** The members, the selected one first, as the adapter shows them. */
-    fun getMemberModelViewState(): Flow<ViewState<MemberAdapterModel>> = flow {
-        emit(ViewState.Loading())
-        val selectedMemberId = appPrefs.getMemberId()
-        emit(members.getMembers().toViewState { list ->
-            loadedMembers = list
-            createAdapterModel(list.moveSelectedToFront(selectedMemberId), selectedMemberId, appPrefs.getMaxMembers(), translator)
-        })
+    fun selectAvatar(icon: MemberIcon) {
+        // Back from the picker the chosen avatar stays; the member's own icon only starts the editor.
+        if (_chosenAvatar.value == null) {
+            initialAvatar = true
+            _chosenAvatar.value = icon
+        }
     }
 
-    /** Creates the member (a new one has no id yet) or updates it. */
+    fun setChosenAvatar(icon: MemberIcon) {
+        _chosenAvatar.value = icon
+    }
+
+    fun clearChosenAvatar() {
+        _chosenAvatar.value = null
+    }
+
+    fun setInitialAvatar(isInitial: Boolean) {
+        initialAvatar = isInitial
+    }
+
+    fun isInitialAvatar(): Boolean = initialAvatar
+
+    /** A member with a blank id is created, any other updated; memberEditResult tells the editor. */
     fun saveMember(member: Member) {
         viewModelScope.launch {
             val result = if (member.id.isBlank()) members.createMember(member) else members.updateMember(member)
-            (result as? SuccessResult)?.let { _memberEditResult.emit(it.data) }
+            if (handleResult(result)) {
+                reload()
+                _memberEditResult.emit((result as SuccessResult).data)
+            }
         }
     }
 
     /**
-     * Removes [member]. False when there is nothing to remove (a member not saved yet); otherwise
-     * [memberEditResult] tells when it is gone.
+     * Starts removing the member and returns true; memberEditResult follows once it is gone. False
+     * for a member not stored yet (blank id): there is nothing to remove.
      */
     fun removeMember(member: Member): Boolean {
         if (member.id.isBlank()) return false
         viewModelScope.launch {
-            val result = members.removeMember(member.id)
-            if ((result as? SuccessResult)?.data == true) {
+            if (handleResult(members.removeMember(member.id))) {
                 removeMember(member.id)
+                reload()
                 _memberEditResult.emit(member)
             }
         }
         return true
     }
 
-    private fun <T, R> Result<T>.toViewState(mapper: (T) -> R): ViewState<R> = when (this) {
-        is SuccessResult -> ViewState.Populated(mapper(data))
-        is NorvatorErrorResult -> ViewState.NorvatorError(error)
-        is ErrorResult -> ViewState.ThrowableError(throwable)
+    fun enableProvisioning() {
+        viewModelScope.launch { storage.applyOptInSettings(true) }
+    }
+
+    fun disableProvisioning() {
+        viewModelScope.launch { storage.applyOptInSettings(false) }
+    }
+
+    private fun reload() {
+        reloadTrigger.value++
+    }
+
+    /** True on success; a failure is shown through errorHandler and reported. */
+    private suspend fun handleResult(result: Result<*>): Boolean {
+        when (result) {
+            is SuccessResult -> return true
+            is NorvatorErrorResult -> _appMessageEvent.emit(AppMessageEvent(result.error.userCode, result.error.label))
+            is ErrorResult -> playerStatsRepository.sendError(PlayerStatsContext.API, message = result.throwable.message)
+        }
+        _errorHandler.value = result.notificationLabel ?: ""
+        return false
+    }
+
+    private fun <T, R> toViewState(result: Result<T>, mapper: (T) -> R): ViewState<R> = when (result) {
+        is SuccessResult -> ViewState.Populated(mapper(result.data))
+        is ErrorResult -> ViewState.ThrowableError(result.throwable)
+        is NorvatorErrorResult -> ViewState.NorvatorError(result.error)
     }
 
     companion object {
-        const val MODE_CHOOSE = 1
-        const val MODE_EDIT = 0
-        private const val ACTION_CHOOSE_MEMBER = "ACTION_CHOOSE_MEMBER"
+        const val ACTION_CHOOSE_MEMBER_FORCED = "ACTION_CHOOSE_MEMBER_FORCED"
+        private const val MODE_DEFAULT = 0
+        private const val MODE_SELECTABLE = 1
+        private const val MODE_CHOOSE_FORCED = 2
     }
 }
