@@ -18,8 +18,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import base.BaseActivity
-import app.deeplink.getBrandColor
-import app.deeplink.openWebPage
 import app.di2.Translator
 import app.vellaro.RecordingRepeat
 import app.norvator.tv.norvator.ExApplication
@@ -28,6 +26,7 @@ import app.norvator.tv.norvator.model.common.AppName
 import app.norvator.tv.norvator.model.tvapi.AssetImage
 import app.norvator.tv.norvator.model.tvapi.urlForViewOrNull
 import app.norvator.tv.norvator.player.ui.PlayerActivity
+import app.ui.support.getBrandColorId
 import app.ui.support.loadImage
 import app.ui.support.setButtonTextOrHide
 import app.ui.support.setTextOrHide
@@ -560,7 +559,7 @@ object DialogHelper {
     fun showDownloadDeleteDialog(ctx: Activity, title: String?, okListener: () -> Unit) {
         // Brand colour is read before the activity check; when it is null the buttons keep their
         // layout colours.
-        val brandColorId = ctx.getBrandColor()
+        val brandColorId = ctx.getBrandColorId()
         if (ActivityStateUtils.isActivityGone(ctx)) return
         val dialogLayout = ctx.layoutInflater.inflate(R.layout.dialog_download_delete, null, false)
         val dialog = AlertDialog.Builder(ctx).setView(dialogLayout).create()
@@ -621,7 +620,7 @@ object DialogHelper {
                 // The dialog is dismissed before the browser opens, so it is not left behind on
                 // return.
                 dialog.dismiss()
-                activity.openWebPage(pollUrl)
+                CustomTabsLauncher.openWebPage(activity, pollUrl)
             }
         }
         contentView.findViewById<TextView>(R.id.btn_skip).apply {

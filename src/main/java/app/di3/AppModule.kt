@@ -105,7 +105,7 @@ class AppModule(private val application: Application) {
         }
     })
 
-    fun hasDeviceCapability(application: Application): Boolean = with(DisplayUtils) { application.isTabletDevice }
+    fun hasDeviceCapability(application: Application): Boolean = DisplayUtils.isTabletDevice(application)
 
     fun provideStringState(): MutableStateFlow<String?> = MutableStateFlow(null)
 

@@ -20,21 +20,24 @@ object DisplayUtils {
     private val translator: Translator
         get() = ExApplication.component.translations()
 
+    /** Callers written against the Java-style singleton reach the object through this. */
+    val instance: DisplayUtils
+        get() = this
+
     /**
-     * The thresholds compare the screen width in dp, not pixels. Because these are members of the
-     * object, callers need DisplayUtils in scope.
+     * The thresholds compare the screen width in dp, not pixels.
      */
-    val Context.isWidthBelow950: Boolean
-        get() = AppUtils.pxToDp(resources.displayMetrics.widthPixels) < 950
+    fun isWidthBelow950(context: Context): Boolean =
+        AppUtils.pxToDp(context.resources.displayMetrics.widthPixels) < 950
 
-    val Context.isPhoneWidth: Boolean
-        get() = AppUtils.pxToDp(resources.displayMetrics.widthPixels) < 500
+    fun isPhoneWidth(context: Context): Boolean =
+        AppUtils.pxToDp(context.resources.displayMetrics.widthPixels) < 500
 
-    val Context.isCompactWidth: Boolean
-        get() = AppUtils.pxToDp(resources.displayMetrics.widthPixels) < 799
+    fun isCompactWidth(context: Context): Boolean =
+        AppUtils.pxToDp(context.resources.displayMetrics.widthPixels) < 799
 
-    val Context.isTabletDevice: Boolean
-        get() = resources.getBoolean(BoolIds.isTabletDevice)
+    fun isTabletDevice(context: Context): Boolean =
+        context.resources.getBoolean(BoolIds.isTabletDevice)
 
     fun getAppLocale(): Locale {
         // A null or blank language code falls back to the system locale.
@@ -47,7 +50,7 @@ object DisplayUtils {
      * The receiver is epoch milliseconds, turned into a date in the default time zone. Today at
      * 23:59 gives 0, "today". Two days ahead gives 2 and is formatted as a date.
      */
-    fun Long.formaRelativeDate(type: DateFormatStyle) = run {
+    fun formatRelativeDate(time: Long, type: DateFormatStyle) = time.run {
         // daysBetween counts whole calendar days, so the time of day does not matter.
         val differenceInDays = Days.daysBetween(LocalDate.now(), LocalDate(this)).days
         when (differenceInDays) {
