@@ -249,7 +249,7 @@ class OnnetAuthorizer(
     suspend fun findRegion(country: String): Result<RegionItem> {
         val sessionToken = sharedPrefs.getSessionToken()
 
-        if (!sessionToken.isNullOrBlank() && !sharedPrefs.isGuest()) {
+        if (!sessionToken.isNullOrBlank() && !sharedPrefs.isDemoUser) {
             return ErrorResult(IllegalStateException("User is already logged"))
         }
 

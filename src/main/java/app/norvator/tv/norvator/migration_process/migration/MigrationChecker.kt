@@ -28,7 +28,7 @@ class MigrationChecker(
         // Without a region value the default applies: 20 hours, 72,000,000 ms. A stored check of 0
         // counts as expired at once.
         val delay = regionParams.migrationDelay ?: MIGRATION_EXPIRATION_TIMEOUT
-        return now >= sharedPrefs.lastMigrationCheck + delay
+        return now >= sharedPrefs.rebrandingInviteTimestamp + delay
     }
 
     /**
@@ -65,7 +65,7 @@ class MigrationChecker(
         if (rebrandingPhase == RebrandingPhase.INVITE && !isOneAppInstalled) {
             if (isMigrationTimeoutExpired(regionParams) == false) return false
             // The time is stored before emitting, so the next invite waits a full delay.
-            sharedPrefs.lastMigrationCheck = now
+            sharedPrefs.rebrandingInviteTimestamp = now
         }
         // An installed OneApp overrides both FORCED and INVITE.
         migrationEvent.emit(
