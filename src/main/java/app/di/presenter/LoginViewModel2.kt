@@ -80,7 +80,7 @@ class LoginViewModel2(
 
             val image = provision.system?.parameters?.welcomeImage
             // The banner is null when the provision has no welcome image.
-            mutableBanner.value = image?.let { translator.fetchAsync(it) }
+            mutableBanner.value = image?.let { translator.fetchTranslationAsync(it) }
         }
     }
 
@@ -146,9 +146,9 @@ class LoginViewModel2(
             // The saved token is cleared before authenticating, so each token is used for one
             // redirect only; without a saved token the redirect is ignored and no progress is
             // shown.
-            val statusKey = sharedPrefs.getSavedToken() ?: return@launch
+            val statusKey = sharedPrefs.currentCSRF ?: return@launch
             mutableShowProgress.emit(true)
-            sharedPrefs.setSavedToken(null)
+            sharedPrefs.currentCSRF = null
 
             val responseResult = redirectionUseCase.authenticate(redirectUrl, statusKey)
             // Prefers the landing session only when it carries provision data, otherwise the
