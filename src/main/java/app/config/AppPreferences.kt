@@ -387,4 +387,6 @@ interface AppPreferences {
     fun clearSessionState() = saveSession(null, null)
     /** Seconds the device profile stays cached: the long cache lifetime. */
     fun getProfileExpiry(): Int = cacheTimeout(getLong = true)
+    /** Milliseconds added to a resume position (negative moves it back). */
+    fun getPlaybackOffset(): Long
 }

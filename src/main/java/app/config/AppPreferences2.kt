@@ -904,4 +904,6 @@ class AppPreferences2(
     override fun getRegionCode(): String? = sharedPreferences.getString("kRegionCode", null)
 
     override var isEntitlementsChanged by booleanPref("kIsEntitlementsChanged", false)
+
+    override fun getPlaybackOffset(): Long = sharedPreferences.getLong("kPlaybackOffset", 0L)
 }

@@ -130,7 +130,7 @@ class StopMarkerController(
      */
     private fun updateStopMarker(userMarkerFinished: Boolean? = null, userSeekedOrStarted: Boolean? = null) {
         if (tvapiAssetID.isNullOrBlank()) return
-        val marker = dp.sharedPrefs.getStoredStopMarker()
+        val marker = dp.getAppPreferences().getLocalTvapiStopMarker()
 
         val savedMarker = marker?.takeIf {
             it.assetId == tvapiAssetID
@@ -153,9 +153,9 @@ class StopMarkerController(
             // Sending is allowed only once the asset is played enough or the caller marks a seek
             // or start.
             if (isPlayedEnough(stopPosition) || userSeekedOrStarted == true) {
-                tvapiAssetID?.let { TvApiStopMarker.setCanSendToServer(it, canSend = true) }
+                tvapiAssetID?.let { TvApiStopMarker.setCanSendToServer(it, value = true) }
             }
-            dp.sharedPrefs.setStoredStopMarker(stopMarker)
+            dp.getAppPreferences().setLocalTvapiStopMarker(stopMarker)
         }
     }
 
@@ -165,11 +165,11 @@ class StopMarkerController(
      * (or to the downloads database for offline content), then refreshes the stored marker.
      */
     fun createStopMarker(progress: Long? = null): ShortStopMarker? {
-        val shortStopMarker = dp.sharedPrefs.getStoredStopMarker()
+        val shortStopMarker = dp.getAppPreferences().getLocalTvapiStopMarker()
 
         if (progress != null) {
             if (isPlayedEnough(progress) && shortStopMarker != null) {
-                TvApiStopMarker.setCanSendToServer(shortStopMarker.assetId, canSend = true)
+                TvApiStopMarker.setCanSendToServer(shortStopMarker.assetId, value = true)
             }
             // With an explicit progress, nothing is sent until this asset's stored marker has been
             // allowed to go to the server.
@@ -201,13 +201,13 @@ class StopMarkerController(
         scope.launch {
             // The direct save runs only when no marker exists yet for the asset. addStopMarker
             // runs in every case.
-            if (!markersController.markerExistenceChecker(assetId)) {
+            if (!markersController.getMarkerExistenceChecker()(assetId)) {
                 saveStopMarker(stopMarker.position)
             }
             addStopMarker(assetId, stopMarker = stopMarker)
             // A finished asset leaves no stored marker behind, so the next run does not pick up
             // the old end position.
-            dp.sharedPrefs.setStoredStopMarker(if (isFinished) null else buildTvApiStopMarker(stopPosition = stopPosition))
+            dp.getAppPreferences().setLocalTvapiStopMarker(if (isFinished) null else buildTvApiStopMarker(stopPosition = stopPosition))
         }
 
         // This is set before the launched save completes.
@@ -249,7 +249,7 @@ class StopMarkerController(
         isOnlineContent = assetId == null
 
         val blockedContent = isOnlineContent && asset?.let {
-           asset.isBlockedForPlayback()
+           isBlockedForPlayback(asset)
         } == true
         if (blockedContent) {
             return
@@ -279,7 +279,7 @@ class StopMarkerController(
                 countdownTimer.cancelTimer()
                 countdownTimer.start()
                 val stopMarker = buildTvApiStopMarker(stopPosition + EVENTS_DELAY_SAVE)
-                stopMarker?.let(dp.sharedPrefs::setStoredStopMarker)
+                stopMarker?.let(dp.getAppPreferences()::setLocalTvapiStopMarker)
             }
         }
     }

@@ -1,20 +1,20 @@
 package app.util2
 
-import app.config.ControlsController
+import app.config.AppPreferences
 import app.norvator.tv.norvator.model.player.TrackPerMemberData
 
 /**
  * Returns the current member's track from the chosen list, or null when there is no member id or
  * no match.
  */
-fun ControlsController.selectTrack(type: TrackType): TrackPerMemberData? {
+fun AppPreferences.selectTrack(type: TrackType): TrackPerMemberData? {
     val tracks = when(type) {
-        TrackType.AUDIO -> audioTracks()
-        TrackType.TEXT -> textTracks()
+        TrackType.AUDIO -> preferredUserAudio
+        TrackType.TEXT -> preferredUserText
     }
 
     return tracks
-        .findByMemberId(memberId())
+        .findByMemberId(getMemberId())
 }
 
 fun List<TrackPerMemberData>.findByMemberId(memberId: String?): TrackPerMemberData? {
@@ -29,12 +29,12 @@ fun List<TrackPerMemberData>.findByMemberId(memberId: String?): TrackPerMemberDa
  * Drops all audio and text tracks of that member. A null id removes only tracks whose memberId is
  * null.
  */
-fun ControlsController.removeMember(memberId: String?) {
-    val audioTracks: List<TrackPerMemberData> = audioTracks()
+fun AppPreferences.removeMember(memberId: String?) {
+    val audioTracks: List<TrackPerMemberData> = preferredUserAudio
         .filter { it.memberId != memberId }
-    val textTracks: List<TrackPerMemberData> = textTracks()
+    val textTracks: List<TrackPerMemberData> = preferredUserText
         .filter { it-> it.memberId != memberId }
 
-    setAudioTracks(audioTracks)
-    setTextTracks(textTracks)
+    preferredUserAudio = audioTracks
+    preferredUserText = textTracks
 }

@@ -171,7 +171,7 @@ class TrackSelector2(
         return selectTrackGroup(
             trackGroups = trackGroups,
             userSetLanguage = userSetLanguage,
-            otherPreferredISO3Languages = sharedPrefs.otherPreferredLanguages,
+            otherPreferredISO3Languages = sharedPrefs.preferredAudio,
             preferredUserTrack = preferredUserAudio,
             condition = {isNotDescribesVideo(it)},
         )
