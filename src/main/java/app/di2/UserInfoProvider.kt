@@ -29,7 +29,7 @@ class UserInfoProvider(
         // A null entitlements value gives null products and offers while still passing the user
         // ID.
         return combine(
-            entitlementsController.entitlementsFlow,
+            entitlementsController.getEntitlementsFlow(),
             sharedPrefs.subscribe { getUserIdFromPrefs(this) }
         ) { entitlements, userId ->
             UserInfoModel(
@@ -40,5 +40,5 @@ class UserInfoProvider(
         }
     }
 
-    private fun getUserIdFromPrefs(prefs: AppPreferences): String? = prefs.getUserId()
+    private fun getUserIdFromPrefs(prefs: AppPreferences): String? = prefs.communityName
 }

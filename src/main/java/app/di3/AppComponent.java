@@ -35,6 +35,7 @@ import app.di2.PermissionChecker;
 import app.di2.ServiceLocator;
 import app.di2.Translator;
 import app.fingerprint2.FingerprintChecker;
+import app.config.AppSettings;
 import app.heartbeat.HeartbeatController;
 import app.http.AuthInterceptor;
 import app.http.UserAgentInterceptor;
@@ -119,6 +120,7 @@ public interface AppComponent {
 	DefaultRenderersFactory provideRenderersFactory();
 	AuthenticationFlow tvApiUseCase();
 	FingerprintChecker secureClient();
+	AppSettings appSettings();
 	AuthSession tvApiRepository();
 	AssetCuePoints provideCuePoints();
 	AssetDataLoader provideLocalizer();

@@ -75,7 +75,7 @@ class LaunchViewModel(
             withContext(Dispatchers.IO) {
                 // Runs until the flow completes or viewModelScope is cancelled.
                 userInfoProvider.userInfo.collect { userInfo ->
-                    dp.analytics.updateUserInfo(userInfo)
+                    dp.screenTracker.eventUserInfo(userInfo)
                 }
             }
         }
@@ -85,7 +85,7 @@ class LaunchViewModel(
         viewModelScope.launch {
             // A forced update is shown when the stored latest version code is newer than the
             // running one. Then user info collection is not started and afterLogin is not emitted.
-            if (dp.getAppPreferences().latestVersionCode > versionCode) {
+            if (dp.getAppPreferences().minAppVersion > versionCode) {
                 showForcedUpdateEvent.emit(Unit)
             } else {
                 // Not a forced update, so do the user info work

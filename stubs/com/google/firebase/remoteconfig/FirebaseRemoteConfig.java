@@ -21,4 +21,13 @@ public class FirebaseRemoteConfig {
         this.settings = settings;
         return Tasks.forResult(null);
     }
+
+    /** No backend: every key has the Remote Config default for a missing key. */
+    public boolean getBoolean(String key) {
+        return false;
+    }
+
+    public String getString(String key) {
+        return "";
+    }
 }

@@ -2554,6 +2554,11 @@ public final class DaggerExApplicationComponent {
 			return secureClientProvider.get();
 		}
 
+		@Override
+		public AppSettings appSettings() {
+			return appDefaultsProvider.get();
+		}
+
 		LiveData<CastState> castStateLiveData() {
 			return RouteLiveDataFactory.provideRouteLiveData(castControllerModule, castManagerProvider.get());
 		}

@@ -43,6 +43,7 @@ import kotlinx.coroutines.launch
 import io.reactivex.exceptions.UndeliverableException
 import kotlin.jvm.JvmStatic
 import app.config.ExOkHttpClientProvider
+import app.config.AppSettings
 import app.playback.PlayerMediaFactory
 import previews.PreviewLoaderProvider
 import previews.ThumbnailLoader
@@ -97,6 +98,9 @@ class ExApplication : MultiDexApplication(), Application.ActivityLifecycleCallba
 
         val userSession: SyncManager
         get() = component.viewModelFactory()
+
+        val appSettings: AppSettings
+        get() = component.appSettings()
 
         /**
          * Example: an activity that saw stamp 0, checked after one bump (stamp 1), gets a recreate
@@ -160,7 +164,8 @@ class ExApplication : MultiDexApplication(), Application.ActivityLifecycleCallba
 
     private lateinit var dp: ServiceLocator
     private val redirectReceiver = ReloginReceiver()
-    private var currentStartedActivity: Activity? = null
+    var currentStartedActivity: Activity? = null
+        private set
     private var launchedFromContentDeepLink: Boolean = false
     var isRunning = false
         set(value) {

@@ -1,0 +1,15 @@
+package app.config
+
+import app.norvator.tv.norvator.model.UserInfoModel
+import app.norvator.tv.norvator.model.settings.PGRRatingOverlayType
+
+/**
+ * Settings of the app that come from remote configuration (see AppModule.provideRemoteConfig),
+ * together with the user info the sign-in stores for them.
+ */
+interface AppSettings {
+    var userInfo: UserInfoModel?
+    val ratingOverlayType: PGRRatingOverlayType
+    fun isPresentationEnabled(): Boolean
+    fun isPlayerErrorModalEnabled(): Boolean
+}
