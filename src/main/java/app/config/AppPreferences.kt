@@ -82,6 +82,7 @@ interface AppPreferences {
     var userSubscriberId: String?
     var labelVariables: Map<String, String>
     var isPickMixEnabled: Boolean
+    fun setChannelLogoUrl(url: String)
     var defaultPgLevel: Int
     var epgFutureDays: Int
     var epgPastDays: Int

@@ -136,6 +136,7 @@ class AppPreferences2(
         private const val kLabelVariables = "kLabelVariables"
         private const val kOperatorWebLinks = "kOperatorWebLinks"
         private const val kPickMix = "kPickMix"
+        private const val kChannelLogoUrl = "kChannelLogoUrl"
         private const val kDefaultPgLevel = "kDefaultPgLevel"
         private const val kFutureDays = "kFutureDays"
         private const val kPastDays = "kPastDays"
@@ -277,6 +278,8 @@ class AppPreferences2(
     override var labelVariables: Map<String, String> by modelPref(kLabelVariables, mapOf<String, String>())
     private var operatorWebLinks: Map<String, String> by modelPref(kOperatorWebLinks, mapOf<String, String>())
     override var isPickMixEnabled by booleanPref(kPickMix)
+    private var channelLogoUrlPref by stringPref(kChannelLogoUrl, "")
+    override fun setChannelLogoUrl(url: String) { channelLogoUrlPref = url }
     override var defaultPgLevel by intPref(kDefaultPgLevel, 1)
     override var epgFutureDays by intPref(kFutureDays)
     override var epgPastDays by intPref(kPastDays)

@@ -93,7 +93,7 @@ class AssetPagingViewModel(
         else -> 1
     }
 
-    fun getRecyclerViewState(): Map<String, Parcelable> = recyclerViewState
+    fun getRecyclerViewState(): MutableMap<String, Parcelable> = recyclerViewState
 
     companion object
 }

@@ -62,7 +62,7 @@ fun Collection<BouquetChannelModel>.findChannelLogoUrl(): String? {
     // logo's folder URL.
     return this.mapNotNull { channel ->
         channel.channelAsset.images.firstOrNull { it.type == AssetImageType.CHANNEL_LOGO }
-    }.firstOrNull()?.url?.let { Uri.parse(it) }?.stripLastPathSegment()?.toString()
+    }.firstOrNull()?.getUrl()?.let { Uri.parse(it) }?.stripLastPathSegment()?.toString()
 }
 
 /**
@@ -123,7 +123,7 @@ suspend fun BouquetChannelModel.attachPrograms(
     programs[timeRange] = dataMapper.decorateAssetList(epgs)
     // An empty decorated list keeps the channel marked as loading.
     this.copy(
-        programsLoading = programs[timeRange].isNullOrEmpty(),
+        isCurrentlyEmpty = programs[timeRange].isNullOrEmpty(),
         channelAsset = dataMapper.decorateAsset(channelAsset)
     )
 } ?: this

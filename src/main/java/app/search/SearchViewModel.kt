@@ -131,7 +131,7 @@ class SearchViewModel(
         searchTimer?.cancel()
         // Each call cancels the earlier timer, so rapid typing runs only the last query after the
         // getSecondInMillis delay.
-        searchTimer = Timer().schedule(AppUtils.getSecondInMillis()) {
+        searchTimer = Timer().schedule(AppUtils.SECOND_IN_MILLIS) {
             pendingSearchQuery?.invoke()
         }
     }

@@ -134,7 +134,7 @@ class EntitlementsRepository(
 
     fun getDataProvider() = dataProvider
 
-    fun getEntitlementsFlow(): Flow<UserEntitlements?> = entitlements
+    val entitlementsFlow: Flow<UserEntitlements?> get() = entitlements
 
     suspend fun getOfferIdsForAsset(asset: ShortAsset): List<String> {
         val entitlements = getEntitlements()

@@ -36,8 +36,8 @@ class ServiceFactory {
             dataMapper: AssetLabelDecorator,
             scope: CoroutineScope,
             newTranslationsEvent: TranslationsFlow
-        ): AssetDataCollector {
-            return AssetDataCollector(tvapiTransaction, bouquetController, dataMapper, scope, newTranslationsEvent)
+        ): EpgScheduleLoader {
+            return EpgScheduleLoader(tvapiTransaction, bouquetController, dataMapper, scope, newTranslationsEvent)
         }
 
         fun createEntitlementsController(

@@ -21,8 +21,8 @@ class AssetLabelDecorator(
     suspend fun <T : ShortAsset> decorateAsset(shortAsset: T, appendLiveThumbnails: Boolean = false): T {
         return AssetLabelMapper.mapAsset(
             asset = shortAsset,
-            channels = msqBouquetController.getBouquetChannelsOrFetch(),
-            assetLabelsRules = assetLabelsProvider.assetLabelsRules.awaitFirst(),
+            bouquet = msqBouquetController.getBouquetChannelsOrFetch(),
+            rules = assetLabelsProvider.assetLabelsRules.awaitFirst(),
             appendLiveThumbnails = appendLiveThumbnails,
             timeLabelProvider = timeLabelProvider
         )
@@ -44,8 +44,8 @@ class AssetLabelDecorator(
         return shortAssets.map {
             AssetLabelMapper.mapAsset(
                 asset = it,
-                channels = channels,
-                assetLabelsRules = rules,
+                bouquet = channels,
+                rules = rules,
                 appendLiveThumbnails = appendLiveThumbnails,
                 timeLabelProvider = timeLabelProvider
 

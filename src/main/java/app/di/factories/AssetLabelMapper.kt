@@ -17,7 +17,7 @@ import app.norvator.tv.norvator.model.tvapi.isPast
  * Adds labels to assets.
  */
 object AssetLabelMapper {
-    fun mapAsset(asset: ShortAsset, bouquet: List<BouquetChannelModel>, rules: AssetLabelsRules, appendLiveThumbnails: Boolean, timeLabelProvider: TimeLabelProvider): ShortAsset {
+    fun <T : ShortAsset> mapAsset(asset: T, bouquet: List<BouquetChannelModel>, rules: AssetLabelsRules, appendLiveThumbnails: Boolean, timeLabelProvider: TimeLabelProvider): T {
         return asset.appendAdditionalData(bouquet, rules, appendLiveThumbnails, timeLabelProvider)
     }
 
@@ -34,18 +34,18 @@ object AssetLabelMapper {
             is ShortVod -> {
                 val placeholderLabel = rules.getMatchingLabel(this)
                 when (this) {
-                    is ShortChannel -> copy(label = placeholderLabel)
-                    is RaldaLio -> copy(label = placeholderLabel)
-                    else -> copy(label = placeholderLabel)
+                    is ShortChannel -> copy(assetLabel = placeholderLabel)
+                    is RaldaLio -> copy(assetLabel = placeholderLabel)
+                    else -> copy(assetLabel = placeholderLabel)
                 }
             }
             is ShortSeriesVod -> {
                 val placeholderLabel = rules.getMatchingLabel(this)
                 when (this) {
-                    is ShortChannel -> copy(label = placeholderLabel)
-                    is RaldaLio -> copy(label = placeholderLabel)
-                    is ShortVod -> copy(label = placeholderLabel)
-                    else -> copy(label = placeholderLabel)
+                    is ShortChannel -> copy(assetLabel = placeholderLabel)
+                    is RaldaLio -> copy(assetLabel = placeholderLabel)
+                    is ShortVod -> copy(assetLabel = placeholderLabel)
+                    else -> copy(assetLabel = placeholderLabel)
                 }
             }
             else -> this
@@ -63,7 +63,7 @@ object AssetLabelMapper {
             // the bouquet entry whose channel id equals this asset's id.
             this.images.addAll(bouquet.liveThumbnailsForAsset(this.id))
 
-        return copy(label = rules.getMatchingLabel(this))
+        return copy(assetLabel = rules.getMatchingLabel(this))
     }
 
     private fun RaldaLio.appendEpgData(bouquet: List<BouquetChannelModel>, rules: AssetLabelsRules, appendLiveThumbnails: Boolean, timeLabelProvider: TimeLabelProvider): RaldaLio {
@@ -78,21 +78,21 @@ object AssetLabelMapper {
         // Asset deals come first and channel deals follow. A null list counts as empty, and
         // duplicates are kept.
         val mergedDeals = (this.deals.orEmpty() + (bouquetModel?.channelAsset?.deals ?: emptyList()))
-        val label = rules.getMatchingLabel(id, type, mergedDeals, isLive, isPast, isHighlighted)
+        val label = rules.getMatchingLabel(id, type, mergedDeals, isLive, isPast(), isHighlighted)
         // Same inputs as label, plus the listed keys; the result is stored as
         // labelWithoutSubscriptions.
-        val labelWithoutSubscriptions = rules.getMatchingLabel(id, type, mergedDeals, isLive, isPast, isHighlighted, listOf("getnow", "free", "signup"))
+        val labelWithoutSubscriptions = rules.getMatchingLabel(id, type, mergedDeals, isLive, isPast(), isHighlighted, listOf("getnow", "free", "signup"))
 
-        return copy(deals = mergedDeals, label = label, timeLabel = timeLabelProvider.timeLabelFor(this), labelWithoutSubscriptions = labelWithoutSubscriptions)
+        return copy(deals = mergedDeals, assetLabel = label, timeLabel = timeLabelProvider.timeLabelFor(this), tvGuideAssetLabel = labelWithoutSubscriptions)
     }
 
     private fun ShortSeriesEpg.appendSeriesEpgData(bouquet: List<BouquetChannelModel>, rules: AssetLabelsRules): ShortSeriesEpg {
         val bouquetModel = findBouquetModel(bouquet)
 
         val mergedDeals = (this.deals.orEmpty() + (bouquetModel?.channelAsset?.deals ?: emptyList()))
-        val label = rules.getMatchingLabel(id, type, mergedDeals, isLive, isPast, isHighlighted)
+        val label = rules.getMatchingLabel(id, type, mergedDeals, isLive, isPast(), isHighlighted)
 
-        return copy(deals = mergedDeals, label = label)
+        return copy(deals = mergedDeals, assetLabel = label)
     }
 
     private fun ShortAssetWithChannel.findBouquetModel(bouquetChannels: List<BouquetChannelModel>): BouquetChannelModel? {
@@ -106,7 +106,7 @@ object AssetLabelMapper {
      */
     private fun BouquetChannelModel.liveThumbnailsForBouquet() = this.channelAsset.images
             .filter { it.type == AssetImageType.LIVE_THUMBNAIL }
-            .map { AssetImage(AssetImageType.LIVE_THUMBNAIL_BOUQUETE, it.size, it.url) }
+            .map { it.copy(type = AssetImageType.LIVE_THUMBNAIL_BOUQUETE) }
 
     /**
      * Empty when no bouquet channel has this id.

@@ -6,11 +6,12 @@ import kotlinx.coroutines.CoroutineScope
 import app.di2.Translator
 import app.norvator.tv.norvator.model.asset.AssetLabel
 import app.norvator.tv.norvator.model.asset.AssetLabelsRules
+import app.norvator.tv.norvator.model.entitlements.UserEntitlements
 import app.norvator.tv.norvator.model.extensions.parseToColorInt
 import app.translations.TranslationsFlow
-import flow.ResourceIds
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.shareIn
 
 class AssetLabelsProvider(
@@ -32,10 +33,10 @@ class AssetLabelsProvider(
         transform = { labels, _, entitlements ->
             AssetLabelsRules(
                 labels.map {
-                    AssetLabel(translator.translateAsync(it.label), it.backgroundColor.parseToColorInt(), it.id)
+                    AssetLabel(translator.translateAsync(it.label.orEmpty()), it.backgroundColor.orEmpty().parseToColorInt(), it.id)
                 },
-                entitlements
+                entitlements ?: UserEntitlements()
             )
         }
-    ).shareIn(scope, ResourceIds.Companion.startPolicy(), 1)
+    ).shareIn(scope, SharingStarted.WhileSubscribed(), 1)
 }

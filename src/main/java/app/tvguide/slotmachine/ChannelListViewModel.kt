@@ -97,7 +97,7 @@ class ChannelListViewModel(
         val channelAsset = channel.channelAsset
         val label = rules.getMatchingLabel(channelAsset)
         // The asset is copied with the label from rules, so the source channel is left unchanged.
-        return channel.copy(channelAsset =  channelAsset?.copy(label = label))
+        return channel.copy(channelAsset =  channelAsset?.copy(assetLabel = label))
     }
 
     /**
