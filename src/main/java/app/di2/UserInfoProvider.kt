@@ -29,7 +29,7 @@ class UserInfoProvider(
         // A null entitlements value gives null products and offers while still passing the user
         // ID.
         return combine(
-            entitlementsController.getEntitlementsFlow(),
+            entitlementsController.entitlementsFlow,
             sharedPrefs.subscribe { getUserIdFromPrefs(this) }
         ) { entitlements, userId ->
             UserInfoModel(
