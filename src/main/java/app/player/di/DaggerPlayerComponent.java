@@ -74,7 +74,7 @@ import player.drm.DrmLicenseRefresherFactory;
 import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.StateFlow;
 import favourites.FavouritesCache;
-import logging.LoggingInterceptor;
+import okhttp3.Interceptor;
 
 import com.google.errorprone.annotations.CanIgnoreReturnValue;
 
@@ -203,7 +203,7 @@ public final class DaggerPlayerComponent {
         InjectionProvider<PlayerData> mediaSourceFactory;
         InjectionProvider<CdnCallbackManager> deviceInfo;
         InjectionProvider<ServiceLocator> clock;
-        InjectionProvider<LoggingInterceptor> tokenSource;
+        InjectionProvider<Interceptor> tokenSource;
         InjectionProvider<UserAgentInterceptor> userAgentInterceptor;
         InjectionProvider<AuthInterceptor> authInterceptor;
         InjectionProvider<FeatureConfig> featureConfig;

@@ -9,7 +9,7 @@ import app.config2.FeatureConfig
 import app.di2.ServiceLocator
 import app.language2.getSystemLocale
 import app.language2.toLocale
-import app.network.LoggingInterceptor
+import okhttp3.Interceptor as LoggingInterceptor
 import app.player.api.PlayerRepository
 import app.playback.EpgTracker
 import app.playback.PlaybackChannelObserver
