@@ -373,12 +373,9 @@ interface AppPreferences {
 
     /** Analytics may run: the firebase consent applied by the consent manager. */
     fun isAnalyticsEnabled(): Boolean = isFirebaseEnabled
-    /** The stored consent flag, used when the provision gives none. */
-    fun getConsentEnabledPref(): Boolean = isConsentEnabled
     fun isConsentSupported(): Boolean
     /** Banners may be shown: the global banners flag and the user's consent together. */
     fun setCastoolaBannersAllowed(value: Boolean)
-    fun isCastoolaBannersAllowed(): Boolean
     /** The region (country) code of the signed-in account. */
     fun setRegionCode(value: String?)
     fun getRegionCode(): String?
@@ -386,8 +383,6 @@ interface AppPreferences {
     var isEntitlementsChanged: Boolean
     /** Forgets the TV API session id and token. */
     fun clearSessionState() = saveSession(null, null)
-    /** Seconds the device profile stays cached: the long cache lifetime. */
-    fun getProfileExpiry(): Int = cacheTimeout(getLong = true)
     /** Milliseconds added to a resume position (negative moves it back). */
     fun getPlaybackOffset(): Long
 }

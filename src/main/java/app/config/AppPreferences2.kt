@@ -897,9 +897,6 @@ class AppPreferences2(
         sharedPreferences.edit().putBoolean("kCastoolaBannersAllowed", value).apply()
     }
 
-    override fun isCastoolaBannersAllowed(): Boolean =
-        sharedPreferences.getBoolean("kCastoolaBannersAllowed", false)
-
     override fun setRegionCode(value: String?) {
         sharedPreferences.edit().putString("kRegionCode", value).apply()
     }
