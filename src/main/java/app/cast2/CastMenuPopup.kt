@@ -120,7 +120,7 @@ class CastMenuPopup(private val context: Context,
         val drawable = ContextCompat.getDrawable(context, DrawableIds.listDivider)
         if (drawable != null) {
             val decoration = ListDividerDecoration(drawable)
-            decoration.appliedViewHolders.add(MediaRouteViewHolder::class.java)
+            decoration.getAppliedViewHolders().add(MediaRouteViewHolder::class.java)
             decoration.setLeftMargin(resources.getDimensionPixelSize(DimenIds.dividerMarginStart))
             recyclerView.addItemDecoration(decoration)
         }

@@ -9,8 +9,7 @@ import app.cache.AssetDataLoader
 import app.di3.ViewIds
 import app.extensions.createViewScope
 import app.glide.loadImageWithBuilder
-import app.glide.loadImageWithPlaceholder
-import app.livetv.AssetImageUrls
+import app.livetv.resolveAssetImageUrl
 import app.member.icons.DisplayUtils
 import app.resources2.AppResources
 import app.norvator.tv.norvator.model.tvapi.AssetImageType
@@ -18,8 +17,9 @@ import app.norvator.tv.norvator.model.tvapi.CastAsset
 import app.norvator.tv.norvator.model.tvapi.urlForViewOrNull
 import app.ui.support.applyOverlayPosition
 import app.ui.support.applyScaleType
-import app.ui.isOverlayVisible
-import app.util.getFloatValue
+import app.ui.support.isVisible
+import app.ui.support.loadImage
+import app.deeplink.getFloatResource
 import kotlinx.coroutines.launch
 
 class AssetViewHolder constructor(itemView: View, private val assetDataCollector: AssetDataLoader) : RecyclerView.ViewHolder(itemView) {
@@ -38,7 +38,7 @@ class AssetViewHolder constructor(itemView: View, private val assetDataCollector
         }
 
     private val imageRatio
-        get() = itemView.context.resources.getFloatValue(
+        get() = itemView.context.resources.getFloatResource(
             when (imageType) {
                 AssetImageType.LANDSCAPE -> AppResources.DimenIds.landscapeImageRatio
                 else -> AppResources.DimenIds.portraitImageRatio
@@ -58,9 +58,9 @@ class AssetViewHolder constructor(itemView: View, private val assetDataCollector
             layoutParams.dimensionRatio = imageRatio.toString()
 
 
-        imageView.loadImageWithPlaceholder(image.urlForViewOrNull(imageView), onConfigure = {
+        imageView.loadImage(image.urlForViewOrNull(imageView)) {
             applyScaleType(ImageView.ScaleType.FIT_CENTER)
-        })
+        }
 
 
         if (asset.overlays.isNotEmpty()) {
@@ -82,13 +82,13 @@ class AssetViewHolder constructor(itemView: View, private val assetDataCollector
             ownerIcon.createViewScope().launch {
 
                 val resolvedImageUrl =
-                    AssetImageUrls.resolveAssetImageUrl(overlay, assetDataCollector, asset)
+                    resolveAssetImageUrl(overlay, assetDataCollector, asset)
 
-                ownerIcon.loadImageWithBuilder(resolvedImageUrl, onConfigure = { glide ->
+                ownerIcon.loadImageWithBuilder(resolvedImageUrl, builder = { glide ->
                     glide.applyScaleType(ImageView.ScaleType.FIT_CENTER)
                 })
                 // The icon is shown only if the overlay says so, even after its image has loaded.
-                ownerIcon.visibility = if (overlay.isOverlayVisible) View.VISIBLE else View.GONE
+                ownerIcon.visibility = if (overlay.isVisible()) View.VISIBLE else View.GONE
             }
 
         } else {

@@ -39,7 +39,7 @@ import player.parsers.CastEventTimelineCue
 import player.parsers.CastPlayerView
 import player.parsers.TrickplayRestrictions
 import app.di2.PinRepository
-import player.PlayerLaunchParams
+import player.ShortAssetData
 import app.cast4.MirrorPlayerProvider
 import settings.SettingsRepository
 import app.raldalio.RaldaLioWatcher
@@ -99,7 +99,7 @@ class CastViewController(
     val adsCastDataEvent: Flow<AdsCastData?>?
         get() = currentCastController?.adsCastDataEvent
 
-    val streamIntervalsFlow: Flow<List<StreamInterval>>?
+    val streamIntervalsFlow: Flow<List<StreamInterval>?>?
         get() = currentCastController?.adsStreamIntervals
 
     val playerStateFlow: Flow<CastEventTimelineCue?>?
@@ -285,7 +285,7 @@ class CastViewController(
 
         for (channelModel in loadInitialChannels) {
             castAssets += CastAsset(
-                channelModel.currentlyPlayingProgram ?: channelModel.channelAsset,
+                channelModel.getCurrentlyPlayingProgram() ?: channelModel.channelAsset,
                 channelModel.channelAsset,
                 null,
                 StreamType.LIVE_TV,
@@ -300,15 +300,15 @@ class CastViewController(
         // Watcher failures are printed and swallowed, so they never break asset loading.
         try {
             raldaLioWatcher.updateSource(
-                initialChannelModels = loadInitialChannels,
-                covertedCastAssets = castAssets
+                source = loadInitialChannels,
+                channelsWithPrograms = castAssets
             )
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
     }
 
-    private fun handleNewShortAssetData(newShortAssetData: PlayerLaunchParams) {
+    private fun handleNewShortAssetData(newShortAssetData: ShortAssetData) {
         val asset = newShortAssetData.asset
         // A restart-capable asset launched as not live forces the restart stream type.
         val streamTypeOverride =
@@ -424,7 +424,7 @@ class CastViewController(
             // parental guidance, the age is not -1 and the pin repository reports no pin set.
             // Every other case plays straight away.
             currentSettings.parentalControlEnabled &&
-                    flavorConstants.valleNor() &&
+                    flavorConstants.valleNor &&
                     programAge != -1 &&
                     !parentalControlDataAccess.isPinSet() -> handleParentalCheck(
                 currentSettings.valleNorAge,
@@ -756,7 +756,7 @@ class CastViewController(
                             this@CastViewController.isAssetCurrentlyProcessed = "" to false
                         }
                     }
-                    castAnalytics().eventPlayerSwipe(
+                    castAnalytics().eventPlayerGesturesSwipe(
                         when (toRight) {
                             true -> Direction.RIGHT
                             else -> Direction.LEFT
@@ -768,7 +768,7 @@ class CastViewController(
     }
 
     fun startLiveTvCast(castAsset: CastAsset) {
-        castAnalytics().eventPlayerExtended(
+        castAnalytics().eventPlayerExtendedData(
             "player_button_livetv",
             castAsset.toAssetData(),
             true
@@ -787,7 +787,7 @@ class CastViewController(
         // The asset is stored and displayed before the parental check, so a cancel has to restore
         // the controller's asset.
         setCurrentCastAsset(liveTvAsset)
-        callback?.displayAsset(liveTvAsset)
+        callback?.updateUI(liveTvAsset)
         playWithChecks(liveTvAsset, point = PlayerStartingPoint.MANUAL,)
     }
 
@@ -808,7 +808,7 @@ class CastViewController(
                 currentCastAsset.playlistParam
             )
             setCurrentCastAsset(restartAsset)
-            callback?.displayAsset(restartAsset)
+            callback?.updateUI(restartAsset)
             playWithChecks(restartAsset, point = PlayerStartingPoint.MANUAL, shouldPause = shouldPause)
         }
     }

@@ -129,7 +129,7 @@ interface PlaybackController : ThumbnailPlayer, TrackOptions {
      * Sets the display mode at creation. setViewMode changes it later, along with a new player
      * size.
      */
-    fun createPlayerView(mode: DisplayMode): PlayerData
+    fun createPlayerView(mode: DisplayMode): PlayerData?
 
     // Mirroring
     suspend fun startCasting(

@@ -823,7 +823,7 @@ class PlayerController(
         stopMarkerController.onSeek(currentProgress, userSeekBackward)
     }
 
-    override fun selectTrack(track: ShortMediaTrack) {
+    override fun selectTrack(track: ShortMediaTrack?) {
         trackSelectionController.selectTrack(track)
     }
 

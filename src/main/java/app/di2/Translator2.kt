@@ -113,7 +113,7 @@ class Translator2(
 
 
     override suspend fun translateOrElseAsync(
-        translationKey: String,
+        translationKey: String?,
         vararg formatArgs: Any?,
         otherwise: () -> String
     ): String {
@@ -187,7 +187,7 @@ class Translator2(
     }
 
     override fun translateOrElse(
-        translationKey: String,
+        translationKey: String?,
         vararg formatArgs: Any?,
         otherwise: () -> String
     ): String =

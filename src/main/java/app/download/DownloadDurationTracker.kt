@@ -95,7 +95,7 @@ class DownloadDurationTracker(
     fun stopTracking() {
         // Cancelled first so the counters stop changing before they are logged and sent.
         timerJob?.cancel()
-        ExApplication.getInstance().messaging.logEvent(
+        ExApplication.dependencies.getGoogleConsentManager().eventWithParams(
             "Download duration", bundleOf(
                 "start" to startTime,
                 "end" to nowInTvApiDateFormat,

@@ -31,7 +31,7 @@ suspend fun createDownloadItem(seriesAsset: ShortAsset?, asset: ShortAsset): Ass
     isSeriesAsset = seriesAsset != null,
     image = asset.images.loadLandscapeImage(),
     seriesImage = seriesAsset?.let { it.images.loadLandscapeImage() },
-    duration = durationMillis(asset),
+    duration = asset.durationMillis(),
     seasonEpisodeInfo = AssetTextUtils.seasonEpisodeInfo(asset),
     genres = asset.StringGenres(),
     formats = asset.StringFormats(),

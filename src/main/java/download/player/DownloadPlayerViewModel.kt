@@ -143,13 +143,11 @@ internal class DownloadPlayerViewModel(
         )
     }
 
-    override fun getTrackLabels(): List<String> {
-        return trackSelectionController?.selectedTrackIds ?: emptyList()
-    }
+    override val trackLabels: List<String>
+        get() = trackSelectionController?.getSelectedTrackIds() ?: emptyList()
 
-    override fun getTracks(): List<ShortMediaTrack> {
-        return trackSelectionController?.trackList ?: emptyList()
-    }
+    override val tracks: List<ShortMediaTrack>
+        get() = trackSelectionController?.trackList ?: emptyList()
 
     private fun updateTrackSelection(tracks: Tracks) {
         val audioTracks = mutableListOf<Tracks.Group>()

@@ -38,6 +38,6 @@ class DownloadQualityFragment : TrackedFragment(), Enableable, AnalyticsScreen {
         val qualityView = view.findViewById<DownloadQualityView>(R.id.quality)
         // The empty string and showInSettings = true set up the view for this settings screen; the
         // callback writes picks back into the same view.
-        qualityView.setup("", showInSettings = true, callback = QualityListenerAdapter(qualityView))
+        qualityView.bindQualityOptions("", isFromSettings = true, callback = QualityListenerAdapter(qualityView))
     }
 }

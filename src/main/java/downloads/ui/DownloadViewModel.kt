@@ -227,7 +227,7 @@ class DownloadViewModel(
 
     fun translateLabel(navigationComponent: NavigationComponent): String {
         // Falls back to a non-blank title, then to the translated default label.
-        return translator.translateOrElse(navigationComponent.label, arrayOf()) {
+        return translator.translateOrElse(navigationComponent.label) {
             navigationComponent.title?.takeIf { it.isNotBlank() } ?: translator.translateArgs("sg.ui.download")
         }
     }

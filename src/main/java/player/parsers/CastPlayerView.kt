@@ -10,15 +10,15 @@ import app.norvator.tv.norvator.model.tvapi.response.GenericErrorResponse
  * Callbacks a cast player uses to drive its screen; none returns a value.
  */
 interface CastPlayerView {
-    fun setStartingPoint(startingPoint: PlayerStartingPoint)
+    fun setStartingPoint(startingPoint: PlayerStartingPoint?)
     fun setPlaying(isPlaying: Boolean)
     fun handleRequestAction(requestActions: RequestActions)
     /**
      * Takes the same arguments as showComplexAsset.
      */
     fun setAssetWithComplexList(castAsset: CastAsset, complexAssetList: ArrayList<CastAsset>)
-    fun setActiveTracks(activeTracksIds: LongArray)
-    fun showError(asset: ShortAsset, response: GenericErrorResponse)
+    fun setActiveTracks(activeTracksIds: LongArray?)
+    fun showError(asset: ShortAsset?, response: GenericErrorResponse)
     fun setControlsVisible(shouldShow: Boolean)
     fun hideOverlay()
     fun showAsset(castAsset: CastAsset)
@@ -26,7 +26,7 @@ interface CastPlayerView {
     /**
      * Callers that omit updateAsset pass true.
      */
-    fun updateUIWithoutViewPager(castAsset: CastAsset, updateAsset: Boolean = true)
+    fun updateUI(castAsset: CastAsset, updateAsset: Boolean = true)
     fun showLoading()
     fun showComplexAsset(
         castAsset: CastAsset,

@@ -12,7 +12,7 @@ import app.devices.repository.TvApiService
 import app.deeplink.getCurrentPageId
 import app.extensions.timerFlow
 import app.media.tracks2.ShortMediaTrack
-import player.PlayerLaunchParams
+import player.ShortAssetData
 import app.playback.PlaybackState
 import app.playback2.QosTracker
 import app.session2.SmartLibManager
@@ -85,13 +85,13 @@ abstract class BaseCastPlayer(
     internal abstract val currentAssetId: String?
     abstract val streamTypeOverride: StreamType?
 
-    private val _playerAssetData = MutableSharedFlow<PlayerLaunchParams>()
+    private val _playerAssetData = MutableSharedFlow<ShortAssetData?>()
     /**
      * The flows with replay = 1 hand their latest value to late collectors. emitInitialTrackData
      * relies on this to reset them.
      */
     private val _mediaTrackData = MutableSharedFlow<ArrayList<ShortMediaTrack>>(replay = 1)
-    private val _adsStreamIntervals = MutableSharedFlow<List<StreamInterval>>(replay = 1)
+    private val _adsStreamIntervals = MutableSharedFlow<List<StreamInterval>?>(replay = 1)
     private val _ffRestrictions = MutableSharedFlow<TrickplayRestrictions?>(replay = 1)
     private val _adsCastDataEvent = MutableStateFlow<AdsCastData?>(null)
     private val _cuePointsDataEvent = MutableStateFlow<CastEventTimelineCue?>(null)
@@ -118,10 +118,10 @@ abstract class BaseCastPlayer(
     protected val mutableMediaTrackData get() = _mediaTrackData
     protected val mutablePlayerAssetData get() = _playerAssetData
     protected val castDeviceName get() = castDevicesRepository.selectedModelName
-    val playerAssetData: Flow<PlayerLaunchParams> = _playerAssetData
+    val playerAssetData: Flow<ShortAssetData?> = _playerAssetData
     val mediaTrackData: Flow<ArrayList<ShortMediaTrack>> = _mediaTrackData
     val ffRestrictions: Flow<TrickplayRestrictions?> = _ffRestrictions
-    val adsStreamIntervals: Flow<List<StreamInterval>> = _adsStreamIntervals
+    val adsStreamIntervals: Flow<List<StreamInterval>?> = _adsStreamIntervals
     val adsCastDataEvent: Flow<AdsCastData?> = _adsCastDataEvent
     val cuePointsDataEvent: Flow<CastEventTimelineCue?> = _cuePointsDataEvent
 
@@ -196,15 +196,15 @@ abstract class BaseCastPlayer(
         }
         val currentPageId = getCurrentPageId(context)
         eventTracker()
-            .eventPlayStarted(
-                asset = asset,
-                currentPageId = currentPageId,
-                isEventWithContinueWatching = this.isEventWithContinueWatching,
-                isFav = isFav,
-                isSkipContinueWatching = startingPoint === PlayerStartingPoint.SUGGESTION_PROGRAM_END,
-                userPreferences = amplitudeParamsInterface,
+            .eventPlay(
+                shortAsset = asset,
+                prevPage = currentPageId,
+                continueWatching = this.isEventWithContinueWatching,
+                isFavourite = isFav,
+                isFromSuggestion = startingPoint === PlayerStartingPoint.SUGGESTION_PROGRAM_END,
+                amplitudeParamsInterface = amplitudeParamsInterface,
                 assetData = assetData,
-                isCachedUsed = true
+                isCasting = true
             )
     }
 
@@ -235,14 +235,14 @@ abstract class BaseCastPlayer(
         job = scope.launch {
             timerFlow(CAST_DELAY_MILLIS, TimeUnit.MILLISECONDS).collect {
                 mutablePlayerAssetData.emit(
-                    PlayerLaunchParams(
-                        assetInfo = asset,
+                    ShortAssetData(
+                        asset = asset,
                         stopMarker = stopMarker,
                         isLive = isLive,
-                        paused = shouldPause,
-                        startPositionMs = pausePosition,
+                        shouldPause = shouldPause,
+                        pausePosition = pausePosition,
                         startingPoint = startingPoint,
-                        liveJobPlaylistId = playlistParam,
+                        playlistParam = playlistParam,
                         preferredSubtitles = sharedPrefs.selectTrack(TrackType.TEXT)
                             ?: preferredSubtitles,
                         preferredAudio = sharedPrefs.selectTrack(TrackType.AUDIO)
@@ -386,6 +386,10 @@ abstract class BaseCastPlayer(
         /*Nothing to do*/
     }
 
+    override fun addReadyCallback(callback: () -> Unit) {
+        /*Nothing to do*/
+    }
+
     override fun stopPlayback() {
         /*Nothing to do*/
     }
@@ -491,7 +495,7 @@ abstract class BaseCastPlayer(
         return emptyList()
     }
 
-    override fun selectTrack(track: ShortMediaTrack) {
+    override fun selectTrack(track: ShortMediaTrack?) {
         /*Nothing to do*/
     }
 

@@ -295,7 +295,7 @@ class ChromecastCastView(
         scope.launch {
             // When getData yields null, nothing is loaded, and neither onError nor doAfterSuccess
             // is called.
-            getData(tvApiTransaction.requestMirrorToken(this@ChromecastCastView.createMirrorTokenRequest()))?.let {
+            tvApiTransaction.requestMirrorToken(this@ChromecastCastView.createMirrorTokenRequest()).getData()?.let {
                 this@ChromecastCastView.loadMedia(
                     mediaInfo = createMediaInfo(
                         token = it,
@@ -359,7 +359,7 @@ class ChromecastCastView(
             token,
             marker,
             castDeviceName,
-            currentLanguage.languageCode,
+            sharedPrefs.languageCode,
             shouldPause,
             pausePosition,
             langHelper.mapIso3ToLanguage(preferredSubtitles?.trackLanguage),
@@ -395,7 +395,7 @@ class ChromecastCastView(
     }
 
     private fun handleAdMarkers(message: String) {
-        val streamIntervals = StreamIntervalParser.instance.parseStreamIntervals(message)
+        val streamIntervals = StreamIntervalParser.parseStreamIntervals(message)
         // Emission is launched, so it may finish after this method returns and after the log line
         // below.
         scope.launch { mutableAdsStreamIntervals.emit(streamIntervals) }
@@ -406,13 +406,13 @@ class ChromecastCastView(
     }
 
     private fun handleAdCastData(message: String) {
-        val adsCastData = AdsDataParser.instance.parseAdsData(message)
+        val adsCastData = AdsDataParser.parseAdsData(message)
         scope.launch { mutableAdsCastDataEvent.emit(adsCastData) }
         Log.d(TAG, "message from receiver app: $message passed event : adsCastData = $adsCastData")
     }
 
     private fun handleCuePoints(message: String) {
-        val cuePoints = CuePointsParser.instance.parseCastCuePoints(message)
+        val cuePoints = CuePointsParser.parseCastCuePoints(message)
         scope.launch { mutableCuePointsDataEvent.emit(cuePoints) }
         Log.d(TAG, "message from receiver app: $message passed event : cuePoints = $cuePoints")
     }
@@ -468,7 +468,7 @@ class ChromecastCastView(
     private fun handleStopMarker(
         message: String
     ) {
-        val stopMarker = StopMarkersParser.instance.parseShortStopMarker(message)
+        val stopMarker = StopMarkersParser.parseShortStopMarker(message)
         // The marker is keyed by the asset id the receiver reports when the message arrives, not
         // by the cached asset. It is dropped when either the id or the marker is missing.
         val currentAssetId = this@ChromecastCastView.currentAssetId
@@ -644,7 +644,7 @@ class ChromecastCastView(
             streamInfo.intervals?.takeIf { it.isNotEmpty() }?.let { intervals ->
                 scope.launch {
                     mutableAdsStreamIntervals.emit(
-                        DisallowFastForwardInterval.mapper.toStreamIntervals(
+                        DisallowFastForwardInterval.toStreamIntervals(
                             intervals
                         )
                     )
@@ -844,37 +844,37 @@ class ChromecastCastView(
         castContext?.sessionManager?.currentCastSession?.remoteMediaClient?.isPlaying == true
 
     private val CastContext.playlist: String?
-        get() = readPlaylist(this)
+        get() = this.readPlaylist()
 
     private val CastContext.liveSeekableRange: MediaLiveSeekableRange?
-        get() = liveSeekableRange(this)
+        get() = this.liveSeekableRange()
 
     private val CastContext.liveSeekableRangeEndTime: Long?
-        get() = liveSeekableRangeEnd(this)
+        get() = this.liveSeekableRangeEnd()
 
     private val CastContext.eventTimeline: CastEventTimelineCue?
-        get() = readEventTimelineCue(this)
+        get() = this.readEventTimelineCue()
 
     private val CastContext.adBreak: AdsCastData?
-        get() = readAdBreak(this)
+        get() = this.readAdBreak()
 
     private val CastContext.adBreakStreamIntervals: List<StreamInterval>?
-        get() = readAdMarkers(this)
+        get() = this.readAdMarkers()
 
     private val CastContext.trickplayRestrictions: TrickplayRestrictions?
-        get() = readRestrictions(this)
+        get() = this.readRestrictions()
 
     private val CastContext.streamType: StreamType?
-        get() = readStreamType(this)
+        get() = this.readStreamType()
 
     private val CastContext.playTracks: List<ShortMediaTrack>?
-        get() = readTrackInfo(this)
+        get() = this.readTrackInfo()
 
     private val CastContext.streamDuration: Long?
-        get() = readStreamDuration(this)
+        get() = this.readStreamDuration()
 
     private val CastContext.streamPosition: Long?
-        get() = readStreamPosition(this) ?: approximateStreamPosition(this)
+        get() = this.readStreamPosition() ?: this.approximateStreamPosition()
 
     companion object {
         private const val TAG = "ChromecastCastView"

@@ -68,7 +68,7 @@ class DownloadItemViewHolder(
     private val progressBar: ProgressBar = itemView.findViewById(R.id.progress_bar)
     private val selectView: View = itemView.findViewById(R.id.select_view)
 
-    override fun bind(itemData: DiffItem<DownloadHolderData>, callback: DownloadsAdapter.ItemActionListener, payloads: MutableList<Bundle>) {
+    override fun bind(itemData: DiffItem<DownloadHolderData>, callback: DownloadsAdapter.ItemActionListener, payloads: List<Bundle>?) {
         // ---- get holder properties ---- //
         val data = itemData.data
         val item = data.item
@@ -155,7 +155,7 @@ class DownloadItemViewHolder(
         }
         // ---- set item and selection background ---- //
         data.positionInList?.let { (row, rows) ->
-            itemView.applyRowListBackground(poster, spaceBetweenImageAndContainer = !data.isGrid, row to rows)
+            itemView.applyRowListBackground(poster, enableRowList = !data.isGrid, row to rows)
         }
     }
 
@@ -170,10 +170,10 @@ class DownloadItemViewHolder(
     ) {
         // The action is hidden only for arrow series rows on tablets outside edit mode.
         action.isVisible = !isSeriesItemWithArrow || !isTablet || mode == ComponentFragment.ScreenMode.EDIT
-        actionIcon.setIconSize(getActionIconSize(isSeriesItemWithArrow, download, mode))
+        actionIcon.iconSize = getActionIconSize(isSeriesItemWithArrow, download, mode)
         val actionIconText = getActionIconText(isSeriesItemWithArrow, item, mode, selected)
         val isDownloadInProgress = download.state.shouldShowDownloadProgressBar() && !isSeriesItemWithArrow
-        val primaryActionIconColor = getBrandColor(context)?.let { ContextCompat.getColor(context, it) }
+        val primaryActionIconColor = context.getBrandColor()?.let { ContextCompat.getColor(context, it) }
         // Branches are checked in order, so edit mode overrides every state colour. A selected row
         // falls back to red without a brand colour, and the brand colour replaces the state's own
         // colour when present.
@@ -185,8 +185,8 @@ class DownloadItemViewHolder(
             else -> ResourcesCompat.getColor(parent.resources, ColorRes2.list_chevron_color, null)
         }
         actionIcon.applyIcon(
-            text = actionIconText,
-            color = actionIconColor
+            iconCode = actionIconText,
+            iconColor = actionIconColor
         )
         // In edit mode or on arrow rows, tapping here acts like tapping the row. Otherwise it
         // opens the title action.

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.di2.Translator
 import app.norvator.tv.norvator.model.tvapi.AdapterImageType
 import app.norvator.tv.norvator.tvapi.ComponentFragment.ScreenMode
-import app.norvator.tv.norvator.tvapi.library.collection.CollectionViewBinder
+import app.norvator.tv.norvator.tvapi.library.collection.countMatchingItems
 import app.ui.list.BaseHolder
 import app.ui.list.DiffItem
 import app.ui.list.ImageConfig
@@ -15,14 +15,19 @@ import tv.norvator.download_to_go.exoplayer.model.DownloadEntries
 import tv.norvator.download_to_go.exoplayer.model.OfflineDownloadStream
 
 class DownloadsAdapter(
-    override val recommendedWidth: Int,
-    override var adapterImageType: AdapterImageType,
+    private val recommendedWidth: Int,
+    private var adapterImageType: AdapterImageType,
     private val clickListener: ItemActionListener,
     private val translator: Translator,
     private val isTablet: Boolean,
-    override val recommendedWidthForRegular: Int,
-    override val calculatedHeight: Int
+    private val recommendedWidthForRegular: Int,
+    private val calculatedHeight: Int
 ) : RecyclerView.Adapter<BaseHolder<*, DownloadsAdapter.ItemActionListener>>(), ImageConfig {
+
+    override val imageType: AdapterImageType get() = adapterImageType
+    override val width: Int get() = calculatedHeight
+    override val height: Int get() = recommendedWidthForRegular
+    override val padding: Int get() = recommendedWidth
 
     private val items = ArrayList<DownloadsAdapterItem>()
     val data = arrayListOf<DiffItem<Any>>()
@@ -147,7 +152,7 @@ class DownloadsAdapter(
         // positionInList and isGrid are written into the row data at bind time. The diff does not
         // compare them, so changing isGrid alone does not rebind rows.
         data[position].let {
-            val positionInList = CollectionViewBinder.positionPair(data, 1, position)
+            val positionInList = data.countMatchingItems(1, position)
             val holderData = it.data as? DownloadItemViewHolder.DownloadHolderData
             holderData?.positionInList = positionInList
             holderData?.isGrid = isGrid

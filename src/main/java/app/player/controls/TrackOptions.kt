@@ -10,5 +10,5 @@ interface TrackOptions {
     val trackLabels: List<String>
     val tracks: List<ShortMediaTrack>
 
-    fun selectTrack(track: ShortMediaTrack)
+    fun selectTrack(track: ShortMediaTrack?)
 }

@@ -8,8 +8,8 @@ internal suspend fun CastView.assetStateLambda(assetState: ShortAsset) {
     // Only ADDED and REMOVED reach the view, through different callbacks; other actions do
     // nothing.
     when (msg.bookmarkAction) {
-        BookmarkAction.ADDED -> onBookmarkStateChanged(msg.message)
-        BookmarkAction.REMOVED -> onBookmarkMessage(msg.message)
+        BookmarkAction.ADDED -> setBookmarkControl(msg.message)
+        BookmarkAction.REMOVED -> showBookmarkButton(msg.message)
         else -> Unit
     }
 }

@@ -77,7 +77,7 @@ class CastProgressController(
             seekBy(toPosition((seekBar.progress), duration) - progress)
 
             currentCastingAsset?.let {
-                appEnv.eventPlayerScrubber(it.toAssetData() ,true)
+                appEnv.eventPlayerScrubberAction(it.toAssetData() ,true)
             }
         }
 
@@ -105,7 +105,7 @@ class CastProgressController(
         // The scope is injected here and must exist before startCasting launches the ticker.
         ExApplication.component.inject(this)
 
-        seekBar.setListener(seekBarChangeListener)
+        seekBarChangeListener?.let { seekBar.addOnScrubListener(it) }
     }
 
     private fun updateProgress(progress: Long, duration: Long) {
@@ -175,9 +175,9 @@ class CastProgressController(
     private fun trackContentStart() {
         currentCastingAsset?.asset?.let {
             appSettings.eventAssetInfoViewed(
-                    programTitle = it.title,
-                    programProvider = findOwnerName(it),
-                    programCategory = (it as? EpisodeAsset)?.seriesTitle
+                    assetTitle = it.title,
+                    owner = it.findOwnerName(),
+                    seriesTitle = (it as? EpisodeAsset)?.seriesTitle
             )
         }
     }
@@ -244,7 +244,7 @@ class CastProgressController(
 
     fun release() {
         reset()
-        seekBar.removeListener(seekBarChangeListener)
+        seekBarChangeListener?.let { seekBar.removeOnScrubListener(it) }
         seekBarChangeListener = null
     }
 
@@ -259,7 +259,7 @@ class CastProgressController(
             formatedTime = formatedTime.replaceFirst("00:".toRegex(), "")
 
         // One second or less of remaining time shows "00:00" with no minus sign.
-        val content = if (time > AppUtils.instance.secondInMillis)  "-$formatedTime"  else  "00:00"
+        val content = if (time > AppUtils.SECOND_IN_MILLIS)  "-$formatedTime"  else  "00:00"
 
         endTimeView.text = content
         }

@@ -52,13 +52,13 @@ import app.cast3.PosterPageTransformer
 import castui.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.button.MaterialButton
-import common.AppSharedPrefs
+import app.config.AppPreferences
 import app.config.AssetTextUtils
 import app.config.seriesTitle
 import device.DeviceUtils
 import effects.BlurEffect
-import extensions.afterLayout
-import extensions.inflate
+import androidx.core.view.doOnLayout
+import app.ui.support.inflateLayout
 import app.cache.AppServiceLocator
 import helpers.AssetDataCollector
 import app.cache.DialogHelper
@@ -67,7 +67,7 @@ import app.ui.support.loadImage
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import ktx.analyticsId
-import ktx.viewScope
+import app.extensions.createViewScope
 import app.norvaren.NorvaRenContract
 import app.norvaren.PinAction
 import app.norvaren.PinContractData
@@ -103,7 +103,7 @@ class CastView @JvmOverloads constructor(
     lateinit var translator: Translator
 
     @Inject
-    lateinit var sharedPrefs: AppSharedPrefs
+    lateinit var sharedPrefs: AppPreferences
 
     @Inject
     lateinit var castController: CastViewController
@@ -129,13 +129,13 @@ class CastView @JvmOverloads constructor(
     private lateinit var backgroundImage: ImageView
     private lateinit var miniControllerImage: ImageView
     private lateinit var miniSubtitle: TextView
-    private lateinit var miniCustomSeekBar: CustomSeekBar
+    internal lateinit var miniCustomSeekBar: CustomSeekBar
     private lateinit var miniPlayPauseControl: FontImageView
     private var sheetBehavior: NoStateBottomSheetBehavior<ConstraintLayout>? = null
     private lateinit var adapter: AssetCardAdapter
-    private lateinit var seekBar: CustomSeekBar
+    internal lateinit var seekBar: CustomSeekBar
     private lateinit var endTime: TextView
-    private var playerSeekBarController: CastProgressController? = null
+    internal var playerSeekBarController: CastProgressController? = null
     private var isPlaying = false
     private lateinit var bookmarkButton: FontImageView
     private lateinit var subtitlesButton: FontImageView
@@ -165,7 +165,7 @@ class CastView @JvmOverloads constructor(
 
         override fun handleRequestAction(actions: RequestActions) {
             // Any PIN result other than a successful verification runs the cancel action.
-            pinContract.launch(PinContractData(PinAction.VERIFY, callback = { result ->
+            pinContract.launch(PinContractData(PinAction.VERIFY, doOnResult = { result ->
                 when (result) {
                     PinResult.SUCCESSFUL_VERIFICATION -> {
                         actions.doAfterSuccess()
@@ -267,13 +267,13 @@ class CastView @JvmOverloads constructor(
     /**
      * Translation updates are a no-op until the first asset has been shown.
      */
-    private var doOnTranslationUpdate: () -> Unit = {}
+    internal var doOnTranslationUpdate: () -> Unit = {}
 
-    private val mediaTracksObserver: suspend (ArrayList<ShortMediaTrack>) -> Unit = { mediaTracks ->
+    internal val mediaTracksObserver: suspend (ArrayList<ShortMediaTrack>?) -> Unit = { mediaTracks ->
         setMediaTracks(mediaTracks)
     }
 
-    private val ffRestrictionsObserver: suspend (TrickplayRestrictions) -> Unit = { restrictions ->
+    internal val ffRestrictionsObserver: suspend (TrickplayRestrictions?) -> Unit = { restrictions ->
         setFFRestrictions(restrictions)
     }
 
@@ -326,7 +326,7 @@ class CastView @JvmOverloads constructor(
     }
 
     private fun updateAssetListAndSelect(castAsset: CastAsset, assets: ArrayList<CastAsset>) {
-        adapter.updateData(assets)
+        adapter.setAssets(assets)
         currentAssetList.clear()
         currentAssetList.addAll(assets)
 
@@ -341,7 +341,7 @@ class CastView @JvmOverloads constructor(
     }
 
     private fun updateAssetsAndCurrent(castAsset: CastAsset, assets: ArrayList<CastAsset>) {
-        adapter.updateData(assets)
+        adapter.setAssets(assets)
         currentAssetList.clear()
         currentAssetList.addAll(assets)
         // Assets without a channel never match, and the same programme again leaves the current
@@ -366,7 +366,7 @@ class CastView @JvmOverloads constructor(
 
         if (currentAssetIndex >= 0) {
             currentAssetList[currentAssetIndex] = newCurrentAsset
-            adapter.updateData(currentAssetList)
+            adapter.setAssets(currentAssetList)
         }
     }
 
@@ -401,7 +401,7 @@ class CastView @JvmOverloads constructor(
     }
 
     private fun setSingleAsset(castAsset: CastAsset) {
-        adapter.updateData(arrayListOf(castAsset))
+        adapter.setAssets(arrayListOf(castAsset))
         currentAssetList.clear()
         currentAssetList.addAll(arrayListOf(castAsset))
 
@@ -419,7 +419,7 @@ class CastView @JvmOverloads constructor(
         val currentTime = castController.currentCastController ?: return
         playerSeekBarController?.reset()
 
-        playerSeekBarController?.setAsset(asset)
+        playerSeekBarController?.startCasting(asset)
         onProgressChanged(currentTime.progress, currentTime.duration)
 
         playerSeekBarController?.setOnSeekListener { progress -> onSeekProgress(progress) }
@@ -436,7 +436,7 @@ class CastView @JvmOverloads constructor(
         }
     }
 
-    private fun onTrackChanged(track: ShortMediaTrack?) {
+    internal fun onTrackChanged(track: ShortMediaTrack?) {
         trackTrackSelection(track)
         persistTrackSelection(track)
     }
@@ -446,22 +446,22 @@ class CastView @JvmOverloads constructor(
         // track for the member. INIT tracks are not persisted.
         when (track?.type) {
             TrackType.TEXT -> {
-                sharedPrefs.setTextTracksPerMember(mergeTrackPerMember(track, sharedPrefs.getTextTracksPerMember()))
+                sharedPrefs.preferredUserText = mergeTrackPerMember(track, sharedPrefs.preferredUserText)
             }
             TrackType.AUDIO -> {
-                sharedPrefs.setAudioTracksPerMember(mergeTrackPerMember(track, sharedPrefs.getAudioTracksPerMember()))
+                sharedPrefs.preferredUserAudio = mergeTrackPerMember(track, sharedPrefs.preferredUserAudio)
             }
             TrackType.INIT -> {
                 // NOOP
             }
-            else -> sharedPrefs.setTextTracksPerMember(
+            else -> sharedPrefs.preferredUserText = (
                 mergeTrackPerMember(
                     ShortMediaTrack(
                         "disabled",
                         language = "disabled",
                         type = TrackType.TEXT
                     ),
-                    sharedPrefs.getTextTracksPerMember()
+                    sharedPrefs.preferredUserText
                 )
             )
         }
@@ -524,7 +524,7 @@ class CastView @JvmOverloads constructor(
     }
 
     private fun updateBackgroundWhenReady() {
-        afterLayout {
+        doOnLayout {
             reloadBackgroundImage()
         }
     }
@@ -534,9 +534,9 @@ class CastView @JvmOverloads constructor(
         // A zero duration keeps the previous max, so the mini seek bar never gets max 0.
         if (duration != 0L) {
             miniCustomSeekBar.max = duration.toInt()
-            miniCustomSeekBar.updateDuration(duration)
+            miniCustomSeekBar.setDuration(duration)
         }
-        seekBar.updateProgressText(translator, position)
+        seekBar.updateContentDescription(translator, position)
     }
 
     private fun setControlState(control: FontImageView, enabled: Boolean, alwaysVisible: Boolean = false) {
@@ -548,8 +548,8 @@ class CastView @JvmOverloads constructor(
     }
 
     private fun setFFRestrictions(restrictions: TrickplayRestrictions?) {
-        if (restrictions?.isFastForwardDisabled == true) {
-            playerSeekBarController?.setFastForwardRestricted(restrictions.isFastForwardDisabled)
+        if (restrictions?.disallowFastForward == true) {
+            playerSeekBarController?.setFastForwardDisabled(restrictions.disallowFastForward)
             // The forward button is disabled only while it shows the seek-forward icon. When it
             // holds the go-live icon set by setupLiveIconButton, it stays usable.
             if (liveSeekForwardButton.iconCode == "e949") {
@@ -580,7 +580,7 @@ class CastView @JvmOverloads constructor(
         // The language and subtitle button is enabled only when there is more than one track. A
         // null list counts as zero tracks.
         setControlState(subtitlesButton, (mediaTracks?.size ?: 0) > 1)
-        trackSelection.setTracks(mediaTracks ?: ArrayList(), trackSelectionCallback)
+        trackSelection.setMediaTracks(mediaTracks ?: ArrayList(), trackSelectionCallback)
         subtitlesButton.contentDescription = translator.translate("sg.ui.action.lang_subs")
     }
 
@@ -661,9 +661,9 @@ class CastView @JvmOverloads constructor(
     }
 
     private fun setIconButton(view: FontImageView, icon: String, function: (() -> Unit)? = null) {
-        view.showIcon(
+        view.applyIcon(
             icon,
-            colors = FontDrawable.colorStateList(context, ThemeR.attr.secondaryText, ThemeR.attr.playerTextIconsColor)
+            colorStateList = FontDrawable.createColorStateList(context, ThemeR.attr.secondaryText, ThemeR.attr.playerTextIconsColor)
         )
         view.isSelected = true
         if (function != null) {
@@ -689,12 +689,12 @@ class CastView @JvmOverloads constructor(
 
     private fun seekBackward10Seconds() {
         // BUTTON_SEEK_VALUE seconds as milliseconds: 10 gives a seek of −10000 ms.
-        playerSeekBarController?.seek(TimeUnit.SECONDS.toMillis(-BUTTON_SEEK_VALUE.toLong()))
+        playerSeekBarController?.seekBy(TimeUnit.SECONDS.toMillis(-BUTTON_SEEK_VALUE.toLong()))
         getAmplitudeAnalytics().trackButton("player_button_rwd", currentAsset?.asset?.analyticsId(), true)
     }
 
     private fun seekForward10Seconds() {
-        playerSeekBarController?.seek(TimeUnit.SECONDS.toMillis(BUTTON_SEEK_VALUE.toLong()))
+        playerSeekBarController?.seekBy(TimeUnit.SECONDS.toMillis(BUTTON_SEEK_VALUE.toLong()))
         getAmplitudeAnalytics().trackButton("player_button_fwd", currentAsset?.asset?.analyticsId(), true)
     }
 
@@ -722,7 +722,7 @@ class CastView @JvmOverloads constructor(
     private fun setTitleAndSubtitle(castAsset: CastAsset) {
         // The subtitle lookup suspends, so all four texts are set together once it finishes, on
         // the view's scope.
-        viewScope().launch {
+        createViewScope().launch {
             val title = resolveTitle(castAsset.channel ?: castAsset.asset, castAsset.asset)
             val subTitle = getEpisodeSubtitle(castAsset.channel ?: castAsset.asset, castAsset.asset)
             miniTitle.text = title
@@ -805,17 +805,17 @@ class CastView @JvmOverloads constructor(
         trackSelection.toggle()
     }
 
-    private fun onCuePoints(cuePoints: CastEventTimelineCue?) {
+    internal fun onCuePoints(cuePoints: CastEventTimelineCue?) {
         if (cuePoints == null) {
             return
         }
 
-        val hasCuePoint = cuePoints.shouldShow
+        val hasCuePoint = cuePoints.visible
         // A cue that should not be shown clears currentCuePoint, so skipToCueEnd then does
         // nothing.
-        currentCuePoint = if (hasCuePoint) cuePoints.cue else null
+        currentCuePoint = if (hasCuePoint) cuePoints.eventTimelineCue else null
 
-        val label = cuePoints.cue.label
+        val label = cuePoints.eventTimelineCue.label
         // A cue without a label keeps the button's previous text.
         if (label != null) cueButton.text = translator.translate(label)
 
@@ -827,7 +827,7 @@ class CastView @JvmOverloads constructor(
         val cuePoint = currentCuePoint ?: return
 
         // Seeks to the cue's end: position plus duration.
-        playerSeekBarController?.seek((cuePoint.position + cuePoint.duration).toLong())
+        seekTo((cuePoint.position + cuePoint.duration).toLong())
         cueButtonContainer.isVisible = false
         trackCuePointClick(cuePoint)
     }
@@ -840,7 +840,7 @@ class CastView @JvmOverloads constructor(
         getAmplitudeAnalytics().trackCueSkipped(cuePoint, true)
     }
 
-    private fun updatePlaybackEnd(freePlaybackMs: Long) {
+    internal fun updatePlaybackEnd(freePlaybackMs: Long) {
         val castAsset = currentAsset ?: return
         // Only RESTART streams with an EPG playing range and a non-negative position update the
         // remaining time. For example, range 1000..61000 and position 21000 give progress 20000
@@ -890,7 +890,7 @@ class CastView @JvmOverloads constructor(
         }
     }
 
-    private fun updateAdsControls(adsCastData: AdsCastData?) {
+    internal fun updateAdsControls(adsCastData: AdsCastData?) {
         if (adsCastData == null) return
         val castAsset = currentAsset ?: return
 
@@ -937,9 +937,9 @@ class CastView @JvmOverloads constructor(
     }
 
     private fun setupBookmarkControl(asset: ShortAsset) {
-        viewScope().launch {
+        createViewScope().launch {
             val bookmarkState = castController.getBookmark(asset, DeviceUtils.deviceId(context))
-            if (bookmarkState.action == BookmarkAction.IS_ALREADY_ADDED) {
+            if (bookmarkState.bookmarkAction == BookmarkAction.IS_ALREADY_ADDED) {
                 setBookmarkControl()
             } else {
                 showBookmarkButton()
@@ -949,9 +949,9 @@ class CastView @JvmOverloads constructor(
     }
 
     private fun onBookmarkClicked(asset: ShortAsset) {
-        viewScope().launch {
+        createViewScope().launch {
             val response = castController.getBookmarkForPage(asset)
-            if (response.action == BookmarkAction.IS_ALREADY_ADDED) {
+            if (response.bookmarkAction == BookmarkAction.IS_ALREADY_ADDED) {
                 showBookmarkButton(response.message)
             } else {
                 setBookmarkControl(response.message)
@@ -959,7 +959,7 @@ class CastView @JvmOverloads constructor(
         }
     }
 
-    private fun showBookmarkButton(message: String? = null) {
+    internal fun showBookmarkButton(message: String? = null) {
         setIconButton(bookmarkButton, "e96b")
         if (message != null) {
             DialogHelper.showSnackbar(fullControllerLayout, message, translationY)
@@ -967,8 +967,8 @@ class CastView @JvmOverloads constructor(
         bookmarkButton.contentDescription = translator.translate("sg.ui.action.bookmark")
     }
 
-    private fun setBookmarkControl(message: String? = null) {
-        bookmarkButton.showIcon("e96c", colors = FontDrawable.colorStateList(context, ThemeR.attr.secondaryText))
+    internal fun setBookmarkControl(message: String? = null) {
+        bookmarkButton.applyIcon("e96c", colorStateList = FontDrawable.createColorStateList(context, ThemeR.attr.secondaryText))
         bookmarkButton.isSelected = true
         if (message != null) {
             DialogHelper.showSnackbar(fullControllerLayout, message, translationY)
@@ -978,11 +978,11 @@ class CastView @JvmOverloads constructor(
     private fun setPlayingStatusOfPlayer(isPlaying: Boolean) {
         this.isPlaying = isPlaying
 
-        val color = FontDrawable.colorStateList(context, ThemeR.attr.secondaryText, ThemeR.attr.playerTextIconsColor)
+        val color = FontDrawable.createColorStateList(context, ThemeR.attr.secondaryText, ThemeR.attr.playerTextIconsColor)
         val playPauseIcon = if (this.isPlaying) "e94c" else "e94d"
 
-        playPauseControl.showIcon(playPauseIcon, colors = color)
-        miniPlayPauseControl.showIcon(playPauseIcon)
+        playPauseControl.applyIcon(playPauseIcon, colorStateList = color)
+        miniPlayPauseControl.applyIcon(playPauseIcon)
 
         val pauseResumeText = translator.translate(if (this.isPlaying) "sg.ui.action.pause" else "sg.ui.action.resume")
         val stopCastingText = translator.translate("sg.ui.tooltip.casting_stop")
@@ -1031,7 +1031,7 @@ class CastView @JvmOverloads constructor(
     }
 
     private fun bindViews(doOnSlide: (Float) -> Unit) {
-        bottomSheet = inflate(R.layout.view_cast, true).findViewById(R.id.castControllerContainer)
+        bottomSheet = inflateLayout(R.layout.view_cast, true).findViewById(R.id.castControllerContainer)
         miniControllerLayout = bottomSheet.findViewById(R.id.miniController)
         fullControllerLayout = bottomSheet.findViewById(R.id.fullController)
 
@@ -1094,7 +1094,7 @@ class CastView @JvmOverloads constructor(
         castController.pauseCast()
     }
 
-    private fun trackTrackSelection(track: ShortMediaTrack?) {
+    internal fun trackTrackSelection(track: ShortMediaTrack?) {
         val asset = currentAsset?.asset ?: return
         val assetType = AssetTextUtils.analyticsType(asset)
         val assetId = asset.analyticsId()
@@ -1281,7 +1281,7 @@ class CastView @JvmOverloads constructor(
     private fun setupSeekBarWithLastValue(currentAsset: CastAsset?) {
         val currentTime = castController.currentCastController
         if (currentTime != null && currentAsset != null) {
-            playerSeekBarController?.setAsset(currentAsset)
+            playerSeekBarController?.startCasting(currentAsset)
             onProgressChanged(currentTime.progress, currentTime.duration)
         }
     }
@@ -1319,38 +1319,38 @@ class CastView @JvmOverloads constructor(
     }
 
     private fun observeMediaTracks() {
-        viewScope().launch {
+        createViewScope().launch {
             // A null flow means nothing is collected. These collectors end with the view's scope.
             castController.tracksFlow?.collect { mediaTracks -> mediaTracksObserver(mediaTracks) }
         }
     }
 
     private fun observeFfRestrictions() {
-        viewScope().launch {
+        createViewScope().launch {
             castController.trackFlow?.collect { restrictions -> ffRestrictionsObserver(restrictions) }
         }
     }
 
     private fun observeTranslationUpdates() {
-        viewScope().launch {
+        createViewScope().launch {
             castController.translationsEvent.collect { doOnTranslationUpdate() }
         }
     }
 
     private fun observeAdsData() {
-        viewScope().launch {
+        createViewScope().launch {
             castController.adsCastDataEvent?.collect { adsCastData -> updateAdsControls(adsCastData) }
         }
     }
 
     private fun observeCuePoints() {
-        viewScope().launch {
+        createViewScope().launch {
             castController.playerStateFlow?.collect { cuePoints -> onCuePoints(cuePoints) }
         }
     }
 
     private fun observeProgress() {
-        viewScope().launch {
+        createViewScope().launch {
             castController.progressFlow()?.collect { progressTime -> updatePlaybackEnd(progressTime) }
         }
     }
@@ -1373,7 +1373,7 @@ class CastView @JvmOverloads constructor(
 
     private fun setupCastingButton() {
         castingButton.setOnClickListener { view -> onCastingButtonClicked(view) }
-        castIconHelper.setOnIconChanged { castIconCode -> onCastIconChanged(castIconCode) }
+        castIconHelper.setIconListener { castIconCode -> onCastIconChanged(castIconCode) }
     }
 
     private fun onCastIconChanged(castIconCode: String?) {
@@ -1384,7 +1384,7 @@ class CastView @JvmOverloads constructor(
     }
 
     private fun setCastConnectionIcon(castIconCode: String) {
-        castingButton.showIcon(castIconCode)
+        castingButton.applyIcon(castIconCode)
         castingButton.contentDescription = translator.translate(
             if (castIconCode == "e9f7") {
                 "sg.ui.tooltip.casting_value.connected"

@@ -14,7 +14,7 @@ internal class IntervalsCollector(private val view: CastView) :
             // updated.
             view.playerSeekBarController?.setFfIntervals(value)
             // Both seek bars get the same progress items, so their segments match.
-            val progressItems = AdBreakPlanner.shared.buildSegments(value)
+            val progressItems = AdBreakPlanner.buildSegments(value)
             view.seekBar.setWholeProgressItems(progressItems)
             view.miniCustomSeekBar.setWholeProgressItems(progressItems)
         }

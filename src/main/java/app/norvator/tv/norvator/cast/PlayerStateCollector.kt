@@ -9,7 +9,7 @@ internal class PlayerStateCollector(private val view: CastView) : FlowCollector<
      * Every ads cast data value is forwarded unchanged to the view.
      */
     override suspend fun emit(value: AdsCastData) {
-        view.onAdsCastData(value)
+        view.updateAdsControls(value)
     }
 
 }

@@ -11,7 +11,7 @@ internal class RestartProgressReference(private val receiver: CastView) :
     }
 
     fun invokeRestartProgressTime(p1: Long) {
-        receiver.onRestartProgressTime(p1)
+        receiver.updatePlaybackEnd(p1)
     }
 
 }

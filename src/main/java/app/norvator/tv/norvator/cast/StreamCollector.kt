@@ -9,7 +9,7 @@ internal class StreamCollector(private val view: CastView) : FlowCollector<Short
      * The same track, null included, goes to both callbacks, selection first.
      */
     override suspend fun emit(value: ShortMediaTrack?) {
-        view.onTrackSelected(value)
+        view.trackTrackSelection(value)
         view.onTrackChanged(value)
     }
 }
