@@ -14,14 +14,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.R
 import app.norvator.tv.norvator.model.tvapi.DetailsItem
-import assets.title
+import app.config.seriesTitle
 import colors.ColorRes
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import injection.Dependency
+import app.config2.FeatureConfig
 import java.util.Locale
 import javax.inject.Inject
 import app.deeplink.getColorFromAttr
-import state.LiveValue
+import kotlinx.coroutines.flow.StateFlow
 import app.ui.support.expandBottomSheet
 import app.ui.support.findBottomSheet
 import app.ui.support.findBottomSheetBehavior
@@ -36,10 +36,10 @@ class CastBottomSheet() : BottomSheetDialogFragment() {
     lateinit var translator: Translator
 
     @Inject
-    lateinit var prefferedLocale: LiveValue<Locale>
+    lateinit var prefferedLocale: StateFlow<Locale>
 
     @Inject
-    lateinit var dependency: Dependency
+    lateinit var dependency: FeatureConfig
 
     private var recyclerView: RecyclerView? = null
 
@@ -115,7 +115,7 @@ class CastBottomSheet() : BottomSheetDialogFragment() {
         // Without cast data the list is never given an adapter or made visible.
         if (modalCast != null) {
             view.findViewById<TextView>(R.id.cast_title).text =
-                    title(item.shortAsset) ?: item.shortAsset.title
+                    item.shortAsset.seriesTitle() ?: item.shortAsset.title
 
             recyclerView = view.findViewById(R.id.cast_list)
             recyclerView?.apply {

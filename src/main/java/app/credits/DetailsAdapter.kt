@@ -21,7 +21,7 @@ import app.norvator.tv.norvator.model.tvapi.RaldaLio
 import app.norvator.tv.norvator.model.tvapi.ShortVod
 import appearance.TextAppearances
 import app.config.accessibilityTags
-import assetinfo.ageRating
+import app.config.age
 import app.config.appendIcons
 import app.config.appendPgIcon
 import app.config.appendRatingIcons
@@ -29,7 +29,7 @@ import app.config.audioQualityTags
 import app.config.buildDisplayText
 import app.config.countries
 import app.config.isTVOD
-import assetinfo.partOfVodSeries
+import app.config.isPartOfVODSeries
 import app.config.ratingIcon
 import app.config.validityText
 import app.config.videoQualityTags
@@ -39,9 +39,9 @@ import app.extensions.isNotNullAndNotEmpty
 import java.util.ArrayList
 import java.util.Locale
 import app.language2.LanguageRepository
-import languages.toIso3Language
-import languages.toLocale
-import overlay.SeasonIndicatorHolder
+import app.language2.toIso3Language
+import app.language2.toLocale
+import app.player.overlay.SeasonTabsViewHolder
 import overlay.getEndTimeMillis
 import overlay.getFormattedRentalId
 import app.member.icons.ParentalRatingIcons
@@ -109,14 +109,14 @@ class DetailsAdapter(
                 DiffItem(
                     ViewType.DESCRIPTION_TITLE_VIEW,
                     seasonName(detailsItem)?.takeIf { !it.isBlank() }
-                        ?: buildDisplayText(detailsItem.shortAsset, viewContext)
+                        ?: detailsItem.shortAsset.buildDisplayText(viewContext)
                 )
             )
         } else {
             items.add(
                 DiffItem(
                     ViewType.DESCRIPTION_TITLE_VIEW,
-                    buildDisplayText(shortAssetToModal, viewContext)
+                    shortAssetToModal.buildDisplayText(viewContext)
                 )
             )
         }
@@ -124,11 +124,11 @@ class DetailsAdapter(
         // Assets that belong to a VOD series get no period line. A rented TVOD shows its validity
         // from the entitlement end time. Everything else uses the formatted rental id, which may
         // be null and then adds no row.
-        val showPeriod = if (asset.partOfVodSeries()) {
+        val showPeriod = if (asset.isPartOfVODSeries()) {
             null
         } else {
-            if ((isTVOD(detailsItem.shortAsset) && (detailsItem.rentModel?.isRented == true))) {
-                detailsItem.rentModel?.entitlement?.let { getEndTimeMillis(it) }?.let { validityText(it) }
+            if ((detailsItem.shortAsset.isTVOD() && (detailsItem.rentModel?.isRented == true))) {
+                detailsItem.rentModel?.entitlement?.let { getEndTimeMillis(it) }?.let { it.validityText() }
             } else {
                 getFormattedRentalId(detailsItem)
             }
@@ -137,7 +137,7 @@ class DetailsAdapter(
             items.add(DiffItem(ViewType.INFO_ITEM, it))
         }
 
-        if (isNotNullAndNotEmpty(castData.credits)) {
+        if (castData.credits.isNotNullAndNotEmpty()) {
             // Section titles are stored as plain String keys. TextViewHolder translates them when
             // the row is bound.
             items.add(DiffItem(ViewType.TITLE_VIEW, "sg.ui.credits.title"))
@@ -153,12 +153,7 @@ class DetailsAdapter(
         }
 
         // A single genres/formats row is added if either list is non-empty.
-        if (isNotNullAndNotEmpty(findGenres(shortAssetToModal)) || isNotNullAndNotEmpty(
-                findFormats(
-                    shortAssetToModal
-                )
-            )
-        ) {
+        if (shortAssetToModal.findGenres().isNotNullAndNotEmpty() || shortAssetToModal.findFormats().isNotNullAndNotEmpty()) {
             items.add(DiffItem(ViewType.TITLE_VIEW, "sg.ui.details.genres"))
             items.add(
                 DiffItem(
@@ -234,7 +229,7 @@ class DetailsAdapter(
         }
 
         // The age line is shown only when the rating has an icon to draw.
-        ageRating(detailsItem.shortAsset)
+        detailsItem.shortAsset.age
             .takeIf { ratingIcon(it) != null }
             ?.let { age ->
                 viewContext.appendPgIcon(
@@ -277,16 +272,16 @@ class DetailsAdapter(
             StringBuilder().apply {
                 append("${translate("sg.ui.categories.label")} : ")
                 ratingCategories.forEachIndexed { index, code ->
-                    RatingCategoryMap.assetsKeys(code)?.let { item ->
+                    RatingCategoryMap.findRatingCategory(code)?.let { item ->
                         if (index != 0) append(SEPARATOR)
-                        append(translator.translateArgs(item.label))
+                        append(translator.translateArgs(item.title))
                     }
                 }
             }
         } else {
             viewContext.appendRatingIcons(
-                ratingIds = ratingCategories,
-                sizePx = viewContext.resources.getDimensionPixelSize(DimenIds.ratingIconSize),
+                categories = ratingCategories,
+                iconSize = viewContext.resources.getDimensionPixelSize(DimenIds.ratingIconSize),
                 prefix = "${translate("sg.ui.categories.label")} : ",
                 textColorRes = ColorRes2.subtitleText
             )
@@ -350,7 +345,7 @@ class DetailsAdapter(
         val langIso3 = lang.code.toIso3Language() ?: lang.code
         val normalizedLang = LanguageRepository.getLanguageCodeMap()[langIso3] ?: langIso3
         return normalizedLang?.let {
-            toLocale(it).getDisplayLanguage(prefferedLocale.value).let { n ->
+            it.toLocale().getDisplayLanguage(prefferedLocale.value).let { n ->
                 if (hasOriginalAudioTrack(lang)) "$n (${translator.translateArgs("sg.ui.audio.original.short")})" else n
             }
         }
@@ -385,8 +380,8 @@ class DetailsAdapter(
         return appCompatTextView
     }
 
-    private val seasonIndicatorCallback: SeasonIndicatorHolder.SeasonSelectionListener =
-        object : SeasonIndicatorHolder.SeasonSelectionListener {
+    private val seasonIndicatorCallback: SeasonTabsViewHolder.SeasonClickListener =
+        object : SeasonTabsViewHolder.SeasonClickListener {
             override fun onSeasonClick(position: Int, model: SeasonIndicatorModel) {
                 // This writes the selection into the shared detailsItem and then rebuilds every
                 // row, so the title follows the picked season.
@@ -406,7 +401,7 @@ class DetailsAdapter(
         val item = items[position]
         // Only the season picker needs the selection callback. All other holders get Unit.
         when (holder) {
-            is SeasonIndicatorHolder -> {
+            is SeasonTabsViewHolder -> {
                 (holder as BaseHolder<Any, Any>).bind(item, seasonIndicatorCallback)
             }
             else -> {
@@ -467,9 +462,9 @@ class DetailsAdapter(
                 ), translator
             )
 
-            ViewType.SEASON_INDICATOR_VIEW -> SeasonIndicatorHolder(parent,
+            ViewType.SEASON_INDICATOR_VIEW -> SeasonTabsViewHolder(parent,
                 translator,
-                useDefaultStyle = true)
+                fromModalCastView = true)
 
             else -> throw IllegalArgumentException("Received unsupported viewType: $viewType")
         }

@@ -107,7 +107,7 @@ fun Context.openAsset(shortAsset: ShortAsset,
                       deeplink: ContentDeepLinkAction.OpenAsset? = null,
                       amplitudeParamsInterface: UserPreferences? = null) {
     // The region is taken from the current page even when the caller passed a different pageId.
-    amplitudeParamsInterface?.region = getCurrentPageId()
+    amplitudeParamsInterface?.previousPage = getCurrentPageId()
     // A past or future EPG item with an on-demand id is not opened directly. The on-demand asset
     // is fetched first and openAsset runs again with that asset.
     if (shortAsset is RaldaLio && (shortAsset.isPast() || shortAsset.isFuture) && shortAsset.onDemandId != null) {
@@ -137,13 +137,13 @@ fun Context.openAsset(shortAsset: ShortAsset,
         // used to open the details page.
         if (this is BaseActivity) {
             playAsset(
-                shortAsset = shortAsset,
-                playlist = playlist,
+                asset = shortAsset,
+                source = playlist,
                 startingPoint = PlayerStartingPoint.AUTOSTART,
-                isRestart = isRestart,
-                deeplink = deeplink,
-                amplitudeParamsInterface = amplitudeParamsInterface,
-                afterPermission = { playAfterPermission ->
+                restart = isRestart,
+                openAsset = deeplink,
+                userPreferences = amplitudeParamsInterface,
+                goToDetails = { playAfterPermission ->
                     openAssetAndNotify(this, shortAsset, playlist, pageId, feedPos, assetPos, feedID, deeplink, amplitudeParamsInterface, playAfterPermission)
                 })
         } else {
@@ -236,7 +236,7 @@ fun Context.startPlayer(shortAsset: ShortAsset,
     // only while a cast session is connected.
     val isTrailer = shortAsset is ShortTrailer
     if (isTrailer)
-        ExApplication.component.castDevice().stopCasting()
+        ExApplication.component.castDevice().disconnect()
     // An unknown cast state counts as not connected, so playback falls back to the local player.
     val isConnected = ExApplication.component.provideDeviceModule().castState.value?.isConnected ?: false
     if (isConnected && !isTrailer)
@@ -309,7 +309,7 @@ fun Context.openSimpleSignup(provision: Provision?) {
     // kept in history, unlike the openWebPage default.
     provision?.getAuthenticationFunctions()
         ?.get(AuthenticationFunction.SimpleSignup)
-        ?.signupUrl
+        ?.url
         ?.let { url -> openWebPage(url, withoutHistory = false) }
 }
 @RequiresApi(21)

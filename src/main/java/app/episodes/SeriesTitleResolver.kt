@@ -45,9 +45,9 @@ class SeriesTitleResolver(
     ): String {
         // A finished episode points to the next one; otherwise the marked asset itself is shown
         val asset = if (episodeMarker.finished) {
-            tvApiTransaction.getNextEpisodeAsset(assetId, dispatcherEpisodeNext)
+            tvApiTransaction.getShortAsset(assetId, dispatcherEpisodeNext)
         } else {
-            tvApiTransaction.getAssetById(assetId, dispatcherAsset)
+            tvApiTransaction.getAsset(assetId, dispatcherAsset)
         }.data
         // With no asset, the season label is returned instead.
         if (asset != null) {
@@ -62,7 +62,7 @@ class SeriesTitleResolver(
         // A null collection counts as zero seasons and yields the info line.
         val seasonCount = seasons?.size ?: 0
         when {
-            seasonCount == 0 -> return infoLine(series, translator)
+            seasonCount == 0 -> return series.infoLine(translator)
             seasonCount == 1 -> return translator.translateAsync(
                 "sg.ui.season.subst",
                 seasons?.get(0)?.title?.takeIf { it.isNotBlank() } ?: seasonCount

@@ -39,7 +39,7 @@ class DetailsRowsRepository(
     private var lastCallKey: String? = null
 
     fun updateAsset(updatedAsset: ShortAsset) {
-        rows.updateFlowValue { applyAssetUpdate(updatedAsset, this, it) }
+        rows.updateFlowValue { applyAssetUpdate(updatedAsset, this@DetailsRowsRepository, this) }
     }
 
     companion object {
@@ -54,13 +54,13 @@ class DetailsRowsRepository(
                     (if (asset.id == newAsset.id) {
                         // The label is taken from the asset already in the row and carried onto
                         // the replacement. Types outside the listed ones keep their own label.
-                        val label = findAssetLabel(asset)
+                        val label = asset.findAssetLabel()
                         when (newAsset) {
-                            is RaldaLio -> newAsset.copy(label = label)
-                            is ShortChannel -> newAsset.copy(label = label)
-                            is ShortSeriesVod -> newAsset.copy(label = label)
-                            is ShortVod -> newAsset.copy(label = label)
-                            is ShortSeriesEpg -> newAsset.copy(label = label)
+                            is RaldaLio -> newAsset.copy(assetLabel = label)
+                            is ShortChannel -> newAsset.copy(assetLabel = label)
+                            is ShortSeriesVod -> newAsset.copy(assetLabel = label)
+                            is ShortVod -> newAsset.copy(assetLabel = label)
+                            is ShortSeriesEpg -> newAsset.copy(assetLabel = label)
                             else -> newAsset
                         }
 
@@ -99,7 +99,7 @@ class DetailsRowsRepository(
         // The label rules are fetched again on each call, so refreshRows fetches them once per
         // row.
         return assets
-            .let { dataMapper.decorateAssets(it, assetLabelsProvider.getAssetLabelsRules().awaitFirst()) }
+            .let { dataMapper.decorateAssets(it, assetLabelsProvider.assetLabelsRules.awaitFirst()) }
     }
 
     private suspend fun appendNextAssets(
@@ -136,7 +136,7 @@ class DetailsRowsRepository(
 
         val newAssets = transaction.getNextCollectionAssets(
             row.collectionRow,
-            nextPageId = nextPageId,
+            from = nextPageId,
             limit = if (loadAll) Int.MAX_VALUE else null
         ).data ?: return allRows
 
@@ -179,25 +179,23 @@ class DetailsRowsRepository(
             // A null result from getAssets gives no rows. Rows whose first page is null or has no
             // assets are dropped. Pages are fetched one after another, and labels are applied
             // before the row is built.
-            rows.value = transaction.getAssets(collectionName, id).data
+            rows.value = transaction.getCollectionRows(collectionName, null, null, null, id).data
                 ?.mapNotNull { row ->
                     transaction.getNextCollectionAssets(row).data
                         ?.takeIf { it.assets.isNotEmpty() }
                         ?.let { nextAssetsModel ->
-                            val rowType = getType(
-                                collectionRow = row,
-                                isVOD = isVOD && isRelatedRow,
-                                isSeriesDetailsPage = isEpisodeCollection && isVOD
+                            val rowType = row.getType(
+                                isVODRelatedRow = isVOD && isRelatedRow,
+                                isEpisodeCollection = isEpisodeCollection && isVOD
                             )
                             nextAssetsModel.copy(assets = labelAssets(nextAssetsModel.assets))
                                 .let { filteredModel ->
                                     DetailsAssetRow(
-                                        rowType = rowType,
+                                        type = rowType,
                                         nextAssetsModel = filteredModel,
                                         collectionRow = row,
                                         assetOwner = assetOwner,
-                                        imageType = row.imageType,
-                                        isRelatedRow = isRelatedRow
+                                        adapterImageType = row.imageType
                                     )
                                 }
                         }
@@ -209,7 +207,7 @@ class DetailsRowsRepository(
     }
 
     fun removeAsset(asset: ShortAsset) {
-        rows.updateFlowValue { oldRows -> removeAssetFromRows(asset, oldRows) }
+        rows.updateFlowValue { removeAssetFromRows(asset, this) }
     }
 
     fun getSeasonState(asset: ShortAsset): SeasonState {
@@ -222,12 +220,12 @@ class DetailsRowsRepository(
         }
         asset.description
             .orEmpty()
-            .let { appendSeason(translator("sg.ui.seasons.all"), it) }
+            .let { appendSeason(translator.translateArgs("sg.ui.seasons.all"), it) }
 
         rows.value.forEach { detailsAssetRow ->
             detailsAssetRow.seasonNumber?.let { seasonNumber ->
                 appendSeason(
-                    translator("sg.ui.season.short") + seasonNumber.toString(),
+                    translator.translateArgs("sg.ui.season.short") + seasonNumber.toString(),
                     detailsAssetRow.collectionRow.metadata?.description.orEmpty()
                 )
             }

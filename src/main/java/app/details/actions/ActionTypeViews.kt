@@ -31,15 +31,15 @@ fun FontImageView.bindActionType(
     // size parameter is not used for them.
     if (actionType is DetailsActionView.ActionItem.OfflineDownloadItem) {
         setImageDrawable(
-            context.fontDrawable(actionType.icon, {
-                configureFontDrawable(actionType, this)
+            fontDrawable(context, actionType.icon, {
+                app.details.actions.configureFontDrawable(actionType, this)
             }))
     } else {
         // Size precedence: the explicit size, then the action's iconSize, then the default
         // dimension.
         val iconSize = size ?: actionType.iconSize ?: resources.getDimension(DimenIds.defaultIconSize).toInt()
-        setIconSize(iconSize)
-        applyIcon(actionType.icon, colorInt = actionType.color)
+        this.iconSize = iconSize
+        applyIcon(actionType.icon, iconColor = actionType.color)
     }
 
     // Setting a listener makes the view clickable, so the disableClick check below must come after
@@ -80,7 +80,7 @@ fun FontImageView.bindActionType(
     // are skipped.
     actionType.tipType?.let { type ->
         (context as? TvApiDetailsActivity)?.let {
-            ShowcaseTips.instance.addTipToShowcase(
+            ShowcaseTips.addTipToShowcase(
                 type,
                 translator,
                     flavorConstants,

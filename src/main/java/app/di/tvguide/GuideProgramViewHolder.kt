@@ -61,7 +61,7 @@ class GuideProgramViewHolder(
         // set.
         val isRecording = (item.isSeriesRecording || item.isSingleRecording)
                 && item.program.isFutureOrLive()
-        val hasReplay = item.isReplayAvailable
+        val hasReplay = item.replayAvailable
 
         reminder_image?.apply {
             // show reminder if there is one
@@ -70,7 +70,7 @@ class GuideProgramViewHolder(
 
             applyIcon(
                 "e972",
-                color = ResourcesCompat.getColor(context.resources, ColorRes2.iconGrayActive, null)
+                iconColor = ResourcesCompat.getColor(context.resources, ColorRes2.iconGrayActive, null)
             )
         }
 
@@ -87,7 +87,7 @@ class GuideProgramViewHolder(
 
             applyIcon(
                 icon,
-                color = ResourcesCompat.getColor(context.resources, ColorRes2.iconGrayActive, null)
+                iconColor = ResourcesCompat.getColor(context.resources, ColorRes2.iconGrayActive, null)
             )
         }
 
@@ -98,7 +98,7 @@ class GuideProgramViewHolder(
 
             applyIcon(
                 "e913",
-                color = ResourcesCompat.getColor(context.resources, ColorRes2.iconGrayActive, null)
+                iconColor = ResourcesCompat.getColor(context.resources, ColorRes2.iconGrayActive, null)
             )
         }
     }
@@ -108,8 +108,8 @@ class GuideProgramViewHolder(
     ) {
         // isLive comes from the program here, so a live stream opens as live.
         view.context.openAsset(
-            asset = epg,
-            isLive = epg.isLiveStream,
+            shortAsset = epg,
+            autoPlay = epg.isLiveStream(),
         )
     }
 }

@@ -27,7 +27,7 @@ import app.config.metaLine
 import app.deeplink.openAsset
 import app.resources2.DimenIds
 import app.extensions.createViewScope
-import app.glide.GlideRequest
+import com.bumptech.glide.RequestBuilder
 import app.ui.support.loadImage
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.launch
@@ -94,7 +94,7 @@ class ProgramViewHolder(
         // image, then any image. Only the two live sources get a cache key; the static fallbacks
         // keep it null.
         var liveThumbnailCacheBuster: String? = null
-        var image = channel.liveThumbnail()?.also {
+        var image = channel?.liveThumbnail()?.also {
             liveThumbnailCacheBuster = "channel_liveThumbnail_$timeSlot"
         }
         if (image == null) {
@@ -112,7 +112,7 @@ class ProgramViewHolder(
         }
 
         // image can still be null here when neither the channel nor the program has an image.
-        program_image?.loadImage(urlForViewOrNull(image, view)) {
+        program_image?.loadImage(image.urlForViewOrNull(view)) {
             configureThumbnail(liveThumbnailCacheBuster, this)
         }
     }
@@ -122,7 +122,7 @@ class ProgramViewHolder(
         // can keep an earlier text.
         itemView.createViewScope().launch {
             val seasonAndEpisode = program.metaLine
-            val isVisible = seasonAndEpisode.isNotBlank()
+            val isVisible = !seasonAndEpisode.isNullOrBlank()
             season_episode_text?.isVisible = isVisible
             if (isVisible) {
                 season_episode_text?.text = seasonAndEpisode
@@ -136,7 +136,7 @@ class ProgramViewHolder(
         // none.
         val isRecording = (item.isSeriesRecording || item.isSingleRecording)
                 && item.program.isFutureOrLive()
-        val canPlay = item.isCanUserPlayIt
+        val canPlay = item.canUserPlayIt
 
         reminder_image?.apply {
             // show reminder if there is one
@@ -145,7 +145,7 @@ class ProgramViewHolder(
 
             applyIcon(
                 "e972",
-                color = ResourcesCompat.getColor(context.resources, ColorRes2.iconGrayActive, null)
+                iconColor = ResourcesCompat.getColor(context.resources, ColorRes2.iconGrayActive, null)
             )
         }
 
@@ -162,14 +162,14 @@ class ProgramViewHolder(
 
             applyIcon(
                 icon,
-                color = ResourcesCompat.getColor(context.resources, ColorRes2.iconGrayActive, null)
+                iconColor = ResourcesCompat.getColor(context.resources, ColorRes2.iconGrayActive, null)
             )
         }
 
         play_image?.isVisible = canPlay
     }
 
-    private fun configureThumbnail(liveThumbnailCacheBuster: String?, builder: GlideRequest<Drawable>) {
+    private fun configureThumbnail(liveThumbnailCacheBuster: String?, builder: RequestBuilder<Drawable>) {
         if (liveThumbnailCacheBuster != null) {
             // The key differs by source and by 15-second slot, so Glide fetches the live thumbnail
             // again rather than reusing its cached copy.
@@ -180,7 +180,7 @@ class ProgramViewHolder(
     }
 
     private fun openProgramDetails(program: RaldaLio) {
-        itemView.context.openAsset(asset = program, isLive = false)
+        itemView.context.openAsset(shortAsset = program, autoPlay = false)
     }
 
     /**

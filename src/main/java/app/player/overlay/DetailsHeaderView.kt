@@ -24,16 +24,16 @@ import androidx.media3.common.util.UnstableApi
 import androidx.media3.ui.PlayerView
 import app.cache.AssetDataLoader
 import app.config.RatioIds
-import app.config.ageRating
+import app.config.age
 import app.config.appendIcons
 import app.config.appendPgIcon
 import app.config.audioDescriptionTag
 import app.config.audioQualityTag
 import app.config.durationText
 import app.config.highlightDescription
-import app.config.isPartOfVodSeries
+import app.config.isPartOfVODSeries
 import app.config.isTVOD
-import app.config.isTrailer
+import app.config.trailer
 import app.config.sdhSubtitleTag
 import app.config.seasonNumber
 import app.config.seriesTitle
@@ -48,7 +48,7 @@ import app.deeplink.getBrandColor
 import app.deeplink.getFont
 import app.deeplink.resolveBooleanAttr
 import details.DetailsActionModel
-import app.di2.PermissionManager
+import app.di2.PermissionChecker
 import app.di2.Translator
 import app.di3.ColorIds
 import app.di3.DrawableIds
@@ -132,7 +132,7 @@ class DetailsHeaderView @JvmOverloads constructor(
     private val translator: Translator,
     private val callback: DetailsAdapter.Callback,
     private var assetDataCollector: AssetDataLoader,
-    permissionManager: PermissionManager,
+    permissionManager: PermissionChecker,
     flavorConstants: FeatureConfig,
     detailsActionModel: DetailsActionModel,
     context: Context,
@@ -180,7 +180,7 @@ class DetailsHeaderView @JvmOverloads constructor(
     private val onScrollChangedListener = ViewTreeObserver.OnScrollChangedListener {
         val isTrailerVisible = trailerPlayerView.reportVisiblePercentage()
         val isPlayingTrailer = callback.labelRepository.player.isPlaying
-        callback.setButtonsVisible(posterContainer.reportVisiblePercentage() || isTrailerVisible)
+        callback.setHeaderShown(posterContainer.reportVisiblePercentage() || isTrailerVisible)
 
         // Acts only when visibility and playback disagree: the trailer scrolled into view while
         // not playing, or out of view while playing. updateTrailerVisibility then toggles playback
@@ -191,7 +191,7 @@ class DetailsHeaderView @JvmOverloads constructor(
     }
 
     init {
-        setMatchWidthWrapHeight(inflateLayout(LayoutIds.detailsHeader, true))
+        (inflateLayout(LayoutIds.detailsHeader, true)).setMatchWidthWrapHeight()
         bindViews()
         actionView?.initialize(
             model = detailsActionModel,
@@ -199,7 +199,7 @@ class DetailsHeaderView @JvmOverloads constructor(
             permissionManager = permissionManager,
             flavorConstants = flavorConstants,
             callback = callback,
-            showLock = true
+            fromTitleView = true
         )
 
         val padding = resources.getDimensionPixelSize(DimenRes.padding)
@@ -233,7 +233,7 @@ class DetailsHeaderView @JvmOverloads constructor(
             shortAsset
         }
 
-        actionView?.bind(detailsItem)
+        actionView?.getActionItems(detailsItem)
 
         bindTitle(
             asset = shortAsset,
@@ -250,14 +250,14 @@ class DetailsHeaderView @JvmOverloads constructor(
         bindMetaLine(
             asset = shortAsset,
             detailsItem = detailsItem,
-            durationText = durationText(assetToUse)
+            durationText = assetToUse.durationText()
         )
         bindDescription(shortAsset, detailsItem)
         setPosterAndBackground(detailsItem)
         setRentModel(detailsItem)
 
         // The callback title prefers the episode's series title over the asset title.
-        val episodeTitle = if (episode != null) seriesTitle(episode) else null
+        val episodeTitle = if (episode != null) episode.seriesTitle() else null
         callback.showTitle(episodeTitle ?: shortAsset.title)
 
         trailerPlayerView?.setOnClickListener {
@@ -388,12 +388,12 @@ class DetailsHeaderView @JvmOverloads constructor(
             (it.label ?: it.title)?.let { label -> translator.translateArgs(label) }
         }?.let { withTrailingSpace(it) }
         // Year and duration are left out for parts of a VOD series.
-        val year = if (!isPartOfVodSeries(asset)) withTrailingSpace(asset.yearText) else ""
+        val year = if (!asset.isPartOfVODSeries()) withTrailingSpace(asset.yearText()) else ""
         val seasonText = getSeasonText(detailsItem)?.let {
             withTrailingSpace(it)
         }
 
-        val duration = if (!isPartOfVodSeries(asset)) withTrailingSpace(durationText) else ""
+        val duration = if (!asset.isPartOfVODSeries()) withTrailingSpace(durationText) else ""
 
         val builder = SpannableStringBuilder()
             .appendText(genre)
@@ -403,14 +403,14 @@ class DetailsHeaderView @JvmOverloads constructor(
 
         context.resources.getDimensionPixelSize(DimenIds.pgIconSize).apply {
             context.appendPgIcon(
-                rating = ageRating(asset),
+                rating = asset.age,
                 pictureSize = this,
                 builder  = builder
             )
         }
         // A non-breaking space after the PG icon, only when there is a rating, so no line break
         // falls directly after the icon.
-        if (ageRating(asset) > 0) builder.append("\u00A0")
+        if (asset.age > 0) builder.append("\u00A0")
 
         val tags: MutableList<String> = ArrayList()
         videoQualityTag(asset)?.let(tags::add)
@@ -421,8 +421,8 @@ class DetailsHeaderView @JvmOverloads constructor(
         (episode as? ShortVod)?.let { vod ->
             vod.languages?.let { languages ->
                 audioQualityTag(languages)?.let(tags::add)
-                sdhSubtitleTag(vod, languages)?.let(tags::add)
-                audioDescriptionTag(vod, languages)?.let(tags::add)
+                vod.sdhSubtitleTag(languages)?.let(tags::add)
+                vod.audioDescriptionTag(languages)?.let(tags::add)
             }
         }
         builder.appendIconTags(tags)
@@ -448,7 +448,7 @@ class DetailsHeaderView @JvmOverloads constructor(
     }
 
     private fun bindDescription(shortAsset: ShortAsset, detailsItem: DetailsItem) {
-        val seasonNumber = (detailsItem.episode as? ShortVod)?.let { seasonNumber(it) }
+        val seasonNumber = (detailsItem.episode as? ShortVod)?.let { it.seasonNumber() }
         val seasonEpisodeIds = seasonNumber?.let { callback.labelRepository.getSeasonEpisodeIds(it) }
         // When the season's episodes hold a stop marker, the text is "season N : " followed by the
         // season title, or by the full description if there is no title. If both are missing, the
@@ -501,7 +501,7 @@ class DetailsHeaderView @JvmOverloads constructor(
         }
         button.text = buttonModel?.title
         // 16 for the watch button, 14 for all others.
-        button.textSize = if (buttonModel?.isWatchButton == true) 16F else 14F
+        button.textSize = if (buttonModel?.isWatchButton() == true) 16F else 14F
         val fontDrawable = buttonModel?.icon?.let {
             FontDrawable.Builder(button.context, it).apply {
                 setColor(button.context.getColor(textColorRes))
@@ -602,7 +602,7 @@ class DetailsHeaderView @JvmOverloads constructor(
         if (detailsItem.isLiveStream) {
             progressbarText?.text = translator.translateArgs("sg.ui.label.live")
         } else {
-            progressbarText?.setTextOrHide(formatRemainingTime(detailsItem, asset.durationMillis))
+            progressbarText?.setTextOrHide(formatRemainingTime(detailsItem, asset.durationMillis()))
         }
         progressbar?.setProgressFromStop(detailsItem.stopMarker, asset, detailsItem.isLiveStream)
     }
@@ -639,14 +639,14 @@ class DetailsHeaderView @JvmOverloads constructor(
 
     private fun setRentModel(detailsItem: DetailsItem) {
         val brandColor = context.getBrandColor()
-        val isTVOD = isTVOD(detailsItem.shortAsset)
+        val isTVOD = detailsItem.shortAsset.isTVOD()
         val rentModel = detailsItem.rentModel
 
         if (isTVOD && rentModel?.isRented == true) {
             availability?.setTextOrGone(
                 detailsItem.rentModel?.entitlement
                     ?.getEndTimeMillis()?.let { endTime ->
-                        validityText(endTime)
+                        endTime.validityText()
                     }
             )
         } else if (detailsItem.shortAsset is ShortSeriesEpg || detailsItem.shortAsset is RaldaLio ||
@@ -730,7 +730,7 @@ class DetailsHeaderView @JvmOverloads constructor(
     private fun maybeStartTrailer(asset: ShortAsset, detailsParamsAdapter: HasIndex?) {
         // Binding a non-trailer asset while a trailer job is still running cancels it and brings
         // the poster and header back.
-        if (!asset.isTrailer() && cancellableJobIfWentToPlayerActivity?.isActive == true) {
+        if (!asset.trailer && cancellableJobIfWentToPlayerActivity?.isActive == true) {
             cancellableJobIfWentToPlayerActivity?.cancel()
             resetTrailer()
         }
@@ -749,7 +749,7 @@ class DetailsHeaderView @JvmOverloads constructor(
         // can cancel a trailer that has not started yet.
         cancellableJobIfWentToPlayerActivity = createViewScope().launch {
             if (callback.labelRepository.isCastActive) return@launch
-            if (!asset.isTrailer()) return@launch
+            if (!asset.trailer) return@launch
 
             val canPlayByTrailerAge = asset.trailerAge?.let {
                 callback.labelRepository.checkTrailerAge(it)
@@ -1219,7 +1219,7 @@ class DetailsHeaderView @JvmOverloads constructor(
                 assetInfo?.overlays?.firstOrNull(),
                 vodDetailsHeaderView.getAssetDataCollector(),
                 asset
-            ) ?: getIconAndPickQuality(asset.images, AssetImageSize.AUTOMATICALLY_RESIZABLE)?.url
+            ) ?: asset.images.getIconAndPickQuality(AssetImageSize.AUTOMATICALLY_RESIZABLE)?.url
 
             imageView.loadImageOrHide(
                 assetImage,

@@ -88,8 +88,8 @@ class ChannelListViewModel(
      * A channel stays only if it passes every chosen filter, so with no filters chosen all
      * channels are listed.
      */
-    override val channelItems: List<BouquetChannelModel>
-        get() = allChannels.filter { channel ->
+    override fun getChannelItems(): List<BouquetChannelModel> =
+        allChannels.filter { channel ->
             chosenFilters.all { matchesFilter(it, favoriteChannels.containsOrFalse(channel.channelAsset.id), channel.isAvailable) }
         }
 
@@ -97,7 +97,7 @@ class ChannelListViewModel(
         val channelAsset = channel.channelAsset
         val label = rules.getMatchingLabel(channelAsset)
         // The asset is copied with the label from rules, so the source channel is left unchanged.
-        return channel.copy(channelAsset =  channelAsset?.copy(assetLabel = label))
+        return channel.copy(channelAsset =  channelAsset.copy(assetLabel = label))
     }
 
     /**

@@ -64,7 +64,7 @@ class SlotMachineGuideAdapter(
                 .loadImage(asset.images.getImageAndPickQuality(AssetImageType.CHANNEL_LOGO)
                     .urlForViewOrNull(itemView))
 
-            bindLabel(asset_label, channel.channelAsset.assetLabel, 4)
+            asset_label.bindLabel(channel.channelAsset.assetLabel, 4)
 
             // clickable favourite view
             fav_clickable_view.setAccessibilityRole(AccessibilityRole.BUTTON)
@@ -129,7 +129,7 @@ class SlotMachineGuideAdapter(
         private fun launchFavouriteUpdate(channel: BouquetChannelModel, view: View) {
             // The click work runs in a scope created from itemView rather than on the listener
             // call itself.
-            createViewScope(itemView).launch {
+            itemView.createViewScope().launch {
                 onFavouriteClick(channel)
             }
         }
@@ -158,7 +158,7 @@ class SlotMachineGuideAdapter(
             }
 
             val iconColor = ResourcesCompat.getColor(favourite_button.context.resources, colorId, null)
-            favourite_button.applyIcon(icon, color = iconColor)
+            favourite_button.applyIcon(icon, iconColor = iconColor)
         }
 
         fun recycle() {

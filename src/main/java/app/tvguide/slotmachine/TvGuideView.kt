@@ -466,7 +466,7 @@ class TvGuideView(
 
     fun attachTo(coordinatorLayout: CoordinatorLayout?, contentLayout: ViewGroup?) {
         val nowOnTv = findViewById<TextView>(R.id.filter_now_on_tv)
-        createViewScope(this).launch {
+        createViewScope().launch {
             filterViewImpViewModel.filteredChosenFilters.collect(ChosenFiltersCollector(this@TvGuideView))
         }
 

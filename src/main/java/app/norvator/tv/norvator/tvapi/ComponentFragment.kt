@@ -121,7 +121,7 @@ open class ComponentFragment<T : UiNavigation> : BaseScreenFragment(), Enableabl
     override val eventScreenName: String
         get() {
             // The lowercase main-component type name is used as the tracking screen name.
-            return currentNavigationComponent.mainComponent.getType().name.lowercase(Locale.getDefault())
+            return currentNavigationComponent.mainComponent.type.name.lowercase(Locale.getDefault())
         }
 
     override fun onAttach(context: Context) {
@@ -256,7 +256,7 @@ open class ComponentFragment<T : UiNavigation> : BaseScreenFragment(), Enableabl
                     ) { selectedComponent ->
                         handleComponentClick(weakSelf, sourceView, selectedComponent)
                     }
-                } else if (tappedComponent.mainComponent.getType() == ComponentType.CAST) {
+                } else if (tappedComponent.mainComponent.type == ComponentType.CAST) {
                     baseActivityRef.get()?.attachCastDialog()
                 } else if (tappedComponent != self.currentNavigationComponent) {
                     currentWeakSelf.openTopComponent(
@@ -355,7 +355,7 @@ open class ComponentFragment<T : UiNavigation> : BaseScreenFragment(), Enableabl
             callback,
         ) {
             switchMode()
-            eventTracker.eventTag("manage_content_accessed")
+            defaultSettings.eventTag("manage_content_accessed")
         }
     }
 
@@ -395,7 +395,7 @@ open class ComponentFragment<T : UiNavigation> : BaseScreenFragment(), Enableabl
         otherTopComponents: List<NavigationComponent>
     ) {
         val fragmentManager = parentFragmentManager
-        FragmentNavigator.showTopComponent(fragmentManager, topComponent, sharedView, otherTopComponents)
+        FragmentNavigator.navigateToTopComponent(fragmentManager, topComponent, sharedView, otherTopComponents)
     }
 
     /**
@@ -452,12 +452,12 @@ open class ComponentFragment<T : UiNavigation> : BaseScreenFragment(), Enableabl
         if (areItemsSelected) {
             toolbar?.toolbarCheckAllButton?.applyIcon(
                 "e9cf",
-                defaultColor = color,
+                iconColor = color,
             )
         } else {
             toolbar?.toolbarCheckAllButton?.applyIcon(
                 "e9d2",
-                defaultColor = color,
+                iconColor = color,
             )
         }
     }
@@ -467,7 +467,7 @@ open class ComponentFragment<T : UiNavigation> : BaseScreenFragment(), Enableabl
         toolbar?.showEditMode()
         mode = ScreenMode.EDIT
         if (withEvent) {
-            eventTracker.eventDownload("download_edit")
+            defaultSettings.eventDownload("download_edit")
         }
     }
 
@@ -476,7 +476,7 @@ open class ComponentFragment<T : UiNavigation> : BaseScreenFragment(), Enableabl
         toolbar?.hideEditMode()
         mode = ScreenMode.NORMAL
         if (withEvent) {
-            eventTracker.eventDownload("download_edit_cancel")
+            defaultSettings.eventDownload("download_edit_cancel")
         }
     }
 
@@ -485,6 +485,10 @@ open class ComponentFragment<T : UiNavigation> : BaseScreenFragment(), Enableabl
     fun setContentChanged(hasContentChanged: Boolean) {
         this.hasContentChanged = hasContentChanged
     }
+
+    /** The navigation component this fragment shows. */
+    val component: NavigationComponent
+        get() = currentNavigationComponent
 
     fun mainComponentOrNull(): T? {
         if (hasNavigationComponent() == false) return null
@@ -685,7 +689,7 @@ open class ComponentFragment<T : UiNavigation> : BaseScreenFragment(), Enableabl
         filterComponent: FilterComponent,
         otherFilterComponents: List<FilterComponent>
     ) {
-        eventTracker.eventFilterApplied(currentNavigationComponent.id, "Single selection",
+        defaultSettings.eventFilterApplied(currentNavigationComponent.id, "Single selection",
             filterComponent.label ?: filterComponent.title)
 
         val navigationComponent = currentNavigationComponent
@@ -727,7 +731,7 @@ open class ComponentFragment<T : UiNavigation> : BaseScreenFragment(), Enableabl
                 )
             }
         } else {
-            FragmentNavigator.showTopComponent(fragmentManager, navigationComponent, null, otherTopComponents)
+            FragmentNavigator.navigateToTopComponent(fragmentManager, navigationComponent, null, otherTopComponents)
         }
     }
 
@@ -861,7 +865,7 @@ open class ComponentFragment<T : UiNavigation> : BaseScreenFragment(), Enableabl
             _arguments: Bundle? = null,
             isFullScreen: Boolean = false,
         ): ComponentFragment<*> {
-            val fragment = createFragmentForType(navigationComponent.mainComponent.getType())
+            val fragment = createFragmentForType(navigationComponent.mainComponent.type)
 
             // A supplied bundle is modified in place and becomes the fragment's arguments, so the
             // caller's keys are kept alongside these.
@@ -896,8 +900,8 @@ open class ComponentFragment<T : UiNavigation> : BaseScreenFragment(), Enableabl
             // Bottom components are opened through the bottom-navigation path, tagged with the
             // page id of the current back stack.
             if (topComponent is BottomComponent) {
-                val pageId = getFragmentPageId(self.parentFragmentManager)
-                FragmentNavigator.showBottomComponent(fm, topComponent, null, pageId)
+                val pageId = self.parentFragmentManager.getFragmentPageId()
+                with(FragmentNavigator) { fm.showBottomComponent(topComponent, null, pageId) }
             } else {
                 self.openTopComponent(topComponent, sharedView, self.otherTopComponents)
             }

@@ -1,7 +1,7 @@
 package app.norvator.tv.norvator.tvapi
 
 import amplitude.AssetAmplitudeData
-import analytics.AmplitudeParamsInterface
+import app.amplitude.UserPreferences
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -87,45 +87,45 @@ object FragmentNavigator {
         assetPos: Int? = null,
         feedID: String? = null,
         isRestart: Boolean = false,
-        amplitudeParamsInterface: AmplitudeParamsInterface? = null,
+        amplitudeParamsInterface: UserPreferences? = null,
         internalId: String? = null,
     ) {
         // feedID takes precedence over profileIdOverride. The result is also passed to openAsset
         // below.
-        val nextplayIdOverride = feedID ?: amplitudeParamsInterface?.profileIdOverride
+        val nextplayIdOverride = feedID ?: amplitudeParamsInterface?.amplitudeFeedId
         if (rowTitle != null) {
             ExApplication.dependencies.screenTracker.eventDiscoveryAssetClicked(
-                sourcePage = pageId,
-                rowName = rowTitle,
-                tileName = shortAsset.title,
+                pageId = pageId,
+                feedID = rowTitle,
+                title = shortAsset.title,
                 feedPos = feedPos?.toString(),
                 assetPos = assetPos?.toString(),
             )
             // Fires only inside the rowTitle branch, and only when both the override id and
             // internalId are present.
             if (nextplayIdOverride != null && internalId != null) ExApplication.dependencies.getGoogleConsentManager().eventRowClicked(
-                rowName = rowTitle,
+                rowTitle = rowTitle,
                 renderType = renderType,
-                rowID = internalId,
-                pageID = pageId,
-                assets = shortAsset,
-                amplitudeData = amplitudeParamsInterface,
+                internalId = internalId,
+                pageTitle = pageId,
+                shortAsset = shortAsset,
+                amplitudeParamsInterface = amplitudeParamsInterface,
             )
         }
         // A numeric language value overrides feedPos. For example, "3" gives 3, while null or "en"
         // falls back to feedPos. tvApiNode overrides assetPos the same way.
-        val finalFeedPos = amplitudeParamsInterface?.language?.toIntOrNull() ?: feedPos
-        val finalAssetPos = amplitudeParamsInterface?.tvApiNode?.toIntOrNull() ?: assetPos
+        val finalFeedPos = amplitudeParamsInterface?.amplitudeFeedPos?.toIntOrNull() ?: feedPos
+        val finalAssetPos = amplitudeParamsInterface?.amplitudeContentPos?.toIntOrNull() ?: assetPos
 
         context.openAsset(
             shortAsset = shortAsset,
             autoPlay = autoPlay,
-            episodeId = playlist,
+            playlist = playlist,
             feedPos = finalFeedPos,
             assetPos = finalAssetPos,
-            nextplayIdOverride = nextplayIdOverride,
+            feedID = nextplayIdOverride,
             isRestart = isRestart,
-            amplitudeData = amplitudeParamsInterface,
+            amplitudeParamsInterface = amplitudeParamsInterface,
         )
     }
 
@@ -294,8 +294,8 @@ object FragmentNavigator {
         val fragment = ComponentFragment.createFragment(
             topComponent,
             emptyList(),
-            arguments = arguments,
-            hideTopBar = true
+            _arguments = arguments,
+            isFullScreen = true
         )
         putAnalyticsArguments(this, fragment)
         val transaction = beginTransaction()

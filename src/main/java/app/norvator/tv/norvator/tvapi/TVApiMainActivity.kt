@@ -61,7 +61,7 @@ import app.deeplink.putPrevPage
 import di.Injector
 import extensions.CastSheetCallback
 import app.cache.DialogHelper
-import extensions.ViewModelFactory
+import app.cache.DefaultViewModelFactoryProvider
 import app.cache.hasNoFragments
 import app.cache.makeSceneTransitionOptions
 import fragments.BaseComponentFragment
@@ -116,7 +116,7 @@ open class TVApiMainActivity :
 
     override fun getCurrentComponentId() = activityViewModel.currentComponentId()
 
-    override fun getPageName(): String = getCurrentPageId()
+    override fun getPageId(): String = getCurrentPageId()
 
     override val screenName = ""
 
@@ -136,7 +136,7 @@ open class TVApiMainActivity :
         }
     }
 
-    override val activityViewModel: NavBarViewModel by viewModels { ViewModelFactory }
+    val activityViewModel: NavBarViewModel by viewModels(factoryProducer = DefaultViewModelFactoryProvider)
 
     override fun getCastState() = activityViewModel
 
@@ -267,7 +267,7 @@ open class TVApiMainActivity :
                         // opens the tab at the stored selectedItemId. Otherwise
                         // openComponentFromIntent uses the extras, and it returns early if they
                         // are absent.
-                        if (hasNoFragments(supportFragmentManager) && !intent.hasExtra("component_type")) {
+                        if (supportFragmentManager.hasNoFragments() && !intent.hasExtra("component_type")) {
                             openBottomComponent(dp, activityViewModel.selectedItemId, null)
                         } else {
                             openComponentFromIntent(dp)
@@ -538,7 +538,7 @@ open class TVApiMainActivity :
     private fun handleOpenAsset(deepLink: ContentDeepLinkAction.OpenAsset) {
         loadShortAsset(deepLink.shortAssetId) {
             if (it is ShortNav) {
-                NavRouter.routeDetails(this, it, activityViewModel.getFeatureLevel())
+                NavRouter.routeNavAsset(this, it, activityViewModel.featureLevel)
             } else {
                 openAssetDetail(it, deepLink.autoPlay, deeplink = deepLink)
             }
@@ -687,7 +687,7 @@ open class TVApiMainActivity :
         if (fragment is NavigationFragment) {
             fragment = fragment.findVisibleFragment()
         }
-        if (fragment is ComponentFragment && fragment.component is BottomComponent) {
+        if (fragment is ComponentFragment<*> && fragment.component is BottomComponent) {
             val bottomComponent = fragment.component
             val mainComp = bottomComponent.mainComponent
             // indexOfComponent can return a negative or out-of-range index. In that case the
@@ -697,12 +697,12 @@ open class TVApiMainActivity :
                 activityViewModel.selectedItemId = index
                 navigation.selectedItemId = activityViewModel.selectedItemId
             }
-        } else if (fragment is ComponentFragment && fragment is FullscreenComponentFragment && fragment.component !is BottomComponent) {
+        } else if (fragment is ComponentFragment<*> && fragment is FullscreenComponentFragment && fragment.component !is BottomComponent) {
             selectItemSilently(navigation, activityViewModel.selectedItemId)
         }
     }
 
-    override fun openAsset(assetId: String, autoPlay: Boolean, amplitudeParams: UserPreferences?) {
+    override fun goToDetailsFromNavAsset(assetId: String, autoPlay: Boolean, amplitudeParams: UserPreferences?) {
         loadShortAsset(assetId) {
             openAssetDetail(it, autoPlay, amplitudeParamsInterface = amplitudeParams)
         }
@@ -786,7 +786,7 @@ open class TVApiMainActivity :
         if (currentFragment is BaseScreenFragment && currentFragment.handleBackPressed()) {
             return
         }
-        if (currentFragment is ComponentFragment && (currentFragment.component is BottomComponent || currentFragment.component is StartComponent) && currentFragment.component.id != "home") {
+        if (currentFragment is ComponentFragment<*> && (currentFragment.component is BottomComponent || currentFragment.component is StartComponent) && currentFragment.component.id != "home") {
             // Start components were put into fullscreen motion by handleStartComponent, so leaving
             // one restores the navigation transition.
             if (currentFragment.component is StartComponent) {
@@ -805,7 +805,7 @@ open class TVApiMainActivity :
             refreshStartComponent()
             return
         }
-        if (currentFragment is ComponentFragment && currentFragment.component.id == "home") {
+        if (currentFragment is ComponentFragment<*> && currentFragment.component.id == "home") {
             // On "home", back keeps the activity alive and sends the task to the background
             // instead of finishing.
             moveTaskToBack(true)
@@ -917,9 +917,9 @@ open class TVApiMainActivity :
     }
 
     override fun requestPinAccess(onSuccess: () -> Unit) {
-        getNorvaRenContract().launch(
+        norvaRenContract.launch(
             PinContractData(
-                action = PinAction.VERIFY,
+                pinAction = PinAction.VERIFY,
                 doOnResult = { onPinVerified(onSuccess, result = it) }
             )
         )
@@ -932,19 +932,17 @@ open class TVApiMainActivity :
         }
     }
 
-    override fun isTrackingEnabled(): Boolean {
-        return super<AnalyticsScreen>.isTrackingEnabled()
-    }
+    override val isTrackingEnabled: Boolean
+        get() = super<AnalyticsScreen>.isTrackingEnabled
 
-    override fun getExtraParams(): Map<String, String> {
-        return super<AnalyticsScreen>.getExtraParams()
-    }
+    override val extraParams: Map<String, String>?
+        get() = super<AnalyticsScreen>.extraParams
 
     class InboxNavigationLambda(private val component: NavigationComponent, private val activity: TVApiMainActivity, private val index : Int) : suspend (CoroutineScope) -> Unit {
         override suspend operator fun invoke(scope: CoroutineScope) {
 
             // Components without an inbox leave their badge untouched.
-            if (component.isComponentWithInbox) {
+            if (component.isComponentWithInbox()) {
                 activity.updateBadge(component.idAndLocation, index)
             }
             }
@@ -1043,7 +1041,7 @@ open class TVApiMainActivity :
                     // SettingsFragment.
                     if (content is SettingsFragment) {
                         if (purchaseState is PurchaseState.SuccessState) {
-                            openMoreScreen(content)
+                            content.openMoreScreen()
                         }
                     }
                     // A null state or a null message shows no dialog. An ErrorState with a status
@@ -1052,7 +1050,7 @@ open class TVApiMainActivity :
                     purchaseState?.message?.let { errorMessage ->
                         activity.translator.translate(errorMessage).let { translatedErrorMessage ->
                             (purchaseState as? PurchaseState.ErrorState)?.statusCode?.let {
-                                appendToErrorCode(translatedErrorMessage, it) ?: translatedErrorMessage
+                                translatedErrorMessage.appendToErrorCode(it) ?: translatedErrorMessage
                             } ?: translatedErrorMessage
                         }.let {
                             DialogHelper.showMessageDialog(activity, title = "", message = it)

@@ -2,7 +2,7 @@ package app.norvator.tv.norvator.tvapi.details
 
 import app.cache.DialogHelper
 import kotlinx.coroutines.CoroutineScope
-import extensions.findAssetLabel
+import app.extensions.findAssetLabel
 import app.norvator.tv.norvator.model.asset.isFree
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 
@@ -12,13 +12,13 @@ import app.norvator.tv.norvator.model.tvapi.ShortAsset
 internal class AssetActionCoroutine(
         private val asset:ShortAsset,
         private val detailsActivity:TvApiDetailsActivity,
-        private val action :()->Unit) : suspend CoroutineScope.()->Unit {
+        private val action :()->Unit) : suspend (CoroutineScope)->Unit {
 
     override suspend operator fun invoke (coroutineScope: CoroutineScope) {
         // Starts true so that free assets, which skip the check below, are always allowed.
         var isAllowed = true
         // Free assets need no entitlement check
-        if (!isFree(asset.findAssetLabel())) {
+        if (!asset.findAssetLabel().isFree()) {
             isAllowed = detailsActivity.viewModel.isEntitledToPlay(asset)
         }
         if (isAllowed) {
@@ -27,7 +27,7 @@ internal class AssetActionCoroutine(
             return
         }
         // Reached only for a non-free asset the user is not entitled to play.
-        DialogHelper.showProvisionedDialog(detailsActivity,
+        DialogHelper.showSignUpDialog(detailsActivity,
                 detailsActivity.viewModel.checkProvisioned(),
                 SignupActionReference(detailsActivity))    }
 }

@@ -15,13 +15,13 @@ internal class AssetInfoLambda(private val userPreferences: UserPreferences?, pr
     suspend operator fun invoke() {
         // Each setter keeps the stored preference when present and falls back to the argument;
         // nothing is set without preferences.
-        userPreferences?.setAccessToken(accessToken = userPreferences.profileIdOverride ?: accessToken)
-        userPreferences?.setLanguage(language = userPreferences.language ?: language)
-        userPreferences?.setOperatorId(operatorId = userPreferences.tvApiNode ?: operatorId)
+        userPreferences?.amplitudeFeedId = userPreferences.amplitudeFeedId ?: accessToken
+        userPreferences?.amplitudeFeedPos = userPreferences.amplitudeFeedPos ?: language
+        userPreferences?.amplitudeContentPos = userPreferences.amplitudeContentPos ?: operatorId
         // Player mode forces the region to "player", ignoring device id and page id.
-        userPreferences?.setRegion(region = if (isPlayer) "player" else userPreferences.deviceId ?: pageId)
+        userPreferences?.previousPage = if (isPlayer) "player" else userPreferences.previousPage ?: pageId
         // Without a current asset value, no event is sent.
-        val currentAsset = viewModel.mutableCurrentAsset.awaitValue().getOrNull()?.asset ?: return
+        val currentAsset = viewModel.mutableCurrentAsset.awaitValue()?.getOrNull()?.asset ?: return
         // Series report the awaited episode, or the series itself if none.
         val asset = (if (currentAsset.type.isSeries) viewModel.episode.awaitValue() else currentAsset) ?: currentAsset
         val contentOwner = when (asset) {
@@ -36,6 +36,6 @@ internal class AssetInfoLambda(private val userPreferences: UserPreferences?, pr
                     else -> null
                 }, "feed_id" to truncateEventName(eventName = "$pageId, $accessToken"), "feed_pos" to language, "asset_pos" to operatorId))
         // isSearch holds only when pageId equals the lowercased SEARCH name.
-        viewModel.analytics.eventAssetAction(asset = currentAsset, isFavourite = viewModel.favouritesManager.fetchFavourites().data.orEmpty().contains(element = currentAsset.id), userPreferences = userPreferences, shortAsset = asset, isSearch = ComponentType.SEARCH.toString().lowercase() == pageId)
+        viewModel.analytics.eventAssetAction(shortAsset = currentAsset, isFavourite = viewModel.favouritesManager.fetchFavourites().data.orEmpty().contains(element = currentAsset.id), amplitudeParamsInterface = userPreferences, eventAsset = asset, isFromSearch = ComponentType.SEARCH.toString().lowercase() == pageId)
     }
 }

@@ -14,9 +14,9 @@ class CollectDownloadFlowAction(
     suspend operator fun invoke(scope: CoroutineScope) {
         // Every event is handled as a download error; invoke suspends until the flow completes.
         flow.collect { it: DownloadEventData ->
-            activity.castState.lockOrientationIfNeeded().emit(false)
-            activity.castState.downloadAnalytics()
-                .trackDownloadError(it.assetDaoData.episodeTitleWithType(), it.assetDaoData.seriesTitle(),
+            activity.viewModel.progress.emit(false)
+            activity.viewModel.analyticsTracker
+                .eventDownloadError(it.assetDaoData.episodeTitleWithType(), it.assetDaoData.seriesTitle(),
                     it.errorCode)
             // A null message falls back to the generic error key, so some message is always shown.
             activity.showErrorMessage(activity.translator

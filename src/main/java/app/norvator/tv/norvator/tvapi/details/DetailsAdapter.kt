@@ -42,7 +42,7 @@ class DetailsAdapter(
 
     /** What the rows ask of the screen that hosts them. */
     interface Callback {
-        fun getLabelRepository(): DetailsViewModel
+        val labelRepository: DetailsViewModel
         fun openAssetInfo(clickedAsset: ShortAsset)
         fun setLoadingVisible(visible: Boolean)
         val spanCount: Int

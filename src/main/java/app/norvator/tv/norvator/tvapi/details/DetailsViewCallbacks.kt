@@ -3,7 +3,7 @@ package app.norvator.tv.norvator.tvapi.details
 import android.content.Intent
 import androidx.lifecycle.lifecycleScope
 import app.amplitude.params.putSearchParamsIntoIntent
-import app.assetinfo.toTrailerWithDefaults
+import app.config.toTrailer
 import app.cache.finishAfterTransitionCompat
 import app.cast2.CastState
 import app.credits.CastBottomSheet
@@ -38,7 +38,7 @@ import tv.norvator.download_to_go.exoplayer.model.DownloadState
  * own.
  */
 class DetailsViewCallbacks(private val activity: TvApiDetailsActivity) : DetailsAdapter.Callback {
-    override fun getLabelRepository(): DetailsViewModel = activity.viewModel
+    override val labelRepository: DetailsViewModel get() = activity.viewModel
 
     override fun openAssetInfo(clickedAsset: ShortAsset) {
         activity.runWithAccessCheck {
@@ -59,11 +59,11 @@ class DetailsViewCallbacks(private val activity: TvApiDetailsActivity) : Details
             activity.resources.getDimension(DimenIds.detailsMaxWidth).toInt()
         )
 
-    override fun onPlayRequested() = activity.showSignInDialog(SignInDialog.Reason.SignInPrompt)
+    override fun onPlayRequested() = activity.showSignInDialog(SignInDialog.DialogModel.SignInPrompt)
 
     override fun onDownloadRequested(shortAsset: ShortAsset) {
         activity.runWithAccessCheck {
-            activity.viewModel.handleScheduleChange(shortAsset)
+            activity.viewModel.handleScheduleChange(shortAsset, activity.getCurrentPageId())
         }
     }
 
@@ -82,7 +82,7 @@ class DetailsViewCallbacks(private val activity: TvApiDetailsActivity) : Details
 
     override fun onScrolled(scrollX: Int, scrollY: Int) {
         activity.detailsAdapter.xPosition = scrollX
-        activity.relatedRow?.onParentScrolled()
+        activity.relatedRow?.restoreScroll()
     }
 
     override fun recordPvr(shortRecordPvr: ShortPvr) {
@@ -94,7 +94,7 @@ class DetailsViewCallbacks(private val activity: TvApiDetailsActivity) : Details
         activity.lifecycleScope.launch {
             val result = activity.viewModel.rentAsset(activity, rentModel)
             // Skips the refresh if the scope was cancelled while the rent call was pending.
-            if (result.isPlaying && isActive) {
+            if (result.isPlaying() && isActive) {
                 onDetailsRefresh()
             }
         }
@@ -111,7 +111,7 @@ class DetailsViewCallbacks(private val activity: TvApiDetailsActivity) : Details
 
     override fun setHeaderShown(shouldShow: Boolean) {
         // When casting is unavailable, the cast button keeps its current visibility.
-        if (getLabelRepository().castState.value == CastState.STATE_UNAVAILABLE) return
+        if (labelRepository.castState.value == CastState.STATE_UNAVAILABLE) return
         val castButton = activity.castButton
         if (shouldShow) {
             castButton.fadeIn(200)
@@ -129,7 +129,7 @@ class DetailsViewCallbacks(private val activity: TvApiDetailsActivity) : Details
         val currentAsset = activity.viewModel.currentShortAsset
         // The bookmark flag is computed for the current asset and channel, not for the clicked
         // one.
-        getLabelRepository().trackHighlightSelected(
+        labelRepository.trackHighlightSelected(
             shortAsset,
             channel,
             currentAsset,
@@ -143,13 +143,13 @@ class DetailsViewCallbacks(private val activity: TvApiDetailsActivity) : Details
     }
 
     override fun onItemSelected(shortAsset: ShortAsset) {
-        getLabelRepository().handleItemSelected(activity.detailsSource, shortAsset, activity.getCurrentPageId())
+        labelRepository.handleItemSelected(activity.detailsSource, shortAsset, activity.getCurrentPageId())
     }
 
     override fun onAssetClicked2(shortAsset: ShortAsset) {
         launchIntent(
             activity.createPlayerIntent(
-                shortAsset.toTrailerWithDefaults(),
+                shortAsset.toTrailer(),
                 null,
                 PlayerStartingPoint.AUTOSTART
             )
@@ -196,12 +196,12 @@ class DetailsViewCallbacks(private val activity: TvApiDetailsActivity) : Details
         // selectedSeason afterwards.
         val seasonTitle = activity.detailsAdapter.getSeasonTitle(position).toString()
         val options = activity.viewModel.currentShortAsset
-        activity.viewModel.analytics.trackSeasonChange(seasonTitle, options)
+        activity.viewModel.analytics.eventSeasonSelected(seasonTitle, options)
         activity.detailsAdapter.selectedSeason = position
     }
 
     override fun showDetailsItem(detailsItem: DetailsItem) {
-        val seasonState = getLabelRepository().getSeasonState(detailsItem.shortAsset)
+        val seasonState = labelRepository.getSeasonState(detailsItem.shortAsset)
         // The copy carries the season state; detailsItem itself is left unchanged.
         CastBottomSheet(detailsItem.copy(seasonState = seasonState))
             .show(activity.supportFragmentManager, null)

@@ -20,6 +20,8 @@ import app.norvator.tv.norvator.model.tvapi.VodAsset
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import app.norvator.tv.norvator.tvapi.details.view.QualityPickerDialog
+import download.helpers.createDownloadItem
 import android.net.ConnectivityManager
 import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.LifecycleOwner
@@ -227,7 +229,7 @@ class DetailsViewModel(
 
     /** Loads the asset of [id] and shows it. */
     fun loadAssetById(id: String): Job = viewModelScope.launch {
-        val asset = transaction.getShortAsset(id, null).data
+        val asset = transaction.getAsset(id, null).data
         if (asset == null) {
             mutableCurrentAsset.value = Result.failure(IllegalStateException("No asset $id"))
             return@launch
@@ -239,7 +241,7 @@ class DetailsViewModel(
     /** [info] with its asset loaded again from the TV API (or [info] as it is when that fails). */
     suspend fun loadCurrentAssetInfo(info: CurrentAssetInfo?): CurrentAssetInfo? {
         info ?: return null
-        val asset = transaction.getShortAsset(info.asset.id, null).data ?: return info
+        val asset = transaction.getAsset(info.asset.id, null).data ?: return info
         return info.copy(asset = asset).also { _currentAssetInfo.value = it }
     }
 
@@ -257,7 +259,7 @@ class DetailsViewModel(
     /** Loads the programme or channel shown again, with its channel. */
     private suspend fun refreshEpgOrChannel() {
         val asset = currentShortAsset ?: return
-        val updated = transaction.getShortAsset(asset.id, null).data ?: return
+        val updated = transaction.getAsset(asset.id, null).data ?: return
         if (updated is ShortChannel) currentChannel.postValue(updated)
         episodeRowsManager.updateAsset(updated)
         relatedRowsManager.updateAsset(updated)
@@ -291,6 +293,52 @@ class DetailsViewModel(
     fun getSeasonState(asset: ShortAsset) = episodeRowsManager.getSeasonState(asset)
 
     fun getSeasonEpisodeIds(seasonNumber: Int?): List<String> = episodeRowsManager.getSeasonAssetIds(seasonNumber)
+
+    /** Whether any of [assetIds] has a stop marker (the user has watched some of it). */
+    fun containsStopMarker(assetIds: List<String>): Boolean = assetIds.any(markersController.getMarkerExistenceChecker())
+
+    /** The text that the episodes collection gives season [seasonNumber]. */
+    fun getSeasonTitle(seasonNumber: Int?): String? = episodeRowsManager.getSeasonDescription(seasonNumber)
+
+    /** Reports a click on an asset of the rows, with the asset shown and its channel. */
+    fun trackHighlightSelected(asset: ShortAsset, channel: ShortChannel?, currentAsset: ShortAsset?, hasBookmark: Boolean, pageId: String?) {
+        analytics.eventAssetClick("details_asset_click", asset, currentAsset, channel, pageId, hasBookmark)
+    }
+
+    /** An asset picked from the details (its title or poster): reported, then shown here. */
+    fun handleItemSelected(source: String?, asset: ShortAsset, pageId: String?): Job {
+        analytics.eventAssetClick("details_item_selected", asset, currentShortAsset, null, source ?: pageId, null)
+        return loadAssetAsync(asset)
+    }
+
+    /** The record button: records the asset, or changes the recording or series schedule it has. */
+    fun handleScheduleChange(asset: ShortAsset, pageId: String): Job = viewModelScope.launch {
+        npvrManager.startRecordingFlow(asset, pageId)
+        refreshAndPublishState()
+    }
+
+    /** Removes the recording of [pvr]. */
+    fun deleteRecording(pvr: ShortPvr): Job = viewModelScope.launch {
+        npvrManager.scheduleRecording(pvr)
+        refreshAndPublishState()
+    }
+
+    /** Removes the series schedule of [asset]'s series, once the user confirms. */
+    fun deleteRecordings(asset: ShortAsset): Job = viewModelScope.launch {
+        npvrManager.handleRecordingClick(asset)
+        refreshAndPublishState()
+    }
+
+    /** Asks for the download quality, then downloads [asset] at the quality picked. */
+    fun startDownload(activity: Activity, asset: ShortAsset) {
+        QualityPickerDialog(activity, translator).show(asset, callback = { picked, quality ->
+            viewModelScope.launch {
+                downloadStreamUseCase.downloadAsset(createDownloadItem(null, picked), quality.quality) {
+                    viewModelScope.launch { refreshDownloadList() }
+                }
+            }
+        }, onCancelClick = {})
+    }
 
     /** Loads the next page of an episodes row. */
     fun loadNextEpisodes(row: DetailsAssetRow): Job = viewModelScope.launch {

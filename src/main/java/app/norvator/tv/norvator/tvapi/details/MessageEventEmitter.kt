@@ -11,7 +11,7 @@ internal class MessageEventEmitter(
      * The page id is looked up again for every event, not once when collection begins.
      */
     override suspend fun emit(value: AppMessageEvent) {
-        activity.castState.trackScreen().reportMessage(
+        activity.viewModel.analytics.eventPageError(
             activity.getCurrentPageId(),
             value.statusCode,
             value.label,

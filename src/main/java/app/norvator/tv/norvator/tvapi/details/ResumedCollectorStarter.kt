@@ -17,11 +17,10 @@ class ResumedCollectorStarter<T>(
     private val tvApiDetailsActivity: TvApiDetailsActivity,
 ) {
     suspend fun start(scopeOwner: CoroutineScope) {
-        val job = scopeOwner.launch(
-            EmptyCoroutineContext,
-            CoroutineStart.LAZY,
-            AssetStateCollectBlock(flow, null, tvApiDetailsActivity)
-        )
+        val job = scopeOwner.launch(EmptyCoroutineContext, CoroutineStart.LAZY) {
+            @Suppress("UNCHECKED_CAST")
+            tvApiDetailsActivity.assetStateCollectBlock(flow as Flow<DetailsViewModel.EnabledState?>)
+        }
         // withResumed suspends this call until the lifecycle is at least resumed and then starts
         // the lazy job. If the owner is destroyed first, the job never starts.
         owner.withResumed { job.start() }

@@ -10,16 +10,17 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import kotlin.coroutines.EmptyCoroutineContext
+import tv.norvator.download_to_go.exoplayer.model.DownloadEventData
 
 internal suspend fun CoroutineScope.resumedStartCoroutine(
     lifecycleOwner: LifecycleOwner,
-    flow: Flow<*>,
+    flow: Flow<DownloadEventData>,
     activity: TvApiDetailsActivity
 ) {
     // LAZY keeps the collection from running until RESUMED is reached; nothing collects before
     // start() is called.
     val launched = launch(EmptyCoroutineContext, CoroutineStart.LAZY) {
-        CollectDownloadFlowAction(flow, activity)
+        CollectDownloadFlowAction(flow, activity)(this)
     }
     val lifecycle = lifecycleOwner.lifecycle
     val state = Lifecycle.State.RESUMED

@@ -13,7 +13,7 @@ internal suspend fun startPlaybackCoroutine(
     autoPlay: Boolean,
     ref: String
 ) {
-    val free = findAssetLabel(shortAsset).isFree()
+    val free = shortAsset.findAssetLabel().isFree()
     // Free assets skip the entitlement check. isEntitledToPlay is asked only when the label is not
     // free.
     val allowed = free || activity.viewModel.isEntitledToPlay(shortAsset)

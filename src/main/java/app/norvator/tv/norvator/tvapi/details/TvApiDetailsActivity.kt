@@ -160,8 +160,8 @@ class TvApiDetailsActivity : BaseActivity(), AnalyticsScreen {
         relatedRow?.visibility = visibility
     }
 
-    fun showSignInDialog(reason: SignInDialog.Reason) {
-        SignInDialog.create(reason, getTranslator()).show(supportFragmentManager, null)
+    fun showSignInDialog(reason: SignInDialog.DialogModel) {
+        SignInDialog(reason).show(supportFragmentManager, null)
     }
 
     fun showErrorMessage(message: String) {
@@ -172,7 +172,7 @@ class TvApiDetailsActivity : BaseActivity(), AnalyticsScreen {
 
     /** Runs [action] when the user is signed in; otherwise asks them to sign in. */
     fun runWithAccessCheck(action: () -> Unit) {
-        if (viewModel.sharedPrefs.isLoggedIn()) action() else showSignInDialog(SignInDialog.Reason.SignInPrompt)
+        if (viewModel.sharedPrefs.isLoggedIn()) action() else showSignInDialog(SignInDialog.DialogModel.SignInPrompt)
     }
 
     /** Runs [action] when [allowed]; otherwise offers the sign-up or the packages that give access. */
@@ -196,7 +196,7 @@ class TvApiDetailsActivity : BaseActivity(), AnalyticsScreen {
 
     fun startPlayback(info: CurrentAssetInfo, entitledAsset: ShortAsset, startingPoint: PlayerStartingPoint) {
         isPlaybackActive = true
-        intentLauncher.launch(createPlayerIntent(info, entitledAsset, startingPoint))
+        intentLauncher.launch(createPlayerIntent(entitledAsset, info.playlist, startingPoint))
     }
 
     fun playMediaUrl(mediaUrl: MediaUrl) {

@@ -58,7 +58,7 @@ class LiveTvView @JvmOverloads constructor(
 
         override fun isRestartEnabled(): Boolean {
             // Restart is off while no view model is bound.
-            return viewModel?.isFlavorEnabled() ?: false
+            return viewModel?.isFlavorEnabled ?: false
         }
 
         override fun onHeightChanged(height: Int) {
@@ -182,7 +182,7 @@ class LiveTvView @JvmOverloads constructor(
         liveTvCallback: AssetListener,
         viewModelStoreOwner: ViewModelStoreOwner
     ) {
-        createViewScope(this).launch {
+        createViewScope().launch {
             viewModel?.apply {
                 // Emissions start with no stored code, so the first one is only recorded. Only a
                 // later, different code triggers the reset.
@@ -217,7 +217,7 @@ class LiveTvView @JvmOverloads constructor(
     }
 
     fun scrollToProgram(channelId: String, programId: String) {
-        createViewScope(this).launch {
+        createViewScope().launch {
           (viewPager.findViewHolderAt(0) as LiveTvViewHolder?)?.itemView?.let{
               (it as? LiveTvCollectionView)?.scrollToProgram(channelId, programId)
           }

@@ -24,8 +24,8 @@ import app.cache.ActivityViewModelStoreProvider
 import app.cache.DefaultViewModelFactoryProvider
 import cache.createSheetCallback
 import app.deeplink.getCurrentPageId
-import deeplink.getPrevPage
-import deeplink.openAssetScreen
+import app.deeplink.prevPage
+import app.deeplink.openAsset
 import kotlinx.coroutines.launch
 import app.livetv.AssetFetcher
 import app.navbar.BaseActivity
@@ -50,11 +50,10 @@ class TVApiSingleComponentActivity : BaseActivity(), AnalyticsScreen, NavHandler
         DefaultViewModelFactoryProvider
     )
 
-    override val castState: AssetFetcher
-        get() = activityViewModel
+    override fun getCastState(): AssetFetcher = activityViewModel
 
-    override val currentComponentId: String
-        get() = castState.storedValue
+    override fun getCurrentComponentId(): String =
+        intent.getParcelableExtra<NavigationComponent>("key_component_extra")?.id.orEmpty()
 
     /**
      * Any change of the sheet's state or position recomputes the content padding.
@@ -77,11 +76,11 @@ class TVApiSingleComponentActivity : BaseActivity(), AnalyticsScreen, NavHandler
         onSuccess()
     }
 
-    override fun openBrowser(url: String) = castState.openUrl(this, url)
+    override fun openBrowser(url: String) = getCastState().openUrl(this, url)
 
     override fun getPageId(): String = getCurrentPageId()
 
-    override fun getScreenName(): String = ""
+    override val screenName = ""
 
     override fun onBackPressed() {
         trackScreen()
@@ -94,7 +93,7 @@ class TVApiSingleComponentActivity : BaseActivity(), AnalyticsScreen, NavHandler
             if ((fragment as? BaseScreenFragment)?.isFullscreenCapable == true)
                 return
 
-            val componentFragment = fragment as? ComponentFragment
+            val componentFragment = fragment as? ComponentFragment<*>
             // With no component fragment present, the result reports that no refresh is needed.
             finishWithResult(componentFragment?.isContentChanged() ?: false)
         }
@@ -109,7 +108,7 @@ class TVApiSingleComponentActivity : BaseActivity(), AnalyticsScreen, NavHandler
         // If the component extra is missing, finish() only schedules closing. The rest of onCreate
         // still runs, so the cast view is attached either way.
         intent.getParcelableExtra<NavigationComponent>("key_component_extra")?.let { component ->
-            showComponent(component, getDeletable(intent), intent.getPrevPage())
+            showComponent(component, intent.getDeletable(), intent.prevPage)
         } ?: finish()
         castView = findViewById(castViewId)
         castView.attachTo(this, castViewCallback)
@@ -132,7 +131,7 @@ class TVApiSingleComponentActivity : BaseActivity(), AnalyticsScreen, NavHandler
                 putBoolean("inner_discovery_with_toolbar", true)
             }
             putParcelable("current_navigation_component", component)
-            deletableType?.let{ putDeletable(this, it) }
+            deletableType?.let{ putDeletable(it) }
         }
         fragment.arguments = arguments
         transaction.replace(R.id.components_view, fragment)
@@ -149,11 +148,11 @@ class TVApiSingleComponentActivity : BaseActivity(), AnalyticsScreen, NavHandler
         }
     }
 
-    override fun openAsset(assetId: String, autoStart: Boolean, amplitudeParams: UserPreferences?) {
+    override fun goToDetailsFromNavAsset(assetId: String, autoStart: Boolean, amplitudeParams: UserPreferences?) {
         lifecycleScope.launch {
             // If no asset is fetched, nothing is opened.
-            castState.fetchAsset(assetId)?.let {
-                this@TVApiSingleComponentActivity.openAssetScreen(it, autoStart)
+            getCastState().fetchAsset(assetId)?.let {
+                this@TVApiSingleComponentActivity.openAsset(it, autoStart)
             }
         }
     }
@@ -166,7 +165,7 @@ class TVApiSingleComponentActivity : BaseActivity(), AnalyticsScreen, NavHandler
 
     override fun requestPinAccess(onSuccess: () -> Unit) {
         norvaRenContract.launch(PinContractData(PinAction.VERIFY,
-            onResultAction = {
+            doOnResult = {
                 onPinVerified(onSuccess, it)
             }))
     }
@@ -184,7 +183,7 @@ class TVApiSingleComponentActivity : BaseActivity(), AnalyticsScreen, NavHandler
     private fun finishWithResult(hasContentChanged: Boolean) {
         Intent().apply {
             putExtra("refresh_needed", hasContentChanged)
-            currentDeletableType?.let{ putDeletable(this, it) }
+            currentDeletableType?.let{ putDeletable(it) }
             // The result is always RESULT_OK. The refresh flag and deletable type tell the caller
             // what changed.
             setResult(Activity.RESULT_OK, this)

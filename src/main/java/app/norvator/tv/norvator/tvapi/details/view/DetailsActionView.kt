@@ -20,7 +20,6 @@ import app.config.isFutureOrLive
 import app.config.isPast
 import app.config.isReminderAvailable
 import app.config2.FeatureConfig
-import app.deeplink.getActionTintColor
 import app.deeplink.getBrandColor
 import app.deeplink.resolveTintColor
 import app.di2.PermissionChecker
@@ -98,12 +97,12 @@ class DetailsActionView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     private fun bindAction(view: TextView, item: ActionItem) {
-        view.setTopDrawable(view.context.fontDrawable(item.icon) {
-            item.color?.let { this.color = it }
+        view.setTopDrawable(fontDrawable(view.context, item.icon) {
+            item.color?.let { this.setColor(it) }
             this.setSizeDp(iconSizeDp)
             setCircleBackground(true)
-            this.circleBackgroundColor =
-                    ContextCompat.getColor(view.context, ColorRes2.action_button_background)
+            this.setCircleBackgroundColor(
+                    ContextCompat.getColor(view.context, ColorRes2.action_button_background))
         })
         view.setOnClickListener { item.onClick() }
     }
@@ -148,7 +147,7 @@ class DetailsActionView @JvmOverloads constructor(context: Context, attrs: Attri
 
         val item = ActionItem.BookmarkItem().apply {
             icon = if (detailsItem.hasBookmark) "e96c" else "e96b"
-            color = getActionTintColor(context, detailsItem.hasBookmark, -1)
+            color = context.resolveTintColor(detailsItem.hasBookmark)
             onClick = { callback?.openAssetInfo(asset) }
             this.label = label
         }
@@ -186,7 +185,7 @@ class DetailsActionView @JvmOverloads constructor(context: Context, attrs: Attri
                 DownloadProgressView(context).apply {
                     // A missing progress value is shown as 0.
                     showDownloadState(detailsItem.progressOfDownload ?: 0, downloadState)
-                    drawingCacheEnabled = true
+                    isDrawingCacheEnabled = true
                     measure(iconSizePx, iconSizePx)
                     layout(0, 0, iconSizePx, iconSizePx)
                     buildDrawingCache()
@@ -194,17 +193,17 @@ class DetailsActionView @JvmOverloads constructor(context: Context, attrs: Attri
                     BitmapDrawable(context.resources, Bitmap.createScaledBitmap(it.drawToBitmap(), iconSizePx, iconSizePx, true))
                 }
             } else {
-                context.fontDrawable((downloadState?.icon ?: "e9a1")) {
+                fontDrawable(context, (downloadState?.icon ?: "e9a1")) {
                     // Only a completed download gets the brand colour, and only when one is
                     // defined.
                     if (downloadState == DownloadState.COMPLETED) {
-                        getBrandColor(context)?.let { colorRes ->
-                            this.color = ContextCompat.getColor(context, colorRes)
+                        context.getBrandColor()?.let { colorRes ->
+                            this.setColor(ContextCompat.getColor(context, colorRes))
                         }
                     }
                     this.setSizeDp(iconSizeDp)
                     this.setCircleBackground(true)
-                    this.circleBackgroundColor = ContextCompat.getColor(context, ColorRes2.action_button_background)
+                    this.setCircleBackgroundColor(ContextCompat.getColor(context, ColorRes2.action_button_background))
                 }
             }
 
@@ -249,7 +248,7 @@ class DetailsActionView @JvmOverloads constructor(context: Context, attrs: Attri
             val recordingsVisible = it.visibility == View.VISIBLE
             val recordIcon = getRecordingIconName(detailsItem, isPastAsset)
 
-            val recordColor = resolveTintColor(it.context, isRecordingRemovable(detailsItem))
+            val recordColor = it.context.resolveTintColor(isRecordingRemovable(detailsItem))
             bindAction(
                 it,
                 configureRecordAction(
@@ -278,7 +277,7 @@ class DetailsActionView @JvmOverloads constructor(context: Context, attrs: Attri
             val recordingsVisible = it.visibility == View.VISIBLE
             val removeRecordingIcon = getRemoveRecordingsIcon()
 
-            val recordColor = resolveTintColor(it.context, false)
+            val recordColor = it.context.resolveTintColor(false)
             bindAction(
                 it,
                 configureRecordAction(
@@ -309,7 +308,7 @@ class DetailsActionView @JvmOverloads constructor(context: Context, attrs: Attri
 
         val item = ActionItem.ReminderItem().apply {
             icon = if (detailsItem.hasReminder) "e972" else "e932"
-            color = getActionTintColor(context, detailsItem.hasReminder, -1)
+            color = context.resolveTintColor(detailsItem.hasReminder)
             onClick = { callback?.onPlayAsset(epg) }
             this.label = label
         }
@@ -334,7 +333,7 @@ class DetailsActionView @JvmOverloads constructor(context: Context, attrs: Attri
 
     private fun addTrailerAction(items: ArrayList<ActionItem>, asset: ShortAsset) {
         val item = ActionItem.TrailerItem().apply {
-            color = resolveTintColor(context, false)
+            color = context.resolveTintColor(false)
             onClick = { callback?.onAssetClicked2(asset) }
             label = model?.trailerLabel
         }
@@ -502,7 +501,7 @@ class DetailsActionView @JvmOverloads constructor(context: Context, attrs: Attri
         remove_recordings_item = findViewById(ViewIds.remove_recordings_item)
     }
 
-    private fun isLiveSmartChannel(epg: RaldaLio): Boolean = isSmartChannel(epg) && isLiveStream(epg)
+    private fun isLiveSmartChannel(epg: RaldaLio): Boolean = isSmartChannel(epg) && epg.isLiveStream()
 
     private fun isSmartChannel(epg: RaldaLio): Boolean {
         // A smart channel is one with a non-null, non-blank onDemandId.
@@ -521,14 +520,15 @@ class DetailsActionView @JvmOverloads constructor(context: Context, attrs: Attri
         val items = arrayListOf<ActionItem>()
 
         when (asset) {
-            is ShortChannel -> asset.now?.let { addEpgActions(items, it, detailsItem) }
+            is ShortChannel -> (asset.now as? RaldaLio)?.let { addEpgActions(items, it, detailsItem) }
             is RaldaLio -> addEpgActions(items, asset, detailsItem)
             is ShortPvr -> addPvrActions(items, asset, detailsItem)
             is ShortVod, is ShortSeriesVod -> addVodActions(items, detailsItem)
+            else -> Unit
         }
         // Series bookmarks are added here for any asset type except PVR, and only from the title
         // view.
-        if (detailsItem.isSeriesWithEpisode && asset.type != AssetType.PVR && fromTitleView) {
+        if (detailsItem.isSeriesWithEpisode() && asset.type != AssetType.PVR && fromTitleView) {
             addBookmarkAction(items, asset, detailsItem)
         }
         addDownloadAction(asset, detailsItem)
@@ -543,7 +543,7 @@ class DetailsActionView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     private fun addPvrActions(items: ArrayList<ActionItem>, pvr: ShortPvr, detailsItem: DetailsItem) {
-        if (detailsItem.isSeriesWithEpisode) {
+        if (detailsItem.isSeriesWithEpisode()) {
             addRecordingActions(items, pvr, detailsItem)
         } else {
             // single

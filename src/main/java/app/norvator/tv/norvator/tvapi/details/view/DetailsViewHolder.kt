@@ -43,7 +43,7 @@ import app.deeplink.getBrandColor
 import details.DetailsActionModel
 import app.di2.PermissionChecker
 import app.di2.Translator
-import extensions.findAssetLabel
+import app.extensions.findAssetLabel
 import app.config2.FeatureConfig
 import app.glide.GlideEntry
 import app.glide.ImageLoader
@@ -54,7 +54,7 @@ import app.ui.list.DiffItem
 import app.ui.list.RowData
 import org.joda.time.DateTimeConstants
 import org.joda.time.LocalDate
-import support.bindStopMarker
+import app.ui.support.setProgressFromStop
 import app.ui.support.formatTime
 import app.ui.support.infoLine
 import app.ui.support.inflateLayout
@@ -75,7 +75,7 @@ class DetailsViewHolder(
     private val permissionManager: PermissionChecker,
     detailsActionModel: DetailsActionModel,
     callback: DetailsAdapter.Callback
-) : BaseHolder<DetailsItem, DetailsAdapter.Callback>(
+) : BaseHolder<DiffItem<DetailsItem>, DetailsAdapter.Callback>(
     itemView =
         parent.inflateLayout(if (isLandscape) R.layout.view_details_collection else R.layout.view_details)
 ) {
@@ -117,7 +117,7 @@ class DetailsViewHolder(
      */
     init {
         actionView.initialize(
-            detailsActionModel = detailsActionModel,
+            model = detailsActionModel,
             translator = translator,
             permissionManager = permissionManager,
             flavorConstants = flavorConstants,
@@ -125,7 +125,7 @@ class DetailsViewHolder(
         )
     }
 
-    override fun bind(itemData: DiffItem<DetailsItem>, callback: DetailsAdapter.Callback, payloads: List<Bundle>) =
+    override fun bind(itemData: DiffItem<DetailsItem>, callback: DetailsAdapter.Callback, payloads: List<Bundle>?) =
         bindDetails(itemData, callback)
 
     private fun bindDetails(itemData: DiffItem<DetailsItem>, callback: DetailsAdapter.Callback) {
@@ -215,7 +215,7 @@ class DetailsViewHolder(
 
         // Hidden when there is no stop marker. bindStopMarker still receives the null.
         progressBar.isVisible = itemData.data.stopMarker != null
-        progressBar.bindStopMarker(itemData.data.stopMarker, shortAsset)
+        progressBar.setProgressFromStop(itemData.data.stopMarker, shortAsset)
 
         // Artwork follows the layout orientation chosen at construction. A missing image gives a
         // null URL to the loader.
@@ -224,10 +224,10 @@ class DetailsViewHolder(
         else
             shortAsset.images.getImageArtworkBasedOnTypeOrNull(AssetImageType.PORTRAIT)
 
-        ImageLoader.load(assetImage.urlForViewOrNull(poster), GlideEntry.with(itemView))
+        ImageLoader.loadImage(assetImage.urlForViewOrNull(poster), GlideEntry.withView(itemView))
             .skipMemoryCache(false)
-            .k(DiskCacheStrategy.ALL)
-            .error(createCenterInsideRequest(poster, ImageView.ScaleType.CENTER_INSIDE))
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .error(poster.createCenterInsideRequest(ImageView.ScaleType.CENTER_INSIDE))
             .transform(DarkenTransformation(0x33000000))
             .into(poster)
 
@@ -235,7 +235,7 @@ class DetailsViewHolder(
         // appended.
         val fullTitle =
             if (shortAsset.title == shortAsset.seriesTitle() || shortAsset.isEpisode) {
-                val episode = if (shortAsset.isPvrOrEpgSeries) AssetTextUtils.seriesLabel(shortAsset) else ""
+                val episode = if (shortAsset.isPvrOrEpgSeries()) AssetTextUtils.seriesLabel(shortAsset) else ""
                 "${shortAsset.title} $episode"
             } else {
                 shortAsset.title
@@ -280,7 +280,7 @@ class DetailsViewHolder(
         isDisabled: Boolean
     ) {
         // Trailer actions are excluded from this row.
-        val actions = actionView.buildActionItems(itemData.data.shortAsset, itemData.data, trailerAllowed = false)
+        val actions = actionView.buildActionItems(itemData.data.shortAsset, itemData.data, showView = false)
 
         for (action in actions) {
             action.iconSize =
@@ -331,7 +331,7 @@ class DetailsViewHolder(
         val today = LocalDate(currentTvApiTime)
         val assetDate = LocalDate(shortAsset.startTime)
 
-        val time = shortAsset.startTime.formatTime(locale)
+        val time = formatTime(shortAsset.startTime, locale)
 
         // Yesterday, today and tomorrow are checked first. Only other dates fall through to the
         // weekday or future keys.
@@ -370,7 +370,7 @@ class DetailsViewHolder(
             flavorConstants,
             actionType,
             downloadProgressBar,
-            isRocketAction = true
+            disableClick = true
         )
         // Screen readers hear the title followed by the action label.
         tapActionContainer.contentDescription = "${title.text} : ${actionType.label}"
@@ -394,7 +394,7 @@ class DetailsViewHolder(
     ) {
         // The download action is added only when shouldShowRationale returns true.
         if (permissionManager.shouldShowRationale()) {
-            val buttonColor = getBrandColor(context)
+            val buttonColor = context.getBrandColor()
             val downloadState = DownloadState.fromState(itemData.data.downloadState)
             val isDownloadable = shortAsset.canDownload(flavorConstants)
             // Icon colour starts as the state colour or white. Completed or downloading switches

@@ -133,7 +133,7 @@ class DownloadQualityView @JvmOverloads constructor(
         }
 
         callback.onQualitySelected(shortAsset, qualitySelection)
-        amplitudeAnalytics.eventDownload("details_download_option", shortAsset, qualitySelection = qualitySelection.type)
+        amplitudeAnalytics.eventDownload("details_download_option", shortAsset, downloadQuality = qualitySelection.type)
     }
 
     private fun setupCellularCheckbox() {

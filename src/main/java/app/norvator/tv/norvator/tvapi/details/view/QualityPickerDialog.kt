@@ -52,11 +52,11 @@ class QualityPickerDialog(
         title.text = translator.translateArgs("sg.ui.download.quality.title")
 
         val qualityView = view.findViewById<DownloadQualityView>(ViewIds.downloadQualityView)
-        val shown = qualityView.bind(
+        val shown = qualityView.bindQualityOptions(
                 pageId = dialogContext.getCurrentPageId(),
-                asset = shortAsset,
-                alwaysShow = alwaysShow,
-                listener = createListener(
+                shortAsset = shortAsset,
+                isFromSettings = alwaysShow,
+                callback = createListener(
                         dialog = dialog,
                         downloadListener = callback
                 )
@@ -78,7 +78,7 @@ class QualityPickerDialog(
         }
 
         // Any state change closes the dialog without calling the download callback.
-        override fun onDownloadStateChanged(asset: ShortAsset?, quality: DownloadQuality, state: DownloadState) {
+        override fun onQualityFailed(asset: ShortAsset?, quality: DownloadQuality, state: DownloadState) {
             dialog.dismiss()
         }
     }

@@ -1,6 +1,7 @@
 package app.norvator.tv.norvator.tvapi.details.view
 
 import android.os.Bundle
+import androidx.core.view.isVisible
 import details.RowSelectionModel
 import app.ui.list.BaseHolder
 import app.ui.list.DiffItem
@@ -8,20 +9,20 @@ import app.ui.list.DiffItem
 class RelatedRowDelegate(private val relatedRow: FloatingRelatedRow) : BaseHolder<DiffItem<RowSelectionModel>, FloatingRelatedRow.RelatedRowCallback>(relatedRow) {
 
 
-    override fun bind(itemData: DiffItem<RowSelectionModel>, callback: FloatingRelatedRow.RelatedRowCallback, payloads: MutableList<Bundle>?) {
-        relatedRow.bindData(itemData.data, callback)
+    override fun bind(itemData: DiffItem<RowSelectionModel>, callback: FloatingRelatedRow.RelatedRowCallback, payloads: List<Bundle>?) {
+        relatedRow.bindRow(itemData.data, callback)
         // Fires on every bind, after bindData, so the callback sees a row whose data is already
         // set.
-        callback.onRowBound(itemData)
+        callback.onRowData(itemData)
     }
 
 
     fun refresh() {
-        relatedRow.refresh()
+        relatedRow.restoreScroll()
     }
 
     fun setRowVisible(isVisible: Boolean) {
-        relatedRow.setVisible(isVisible)
+        relatedRow.isVisible = isVisible
     }
 
     companion object {

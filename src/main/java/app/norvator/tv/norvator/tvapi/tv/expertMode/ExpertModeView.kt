@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.paging.PagingData
 import androidx.recyclerview.widget.LinearLayoutManager
-import analytics.AmplitudeParamsInterface
+import app.amplitude.UserPreferences
 import amplitude.AssetAmplitudeData
 import app.norvator.tv.norvator.model.tvapi.AdapterImageType
 import app.norvator.tv.norvator.model.tvapi.RenderType
@@ -98,7 +98,7 @@ class ExpertModeView(context: Context) : CollectionRowView(context) {
 
         override fun onAssetClick(asset: ShortAsset) {}
 
-        override fun onShortClick(short: ShortShort, amplitudeParamsInterface: AmplitudeParamsInterface?) {}
+        override fun onShortClick(short: ShortShort, amplitudeParamsInterface: UserPreferences?) {}
 
         override fun onAssetAmplitude(asset: ShortAsset, assetAmplitudeData: AssetAmplitudeData) {
             callback?.onAssetSelected(asset)
@@ -109,7 +109,7 @@ class ExpertModeView(context: Context) : CollectionRowView(context) {
             }
         }
 
-        override fun onNavClick(navAsset: ShortNav, amplitudeParamsInterface: AmplitudeParamsInterface?) {}
+        override fun onNavClick(navAsset: ShortNav, amplitudeParamsInterface: UserPreferences?) {}
 
         override fun onItemsLoaded() {}
 
