@@ -80,15 +80,15 @@ class RegionSelectorFragment : Fragment(LayoutIds.regionSelector) {
         }
         ExApplication.component.inject(this)
         val activity = requireActivity() as TvApiLoginActivity
-        val availableRegions = activity.castState.availableRegions ?: return
+        val availableRegions = activity.activityViewModel.availableRegions ?: return
 
-        activity.castState.currSelectedRegionIndex =
-            min(availableRegions.size, activity.castState.currSelectedRegionIndex)
+        activity.activityViewModel.currSelectedRegionIndex =
+            min(availableRegions.size, activity.activityViewModel.currSelectedRegionIndex)
         val regionPickedCallback = RegionAdapter.RegionSelectedListener { index ->
             onRegionPicked(activity, this, index)
         }
         regionAdapter = RegionAdapter(availableRegions, regionPickedCallback).apply {
-            setCheckedIndex(activity.castState.currSelectedRegionIndex)
+            setCheckedIndex(activity.activityViewModel.currSelectedRegionIndex)
         }
         view.apply {
             findViewById<TextView>(ViewIds.titleText)?.apply {
@@ -114,14 +114,14 @@ class RegionSelectorFragment : Fragment(LayoutIds.regionSelector) {
 
         private fun onConfirmClicked(fragment: RegionSelectorFragment, view: View) {
             val activity = fragment.requireActivity() as? TvApiLoginActivity ?: return
-            val selectedRegion = activity.castState.availableRegions?.get(activity.castState.currSelectedRegionIndex)
+            val selectedRegion = activity.activityViewModel.availableRegions?.get(activity.activityViewModel.currSelectedRegionIndex)
                 ?: return
             // Preferences are written before the migration check and the closed callback run.
             fragment.sharedPrefs.selectedRegion = selectedRegion.region
             fragment.sharedPrefs.selectedCountry = selectedRegion.country
             fragment.sharedPrefs.selectedRegionLanguage = selectedRegion.language
             fragment.sharedPrefs.isProspectModeEnabledPerRegion = selectedRegion.isProspectModeEnabled
-            val loginActivityViewModel = activity.castState
+            val loginActivityViewModel = activity.activityViewModel
             // Bound to the view's lifecycle and not awaited, so the closed callback below may fire
             // before the migration check finishes.
             fragment.viewLifecycleOwner.lifecycleScope.launch {
@@ -137,7 +137,7 @@ class RegionSelectorFragment : Fragment(LayoutIds.regionSelector) {
             fragment: RegionSelectorFragment,
             index: Int,
         ) {
-            activity.castState.currSelectedRegionIndex = index
+            activity.activityViewModel.currSelectedRegionIndex = index
             // Posted rather than called directly because the pick comes from the radio listener,
             // which also fires while a row is being bound, and RecyclerView rejects adapter
             // notifications during layout.

@@ -43,8 +43,8 @@ import app.login3.OnnetAuthorizer
 import app.login3.TokenLoginService
 import app.channel.bouquet.ProfileNotifier
 import app.consent.ConsentManager
-import session.BackFromLoginUseCase
-import session.DataRepository2
+import app.session.SessionEndHandler
+import app.session.LoginStateChecker
 import app.session.DemoAuthService
 import app.session.LoginFlow
 import app.session.LoginRepository
@@ -56,7 +56,7 @@ class LoginViewModel(
     private val sharedPrefs: AppPreferences,
     private val profileController: ProfileNotifier,
     private val logInUseCase: LoginRepository,
-    private val memberSelectionUseCase: DataRepository2,
+    private val memberSelectionUseCase: LoginStateChecker,
     private val flavorConstants: FeatureConfig,
     private val firebaseInitializer: MessagingTokenManager,
     private val dispatcher: CoroutineDispatcher,
@@ -64,7 +64,7 @@ class LoginViewModel(
     private val zenvotoHelper: ZenvotoPushApi,
     private val sessionInvalidator: LoginFlow,
     private val backoffEvent: BackoffOsdState,
-    private val backFromLoginUseCase: BackFromLoginUseCase,
+    private val backFromLoginUseCase: SessionEndHandler,
     private val getOnnetAuthorizationTokenUseCase: OnnetAuthorizer,
     private val loginByTokenUseCase: TokenLoginService,
     private val authenticator: DemoAuthService,
@@ -103,10 +103,10 @@ class LoginViewModel(
 
     var availableRegions :List<RegionItem>?= null
 
-    var onRegionSelectorClosedCallback: ((String) -> Unit)? = null
+    var onRegionSelectorClosedCallback: ((String?) -> Unit)? = null
 
     fun getRegions(): RegionResponse? {
-        return provisionRepository.sessionProvision?.system?.regions
+        return provisionRepository.getSessionProvision()?.system?.regions
     }
 
 
@@ -149,14 +149,14 @@ class LoginViewModel(
         return false
     }
 
-    private suspend fun emitRemoveDeviceEvent(label: String, deviceList: DeviceList) {
+    private suspend fun emitRemoveDeviceEvent(label: String?, deviceList: DeviceList) {
         // Only removable devices are offered, while the current device id is passed separately.
-        val deviceId = deviceList.getCurrentDeviceId()
+        val deviceId = deviceList.currentDeviceId
         _removeDeviceEvent.emit(
             RemoveDeviceModel(
                 label = label,
                 currentDeviceId = deviceId,
-                devices = deviceList.getDevices().filter { it.getRemovable() })
+                devices = deviceList.devices.filter { it.removable })
         )
     }
 
@@ -165,23 +165,23 @@ class LoginViewModel(
      * fetch runs after the emit.
      */
     private suspend fun performLogin(isFreshLoggedIn: Boolean, loginAttempt: Int? = null) {
-        cacheCleaner.clearCache()
+        cacheCleaner.notifyListeners()
 
         profileController.refreshProfile()
-        if (flavorConstants.isFcmEnabled()) {
+        if (flavorConstants.firebase) {
             firebaseInitializer.refreshToken()
         }
         if(isFreshLoggedIn){
             // The saved user name takes priority over the current one; with neither, no user id is
             // set.
-            val username = sharedPrefs.getSavedUserName() ?: sharedPrefs.userName
+            val username = sharedPrefs.userLogin ?: sharedPrefs.userName
             username?.let {
-                zenvotoHelper.setUserId(userId = it)
+                zenvotoHelper.setupContact(userId = it)
             }
         }
 
         // A null attempt count is reported as 0.
-        analytics.eventLoginAttempt("login_password", sharedPrefs.getLoginSource(), loginAttempt?: 0)
+        analytics.eventLoginAttempt("login_password", sharedPrefs.communityName, loginAttempt?: 0)
         loginResultEvent.emit(LoginSuccess(pickMember = memberSelectionUseCase.needsMemberSelection()))
         zenvotoHelper.fetchInbox()
     }
@@ -238,7 +238,7 @@ class LoginViewModel(
         // emitted.
         val ssoToken = sharedPrefs.getSsoToken()?.takeUnless { it.isBlank() }
         if (ssoToken == null) {
-            sharedPrefs.clearSsoSession()
+            sharedPrefs.saveSsoToken(null, null)
             loginResultEvent.emit(LoginError)
             return false
         }
@@ -253,13 +253,13 @@ class LoginViewModel(
 
                 // An error that carries a device list opens the remove-device prompt instead of
                 // the retry message; all other failures go to the retry path.
-                val deviceListResult = (result as? NorvatorErrorResult)?.error?.solution?.getDeviceList()
+                val deviceListResult = (result as? NorvatorErrorResult)?.error?.solution?.deviceList
                 if (result is NorvatorErrorResult && deviceListResult != null) {
                     emitRemoveDeviceEvent(label = (result.error).label, deviceList = deviceListResult)
                 } else {
                     // Backoff is shown before the retry message; the retry callback clears it
                     // again by emitting null.
-                    backoffEvent.emitBackOffData(BackoffOSDData(null, duration = -1))
+                    emitBackOffData(backoffEvent, BackoffOSDData(null, duration = -1))
                     val notificationLabel = result.notificationLabel
                     _retryEvent.emit(
                         RetryOSDData(
@@ -267,8 +267,8 @@ class LoginViewModel(
                             // Retrying clears the backoff and the stored SSO session, then reports a login error
                             retryAction = {
                                 viewModelScope.launch(dispatcher) {
-                                    backoffEvent.emitBackOffData(null)
-                                    sharedPrefs.clearSsoSession()
+                                    emitBackOffData(backoffEvent, null)
+                                    sharedPrefs.saveSsoToken(null, null)
                                     loginResultEvent.emit(LoginError)
                                 }
                             }
@@ -283,14 +283,14 @@ class LoginViewModel(
     fun dispatchAction(action: LogoutListener) {
         viewModelScope.launch {
 
-            backFromLoginUseCase.handleAction(action)
+            backFromLoginUseCase.endSessionAndFinish(action)
         }
     }
 
-    suspend fun checkCountryWithBackoff(country: String): Boolean {
-        backoffEvent.progressBar.emit(true)
+    suspend fun checkCountryWithBackoff(country: String = sharedPrefs.selectedCountry.orEmpty()): Boolean {
+        backoffEvent.progressbarEvent.emit(true)
         return (isCountryAllowed(country)).also {
-            backoffEvent.progressBar.emit(false)
+            backoffEvent.progressbarEvent.emit(false)
         }
     }
 

@@ -86,7 +86,7 @@ abstract class BackoffDialogHandler(
 
   private fun onDialogRetry() {
     scope.launch {
-      fullStorageEvent.emitFlag(false)
+      fullStorageEvent.emit(false)
     }
   }
 

@@ -385,4 +385,8 @@ interface AppPreferences {
     fun clearSessionState() = saveSession(null, null)
     /** Milliseconds added to a resume position (negative moves it back). */
     fun getPlaybackOffset(): Long
+    /** The country whose on-net region sign-in is offered: the one the user selected. */
+    fun getRegionToken(): String? = selectedCountry
+    /** The random state token sent with the last partner SSO sign-in. */
+    fun setDeviceToken(value: String)
 }

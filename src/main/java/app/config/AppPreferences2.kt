@@ -906,4 +906,8 @@ class AppPreferences2(
     override var isEntitlementsChanged by booleanPref("kIsEntitlementsChanged", false)
 
     override fun getPlaybackOffset(): Long = sharedPreferences.getLong("kPlaybackOffset", 0L)
+
+    override fun setDeviceToken(value: String) {
+        sharedPreferences.edit().putString("kDeviceToken", value).apply()
+    }
 }

@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.viewModels
+import viewmodel.FragmentViewModelFactory
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withResumed
 import app.config2.FeatureConfig
@@ -29,7 +30,7 @@ import app.norvator.tv.norvator.model.tvapi.provision.auth.AuthenticationFunctio
 import app.norvator.tv.norvator.model.tvapi_login.response.FormInput
 import app.norvator.tv.norvator.model.tvapi_login.response.RenderType
 import app.norvator.tv.norvator.tvapi_login.TvApiLoginActivity
-import app.tracking.eventPrefix
+import app.tracking.baseEventName
 import app.tracking.hasSentEvent
 import app.tracking.markEventSent
 import app.tvlogin.TvApiLoginFormFragment
@@ -49,7 +50,7 @@ class AuthFormFragment : TvApiLoginFormFragment {
     lateinit var flavorConstants: FeatureConfig
         @Inject set
 
-    override val viewModel: LoginViewModel by viewModels { viewModelFactory }
+    override val viewModel: LoginViewModel by viewModels { FragmentViewModelFactory(viewModelFactory, this, arguments) }
 
     private lateinit var back: FontImageView
     private lateinit var banner: ImageView
@@ -64,7 +65,7 @@ class AuthFormFragment : TvApiLoginFormFragment {
 
     constructor(function: AuthenticationFunction) : super(
         layoutResId = R.layout.loginfr_auth_form,
-        eventPrefix = function.eventPrefix()
+        eventPrefix = function.baseEventName()
     ) {
         // Arguments are kept when the fragment is recreated through the no-arg constructor, so the
         // function stored here survives recreation even though eventPrefix is then null.
@@ -84,7 +85,7 @@ class AuthFormFragment : TvApiLoginFormFragment {
         logo = view.findViewById(R.id.norvatorForm_logo)
         scrollView = view.findViewById(R.id.norvatorForm_svForm)
         back = view.findViewById<FontImageView>(R.id.norvatorForm_btnBack).also {
-            it.setCloseOrBackDescription(viewModel.isCloseMode())
+            it.setCloseOrBackDescription(viewModel)
         }
 
         // Only the top inset is applied, as padding, so the toolbar background extends under the
@@ -128,7 +129,7 @@ class AuthFormFragment : TvApiLoginFormFragment {
         parentFragmentManager.setFragmentResultListener("logAction", this) { key, bundle ->
             if (bundle.getSerializable("logActionResponse") == SignInDialog.LogAction.SUBMIT) {
                 viewModel.sendEvent("create_account_register_missing_info")
-                viewModel.restartFlow(clearHelperData = true, sendLogAction = true)
+                viewModel.proceedWithInput(forceFallback = true, fromRegistrationProcess = true)
             }
         }
 
@@ -150,7 +151,7 @@ class AuthFormFragment : TvApiLoginFormFragment {
                 connect(this, ConstraintSet.START, back.id, ConstraintSet.END)
 
                 context?.resources?.getDimensionPixelSize(tv.norvator.norvator_components.R.dimen.toolbar_logo_start_margin)?.let {
-                    this@with.setMargin(this, ConstraintSet.START, it)
+                    setMargin(this, ConstraintSet.START, it)
 
                 }
             }
@@ -261,10 +262,11 @@ class AuthFormFragment : TvApiLoginFormFragment {
             // until the view lifecycle is destroyed, which cancels lifecycleScope.
             val job = launch(start = CoroutineStart.LAZY) {
                 flow.collect { response ->
+                    if (response == null) return@collect
                     container.removeAllViews()
                     // The container is emptied before reloadForm and rendering, so views from the
                     // previous response never mix with the new one.
-                    reloadForm()
+                    viewModel.refreshFormConfig()
                     header.setTextOrHide(response.label?.let { viewModel.translate(it) })
                     description.setTextOrHide(response.descriptionLabel?.let { viewModel.translate(it) })
                     renderAuthenticationResponse(container, response)
@@ -325,9 +327,9 @@ class AuthFormFragment : TvApiLoginFormFragment {
             function == AuthenticationFunction.Login && inputs.isLoginPage() -> {
                 // The screen change is tracked on every login render, before the duplicate check
                 // at 327.
-                screenTracker.trackScreenChange(
-                    previousScreenName = (activity as? TvApiLoginActivity)?.previousScreenName,
-                    currentScreenName = "login_password"
+                viewModel.amplitudeTracker.eventPageChanged(
+                    prevPage = (activity as? TvApiLoginActivity)?.previousScreenName.orEmpty(),
+                    pageTitle = "login_password"
                 )
 
                 data["is_email"] = viewModel.isUsernameEmail.toString()
@@ -358,10 +360,10 @@ class AuthFormFragment : TvApiLoginFormFragment {
         val eventName = "$eventBase$space"
         // Both events are deduplicated per fragment under eventName, so a repeated render with the
         // same suffix logs nothing. The analytics message is never checked on its own.
-        if (!app.tracking.hasSentEvent(this, eventName)) {
+        if (!hasSentEvent(eventName)) {
             viewModel.sendAmplitudeEvent(eventName, data)
             viewModel.sendEvent(message, data)
-            app.tracking.markEventSent(this, eventName)
+            markEventSent(eventName)
         }
     }
 
@@ -371,7 +373,7 @@ class AuthFormFragment : TvApiLoginFormFragment {
         val owner = viewLifecycleOwner
         owner.lifecycleScope.launch {
             val job = launch(start = CoroutineStart.LAZY) {
-                flow.collect { url -> imageView.loadImage(url = url) }
+                flow.collect { url -> url?.let { imageView.loadImage(url = it) } }
             }
             // start collecting once the view is resumed
             owner.withResumed { job.start() }

@@ -8,7 +8,7 @@ import app.config2.FeatureConfig
 import app.consent.ConsentManager
 import app.di2.Translator
 import app.zenvoto.ZenvotoPushApi
-import app.extensions.authenticationFunctions
+import app.extensions.getAuthenticationFunctions
 import app.extensions.buildSoapAuthRequest
 import app.extensions.createLoginResult
 import app.login.form.FormValidator
@@ -91,7 +91,7 @@ internal class AuthenticationViewModel(
         // Inputs are updated before the response is published, so observers of
         // proceedResponseState see the validator already holding the new form.
         result.formInputs?.let(inputValidator::updateInputs)
-        proceedResponseState.value = result
+        _proceedResponse.value = result
         // The response is also kept in the SavedStateHandle so it is restored with the saved
         // state.
         savedStateHandle["key_response"] = result
@@ -112,15 +112,15 @@ internal class AuthenticationViewModel(
     override fun onAuthenticationFunctionSelected(function: AuthenticationFunction) {
         viewModelScope.launch {
             var found = false
-            progressFlow.emit(true)
+            mutableShowProgress.emit(true)
             val provision = fetchProvision()
             if (provision != null) {
-                authItem = provision.authenticationFunctions?.get(function)
+                authItem = provision.getAuthenticationFunctions()?.get(function)
                 authenticationFunction = function
                 dispatchAuthFunction(function)
                 found = true
             }
-            progressFlow.emit(false)
+            mutableShowProgress.emit(false)
             if (!found) {
                 postFinishEvent(AuthenticationFinishResult.Error())
             }
@@ -143,8 +143,8 @@ internal class AuthenticationViewModel(
         viewModelScope.launch {
             // Without an auth item or SSO service the call silently does nothing.
             val authItem = authItem ?: return@launch
-            val ssoService = authItem.ssoService ?: return@launch
-            val values = getInputValues()
+            val ssoService = authItem.endpoint ?: return@launch
+            val values = inputValues
             // Missing inputs are sent as empty strings. Both values are XML-escaped because they
             // are embedded in the SOAP request body.
             val username = values["username"]?.toString() ?: ""
@@ -178,13 +178,13 @@ internal class AuthenticationViewModel(
         if (m7SSOToken == null || authResponse.response != XmlAuthResponseState.SUCCESS) {
             return showSsoError()
         }
-        progressFlow.emit(true)
+        mutableShowProgress.emit(true)
         // The session comes from a fresh provision fetch and may be null.
         logIn(SSOTokenStrategy.M7SSOToken(m7SSOToken), fetchProvision()?.session)
-        progressFlow.emit(false)
+        mutableShowProgress.emit(false)
     }
 
-    private suspend fun showSsoError() = showError("sg.ui.error.sso.failed", "sg.ui.signin.title")
+    private suspend fun showSsoError() = showOSD(label = "sg.ui.error.sso.failed", title = "sg.ui.signin.title")
 
 
     private suspend fun internalStartRecover() {
@@ -199,7 +199,7 @@ internal class AuthenticationViewModel(
         // A link type that resolves to no URL emits nothing. Only signup asks for the fragment to
         // close.
         sharedPrefs.getTranslatedPref(translator, linkType)?.let {
-            webPageUrlFlow.emit(UrlData(it, shouldCloseFragment))
+            _webPageUrl.emit(UrlData(it, shouldCloseFragment))
         }
     }
 

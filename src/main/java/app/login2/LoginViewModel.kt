@@ -29,8 +29,8 @@ import app.norvator.tv.norvator.model.tvapi.provision.auth.AuthenticationFunctio
 import app.norvator.tv.norvator.model.tvapi.provision.auth.AuthenticationFunctionItem
 import app.norvator.tv.norvator.model.tvapi_login.response.AuthenticationResponse
 import app.norvator.tv.norvator.model.tvapi_login.response.ValidationMessage
-import app.tracking.getEmailRegex
-import app.tracking.getPhoneRegex
+import app.tracking.emailRegex
+import app.tracking.phoneRegex
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -125,14 +125,14 @@ abstract class LoginViewModel(
             // When provision has no progress image the banner is set to null. When provision
             // itself is null the banner is left unchanged.
             mutableBanner.value = provision.system?.parameters?.progressImage?.let {
-                translator.fetchAsync(it)
+                translator.fetchTranslationAsync(it)
             }
         }
 
         restoreSavedState()
 
         inputValidator.validation.onEach {
-            _validation.emit(it)
+            it?.let { _validation.emit(it) }
         }.launchIn(viewModelScope)
     }
 
@@ -160,7 +160,7 @@ abstract class LoginViewModel(
     }
 
     abstract suspend fun handleAuthResponse(
-        authResponse: Result<AuthenticationResponse>,
+        result: Result<AuthenticationResponse>,
         fromRegistration: Boolean = false,
         customOnSuccess: ((AuthenticationResponse) -> Unit)? = null,
     )
@@ -168,7 +168,7 @@ abstract class LoginViewModel(
     /**
      * False when there is no "username" entry.
      */
-    val isUsernameEmail: Boolean get() = inputValues["username"]?.let { getEmailRegex().matches(it) } ?: false
+    val isUsernameEmail: Boolean get() = inputValues["username"]?.let { emailRegex.matches(it) } ?: false
 
     /**
      * Order matters. "login_forgot_pass" is tested first, so a name containing both it and
@@ -189,8 +189,8 @@ abstract class LoginViewModel(
             login == null -> null
             // Phone is tested before email, so input matching both patterns is reported as
             // "phone".
-            getPhoneRegex().matches(login) -> "phone"
-            getEmailRegex().matches(login) -> "mail"
+            phoneRegex.matches(login) -> "phone"
+            emailRegex.matches(login) -> "mail"
             else -> null
         }
     }
@@ -243,13 +243,15 @@ abstract class LoginViewModel(
     }
 
     suspend fun setActive(isActive: Boolean) {
-        activeFlow.emit(isActive)
+        mutableShowProgress.emit(isActive)
     }
 
     /**
      * Returns null without a region lookup when no region token is stored.
      */
-    suspend fun getRegionItem(): RegionItem? = getOnnetAuthorizationTokenUseCase.findRegion(sharedPrefs.getRegionToken() ?: return null).getData()
+    suspend fun getRegionItem(): RegionItem? {
+        return getOnnetAuthorizationTokenUseCase.findRegion(sharedPrefs.getRegionToken() ?: return null).getData()
+    }
 
     /**
      * Obtains an onnet authorization token for the given region and logs in with it.

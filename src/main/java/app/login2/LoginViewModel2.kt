@@ -84,7 +84,7 @@ class LoginViewModel2(
         proceedBlock: suspend () -> Unit
     ) {
         // Save ticket from response before processing
-        result.ticket?.let { setTicket(it) }
+        result.ticket?.let { ticket = it }
         proceedBlock()
     }
 
@@ -92,18 +92,18 @@ class LoginViewModel2(
         val validation = result.validation
         val firstMessage = validation?.message()
         if (firstMessage != null) {
-            showErrorDialog(message = firstMessage.label, code = firstMessage.statusCode, details = firstMessage.labelParams, errorLabel = result.message)
+            showOSD(label = firstMessage.label ?: "sg.ui.error.something.wrong", statusCode = result.statusCode, labelParams = firstMessage.labelParams, message = result.message)
         } else {
-            showErrorMessage(message = "sg.ui.error.something.wrong", code = result.statusCode, errorLabel = result.message)
+            showNotification(label = "sg.ui.error.something.wrong", statusCode = result.statusCode, message = result.message)
         }
         // The finish error is posted unless the response carries both a ticket and a validation;
         // the error dialog is shown in every case.
         var ticketSet = false
         result.ticket?.let {
-            setTicket(it)
+            ticket = it
             ticketSet = true
             if (validation != null) {
-                validationFlow.emit(validation)
+                _validation.emit(validation)
             } else {
                 ticketSet = false
             }
@@ -116,15 +116,15 @@ class LoginViewModel2(
     private suspend fun handleTicketResponse(result: AuthenticationResponse) {
         var ticketSet = false
         result.ticket?.let {
-            setTicket(it)
+            ticket = it
             ticketSet = true
             result.formInputs?.let { inputValidator.updateInputs(it) }
             // The countdown starts only when the global OTP button is disabled; a missing or
             // non-numeric timer starts nothing.
-            if (!isGlobalOtpCodeButtonEnabled) {
+            if (!globalOtpCodeButtonEnabled) {
                 result.timer?.toLong()?.let { startCountdown(it) }
             }
-            proceedResponseState.value = result
+            _proceedResponse.value = result
             // Stored in the saved state so the proceed step can be restored after process
             // recreation.
             savedStateHandle["key_response"] = result
@@ -136,7 +136,7 @@ class LoginViewModel2(
     }
 
     private suspend fun emitRedirect(redirect: String) {
-        webPageUrlFlow.emit(UrlData(redirect, false))
+        _webPageUrl.emit(UrlData(redirect, false))
     }
 
     private suspend fun completeLogin(
@@ -152,9 +152,9 @@ class LoginViewModel2(
         if (!result.redirect.isNullOrBlank()) {
             result.redirect?.let { emitRedirect(it) }
         } else if (result.account != null) {
-            proceedResponseState.value = result
+            _proceedResponse.value = result
         } else if (ssoToken != null) {
-            loadingFlow.emit(true)
+            mutableShowProgress.emit(true)
             val strategy = SSOTokenStrategy.SSOToken(
                 token = ssoToken,
                 timestamp = now
@@ -162,7 +162,7 @@ class LoginViewModel2(
             val provisionResult = fetchProvision()
             val sessionProperties = provisionResult?.session
             logIn(strategy, sessionProperties)
-            loadingFlow.emit(false)
+            mutableShowProgress.emit(false)
         } else {
             // With nothing to continue on, these functions clear the session and fall back to the
             // login function; shouldLogout is only honoured for other functions.
@@ -173,7 +173,7 @@ class LoginViewModel2(
                 authenticator.clearSession()
                 onAuthenticationFunctionSelected(AuthenticationFunction.Login)
             } else if (result.shouldLogout) {
-                analyticsTracker.reset()
+                analyticsTracker.eventReset()
                 logOutUseCase.logout()
                 postFinishEvent(AuthenticationFinishResult.LogOut(result.label))
             } else {
@@ -183,7 +183,7 @@ class LoginViewModel2(
     }
 
     private suspend fun authenticateWithFunction(function: AuthenticationFunction, fieldKey: String) {
-        loadingFlow.emit(true)
+        mutableShowProgress.emit(true)
         // If provision or the function's endpoint is missing, nothing is submitted and only the
         // loading state is toggled.
         fetchProvision()
@@ -191,25 +191,25 @@ class LoginViewModel2(
             ?.get(function)
             ?.endpoint
             ?.let { endpoint ->
-                setEndpoint(endpoint)
+                this@LoginViewModel2.endpoint = endpoint
                 authenticationFunction = function
                 val result = authenticator.submitAccountChange(url = this.endpoint, fieldKey = fieldKey)
                 handleAuthResponse(result)
             }
-        loadingFlow.emit(false)
+        mutableShowProgress.emit(false)
     }
 
     private suspend fun submitInput(userInput: Map<String, Any>, fromRegistrationProcess: Boolean = false) {
-        loadingFlow.emit(true)
+        mutableShowProgress.emit(true)
         // This uses the endpoint and ticket stored by earlier responses, so it depends on a prior
         // selection step.
         val result = authenticator.proceedLogin(url = endpoint, ticket = ticket, userInput = userInput)
         handleAuthResponse(result = result, fromRegistration = fromRegistrationProcess)
-        loadingFlow.emit(false)
+        mutableShowProgress.emit(false)
     }
 
     private suspend fun submitForgotPasswordRequest(userInput: Map<String, Any>) {
-        loadingFlow.emit(true)
+        mutableShowProgress.emit(true)
         // A missing or non-String username sends no request, and only the loading state is
         // toggled.
         val username = userInput["username"] as? String
@@ -218,17 +218,17 @@ class LoginViewModel2(
                 forgotPasswordUseCase.requestPasswordReset(username)
             ) { data ->
                 viewModelScope.launch {
-                    showErrorDialog(
-                        message = data.label ?: "sg.ui.sso.success.forgotpassword",
-                        code = data.statusCode,
-                        details = data.labelParams,
-                        errorLabel = data.message,
-                        action = { onAuthenticationFunctionSelected(AuthenticationFunction.Login) }
+                    showOSD(
+                        label = data.label ?: "sg.ui.sso.success.forgotpassword",
+                        statusCode = data.statusCode,
+                        labelParams = data.labelParams,
+                        message = data.message,
+                        onOkClick = { onAuthenticationFunctionSelected(AuthenticationFunction.Login) }
                     )
                 }
             }
         }
-        loadingFlow.emit(false)
+        mutableShowProgress.emit(false)
     }
 
     // Counts down the resend timer kept in preferences, publishing the remaining seconds every second
@@ -249,7 +249,7 @@ class LoginViewModel2(
                 TimeUnit.MILLISECONDS.toSeconds(sharedPrefs.otpTimeStamp - currentTime).coerceAtLeast(0)
 
             if (initialTimerValue <= 0) {
-                timerFlow.value = 0L
+                _timer.value = 0L
                 sharedPrefs.otpTimerCounting = false
                 sharedPrefs.otpTimeStamp = 0
             } else {
@@ -260,7 +260,7 @@ class LoginViewModel2(
                     val remainingTime = finalTime - System.currentTimeMillis()
                     initialTimerValue =
                         TimeUnit.MILLISECONDS.toSeconds(remainingTime).coerceAtLeast(0)
-                    timerFlow.value = initialTimerValue
+                    _timer.value = initialTimerValue
                     // Clearing both preference values here makes the next startCountdown store a
                     // fresh end time.
                     if (initialTimerValue <= 0) {
@@ -281,11 +281,11 @@ class LoginViewModel2(
     }
 
     override suspend fun handleAuthResponse(
-        result: Result<AuthenticationResponse?>,
+        result: Result<AuthenticationResponse>,
         fromRegistration: Boolean,
         customOnSuccess: ((AuthenticationResponse) -> Unit)?
     ) {
-        if (result !is SuccessResult<AuthenticationResponse?>) {
+        if (result !is SuccessResult<AuthenticationResponse>) {
             showErrorNotification(result)
             return
         }
@@ -325,21 +325,21 @@ class LoginViewModel2(
 
     override fun onProceedClicked() {
         viewModelScope.launch {
-            loadingFlow.emit(true)
+            mutableShowProgress.emit(true)
             val function = AuthenticationFunction.ForgotPassword
             fetchProvision()
                 ?.getAuthenticationFunctions()
                 ?.get(function)
                 ?.endpoint
                 ?.let { endpoint ->
-                    setEndpoint(endpoint)
+                    this@LoginViewModel2.endpoint = endpoint
                     authenticationFunction = function
                     // The endpoint is stored first so later submissions in the recovery flow go to
                     // the forgot-password endpoint.
                     val result = buildRecoveryIdentifyResponse(inputValues["username"])
                     handleAuthResponse(result = result)
                 }
-            loadingFlow.emit(false)
+            mutableShowProgress.emit(false)
         }
     }
 
@@ -348,10 +348,10 @@ class LoginViewModel2(
         // is missing, and the flow then ends with an error.
         var responseHandled = false
         viewModelScope.launch {
-            loadingFlow.emit(true)
+            mutableShowProgress.emit(true)
             fetchProvision()?.let { provisionResult ->
                 provisionResult.getAuthenticationFunctions()?.get(function)?.endpoint?.let { endpoint ->
-                    setEndpoint(endpoint)
+                    this@LoginViewModel2.endpoint = endpoint
                     authenticationFunction = function
                     provisionResult.session?.provisionData?.let { provisionData ->
                         val result =
@@ -361,7 +361,7 @@ class LoginViewModel2(
                     }
                 }
             }
-            loadingFlow.emit(false)
+            mutableShowProgress.emit(false)
             if (!responseHandled) {
                 postFinishEvent(AuthenticationFinishResult.Error())
             }
@@ -382,9 +382,9 @@ class LoginViewModel2(
                 submitForgotPasswordRequest(inputValues)
             } else if (!skipInputCheck && inputValidator.isSmartcardBlank) {
                 sendEvent("register_smartcard_info")
-                smartCardInfoFlow.emit(Unit)
+                _showSmartCardInfo.emit(Unit)
             } else if (!skipInputCheck && inputValidator.isSmartcardFilled) {
-                trackRegisterEvent("create_account_register")
+                sendEvent("create_account_register")
                 submitInput(inputValues, true)
             } else {
                 submitInput(inputValues, fromRegistration)

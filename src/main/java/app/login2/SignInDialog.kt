@@ -37,7 +37,7 @@ class SignInDialog() : BottomSheetDialogFragment() {
         )
     }
 
-    private val viewModel by viewModels<SignInViewModel>(factoryProducer = DefaultViewModelFactoryProvider)
+    private val viewModel by viewModels<SignInViewModel>(factoryProducer = { DefaultViewModelFactoryProvider() })
 
     /**
      * Back press or an outside tap still returns CANCEL to the caller.

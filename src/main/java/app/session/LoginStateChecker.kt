@@ -12,4 +12,8 @@ class LoginStateChecker(
     }
 
     companion object
+
+    /** A member is to be picked after login: members are on and none was chosen yet, or the user asked to choose at each start. */
+    fun needsMemberSelection(): Boolean =
+        sharedPrefs.areMembersEnabled && (!sharedPrefs.isLoginConfirmed() || sharedPrefs.displayMembersScreenAtEachStart)
 }

@@ -5,7 +5,7 @@ import app.navbar.AuthSession
 /**
  * Handler for ending a user session: logs out and then notifies the given listener.
  */
-internal class SessionEndHandler(private val sessionHandler: AuthSession) {
+class SessionEndHandler(private val sessionHandler: AuthSession) {
     /**
      * The listener is notified only after the suspending logout has returned.
      */

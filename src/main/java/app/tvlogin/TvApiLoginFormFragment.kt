@@ -297,13 +297,13 @@ abstract class TvApiLoginFormFragment(@LayoutRes layoutResId: Int, eventPrefix: 
         // Footer links are kept only when the fetched provision supports their function, the same
         // filter used for the call-to-action links.
         val formLinksExtra = response.links.footerLinks().filter {
-            it.function.supportsAuthenticationFunction(viewModel.fetchProvision())
+            it.function?.supportsAuthenticationFunction(viewModel.fetchProvision()) == true
         }
         linear.renderLinks(formLinksExtra)
         // Tracking, the SSO button and the region button are added only on the credentials step.
         // The SSO button also requires OTP login to be available.
         if (response.step == "credentials") {
-            tracker.trackCredentialsScreen((activity as? TvApiLoginActivity)?.previousScreen)
+            viewModel.amplitudeTracker.eventPageChanged(pageTitle = "login_credentials", prevPage = (activity as? TvApiLoginActivity)?.previousScreenName.orEmpty())
             if (viewModel.isOtpLoginAvailable()) {
                 linear.renderSsoButton()
             }
@@ -330,8 +330,8 @@ abstract class TvApiLoginFormFragment(@LayoutRes layoutResId: Int, eventPrefix: 
         // OTP code button before submitting.
         if (renderType != RenderType.Otp) {
             viewModel.sharedPrefs.apply {
-                setTimerStartedPrefs(false)
-                setTimerEndTimePrefs(0)
+                otpTimerCounting = false
+                otpTimeStamp = 0
                 viewModel.globalOtpCodeButtonEnabled = false
             }
         }
@@ -366,6 +366,8 @@ abstract class TvApiLoginFormFragment(@LayoutRes layoutResId: Int, eventPrefix: 
                 FormType.Select -> {
                 }
                 FormType.Captcha -> {
+                }
+                null -> {
                 }
             }
         }
@@ -417,7 +419,7 @@ abstract class TvApiLoginFormFragment(@LayoutRes layoutResId: Int, eventPrefix: 
         } as MaterialButton).also {
             it.text = viewModel.translateListAsync(resendLabel, labelParams.orEmpty())
             it.updateLayoutParams<ViewGroup.MarginLayoutParams> {
-                bottomMargin = spaceDouble(context)
+                bottomMargin = context.spaceDouble
             }
             it.setOnClickListener {
                 // The global OTP code button is disabled before the resend is tracked and the
@@ -487,7 +489,7 @@ abstract class TvApiLoginFormFragment(@LayoutRes layoutResId: Int, eventPrefix: 
             }
 
             val message = validation?.get(inputKey)?.firstOrNull()?.let {
-                viewModel.translateListAsync(it.label, it.labelParams.orEmpty())
+                viewModel.translateListAsync(it.label.orEmpty(), it.labelParams.orEmpty())
             }
             inputData.textInputLayout.setErrorTextWithPadding(message)
         }
@@ -508,7 +510,7 @@ abstract class TvApiLoginFormFragment(@LayoutRes layoutResId: Int, eventPrefix: 
         } as MaterialButton
 
         val buttonLayoutParams = button.layoutParams as ViewGroup.MarginLayoutParams
-        val spaceDouble = spaceDouble(context)
+        val spaceDouble = context.spaceDouble
         buttonLayoutParams.topMargin = spaceDouble
         if (includeBottomMargin) {
             buttonLayoutParams.bottomMargin = spaceDouble
@@ -542,7 +544,7 @@ abstract class TvApiLoginFormFragment(@LayoutRes layoutResId: Int, eventPrefix: 
         val signInButton = SignInButton(context = requireContext())
         viewModel.getZiggoLoginItem()?.let { ssoLoginItem ->
             signInButton.bind("sg.ui.signin.ziggo") {
-                tracker.trackSignInButtonClick((activity as? TvApiLoginActivity)?.previousScreen, "sso_partner")
+                viewModel.analyticsTracker.eventLoginSelected("sso_partner", (activity as? TvApiLoginActivity)?.previousScreenName.orEmpty())
                 openCustomTab(ssoLoginItem)
             }
         }
@@ -575,7 +577,7 @@ abstract class TvApiLoginFormFragment(@LayoutRes layoutResId: Int, eventPrefix: 
             val linkLabel = linkLayout.findViewById<TextView>(ViewIds.linkLabel)
             // The link text is announced as a button. A null description hides its view.
             linkLabel.postRoleAccessibility(AccessibilityRole.BUTTON)
-            linkLabel.text = viewModel.translateAsync(link.label)
+            linkLabel.text = viewModel.translateAsync(link.label.orEmpty())
             linkLabel.setOnClickListener {
                 onLinkSelected(link)
             }
@@ -659,7 +661,7 @@ abstract class TvApiLoginFormFragment(@LayoutRes layoutResId: Int, eventPrefix: 
             return
         }
 
-        viewModel.onAuthenticationFunctionSelected(link.function)
+        link.function?.let { viewModel.onAuthenticationFunctionSelected(it) }
     }
 
     private fun restartFlow() {
@@ -695,7 +697,7 @@ abstract class TvApiLoginFormFragment(@LayoutRes layoutResId: Int, eventPrefix: 
             it.helperText = input.descriptionLabel?.let { desc -> viewModel.translateSpanned(desc) }
             val helperTextView = it.helperTextView
             helperTextView?.enableLinkMovement()
-            it.hint = viewModel.translateAsync(input.label)
+            it.hint = viewModel.translateAsync(input.label.orEmpty())
             it.applyFormInputStyle(input)
         }
 
@@ -747,7 +749,7 @@ abstract class TvApiLoginFormFragment(@LayoutRes layoutResId: Int, eventPrefix: 
 
     private suspend fun availableLinks(response: AuthenticationResponse): List<Link> {
         val callToActionLinks = response.links.formLinks().filter {
-            it.function.supportsAuthenticationFunction(viewModel.fetchProvision())
+            it.function?.supportsAuthenticationFunction(viewModel.fetchProvision()) == true
         }.toMutableList()
 
         // The forgot password link is offered only on the login step and when it is available
@@ -856,7 +858,7 @@ abstract class TvApiLoginFormFragment(@LayoutRes layoutResId: Int, eventPrefix: 
             // Both branches clear the active flag. On success it is cleared after refreshLogin
             // runs, and on failure before the error dialog is shown.
             if (fragment.viewModel.loginWithRegion(region)) {
-                (fragment.requireActivity() as? TvApiLoginActivity)?.refreshLogin()
+                (fragment.requireActivity() as? TvApiLoginActivity)?.startLogin()
                 fragment.viewModel.setActive(false)
             } else {
                 fragment.viewModel.setActive(false)

@@ -41,7 +41,7 @@ class ConsentFragment : Fragment(Layouts.gdprSettingFragment), AnalyticsScreen {
         get() = ""
 
     private val viewModel by viewModels<GdprSettingViewModel> {
-        DefaultViewModelFactoryProvider
+        DefaultViewModelFactoryProvider()
     }
     private var navigator: ConsentCallback? = null
     private var toggle: SwitchMaterial? = null
@@ -83,7 +83,7 @@ class ConsentFragment : Fragment(Layouts.gdprSettingFragment), AnalyticsScreen {
         // The argument is set by newInstance; requireArguments throws if the fragment was built
         // without it.
         val consentId = requireArguments().getString(kConsentId)
-        viewModel.setConsentId(consentId)
+        viewModel.consentId = consentId
 
         val headerText = view.findViewById<View>(ViewIds.toolbar).findViewById<TextView>(ViewIds.toolbarTitle)
         if (headerText != null && flavorConstantsKt.toolbarLogoAndTitleLeftAlignment) {

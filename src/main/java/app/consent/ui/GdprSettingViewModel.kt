@@ -112,7 +112,7 @@ class GdprSettingViewModel(
                 // Only a non-null update result marks consent as set manually and reloads it to
                 // refresh the published setting.
                 repository.updateSetting(it.setting as String, enabled)?.also {
-                    sharedPrefs.setGdprConsentSetManually(true)
+                    sharedPrefs.hasConsentBeenGiven = true
                     loadConsent(consentId)
                 }
             }

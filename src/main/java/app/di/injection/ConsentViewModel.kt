@@ -56,20 +56,20 @@ class ConsentViewModel(
         viewModelScope.launch {
             // Row order is the legal info row, one detailed row per option, then the data's text
             // label. For example, two options give four rows.
-            _items.value = listOf<ConsentRow>(ConsentRow.InfoRow(translateLabel("sg.ui.consent.legal"))) +
+            _items.value = listOf<ConsentRow>(ConsentRow.Info(translateLabel("sg.ui.consent.legal"))) +
 
                     data.options.map {
                         val value = describeStatus(it, isPushNotificationAllowed)
 
                         ConsentRow.DetailedRow(
-                            id = it.id,
-                            setting = it.setting,
-                            label = translateLabel(it.label),
-                            value = translateLabel(value)
+                            consentId = it.id,
+                            settingId = it.setting,
+                            text = translateLabel(it.label.orEmpty()),
+                            status = translateLabel(value)
                         )
                     } +
 
-                    ConsentRow.InfoRow(translateLabel(data.textLabel))
+                    ConsentRow.Info(translateLabel(data.textLabel.orEmpty()))
         }
     }
 
@@ -82,7 +82,7 @@ class ConsentViewModel(
             if (it.isPushNotification) {
                 isPushNotificationAllowed
             } else {
-                it.isAllowed()
+                it.isAllowed
             }
         return when {
             // Consents that are not push notifications and not opt-in cannot be changed

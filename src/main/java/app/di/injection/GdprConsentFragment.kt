@@ -23,7 +23,7 @@ import app.di2.Translator
 import app.di3.StyleIds
 import app.di3.ViewIds
 import app.di3.ViewIds2
-import app.gdpr.navigation.GdprNavigator
+import app.provision.ConsentCallback as GdprNavigator
 import app.gdpr.overview.ConsentCallback
 import app.gdpr.overview.DetailedRowViewHolder
 import app.gdpr.overview.GdprOverviewAdapter
@@ -90,7 +90,7 @@ class GdprConsentFragment : Fragment(ViewIds2.gdprConsentFragment), ConsentCallb
             layoutManager = LinearLayoutManager(context)
             adapter = gdprAdapter
             ListDividerDecoration(view.context).also { decoration ->
-                decoration.appliedViewHolders.addAll(listOf(DetailedRowViewHolder::class.java))
+                decoration.getAppliedViewHolders().addAll(listOf(DetailedRowViewHolder::class.java))
                 decoration.setLeftMargin(
                     view.context.resources.getDimensionPixelSize(
                         DimenIds.listDividerMargin
@@ -112,7 +112,7 @@ class GdprConsentFragment : Fragment(ViewIds2.gdprConsentFragment), ConsentCallb
             if (flavorConstantsKt.toolbarLogoAndTitleLeftAlignment) {
                 val params = tView.layoutParams as? ViewGroup.MarginLayoutParams
                 if (params != null) {
-                    params.marginStart = backAndTitleSpace(tView.context)
+                    params.marginStart = tView.context.backAndTitleSpace
                 }
                 tView.layoutParams = params
                 title?.gravity = Gravity.START or Gravity.CENTER_VERTICAL
@@ -127,7 +127,7 @@ class GdprConsentFragment : Fragment(ViewIds2.gdprConsentFragment), ConsentCallb
             val color: Int = ContextCompat.getColor(requireContext(), ColorRes2.backButton)
             back?.applyIcon(
                 fontImage,
-                color = color
+                iconColor = color
             )
         }
         back?.setOnClickListener { navigator?.close() }
@@ -157,7 +157,7 @@ class GdprConsentFragment : Fragment(ViewIds2.gdprConsentFragment), ConsentCallb
             } else {
                 adjustTitleMargin()
             }
-            setOnApplyInsetsPadding(left = true)
+            setOnApplyInsetsPadding(addStart = true)
         }
 
         // Tied to the view lifecycle, so list updates stop once the view is destroyed.

@@ -1,6 +1,6 @@
 package app.di.presenter
 
-import androidx.lifecycle.ViewModel
+import app.member.icons.BaseViewModel
 import androidx.lifecycle.viewModelScope
 import app.cache.AppServiceLocator
 import app.config.AppPreferences
@@ -46,7 +46,7 @@ abstract class LoginViewModel(
     private val zenvotoHelper: ZenvotoPushApi,
     private val backoffEvent: BackoffOsdState,
     private val playerStatsRepository: PlayerStatsReporter
-) : ViewModel(), Translator by translator {
+) : BaseViewModel(), Translator by translator {
     private val _banner = MutableStateFlow<String?>(null)
     /**
      * Exposed through asSharedFlow, the StateFlow still hands each new collector its latest value.
@@ -99,8 +99,10 @@ abstract class LoginViewModel(
     }
 
     fun sendEvent(name: String, params: Map<String, String?>? = null) {
-        zenvotoHelper.trackEvent(name, params)
-        analyticsTracker.eventCustom(name, params)
+        // Parameters without a value are left out.
+        val attributes = params?.mapNotNull { (key, value) -> value?.let { key to it } }?.toMap()
+        zenvotoHelper.sendEvent(name, attributes)
+        analyticsTracker.eventCustom(name, attributes)
     }
 
     protected suspend fun showNotification(
@@ -169,7 +171,7 @@ abstract class LoginViewModel(
     }
 
     suspend fun fetchUnsubscribeText(): String {
-        return sharedPrefs.getTranslatedPref(translator, "unsubscribe")
+        return sharedPrefs.getTranslatedPref(translator, "unsubscribe").orEmpty()
     }
 
     fun removeDeviceAndLogIn(deviceToRemove: String) {
@@ -184,7 +186,7 @@ abstract class LoginViewModel(
                 // A missing token timestamp falls back to the current time.
                 val timestamp = sharedPrefs.getSsoTokenTimestamp() ?: now
                 val ssoTokenStrategy = createSsoTokenStrategy(ssoToken, timestamp)
-                logIn(ssoTokenStrategy, provisionRepository.currentProvision?.session, deviceToRemove)
+                logIn(ssoTokenStrategy, provisionRepository.getSessionProvision()?.session, deviceToRemove)
                 // This runs only after logIn has finished, including any error handling it emits.
                 _showProgress.emit(false)
             }
@@ -255,7 +257,7 @@ abstract class LoginViewModel(
         }
     }
 
-    protected suspend fun <T : Any> showErrorNotification(result: Result<T>) {
+    protected suspend fun showErrorNotification(result: Result<*>) {
         if (result is NorvatorErrorResult<*>) {
             val error = result.error
             val deviceList = error.solution?.deviceList

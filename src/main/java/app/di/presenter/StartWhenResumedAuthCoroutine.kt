@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 internal suspend fun CoroutineScope.startWhenResumedAuth(
     owner: LifecycleOwner,
     flow: Flow<LandingModel>,
-    outer: ConcurrentJsCommand,
+    outer: WelcomeFragment,
     continueButton: MaterialButton,
     buttonPanel: ViewGroup,
     signupButton: TextView,
@@ -37,32 +37,32 @@ internal suspend fun CoroutineScope.startWhenResumedAuth(
                         AuthenticationFunction.Login -> {
                             // Login and OrangeLogin bind the same views and differ only in the
                             // click action.
-                            outer.bindSignupOrRegister(
+                            outer.bindSecondaryLink(
                                 model.authenticationFunctions.hasSignupOrRegisterFunction(),
                                 continueButton,
                                 buttonPanel,
                                 signupButton,
-                                { outer.onAuthenticationSelected(key) }
+                                { outer.showAuthenticationFragment(key) }
                             )
                         }
 
                         AuthenticationFunction.Register -> {
-                            outer.showAndBind(continueButton, continueButton) {
-                                outer.viewModel.logAnalytics(name = "welcome_create_account")
-                                outer.onAuthenticationSelected(key)
+                            outer.showAndClick(continueButton, continueButton) {
+                                outer.viewModel.sendEvent(name = "welcome_create_account")
+                                outer.showAuthenticationFragment(key)
                             }
                         }
 
                         AuthenticationFunction.SimpleSignup -> {
-                            outer.showAndBind(continueButton, continueButton) {
-                                outer.viewModel.logAnalytics(name = "welcome_create_account")
+                            outer.showAndClick(continueButton, continueButton) {
+                                outer.viewModel.sendEvent(name = "welcome_create_account")
                                 outer.onContinue()
                             }
                         }
 
                         AuthenticationFunction.Demo -> {
-                            outer.showAndBind(demoButton, demoButton) {
-                                outer.viewModel.logAnalytics(name = "welcome_free_user")
+                            outer.showAndClick(demoButton, demoButton) {
+                                outer.viewModel.sendEvent(name = "welcome_free_user")
                                 // Submits the endpoint of this Demo entry with the model's session
                                 // properties.
                                 outer.viewModel.submitProvisionData(value.endpoint, model.sessionProperties)
@@ -70,7 +70,7 @@ internal suspend fun CoroutineScope.startWhenResumedAuth(
                         }
 
                         AuthenticationFunction.OrangeLogin -> {
-                            outer.bindSignupOrRegister(
+                            outer.bindSecondaryLink(
                                 model.authenticationFunctions.hasSignupOrRegisterFunction(),
                                 continueButton,
                                 buttonPanel,

@@ -17,8 +17,9 @@ import accessibility.AccessibilityRole
 import base.BaseActivity
 import app.cache.DialogHelper
 import app.cache.appViewModel
+import app.deeplink.openSimpleSignup
 import app.debug.DebugMenuDialog
-import app.glide.loadImage
+import app.ui.support.loadImage
 import app.login2.AuthFormFragment
 import app.login4.BaseAuthFragment
 import app.resources2.DimenIds
@@ -34,21 +35,21 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlin.math.min
 
-internal class WelcomeFragment :
-    BaseAuthFragment<LoginViewModel>(layoutResId = R.layout.fragment_auth_welcome) {
+class WelcomeFragment :
+    BaseAuthFragment<LoginViewModel2>(layoutResId = R.layout.fragment_auth_welcome) {
 
-    override val viewModel: LoginViewModel by appViewModel()
+    public override val viewModel: LoginViewModel2 by appViewModel()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         // Tracked in onCreate, so it fires once per fragment instance, not on every view
         // recreation.
-        viewModel.trackEvent("welcome_shown")
+        viewModel.sendEvent("welcome_shown")
 
         // Only a TvApiLoginActivity host is changed; any other activity is left as is.
         when (requireActivity()) {
-            is TvApiLoginActivity -> (requireActivity() as TvApiLoginActivity).setLoginOnStart(false)
+            is TvApiLoginActivity -> (requireActivity() as TvApiLoginActivity).isLoginOnStart = false
         }
     }
 
@@ -76,8 +77,8 @@ internal class WelcomeFragment :
         }
 
         val authButton = view.findViewById<MaterialButton>(R.id.btn_auth)
-        val authTextView = view.findViewAndSetRole<TextView>(R.id.tv_auth, AccessibilityRole.BUTTON)
-        val textLogInDemo = view.findViewAndSetRole<TextView>(R.id.tv_loginDemo, AccessibilityRole.BUTTON)
+        val authTextView = view.findViewAndSetRole<TextView>(R.id.tv_auth, AccessibilityRole.BUTTON)!!
+        val textLogInDemo = view.findViewAndSetRole<TextView>(R.id.tv_loginDemo, AccessibilityRole.BUTTON)!!
         val btnLogInDemo = view.findViewById<MaterialButton>(R.id.btn_loginDemo)
         val andView = view.findViewById<Space>(R.id.and_or)
         // The returned view is the demo control actually used: the button when the flavor is
@@ -113,10 +114,10 @@ internal class WelcomeFragment :
     }
 
     private fun restoreLanguage() {
-        viewModel.sharedPrefs.savedLanguage?.let { viewModel.loadLanguage(it) }
+        viewModel.sharedPrefs.languageCode.takeIf { it.isNotBlank() }?.let { viewModel.loadLanguage(it) }
     }
 
-    private fun adjustAuthButtonWidth(view: View, authButton: MaterialButton) {
+    internal fun adjustAuthButtonWidth(view: View, authButton: MaterialButton) {
         if (viewModel.isFlavorEnabled()) {
             authButton.minWidth = resources.getDimensionPixelSize(DimenIds.spec_min_w_m4)
         } else if (view.run { isLaidOut && !isLayoutRequested }) {
@@ -150,7 +151,7 @@ internal class WelcomeFragment :
             textLogInDemo
         }
 
-    private fun showAuthenticationFragment(authenticationFunction: AuthenticationFunction) {
+    internal fun showAuthenticationFragment(authenticationFunction: AuthenticationFunction) {
         val fragmentManager = parentFragmentManager
         val transaction = fragmentManager.beginTransaction()
         transaction.replace(
@@ -171,7 +172,7 @@ internal class WelcomeFragment :
     }
 
     private fun loadLogo(logoView: ImageView) {
-        val logoModel = viewModel.getLogo()
+        val logoModel = viewModel.banner
         val lifecycleOwner = viewLifecycleOwner
 
         lifecycleOwner.lifecycleScope.launch {
@@ -189,7 +190,7 @@ internal class WelcomeFragment :
     }
 
     private fun loadLanguageSelector(languageLayout: LinearLayout?, flag: ImageView, country: TextView) {
-        val languagesModel = viewModel.getLanguagesModel()
+        val languagesModel = viewModel.languagesModel
         val lifecycleOwner = viewLifecycleOwner
 
         lifecycleOwner.lifecycleScope.launch {
@@ -217,17 +218,18 @@ internal class WelcomeFragment :
         authTextView: TextView,
         logInDemoView: View,
     ) {
-        val availableLinksFlow = viewModel.availableLinksFlow
+        val availableLinksFlow = viewModel.model
         val lifecycleOwner = viewLifecycleOwner
 
         lifecycleOwner.lifecycleScope.launch {
-            lifecycleOwner.startWhenResumedAuthCoroutine(
-                linksFlow = availableLinksFlow,
-                fragment = this@WelcomeFragment,
-                authButton = authButton,
-                logInContainer = logInContainer,
-                authTextView = authTextView,
-                logInDemoView = logInDemoView,
+            startWhenResumedAuth(
+                owner = lifecycleOwner,
+                flow = availableLinksFlow,
+                outer = this@WelcomeFragment,
+                continueButton = authButton,
+                buttonPanel = logInContainer,
+                signupButton = authTextView,
+                demoButton = logInDemoView,
             )
         }
     }
@@ -244,18 +246,15 @@ internal class WelcomeFragment :
         val lifecycleOwner = viewLifecycleOwner
 
         lifecycleOwner.lifecycleScope.launch {
-            lifecycleOwner.startWhenResumedAuthStateFlowCoroutine(
-                translationsFlow,
-                this@WelcomeFragment,
-                view,
-                authButton,
-                authTextView,
-                logInDemoView,
-            )
+            // Each new set of translations binds the button texts again, once the view is resumed.
+            val job = launch(start = CoroutineStart.LAZY) {
+                collectStrings(translationsFlow, this@WelcomeFragment, view, authButton, authTextView, logInDemoView)
+            }
+            lifecycleOwner.withResumed { job.start() }
         }
     }
 
-    private fun bindViewStates(
+    internal fun bindViewStates(
         view: View,
         authButton: MaterialButton,
         authTextView: TextView,
@@ -267,7 +266,7 @@ internal class WelcomeFragment :
         }
     }
 
-    private fun showAndClick(viewToShow: View?, viewToClick: View?, onClick: View.OnClickListener) {
+    internal fun showAndClick(viewToShow: View?, viewToClick: View?, onClick: View.OnClickListener) {
         viewToShow?.isVisible = true
         viewToClick?.setOnClickListener(onClick)
     }
@@ -280,7 +279,7 @@ internal class WelcomeFragment :
         loadLanguageSelector(languageLayout, languageFlagView, languageView)
     }
 
-    private fun bindSecondaryLink(
+    internal fun bindSecondaryLink(
         hasSignupOrRegisterAuthentication: Boolean,
         authButton: MaterialButton,
         logInContainer: ViewGroup,
@@ -294,8 +293,13 @@ internal class WelcomeFragment :
 
         showAndClick(viewToShow, viewToClick) {
             // The event is tracked before the click action runs.
-            viewModel.trackEvent("welcome_login")
+            viewModel.sendEvent("welcome_login")
             onClick()
         }
+    }
+
+    /** Opens the simple sign-up page that the provision names. */
+    internal fun onContinue() {
+        lifecycleScope.launch { requireContext().openSimpleSignup(viewModel.fetchProvision()) }
     }
 }

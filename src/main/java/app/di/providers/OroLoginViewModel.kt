@@ -132,7 +132,7 @@ class OroLoginViewModel internal constructor(
         val strategy = ssoTokenStrategy ?: sharedPrefs.getSsoToken()?.takeUnless { it.isBlank() }?.let {
             createSsoTokenStrategy(it, sharedPrefs.getSsoTokenTimestamp() ?: now)
         } ?: return
-        logIn(strategy, fetchProvision().session, deviceToRemove = removeDeviceResult)
+        logIn(strategy, fetchProvision()?.session, deviceToRemove = removeDeviceResult)
     }
 
     suspend fun retrySsoAuthentication(ssoTokenStrategy: SSOTokenStrategy) {
@@ -160,7 +160,7 @@ class OroLoginViewModel internal constructor(
     }
 
     override fun onLoginSucceeded() {
-        if (flavorConstants.isFcmEnabled()) {
+        if (flavorConstants.firebase) {
             firebaseInitializer.refreshToken()
         }
     }

@@ -15,7 +15,7 @@ internal class UserInfoCollector(
         viewModel.loginConfig.userInfo = userInfo
         // A saved user name takes precedence over the current one. If both are null, the Zenvoto
         // helper is not updated.
-        val username = viewModel.sharedPrefs.getSavedUserName() ?: viewModel.sharedPrefs.userName
-        username?.let { viewModel.zenvotoHelper.setUserName(it) }
+        val username = viewModel.sharedPrefs.userLogin ?: viewModel.sharedPrefs.userName
+        username?.let { viewModel.zenvotoHelper.setupContact(it) }
     }
 }

@@ -43,7 +43,7 @@ class SmsLoginCodeFragment : ComponentFragment(), AnalyticsScreen, OverlayVisibi
     private val viewModel by createViewModelLazy(
         OroLoginViewModel::class,
         ViewModelStoreSupplier { requireActivity() },
-        DefaultViewModelFactoryProvider
+        factoryProducer = { DefaultViewModelFactoryProvider() }
     )
 
     private var encryptedMsisdn: String? = null
@@ -162,7 +162,7 @@ class SmsLoginCodeFragment : ComponentFragment(), AnalyticsScreen, OverlayVisibi
         }
     }
 
-    override fun getScreenName() = "smslogincode_page"
+    override val screenName = "smslogincode_page"
 
     override fun onVisibilityChanged(show: Boolean) {
         progressBar?.visibility = if (show) View.VISIBLE else View.GONE

@@ -48,7 +48,7 @@ class SmsLoginMsisdnFragment : ComponentFragment(), AnalyticsScreen, OverlayVisi
     private val viewModel: OroLoginViewModel by createViewModelLazy(
         OroLoginViewModel::class,
         ViewModelStoreSupplier { requireActivity() },
-        DefaultViewModelFactoryProvider
+        factoryProducer = { DefaultViewModelFactoryProvider() }
     )
 
     private var progressBar: ContentLoadingProgressBar? = null
@@ -108,18 +108,18 @@ class SmsLoginMsisdnFragment : ComponentFragment(), AnalyticsScreen, OverlayVisi
         // button.
         phoneNumberEditText?.setText(phoneNumber)
         // Send Code Button
-        sendCodeButton?.text = translator().translateArgs("sg.ui.signin.sms.authentication.send")
+        sendCodeButton?.text = translator.translateArgs("sg.ui.signin.sms.authentication.send")
         sendCodeButton?.setOnClickListener {
             submitMsisdn(phoneNumberEditText?.text?.toString() ?: "")
         }
         // Alternate Login
-        alternateLogin?.text = translator().translateArgs("sg.ui.freereg.login.bottom")
+        alternateLogin?.text = translator.translateArgs("sg.ui.freereg.login.bottom")
         alternateLogin?.setOnClickListener {
             loginEvents().onAlternateLoginClicked()
             (requireActivity() as? OroLoginActivity)?.launchSsoLogin()
         }
         // Text Input Layout
-        textInputLayout?.hint = translator().translateArgs("sg.ui.signin.sms.phone.question")
+        textInputLayout?.hint = translator.translateArgs("sg.ui.signin.sms.phone.question")
     }
 
     private fun fetchMsisdnToken() {
@@ -237,7 +237,7 @@ class SmsLoginMsisdnFragment : ComponentFragment(), AnalyticsScreen, OverlayVisi
     }
 
     override fun popBackStackLater() {
-        finishWithResultOk(requireActivity())
+        requireActivity().finishWithResultOk()
     }
 
     private fun openSsoFragment(ssoToken: String) {
@@ -274,9 +274,9 @@ class SmsLoginMsisdnFragment : ComponentFragment(), AnalyticsScreen, OverlayVisi
         onVisibilityChanged(show = false)
     }
 
-    override fun getToolbarTitle() = translator().translateArgs("sg.ui.action.signin")
+    override fun getToolbarTitle() = translator.translateArgs("sg.ui.action.signin")
 
-    override fun getScreenName() = "smsloginmsisdn_page"
+    override val screenName = "smsloginmsisdn_page"
 
     override fun getExtraLayoutId(): Int? {
         return R.layout.panel_login_sms

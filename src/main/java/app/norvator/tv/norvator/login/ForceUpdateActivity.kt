@@ -44,7 +44,7 @@ class ForceUpdateActivity : RoutingActivity(), AnalyticsScreen {
         val button = findViewById<MaterialButton>(ViewIds.button_updateapp)
         button.setOnClickListener {
             // The current app version is tracked before leaving for the store.
-            updateHandler.eventVersionCheck(userDateProvider.getApplicationVersion())
+            updateHandler.eventVersionCheck(userDateProvider.applicationVersion)
             openStore()
         }
         button.text = translator.translate("sg.ui.google.play.link")
@@ -59,7 +59,7 @@ class ForceUpdateActivity : RoutingActivity(), AnalyticsScreen {
      */
     override fun onResume() {
         super.onResume()
-        val v = VersionChecker(applicationContext)
+        val v = VersionChecker(ExApplication.dependencies)
         if (!v.isUpdateRequired(1779822200)) {
             startActivity(Intent(this, SplashActivity::class.java))
             finish()

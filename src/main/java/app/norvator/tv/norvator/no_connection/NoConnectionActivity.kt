@@ -101,7 +101,7 @@ class NoConnectionActivity : RoutingActivity(), AnalyticsScreen {
         val downloadPageId = viewModel.downloadButtonText
         val toDownloadsButton = findViewById<Button>(ViewIds.toDownloadsButton)
         toDownloadsButton.setOnClickListener {
-            openPageFragment(downloadPageId)
+            downloadPageId?.let { openPageFragment(it) }
         }
         toDownloadsButton.setTextOrHide(downloadPageId)
         // When the feature is on, this keeps whatever visibility setTextOrHide left. When it is

@@ -7,30 +7,30 @@ import app.di.presenter.WelcomeFragment
 
 class DeepLinkRouteCoroutine(
     private val activity: TvApiLoginActivity,
-    private val action: DeepLinkAction,
+    private val action: DeepLinkAction?,
     private val tokenFromDeepLink: String?
 ) {
 
     suspend fun run() {
         // A null provision leaves authentication null, so the token route below is taken.
-        val provision = activity.getProvisionRepository().fetchProvision()
+        val provision = activity.provisionRepository.fetchProvision()
         val authentication = provision?.let { it.getDemoAuthentication() }
 
         // The demo route applies when the TV API node flag is set or the link targets content.
-        val useDemoLogin = activity.getSharedPrefs().getTvApiNode() || action is ContentDeepLinkAction
+        val useDemoLogin = !activity.sharedPrefs.getTvApiNode().isNullOrBlank() || action is ContentDeepLinkAction
         // Without a deep link token the demo authentication is tried; the welcome screen only follows on failure.
         if (useDemoLogin && authentication != null && (tokenFromDeepLink == null || tokenFromDeepLink.isBlank())) {
-            val castState = activity.getCastState()
+            val castState = activity.activityViewModel
             // A failed demo login falls back to the welcome screen without a token.
             val smthWrong = !castState.authenticateDemo(authentication)
             if (smthWrong) {
-                TvApiLoginActivity.showFragmentStatic(activity, WelcomeFragment())
+                activity.showFragment(WelcomeFragment())
             }
             return
         }
 
         // Reached when the demo route doesn't apply, authentication is null, or the link carried a
         // non-blank token.
-        TvApiLoginActivity.showFragmentStatic(activity, WelcomeFragment(), tokenFromDeepLink)
+        activity.showFragment(WelcomeFragment(), tokenFromDeepLink)
     }
 }

@@ -24,10 +24,11 @@ class LifecycleDeferredStarter(
             EmptyCoroutineContext,
             CoroutineStart.LAZY
         ) {
-            RemoveDeviceFlowLambda(flow, activity).run()
+            // Each device id chosen for removal retries the login with it.
+            flow.collect { SubmitLoginCoroutine(activity, it).run() }
         }
 
         // Starts the lazy job right away when already resumed, otherwise once the owner reaches RESUMED.
-        owner.withResumed(StartLazyJobAction(deferredJob))
+        owner.withResumed { deferredJob.start() }
     }
 }

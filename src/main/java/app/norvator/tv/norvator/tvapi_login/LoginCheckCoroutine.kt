@@ -10,8 +10,8 @@ suspend fun TvApiLoginActivity.Companion.loginCheckCoroutine(
     if (!activity.isLoginOnStart) {
         fromStack()
     } else {
-        if (selectRegionCountryStatic(activity, region)) {
-            activity.sessionManager.startSession()
+        if (activity.selectRegionCountryCode(region, activity.activityViewModel.availableRegions) != null) {
+            activity.activityViewModel.loginSession()
         } else {
             fromStack()
         }

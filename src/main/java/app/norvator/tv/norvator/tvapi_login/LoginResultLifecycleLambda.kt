@@ -25,8 +25,8 @@ suspend fun CoroutineScope.flowCollectLoginResult(
     val job = launch(EmptyCoroutineContext, CoroutineStart.LAZY) {
         flow.collect { it: LoginResult ->
             when (it) {
-                is LoginError -> TvApiLoginActivity.checkFragmentStackEmpty(activity)
-                is LoginSuccess -> TvApiLoginActivity.startLoginSequenceStatic(activity, it.pickMember)
+                is LoginError -> activity.checkFragmentStackEmpty()
+                is LoginSuccess -> activity.continueAfterLogin(it.pickMember)
             }
         }
     }

@@ -7,5 +7,5 @@ import removedevice.RemoveDeviceFragment
 
 suspend fun TvApiLoginActivity.flowCollectToShowRemoveDeviceFragment(flow: Flow<RemoveDeviceModel>) {
     // Suspends until the flow completes; pageId is read only after showFragment for each model.
-    flow.collect { it: RemoveDeviceModel -> TvApiLoginActivity.showFragment(this, RemoveDeviceFragment(it)); this.activityState.pageId = getCurrentPageId(this) }
+    flow.collect { it: RemoveDeviceModel -> showFragment(RemoveDeviceFragment(it)); this.activityState.pageId = getCurrentPageId(this) }
 }

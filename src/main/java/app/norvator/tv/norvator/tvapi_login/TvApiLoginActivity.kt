@@ -24,7 +24,10 @@ import app.norvator.tv.norvator.model.tvapi.provision.RegionItem
 import app.norvator.tv.norvator.model.tvapi_login.login.LoginSuccess
 import app.norvator.tv.norvator.model.tvapi.provision.auth.AuthenticationFunction
 import app.login4.BaseAuthFragment
-import base.BaseActivity
+import app.navbar.BaseActivity
+import app.cache.DefaultViewModelFactoryProvider
+import app.cache.hideKeyboard
+import removedevice.RemoveDeviceFragment
 import change.ChangeFragmentMarker
 import app.extensions.isNotNullAndNotEmpty
 import app.cache.finishWithResultOk
@@ -45,8 +48,9 @@ import java.lang.ref.WeakReference
 
 class TvApiLoginActivity : BaseActivity(), LogoutListener, AnalyticsScreen {
 
-    override val activityViewModel: LoginViewModel by viewModels { LoginViewModel.Factory }
-    override val isLoginHandlingActivity = true
+    override val activityViewModel: LoginViewModel by viewModels { DefaultViewModelFactoryProvider() }
+    override fun getCastState() = activityViewModel
+    override fun isLoginHandlingActivity() = true
 
     lateinit var fragmentContainerView: FragmentContainerView
 
@@ -76,12 +80,12 @@ class TvApiLoginActivity : BaseActivity(), LogoutListener, AnalyticsScreen {
      */
     var isLoginOnStart: Boolean = false
 
-    override val showProgressOnCreate: Boolean = false
+    override fun shouldShowProgressOnCreate() = false
 
 
     fun startLogin() {
         lifecycleScope.launch {
-            activityViewModel.login()
+            activityViewModel.loginSession()
         }
     }
 
@@ -92,10 +96,10 @@ class TvApiLoginActivity : BaseActivity(), LogoutListener, AnalyticsScreen {
     private val resultListener = { _: String, bundle: Bundle ->
         dismissProgress()
         if (bundle.getBoolean("key_login_result")) {
-            activityViewModel.handleLoginAttempt(bundle.getInt("extra_login_attempt"))
+            activityViewModel.loginWithAttemptAsync(bundle.getInt("extra_login_attempt"))
         } else {
             startDefaultLogin()
-            resetLoginSession()
+            sharedPrefs.clearSessionState()
         }
         Unit
     }
@@ -103,7 +107,7 @@ class TvApiLoginActivity : BaseActivity(), LogoutListener, AnalyticsScreen {
     private val removeDeviceResultListener = { _: String, bundle: Bundle ->
         val device = bundle.getString("result_key")
         if (device != null) {
-            lifecycleScope.launch { activityViewModel.submitLogin(device) }
+            lifecycleScope.launch { activityViewModel.loginSession(device) }
         }
         Unit
     }
@@ -119,10 +123,10 @@ class TvApiLoginActivity : BaseActivity(), LogoutListener, AnalyticsScreen {
     }
 
     private fun returnToLogin() {
-        activityViewModel.returnToLogin(this)
+        activityViewModel.dispatchAction(this)
     }
 
-    private fun checkFragmentStackEmpty() {
+    internal fun checkFragmentStackEmpty() {
         if (supportFragmentManager.fragments.isEmpty()) {
             //no more auth fragments, start login
             startDefaultLogin()
@@ -140,12 +144,8 @@ class TvApiLoginActivity : BaseActivity(), LogoutListener, AnalyticsScreen {
         }
     }
 
-    override fun isTrackable(): Boolean = super<AnalyticsScreen>.isTrackable()
-
-    override fun trackingParameters(): Map<String, String> = super<AnalyticsScreen>.trackingParameters()
-
     override fun onBackPressed() {
-        hideKeyboard()
+        hideKeyboard(content)
         when {
             // The region selector cannot be dismissed with back; the whole task moves to the
             // background instead.
@@ -196,7 +196,7 @@ class TvApiLoginActivity : BaseActivity(), LogoutListener, AnalyticsScreen {
         )
 
         //adjusting content padding when nav bar is showing
-        if (isPhone()) content.setOnApplyWindowInsetsListener { v, insets -> applyWindowInsets(v, insets) }
+        if (isPhone) content.setOnApplyWindowInsetsListener { v, insets -> applyWindowInsets(v, insets) }
     }
 
     private fun readLaunchIntent() {
@@ -228,9 +228,9 @@ class TvApiLoginActivity : BaseActivity(), LogoutListener, AnalyticsScreen {
         lifecycleScope.launch {
             activityViewModel.loginResult.collect { if (it is LoginSuccess) continueAfterLogin(it.pickMember) else checkFragmentStackEmpty() }
         }
-        lifecycleScope.launch { activityViewModel.retryEvent.collect { showRetryOsd(it) } }
+        lifecycleScope.launch { flowCollectToShowRetryOsdDialog(this@TvApiLoginActivity, activityViewModel.retryEvent, this@TvApiLoginActivity) }
         lifecycleScope.launch {
-            activityViewModel.removeDeviceEvent.collect { showFragment(RemoveDeviceFragment.newInstance(it)) }
+            activityViewModel.removeDeviceEvent.collect { showFragment(RemoveDeviceFragment(it)) }
         }
         lifecycleScope.launch {
             activityViewModel.notification.collect {
@@ -245,7 +245,7 @@ class TvApiLoginActivity : BaseActivity(), LogoutListener, AnalyticsScreen {
         return insets
     }
 
-    private fun continueAfterLogin(pickMember: Boolean) {
+    internal fun continueAfterLogin(pickMember: Boolean) {
         lifecycleScope.launch {
             // With upsell, the country check finishes before the member pick runs.
             if (sharedPrefs.hasUpsell()) {
@@ -261,20 +261,20 @@ class TvApiLoginActivity : BaseActivity(), LogoutListener, AnalyticsScreen {
         selectRegionForCountry(deepLinkAction) {
             runAfterMigration(isLoginOnStart) { _ ->
                 lifecycleScope.launch {
-                    activityViewModel.handleDeepLink(deepLinkAction, redirectionUrl)
+                    DeepLinkRouteCoroutine(this@TvApiLoginActivity, deepLinkAction, redirectionUrl).run()
                 }
             }
         }
     }
 
     private fun selectRegionForCountry(deepLinkAction: DeepLinkAction?, onContinue: () -> Unit) {
-        val regionResponse = activityViewModel.regionResponse
+        val regionResponse = activityViewModel.getRegions()
         var availableRegions = regionResponse?.available
         // An empty list is stored as null, so the selector needs at least one region.
         if (!availableRegions.isNotNullAndNotEmpty()) {
             availableRegions = null
         }
-        activityViewModel.setAvailableRegions(availableRegions)
+        activityViewModel.availableRegions = availableRegions
         val shouldShowRegionSelector = regionResponse != null && regionResponse.isRegionSelectorEnabled &&
             availableRegions != null && !sharedPrefs.hasUpsell()
 
@@ -289,7 +289,7 @@ class TvApiLoginActivity : BaseActivity(), LogoutListener, AnalyticsScreen {
                 lifecycleScope.launch {
                     // Logs in directly only during app start and only for an allowed country.
                     if (isLoginOnStart && isCountryAllowed(selectedCountry)) {
-                        activityViewModel.login()
+                        activityViewModel.loginSession()
                     } else {
                         onContinue()
                     }
@@ -298,16 +298,16 @@ class TvApiLoginActivity : BaseActivity(), LogoutListener, AnalyticsScreen {
             }
         }
         // The selector is shown only while no member is selected.
-        if (shouldShowRegionSelector && sharedPrefs.selectedMemberId == null) {
-            activityViewModel.setCurrSelectedRegionIndex(0)
-            activityViewModel.setOnRegionSelectorClosedCallback { country ->
+        if (shouldShowRegionSelector && sharedPrefs.getMemberId() == "-1") {
+            activityViewModel.currSelectedRegionIndex = 0
+            activityViewModel.onRegionSelectorClosedCallback = { country ->
                 val activity = activeActivity()
                 if (!activity.isFinishing && !activity.isDestroyed) {
                     activity.popFragmentBackStack()
                 }
                 lifecycleScope.launch {
                     if (isCountryAllowed(country)) {
-                        activityViewModel.login()
+                        activityViewModel.loginSession()
                     } else {
                         onContinue()
                     }
@@ -322,20 +322,20 @@ class TvApiLoginActivity : BaseActivity(), LogoutListener, AnalyticsScreen {
     private suspend fun isCountryAllowed(country: String?): Boolean {
         // A null country is never allowed and leads to onContinue.
         if (country == null) return false
-        return activityViewModel.isCountryAllowedStatic(country)
+        return activityViewModel.checkCountryWithBackoff(country)
     }
 
-    private fun selectRegionCountryCode(country: String?, availableRegions: List<RegionItem>?): String? {
+    internal fun selectRegionCountryCode(country: String?, availableRegions: List<RegionItem>?): String? {
         availableRegions ?: return null
         // The first region with that country wins. With no match, the prefs are left untouched.
         val targetRegion = availableRegions.firstOrNull { it.country == country } ?: return null
-        sharedPrefs.region = targetRegion.region
-        sharedPrefs.country = targetRegion.country
-        sharedPrefs.language = targetRegion.language
+        sharedPrefs.selectedRegion = targetRegion.region
+        sharedPrefs.selectedCountry = targetRegion.country
+        sharedPrefs.selectedRegionLanguage = targetRegion.language
         return targetRegion.country
     }
 
-    private fun showFragment(fragment: Fragment, redirectionUrl: String? = null) {
+    internal fun showFragment(fragment: Fragment, redirectionUrl: String? = null) {
         // Fragments always go into the newest instance, even when called from an older one.
         activeActivity().run {
             fragmentContainerView.visibility = View.VISIBLE
@@ -369,7 +369,8 @@ class TvApiLoginActivity : BaseActivity(), LogoutListener, AnalyticsScreen {
             }
             intent.putExtra("key_extra_login_with_saved_sso", logInWithSavedSsoToken)
             intent.putExtra("key_extra_force_login", forceLogIn)
-            putDeepLinkExtras(intent, this)
+            // Only an activity has a launch intent whose deep link can be passed on.
+            (this as? Activity)?.let { putDeepLinkExtras(intent, it) }
             startActivity(intent)
         }
 
@@ -418,7 +419,7 @@ class TvApiLoginActivity : BaseActivity(), LogoutListener, AnalyticsScreen {
         }
         // Member picking is skipped when the contract is already running. Otherwise it runs unless
         // the launch came from a deep link with region code "-1" absent and a valid session.
-        if (!contractLaunched && pickMember && (!handleMemberSelection || sharedPrefs.selectedRegionCode == "-1" || !sharedPrefs.hasValidSession())) {
+        if (!contractLaunched && pickMember && (!handleMemberSelection || sharedPrefs.getMemberId() == "-1" || !sharedPrefs.hasSession())) {
             activeActivity().let { instance ->
                 instance.fragmentContainerView.visibility = View.VISIBLE
                 // The container is visible only while the picker launches, then hidden again.
@@ -443,7 +444,7 @@ class TvApiLoginActivity : BaseActivity(), LogoutListener, AnalyticsScreen {
         val activity = activeActivity()
         val rebrandingPhase = activity.activityViewModel.rebrandingEvent.value
         val migrationPhase = activity.activityViewModel.migrationEvent.value
-        val params = activity.activityViewModel.selectedRegion?.params
+        val params = activity.activityViewModel.findCurrentRegionItem()?.params
         // Migration needs the region flag and takes precedence over rebranding.
         if (params != null && params.isMigrationToOneAppEnabled && migrationPhase != null) {
             startMigrationFlow(activity, migrationPhase, pickMember, block)

@@ -24,9 +24,8 @@ class WebPageActivity : ToolbarActivity() {
         return LayoutIds.activityWebPage
     }
 
-    override fun getScreenName(): String {
-        return statsName ?: "web_page"
-    }
+    override val screenName: String
+        get() = statsName ?: "web_page"
 
     /**
      * Back press tracks the screen and closes the page in the tracker, then finishes without
@@ -60,7 +59,7 @@ class WebPageActivity : ToolbarActivity() {
             }
         }
 
-        val title = intent.extras?.getString("pageTitle") ?: getTranslator().translate("sg.ui.account.error.btn.back")
+        val title = intent.extras?.getString("pageTitle") ?: translator.translate("sg.ui.account.error.btn.back")
         setup(title, view)
 
         val progressView: ContentLoadingProgressBar? = findViewById(ViewIds.progressBar)
@@ -71,13 +70,14 @@ class WebPageActivity : ToolbarActivity() {
         view.setUrlToLoad(url)
     }
 
-    override fun getExtraParams(): Map<String, String> {
-        val pageId = intent.extras?.getString("page_id") ?: ""
-        return mapOf(
-            "page_id" to pageId,
-            "link" to (subscriptionUrl ?: url)
-        )
-    }
+    override val extraParams: Map<String, String>
+        get() {
+            val pageId = intent.extras?.getString("page_id") ?: ""
+            return mapOf(
+                "page_id" to pageId,
+                "link" to (subscriptionUrl ?: url)
+            )
+        }
 
     companion object {
         fun start(

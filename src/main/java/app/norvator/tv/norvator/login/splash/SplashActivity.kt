@@ -26,6 +26,7 @@ import app.norvator.tv.norvator.tvapi.TVApiMainActivity
 import app.member.icons.ViewModelClearingActivity
 import app.di2.ServiceLocator
 import app.deeplink.putDeepLinkAction
+import app.deeplink.openSimpleSignup
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
@@ -42,8 +43,8 @@ class SplashActivity : ViewModelClearingActivity(), AnalyticsScreen {
 
     private val viewModel: LaunchViewModel by ViewModelLazy(
         LaunchViewModel::class,
-        ActivityViewModelStoreProvider(this),
-        DefaultViewModelFactoryProvider
+        { viewModelStore },
+        { DefaultViewModelFactoryProvider() }
     )
 
     private var shouldCallFinish = false
@@ -71,11 +72,11 @@ class SplashActivity : ViewModelClearingActivity(), AnalyticsScreen {
 
     private var additionalStatsParams: Map<String, String>? = null
 
-    override val isLoginHandlingActivity: Boolean = true
+    override fun isLoginHandlingActivity() = true
 
-    private val accessEventName = getScreenName()
+    private val accessEventName = screenName
 
-    private val pageId = getScreenName()
+    private val pageId = screenName
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -109,7 +110,7 @@ class SplashActivity : ViewModelClearingActivity(), AnalyticsScreen {
 
             // The same code is used for both the shown message and the reported error.
             val errorCode = "024"
-            val message = translations().getErrorMessage("sg.ui.error.tv_compatibility", errorCode)
+            val message = translator.translateWithCode("sg.ui.error.tv_compatibility", errorCode)
 
             tvSupportErrorDialog = DialogHelper.showDismissableDialog(this, message) {
                 // Cleared first so the later onPause does not call finish a second time.
@@ -151,7 +152,7 @@ class SplashActivity : ViewModelClearingActivity(), AnalyticsScreen {
                     // Authentication.
                     when (model.authenticationApi) {
                         AuthenticationApi.TVAPI -> when (model.authenticationFunction) {
-                            AuthenticationFunction.SimpleSignup -> launchSimpleSignup()
+                            AuthenticationFunction.SimpleSignup -> openSimpleSignup(provisionRepository.fetchProvision())
                             else -> {
                                 // A function from the model wins over the one passed through
                                 // Launcher.start; both may be null.
@@ -241,11 +242,11 @@ class SplashActivity : ViewModelClearingActivity(), AnalyticsScreen {
         }
     }
 
-    override fun getExtraParams(): Map<String, String>? {
-        return additionalStatsParams
-    }
+    override val extraParams: Map<String, String>?
+        get() = additionalStatsParams
 
-    override fun getScreenName() = "splash_page"
+    override val screenName: String
+        get() = "splash_page"
 
     private fun startTvApiMain() {
         val intent = Intent(this, TVApiMainActivity::class.java)

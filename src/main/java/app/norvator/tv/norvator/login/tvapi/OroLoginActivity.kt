@@ -7,10 +7,9 @@ import android.view.View
 import androidx.activity.result.ActivityResultLauncher
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelLazy
+import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withResumed
-import app.cache.ActivityViewModelStoreProvider
 import app.cache.DefaultViewModelFactoryProvider
 import app.cache.DialogHelper
 import app.cache.FragmentResultCallbackAdapter
@@ -38,19 +37,9 @@ import removedevice.RemoveDeviceFragment
 
 class OroLoginActivity : BaseActivity(), LogoutListener, AnalyticsScreen {
 
-    override val activityViewModel: OroLoginViewModel by ViewModelLazy(
-        OroLoginViewModel::class,
-        ActivityViewModelStoreProvider(this),
-        DefaultViewModelFactoryProvider
-    )
+    override val activityViewModel: OroLoginViewModel by viewModels { DefaultViewModelFactoryProvider() }
 
-    override fun isTrackingEnabled(): Boolean {
-        return super<AnalyticsScreen>.isTrackingEnabled()
-    }
-
-    override fun getTrackingProperties(): Map<String, String> {
-        return super<AnalyticsScreen>.getTrackingProperties()
-    }
+    override fun getCastState() = activityViewModel
 
     companion object {
         private const val TVAPI_LOGIN_ACTIVITY_REQUEST_CODE = 666
@@ -111,10 +100,10 @@ class OroLoginActivity : BaseActivity(), LogoutListener, AnalyticsScreen {
      * attempt is recorded first. A null attempt count is recorded as 0.
      */
     private fun onSmsLoginAttempt(attempt: Int?) {
-        cacheInvalidator.invalidate()
+        cacheCleaner.notifyListeners()
         activityViewModel.initialize()
-        memberHandler.eventLoginAttempt(
-            "sms", viewAsStorage.getUserId(), attempt ?: 0
+        dependencyInjector.eventLoginAttempt(
+            "sms", sharedPrefs.communityName, attempt ?: 0
         )
         ensureMemberSelected()
     }
@@ -187,7 +176,7 @@ class OroLoginActivity : BaseActivity(), LogoutListener, AnalyticsScreen {
         lifecycleScope.launch {
             val job = launch(start = CoroutineStart.LAZY) {
                 removeDeviceEvents.collect {
-                    memberHandler.eventPageLeft(getCurrentPageId())
+                    dependencyInjector.eventPageLeft(getCurrentPageId())
                     replaceFragment(RemoveDeviceFragment(it))
                 }
             }
@@ -229,7 +218,7 @@ class OroLoginActivity : BaseActivity(), LogoutListener, AnalyticsScreen {
         }
     }
 
-    override fun getScreenName(): String = "smsloginc_page"
+    override val screenName = "smsloginc_page"
 
     fun ensureMemberSelected() {
         if (activityViewModel.isMemberSelectionEnabled()) {
@@ -239,8 +228,8 @@ class OroLoginActivity : BaseActivity(), LogoutListener, AnalyticsScreen {
         }
 
         // A default member is set only when none is stored, so an existing choice is kept.
-        if (!viewAsStorage.isMemberSet()) viewAsStorage.setDefaultMember()
-        activityViewModel.selectMember(viewAsStorage.getMemberId())
+        if (sharedPrefs.getMemberId() == "-1") sharedPrefs.resetMemberState()
+        activityViewModel.selectMember(sharedPrefs.getMemberId())
     }
 
     fun launchSsoLogin() {

@@ -26,8 +26,8 @@ import app.ui.support.setTextOrHide
 class MigrationActivity : BaseActivity(), AnalyticsScreen {
     private val viewModel: MigrationViewModel by ViewModelLazy(
         MigrationViewModel::class,
-        ActivityViewModelStoreProvider(this),
-        DefaultViewModelFactoryProvider
+        { viewModelStore },
+        { DefaultViewModelFactoryProvider() }
     )
     private var migrationStatus: MigrationState? = null
     /**
@@ -58,7 +58,7 @@ class MigrationActivity : BaseActivity(), AnalyticsScreen {
                 lifecycleScope.launch {
                     viewModel.openMigrationTarget(it.context, isOneAppInstalled())
                     // The migration timestamp is set to -1 only after the target has been opened.
-                    viewModel.sharedPrefs.setMigrationTimestamp(-1L)
+                    viewModel.sharedPrefs.rebrandingInviteTimestamp = -1L
                 }
             }
         }.also { migrationButton = it }
@@ -98,9 +98,9 @@ class MigrationActivity : BaseActivity(), AnalyticsScreen {
         migrationStatus = RebrandingPhase.fromType(intent.extras?.getString("rebrand_phase"))?.let { MigrationState.toState(it) }
 
         findViewById<AppCompatImageView>(R.id.logo)?.also { view ->
-            viewModel.sharedPrefs.getMigrationLogo()?.let { logo ->
+            viewModel.sharedPrefs.migrationImage?.let { logo ->
                 lifecycleScope.launch {
-                    viewModel.translator.fetchAsync(logo).also {
+                    viewModel.translator.fetchTranslationAsync(logo).also {
                         view.loadImage(it)
                     }
                 }

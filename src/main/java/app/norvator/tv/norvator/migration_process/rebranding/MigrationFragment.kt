@@ -11,7 +11,7 @@ import app.norvator.tv.norvator.R
 import extensions.isAppInstalled
 import app.norvator.tv.norvator.model.tvapi.now
 import app.tracking.AnalyticsScreen
-import images.loadUrl
+import app.ui.support.loadImage
 import com.google.android.material.button.MaterialButton
 import kotlinx.coroutines.launch
 
@@ -26,20 +26,20 @@ class MigrationFragment : Fragment(R.layout.rebranding_screen_content), Analytic
     override fun onResume() {
         // The last-shown time is refreshed on every resume, not only on first display.
         super.onResume()
-        (viewModel).sharedPrefs.setLastShownTime(now)
+        (viewModel).sharedPrefs.migrationInviteTimestamp = now
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val isInstalled = requireContext().isAppInstalled()
-        val rebrandPhase = this.getRebrandPhase()
+        val rebrandPhase = this.rebrandPhase
 
         view.findViewById<AppCompatImageView>(R.id.imageRebrandingBg)?.apply {
             // The background is set only when an avatar URL is stored; the fetch is cancelled with
             // the fragment's lifecycle.
-            viewModel.sharedPrefs.getAvatarUrl()?.let { url ->
+            viewModel.sharedPrefs.rebrandImage?.let { url ->
                 lifecycleScope.launch {
-                    viewModel.translator.fetchAsync(url).let { loadUrl(this@apply, it) }
+                    viewModel.translator.fetchTranslationAsync(url).let { this@apply.loadImage(it) }
                 }
             }
         }
@@ -85,7 +85,7 @@ class MigrationFragment : Fragment(R.layout.rebranding_screen_content), Analytic
 
     private fun showStep(nextStep: MigrationStep) {
         // When the factory returns null for a step, the screen stays unchanged.
-        MigrationStepFragmentFactory.createFragment(nextStep)?.let {
+        RebrandingFragmentFactory.createFragment(nextStep)?.let {
             parentFragmentManager.beginTransaction().apply {
                 setCustomAnimations(
                     R.anim.step_enter, R.anim.step_exit,

@@ -32,9 +32,8 @@ class MigrationStepFragment : Fragment(R.layout.solo_migrate_step), AnalyticsScr
 
     private var step: MigrationStep? = null
 
-    override fun getScreenName(): String {
-        return "migration_screen${step?.run { "_$type" }}"
-    }
+    override val screenName: String
+        get() = "migration_screen${step?.run { "_$type" }}"
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -52,7 +51,7 @@ class MigrationStepFragment : Fragment(R.layout.solo_migrate_step), AnalyticsScr
         }
 
         // When getMigrationStep returns null, no text, icon, button or visuals are bound.
-        this.step = getMigrationStep()?.also { step ->
+        this.step = migrationStep?.also { step ->
             view.findViewById<TextView?>(R.id.title)?.text =
                 viewModel.translator.translate(step.title)
 
@@ -193,7 +192,7 @@ class MigrationStepFragment : Fragment(R.layout.solo_migrate_step), AnalyticsScr
                     true
                 // Saving -1 makes isMigrationExpired true on the next check, because -1 + timeout
                 // <= now for any real clock.
-                viewModel.sharedPrefs.saveMigrationInviteTime(-1)
+                viewModel.sharedPrefs.migrationInviteTimestamp = -1
             }
         }
     }

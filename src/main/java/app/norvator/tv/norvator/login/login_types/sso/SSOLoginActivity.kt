@@ -19,6 +19,7 @@ import app.norvator.tv.norvator.model.tvapi_login.response.AuthenticationRespons
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 import app.login.SsoLoginViewModel
+import app.cache.DefaultViewModelFactoryProvider
 import res.R
 import ui.ToolbarActivity
 import app.webview.SsoWebView
@@ -27,14 +28,13 @@ class SSOLoginActivity : ToolbarActivity() {
 
     override val screenName get() = "ssologin_page"
 
-    override val contentLayoutId: Int
-        @LayoutRes
-        get() = R.layout.empty_layout
+    @LayoutRes
+    override fun getContentLayoutId(): Int = R.layout.empty_layout
 
     private lateinit var webView: WebView
     private lateinit var devicesProgressId: ContentLoadingProgressBar
 
-    private val viewModel: SsoLoginViewModel by viewModels()
+    private val viewModel: SsoLoginViewModel by viewModels { DefaultViewModelFactoryProvider() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -50,7 +50,7 @@ class SSOLoginActivity : ToolbarActivity() {
 
         lifecycleScope.launch {
             // When no URL is built, nothing loads and the page stays empty.
-            viewModel.buildLoginUrl()?.let { url ->
+            viewModel.buildOrangeLoginUrl()?.let { url ->
                 webView.loadUrl(url)
             }
         }
