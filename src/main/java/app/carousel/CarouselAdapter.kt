@@ -18,8 +18,7 @@ import app.di3.LayoutIds
 import app.di3.ViewIds
 import app.extensions.createViewScope
 import app.ui.support.applyScaleType
-import app.glide.loadImage
-import app.glide.loadImageSimple
+import app.ui.support.loadImage
 import app.config.landscapeImage
 import app.livetv.resolveAssetImageUrl
 import app.member.icons.DisplayUtils
@@ -277,7 +276,7 @@ class CarouselAdapter(
 
         scope.launch {
             val url = resolveAssetImageUrl(overlay, assetDataCollector, asset)
-            owner.loadImageSimple(url)
+            owner.loadImage(url)
 
             // A channel never shows the owner logo, even when a URL resolves.
             val channelHidden = url.isNullOrBlank() || asset is ShortChannel
@@ -320,7 +319,7 @@ class CarouselAdapter(
         val showLogo = baseImage?.type?.isArtwork() == true && titleImage != null
         if (showLogo) {
             val logoUrl = titleImage.urlFromView(logo)
-            logo.loadImageSimple(logoUrl)
+            logo.loadImage(logoUrl)
         }
 
         logo.visibility = if (showLogo) View.VISIBLE else View.GONE

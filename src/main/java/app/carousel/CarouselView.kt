@@ -207,7 +207,7 @@ class CarouselView (context: Context) : ConstraintLayout(context) {
         // isLoadingMore blocks repeats until the next Populated state.
         if (!isLoadingMore && position >= total - CAROUSEL_LOAD_MORE_THRESHOLD) {
             isLoadingMore = true
-            viewModel.loadNextPage(discoveryRow.query, force = false, isCarousel = true)
+            viewModel.loadNextPage(discoveryRow.query, isInitialLoad = false, mapToFullAsset = true)
         }
     }
 
@@ -223,7 +223,7 @@ class CarouselView (context: Context) : ConstraintLayout(context) {
                 val lastKnowPosition = pager.currentItem
                 carouselItemsSize = viewState.data.assets.size
                 this.createViewScope().launch {
-                    adapter?.updateItems(viewState.data.assets)
+                    adapter?.replaceItems(viewState.data.assets)
                 }
                 pager.post{ setPagerPosition(lastKnowPosition) }
                 observeLayoutChanges()
@@ -238,7 +238,7 @@ class CarouselView (context: Context) : ConstraintLayout(context) {
                 }
             }
 
-            is ViewState.Error -> {
+            is ViewState.NoResults, is ViewState.ThrowableError, is ViewState.NorvatorError -> {
             }
         }
     }
@@ -369,12 +369,12 @@ class CarouselView (context: Context) : ConstraintLayout(context) {
             adapter = CarouselAdapter(
                 items = mutableListOf<ShortAsset>(),
                 translator = translator,
-                showLockIconReminder = sharedPrefs.showLockIconReminder(),
-                showFiltersIconReminder = sharedPrefs.showFiltersIconReminder(),
-                fourKIconMargin = resources.getDimensionPixelSize(DimenIds.fourKIconMargin),
+                trailerAutoplayDelay = sharedPrefs.getTrailerAutoplayDelay(),
+                liveTvAutoplayDelay = sharedPrefs.getLiveTvAutoplayDelay(),
+                carouselDiscoveryRowOffset = resources.getDimensionPixelSize(DimenIds.fourKIconMargin),
                 assetDataCollector = assetDataCollector,
-                carouselPlayer = carouselRepository,
-                onItemClick = { asset, preferences ->
+                carouselRepository = carouselRepository,
+                onDiscoverClick = { asset, preferences ->
                     startPlayback(rowData, absoluteAdapterPosition, asset, preferences)
                 }
             )
@@ -409,12 +409,12 @@ class CarouselView (context: Context) : ConstraintLayout(context) {
         carouselRepository.player.pause()
         FragmentNavigator.trackAssetPlay(
             context = context,
-            sourcePageTitle = getCurrentPageId(context),
+            pageId = getCurrentPageId(context),
             shortAsset = asset,
-            sourceRowTitle = rowData.data.title,
+            rowTitle = rowData.data.title,
             renderType = rowData.data.renderType,
             autoPlay = (rowData.data.clickAction == ClickAction.PLAY) ,
-            itemIndexPosition = function()
+            feedPos = function()
         )
     }
 
@@ -492,8 +492,7 @@ class CarouselView (context: Context) : ConstraintLayout(context) {
             resumed = true
             // Posted so the pager has its measured height before visibility is checked.
             pager.post {
-                if (reportVisiblePercentage(
-                        pager,
+                if (pager.reportVisiblePercentage(
                         pager.height / 2 + bottomPaddingOffset
                     )
                 ) {
@@ -514,8 +513,7 @@ class CarouselView (context: Context) : ConstraintLayout(context) {
     }
 
     private fun syncPlayback() {
-        val visible = reportVisiblePercentage(
-            pager,
+        val visible = pager.reportVisiblePercentage(
             pager.height / 2 + (adapter?.bottomMarginOffset ?: 0) / 2
         )
         val playing = carouselRepository.player.isPlaying

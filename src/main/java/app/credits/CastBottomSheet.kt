@@ -17,11 +17,11 @@ import app.norvator.tv.norvator.model.tvapi.DetailsItem
 import assets.title
 import colors.ColorRes
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import injection.Dependency
+import app.config2.FeatureConfig
 import java.util.Locale
 import javax.inject.Inject
 import app.deeplink.getColorFromAttr
-import state.LiveValue
+import kotlinx.coroutines.flow.StateFlow
 import app.ui.support.expandBottomSheet
 import app.ui.support.findBottomSheet
 import app.ui.support.findBottomSheetBehavior
@@ -36,10 +36,10 @@ class CastBottomSheet() : BottomSheetDialogFragment() {
     lateinit var translator: Translator
 
     @Inject
-    lateinit var prefferedLocale: LiveValue<Locale>
+    lateinit var prefferedLocale: StateFlow<Locale>
 
     @Inject
-    lateinit var dependency: Dependency
+    lateinit var dependency: FeatureConfig
 
     private var recyclerView: RecyclerView? = null
 

@@ -52,7 +52,6 @@ import app.bookmark.BookmarkManager
 import app.cast2.CastState
 import app.cast2.CastViewRepository
 import app.config2.FeatureConfig
-import core.AppDomain
 import app.cache.AssetDataLoader
 import app.cache.CurrentAssetInfoFlowDelegate
 import app.cache.DelegatingBooleanFlow
@@ -60,9 +59,11 @@ import app.ui.common.StatsAdapter
 import app.deeplink.getCurrentPageId
 import app.devices.repository.DeviceRepository
 import app.devices.repository.TvApiService
-import entitlements.EntitlementsController
+import app.channel.bouquet.EntitlementsRepository
 import extensions.findOwnerName
 import app.extensions.isNotNullAndNotEmpty
+import app.extensions.hasRegisterAuthentication
+import app.extensions.hasSignupAuthentication
 import extensions.isProvisioned
 import extensions.isValidProvision
 import favourites.FavouritesCache
@@ -72,11 +73,12 @@ import app.di.factories.AssetLabelDecorator
 import app.network.NetworkConnectivityMonitor
 import app.vallenor.ParentalControlChecker
 import app.player.api.PlayerRepository
-import provision.ProvisionRepository
+import app.consent.ConsentManager
 import app.session.LogoutHandler
-import settings.AppSettings
-import settings.seriesId
-import util.PermissionManager
+import app.config.AppPreferences
+import app.norvator.tv.norvator.ExApplication
+import app.config.seriesAssetId
+import app.di2.PermissionChecker
 import app.di2.toDisplayError
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -105,21 +107,21 @@ class PlayerViewModel(
     private val fingerprintController: FingerprintChecker,
     private val flavorConstants: FeatureConfig,
     private val favouritesManager: FavouritesCache,
-    private val permissionManager: PermissionManager,
+    private val permissionManager: PermissionChecker,
     private val _mediaUrlStateFlow: MutableStateFlow<AssetMediaUrl?>,
     private val mediaParametersFactory: MediaParametersFactory,
     private val assetLabelsMapper: AssetLabelDecorator,
     private val heartbeatTokenUseCase: HeartbeatController,
     private val debugViewAdapter: StatsAdapter,
     private val networkReceiver: NetworkConnectivityMonitor,
-    private val provisionRepository: ProvisionRepository,
+    private val provisionRepository: ConsentManager,
     private val pipCloseEvent: CurrentAssetInfoFlowDelegate,
-    private val entitlementsController: EntitlementsController,
+    private val entitlementsController: EntitlementsRepository,
     private val preferredLocale: StateFlow<Locale?>,
     castDevicesRepository: CastViewRepository,
     _appStateEvent: MutableBooleanFlowDelegate,
     isProcessResumed: DelegatingBooleanFlow,
-    private val sharedPrefs: AppSettings
+    private val sharedPrefs: AppPreferences
 ) : ViewModel() {
 
     /* observables */
@@ -163,6 +165,11 @@ class PlayerViewModel(
         .mapNotNull { if (isLiveOrChannelPlaying()) Unit else null }
         .cancellable()
 
+    /** Emits true each time the process resumes, so the controls are shown again. */
+    private val showControlsFlow: Flow<Boolean> = BooleanFlowMapper(isProcessResumed)
+
+    fun showControlsEvents(): Flow<Boolean> = showControlsFlow
+
     private val networkCallback: NetworkConnectivityMonitor.ConnectionListener =
         object : NetworkConnectivityMonitor.ConnectionListener {
             override fun onConnectionTypeChanged(connectionType: ConnectionType) {
@@ -185,32 +192,20 @@ class PlayerViewModel(
     }
 
     private fun handleFingerprintResult(fingerprintResult: FingerprintResult) {
-        // Results that arrive while no media with an externalId is loaded are dropped. FOUND shows
-        // that externalId as its digits.
+        // Results that arrive while no media with an externalId is loaded are dropped. The
+        // externalId picks the overlay meant for the playing channel.
         val externalId = currentExternalId() ?: return
         viewModelScope.launch {
-            val overlay = when (fingerprintResult) {
-                FingerprintResult.FOUND -> FingerprintOverlayModel(
-                    type = FingerprintOverLayType.FOUND,
-                    digits = externalId
-                )
-                FingerprintResult.NOT_FOUND -> FingerprintOverlayModel(
-                    type = FingerprintOverLayType.NOT_FOUND
-                )
-                FingerprintResult.ERROR -> FingerprintOverlayModel(
-                    type = FingerprintOverLayType.ERROR
-                )
-            }
-            emitFingerprintOverlay(overlay)
+            FingerprintResultHandler(fingerprintResult, this@PlayerViewModel, externalId).handle()
         }
     }
 
     private fun isLiveOrChannelPlaying(): Boolean =
-        _mediaUrlStateFlow.value?.asset?.let { it.isLiveStream || it is ShortChannel }
+        _mediaUrlStateFlow.value?.asset?.let { it.isLiveStream() || it is ShortChannel }
             ?: false
 
     fun isNetworkAvailable(): Boolean =
-        NetworkConnectivityMonitor.isNetworkAvailable(connectivityManager)
+        NetworkConnectivityMonitor.getConnectionType(connectivityManager) != ConnectionType.UNKNOWN
 
     fun isWifiConnected(): Boolean =
         NetworkConnectivityMonitor.getConnectionType(connectivityManager) == ConnectionType.WIFI
@@ -219,11 +214,11 @@ class PlayerViewModel(
      * The same callback instance is used by register and unregister so that they match.
      */
     fun registerNetworkListener() {
-        networkReceiver.registerNetworkCallback(networkCallback)
+        networkReceiver.addCallback(networkCallback)
     }
 
     fun unregisterNetworkListener() {
-        networkReceiver.unregisterNetworkCallback(networkCallback)
+        networkReceiver.removeCallback(networkCallback)
     }
 
     fun startFingerprintIfMediaPresent() {
@@ -271,17 +266,17 @@ class PlayerViewModel(
                 // both tracking and the debug view.
                 postNotification(
                     OSDData(
-                        errorMessage = "unexpected error occurred",
+                        label = "unexpected error occurred",
                         errorLevel = ErrorLevel.FATAL,
-                        errorStatsContext = PlayerStatsContext.API,
-                        errorTrackingMessage = response.throwable.stackTraceToString()
+                        context = PlayerStatsContext.API,
+                        trace = response.throwable.stackTraceToString()
                     )
                 )
-                debugViewAdapter.setHttpError(response.throwable.stackTraceToString())
+                debugViewAdapter.httpError = response.throwable.stackTraceToString()
             }
 
             is NorvatorErrorResult -> {
-                val displayMessage = response.error.toDisplayError(sharedPrefs.tvapiDebugMode).message
+                val displayMessage = response.error.toDisplayError(sharedPrefs.tvapiDebugMode).translationKey
                 val upsell = response.error.solution?.upsell
                 // The upsell closes the player only on a fresh activity start and only when an
                 // upsell is present.
@@ -290,27 +285,29 @@ class PlayerViewModel(
                 // or a channel. A missing-offers error is modal only while no media URL has been
                 // loaded yet.
                 val eligibleForModalError =
-                    (sharedPrefs.isPlayerErrorModalEnabled() || !isLiveOrChannelPlaying()) &&
+                    (ExApplication.appSettings.isPlayerErrorModalEnabled() || !isLiveOrChannelPlaying()) &&
                         (!response.isMissingOffersError() || _mediaUrlStateFlow.value == null)
 
                 postNotification(
                     OSDData(
-                        errorMessage = displayMessage,
+                        label = displayMessage,
                         ownerName = if (upsell != null) asset.findOwnerName() else null,
                         isModalErrorEligible = eligibleForModalError,
-                        userCode = response.error.userCode,
+                        errorCode = response.error.userCode,
                         errorLevel = response.error.errorLevel,
-                        isProductsUnavailableError = response.error.solution?.products.isNotNullAndNotEmpty(),
+                        solutionProductsNotEmpty = response.error.solution?.products.isNotNullAndNotEmpty(),
                         labelParams = response.error.labelParams,
-                        solutionMessage = response.error.message,
-                        errorStatsContext = PlayerStatsContext.API,
-                        assetParams = MSQAssetParams(asset.id, asset.title),
-                        upsell = upsellParamsData,
-                        isBlackoutError = response.error.solution?.blackout != null
+                        apiMessage = response.error.message,
+                        context = PlayerStatsContext.API,
+                        additionalParams = MSQAssetParams(asset.id, asset.title),
+                        upsellParamsData = upsellParamsData,
+                        isBlackout = response.error.solution?.blackout != null
                     )
                 )
-                debugViewAdapter.setHttpError(response.error.message)
+                debugViewAdapter.httpError = response.error.message
             }
+
+            else -> {}
         }
     }
 
@@ -318,9 +315,9 @@ class PlayerViewModel(
      * Shows the overlay for durationMillis, then emits null to hide it. With replay = 1, a
      * collector that starts later sees either the overlay still showing or the cleared state.
      */
-    private suspend fun emitFingerprintOverlay(model: FingerprintOverlayModel) {
+    suspend fun showFingerprintOverlay(model: FingerprintOverlayModel) {
         _fingerprintOverlayModel.emit(model)
-        delay(model.durationMillis)
+        delay(model.duration)
         _fingerprintOverlayModel.emit(null)
     }
 
@@ -334,10 +331,10 @@ class PlayerViewModel(
      * Returns false when no entitlements are available.
      */
     suspend fun isEntitledToPlay(asset: ShortAsset): Boolean =
-        entitlementsController.entitlements.firstOrNull()?.isEntitledToPlay(asset) ?: false
+        entitlementsController.entitlementsFlow.firstOrNull()?.isEntitledToPlay(asset) ?: false
 
-    suspend fun getProvision(): Provision =
-        provisionRepository.getProvision()
+    suspend fun getProvision(): Provision? =
+        provisionRepository.getSessionProvision() ?: provisionRepository.fetchProvision()
 
     suspend fun hasProvision(): Boolean =
         provisionRepository.getProvision().isProvisioned()
@@ -350,6 +347,16 @@ class PlayerViewModel(
 
     fun isFlavorEnabled(): Boolean =
         flavorConstants.inAppPurchase
+
+    /** Whether the sign-up dialog offers sign-up for the content box: the provision has Register or SimpleSignup. */
+    suspend fun checkProvisionStatus(): Boolean =
+        provisionRepository.isProvisionActive()
+
+    suspend fun shouldRegister(): Boolean =
+        getProvision().hasRegisterAuthentication()
+
+    suspend fun canSubscribe(): Boolean =
+        getProvision().hasSignupAuthentication()
 
     private suspend fun areEntitlementsSatisfied(asset: ShortAsset): Boolean {
         val offerIds = entitlementsController.getOfferIdsForAsset(asset)
@@ -432,9 +439,9 @@ class PlayerViewModel(
         /* if continuous playback is available, store it together with the series info */
         playerTransaction.getBingeWatchInfo(assetId, playlistParam).getData()?.let { bingeWatchInfo ->
             seriesInfo?.let { info ->
-                bingeWatchInfo.shortAsset.seriesId
+                bingeWatchInfo.shortAsset.seriesAssetId()
                     ?.let { playerTransaction.getAsset(it).getData() }
-                    ?.let { info.seriesPosters = if (it.isPvrOrEpgSeries) it.images else null }
+                    ?.let { info.seriesPosters = if (it.isPvrOrEpgSeries()) it.images else null }
             }
             // Series info is stored alongside binge info even when it is null.
             _bingeWatchingStateFlow.value = bingeWatchInfo to seriesInfo
@@ -462,13 +469,13 @@ class PlayerViewModel(
         assetDataCollector.loadAssetData(shortAsset, playlist)
 
     suspend fun refreshChannel(channel: ShortChannel): ShortChannel? =
-        assetDataCollector.refreshChannel(channel)
+        assetDataCollector.withCurrentProgram(channel)
 
     suspend fun getChannel(channelId: String): ShortChannel? =
         playerTransaction.getAsset(channelId).getData() as? ShortChannel
 
     suspend fun checkNorvaRen(asset: ShortAsset): Boolean =
-        norvaRenChecker.check(asset)
+        norvaRenChecker.isAssetBlocked(asset)
 
     suspend fun createPlayerIntent(
         shortAsset: ShortAsset,
@@ -507,7 +514,7 @@ class PlayerViewModel(
         // For live streams the order is channel, then series, then the initial asset. For anything
         // else it is series, then the initial asset.
         val selected = when {
-            assetData.programOrEpisode.isLiveStream ->
+            assetData.programOrEpisode.isLiveStream() ->
                 assetData.channel ?: series ?: initialAsset
 
             series != null ->
@@ -684,11 +691,11 @@ class PlayerViewModel(
         viewModelScope.launch {
             // Device removal is tried before preferences are cleared. If no device id is returned,
             // removal is skipped but logout still continues.
-            devicesListTransaction.getCurrentDeviceId().getData()?.let { currentDeviceId ->
+            devicesListTransaction.getCurrentDeviceId2().getData()?.let { currentDeviceId ->
                 devicesListTransaction.removeDeviceById(currentDeviceId)
             }
 
-            AppDomain.appSettings.clearAppPreferences()
+            sharedPrefs.logout()
             logOutUseCase.logout()
             // The success event is emitted only after preferences are cleared and logout has
             // returned.
@@ -732,7 +739,7 @@ class PlayerViewModel(
         class ChannelFilterCollector(private val downstream: FlowCollector<Unit?>, private val viewModel: PlayerViewModel) : FlowCollector<Boolean> {
             override suspend fun emit(value: Boolean) {
                 // Asset type is read at each emit, not when the flow is built.
-                val unit = if (viewModel.mutableMediaUrlStateFlow.value?.asset?.type == AssetType.CHANNEL) Unit else null
+                val unit = if (viewModel._mediaUrlStateFlow.value?.asset?.type == AssetType.CHANNEL) Unit else null
                 downstream.emit(unit)
             }
         }
@@ -743,7 +750,7 @@ class PlayerViewModel(
      */
     class HeartbeatErrorReference(private val viewModel: PlayerViewModel) : Function1<OSDData, Unit> {
         override fun invoke(p1: OSDData) {
-            viewModel.onHeartbeatError(p1)
+            viewModel.showNotification(p1)
         }
     }
 
@@ -759,7 +766,7 @@ class PlayerViewModel(
                     viewModel.showFingerprintOverlay(result.overlay)
                 }
                 is FingerprintResult.LogOutUser -> {
-                    viewModel.mutableShowForceLogoutNotificationSharedFlow.emit(Unit)
+                    viewModel._showForceLogoutNotificationSharedFlow.emit(Unit)
                 }
             }
         }
@@ -768,7 +775,7 @@ class PlayerViewModel(
     class BookmarkCheckLambda(private val first: ShortAsset, private val second: ShortAsset?, private val third: ShortAsset?, private val source: String, private val viewModel: PlayerViewModel) {
         suspend fun check() {
             val tracker = AppServiceLocator.flavorConstants
-            val bookmarks = viewModel.getBookmarkManager().getBookmarks()
+            val bookmarks = viewModel.bookmarkManager.getBookmarks()
             // Only the second and third assets are matched against bookmarks; the first is never
             // checked.
             val found = bookmarks.any { (second?.id == it.id) || (third?.id == it.id) }
@@ -778,7 +785,7 @@ class PlayerViewModel(
 
     class ConnectionTypeEmitter(private val viewModel: PlayerViewModel, private val type: ConnectionType) {
         suspend fun emitType() {
-            viewModel.mutableOnMobileDataFlow.emit(type)
+            viewModel._onMobileDataFlow.emit(type)
         }
     }
 }

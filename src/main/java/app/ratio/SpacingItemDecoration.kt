@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.deeplink.space
 import app.deeplink.spaceDouble
-import support.setPadding
+import androidx.core.view.updatePadding
 import tv.norvator.norvator_components.DimenRes
 import app.member.icons.DisplayUtils
 
@@ -41,7 +41,7 @@ class SpacingItemDecoration(
         // offset equals the tile padding. Runs for every item offset query.
         val tilePhoneRecyclerViewPadding =
             recyclerView.context.resources.getDimensionPixelSize(DimenRes.tilePhoneRecyclerViewPadding) - (halfInsideHorizontalPadding)
-        recyclerView.setPadding(
+        recyclerView.updatePadding(
             left = tilePhoneRecyclerViewPadding,
             right = tilePhoneRecyclerViewPadding
         )

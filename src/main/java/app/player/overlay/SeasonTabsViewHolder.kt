@@ -10,7 +10,7 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import accessibility.AccessibilityRole
-import accessibility.setAccessibilityRole
+import accessibility.postRoleAccessibility
 import app.di2.Translator
 import app.di3.StringIds
 import app.di3.ViewIds
@@ -46,16 +46,16 @@ class SeasonTabsViewHolder(parent: ViewGroup, private val translator: Translator
             seasonContainer.setPaddingRelative(0, seasonContainer.paddingTop,0, seasonContainer.paddingBottom)
 
         itemData.data.let {
-            val selected = it.selectedSeason
+            val selected = it.getSelectedSeason()
             // The index is both the selection test against selectedSeason and the position passed
             // to the click callback.
-            it.seasons.forEachIndexed { i: Int, s: String ->
+            it.getSeasons().forEachIndexed { i: Int, s: String ->
                 val view = createSeasonView(s, i == selected, i, it, callback)
                 seasonItemsLayout?.addView(view)
             }
         }
         episodesInfo?.let {
-            it.text = translator.translateArgs("sg.ui.season.number_episodes", itemData.data.seasons.size)
+            it.text = translator.translateArgs("sg.ui.season.number_episodes", itemData.data.getSeasons().size)
             // The episode count text is filled in but stays hidden.
             it.visibility = View.GONE
         }
@@ -65,7 +65,7 @@ class SeasonTabsViewHolder(parent: ViewGroup, private val translator: Translator
             seasonItemsLayout.addOnLayoutChangeListener(object: View.OnLayoutChangeListener {
                 override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int ) {
                     v.removeOnLayoutChangeListener(this)
-                    seasonItemsLayout.getChildAt(itemData.data.selectedSeason)?.let {
+                    seasonItemsLayout.getChildAt(itemData.data.getSelectedSeason())?.let {
                         val right = (it.x.toInt() + it.width)
                         // Scrolls only when the selected tab's right edge reaches the screen
                         // width. For example, x 900 and width 200 give 1100, which is at least
@@ -79,7 +79,7 @@ class SeasonTabsViewHolder(parent: ViewGroup, private val translator: Translator
             })
         } else {
             // scroll to selected season
-            seasonItemsLayout.getChildAt(itemData.data.selectedSeason)?.let {
+            seasonItemsLayout.getChildAt(itemData.data.getSelectedSeason())?.let {
                 val right = (it.x.toInt() + it.width)
                 if (right >= screenWidth) {
                     scrollView.scrollTo(right, 0)
@@ -105,7 +105,7 @@ class SeasonTabsViewHolder(parent: ViewGroup, private val translator: Translator
             // Outside the modal, the translated short prefix is joined directly to the label, with
             // no separator.
             text = if (!fromModalCastView) "${translator.translateArgs("sg.ui.season.short")}$season" else season
-            setAccessibilityRole(AccessibilityRole.BUTTON)
+            postRoleAccessibility(AccessibilityRole.BUTTON)
 
             isSelected = isSeasonSelected
 
@@ -138,8 +138,8 @@ class SeasonTabsViewHolder(parent: ViewGroup, private val translator: Translator
 
         private fun buildDiffPayload(old: SeasonIndicatorModel, new: SeasonIndicatorModel): Bundle =
             Bundle().apply {
-                if (old.selectedSeason != new.selectedSeason) {
-                    putInt(KEY_SELECTED_SEASON, new.selectedSeason)
+                if (old.getSelectedSeason() != new.getSelectedSeason()) {
+                    putInt(KEY_SELECTED_SEASON, new.getSelectedSeason())
                 }
             }
     }

@@ -30,5 +30,9 @@ data class OSDData(
     val errorType: String? = null,
     val withErrorCodeDisplay: Boolean = true,
     val isBlackout: Boolean = false,
-    val onOkClick: (() -> Unit)? = null
+    val onOkClick: (() -> Unit)? = null,
+    /** Name of the content owner an upsell error is about. */
+    val ownerName: String? = null,
+    /** Whether the error may be shown as a modal dialog rather than an OSD message. */
+    val isModalErrorEligible: Boolean = false
 )

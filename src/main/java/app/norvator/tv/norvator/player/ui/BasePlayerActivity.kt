@@ -178,7 +178,7 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
     protected var imagePreviewLoader: ThumbnailPreviewer? = null
     protected var switchContent: Boolean = true
     private var orientationState: OrientationLock = OrientationLock.UNLOCK
-    protected var isHandledByExternalOwner: Boolean = false
+    var isHandledByExternalOwner: Boolean = false
     protected var showMetaDataAfterAds = false
         private set
     private var isThumbnailAvailable = false

@@ -21,7 +21,7 @@ class BlackoutWatcher (private val owner: LifecycleOwner, private val flow: Flow
             flow.collect {
                 // Null emissions are skipped.
                 if (it != null) {
-                    PlayerActivity.handleBlackoutInterval(activity, it)
+                    activity.showBlackoutDialog(it)
                 }
             }
         }

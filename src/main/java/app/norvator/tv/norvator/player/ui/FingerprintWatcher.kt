@@ -18,7 +18,7 @@ class FingerprintWatcher(private val owner: LifecycleOwner, private val flow: Fl
         // Nothing is bound before start() below; each emitted model is then passed to the helper.
         val job = launch(EmptyCoroutineContext, CoroutineStart.LAZY) {
             flow.collect {
-                activity.fingerprintOverlayViewHelper.bind(it)
+                activity.fingerprintOverlayViewHelper?.bind(it)
             }
         }
         // Binding begins only after owner first reaches resumed and keeps running through later

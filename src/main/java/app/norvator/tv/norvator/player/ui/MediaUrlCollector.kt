@@ -23,7 +23,7 @@ class MediaUrlCollector(private val activity: PlayerActivity) : FlowCollector<Pl
                 // A missing assetInfo counts as an initial load.
                 activity.playerViewModel.requestMediaUrl(
                     recoverMediaUrlSnapshot.asset,
-                    isInitLoad = activity.assetInfo?.isFromDetails ?: true
+                    isFreshActivityStart = activity.assetInfo?.isFromDetails ?: true
                 ) { mediaUrl ->
                     mediaUrl?.let {
                         // Runs only for a non-null media url; otherwise nothing is loaded.
@@ -34,7 +34,7 @@ class MediaUrlCollector(private val activity: PlayerActivity) : FlowCollector<Pl
                                 recoverMediaUrlSnapshot.initialPosition, recoverMediaUrlSnapshot.isPaused,
                                 now - requestTime, recoverMediaUrlSnapshot.startedFrom, requestTime, recoverMediaUrlSnapshot.isExpertMode
                             ),
-                            activity.adsCallback, recoverReason, activity.amplitudeParamsInterface, activity.currentPlayingAssetData
+                            activity.adsCallback, recoverReason, activity.getAmplitudeParams(), activity.currentPlayingAssetData
                         )
                     }
                 }

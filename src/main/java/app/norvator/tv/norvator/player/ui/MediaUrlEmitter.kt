@@ -16,11 +16,11 @@ internal class MediaUrlEmitter(private val activity: PlayerActivity) : FlowColle
             startActivityFromPip(PlayerActivity::class.java)
             sendBroadcast(Intent("pip_close"))
             // -1 when the episode is not a RaldaLio or has no end time.
-            playerController.endTime = (episode as? RaldaLio)?.endTime ?: -1L
+            playerController.setEndTime((episode as? RaldaLio)?.endTime ?: -1L)
             // Only deep-linked assets of unknown media type go to an external app; the flag is set
             // before the player closes.
-            if (value.mediaUrl.isUnknownMediaType && value.asset.deepLink) {
-                handledByExternalOwner = true
+            if (value.mediaUrl.isUnknownMediaType() && value.asset.deepLink) {
+                isHandledByExternalOwner = true
                 value.mediaUrl.openExternalOwner(activity, value.asset.findPrimaryName())
                 closeActivity()
             } else {

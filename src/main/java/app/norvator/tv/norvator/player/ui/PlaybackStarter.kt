@@ -1,7 +1,6 @@
 package app.norvator.tv.norvator.player.ui
 
 import app.cast.factory.BaseCastPlayer
-import playback.startCasting
 import app.norvator.tv.norvator.model.player.PlayerStartingPoint
 import app.norvator.tv.norvator.model.player.TrackPerMemberData
 import app.norvator.tv.norvator.model.tvapi.CurrentAssetInfo
@@ -26,11 +25,11 @@ internal class PlaybackStarter(
         val activity = this.activity
         // Prefer the asset resolved for this info, then the current episode, then the info's own asset
         val asset = activity.resolveAsset(this.info) ?: this.activity.episode ?: this.info.asset
-        val enabled = this.activity.isPlaybackAllowed
+        val enabled = this.activity.isPlaybackAllowed()
         val kind = PlayerStartingPoint.MANUAL
         val playlist = this.info.playlist
         val marker = this.marker
-        val amplitudeParams = this.activity.amplitudeParamsInterface
+        val amplitudeParams = this.activity.getAmplitudeParams()
         val startTime = this.startTime
         val assetData = this.activity.currentPlayingAssetData
         // Arguments are positional, so their order must match startCasting; the start point is

@@ -3,7 +3,6 @@ package app.norvator.tv.norvator.player.ui
 import app.session2.SmartLibManager
 import analytics.assetCategory
 import analytics.assetLabel
-import analytics.screenName
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withResumed
@@ -52,6 +51,7 @@ import blackout.BlackoutManager
 import cast.CastHelper
 import app.cast2.CastState
 import app.cache.DialogHelper
+import app.cache.openCaptionSettings
 import common.closeActivity
 import common.observeFlow
 import app.player.di.PlayerActivityInjector
@@ -100,7 +100,7 @@ import android.view.WindowManager
 import app.norvator.tv.norvator.model.player.BlackoutInterval
 import app.norvator.tv.norvator.model.player.response.MediaUrlTimeData
 import app.norvator.tv.norvator.model.tvapi.ShortChannel
-import extensions.toSeriesInfo
+import app.config.seriesInfo as toSeriesInfo
 import kotlinx.coroutines.delay
 import app.playback.PlaybackState
 import app.amplitude.params.paramsFromIntent
@@ -135,10 +135,9 @@ import app.deeplink.isPhonePortrait
 import androidx.annotation.Dimension
 import app.norvator.tv.norvator.model.player.PlaybackRestrictions
 import app.norvator.tv.norvator.model.tvapi.ShortSeriesVod
-import assetutils.channelIdOf
-import assetutils.seriesIdOf
+import app.config.channelId as channelIdOf
+import app.config.seriesAssetId as seriesIdOf
 import app.ui.support.durationMillis
-import formatting.EpgTimeFormatter
 import values.PlayerIntegers
 import assets.keepsControlsVisible
 import assets.nextContentId
@@ -149,7 +148,7 @@ import helper.PlayerHelper
 import tracks.defaultTrackData
 import android.app.Activity
 import app.norvator.tv.norvator.model.player.TrackPerMemberData
-import assets.channelIdIfPresent
+import app.config.channelIdIfHas as channelIdIfPresent
 import app.player.controls.DisplayMode
 import app.deeplink.getCurrentPageId
 import direction.Direction
@@ -254,7 +253,7 @@ class TrackSelectionCollector(
         // A language goes in the audio slot only for AUDIO tracks and in the text slot only for
         // TEXT tracks; other types report neither.
         activity.analyticsTracker.trackMediaSelection(
-            screenName(activity),
+            activity.screenName,
             assetLabel(asset),
             assetCategory(asset),
             if (value?.type == TrackType.AUDIO) value?.language else null,
@@ -282,13 +281,13 @@ class AdEventListener(
 
         // A null flag leaves the current fast-forward setting unchanged.
         restrictions.disallowFastForward?.let { activity.controller.setFastForwardDisallowed(it) }
-        activity.controller.setFastForwardDisallowedIntervals(restrictions.disallowFastForwardIntervals)
+        activity.playerController.setFastForwardIntervals(restrictions.disallowFastForwardIntervals)
 
         activity.playerControlView.setFfIntervals(restrictions.disallowFastForwardIntervals)
         activity.playerControlView.setEventTimeline(
             activity.assetMediaUrl?.mediaUrl?.eventTimeline
         ) { timestamp ->
-            activity.controller.toPlayerPosition(timestamp)
+            activity.toPlayerPosition(timestamp)
         }
     }
 
@@ -427,7 +426,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             // Result codes sent back by the web view
             when (resultCode) {
                 1234 -> closePlayer()
-                2468 -> playerController.retryPlayback()
+                2468 -> playerController.retry()
             }
         }
     val adsCallback = AdEventListener(this)
@@ -470,7 +469,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     override fun onSecondsLeft(countdownInSeconds: Int) {
         // While suggestions are visible the countdown is passed as null instead of the remaining
         // seconds.
-        val bingeWatchCounter = if (isSuggestionVisible()) null else countdownInSeconds
+        val bingeWatchCounter = if (isSuggestionVisible) null else countdownInSeconds
         updateBingeWatchingCountdown(bingeWatchCounter)
     }
 
@@ -553,7 +552,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     fun syncPlayerControlsAndTracks() {
         trackSelectionView.setTracks(playerController.trackGroups, trackSelectionCallback)
         trackSelectionView.setActiveTracks(playerController.tracks)
-        playerControlView.canSetTimeShifted = playerController.isLiveTv()
+        playerControlView.canSetTimeShifted = playerController.isLiveStream()
     }
 
     override fun onBackPressed() {
@@ -595,7 +594,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         // This is paired with removeObserver in onDestroy. Skipping either side leaves the watcher
         // observing process lifecycle.
         ProcessLifecycleOwner.get().lifecycle.addObserver(changeEpgForChannelWatcher)
-        playerViewModel.subscribeNetworkListener()
+        playerViewModel.registerNetworkListener()
         observeAssetFlow()
         registerCaptioningListener()
 
@@ -605,7 +604,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     override fun onDestroy() {
         super.onDestroy()
         captioningManager?.removeCaptioningChangeListener(captioningChangeListener)
-        blackoutsManager.stop()
+        blackoutsManager.reset()
         ProcessLifecycleOwner.get().lifecycle.removeObserver(changeEpgForChannelWatcher)
         playerViewModel.unregisterNetworkListener()
         val castState = playerViewModel.castState.value
@@ -653,7 +652,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     override fun onResume() {
         super.onResume()
         setupSystemUi()
-        if (!isInitialStart()) {
+        if (!isInitialStart) {
             clearInitialStart()
         }
         mirrorHandler.onStart()
@@ -703,9 +702,9 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
                 // Only restarts pause before the PIN prompt. After verification, playback is
                 // retried and then the new EPG entry is applied.
                 if (isRestart) playerController.pausePlayback()
-                norvaRenContract.launch(
-                    createPinRequestForActivity2(PinAction.VERIFY) {
-                        verify2(epg, it) {
+                pinContract.launch(
+                    createPinRequest(PinAction.VERIFY) {
+                        handlePinResult(epg, it) {
                             playerController.retry()
                             applyCurrentAsset(epg, isRestart)
                         }
@@ -768,7 +767,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     }
 
     override fun onSuggestionsEmpty() {
-        if (!isSuggestionVisible()) {
+        if (!isSuggestionVisible) {
             resetSuggestionFlags()
             bingeWatchingView.hide()
             updateBingeWatchingCountdown()
@@ -791,12 +790,12 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             showExpertModeDialog()
             false
         } else {
-            playerControlView.setExpertModeTabs(isEnabled)
+            playerControlView.setTabsVisibleState(isEnabled)
 
             // The live TV sheet stays visible outside phone portrait even when expert mode is off.
             val showSheet = isEnabled || !isPhonePortrait()
             playerControlView.setLiveTvSheetVisible(showSheet)
-            playerControlView.applyExpertElevation(isEnabled)
+            playerControlView.setExpartStyle(isEnabled)
             isEnabled
         }
     }
@@ -829,7 +828,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         }
 
         // Stored on every call, whether or not a rating overlay is pending.
-        playerController.streamProgress = currentStreamProgress
+        playerController.setStreamProgress(currentStreamProgress)
     }
 
     override val trackedName: String get() = super.trackedName
@@ -850,14 +849,14 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             trackSelectionView.updateShownSubtitle(title, preamble)
         }
 
-        override fun onCloseClicked() {
+        override fun onDismiss() {
             finish()
-            closeActivity(this@PlayerActivity)
+            this@PlayerActivity.openCaptionSettings()
         }
 
-        override fun isEmbedded() = false
+        override fun isCaptionsWarningDismissed() = false
 
-        override fun onTracksSelected(activeAudioTrack: String?, activeTextTrack: String?) {
+        override fun onTracksChanged(activeAudioTrack: String?, activeTextTrack: String?) {
             val tracker = playerTracker()
             val asset = currentPlayingAssetData?.programOrEpisode
             // When there is no channel, the series is reported in its place.
@@ -884,7 +883,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         }
 
     private fun observeBlackoutIntervals() {
-        val intervals = blackoutRepository.blackoutIntervals()
+        val intervals = blackoutRepository.blackouts
         // The collection is tied to lifecycleScope and ends when the activity is destroyed.
         lifecycleScope.launch {
             intervals.collect {
@@ -903,7 +902,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         )
     }
 
-    private fun createPinRequest(pinAction: PinAction, doOnResult: (PinResult) -> Unit): PinContractData {
+    internal fun createPinRequest(pinAction: PinAction, doOnResult: (PinResult) -> Unit): PinContractData {
         startActivityFromPip(PlayerActivity::class.java)
         // Any orientation other than portrait or landscape, such as undefined, is passed on as
         // null.
@@ -935,7 +934,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     private fun observeCastState() {
         observeFlow(this, playerViewModel.castState()) { castState: CastState ->
             val isTrailer = assetInfo?.asset is ShortTrailer
-            controlsView().updateCastState(castState, isTrailer)
+            playerControlView.updateCastState(castState, isTrailer)
 
             // Once casting connects, local playback is left unless the asset is a trailer or a
             // deep link. A missing asset also exits the player.
@@ -978,7 +977,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             // Registration takes precedence: the early return skips both the subscribe path and
             // the sign-up dialog.
             if (playerViewModel.shouldRegister()) {
-                playerTracker().trackSignUpClick(screenName())
+                playerTracker().trackSignUpClick(screenName)
                 TvApiLoginActivity.startForResult(
                     this@PlayerActivity,
                     SIGN_UP_REQUEST_CODE,
@@ -988,7 +987,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             }
             // Without a subscribe option, the user only gets a dialog pointing to another device.
             if (playerViewModel.canSubscribe()) {
-                playerTracker().trackSignUpClick(screenName())
+                playerTracker().trackSignUpClick(screenName)
                 openSignUp()
             } else {
                 showSignUpDialog()
@@ -1005,8 +1004,8 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         // position.
         if (isRestart) {
             val player = playerController.player ?: return false to null
-            val isPaused = controlsView().isPaused()
-            controlsView().isPaused()
+            val isPaused = !playerControlView.isPlaying()
+            playerControlView.isPlaying()
             // The elapsed time since the stream's scheduled start, in milliseconds; it is null
             // when no recovery URL or start time is known.
             val timeSinceStart = recoveryAssetMediaUrl?.mediaUrl?.start?.let { start ->
@@ -1056,15 +1055,15 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         // Playback is stopped before the error overlay is shown, so the stream does not keep
         // playing behind it.
         playerController.stopPlayback()
-        val params = playerController.assetParams()
+        val params = playerController.getAssetParams()
         showOsd(
             OSDData(
                 message,
                 title,
                 errorCode = errorCode,
                 errorLevel = errorLevel,
-                playerStatsContext = context,
-                assetParams = params,
+                context = context,
+                additionalParams = params,
                 fragmentToRedirect = fragmentToRedirect,
                 fragmentButtonLabel = fragmentButtonLabel
             )
@@ -1119,7 +1118,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
     private fun observeNextAssets() {
         lifecycleScope.launch {
-            playerViewModel.nextAssets().collect { suggestion ->
+            playerViewModel.suggestionStateFlow.collect { suggestion ->
                 showSuggestion(suggestion)
             }
         }
@@ -1172,11 +1171,11 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             // starts just once, when the view is not yet shown, should be shown, a countdown is
             // given and the controls are not in a mode. The view is shown here only after it has
             // been initialized.
-            bingeWatchingView.isVisible || !isBingeWatchingVisible || countdownInSeconds == null || isPlayerControlsInMode -> {
+            bingeWatchingView.isVisible || !isBingeWatchingVisible || countdownInSeconds == null || isPlayerControlsInMode() -> {
                 bingeWatchingView.isVisible = isBingeWatchingVisible && bingeWatchingView.isInitialized()
             }
             else -> {
-                playerControlView.setControlsVisibility(false)
+                playerControlView.setControlsVisible(false)
 
                 bingeWatchingView.isVisible = isBingeWatchingVisible
                 // Credits cue points in the media URL take priority, and the duration source falls
@@ -1248,7 +1247,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
     private fun observeReloadRequests() {
         lifecycleScope.launch {
-            playerViewModel.playbackReloadFlow.collect { reloadPlayback() }
+            playerViewModel.seekLiveStreamEvent.collect { reloadPlayback() }
         }
     }
 
@@ -1375,11 +1374,11 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     private fun showAgeRating(asset: ShortAsset) {
         // Only ShortVod assets show an age rating, and other asset types show nothing.
         when (asset) {
-            is ShortVod -> showPGRating(
-                ageRating = asset.age,
+            is ShortVod -> showParentalRating(
+                age = asset.age,
                 ratingCategories = asset.ratingCategories,
                 translator = translator,
-                pgIconType = sharedPrefs.pgIconType()
+                pgIconType = sharedPrefs.pgIconType
             )
             else -> Unit
         }
@@ -1388,16 +1387,16 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     private fun applyAdBreakData(adData: NorvatorAdBreakData) {
         // A streamProgress of -1 means no position was given, so the player's current buffer
         // position is used instead.
-        val updatedAdData = if (adData.streamProgress == -1L) adData.copy(streamProgress = playerController.bufferPosition) else adData
+        val updatedAdData = if (adData.streamProgress == -1L) adData.copy(streamProgress = playerController.getBufferPosition()) else adData
 
         playerControlView.setAdsContainerParams(updatedAdData)
 
-        if (isPlayerControlsInMode) {
+        if (isPlayerControlsInMode()) {
             hidePGOverlay()
         }
     }
 
-    private fun showBlackoutDialog(blackout: BlackoutInterval) {
+    internal fun showBlackoutDialog(blackout: BlackoutInterval) {
         playerController.showControls()
         // When formatEndTime returns null, the message is translated without the end-time
         // argument.
@@ -1407,11 +1406,11 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
         showOsd(
             OSDData(
-                message = dateString,
+                label = dateString,
                 title = "sg.ui.blackout.title",
-                code = "910",
+                errorCode = "910",
                 errorLevel = ErrorLevel.INFO,
-                playerStatsContext = PlayerStatsContext.PLAYER
+                context = PlayerStatsContext.PLAYER
             )
         )
     }
@@ -1436,7 +1435,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         blackoutRepository.reset()
         playerViewModel.resetState()
         playerControlView.resetControlsState()
-        setImagePreviewLoader(null)
+        imagePreviewLoader = null
     }
 
     internal fun handlePlayerState(playerState: PlaybackState) {
@@ -1446,7 +1445,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             }
 
             PlaybackState.LOADING -> {
-                setLoading(true)
+                setLoadingVisible(true)
             }
 
             PlaybackState.ENDED -> {
@@ -1454,7 +1453,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
                 // While it is false, showOsd passes "0" instead of currentPlaylist.
                 eventWithSessionTime = false
                 val playerViewInfo = playerController.createPlayerView(DisplayMode.NORMAL)
-                if (playerViewInfo != null && playerViewInfo.isFullSize()) {
+                if (playerViewInfo != null && playerViewInfo.isFullSize) {
                     val continueFrom = recoveryAssetMediaUrl?.mediaUrl?.continueFrom
                     val mediaUrlData = recoveryAssetMediaUrl
                     val asset = assetInfo?.asset
@@ -1465,7 +1464,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
                             playerViewModel.fetchMediaUrlTimeData(asset)?.let { result ->
                                 playerViewModel.loadMediaUrl(
                                     asset = asset,
-                                    data = result,
+                                    mediaUrlTimeData = result,
                                     startingPoint = mediaUrlData.startedFrom,
                                     isExpertMode = false
                                 )
@@ -1485,20 +1484,20 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             }
 
             PlaybackState.STARTED -> {
-                setLoading(false)
+                setLoadingVisible(false)
                 // The pending action runs only on the first STARTED after it was set and is then
                 // replaced with a no-op, so a later STARTED does not repeat it.
                 doWhenStreamReady()
                 doWhenStreamReady = {}
                 val playerViewInfo = playerController.createPlayerView(DisplayMode.NORMAL)
-                if (playerViewInfo != null && playerViewInfo.isFullSize()) {
+                if (playerViewInfo != null && playerViewInfo.isFullSize) {
 
                     // Keep screen on while playing
                     if (isInitialStart) {
                         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-                        consumeInitialStart()
+                        clearInitialStart()
                     }
-                    if (isSwitchContent) {
+                    if (switchContent) {
                         isHandleByContinueWatching = false
 
                         // Channel playback records the current wall-clock time. Other content
@@ -1509,7 +1508,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
                             else
                                 playerController.progress
 
-                        isSwitchContent = false
+                        switchContent = false
                     }
 
                     refreshTracks()
@@ -1538,7 +1537,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             // dropped if the scope is cancelled first.
             delay(200)
 
-            playerControlView.setControlsVisibility(false)
+            playerControlView.setControlsVisible(false)
 
             // Dialogs are never shown in picture-in-picture. An OSD that closes the activity
             // broadcasts "pip_close" instead, and any other OSD is only logged.
@@ -1582,7 +1581,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
         playerView.player = playerController.player
         updateUiAssetInfo(asset)
-        isSwitchContent = true
+        switchContent = true
 
         showAgeRating(asset)
 
@@ -1594,7 +1593,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             val continueFrom = recoveryAssetMediaUrl?.mediaUrl?.continueFrom
 
             if (continueFrom == null && asset !is ShortTrailer) {
-                playerViewModel.loadBingeWatching(
+                playerViewModel.loadContinuousPlayback(
                     asset.id,
                     asset.toSeriesInfo(),
                     playlistParam
@@ -1618,9 +1617,9 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
         playerViewModel.loadMediaUrl(
             asset = asset,
-            data = data,
+            mediaUrlTimeData = data,
             isRestart = isRestart,
-            startPosition = initialPositionMs,
+            startingPosition = initialPositionMs,
             isPaused = isPaused,
             startingPoint = startingPoint,
             isExpertMode = isExpertMode
@@ -1702,12 +1701,12 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         lifecycleScope.launch {
             val provision = playerViewModel.getProvision()
             val authFunctions = provision?.getAuthenticationFunctions()
-            val signupUrl = authFunctions?.get(AuthenticationFunction.SimpleSignup)?.signupUrl
+            val signupUrl = authFunctions?.get(AuthenticationFunction.SimpleSignup)?.url
 
             // The custom tab opens only when a sign-up URL is found; otherwise the activity
             // closes.
             if (provision != null && authFunctions != null && signupUrl != null) {
-                getWebViewContract.launch(
+                webViewContract.launch(
                     CustomTabsContract.WebViewData(
                         signupUrl,
                         1234
@@ -1736,7 +1735,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         callback.invoke()
     }
 
-    private fun handlePinResult(epg: ShortAsset, it: PinResult, doAfterSuccess: () -> Unit) {
+    internal fun handlePinResult(epg: ShortAsset, it: PinResult, doAfterSuccess: () -> Unit) {
         when (it) {
             // Any result except a successful verification closes the activity for this asset. On
             // success, the player is muted before the callback runs.
@@ -1788,11 +1787,11 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         if (!isDestroyed) {
             transaction.commit()
         }
-        getFragmentContainer().visibility = View.VISIBLE
+        fragmentContainer.visibility = View.VISIBLE
     }
 
     private fun configureSubtitles() {
-        getPlayerView().subtitleView?.apply {
+        playerView.subtitleView?.apply {
             // Embedded caption styles are ignored so the app colors below take effect. The
             // captions sit 10% of the view height above the bottom.
             setApplyEmbeddedStyles(false)
@@ -1812,7 +1811,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     }
 
     private fun hideControls2() {
-        playerControlView.setExpertModeTabs(false)
+        playerControlView.setTabsVisibleState(false)
         playerControlView.setControlsVisible(false)
     }
 
@@ -1820,7 +1819,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         if (data != null) {
             lifecycleScope.launch {
                 // Analytics params are taken from every intent, whichever branch follows.
-                amplitudeParamsInterface = data.paramsFromIntent()
+                setParams(data.paramsFromIntent())
                 // Intents without "emptyAsset" go straight to handleIntent. Otherwise a starting
                 // intent is rebuilt from the extras.
                 if (!data.hasExtra("emptyAsset")) {
@@ -1836,7 +1835,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
                     // Both flags fall back to false when there are no extras.
                     val isRestart = data.extras?.getBoolean("is_restart") ?: false
                     val addBookmark = data.extras?.getBoolean("add_bookmark") ?: false
-                    val startingModel = playerViewModel.createStartingIntent(
+                    val startingModel = playerViewModel.createPlayerIntent(
                         asset,
                         playlistParam,
                         intentStartingPoint,
@@ -1854,7 +1853,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     private fun initErrorHandler() {
         errorHandler = PlayerErrorHandler(this, translator, object : PlayerErrorHandler.PlayerErrorCallback {
 
-            override fun showErrorMessage(translatedLabel: String?, errorOSD: OSDData) {
+            override fun showErrorMessage(translatedLabel: String, errorOSD: OSDData) {
                 playerController.showError(translatedLabel, errorOSD)
             }
 
@@ -1864,7 +1863,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
             override fun signUp() = runAuthenticationCheck()
 
-            override fun canPurchase(): Boolean = playerViewModel.isFlavorEnabled
+            override fun canPurchase(): Boolean = playerViewModel.isFlavorEnabled()
 
             // Stored in the activity's currentDialogBuilder, which getShowAction hands back later
             // to re-show the dialog.
@@ -1876,17 +1875,18 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
                 currentDialog = value
             }
 
-            override fun getShowAction(): () -> Unit =
-                currentDialogBuilder
+            override val showAction: () -> Unit
+                get() = currentDialogBuilder
 
-            override fun getLocale(): Locale = playerViewModel.preferredLocale.value
+            override val locale: Locale
+                get() = playerViewModel.getPreferredLocale().value ?: Locale.getDefault()
 
             override fun showDefaultError() = openMoreMenu()
 
             override fun redirectToFragment(fragment: Fragment) = showFragmentStatic(fragment)
 
-            override fun closePlayerWith(upsellParams: UpsellParams?) =
-                closeActivity(upsellParams = upsellParams)
+            override fun closeActivity(upsellParams: UpsellParams?) =
+                this@PlayerActivity.closeActivity(upsellParams = upsellParams)
         })
     }
 
@@ -1931,37 +1931,37 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
      * PastAsset.
      */
     private suspend fun buildPlayerDataModel(assetMediaUrl: AssetMediaUrl) = PlayerDataModel(
-        playableAsset = assetInfo?.asset ?: assetMediaUrl.asset,
-        restoredAsset = episode,
-        startPosition = resolveStartPosition(
+        asset = assetInfo?.asset ?: assetMediaUrl.asset,
+        episode = episode,
+        startTime = resolveStartPosition(
             assetMediaUrl.isRestart,
             (episode ?: (assetInfo?.asset ?: assetMediaUrl.asset)) as? PastAsset,
             assetMediaUrl.mediaUrl
         ) ?: 0L,
         endTime = ((episode ?: (assetInfo?.asset ?: assetMediaUrl.asset)) as? PastAsset)?.endTime ?: 0L,
-        initialPosition = assetMediaUrl.initialPosition
+        stopMarkerPosition = assetMediaUrl.initialPosition
             ?: assetMediaUrl.mediaUrl.marker?.currentPlayablePosition()
             ?: 0L,
-        startPositionProvider = {
+        duration = {
             resolveDuration(assetMediaUrl)
         },
-        isEntitled = checkAssetAccess(episode ?: (assetInfo?.asset ?: assetMediaUrl.asset)),
-        isDrmPlayable = checkAssetEntitlement(assetInfo?.asset ?: assetMediaUrl.asset),
+        hasBookmark = checkAssetAccess(episode ?: (assetInfo?.asset ?: assetMediaUrl.asset)),
+        isFav = checkAssetEntitlement(assetInfo?.asset ?: assetMediaUrl.asset),
         isRestart = assetMediaUrl.isRestart,
-        isChannelPlayback = isChannelPlayback(
+        isLive = isChannelPlayback(
             assetMediaUrl.asset,
             assetMediaUrl.isRestart
         ),
-        useInAppPlayback = !assetMediaUrl.isPaused,
-        disallowedSeekIntervals = assetMediaUrl.mediaUrl.restrictions?.disallowFastForwardIntervals,
-        availableBufferTime = assetMediaUrl.mediaUrl.restartBuffer?.let { seconds ->
+        isPlaying = !assetMediaUrl.isPaused,
+        ffIntervals = assetMediaUrl.mediaUrl.restrictions?.disallowFastForwardIntervals,
+        restartBufferInMillis = assetMediaUrl.mediaUrl.restartBuffer?.let { seconds ->
             TimeUnit.SECONDS.toMillis(seconds.toInt().toLong())
         },
-        eventTimeline = assetMediaUrl.mediaUrl.eventTimeline?.let { timeline ->
+        timelineCues = assetMediaUrl.mediaUrl.eventTimeline?.let { timeline ->
             EventTimelineCueMapper.map(timeline) { playerController.getSeekPosition(it) }
         },
-        lastTvPlayedChannelId = playerControlView.hasLastTvPlayedChannelId(),
-        lastTvPlayedChannelName = playerControlView.hasLastTvPlayedChannelName()
+        isExpertModeEnabled = playerControlView.isExpertModeOn(),
+        isInMetaDataMode = playerControlView.inMetaDataMode
     )
 
     private fun loadAndPlayAsset(
@@ -1981,7 +1981,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         // Runs in lifecycleScope, so the load is cancelled if the activity is destroyed before it
         // finishes.
         lifecycleScope.launch {
-            currentPlayingAssetData = playerViewModel.collectAssetData(asset, playlistParam)
+            currentPlayingAssetData = playerViewModel.getAssetData(asset, playlistParam)
             val data = playerViewModel.fetchMediaUrlTimeData(
                 asset,
                 assetInfo?.isFromDetails ?: true
@@ -2015,7 +2015,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             // fetch returns no data.
             playerController.getAnalytics()?.startSession(now, asset)
             // If getData yields null, no new media URL is loaded.
-            getData(playerViewModel.fetchMediaUrl(asset))?.let {
+            playerViewModel.fetchMediaUrl(asset).getData()?.let {
                 val assetMediaUrl = AssetMediaUrl(
                     it,
                     asset,
@@ -2027,14 +2027,14 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
                     null,
                     true
                 )
-                playerController.loadNewMediaUrl(this@PlayerActivity, assetMediaUrl, adsEventListener = adsCallback)
+                playerController.loadNewMediaUrl(this@PlayerActivity, assetMediaUrl, adsCallback = adsCallback)
             }
         }
     }
 
-    private fun getAnalyticsTracker() = AppServiceLocator.analyticsTracker()
+    internal val analyticsTracker get() = AppServiceLocator.analyticsTracker()
 
-    private fun getPlaybackTracker() = AppServiceLocator.playbackTracker()
+    private val playbackTracker get() = AppServiceLocator.playbackTracker()
 
     private fun startPlayback(c: AssetMediaUrl) {
         hideSystemUi()
@@ -2051,7 +2051,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             this,
             c,
             adsCallback,
-            interactionId = getInteractionId(),
+            amplitudeParamsInterface = getAmplitudeParams(),
             assetData = currentPlayingAssetData
         )
         (c.asset as? ShortChannel)?.let { changeEpgForChannelWatcher.watchChannel(it) }
@@ -2061,7 +2061,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         if (assetFromChannelSwitch) {
             assetFromChannelSwitch = false
             currentPlayingAssetData?.let {
-                getAnalyticsTracker().eventPlayerExtended(
+                analyticsTracker.eventPlayerExtendedData(
                     "player_channel_switch",
                     it
                 )
@@ -2071,7 +2071,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
     private fun playNextEpisode() {
         assetDataForNextContent?.let {
-            getAnalyticsTracker().eventPlayerExtended(
+            analyticsTracker.eventPlayerExtendedData(
                 "player_button_next_episode",
                 it
             )
@@ -2084,7 +2084,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     }
 
     private fun startContinueWatching() {
-        stopPlayback()
+        playerController.stopPlayback()
 
         lifecycleScope.launch {
             doAfterStreamEnds()
@@ -2112,7 +2112,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         if (now != null) {
             updateChannel = now
         } else if (episode == null) {
-            updateChannel = playerViewModel.collectChannelAssetData(channel)?.now
+            updateChannel = playerViewModel.refreshChannel(channel)?.now
         }
 
         val episodeAsset = updateChannel as? EpisodeAsset
@@ -2139,9 +2139,9 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         }
     }
 
-    private fun isPlaybackAllowed(): Boolean {
+    internal fun isPlaybackAllowed(): Boolean {
         val isPhonePortrait = isPhonePortrait(this)
-        return !isPhonePortrait && !isPlayerReady()
+        return !isPhonePortrait && !isPlayerReady
     }
 
     private fun handleBlackouts(asset: ShortAsset, blackouts: BlackoutResponse?) {
@@ -2162,7 +2162,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         return asset is ShortChannel && !isRestart
     }
 
-    private fun checkNetworkRestrictions(disallowMobileData: Boolean, disallowWifi: Boolean) {
+    internal fun checkNetworkRestrictions(disallowMobileData: Boolean, disallowWifi: Boolean) {
         if (sharedPrefs.isQualityLimitEnabled())
             playerController.setRestriction(getDurationCap())
 
@@ -2328,7 +2328,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     }
 
     private fun playAsset(asset: ShortAsset, playlistParam: String, position: Long?, autoStart: Boolean) {
-        getPlaybackTracker().eventAutoStart(autoStart)
+        playbackTracker.eventAutoStart(autoStart)
 
         // An episode of the series already playing keeps the series asset in assetInfo and only
         // swaps the episode; anything else resets to the new asset with autoplay on.
@@ -2346,7 +2346,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     }
 
     private fun playSuggestion(asset: ShortAsset, playlistParam: String, autoStart: Boolean) {
-        getPlaybackTracker().eventAutoStart(autoStart)
+        playbackTracker.eventAutoStart(autoStart)
 
         playerController.resume()
         lifecycleScope.launch {
@@ -2376,9 +2376,9 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         }
     }
 
-    private fun formatEndTime(endTime: Long): String {
-        val locale = playerViewModel.getPreferredLocale().value
-        return EpgTimeFormatter.formatDayAndTime(endTime, locale, getTranslator())
+    private fun formatEndTime(endTime: Long): String? {
+        val locale = playerViewModel.getPreferredLocale().value ?: Locale.getDefault()
+        return BlackoutManager.formatBlackoutDay(endTime, locale, translator)
     }
 
     private fun showSuggestions(suggestion: NextAssetsModel) {
@@ -2387,7 +2387,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         // Replaces any pending binge action so stream end does nothing further.
         doAfterStreamEnds = {}
         shouldShowSuggestion = suggestion.assets.isNotEmpty()
-        if(isSuggestionVisible()) restoreRecoveryCue()
+        if(isSuggestionVisible) restoreRecoveryCue()
     }
 
     private fun showBingeWatching(nextAsset: ShortAsset, position: Long?, playlistSource: String?) {
@@ -2404,7 +2404,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         // At stream end, the next asset is resolved only if the suggestions view is not showing.
         doAfterStreamEnds = {
             playerController.resume()
-            if (!isSuggestionVisible()) {
+            if (!isSuggestionVisible) {
                 resolveNextAssetFor(nextAsset, position, playlistSource)
             }
         }
@@ -2471,8 +2471,8 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         // view.
         if (nextAssetId != null || nextAssetSourceId != null) {
             if (nextAssetId?.isNotBlank() == true || nextAssetSourceId?.isNotBlank() == true) {
-                controlsView().showControls(true)
-                controlsView().setupNextContent(
+                playerControlView.showControls(true)
+                playerControlView.setupNextContent(
                     nextAssetId,
                     nextAssetSourceId,
                     this,
@@ -2480,7 +2480,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
                     currentAssetInfo
                 )
             } else {
-                controlsView().hideNextContent(!isLargeScreen(this))
+                playerControlView.hideNextContent(!isLargeScreen(this))
             }
         } else {
             onNoNextAsset()
@@ -2488,7 +2488,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     }
 
     private fun attachPlayers() {
-        playerView().player = playerController.player
+        playerView.player = playerController.player
         secondaryPlayerView().player = playerController.secondaryPlayer()
 
         onPlayersAttached()
@@ -2496,11 +2496,11 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
     private fun hasSkipCreditsMarker(): Boolean {
         // A credits cue in either the recovery media URL or the controls is enough.
-        return recoveryAssetMediaUrl?.mediaUrl.hasCreditsCuePoint() || controlsView().hasCreditsMarker()
+        return recoveryAssetMediaUrl?.mediaUrl.hasCreditsCuePoint() || playerControlView.hasCreditsCue()
     }
 
     private fun setupEpgControls() {
-        controlsView().setupEpg(
+        playerControlView.setupEpg(
             this,
             this,
             this,
@@ -2558,15 +2558,15 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         if (switchPlayerTypeIfNeeded() && asset !is ShortTrailer) {
             // Marker and track selections are read before the coroutine starts, so the restarted
             // playback keeps the state from before the switch.
-            val stopMarker = playerController.stopMarker()
+            val stopMarker = playerController.getStopMarker()
             assetInfo?.let { assetInfo ->
                 val mirrorPlayer = mirrorPlayerProvider.mirrorPlayer()
                 val (restart, restartPosition) = computeRestartPosition()
                 // Subtitles fall back to the stored default text track; audio has no fallback and
                 // may be null.
-                val subtitlesSettings = trackSelector().activeSubtitleShortMediaTrack.toTrackPerMemberData()
+                val subtitlesSettings = trackSelectionView.getActiveSubtitleShortMediaTrack().toTrackPerMemberData()
                     ?: defaultTrackData(sharedPrefs, TrackType.TEXT)
-                val audioSettings = trackSelector().activeAudioShortMediaTrack.toTrackPerMemberData()
+                val audioSettings = trackSelectionView.getActiveAudioShortMediaTrack().toTrackPerMemberData()
 
                 lifecycleScope.launch {
                     startPlaybackWith(
@@ -2588,7 +2588,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             playerViewModel.showControlsEvents().collect {
                 if (it) {
                     // False events are ignored; this only ever shows the controls.
-                    controlsView().showControls(false)
+                    playerControlView.showControls(false)
                 }
             }
         }
@@ -2596,7 +2596,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
     private fun observeBingeWatch(assetId: String) {
         lifecycleScope.launch {
-            playerViewModel.bingeWatchEvents().collect {
+            playerViewModel.bingeWatchingStateFlow.collect {
                 // Null events carry no binge-watch data and are skipped.
                 it?.let {
                     showBingeWatch(it.first, it.second, assetId)
@@ -2611,7 +2611,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         // runs even when the types match.
         val playerType = mirrorPlayerProvider.currentPlayerType()
         val isSuccessful = playerType != playerController.playerType
-        playerController.switchPlayerType(playerType)
+        playerController.setPlayerType(playerType)
         return isSuccessful
     }
 
@@ -2631,13 +2631,13 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     }
 
     override fun bindPlayerData(playerDataModel: PlayerDataModel) {
-        with(controlsView()) {
-            bind(
+        with(playerControlView) {
+            bindPlayerData(
                 playerDataModel,
                 playerController,
                 this@PlayerActivity,
                 this@PlayerActivity,
-                playerDebugComponent(),
+                imagePreviewLoader,
             )
             setControlsListener(this@PlayerActivity)
         }
@@ -2646,7 +2646,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         if ((playerDataModel.isLive || playerDataModel.isRestart) && canShowEpg()) {
             setupEpgControls()
         } else if (keepsControlsVisible(playerDataModel.episode)) {
-            controlsView().setupStaticControls(this@PlayerActivity)
+            playerControlView.setupStaticControls(this@PlayerActivity)
         }
     }
 
@@ -2655,12 +2655,12 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             // With EPG on and an asset that keeps controls visible, controls stay shown and the
             // collapse below is skipped.
             if (keepsControlsVisible(episode ?: assetInfo?.asset)) {
-                controlsView().showControls(true)
+                playerControlView.showControls(true)
                 return
             }
         }
         setControlsVisible(false)
-        with(controlsView()) {
+        with(playerControlView) {
             collapse()
             setViewVisibility(detailsView(), false)
         }
@@ -2671,11 +2671,11 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         // invoke() returns Unit, never null, so the fallback runs only when no binge-watch check
         // is set.
         checkBingeWatching?.invoke() ?: run {
-            if (playerViewModel.bingeWatchInfo() != null) {
+            if (playerViewModel.getBingeWatchInfo() != null) {
                 shouldShowBingeWatching = true
             } else {
                 // False when nextAssets() is null or its asset list is empty.
-                shouldShowSuggestion = !playerViewModel.nextAssets()?.assets.isNullOrEmpty()
+                shouldShowSuggestion = !playerViewModel.getSuggestions()?.assets.isNullOrEmpty()
             }
         }
     }
@@ -2746,7 +2746,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
     override fun openClickUrl(clickUrl: String) {
         playerController.pausePlayback()
-        getAnalyticsTracker().eventCustom(
+        analyticsTracker.eventCustom(
             "avod_select", mapOf(
                 "clickurl" to clickUrl
             )
@@ -2770,7 +2770,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         // Keep-screen-on is dropped before finishing. onExitPip adds it back when returning from
         // picture-in-picture.
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        val currentPosition: Long? = playerController.getPlayer()?.getSafePosition()
+        val currentPosition: Long? = playerController.player?.getSafePosition()
         playerController.showControls()
         debugAdapter.detach()
         val resultIntent = Intent()
@@ -2799,7 +2799,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
     override fun hideOverlay() {
         currentPlayingAssetData?.let {
-            getAnalyticsTracker().eventPlayerExtendedData(
+            analyticsTracker.eventPlayerExtendedData(
                 "player_button_pause",
                 it
             )
@@ -2820,12 +2820,12 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
         observeSelectedTrack()
 
-        playerViewModel.getCastState().value?.let { castState ->
+        playerViewModel.castState.value?.let { castState ->
             playerControlView.updateCastState(castState, assetInfo?.asset is ShortTrailer)
         }
         playerController.clearError()
 
-        if (isSuggestionVisible()) {
+        if (isSuggestionVisible) {
             // Suggestions resume with the flag set only while the cue buttons are hidden and
             // credits are not being shown to the end; onSuggestionsEmpty sets that credits flag.
             suggestionsView.resume(cueButtonContainer.visibility != View.VISIBLE && !showCreditsTillTheEnd)
@@ -2839,8 +2839,8 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         // Only an upward swipe on a ready player opens the zapper bar. Any other swipe, including
         // an upward one before the player is ready, leaves fullscreen and tries to zap to a
         // neighbouring channel.
-        if (direction == Direction.UP && isPlayerReady()) {
-            getAnalyticsTracker().trackSwipeGesture(
+        if (direction == Direction.UP && isPlayerReady) {
+            analyticsTracker.trackSwipeGesture(
                 direction,
                 "zapperbar"
             )
@@ -2851,7 +2851,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
                 // Zapping only applies while playback or a restart is in progress
                 val asset = assetInfo?.asset?.takeIf { isPlaybackAllowed() || isRestartPending() } ?: return@launch
                 // Assets without a channel id cannot be zapped, so the swipe does nothing further.
-                val channelId = asset.channelIdIfPresent() ?: return@launch
+                val channelId = asset.channelIdIfPresent ?: return@launch
                 playerController.getNeighbourChannel(channelId, direction)?.let { channel ->
                     playChannel(channel)
                     screenTracker.trackScreenChange(screenName = trackedName)
@@ -2907,11 +2907,11 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
     override fun resetControls() {
         lifecycleScope.launch(Dispatchers.Main) {
-            stopPlayback()
+            playerController.stopPlayback()
         }
 
-        getCurrentAsset()?.let { asset ->
-            getAnalyticsTracker().eventPlayerExtendedData(
+        currentAsset()?.let { asset ->
+            analyticsTracker.eventPlayerExtendedData(
                 "player_button_livetv",
                 AssetData(asset, assetInfo?.asset as? ShortChannel, null)
             )
@@ -2943,13 +2943,13 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     }
 
     override fun toggleControls() {
-        getAnalyticsTracker().eventPlayerScrubberAction(currentPlayingAssetData)
+        analyticsTracker.eventPlayerScrubberAction(currentPlayingAssetData)
     }
 
     override fun playAsset(asset: ShortAsset) {
         playerViewModel.trackAssetEvent(
             asset,
-            getCurrentAsset(),
+            currentAsset(),
             assetInfo?.asset,
             getCurrentPageId()
         )

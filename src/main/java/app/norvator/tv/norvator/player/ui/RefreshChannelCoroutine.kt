@@ -1,7 +1,7 @@
 package app.norvator.tv.norvator.player.ui
 
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
-import config.channelIdIfPresent
+import app.config.channelIdIfHas as channelIdIfPresent
 
 /**
  * Refreshes channel data for the current asset.
@@ -9,7 +9,7 @@ import config.channelIdIfPresent
 internal suspend fun PlayerActivity.refreshChannelCoroutine(asset: ShortAsset) {
     // Returns silently when there is no channel id or the fetch gives null.
     val channelId = asset.channelIdIfPresent ?: return
-    val channel = playerViewModel.fetchChannel(channelId) ?: return
+    val channel = playerViewModel.getChannel(channelId) ?: return
     // Falls back to the passed asset when channel.now is null.
     val generatedAsset = channel.now ?: asset
     restartEpgUpdater.update(generatedAsset)

@@ -23,7 +23,7 @@ class ResetWatcher(private val owner: LifecycleOwner, private val flow: Flow<Uni
         // onUserBlocked runs from the dialog callback, not when the emission arrives.
         DialogHelper.showUserBlockedDialog(
                 activity
-        ) { activity.playerViewModel.onUserBlocked() }
+        ) { activity.playerViewModel.logout() }
             }
         }
         // Collection, and so the dialog, begins only once owner is resumed.

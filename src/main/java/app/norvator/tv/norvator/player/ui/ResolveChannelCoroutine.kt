@@ -1,7 +1,7 @@
 package app.norvator.tv.norvator.player.ui
 
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
-import config.channelIdIfPresent
+import app.config.channelIdIfHas as channelIdIfPresent
 
 /**
  * Resolves the asset's channel and switches to it.
@@ -14,7 +14,7 @@ internal suspend fun PlayerActivity.resolveChannelCoroutine(asset: ShortAsset) {
         return
     }
     // The overlay is reset only when a channel is about to play.
-    playerViewModel.fetchChannel(channelId)?.let {
+    playerViewModel.getChannel(channelId)?.let {
         overlayHelper.reset()
         playChannel(it)
     }

@@ -13,6 +13,6 @@ class RestrictionsEmitter(private val activity: PlayerActivity) : FlowCollector<
         val restrictions = activity.recoveryAssetMediaUrl?.mediaUrl?.restrictions
         val disallowMobile = restrictions?.disallowMobileData ?: false
         val disallowWifi = restrictions?.disallowWifi ?: false
-        activity.setNetworkRestrictions(disallowMobile, disallowWifi)
+        activity.checkNetworkRestrictions(disallowMobile, disallowWifi)
     }
 }

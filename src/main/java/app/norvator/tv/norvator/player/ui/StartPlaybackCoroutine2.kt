@@ -25,14 +25,14 @@ internal suspend fun PlayerActivity.startPlaybackCoroutine2(
     }
     // Forced from start when a restart-live asset begins at its programme end, or when the caller
     // asks for it.
-    val shouldStartFromStart = (point.isProgramEndStartingPoint && asset.isRestartLive) || fromStart
+    val shouldStartFromStart = (point.isProgramEndStartingPoint() && asset.isRestartLive) || fromStart
     // No PIN is asked while shouldNotAskForPinWhileWatchingSeries is set.
     val isVerificationNeeded =
         if (shouldNotAskForPinWhileWatchingSeries) false else playerViewModel.checkNorvaRen(asset)
     if (isVerificationNeeded) {
         // Playback starts only inside the verifyPin callback, so it waits for the PIN result.
-        pinContract.launch(createPinRequestForActivity(PinAction.VERIFY) {
-            verifyPin(asset, it) {
+        pinContract.launch(createPinRequest(PinAction.VERIFY) {
+            handlePinResult(asset, it) {
                 startPlaybackStatic(asset, source, offset, shouldStartFromStart, preferredPerformer, point, fromRestart)
             }
         })

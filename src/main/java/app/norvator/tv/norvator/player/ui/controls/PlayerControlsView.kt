@@ -61,9 +61,10 @@ import app.cast2.CastState
 import app.livetv.AdapterType2
 import app.livetv.AssetListener
 import com.github.rubensousa.previewseekbar.PreviewBar
+import com.github.rubensousa.previewseekbar.PreviewLoader
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.button.MaterialButton
-import config.FlavorConstants
+import app.config2.FeatureConfig
 import app.player.thumbnail.ThumbnailPlayer
 import app.player.thumbnail.ThumbnailPreviewer
 import app.cache.AppServiceLocator
@@ -109,7 +110,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
     lateinit var translator: Translator
 
     @Inject
-    lateinit var flavorConstantsKt: FlavorConstants
+    lateinit var flavorConstantsKt: FeatureConfig
 
     interface CueButtonCallback {
         fun onCueDismiss()
@@ -289,7 +290,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
         setControlsElevation(TOP_ELEVATION)
         (liveTvBottomSheet ?: controlsCollectionView).elevation = BOTTOM_ELEVATION
         // Tablets get an extra bottom offset for the ad counter
-        val tabletPadding = if (DisplayUtils.isTablet(context)) {
+        val tabletPadding = if (DisplayUtils.isTabletDevice(context)) {
             context.resources.getDimensionPixelSize(PlayerR.dimen.ads_counter_tablet_padding)
         } else {
             0
@@ -627,9 +628,9 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
             text = cue?.label?.let {
                 translator.translate(it)
             } ?: ""
-            icon = context.fontDrawable("e9b8")
+            icon = fontDrawable(context, "e9b8")
             if (isVisible) {
-                amplitudeAnalytics.trackCueShown(cue)
+                amplitudeAnalytics.eventWhatsDisplayed(cue)
                 gestureCallback?.changeControlsVisibility(true, false)
                 setOnClickListener {
                     onCueButtonClicked(cue)
@@ -899,7 +900,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
         setupPlayPauseIcon(isPlaying)
     }
 
-    private fun resetControlsState() {
+    fun resetControlsState() {
         playPauseIcon.visibility = GONE
         restartIcon.visibility = GONE
         liveIconContainer.visibility = GONE
@@ -1270,7 +1271,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
         previewSeekBar.progress = position
         previewSeekBar.setPreviewEnabled(controlItemsCallback?.isAdPlaying() == true)
         previewSeekBar.setPreviewThumbTint(previewSeekBar.context.getColor(colorRes.titleColor))
-        previewSeekBar.setPreviewLoader(imagePreviewLoader)
+        previewSeekBar.setPreviewLoader(imagePreviewLoader?.let { PreviewLoader(it::accept) })
         // Live playback disables dragging the bar. Null restrictions leave the existing ones in
         // place.
         previewSeekBar.isEnabled = !isLive

@@ -28,16 +28,17 @@ import app.config2.FeatureConfig
 import app.player.controls.PlayerControls
 import dimens.Dimens
 import formatting.ageRating
-import formatting.appendPgAndRatingsWithDefaults
-import formatting.appendPgIconWithDefaults
+import app.config.appendPgAndRatings
+import app.config.appendPgIcon
 import app.config.detailLine
 import app.config.formattedLabel
 import formatting.titlePrefix
 import app.glide.loadImageWithBuilder
+import app.ui.support.fadeIn
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import app.livetv.resolveAssetImageUrl
-import pip.isPipAvailable
+import app.deeplink.isPictureInPictureAvailable
 import app.member.icons.ParentalRatingIcons
 import resource.Layouts
 import app.di3.ViewIds
@@ -110,23 +111,23 @@ class PlayerToolbarView @JvmOverloads constructor(
         // separate the text from the rating icons.
         if (episode is ShortVod || episode is DownloadAsset) subtitleText =
             episode.titlePrefix() + " " + episode.title + "  "
-        else subtitleText = (episode ?: asset).detailLine() + "  "
+        else subtitleText = (episode ?: asset).detailLine + "  "
 
         val maxIconSize =
             resources.getDimension(Dimens.subtitleIconSize).toInt()
         val pgIcons = if (ParentalRatingIcons.isRatingIconsText()) {
-            context.appendPgIconWithDefaults(
-                if (episode != null) episode.ageRating() else asset.ageRating(),
-                maxIconSize = maxIconSize
+            context.appendPgIcon(
+                pgIcon = if (episode != null) episode.ageRating() else asset.ageRating(),
+                iconSize = maxIconSize
             )
         } else {
             // Rating categories and age rating come from the episode when there is one, otherwise
             // from the asset.
-            context.appendPgAndRatingsWithDefaults(
-                ratingCategories = episode?.ratingCategories ?: asset.ratingCategories,
-                pgRating = if (episode != null) episode.ageRating() else asset.ageRating(),
-                maxIconSize = maxIconSize,
-                textColor = ThemeAttrs.subtitleText
+            context.appendPgAndRatings(
+                categories = episode?.ratingCategories ?: asset.ratingCategories,
+                pgIcon = if (episode != null) episode.ageRating() else asset.ageRating(),
+                iconSize = maxIconSize,
+                textColorRes = ThemeAttrs.subtitleText
             )
         }
 
@@ -278,7 +279,7 @@ class PlayerToolbarView @JvmOverloads constructor(
         this.poster.visibility = View.GONE
         createViewScope().launch {
             // The overlay image is tried first, then the HD URL of the asset icon.
-            val url = asset.overlays.firstOrNull().resolveAssetImageUrl(assetDataCollector, asset)
+            val url = resolveAssetImageUrl(asset.overlays.firstOrNull(), assetDataCollector, asset)
                 ?: asset.images.getIconAndPickQuality(AssetImageSize.AUTOMATICALLY_RESIZABLE)
                     ?.getHDUrl()
             poster.loadImageWithBuilder(url)
@@ -297,7 +298,7 @@ class PlayerToolbarView @JvmOverloads constructor(
                 }
                 // Trailers never show the PiP button.
                 visibility =
-                    if (context.isPipAvailable(flavorConstants) && !isTrailer) View.VISIBLE else View.GONE
+                    if (context.isPictureInPictureAvailable(flavorConstants) && !isTrailer) View.VISIBLE else View.GONE
                 contentDescription = translator.translate("sg.ui.action.pip")
             }
         } else {
@@ -320,6 +321,19 @@ class PlayerToolbarView @JvmOverloads constructor(
                 if (index >= maxIcons) MenuItem.SHOW_AS_ACTION_NEVER else MenuItem.SHOW_AS_ACTION_IF_ROOM
             )
         }
+    }
+
+    /** Fades the whole toolbar in over [duration] ms, together with the other controls. */
+    fun showAnimated(duration: Long) {
+        fadeIn(duration)
+    }
+
+    /**
+     * In metadata mode only the texts and the poster stay on screen; the icons on the right are
+     * hidden until the full controls come back.
+     */
+    fun applyMetaDataMode(showOnlyMetaData: Boolean) {
+        rightIcons.visibility = if (showOnlyMetaData) View.GONE else View.VISIBLE
     }
 
     fun bindPlayerData(playerDataModel: PlayerDataModel) {

@@ -103,8 +103,8 @@ class OfflinePlayerActivity : BasePlayerActivity(),
         if (selector != null) {
             viewModel.setTrackSelectionController(
                 TrackManager(
-                    trackController.preferences,
-                    trackController.formatter,
+                    trackController.trackNameProvider,
+                    trackController.trackHelper,
                     selector
                 )
             )
@@ -180,9 +180,9 @@ class OfflinePlayerActivity : BasePlayerActivity(),
      * ready.
      */
     fun applyTrackSelection() {
-        trackSelectionView.setupTracks(viewModel.trackOptions, trackSelectionCallback)
-        trackSelectionView.setActiveTracks(viewModel.activeTracks)
-        playerControlView.isTrackSelectionVisible = viewModel.isControllerReady
+        trackSelectionView.setMediaTracks(viewModel.getTracks(), trackSelectionCallback)
+        trackSelectionView.setActiveTracks(viewModel.getTrackLabels())
+        playerControlView.setTrackSelectionVisible(viewModel.isControllerReady())
     }
 
     private fun onDownloadReady(downloadStream: OfflineDownloadStream) {
@@ -241,7 +241,7 @@ class OfflinePlayerActivity : BasePlayerActivity(),
         }
         trackPlayEvent(download)
         viewModel.updateStopMarkers(
-            position = playerPosition ?: 0,
+            progress = playerPosition ?: 0,
             duration = getDurationOrDefault(download.assetDaoData.duration)
         )
     }
@@ -254,7 +254,7 @@ class OfflinePlayerActivity : BasePlayerActivity(),
 
 
     private fun showAssetInfo(assetData: AssetData2) = with(assetData) {
-        showPGRating(age, ratingCategories, translator, viewModel.getSharedPrefs().getParentalRating())
+        showParentalRating(age, ratingCategories, translator, viewModel.sharedPrefs.pgIconType)
     }
 
     private fun createPlayerDataModel(download: OfflineDownloadStream): PlayerDataModel {
@@ -438,7 +438,7 @@ class OfflinePlayerActivity : BasePlayerActivity(),
     override fun runBlock(block: () -> Unit) {
         // Only one block is kept. A second call before STATE_READY replaces the first. It runs on
         // the next READY and is then reset to a no-op, so it runs once.
-        if (viewModel.playerState.value == PlaybackState.STARTED) {
+        if (viewModel.playerStateFlow.value == PlaybackState.STARTED) {
             block()
         } else {
             // add block which is executed in onReady callback
@@ -548,7 +548,7 @@ class OfflinePlayerActivity : BasePlayerActivity(),
             Player.STATE_READY -> {
                 // isInitialStart is read before clearInitialStart below. Keep-screen-on and the
                 // rating timer apply only on the first READY, not on READY after rebuffering.
-                if (isInitialStart()) {
+                if (isInitialStart) {
                     window.addFlags(FLAG_KEEP_SCREEN_ON)
                     onRatingTimerFinished()
                 }
@@ -560,23 +560,23 @@ class OfflinePlayerActivity : BasePlayerActivity(),
                 applyTrackSelection()
                 // STARTED is set before the queued block runs, so blocks passed to runBlock from
                 // then on execute at once instead of being queued.
-                viewModel.playerState.value = PlaybackState.STARTED
+                viewModel.playerStateFlow.value = PlaybackState.STARTED
                 runStreamReadyCallback()
             }
             Player.STATE_BUFFERING -> {
                 setLoadingVisible(true)
-                viewModel.playerState.value = PlaybackState.LOADING
+                viewModel.playerStateFlow.value = PlaybackState.LOADING
             }
             Player.STATE_ENDED -> {
                 // A safe call is used because ENDED may arrive while the window is going away.
                 window?.clearFlags(FLAG_KEEP_SCREEN_ON)
-                viewModel.playerState.value = PlaybackState.ENDED
+                viewModel.playerStateFlow.value = PlaybackState.ENDED
                 // Reaching the end saves the position and closes the player.
                 closeActivity()
             }
 
             Player.STATE_IDLE -> {
-                viewModel.playerState.value = PlaybackState.IDLE
+                viewModel.playerStateFlow.value = PlaybackState.IDLE
             }
         }
 
@@ -601,9 +601,9 @@ class OfflinePlayerActivity : BasePlayerActivity(),
         // An exception event is sent only while a download is selected.
         viewModel.getCurrentDownload()?.let {
             analyticsTracker.eventException(
-                exception = error,
-                assetId = it.id,
-                assetType = it.assetDaoData.type
+                e = error,
+                contentId = it.id,
+                type = it.assetDaoData.type
             )
         }
 
@@ -634,8 +634,8 @@ class OfflinePlayerActivity : BasePlayerActivity(),
             PlayerStartingPoint.MANUAL,
             download.assetDaoData.type,
             download.subtitleOf(),
-            description = download.descriptionOf(),
-            genres = download.assetDaoData.genres?.joinToString(SEPARATOR)
+            seriesTitle = download.descriptionOf(),
+            contentGenre = download.assetDaoData.genres?.joinToString(SEPARATOR)
         )
     }
 
@@ -647,8 +647,8 @@ class OfflinePlayerActivity : BasePlayerActivity(),
                 PlayerStartingPoint.MANUAL,
                 download.assetDaoData.type,
                 download.subtitleOf(),
-                description = download.descriptionOf(),
-                genres = download.assetDaoData.genres?.joinToString(SEPARATOR)
+                seriesTitle = download.descriptionOf(),
+                contentGenre = download.assetDaoData.genres?.joinToString(SEPARATOR)
             )
         }
     }
@@ -657,12 +657,12 @@ class OfflinePlayerActivity : BasePlayerActivity(),
         override fun onDismiss() {
             // Finishes this activity and opens the system caption settings.
             finish()
-            openCaptionSettings(this@OfflinePlayerActivity)
+            this@OfflinePlayerActivity.openCaptionSettings()
         }
 
         override fun onTracksChanged(activeAudioTrack: String?, activeTextTrack: String?) = Unit
 
-        override fun isAudioOnly(): Boolean = false
+        override fun isCaptionsWarningDismissed(): Boolean = false
     }
 
     override fun onBackPressed() {

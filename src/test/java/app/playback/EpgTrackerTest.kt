@@ -1,0 +1,83 @@
+package app.playback
+
+import androidx.test.core.app.ApplicationProvider
+import api.GeolocationApi
+import app.config.AppPreferences2
+import app.network.gson.GsonConverterFactory
+import app.norvator.tv.norvator.model.tvapi.ShortAsset
+import app.norvator.tv.norvator.model.tvapi.data
+import app.player.api.PlayerApi
+import app.player.api.PlayerRepository
+import app.player.controls.EpgChangeListener
+import com.google.gson.JsonParser
+import config.AppConfig
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import retrofit2.Retrofit
+import stubs.tvapi.TvApiStandIn
+
+@RunWith(RobolectricTestRunner::class)
+class EpgTrackerTest {
+
+    private val http = OkHttpClient()
+
+    private fun post(url: String, body: String) = http.newCall(
+        Request.Builder().url(url).post(body.toRequestBody("application/json".toMediaType())).build()
+    ).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
+
+    @Test
+    fun aLiveChannelMovedBackToTheCurrentProgrammeReportsIt() = runBlocking {
+        val server = TvApiStandIn()
+        val base = server.start()
+        val scope = CoroutineScope(Dispatchers.Default)
+        try {
+            val ticket = post("${base}auth/login", """{"provisionData":""}""").get("ticket").asString
+            val sso = post("${base}auth/login", """{"ticket":"$ticket","answers":{"username":"viewer@example.com","password":"secret123"}}""")
+                .get("ssoToken").asString
+            val token = post("${base}session", """{"ssoToken":"$sso","deviceSerial":"test-device"}""").get("token").asString
+            val retrofit = Retrofit.Builder().baseUrl(base)
+                .client(http.newBuilder().addInterceptor { it.proceed(it.request().newBuilder().header("Authorization", "Bearer $token").build()) }.build())
+                .addConverterFactory(GsonConverterFactory.createDefault()).build()
+            val repository = PlayerRepository(
+                retrofit.create(PlayerApi::class.java),
+                AppPreferences2(ApplicationProvider.getApplicationContext(), AppConfig()),
+                retrofit.create(GeolocationApi::class.java)
+            )
+            // The channel's programme now and the one after it.
+            val (current, next) = repository.getChannelSchedule("ch-sport").data!!
+
+            val changed = CompletableDeferred<ShortAsset>()
+            val tracker = EpgTracker(object : EpgChangeListener {
+                override fun onEpgChanged(epg: ShortAsset, isRestart: Boolean) {
+                    changed.complete(epg)
+                }
+
+                override fun updateCurrentAsset(asset: ShortAsset) = Unit
+            }, repository, scope)
+
+            // The player shows the next programme, then the viewer goes back in the live buffer to
+            // one second after the current programme began.
+            tracker.setInitialEpg(next)
+            val duration = 4 * 3600_000L
+            val behindLive = System.currentTimeMillis() - (current.startTime + 1000)
+            tracker.onPositionChanged(duration, duration - behindLive)
+
+            assertEquals(current.id, withTimeout(5000) { changed.await() }.id)
+        } finally {
+            scope.cancel()
+            server.stop()
+        }
+    }
+}
