@@ -87,7 +87,7 @@ class AdBannerView @JvmOverloads constructor(
         // Cancels any earlier timer so that a repeated show() is not hidden early by the old one.
         closeTimer?.cancel()
         closeTimer = createViewScope().launch {
-            data.visibilityTime.timerFlow(TimeUnit.SECONDS).collect {
+            timerFlow(data.visibilityTime, TimeUnit.SECONDS).collect {
                 hideBanner()
             }
         }
@@ -109,7 +109,7 @@ class AdBannerView @JvmOverloads constructor(
         }
 
         skipTimer = createViewScope().launch {
-            1L.intervalFlowWithEnd(unit = TimeUnit.SECONDS, count = showSkipAfter) {
+            intervalFlowWithEnd(1L, TimeUnit.SECONDS, showSkipAfter) {
                 skipButton?.isGone = true
                 close?.isVisible = true
             }.collect {
@@ -150,8 +150,8 @@ class AdBannerView @JvmOverloads constructor(
             // Stays hidden until the skip countdown ends.
             isGone = true
             applyIcon(
-                icon = "e944",
-                color = ResourcesCompat.getColor(
+                iconCode = "e944",
+                iconColor = ResourcesCompat.getColor(
                     context.resources,
                     ThemeColors.secondaryBackground,
                     null

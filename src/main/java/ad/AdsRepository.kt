@@ -17,14 +17,14 @@ import com.google.gson.Gson
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import network.ApiResults
+import app.navbar.ApiResultMapper
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 import org.json.JSONObject
-import xml.parseXmlAuthResponse
+import app.extensions.parseAuthResponse
 import java.io.IOException
 import kotlin.reflect.KClass
 
@@ -73,7 +73,7 @@ class AdsRepository(
                     // resumes on the next line.
                     sharedPrefs.entitlementsUserType?.let {  builder.appendQueryParameter(USER_TYPE, it) }
                     builder.appendQueryParameter(DEVICE_TYPE,requestsHelper.getPlatformCode(false))
-                    .appendQueryParameter(DEVICE_ID,requestsHelper.getDeviceId())
+                    .appendQueryParameter(DEVICE_ID,requestsHelper.deviceId)
                     .appendQueryParameter(PLACEMENT_NAME,getPlacementName())
                     .appendQueryParameter(CONTEXT,getContextName())
                     .appendQueryParameter(BUST,now.toString())
@@ -91,7 +91,7 @@ class AdsRepository(
 
 
     suspend fun sendTrackers(trackUrl:List<String>): Result<Unit> =
-        ApiResults.safeApiCall {
+        ApiResultMapper.safeApiCall {
             // Tracker URLs are requested in order; a failing or invalid URL is logged and skipped,
             // so the rest still fire.
             trackUrl.forEach { str ->
@@ -120,7 +120,7 @@ class AdsRepository(
                 // Empty objects in the body are read as empty arrays
                 val body = response.peekBody(Long.MAX_VALUE).string()?.replace("{}", "[]")
                 val result: Result<AdsDataResponse> = if (body == null) {
-                    ApiResults.error(IllegalStateException("Null response from " + call.request().url))
+                    ApiResultMapper.error(IllegalStateException("Null response from " + call.request().url))
                 } else {
                     // Parse failures are caught and turned into error results, because an escaping
                     // exception would leave the deferred incomplete and await would never resume.
@@ -132,7 +132,7 @@ class AdsRepository(
                             Boolean::class -> body.toBoolean()
                             String::class -> body
                             JSONObject::class -> JSONObject(body)
-                            XmlAuthResponse::class -> parseXmlAuthResponse(body)
+                            XmlAuthResponse::class -> body.parseAuthResponse()
                             Uri::class -> Uri.parse(body)
                             else -> {
                                 // Client errors may carry an error description instead of the data
@@ -145,7 +145,7 @@ class AdsRepository(
                                 // again as normal ad data.
                                 if (errorResponse != null) {
                                     val level = ErrorLevel.parse(errorResponse.errorLevel)
-                                    if (level != null && level.isError()) {
+                                    if (level != null && level.isError) {
                                         NorvatorErrorResult<AdsDataResponse>(ErrorMapper.map(errorResponse))
                                     } else {
                                         gson.fromJson(body, AdsDataResponse::class.java)
@@ -159,10 +159,10 @@ class AdsRepository(
                         // wrapped as success.
                         @Suppress("UNCHECKED_CAST")
                         (value as? Result<AdsDataResponse>)
-                            ?: ApiResults.success(value) as Result<AdsDataResponse>
+                            ?: ApiResultMapper.success(value) as Result<AdsDataResponse>
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        ApiResults.error(e)
+                        ApiResultMapper.error(e)
                     }
                 }
                 deferred.complete(result)
@@ -170,7 +170,7 @@ class AdsRepository(
 
             // Network failures become error results rather than exceptions.
             override fun onFailure(call: Call, e: IOException) {
-                deferred.complete(ApiResults.error(e))
+                deferred.complete(ApiResultMapper.error(e))
             }
         })
         deferred.await()

@@ -137,7 +137,7 @@ class AnalyticsAgentHelper(
         // The same viewing is reported three times: to Zenvoto, to the locator and as an analytics
         // event with the title details.
         zenvotoHelper.trackPlayDuration()
-        ServiceLocator.getLocator().logEvent("play_duration_30")
+        ServiceLocator.locator.trackCustomEvent("play_duration_30")
         trackWithParams("play_duration_30", additionalParams = trackParams)
     }
 
@@ -239,7 +239,7 @@ class AnalyticsAgentHelper(
         if (userType != null && userType.isNotBlank()) {
             val deviceId = sharedPreferences.getDeviceId()
             zenvotoHelper.identifyUser(userType, deviceId)
-            ServiceLocator.getLocator().setUserType(userType)
+            ServiceLocator.locator.setUserType(userType)
         }
     }
 
@@ -247,7 +247,7 @@ class AnalyticsAgentHelper(
         // Zenvoto is told about the logout first, then the locator and the analytics event both
         // log "logout".
         zenvotoHelper.resetState()
-        ServiceLocator.getLocator().logEvent("logout")
+        ServiceLocator.locator.trackCustomEvent("logout")
         trackWithParams("logout")
     }
 
@@ -287,7 +287,7 @@ class AnalyticsAgentHelper(
         }
         zenvotoHelper.trackLoginState(params.toParamMap())
         // Zenvoto, the locator and the analytics event all receive the same "logged_in" value.
-        ServiceLocator.getLocator().logEventWithParams("logged_in", params.toParamMap())
+        ServiceLocator.locator.trackCustomEvent("logged_in", params.toParamMap())
         trackEvent("logged_in", params)
     }
 
@@ -428,7 +428,7 @@ class AnalyticsAgentHelper(
                 contentOwner?.let { this["owner_name"] = it }
                 seriesTitle?.let { this["series_title"] = it }
             }
-            ServiceLocator.getLocator().logEventWithParams(eventName, trackParams)
+            ServiceLocator.locator.trackCustomEvent(eventName, trackParams)
         }
         trackEvent(eventName, params)
     }

@@ -7,14 +7,13 @@ import app.amplitude.params.putAllParamsIntoBundle
 import app.amplitude.params.putParamsIntoBundle
 import app.amplitude.params.putSearchParamsIntoBundle
 import app.config.AppPreferences
-import app.config.genresSummary
+import app.config.maxTwoGenres
 import app.config.isSeries
-import app.config.isTrailer
 import app.config.seasonNumber
 import app.config.seriesTitle
 import app.extensions.extractPngFileName
-import app.extensions.findDisplayName
-import app.extensions.findDisplayTitle
+import app.extensions.displayName
+import app.extensions.displayTitle
 import app.norvator.tv.norvator.model.player.EventTimelineCue
 import app.norvator.tv.norvator.model.player.TimelineCueType
 import app.norvator.tv.norvator.model.tvapi.AssetData
@@ -25,6 +24,7 @@ import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.ShortChannel
 import app.norvator.tv.norvator.model.tvapi.RaldaLio
 import app.norvator.tv.norvator.model.tvapi.ShortNav
+import app.norvator.tv.norvator.model.tvapi.ShortTrailer
 import app.norvator.tv.norvator.model.tvapi.isFuture
 import app.norvator.tv.norvator.model.tvapi.isLiveStream
 import app.norvator.tv.norvator.model.tvapi.isPast
@@ -46,9 +46,9 @@ class AnalyticsEventLogger(
      * display name wins, so a later asset is used only when the earlier ones give none.
      */
     private fun resolveContentOwner(eventAsset: ShortAsset?, mainAsset: ShortAsset?, fallbackAsset: ShortAsset?): String? {
-        return eventAsset?.findDisplayName()
-            ?: mainAsset?.findDisplayName()
-            ?: fallbackAsset?.findDisplayName()
+        return eventAsset?.displayName
+            ?: mainAsset?.displayName
+            ?: fallbackAsset?.displayName
     }
 
     private fun trackEvent(name: String, params: Bundle?) {
@@ -125,8 +125,8 @@ class AnalyticsEventLogger(
         putString("content_owner", resolveContentOwner(eventAsset, mainAsset, fallbackAsset))
         putString(
             "genre",
-            eventAsset?.genresSummary()
-                ?: mainAsset?.genresSummary() ?: fallbackAsset?.genresSummary()
+            eventAsset?.maxTwoGenres()
+                ?: mainAsset?.maxTwoGenres() ?: fallbackAsset?.maxTwoGenres()
         )
 
         return this
@@ -182,7 +182,7 @@ class AnalyticsEventLogger(
     fun buildFavouriteParams(shortAsset: ShortAsset?) = Bundle().apply {
         putBasicAssetParams(shortAsset, null, null)
         putString("series_title", shortAsset?.seriesTitle())
-        putString("genre", shortAsset?.genresSummary())
+        putString("genre", shortAsset?.maxTwoGenres())
     }
 
     override fun eventCastStarted() {
@@ -393,7 +393,7 @@ class AnalyticsEventLogger(
         // content_type ends up from eventAsset alone and replaces the value putAssetDetails took
         // from eventAsset or shortAsset. When eventAsset is null it is stored as null.
         bundle.putContentType(eventAsset)
-        bundle.putString("trailer", shortAsset?.isTrailer?.toString())
+        bundle.putString("trailer", shortAsset?.let { it is ShortTrailer }?.toString())
         bundle.putSearchParamsIntoBundle(amplitudeParamsInterface, isFromSearch)
         trackEvent("content_details_viewed", bundle)
     }
@@ -507,7 +507,7 @@ class AnalyticsEventLogger(
     override fun eventAssetAdded(shortAsset: ShortAsset?) {
         val bundle = Bundle().apply {
             putBasicAssetParams(shortAsset, null, null)
-            putString("genre", shortAsset?.genresSummary())
+            putString("genre", shortAsset?.maxTwoGenres())
         }
         trackEvent("stopmarker_delete", bundle)
     }
@@ -526,7 +526,7 @@ class AnalyticsEventLogger(
                 assetData?.takeIf { it.programOrEpisode != null }
                     ?.programOrEpisode?.type?.type
             )
-            putString("content_owner", assetData?.findDisplayTitle())
+            putString("content_owner", assetData?.displayTitle)
             putBoolean("casting", isCasting)
         }
         trackEvent("player_scrubber_action", bundle)
@@ -587,8 +587,8 @@ class AnalyticsEventLogger(
     override fun eventSeasonSelected(season: String, asset: ShortAsset?) {
         val bundle = Bundle()
         bundle.putString("season_number", season)
-        bundle.putString("content_owner", asset?.findDisplayName())
-        bundle.putString("genre", asset?.genresSummary())
+        bundle.putString("content_owner", asset?.displayName)
+        bundle.putString("genre", asset?.maxTwoGenres())
         bundle.putString("series_title", asset?.seriesTitle())
         trackEvent("content_season_selected", bundle)
     }
@@ -607,7 +607,7 @@ class AnalyticsEventLogger(
         val bundle = Bundle()
         bundle.putBasicAssetParams(shortAsset, mainAsset, null)
         // Genre and series title fall back only to mainAsset. There is no third asset here.
-        bundle.putString("genre", shortAsset?.genresSummary() ?: mainAsset?.genresSummary())
+        bundle.putString("genre", shortAsset?.maxTwoGenres() ?: mainAsset?.maxTwoGenres())
         bundle.putString(
             "series_title",
             shortAsset?.seriesTitle() ?: mainAsset?.seriesTitle()

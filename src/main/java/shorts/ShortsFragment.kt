@@ -50,7 +50,7 @@ class ShortsFragment : ComponentFragment<ShortsComponent>() {
         }
     }
     private lateinit var viewModel: ShortsViewModel
-    private val playbackController get() = getDefaultConfig()
+    private val playbackController get() = defaultSettings
 
     private var shortsView: ShortsView? = null
     private var lifecycleObserver: LifecycleObserver? = null

@@ -385,4 +385,14 @@ interface AppPreferences {
     fun clearSessionState() = saveSession(null, null)
     /** Milliseconds added to a resume position (negative moves it back). */
     fun getPlaybackOffset(): Long
+    /** Base url of the display-ads API (its /ads/display answers the banner); null when unset. */
+    fun apiBaseUrl(): String?
+    /** Display ads may be fetched and shown. */
+    fun isAdsEnabled(): Boolean
+    /** The push token was (or, after a new token, was not yet) registered with the backend. */
+    fun setTokenSynced(value: Boolean)
+    /** The stored value of the "terms" preference (the terms were accepted). */
+    val isTermsAccepted: Boolean get() = sharedPreferences.getBoolean("terms", false)
+    /** Whether a value is stored under key. */
+    fun containsKey(key: String): Boolean = sharedPreferences.contains(key)
 }

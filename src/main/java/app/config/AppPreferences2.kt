@@ -906,4 +906,12 @@ class AppPreferences2(
     override var isEntitlementsChanged by booleanPref("kIsEntitlementsChanged", false)
 
     override fun getPlaybackOffset(): Long = sharedPreferences.getLong("kPlaybackOffset", 0L)
+
+    override fun apiBaseUrl(): String? = sharedPreferences.getString("kAdsApiBaseUrl", null)
+
+    override fun isAdsEnabled(): Boolean = sharedPreferences.getBoolean("kAdsEnabled", false)
+
+    override fun setTokenSynced(value: Boolean) {
+        sharedPreferences.edit().putBoolean("kTokenSynced", value).apply()
+    }
 }

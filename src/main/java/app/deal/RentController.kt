@@ -68,7 +68,7 @@ class RentController(
     }
 
     private fun refreshEntitlements() {
-        entitlementsController.expireCache()
+        entitlementsController.clear()
     }
 
     private suspend fun rent(rentDialog: RentDialog,
@@ -147,7 +147,7 @@ class RentController(
             // Suspends until the dialog or createRentDialog resumes the continuation they are
             // given. The value it is resumed with becomes the returned state.
             suspendCancellableCoroutine {
-                createRentDialog(RentDialog(rentModel, context, translator, ownersUseCase, flavorConstants.getAppsFlyerKey(), scope, callback, preferredLocale, it), it).show()
+                createRentDialog(RentDialog(rentModel, context, translator, ownersUseCase, flavorConstants.appsFlyerKey, scope, callback, preferredLocale, it), it).show()
             }
         } else {
             // If no dialog is returned nothing is shown, but the result is still IdlePlayback.

@@ -19,7 +19,7 @@ import okhttp3.Callback
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
-import result.ApiResult
+import app.navbar.ApiResultMapper
 
 class HeartbeatClient(private val okHttpClient: OkHttpClient) {
 
@@ -52,7 +52,7 @@ class HeartbeatClient(private val okHttpClient: OkHttpClient) {
 
                         if (stringResponse == null) {
                             val exception = IllegalStateException("Null response from ${call.request().url}")
-                            result.complete(ApiResult.failure(exception).toHeartbeatResult())
+                            result.complete(ApiResultMapper.failure<HeartbeatResponse>(exception).toHeartbeatResult())
                             return
                         }
 
@@ -68,7 +68,7 @@ class HeartbeatClient(private val okHttpClient: OkHttpClient) {
                     }
 
                     override fun onFailure(call: Call, e: IOException) {
-                        result.complete(ApiResult.failure(e).toHeartbeatResult())
+                        result.complete(ApiResultMapper.failure<HeartbeatResponse>(e).toHeartbeatResult())
                     }
                 })
                 // Suspends until either callback completes the deferred.
@@ -100,14 +100,14 @@ class HeartbeatClient(private val okHttpClient: OkHttpClient) {
             }
             HeartbeatResult.GenericError(ErrorMapper.map(errorResponse))
         } catch (e: Throwable) {
-            ApiResult.failure(e).toHeartbeatResult()
+            ApiResultMapper.failure<HeartbeatResponse>(e).toHeartbeatResult()
         }
 
     private fun parseSuccessBody(stringResponse: String): HeartbeatResult =
         try {
             HeartbeatResult.Success(gson.fromJson(stringResponse, HeartbeatResponse::class.java))
         } catch (e: Throwable) {
-            ApiResult.failure(e).toHeartbeatResult()
+            ApiResultMapper.failure<HeartbeatResponse>(e).toHeartbeatResult()
         }
 
     companion object {

@@ -7,7 +7,7 @@ import app.di2.toDisplayError
 import app.extensions.isNotNullAndNotEmpty
 import app.norvator.tv.norvator.model.common.HeartbeatResult
 import app.norvator.tv.norvator.model.common.OSDData
-import app.norvator.tv.norvator.model.common.getData
+import app.norvator.tv.norvator.model.common.data
 import app.norvator.tv.norvator.model.player.PlayerStates
 import app.norvator.tv.norvator.model.player.response.HeartbeatResponse
 import app.norvator.tv.norvator.model.tvapi.UpsellParamsData
@@ -39,7 +39,7 @@ class HeartbeatController(
         )
         // On START failure no row is created, so no renewal is scheduled.
         dispatchResult(result, doOnError) { response -> scheduleTokenRenewal(url, response, doOnError) }
-        return result.getData()?.heartbeatToken
+        return result.data?.heartbeatToken
     }
 
     private fun clearTokenAndJob() {
@@ -100,22 +100,20 @@ class HeartbeatController(
             is HeartbeatResult.Retry -> doOnSuccess.invoke(response.lastResponse)
             is HeartbeatResult.Error -> doOnError.invoke(
                 OSDData(
-                    text = "sg.ui.error.something.wrong",
-                    showHelpButton = true
+                    label = "sg.ui.error.something.wrong"
                 )
             )
 
             is HeartbeatResult.GenericError -> doOnError.invoke(
                 OSDData(
-                    text = response.error.toDisplayError(sharedPrefs.tvapiDebugMode).text,
-                    showHelpButton = true,
-                    userCode = response.error.userCode,
+                    label = response.error.toDisplayError(sharedPrefs.tvapiDebugMode).translationKey,
+                    errorCode = response.error.userCode,
                     errorLevel = response.error.errorLevel,
-                    storeButtonVisible = response.error.solution?.products.isNotNullAndNotEmpty,
+                    solutionProductsNotEmpty = response.error.solution?.products.isNotNullAndNotEmpty(),
                     labelParams = response.error.labelParams,
-                    errorMessage = response.error.message,
-                    origin = PlayerStatsContext.API,
-                    upsell = UpsellParamsData(response.error.solution?.upsell),
+                    apiMessage = response.error.message,
+                    context = PlayerStatsContext.API,
+                    upsellParamsData = UpsellParamsData(response.error.solution?.upsell),
                     isBlackout = response.error.solution?.blackout != null
                 )
             )

@@ -4,8 +4,8 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.completion.CompletionRegistry
 import app.concurrent.ConcurrentHandlerHolder
-import app.logging.ErrorEvent
-import app.logging.Logger
+import logevent.ErrorEvent
+import logging.Logger
 
 open class LifecycleSessionObserver(
     private val session: CompletionRegistry,

@@ -15,9 +15,9 @@ import tv.zenmetor.smartlib.ad.AdManager
 /**
  * [AdManager.AdEventsListener] that tracks the current Zenmetor ad, either from the SmartLib ad
  * events or from the stream position against [wholeStreamAdData], and forwards it as
- * [NorvatorAdBreakData] to the player's [AdCallback].
+ * [NorvatorAdBreakData] to the player's [SmartLibManager.AdsListener].
  */
-class NorvatorAdEventListener(private val callback: AdCallback) : AdManager.AdEventsListener {
+class NorvatorAdEventListener(private val callback: SmartLibManager.AdsListener) : AdManager.AdEventsListener {
     companion object {
         private const val TAG = "BpkNorvator"
     }
@@ -130,7 +130,7 @@ class NorvatorAdEventListener(private val callback: AdCallback) : AdManager.AdEv
         if (allAds == null || currentAd == null) return
 
         callback.onAdBreakData(
-            NorvatorAdBreakData(currentPos = position, adBlockData = allAds, breakData = currentAd),
+            NorvatorAdBreakData(streamProgress = position, adBreakData = allAds, currentAd = currentAd),
         )
 
         checkMidpoint(position, currentAd)

@@ -138,7 +138,7 @@ class SmartLibManager(
      * not released here.
      */
     fun createSession(player: ExoPlayer, assetMediaUrl: AssetMediaUrl, callback: AdsListener? = null): StreamingSession? {
-        if (!sharedPrefs.isSmartLibEnabled()) return null // null means SmartLib is disabled
+        if (!sharedPrefs.smartlibEnabled) return null // null means SmartLib is disabled
         val session = SmartLib.getInstance().createStreamingSession() ?: return null
         session.attachPlayer(player)
         callback?.let {
@@ -174,14 +174,14 @@ class SmartLibManager(
 
 
     private fun setDeviceParameters(session: StreamingSession) {
-        setParameterIfPresent(session, BRAND, sharedPrefs.getBrandId())
+        setParameterIfPresent(session, BRAND, userDataProvider.brandId)
         setParameterIfPresent(session, ENV, userDataProvider.environment)
         setParameterIfPresent(session, RESELLER, userDataProvider.resellerId)
         setParameterIfPresent(session, COMMUNITY, userDataProvider.community)
         setParameterIfPresent(session, DEVICE_TYPE, requestsHelper.deviceType)
         setParameterIfPresent(session, DEVICE_MODEL, userDataProvider.deviceModel)
         setParameterIfPresent(session, DEVICE_OEM, userDataProvider.deviceManufacturer)
-        setParameterIfPresent(session, OS_VERSION, userDataProvider.osVersion)
+        setParameterIfPresent(session, OS_VERSION, userDataProvider.OSVersion)
         setParameterIfPresent(session, APP_VERSION, userDataProvider.applicationVersion)
         setParameterIfPresent(session, USER_LOGIN, userDataProvider.userName)
         setParameterIfPresent(session, DEVICE_SERIAL, requestsHelper.deviceId)
@@ -206,7 +206,7 @@ class SmartLibManager(
         scope.launch {
             // Each stored user id change re-sends the account id to SmartLib while the scope
             // lives; every init call starts another collector.
-            sharedPrefs.observePrefs { it.getUserId() }.collect(UuidEmitter(this@SmartLibManager))
+            sharedPrefs.observePrefs { it.subscriberId.orEmpty() }.collect(UuidEmitter(this@SmartLibManager))
         }
     }
 
@@ -242,7 +242,7 @@ class SmartLibManager(
     }
 
 	fun resolveSmartLibUrl(currentURL: String, mediaSourceSSanalyticsSession: StreamingSession?): SmartLibUrlData? {
-        if (!sharedPrefs.isSmartLibEnabled()) {
+        if (!sharedPrefs.smartlibEnabled) {
             // With SmartLib disabled the URL passes through unchanged; enabled but without any
             // session the result is null.
             return SmartLibUrlData(currentURL)
@@ -254,13 +254,13 @@ class SmartLibManager(
     }
 
     fun init() {
-        if (!sharedPrefs.isSmartLibEnabled()) return
+        if (!sharedPrefs.smartlibEnabled) return
 
         val smartLib = SmartLib.getInstance()
-        smartLib.init(application, normalizeServiceUrls(sharedPrefs.getSmartLibService()), "", sharedPrefs.getSmartLibDomainNames())
+        smartLib.init(application, normalizeServiceUrls(sharedPrefs.smartlibService), "", sharedPrefs.smartlibDomainNames)
         smartLib.setUUID(getUserAccountId())
         smartLib.setOption(202, 2)
-        LoggerManager.getInstance().setLogLevel(sharedPrefs.getSmartLibLogLevel())
+        LoggerManager.getInstance().setLogLevel(sharedPrefs.smartlibLogLevel)
         observeUserId()
     }
 
@@ -281,7 +281,7 @@ class SmartLibManager(
         // Stops every existing session and clears ad state before creating the new current
         // session.
         release()
-        if (!sharedPrefs.isSmartLibEnabled()) return null
+        if (!sharedPrefs.smartlibEnabled) return null
         currentSession = SmartLib.getInstance().createStreamingSession()
         currentSession?.let { session ->
             session.attachPlayer(player)

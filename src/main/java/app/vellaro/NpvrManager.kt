@@ -5,7 +5,7 @@ import app.cache.AssetDataLoader
 import app.config.IntentEmitter
 import app.config.hasScheduledSeries
 import app.config.matchesRecording
-import app.config.seriesId
+import app.config.seriesAssetId
 import app.config2.FeatureConfig
 import app.devices.repository.TvApiService
 import app.di2.PermissionChecker
@@ -104,11 +104,11 @@ class NpvrManager(
      */
     override suspend fun recordAsset(asset: ShortAsset, recordings: NpvrRecordings): RecordingResult {
         if (asset.hasScheduledSeries(recordings)) {
-            ((asset as? ShortSeriesPvr)?.recordedId ?: asset.seriesId)?.let { return toggleSeriesSchedule(it, asset) }
+            ((asset as? ShortSeriesPvr)?.recordedId ?: asset.seriesAssetId())?.let { return toggleSeriesSchedule(it, asset) }
         }
         recordings.recordings.firstOrNull { asset.matchesRecording(it) }?.let { return confirmDeleteRecording(it, asset) }
 
-        val seriesId = asset.seriesId
+        val seriesId = asset.seriesAssetId()
         // Records a single item when there is no series id or the npvrSeries feature is off.
         return if (seriesId.isNullOrBlank() || !flavorConstants.npvrSeries) {
             applyPvrAction(asset, RecordingRepeat.SINGLE)
@@ -118,7 +118,7 @@ class NpvrManager(
     }
 
     override suspend fun unscheduleSeries(seriesAssetID: String, shortAsset: ShortAsset): RecordingResult {
-        when (val response = transaction.updateRecording(RecordingUpdateRequest(toRemoveSeries = listOf(seriesAssetID)))) {
+        when (val response = transaction.updateRecording(RecordingUpdateRequest(delete = listOf(seriesAssetID)))) {
             is SuccessResult -> {
                 // Every successful change in this class expires the recordings list.
                 recordingsController.expireRecordings()
@@ -151,6 +151,20 @@ class NpvrManager(
         return RecordingResult.NONE
     }
 
+    /** Deletes every recording of the account (the storage screen's remove button). */
+    suspend fun deleteRecording(): RecordingResult {
+        when (val response = transaction.updateRecording(RecordingUpdateRequest(deleteAll = true))) {
+            is SuccessResult -> {
+                recordingsController.expireRecordings()
+                return RecordingResult.DELETE_RECORDING
+            }
+
+            is ErrorResult -> showError(response)
+            is NorvatorErrorResult -> handleApiError(response)
+        }
+        return RecordingResult.NONE
+    }
+
     /**
      * Failure gives NOT_RECORDED here, where the other actions give NONE.
      */
@@ -160,7 +174,7 @@ class NpvrManager(
         when (val response = transaction.getRecording(asset.id, isRecordingSeries)) {
             is SuccessResult -> {
                 getStatsLogger().eventRecord("recording_set", asset, recordType)
-                Log.e(TAG, "Recording scheduled: id=${response.data.id}")
+                Log.e(TAG, "Recording scheduled: id=${response.data?.id}")
                 return RecordingResult.RECORDING_SCHEDULED
             }
 
@@ -172,7 +186,7 @@ class NpvrManager(
 
     override suspend fun removeSeriesRecordings(seriesAssetID: String, shortAsset: ShortAsset, shouldShowDialog: Boolean): RecordingResult {
         // canRecord() is only checked when shouldShowDialog is true.
-        if (shouldShowDialog && !canRecord()) return RecordingResult.NONE
+        if (shouldShowDialog && !confirmUnscheduleRecording()) return RecordingResult.NONE
 
         when (val response = transaction.followSeries(seriesAssetID)) {
             is SuccessResult -> {

@@ -16,7 +16,7 @@ import app.cache.AppServiceLocator
 import app.cache.DialogHelper
 import app.cache.findMainContainer
 import app.config.IntentEmitter
-import config.seriesId
+import app.config.seriesAssetId
 import app.di2.PermissionChecker
 import app.di2.Translator
 import playerstats.PlayerStatsReporter
@@ -131,7 +131,7 @@ abstract class RecordingActionBase(
         val activity = currentActivity() ?: return RecordingResult.NONE
         // A series PVR is identified by recordedId; other assets, or one without recordedId, fall
         // back to seriesId.
-        val seriesId = (shortAsset as? ShortSeriesPvr)?.recordedId ?: shortAsset.seriesId
+        val seriesId = (shortAsset as? ShortSeriesPvr)?.recordedId ?: shortAsset.seriesAssetId()
 
         // Only an explicit true confirms; false and null both cancel.
         if (DialogHelper.confirmRemoveRecordings(activity) != true) {
@@ -205,7 +205,7 @@ abstract class RecordingActionBase(
         // Shows the translation for the label and user code, falling back to the server message.
         showSnackbar(
             translator.translateWithCodeOrElse(
-                result.error.label,
+                result.error.label.orEmpty(),
                 result.error.userCode
             ) { result.error.message })
         // Every API error is both shown to the user and reported.

@@ -40,13 +40,13 @@ class PackageDetailsViewHolder(
         // imageUrl is null when neither the plan nor the package has one, and then no oriented URL
         // is built.
         packageImageView.loadImageOrHide(
-            imageUrl = imageUrl?.buildOrientedUrl(ImageOrientation.LANDSCAPE, posterWidth)
+            url = imageUrl?.buildOrientedUrl(ImageOrientation.LANDSCAPE, posterWidth)
         )
 
         // Only tablet landscape gets a share of the screen height (0.5f); every other layout
         // passes 0f. Set on each bind, so a reused view never keeps the previous value.
         packageImageView.setHeightByScreenPercent(
-            percent = if (packageImageView.context.isTabletLandscape) {
+            percent = if (packageImageView.context.isTabletLandscape()) {
                 0.5f
             } else {
                 0f

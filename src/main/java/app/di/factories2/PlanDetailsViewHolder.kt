@@ -74,7 +74,7 @@ internal class PlanDetailsViewHolder(
         plan?.let { listener.onPlanBought(it) }
     }
 
-    override fun bind(itemData: DiffItem<PackageDetailsModel>, callback: PlanListener, payloads: MutableList<Bundle>?) {
+    override fun bind(itemData: DiffItem<PackageDetailsModel>, callback: PlanListener, payloads: List<Bundle>?) {
         val selectedPlan = itemData.data.selectedPlan
         val packageData = itemData.data.packageData
         shortDesc.apply {

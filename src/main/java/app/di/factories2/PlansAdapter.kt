@@ -77,7 +77,7 @@ internal class PlansAdapter(
                 parent = parent,
                 translator = translator,
                 locale = locale,
-                lang = langCode,
+                langCode = langCode,
             )
             2 -> PlanDetailsViewHolder(
                 parent = parent,

@@ -43,7 +43,7 @@ class PurchaseViewModel(
     private val _plans = MutableSharedFlow<List<ServicePlan>>(replay = 1)
     val plans: Flow<List<ServicePlan>> = _plans
 
-    suspend fun fetchProvision(): Provision = provisionRepository.fetchProvision()
+    suspend fun fetchProvision(): Provision? = provisionRepository.fetchProvision()
 
     val paymentState get() = paymentManager.purchaseResponse
 
@@ -68,7 +68,7 @@ class PurchaseViewModel(
      * A weak reference keeps the ViewModel from holding the Activity. The coroutine is cancelled
      * when viewModelScope is.
      */
-    fun purchasePlan(activity: WeakReference<Activity?>, plan: ServicePlan) {
+    fun purchasePlan(activity: WeakReference<Activity>, plan: ServicePlan) {
         viewModelScope.launch { paymentManager.purchase(activity, plan) }
     }
 
@@ -79,7 +79,7 @@ class PurchaseViewModel(
             // Suspends until the labels rules produce their first value. Only then are current
             // plans tagged and emitted.
             val labels = assetLabelsProvider.assetLabelsRules.awaitFirst()
-            _plans.emit(tagCurrentServicePlans(plans, labels))
+            _plans.emit(plans.tagCurrentServicePlans(labels))
         }
     }
 }

@@ -17,4 +17,8 @@ public class LoggerManager {
     public void printInfoLogs(String tag, String message) { Log.i(tag, message); }
     public void printWarnLogs(String tag, String message) { Log.w(tag, message); }
     public void printErrorLogs(String tag, String message) { Log.e(tag, message); }
+
+    private int logLevel = -1;
+    public void setLogLevel(int level) { logLevel = level; }
+    public int getLogLevel() { return logLevel; }
 }

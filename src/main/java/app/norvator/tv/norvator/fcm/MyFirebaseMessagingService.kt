@@ -53,7 +53,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     override fun onMessageReceived(message: RemoteMessage) {
         // If the locator handles the message, nothing below runs, not even the enabled check.
-        if (ServiceLocator.locator.tryHandle(message)) return
+        if (ServiceLocator.locator.handlesMessage(message)) return
 
         val data = message.data
         // While the app is disabled, every remaining message is dropped.

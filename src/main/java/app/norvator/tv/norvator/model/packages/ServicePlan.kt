@@ -16,7 +16,10 @@ data class ServicePlan(
     @SerializedName("ActionLabel") val actionLabel: List<TextWithLangField>?,
     @SerializedName("ImageUrl") val imageUrl: String?,
     @SerializedName("AutoRenew") val isAutoRenew: Boolean?,
-    @SerializedName("Current") val current: Boolean?
+    @SerializedName("Current") val current: Boolean?,
+    /** When the current plan ends, in seconds since the epoch. */
+    @SerializedName("ExpiryDate") val expiryDate: Long? = null,
+    @SerializedName("ShortDescription") val shortDescription: List<TextWithLangField>? = null
 ) : Serializable {
     @Transient
     var tag: AssetLabel? = null
