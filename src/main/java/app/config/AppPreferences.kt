@@ -389,4 +389,14 @@ interface AppPreferences {
     fun getRegionToken(): String? = selectedCountry
     /** The random state token sent with the last partner SSO sign-in. */
     fun setDeviceToken(value: String)
+    /** Base url of the display-ads API (its /ads/display answers the banner); null when unset. */
+    fun apiBaseUrl(): String?
+    /** Display ads may be fetched and shown. */
+    fun isAdsEnabled(): Boolean
+    /** The push token was (or, after a new token, was not yet) registered with the backend. */
+    fun setTokenSynced(value: Boolean)
+    /** The stored value of the "terms" preference (the terms were accepted). */
+    val isTermsAccepted: Boolean get() = sharedPreferences.getBoolean("terms", false)
+    /** Whether a value is stored under key. */
+    fun containsKey(key: String): Boolean = sharedPreferences.contains(key)
 }

@@ -910,4 +910,12 @@ class AppPreferences2(
     override fun setDeviceToken(value: String) {
         sharedPreferences.edit().putString("kDeviceToken", value).apply()
     }
+
+    override fun apiBaseUrl(): String? = sharedPreferences.getString("kAdsApiBaseUrl", null)
+
+    override fun isAdsEnabled(): Boolean = sharedPreferences.getBoolean("kAdsEnabled", false)
+
+    override fun setTokenSynced(value: Boolean) {
+        sharedPreferences.edit().putBoolean("kTokenSynced", value).apply()
+    }
 }
