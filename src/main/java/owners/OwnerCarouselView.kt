@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.SnapHelper
 import app.amplitude.UserPreferences
 import app.discovery.ImageSizer
 import app.di2.Translator
-import app.library.LibraryViewModel
+import app.library.SettingsViewModel
 import app.norvator.tv.norvator.model.tvapi.AdapterImageType
 import app.norvator.tv.norvator.model.tvapi.AdapterType
 import app.norvator.tv.norvator.model.tvapi.AssetOwner
@@ -29,7 +29,7 @@ class OwnerCarouselView(
     private val collectionLabel: String
         get() = translator.translateArgs("sg.ui.vod.owners")
 
-    private fun observeViewState(vm: LibraryViewModel, lifeOwner: LifecycleOwner, filterOnOwner: (owner: Pair<AssetOwner, CollectionRow>) -> Unit) {
+    private fun observeViewState(vm: SettingsViewModel, lifeOwner: LifecycleOwner, filterOnOwner: (owner: Pair<AssetOwner, CollectionRow>) -> Unit) {
         // Earlier observers for this lifecycle owner go first, so repeated loadOwners calls don't
         // stack handlers.
         vm.ownerViewState.removeObservers(lifeOwner)
@@ -69,20 +69,20 @@ class OwnerCarouselView(
             recommendedWidthForRegular,
             adapterImageType
         ).apply {
-            (viewModel as LibraryViewModel?)?.subscribeOwnerClicks(ownerClickStream())
+            (viewModel as SettingsViewModel?)?.subscribeOwnerClicks(ownerClickStream())
         }
     }
 
     fun loadOwners(
             owners: List<Pair<AssetOwner, CollectionRow>>,
-            viewModel: LibraryViewModel,
+            viewModel: SettingsViewModel,
             lifecycleOwner: LifecycleOwner,
             label: String = collectionLabel,
             filterOnOwner: (owner: Pair<AssetOwner, CollectionRow>) -> Unit,
     ) {
         // Owners are always shown with landscape images and no show-more listener.
         super.bindSection(owners, viewModel, label, AdapterImageType.LANDSCAPE, null, null)
-        val snapHelper: SnapHelper = GravitySnapHelper(Gravity.START, spaceDouble(context))
+        val snapHelper: SnapHelper = GravitySnapHelper(Gravity.START, context.spaceDouble)
         // attachToRecyclerView throws if an OnFlingListener is already set, so it is cleared first
         // for repeated loads.
         recyclerView.onFlingListener = null

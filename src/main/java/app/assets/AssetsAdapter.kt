@@ -76,12 +76,12 @@ class AssetsAdapter(
      */
     override val recommendedWidth: Int = assetsItemSizeFinder.getRecommendedWidth()
 
-    override val calculatedHeight: Int = assetsItemSizeFinder.imageHeight
+    override val calculatedHeight: Int = assetsItemSizeFinder.getImageHeight()
 
     override val recommendedWidthForRegular: Int = assetsItemSizeFinder.getItemWidth(RenderType.Regular)
 
     override val imageType: AdapterImageType
-        get() = assetsItemSizeFinder.adapterImageType
+        get() = assetsItemSizeFinder.getAdapterImageType()
 
     /**
      * The returned view type is a layout resource id. Render-type checks come before asset-type
@@ -149,10 +149,10 @@ class AssetsAdapter(
                     // Side effect: this writes the image type back to the sizer. Later imageType
                     // reads then hit the PORTRAIT or LANDSCAPE branch, so the first asset that
                     // reaches this fallback fixes the layout for the rest of the row.
-                    assetsItemSizeFinder.adapterImageType = AdapterImageType.PORTRAIT
+                    assetsItemSizeFinder.setAdapterImageType(AdapterImageType.PORTRAIT)
                     ViewIds2.collectionItemVodPortrait
                 } else {
-                    assetsItemSizeFinder.adapterImageType = AdapterImageType.LANDSCAPE
+                    assetsItemSizeFinder.setAdapterImageType(AdapterImageType.LANDSCAPE)
                     ViewIds2.collectionItemVodPortraitLandscape
                 }
             }
@@ -160,7 +160,7 @@ class AssetsAdapter(
     }
 
     private fun getEffectiveRenderType(): RenderType {
-        return renderType ?: assetsItemSizeFinder.renderType
+        return renderType ?: assetsItemSizeFinder.getRenderType()
     }
 
     override fun getItemViewType(position: Int): Int {

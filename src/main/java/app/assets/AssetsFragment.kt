@@ -228,9 +228,9 @@ class AssetsFragment : ComponentFragment<AssetsComponent>(), ComponentFragment.E
         recycler_view?.let {
             it.addItemDecoration(
                 SpacingItemDecoration(
-                    safeSpaceMargin(context),
-                    spaceQuadruple(context),
-                    edgeSpacing = getAdaptivePadding(context),
+                    context.safeSpaceMargin,
+                    context.spaceQuadruple,
+                    insideHorizontalPadding = getAdaptivePadding(context),
                     recyclerView = it
                 )
             )

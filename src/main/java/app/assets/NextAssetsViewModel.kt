@@ -44,7 +44,7 @@ class NextAssetsViewModel(
     // Cached per asset; only the first row of the episode collection is used.
     private suspend fun fetchCollectionRow(assetId: String): CollectionRow? {
         return collectionRowPerAsset[assetId]
-            ?: tvApiTransaction.getCollectionRows(episodeCollection, assetId).getData()?.firstOrNull()
+            ?: tvApiTransaction.getCollectionRows(episodeCollection, null, null, null, assetId).getData()?.firstOrNull()
                 ?.also { collectionRowPerAsset[assetId] = it }
     }
 
@@ -119,7 +119,7 @@ class NextAssetsViewModel(
                     tvApiTransaction.getNextCollectionAssets(
                         collectionRow,
                         currentData?.nextAsset,
-                        pageSize = computePageSize()
+                        limit = computePageSize()
                     ).handleViewState(mutableAssets)
                 if (next != null) {
                     if (next.assets.isEmpty() && currentData != null && currentData.assets.isEmpty()) {

@@ -12,7 +12,7 @@ import app.cache.ExpirableRowFactory
 import app.devices.repository.TvApiService
 import app.di.factories.AssetLabelDecorator
 import app.discovery.ImageSizer
-import app.livetv.AdapterType
+import app.livetv.AdapterType2
 import app.livetv.isTabletOrPlayer
 import app.vellaro.SingleLiveEvent
 import app.norvator.tv.norvator.model.common.Expirable
@@ -47,7 +47,7 @@ class AssetPagingViewModel(
                     NextAssetPagingSource(
                         transaction,
                         query,
-                        emptyStateLiveEvent = {
+                        onEmptyRow = {
                             emptyState[query]?.postValue(true)
                         },
                         queryParams?.sort,
@@ -88,8 +88,8 @@ class AssetPagingViewModel(
      */
     fun getEmptyState(query: String): SingleLiveEvent<Boolean>? = emptyState[query]
 
-    fun calculateItemSize(adapterType: AdapterType, assetsItemSizeFinder: ImageSizer): Int = when {
-        adapterType.isTabletOrPlayer -> assetsItemSizeFinder.findItemSize().toInt()
+    fun calculateItemSize(adapterType: AdapterType2, assetsItemSizeFinder: ImageSizer): Int = when {
+        adapterType.isTabletOrPlayer -> assetsItemSizeFinder.getItemWidth()
         else -> 1
     }
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.R
 import app.config2.FeatureConfig
-import app.livetv.AdapterType
+import app.livetv.AdapterType2
 import app.livetv.isTabletOrPlayer
 import app.norvator.tv.norvator.model.tvapi.AdapterImageType
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
@@ -15,13 +15,12 @@ import app.norvator.tv.norvator.tvapi.library.collection.countMatchingItems
 import app.ui.channels.ChannelsAdapter.ChannelCallback
 import app.ui.list.DiffItem
 import app.ui.list.ImageConfig
-import app.ui.list.bind
 
 class ChannelPagingAdapter constructor(
     diffCallback: DiffUtil.ItemCallback<ShortAsset>,
     private val flavorConstants: FeatureConfig,
     private val adapterCallback: ChannelCallback,
-    private val adapterType: AdapterType,
+    private val adapterType: AdapterType2,
     private val queryCallback: (assetId: String) -> Unit,
     private val recommendedWidth: Int,
     private var adapterImageType: AdapterImageType,
@@ -64,13 +63,13 @@ class ChannelPagingAdapter constructor(
         }
     }
 
-    override fun getImageType() = adapterImageType
+    override val imageType get() = adapterImageType
 
-    override fun getWidth() = calculatedHeight
+    override val width get() = calculatedHeight
 
-    override fun getHeight() = recommendedWidthForRegular
+    override val height get() = recommendedWidthForRegular
 
-    override fun getPadding() = recommendedWidth
+    override val padding get() = recommendedWidth
 
     override fun onBindViewHolder(holder: ChannelViewHolder, position: Int) {
         // Visibility and size are reset first because a recycled holder may have been collapsed by
@@ -85,7 +84,7 @@ class ChannelPagingAdapter constructor(
             val bindableData = ChannelViewHolder.ChannelViewHolderData(
                 asset = item,
                 queryCallback = queryCallback,
-                positionInList = countMatchingItems(itemsBefore, 1, position, emptyPositionList),
+                positionInList = itemsBefore.countMatchingItems(1, position, emptyPositionList),
                 isDirectRestartDisabled = flavorConstants.directRestartDisabled,
                 isTabletOrPlayer = adapterType.isTabletOrPlayer
             )

@@ -12,7 +12,7 @@ import app.config.liveThumbnail
 import app.extensions.findAssetLabel
 import app.glide.applyScaleTypeWithRatio
 import app.glide.loadImage
-import app.livetv.AdapterType
+import app.livetv.AdapterType2
 import app.livetv.AssetViewHolder
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.isLiveStream
@@ -25,7 +25,7 @@ import images.ImageFit
 /**
  * Holder for a channel or program asset.
  */
-class ChannelViewHolder(viewHolderLayout: Int, parent: ViewGroup, adapterType: AdapterType) :
+class ChannelViewHolder(viewHolderLayout: Int, parent: ViewGroup, adapterType: AdapterType2) :
     AssetViewHolder<ChannelViewHolder.ChannelViewHolderData>(viewHolderLayout, parent, adapterType) {
 
     companion object
@@ -33,9 +33,9 @@ class ChannelViewHolder(viewHolderLayout: Int, parent: ViewGroup, adapterType: A
     private fun bindProgram(program: ShortAsset, data: ChannelViewHolderData, callback: ChannelCallback, disableProgramView: Boolean = false) {
         applyLayout(adapterType, data.isTabletOrPlayer, data.positionInList)
         bindImage(program)
-        bindAsset(program, data, callback, disableProgramView)
+        initViews(program, data, callback, disableProgramView)
 
-        titleView.text = program.title
+        title.text = program.title
         labelView.bindLabel(program.findAssetLabel())
 
         // The listener is replaced on every bind, so a recycled holder always reports its current
@@ -73,7 +73,7 @@ class ChannelViewHolder(viewHolderLayout: Int, parent: ViewGroup, adapterType: A
     /**
      * Payloads are ignored, so every bind, partial or not, fully rebinds the asset.
      */
-    override fun bind(itemData: DiffItem<ChannelViewHolderData>, callback: ChannelCallback, payloads: List<Bundle>?) {
+    override fun bind(itemData: DiffItem<out ChannelViewHolderData>, callback: ChannelCallback, payloads: List<Bundle>?) {
         bindData(itemData.data, callback)
     }
 
@@ -82,7 +82,7 @@ class ChannelViewHolder(viewHolderLayout: Int, parent: ViewGroup, adapterType: A
         itemView.setAssetAccessibility(asset, AccessibilityRole.BUTTON)
         // Live streams bind with the program view enabled. Other assets first report their id
         // through queryCallback and are then bound with the program view disabled.
-        if (asset.isLiveStream) {
+        if (asset.isLiveStream()) {
             bindProgram(asset, data, callback)
         } else {
             data.queryCallback(asset.id)

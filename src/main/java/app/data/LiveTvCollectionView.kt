@@ -59,12 +59,12 @@ class LiveTvCollectionView(context: Context) : CollectionRowView(context) {
     private fun applyLayoutManager(adapterType: AdapterType2, adapterImageType: AdapterImageType) {
         val layoutManager = chooseLayoutManager(adapterType, adapterImageType)
 
-        val spacing = safeSpaceMargin(context)
+        val spacing = context.safeSpaceMargin
         // Only tablet or player layouts get extra content spacing and a start padding; others use
         // 0 for both.
-        val contentSpacing = if (adapterType.isTabletOrPlayer) spaceQuadruple(context) else 0
+        val contentSpacing = if (adapterType.isTabletOrPlayer) context.spaceQuadruple else 0
         val leftPadding = if (adapterType.isTabletOrPlayer) getAdaptivePadding(context) else 0
-        val itemDecoration = SpacingItemDecoration(spacing, contentSpacing, startPadding = leftPadding, recyclerView = recyclerView)
+        val itemDecoration = SpacingItemDecoration(spacing, contentSpacing, insideHorizontalPadding = leftPadding, recyclerView = recyclerView)
 
         // Clear existing item decorations
         while (recyclerView.itemDecorationCount > 0) {
@@ -88,7 +88,7 @@ class LiveTvCollectionView(context: Context) : CollectionRowView(context) {
      */
     private fun createGridLayoutManager(adapterImageType: AdapterImageType): GridLayoutManager {
         // Whole-row items below use this same value, so they always span the full grid width.
-        val spanCount = ImageSizer.getSpanCount(screenWidth, adapterImageType).toInt()
+        val spanCount = ImageSizer.getAdaptiveFactor(screenWidth, adapterImageType).toInt()
         val layoutManager = GridLayoutManager(context, spanCount)
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             // Falls back to one span when liveTvAdapter is null or has no item at this position.
@@ -116,10 +116,10 @@ class LiveTvCollectionView(context: Context) : CollectionRowView(context) {
      */
     private fun measureItemSize(adapterType: AdapterType2, assetsItemSizeFinder: ImageSizer): Int {
         // A single column uses a fixed dimension instead of the ImageSizer width.
-        return if (viewModel.columnCount(adapterType, assetsItemSizeFinder) == 1) {
+        return if (viewModel.calculateItemSize(adapterType, assetsItemSizeFinder) == 1) {
             context.resources.getDimensionPixelSize(AppResources.DimenIds.singleColumnItemWidth)
         } else {
-            assetsItemSizeFinder.getItemSize()
+            assetsItemSizeFinder.getItemWidth()
         }
     }
 
@@ -176,10 +176,10 @@ class LiveTvCollectionView(context: Context) : CollectionRowView(context) {
             flavorConstants = flavorConstants,
             adapterType = adapterType,
             translator = translator,
-            itemWidth = measureItemSize(adapterType, assetsItemSizeFinder),
+            recommendedWidth = measureItemSize(adapterType, assetsItemSizeFinder),
             adapterImageType = adapterImageType,
-            imageWidth = assetsItemSizeFinder.getItemWidth(RenderType.Regular),
-            imageHeight = assetsItemSizeFinder.imageHeight,
+            recommendedWidthForRegular = assetsItemSizeFinder.getItemWidth(RenderType.Regular),
+            calculatedHeight = assetsItemSizeFinder.getImageHeight(),
             isInPlayerMode,
             amplitudeParamsInterface
         )
@@ -211,7 +211,7 @@ class LiveTvCollectionView(context: Context) : CollectionRowView(context) {
             measureItemSize(adapterType, assetsItemSizeFinder),
             adapterImageType,
             assetsItemSizeFinder.getItemWidth(RenderType.Regular),
-            assetsItemSizeFinder.imageHeight,
+            assetsItemSizeFinder.getImageHeight(),
             isInPlayerMode
         )
     }
@@ -227,7 +227,7 @@ class LiveTvCollectionView(context: Context) : CollectionRowView(context) {
     private fun setupLiveTvAdapter(tabModel: TabModel, adapterCallback: ChannelCallback, adapterType: AdapterType2, amplitudeParamsInterface: UserPreferences?) {
         liveTvAdapter = createLiveTvAdapter(adapterType, amplitudeParamsInterface)
         recyclerView.adapter = liveTvAdapter
-        liveTvAdapter?.setCallback(adapterCallback)
+        liveTvAdapter?.callback = adapterCallback
 
         tabModel.channels?.observe(lifecycleOwner) { viewState ->
             var finalState = viewState
@@ -303,10 +303,10 @@ class LiveTvCollectionView(context: Context) : CollectionRowView(context) {
 
         // scroll position restore
         serialisationId?.let { key ->
-            if (key.isNotBlank() && viewModel.scrollStates().containsKey(key)) {
-                val scrollPosition = viewModel.scrollStates()[key] as? Parcelable
+            if (key.isNotBlank() && viewModel.getRecyclerViewState().containsKey(key)) {
+                val scrollPosition = viewModel.getRecyclerViewState()[key] as? Parcelable
                 val manager = recyclerView.layoutManager as? LinearLayoutManager
-                viewModel.scrollStates().remove(key)
+                viewModel.getRecyclerViewState().remove(key)
                 manager?.apply {
                     onRestoreInstanceState(scrollPosition)
                 }
@@ -349,7 +349,7 @@ class LiveTvCollectionView(context: Context) : CollectionRowView(context) {
         // scroll.
         if (scrollToPosition != RecyclerView.NO_POSITION) {
             (recyclerView.layoutManager as? LinearLayoutManager)?.let { layoutManager ->
-                layoutManager.scrollToPositionWithOffset(scrollToPosition, spaceDouble(context))
+                layoutManager.scrollToPositionWithOffset(scrollToPosition, context.spaceDouble)
             }
         }
     }

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.RecyclerView
 import app.amplitude.UserPreferences
-import app.livetv.AdapterType
+import app.livetv.AdapterType2
 import app.norvator.tv.norvator.model.tvapi.AdapterImageType
 import app.ui.channels.ChannelsAdapter
 import ui.tab.TabModel
@@ -16,7 +16,7 @@ class TabListAdapter constructor(
     private val viewModelStoreOwner: ViewModelStoreOwner,
     private val lifecycleOwner: LifecycleOwner,
     private val imageType: AdapterImageType,
-    private val adapterType: AdapterType,
+    private val adapterType: AdapterType2,
     private val isInPlayerMode: Boolean,
     private var amplitudeParamsInterface: UserPreferences?
 ) : RecyclerView.Adapter<LiveTvViewHolder>() {
@@ -49,8 +49,8 @@ class TabListAdapter constructor(
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LiveTvViewHolder {
         return LiveTvViewHolder(
-            view = LiveTvCollectionView(parent.context),
-            recycledPool = viewPool
+            itemViewLiveTv = LiveTvCollectionView(parent.context),
+            viewPool = viewPool
         )
     }
 

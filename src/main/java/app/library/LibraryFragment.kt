@@ -212,7 +212,7 @@ class LibraryFragment : ComponentFragment<LibraryComponent>() {
         layoutManager = LinearLayoutManager(context)
         setHasFixedSize(true)
         adapter = collectionAdapter
-        addItemDecoration(SpacingItemDecoration(top = 0, recyclerView = this))
+        addItemDecoration(SpacingItemDecoration(topPadding = 0, recyclerView = this))
     }
 
     // Without a title the row is named by the query value that follows the category key

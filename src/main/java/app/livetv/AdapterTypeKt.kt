@@ -3,14 +3,14 @@ package app.livetv
 /**
  * Only LINEAR_LIVE_TV returns false.
  */
-fun AdapterType2.isTabletOrPlayer(): Boolean {
+val AdapterType2.isTabletOrPlayer: Boolean get() {
     return if (this == AdapterType2.GRID || this == AdapterType2.LINEAR_PLAYER) {
         true
     } else {
         false
     }
 }
-fun AdapterType2.isPlayer(): Boolean = this == AdapterType2.LINEAR_PLAYER
+val AdapterType2.isPlayer: Boolean get() = this == AdapterType2.LINEAR_PLAYER
 
 fun AdapterType2.isUserInputEnabled(): Boolean = this == AdapterType2.GRID || this == AdapterType2.LINEAR_LIVE_TV
 

@@ -41,7 +41,7 @@ fun channelLogoUrl(overlay: AssetOverlay?, channelId: String?): String? =
             null -> overlay?.url
             else -> channel.images?.filter {
                 it.type == AssetImageType.CHANNEL_LOGO
-            }?.sdkBasedQuality()?.url ?: overlay?.url
+            }?.sdkBasedQuality()?.getUrl() ?: overlay?.url
         } else {
             overlay?.url
         }

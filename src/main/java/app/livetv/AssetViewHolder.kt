@@ -204,7 +204,7 @@ abstract class AssetViewHolder<AdapterDataType>(
                         overlayDefWidth,
                         overlayDefHeight,
                         ownerIconCenter,
-                        adapterType.isPlayer()
+                        adapterType.isPlayer
 
                 ) {
                     // The image loads only after positionOverlay has placed the icon.

@@ -162,7 +162,7 @@ class LiveTvViewModel
         )
         viewModelScope.launch(dispatcher) {
             // A response without data is ignored and the previous rows stay published.
-            with(tvApiTransaction.fetchLibraryCollectionRows(collectionParam).data) {
+            with(tvApiTransaction.getLibraryCollectionRows(collectionParam).data) {
                 if (this != null) {
                     mutableCollectionRows.postValue(this)
                 }

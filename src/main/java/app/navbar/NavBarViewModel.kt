@@ -93,10 +93,10 @@ class NavBarViewModel(
     val consent: LiveData<Unit> = _consent
     val onTranslations: PublishSubject<Translator> = PublishSubject.create<Translator>()
     val purchaseEvent: Flow<PaymentManager.PurchaseState> = _purchaseEvent
-    val showForcedUpdate: Flow<Unit> = profileController.showForcedUpdate
+    val showForcedUpdate: Flow<Unit> = profileController.getShowForcedUpdate()
     val badgeEvent: Flow<Int> = _badgeEvent
     val navBarLiveData: LiveData<ViewState<NavBarData>> get() = navBarLiveDataMediator
-    val isRootCheckEnabled = sharedPrefs.isRootCheckEnabled()
+    val isRootCheckEnabled = sharedPrefs.isRootCheckEnabled
     val isEmailpollEnabled = sharedPrefs.isEmailpollEnabled
     val emailpoolUrl: String = sharedPrefs.getEmailPollUrl()
 

@@ -128,7 +128,7 @@ class TvApiFilterView(context: Context) : FrameLayout(context){
         onClick: ((NavigationComponent) -> Unit)
     ): TextView {
         return TextView(context).applyBaseStyle(textHeight).apply {
-            text = translator.translateOrElse(navigationComponent.label) { navigationComponent.title }
+            text = translator.translateOrElse(navigationComponent.label.orEmpty()) { navigationComponent.title }
             // The current navigation entry is styled as a title, but tapping it still calls
             // onClick.
             if (navigationComponent == currentNavigationComponent) {
@@ -147,7 +147,7 @@ class TvApiFilterView(context: Context) : FrameLayout(context){
     ): TextView {
         return TextView(context).applyBaseStyle(textHeight).apply {
             // A null filter title becomes an empty string here.
-            text = translator.translateOrElse(filter.label) { filter.title ?: "" }
+            text = translator.translateOrElse(filter.label.orEmpty()) { filter.title ?: "" }
             // Tapping the current filter only closes the panel and does not call onClick.
             if (filter == currentFilterComponent) {
                 applyTitleStyle()

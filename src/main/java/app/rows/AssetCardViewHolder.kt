@@ -96,7 +96,7 @@ class AssetCardViewHolder(
         }
 
         labelView?.apply {
-            bindLabel(shortAsset.findAssetLabel)
+            bindLabel(shortAsset.findAssetLabel())
             // The label is shown only when secondaryFlag is exactly false and bindLabel left it
             // visible. A null flag hides it.
             isVisible = secondaryFlag == false && isVisible
@@ -114,7 +114,7 @@ class AssetCardViewHolder(
             // null when there is none.
             ownerIcon.createViewScope().launch {
                 if (shortAsset is ShortNav) {
-                    shortAsset.images.getIconAndPickQuality(AssetImageSize.AUTOMATICALLY_RESIZABLE)?.url
+                    shortAsset.images.getIconAndPickQuality(AssetImageSize.AUTOMATICALLY_RESIZABLE)?.getUrl()
                 } else {
                     resolveAssetImageUrl(shortAsset.overlays.firstOrNull(), assetDataCollector, shortAsset)
                 }.also {

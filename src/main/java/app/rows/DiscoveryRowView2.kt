@@ -89,9 +89,9 @@ class DiscoveryRowView2 @JvmOverloads constructor(
                 val startEndSpace = recyclerView.context.spaceHalf
                 val topBottomSpace = recyclerView.context.spaceHalf
                 val itemDecoration = SpacingItemDecoration(
-                        startEndSpace = startEndSpace,
-                        topBottomSpace = topBottomSpace,
-                        paddings = getAdaptivePadding(recyclerView.context),
+                        horizontalPadding = startEndSpace,
+                        bottomPadding = topBottomSpace,
+                        insideHorizontalPadding = getAdaptivePadding(recyclerView.context),
                         recyclerView = recyclerView
                 )
                 // The view can be bound again after recycling, so old decorations are cleared

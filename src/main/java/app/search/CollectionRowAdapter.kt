@@ -178,8 +178,8 @@ class CollectionRowAdapter(
                 val gap = it.context.spaceQuadruple
                 val paddingToReveal = getAdaptivePadding(it.context)
                 val itemDecoration = SpacingItemDecoration(
-                    horizontalMargin = horizontalMargin, gap,
-                    paddingToReveal = paddingToReveal, recyclerView = it
+                    horizontalPadding = horizontalMargin, gap,
+                    insideHorizontalPadding = paddingToReveal, recyclerView = it
                 )
                 it.addItemDecoration(itemDecoration)
                 // Disabled so grid items are not animated when assets are replaced.

@@ -63,7 +63,7 @@ class CollectionSectionView(
         val horizontalMargin = context.safeSpaceMargin
         val gap = context.spaceQuadruple
         val paddingToReveal = getAdaptivePadding(context)
-        val itemDecoration = SpacingItemDecoration(horizontalMargin, gap, paddingToReveal = paddingToReveal, recyclerView = section_assets)
+        val itemDecoration = SpacingItemDecoration(horizontalMargin, gap, insideHorizontalPadding = paddingToReveal, recyclerView = section_assets)
         // Added only once per view, because setupAssets runs only while adapter is null.
         section_assets.addItemDecoration(itemDecoration)
         section_assets.layoutManager = layoutManager

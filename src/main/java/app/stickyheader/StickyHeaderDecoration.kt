@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.R
 import androidx.recyclerview.widget.RecyclerView
-import app.deeplink.getStatusBarHeight
+import app.deeplink.statusBarHeight
 import app.deeplink.resolveDimensionAttr
 import app.norvator.tv.norvator.tvapi.details.view.RelatedRowDelegate
 
@@ -97,7 +97,7 @@ class StickyHeaderDecoration(parent: RecyclerView, private val callback: HeaderC
         val context = parent.context
         // For example, padding 0, status bar 24 and action bar 56 give a gap of 80; an unresolved
         // action bar size counts as 0.
-        val gapY = parent.paddingTop + getStatusBarHeight(context) + (resolveDimensionAttr(context, R.attr.actionBarSize)
+        val gapY = parent.paddingTop + context.statusBarHeight + (context.resolveDimensionAttr(R.attr.actionBarSize)
                 ?: 0)
         parent.findChildViewUnder(parent.paddingLeft.toFloat(), gapY.toFloat())?.let { view: View ->
             val itemPosition = parent.getChildAdapterPosition(view)

@@ -1,7 +1,7 @@
 package app.filters.sheet
 
 import accessibility.AccessibilityRole
-import accessibility.setAccessibilityRole
+import accessibility.postRoleAccessibility
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -18,7 +18,7 @@ internal class DateHeaderViewHolder(itemView: View) : BaseHolder<DiffItem<Filter
     private val selectedDay: TextView = itemView.findViewById(ViewIds.selected_day)
 
     init {
-        itemView.setAccessibilityRole(AccessibilityRole.BUTTON)
+        itemView.postRoleAccessibility(AccessibilityRole.BUTTON)
     }
 
     private fun onItemClicked(callback: FilterAdapter.FilterCallback, it: View) {

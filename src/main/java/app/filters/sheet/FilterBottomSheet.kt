@@ -1,7 +1,7 @@
 package app.filters.sheet
 
 import accessibility.AccessibilityRole
-import accessibility.setRoleAccessibility
+import accessibility.postRoleAccessibility
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -143,7 +143,7 @@ class FilterBottomSheet(
         bottomSheet = View.inflate(context, layoutId, coordinatorLayout).findViewById(ViewIds.filterBottomSheet)
         filterRecyclerView = bottomSheet.findViewById(ViewIds.filterRecyclerView)
         okButton = bottomSheet.findViewById(ViewIds.filterOkButton)
-        okButton.setRoleAccessibility(AccessibilityRole.BUTTON)
+        okButton.postRoleAccessibility(AccessibilityRole.BUTTON)
         filterTitle = bottomSheet.findViewById(ViewIds.filterTitle)
         backButton = bottomSheet.findViewById(ViewIds.filterBackButton)
         backButton.setCloseOrBackDescription(translator)
@@ -267,7 +267,7 @@ class FilterBottomSheet(
         // The same margin goes on both sides. With a button 120 px wide and spaceDouble of 32,
         // each side is 152.
         val buttonWidth = maxOf(okButton.width, backButton.width)
-        val margin = buttonWidth + context.spaceDouble()
+        val margin = buttonWidth + context.spaceDouble
         val params = filterTitle.layoutParams as LayoutParams
         params.setMargins(margin, 0, margin, 0)
         filterTitle.layoutParams = params

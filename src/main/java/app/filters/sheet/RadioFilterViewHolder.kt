@@ -1,8 +1,8 @@
 package app.filters.sheet
 
 import accessibility.AccessibilityRole
-import accessibility.setAccessibilityDescription
-import accessibility.setAccessibilityRole
+import accessibility.setAccessibilityLabel
+import accessibility.postRoleAccessibility
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -21,12 +21,12 @@ class RadioFilterViewHolder(itemView: View) : BaseHolder<DiffItem<out FilterItem
     private val checkIcon: FontImageView = itemView.findViewById(ViewIds.check_icon)
 
     init {
-        itemView.setAccessibilityRole(AccessibilityRole.RADIO)
+        itemView.postRoleAccessibility(AccessibilityRole.RADIO)
     }
 
     override fun bind(itemData: DiffItem<out FilterItem>, callback: FilterAdapter.FilterCallback, payloads: List<Bundle>?) {
 
-        itemView.setAccessibilityDescription(itemData.data.name, AccessibilityRole.BUTTON)
+        itemView.setAccessibilityLabel(itemData.data.name, AccessibilityRole.BUTTON)
 
         title.text = itemData.data.name
         // Recomputed on every bind, so a recycled row never keeps a stale check mark.

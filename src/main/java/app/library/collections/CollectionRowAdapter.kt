@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.RecyclerView
-import app.amplitude.DiscoveryRowActions
+import app.amplitude.UserPreferences
 import app.norvator.tv.norvator.model.tvapi.AdapterImageType
 import app.norvator.tv.norvator.model.tvapi.CollectionRow
 
@@ -13,7 +13,7 @@ class CollectionRowAdapter(
     private val viewModelStoreOwner: ViewModelStoreOwner,
     private val lifecycleOwner: LifecycleOwner,
     private val imageType: AdapterImageType,
-    val amplitudeParams: DiscoveryRowActions
+    val amplitudeParams: UserPreferences
 ) : RecyclerView.Adapter<NavAssetsViewHolder>() {
 
     override fun getItemCount() = collectionRows.size

@@ -110,8 +110,8 @@ class NavAssetsView @JvmOverloads constructor(context: Context) : FrameLayout(co
         recycler_view.recycledViewPool.clear()
         val horizontal = context.halfSafeSpaceMargin()
         val bottom = context.getAdaptivePadding()
-        val vertical = context.spaceQuadruple()
-        val startTopEndBottom = SpacingItemDecoration(horizontal, vertical, bottom = bottom, recyclerView = recycler_view)
+        val vertical = context.spaceQuadruple
+        val startTopEndBottom = SpacingItemDecoration(horizontal, vertical, insideHorizontalPadding = bottom, recyclerView = recycler_view)
         recycler_view.addItemDecoration(startTopEndBottom)
         val type = AdapterType.GRID
         val imageSizer = ImageSizer(imageType, context, screenWidth = screenWidth)

@@ -21,22 +21,22 @@ sealed class ScrollModel(
             return dateTime.toString(HOUR_WITH_MINUTES_PATTERN)
         }
 
-    data class NowTimestamp(
+    data class NowScrollModel(
         override var timestamp: Long = 0
     ): ScrollModel(timestamp)
 
-    data class Timestamp(
+    data class TimestampScrollModel(
         override var timestamp: Long = 0,
         val scrollingChannel: Int = -1
     ): ScrollModel(timestamp)
 
-    data class Action(
+    data class ActionScrollModel(
         override var timestamp: Long = 0,
-        private var isTopButtonVisible: Boolean = false,
-        private var isBottomButtonVisible: Boolean = false
+        private var isScrolledToTop: Boolean = false,
+        private var isScrolledToBottom: Boolean = false
     ): ScrollModel(timestamp){
-        val isTopVisible get() = isTopButtonVisible
-        val isBottomVisible get() = isBottomButtonVisible
+        val isTopVisible get() = isScrolledToTop
+        val isBottomVisible get() = isScrolledToBottom
     }
 
     companion object{

@@ -14,7 +14,7 @@ import app.norvator.tv.norvator.model.channel.BouquetChannelModel
 import app.norvator.tv.norvator.model.tvapi.AdapterImageType
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.ViewState
-import app.norvator.tv.norvator.tvapi.library.collection.itemPositionInList
+import app.norvator.tv.norvator.tvapi.library.collection.countMatchingItems
 import app.norvator.tv.norvator.tvapi.tv.comons.TabViewPagerLayout
 import app.di3.R
 import app.livetv.AdapterType2
@@ -105,11 +105,12 @@ class ChannelsAdapter(
                             channel.mutate(),
                             flavorConstants.directRestartDisabled
                         ),
-                        key = channel.channelAsset.id.hashCode(),
+                        id = channel.channelAsset.id.hashCode(),
                         diffFinder = LiveTvChannelViewHolder.diffFinder
                     )
                 )
             }
+            else -> {}
         }
 
         // for first init, there is no reason to compute difference
@@ -135,7 +136,7 @@ class ChannelsAdapter(
         val model = items[position]
         // The row's position among channel rows is recomputed on every partial bind and stored on
         // the data before the holder reads it.
-        val channelPosition = items.itemPositionInList(CHANNEL, position)
+        val channelPosition = items.countMatchingItems(CHANNEL, position)
 
         // update list position and layout mode of channel items before binding
         (model.data as? LiveTvChannelViewHolder.LiveTvViewHolderData)?.apply {

@@ -35,7 +35,7 @@ class LiveTvChannelViewHolder(
     /**
      * Payloads are ignored, so every update, partial or full, rebinds the whole row.
      */
-    override fun bind(itemData: DiffItem<LiveTvViewHolderData>, callback: ChannelCallback, payloads: List<Bundle>?) {
+    override fun bind(itemData: DiffItem<out LiveTvViewHolderData>, callback: ChannelCallback, payloads: List<Bundle>?) {
         bindData(itemData.data, callback)
     }
 
@@ -54,7 +54,7 @@ class LiveTvChannelViewHolder(
             currentlyPlayingProgram ?: model.channelAsset,
             data, callback, applyRightBottomLabel = true
         )
-        titleView.text = currentlyPlayingProgram?.title ?: model.channelAsset.title
+        title.text = currentlyPlayingProgram?.title ?: model.channelAsset.title
         itemView.setOnClickListener { callback.onChannelSelected(model) }
         labelView.bindLabel(currentlyPlayingProgram?.assetLabel ?: model.channelAsset.assetLabel)
 

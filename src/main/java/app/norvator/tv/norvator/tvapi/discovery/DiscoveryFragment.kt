@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import ad.AdBannerView
-import app.amplitude.AmplitudeParams
+import app.amplitude.UserPreferences
 import app.cache.DialogHelper
 import app.cache.TouchListener
 import app.cache.DefaultViewModelFactoryProvider
@@ -36,7 +36,7 @@ import app.cache.applyFullscreenFlags
 import app.cache.applyStatusBarFlags
 import app.cache.finishWithResultOk
 import app.cache.observeLiveData
-import app.deeplink.getColor
+import androidx.core.content.ContextCompat.getColor
 import app.deeplink.getCurrentPageId
 import app.deeplink.resolveDimensionAttr
 import app.deeplink.spaceDouble
@@ -80,7 +80,7 @@ import tv.norvator.norvator_components.FontImageView
 import java.lang.ref.WeakReference
 import java.util.Locale
 
-class DiscoveryFragment : ComponentFragment<DiscoveryComponent>(), DiscoveryRowAdapter.RowActionListener, AmplitudeParams {
+class DiscoveryFragment : ComponentFragment<DiscoveryComponent>(), DiscoveryRowAdapter.RowActionListener, UserPreferences {
     internal val discoveryViewModel: DiscoveryViewModel by viewModels { DefaultViewModelFactoryProvider() }
     private var adapter: DiscoveryRowAdapter? = null
     private var navAssetTitle: String? = null
@@ -295,33 +295,33 @@ class DiscoveryFragment : ComponentFragment<DiscoveryComponent>(), DiscoveryRowA
     /**
      * Handles rendering based on view state.
      */
-    private fun onViewStateChanged(viewState: ViewState) {
+    private fun onViewStateChanged(viewState: ViewState<*>) {
         when (viewState) {
-            is ViewState.Populated -> {
+            is ViewState.Populated<*> -> {
                 // The adapter reads rows from the view model. This list is used only for its size.
                 @Suppress("UNCHECKED_CAST")
                 renderRows(viewState.data as List<DiscoveryRow>)
             }
-            is ViewState.Loading -> {
+            is ViewState.Loading<*> -> {
                 emptyView?.isVisible = false
             }
-            is ViewState.ThrowableError -> {
+            is ViewState.ThrowableError<*> -> {
                 showEmptyError()
                 viewState.throwable.printStackTrace()
             }
-            is ViewState.NorvatorError -> {
+            is ViewState.NorvatorError<*> -> {
                 showEmptyError()
                 Log.e(
                     "DISCOVERY",
                     viewState.norvatorError.message
                 )
             }
-            is ViewState.Empty -> {
+            is ViewState.Empty<*> -> {
                 showEmptyError()
             }
         }
         // The list is hidden only while loading; in error states the empty view shows instead.
-        recyclerView?.isVisible = viewState !is ViewState.Loading
+        recyclerView?.isVisible = viewState !is ViewState.Loading<*>
     }
 
     /**
@@ -458,7 +458,7 @@ class DiscoveryFragment : ComponentFragment<DiscoveryComponent>(), DiscoveryRowA
             isNestedScrollingEnabled = true
             adapter = this@DiscoveryFragment.adapter
             addOnItemTouchListener(TouchListener())
-            addItemDecoration(SpacingItemDecoration(spacing = requireContext().spaceDouble, recyclerView = this))
+            addItemDecoration(SpacingItemDecoration(horizontalPadding = requireContext().spaceDouble, recyclerView = this))
             addOnScrollListener(scrollListener)
             (itemAnimator as SimpleItemAnimator).apply {
                 supportsChangeAnimations = false
@@ -831,7 +831,7 @@ class DiscoveryFragment : ComponentFragment<DiscoveryComponent>(), DiscoveryRowA
         )
     }
 
-    override fun onShortNavClicked(navAssets: ShortNav, amplitudeParams: AmplitudeParams?) {
+    override fun onShortNavClicked(navAssets: ShortNav, amplitudeParams: UserPreferences?) {
         (baseActivityRef.get() as? NavHandler)?.let { handler ->
             NavRouter.routeNavAsset(
                 handler,

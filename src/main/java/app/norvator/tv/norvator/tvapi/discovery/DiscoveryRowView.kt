@@ -1,6 +1,6 @@
 package app.norvator.tv.norvator.tvapi.discovery
 
-import analytics.AmplitudeParams
+import app.amplitude.UserPreferences
 import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
@@ -29,7 +29,7 @@ import app.norvator.tv.norvator.tvapi.ComponentFragment
 import app.assets.AssetsAdapter
 import com.google.android.material.button.MaterialButton
 import app.ratio.SpacingItemDecoration
-import decoration.getAdaptivePadding
+import app.ratio.getAdaptivePadding
 import app.discovery.DiscoveryViewModel
 import app.discovery.ImageSizer
 import app.episodes.SeriesTitleResolver
@@ -87,7 +87,7 @@ class DiscoveryRowView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     private fun setupLayout(style: Style, numberOfElements: Float) {
-        val t = safeSpaceMargin(context)
+        val t = context.safeSpaceMargin
         val helper: SnapHelper = OffsetSnapHelper(Gravity.START, t)
         recyclerView.layoutManager = createLayoutManager(style, numberOfElements)
         // SnapHelper.attachToRecyclerView throws if the RecyclerView already has an
@@ -116,7 +116,7 @@ class DiscoveryRowView @JvmOverloads constructor(context: Context, attrs: Attrib
         Style.NAV_VERTICAL -> GridLayoutManager(context, numberOfElements.toInt())
     }
 
-    private fun bindHeader(discoveryRow: DiscoveryRow, itemClickListener: WeakReference<DiscoveryRowActions.ItemClickListener>) {
+    private fun bindHeader(discoveryRow: DiscoveryRow, itemClickListener: WeakReference<DiscoveryRowAdapter.RowActionListener>) {
         with(title) {
             setTextAppearance(if (discoveryRow.titleInBrandFont) TextAppearances.discoveryTitleBrand else TextAppearances.discoveryTitle)
             // The title is cut to 60 characters; the description below is cut to 100.
@@ -158,7 +158,7 @@ class DiscoveryRowView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     private fun onSeeAllClicked(
-        itemClickListener: WeakReference<DiscoveryRowActions.ItemClickListener>,
+        itemClickListener: WeakReference<DiscoveryRowAdapter.RowActionListener>,
         discoveryRow: DiscoveryRow,
         view: View
     ) {
@@ -166,7 +166,7 @@ class DiscoveryRowView @JvmOverloads constructor(context: Context, attrs: Attrib
         itemClickListener.get()?.onSeeAllButtonClick(discoveryRow)
     }
 
-    private var itemClickListener: WeakReference<DiscoveryRowActions.ItemClickListener>? = null
+    private var itemClickListener: WeakReference<DiscoveryRowAdapter.RowActionListener>? = null
 
     override fun onDetachedFromWindow() {
         // Keeps the horizontal scroll position so it can be restored when the row is bound again
@@ -197,10 +197,10 @@ class DiscoveryRowView @JvmOverloads constructor(context: Context, attrs: Attrib
         discoveryRow: DiscoveryRow,
         discoveryViewModel: DiscoveryViewModel,
         fragmentViewLifecycleOwner: LifecycleOwner,
-        itemClickListener: WeakReference<DiscoveryRowActions.ItemClickListener>,
+        itemClickListener: WeakReference<DiscoveryRowAdapter.RowActionListener>,
         getFeedPos: () -> Int,
-        assetAdapterCallback: DiscoveryRowActions.AssetAdapterCallback,
-        amplitudeParams: AmplitudeParams?
+        assetAdapterCallback: DiscoveryRowAdapter.RowRemovalListener,
+        amplitudeParams: UserPreferences?
     ) {
         // This view may be reused for another row, so the previous row's assets must not steer the
         // placeholder and removal logic below.
@@ -218,7 +218,7 @@ class DiscoveryRowView @JvmOverloads constructor(context: Context, attrs: Attrib
         }
         // Reserves one image height, so the row does not collapse while its assets are still
         // loading.
-        this@DiscoveryRowView.minimumHeight = imageSizer.imageHeight
+        this@DiscoveryRowView.minimumHeight = imageSizer.getImageHeight()
 
         with(titleSectionContainer) {
             // The bottom margin is applied only when the section is visible. A hidden section adds
@@ -263,7 +263,7 @@ class DiscoveryRowView @JvmOverloads constructor(context: Context, attrs: Attrib
         showPlaceholdersAndLoad(discoveryViewModel, discoveryRow.query)
     }
 
-    private fun onTextRowSelected(callback: DiscoveryRowActions.AssetAdapterCallback, row: DiscoveryRow) {
+    private fun onTextRowSelected(callback: DiscoveryRowAdapter.RowRemovalListener, row: DiscoveryRow) {
         callback.onRowRemoved(row)
     }
 
@@ -297,7 +297,7 @@ class DiscoveryRowView @JvmOverloads constructor(context: Context, attrs: Attrib
         view: DiscoveryRowView,
         discoveryRow: DiscoveryRow,
         discoveryViewModel: DiscoveryViewModel,
-        assetAdapterCallback: DiscoveryRowActions.AssetAdapterCallback,
+        assetAdapterCallback: DiscoveryRowAdapter.RowRemovalListener,
         it: ViewState<NextAssetsModel>
     ) {
         view.handleViewState(it, discoveryRow) { onRowSelected(assetAdapterCallback, it) }
@@ -308,7 +308,7 @@ class DiscoveryRowView @JvmOverloads constructor(context: Context, attrs: Attrib
         }
     }
 
-    private fun onRowSelected(callback: DiscoveryRowActions.AssetAdapterCallback, row: DiscoveryRow) {
+    private fun onRowSelected(callback: DiscoveryRowAdapter.RowRemovalListener, row: DiscoveryRow) {
         callback.onRowRemoved(row)
     }
 
@@ -330,9 +330,9 @@ class DiscoveryRowView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     fun setSpacing(smallSpace: Boolean) {
         val decoration = if (smallSpace) {
-            SpacingItemDecoration(spaceHalf(context), spaceHalf(context), padding = getAdaptivePadding(context), recyclerView = recyclerView)
+            SpacingItemDecoration(context.spaceHalf, context.spaceHalf, insideHorizontalPadding = getAdaptivePadding(context), recyclerView = recyclerView)
         } else {
-            SpacingItemDecoration(safeSpaceMargin(context), space(context), padding = getAdaptivePadding(context), recyclerView = recyclerView)
+            SpacingItemDecoration(context.safeSpaceMargin, context.space, insideHorizontalPadding = getAdaptivePadding(context), recyclerView = recyclerView)
         }
         // Each call adds one more decoration, so repeated calls on one view stack the spacing.
         recyclerView.addItemDecoration(decoration)
@@ -412,7 +412,7 @@ class DiscoveryRowView @JvmOverloads constructor(context: Context, attrs: Attrib
         assetAdapterCallback: AssetsAdapter.Callback,
         renderType: RenderType,
         discoveryRow: DiscoveryRow?,
-        amplitudeParams: AmplitudeParams?,
+        amplitudeParams: UserPreferences?,
         galleryId: String
     ) {
         adapter = AssetsAdapter(

@@ -152,7 +152,7 @@ class DiscoveryTitleView @JvmOverloads constructor(context: Context, attrs: Attr
         val icon: AssetImage? = images?.getIconAndPickQuality(AssetImageSize.AUTOMATICALLY_RESIZABLE)
 
         poster?.let { poster ->
-            val fullHDUrl = image?.fullHDUrl
+            val fullHDUrl = image?.getFullHDUrl()
             if (fullHDUrl != null) {
                 poster.visibility = View.VISIBLE
                 loadPoster(poster, fullHDUrl)
@@ -163,13 +163,13 @@ class DiscoveryTitleView @JvmOverloads constructor(context: Context, attrs: Attr
                 val barrierMargin = if (isHasTitle || icon != null) {
                     poster.resources.getDimensionPixelSize(DimenIds.barrierTopMargin)
                 } else {
-                    callback.get()?.scrollOffset
+                    callback.get()?.getScrollOffset()
                 }
                 barrier?.setMargins(top = barrierMargin)
             }
         }
 
-        logo?.loadImageOrHide(icon?.url)
+        logo?.loadImageOrHide(icon?.getUrl())
 
         // bind removes this listener before calling here, so repeated binds never register it
         // twice.
@@ -187,7 +187,7 @@ class DiscoveryTitleView @JvmOverloads constructor(context: Context, attrs: Attr
         transformations.add(LinearGradientTransformation(0.9f, 0.5f, ContextCompat.getColor(context, ColorRes2.background)))
         transformations.add(LinearGradientTransformation(0.1f, 0.35f, ContextCompat.getColor(context, ColorRes2.playerBackgroundOverlay), ContextCompat.getColor(context, ColorRes2.backgroundGradientEnd)))
 
-        ImageLoader.load(url, GlideEntry.with(it))
+        ImageLoader.loadImage(url, GlideEntry.withView(it))
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .addHeightRatioListener(0.8f, barrier)

@@ -57,7 +57,7 @@ class AssetsAdapter(private val assetAdapterCallback: AssetListAdapter.Callback,
      * The sizer is read once at construction, so later changes in it are not picked up.
      */
     private val recommendedWidth: Int = assetsItemSizeFinder.recommendedWidth()
-    private val calculatedHeight: Int = assetsItemSizeFinder.imageHeight
+    private val calculatedHeight: Int = assetsItemSizeFinder.getImageHeight()
     /**
      * Always sized for RenderType.Regular, whatever renderType is set here.
      */

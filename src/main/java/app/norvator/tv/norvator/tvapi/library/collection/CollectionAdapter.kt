@@ -44,7 +44,7 @@ class CollectionAdapter(
      */
     private val recommendedWidth = assetsItemSizeFinder.getItemWidth()
 
-    private val calculatedHeight = assetsItemSizeFinder.imageHeight
+    private val calculatedHeight = assetsItemSizeFinder.getImageHeight()
 
     private val recommendedWidthForRegular = assetsItemSizeFinder.getItemWidth(RenderType.Regular)
 

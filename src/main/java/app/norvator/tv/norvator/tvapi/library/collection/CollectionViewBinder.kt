@@ -4,8 +4,8 @@ import android.content.res.ColorStateList
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.isVisible
-import extensions.findAssetLabel
-import extensions.findTimeLabel
+import app.extensions.findAssetLabel
+import app.extensions.timeLabel
 import app.norvator.tv.norvator.model.asset.AssetLabel
 import app.norvator.tv.norvator.model.asset.TimeLabel
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
@@ -67,7 +67,7 @@ fun ShortAsset.bindAssetLabels(
         bindLabel(findAssetLabel())
     }
     timeLabelView?.apply {
-        bindTimeLabel(findTimeLabel(locale))
+        bindTimeLabel(timeLabel(locale))
         // The time label stays visible only if one was found and the asset is an EPG or series
         // EPG, or a VOD with a non-blank gameClock. It must also not be live, and
         // showNextBroadcast must be true.
@@ -79,4 +79,12 @@ fun ShortAsset.bindAssetLabels(
 internal fun TextView.bindTimeLabel(label: TimeLabel?) {
     isVisible = label != null
     label?.let { setTextOrHide(it.text) }
+}
+
+/** The binder's helpers for callers outside this package. */
+object CollectionViewBinder {
+    fun <T> positionPair(items: ArrayList<DiffItem<T>>, itemViewType: Int, position: Int, emptyPositionList: List<Int> = emptyList()): Pair<Int, Int> =
+        items.countMatchingItems(itemViewType, position, emptyPositionList)
+
+    fun bindLabel(view: TextView, label: AssetLabel?) = view.bindLabel(label)
 }

@@ -20,7 +20,7 @@ import app.deeplink.spaceQuadruple
 import app.discovery.ImageSizer
 import app.member.icons.DisplayUtils
 import app.ratio.SpacingItemDecoration
-import ratio.getAdaptivePadding
+import app.ratio.getAdaptivePadding
 import res.R
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.tvapi.AdapterImageType
@@ -105,7 +105,7 @@ class LibraryCollectionFragment : ComponentFragment<LibraryComponent>() {
         val imgWidthPx = ImageSizer.instance.getImageWidth(widthPixels, imgType).toInt()
 
         rv.layoutManager = GridLayoutManager(context, imgWidthPx)
-        rv.addItemDecoration(SpacingItemDecoration(safeSpaceMargin(requireContext()), spaceQuadruple(requireContext()), 0, getAdaptivePadding(requireContext()), rv))
+        rv.addItemDecoration(SpacingItemDecoration(requireContext().safeSpaceMargin, requireContext().spaceQuadruple, 0, getAdaptivePadding(requireContext()), rv))
         pagedAdapter = CollectionPagedAdapter(assetAdapterCallback, imgType, AdapterType.GRID, imageSizer, this, collectionViewModel.seriesVodSubtitleProvider)
 
         rv.adapter = pagedAdapter

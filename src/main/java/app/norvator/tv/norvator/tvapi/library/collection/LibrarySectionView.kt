@@ -8,7 +8,7 @@ import app.amplitude.UserPreferences
 import app.deeplink.safeSpaceMargin
 import app.deeplink.spaceDouble
 import app.ratio.SpacingItemDecoration
-import ratio.getAdaptivePadding
+import app.ratio.getAdaptivePadding
 import res.R
 import app.norvator.tv.norvator.model.tvapi.AdapterImageType
 import app.norvator.tv.norvator.model.tvapi.AdapterType
@@ -62,7 +62,7 @@ abstract class LibrarySectionView<Adapter: RecyclerView.Adapter<*>, Data, ViewMo
     abstract fun createAdapter(imageType: AdapterImageType, showMoreClickListener: ((LibraryFilterComponent) -> Unit)?, data: Data, userPreference: UserPreferences?): Adapter
 
     protected open fun setupSectionRecycler(imageType: AdapterImageType, showMoreClickListener: ((LibraryFilterComponent) -> Unit)?, data: Data, userPreference: UserPreferences?) {
-        section_assets.addItemDecoration(SpacingItemDecoration(safeSpaceMargin(context), spaceDouble(context), 0, getAdaptivePadding(context), section_assets))
+        section_assets.addItemDecoration(SpacingItemDecoration(context.safeSpaceMargin, context.spaceDouble, 0, getAdaptivePadding(context), section_assets))
         section_assets.layoutManager = createLayoutManager(imageType)
 
         // Adapter updates never resize the list. The parent does the scrolling, and items may draw

@@ -29,7 +29,7 @@ class DescriptionShowcaseRow(context: Context, translator: Translator) : Discove
      * Only tablets limit lines. The listener is added before super.bind, so it measures the height
      * after the new content has been laid out.
      */
-    fun bind(discoveryRowData: GenericDiscoveryRowData<DiscoveryRow>, absoluteAdapterPosition: () -> Int?, isTablet: Boolean) {
+    fun bind(discoveryRowData: GenericDiscoveryRowData<DiscoveryRow>, absoluteAdapterPosition: () -> Int, isTablet: Boolean) {
         if (isTablet) {
             limitDescriptionLines()
         }

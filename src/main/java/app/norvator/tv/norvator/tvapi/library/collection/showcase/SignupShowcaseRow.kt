@@ -34,12 +34,12 @@ class SignupShowcaseRow(
      * Held weakly, so the row does not keep the callback alive; once it is collected, get()
      * returns null and scroll events are dropped.
      */
-    private var callback: WeakReference<DiscoveryRowAdapter.AdapterCallback>? = null
+    private var callback: WeakReference<out DiscoveryRowAdapter.AdapterCallback?>? = null
 
     /**
      * The callback is stored before super.bind, so it is in place when the bound row next scrolls.
      */
-    fun bind(discoveryRowData: GenericDiscoveryRowData<DiscoveryRow>, callback: WeakReference<DiscoveryRowAdapter.AdapterCallback>, absoluteAdapterPosition: () -> Int?) {
+    fun bind(discoveryRowData: GenericDiscoveryRowData<DiscoveryRow>, callback: WeakReference<out DiscoveryRowAdapter.AdapterCallback?>, absoluteAdapterPosition: () -> Int) {
         this.callback = callback
         super.bind(discoveryRowData, absoluteAdapterPosition)
     }
