@@ -32,11 +32,11 @@ sealed class ScrollModel(
 
     data class ActionScrollModel(
         override var timestamp: Long = 0,
-        private var isTopButtonVisible: Boolean = false,
-        private var isBottomButtonVisible: Boolean = false
+        private var isScrolledToTop: Boolean = false,
+        private var isScrolledToBottom: Boolean = false
     ): ScrollModel(timestamp){
-        val isTopVisible get() = isTopButtonVisible
-        val isBottomVisible get() = isBottomButtonVisible
+        val isTopVisible get() = isScrolledToTop
+        val isBottomVisible get() = isScrolledToBottom
     }
 
     companion object{
