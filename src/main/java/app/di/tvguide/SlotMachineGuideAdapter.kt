@@ -17,7 +17,7 @@ import app.norvator.tv.norvator.model.tvapi.TimeRange
 import app.norvator.tv.norvator.model.tvapi.isLiveStream
 import app.tvguide.slotmachine.ChannelListViewModel
 import app.ui.support.inflateLayout
-import app.util2.interpolateTime
+import app.util2.AppUtils
 
 /**
  * setSelectedDate and setViewModel must be called before setChannel, because createItems reads
@@ -68,7 +68,7 @@ class SlotMachineGuideAdapter(
     private val CURRENT_PROGRAM = ProgramType(
         intType = 1,
         layoutResInt = R.layout.item_current_program_guide,
-        itemHeight = context.resources.getDimension(R.dimen.program_item_height).toInt() + assetsItemSizeFinder.imageHeight + PROGRESS_BAR_ADDITIONAL_SPACE
+        itemHeight = context.resources.getDimension(R.dimen.program_item_height).toInt() + assetsItemSizeFinder.getImageHeight() + PROGRESS_BAR_ADDITIONAL_SPACE
     )
 
     private fun createItems(channel: BouquetChannelModel): List<SlotMachineGuideProgramItem> {
@@ -85,7 +85,7 @@ class SlotMachineGuideAdapter(
                 isSeriesRecording = isSeriesRecorded(program),
                 hasReminders = isReminderSet(program),
                 canUserPlayIt = channel.isInOffers(entitlementOffersIds),
-                replayAvailable = program.isReplayAvailable && program.isPast() && program.hasValidDeal()
+                replayAvailable = program.isReplayAvailable && program.isPast && program.hasValidDeal()
             )
         } ?: emptyList()
     }
@@ -125,7 +125,8 @@ class SlotMachineGuideAdapter(
         // For example, reference 300, scroll 100 and item height 400 give a fraction of 0.5.
         val percentage =
             (referenceLinePosition - scrollPositionInItem).toFloat() / getItem(adapterPosition).type.itemHeight
-        return getItem(adapterPosition).startTime.interpolateTime(
+        return AppUtils.interpolateTime(
+            getItem(adapterPosition).startTime,
             getItem(adapterPosition).endTime,
             percentage
         )
@@ -174,7 +175,7 @@ class SlotMachineGuideAdapter(
             CURRENT_PROGRAM.intType -> ProgramViewHolder(
                 parent.inflateLayout(CURRENT_PROGRAM.layoutResInt),
                 CURRENT_PROGRAM.itemHeight,
-                onEpgFinished = {
+                onProgramFinishListener = {
                     handleProgramFinished(this)
                 }
             )
