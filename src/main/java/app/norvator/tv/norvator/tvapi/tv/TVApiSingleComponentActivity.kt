@@ -120,7 +120,7 @@ class TVApiSingleComponentActivity : BaseActivity(), AnalyticsScreen, NavHandler
     private fun showComponent(component: NavigationComponent, deletableType: DeletableType?, prevPage: String?) {
         currentDeletableType = deletableType
         val transaction = supportFragmentManager.beginTransaction()
-        val fragment = ComponentFragment.newInstance(component.mainComponent.type)
+        val fragment = ComponentFragment.createFragmentForType(component.mainComponent.type)
         val arguments = Bundle().apply {
             prevPage?.let {
                 putString("prev_page", it)
