@@ -75,8 +75,8 @@ object MirrorDataFactory {
             with(ExApplication) {
                 // The member id is included only for a logged-in session. Otherwise the key is
                 // absent.
-                if (dependencies.getUserSession().isLoggedIn) {
-                    put(MEMBER_KEY, dependencies.getUserSession().memberId)
+                if (dependencies.getAppPreferences().isLoggedIn()) {
+                    put(MEMBER_KEY, dependencies.getAppPreferences().getMemberId())
                 }
             }
 
@@ -111,7 +111,7 @@ object MirrorDataFactory {
             // Fills a fresh object with session parameters taken from userDataProvider.
             put(SESSION_PARAMS, JSONObject().getCastingSessionParameters(userDataProvider))
             put(LANGUAGE, language)
-            put(ENVIRONMENT, ExApplication.component.environmentProvider.getEnvironment())
+            put(ENVIRONMENT, ExApplication.dependencies.getAppPreferences().sessionEnvironment)
         }
 
     } catch (e: JSONException) {

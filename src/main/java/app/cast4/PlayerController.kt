@@ -26,7 +26,7 @@ import androidx.media3.exoplayer.source.MediaSourceEventListener
 import androidx.media3.exoplayer.source.MergingMediaSource
 
 import accessibility.AccessibilityHelper
-import ads.AdsHandler.AdsListener
+import app.session2.SmartLibManager.AdsListener
 import app.amplitude.UserPreferences
 import app.norvator.tv.norvator.ds.models.stream.PlayerTypes
 import app.norvator.tv.norvator.model.common.Expirable
@@ -66,7 +66,7 @@ import app.player.bitrate.getSafePosition
 import app.channel.bouquet.BouquetRepository
 import cdn.CdnCallbackManager
 import app.config.AppPreferences
-import config.genresJson
+import app.config.jsonGenres
 import app.config.hasGameClock
 import app.config.seriesTitle
 import app.player.controls.ArtSize
@@ -153,8 +153,8 @@ class PlayerController(
     )
     private var basicPlayer = playerData.player
     private val expertModePlayer = expertModePlayerData.player
-    private val expertModeStatsController: QosTracker = statsControllerProvider.getExpertModeStatsController()
-    private val statisticsController: QosTracker = statsControllerProvider.getStatsController()
+    private val expertModeStatsController: QosTracker = statsControllerProvider.expertModeStatsController
+    private val statisticsController: QosTracker = statsControllerProvider.statsController
 
     private val _playerStateFlow: MutableStateFlow<PlaybackState> = MutableStateFlow(PlaybackState.IDLE)
     private val playerStateFlow: StateFlow<PlaybackState> = _playerStateFlow
@@ -391,7 +391,7 @@ class PlayerController(
                                 if (psshHex.contains(toHexString(keyId))) {
                                     Log.d(TAG, "exclude ${format.bitrate} track based on AdaptationSet support")
                                     (basicPlayer.trackSelector as? BitrateLimitedTrackSelector)
-                                        ?.getFormatFilter()
+                                        ?.bitrateLimitationController
                                         ?.exclude(format)
                                 }
                             }
@@ -543,7 +543,7 @@ class PlayerController(
                             position != initialPosition!!
                         }) {
                         currentAssetMediaUrl?.let {
-                            if (it.isRestart()) {
+                            if (it.isRestart) {
                                 initialPosition?.let { initialPosition ->
                                     basicPlayer.seekTo(initialPosition)
                                 }
@@ -553,7 +553,7 @@ class PlayerController(
                 }
 
                 initialPosition = null
-                _isThumbnailAvailable.value = sharedPrefs.isThumbnailPreviewEnabled() && hasThumbnailUri()
+                _isThumbnailAvailable.value = sharedPrefs.isThumbnailSeekingEasterEggEnabled() && hasThumbnailUri()
                 playbackStatistics.reportStreamProgress(this@PlayerController.progress, getLiveWindowPositionMs())
                 statisticsController.reportPlayback(this@PlayerController.progress, !basicPlayer.playWhenReady)
                 // Runs last, so the progress and playback reports above go out before STARTED is
@@ -766,7 +766,7 @@ class PlayerController(
     }
 
     override val tracks: List<ShortMediaTrack>
-        get() = trackSelectionController.getTrackList()
+        get() = trackSelectionController.trackList
 
     override fun isAudioDescriptionEnabled(): Boolean = isAudioDescriptionsEnabled
 
@@ -871,7 +871,7 @@ class PlayerController(
         }
     }
 
-    override fun getSeekPosition(position: Long): Long = playbackStatistics.getPlayerPosition(position, false)
+    override fun getSeekPosition(position: Long): Long = playbackStatistics.getHeartbeatPosition(position, false)
 
     override fun isTimeshiftEnabled(): Boolean {
         return trackSelectionController.hasSelectableTracks()
@@ -901,7 +901,7 @@ class PlayerController(
     }
 
     override suspend fun getNeighbourChannel(channelId: String, direction: Direction): ShortChannel? {
-        if (direction.isRightOrLeft()) {
+        if (direction == Direction.RIGHT || direction == Direction.LEFT) {
             getAnalyticsTracker().eventPlayerGesturesSwipe(direction, "chanzap")
         }
 
@@ -943,7 +943,7 @@ class PlayerController(
     }
 
     override fun stopCasting() {
-        timer.stop()
+        timer.cancelCountdown()
     }
 
     /**
@@ -990,7 +990,7 @@ class PlayerController(
     /**
      * The farthest point is recorded before jumping back, so forward seeks may later return to it.
      */
-    override fun seekToStart() {
+    fun seekToStart() {
         val progress = this@PlayerController.progress
         if (mostFarthestProgressPoint < progress) {
             mostFarthestProgressPoint = progress
@@ -1018,7 +1018,7 @@ class PlayerController(
         val assetTrackingListener: MediaSourceEventListener?
         var streamingSession: StreamingSession? = null
 
-        if (assetMediaUrl.isExpertMode()) {
+        if (assetMediaUrl.isExpertMode) {
             getAnalytics().apply {
                 onMediaUrlRequested(assetMediaUrl.mediaUrl, this@PlayerController::progress)
                 setMediaUrlRequestTime(assetMediaUrl.mediaUrlRequestTime)
@@ -1031,7 +1031,7 @@ class PlayerController(
         }
         val mediaUrl = assetMediaUrl.mediaUrl
 
-        if (assetMediaUrl.isExpertMode()) {
+        if (assetMediaUrl.isExpertMode) {
             streamingSession = playbackStatistics.startStreamingSession(player, assetMediaUrl, adsCallback)
             assetTrackingListener = streamingSession?.listener as? MediaSourceEventListener
         } else {
@@ -1062,10 +1062,10 @@ class PlayerController(
         }
         // For restart URLs, resetPosition is false, so the player keeps its current position
         // instead of the default start.
-        player.setMediaSource(mediaSource, !assetMediaUrl.isRestart())
+        player.setMediaSource(mediaSource, !assetMediaUrl.isRestart)
         player.prepare()
 
-        if (assetMediaUrl.isExpertMode()) {
+        if (assetMediaUrl.isExpertMode) {
             getAnalytics().onPlaybackEnded()
             player.playWhenReady = true
             cdnCallbackManager.setTeardownUrl(assetMediaUrl.mediaUrl.cdnCallbacks?.teardown)
@@ -1073,7 +1073,7 @@ class PlayerController(
         }
 
         statisticsController.onPlaybackEnded()
-        player.playWhenReady = !assetMediaUrl.isPaused()
+        player.playWhenReady = !assetMediaUrl.isPaused
 
         // Positive positions are converted through getHeartbeatPosition; zero and negative values,
         // including the -1 marker, pass through unchanged. The converted value is stored back so
@@ -1088,7 +1088,7 @@ class PlayerController(
             }
         }
 
-        if (initialPosition == null && assetMediaUrl.isRestart()) {
+        if (initialPosition == null && assetMediaUrl.isRestart) {
             basicPlayer.seekTo(1L)
         } else if (initialPosition == null && assetMediaUrl.isLive()) {
             basicPlayer.restartPlayer()
@@ -1181,7 +1181,7 @@ class PlayerController(
     private fun showPlayerError(error: DrmErrorType, exception: Exception) {
         logPlayerException(exception)
         playbackStatistics.stopSession()
-        debugViewAdapter.setPlayerError(TranslationProvider.getTranslator().translate(error.label))
+        debugViewAdapter.playerError = TranslationProvider.getTranslator().translate(error.label)
         _playerErrorsStateFlow.value = OSDData(
             key = error.label,
             errorCode = error.errorCode,
@@ -1204,7 +1204,7 @@ class PlayerController(
         val asset = assetMediaUrl.asset
 
         with(analytics) {
-            eventPlayer(
+            playerEvent(
                 "play",
                 "details",
                 assetMediaUrl.startedFrom,
@@ -1212,7 +1212,7 @@ class PlayerController(
                 (asset as? ShortChannel)?.now?.title ?: asset.title,
                 asset.findOwnerName(),
                 asset.seriesTitle(),
-                asset.genresJson()
+                asset.jsonGenres()
             )
         }
 
@@ -1261,7 +1261,7 @@ class PlayerController(
         val asset = currentAsset ?: return
 
         with(analytics) {
-            eventPlayer(
+            playerEvent(
                 "pause",
                 "details",
                 assetMediaUrl.startedFrom,
@@ -1301,7 +1301,7 @@ class PlayerController(
         // The L3 recovery applies only before the first READY of the current stream
         // (newStreamHasStarted) and while the refresh window from loadNewMediaUrl has not expired.
         // DRM errors after playback started, or after that window, skip it.
-        if ((error.cause is DrmSession.DrmSessionException || error.isDrmSystemError()) &&
+        if ((error.cause is DrmSession.DrmSessionException || error.isDrmCodeSystemError()) &&
             observeErrorReason().value != RecoverReason.L3_SECURITY_LEVEL &&
             expirableAssetData?.hasExpired?.not() == true && newStreamHasStarted.not()
         ) {
@@ -1324,14 +1324,14 @@ class PlayerController(
 
         // This check has no guard on the current reason, so every behind-live-window error
         // restarts the player.
-        if (error is ExoPlaybackException && error.isBehindLiveWindow) {
+        if (error is ExoPlaybackException && error.isBehindLiveWindow()) {
             Log.e(TAG, "isBehindLiveWindow -> recovery")
             _recoveryStateFlowFlow.value = RecoverReason.BEHIND_LIVE_WINDOW_SILENT
             basicPlayer.restartPlayer()
             return
         }
 
-        if (error is ExoPlaybackException && error.isDashManifestStale() && observeErrorReason().value != RecoverReason.DASH_MANIFEST_STALE) {
+        if (error is ExoPlaybackException && error.isDashManifestStaleException() && observeErrorReason().value != RecoverReason.DASH_MANIFEST_STALE) {
             Log.e(TAG, "DashManifestStaleException -> recovery")
             _recoveryStateFlowFlow.value = RecoverReason.DASH_MANIFEST_STALE
             error.printStackTrace()
@@ -1344,7 +1344,7 @@ class PlayerController(
             if (error.handleMediaDrmError()) return
         }
 
-        toDrmErrorType(error)?.let {
+        error.toDrmErrorType()?.let {
             showPlayerError(it, error)
             return
         }
@@ -1363,7 +1363,7 @@ class PlayerController(
         // publish a fatal OSD.
         logPlayerException(error)
         playbackStatistics.stopSession()
-        debugViewAdapter.setPlayerError(error.stackTraceToString())
+        debugViewAdapter.playerError = error.stackTraceToString()
         _playerErrorsStateFlow.value = error.buildPlayerErrorState()
     }
 
@@ -1374,7 +1374,7 @@ class PlayerController(
      */
     private fun PlaybackException.buildPlayerErrorState(shouldClosePlayer: Boolean = true): OSDData {
         val playbackErrorCode = toErrorCode(this)
-        val errorMessageKey = if (this.isSubtitleRenderingError()) "sg.ui.subtitle.broken" else "sg.ui.error.player.stream_problem"
+        val errorMessageKey = if (this.isSubtitleRenderingException()) "sg.ui.subtitle.broken" else "sg.ui.error.player.stream_problem"
         // 800 until 900 covers 800 through 899 inclusive.
         val httpErrorDescription = if (playbackErrorCode.errorCode in 800 until 900) {
             val responseCodeException = this.cause?.cause?.cause as? HttpDataSource.InvalidResponseCodeException
@@ -1436,7 +1436,7 @@ class PlayerController(
      */
     override fun setViewMode(mode: DisplayMode, newPlayerSize: ArtSize) {
         val displayMode = createPlayerView(mode)
-        displayMode.setPlayerSizeMode(newPlayerSize)
+        displayMode.playerSizeMode = newPlayerSize
         displayMode.player.volume = if (newPlayerSize == ArtSize.LARGE || newPlayerSize == ArtSize.FULL) 1f else 0f
     }
 

@@ -19,7 +19,7 @@ interface Translator {
     fun translateArgs(translationKey: String?, vararg formatArgs: Any?): String
     fun translateSpanned(translationKey: String?, vararg formatArgs: Any?): CharSequence
     suspend fun translateWithCodeAsync(translationKey: String, errorCode: String?, formatArgs: List<Any?>): String
-    fun translateWithCodeOrElse(translationKey: String, errorCode: String?, vararg formatArgs: Any?, otherwise: () -> String): String
+    fun translateWithCodeOrElse(translationKey: String?, errorCode: String?, vararg formatArgs: Any?, otherwise: () -> String): String
     suspend fun translateStringAsync(string: String): String
     suspend fun fetchTranslationAsync(string: String): String
 }

@@ -196,7 +196,7 @@ class Translator2(
         }
 
     override fun translateWithCodeOrElse(
-        translationKey: String,
+        translationKey: String?,
         errorCode: String?, vararg formatArgs: Any?,
         otherwise: () -> String
     ): String = translateOrElse(

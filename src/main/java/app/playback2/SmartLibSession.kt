@@ -102,7 +102,7 @@ class SmartLibSession(
         smartLibManager.onStreamProgress(streamProgress, streamTimeStamp)
     }
 
-    fun setContentId(id: String) {
+    fun setContentId(id: String?) {
         smartLibManager.notifyAdId(id)
     }
 

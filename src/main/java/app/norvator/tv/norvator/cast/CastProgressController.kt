@@ -275,6 +275,15 @@ class CastProgressController(
         seekBar.setPreviewEnabled(false)
     }
 
+    /**
+     * For a live or restart programme: the bar is set up again for the current stream type and
+     * follows the programme's slot from the next tick (see updateProgress).
+     */
+    fun enableLiveMode() {
+        updateSeekBar = true
+        currentCastingAsset?.streamType?.let(::configureSeekBar)
+    }
+
     fun setFastForwardDisabled(disable: Boolean) {
         isFastForwardDisabled = disable
     }

@@ -47,7 +47,8 @@ import app.cast5.ConnectingIconAnimator
 import app.cast3.AssetCardAdapter
 import app.cast2.CastController
 import app.cast3.CastViewController
-import app.cast3.CastUtils
+import app.cast3.notifyBottomSheetCallbacks
+import app.cast3.selectAssetImage
 import app.cast3.PosterPageTransformer
 import castui.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -55,18 +56,19 @@ import com.google.android.material.button.MaterialButton
 import app.config.AppPreferences
 import app.config.AssetTextUtils
 import app.config.seriesTitle
-import device.DeviceUtils
+import app.deeplink.isGooglePlayAvailable
 import effects.BlurEffect
 import androidx.core.view.doOnLayout
 import app.ui.support.inflateLayout
 import app.cache.AppServiceLocator
-import helpers.AssetDataCollector
+import app.cache.AssetDataLoader
 import app.cache.DialogHelper
 import app.di2.Translator
 import app.ui.support.loadImage
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import ktx.analyticsId
+import extensions.findOwnerName
+import app.config.assetTypeWithTitle
 import app.extensions.createViewScope
 import app.norvaren.NorvaRenContract
 import app.norvaren.PinAction
@@ -109,7 +111,7 @@ class CastView @JvmOverloads constructor(
     lateinit var castController: CastViewController
 
     @Inject
-    lateinit var assetDataCollector: AssetDataCollector
+    lateinit var assetDataCollector: AssetDataLoader
 
     lateinit var pinContract: ActivityResultLauncher<PinContractData>
 
@@ -294,12 +296,12 @@ class CastView @JvmOverloads constructor(
     }
 
     private val trackSelectionCallback = object : AudioTextTrackSelectionView.Callback {
-        override fun onDismissed() {}
+        override fun onDismiss() {}
 
-        override fun shouldApplyImmediately(): Boolean = true
+        override fun isCaptionsWarningDismissed(): Boolean = true
 
-        override fun onTracksSelected(activeAudioTrack: String?, activeTextTrack: String?) {
-            getAmplitudeAnalytics().trackTracksChanged(
+        override fun onTracksChanged(activeAudioTrack: String?, activeTextTrack: String?) {
+            getAmplitudeAnalytics().eventPlayerButtonLanguage(
                 currentAsset?.asset,
                 currentAsset?.channel ?: currentAsset?.seriesAsset,
                 activeAudioTrack,
@@ -422,7 +424,7 @@ class CastView @JvmOverloads constructor(
         playerSeekBarController?.startCasting(asset)
         onProgressChanged(currentTime.progress, currentTime.duration)
 
-        playerSeekBarController?.setOnSeekListener { progress -> onSeekProgress(progress) }
+        playerSeekBarController?.setRestartProgressTimeListener { progress -> onSeekProgress(progress) }
     }
 
     private fun setupSeekBarForAsset(castAsset: CastAsset) {
@@ -472,8 +474,8 @@ class CastView @JvmOverloads constructor(
         val trackPerMember = ArrayList(initialList)
         // Accessibility and audio description flags come from the track's role flags. A null track
         // sets both to false.
-        val isAccessibility = track?.roleFlags?.contains(RoleFlagType.CAPTION) == true
-        val isAudioDescription = track?.roleFlags?.contains(RoleFlagType.DESCRIBES_VIDEO) == true
+        val isAccessibility = track?.trackAttributes?.contains(RoleFlagType.CAPTION) == true
+        val isAudioDescription = track?.trackAttributes?.contains(RoleFlagType.DESCRIBES_VIDEO) == true
 
         val userTrackSelection = TrackPerMemberData(sharedPrefs.getMemberId(), track?.id, isAccessibility, isAudioDescription)
         // Entries are matched by member id, so the current member's previous choice is the one
@@ -506,6 +508,7 @@ class CastView @JvmOverloads constructor(
                 sb.append("${AssetTextUtils.episodeLabel(episode)} ${episode.title} ")
                 return sb.toString()
             }
+            else -> Unit
         }
 
         sb.append("${AssetTextUtils.airingInfo(episode ?: asset)} ")
@@ -690,12 +693,12 @@ class CastView @JvmOverloads constructor(
     private fun seekBackward10Seconds() {
         // BUTTON_SEEK_VALUE seconds as milliseconds: 10 gives a seek of −10000 ms.
         playerSeekBarController?.seekBy(TimeUnit.SECONDS.toMillis(-BUTTON_SEEK_VALUE.toLong()))
-        getAmplitudeAnalytics().trackButton("player_button_rwd", currentAsset?.asset?.analyticsId(), true)
+        getAmplitudeAnalytics().eventPlayerButtonRewindOrForward("player_button_rwd", currentAsset?.asset?.findOwnerName(), true)
     }
 
     private fun seekForward10Seconds() {
         playerSeekBarController?.seekBy(TimeUnit.SECONDS.toMillis(BUTTON_SEEK_VALUE.toLong()))
-        getAmplitudeAnalytics().trackButton("player_button_fwd", currentAsset?.asset?.analyticsId(), true)
+        getAmplitudeAnalytics().eventPlayerButtonRewindOrForward("player_button_fwd", currentAsset?.asset?.findOwnerName(), true)
     }
 
     private fun showLiveTvControls() {
@@ -802,7 +805,7 @@ class CastView @JvmOverloads constructor(
     }
 
     private fun showTrackSelection() {
-        trackSelection.toggle()
+        trackSelection.show()
     }
 
     internal fun onCuePoints(cuePoints: CastEventTimelineCue?) {
@@ -833,11 +836,11 @@ class CastView @JvmOverloads constructor(
     }
 
     private fun trackCuePointShown(cuePoint: EventTimelineCue) {
-        getAmplitudeAnalytics().trackCueShown(cuePoint, true)
+        getAmplitudeAnalytics().eventWhatsDisplayed(cuePoint, true)
     }
 
     private fun trackCuePointClick(cuePoint: EventTimelineCue) {
-        getAmplitudeAnalytics().trackCueSkipped(cuePoint, true)
+        getAmplitudeAnalytics().eventWhatsClicked(cuePoint, true)
     }
 
     internal fun updatePlaybackEnd(freePlaybackMs: Long) {
@@ -847,7 +850,7 @@ class CastView @JvmOverloads constructor(
         // and duration 60000, so 40000 remains.
         if (castAsset.streamType != StreamType.RESTART || freePlaybackMs < 0) return
         val asset = castAsset.asset as? RaldaLio ?: return
-        val epgPlayingRange = asset.playingRange ?: return
+        val epgPlayingRange = asset.getPlayingRange()
 
         val epgProgressMs = freePlaybackMs - epgPlayingRange.first
         val epgDurationMs = epgPlayingRange.last - epgPlayingRange.first
@@ -872,7 +875,7 @@ class CastView @JvmOverloads constructor(
 
     private fun showBottomSheet() {
         if (!isSheetVisible()) {
-            sheetBehavior?.let { CastUtils.setSheetState(it, bottomSheet, BottomSheetBehavior.STATE_COLLAPSED) }
+            sheetBehavior?.let { it.notifyBottomSheetCallbacks(bottomSheet, BottomSheetBehavior.STATE_COLLAPSED) }
             // Hideability is turned off after collapsing, so the user cannot swipe the sheet away
             // while casting.
             sheetBehavior?.isHideable = false
@@ -884,7 +887,7 @@ class CastView @JvmOverloads constructor(
             // BottomSheetBehavior does not accept STATE_HIDDEN while isHideable is false, so
             // hideability is turned on before the state is requested.
             sheetBehavior?.isHideable = true
-            sheetBehavior?.let { CastUtils.setSheetState(it, bottomSheet, BottomSheetBehavior.STATE_HIDDEN) }
+            sheetBehavior?.let { it.notifyBottomSheetCallbacks(bottomSheet, BottomSheetBehavior.STATE_HIDDEN) }
             // Hiding the sheet also stops casting, but only when the sheet was visible.
             castController.stopCasting()
         }
@@ -894,7 +897,7 @@ class CastView @JvmOverloads constructor(
         if (adsCastData == null) return
         val castAsset = currentAsset ?: return
 
-        val isAdPlaying = adsCastData.isAdPlaying
+        val isAdPlaying = adsCastData.visible
 
         when (castAsset.streamType) {
             StreamType.LIVE_TV -> {
@@ -923,7 +926,7 @@ class CastView @JvmOverloads constructor(
         setControlState(subtitlesButton, !isAdPlaying, subtitlesButton.isVisible)
 
         // Skip is offered only while an ad is actually playing and is skippable.
-        skipAds.isVisible = adsCastData.isSkippable && isAdPlaying
+        skipAds.isVisible = adsCastData.skippable && isAdPlaying
     }
 
     private fun onActivityDestroyed() {
@@ -938,7 +941,7 @@ class CastView @JvmOverloads constructor(
 
     private fun setupBookmarkControl(asset: ShortAsset) {
         createViewScope().launch {
-            val bookmarkState = castController.getBookmark(asset, DeviceUtils.deviceId(context))
+            val bookmarkState = castController.getBookmark(asset, PADE_ID)
             if (bookmarkState.bookmarkAction == BookmarkAction.IS_ALREADY_ADDED) {
                 setBookmarkControl()
             } else {
@@ -1005,7 +1008,7 @@ class CastView @JvmOverloads constructor(
             item.channel?.images?.getImageAndPickQuality(AssetImageType.CHANNEL_LOGO)
                 ?: item.asset.images.getImageArtworkBasedOnTypeOrNull(imageType)
         } else {
-            CastUtils.pickImage(item, imageType)
+            item.selectAssetImage(imageType)
         }
 
         val viewUrl = assetImage.urlForViewOrNull(view)
@@ -1096,8 +1099,8 @@ class CastView @JvmOverloads constructor(
 
     internal fun trackTrackSelection(track: ShortMediaTrack?) {
         val asset = currentAsset?.asset ?: return
-        val assetType = AssetTextUtils.analyticsType(asset)
-        val assetId = asset.analyticsId()
+        val assetType = asset.assetTypeWithTitle()
+        val assetId = asset.findOwnerName()
         // Audio language is reported only for audio tracks. A null track is reported as the
         // translated "disabled" text track.
         val audioTrack = if (track != null && track.type == TrackType.AUDIO) track.language else null
@@ -1106,19 +1109,19 @@ class CastView @JvmOverloads constructor(
             track.type == TrackType.TEXT -> track.language
             else -> null
         }
-        getAnalytics().trackTracksSelected(PADE_ID, assetType, assetId, audioTrack, textTrack)
+        getAnalytics().eventPlayerTracks(PADE_ID, assetType, assetId, audioTrack, textTrack)
     }
 
     private fun reportPlayStart(startingPoint: PlayerStartingPoint?) {
         val asset = currentAsset?.asset
         if (asset != null && startingPoint != null) {
-            getAnalytics().trackPlay(
+            getAnalytics().playerEvent(
                 "play",
                 PADE_ID,
                 startingPoint,
                 asset.type.type,
                 asset.title,
-                asset.analyticsId(),
+                asset.findOwnerName(),
                 (asset as? EpisodeAsset)?.seriesTitle,
                 AssetTextUtils.analyticsLabel(asset)
             )
@@ -1135,19 +1138,19 @@ class CastView @JvmOverloads constructor(
 
     private fun trackPlayerButton(event: String) {
         currentAsset?.let {
-            getAmplitudeAnalytics().trackPlayerEvent(event, it.toAssetData(), true)
+            getAmplitudeAnalytics().eventPlayerExtendedData(event, it.toAssetData(), true)
         }
     }
 
     private fun onPinResult(result: PinResultData) {
-        result.callback(result.result)
+        result.doOnResult(result.pinResult)
     }
 
     /**
      * Creates the sheet behavior and fades the controllers while the sheet slides.
      */
     private fun setupBottomSheet(callback: (Float) -> Unit) {
-        sheetBehavior = NoStateBottomSheetBehavior.from(bottomSheet)
+        sheetBehavior = NoStateBottomSheetBehavior.fromView(bottomSheet)
 
         // The sheet starts hidden unless a cast is already running.
         if (castController.castStateLiveData.value != CastState.STATE_CASTING) {
@@ -1433,7 +1436,7 @@ class CastView @JvmOverloads constructor(
     }
 
     private fun resumeCastSession() {
-        if (!DeviceUtils.isCastSupported(context)) {
+        if (!context.isGooglePlayAvailable()) {
             return
         }
         // The flag is reset right after the call returns. It guards only against re-entry during
@@ -1447,9 +1450,7 @@ class CastView @JvmOverloads constructor(
         // These collectors live on the activity's lifecycle scope, not the view's, so they keep
         // running until the activity is destroyed.
         activity.lifecycleScope.launch {
-            trackSelection.activeTracksFlow.collect { activeTracks ->
-                castController.setWatchedIds(activeTracks)
-            }
+            trackSelection.activeTracksFlow.collect(CastIdsCollector(this@CastView))
         }
     }
 
@@ -1463,10 +1464,10 @@ class CastView @JvmOverloads constructor(
 
     private fun showError(asset: ShortAsset?, response: GenericErrorResponse) {
         // When no translation exists for the label and code, the response's message is used.
-        val text = translator.translateError(response.label, response.userCode) { response.message }
+        val text = translator.translateWithCodeOrElse(response.label, response.userCode) { response.message }
         val title = asset?.title ?: translator.translate("sg.ui.error.player.title")
 
-        DialogHelper.showErrorDialog(activity, false, title, text)
+        DialogHelper.showMessageDialog(activity, false, title, text)
     }
 
     companion object {
