@@ -96,7 +96,6 @@ import previews.ProgressItem
 import previews.StreamType2
 import previews.findProgressItemAt
 import app.cache.AppServiceLocator
-import services.TranslationProvider
 import app.playback2.QosTracker
 import app.playback2.SmartLibSession
 import thumbnails.thumbnailAt
@@ -1173,7 +1172,7 @@ class PlayerController(
             errorCode = code,
             errorLevel = ErrorLevel.ERROR,
             msqAssetParams = getAssetParams(),
-            qualityStatsBlob = error?.string,
+            qualityStatsBlob = error?.getString(),
             playerStatsContext = PlayerStatsContext.PLAYER
         )
     }
@@ -1181,7 +1180,7 @@ class PlayerController(
     private fun showPlayerError(error: DrmErrorType, exception: Exception) {
         logPlayerException(exception)
         playbackStatistics.stopSession()
-        debugViewAdapter.playerError = TranslationProvider.getTranslator().translate(error.label)
+        debugViewAdapter.playerError = AppServiceLocator.translator().translate(error.label)
         _playerErrorsStateFlow.value = OSDData(
             key = error.label,
             errorCode = error.errorCode,

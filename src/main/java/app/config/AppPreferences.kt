@@ -385,4 +385,6 @@ interface AppPreferences {
     fun clearSessionState() = saveSession(null, null)
     /** Milliseconds added to a resume position (negative moves it back). */
     fun getPlaybackOffset(): Long
+    /** Milliseconds before an ad break's end where a strict fast-forward lands. */
+    fun getStrictSeekOffset(): Long
 }

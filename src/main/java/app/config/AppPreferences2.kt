@@ -906,4 +906,6 @@ class AppPreferences2(
     override var isEntitlementsChanged by booleanPref("kIsEntitlementsChanged", false)
 
     override fun getPlaybackOffset(): Long = sharedPreferences.getLong("kPlaybackOffset", 0L)
+
+    override fun getStrictSeekOffset(): Long = sharedPreferences.getLong("kStrictSeekOffset", 0L)
 }
