@@ -399,4 +399,7 @@ interface AppPreferences {
     val isTermsAccepted: Boolean get() = sharedPreferences.getBoolean("terms", false)
     /** Whether a value is stored under key. */
     fun containsKey(key: String): Boolean = sharedPreferences.contains(key)
+
+    /** Milliseconds before an ad break's end where a strict fast-forward lands. */
+    fun getStrictSeekOffset(): Long
 }

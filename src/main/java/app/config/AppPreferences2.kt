@@ -918,4 +918,6 @@ class AppPreferences2(
     override fun setTokenSynced(value: Boolean) {
         sharedPreferences.edit().putBoolean("kTokenSynced", value).apply()
     }
+
+    override fun getStrictSeekOffset(): Long = sharedPreferences.getLong("kStrictSeekOffset", 0L)
 }
