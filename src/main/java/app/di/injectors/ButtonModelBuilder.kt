@@ -59,11 +59,11 @@ class ButtonModelBuilder(
         // The renting flag is checked before upsell. buildOtherDeviceState is reached here only
         // when hasUpsell is true, so it returns no offer and no subtitle.
         return if (flavorConstants.renting) {
-            VodButton.RentButton(getRentButtonText(asset))
-        } else if (sharedPrefs.hasUpsell) {
+            VodButton.RENT(getRentButtonText(asset))
+        } else if (sharedPrefs.hasUpsell()) {
             buildOtherDeviceState()
         } else {
-            VodButton.RentNotAllowedButton
+            VodButton.RENT_NOT_ALLOWED
         }
     }
 
@@ -73,10 +73,10 @@ class ButtonModelBuilder(
     private fun buildValidUntilState(vod: ShortVod): VodButton? {
         vod.deals
             ?.takeIf { it.isNotEmpty() }
-            ?.let(::getClosestValidDeal)
+            ?.getClosestValidDeal()
             ?.startTime
             ?.let { startTime ->
-                return VodButton.ComingSoonButton(
+                return VodButton.COMING_SOON(
                     labelParams = listOf(
                         formatRelativeDay(
                             startTime,
@@ -99,7 +99,7 @@ class ButtonModelBuilder(
         (asset as? RaldaLio)?.let { epg ->
             val (dayLabel, channelLabel) = getEpgWatchTexts(epg)
             if (dayLabel != null) {
-                return VodButton.ComingSoonButton(
+                return VodButton.COMING_SOON(
                     subtitle = dayLabel,
                     icon = channelLabel
                 )
@@ -113,7 +113,7 @@ class ButtonModelBuilder(
     private fun getEpgWatchTexts(epg: RaldaLio): Pair<String?, String?> {
         val startText = epg.startTimeText()
         val locale = preferredLocale.value
-        val formattedTime = AppUtils.instance.timeFormat(locale).format(Date(epg.startTime))
+        val formattedTime = AppUtils.timeFormat(locale).format(Date(epg.startTime))
         val daysDiff =
             Days.daysBetween(LocalDate.now(), LocalDate(epg.startTime))
                 .days
@@ -126,7 +126,7 @@ class ButtonModelBuilder(
             0 -> {
                 translator.translateArgs(
                     "sg.ui.details.watch_program.today",
-                    TimeLabelProvider.formatTimeLabel(epg.startTime, locale)
+                    TimeLabelProvider.formatTime(epg.startTime, locale)
                 ) to epg.channelTitle?.let { title ->
                     translator.translateArgs(
                         "sg.ui.details.broadcast_channel.today",
@@ -148,11 +148,11 @@ class ButtonModelBuilder(
     private fun buildPvrState(asset: ShortAsset): VodButton {
         return when {
             // The series check comes first, so a series PVR still gets the episode button.
-            asset.isPartOfVODSeries() -> VodButton.ContinueWatchingEpisodeButton
+            asset.isPartOfVODSeries() -> VodButton.CONTINUE_WATCHING_EPISODE
                 (asset is ShortPvr || (asset is RaldaLio && asset.isPast)) -> {
-                    VodButton.ContinueReplayPvrButton(getPastAssetIds(asset))
+                    VodButton.CONTINUE_REPLAY_PVR(getPastAssetIds(asset))
                 }
-            else -> VodButton.ContinueWatchingButton
+            else -> VodButton.CONTINUE_WATCHING
         }
     }
 
@@ -188,7 +188,7 @@ class ButtonModelBuilder(
         return translator.translateArgs(
             "sg.ui.details.broadcast_channel.past",
             translator.translateArgs(dayName),
-            TimeLabelProvider.formatTimeLabel(epg.startTime, locale)
+            TimeLabelProvider.formatTime(epg.startTime, locale)
         )
     }
 
@@ -199,13 +199,13 @@ class ButtonModelBuilder(
 
     private fun buildPastState(asset: ShortAsset): VodButton? {
         return (asset as? RaldaLio)?.let {
-            VodButton.ComingSoonButton(subtitle = formatPastBroadcastText(it))
+            VodButton.COMING_SOON(subtitle = formatPastBroadcastText(it))
         }
     }
 
     private fun getRentButtonText(asset: ShortAsset): String {
         val prices = asset.prices()
-        val hasBonusOffers = getOfferIds(asset.deals).isNotEmpty()
+        val hasBonusOffers = asset.deals.getOfferIds().isNotEmpty()
         // The 0 fallback is never shown, since an empty list falls to the offer or watch texts.
         // With prices [499, 299] the label is "from" with 299.
         val price = prices.minOrNull() ?: 0
@@ -231,13 +231,13 @@ class ButtonModelBuilder(
 
             // Explicit label parameters take precedence over episode numbering.
             buttonType.labelParams.isNotNullAndNotEmpty() -> translator.translateList(
-                buttonType.label,
-                buttonType.labelParams
+                buttonType.label.orEmpty(),
+                buttonType.labelParams.orEmpty()
             )
 
             // Missing episode or season numbers are filled with "1"; coming-soon labels never get
             // them.
-            episode is EpisodeAsset && (buttonType !is VodButton.ComingSoonButton) ->
+            episode is EpisodeAsset && (buttonType !is VodButton.COMING_SOON) ->
                 translator.translateArgs(
                     buttonType.label, episode.seriesEpisode?.toString() ?: "1", episode.seriesSeason
                         ?: "1"
@@ -248,27 +248,27 @@ class ButtonModelBuilder(
     }
 
     private fun buildOtherDeviceState(): VodButton {
-        val hasUpsell = sharedPrefs.hasUpsell
-        return VodButton.GetNowButton(
-            offer = !hasUpsell,
+        val hasUpsell = sharedPrefs.hasUpsell()
+        return VodButton.GET_NOW(
+            isInactive = hasUpsell,
             subtitle = if (!hasUpsell) translator.translateArgs("sg.ui.upsell.other_device.short") else null
         )
     }
 
     private fun buildReplayState(asset: ShortAsset): VodButton {
         return when {
-            asset.isPartOfVODSeries() -> VodButton.WatchEpisodeButton
-                (asset is ShortPvr || (asset is RaldaLio && asset.isPast)) -> VodButton.WatchReplayPvrButton(
+            asset.isPartOfVODSeries() -> VodButton.WATCH_EPISODE
+                (asset is ShortPvr || (asset is RaldaLio && asset.isPast)) -> VodButton.WATCH_REPLAY_PVR(
                     getPastAssetIds(asset)
                 )
-            else -> VodButton.WatchButton
+            else -> VodButton.WATCH
         }
     }
 
     private fun isAvailableInFuture(asset: ShortAsset): Boolean? {
         return when (asset) {
             is PastAsset -> asset.isAvailableInTheFuture
-            is ShortVod -> isValidInTheFuture(asset)
+            is ShortVod -> asset.isValidInTheFuture()
             else -> null
         }
     }
@@ -278,25 +278,25 @@ class ButtonModelBuilder(
         // True for a past EPG lacking replay or a valid deal, or a live EPG when the channel (or
         // the EPG if there is no channel) has no valid deal; non-EPG assets are always false.
         val isPastWithoutReplay = epg.isPast && (!epg.isReplayAvailable || !epg.hasValidDeal())
-        val isLive = isLiveStream(epg) && !(channel ?: epg).hasValidDeal()
+        val isLive = epg.isLiveStream() && !(channel ?: epg).hasValidDeal()
         return isPastWithoutReplay || isLive
     }
 
     private fun toButtonModel(buttonType: VodButton, episode: ShortAsset, shouldShowEpisodeInfo: Boolean) = ButtonModel(
-        active = true,
-        text = getButtonText(buttonType, episode),
+        visible = true,
+        title = getButtonText(buttonType, episode),
         subtitle = buttonType.subtitle,
-        highlight = false,
-        iconCode = buttonType.icon,
+        isHighlighted = false,
+        icon = buttonType.icon,
         shouldShowEpisodeInfo = shouldShowEpisodeInfo,
         posterDrawableIcon = buttonType.posterDrawableIcon,
-        buttonTypeClass = buttonType.javaClass.simpleName
+        buttonType = buttonType.javaClass.simpleName
     )
 
     private suspend fun resolveStreamingState(asset: ShortAsset, isFuture: Boolean): VodButton {
         val demoing = provisionRepository.isProvisionActive()
-        return VodButton.DemoUserButton(
-            offer = !demoing,
+        return VodButton.DEMO_USER(
+            isInactive = demoing,
             subtitle = if (!demoing) translator.translateArgs("sg.ui.signup.other_device.short") else null,
             subButton = if (isFuture) buildEpgState(asset) else null
         )
@@ -327,11 +327,11 @@ class ButtonModelBuilder(
         val buttonType = when {
             // if asset is external owner
             episode.deepLink && hasSeriesId -> {
-                VodButton.ExternalOwnerSeriesButton
+                VodButton.EXTERNAL_OWNER_SERIES
             }
 
             episode.deepLink && !hasSeriesId -> {
-                VodButton.ExternalOwnerButton(findOwnerName(episode)?.let { listOf(it) })
+                VodButton.EXTERNAL_OWNER(findOwnerName(episode)?.let { listOf(it) })
             }
 
             isLiveOrReplayable(episode, channel) -> buildPastState(episode)
@@ -346,17 +346,17 @@ class ButtonModelBuilder(
                 val streamFinished = userStopMarkers
                     ?.markers
                     ?.get(episode.id)
-                    ?.let { isStreamFinished(it) }
+                    ?.let { it.isStreamFinished() }
 
                 val progressGivenUp = streamFinished == true
 
                 showProgressButtons = streamFinished == false &&
-                        (episode as? RaldaLio)?.let { isLiveStream(it) } != true
+                        (episode as? RaldaLio)?.let { it.isLiveStream() } != true
 
                 when {
                     // Finished episodes of a series VOD skip WatchAgain and fall through to the
                     // replay/episode button.
-                    progressGivenUp && !isEpisodeSeries -> VodButton.WatchAgainButton
+                    progressGivenUp && !isEpisodeSeries -> VodButton.WATCH_AGAIN
                     showProgressButtons -> buildPvrState(episode)
                     else -> buildReplayState(episode)
                 }
@@ -374,17 +374,17 @@ class ButtonModelBuilder(
         }
 
         return ButtonModel(
-            active = buttonType != null,
-            text = getButtonText(buttonType, episode),
+            visible = buttonType != null,
+            title = getButtonText(buttonType, episode),
             subtitle = buttonType?.subtitle,
-            highlight = buttonType?.isHighlighted ?: false,
-            highlightIfInactive = showProgressButtons && notAvailableInFuture,
-            iconCode = buttonType?.icon,
+            isHighlighted = buttonType?.isHighlighted ?: false,
+            hasUnfinishedStopMarker = showProgressButtons && notAvailableInFuture,
+            icon = buttonType?.icon,
             shouldShowEpisodeInfo = shouldShowEpisodeInfo,
             posterDrawableIcon = buttonType?.posterDrawableIcon,
-            buttonTypeClass = buttonType?.javaClass?.simpleName,
+            buttonType = buttonType?.javaClass?.simpleName,
             isInactive = buttonType?.isInactive ?: false,
-            subButton = buttonType?.subButton?.let {
+            subButtonModel = buttonType?.subButton?.let {
                 // The sub-button is always active, never highlighted and has no nested sub-button.
                 toButtonModel(
                     it,
