@@ -3,7 +3,7 @@ package app.lifecycle
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.completion.CompletionRegistry
-import app.concurrent.ConcurrentHandlerHolder
+import concurrency.ConcurrentHandlerHolder
 import logevent.ErrorEvent
 import logging.Logger
 
@@ -16,12 +16,12 @@ open class LifecycleSessionObserver(
         super.onStart(owner)
         // The work is posted rather than run inline, so the session call happens later on the
         // handler's thread, not inside the lifecycle callback.
-        concurrentHandlerHolder.handler.post { startSession(this) }
+        concurrentHandlerHolder.post { startSession(this) }
     }
 
     override fun onStop(owner: LifecycleOwner) {
         super.onStop(owner)
-        concurrentHandlerHolder.handler.post { stopSession(this) }
+        concurrentHandlerHolder.post { stopSession(this) }
     }
 
     companion object {

@@ -3,7 +3,7 @@ package app.result
 /**
  * Reports a failure; onError accepts any Throwable, not only Exception.
  */
-interface ErrorCallback {
+fun interface ErrorCallback {
     /**
      * Callback function to indicate an error occurred.
      *
