@@ -131,7 +131,7 @@ abstract class BaseActivity : RoutingActivity() {
 
     // Shows the environment info overlay and hides it again after a delay
     private fun scheduleDebugOverlayHide() {
-        if (!sharedPrefs.isDebugOverlayEnabled()) return
+        if (!sharedPrefs.tvapiDebugMode) return
         ensureDebugView()
         // Cancelling first restarts the countdown on every call. For example, fragments attached
         // at 0 s and 3 s hide the overlay at about 8 s, not 5 s.
@@ -196,7 +196,7 @@ abstract class BaseActivity : RoutingActivity() {
             // through later pauses, and it is cancelled together with lifecycleScope.
             val job = launch(start = CoroutineStart.LAZY) {
                 flow.collect {
-                    launchLoginForAuthentication(it)
+                    launchLoginForAuthentication(it ?: return@collect)
                 }
             }
             withResumed {

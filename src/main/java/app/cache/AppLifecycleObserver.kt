@@ -28,7 +28,7 @@ class AppLifecycleObserver(
     private fun updateAppState(isBackground: Boolean) {
         // Emission runs on scope, so it can complete after this method returns.
         scope.launch {
-            appStateEvent.emitValue(isBackground)
+            appStateEvent.emit(isBackground)
         }
     }
 

@@ -8,5 +8,6 @@ class AppSettingsProvider : ConfigProvider {
     /**
      * Fetched from the application component on each call, never cached.
      */
-    override fun getConfig(): AuthInterceptor = ExApplication.component.provideSecureStore()
+    override val config: AuthInterceptor
+        get() = ExApplication.component.provideSecureStore()
 }

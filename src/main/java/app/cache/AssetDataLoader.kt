@@ -9,7 +9,7 @@ import app.config.firstFutureEpg
 import app.config.firstLiveEpg
 import app.config.firstReplayEpg
 import app.devices.repository.TvApiService
-import app.extensions.findPrimaryName
+import app.extensions.primaryNameOrNullOrEmpty
 import app.navbar.ApiResultMapper
 import app.norvator.tv.norvator.model.tvapi.AssetData
 import app.norvator.tv.norvator.model.tvapi.DetailsAssetRow
@@ -137,14 +137,14 @@ class AssetDataLoader(
     private suspend fun loadEpisodeRows(assetId: String, assetOwner: String?, isVOD: Boolean): List<DetailsAssetRow> {
         // Rows run one request each, in order; a row whose follow-up call fails or yields no
         // assets is dropped, and a failed row list gives an empty result.
-        return tvapiTransaction.getEpisodeRows(episodeCollection, assetId).data?.mapNotNull { row ->
-            tvapiTransaction.getNextAssets(row).data?.takeIf { it.assets.isNotEmpty() }?.let { assets ->
+        return tvapiTransaction.getDetailsRows(episodeCollection, assetId).data?.mapNotNull { row ->
+            tvapiTransaction.getNextCollectionAssets(row).data?.takeIf { it.assets.isNotEmpty() }?.let { assets ->
                 DetailsAssetRow(
-                    type = row.getType(isvod = isVOD),
+                    type = row.getType(isVODRelatedRow = isVOD),
                     nextAssetsModel = assets,
-                    row = row,
+                    collectionRow = row,
                     assetOwner = assetOwner,
-                    shortAssetImageType = row.imageType
+                    adapterImageType = row.imageType
                 )
             }
         } ?: emptyList()
@@ -164,7 +164,7 @@ class AssetDataLoader(
         // A caller-supplied list is used even when empty; only null triggers loading rows from the
         // episode collection.
         val episodeRows = getEpisodeCollectionList(seriesAsset.id)
-            ?: loadEpisodeRows(seriesAsset.id, findPrimaryName(seriesAsset), seriesAsset is VodAsset)
+            ?: loadEpisodeRows(seriesAsset.id, seriesAsset.primaryNameOrNullOrEmpty, seriesAsset is VodAsset)
         // Only EPG series look for a live episode, and a live one takes precedence over any stop
         // marker.
         val liveEpisodeId = when (seriesAsset) {
@@ -221,7 +221,7 @@ class AssetDataLoader(
     private suspend fun fetchBingeWatchAsset(assetId: String, playlistParam: String?): ShortAsset? {
         // Failures are absorbed into a null result, and only the flow's first emission is used.
         return ApiResultMapper.safeCall {
-            tvapiTransaction.getBingeWatchInfo(assetId, playlistParam).first()
+            tvapiTransaction.getBingeWatchInfo(assetId, playlistParam.orEmpty()).first()
         }.data?.shortAsset
     }
 
@@ -263,7 +263,7 @@ class AssetDataLoader(
     }
 
     suspend infix fun withCurrentProgram(channel: ShortChannel): ShortChannel {
-        val bouquetChannel = bouquetController.getBouquetChannel(channel.id)
+        val bouquetChannel = bouquetController.findBouquetChannel(channel.id)
         return channel.copy(now = bouquetChannel?.getCurrentlyPlayingProgram())
     }
 
@@ -271,7 +271,7 @@ class AssetDataLoader(
      * Every asset fetched here has its owner filled before it is returned.
      */
     private suspend infix fun fetchAssetById(assetId: String): ShortAsset? {
-        val asset = tvapiTransaction.fetchSeriesAsset(assetId).data ?: return null
+        val asset = tvapiTransaction.getAsset(assetId).data ?: return null
         asset.fillAssetOwner()
         return asset
     }

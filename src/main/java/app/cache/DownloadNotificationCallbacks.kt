@@ -14,7 +14,8 @@ import app.norvator.tv.norvator.model.common.ConnectionType
 import app.norvator.tv.norvator.model.tvapi.Result
 import app.userdata.DownloadCallbacks
 import com.google.gson.Gson
-import tv.norvator.download_to_go.exoplayer.model.DownloadEntries
+import tv.norvator.download_to_go.exoplayer.model.currentEpisodeTitle
+import tv.norvator.download_to_go.exoplayer.model.seriesTitle
 import tv.norvator.download_to_go.exoplayer.model.OfflineDownload
 
 class DownloadNotificationCallbacks(
@@ -43,7 +44,7 @@ class DownloadNotificationCallbacks(
             context,
             0,
             intent,
-            withNoHistoryFlag(PendingIntent.FLAG_ONE_SHOT)
+            addFlagClearTop(PendingIntent.FLAG_ONE_SHOT)
         )
     }
 
@@ -52,16 +53,16 @@ class DownloadNotificationCallbacks(
 
     override fun onDownloadAdded(download: OfflineDownload) {
         downloadManager().eventAssetMetadata(
-            DownloadEntries.assetId(download),
-            DownloadEntries.assetTitle(download), download.assetDaoData.languages?.let {
+            download.assetDaoData.currentEpisodeTitle(),
+            download.assetDaoData.seriesTitle(), download.assetDaoData.genres?.let {
                 Gson().toJson(it)
             })
     }
 
     override fun onDownloadRemoved(download: OfflineDownload) {
         downloadManager().eventDownloadError(
-            DownloadEntries.assetId(download),
-            DownloadEntries.assetTitle(download)
+            download.assetDaoData.currentEpisodeTitle(),
+            download.assetDaoData.seriesTitle()
         )
     }
 
@@ -69,16 +70,16 @@ class DownloadNotificationCallbacks(
         return translator.translateArgs("sg.ui.download.apns", downloadTitle)
     }
 
-    override fun isConnected(): Boolean = networkReceiver.isConnected()
+    override fun isConnected(): Boolean = networkReceiver.isConnected
 
     /**
      * True only when mobile downloads are allowed and the current connection is mobile.
      */
     override fun isDownloading(): Boolean =
-        sharedPrefs.isMobileDownloadAllowed() &&
+        !sharedPrefs.downloadOnWifiOnly &&
                 networkReceiver.queryConnectionType() == ConnectionType.MOBILE
 
-    override fun <T : Any> toErrorResult(throwable: Throwable): Result<T> {
+    override fun <T> toErrorResult(throwable: Throwable): Result<T> {
         return ApiResultMapper.instance.toErrorResult(throwable)
     }
 }

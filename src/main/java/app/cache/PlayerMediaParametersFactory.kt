@@ -19,21 +19,21 @@ class PlayerMediaParametersFactory(
      * continueFrom is passed through unchanged, and null is allowed.
      */
     override fun getMediaParametersRequest(continueFrom: String?): MediaParametersRequest {
-        // cloudPinSupport reflects whether smartLibManager is initialized at the moment of this
-        // call, while fingerprint and provisioning support are always reported.
+        // smartLib reflects whether smartLibManager is initialized at the moment of this call,
+        // while embedded subtitles are always reported.
         val playerInfo = PlayerInfo(
-            libName = DrmInfoHelper.libraryName,
-            libVersion = DrmInfoHelper.libraryVersion,
+            libName = DrmInfoHelper.getLibraryName(),
+            libVersion = DrmInfoHelper.getLibraryVersion(),
             capabilities = PlayerCapabilities(
-                streamingProtocol = DrmInfoHelper.streamingProtocols,
-                drmScheme = DrmInfoHelper.drmSchemes,
-                cloudPinSupport = smartLibManager.isInitialized,
-                fingerPrintSupport = true,
-                drmSystem = DrmInfoHelper.drmSystems,
-                hdcp = DrmInfoHelper.hdcpLevel,
-                maxHdcp = DrmInfoHelper.maxHdcpLevel,
-                validCodecs = AudioCodecType.defaultCodec(),
-                provisioningSupport = true,
+                mediaTypes = DrmInfoHelper.getStreamingProtocols(),
+                drmSystems = DrmInfoHelper.getDrmSchemes(),
+                smartLib = smartLibManager.isInitialized2(),
+                embeddedSubtitles = true,
+                drmSystemsWithInfo = DrmInfoHelper.getDrmSystems(),
+                hdcpLevel = DrmInfoHelper.getHdcpLevel(),
+                maxHdcpLevel = DrmInfoHelper.getMaxHdcpLevel(),
+                audioQualities = AudioCodecType.findCodecNames(),
+                cdnCallbacks = smartLibManager.isInitialized2(),
             )
         )
 
@@ -41,7 +41,7 @@ class PlayerMediaParametersFactory(
         // time.
         return MediaParametersRequest(
             playerInfo,
-            NetworkConnectivityMonitor.getNetworkInfo(connectivityManager).type,
+            NetworkConnectivityMonitor.getConnectionType(connectivityManager).type,
             continueFrom
         )
     }

@@ -5,7 +5,7 @@ import app.extensions.getAuthenticationFunctions
 import app.extensions.getDefaultContentType
 import app.extensions.parseAuthResponse
 import app.navbar.ApiResultMapper
-import app.provision.ProvisionRepository
+import app.consent.ConsentManager
 import app.norvator.tv.norvator.model.payment.PaymentData
 import app.norvator.tv.norvator.model.payment.PurchaseResponse
 import app.norvator.tv.norvator.model.payment.ReceiptData
@@ -35,7 +35,7 @@ import kotlin.reflect.KClass
 class ReceiptVerifier(
     private val okHttpClient: OkHttpClient,
     private val gson: Gson,
-    private val provisionRepository: ProvisionRepository
+    private val provisionRepository: ConsentManager
 ) {
     private fun buildReceiptRequest(receipt: ReceiptData) = ReceiptRequest(
         PaymentData(receipt.orderId, receipt.purchase, receipt.purchaseToken)
@@ -75,7 +75,7 @@ class ReceiptVerifier(
                                     Boolean::class -> body.toBoolean()
                                     String::class -> body
                                     JSONObject::class -> JSONObject(body)
-                                    XmlAuthResponse::class -> parseAuthResponse(body)
+                                    XmlAuthResponse::class -> body.parseAuthResponse()
                                     Uri::class -> Uri.parse(body)
                                     else -> {
                                         val parser = parserGson ?: throw IllegalStateException()
@@ -90,7 +90,7 @@ class ReceiptVerifier(
                                         }
                                         if (errorResponse != null) {
                                             val level = ErrorLevel.parse(errorResponse.errorLevel)
-                                            if (level != null && level.isError()) {
+                                            if (level != null && level.isError) {
                                                 NorvatorErrorResult<PurchaseResponse>(ErrorMapper.map(errorResponse))
                                             } else {
                                                 parser.fromJson(body, PurchaseResponse::class.java)

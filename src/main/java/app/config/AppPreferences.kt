@@ -385,4 +385,18 @@ interface AppPreferences {
     fun clearSessionState() = saveSession(null, null)
     /** Milliseconds added to a resume position (negative moves it back). */
     fun getPlaybackOffset(): Long
+    /**
+     * Run once at the app's start, before the preferences are handed to other services: loads
+     * the preferences file and makes sure the install's UUID exists.
+     */
+    fun initialize()
+
+    /** Reminders can be set: they reach the user as notifications, so the app's must be on. */
+    fun isReminderEnabled(): Boolean
+
+    /** The key of the preference that turns the screens' secure flag off. */
+    fun activityFlagKey(): String = "kActivityFlagOff"
+
+    /** The screens' secure flag is turned off (screenshots and mirroring allowed). */
+    fun isActivityFlagOff(): Boolean = sharedPreferences.getBoolean(activityFlagKey(), false)
 }

@@ -3,6 +3,7 @@ package app.config
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import androidx.core.app.NotificationManagerCompat
 import app.cache.qualityList
 import app.config2.FeatureConfig
 import app.di2.Translator
@@ -906,4 +907,12 @@ class AppPreferences2(
     override var isEntitlementsChanged by booleanPref("kIsEntitlementsChanged", false)
 
     override fun getPlaybackOffset(): Long = sharedPreferences.getLong("kPlaybackOffset", 0L)
+
+    override fun initialize() {
+        sharedPreferences
+        getOrCreateUuid()
+    }
+
+    override fun isReminderEnabled(): Boolean =
+        NotificationManagerCompat.from(context).areNotificationsEnabled()
 }

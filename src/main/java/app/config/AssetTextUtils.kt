@@ -8,7 +8,6 @@ import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import app.norvator.tv.norvator.ExApplication
-import app.norvator.tv.norvator.ds.models.program.UProgram
 import app.norvator.tv.norvator.model.entitlements.OfferEntitlement
 import app.norvator.tv.norvator.model.tvapi.AdapterImageType
 import app.norvator.tv.norvator.model.tvapi.AssetCredit
@@ -58,15 +57,18 @@ import app.language2.getSystemLocale
 import app.language2.toLocale
 import metadata.detailText
 import app.ui.support.durationText
+import app.ui.support.formatTime
+import app.ui.support.seasonEpisodeText
 import app.ui.support.findFormats
 import app.ui.support.findGenres
 import app.ui.support.infoLine
 import app.ui.support.subtitleFor
 import app.ui.support.summaryLine
 import org.joda.time.Duration
+import ui.formatToHHmm
 import app.vellaro.PvrVariant
 import app.ads.overlay.RatingCategoryMap
-import subtitles.SeriesVodSubtitleProvider
+import app.episodes.SeriesTitleResolver
 import theme.ThemeColors
 import app.di2.Translator
 import tv.norvator.norvator_components.FontDrawable
@@ -523,7 +525,7 @@ fun PastAsset.formatStartTimeShort() =
     DisplayUtils.formatRelativeDate(startTime, DateFormatStyle.SHORT)
 
 fun PastAsset.startTimeForProgram(): String =
-    UProgram.TIME_FORMAT.format(Date(startTime))
+    startTime.formatToHHmm()
 
 val PastAsset.isPast: Boolean
     get() = endTime < currentTvApiTime
@@ -910,10 +912,10 @@ fun <T : ShortAsset> T.setChannelData(shortChannel: ShortChannel?): T {
 suspend fun ShortAsset.getSubtitleText(
     isSeriesGrouped: Boolean,
     isDeletable: Boolean,
-    seriesVodSubtitleProvider: SeriesVodSubtitleProvider?
+    seriesVodSubtitleProvider: SeriesTitleResolver?
 ): String? {
     if (this is ShortSeriesVod && seriesVodSubtitleProvider != null) {
-        return seriesVodSubtitleProvider.getSubtitle(this, isDeletable)
+        return seriesVodSubtitleProvider.buildSeriesTitle(this, isDeletable)
     }
 
     return subtitleFor(textProvider(), appLocale(), isSeriesGrouped)
@@ -953,7 +955,7 @@ fun ShortAsset.canDownload(flavorConstants: FeatureConfig): Boolean {
  * the limit gives null.
  */
 fun ratingIcon(minimumAge: Int): Int? {
-    if (minimumAge > ExApplication.sessionComponent().parentalControl().ageLimit()) {
+    if (minimumAge > ExApplication.configProvider.minSupportedAge) {
         return ParentalRatingIcons.getIconResource(minimumAge)
     } else {
         return null
@@ -1044,4 +1046,43 @@ fun Long.validityText(): String {
             )
         )
     }
+}
+
+/**
+ * The asset texts in the form Java-style callers use: AssetTextUtils.episodeLabel(asset) and the
+ * like, each one the extension above that gives it.
+ */
+object AssetTextUtils {
+    /** The series title of a PVR or EPG series episode. */
+    fun pvrSeriesTitle(asset: ShortAsset): String? = asset.seriesTitle()
+
+    fun hasAnyImage(asset: ShortAsset): Boolean = asset.anyImage() != null
+
+    /** Season and episode, e.g. "S2:E5"; empty when the asset is no numbered episode. */
+    fun episodeLabel(asset: ShortAsset): String = asset.seasonEpisodeText(textProvider()).orEmpty()
+
+    /** The series label appended to a series episode's title. */
+    fun seriesLabel(asset: ShortAsset): String = episodeLabel(asset)
+
+    fun seasonEpisodeInfo(asset: ShortAsset): String? = asset.seasonEpisodeText(textProvider())
+
+    /** When and what: the air day and time of a programme, else the formats and genres. */
+    fun airingInfo(asset: ShortAsset): String = asset.subtitleFor(textProvider(), appLocale(), false)
+
+    fun analyticsType(asset: ShortAsset): String = asset.type.type
+
+    fun analyticsLabel(asset: ShortAsset): String? = asset.label
+
+    fun isRestartAvailable2(asset: ShortAsset): Boolean = asset.isRestartAvailable()
+
+    fun isRestartLive(asset: ShortAsset): Boolean = asset.isRestart()
+
+    /** The asset has a trailer to play. */
+    fun isTrailer(asset: ShortAsset): Boolean = asset.trailer
+
+    /** The start time of day of a programme; empty for assets without a start time. */
+    fun formatStartTime(asset: ShortAsset): String =
+        (asset as? PastAsset)?.let { formatTime(it.startTime, appLocale()) }.orEmpty()
+
+    fun formatProgramStart(program: PastAsset): String = program.startTimeForProgram()
 }

@@ -201,4 +201,10 @@ interface FeatureConfig {
     val tipSettings: Boolean
     val introduction: Boolean
     val qualitySelectionShowResolution: Boolean
+
+    /**
+     * The secure flag of the app's screens (no screenshots, no mirroring) follows the preference
+     * while the app runs: only in flavours that block mirroring.
+     */
+    fun isActivityFlagToggleEnabled(): Boolean = blockMirroringEnabled
 }

@@ -14,4 +14,8 @@ object ServiceLocator {
     @JvmStatic
     val locator: EventHooks
         get() = if (ExApplication.configProvider.batch) BatchPushHelper else defaultHooks
+
+    /** Sets and clears the secure flag on an activity's window. */
+    @JvmStatic
+    fun activityFlagController(): ActivityFlagController = ActivityFlagController
 }

@@ -76,7 +76,7 @@ import provision.ProvisionRepository
 import app.session.LogoutHandler
 import settings.AppSettings
 import settings.seriesId
-import util.PermissionManager
+import app.di2.PermissionChecker
 import app.di2.toDisplayError
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -105,7 +105,7 @@ class PlayerViewModel(
     private val fingerprintController: FingerprintChecker,
     private val flavorConstants: FeatureConfig,
     private val favouritesManager: FavouritesCache,
-    private val permissionManager: PermissionManager,
+    private val permissionManager: PermissionChecker,
     private val _mediaUrlStateFlow: MutableStateFlow<AssetMediaUrl?>,
     private val mediaParametersFactory: MediaParametersFactory,
     private val assetLabelsMapper: AssetLabelDecorator,

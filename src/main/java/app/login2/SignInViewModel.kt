@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import app.cache.AppServiceLocator
 import app.config.AppPreferences
 import app.consent.ConsentManager
-import app.di2.PermissionManager
+import app.di2.PermissionChecker
 import app.extensions.hasOrangeLoginAuthentication
 import app.extensions.hasRegisterAuthentication
 import app.extensions.hasSignupAuthentication
@@ -17,7 +17,7 @@ import app.norvator.tv.norvator.model.deeplink.AuthenticationApi
 class SignInViewModel(
     private val sharedPrefs: AppPreferences,
     private val provisionRepository: ConsentManager,
-    private val permissionManager: PermissionManager
+    private val permissionManager: PermissionChecker
 ) : ViewModel() {
 
     private val analyticsAgentHelper = AppServiceLocator.appSettings

@@ -69,7 +69,7 @@ abstract class BaseAuthFragment<T : LoginViewModel>(layoutResId: Int) : Fragment
     private fun observeErrorsAndOsd() {
         viewModel.notification.collectWhenResumed { data ->
             requireActivity().hideKeyboard(requireView())
-            DialogHelper.showSnackBar(requireView(), data)
+            DialogHelper.showSnackbar(requireView(), data)
         }
 
         viewModel.notificationOSD.collectWhenResumed { data ->

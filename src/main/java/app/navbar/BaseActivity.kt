@@ -12,7 +12,6 @@ import androidx.lifecycle.withResumed
 import app.amplitude.UserPreferences
 import app.amplitude.params.paramsFromIntent
 import app.api.ApiProviders
-import app.cacheregistry.CacheInvalidator
 import app.cast2.CastMenuFactory
 import app.cast2.CastMenuPopup
 import base.BaseActivity as CoreActivity
@@ -77,7 +76,7 @@ abstract class BaseActivity : CoreActivity() {
     protected fun showProgress() {
         // Any failure is only logged, and progressDialog keeps its previous value.
         try {
-            progressDialog = showLoadingDialog(this)
+            progressDialog = showLoadingDialog()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -163,7 +162,7 @@ abstract class BaseActivity : CoreActivity() {
         supportFragmentManager.registerFragmentLifecycleCallbacks(fragmentLifecycleCallback, true)
         if (shouldShowProgressOnCreate()) showProgress()
         observeMemberForced()
-        amplitudeParams = paramsFromIntent(intent)
+        amplitudeParams = intent.paramsFromIntent()
     }
 
     override fun onDestroy() {
@@ -178,8 +177,8 @@ abstract class BaseActivity : CoreActivity() {
         // Clearing the stores before recreating gives the new instance fresh ViewModels, a reset
         // api provider and invalidated caches instead of retained state.
         viewModelStore.clear()
-        webRequest.reset()
-        CacheInvalidator.invalidate(cacheCleaner)
+        webRequest.clearCache()
+        cacheCleaner.notifyListeners()
         super.recreate()
     }
 }

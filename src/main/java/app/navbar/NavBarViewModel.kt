@@ -246,7 +246,7 @@ class NavBarViewModel(
                 // The check runs on IO, but the dialog touches UI and so must be shown on the main
                 // thread.
                 withContext(Dispatchers.Main) {
-                    DialogHelper.showErrorDialog(activity, errorMsg)
+                    DialogHelper.showMessageDialog(activity, title = "", message = errorMsg)
                 }
             }
         }

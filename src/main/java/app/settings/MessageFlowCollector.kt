@@ -9,6 +9,6 @@ suspend inline fun collectMessages(
 ) {
     // requireView() throws once the fragment has no view, ending collection.
     state.collect { message ->
-        DialogHelper.showMessage(fragment.requireView(), message)
+        DialogHelper.showSnackbar(fragment.requireView(), message)
     }
 }

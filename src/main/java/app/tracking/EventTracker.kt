@@ -215,4 +215,14 @@ interface EventTracker {
      */
     fun setCurrentPage(pageId: String) {
     }
+
+    /**
+     * A tracked screen (activity or fragment) was created. Trackers that follow the screens the
+     * user goes through keep it; the default keeps nothing.
+     */
+    fun registerActivity(activity: android.app.Activity) {
+    }
+
+    fun registerFragment(fragment: androidx.fragment.app.Fragment) {
+    }
 }

@@ -18,7 +18,7 @@ internal class ShowErrorEmitter(private val fragment: OfflineDownloadsFragment) 
 
         // A missing message falls back to a generic error key; requireView throws once the
         // fragment has no view.
-        DialogHelper.showMessage(
+        DialogHelper.showSnackbar(
             fragment.requireView(),
             fragment.translator.translateArgs(
                 value.message ?: "sg.ui.error.something.wrong"

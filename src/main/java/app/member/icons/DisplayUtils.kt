@@ -39,7 +39,7 @@ object DisplayUtils {
     fun isTabletDevice(context: Context): Boolean =
         context.resources.getBoolean(BoolIds.isTabletDevice)
 
-    fun getAppLocale(): Locale {
+    val appLocale: Locale get() {
         // A null or blank language code falls back to the system locale.
         return ExApplication.component.provideSharedPrefs().languageCode?.takeIf { it.isNotBlank() }?.let { languageCode ->
             languageCode.toLocale()
@@ -58,7 +58,7 @@ object DisplayUtils {
             0 -> translator.translateArgs("sg.ui.today")
             1 -> translator.translateArgs("sg.ui.tomorrow")
             else -> {
-                val dateFormatLocale = DateFormatLocale.findByLanguage(getAppLocale().toString())
+                val dateFormatLocale = DateFormatLocale.findByLanguage(appLocale.toString())
                 dateFormatLocale.parseDateToCountryFormat(this, translator, type)
             }
         }

@@ -54,7 +54,7 @@ import tv.norvator.norvator_components.DimenRes
 import tv.norvator.norvator_components.fontDrawable
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
-internal class MemberIconController constructor(
+class MemberIconController constructor(
     private val scope: CoroutineScope,
     private val memberDataAccess: MemberRepository,
     private val sharedPrefs: AppPreferences,

@@ -48,7 +48,7 @@ import app.deeplink.getBrandColor
 import app.deeplink.getFont
 import app.deeplink.resolveBooleanAttr
 import details.DetailsActionModel
-import app.di2.PermissionManager
+import app.di2.PermissionChecker
 import app.di2.Translator
 import app.di3.ColorIds
 import app.di3.DrawableIds
@@ -132,7 +132,7 @@ class DetailsHeaderView @JvmOverloads constructor(
     private val translator: Translator,
     private val callback: DetailsAdapter.Callback,
     private var assetDataCollector: AssetDataLoader,
-    permissionManager: PermissionManager,
+    permissionManager: PermissionChecker,
     flavorConstants: FeatureConfig,
     detailsActionModel: DetailsActionModel,
     context: Context,

@@ -138,7 +138,7 @@ class SlotMachineGuideAdapter(
             val key =
                 if (isFavorite) "sg.ui.notification.favorite.added" else "sg.ui.notification.favorite.removed"
 
-            DialogHelper.showQuickDialog(itemView, translator.translateArgs(key))
+            DialogHelper.showSnackbar(itemView, translator.translateArgs(key))
         }
 
         private fun updateFavouriteState(newFav: String) {

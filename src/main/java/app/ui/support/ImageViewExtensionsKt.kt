@@ -101,7 +101,7 @@ internal fun ImageView.loadAssetLogo(assetDataCollector: AssetDataLoader, asset:
                 ExApplication.component.provideRemoteConfig().findCachedChannel(channelId)?.images
                     ?.filter { it.type == AssetImageType.CHANNEL_LOGO }
                     ?.sdkBasedQuality()
-                    ?.url
+                    ?.getUrl()
             } else {
                 asset.overlays.firstOrNull()?.url
             }

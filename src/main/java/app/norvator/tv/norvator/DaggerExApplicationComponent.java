@@ -1720,7 +1720,7 @@ public final class DaggerExApplicationComponent {
 			playerStatisticsProvider = LazySingletonProvider.lazy(PlayerStatsControllerProvider.create(statisticsModule, statisticsProvider, dpSettingsProvider, statisticsScopeProvider, msqSessionProvider, playerAnalyticsProvider));
 			simplePlayerProvider = TrackSelectionProvider.create(simplePlayerModule, applicationProvider, playerFlagProvider, subtitlesConfigProvider, playerStatisticsProvider);
 			playerListenerProvider = app.player.di.TrackControllerProvider.create(simplePlayerModule, simplePlayerProvider);
-			shortsPlayerProvider = LazySingletonProvider.lazy(m8.l_2.a(dpRepositoryProvider, mediaParametersFactoryProvider, applicationProvider, playerConfigProvider, playerListenerProvider));
+			shortsPlayerProvider = LazySingletonProvider.lazy(() -> new tv.norvator.shorts.ShortsPlaybackManager(dpRepositoryProvider.get(), mediaParametersFactoryProvider.get(), applicationProvider.get(), playerConfigProvider.get(), playerListenerProvider.get()));
 			loadControlProvider = LoadControlFactory.create(simplePlayerModule);
 			v1ClientProvider = LazySingletonProvider.lazy(LoggingClientFactory.create(networkModule, interceptorProvider));
 			v1ApiProvider = () -> new app.heartbeat.HeartbeatClient(v1ClientProvider.get());
@@ -2130,14 +2130,14 @@ public final class DaggerExApplicationComponent {
 
 		@CanIgnoreReturnValue
 		private NotificationReceiver injectNotificationReceiver(NotificationReceiver receiver) {
-			U0.g_2.e(receiver, translationsProvider.get());
+			receiver.setTranslator(translationsProvider.get());
 			// notificationManager(), powerManager() and notificationChannel() are each built per
 			// receiver. notificationChannel() reads the package from the application on every
 			// call.
-			U0.g_2.c(receiver, notificationManager());
-			U0.g_2.d(receiver, powerManager());
-			U0.g_2.b(receiver, notificationChannel());
-			U0.g_2.a(receiver, appFlagsProvider.get());
+			receiver.setNotificationManager(notificationManager());
+			receiver.setPowerManager(powerManager());
+			receiver.setDeepLinkBuilder(notificationChannel());
+			receiver.setBroadcastIntentMap(appFlagsProvider.get());
 			return receiver;
 		}
 

@@ -160,6 +160,14 @@ class ExApplication : MultiDexApplication(), Application.ActivityLifecycleCallba
         fun setRedirectBeingHandled(handlingRedirect: Boolean) {
             redirectIsBeingHandled = handlingRedirect
         }
+
+        /** The analytics tracker, as getEngagementStats() gives it to the shorts player. */
+        val engagementStats: EventTracker
+        get() = dependencies.getGoogleConsentManager()
+
+        /** The running application, as the component provides it. */
+        @JvmStatic
+        fun getInstance(): ExApplication = component.provideApplication() as ExApplication
     }
 
     private lateinit var dp: ServiceLocator

@@ -1466,7 +1466,7 @@ class CastView @JvmOverloads constructor(
         val text = translator.translateError(response.label, response.userCode) { response.message }
         val title = asset?.title ?: translator.translate("sg.ui.error.player.title")
 
-        DialogHelper.showErrorDialog(activity, false, title, text)
+        DialogHelper.showMessageDialog(activity, false, title, text)
     }
 
     companion object {

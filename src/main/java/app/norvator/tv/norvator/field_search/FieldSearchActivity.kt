@@ -60,7 +60,7 @@ class FieldSearchActivity : ToolbarActivity() {
                             ), pageId = intent.extras?.getString("page_id")
                     )
                 }
-            } ?: DialogHelper.showOkDialog(this, title = "", message = translator.translate("sg.ui.library.no_data"))
+            } ?: DialogHelper.showMessageDialog(this, title = "", message = translator.translate("sg.ui.library.no_data"))
         }
     }
 

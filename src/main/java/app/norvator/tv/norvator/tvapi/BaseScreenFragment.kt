@@ -20,7 +20,7 @@ open class BaseScreenFragment : BaseFragment(), AnalyticsScreen {
     /**
      * An empty companion lets extension functions be declared on BaseScreenFragment.Companion.
      */
-    companion object
+    companion object {}
 
     override val screenName: String
         get() = ""

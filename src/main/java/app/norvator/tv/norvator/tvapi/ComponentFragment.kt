@@ -283,7 +283,7 @@ open class ComponentFragment<T : UiNavigation> : BaseScreenFragment(), Enableabl
                 // A standalone single-component screen and MIDDLE components show a title, which
                 // falls back to the component title when the label has no translation.
                 isAttachedSingleComponentActivity || currentNavigationComponent.location == ComponentLocation.MIDDLE -> {
-                    setTitle(translator.translateOrElse(currentNavigationComponent.label) {
+                    setTitle(translator.translateOrElse(currentNavigationComponent.label.orEmpty()) {
                         self.currentNavigationComponent.title
                     })
                     showTitle()
@@ -294,7 +294,7 @@ open class ComponentFragment<T : UiNavigation> : BaseScreenFragment(), Enableabl
                 else -> resetActions()
             }
             setupBackButton { v ->
-                if (isAtRoot || self.isInLibrarySubfolder() || self.isEnabled) {
+                if (self.hasArrowArgument() || self.isInLibrarySubfolder() || self.isEnabled) {
                     trackBack()
                     parentFragmentManager.popBackStack()
                 } else {
@@ -355,7 +355,7 @@ open class ComponentFragment<T : UiNavigation> : BaseScreenFragment(), Enableabl
             callback,
         ) {
             switchMode()
-            eventTracker.eventTag("manage_content_accessed")
+            defaultSettings.eventTag("manage_content_accessed")
         }
     }
 
@@ -452,12 +452,12 @@ open class ComponentFragment<T : UiNavigation> : BaseScreenFragment(), Enableabl
         if (areItemsSelected) {
             toolbar?.toolbarCheckAllButton?.applyIcon(
                 "e9cf",
-                defaultColor = color,
+                iconColor = color,
             )
         } else {
             toolbar?.toolbarCheckAllButton?.applyIcon(
                 "e9d2",
-                defaultColor = color,
+                iconColor = color,
             )
         }
     }
@@ -467,7 +467,7 @@ open class ComponentFragment<T : UiNavigation> : BaseScreenFragment(), Enableabl
         toolbar?.showEditMode()
         mode = ScreenMode.EDIT
         if (withEvent) {
-            eventTracker.eventDownload("download_edit")
+            defaultSettings.eventDownload("download_edit")
         }
     }
 
@@ -476,7 +476,7 @@ open class ComponentFragment<T : UiNavigation> : BaseScreenFragment(), Enableabl
         toolbar?.hideEditMode()
         mode = ScreenMode.NORMAL
         if (withEvent) {
-            eventTracker.eventDownload("download_edit_cancel")
+            defaultSettings.eventDownload("download_edit_cancel")
         }
     }
 
@@ -685,7 +685,7 @@ open class ComponentFragment<T : UiNavigation> : BaseScreenFragment(), Enableabl
         filterComponent: FilterComponent,
         otherFilterComponents: List<FilterComponent>
     ) {
-        eventTracker.eventFilterApplied(currentNavigationComponent.id, "Single selection",
+        defaultSettings.eventFilterApplied(currentNavigationComponent.id, "Single selection",
             filterComponent.label ?: filterComponent.title)
 
         val navigationComponent = currentNavigationComponent
@@ -896,7 +896,7 @@ open class ComponentFragment<T : UiNavigation> : BaseScreenFragment(), Enableabl
             // Bottom components are opened through the bottom-navigation path, tagged with the
             // page id of the current back stack.
             if (topComponent is BottomComponent) {
-                val pageId = getFragmentPageId(self.parentFragmentManager)
+                val pageId = self.parentFragmentManager.getFragmentPageId()
                 FragmentNavigator.showBottomComponent(fm, topComponent, null, pageId)
             } else {
                 self.openTopComponent(topComponent, sharedView, self.otherTopComponents)

@@ -14,8 +14,8 @@ fun BaseActivity.checkDeviceRoot() {
     if (sharedPrefs.isRootCheckEnabled) {
         sharedPrefs.isRooted = RootDetector(this).detect()
         if (sharedPrefs.isRooted && sharedPrefs.email) {
-            DialogHelper.showErrorDialog(this,
-                translator.translateWithCode("sg.ui.error.device.rooted", "016"))
+            DialogHelper.showMessageDialog(this, title = "",
+                message = translator.translateWithCode("sg.ui.error.device.rooted", "016"))
         }
     }
 }

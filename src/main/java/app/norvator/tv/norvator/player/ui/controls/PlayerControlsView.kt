@@ -289,7 +289,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
         setControlsElevation(TOP_ELEVATION)
         (liveTvBottomSheet ?: controlsCollectionView).elevation = BOTTOM_ELEVATION
         // Tablets get an extra bottom offset for the ad counter
-        val tabletPadding = if (DisplayUtils.isTablet(context)) {
+        val tabletPadding = if (DisplayUtils.isTabletDevice(context)) {
             context.resources.getDimensionPixelSize(PlayerR.dimen.ads_counter_tablet_padding)
         } else {
             0
