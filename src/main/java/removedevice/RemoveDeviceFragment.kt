@@ -40,7 +40,7 @@ class RemoveDeviceFragment : Fragment(R.layout.frag_remove_device) {
   private val viewModel: RemoveDeviceViewModel by createViewModelLazy(
     RemoveDeviceViewModel::class,
     ViewModelStoreSupplier(FragmentSupplier(this)),
-    DefaultViewModelFactoryProvider
+    factoryProducer = DefaultViewModelFactoryProvider
   )
 
   private val onItemClick = object : DeviceAdapter.Callback {

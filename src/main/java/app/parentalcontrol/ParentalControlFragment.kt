@@ -41,7 +41,7 @@ class ParentalControlFragment: ComponentFragment(), app.navbar.Enableable{
     private val pcViewModel: ParentalControlViewModel by createViewModelLazy(
         ParentalControlViewModel::class,
         ViewModelStoreSupplier(FragmentSupplier(this)),
-        DefaultViewModelFactoryProvider,
+        factoryProducer = DefaultViewModelFactoryProvider,
     )
 
     /**

@@ -65,7 +65,7 @@ class SearchFragment : ComponentFragment<SearchComponent>() {
     private val searchViewModel: SearchViewModel by createViewModelLazy(
         SearchViewModel::class,
         ViewModelStoreSupplier(FragmentSupplier(this)),
-        DefaultViewModelFactoryProvider
+        factoryProducer = DefaultViewModelFactoryProvider
     )
 
     private var searchRecyclerView: RecyclerView? = null

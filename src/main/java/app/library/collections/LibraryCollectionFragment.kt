@@ -33,7 +33,7 @@ class LibraryCollectionFragment : ComponentFragment<UiNavigation>() {
     private val tvApiViewModel: LibraryCollectionViewModel by createViewModelLazy(
         LibraryCollectionViewModel::class,
         ViewModelStoreSupplier(FragmentSupplier(this)),
-        DefaultViewModelFactoryProvider
+        factoryProducer = DefaultViewModelFactoryProvider
     )
 
     private var content: LinearLayout? = null

@@ -43,7 +43,7 @@ class SmsLoginCodeFragment : ComponentFragment(), AnalyticsScreen, OverlayVisibi
     private val viewModel by createViewModelLazy(
         OroLoginViewModel::class,
         ViewModelStoreSupplier { requireActivity() },
-        DefaultViewModelFactoryProvider
+        factoryProducer = DefaultViewModelFactoryProvider
     )
 
     private var encryptedMsisdn: String? = null

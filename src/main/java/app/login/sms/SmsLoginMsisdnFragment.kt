@@ -48,7 +48,7 @@ class SmsLoginMsisdnFragment : ComponentFragment(), AnalyticsScreen, OverlayVisi
     private val viewModel: OroLoginViewModel by createViewModelLazy(
         OroLoginViewModel::class,
         ViewModelStoreSupplier { requireActivity() },
-        DefaultViewModelFactoryProvider
+        factoryProducer = DefaultViewModelFactoryProvider
     )
 
     private var progressBar: ContentLoadingProgressBar? = null

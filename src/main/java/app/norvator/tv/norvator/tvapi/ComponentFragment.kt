@@ -121,7 +121,7 @@ open class ComponentFragment<T : UiNavigation> : BaseScreenFragment(), Enableabl
     override val eventScreenName: String
         get() {
             // The lowercase main-component type name is used as the tracking screen name.
-            return currentNavigationComponent.mainComponent.getType().name.lowercase(Locale.getDefault())
+            return currentNavigationComponent.mainComponent.type.name.lowercase(Locale.getDefault())
         }
 
     override fun onAttach(context: Context) {
@@ -256,7 +256,7 @@ open class ComponentFragment<T : UiNavigation> : BaseScreenFragment(), Enableabl
                     ) { selectedComponent ->
                         handleComponentClick(weakSelf, sourceView, selectedComponent)
                     }
-                } else if (tappedComponent.mainComponent.getType() == ComponentType.CAST) {
+                } else if (tappedComponent.mainComponent.type == ComponentType.CAST) {
                     baseActivityRef.get()?.attachCastDialog()
                 } else if (tappedComponent != self.currentNavigationComponent) {
                     currentWeakSelf.openTopComponent(
@@ -395,7 +395,7 @@ open class ComponentFragment<T : UiNavigation> : BaseScreenFragment(), Enableabl
         otherTopComponents: List<NavigationComponent>
     ) {
         val fragmentManager = parentFragmentManager
-        FragmentNavigator.showTopComponent(fragmentManager, topComponent, sharedView, otherTopComponents)
+        FragmentNavigator.navigateToTopComponent(fragmentManager, topComponent, sharedView, otherTopComponents)
     }
 
     /**
@@ -727,7 +727,7 @@ open class ComponentFragment<T : UiNavigation> : BaseScreenFragment(), Enableabl
                 )
             }
         } else {
-            FragmentNavigator.showTopComponent(fragmentManager, navigationComponent, null, otherTopComponents)
+            FragmentNavigator.navigateToTopComponent(fragmentManager, navigationComponent, null, otherTopComponents)
         }
     }
 
@@ -861,7 +861,7 @@ open class ComponentFragment<T : UiNavigation> : BaseScreenFragment(), Enableabl
             _arguments: Bundle? = null,
             isFullScreen: Boolean = false,
         ): ComponentFragment<*> {
-            val fragment = createFragmentForType(navigationComponent.mainComponent.getType())
+            val fragment = createFragmentForType(navigationComponent.mainComponent.type)
 
             // A supplied bundle is modified in place and becomes the fragment's arguments, so the
             // caller's keys are kept alongside these.
@@ -897,7 +897,7 @@ open class ComponentFragment<T : UiNavigation> : BaseScreenFragment(), Enableabl
             // page id of the current back stack.
             if (topComponent is BottomComponent) {
                 val pageId = self.parentFragmentManager.getFragmentPageId()
-                FragmentNavigator.showBottomComponent(fm, topComponent, null, pageId)
+                with(FragmentNavigator) { fm.showBottomComponent(topComponent, null, pageId) }
             } else {
                 self.openTopComponent(topComponent, sharedView, self.otherTopComponents)
             }
