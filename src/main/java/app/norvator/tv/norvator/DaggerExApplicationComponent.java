@@ -1011,7 +1011,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<DPConfigModel> dpBaseProvider;
 
-		InjectionProvider<tvapi.TvApiService> amplitudeApiProvider;
+		InjectionProvider<app.amplitude.TvApiService> amplitudeApiProvider;
 
 		InjectionProvider<DelegatingBooleanFlow> exAppConfigProvider;
 
@@ -2514,7 +2514,7 @@ public final class DaggerExApplicationComponent {
 
 		boolean flavorFlag() {
 			// Recomputed from the current flavor on every call.
-			return flavorConstantsModule.b(flavorProvider.get());
+			return flavorConstantsModule.isFlavorEnabled(flavorProvider.get());
 		}
 
 		@Override
@@ -3003,7 +3003,7 @@ public final class DaggerExApplicationComponent {
 			activity.setCanPlayAsset(exApplicationComponentImpl.mainDelegate());
 			activity.setZenvotoHelper(exApplicationComponentImpl.zenvotoProvider.get());
 			activity.setSharedPrefs(exApplicationComponentImpl.dpSettingsProvider.get());
-			activity.setProvisionRepository(exApplicationComponentImpl.sessionInfo());
+			activity.setProvisionRepository(exApplicationComponentImpl.provideCacheBackend());
 			activity.setPermissionManager(exApplicationComponentImpl.dpFormatterProvider.get());
 			activity.setCastDialog(castDialogPresenter());
 			activity.setWebRequest(exApplicationComponentImpl.dpManagerProvider.get());
