@@ -283,7 +283,7 @@ open class ComponentFragment<T : UiNavigation> : BaseScreenFragment(), Enableabl
                 // A standalone single-component screen and MIDDLE components show a title, which
                 // falls back to the component title when the label has no translation.
                 isAttachedSingleComponentActivity || currentNavigationComponent.location == ComponentLocation.MIDDLE -> {
-                    setTitle(translator.translateOrElse(currentNavigationComponent.label) {
+                    setTitle(translator.translateOrElse(currentNavigationComponent.label.orEmpty()) {
                         self.currentNavigationComponent.title
                     })
                     showTitle()
@@ -294,7 +294,7 @@ open class ComponentFragment<T : UiNavigation> : BaseScreenFragment(), Enableabl
                 else -> resetActions()
             }
             setupBackButton { v ->
-                if (isAtRoot || self.isInLibrarySubfolder() || self.isEnabled) {
+                if (self.hasArrowArgument() || self.isInLibrarySubfolder() || self.isEnabled) {
                     trackBack()
                     parentFragmentManager.popBackStack()
                 } else {
