@@ -175,11 +175,11 @@ class AssetsAdapter(
     interface Callback {
         fun onAssetClick(asset: ShortAsset)
 
-        fun onShortClick(shortVod: ShortShort, amplitudeParamsInterface: UserPreferences)
+        fun onShortClick(shortVod: ShortShort, amplitudeParamsInterface: UserPreferences?)
 
         fun onAssetAmplitude(asset: ShortAsset, assetAmplitudeData: AssetAmplitudeData)
 
-        fun onNavClick(navAsset: ShortNav, amplitudeParamsInterface: UserPreferences)
+        fun onNavClick(navAsset: ShortNav, amplitudeParamsInterface: UserPreferences?)
 
         fun onRefresh()
 

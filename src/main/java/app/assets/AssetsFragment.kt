@@ -17,7 +17,6 @@ import app.deeplink.spaceQuadruple
 import app.di3.ViewIds
 import app.di3.ViewIds2
 import app.discovery.ImageSizer
-import app.cast3.StreamTypeResolver
 import app.navigation.NavHandler
 import app.navigation.NavRouter
 import app.ratio.SpacingItemDecoration
@@ -58,7 +57,7 @@ class AssetsFragment : ComponentFragment<AssetsComponent>(), ComponentFragment.E
 
     private var empty_view: TextView? = null
 
-    private var scrollListener: StreamTypeResolver? = null
+    private var scrollListener: EndlessScrollListener? = null
 
     private val assetAdapterCallback = object : AssetsAdapter.Callback {
         override fun onAssetClick(asset: ShortAsset) {
@@ -378,7 +377,7 @@ class AssetsFragment : ComponentFragment<AssetsComponent>(), ComponentFragment.E
     inner class EndlessScrollListener(
         manager: GridLayoutManager,
         private val fragment: AssetsFragment
-    ) : StreamTypeResolver(manager, 2) {
+    ) : app.member.icons.EndlessScrollListener(manager, 2) {
 
         override fun onLoadMore() {
             if (fragment.assetComponent?.query != null) {

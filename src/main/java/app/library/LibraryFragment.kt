@@ -66,6 +66,7 @@ class LibraryFragment : ComponentFragment<LibraryComponent>() {
             is ViewState.ThrowableError -> viewState.throwable.printStackTrace()
             is ViewState.NorvatorError -> Log.e("LIBRARY_FRAGMENT", viewState.norvatorError.message)
             is ViewState.Empty -> logEmptyResponse()
+            else -> {}
         }
     }
 
@@ -110,6 +111,7 @@ class LibraryFragment : ComponentFragment<LibraryComponent>() {
         libraryViewModel.ownerCollectionsViewState.observe(viewLifecycleOwner) { state ->
             when (state) {
                 is ViewState.Populated -> bindOwnerComponents(state.data)
+                else -> {}
             }
         }
 
@@ -117,6 +119,7 @@ class LibraryFragment : ComponentFragment<LibraryComponent>() {
             when (state) {
                 is ViewState.Populated -> collectionAdapter?.updateData(state.data)
                 is ViewState.Empty -> logEmptyResponse()
+                else -> {}
             }
         }
     }
@@ -131,6 +134,7 @@ class LibraryFragment : ComponentFragment<LibraryComponent>() {
                     (libraryViewModel.currentOwner as MutableLiveData<LibraryFilterComponent>).postValue(it.first)
                     observeCollection(it.second.collection)
                 }
+                else -> {}
             }
         }
     }
@@ -147,6 +151,7 @@ class LibraryFragment : ComponentFragment<LibraryComponent>() {
                 is ViewState.ThrowableError -> it.throwable.printStackTrace()
                 is ViewState.NorvatorError -> Log.e("LIBRARY_FRAGMENT", it.norvatorError.message)
                 is ViewState.Empty -> logEmptyResponse()
+                else -> {}
             }
         }
     }

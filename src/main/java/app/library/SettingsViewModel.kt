@@ -109,7 +109,7 @@ class SettingsViewModel(
             val response =
                 transaction.getAssets(query, sort, limit = limit)
 
-            handleViewState(response, collectionLive)?.let {
+            response.handleViewState(collectionLive)?.let {
                 if (it.assets.isNotEmpty()) {
                     collectionLive?.postValue(ViewState.Populated(it))
                 } else {
@@ -176,7 +176,7 @@ class SettingsViewModel(
 
         viewModelScope.launch {
             val response = transaction.getLibraryRows(libraryName)
-            handleViewState(response, mutableLibraryViewState)?.let {
+            response.handleViewState(mutableLibraryViewState)?.let {
 
                 // Each collection gets a fresh LiveData before Populated is published, so
                 // getCollectionsViewState is non-null when rows bind. On reload, earlier instances
@@ -208,7 +208,7 @@ class SettingsViewModel(
             }
 
             val response = transaction.getLibraryCollectionRows(libraryCollection)
-            handleViewState(response, collectionLive)?.let {
+            response.handleViewState(collectionLive)?.let {
 
                 // getLibraryRows reads this cache and removeCollectionRow mutates it.
                 libraryCollectionRows[libraryCollection.name] = it

@@ -13,7 +13,7 @@ import app.norvator.tv.norvator.model.tvapi.sdkBasedQuality
 // VOD assets use their owner's icon, other assets the logo of their channel
 suspend fun resolveAssetImageUrl(overlay: AssetOverlay?, collector: AssetDataLoader, asset: ShortAsset?): String? {
     // The owner is loaded before the type check, so the VOD branch can read assetOwner.
-    collector.ensureAssetOwner(asset)
+    asset?.let { collector.ensureAssetOwner(it) }
     return when (asset) {
         is VodAsset -> {
             collector.ensureAssetOwner(asset)

@@ -77,7 +77,7 @@ class AssetCardViewHolder(
         get() = (bindingAdapter as? RowData)?.subtitle
 
     private val isAutoPlayEnabled: Boolean
-        get() = (bindingAdapter as? DiscoveryRowAdapter)?.clickAction.isAutoPlay()
+        get() = (bindingAdapter as? DiscoveryRowAdapter)?.getClickAction().isAutoPlay
 
     private val secondaryFlag: Boolean?
         get() = (bindingAdapter as? ToggleState)?.isEnabled
@@ -131,10 +131,10 @@ class AssetCardViewHolder(
             // Placeholder cards ignore clicks.
             when (shortAsset) {
                 is PlaceholderAsset -> return@setOnClickListener
-                is ShortNav -> rowData.assetAdapterCallback.onShortNavClicked(shortAsset, null)
+                is ShortNav -> rowData.assetAdapterCallback.onNavClick(shortAsset, null)
                 else -> FragmentNavigator.trackAssetPlay(
                     context,
-                    context.getCurrentPageId,
+                    context.getCurrentPageId(),
                     shortAsset,
                     adapterLabel,
                     renderType,

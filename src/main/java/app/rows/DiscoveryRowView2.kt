@@ -67,16 +67,16 @@ class DiscoveryRowView2 @JvmOverloads constructor(
         // With no row data nothing is rebuilt, though the stored rowData is still replaced.
         rowData.data?.also { row ->
             val rowsAdapter = DiscoveryRowAdapter(
-                    isTabletDevice = DisplayUtils.isTabletDevice(context),
-                    translate = translator,
-                    assetDataLoader = assetDataCollector,
+                    isTablet = DisplayUtils.isTabletDevice(context),
+                    translator = translator,
+                    assetDataCollector = assetDataCollector,
                     assetsItemSizeFinder = assetsItemSizeFinder,
                     hideAssetTitle = row.hideAssetTitle,
                     hideAssetSubtitle = row.hideAssetSubtitle,
                     hideAssetLabels = row.hideAssetLabels,
-                    clickId = row.title,
+                    rowTitle = row.title,
                     rowData = rowData,
-                    resourceLink = row.clickAction
+                    clickAction = row.clickAction
             )
 
             recyclerView.apply {
@@ -107,17 +107,17 @@ class DiscoveryRowView2 @JvmOverloads constructor(
             // Placeholders show until the observer delivers a state, so the grid has size before
             // data loads.
             rowsAdapter.updateRows(
-                    rowData = rowData,
-                    rows = listOf(PlaceholderAsset(), PlaceholderAsset(), PlaceholderAsset(), PlaceholderAsset()),
-                    insetsLeft = DisplayUtils.isWidthBelow950(context)
+                    row = rowData,
+                    assets = listOf(PlaceholderAsset(), PlaceholderAsset(), PlaceholderAsset(), PlaceholderAsset()),
+                    isScreenLowerThen950 = DisplayUtils.isWidthBelow950(context)
             )
 
             // Set up the asset observer
             observeNextAssets(rowsAdapter, rowData)
             // Request assets when nothing is cached yet
-            if(!hasCachedAssets(rowData.discoveryViewModel, row.getQuery())) {
+            if(!hasCachedAssets(rowData.discoveryViewModel, row.query)) {
                 // The observer is registered first so that a fresh request's result is not missed.
-                requestAssets(rowData.discoveryViewModel, row.getQuery())
+                requestAssets(rowData.discoveryViewModel, row.query)
             }
         }
     }
@@ -130,9 +130,9 @@ class DiscoveryRowView2 @JvmOverloads constructor(
             val viewModel = rowData.discoveryViewModel
             // Tied to the fragment view lifecycle, so updates stop once that view is gone; no
             // observer is added if the view model has no data for this query.
-            viewModel.getRowAssets(assetsQuery = row.getQuery())?.observe(rowData.fragmentViewLifecycleOwner) { viewState ->
+            viewModel.getRowAssets(query = row.query)?.observe(rowData.fragmentViewLifecycleOwner) { viewState ->
                 handleViewState(adapter, rowData, viewState, viewModel)
-                viewModel.observeNextAssets(row.getQuery(), false, 100)
+                viewModel.loadNextPage(row.query, false, 100)
             }
         }
     }
@@ -141,7 +141,7 @@ class DiscoveryRowView2 @JvmOverloads constructor(
             discoveryViewModel: DiscoveryViewModel,
             assetsQuery: String) {
 
-        discoveryViewModel.observeNextAssets(assetsQuery, true, 100)
+        discoveryViewModel.loadNextPage(assetsQuery, true, 100)
     }
 
     private fun hasCachedAssets(discoveryViewModel: DiscoveryViewModel, assetsQuery: String): Boolean {
@@ -168,9 +168,9 @@ class DiscoveryRowView2 @JvmOverloads constructor(
 
                         // Set these assets to RecyclerView
                         adapter.updateRows(
-                                rowData = rowData,
-                                rows = assets,
-                                insetsLeft = DisplayUtils.isWidthBelow950(context),
+                                row = rowData,
+                                assets = assets,
+                                isScreenLowerThen950 = DisplayUtils.isWidthBelow950(context),
                                 playlist = model.playlist
                         )
                     }
@@ -182,9 +182,9 @@ class DiscoveryRowView2 @JvmOverloads constructor(
                 // Empty and error states replace the placeholders with an empty list; other states
                 // leave the current rows.
                 adapter.updateRows(
-                        rowData = rowData,
-                        rows = listOf(),
-                        insetsLeft = DisplayUtils.isWidthBelow950(context),
+                        row = rowData,
+                        assets = listOf(),
+                        isScreenLowerThen950 = DisplayUtils.isWidthBelow950(context),
                         playlist = null
                 )
             }

@@ -91,7 +91,7 @@ class DiscoveryRowViewHolder(
                 // row. When get() returns null, the click does nothing.
                 setOnClickListener {
                     if (row.isMoreConfigured()) {
-                        discoveryRowData.itemClickListener.get()?.onRowRefreshRequested(row)
+                        discoveryRowData.itemClickListener.get()?.onRowRefreshRequested(row) {}
                     } else {
                         discoveryRowData.itemClickListener.get()?.onRowDismissed(row)
                     }

@@ -169,9 +169,9 @@ class CollectionRowAdapter(
             val adapter = AssetsAdapter(
                 assetsCallback,
                 AdapterType.GRID,
-                imageSizer, "", title = item.label.orEmpty(),
-                getDisplayPos = getFeedPos,
-                assetSubtitleProvider = model.seriesVodSubtitleProvider, amplitudeParams = amplitudeParams)
+                imageSizer, "", feedID = item.label.orEmpty(),
+                feedPos = getFeedPos,
+                seriesVodSubtitleProvider = model.seriesVodSubtitleProvider, amplitudeParamsInterface = amplitudeParams)
 
             recyclerView?.let {
                 val horizontalMargin = it.context.safeSpaceMargin

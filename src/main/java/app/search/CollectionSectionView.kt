@@ -73,10 +73,10 @@ class CollectionSectionView(
             assetAdapterCallback,
             AdapterType.LINEAR,
             ImageSizer(imageType, context),
-            title = title,
-            getDisplayPos = getFeedPos,
-            assetSubtitleProvider = seriesVodSubtitleProvider,
-            amplitudeParams = amplitudeParamsInterface
+            rowTitle = title,
+            feedPos = getFeedPos,
+            seriesVodSubtitleProvider = seriesVodSubtitleProvider,
+            amplitudeParamsInterface = amplitudeParamsInterface
         )
         section_assets.adapter = adapter
 

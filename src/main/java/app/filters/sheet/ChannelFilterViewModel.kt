@@ -104,7 +104,7 @@ class ChannelFilterViewModel(
         // day starts chosen.
         val daysFromToday = Days.daysBetween(LocalDate.now(), LocalDate(pickedDate.date)).days
         if (daysFromToday == 0) {
-            pickedDate.setChosen(true)
+            pickedDate.isChosen = true
         }
     }
 
@@ -115,8 +115,8 @@ class ChannelFilterViewModel(
      */
     fun selectDay(startOfDayTimestamp: Long): FilterItem.DateFilterItem? {
         dayFilters.find { it.date == startOfDayTimestamp }?.let { selectedDay ->
-            dayFilters.find { it.isChosen }?.setChosen(false)
-            selectedDay.setChosen(true)
+            dayFilters.find { it.isChosen }?.isChosen = false
+            selectedDay.isChosen = true
             emitFilters()
             return selectedDay
         }

@@ -78,11 +78,11 @@ class FilterBottomSheet(
             revertToLastApplied()
         }
 
-        override fun getSelectedFilters(): ArrayList<FilterItem> =
-            selectedFilters
+        override val selectedFilters: ArrayList<FilterItem>
+            get() = this@FilterBottomSheet.selectedFilters
 
         override fun onSelectionCleared() {
-            showDayFilters(filterViewImpViewModel.getDayFilters())
+            showDayFilters(filterViewImpViewModel.dayFilters)
         }
     }
 
@@ -116,7 +116,7 @@ class FilterBottomSheet(
         filterTitle.text = if (isDateMode) {
             // In date mode the title shows the chosen day's name, falling back to the generic
             // title when no day is chosen.
-            days.firstOrNull { it.isChosen() }?.name ?: translator.translateArgs("sg.ui.action.filters")
+            days.firstOrNull { it.isChosen }?.name ?: translator.translateArgs("sg.ui.action.filters")
         } else {
             translator.translateArgs("sg.ui.action.filters")
         }
@@ -131,7 +131,7 @@ class FilterBottomSheet(
      * @return The first preference filter available, or null if none exists.
      */
     private fun getDefaultFilter(): FilterItem? {
-        return filterViewImpViewModel.getFilters().find { it is FilterItem.PreferenceItem }
+        return filterViewImpViewModel.filters.find { it is FilterItem.PreferenceItem }
     }
 
     init {
@@ -186,7 +186,7 @@ class FilterBottomSheet(
         filterRecyclerView.adapter = adapter
 
         val divider = ListDividerDecoration(context)
-        divider.appliedViewHolders.addAll(listOf(RadioFilterViewHolder::class.java))
+        divider.getAppliedViewHolders().addAll(listOf(RadioFilterViewHolder::class.java))
         divider.setLeftMargin(context.resources.getDimensionPixelSize(DimenIds.filterDividerMargin))
         divider.setBackgroundColor(ContextCompat.getColor(context, ColorRes2.contrastBackground))
         filterRecyclerView.addItemDecoration(divider)
@@ -241,12 +241,12 @@ class FilterBottomSheet(
         // Chosen items from both lists go through selectFilter, so within a category only the last
         // chosen one stays selected.
         filters.forEach {
-            if (it.isChosen()) {
+            if (it.isChosen) {
                 selectFilter(it, false)
             }
         }
         days.forEach {
-            if (it.isChosen()) {
+            if (it.isChosen) {
                 selectFilter(it, false)
             }
         }
@@ -257,8 +257,8 @@ class FilterBottomSheet(
         selectedFilters.forEach { logFilterSelected(it) }
         // The chosen flag of every view-model filter is synced to membership in the selection
         // before the selection is emitted.
-        filterViewImpViewModel.getFilters()
-            .forEach { it.setChosen(selectedFilters.contains(it)) }
+        filterViewImpViewModel.filters
+            .forEach { it.isChosen = selectedFilters.contains(it) }
         filterViewImpViewModel.emitFilters(selectedFilters)
         getDefaultFilter()
     }
@@ -329,7 +329,7 @@ class FilterBottomSheet(
         val defaultFilter = getDefaultFilter() ?: return // Exit early if no default filter exists
 
         // Mark all filters as not chosen except the default one
-        filterViewImpViewModel.getFilters().forEach { it.setChosen(it == defaultFilter) }
+        filterViewImpViewModel.filters.forEach { it.isChosen = it == defaultFilter }
 
         // Select the default filter
         selectFilter(defaultFilter, false)
@@ -341,7 +341,7 @@ class FilterBottomSheet(
     fun reapplyPreferences() {
         applyFilterSelection(
             filterViewImpViewModel.getFilterList(),
-            filterViewImpViewModel.getDayFilters()
+            filterViewImpViewModel.dayFilters
         )
     }
 
@@ -383,10 +383,10 @@ class FilterBottomSheet(
         // The previous item of the same category is unchosen and dropped, keeping one selection
         // per category.
         selectedFilters.find { it.category == newSelectedFilter.category }?.let {
-            it.setChosen(false)
+            it.isChosen = false
             selectedFilters.remove(it)
         }
-        newSelectedFilter.setChosen(true)
+        newSelectedFilter.isChosen = true
         selectedFilters.add(newSelectedFilter)
         // Only reselects from the adapter refresh the list. Other callers call updateFilters or
         // notify the adapter themselves.
@@ -397,7 +397,7 @@ class FilterBottomSheet(
     }
 
     fun saveState(outState: Bundle) {
-        val filters = filterViewImpViewModel.getFilters()
+        val filters = filterViewImpViewModel.filters
 
         if (filters.isNotEmpty()) {
             // Filters are stored only when there are some. The sheet state is stored whenever a

@@ -108,7 +108,7 @@ class NavAssetsView @JvmOverloads constructor(context: Context) : FrameLayout(co
         // Cached item views were sized for the previous image type and adapter, so they are
         // dropped.
         recycler_view.recycledViewPool.clear()
-        val horizontal = context.halfSafeSpaceMargin()
+        val horizontal = context.halfSafeSpaceMargin
         val bottom = context.getAdaptivePadding()
         val vertical = context.spaceQuadruple
         val startTopEndBottom = SpacingItemDecoration(horizontal, vertical, insideHorizontalPadding = bottom, recyclerView = recycler_view)
@@ -155,24 +155,25 @@ class NavAssetsView @JvmOverloads constructor(context: Context) : FrameLayout(co
         pagedAdapter?.submitList(it)
     }
 
-    private fun updateViewState(viewState: ViewState) {
+    private fun updateViewState(viewState: ViewState<*>) {
         // Errors are only logged. The grid keeps whatever list it already had.
         when (viewState) {
-            is ViewState.ThrowableError -> {
+            is ViewState.ThrowableError<*> -> {
                 Log.w(TAG, viewState.throwable)
             }
-            is ViewState.NorvatorError -> {
+            is ViewState.NorvatorError<*> -> {
                 Log.w(TAG, viewState.norvatorError.message)
             }
+            else -> {}
         }
-        if (viewState is ViewState.Empty) {
+        if (viewState is ViewState.Empty<*>) {
             emptyView.visibility = View.VISIBLE
         } else {
             emptyView.visibility = View.GONE
         }
         // Any state other than Loading hides the progress bar, and any state other than Empty
         // hides the empty text.
-        progress_bar.visibility = if (viewState is ViewState.Loading) View.VISIBLE else View.GONE
+        progress_bar.visibility = if (viewState is ViewState.Loading<*>) View.VISIBLE else View.GONE
     }
 
     private fun bindQuery(query: String, amplitudeParamsInterface: UserPreferences?) {

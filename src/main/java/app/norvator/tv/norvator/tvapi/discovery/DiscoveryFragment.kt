@@ -83,7 +83,7 @@ import java.util.Locale
 class DiscoveryFragment : ComponentFragment<DiscoveryComponent>(), DiscoveryRowAdapter.RowActionListener, UserPreferences {
     internal val discoveryViewModel: DiscoveryViewModel by viewModels { DefaultViewModelFactoryProvider() }
     private var adapter: DiscoveryRowAdapter? = null
-    private var navAssetTitle: String? = null
+    internal var navAssetTitle: String? = null
     private var recyclerView: RecyclerView? = null
     private var emptyView: TextView? = null
     private var customToolbar: ConstraintLayout? = null
@@ -319,6 +319,7 @@ class DiscoveryFragment : ComponentFragment<DiscoveryComponent>(), DiscoveryRowA
             is ViewState.Empty<*> -> {
                 showEmptyError()
             }
+            else -> {}
         }
         // The list is hidden only while loading; in error states the empty view shows instead.
         recyclerView?.isVisible = viewState !is ViewState.Loading<*>
@@ -516,7 +517,7 @@ class DiscoveryFragment : ComponentFragment<DiscoveryComponent>(), DiscoveryRowA
     /**
      * Updates toolbar and background based on current row.
      */
-    private fun updateRowChrome(
+    internal fun updateRowChrome(
         titleRow: DiscoveryTitleRow?,
         isOfferAFirstRow: Boolean,
         navAssetTitle: String?,
@@ -768,7 +769,7 @@ class DiscoveryFragment : ComponentFragment<DiscoveryComponent>(), DiscoveryRowA
         get() = arguments?.containsKey("inner_discovery") == true &&
             arguments?.getBoolean("inner_discovery") == true
 
-    private val isOfferHighlightFirst: Boolean
+    internal val isOfferHighlightFirst: Boolean
         get() {
             val rows = discoveryViewModel.discoveryRowList
             // An empty list counts as no offer highlight.
@@ -779,10 +780,10 @@ class DiscoveryFragment : ComponentFragment<DiscoveryComponent>(), DiscoveryRowA
             }
         }
 
-    private val isCarouselRow: Boolean
+    internal val isCarouselRow: Boolean
         get() = firstRow?.renderType == RenderType.Carousel
 
-    private val firstRow: DiscoveryRow?
+    internal val firstRow: DiscoveryRow?
         get() = discoveryViewModel.discoveryRowList.getOrNull(0)
 
     private fun applyTransparentStatusBar() {

@@ -151,17 +151,17 @@ class DiscoveryRowAdapter(
                 }
             }
 
-            override fun onListUpdated() {}
+            override fun onRefresh() {}
 
             // Only carousel rows react, passing the bound program view on for progress updates.
-            override fun onProgramBound(programView: ProgramView?) {
+            override fun onProgramBound(programView: ProgramView) {
                 val itemView = holder.itemView
                 if (itemView is CarouselView) itemView.run {
                     setupProgressViewForCarouselUpdate(programView)
                 }
             }
 
-            override fun onListCleared() {}
+            override fun onLoadMore() {}
 
             override fun onShortClick(short: ShortShort, amplitudeParamsInterface: UserPreferences?) {
                     // Uses the query of the row captured at bind time.
@@ -302,7 +302,7 @@ class DiscoveryRowAdapter(
     /**
      * The title row takes position 0 only when discoveryTitleRow is valid for the extended row.
      */
-    private fun isTitleRowPosition(position: Int) = position == 0 && !discoveryViewModel.discoveryTitleRow.isInvalidForExtendedRow
+    private fun isTitleRowPosition(position: Int) = position == 0 && !discoveryViewModel.discoveryTitleRow.isInvalidForExtendedRow()
 
     override fun getItemCount() = discoveryViewModel.discoveryRowList.size
 
@@ -310,7 +310,7 @@ class DiscoveryRowAdapter(
      * Rows with isTextTypeWithMore are never removed here.
      */
     private fun removeRowFromAdapter(discoveryRow: DiscoveryRow) {
-        if (!discoveryRow.isTextTypeWithMore) {
+        if (!discoveryRow.isTextTypeWithMore()) {
             // The index is taken before removal because notifyItemRemoved needs the old index. The
             // -1 check makes repeated removals of the same row a no-op.
             val index = discoveryViewModel.discoveryRowList.indexOf(discoveryRow)
@@ -336,7 +336,7 @@ class DiscoveryRowAdapter(
     class DiscoveryRowViewHolder(
         itemView: DiscoveryRowView,
         viewPool: RecyclerView.RecycledViewPool
-    ) : BaseHolder<GenericDiscoveryRowData<DiscoveryRow>, Any>(itemView) {
+    ) : BaseHolder<DiffItem<GenericDiscoveryRowData<DiscoveryRow>>, Any>(itemView) {
         companion object {
 
             val viewType = listOf(0, 1, 2, 3, 4)
@@ -364,7 +364,7 @@ class DiscoveryRowAdapter(
         override fun bind(
             itemData: DiffItem<GenericDiscoveryRowData<DiscoveryRow>>,
             callback: Any,
-            payloads: List<Bundle>
+            payloads: List<Bundle>?
         ) {
             itemData.data.data?.let { discoveryRow ->
                 (itemView as DiscoveryRowView).bind(
@@ -382,7 +382,7 @@ class DiscoveryRowAdapter(
     class CarouselViewHolder(
         itemView: CarouselView,
         viewPool: RecyclerView.RecycledViewPool
-    ) : BaseHolder<GenericDiscoveryRowData<DiscoveryRow>, Any>(itemView) {
+    ) : BaseHolder<DiffItem<GenericDiscoveryRowData<DiscoveryRow>>, Any>(itemView) {
         companion object
 
         private val getFeedPos: () -> Int = { absoluteAdapterPosition + 1 }
@@ -398,7 +398,7 @@ class DiscoveryRowAdapter(
         override fun bind(
             itemData: DiffItem<GenericDiscoveryRowData<DiscoveryRow>>,
             callback: Any,
-            payloads: List<Bundle>
+            payloads: List<Bundle>?
         ) {
             (itemView as? CarouselView)?.run {
                 val discoveryRowForBind = itemData.data
@@ -410,7 +410,7 @@ class DiscoveryRowAdapter(
     class TitleRowViewHolder(
         itemView: DiscoveryTitleView,
         viewPool: RecyclerView.RecycledViewPool,
-    ) : BaseHolder<GenericDiscoveryRowData<DiscoveryTitleRow>, WeakReference<AdapterCallback>>(itemView) {
+    ) : BaseHolder<DiffItem<GenericDiscoveryRowData<DiscoveryTitleRow>>, WeakReference<AdapterCallback>>(itemView) {
         companion object {
 
             val viewType = listOf(5, 6, 7, 8, 9)
@@ -430,7 +430,7 @@ class DiscoveryRowAdapter(
         override fun bind(
             itemData: DiffItem<GenericDiscoveryRowData<DiscoveryTitleRow>>,
             callback: WeakReference<AdapterCallback>,
-            payloads: List<Bundle>
+            payloads: List<Bundle>?
         ) {
             itemData.data.let { row ->
                 (itemView as? DiscoveryTitleView)?.bind(row, callback, getFeedPos, amplitudeParams)
@@ -440,7 +440,7 @@ class DiscoveryRowAdapter(
 
     class OfferHighlightViewHolder(
         itemView: SignupShowcaseRow
-    ) : BaseHolder<GenericDiscoveryRowData<DiscoveryRow>, WeakReference<AdapterCallback>>(itemView) {
+    ) : BaseHolder<DiffItem<GenericDiscoveryRowData<DiscoveryRow>>, WeakReference<AdapterCallback>>(itemView) {
 
         companion object {
             /**
@@ -456,7 +456,7 @@ class DiscoveryRowAdapter(
         override fun bind(
             itemData: DiffItem<GenericDiscoveryRowData<DiscoveryRow>>,
             callback: WeakReference<AdapterCallback>,
-            payloads: List<Bundle>
+            payloads: List<Bundle>?
         ) {
             // Extra top spacing for any offer row that is not first in the list.
             if (itemData.data.position != 0) {
@@ -469,7 +469,7 @@ class DiscoveryRowAdapter(
     }
 
     class ProgramsHighlightViewHolder(itemView: DescriptionShowcaseRow) :
-        BaseHolder<GenericDiscoveryRowData<DiscoveryRow>, Any>(itemView) {
+        BaseHolder<DiffItem<GenericDiscoveryRowData<DiscoveryRow>>, Any>(itemView) {
 
         companion object
 
@@ -478,7 +478,7 @@ class DiscoveryRowAdapter(
         override fun bind(
             itemData: DiffItem<GenericDiscoveryRowData<DiscoveryRow>>,
             callback: Any,
-            payloads: List<Bundle>
+            payloads: List<Bundle>?
         ) {
             val data = itemData.data
             // Tablet detection runs on every bind.

@@ -19,10 +19,10 @@ internal class DiscoveryRowLauncher(
             // row's; a null first row counts as different.
             flow.collect { data ->
                 fragment.updateRowChrome(
-                    providerName = fragment.viewModel.trackedName,
-                    highlight = fragment.offerHighlight,
-                    title = fragment.navAssetTitle,
-                    carousel = fragment.isCarouselRow && fragment.firstRow?.query != data.query,
+                    titleRow = fragment.discoveryViewModel.discoveryTitleRow,
+                    isOfferAFirstRow = fragment.isOfferHighlightFirst,
+                    navAssetTitle = fragment.navAssetTitle,
+                    isCarouselFirstRow = fragment.isCarouselRow && fragment.firstRow?.query != data.query,
                 )
             }
         }

@@ -41,7 +41,7 @@ import java.lang.ref.WeakReference
 import java.util.Locale
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.runBlocking
-import paging.PaginationScrollListener
+import app.member.icons.EndlessScrollListener
 import palette.Colors
 import res.LayoutIds
 import app.di3.ViewIds
@@ -64,7 +64,7 @@ class DiscoveryRowView @JvmOverloads constructor(context: Context, attrs: Attrib
     private val discoveryIcon: FontImageView
     private var adapter: AssetsAdapter? = null
     private var discoveryViewModel: DiscoveryViewModel? = null
-    private var scrollListener: PaginationScrollListener? = null
+    private var scrollListener: EndlessScrollListener? = null
 
     var discoveryRow: DiscoveryRow? = null
 
@@ -129,7 +129,7 @@ class DiscoveryRowView @JvmOverloads constructor(context: Context, attrs: Attrib
                 && (discoveryRow.discoveryRowMore?.assetId.isNullOrBlank().not() || discoveryRow.discoveryRowMore?.same == true)
             ) VISIBLE else GONE
 
-            getBrandColor(context)?.let {
+            context.getBrandColor()?.let {
                 setTextColor(ContextCompat.getColor(this.context, it))
             }
             // Falls back to the generic "more" text both when no label is set and when
@@ -150,7 +150,7 @@ class DiscoveryRowView @JvmOverloads constructor(context: Context, attrs: Attrib
         with(discoveryIcon) {
             applyIcon(
                 "ea16",
-                color = ContextCompat.getColor(discoveryIcon.context, Colors.primaryOrBrand)
+                iconColor = ContextCompat.getColor(discoveryIcon.context, Colors.primaryOrBrand)
             )
             // The icon is shown only for SHORTS rows.
             visibility = if (discoveryRow.type == DiscoveryRowType.SHORTS) VISIBLE else GONE
@@ -223,7 +223,7 @@ class DiscoveryRowView @JvmOverloads constructor(context: Context, attrs: Attrib
         with(titleSectionContainer) {
             // The bottom margin is applied only when the section is visible. A hidden section adds
             // no spacing.
-            visibility = if (discoveryRow.renderType == RenderType.Text || discoveryRow.isTitleSectionVisible.not() || discoveryRow.renderType == RenderType.Carousel) GONE else VISIBLE
+            visibility = if (discoveryRow.renderType == RenderType.Text || discoveryRow.isTitleSectionVisible().not() || discoveryRow.renderType == RenderType.Carousel) GONE else VISIBLE
             if (visibility == VISIBLE) {
                 val titleSectionSpacing = this.context.resources.getDimensionPixelSize(DimenRes.titleSectionSpacing)
                 (this.layoutParams as LayoutParams)
@@ -249,7 +249,7 @@ class DiscoveryRowView @JvmOverloads constructor(context: Context, attrs: Attrib
             discoveryRow.tvApiPosition,
         )
 
-        if (discoveryRow.isTextTypeWithMore) {
+        if (discoveryRow.isTextTypeWithMore()) {
             loadSingleAsset(discoveryRow) { row -> onTextRowSelected(assetAdapterCallback, row) }
         } else {
             discoveryViewModel.getRowAssets(discoveryRow.query)?.observe(fragmentViewLifecycleOwner) {
@@ -304,7 +304,7 @@ class DiscoveryRowView @JvmOverloads constructor(context: Context, attrs: Attrib
         // Non-horizontal rows get no scroll listener from attachScrollListener, so here the next
         // load is requested on every emitted state.
         if (discoveryRow.style.isHorizontal.not()) {
-            discoveryViewModel.loadAssets(discoveryRow.query, false)
+            discoveryViewModel.loadNextPage(discoveryRow.query, false)
         }
     }
 
@@ -325,7 +325,7 @@ class DiscoveryRowView @JvmOverloads constructor(context: Context, attrs: Attrib
                 }
             }
         )
-        discoveryViewModel.loadAssets(assetsQuery, true)
+        discoveryViewModel.loadNextPage(assetsQuery, true)
     }
 
     fun setSpacing(smallSpace: Boolean) {
@@ -379,7 +379,7 @@ class DiscoveryRowView @JvmOverloads constructor(context: Context, attrs: Attrib
         if (seeAll.visibility != VISIBLE && it.data.deletableType != null) {
             showDeletableAction(it.data.deletableType)
         }
-        scrollListener?.setLoadingEnabled(false)
+        scrollListener?.setLoading(false)
     }
 
     private fun showDeletableAction(deletableType: DeletableType?) {
@@ -418,21 +418,21 @@ class DiscoveryRowView @JvmOverloads constructor(context: Context, attrs: Attrib
         adapter = AssetsAdapter(
             callback = assetAdapterCallback,
             adapterType = style.adapterType,
-            itemSizer = itemSizer,
-            gtmKey = title,
+            assetsItemSizeFinder = itemSizer,
+            feedID = title,
             rowTitle = title,
-            getFeedPos = getFeedPos,
+            feedPos = getFeedPos,
             clickAction = clickAction,
-            hideTitle = hideTitle,
-            hideSubtitle = hideSubtitle,
-            hideLabels = hideLabels,
+            hideAssetTitle = hideTitle,
+            hideAssetSubtitle = hideSubtitle,
+            hideAssetLabels = hideLabels,
             renderType = renderType,
             seriesVodSubtitleProvider = seriesVodSubtitleProvider,
-            preferredLocale = preferredLocale.value,
-            discoveryRow = discoveryRow,
-            amplitudePayloadPreferences = amplitudeParams,
-            galleryId = galleryId,
-            groupId = discoveryRow?.internalId,
+            locale = preferredLocale.value,
+            row = discoveryRow,
+            amplitudeParamsInterface = amplitudeParams,
+            tvApiPosition = galleryId,
+            internalId = discoveryRow?.internalId,
         ).apply {
             // The RecyclerView holds back any pending layout-manager state until items arrive. The
             // submitAssets callbacks switch this to ALLOW, so a saved scroll position is applied
@@ -485,7 +485,7 @@ class DiscoveryRowView @JvmOverloads constructor(context: Context, attrs: Attrib
                     allowStateRestoreOnLoad(adapter)
                 }
             }
-            scrollListener?.setLoadingEnabled(false)
+            scrollListener?.setLoading(false)
         }
     }
     private fun allowStateRestoreOnLoad(adapter: AssetsAdapter) {
@@ -496,9 +496,9 @@ class DiscoveryRowView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     private class ScrollLoadListener(private val viewModel: DiscoveryViewModel, private val discoveryRow: DiscoveryRow, manager: RecyclerView.LayoutManager?) :
-        PaginationScrollListener(manager as LinearLayoutManager, 2) {
+        EndlessScrollListener(manager as LinearLayoutManager, 2) {
         override fun onLoadMore() {
-            viewModel.loadAssets(this.discoveryRow.query, false)
+            viewModel.loadNextPage(this.discoveryRow.query, false)
         }
     }
 

@@ -24,7 +24,7 @@ class CollectionPageDataSource(private val transaction: TvApiService,
                                private val queryParams: QueryParams?,
                                private val coroutineScope: CoroutineScope,
                                private val isSeriesGrouped: (Boolean) -> Unit,
-                               private val playlistParams: (String) -> Unit,
+                               private val playlistParams: (String?) -> Unit,
                                private val deletableType: Map<String, ((DeletableType?) -> Unit)?>,
                                private val dataMapper: AssetLabelDecorator) :
     PageKeyedDataSource<String, ShortAsset>() {
@@ -38,10 +38,10 @@ class CollectionPageDataSource(private val transaction: TvApiService,
     override fun loadInitial(params: LoadInitialParams<String>, callback: LoadInitialCallback<String, ShortAsset>) {
         viewState[collectionName]?.postValue(ViewState.Loading())
         coroutineScope.launch {
-            val result = transaction.getCollectionAssets(query, queryParams?.sort, first = PAGE_SIZE)
+            val result = transaction.getCollectionAssets(query, queryParams?.sort, limit = PAGE_SIZE)
             // A null result ends the coroutine before callback.onResult, so no page is delivered
             // for this load.
-            val viewStateResult = handleViewState(result, viewState[collectionName]) ?: return@launch
+            val viewStateResult = result.handleViewState(viewState[collectionName]) ?: return@launch
             val items = dataMapper.decorateAssetList(viewStateResult.assets)
 
             when {
@@ -64,9 +64,9 @@ class CollectionPageDataSource(private val transaction: TvApiService,
     override fun loadAfter(params: LoadParams<String>, callback: LoadCallback<String, ShortAsset>) {
         val nextKey = params.key
         coroutineScope.launch {
-            val result = transaction.getNextCollectionAssets(query, queryParams?.sort, nextKey, PAGE_SIZE)
+            val result = transaction.getCollectionAssets(query, queryParams?.sort, nextKey, PAGE_SIZE)
             // Shadows the viewState map; from here on the name means the handled result.
-            val viewState = handleViewState(result, viewState[collectionName]) ?: return@launch
+            val viewState = result.handleViewState(viewState[collectionName]) ?: return@launch
             val items = dataMapper.decorateAssetList(viewState.assets)
             callback.onResult(items, viewState.nextAsset)
         }

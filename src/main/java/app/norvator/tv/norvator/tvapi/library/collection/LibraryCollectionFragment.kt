@@ -181,27 +181,27 @@ class LibraryCollectionFragment : ComponentFragment<LibraryComponent>() {
 
     private fun submitPagedList(list: PagedList<ShortAsset>) = pagedAdapter.submitList(list)
 
-    private fun renderState(state: ViewState) {
+    private fun renderState(state: ViewState<*>) {
         // first() needs at least one row; the first row becomes the shown component, and the full
         // list is passed alongside it.
         when (state) {
             is ViewState.Populated<*> -> toFilterComponents(state.data as List<CollectionRow>).run {
                 showComponent(first(), this)
             }
-            is ViewState.ThrowableError -> Log.w(TAG, state.throwable)
-            is ViewState.NorvatorError -> Log.w(TAG, state.norvatorError.message)
+            is ViewState.ThrowableError<*> -> Log.w(TAG, state.throwable)
+            is ViewState.NorvatorError<*> -> Log.w(TAG, state.norvatorError.message)
             else -> {}
         }
     }
 
-    private fun renderSectionState(view: View, state: ViewState) {
-        if (state is ViewState.ThrowableError) Log.w(TAG, state.throwable)
-        else if (state is ViewState.NorvatorError) Log.w(TAG, state.norvatorError.message)
+    private fun renderSectionState(view: View, state: ViewState<*>) {
+        if (state is ViewState.ThrowableError<*>) Log.w(TAG, state.throwable)
+        else if (state is ViewState.NorvatorError<*>) Log.w(TAG, state.norvatorError.message)
 
         // Errors are only logged. Since they are neither Empty nor Loading, both the empty view
         // and the progress bar are hidden.
-        view.findViewById<TextView>(R.id.emptyView)?.visibility = if (state is ViewState.Empty) View.VISIBLE else View.GONE
-        view.findViewById<ContentLoadingProgressBar>(R.id.progress_bar)?.visibility = if (state is ViewState.Loading) View.VISIBLE else View.GONE
+        view.findViewById<TextView>(R.id.emptyView)?.visibility = if (state is ViewState.Empty<*>) View.VISIBLE else View.GONE
+        view.findViewById<ContentLoadingProgressBar>(R.id.progress_bar)?.visibility = if (state is ViewState.Loading<*>) View.VISIBLE else View.GONE
     }
 
     /**

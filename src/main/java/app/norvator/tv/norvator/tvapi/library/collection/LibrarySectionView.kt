@@ -32,7 +32,7 @@ abstract class LibrarySectionView<Adapter: RecyclerView.Adapter<*>, Data, ViewMo
     init {
         orientation = VERTICAL
         inflate(context, R.layout.view_tvapi_vod_section, this)
-        setMatchWidthWrapHeight(this)
+        setMatchWidthWrapHeight()
         section_title = findViewById(R.id.section_title)
         section_assets = findViewById(R.id.section_assets)
     }
