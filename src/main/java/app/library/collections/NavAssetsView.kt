@@ -183,8 +183,8 @@ class NavAssetsView @JvmOverloads constructor(context: Context) : FrameLayout(co
         collectionViewModel.applyFilter(filterComponent)
         // These callbacks read pagedAdapter when they fire, so they always reach the adapter
         // current at that moment.
-        collectionViewModel.setSeriesGrouped { isSeriesGrouped -> onRefreshChanged(isSeriesGrouped) }
-        collectionViewModel.setPlaylistParams { title -> onTitleChanged(title) }
+        collectionViewModel.isSeriesGrouped = { isSeriesGrouped -> onRefreshChanged(isSeriesGrouped) }
+        collectionViewModel.playlistParams = { title -> onTitleChanged(title) }
         collectionViewModel.deletableTypeSetter.put(query)  { set -> onDeletableTypeChanged(query, set) }
         observeQuery(query, amplitudeParamsInterface)
     }
@@ -229,7 +229,7 @@ class NavAssetsView @JvmOverloads constructor(context: Context) : FrameLayout(co
         pagedAdapter?.isSeriesGrouped = isSeriesGrouped
     }
 
-    private fun onTitleChanged(title: String) {
+    private fun onTitleChanged(title: String?) {
         pagedAdapter?.playlist = title
     }
 

@@ -23,7 +23,7 @@ class CollectionDataSourceFactory(private val transaction: TvApiService,
                                   private val queryParams: QueryParams?,
                                   private val coroutineScope: CoroutineScope,
                                   private val isSeriesGrouped: (Boolean) -> Unit,
-                                  private val playlistParams: (String) -> Unit,
+                                  private val playlistParams: (String?) -> Unit,
                                   private val deletableType: Map<String, ((DeletableType?) -> Unit)?>,
                                   private val dataMapper: AssetLabelDecorator) : DataSource.Factory<String, ShortAsset>() {
 

@@ -57,7 +57,7 @@ class CollectionViewModel(
      * factories built afterwards.
      */
     var isSeriesGrouped: (Boolean) -> Unit = { }
-    var playlistParams: (String) -> Unit = { }
+    var playlistParams: (String?) -> Unit = { }
     fun getCollectionViewState(collectionName: String): LiveData<ViewState<Unit>>? =
         viewState[collectionName]
 

@@ -76,8 +76,8 @@ class LibraryCollectionFragment : ComponentFragment<LibraryComponent>() {
         recyclerView = view.findViewById<RecyclerView>(R.id.rv_asset_collection)?.apply { setupRecyclerView(this) }
         activeFilterComponent?.query?.let { assetGroupId ->
             collectionViewModel.apply {
-                setSeriesGrouped { onLoadingChanged(it) }
-                setPlaylistParams { onQueryChanged(it) }
+                isSeriesGrouped = { onLoadingChanged(it) }
+                playlistParams = { onQueryChanged(it) }
                 // The deletable callback is stored per query, so each collection reports its own
                 // state.
                 deletableTypeSetter.put(assetGroupId) { onDeletableChanged(it) }
@@ -169,7 +169,7 @@ class LibraryCollectionFragment : ComponentFragment<LibraryComponent>() {
      */
     private fun onLoadingChanged(loading: Boolean) = pagedAdapter.setIsSeriesGrouped(loading)
 
-    private fun onQueryChanged(query: String) = pagedAdapter.setPlaylist(query)
+    private fun onQueryChanged(query: String?) = pagedAdapter.setPlaylist(query)
 
     /**
      * Any non-null DeletableType enables deletion; null disables it.
