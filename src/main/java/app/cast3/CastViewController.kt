@@ -39,7 +39,7 @@ import player.parsers.CastEventTimelineCue
 import player.parsers.CastPlayerView
 import player.parsers.TrickplayRestrictions
 import app.di2.PinRepository
-import player.PlayerLaunchParams
+import player.ShortAssetData
 import app.cast4.MirrorPlayerProvider
 import settings.SettingsRepository
 import app.raldalio.RaldaLioWatcher
@@ -308,7 +308,7 @@ class CastViewController(
         }
     }
 
-    private fun handleNewShortAssetData(newShortAssetData: PlayerLaunchParams) {
+    private fun handleNewShortAssetData(newShortAssetData: ShortAssetData) {
         val asset = newShortAssetData.asset
         // A restart-capable asset launched as not live forces the restart stream type.
         val streamTypeOverride =

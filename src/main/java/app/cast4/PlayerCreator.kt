@@ -2,6 +2,7 @@ package app.cast4
 
 import kotlinx.coroutines.flow.StateFlow
 import android.app.Application
+import android.content.Context
 import androidx.media3.common.AudioAttributes
 import androidx.media3.exoplayer.DefaultRenderersFactory
 import androidx.media3.exoplayer.LoadControl
@@ -9,7 +10,6 @@ import androidx.media3.exoplayer.analytics.AnalyticsCollector
 import app.player.bitrate.NorvatorBandwidthMeter
 import app.player.di.StatsControllerProvider
 import app.norvator.tv.norvator.model.player.AssetMediaUrl
-import app.norvator.tv.norvator.player.ui.PlayerActivity
 import java.io.Serializable
 
 /**
@@ -18,7 +18,7 @@ import java.io.Serializable
  */
 data class PlayerCreator(
     val application: Application,
-    val playerActivity: PlayerActivity,
+    val playerActivity: Context,
     val bandwidthMeter: NorvatorBandwidthMeter,
     val renderersFactory: DefaultRenderersFactory,
     val loadControl: LoadControl,

@@ -12,7 +12,7 @@ import app.devices.repository.TvApiService
 import app.deeplink.getCurrentPageId
 import app.extensions.timerFlow
 import app.media.tracks2.ShortMediaTrack
-import player.PlayerLaunchParams
+import player.ShortAssetData
 import app.playback.PlaybackState
 import app.playback2.QosTracker
 import app.session2.SmartLibManager
@@ -85,7 +85,7 @@ abstract class BaseCastPlayer(
     internal abstract val currentAssetId: String?
     abstract val streamTypeOverride: StreamType?
 
-    private val _playerAssetData = MutableSharedFlow<PlayerLaunchParams>()
+    private val _playerAssetData = MutableSharedFlow<ShortAssetData>()
     /**
      * The flows with replay = 1 hand their latest value to late collectors. emitInitialTrackData
      * relies on this to reset them.
@@ -118,7 +118,7 @@ abstract class BaseCastPlayer(
     protected val mutableMediaTrackData get() = _mediaTrackData
     protected val mutablePlayerAssetData get() = _playerAssetData
     protected val castDeviceName get() = castDevicesRepository.selectedModelName
-    val playerAssetData: Flow<PlayerLaunchParams> = _playerAssetData
+    val playerAssetData: Flow<ShortAssetData> = _playerAssetData
     val mediaTrackData: Flow<ArrayList<ShortMediaTrack>> = _mediaTrackData
     val ffRestrictions: Flow<TrickplayRestrictions?> = _ffRestrictions
     val adsStreamIntervals: Flow<List<StreamInterval>> = _adsStreamIntervals
@@ -235,14 +235,14 @@ abstract class BaseCastPlayer(
         job = scope.launch {
             timerFlow(CAST_DELAY_MILLIS, TimeUnit.MILLISECONDS).collect {
                 mutablePlayerAssetData.emit(
-                    PlayerLaunchParams(
-                        assetInfo = asset,
+                    ShortAssetData(
+                        asset = asset,
                         stopMarker = stopMarker,
                         isLive = isLive,
-                        paused = shouldPause,
-                        startPositionMs = pausePosition,
+                        shouldPause = shouldPause,
+                        pausePosition = pausePosition,
                         startingPoint = startingPoint,
-                        liveJobPlaylistId = playlistParam,
+                        playlistParam = playlistParam,
                         preferredSubtitles = sharedPrefs.selectTrack(TrackType.TEXT)
                             ?: preferredSubtitles,
                         preferredAudio = sharedPrefs.selectTrack(TrackType.AUDIO)

@@ -18,6 +18,6 @@ private class BingeWatchCollector(
         val binge = info.first ?: return
         val series = info.second
         // A null binge playlist falls back to the collector's default playlist.
-        activity.showBingeWatch(binge, series, binge.playlist ?: defaultPlaylist)
+        activity.startBingeWatch(binge, series, binge.playlist ?: defaultPlaylist)
     }
 }

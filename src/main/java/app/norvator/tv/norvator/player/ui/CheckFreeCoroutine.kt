@@ -30,7 +30,7 @@ internal suspend fun PlayerActivity.checkFreeCoroutine(
                     DialogHelper.showSignUpDialog(
                         this@checkFreeCoroutine,
                         gpShouldShowSignUpForContentBox,
-                        this@checkFreeCoroutine::signUp
+                        this@checkFreeCoroutine::checkAuthenticationStatus
                     ) {
                         // Cancelling sign-up closes the player only when the caller asked for it.
                         if (closePlayerOnSignUpCancel) closeActivity()
@@ -39,9 +39,9 @@ internal suspend fun PlayerActivity.checkFreeCoroutine(
                 // nothing.
                 currentDialog?.setOnDismissListener {
                     currentDialogBuilder = {}
-                    setCurrentDialog(null)
+                    this@checkFreeCoroutine.currentDialog = null
                 }
-                setCurrentDialog(currentDialog)
+                this@checkFreeCoroutine.currentDialog = currentDialog
             }
         }
         currentDialogBuilder()

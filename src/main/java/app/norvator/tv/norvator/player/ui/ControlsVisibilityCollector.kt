@@ -13,7 +13,7 @@ private class ControlsVisibilityCollector(
     private suspend fun collectFlag(controlsVisible: Boolean) {
         // Emissions of false are ignored; the activity stays open while the inner web view is
         // enabled.
-        if (controlsVisible && !activity.isInnerWebViewEnabled) {
+        if (controlsVisible && !activity.innerWebViewEnabled) {
             activity.closeActivity()
         }
     }

@@ -7,5 +7,5 @@ import app.norvator.tv.norvator.model.tvapi.ShortAsset
  */
 internal suspend fun PlayerActivity.loadAssetDataCoroutine(asset: ShortAsset, previousAssetCode: String?) {
     // Replaces any earlier assetDataForNext; previousAssetCode may be null.
-    this.assetDataForNext = playerViewModel.getAssetData(asset, previousAssetCode)
+    this.assetDataForNextContent = playerViewModel.getAssetData(asset, previousAssetCode)
 }

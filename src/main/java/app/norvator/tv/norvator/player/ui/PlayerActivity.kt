@@ -142,8 +142,7 @@ import values.PlayerIntegers
 import assets.keepsControlsVisible
 import assets.nextContentId
 import assets.nextContentSourceId
-import device.isLargeScreen
-import epg.TimelineController
+import screen.isLargeScreen
 import helper.PlayerHelper
 import tracks.defaultTrackData
 import android.app.Activity
@@ -166,7 +165,6 @@ import app.config.isSeries
 import app.player.di.PlayerModule2
 import app.player.di.PlayerSessionFactory
 import app.player.di.TvApiModule
-import epg.ChangeEpgForChannelWatcher
 import extensions.findDisplayTitle
 import extensions.findOwnerName
 import app.cast2.CastMenuFactory
@@ -364,7 +362,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     private val orientation: MutableStateFlow<Int> = MutableStateFlow(1)
     private var pgOverlayOnStartPos: Long? = null
     var recoveryAssetMediaUrl: AssetMediaUrl? = null
-    lateinit var changeEpgForChannelWatcher: ChangeEpgForChannelWatcher
+    lateinit var changeEpgForChannelWatcher: PlaybackChannelObserver
     private var captioningManager: CaptioningManager? = null
     lateinit var castDialog: CastMenuPopup
     lateinit var debugAdapter: StatsAdapter
@@ -388,10 +386,10 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     lateinit var blackoutRepository: BlackoutManager
     lateinit var castHelper: CastHelper
     lateinit var statsAdapter: StatsAdapter
-    private var assetDataForNextContent: AssetData? = null
+    internal var assetDataForNextContent: AssetData? = null
     private var assetFromChannelSwitch = false
     private var checkBingeWatching: (suspend () -> Unit)? = null
-    private var currentDialog: AlertDialog? = null
+    internal var currentDialog: AlertDialog? = null
     /**
      * lateinit, so initErrorHandler must run before any use, or access throws
      * UninitializedPropertyAccessException.
@@ -399,7 +397,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     private lateinit var errorHandler: PlayerErrorHandler
     private var eventWithSessionTime: Boolean = false
     var fingerprintOverlayViewHelper: FingerprintOverlayView? = null
-    private var innerWebViewEnabled: Boolean = false
+    internal var innerWebViewEnabled: Boolean = false
     private var isHandleByContinueWatching = false
     /**
      * True if playback should be restarted for this playable.
@@ -410,7 +408,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     var shouldNotAskForPinWhileWatchingSeries = false
     private var shouldShowBingeWatching: Boolean = false
     private var shouldShowSuggestion: Boolean = false
-    private val debugViewAdapter = lazy { StatsAdapter(this) }
+    private val debugViewAdapter = lazy { StatsAdapter() }
     /**
      * Defaults to a no-op so it can always be invoked. resetAfterStreamEnd puts it back to this.
      */
@@ -439,7 +437,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         get() = shouldShowBingeWatching && !isInPictureInPictureMode
     private val isSuggestionVisible
         get() = shouldShowSuggestion && !isInPictureInPictureMode
-    lateinit var restartEpgUpdater: TimelineController
+    lateinit var restartEpgUpdater: EpgTracker
     lateinit var sharedPrefs: AppPreferences
     lateinit var playerHelper: PlayerHelper
 
@@ -496,8 +494,8 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         }
         changeEpgForChannelWatcher.clearChannel()
         // Only a resume from pause continues from elapsedSinceStart. Any other restart passes 0.
-        val within = if (isFromPause) elapsedSinceStart else 0L
-        currentAsset?.let { asset ->
+        val within = if (isFromPause) elapsedSinceStart() else 0L
+        currentAsset()?.let { asset ->
             restartEpgUpdater.setInitialEpg(asset)
 
             playbackTracker.eventPageDisplayed(trackedName)
@@ -610,7 +608,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         val castState = playerViewModel.castState.value
         // A null cast state counts as not connected. Controls are synced back only when no cast
         // session is connected.
-        if (castState == null || !castState.isConnected()) {
+        if (castState == null || !castState.isConnected) {
             syncPlayerControls()
         }
         playerController.showControls()
@@ -691,7 +689,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             }
             // Unlike backward seeking, the forward animation plays only when forward seeking is
             // enabled on the controls.
-            super.on10SecForward(playerControlView.isSeekForwardEnabled && withAnimation)
+            super.on10SecForward(playerControlView.isSeekForwardEnabled() && withAnimation)
         }
     }
 
@@ -972,7 +970,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         }
     }
 
-    private fun checkAuthenticationStatus() {
+    internal fun checkAuthenticationStatus() {
         lifecycleScope.launch {
             // Registration takes precedence: the early return skips both the subscribe path and
             // the sign-up dialog.
@@ -1303,7 +1301,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         lifecycleScope.launch {
             // Every false emission is handled as an underflow, including one where playback is
             // simply not playing.
-            playerController.getPlayingState().collect { isPlaying ->
+            playerController.observeIsPlaying().collect { isPlaying ->
                 if (isPlaying) {
                     onPlaybackCont()
                 } else {
@@ -1367,7 +1365,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         }
     }
 
-    private fun applyBlackout(assetId: String, blackout: Blackout?) {
+    private fun applyBlackout(assetId: String, blackout: Blackout) {
         blackoutsManager.setBlackouts(assetId, blackout)
     }
 
@@ -1755,7 +1753,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         closeSuggestions(false)
         from.view.animateWidthPercent(
             1.0f,
-            onEnd = {
+            onTransitionEnd = {
                 showPlayerControls()
             }
         )
@@ -1861,7 +1859,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
             override fun goBack() = playerController.goBack()
 
-            override fun signUp() = runAuthenticationCheck()
+            override fun signUp() = checkAuthenticationStatus()
 
             override fun canPurchase(): Boolean = playerViewModel.isFlavorEnabled()
 
@@ -1921,7 +1919,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     }
 
     private fun stopTimelineUpdates() {
-        restartEpgUpdater.stop()
+        restartEpgUpdater.clearEpg()
     }
 
     /**
@@ -2054,8 +2052,8 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             amplitudeParamsInterface = getAmplitudeParams(),
             assetData = currentPlayingAssetData
         )
-        (c.asset as? ShortChannel)?.let { changeEpgForChannelWatcher.watchChannel(it) }
-            ?: changeEpgForChannelWatcher.stopWatching()
+        (c.asset as? ShortChannel)?.let { changeEpgForChannelWatcher.setChannel(it) }
+            ?: changeEpgForChannelWatcher.clearChannel()
         // The flag is cleared before reporting, so the channel switch event fires once per switch
         // and not on later restarts.
         if (assetFromChannelSwitch) {
@@ -2134,13 +2132,13 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
                 cancelControlsAnimation()
                 resumeControlsTouch()
                 setLiveTvSheetVisible(true)
-                applyPhoneLayout(isPhonePortrait(context))
+                applyPhoneLayout(context.isPhonePortrait())
             }
         }
     }
 
     internal fun isPlaybackAllowed(): Boolean {
-        val isPhonePortrait = isPhonePortrait(this)
+        val isPhonePortrait = isPhonePortrait()
         return !isPhonePortrait && !isPlayerReady
     }
 
@@ -2237,7 +2235,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         }
     }
 
-    private fun startBingeWatch(
+    internal fun startBingeWatch(
         bingeWatchInfo: BingeWatchInfo,
         seriesInfo: SeriesInfo?,
         playlistParam: String
@@ -2300,7 +2298,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     private fun applyRestrictions(asset : AssetMediaUrl, restrictions: PlaybackRestrictions?) {
         // Missing restrictions allow both mobile data and Wi-Fi.
         checkNetworkRestrictions(restrictions?.disallowMobileData ?: false, restrictions?.disallowWifi ?: false)
-        applyBlackout(asset.asset, restrictions?.blackout)
+        handleBlackouts(asset.asset, restrictions?.blackout)
         // SSAI streams return early: intervals are cleared and the disallow-fast-forward flag is
         // left unchanged.
         if(asset.mediaUrl.ssai) {
@@ -2309,7 +2307,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         }
         playerController.setDisallowFastForward(restrictions?.disallowFastForward ?: false)
         // A restart ignores restriction intervals and always clears them.
-        if(asset.isRestart()) {
+        if(asset.isRestart) {
             playerController.setFastForwardIntervals(null)
         } else {
             playerController.setFastForwardIntervals(restrictions?.disallowFastForwardIntervals)
@@ -2599,7 +2597,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             playerViewModel.bingeWatchingStateFlow.collect {
                 // Null events carry no binge-watch data and are skipped.
                 it?.let {
-                    showBingeWatch(it.first, it.second, assetId)
+                    it.first?.let { info -> startBingeWatch(info, it.second, assetId) }
                 }
             }
         }
@@ -2714,7 +2712,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         descView: View
     ) {
         // Without a player view for the requested mode the views are left unchanged.
-        val currentPlayerView = playerController.createPlayerView(selectedViewData.getMode()) ?: return
+        val currentPlayerView = playerController.createPlayerView(selectedViewData.mode) ?: return
 
         when (currentPlayerView.playerSizeMode) {
             // Full and no-art sizes need no rearrangement.
@@ -2725,7 +2723,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             }
             ArtSize.LARGE -> {
                 // At large size the views are swapped only for the normal display mode.
-                if (selectedViewData.getMode() == DisplayMode.NORMAL) {
+                if (selectedViewData.mode == DisplayMode.NORMAL) {
                     swapViewData(selectedViewData, secondViewData)
                 }
             }

@@ -12,6 +12,6 @@ internal suspend fun PlayerActivity.refreshChannelCoroutine(asset: ShortAsset) {
     val channel = playerViewModel.getChannel(channelId) ?: return
     // Falls back to the passed asset when channel.now is null.
     val generatedAsset = channel.now ?: asset
-    restartEpgUpdater.update(generatedAsset)
+    restartEpgUpdater.setInitialEpg(generatedAsset)
     playChannel(channel, generatedAsset, true)
 }
