@@ -64,15 +64,17 @@ interface ControlItemsCallback : PlayerControls {
 
     fun onPlayerReady()
 
-    fun onAdsProgressChanged()
+    // The hooks below are not called by the controls; a screen overrides the ones it reacts to
+    // (the offline player does), the others do nothing.
+    fun onAdsProgressChanged() {}
 
-    fun onAdBreakStarted()
+    fun onAdBreakStarted() {}
 
-    fun removeTimeListener()
+    fun removeTimeListener() {}
 
-    fun onLiveStateChanged(isEnabled: Boolean)
+    fun onLiveStateChanged(isEnabled: Boolean) {}
 
-    fun onLiveEdgeChanged()
+    fun onLiveEdgeChanged() {}
 
-    fun onCastStateChanged(isEnabled: Boolean)
+    fun onCastStateChanged(isEnabled: Boolean) {}
 }

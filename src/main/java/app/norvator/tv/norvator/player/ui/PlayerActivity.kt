@@ -265,7 +265,7 @@ class NextAssetsCollector(
 ) : FlowCollector<NextAssetsModel?> {
     override suspend fun emit(value: NextAssetsModel?) {
         // A null model is ignored, so nothing new is shown.
-        value?.let { activity.presentNextContent(it) }
+        value?.let { activity.showSuggestions(it) }
     }
 }
 
@@ -283,7 +283,7 @@ class AdEventListener(
 
         activity.playerControlView.setFfIntervals(restrictions.disallowFastForwardIntervals)
         activity.playerControlView.setEventTimeline(
-            activity.assetMediaUrl?.mediaUrl?.eventTimeline
+            activity.recoveryAssetMediaUrl?.mediaUrl?.eventTimeline
         ) { timestamp ->
             activity.toPlayerPosition(timestamp)
         }
@@ -293,7 +293,7 @@ class AdEventListener(
         // Runs on the main thread in lifecycleScope, so it is cancelled once the activity is
         // destroyed.
         activity.lifecycleScope.launch(Dispatchers.Main) {
-            activity.handleAdBreakInfo(adBreakData)
+            activity.applyAdBreakData(adBreakData)
         }
     }
 
@@ -423,7 +423,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             innerWebViewEnabled = false
             // Result codes sent back by the web view
             when (resultCode) {
-                1234 -> closePlayer()
+                1234 -> closeActivity()
                 2468 -> playerController.retry()
             }
         }
@@ -924,7 +924,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             showOkButton = true,
             leftButtonKey = "sg.ui.action.cancel",
             rightButtonCallback = {
-                exitPlayer()
+                closeActivity()
             }
         )
     }
@@ -939,7 +939,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             if (castState == CastState.STATE_CONNECTED && currentAsset() !is ShortTrailer) {
                 val currentAsset = currentAsset()
                 if (currentAsset == null || !currentAsset.deepLink) {
-                    exitPlayer()
+                    closeActivity()
                 }
             }
         }
@@ -1117,7 +1117,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     private fun observeNextAssets() {
         lifecycleScope.launch {
             playerViewModel.suggestionStateFlow.collect { suggestion ->
-                showSuggestion(suggestion)
+                showSuggestions(suggestion)
             }
         }
     }
@@ -1202,7 +1202,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
     private fun openMoreScreen() {
         // The player is closed before the More screen is started.
-        closePlayer()
+        closeActivity()
         startActivity(TVApiMainActivity.newIntent(this, ComponentType.MORE))
     }
 
@@ -1382,7 +1382,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         }
     }
 
-    private fun applyAdBreakData(adData: NorvatorAdBreakData) {
+    internal fun applyAdBreakData(adData: NorvatorAdBreakData) {
         // A streamProgress of -1 means no position was given, so the player's current buffer
         // position is used instead.
         val updatedAdData = if (adData.streamProgress == -1L) adData.copy(streamProgress = playerController.getBufferPosition()) else adData
@@ -2379,7 +2379,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         return BlackoutManager.formatBlackoutDay(endTime, locale, translator)
     }
 
-    private fun showSuggestions(suggestion: NextAssetsModel) {
+    internal fun showSuggestions(suggestion: NextAssetsModel) {
         shouldHandleByContinueWatching = suggestion.nextAsset != null
         suggestionsView.bind(suggestion, this)
         // Replaces any pending binge action so stream end does nothing further.
