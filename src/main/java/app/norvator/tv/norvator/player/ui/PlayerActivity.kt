@@ -930,7 +930,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     }
 
     private fun observeCastState() {
-        observeFlow(this, playerViewModel.castState()) { castState: CastState ->
+        observeFlow(this, playerViewModel.castState) { castState: CastState ->
             val isTrailer = assetInfo?.asset is ShortTrailer
             playerControlView.updateCastState(castState, isTrailer)
 

@@ -518,6 +518,14 @@ class OfflinePlayerActivity : BasePlayerActivity(),
 
     override fun onCountdownCompleted() = Unit
 
+    override fun onCountdownReset() = Unit
+
+    override fun onCountdownCancelled() = Unit
+
+    override fun onThirtySecondsPassed() = Unit
+
+    override fun onExpertModeChanged(isEnabled: Boolean) = Unit
+
     private val debugViewAdapter: StatsAdapter by lazy { debugAdapter }
 
     override fun onStreamProgress(streamProgress: Long) = Unit
