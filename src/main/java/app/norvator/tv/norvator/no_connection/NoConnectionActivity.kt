@@ -118,11 +118,12 @@ class NoConnectionActivity : RoutingActivity(), AnalyticsScreen {
         // Made visible before the fragment is shown, because onBackPressed uses this visibility to
         // decide whether to pop.
         frameLayout?.visibility = View.VISIBLE
-        FragmentNavigator.instance.showDownloads(
-            supportFragmentManager, downloadPageId,
-            Bundle().apply {
-                putString("prev_page", getCurrentPageId())
-            })
+        with(FragmentNavigator) {
+            supportFragmentManager.showDownloads(downloadPageId,
+                Bundle().apply {
+                    putString("prev_page", getCurrentPageId())
+                })
+        }
     }
 
     private val pageId: String = screenName
