@@ -43,8 +43,7 @@ internal class DevicesFragment : ComponentFragment(), Enableable, DeviceAdapter.
     override val screenName: String
         get() = "devices"
 
-    override val extraLayoutId: Int?
-        get() = contentLayoutRes
+    override fun getExtraLayoutId(): Int? = contentLayoutRes
 
     override fun getToolbarTitle(): String {
         return title
@@ -91,7 +90,7 @@ internal class DevicesFragment : ComponentFragment(), Enableable, DeviceAdapter.
         // each row.
         deviceAdapter = DeviceAdapter(
             emptyList(), this,
-            currentDeviceId = serviceLocator.epg.deviceId,
+            currentDeviceId = serviceLocator.getConfigProvider().deviceId,
             isInfoScreen = true
         )
         listDevices?.apply {

@@ -17,7 +17,7 @@ import app.cache.hasOpenedTag
 import app.cache.hasPinnedTag
 import app.glide.loadImageWithBuilder
 import app.norvator.tv.norvator.model.asset.AssetLabel
-import app.norvator.tv.norvator.tvapi.library.collection.CollectionViewBinder
+import app.norvator.tv.norvator.tvapi.library.collection.bindLabel
 import app.ui.support.inflateLayout
 import app.util2.AppUtils
 import java.util.Locale
@@ -144,7 +144,7 @@ internal class MessageListAdapter(
             val shouldBeShown = message.hasHighlightedTag() && assetLabel != null
             if (shouldBeShown) {
                 // assetLabel is non-null here because shouldBeShown requires it.
-                CollectionViewBinder.bindLabel(highlighedIcon, assetLabel!!)
+                highlighedIcon.bindLabel(assetLabel!!)
             }
             highlighedIcon.isVisible = shouldBeShown
             pinIcon.isVisible = message.hasPinnedTag()

@@ -47,7 +47,7 @@ class ZenvotoInboxViewModel(
         _zenvotoMessages.emit(zenvotoHelper.fetchInbox())
     }
 
-    suspend fun fetchHighlightLabel(): AssetLabel = assetLabelsProvider.getAssetLabelsRules().awaitFirst().getSpecificLabel("highlight")
+    suspend fun fetchHighlightLabel(): AssetLabel? = assetLabelsProvider.assetLabelsRules.awaitFirst().getSpecificLabel("highlight")
 
     val emptyDescription: String
         get() = translator.translateArgs("sg.ui.inbox.empty.desc")

@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import app.cache.setStatusBarColorRes
 import app.config2.FeatureConfig
 import app.deeplink.getDrawableFromAttr
-import app.deeplink.openUrlInBrowser
+import navigation.openUrl
 import app.deeplink.spaceDouble
 import app.di2.Translator
 import app.di3.StringIds
@@ -42,14 +42,14 @@ class AccountFragment : Fragment(ViewIds2.fragmentAccount), Enableable, Analytic
     private var toolbarIcon: FontImageView? = null
     private var toolbarTitle: TextView? = null
 
-    override fun getScreenName(): String = "account"
+    override val screenName: String get() = "account"
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Injection runs first because translator and flavorConstantsKt are lateinit and are read
         // below; reading either before this throws UninitializedPropertyAccessException.
         ExApplication.component.inject(this)
         super.onViewCreated(view, savedInstanceState)
-        setStatusBarColorRes(this, ColorRes2.background)
+        setStatusBarColorRes(ColorRes2.background)
 
         toolbarIcon = view.findViewById(ViewIds.toolbarIcon)
         toolbarTitle = view.findViewById(ViewIds.toolbarTitle)
@@ -81,7 +81,7 @@ class AccountFragment : Fragment(ViewIds2.fragmentAccount), Enableable, Analytic
     }
 
     private fun openUrl(url: String) {
-        requireActivity().openUrlInBrowser(url)
+        requireActivity().openUrl(url)
     }
 
     private fun alignToolbarTitle() {
@@ -129,7 +129,7 @@ class AccountFragment : Fragment(ViewIds2.fragmentAccount), Enableable, Analytic
 
     private fun populateAccountSection(sheetView: LinearLayout, model: UserModel) {
         // Top padding
-        val extraTop = sheetView.context.spaceDouble()
+        val extraTop = sheetView.context.spaceDouble
         sheetView.setPadding(
             sheetView.paddingLeft,
             extraTop,

@@ -31,10 +31,11 @@ import app.cache.ViewModelFactorySupplier
 import app.cache.FragmentSupplier
 import app.cache.ViewModelStoreSupplier
 import app.cache.setStatusBarColorRes
+import app.res.colors.ColorRes2
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import login.LoginViewModel
+import app.login2.LoginViewModel
 import app.login2.LoginViewModelFactory
 import app.navbar.Enableable
 import app.tracking.AnalyticsScreen
@@ -64,7 +65,7 @@ class ProfileFragment : BaseAuthFragment<LoginViewModel>(R.layout.fragment_profi
     override val viewModel: LoginViewModel by createViewModelLazy(
         LoginViewModel::class,
         ViewModelStoreSupplier(FragmentSupplier(this)),
-        ViewModelFactorySupplier(
+        factoryProducer = ViewModelFactorySupplier(
             { viewModelFactory },
             this,
             bundleOf("key_function" to AuthenticationFunction.Account)
@@ -92,7 +93,7 @@ class ProfileFragment : BaseAuthFragment<LoginViewModel>(R.layout.fragment_profi
         toolbarIcon = view.findViewById(R.id.toolbarIcon)
         toolbarTitle = view.findViewById(R.id.toolbarTitle)
 
-        setStatusBarColorRes(this, ThemeR.attr.background)
+        setStatusBarColorRes(ColorRes2.background)
 
         toolbarIcon?.let {
             it.setCloseOrBackDescription(viewModel.translator)
@@ -113,11 +114,11 @@ class ProfileFragment : BaseAuthFragment<LoginViewModel>(R.layout.fragment_profi
         ) { _, bundle ->
             if (bundle.getBoolean("field_updated_key")) {
                 // An edit screen reporting a change puts the view model back in Account mode.
-                viewModel.authenticationFunction = AuthenticationFunction.Account
+                viewModel.onAuthenticationFunctionSelected(AuthenticationFunction.Account)
             }
         }
 
-        if (flavorConstantsKt.isEnabled) {
+        if (flavorConstantsKt.toolbarLogoAndTitleLeftAlignment) {
             // Title restyling and repositioning happen only when the feature is enabled.
             configureToolbarTitle()
         }
@@ -151,12 +152,12 @@ class ProfileFragment : BaseAuthFragment<LoginViewModel>(R.layout.fragment_profi
 
     // Collection starts lazily and only once the view lifecycle has reached RESUMED.
     private fun observeAccount(out: LinearLayout) {
-        val responses = viewModel.proceedResponseState
+        val responses = viewModel.proceedResponse
         val owner = viewLifecycleOwner
         owner.lifecycleScope.launch {
             val job = launch(EmptyCoroutineContext, CoroutineStart.LAZY) {
                 responses.collect { response ->
-                    val account = response.account
+                    val account = response?.account
                     if (account != null) {
                         // Every emission with a non-null account rebinds all sections. Emissions
                         // without an account leave the previous rendering in place.
@@ -176,7 +177,7 @@ class ProfileFragment : BaseAuthFragment<LoginViewModel>(R.layout.fragment_profi
         // Only the top padding changes. The other sides keep their current values.
         out.setPadding(
             out.paddingLeft,
-            out.context.spaceDouble(),
+            out.context.spaceDouble,
             out.paddingRight,
             out.paddingBottom
         )
@@ -189,7 +190,7 @@ class ProfileFragment : BaseAuthFragment<LoginViewModel>(R.layout.fragment_profi
             // chevron.
             val key = if (field.changeable == true) field.key else null
             // Blank value falls back to userName, then to "", which hides the row.
-            val title = field.value.takeNotBlank ?: viewModel.userName ?: ""
+            val title = field.value.takeNotBlank ?: viewModel.sharedPrefs.userName ?: ""
             bindSettingsItem(accountName, key, title, "account_name")
         }
 
@@ -226,7 +227,7 @@ class ProfileFragment : BaseAuthFragment<LoginViewModel>(R.layout.fragment_profi
             renderAccountField(out, R.id.subscriptionEnd, field, secondaryColor)
         }
 
-        val unsubscribeLink = viewModel.fetchUnsubscribeLink()
+        val unsubscribeLink = viewModel.fetchUnsubscribeText()
         if (unsubscribeLink != null) {
             val accountUnsubscribe = out.findViewById<SettingsItemView>(R.id.accountUnsubscribe)
             // The unsubscribe row is bound only when a link is returned. Otherwise the view keeps
@@ -279,7 +280,7 @@ class ProfileFragment : BaseAuthFragment<LoginViewModel>(R.layout.fragment_profi
     ) {
         // Null, empty or whitespace-only titles hide the row.
         view.isVisible = title?.isNotBlank() == true
-        view.title = title
+        view.setTitle(title)
 
         if (key != null) {
             view.background = view.context.getDrawableFromAttr(MaterialR.attr.selectableItemBackground)
@@ -288,7 +289,7 @@ class ProfileFragment : BaseAuthFragment<LoginViewModel>(R.layout.fragment_profi
                 if (eventBase != null) {
                     // eventBase "account_name" is tracked as "my_account_name". Rows without an
                     // eventBase track nothing.
-                    viewModel.trackEvent("my_$eventBase")
+                    viewModel.sendEvent("my_$eventBase")
                 }
 
                 val fragmentManager = parentFragmentManager
@@ -327,7 +328,7 @@ class ProfileFragment : BaseAuthFragment<LoginViewModel>(R.layout.fragment_profi
 
     private fun bindLogoutItem(view: SettingsItemView, title: CharSequence?) {
         view.isVisible = title?.isNotBlank() == true
-        view.title = title
+        view.setTitle(title)
 
         view.background = view.context.getDrawableFromAttr(MaterialR.attr.selectableItemBackground)
 
@@ -348,7 +349,7 @@ class ProfileFragment : BaseAuthFragment<LoginViewModel>(R.layout.fragment_profi
 
     private fun setUnsubscribeItem(view: SettingsItemView, link: String, title: CharSequence?) {
         view.isVisible = title?.isNotBlank() == true
-        view.title = title
+        view.setTitle(title)
 
         view.background = view.context.getDrawableFromAttr(MaterialR.attr.selectableItemBackground)
 

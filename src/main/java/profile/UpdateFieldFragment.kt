@@ -16,6 +16,7 @@ import app.cache.hideKeyboard
 import app.cache.setStatusBarColorRes
 import app.login2.LoginViewModel
 import app.login2.LoginViewModelFactory
+import app.cache.ViewModelFactorySupplier
 import app.login4.passwordFieldCount
 import app.navbar.Enableable
 import app.res.R
@@ -32,6 +33,7 @@ import javax.inject.Inject
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.filterNotNull
 import tv.norvator.norvator_components.FontImageView
 
 /**
@@ -61,7 +63,7 @@ open class UpdateFieldFragment : TvApiLoginFormFragment, Enableable {
         createViewModelLazy(
             LoginViewModel::class,
             { ownerProducer().viewModelStore },
-            { factoryProvider().createFactory(this, defaultArgs) }
+            factoryProducer = ViewModelFactorySupplier(factoryProvider, this, defaultArgs)
         )
     }
 
@@ -90,7 +92,7 @@ open class UpdateFieldFragment : TvApiLoginFormFragment, Enableable {
                 // Each screen event is tracked at most once per fragment, even when prepareRender
                 // runs again.
                 if (!hasSentEvent(event)) {
-                    viewModel.trackScreen(event)
+                    viewModel.sendEvent(event)
                     markEventSent(event)
                 }
             }
@@ -137,7 +139,7 @@ open class UpdateFieldFragment : TvApiLoginFormFragment, Enableable {
     private fun observeAuthResponse(
         toolbarTitle: TextView, container: LinearLayout
     ) {
-        val authResponseFlow = viewModel.proceedResponse
+        val authResponseFlow = viewModel.proceedResponse.filterNotNull()
         val lifecycleOwner = viewLifecycleOwner
         lifecycleOwner.lifecycleScope.launch {
             // The collector is created lazily and only started inside withResumed. It is a child

@@ -25,7 +25,7 @@ import tv.norvator.norvator_components.FontImageView
 import app.ui.support.setCloseOrBackDescription
 import app.ui.support.setTextOrHide
 
-class RemoveDeviceFragment : Fragment(R.layout.frag_remove_device) {
+class RemoveDeviceFragment() : Fragment(R.layout.frag_remove_device) {
 
   /**
    * The model goes into the arguments because a recreated fragment is rebuilt through the
@@ -40,7 +40,7 @@ class RemoveDeviceFragment : Fragment(R.layout.frag_remove_device) {
   private val viewModel: RemoveDeviceViewModel by createViewModelLazy(
     RemoveDeviceViewModel::class,
     ViewModelStoreSupplier(FragmentSupplier(this)),
-    DefaultViewModelFactoryProvider
+    factoryProducer = DefaultViewModelFactoryProvider
   )
 
   private val onItemClick = object : DeviceAdapter.Callback {
@@ -85,7 +85,7 @@ class RemoveDeviceFragment : Fragment(R.layout.frag_remove_device) {
   }
 
   private fun setupDeviceList(currentDevice: String?, list: RecyclerView) {
-    val adapter = DeviceAdapter(objects = mutableListOf(), callback = onItemClick, deviceId = currentDevice)
+    val adapter = DeviceAdapter(model = mutableListOf(), callback = onItemClick, currentDeviceId = currentDevice)
     list.adapter = adapter
 
     val owner = viewLifecycleOwner
@@ -93,7 +93,7 @@ class RemoveDeviceFragment : Fragment(R.layout.frag_remove_device) {
       // Collecting starts only once the view is resumed
       val devicesSubscription = launch(start = CoroutineStart.LAZY) {
         viewModel.devices.collect {
-          adapter.setModel(it)
+          adapter.model = it
           // The adapter gets a whole new list each time, so the entire data set is refreshed.
           adapter.notifyDataSetChanged()
         }

@@ -97,27 +97,27 @@ object DebugMenuDialog {
     private var clear_all: MaterialButton? = null
 
     private fun resetPrefs() = with(sharedPrefs) {
-        setTvApiDebugEnabled(false)
-        setEndpointOverride(null)
+        tvapiDebugMode = false
+        endpoint = null
         // The stored environment goes back to the first flavor environment rather than null. The
         // envs list must not be empty, or this index throws.
-        setEnvironmentOverride(flavorConstants.envs[0])
-        setDeviceOverride("")
-        setAdReplacementEnabled(false)
-        setPlayerDebugEnabled(false)
-        setTvApiDebugEnabled(false)
-        setUatTranslationsEnabled(false)
-        setRegionOverride(null)
-        setOperatorOverride(null)
-        setThumbnailSeekEnabled(false)
+        setEnvironment(flavorConstants.envs[0])
+        setChromecastId("")
+        adReplacementDeviation = 0L
+        debugVariant = null
+        tvapiDebugMode = false
+        translationsUATEnabled = false
+        setRegionCode(null)
+        selectedRegion = null
+        setThumbnailSeekingEasterEgg(false)
 
         // Setting isChecked on a bound switch fires its checked-change listener when the value
         // actually flips. Turning the UAT or TvApi debug switch off here therefore also reloads
         // translations or refetches provision.
-        uat_translations_switch?.isChecked = isUatTranslationsEnabled()
-        tvapi_debug_switch?.isChecked = isTvApiDebugEnabled()
-        tvapi_debug_switch?.isChecked = isTvApiDebugEnabled()
-        thumbnailSeek?.isChecked = isThumbnailSeekEnabled()
+        uat_translations_switch?.isChecked = translationsUATEnabled
+        tvapi_debug_switch?.isChecked = tvapiDebugMode
+        tvapi_debug_switch?.isChecked = tvapiDebugMode
+        thumbnailSeek?.isChecked = isThumbnailSeekingEasterEggEnabled()
     }
 
     /**
@@ -171,7 +171,7 @@ object DebugMenuDialog {
             }
             // The app signature row is always hidden, even though its view is bound.
             app_signature_id?.isVisible = false
-            LifecycleManager.instance.attachDialog(activity, dialog)
+            LifecycleManager.attachDialog(activity, dialog)
             dialog
         }
 
@@ -195,8 +195,8 @@ object DebugMenuDialog {
         DialogHelper.showMessageDialog(
             activity = activity,
             title = "",
-            description = "Click 'OK' to reset region information and log out.",
-            actionForOpeningLink = Runnable { activity.resetRegionAndLogOut() }
+            message = "Click 'OK' to reset region information and log out.",
+            onOkClick = Runnable { activity.resetRegionAndLogOut() }
         )
     }
 
@@ -207,8 +207,8 @@ object DebugMenuDialog {
      */
     private fun BaseActivity.resetRegionAndLogOut() {
         sharedPrefs.apply {
-            setRegionOverride(null)
-            setOperatorOverride(null)
+            setRegionCode(null)
+            selectedRegion = null
         }
         this.lifecycleScope.launch {
             logOutUseCase.logout()
@@ -317,7 +317,7 @@ object DebugMenuDialog {
      * A missing installation ID is replaced by the fallback text. That same text is what the Copy
      * action puts on the clipboard.
      */
-    private fun showBatchInstallationId(activity: BaseActivity) = with(ServiceLocator.locator.getBatchInstallationId() ?: "Batch not supported") {
+    private fun showBatchInstallationId(activity: BaseActivity) = with(ServiceLocator.locator.getUserId() ?: "Batch not supported") {
         DialogHelper.showInfoDialog(
             activity,
             this,
@@ -342,8 +342,8 @@ object DebugMenuDialog {
         drmInfo.run {
             val drmInfoHelper = DrmInfoHelper
             val str: String = buildString {
-                append("System: $system \n")
-                append("Security level: ${level ?: "Unknown"} \n")
+                append("System: $name \n")
+                append("Security level: ${securityLevel ?: "Unknown"} \n")
                 append("System ID: ${systemId ?: "Unknown"} \n")
                 append("HDCP level: ${drmInfoHelper.getHdcpLevel() ?: "Unknown"} \n")
                 append("Max HDCP level: ${drmInfoHelper.getMaxHdcpLevel() ?: "Unknown"} \n")
@@ -356,7 +356,7 @@ object DebugMenuDialog {
                 append("tvapiPreferredAudioLanguages: ${sharedPrefs.preferredAudio.joinToString(", ") ?: "null"} \n")
             }
             // The trailing lambda shares the assembled text through a send intent.
-            DialogHelper.showMessageDialog(activity, true, activity.getString(StyleIds.drmInfoTitle), str, urlToOpen = activity.getString(StyleIds.shareLabel)) {
+            DialogHelper.showMessageDialog(activity, true, activity.getString(StyleIds.drmInfoTitle), str, okTranslationKey = activity.getString(StyleIds.shareLabel)) {
                 shareDebugInfo(str, activity)
             }
         }
@@ -379,7 +379,7 @@ object DebugMenuDialog {
         TvApiEnvironmentDialog()
             .createDialog(activity, TvApiEnvironmentDialog.ChoiceType.ENDPOINT)
             .apply {
-                LifecycleManager.instance.attachDialog(activity, this)
+                LifecycleManager.attachDialog(activity, this)
                 show()
             }
     }
@@ -388,7 +388,7 @@ object DebugMenuDialog {
         TvApiEnvironmentDialog()
             .createDialog(activity, TvApiEnvironmentDialog.ChoiceType.ENV)
             .apply {
-                LifecycleManager.instance.attachDialog(activity, this)
+                LifecycleManager.attachDialog(activity, this)
                 show()
             }
     }
@@ -424,7 +424,7 @@ object DebugMenuDialog {
         StreamOffsetDialog()
             .createDialog(activity)
             .apply {
-                LifecycleManager.instance.attachDialog(activity, this)
+                LifecycleManager.attachDialog(activity, this)
                 show()
             }
     }
@@ -433,7 +433,7 @@ object DebugMenuDialog {
         CastIdDialog()
             .createDialog(activity, CastIdDialog.IdType.CHROMECAST_ID)
             .apply {
-                LifecycleManager.instance.attachDialog(activity, this)
+                LifecycleManager.attachDialog(activity, this)
                 show()
             }
     }
@@ -469,7 +469,7 @@ object DebugMenuDialog {
     private fun showPlayerDebugDialog(activity: BaseActivity) {
         // Nothing is attached or shown when no variant dialog is returned.
         VariantDialog.createVariantDialog(activity, sharedPrefs)?.apply {
-            LifecycleManager.instance.attachDialog(activity, this)
+            LifecycleManager.attachDialog(activity, this)
             show()
         }
     }

@@ -28,9 +28,9 @@ import ui.debounce.TouchLongPressDetector
  */
 class DeveloperDetailsFragment : ComponentFragment(), Enableable {
     private val titleText by lazy { getTitleText() }
-    override val contentLayoutRes: Int? = ViewIds2.fragmentDeveloperDetails
+    override fun getExtraLayoutId(): Int? = ViewIds2.fragmentDeveloperDetails
 
-    private fun getTitleText() = DialogHelper.getTranslator().translateArgs("sg.ui.settings.developer_details")
+    private fun getTitleText() = DialogHelper.translations.translateArgs("sg.ui.settings.developer_details")
 
     override fun getToolbarTitle() = titleText
 

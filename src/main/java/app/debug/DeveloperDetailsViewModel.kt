@@ -13,7 +13,7 @@ import app.tracking.ScreenEventTracker
 class DeveloperDetailsViewModel(flavorConstants: FeatureConfig, private val platformProvider: PlatformResolver, private val sharedPrefs: AppPreferences) : ViewModel() {
 
     val editorContent = flavorConstants.getEditorContent()
-    val headOfficeContent = flavorConstants.getDiscoveryPageName()
+    val headOfficeContent = flavorConstants.discoveryPageName
     private val tracker: ScreenEventTracker
         get() = AppServiceLocator.appSettings
 
@@ -25,10 +25,10 @@ class DeveloperDetailsViewModel(flavorConstants: FeatureConfig, private val plat
         // name, the text starts at "(". With a name and no details, it ends in a trailing space.
         return mutableListOf<String?>().apply {
             add(platformProvider.resolvePlatform()?.takeIf { it.isNotBlank() })
-            add(sharedPrefs.getEnvironmentDetail()?.takeIf { it.isNotBlank() })
+            add(sharedPrefs.getTvApiNode()?.takeIf { it.isNotBlank() })
         }.filterNotNull().let { nestedList ->
             StringBuilder().apply {
-                sharedPrefs.environmentName?.let { append("$it ") }
+                sharedPrefs.sessionEnvironment?.let { append("$it ") }
                 if (nestedList.isNotEmpty()) {
                     append("(${nestedList.joinToString(", ")})")
                 }

@@ -41,7 +41,7 @@ class StreamOffsetDialog {
         builder.setNegativeButton(translator.translateArgs("sg.ui.action.cancel"), null)
 
         val dialog = builder.create()
-        LifecycleManager.instance.attachDialog(activity, dialog)
+        LifecycleManager.attachDialog(activity, dialog)
         return dialog
 
     }

@@ -39,7 +39,7 @@ class TvApiEnvironmentDialog {
         }
 
         val dialog = builder.create()
-        LifecycleManager.instance.attachDialog(activity, dialog)
+        LifecycleManager.attachDialog(activity, dialog)
         return dialog
     }
 
@@ -47,15 +47,15 @@ class TvApiEnvironmentDialog {
         return when (choiceType) {
             // A stored value missing from the list gives -1, which leaves no item checked. No
             // stored value selects the first, default entry.
-            ChoiceType.ENDPOINT -> sharedPrefs.endpoint?.let { flavorConstants.getAlternativeTvapiEndpoints().indexOf(it) } ?: 0
-            ChoiceType.ENV -> sharedPrefs.platform?.let { flavorConstants.getEnvs().indexOf(it) } ?: 0
+            ChoiceType.ENDPOINT -> sharedPrefs.endpoint?.let { flavorConstants.alternativeTvapiEndpoints.indexOf(it) } ?: 0
+            ChoiceType.ENV -> sharedPrefs.platform?.let { flavorConstants.envs.indexOf(it) } ?: 0
         }
     }
 
-    private fun getOptions(choiceType: ChoiceType): List<String> {
+    private fun getOptions(choiceType: ChoiceType): List<String?> {
         return when (choiceType) {
-            ChoiceType.ENDPOINT -> flavorConstants.getAlternativeTvapiEndpoints()
-            ChoiceType.ENV -> flavorConstants.getEnvs()
+            ChoiceType.ENDPOINT -> flavorConstants.alternativeTvapiEndpoints
+            ChoiceType.ENV -> flavorConstants.envs
         }
     }
 
@@ -83,11 +83,11 @@ class TvApiEnvironmentDialog {
                 if (itemIndex == 0) {
                     null
                 } else {
-                    flavorConstants.getAlternativeTvapiEndpoints()[itemIndex]
+                    flavorConstants.alternativeTvapiEndpoints[itemIndex]
                 }
             )
             // Unlike the endpoint, the first environment is stored as its own value, not as null.
-            ChoiceType.ENV -> sharedPrefs.setEnvironment(flavorConstants.getEnvs()[itemIndex])
+            ChoiceType.ENV -> sharedPrefs.setEnvironment(flavorConstants.envs[itemIndex])
         }
     }
 
@@ -102,7 +102,7 @@ class TvApiEnvironmentDialog {
         // The logout runs asynchronously in the app scope, so the warning appears without waiting
         // for it to finish.
         ExApplication.component.provideCoroutineScope().launch {
-            tvApiSessionHandler.handleLogOut(clearDb = true)
+            tvApiSessionHandler.handleLogOut()
         }
         DialogHelper.showWarningDialog(
             activity,
@@ -113,8 +113,8 @@ class TvApiEnvironmentDialog {
     private fun refreshSession() {
         // Both calls run in order in one coroutine, so the forced login follows the logout.
         ExApplication.component.provideCoroutineScope().launch {
-            tvApiSessionHandler.logOut()
-            tvApiSessionHandler.tryForceLogin()
+            tvApiSessionHandler.handleLogOut()
+            tvApiSessionHandler.tryLogin()
         }
     }
 

@@ -25,7 +25,7 @@ class MembersSettingsFragment :
      * Lazy, so the translation runs on first toolbar title access rather than at construction.
      */
     private val title by lazy { translator.translateArgs("sg.ui.settings.members") }
-    override val extraLayoutId: Int = ViewIds2.membersSettingsLayout
+    override fun getExtraLayoutId(): Int = ViewIds2.membersSettingsLayout
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -45,13 +45,11 @@ class MembersSettingsFragment :
         }
     }
 
-    override val toolbarTitle: String
-        get() = title
+    override fun getToolbarTitle(): String = title
 
     /**
      * Uses the Enableable implementation explicitly.
      */
-    override fun isEnabled(): Boolean {
-        return super<Enableable>.isEnabled()
-    }
+    override val isEnabled: Boolean
+        get() = super<Enableable>.isEnabled
 }

@@ -7,4 +7,5 @@ data class PinContractData(val pinAction: PinAction,
                            val orientation: Int? = null,
                            val withoutAnyConditions: Boolean = false,
                            val updateGracePeriod: Boolean = true,
-                           val doOnResult:(PinResult) -> Unit)
+                           val doOnResult:(PinResult) -> Unit,
+                           val isCancelable: Boolean = true)

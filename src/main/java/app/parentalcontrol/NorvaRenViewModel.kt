@@ -280,7 +280,7 @@ class NorvaRenViewModel constructor(
             }
             is NorvatorErrorResult -> {
                 false.also {
-                    val error = result.error.toDisplayError(sharedPrefs.isNorvaRenDialogEnabled())
+                    val error = result.error.toDisplayError(sharedPrefs.tvapiDebugMode)
                     // With useRaw the key is posted without the user code.
                     if (error.useRaw) {
                         postErrorMessage(error.translationKey)

@@ -1,6 +1,5 @@
 package app.parentalcontrol
 
-import analytics.eventAccess
 import android.os.Bundle
 import android.view.View
 import androidx.core.view.isVisible
@@ -41,7 +40,7 @@ class ParentalControlFragment: ComponentFragment(), app.navbar.Enableable{
     private val pcViewModel: ParentalControlViewModel by createViewModelLazy(
         ParentalControlViewModel::class,
         ViewModelStoreSupplier(FragmentSupplier(this)),
-        DefaultViewModelFactoryProvider,
+        factoryProducer = DefaultViewModelFactoryProvider,
     )
 
     /**
@@ -61,7 +60,7 @@ class ParentalControlFragment: ComponentFragment(), app.navbar.Enableable{
     private fun updateSubtitle(ageInt: Int?) {
         val ageStr = pgMap[ageInt]
             ?: translator.translate("sg.ui.action.disabled")
-        setValleNorView.subtitle = ageStr
+        setValleNorView.setSubtitle(ageStr)
     }
 
     private fun applyParentalControl(on: Boolean) = pcViewModel.setParentalControl(on)
@@ -80,7 +79,7 @@ class ParentalControlFragment: ComponentFragment(), app.navbar.Enableable{
 
     private fun setupChangePinClick() {
         changePinView.setOnClickListener {
-            defaultConfig().logAccess("access_norvaren_page")
+            defaultConfig.eventAccess("access_norvaren_page")
             pinContract.launch(
                 PinContractData(
                     pinAction = PinAction.CHANGE,
@@ -134,7 +133,7 @@ class ParentalControlFragment: ComponentFragment(), app.navbar.Enableable{
                             // The spinner stays until the isPcEnabled observer hides it on its
                             // next emission.
                             applyParentalControl(on = isChecked)
-                            defaultConfig().logParentalControl(isChecked)
+                            defaultSettings.eventToggle(isChecked)
                         }
                     },
                 )
@@ -146,7 +145,7 @@ class ParentalControlFragment: ComponentFragment(), app.navbar.Enableable{
 
     private fun setupGuidanceClick() {
         setValleNorView.setOnClickListener {
-            defaultConfig().logAccess("access_vallenor_page")
+            defaultConfig.eventAccess("access_vallenor_page")
 
             pinContract.launch(
                 PinContractData(
@@ -154,7 +153,7 @@ class ParentalControlFragment: ComponentFragment(), app.navbar.Enableable{
                     isCancelable = false,
                     doOnResult = { pinResult ->
                         handlePinResult(pinResult) {
-                            defaultSettings().eventAccess("vallenor_page")
+                            defaultConfig.eventAccess("vallenor_page")
                             startFragment(SingleComponentType.PARENTAL_GUIDANCE)
                             setLoading(false)
                         }
@@ -181,22 +180,22 @@ class ParentalControlFragment: ComponentFragment(), app.navbar.Enableable{
     }
 
     private fun setupTitles() {
-        parentalControlSwitch.title = translator.translate("sg.ui.account.parentalcontrol")
-        changePinView.title = translator.translate("sg.ui.parentalcontrol.pin.change")
-        setValleNorView.title = translator.translate("sg.ui.vallenor.title")
+        parentalControlSwitch.setTitle(translator.translate("sg.ui.account.parentalcontrol"))
+        changePinView.setTitle(translator.translate("sg.ui.parentalcontrol.pin.change"))
+        setValleNorView.setTitle(translator.translate("sg.ui.vallenor.title"))
 
         lifecycleScope.launch {
             updateSubtitle(pcViewModel.parentalAge.value)
         }
     }
 
-    override fun getScreenName(): String = "parental-control"
+    override val screenName: String get() = "parental-control"
 
     override fun getExtraLayoutId(): Int? = contentLayoutRes
 
     override fun getToolbarTitle(): String = title
 
-    override fun isEnabled() = super<Enableable>.isEnabled()
+    override val isEnabled: Boolean get() = super<Enableable>.isEnabled
 
     /**
      * Views are bound before observers and listeners are attached, because both use the lateinit

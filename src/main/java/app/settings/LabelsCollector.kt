@@ -36,7 +36,7 @@ class LabelsCollector(private val castState: SettingsFragment, private val conte
             recycler.layoutManager =
                 LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             // Extra end margin on phones only.
-            val endMargin = if (isPhone(context)) spaceDouble(context) else 0
+            val endMargin = if (context.isPhone) context.spaceDouble else 0
             val labelsDecor =
                 SpacingItemDecoration(
                     right = endMargin,

@@ -18,9 +18,9 @@ suspend inline fun CoroutineScope.launchLifecycle(
 ) {
     val chosenLanguageJob = launch(EmptyCoroutineContext, start = LAZY) {
         state.collect { chosen ->
-            if (chosen != fragment.languageItem()?.summary.toString())
+            if (chosen != fragment.languageItem()?.summary?.text.toString())
                 // Writes only when the text differs; a null languageItem() skips the update.
-                fragment.languageItem()?.summary = chosen
+                fragment.languageItem()?.setSummary(chosen)
         }
     }
     // The lazy job starts once the owner is resumed

@@ -35,7 +35,7 @@ import app.devices.repository.TvApiService;
 
 import repository.AccountTokenProvider;
 
-import flow.MutableStateFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * Despite its name, this builds a ProfileViewModel, a new one on every get() call. It holds
@@ -50,13 +50,13 @@ public final class MembersViewModelFactory implements InjectionProvider {
 
     private final InjectionProvider<LanguageManager> langHelperProvider;
 
-    private final InjectionProvider<LogoutHandler> sessionInvalidatorProvider;
+    private final InjectionProvider<LoginFlow> sessionInvalidatorProvider;
 
     private final InjectionProvider<TranslationsFlow> newTranslationsEventProvider;
 
     private final InjectionProvider<ConsentManager> provisionRepositoryProvider;
 
-    private final InjectionProvider<LoginFlow> logOutUseCaseProvider;
+    private final InjectionProvider<LogoutHandler> logOutUseCaseProvider;
 
     private final InjectionProvider<AccountTokenProvider> accountManagerProvider;
 
@@ -89,7 +89,7 @@ public final class MembersViewModelFactory implements InjectionProvider {
      * Private, so instances come only from instance(). Parameter order here, in instance() and in
      * newInstance() must stay identical, because get() relies on that order.
      */
-    private MembersViewModelFactory(InjectionProvider<MemberRepository> membersDataAccessProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<MembersEnabledState> areMembersEnabledProvider, InjectionProvider<LanguageManager> langHelperProvider, InjectionProvider<LogoutHandler> sessionInvalidatorProvider, InjectionProvider<TranslationsFlow> newTranslationsEventProvider, InjectionProvider<ConsentManager> provisionRepositoryProvider, InjectionProvider<LoginFlow> logOutUseCaseProvider, InjectionProvider<AccountTokenProvider> accountManagerProvider, InjectionProvider<Translator> translatorProvider, InjectionProvider<PackagesRepository> packagesManagerProvider, InjectionProvider<AssetLabelsProvider> assetLabelsProvider, InjectionProvider<ZenvotoPushApi> zenvotoHelperProvider, InjectionProvider<EntitlementsRepository> msqEntitlementsControllerProvider, InjectionProvider<CoroutineDispatcher> dispatcherProvider, InjectionProvider<MutableStateFlow<Integer>> badgeEventProvider, InjectionProvider<TvApiService> transactionProvider, InjectionProvider<PermissionChecker> permissionManagerProvider, InjectionProvider<FeatureConfig> flavorConstantsProvider) {
+    private MembersViewModelFactory(InjectionProvider<MemberRepository> membersDataAccessProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<MembersEnabledState> areMembersEnabledProvider, InjectionProvider<LanguageManager> langHelperProvider, InjectionProvider<LoginFlow> sessionInvalidatorProvider, InjectionProvider<TranslationsFlow> newTranslationsEventProvider, InjectionProvider<ConsentManager> provisionRepositoryProvider, InjectionProvider<LogoutHandler> logOutUseCaseProvider, InjectionProvider<AccountTokenProvider> accountManagerProvider, InjectionProvider<Translator> translatorProvider, InjectionProvider<PackagesRepository> packagesManagerProvider, InjectionProvider<AssetLabelsProvider> assetLabelsProvider, InjectionProvider<ZenvotoPushApi> zenvotoHelperProvider, InjectionProvider<EntitlementsRepository> msqEntitlementsControllerProvider, InjectionProvider<CoroutineDispatcher> dispatcherProvider, InjectionProvider<MutableStateFlow<Integer>> badgeEventProvider, InjectionProvider<TvApiService> transactionProvider, InjectionProvider<PermissionChecker> permissionManagerProvider, InjectionProvider<FeatureConfig> flavorConstantsProvider) {
         this.membersDataAccessProvider = membersDataAccessProvider;
         this.sharedPrefsProvider = sharedPrefsProvider;
         this.areMembersEnabledProvider = areMembersEnabledProvider;
@@ -113,7 +113,7 @@ public final class MembersViewModelFactory implements InjectionProvider {
         this.flavorConstantsProvider = flavorConstantsProvider;
     }
 
-    public static MembersViewModelFactory instance(InjectionProvider<MemberRepository> membersDataAccessProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<MembersEnabledState> areMembersEnabledProvider, InjectionProvider<LanguageManager> langHelperProvider, InjectionProvider<LogoutHandler> sessionInvalidatorProvider, InjectionProvider<TranslationsFlow> newTranslationsEventProvider, InjectionProvider<ConsentManager> provisionRepositoryProvider, InjectionProvider<LoginFlow> logOutUseCaseProvider, InjectionProvider<AccountTokenProvider> accountManagerProvider, InjectionProvider<Translator> translatorProvider, InjectionProvider<PackagesRepository> packagesManagerProvider, InjectionProvider<AssetLabelsProvider> assetLabelsProvider, InjectionProvider<ZenvotoPushApi> zenvotoHelperProvider, InjectionProvider<EntitlementsRepository> msqEntitlementsControllerProvider, InjectionProvider<CoroutineDispatcher> dispatcherProvider, InjectionProvider<MutableStateFlow<Integer>> badgeEventProvider, InjectionProvider<TvApiService> transactionProvider, InjectionProvider<PermissionChecker> permissionManagerProvider, InjectionProvider<FeatureConfig> flavorConstantsProvider) {
+    public static MembersViewModelFactory instance(InjectionProvider<MemberRepository> membersDataAccessProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<MembersEnabledState> areMembersEnabledProvider, InjectionProvider<LanguageManager> langHelperProvider, InjectionProvider<LoginFlow> sessionInvalidatorProvider, InjectionProvider<TranslationsFlow> newTranslationsEventProvider, InjectionProvider<ConsentManager> provisionRepositoryProvider, InjectionProvider<LogoutHandler> logOutUseCaseProvider, InjectionProvider<AccountTokenProvider> accountManagerProvider, InjectionProvider<Translator> translatorProvider, InjectionProvider<PackagesRepository> packagesManagerProvider, InjectionProvider<AssetLabelsProvider> assetLabelsProvider, InjectionProvider<ZenvotoPushApi> zenvotoHelperProvider, InjectionProvider<EntitlementsRepository> msqEntitlementsControllerProvider, InjectionProvider<CoroutineDispatcher> dispatcherProvider, InjectionProvider<MutableStateFlow<Integer>> badgeEventProvider, InjectionProvider<TvApiService> transactionProvider, InjectionProvider<PermissionChecker> permissionManagerProvider, InjectionProvider<FeatureConfig> flavorConstantsProvider) {
         return new MembersViewModelFactory(membersDataAccessProvider, sharedPrefsProvider, areMembersEnabledProvider, langHelperProvider, sessionInvalidatorProvider, newTranslationsEventProvider, provisionRepositoryProvider, logOutUseCaseProvider, accountManagerProvider, translatorProvider, packagesManagerProvider, assetLabelsProvider, zenvotoHelperProvider, msqEntitlementsControllerProvider, dispatcherProvider, badgeEventProvider, transactionProvider, permissionManagerProvider, flavorConstantsProvider);
     }
 
@@ -121,7 +121,7 @@ public final class MembersViewModelFactory implements InjectionProvider {
      * Creates the view model from already resolved dependencies, in the ProfileViewModel
      * constructor order. Providers are not consulted, so every argument comes from the caller.
      */
-    public static ProfileViewModel newInstance(MemberRepository membersDataAccessProvider, AppPreferences sharedPrefsProvider, MembersEnabledState areMembersEnabledProvider, LanguageManager langHelperProvider, LogoutHandler sessionInvalidatorProvider, TranslationsFlow newTranslationsEventProvider, ConsentManager provisionRepositoryProvider, LoginFlow logOutUseCaseProvider, AccountTokenProvider accountManagerProvider, Translator translatorProvider, PackagesRepository packagesManagerProvider, AssetLabelsProvider assetLabelsProvider, ZenvotoPushApi zenvotoHelperProvider, EntitlementsRepository msqEntitlementsControllerProvider, CoroutineDispatcher dispatcherProvider, MutableStateFlow<Integer> _badgeEventProvider, TvApiService transactionProvider, PermissionChecker permissionManagerProvider, FeatureConfig flavorConstantsProvider) {
+    public static ProfileViewModel newInstance(MemberRepository membersDataAccessProvider, AppPreferences sharedPrefsProvider, MembersEnabledState areMembersEnabledProvider, LanguageManager langHelperProvider, LoginFlow sessionInvalidatorProvider, TranslationsFlow newTranslationsEventProvider, ConsentManager provisionRepositoryProvider, LogoutHandler logOutUseCaseProvider, AccountTokenProvider accountManagerProvider, Translator translatorProvider, PackagesRepository packagesManagerProvider, AssetLabelsProvider assetLabelsProvider, ZenvotoPushApi zenvotoHelperProvider, EntitlementsRepository msqEntitlementsControllerProvider, CoroutineDispatcher dispatcherProvider, MutableStateFlow<Integer> _badgeEventProvider, TvApiService transactionProvider, PermissionChecker permissionManagerProvider, FeatureConfig flavorConstantsProvider) {
         return new ProfileViewModel(membersDataAccessProvider,sharedPrefsProvider,areMembersEnabledProvider,langHelperProvider,sessionInvalidatorProvider,newTranslationsEventProvider,provisionRepositoryProvider,logOutUseCaseProvider,accountManagerProvider,translatorProvider,packagesManagerProvider,assetLabelsProvider,zenvotoHelperProvider,msqEntitlementsControllerProvider,dispatcherProvider,_badgeEventProvider,transactionProvider,permissionManagerProvider,flavorConstantsProvider);
     }
 

@@ -9,17 +9,17 @@ import app.config.AppPreferences
 import app.config2.FeatureConfig
 import app.consent.ConsentManager
 import app.di2.MemberRepository
-import app.data.PermissionManager
+import app.di2.PermissionChecker
 import app.di2.Translator
 import app.devices.repository.TvApiService
 import app.di.prefs.MembersEnabledState
 import app.zenvoto.ZenvotoPushApi
 import app.channel.bouquet.EntitlementsRepository
-import app.deeplink.awaitValue
+import kotlinx.coroutines.flow.first
 import app.extensions.hasRegisterAuthentication
 import app.extensions.hasSignupAuthentication
-import app.extensions.isNotNullOrEmpty
-import app.extensions.isTVAPIOnly
+import app.extensions.isNotNullAndNotEmpty
+import app.extensions.hasTvapiSsoType
 import app.extensions.supportsExternalLogin
 import app.extensions.supportsRegistration
 import app.extensions.supportsVoucher
@@ -27,7 +27,7 @@ import app.language2.LanguageManager
 import app.members.createAdapterModel
 import app.members.moveSelectedToFront
 import app.packages.PackagesRepository
-import app.permissions.getRequiredPermissions
+import app.deeplink.getCurrentPageId
 import app.session.LoginFlow
 import app.session.LogoutHandler
 import app.norvator.tv.norvator.model.asset.AssetLabelsRules
@@ -45,8 +45,7 @@ import app.norvator.tv.norvator.model.tvapi.provision.Provision
 import app.norvator.tv.norvator.model.user.UserModel
 import app.tracking.Tracker
 import app.translations.TranslationsFlow
-import app.variant.AppVariant
-import app.variant.AppVariantResolver
+import app.ui.common.StatsAdapter.Variant as AppVariant
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Job
@@ -68,7 +67,7 @@ import io.reactivex.disposables.CompositeDisposable
 
 class ProfileViewModel(
     private val membersDataAccess: MemberRepository,
-    private val sharedPrefs: AppPreferences,
+    val sharedPrefs: AppPreferences,
     areMembersEnabled: MembersEnabledState,
     private val langHelper: LanguageManager,
     private val sessionInvalidator: LoginFlow,
@@ -76,7 +75,7 @@ class ProfileViewModel(
     private val provisionRepository: ConsentManager,
     private val logOutUseCase: LogoutHandler,
     private val accountManager: AccountTokenProvider,
-    private val translator: Translator,
+    val translator: Translator,
     private val packagesManager: PackagesRepository,
     private val assetLabelsProvider: AssetLabelsProvider,
     private val zenvotoHelper: ZenvotoPushApi,
@@ -84,7 +83,7 @@ class ProfileViewModel(
     private val dispatcher: CoroutineDispatcher,
     private val _badgeEvent: MutableStateFlow<Int>,
     private val transaction: TvApiService,
-    private val permissionManager: PermissionManager,
+    private val permissionManager: PermissionChecker,
     flavorConstants: FeatureConfig
 ) : ViewModel() {
     private val compositeDisposable = CompositeDisposable()
@@ -108,7 +107,7 @@ class ProfileViewModel(
 
     // Empty while members are disabled.
     val memberAdapterModel: SharedFlow<MemberAdapterModel?> = combine(
-        areMembersEnabled.observe(),
+        areMembersEnabled.areMembersEnabled,
         sharedPrefs.subscribe { getMemberId() },
         newTranslationsEvent,
         memberModelRefreshTrigger
@@ -126,11 +125,11 @@ class ProfileViewModel(
         }
     }.shareIn(viewModelScope, SharingStarted.Lazily, 1)
 
-    private val isInAppPurchaseEnabled: Boolean = flavorConstants.getInAppPurchase()
+    private val isInAppPurchaseEnabled: Boolean = flavorConstants.inAppPurchase
     private val progress = MutableStateFlow(false)
 
     fun hasPermission(context: Context): Boolean {
-        return permissionManager.hasPermissions(context.getRequiredPermissions())
+        return permissionManager.isGranted(context.getCurrentPageId())
     }
 
     fun cancelReloadProfile() {
@@ -164,9 +163,9 @@ class ProfileViewModel(
     val goToHomePage: Flow<Unit> = _goToHomePage
 
     val isConsentEnabled: Flow<Boolean> =
-        combine(sharedPrefs.subscribe { isConsentEnabled() }, newTranslationsEvent) { enabled, _ -> enabled }
+        combine(sharedPrefs.subscribe { isConsentEnabled }, newTranslationsEvent) { enabled, _ -> enabled }
 
-    val isFirebaseEnabled: Flow<Boolean> = sharedPrefs.subscribe { isFirebaseEnabled() }
+    val isFirebaseEnabled: Flow<Boolean> = sharedPrefs.subscribe { isFirebaseEnabled }
 
     val languagesModel: Flow<LanguagesModel> = langHelper.modelFlow
 
@@ -184,7 +183,7 @@ class ProfileViewModel(
 
     // Re-resolves the url whenever new translations arrive.
     private fun Flow<String?>.makeUrl(): Flow<String> =
-        combine(this, newTranslationsEvent) { url, _ -> translator.getTranslation(url.orEmpty()) }
+        combine(this, newTranslationsEvent) { url, _ -> translator.fetchTranslationAsync(url.orEmpty()) }
             .flowOn(dispatcher)
             .shareIn(viewModelScope, SharingStarted.Eagerly, 1)
 
@@ -211,17 +210,17 @@ class ProfileViewModel(
             refreshAuthAndLogin()
             // hasAccount is read once. The user model keeps that value until the ViewModel is
             // recreated.
-            observeUserModel(accountManager.hasAccount())
+            observeUserModel(accountManager.isAccountAuthenticated())
             loadProvisionRegions()
         }
     }
 
     fun isVariant(variant: AppVariant): Boolean {
-        return variant == AppVariantResolver.resolve(sharedPrefs)
+        return variant == AppVariant.fromType(sharedPrefs.debugVariant)
     }
 
     suspend fun loadAssetLabels(): AssetLabelsRules {
-        return assetLabelsProvider.getLabelsRules().awaitValue()
+        return assetLabelsProvider.assetLabelsRules.first()
     }
 
     fun clearDisposables() {
@@ -231,13 +230,13 @@ class ProfileViewModel(
     fun isInAppPurchaseAvailable(): Boolean = isInAppPurchaseEnabled
 
     suspend fun isSubscriber(): Boolean {
-        return sharedPrefs.getAsync { isSubscriber() }
+        return sharedPrefs.readSuspend { it.isLoggedIn() }
     }
 
     suspend fun getAuthenticationApi(): AuthenticationApi {
-        val provision = provisionRepository.getProvision()
+        val provision = provisionRepository.fetchProvision()
         // A missing provision falls back to SAPI.
-        return if (provision != null && provision.isTVAPIOnly())
+        return if (provision != null && provision.hasTvapiSsoType())
             AuthenticationApi.TVAPI
         else
             AuthenticationApi.SAPI
@@ -250,7 +249,7 @@ class ProfileViewModel(
     suspend fun logOut(): Boolean {
         progress.emit(true)
         Tracker.getInstance().onLogout()
-        val isLoggedOut = logOutUseCase.logOut()
+        val isLoggedOut = logOutUseCase.logout()
         progress.emit(false)
         return isLoggedOut
     }
@@ -263,7 +262,7 @@ class ProfileViewModel(
             // re-emits from this preference either way.
             sharedPrefs.selectMember(memberId)
             try {
-                sessionInvalidator.invalidateSession()
+                sessionInvalidator.refreshAfterLogin()
                 // Only reached when invalidation succeeded, so home is never opened on a
                 // half-switched session.
                 _goToHomePage.emit(Unit)
@@ -286,7 +285,7 @@ class ProfileViewModel(
             // When setLanguage returns false, the session is kept and no language is emitted.
             if (langHelper.setLanguage(langCode, true)) {
                 try {
-                    sessionInvalidator.invalidateSession()
+                    sessionInvalidator.refreshAfterLogin()
                     _language.emit(langCode)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -299,7 +298,7 @@ class ProfileViewModel(
     fun loadPackages() {
         viewModelScope.launch {
             // With no response data, nothing is published or shown.
-            val response = packagesManager.getPackages().data ?: return@launch
+            val response = packagesManager.fetchPackages().data ?: return@launch
             val published = response.packagesData?.packages?.let { packages ->
                 val packagesDetails = transaction.getProductDetails().data ?: return@launch
                 // Packages with no matching product get null details. If ids repeat, the first
@@ -318,7 +317,7 @@ class ProfileViewModel(
                 val statusCode = response.statusCode
                 // A notification needs a non-blank status code and a result other than Success.
                 if (!statusCode.isNullOrBlank() && response.result != PackagesResult.Success.type) {
-                    val message = translator.getTranslation(response.label ?: "sg.ui.error.something.wrong")
+                    val message = translator.translateAsync(response.label ?: "sg.ui.error.something.wrong")
                     _notification.emit(response.statusCode?.let { message.appendToErrorCode(it) } ?: message)
                 }
             }
@@ -326,7 +325,7 @@ class ProfileViewModel(
     }
 
     suspend fun getProvision(): Provision? {
-        return provisionRepository.getProvision()
+        return provisionRepository.fetchProvision()
     }
 
     /** True when the provision offers the Register function (the settings sign-up button opens it). */
@@ -338,15 +337,15 @@ class ProfileViewModel(
     suspend fun loadProvision(): Provision? = getProvision()
 
     suspend fun isRegistrationEnabled(): Boolean {
-        return provisionRepository.getProvision().supportsRegistration()
+        return provisionRepository.fetchProvision().supportsRegistration()
     }
 
     suspend fun isExternalLoginEnabled(): Boolean {
-        return provisionRepository.getProvision().supportsExternalLogin()
+        return provisionRepository.fetchProvision().supportsExternalLogin()
     }
 
     suspend fun isVoucherEnabled(): Boolean {
-        return provisionRepository.getProvision().supportsVoucher()
+        return provisionRepository.fetchProvision().supportsVoucher()
     }
 
     private suspend fun publishPackages(packages: List<PackagesModel>) {
@@ -358,7 +357,7 @@ class ProfileViewModel(
         sharedPrefs.subscribe { getRegionCode() }.collect { regionCode ->
             val regions = getProvision()?.system?.regions?.available
             // An empty region list is passed on as null, the same as no regions.
-            _regionModel.value = RegionModel(regionCode, if (regions.isNotNullOrEmpty()) regions else null)
+            _regionModel.value = RegionModel(regionCode, if (regions.isNotNullAndNotEmpty()) regions else null)
         }
     }
 
@@ -373,11 +372,11 @@ class ProfileViewModel(
     private fun refreshAuthAndLogin() {
         // Translations are combined in so button labels are re-translated when the language
         // changes.
-        combine(sharedPrefs.subscribe { isAnonymous() }, newTranslationsEvent) { isAnonymous, _ -> isAnonymous }
+        combine(sharedPrefs.subscribe { !isLoggedIn() }, newTranslationsEvent) { isAnonymous, _ -> isAnonymous }
             .onEach { isAnonymous ->
                 _registerButtonModel.value = SettingsButtonModel(
                     translator.translate("sg.ui.action.signup"),
-                    isAnonymous && provisionRepository.isSignupEnabled()
+                    isAnonymous && provisionRepository.isProvisionActive()
                 )
                 _logInButtonModel.value = SettingsButtonModel(
                     translator.translate("sg.ui.action.signin"),
@@ -390,9 +389,9 @@ class ProfileViewModel(
     private suspend fun observeUserModel(hasAccount: Boolean) {
         combine(
             sharedPrefs.subscribe { userName },
-            sharedPrefs.subscribe { getUserLabel() },
-            sharedPrefs.subscribe { isAnonymous() },
-            msqEntitlementsController.getUserEntitlements(),
+            sharedPrefs.subscribe { userStatus },
+            sharedPrefs.subscribe { !isLoggedIn() },
+            msqEntitlementsController.entitlementsFlow,
             newTranslationsEvent
         ) { userName, userLabel, isAnonymous, entitlements, _ ->
             // Anonymous users have no user model.
@@ -409,8 +408,8 @@ class ProfileViewModel(
                 isSubscriber(),
                 hasAccount,
                 entitlements?.isVoucher ?: false,
-                accountManager.getAccountId(),
-                accountManager.getToken()
+                accountManager.getStoredAccountToken(),
+                accountManager.getUnsubscribeToken()
             )
         }
             .onEach { _userModel.emit(it) }

@@ -4,6 +4,6 @@ class ResolveLambda(private val owner: ProfileViewModel) {
     suspend fun invoke(d: String?, s: String?): String? {
         // A null d returns null before shared prefs are touched; s is unused.
         val value = d ?: return null
-        return owner.getSharedPrefs().translate(owner.getTranslator(), value)
+        return owner.sharedPrefs.getTranslatedPref(owner.translator, value)
     }
 }

@@ -75,7 +75,7 @@ class ParentalControlChecker (
         }
     }
 
-    fun getCurrentActivity(): Activity =
+    fun getCurrentActivity(): Activity? =
         (ExApplication.component.provideApplication() as ExApplication).getCurrentStartedActivity()
 
 }

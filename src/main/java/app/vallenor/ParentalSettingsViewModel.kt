@@ -16,7 +16,7 @@ class ParentalSettingsViewModel(
     private val settingsManager: SettingsRepository
 ) : ViewModel() {
 
-    val guidanceRatingMap: Map<Int, String?>
+    val guidanceRatingMap: Map<Int, String>
         get() = PGIconType.mapPgGuidanceRating(sharedPrefs.pgIconType)
 
     private val selectedLevel = MutableLiveData<Int>()

@@ -47,11 +47,11 @@ class ValleNorFragment : ComponentFragment(), AnalyticsScreen, Enableable {
     private var agePicker: NumberPicker? = null
     private var progress_bar: ContentLoadingProgressBar? = null
 
-    override fun getLayoutId(): Int? = contentLayoutRes
+    override fun getExtraLayoutId(): Int? = contentLayoutRes
 
     override fun getToolbarTitle() = title
 
-    override fun isEnabled() = super<Enableable>.isEnabled()
+    override val isEnabled: Boolean get() = super<Enableable>.isEnabled
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -71,7 +71,7 @@ class ValleNorFragment : ComponentFragment(), AnalyticsScreen, Enableable {
         setSwitchEnabled(enabled)
         progress_bar?.isVisible = isLoading
 
-        pgMap = pgViewModel.getGuidanceRatingMap()
+        pgMap = pgViewModel.guidanceRatingMap
         // Maps picker position to label in pgMap's order. For example, {0:"A", 12:"B", 16:"C"}
         // gives {0:"A", 1:"B", 2:"C"}. Existing indexes are overwritten, not cleared.
         pgMap.values.forEachIndexed { index, value -> pgIndexMap[index] = value }
@@ -108,23 +108,23 @@ class ValleNorFragment : ComponentFragment(), AnalyticsScreen, Enableable {
     }
 
     private fun observeViewModel() {
-        observeLiveData(this, pgViewModel.selectedLevelLiveData) { level ->
+        observeLiveData(pgViewModel.selectedLevelLiveData) { level ->
             updateSelectedLevel(level)
             // Saves config only for a non-zero level whose current picker label maps back to a key
             // in pgMap.
             if (level != 0 && pgIndexMap[agePicker?.value] != null &&
                 findKeyForValue(pgMap, pgIndexMap[agePicker?.value]!!) != null
             ) {
-                config.save()
+                sharedPrefs.defaultPgLevel = level
             }
             setLoading(false)
         }
 
-        observeLiveData(this, pgViewModel.checkEnabledLiveData) { enabled ->
+        observeLiveData(pgViewModel.checkEnabledLiveData) { enabled ->
             showPgState(enabled)
         }
 
-        observeLiveData(this, pgViewModel.parentalSettingsLiveData) { parentalSettings ->
+        observeLiveData(pgViewModel.parentalSettingsLiveData) { parentalSettings ->
             if (!parentalSettings.parentalControlEnabled) {
                 showFeatureUnavailable()
             } else {
@@ -134,7 +134,7 @@ class ValleNorFragment : ComponentFragment(), AnalyticsScreen, Enableable {
             selectPickerValue(parentalSettings.valleNorAge)
         }
 
-        observeLiveData(this, pgViewModel.onError) {
+        observeLiveData(pgViewModel.onError) {
             onUpdateError()
         }
     }

@@ -87,7 +87,7 @@ class MobileDataFragment : TrackedFragment(), Enableable, AnalyticsScreen {
         ll_background_layout = view.findViewById(ViewIds.ll_background_layout)
 
         view.findViewById<TopComponentToolbar>(ViewIds.toolbar).apply {
-            setBackClickListener { onToolbarBack(this@MobileDataFragment, it) }
+            setupBackButton { onToolbarBack(this@MobileDataFragment, it) }
             setTitle(translator.translateArgs("sg.ui.mobiledata.title"))
         }
 

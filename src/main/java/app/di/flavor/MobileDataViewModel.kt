@@ -31,7 +31,7 @@ open class MobileDataViewModel (
 
     fun getOptions(): List<OptionModel> {
 
-        val restrictionList = flavorConstants.getMobileDataUsageList()
+        val restrictionList = flavorConstants.mobileDataUsageList
 
         val optionList = arrayListOf<OptionModel>()
 

@@ -26,8 +26,8 @@ class MemberSelection(
             if (!areMembersEnabled) return@combine false
             // A null getData() gives false, so no event; an empty member list gives true, since
             // all() on an empty list is true.
-            memberDataAccess.fetchMembers().getData()?.all { member ->
-                member.id != sharedPrefs.selectedMemberId
+            memberDataAccess.getMembers().getData()?.all { member ->
+                member.id != sharedPrefs.getMemberId()
             } ?: false
         }
         .filter { it }
@@ -35,7 +35,7 @@ class MemberSelection(
         .shareIn(scope, SharingStarted.Eagerly)
 
     override suspend fun selectMember(memberId: String) {
-        sharedPrefs.selectedMemberId = memberId
+        sharedPrefs.setMemberId(memberId)
         sessionInvalidator.refreshAfterLogin()
     }
 }

@@ -11,8 +11,8 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 class MembersEnabledState(prefs: AppPreferences) {
     val areMembersEnabled = combine(
         prefs.subscribe { isLoggedIn() },
-        prefs.subscribe { isFeatureEnabled() },
-        prefs.subscribe { selectedMemberId }
+        prefs.subscribe { areMembersEnabled },
+        prefs.subscribe { getMemberId() }
     ) { isLoggedIn, isFeatureEnabled, selectedMember ->
         // "-1" marks that no member is selected
         isLoggedIn && isFeatureEnabled && selectedMember != "-1"

@@ -12,6 +12,7 @@ import androidx.fragment.app.createViewModelLazy
 import androidx.fragment.app.setFragmentResult
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withResumed
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import app.cache.AppServiceLocator
 import app.cache.FragmentSupplier
 import app.cache.DefaultViewModelFactoryProvider
@@ -22,7 +23,7 @@ import app.deeplink.resolveTintColor
 import app.glide.loadImage
 import app.navbar.Enableable
 import app.norvator.tv.norvator.tvapi.TVApiMainActivity
-import app.norvator.tv.norvator.tvapi.library.collection.CollectionViewBinder
+import app.norvator.tv.norvator.tvapi.library.collection.bindLabel
 import app.tracking.AnalyticsScreen
 import app.ui.support.findViewAndSetRole
 import app.ui.support.setTextOrHide
@@ -37,7 +38,7 @@ import tv.norvator.norvator_components.fontDrawable
 
 class InboxDetailsFragment : Fragment(R.layout.fragment_inbox_details), AnalyticsScreen, Enableable {
 
-    override fun getScreenName(): String = "inbox_details_page"
+    override val screenName: String get() = "inbox_details_page"
 
     lateinit var messageImageView: ImageView
     private var deleteButton: TextView? = null
@@ -87,12 +88,12 @@ class InboxDetailsFragment : Fragment(R.layout.fragment_inbox_details), Analytic
     }
 
     private fun populateDetails() {
-        messageImageView.loadImage(viewModel.imageUrl) { cloneOptions() }
+        messageImageView.loadImage(viewModel.imageUrl, DiskCacheStrategy.ALL) { cloneOptions() }
 
         messageTitleView.text = viewModel.messageTitle
         messageTimeReceivedView.setTextOrHide(
             viewModel.receivedTime?.let {
-                AppUtils.instance.formatWithPattern(
+                AppUtils.formatWithPattern(
                     it.toLong() * 1000L,
                     "EEE dd MMMM HH:mm",
                     viewModel.preferredLocale.value
@@ -115,7 +116,7 @@ class InboxDetailsFragment : Fragment(R.layout.fragment_inbox_details), Analytic
             actionButtonView.setOnClickListener {
                 // The click is tracked before navigating, so it is recorded whichever target
                 // opens.
-                AppServiceLocator.appSettings.trackButtonClick("target")
+                AppServiceLocator.appSettings.eventAction("target")
 
                 when {
                     // When both are set, the deeplink wins and the url is ignored.
@@ -190,7 +191,7 @@ class InboxDetailsFragment : Fragment(R.layout.fragment_inbox_details), Analytic
             val job = launch(start = CoroutineStart.LAZY) {
                 flow.collect { isHighlighted ->
                     if (isHighlighted) {
-                        CollectionViewBinder.bindLabel(assetLabel, viewModel.getHighlightLabel())
+                        assetLabel.bindLabel(viewModel.getHighlightLabel())
                         assetLabel.visibility = View.VISIBLE
                     } else {
                         assetLabel.visibility = View.GONE
@@ -206,7 +207,7 @@ class InboxDetailsFragment : Fragment(R.layout.fragment_inbox_details), Analytic
         // activity.
         val activity = activity ?: return@launchWhenResumed
         val intent = Intent(activity, TVApiMainActivity::class.java).apply {
-            putDeepLinkAction(this, viewModel.resolveDeepLink())
+            putDeepLinkAction(viewModel.resolveDeepLink())
         }
 
         startActivity(intent)
@@ -229,7 +230,7 @@ class InboxDetailsFragment : Fragment(R.layout.fragment_inbox_details), Analytic
             setTopDrawable(pinDrawable)
             setOnClickListener {
                 viewModel.togglePin()
-                AppServiceLocator.appSettings.trackButtonClick("pin")
+                AppServiceLocator.appSettings.eventAction("pin")
             }
         }
     }
@@ -244,7 +245,7 @@ class InboxDetailsFragment : Fragment(R.layout.fragment_inbox_details), Analytic
             visibility = View.VISIBLE
             setTopDrawable(deleteDrawable)
             setOnClickListener {
-                AppServiceLocator.appSettings.trackButtonClick("delete")
+                AppServiceLocator.appSettings.eventAction("delete")
                 viewModel.refreshDeleteState()
             }
         }

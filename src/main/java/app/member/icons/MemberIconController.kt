@@ -34,8 +34,9 @@ import app.norvator.tv.norvator.model.tvapi.data
 import app.ui.support.centerImageHorizontally
 import app.ui.support.disableClickAndFocus
 import app.ui.support.setBadgeAnchor
-import app.utils.isContextGone
+import R.ActivityStateUtils
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.google.android.material.badge.BadgeDrawable
@@ -146,7 +147,7 @@ internal class MemberIconController constructor(
                             flavorConstants,
                             castIcon
                         )
-                        .show()
+                        .start()
                 }
             }
             .launchIn(createScope())
@@ -210,7 +211,7 @@ internal class MemberIconController constructor(
 
         areMembersEnabled.areMembersEnabled
             .transformLatest {
-                emitAll(sharedPrefs.subscribe { this.selectedIconUrl })
+                emitAll(sharedPrefs.subscribe { this.getMemberId() })
             }
             .collect { selectedMemberId ->
                 if (sharedPrefs.isEnabledState() && selectedMemberId == "-1") {
@@ -273,7 +274,7 @@ internal class MemberIconController constructor(
 
         // getMembers suspends, so the view's context may be gone by the time it returns; binding
         // then would touch a dead view.
-        if (isContextGone(castIcon.context)) {
+        if (ActivityStateUtils.isContextGone(castIcon.context)) {
             return
         }
 
@@ -284,7 +285,7 @@ internal class MemberIconController constructor(
             castIcon.centerImageHorizontally(castIcon.context.resources.getDimensionPixelSize(Dimens.avatarSize))
         }
         if (memberId != null) {
-            castIcon.loadImage(iconFont) {
+            castIcon.loadImage(iconFont, DiskCacheStrategy.ALL) {
                 configureGlideTransforms(showMemberAvatarBorder, this)
             }
         } else {

@@ -45,7 +45,7 @@ object ShowcaseTips {
      * flag.
      */
     private fun isTipEnabled(identifier: String?, flavorConstantsKt: FeatureConfig): Boolean {
-        if (!flavorConstantsKt.tips || !sharedPrefs.isEnabledForUser) return false
+        if (!flavorConstantsKt.tips || !sharedPrefs.isEnabledState()) return false
 
         return when (identifier) {
             // True here, but the callers then skip a null identifier, so null never adds a tip.
@@ -73,7 +73,7 @@ object ShowcaseTips {
     fun addTipToShowcase(identifier: String?, translator: Translator, flavorConstantsKt: FeatureConfig, view: View, showcase: Showcase): Showcase {
         if (isTipEnabled(identifier, flavorConstantsKt)) {
             identifier?.let {
-                showcase.addTip(view, identifier, getTipTitle(identifier, translator), getTipDescription(identifier, translator))
+                showcase.addBubble(view, identifier, getTipTitle(identifier, translator), getTipDescription(identifier, translator))
             }
         }
         return showcase

@@ -193,12 +193,15 @@ class FontDrawable private constructor() : Drawable() {
         /**
          * -1 means unset; build treats any value of 0 or less as unset.
          */
-        private var sizeDp: Int = -1
+        @set:JvmName("assignSizeDp")
+        var sizeDp: Int = -1
         private var widthPx: Int? = null
         private var sizePx: Int = -1
-        private var circleBackgroundColor: Int? = null
+        @set:JvmName("assignCircleBackgroundColor")
+        var circleBackgroundColor: Int? = null
         private var circleBackground: Boolean = false
-        private var color: Int = Color.WHITE // default color
+        @set:JvmName("assignColor")
+        var color: Int = Color.WHITE // default color
         private var colorStateList: ColorStateList? = null
         private var fontPath: String = "icomoon.ttf"
 

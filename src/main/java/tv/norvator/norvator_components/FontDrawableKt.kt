@@ -18,6 +18,13 @@ fun fontDrawable(
     return builder.build()
 }
 
+/** The same as [fontDrawable] with the context as receiver. */
+@JvmName("contextFontDrawable")
+fun Context.fontDrawable(
+    fontCode: String,
+    block: (FontDrawable.Builder.() -> Unit)? = null
+): FontDrawable = fontDrawable(this, fontCode, block)
+
 /**
  * Applies a tint color filter, using BlendMode on API 29 and higher and PorterDuff below.
  */

@@ -19,7 +19,7 @@ import app.member.icons.ViewModelClearingActivity
 import app.cache.observeLiveData
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
-import messages.getMessageHost
+import app.deeplink.getCurrentPageId
 import app.parentalcontrol.NorvaRenViewModel
 import app.norvaren.PinAction
 import app.norvaren.PinResult
@@ -103,11 +103,10 @@ class NorvaRenActivity : ViewModelClearingActivity(),AnalyticsScreen{
         }
     }
 
-    override fun getScreenName(): String {
-        return "norvaren_page"
-    }
+    override val screenName: String
+        get() = "norvaren_page"
 
-    override fun setupOrientation() {
+    override fun lockOrientationIfNeeded() {
         val extras = intent.extras
         // If extras exist without an "orientation" key, neither the requested orientation nor the
         // superclass setup is applied.
@@ -116,7 +115,7 @@ class NorvaRenActivity : ViewModelClearingActivity(),AnalyticsScreen{
                 requestedOrientation = (extras.get("orientation") as Number).toInt()
             }
         } else {
-            super.setupOrientation()
+            super.lockOrientationIfNeeded()
         }
     }
 
@@ -146,7 +145,7 @@ class NorvaRenActivity : ViewModelClearingActivity(),AnalyticsScreen{
     }
 
     private fun observeViewModel() = with (viewModel){
-        observeLiveData(this@NorvaRenActivity, errorMessage) {
+        this@NorvaRenActivity.observeLiveData(errorMessage) {
             errorTextView?.text = it
             errorTextView?.visibility = View.VISIBLE
         }
@@ -176,7 +175,7 @@ class NorvaRenActivity : ViewModelClearingActivity(),AnalyticsScreen{
             }
         }
 
-        observeLiveData(this@NorvaRenActivity, currentState) { state ->
+        this@NorvaRenActivity.observeLiveData(currentState) { state ->
             if (state != PinState.PIN_ERROR) {
                 errorTextView?.visibility = View.GONE
                 updateMessageForState(state)
@@ -186,17 +185,17 @@ class NorvaRenActivity : ViewModelClearingActivity(),AnalyticsScreen{
             }
         }
 
-        observeLiveData(this@NorvaRenActivity, this.loading) { show ->
+        this@NorvaRenActivity.observeLiveData(this.loading) { show ->
             setProgressVisible(show)
         }
 
         lifecycleScope.launch {
             val job = launch(start = CoroutineStart.LAZY) {
                 viewModel.appMessageEvent.collect { event ->
-                    viewModel.localStore.showMessage(
-                        getMessageHost(this@NorvaRenActivity),
-                        codeKey = event.statusCode,
-                        message = event.label,
+                    viewModel.getLocalStore().eventPageError(
+                        this@NorvaRenActivity.getCurrentPageId(),
+                        event.statusCode,
+                        event.label,
                     )
                 }
             }
@@ -212,7 +211,7 @@ class NorvaRenActivity : ViewModelClearingActivity(),AnalyticsScreen{
 
     private fun setupInputAndInsets(updateGracePeriod: Boolean) {
         setupInputListeners(updateGracePeriod)
-        relativeLayout?.setOnApplyInsetsPadding(applySystemInsets = true)
+        relativeLayout?.setOnApplyInsetsPadding(addTop = true, addBottom = true)
     }
 
     private fun onEditorAction(

@@ -8,5 +8,6 @@ data class AccountField(
     @SerializedName("key") val key: String?,
     @SerializedName("value") val value: String?,
     @SerializedName("changeable") val changeable: Boolean?,
-    @SerializedName("label") val label: String? = null
+    @SerializedName("label") val label: String? = null,
+    @SerializedName("valueType") val valueType: String? = null
 ) : Serializable
