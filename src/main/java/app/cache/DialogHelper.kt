@@ -257,7 +257,7 @@ object DialogHelper {
     val translations: Translator
         get() = ExApplication.component.translations()
 
-    fun showRemoveDeviceDialog(ctx: Context, deviceName: String, onOkClicked: OnClickListener) {
+    fun showRemoveDeviceDialog(ctx: Context, deviceName: String?, onOkClicked: OnClickListener) {
         if (ActivityStateUtils.isActivityGone(ctx as? Activity)) return
         AlertDialog.Builder(ctx)
                 .setTitle(translations.translateArgs("sg.ui.account.devices.remove_device"))

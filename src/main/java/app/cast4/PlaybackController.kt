@@ -118,7 +118,7 @@ interface PlaybackController : ThumbnailPlayer, TrackOptions {
     /**
      * The label is expected to be translated already, not a key such as DrmErrorType.label.
      */
-    fun showError(translatedLabel: String?, errorOSD: OSDData)
+    fun showError(translatedLabel: String, errorOSD: OSDData)
     fun getAnalytics(): QosTracker?
 
     // Initialization

@@ -792,14 +792,13 @@ class PlayerController(
         if (debounceFFWDTimer.hasExpired) {
             debounceFFWDTimer = true.expireIn(5)
             _playerErrorsStateFlow.value = OSDData(
-                key = message,
-                description = "sg.ui.player.seek",
-                erroneous = false,
+                label = message,
+                title = "sg.ui.player.seek",
+                closeActivity = false,
                 errorCode = errorCode,
                 errorLevel = ErrorLevel.INFO,
-                playerStatsContext = PlayerStatsContext.PLAYER,
-                msqAssetParams = getAssetParams(),
-                isAirplaneProblem = false
+                context = PlayerStatsContext.PLAYER,
+                additionalParams = getAssetParams()
             )
         }
     }
@@ -1166,14 +1165,14 @@ class PlayerController(
         val code = errorMessagePair.second ?: "814"
 
         _playerErrorsStateFlow.value = OSDData(
-            key = key,
-            description = "sg.ui.error.player",
-            erroneous = true,
+            label = key,
+            title = "sg.ui.error.player",
+            closeActivity = true,
             errorCode = code,
             errorLevel = ErrorLevel.ERROR,
-            msqAssetParams = getAssetParams(),
-            qualityStatsBlob = error?.getString(),
-            playerStatsContext = PlayerStatsContext.PLAYER
+            additionalParams = getAssetParams(),
+            trace = error?.getString(),
+            context = PlayerStatsContext.PLAYER
         )
     }
 
@@ -1182,12 +1181,12 @@ class PlayerController(
         playbackStatistics.stopSession()
         debugViewAdapter.playerError = AppServiceLocator.translator().translate(error.label)
         _playerErrorsStateFlow.value = OSDData(
-            key = error.label,
+            label = error.label,
             errorCode = error.errorCode,
             errorLevel = ErrorLevel.ERROR,
-            playerStatsContext = PlayerStatsContext.PLAYER,
-            qualityStatsBlob = exception.stackTraceToString(),
-            msqAssetParams = getAssetParams()
+            context = PlayerStatsContext.PLAYER,
+            trace = exception.stackTraceToString(),
+            additionalParams = getAssetParams()
         )
     }
 
@@ -1220,18 +1219,18 @@ class PlayerController(
             val pageId = if (playerInstanceAlreadySentEvent) {
                 getCurrentPageId(context)
             } else {
-                amplitudeParamsInterface?.deviceId
+                amplitudeParamsInterface?.previousPage
             }
 
             val amplitudeParams = if (playerInstanceAlreadySentEvent) {
                 // apply changes the caller's object in place, so those fields stay null for the
                 // caller too.
                 amplitudeParamsInterface?.apply {
-                    language = null
-                    operatorId = null
-                    accessToken = null
-                    email = null
-                    tvApiNode = null
+                    amplitudeFeedPos = null
+                    amplitudeFeedName = null
+                    amplitudeContentPos = null
+                    tvApiDiscoveryRowPosition = null
+                    amplitudeFeedId = null
                 }
             } else amplitudeParamsInterface
             // Game-clock assets skip eventPlay but still reset the continue-watching flag.
@@ -1382,17 +1381,16 @@ class PlayerController(
         val descriptionString = if (!httpErrorDescription.isNullOrEmpty()) "${playbackErrorCode.messageCode} $httpErrorDescription" else playbackErrorCode.messageCode
 
         return OSDData(
-            key = errorMessageKey,
-            description = "sg.ui.error.player",
-            erroneous = shouldClosePlayer,
+            label = errorMessageKey,
+            title = "sg.ui.error.player",
+            closeActivity = shouldClosePlayer,
             errorCode = playbackErrorCode.errorCode.toString(),
             errorLevel = ErrorLevel.FATAL,
-            buttons = emptyList(),
-            errorSubcode = playbackErrorCode.errorMappingDescription?.message,
-            playerStatsContext = PlayerStatsContext.PLAYER,
-            qualityStatsBlob = descriptionString,
-            msqAssetParams = getAssetParams(),
-            playerErrorCategory = playbackErrorCode.category.type
+            apiMessage = playbackErrorCode.errorMappingDescription?.message,
+            context = PlayerStatsContext.PLAYER,
+            trace = descriptionString,
+            additionalParams = getAssetParams(),
+            errorType = playbackErrorCode.category.type
         )
     }
 
@@ -1418,7 +1416,7 @@ class PlayerController(
         this.continueFromPinResult = continueFromPinResult
     }
 
-    override fun showError(translatedLabel: String?, errorOSD: OSDData) {
+    override fun showError(translatedLabel: String, errorOSD: OSDData) {
         statisticsController.showError(translatedLabel, errorOSD)
     }
 
@@ -1594,22 +1592,22 @@ class PlayerController(
 
         when {
             // An enabled bitrate limit wins over the chosen format's own bitrate.
-            sharedPrefs.isBitrateLimitEnabled() -> setRestriction(getFallbackBitrate())
-            filteredToLowQualityFormat.shouldUseFallbackBitrate() -> setRestriction(sharedPrefs.getMaxBitrate())
+            sharedPrefs.isQualityLimitEnabled() -> setRestriction(getFallbackBitrate())
+            filteredToLowQualityFormat.shouldUseFallbackBitrate() -> setRestriction(sharedPrefs.getMobileDataRestriction())
             else -> setRestriction(filteredToLowQualityFormat.bitrate)
         }
     }
 
     private fun Format.shouldUseFallbackBitrate() =
-        sharedPrefs.getMaxBitrate() != 0 && sharedPrefs.getMaxBitrate() <= bitrate && !sharedPrefs.isUnlimitedBitrateAllowed() && NetworkConnectivityMonitor.isNetworkAvailable(connectivityManager)
+        sharedPrefs.getMobileDataRestriction() != 0 && sharedPrefs.getMobileDataRestriction() <= bitrate && !sharedPrefs.isQualityLimitEnabled() && NetworkConnectivityMonitor.isMobile(connectivityManager)
 
     /**
-     * The preference is used only when the network is available and the value is non-zero and
+     * The preference is used only on mobile data and when the value is non-zero and
      * below 1,000,000. For example, 800,000 gives 800,000, while 2,000,000 or 0 gives 1,000,000.
      */
-    private fun getFallbackBitrate() = sharedPrefs.getMaxBitrate().let {
+    private fun getFallbackBitrate() = sharedPrefs.getMobileDataRestriction().let {
         when {
-            NetworkConnectivityMonitor.isNetworkAvailable(connectivityManager) && it < 1000000 && it != 0 -> it
+            NetworkConnectivityMonitor.isMobile(connectivityManager) && it < 1000000 && it != 0 -> it
             else -> 1000000
         }
     }

@@ -417,4 +417,7 @@ interface AppPreferences {
 
     /** The screens' secure flag is turned off (screenshots and mirroring allowed). */
     fun isActivityFlagOff(): Boolean = sharedPreferences.getBoolean(activityFlagKey(), false)
+
+    /** The player's quality limit is on: playback is capped, and the mobile data restriction is not applied. */
+    fun isQualityLimitEnabled(): Boolean = sharedPreferences.getBoolean("kQualityLimitEnabled", false)
 }

@@ -53,7 +53,7 @@ private suspend fun List<AssetImage>.loadLandscapeImage(): ByteArray {
         try {
             // A missing landscape image or URL yields an empty array, never null.
             val landscape = getLandscapeWithTitle() ?: return@withContext byteArrayOf()
-            val url = landscape.url ?: return@withContext byteArrayOf()
+            val url = landscape.getUrl()
 
             val output = ByteArrayOutputStream()
             // The use block closes the stream even when reading throws.

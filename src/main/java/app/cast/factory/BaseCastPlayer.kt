@@ -183,15 +183,15 @@ abstract class BaseCastPlayer(
         assetData: AssetData?,
         startingPoint: PlayerStartingPoint?
     ) {
-        // Trailers keep the preference fields. Every other asset has language, operator id, access
-        // token, email and node cleared before the play-started event is sent.
+        // Trailers keep the params. Every other asset has the feed name, id and positions cleared
+        // before the play-started event is sent.
         if (asset !is ShortTrailer) {
             if (amplitudeParamsInterface != null) {
-                amplitudeParamsInterface.setLanguage(null)
-                amplitudeParamsInterface.setOperatorId(null)
-                amplitudeParamsInterface.setAccessToken(null)
-                amplitudeParamsInterface.setEmail(null)
-                amplitudeParamsInterface.setTvApiNode(null)
+                amplitudeParamsInterface.amplitudeFeedPos = null
+                amplitudeParamsInterface.amplitudeFeedName = null
+                amplitudeParamsInterface.amplitudeContentPos = null
+                amplitudeParamsInterface.tvApiDiscoveryRowPosition = null
+                amplitudeParamsInterface.amplitudeFeedId = null
             }
         }
         val currentPageId = getCurrentPageId(context)

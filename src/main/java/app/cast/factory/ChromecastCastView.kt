@@ -389,7 +389,7 @@ class ChromecastCastView(
             }
         metadata.putString(MediaMetadata.KEY_TITLE, currentAsset.asset.title)
         image?.let {
-            metadata.addImage(WebImage(Uri.parse(it.url)))
+            metadata.addImage(WebImage(Uri.parse(it.getUrl())))
         }
         return metadata
     }
@@ -753,7 +753,7 @@ class ChromecastCastView(
 
     override fun clearError() {}
 
-    override fun showError(translatedLabel: String?, errorOSD: OSDData) {}
+    override fun showError(translatedLabel: String, errorOSD: OSDData) {}
 
     override fun runAfterResume(doAfterOnResumeController: () -> Unit) {
         val currentSession = castContext?.sessionManager?.currentCastSession

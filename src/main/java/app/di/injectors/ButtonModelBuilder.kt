@@ -15,7 +15,7 @@ import app.config2.FeatureConfig
 import app.deal.RentController
 import app.di.factories.TimeLabelProvider
 import app.di2.Translator
-import app.extensions.findOwnerName
+import extensions.findOwnerName
 import app.extensions.isNotNullAndNotEmpty
 import app.member.icons.DisplayUtils
 import app.player.overlay.VodButton
@@ -331,7 +331,7 @@ class ButtonModelBuilder(
             }
 
             episode.deepLink && !hasSeriesId -> {
-                VodButton.EXTERNAL_OWNER(findOwnerName(episode)?.let { listOf(it) })
+                VodButton.EXTERNAL_OWNER(episode.findOwnerName()?.let { listOf(it) })
             }
 
             isLiveOrReplayable(episode, channel) -> buildPastState(episode)
