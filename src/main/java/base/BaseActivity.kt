@@ -275,7 +275,7 @@ abstract class BaseActivity : RoutingActivity() {
             }
 
             provision.hasRegisterAuthentication() -> {
-                TvApiLoginActivity.start(this@BaseActivity, AuthenticationFunction.Register)
+                with(TvApiLoginActivity) { this@BaseActivity.start(AuthenticationFunction.Register) }
             }
         }
     }
@@ -462,7 +462,7 @@ abstract class BaseActivity : RoutingActivity() {
     fun handleLogAction(logAction: LogAction) {
         when (logAction) {
             LogAction.REGISTER -> {
-                TvApiLoginActivity.start(this@BaseActivity, AuthenticationFunction.Register)
+                with(TvApiLoginActivity) { this@BaseActivity.start(AuthenticationFunction.Register) }
             }
             LogAction.SIGNUP -> {
                 launchProvisionCheck()

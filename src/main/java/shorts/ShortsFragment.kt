@@ -70,8 +70,8 @@ class ShortsFragment : ComponentFragment<ShortsComponent>() {
         val shortsView = view.findViewById<ShortsView>(R.id.shortsView)
             .also {
                 // Without a query the view is never bound and no observer is registered.
-                mainComponent2?.query?.let { query ->
-                    setLifecycleObserver(it.bindShorts(query, mainComponent2?.short, callback))
+                mainComponentOrNull()?.query?.let { query ->
+                    setLifecycleObserver(it.bindShorts(query, mainComponentOrNull()?.short, callback))
                 }
             }
         this.shortsView = shortsView

@@ -10,7 +10,7 @@ import app.config.anyImage
 import app.config.landscapeImage
 import app.config.liveThumbnail
 import app.extensions.findAssetLabel
-import app.glide.applyScaleTypeWithRatio
+import app.glide.addScaleTypeListener
 import app.glide.loadImage
 import app.livetv.AdapterType2
 import app.livetv.AssetViewHolder
@@ -20,7 +20,7 @@ import app.norvator.tv.norvator.tvapi.library.collection.bindLabel
 import app.ui.channels.ChannelsAdapter.ChannelCallback
 import app.ui.list.DiffItem
 import app.ui.support.loadFallbackIntoView
-import images.ImageFit
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
  * Holder for a channel or program asset.
@@ -57,15 +57,15 @@ class ChannelViewHolder(viewHolderLayout: Int, parent: ViewGroup, adapterType: A
         // The fit depends only on whether the asset has any image at all, not on which image was
         // picked above.
         val imageFit = if (AssetTextUtils.hasAnyImage(program)) {
-            ImageFit.FIT_CACHE
+            DiskCacheStrategy.ALL
         } else {
-            ImageFit.FIT_DEFAULT
+            DiskCacheStrategy.AUTOMATIC
         }
         image?.run {
             mainImage.loadImage(
                 imageUrl = urlForRecommendedSize(recommendedWidth, recommendedHeight),
                 imageFit = imageFit,
-                builder = { applyScaleTypeWithRatio(ImageView.ScaleType.CENTER_CROP) }
+                builder = { addScaleTypeListener(ImageView.ScaleType.CENTER_CROP) }
             )
         } ?: mainImage?.loadFallbackIntoView(ImageView.ScaleType.CENTER_INSIDE)
     }

@@ -39,9 +39,9 @@ class LabelsCollector(private val castState: SettingsFragment, private val conte
             val endMargin = if (context.isPhone) context.spaceDouble else 0
             val labelsDecor =
                 SpacingItemDecoration(
-                    right = endMargin,
-                    left = getAdaptivePadding(context),
-                    positionView = recycler,
+                    horizontalPadding = endMargin,
+                    insideHorizontalPadding = getAdaptivePadding(context),
+                    recyclerView = recycler,
                 )
             recycler.setHasFixedSize(true)
             // Each emission adds a fresh decoration, so all earlier ones are removed first;
