@@ -22,7 +22,7 @@ import app.ui.support.expandBottomSheet
 import app.ui.support.limitWidth
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.button.MaterialButton
-import events.DownloadStateEventFlow
+import app.userdata.PairFlowDelegate
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
@@ -54,7 +54,7 @@ class DownloadBottomSheet(private val item: OfflineDownloadStream,
     @Inject
     lateinit var networkReceiver: NetworkConnectivityMonitor
     private var job: Job? = null
-    private val viewModel: DownloadViewModel by viewModels()
+    private val viewModel: DownloadProgressViewModel by viewModels()
 
     private var titleHeader: TextView? = null
     private var subTitle: TextView? = null
@@ -380,7 +380,7 @@ class DownloadBottomSheet(private val item: OfflineDownloadStream,
     lateinit var translator: Translator
 
     @Inject
-    lateinit var downloadStateEvent: DownloadStateEventFlow
+    lateinit var downloadStateEvent: PairFlowDelegate
 
     /**
      * Nullable copy of the injected flow, taken at construction; the event collector does nothing

@@ -48,7 +48,7 @@ import java.lang.ref.WeakReference
 
 class TvApiLoginActivity : BaseActivity(), LogoutListener, AnalyticsScreen {
 
-    override val activityViewModel: LoginViewModel by viewModels { DefaultViewModelFactoryProvider() }
+    val activityViewModel: LoginViewModel by viewModels { DefaultViewModelFactoryProvider() }
     override fun getCastState() = activityViewModel
     override fun isLoginHandlingActivity() = true
 

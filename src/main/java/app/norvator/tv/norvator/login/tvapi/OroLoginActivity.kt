@@ -37,7 +37,7 @@ import removedevice.RemoveDeviceFragment
 
 class OroLoginActivity : BaseActivity(), LogoutListener, AnalyticsScreen {
 
-    override val activityViewModel: OroLoginViewModel by viewModels { DefaultViewModelFactoryProvider() }
+    val activityViewModel: OroLoginViewModel by viewModels { DefaultViewModelFactoryProvider() }
 
     override fun getCastState() = activityViewModel
 
