@@ -311,7 +311,7 @@ class CarouselView (context: Context) : ConstraintLayout(context) {
         discoveryRowView.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
             if (carouselItemsSize != 1) {
                 adapter?.setBottomMarginOffset(
-                    discoveryRowView.height + spaceDouble(context),
+                    discoveryRowView.height + context.spaceDouble,
                     lastPosition
                 )
             }
@@ -353,7 +353,7 @@ class CarouselView (context: Context) : ConstraintLayout(context) {
     }
 
     fun addSpacingDecoration() {
-        val spaceDoubleOffset = halfSafeSpaceMargin(context)
+        val spaceDoubleOffset = context.halfSafeSpaceMargin
         pager.addItemDecoration(SpacingDecoration(spaceDoubleOffset))
     }
 
@@ -403,7 +403,7 @@ class CarouselView (context: Context) : ConstraintLayout(context) {
         rowData: GenericDiscoveryRowData<DiscoveryRow>,
         function: () -> Int,
         asset: ShortAsset,
-        preferences: UserPreferences,
+        preferences: UserPreferences?,
     ) {
         // Pauses the trailer before tracking the play. The row index is read at click time.
         carouselRepository.player.pause()

@@ -42,8 +42,8 @@ import app.language2.LanguageRepository
 import app.language2.toIso3Language
 import app.language2.toLocale
 import app.player.overlay.SeasonTabsViewHolder
-import overlay.getEndTimeMillis
-import overlay.getFormattedRentalId
+import app.player.overlay.endTimeMillis
+import app.player.overlay.formattedRentalId
 import app.member.icons.ParentalRatingIcons
 import app.ads.overlay.RatingCategoryMap
 import app.resources2.DimenIds
@@ -109,14 +109,14 @@ class DetailsAdapter(
                 DiffItem(
                     ViewType.DESCRIPTION_TITLE_VIEW,
                     seasonName(detailsItem)?.takeIf { !it.isBlank() }
-                        ?: detailsItem.shortAsset.buildDisplayText(viewContext)
+                        ?: detailsItem.shortAsset.buildDisplayText(viewContext) ?: ""
                 )
             )
         } else {
             items.add(
                 DiffItem(
                     ViewType.DESCRIPTION_TITLE_VIEW,
-                    shortAssetToModal.buildDisplayText(viewContext)
+                    shortAssetToModal.buildDisplayText(viewContext) ?: ""
                 )
             )
         }
@@ -128,9 +128,9 @@ class DetailsAdapter(
             null
         } else {
             if ((detailsItem.shortAsset.isTVOD() && (detailsItem.rentModel?.isRented == true))) {
-                detailsItem.rentModel?.entitlement?.let { getEndTimeMillis(it) }?.let { it.validityText() }
+                detailsItem.rentModel?.entitlement?.endTimeMillis?.let { it.validityText() }
             } else {
-                getFormattedRentalId(detailsItem)
+                detailsItem.formattedRentalId
             }
         }
         showPeriod?.let {
@@ -187,7 +187,7 @@ class DetailsAdapter(
         val asset = detailsItem.episode ?: detailsItem.shortAsset
         val meta = ArrayList<CharSequence>()
 
-        videoQualityTags(detailsItem.shortAsset)?.let { tags ->
+        detailsItem.shortAsset.videoQualityTags?.let { tags ->
             viewContext.appendIcons(
                 tags,
                 "${translate("sg.ui.details.videoquality")} : ",

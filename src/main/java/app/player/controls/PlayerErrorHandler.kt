@@ -9,7 +9,7 @@ import app.deeplink.isLandscape
 import navigation.openUrl
 import app.di2.Translator
 import app.norvator.tv.norvator.model.common.OSDData
-import app.norvator.tv.norvator.model.extensions.getWithAndroidPrefix
+import app.norvator.tv.norvator.model.extensions.withAndroidPrefix
 import app.norvator.tv.norvator.model.tvapi.AssetData
 import app.norvator.tv.norvator.model.tvapi.UpsellParams
 import app.norvator.tv.norvator.model.tvapi.getImageAndPickQuality
@@ -64,7 +64,7 @@ class PlayerErrorHandler(
             analytics.eventPlaybackError(
                 assetData,
                 playDuration,
-                errorOSD.errorCode?.getWithAndroidPrefix(),
+                errorOSD.errorCode?.withAndroidPrefix,
                 errorOSD.label
             )
             handleUpsellError(errorOSD)

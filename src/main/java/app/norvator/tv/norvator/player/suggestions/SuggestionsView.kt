@@ -97,7 +97,7 @@ class SuggestionsView @JvmOverloads constructor(
         }
     }
 
-    private fun resetSuggestions() {
+    fun resetSuggestions() {
         lastPosterIndex = 0
         posterSwitchJob?.cancel()
         posterSwitchJob = null

@@ -4,7 +4,7 @@ import androidx.lifecycle.lifecycleScope
 import app.norvator.tv.norvator.model.asset.isFree
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.cache.DialogHelper
-import extensions.findAssetLabel
+import app.extensions.findAssetLabel
 import kotlinx.coroutines.launch
 
 /**

@@ -521,7 +521,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         playerControlView.visibility = View.GONE
     }
 
-    override fun showNextAsset() {
+    override fun showNextAsset(asset: ShortAsset) {
         // The stored episode takes precedence over the asset from assetInfo.
         val asset = episode ?: assetInfo?.asset
         asset?.let {
@@ -541,6 +541,21 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         }
     }
 
+    override fun onCountdownReset() {
+        // A new countdown window starts: the binge-watching card is hidden so that the next
+        // onSecondsLeft starts its countdown afresh (the bound next asset is kept).
+        bingeWatchingView.resetState(afterOrientationChange = true)
+    }
+
+    override fun onCountdownCancelled() {
+        // The position left the countdown window (a seek back): the card goes away until it
+        // is entered again.
+        bingeWatchingView.resetState(afterOrientationChange = true)
+    }
+
+    // The trackers time their own 30 seconds of viewing; nothing on screen changes.
+    override fun onThirtySecondsPassed() = Unit
+
     override fun onCountdownCompleted() {
         // Re-arms showTimeInfo for the next credits segment.
         hasSetupSkipCreditsBeenCalled = false
@@ -548,8 +563,8 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     }
 
     fun syncPlayerControlsAndTracks() {
-        trackSelectionView.setTracks(playerController.trackGroups, trackSelectionCallback)
-        trackSelectionView.setActiveTracks(playerController.tracks)
+        trackSelectionView.setMediaTracks(playerController.tracks, trackSelectionCallback)
+        trackSelectionView.setActiveTracks(playerController.trackLabels)
         playerControlView.canSetTimeShifted = playerController.isLiveStream()
     }
 
@@ -748,6 +763,11 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
     override fun onLayoutChangedAbstract() = Unit
 
+    /** Skips what is left (the credits): playback jumps to the end of the content. */
+    fun seekToTheEnd() {
+        playerController.seekToPosition(playerController.duration)
+    }
+
     override fun seekToPosition(position: Long) {
         playerController.seekToPosition(position)
     }
@@ -767,12 +787,12 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     override fun onSuggestionsEmpty() {
         if (!isSuggestionVisible) {
             resetSuggestionFlags()
-            bingeWatchingView.hide()
+            bingeWatchingView.isVisible = false
             updateBingeWatchingCountdown()
         }
         playerController.stopCasting()
         cueButtonContainer.visibility = View.GONE
-        skipButton.hide()
+        skipButton.visibility = View.GONE
         // Makes the suggestions resume call pass false, so the credits play through.
         showCreditsTillTheEnd = true
         suggestionsView.visibility = View.GONE
@@ -821,7 +841,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
                 // The start position is cleared before the callback, so onRatingTimerFinished
                 // fires only once per start position.
                 pgOverlayOnStartPos = null
-                this.onRatingTimerFinished()
+                this.showPGOverlayOrControls()
             }
         }
 
@@ -1178,11 +1198,11 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
                 bingeWatchingView.isVisible = isBingeWatchingVisible
                 // Credits cue points in the media URL take priority, and the duration source falls
                 // back to TVAPI when there are none.
-                bingeWatchingView.startCountdown(
-                    countdownInSeconds = countdownInSeconds,
-                    assetSupportsCreditsTagging = assetInfo?.asset is VodAsset,
+                bingeWatchingView.startCountDown(
+                    initialCountDown = countdownInSeconds,
+                    isVOD = assetInfo?.asset is VodAsset,
                     sourceOfDuration = if (recoveryAssetMediaUrl?.mediaUrl.hasCreditsCuePoint()) SourceOfDuration.METADATA else SourceOfDuration.TVAPI,
-                    seekListener = ::seekToEnd
+                    onClick = ::seekToTheEnd
                 )
 
                 // Track the event only while binge watching is displayed
@@ -1224,7 +1244,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
     override fun resetTimeInfo() {
         cueButtonContainer.isVisible = false
-        skipButton.reset()
+        skipButton.clear()
 
         // Suggestions are only restored once skip credits have been set up
         if (hasSetupSkipCreditsBeenCalled) {
@@ -1232,7 +1252,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         }
         // Clearing the flag allows skip credits to be set up again for the next content.
         hasSetupSkipCreditsBeenCalled = false
-        skipCreditsButton().hide()
+        skipButton.visibility = View.GONE
     }
 
     private fun observeNotificationState() {
@@ -1652,14 +1672,14 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         if (isSuggestionVisible) {
             showCreditsTillTheEnd = false
             val view = suggestionsView
-            view.reset()
+            view.resetSuggestions()
             view.hide()
             hideControls()
         }
     }
 
     private fun syncPlayerControls() {
-        val tracks = playerController.getTracks()
+        val tracks = playerController.tracks
         sharedPrefs.setTracks(tracks)
     }
 
@@ -1729,7 +1749,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
     private inline fun hideAndRun(callback: () -> Unit) {
         cueButtonContainer.visibility = View.GONE
-        skipButton.hide()
+        skipButton.visibility = View.GONE
         callback.invoke()
     }
 
@@ -1975,7 +1995,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         // loads.
         assetDataForNextContent = null
         playerController.hideControls()
-        playerControlView.resetControls()
+        playerControlView.resetControlsState()
         // Runs in lifecycleScope, so the load is cancelled if the activity is destroyed before it
         // finishes.
         lifecycleScope.launch {
@@ -2001,10 +2021,10 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     }
 
     private fun resetPlayerState(afterOrientationChange: Boolean = false) {
-        suggestionsView.reset()
+        suggestionsView.resetSuggestions()
         // The orientation flag matters only to the binge-watching view. Suggestions are reset the
         // same way in both cases.
-        bingeWatchingView.reset(afterOrientationChange)
+        bingeWatchingView.resetState(afterOrientationChange)
     }
 
     private fun playNewAsset(asset: ShortAsset) {
@@ -2381,7 +2401,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
     internal fun showSuggestions(suggestion: NextAssetsModel) {
         shouldHandleByContinueWatching = suggestion.nextAsset != null
-        suggestionsView.bind(suggestion, this)
+        suggestionsView.bindSuggestions(suggestion, this)
         // Replaces any pending binge action so stream end does nothing further.
         doAfterStreamEnds = {}
         shouldShowSuggestion = suggestion.assets.isNotEmpty()
@@ -2469,7 +2489,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         // view.
         if (nextAssetId != null || nextAssetSourceId != null) {
             if (nextAssetId?.isNotBlank() == true || nextAssetSourceId?.isNotBlank() == true) {
-                playerControlView.showControls(true)
+                playerControlView.setControlsVisible(true)
                 playerControlView.setupNextContent(
                     nextAssetId,
                     nextAssetSourceId,
@@ -2515,7 +2535,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         // without a duration the button shows for 10 seconds.
         val durationSeconds = duration?.let { TimeUnit.MILLISECONDS.toSeconds(it.toLong()).toInt() } ?: 10
 
-        skipCreditsButton().apply {
+        skipButton.apply {
             show(
                 translator.translate("sg.ui.action.skip.credits"),
                 durationSeconds,
@@ -2525,7 +2545,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             }
             // Logged on every display, before any click.
             analyticsTracker().logEvent("player_skip_credit_display")
-            startCountdown()
+            startAnimator()
             setOnClickListener {
                 hideAndRun(callback)
                 analyticsTracker().logEvent("player_skip_credit_clicked")
@@ -2586,7 +2606,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             playerViewModel.showControlsEvents().collect {
                 if (it) {
                     // False events are ignored; this only ever shows the controls.
-                    playerControlView.showControls(false)
+                    playerControlView.setControlsVisible(false)
                 }
             }
         }
@@ -2613,7 +2633,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         return isSuccessful
     }
 
-    override fun onRetry() {
+    fun onRetry() {
         playerController.retry()
     }
 
@@ -2621,7 +2641,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         return overlayView().visibility == View.VISIBLE
     }
 
-    override fun isPreview() = false
+    fun isPreview() = false
 
     override fun playAsset(asset: ShortAsset, playlistParam: String?) {
         analyticsTracker().trackAssetSelected(asset)
@@ -2648,12 +2668,12 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         }
     }
 
-    override fun onEpgStateChanged(isEnabled: Boolean) {
+    fun onEpgStateChanged(isEnabled: Boolean) {
         if (isEnabled) {
             // With EPG on and an asset that keeps controls visible, controls stay shown and the
             // collapse below is skipped.
             if (keepsControlsVisible(episode ?: assetInfo?.asset)) {
-                playerControlView.showControls(true)
+                playerControlView.setControlsVisible(true)
                 return
             }
         }
@@ -2828,7 +2848,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             // credits are not being shown to the end; onSuggestionsEmpty sets that credits flag.
             suggestionsView.resume(cueButtonContainer.visibility != View.VISIBLE && !showCreditsTillTheEnd)
         } else {
-            bingeWatchingView.hide()
+            bingeWatchingView.isVisible = false
             hideControlsDelayed()
         }
     }
@@ -2876,14 +2896,14 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         playerControlView.bindExpertMode(expertModeQuery, expertModeCollection, this, this, shortAsset)
     }
 
-    override fun refreshPlaybackState() {
+    fun refreshPlaybackState() {
         lifecycleScope.launch {
             // Next-episode handling runs before resetState. The continue-watching flag is read
             // after it and cleared only at the end of this coroutine.
             if (onSuggestionSelected != null && !shouldHandleByContinueWatching) {
                 handleNextEpisodePlayback()
                 setCountdown(0)
-                suggestionsView.reset()
+                suggestionsView.resetSuggestions()
             }
             resetState()
             // While suggestions are visible the activity stays open; otherwise it either continues
@@ -2959,11 +2979,11 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
     override fun hideControls() {
         playerController.stopCasting()
-        skipButton.hide()
+        skipButton.visibility = View.GONE
         cueButtonContainer.visibility = View.GONE
     }
 
-    override fun onPlaybackEnded() {
+    fun onPlaybackEnded() {
         playerController.run {
             // The player is stopped before retry so the retry starts from a stopped state.
             stopPlayer()

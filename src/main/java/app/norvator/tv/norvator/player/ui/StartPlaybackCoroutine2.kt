@@ -2,7 +2,7 @@ package app.norvator.tv.norvator.player.ui
 
 import app.norvator.tv.norvator.model.player.PlayerStartingPoint
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
-import config.isRestartLive
+import app.config.isRestart
 import app.norvaren.PinAction
 
 /**
@@ -25,7 +25,7 @@ internal suspend fun PlayerActivity.startPlaybackCoroutine2(
     }
     // Forced from start when a restart-live asset begins at its programme end, or when the caller
     // asks for it.
-    val shouldStartFromStart = (point.isProgramEndStartingPoint() && asset.isRestartLive) || fromStart
+    val shouldStartFromStart = (point.isProgramEndStartingPoint() && asset.isRestart()) || fromStart
     // No PIN is asked while shouldNotAskForPinWhileWatchingSeries is set.
     val isVerificationNeeded =
         if (shouldNotAskForPinWhileWatchingSeries) false else playerViewModel.checkNorvaRen(asset)

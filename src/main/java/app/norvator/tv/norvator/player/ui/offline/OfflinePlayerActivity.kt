@@ -44,7 +44,7 @@ import app.playback.AdCountdownController
 import app.playback.PlaybackState
 import app.player.thumbnail.ThumbnailPlayer
 import app.ui.common.StatsAdapter
-import thumbnail.getThumbnailAt
+import thumbnails.thumbnailAt
 import app.tracking.AnalyticsScreen
 import app.tracking.ScreenEventTracker
 import app.media.tracks2.TrackManager
@@ -180,8 +180,8 @@ class OfflinePlayerActivity : BasePlayerActivity(),
      * ready.
      */
     fun applyTrackSelection() {
-        trackSelectionView.setMediaTracks(viewModel.getTracks(), trackSelectionCallback)
-        trackSelectionView.setActiveTracks(viewModel.getTrackLabels())
+        trackSelectionView.setMediaTracks(viewModel.tracks, trackSelectionCallback)
+        trackSelectionView.setActiveTracks(viewModel.trackLabels)
         playerControlView.setTrackSelectionVisible(viewModel.isControllerReady())
     }
 
@@ -404,7 +404,7 @@ class OfflinePlayerActivity : BasePlayerActivity(),
     }
 
     override fun getThumbnailAt(position: Long): ThumbnailDescription? {
-        return (player.currentManifest as? DashManifest)?.getThumbnailAt(position)
+        return (player.currentManifest as? DashManifest)?.thumbnailAt(position)
     }
 
     override fun onSwipe(direction: Direction) = Unit
@@ -558,7 +558,7 @@ class OfflinePlayerActivity : BasePlayerActivity(),
                 // rating timer apply only on the first READY, not on READY after rebuffering.
                 if (isInitialStart) {
                     window.addFlags(FLAG_KEEP_SCREEN_ON)
-                    onRatingTimerFinished()
+                    showPGOverlayOrControls()
                 }
 
                 setLoadingVisible(false)
