@@ -323,7 +323,7 @@ class PlayerViewModel(
 
     fun emitCurrentAssetInfo(currentAssetInfo: CurrentAssetInfo?) {
         viewModelScope.launch {
-            pipCloseEvent.emit(currentAssetInfo)
+            currentAssetInfo?.let { pipCloseEvent.emit(it) }
         }
     }
 
@@ -422,7 +422,7 @@ class PlayerViewModel(
     }
 
     suspend fun isBookmarkAlreadyAdded(asset: ShortAsset, pageId: String?): Boolean {
-        val response = bookmarkManager.getBookmarkStatus(asset, pageId)
+        val response = bookmarkManager.getBookmarkStatus(asset, pageId.orEmpty())
         return response.bookmarkAction == BookmarkAction.IS_ALREADY_ADDED
     }
 
@@ -437,7 +437,7 @@ class PlayerViewModel(
         playlistParam: String?
     ) {
         /* if continuous playback is available, store it together with the series info */
-        playerTransaction.getBingeWatchInfo(assetId, playlistParam).getData()?.let { bingeWatchInfo ->
+        playerTransaction.getBingeWatchInfo(assetId, playlistParam.orEmpty()).getData()?.let { bingeWatchInfo ->
             seriesInfo?.let { info ->
                 bingeWatchInfo.shortAsset.seriesAssetId()
                     ?.let { playerTransaction.getAsset(it).getData() }
@@ -465,7 +465,7 @@ class PlayerViewModel(
         return assetLabelsMapper.decorateAsset(asset)
     }
 
-    suspend fun getAssetData(shortAsset: ShortAsset, playlist: String): AssetData =
+    suspend fun getAssetData(shortAsset: ShortAsset, playlist: String?): AssetData =
         assetDataCollector.loadAssetData(shortAsset, playlist)
 
     suspend fun refreshChannel(channel: ShortChannel): ShortChannel? =
@@ -479,8 +479,8 @@ class PlayerViewModel(
 
     suspend fun createPlayerIntent(
         shortAsset: ShortAsset,
-        playlist: String,
-        startingPoint: PlayerStartingPoint,
+        playlist: String?,
+        startingPoint: PlayerStartingPoint?,
         orientation: Int? = null,
         isRestart: Boolean = false,
         addBookmark: Boolean = false,
@@ -507,7 +507,7 @@ class PlayerViewModel(
     private fun buildCurrentAssetInfo(
         initialAsset: ShortAsset,
         assetData: AssetData,
-        playlist: String,
+        playlist: String?,
         isFreshActivityStart: Boolean
     ): CurrentAssetInfo {
         val series = assetData.series

@@ -242,8 +242,8 @@ class TrackSelectionCollector(
     override suspend fun emit(value: ShortMediaTrack?) {
         // The controller gets every selection, null included; only the analytics report below is
         // skipped.
-        activity.controller.selectTrack(value)
-        val trackId = value?.trackId
+        activity.playerController.selectTrack(value)
+        val trackId = value?.id
         if (trackId.isNullOrBlank()) return
 
         // Only report the selection when an asset is currently playing
@@ -664,7 +664,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
     override fun onResume() {
         super.onResume()
-        setupSystemUi()
+        hideSystemUi()
         if (!isInitialStart) {
             clearInitialStart()
         }
@@ -672,7 +672,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
         // Retries only when the controller is not initialized and the controls report nothing
         // playing.
-        if (!playerController.alreadyInitialized2() && !playerControlView.isPlaying()) {
+        if (!playerController.isInitialized() && !playerControlView.isPlaying()) {
             playerController.retry()
         }
     }
@@ -2345,7 +2345,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         return episode ?: assetInfo.asset
     }
 
-    private fun playAsset(asset: ShortAsset, playlistParam: String, position: Long?, autoStart: Boolean) {
+    private fun playAsset(asset: ShortAsset, playlistParam: String?, position: Long?, autoStart: Boolean) {
         playbackTracker.eventAutoStart(autoStart)
 
         // An episode of the series already playing keeps the series asset in assetInfo and only
@@ -2363,7 +2363,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         }
     }
 
-    private fun playSuggestion(asset: ShortAsset, playlistParam: String, autoStart: Boolean) {
+    private fun playSuggestion(asset: ShortAsset, playlistParam: String?, autoStart: Boolean) {
         playbackTracker.eventAutoStart(autoStart)
 
         playerController.resume()
@@ -2645,7 +2645,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
     override fun playAsset(asset: ShortAsset, playlistParam: String?) {
         analyticsTracker().trackAssetSelected(asset)
-        playAsset(asset, playlistParam, false)
+        playSuggestion(asset, playlistParam, false)
     }
 
     override fun bindPlayerData(playerDataModel: PlayerDataModel) {
