@@ -513,7 +513,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     override fun showAssetDetails(asset: ShortAsset) {
         playAsset2(asset)
         expertModeDesc.text = asset.title
-        showImageOverlay(true, asset.images.getBackgroundImage()?.url)
+        showBackgroundImage(true, asset.images.getBackgroundImage()?.getUrl())
         applyViewData(expertModeViewData, playerViewData)
 
         expertModeView.visibility = View.INVISIBLE
@@ -1122,15 +1122,15 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         if (imageUrl != null) {
             val url = if (show) imageUrl else null
             if (url != null) {
-                overlayImageView()?.loadImage(url)
+                backgroundImage?.loadImage(url)
             }
         }
         overlayContainer().visibility = if (show) View.VISIBLE else View.GONE
         if (show) {
             // Fading in and out both take 500 ms.
-            overlayImageView()?.fadeIn(500L)
+            backgroundImage?.fadeIn(500L)
         } else {
-            overlayImageView()?.fadeOut(500L)
+            backgroundImage?.fadeOut(500L)
         }
     }
 
@@ -1567,7 +1567,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
                 errorHandler?.handleError(
                     data,
                     currentPlayingAssetData,
-                    if (eventWithSessionTime) currentPlaylist else "0"
+                    if (eventWithSessionTime) sessionDuration() else "0"
                 )
             }
         }
