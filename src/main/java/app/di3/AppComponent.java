@@ -222,4 +222,5 @@ public interface AppComponent {
 	void inject(app.norvator.tv.norvator.tvapi.details.DetailsAdapter fragment);
 	void inject(NotificationReceiver receiver);
 	void inject(app.debug.DebugInfoDialog view);
+	app.channel.bouquet.StopMarkerRepository provideStopMarkerRepository();
 }

@@ -977,4 +977,7 @@ public final class ViewIds {
     public static int valleNor = com.example.tvlive.R.id.valleNor;
     public static int versionValue = com.example.tvlive.R.id.versionValue;
     public static int wifi_only_checkbox = com.example.tvlive.R.id.wifi_only_checkbox;
+    public static int timeLabel = com.example.tvlive.R.id.time_label;
+    public static int checkableIcon = com.example.tvlive.R.id.checkable_icon;
+    public static int selectView = com.example.tvlive.R.id.select_view;
 }

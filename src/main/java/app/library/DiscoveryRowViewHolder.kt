@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.TextView
 import app.amplitude.UserPreferences
-import app.rows.AssetCardViewHolder
+import app.norvator.tv.norvator.tvapi.library.collection.AssetCardViewHolder
 import app.assets.AssetsAdapter
 import app.deeplink.getCurrentPageId
 import app.resources.LayoutIds

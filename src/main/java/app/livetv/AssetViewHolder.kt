@@ -10,7 +10,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.RecyclerView
-import app.rows.AssetCardViewHolder
+import app.norvator.tv.norvator.tvapi.library.collection.AssetCardViewHolder
 import app.config.AssetTextUtils
 import app.config.channelId
 import app.config.metaLine

@@ -2973,6 +2973,11 @@ public final class DaggerExApplicationComponent {
 		public ServiceLocator provideTheme() {
 			return dpControllerProvider.get();
 		}
+
+		@Override
+		public StopMarkerRepository provideStopMarkerRepository() {
+			return msqControllerProvider.get();
+		}
 	}
 
 	/**

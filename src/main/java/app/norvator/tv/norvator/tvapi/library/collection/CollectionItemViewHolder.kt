@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.amplitude.UserPreferences
-import app.rows.AssetCardViewHolder
+import app.norvator.tv.norvator.tvapi.library.collection.AssetCardViewHolder
 import app.assets.AssetsAdapter
 import app.deeplink.getCurrentPageId
 import app.di3.ViewIds
@@ -510,7 +510,7 @@ class CollectionItemViewHolder(
     /**
      * Payloads are ignored. Every bind is a full rebind with the holder's adapterImageType.
      */
-    override fun bind(itemData: ShortAsset, callback: AssetsAdapter.Callback, payloads: MutableList<Bundle>) {
-        bindItem(itemData, adapterImageType, callback)
+    override fun bind(itemData: ShortAsset, callback: AssetsAdapter.Callback, payloads: List<Bundle>?) {
+        bindItem(itemData, imageType, callback)
     }
 }

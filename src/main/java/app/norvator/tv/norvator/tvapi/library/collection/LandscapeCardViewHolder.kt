@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import app.amplitude.UserPreferences
-import app.rows.AssetCardViewHolder
+import app.norvator.tv.norvator.tvapi.library.collection.AssetCardViewHolder
 import app.assets.AssetsAdapter
 import app.deeplink.getCurrentPageId
 import app.di3.ViewIds2
@@ -113,7 +113,7 @@ internal class LandscapeCardViewHolder(
         resetAssetState()
     }
 
-    override fun bind(itemData: ShortAsset, callback: AssetsAdapter.Callback, payloads: MutableList<Bundle>?) {
+    override fun bind(itemData: ShortAsset, callback: AssetsAdapter.Callback, payloads: List<Bundle>?) {
         bindItem(itemData)
     }
 

@@ -20,7 +20,7 @@ import app.norvator.tv.norvator.model.tvapi.getIconAndPickQuality
 import app.norvator.tv.norvator.model.tvapi.getImageAndPickQualityWithoutFallback
 import app.norvator.tv.norvator.model.tvapi.getImageBasedOnAdapterTypeOrNull
 import app.norvator.tv.norvator.model.tvapi.urlForViewOrNull
-import app.rows.AssetCardViewHolder
+import app.norvator.tv.norvator.tvapi.library.collection.AssetCardViewHolder
 import app.assets.AssetsAdapter
 import app.deeplink.getCurrentPageId
 import app.deeplink.getFloatResource
@@ -211,7 +211,7 @@ class NavViewHolder(
                 getTracker())
     }
 
-    override fun bind(shortAsset: ShortAsset, callback: AssetsAdapter.Callback, payloads: MutableList<Bundle>?) {
+    override fun bind(shortAsset: ShortAsset, callback: AssetsAdapter.Callback, payloads: List<Bundle>?) {
         (shortAsset as? ShortNav)?.run {
             updateItemLayout()
             // The nav title is supplied as the fallback text for the label.

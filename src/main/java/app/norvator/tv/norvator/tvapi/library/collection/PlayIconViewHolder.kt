@@ -13,7 +13,7 @@ import app.norvator.tv.norvator.model.tvapi.ShortShort
 import app.norvator.tv.norvator.model.tvapi.ShortTrailer
 import app.config.formattedLabel
 import app.config.hasGameClock
-import app.rows.AssetCardViewHolder
+import app.norvator.tv.norvator.tvapi.library.collection.AssetCardViewHolder
 import app.assets.AssetsAdapter
 import app.deeplink.createPlayerIntent
 import app.extensions.createViewScope
@@ -107,7 +107,7 @@ class PlayIconViewHolder(
         }
     }
 
-    override fun bind(itemData: ShortAsset, callback: AssetsAdapter.Callback, payloads: MutableList<Bundle>?) {
+    override fun bind(itemData: ShortAsset, callback: AssetsAdapter.Callback, payloads: List<Bundle>?) {
         itemData.apply {
             updateItemLayout()
             // The blocked check runs in a coroutine tied to the view. The icon may be set after
@@ -122,7 +122,7 @@ class PlayIconViewHolder(
             // Shorts get no play-icon overlay.
             playIconContainer.visibility = if (this !is ShortShort) View.VISIBLE else View.GONE
             bindAsset(this, adapterImageType, false)
-            applyTextToLabel(labelView, secondaryLabelView, locale)
+            bindAssetLabels(labelView, timeLabelView, locale)
             itemView.setOnClickListener { handleClick(this, callback, this@PlayIconViewHolder, it) }
             bindTitle(this, false)
             finishBinding()

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.rows.AssetCardViewHolder
+import app.norvator.tv.norvator.tvapi.library.collection.AssetCardViewHolder
 import app.assets.AssetsAdapter
 import app.deeplink.getCurrentPageId
 import app.di3.ViewIds
@@ -22,7 +22,7 @@ import app.ui.list.RowData
 internal class TitleAssetViewHolder(parent: ViewGroup, viewType: Int, adapterType: AdapterType, private val internalId: String?) : AssetCardViewHolder(parent, viewType, adapterType) {
     private val titleView: TextView? = itemView.findViewById(ViewIds.title)
 
-    override fun bind(itemData: ShortAsset, callback: AssetsAdapter.Callback, payloads: MutableList<Bundle>?) {
+    override fun bind(itemData: ShortAsset, callback: AssetsAdapter.Callback, payloads: List<Bundle>?) {
         updateItemLayout()
         titleView?.text = itemData.title
         itemView.setOnClickListener { handleClick(itemData, callback, it) }
