@@ -22,10 +22,10 @@ class ChannelPagingAdapter constructor(
     private val adapterCallback: ChannelCallback,
     private val adapterType: AdapterType2,
     private val queryCallback: (assetId: String) -> Unit,
-    private val recommendedWidth: Int,
+    override val recommendedWidth: Int,
     private var adapterImageType: AdapterImageType,
-    private val recommendedWidthForRegular: Int,
-    private val calculatedHeight: Int,
+    override val recommendedWidthForRegular: Int,
+    override val calculatedHeight: Int,
     private val isInPlayerMode: Boolean
 ) : PagingDataAdapter<ShortAsset, ChannelViewHolder>(diffCallback), ImageConfig {
     /**
@@ -64,12 +64,6 @@ class ChannelPagingAdapter constructor(
     }
 
     override val imageType get() = adapterImageType
-
-    override val width get() = calculatedHeight
-
-    override val height get() = recommendedWidthForRegular
-
-    override val padding get() = recommendedWidth
 
     override fun onBindViewHolder(holder: ChannelViewHolder, position: Int) {
         // Visibility and size are reset first because a recycled holder may have been collapsed by

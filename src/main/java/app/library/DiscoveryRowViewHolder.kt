@@ -37,9 +37,9 @@ class DiscoveryRowViewHolder(parent: ViewGroup, viewType: Int, adapterType: Adap
      * Analytics title and source come from the adapter only when it implements RowData, otherwise
      * null.
      */
-    private fun getAnalyticsTitle(): String? = (bindingAdapter as? RowData)?.getSubtitle()
+    private fun getAnalyticsTitle(): String? = (bindingAdapter as? RowData)?.rowTitle
 
-    private fun getAnalyticsSource(): String? = (bindingAdapter as? RowData)?.getBadge()
+    private fun getAnalyticsSource(): String? = (bindingAdapter as? RowData)?.playlist
 
     /**
      * The button label, click target and content description all come from the row passed to the

@@ -71,7 +71,7 @@ abstract class AssetViewHolder<AdapterDataType>(
      * adapter is not an ImageConfig.
      */
     protected val recommendedWidth: Int
-        get() = (bindingAdapter as? ImageConfig)?.padding ?: 0
+        get() = (bindingAdapter as? ImageConfig)?.recommendedWidth ?: 0
 
     /**
      * This is recomputed from the width and image type on every read, so updateMainImageLayout

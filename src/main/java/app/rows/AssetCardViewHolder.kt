@@ -68,22 +68,22 @@ class AssetCardViewHolder(
      * implement the matching interface.
      */
     private val adapterQuery: String?
-        get() = (bindingAdapter as? RowData)?.badge
+        get() = (bindingAdapter as? RowData)?.playlist
 
     private val renderType: RenderType?
         get() = (bindingAdapter as? RowData)?.renderType
 
     private val adapterLabel: String?
-        get() = (bindingAdapter as? RowData)?.subtitle
+        get() = (bindingAdapter as? RowData)?.rowTitle
 
     private val isAutoPlayEnabled: Boolean
         get() = (bindingAdapter as? DiscoveryRowAdapter)?.getClickAction().isAutoPlay
 
     private val secondaryFlag: Boolean?
-        get() = (bindingAdapter as? ToggleState)?.isEnabled
+        get() = (bindingAdapter as? ToggleState)?.hideAssetLabels
 
     private val primaryFlag: Boolean?
-        get() = (bindingAdapter as? ToggleState)?.isSelected
+        get() = (bindingAdapter as? ToggleState)?.hideAssetTitle
 
     override fun bind(itemData: DiffItem<out ShortAsset>, callback: Any, payloads: List<Bundle>?) {
         val shortAsset = itemData.data

@@ -26,22 +26,30 @@ class DiscoveryRowAdapter(
     private val translator: Translator,
     private val assetDataCollector: AssetDataLoader,
     private val assetsItemSizeFinder: ImageSizer,
-    private val hideAssetTitle: Boolean,
-    private val hideAssetSubtitle: Boolean,
-    private val hideAssetLabels: Boolean,
-    private var rowTitle: String?,
+    override val hideAssetTitle: Boolean,
+    override val hideAssetSubtitle: Boolean,
+    override val hideAssetLabels: Boolean,
+    override val rowTitle: String?,
     private val rowData: GenericDiscoveryRowData<DiscoveryRow>,
     private val clickAction: ClickAction
 ) : RecyclerView.Adapter<BaseHolder<*, *>>(), RowData, ToggleState {
 
-    private var feedPos: (() -> Int)? = null
-    private var mode: ComponentFragment.ScreenMode? = null
-    private var feedID: String? = null
-    private var isDeletable: Boolean? = null
-    private var internalId: String? = null
-    private var playlist: String? = null
-    private var tvApiPosition: String? = null
-    private var renderType: RenderType? = null
+    override var feedPos: (() -> Int)? = null
+        private set
+    override var mode: ComponentFragment.ScreenMode? = null
+        private set
+    override var feedID: String? = null
+        private set
+    override var isDeletable: Boolean? = null
+        private set
+    override var internalId: String? = null
+        private set
+    override var playlist: String? = null
+        private set
+    override var tvApiPosition: String? = null
+        private set
+    override var renderType: RenderType? = null
+        private set
 
     private var items = arrayListOf<DiffItem<Any>>()
 
@@ -117,26 +125,6 @@ class DiscoveryRowAdapter(
         }
     }
 
-    override fun getKey2(): String? {
-        return feedID
-    }
-
-    /**
-     * These flags are exposed under interface names: isSelected is hideAssetTitle, isEnabled is
-     * hideAssetLabels, and isVisible is hideAssetSubtitle.
-     */
-    override fun isSelected(): Boolean {
-        return hideAssetTitle
-    }
-
-    override fun isEnabled(): Boolean {
-        return hideAssetLabels
-    }
-
-    override fun isVisible(): Boolean {
-        return hideAssetSubtitle
-    }
-
     fun getClickAction(): ClickAction {
         return clickAction
     }
@@ -151,38 +139,6 @@ class DiscoveryRowAdapter(
             items.any { it.data is PlaceholderAsset } -> AssetCardViewHolder.getPosterResource(position)
             else -> items[position].viewType
         }
-    }
-
-    override fun getCountProvider(): (() -> Int)? {
-        return feedPos
-    }
-
-    override fun getEnabled(): Boolean? {
-        return isDeletable
-    }
-
-    override fun getSubtitle(): String? {
-        return rowTitle
-    }
-
-    override fun getApiSource(): ComponentFragment.ScreenMode? {
-        return mode
-    }
-
-    override fun getBadge(): String? {
-        return playlist
-    }
-
-    override fun getRenderType(): RenderType? {
-        return renderType
-    }
-
-    override fun getLabel(): String? {
-        return tvApiPosition
-    }
-
-    override fun getImageUrl(): String? {
-        return internalId
     }
 
     @Suppress("UNCHECKED_CAST")

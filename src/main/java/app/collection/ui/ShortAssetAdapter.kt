@@ -26,7 +26,7 @@ import java.util.Locale
  */
 internal class ShortAssetAdapter(diffCallback: DiffUtil.ItemCallback<ShortAsset>,
                                  override val recommendedWidth: Int,
-                                 override var adapterImageType: AdapterImageType,
+                                 var adapterImageType: AdapterImageType,
                                  override val recommendedWidthForRegular: Int,
                                  override val calculatedHeight: Int,
                                  override val seriesVodSubtitleProvider: SeriesTitleResolver,
@@ -45,10 +45,12 @@ internal class ShortAssetAdapter(diffCallback: DiffUtil.ItemCallback<ShortAsset>
     override var renderType: RenderType? = null
     override var rowTitle: String? = null
     override var tvApiPosition: String? = null
+    override val imageType: AdapterImageType
+        get() = adapterImageType
     /**
      * Defaults to PLAYER mode. The other row fields stay null until the owner sets them.
      */
-    override var mode: ComponentFragment.Mode = ComponentFragment.Mode.PLAYER
+    override var mode: ComponentFragment.ScreenMode? = ComponentFragment.ScreenMode.PLAYER
 
     override fun onBindViewHolder(holder: CollectionItemViewHolder, position: Int) {
         // getItem returns null for a placeholder that is not loaded yet. Such positions are left

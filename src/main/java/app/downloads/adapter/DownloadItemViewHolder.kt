@@ -286,7 +286,7 @@ class DownloadItemViewHolder(
     /**
      * Falls back to 0 when the binding adapter is not an ImageConfig.
      */
-    private fun getAdapterColumns() = (bindingAdapter as? ImageConfig)?.padding ?: 0
+    private fun getAdapterColumns() = (bindingAdapter as? ImageConfig)?.recommendedWidth ?: 0
 
     /**
      * Fades in, then fades out when the fade-in ends. Any running fade is cancelled first so a

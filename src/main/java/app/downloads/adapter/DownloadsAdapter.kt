@@ -15,19 +15,16 @@ import tv.norvator.download_to_go.exoplayer.model.DownloadEntries
 import tv.norvator.download_to_go.exoplayer.model.OfflineDownloadStream
 
 class DownloadsAdapter(
-    private val recommendedWidth: Int,
+    override val recommendedWidth: Int,
     private var adapterImageType: AdapterImageType,
     private val clickListener: ItemActionListener,
     private val translator: Translator,
     private val isTablet: Boolean,
-    private val recommendedWidthForRegular: Int,
-    private val calculatedHeight: Int
+    override val recommendedWidthForRegular: Int,
+    override val calculatedHeight: Int
 ) : RecyclerView.Adapter<BaseHolder<*, DownloadsAdapter.ItemActionListener>>(), ImageConfig {
 
     override val imageType: AdapterImageType get() = adapterImageType
-    override val width: Int get() = calculatedHeight
-    override val height: Int get() = recommendedWidthForRegular
-    override val padding: Int get() = recommendedWidth
 
     private val items = ArrayList<DownloadsAdapterItem>()
     val data = arrayListOf<DiffItem<Any>>()

@@ -31,10 +31,10 @@ class ChannelsAdapter(
     private val flavorConstants: FeatureConfig,
     private val adapterType: AdapterType2,
     private val translator: Translator,
-    private val recommendedWidth: Int,
+    override val recommendedWidth: Int,
     private var adapterImageType: AdapterImageType,
-    private val recommendedWidthForRegular: Int,
-    private val calculatedHeight: Int,
+    override val recommendedWidthForRegular: Int,
+    override val calculatedHeight: Int,
     private val isInPlayerMode: Boolean,
     private var amplitudeParamsInterface: UserPreferences?
 ) : RecyclerView.Adapter<BaseHolder<*, ChannelsAdapter.ChannelCallback>>(), ImageConfig {
@@ -77,10 +77,6 @@ class ChannelsAdapter(
      */
     val items = arrayListOf<DiffItem<Any>>()
     override val imageType: AdapterImageType get() = adapterImageType
-
-    override val width: Int get() = calculatedHeight
-    override val height: Int get() = recommendedWidthForRegular
-    override val padding: Int get() = recommendedWidth
 
     /**
      * Method for updating data inside the list

@@ -8,9 +8,9 @@ import app.norvator.tv.norvator.model.tvapi.AdapterImageType
 interface ImageConfig {
     val imageType: AdapterImageType
 
-    val width: Int
+    val calculatedHeight: Int
 
-    val height: Int
+    val recommendedWidthForRegular: Int
 
-    val padding: Int
+    val recommendedWidth: Int
 }

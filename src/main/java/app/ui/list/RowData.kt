@@ -5,24 +5,24 @@ import app.norvator.tv.norvator.tvapi.ComponentFragment
 
 interface RowData {
 
-    val key2: String
+    val feedID: String?
 
     /**
      * Supplies the count on demand; the result may be null.
      */
-    val countProvider: () -> Int?
+    val feedPos: (() -> Int)?
 
-    val enabled: Boolean?
+    val isDeletable: Boolean?
 
-    val subtitle: String
+    val rowTitle: String?
 
-    val apiSource: ComponentFragment.ScreenMode
+    val mode: ComponentFragment.ScreenMode?
 
-    val badge: String
+    val playlist: String?
 
-    val renderType: RenderType
+    val renderType: RenderType?
 
-    val label: String
+    val tvApiPosition: String?
 
-    val imageUrl: String?
+    val internalId: String?
 }

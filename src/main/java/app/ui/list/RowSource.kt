@@ -8,5 +8,5 @@ interface RowSource {
     /**
      * Receives the LibraryFilterComponent whenever this row's filter changes.
      */
-    val onFilterChanged: ((LibraryFilterComponent) -> Unit)
+    val onFilterChanged: ((LibraryFilterComponent) -> Unit)?
 }

@@ -6,6 +6,6 @@ import app.episodes.SeriesTitleResolver
  * Combines a series title style with the row's highlight flag.
  */
 interface SelectableRow {
-    val style: SeriesTitleResolver
-    val isHighlighted: Boolean
+    val seriesVodSubtitleProvider: SeriesTitleResolver
+    val isSeriesGrouped: Boolean
 }

@@ -4,7 +4,7 @@ package app.ui.list
  * The flags are independent; nothing ties selection to visibility or enablement.
  */
 interface ToggleState {
-    val isSelected: Boolean
-    val isEnabled: Boolean
-    val isVisible: Boolean
+    val hideAssetTitle: Boolean
+    val hideAssetLabels: Boolean
+    val hideAssetSubtitle: Boolean
 }

@@ -109,7 +109,7 @@ class DetailsViewHolder(
      * reflects the adapter at that moment.
      */
     private val adapterKey: String?
-        get() = (bindingAdapter as? RowData)?.badge
+        get() = (bindingAdapter as? RowData)?.playlist
 
     /**
      * Runs once per holder, not per bind. Recycled holders keep the same model, translator and

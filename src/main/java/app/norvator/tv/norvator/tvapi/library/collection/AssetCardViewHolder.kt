@@ -70,7 +70,7 @@ abstract class AssetCardViewHolder(
         get() = (bindingAdapter as? ImageConfig)?.imageType ?: AdapterImageType.PORTRAIT
 
     private val recommendedWidth: Int
-        get() = (bindingAdapter as? ImageConfig)?.padding ?: 0
+        get() = (bindingAdapter as? ImageConfig)?.recommendedWidth ?: 0
 
     /**
      * A horizontal row fixes the card width to the adapter's width; every layout then sizes the
@@ -111,7 +111,7 @@ abstract class AssetCardViewHolder(
     /** Check state and check icon from the bound AssetsAdapter and the row's screen mode. */
     fun bindAssetState(asset: ShortAsset) {
         setCheckedState((bindingAdapter as? AssetsAdapter)?.checkStateMap?.get(asset.id) == true)
-        updateCheckableVisibility((bindingAdapter as? RowData)?.apiSource)
+        updateCheckableVisibility((bindingAdapter as? RowData)?.mode)
     }
 
     /** A show-more card shows no labels. */

@@ -31,41 +31,50 @@ class AssetsAdapter(private val assetAdapterCallback: AssetListAdapter.Callback,
                     private val adapterType: AdapterType,
                     assetsItemSizeFinder: ImageSizer,
                     private val amplitudeParamsInterface: UserPreferences?,
-                    private val seriesVodSubtitleProvider: SeriesTitleResolver,
-                    private val hideAssetTitle: Boolean = false,
-                    private val hideAssetSubtitle: Boolean = false,
-                    private val hideAssetLabels: Boolean = false) :
+                    override val seriesVodSubtitleProvider: SeriesTitleResolver,
+                    override val hideAssetTitle: Boolean = false,
+                    override val hideAssetSubtitle: Boolean = false,
+                    override val hideAssetLabels: Boolean = false) :
     PagedListAdapter<ShortAsset, CollectionItemViewHolder>(AssetDiffCallback), SelectableRow, RowData, ImageConfig,
     ToggleState {
 
     override var renderType: RenderType? = null
-    private var rowTitle: String? = null
-    private var playlist: String? = null
-    private var mode: ComponentFragment.ScreenMode? = null
-    private var feedID: String? = null
+    override var rowTitle: String? = null
+        private set
+    override var playlist: String? = null
+        private set
+    override var mode: ComponentFragment.ScreenMode? = null
+        private set
+    override var feedID: String? = null
+        private set
 
     /**
      * Stored as a function, so the count is read whenever a caller invokes it, not when it is set.
      */
-    private var feedPos: (() -> Int)? = null
-    private var tvApiPosition: String? = null
-    private var internalId: String? = null
+    override var feedPos: (() -> Int)? = null
+        private set
+    override var tvApiPosition: String? = null
+        private set
+    override var internalId: String? = null
+        private set
 
-    private var isDeletable: Boolean? = null
+    override var isDeletable: Boolean? = null
+        private set
 
     /**
      * The sizer is read once at construction, so later changes in it are not picked up.
      */
-    private val recommendedWidth: Int = assetsItemSizeFinder.recommendedWidth()
-    private val calculatedHeight: Int = assetsItemSizeFinder.getImageHeight()
+    override val recommendedWidth: Int = assetsItemSizeFinder.recommendedWidth()
+    override val calculatedHeight: Int = assetsItemSizeFinder.getImageHeight()
     /**
      * Always sized for RenderType.Regular, whatever renderType is set here.
      */
-    private val recommendedWidthForRegular: Int = assetsItemSizeFinder.getItemWidth(RenderType.Regular)
+    override val recommendedWidthForRegular: Int = assetsItemSizeFinder.getItemWidth(RenderType.Regular)
     /**
      * Stays false until setIsSeriesGrouped is called.
      */
-    private var isSeriesGrouped: Boolean = false
+    override var isSeriesGrouped: Boolean = false
+        private set
 
     fun setPlaylist(playlist: String?) {
         this.playlist = playlist
@@ -75,30 +84,14 @@ class AssetsAdapter(private val assetAdapterCallback: AssetListAdapter.Callback,
         this.isSeriesGrouped = isSeriesGrouped
     }
 
-    override fun getImageType(): AdapterImageType = adapterImageType
-    override fun getStyle(): SeriesTitleResolver? = seriesVodSubtitleProvider
-    override fun getKey(): String? = feedID
-    override fun isSelected(): Boolean = hideAssetTitle
-    override fun isEnabled(): Boolean = hideAssetLabels
-    override fun getWidth(): Int = calculatedHeight
-    override fun isVisible(): Boolean = hideAssetSubtitle
-    override fun getHeight(): Int = recommendedWidthForRegular
-    override fun getCountProvider(): (() -> Int)? = feedPos
-    override fun getEnabled(): Boolean? = isDeletable
-    override fun getSubtitle(): String? = rowTitle
-    override fun getApiSource(): ComponentFragment.ScreenMode? = mode
-    override fun isHighlighted(): Boolean = isSeriesGrouped
-    override fun getBadge(): String? = playlist
-    override fun getPadding(): Int = recommendedWidth
-    override fun getLabel(): String? = tvApiPosition
-    override fun getImageUrl(): String? = internalId
+    override val imageType: AdapterImageType get() = adapterImageType
 
     override fun onBindViewHolder(holder: CollectionItemViewHolder, position: Int) {
         // getItem returns null for a position that is not loaded yet. The holder is then not bound
         // and keeps whatever it showed before.
         getItem(position)?.run {
             holder.itemView.setAssetAccessibility(this, AccessibilityRole.BUTTON)
-            holder.bindWithDefaults(this, getImageType(), assetAdapterCallback)
+            holder.bindWithDefaults(this, imageType, assetAdapterCallback)
         }
     }
 

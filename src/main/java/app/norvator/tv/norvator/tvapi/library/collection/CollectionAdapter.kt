@@ -34,7 +34,7 @@ class CollectionAdapter(
     assetsItemSizeFinder: ImageSizer,
     private val numberOfElementsPerCollection: Int,
     private val collectionRow: CollectionRow,
-    private val seriesVodSubtitleProvider: SeriesTitleResolver,
+    override val seriesVodSubtitleProvider: SeriesTitleResolver,
     private val showMoreClickListener: ((LibraryFilterComponent) -> Unit)?,
     val amplitudeParamsInterface: UserPreferences?
 ) : ListAdapter<ShortAsset, CollectionItemViewHolder>(AssetDiffCallback), SelectableRow, RowData, ImageConfig, RowSource {
@@ -42,11 +42,11 @@ class CollectionAdapter(
     /**
      * Sizes are computed once at construction, not per bind.
      */
-    private val recommendedWidth = assetsItemSizeFinder.getItemWidth()
+    override val recommendedWidth = assetsItemSizeFinder.getItemWidth()
 
-    private val calculatedHeight = assetsItemSizeFinder.getImageHeight()
+    override val calculatedHeight = assetsItemSizeFinder.getImageHeight()
 
-    private val recommendedWidthForRegular = assetsItemSizeFinder.getItemWidth(RenderType.Regular)
+    override val recommendedWidthForRegular = assetsItemSizeFinder.getItemWidth(RenderType.Regular)
 
     private val itemLayoutId: Int
         get() = when(imageType) {
@@ -63,25 +63,32 @@ class CollectionAdapter(
             else -> ViewIds2.defaultPlaceholder
         }
 
-    override val apiSource: ComponentFragment.ScreenMode?
-        get() = mode
     override val renderType: RenderType? = null
-    private var mode: ComponentFragment.ScreenMode? = null
+    override var mode: ComponentFragment.ScreenMode? = null
+        private set
 
     /**
      * These fields are exposed through the RowData and SelectableRow overrides below. Holders that
      * read them via bindingAdapter see the current value at each access.
      */
-    private var isSeriesGrouped = false
-    private var internalId: String? = null
-    private var rowTitle: String? = null
-    private var isDeletable: Boolean? = null
+    override var isSeriesGrouped = false
+        private set
+    override var internalId: String? = null
+        private set
+    override var rowTitle: String? = null
+        private set
+    override var isDeletable: Boolean? = null
+        private set
 
-    private var tvApiPosition: String? = null
+    override var tvApiPosition: String? = null
+        private set
 
-    private var playlist: String? = null
-    private var feedID: String? = null
-    private var feedPos: (() -> Int)? = null
+    override var playlist: String? = null
+        private set
+    override var feedID: String? = null
+        private set
+    override var feedPos: (() -> Int)? = null
+        private set
 
     /**
      * A null value leaves enabled null, which RankedAssetViewHolder treats as false.
@@ -119,13 +126,6 @@ class CollectionAdapter(
         holder.bindRow(item, imageType, assetAdapterCallback, isTile)
     }
 
-    override val padding: Int
-        get() = recommendedWidth
-    override val width: Int
-        get() = calculatedHeight
-    override val height: Int
-        get() = recommendedWidthForRegular
-
     override fun getItemViewType(position: Int): Int {
         // The layout id doubles as the view type. Placeholder entries get the placeholder layout,
         // so they are never recycled into regular item holders.
@@ -135,42 +135,15 @@ class CollectionAdapter(
         }
     }
 
-    override val style: SeriesTitleResolver
-        get() = seriesVodSubtitleProvider
-
-    override val key2: String?
-        get() = feedID
-
-    override val countProvider: (() -> Int)?
-        get() = feedPos
-
-    override val enabled: Boolean?
-        get() = isDeletable
-
-    override val subtitle: String?
-        get() = rowTitle
-
     override val row: CollectionRow
         get() = collectionRow
-
-    override val isHighlighted: Boolean
-        get() = isSeriesGrouped
 
     override val onFilterChanged: ((LibraryFilterComponent) -> Unit)?
         get() = showMoreClickListener
 
-    override val badge: String?
-        get() = playlist
-
-    override val label: String?
-        get() = tvApiPosition
-
     fun setSeriesGrouped(isSeriesGrouped: Boolean) {
         this.isSeriesGrouped = isSeriesGrouped
     }
-
-    override val imageUrl: String?
-        get() = internalId
 
     override val imageType: AdapterImageType
         get() = adapterImageType

@@ -67,7 +67,7 @@ class CollectionItemViewHolder(
     private val libraryFilterCallback: ((LibraryFilterComponent) -> Unit)?
         get() = (bindingAdapter as? RowSource)?.onFilterChanged
     private val collectionTag: String?
-        get() = (bindingAdapter as? RowData)?.label
+        get() = (bindingAdapter as? RowData)?.tvApiPosition
     /**
      * The long-click fade and the selection fade share this animator. Each new start cancels the
      * previous one, so only one animation drives selectView.
@@ -110,7 +110,7 @@ class CollectionItemViewHolder(
     private var isAnimating = false
 
     private val isSelectionEnabled: Boolean
-        get() = (bindingAdapter as? RowData)?.enabled == true
+        get() = (bindingAdapter as? RowData)?.isDeletable == true
 
 
     init {
@@ -130,7 +130,7 @@ class CollectionItemViewHolder(
     } ?: false
 
     private val isRowLocked: Boolean
-        get() = (bindingAdapter as? SelectableRow)?.isHighlighted ?: false
+        get() = (bindingAdapter as? SelectableRow)?.isSeriesGrouped ?: false
 
     private fun handleAssetClick(
         shortAsset: ShortAsset,
@@ -467,36 +467,36 @@ class CollectionItemViewHolder(
         get() = (bindingAdapter as? RowSource)?.row
 
     private val sourceId: String?
-        get() = (bindingAdapter as? RowData)?.key2
+        get() = (bindingAdapter as? RowData)?.feedID
 
     private val position: Int?
-        get() = (bindingAdapter as? RowData)?.countProvider?.invoke()
+        get() = (bindingAdapter as? RowData)?.feedPos?.invoke()
 
     private val sourceName: String?
-        get() = (bindingAdapter as? RowData)?.imageUrl
+        get() = (bindingAdapter as? RowData)?.internalId
 
     private val mode: ComponentFragment.ScreenMode?
-        get() = (bindingAdapter as? RowData)?.apiSource
+        get() = (bindingAdapter as? RowData)?.mode
 
     private val rowTitle: String?
-        get() = (bindingAdapter as? RowData)?.badge
+        get() = (bindingAdapter as? RowData)?.playlist
 
     private val renderType: RenderType?
         get() = (bindingAdapter as? RowData)?.renderType
 
     private val sourceType: String?
-        get() = (bindingAdapter as? RowData)?.subtitle
+        get() = (bindingAdapter as? RowData)?.rowTitle
 
     private val dataSource: SeriesTitleResolver?
-        get() = (bindingAdapter as? SelectableRow)?.style
+        get() = (bindingAdapter as? SelectableRow)?.seriesVodSubtitleProvider
 
     private val selectedFlag: Boolean?
-        get() = (bindingAdapter as? ToggleState)?.isEnabled
+        get() = (bindingAdapter as? ToggleState)?.hideAssetLabels
 
     private val descriptionFlag: Boolean?
-        get() = (bindingAdapter as? ToggleState)?.isVisible
+        get() = (bindingAdapter as? ToggleState)?.hideAssetSubtitle
     private val visibleFlag: Boolean?
-        get() = (bindingAdapter as? ToggleState)?.isSelected
+        get() = (bindingAdapter as? ToggleState)?.hideAssetTitle
 
     /**
      * The adapter toggles first, then the icon re-reads the map, so the view matches the adapter's

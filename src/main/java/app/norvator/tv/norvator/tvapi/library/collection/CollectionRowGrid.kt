@@ -118,10 +118,10 @@ class CollectionRowGrid(
 
     private fun applyPopulatedState(viewState: ViewState.Populated<NextAssetsModel>) {
         (adapter as? CollectionAdapter)?.apply {
-            seriesGrouped = viewState.data.seriesGrouped
-            playlist = viewState.data.playlist
+            setSeriesGrouped(viewState.data.seriesGrouped)
+            setPlaylist(viewState.data.playlist)
             // Items are deletable whenever any deletable type is present.
-            isDeletable = viewState.data.deletableType != null
+            setIsDeletable(viewState.data.deletableType != null)
             // The list is capped at two rows even if more assets come back. Fewer assets simply
             // leave the grid short.
             submitList(viewState.data.assets.take(numberOfElementsPerCollection))

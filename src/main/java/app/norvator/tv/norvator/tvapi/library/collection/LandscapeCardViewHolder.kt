@@ -85,23 +85,23 @@ internal class LandscapeCardViewHolder(
     private val tracker: UserPreferences?
         get() = (bindingAdapter as? AssetsAdapter)?.getAmplitudeParams()
     private val rowKey: String?
-        get() = rowData?.key2
+        get() = rowData?.feedID
     private val rowPosition: Int?
-        get() = rowData?.countProvider?.invoke()
+        get() = rowData?.feedPos?.invoke()
     private val rowTag: String?
-        get() = rowData?.imageUrl
+        get() = rowData?.internalId
     private val rowTitle: String?
-        get() = rowData?.badge
+        get() = rowData?.playlist
     private val rowRenderType: RenderType?
         get() = rowData?.renderType
     private val source: String?
-        get() = rowData?.subtitle
+        get() = rowData?.rowTitle
     private val showTitle
-        get() = (bindingAdapter as? ToggleState)?.isEnabled
+        get() = (bindingAdapter as? ToggleState)?.hideAssetLabels
     private val isHiddenTitle
-        get() = (bindingAdapter as? ToggleState)?.isSelected
+        get() = (bindingAdapter as? ToggleState)?.hideAssetTitle
     private val rowName: String?
-        get() = rowData?.label
+        get() = rowData?.tvApiPosition
 
     private fun bindTitle(shortAsset: ShortAsset) {
         title3?.apply {

@@ -75,20 +75,20 @@ class NavViewHolder(
 
     private fun getTracker(): UserPreferences? = (bindingAdapter as? AssetsAdapter)?.getAmplitudeParams()
 
-    private fun getRowPosition(): Int? = (bindingAdapter as? RowData)?.getCountProvider()?.invoke()
+    private fun getRowPosition(): Int? = (bindingAdapter as? RowData)?.feedPos?.invoke()
 
     /**
      * 1-based, so adapter position 0 gives "1".
      */
     private fun getPositionLabel() = (absoluteAdapterPosition + 1).toString()
 
-    private fun getMaxItems(): Int? = (bindingAdapter as? ImageConfig)?.getPadding()
+    private fun getMaxItems(): Int? = (bindingAdapter as? ImageConfig)?.recommendedWidth
 
-    private fun getIsTitleHidden(): Boolean? = (bindingAdapter as? ToggleState)?.isSelected()
+    private fun getIsTitleHidden(): Boolean? = (bindingAdapter as? ToggleState)?.hideAssetTitle
 
-    private fun getSubtitle2(): String? = (bindingAdapter as? RowData)?.getLabel()
+    private fun getSubtitle2(): String? = (bindingAdapter as? RowData)?.tvApiPosition
 
-    private fun getAdapterImageHeightOrNull(): Int? = (bindingAdapter as? ImageConfig)?.getWidth()
+    private fun getAdapterImageHeightOrNull(): Int? = (bindingAdapter as? ImageConfig)?.calculatedHeight
 
     private fun bindImage(shortAsset: ShortAsset, adapterImageType: AdapterImageType?) {
         // The banner path needs both a tablet and the Banner render type. It uses the banner image

@@ -77,17 +77,17 @@ class PlayIconViewHolder(
      */
     private fun getTracker(): UserPreferences? = (bindingAdapter as? AssetsAdapter)?.getAmplitudeParams()
 
-    private fun getAssetId(): String? = (bindingAdapter as? RowData)?.getKey()
+    private fun getAssetId(): String? = (bindingAdapter as? RowData)?.feedID
 
-    private fun getItemPosition(): Int? = (bindingAdapter as? RowData)?.getCountProvider()?.invoke()
+    private fun getItemPosition(): Int? = (bindingAdapter as? RowData)?.feedPos?.invoke()
 
-    private fun getImageUrl(): String? = (bindingAdapter as? RowData)?.getImageUrl()
+    private fun getImageUrl(): String? = (bindingAdapter as? RowData)?.internalId
 
-    private fun getSource(): String? = (bindingAdapter as? RowData)?.getBadge()
+    private fun getSource(): String? = (bindingAdapter as? RowData)?.playlist
 
-    private fun getFlag(): Boolean? = (bindingAdapter as? ToggleState)?.isSelected()
+    private fun getFlag(): Boolean? = (bindingAdapter as? ToggleState)?.hideAssetTitle
 
-    private fun getAdapterKey(): String? = (bindingAdapter as? RowData)?.getLabel()
+    private fun getAdapterKey(): String? = (bindingAdapter as? RowData)?.tvApiPosition
 
     private val playIcon: FontImageView = itemView.findViewById(R.id.play_icon)
     private val playIconContainer: ConstraintLayout = itemView.findViewById(R.id.play_icon_container)

@@ -62,43 +62,43 @@ class RankedAssetViewHolder(
         }
 
     private val feedId: String?
-        get() = (this.bindingAdapter as? RowData)?.key2
+        get() = (this.bindingAdapter as? RowData)?.feedID
 
     private val feedPosition: Int?
-        get() = (this.bindingAdapter as? RowData)?.countProvider?.invoke()
+        get() = (this.bindingAdapter as? RowData)?.feedPos?.invoke()
 
     private val _renderType: RenderType?
         get() = (this.bindingAdapter as? RowData)?.renderType
 
     private val rowTitle: String?
-        get() = (this.bindingAdapter as? RowData)?.subtitle
+        get() = (this.bindingAdapter as? RowData)?.rowTitle
 
     private val seriesVodSubtitleProvider: SeriesTitleResolver?
-        get() = (this.bindingAdapter as? SelectableRow)?.style
+        get() = (this.bindingAdapter as? SelectableRow)?.seriesVodSubtitleProvider
 
     private val isDeletable: Boolean
-        get() = (this.bindingAdapter as? RowData)?.enabled ?: false
+        get() = (this.bindingAdapter as? RowData)?.isDeletable ?: false
 
     private val hideTitle: Boolean?
-        get() = (this.bindingAdapter as? ToggleState)?.isEnabled
+        get() = (this.bindingAdapter as? ToggleState)?.hideAssetLabels
 
     private val hideSubtitle: Boolean?
-        get() = (this.bindingAdapter as? ToggleState)?.isVisible
+        get() = (this.bindingAdapter as? ToggleState)?.hideAssetSubtitle
 
     private val isSerial: Boolean?
-        get() = (this.bindingAdapter as? ToggleState)?.isSelected
+        get() = (this.bindingAdapter as? ToggleState)?.hideAssetTitle
 
     private val isSeriesGrouped: Boolean
-        get() = (this.bindingAdapter as? SelectableRow)?.isHighlighted ?: false
+        get() = (this.bindingAdapter as? SelectableRow)?.isSeriesGrouped ?: false
 
     private val tvApiPosition: String?
-        get() = (this.bindingAdapter as? RowData)?.label
+        get() = (this.bindingAdapter as? RowData)?.tvApiPosition
 
     private val internalId: String?
-        get() = (this.bindingAdapter as? RowData)?.imageUrl
+        get() = (this.bindingAdapter as? RowData)?.internalId
 
     private val playlist: String?
-        get() = (this.bindingAdapter as? RowData)?.badge
+        get() = (this.bindingAdapter as? RowData)?.playlist
 
     private val rankView: TextView? = itemView.findViewById(ViewIds.rank)
 

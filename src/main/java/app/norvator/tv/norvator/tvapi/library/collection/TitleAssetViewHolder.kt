@@ -56,11 +56,11 @@ internal class TitleAssetViewHolder(parent: ViewGroup, viewType: Int, adapterTyp
         get() = (bindingAdapter as? RowData)
 
     private val titleTag
-        get() = rowData?.badge
+        get() = rowData?.playlist
     private val rowRenderType: RenderType?
         get() = rowData?.renderType
     private val source: String?
-        get() = rowData?.subtitle
+        get() = rowData?.rowTitle
 
     companion object {
         /**
