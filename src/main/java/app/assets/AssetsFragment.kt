@@ -336,7 +336,7 @@ class AssetsFragment : ComponentFragment<AssetsComponent>(), ComponentFragment.E
      * @param map A map where the keys are asset IDs and the values are boolean indicating whether the asset is checked or not.
      */
     override fun restoreCheckedState(map: HashMap<String, Boolean>) {
-        assetAdapter?.setCheckStateMap(map)
+        assetAdapter?.checkStateMap = map
     }
 
     /**

@@ -31,7 +31,7 @@ class DiscoveryRowViewHolder(parent: ViewGroup, viewType: Int, adapterType: Adap
     /**
      * Null when the bound adapter is not an AssetsAdapter.
      */
-    private fun getAmplitudeParams(): UserPreferences? = (bindingAdapter as? AssetsAdapter)?.getAmplitudeParams()
+    private fun getAmplitudeParams(): UserPreferences? = (bindingAdapter as? AssetsAdapter)?.amplitudeParamsInterface
 
     /**
      * Analytics title and source come from the adapter only when it implements RowData, otherwise
@@ -56,7 +56,7 @@ class DiscoveryRowViewHolder(parent: ViewGroup, viewType: Int, adapterType: Adap
                 // Nav items go through the adapter callback; any other asset is reported as a play
                 // with this row's analytics context.
                 if (itemData is ShortNav) {
-                    callback.onNavClick(data = itemData, getAmplitudeParams())
+                    callback.onNavClick(itemData, getAmplitudeParams())
                 } else {
                     FragmentNavigator.trackAssetPlay(
                         context = moreButton.context,

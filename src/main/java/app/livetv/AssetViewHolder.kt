@@ -101,7 +101,7 @@ abstract class AssetViewHolder<AdapterDataType>(
             // A height of 0 is a match-constraint height, so the aspect ratio below decides the
             // real height.
             layoutParams.height = 0
-            layoutParams.dimensionRatio = ResourcesCompat.getFloat(context2.resources, IconResources.imageAspectRatio).toString()
+            layoutParams.dimensionRatio = ResourcesCompat.getFloat(context.resources, IconResources.imageAspectRatio).toString()
         }
         layoutParams.width = recommendedWidth
         mainImage.layoutParams = layoutParams

@@ -107,7 +107,7 @@ class CollectionAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CollectionItemViewHolder {
         return CollectionItemViewHolder(
             parent,
-            layoutId = viewType,
+            viewType = viewType,
             adapterType = adapterType
         )
     }
@@ -123,7 +123,7 @@ class CollectionAdapter(
         holder.itemView.setAssetAccessibility(item,
             role = AccessibilityRole.BUTTON
         )
-        holder.bindRow(item, imageType, assetAdapterCallback, isTile)
+        holder.bindItem(item, imageType, assetAdapterCallback, isTile)
     }
 
     override fun getItemViewType(position: Int): Int {

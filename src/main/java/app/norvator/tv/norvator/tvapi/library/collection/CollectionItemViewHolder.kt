@@ -233,7 +233,7 @@ class CollectionItemViewHolder(
             }
             // The owner icon is lifted 10 dp only when a progress view is actually shown.
             if (view.visibility == View.VISIBLE) {
-                ownerIcon?.translationY = AppUtils.dpToPixels(-10, view.context)
+                ownerIcon?.translationY = AppUtils.dpToPixels(-10f, view.context).toFloat()
             }
         }
 
@@ -308,7 +308,7 @@ class CollectionItemViewHolder(
             programProgressbar?.progressDrawable =
                 AppCompatResources.getDrawable(view.context, DrawableIds.programProgressLive)
 
-            ownerIcon?.translationY = AppUtils.dpToPixels(-10, view.context)
+            ownerIcon?.translationY = AppUtils.dpToPixels(-10f, view.context).toFloat()
             view.setProgramTimes(start, end, shortAsset.id, AppUtils.instance.minuteInMillis)
             view.setProgramFinishListener {
                 view.finishProgram(null)
@@ -454,7 +454,7 @@ class CollectionItemViewHolder(
      */
     private val analyticsTracker: UserPreferences?
         get() = when (val adapter = bindingAdapter) {
-            is AssetsAdapter -> adapter.amplitudeParams
+            is AssetsAdapter -> adapter.amplitudeParamsInterface
             is AssetCollectionAdapter -> adapter.amplitudeParams
             is CollectionAdapter -> adapter.amplitudeParamsInterface
             else -> null

@@ -83,7 +83,7 @@ internal class LandscapeCardViewHolder(
         get() = (bindingAdapter as? RowData)
 
     private val tracker: UserPreferences?
-        get() = (bindingAdapter as? AssetsAdapter)?.getAmplitudeParams()
+        get() = (bindingAdapter as? AssetsAdapter)?.amplitudeParamsInterface
     private val rowKey: String?
         get() = rowData?.feedID
     private val rowPosition: Int?

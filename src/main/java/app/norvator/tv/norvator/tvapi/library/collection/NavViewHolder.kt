@@ -73,7 +73,7 @@ class NavViewHolder(
         }
     }
 
-    private fun getTracker(): UserPreferences? = (bindingAdapter as? AssetsAdapter)?.getAmplitudeParams()
+    private fun getTracker(): UserPreferences? = (bindingAdapter as? AssetsAdapter)?.amplitudeParamsInterface
 
     private fun getRowPosition(): Int? = (bindingAdapter as? RowData)?.feedPos?.invoke()
 

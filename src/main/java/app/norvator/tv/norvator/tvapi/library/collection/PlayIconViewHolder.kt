@@ -75,7 +75,7 @@ class PlayIconViewHolder(
      * These getters read the binding adapter only when it implements the matching interface;
      * otherwise they return null.
      */
-    private fun getTracker(): UserPreferences? = (bindingAdapter as? AssetsAdapter)?.getAmplitudeParams()
+    private fun getTracker(): UserPreferences? = (bindingAdapter as? AssetsAdapter)?.amplitudeParamsInterface
 
     private fun getAssetId(): String? = (bindingAdapter as? RowData)?.feedID
 

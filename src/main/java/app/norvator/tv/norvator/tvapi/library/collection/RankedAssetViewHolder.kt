@@ -53,7 +53,7 @@ class RankedAssetViewHolder(
      * click time, not bind time.
      */
     private val amplitudeParams: UserPreferences?
-        get() = (this.bindingAdapter as? AssetsAdapter)?.amplitudeParams
+        get() = (this.bindingAdapter as? AssetsAdapter)?.amplitudeParamsInterface
 
     private val isAutoPlayAction: Boolean
         get() {
