@@ -61,7 +61,7 @@ class AssetsAdapter(
     val amplitudeParamsInterface: UserPreferences? = null,
     override val tvApiPosition: String? = null,
     override val internalId: String? = null,
-) : ListAdapter<AssetsAdapter.SelectableAssetData, BaseHolder<ShortAsset, Callback>>(PinResult.diffCallback), SelectableRow, RowData, ToggleState,
+) : ListAdapter<AssetsAdapter.SelectableAssetData, BaseHolder<ShortAsset, AssetsAdapter.Callback>>(PinResult.diffCallback), SelectableRow, RowData, ToggleState,
     ImageConfig {
 
     override var isSeriesGrouped: Boolean = false
@@ -74,7 +74,7 @@ class AssetsAdapter(
      * These sizes are read once at construction and do not follow later changes to the sizer's
      * image type.
      */
-    override val recommendedWidth: Int = assetsItemSizeFinder.getRecommendedWidth()
+    override val recommendedWidth: Int = assetsItemSizeFinder.getItemWidth()
 
     override val calculatedHeight: Int = assetsItemSizeFinder.getImageHeight()
 
@@ -89,15 +89,15 @@ class AssetsAdapter(
      */
     private fun getLayoutViewType(assetData: ShortAsset, renderType: RenderType): Int {
         if (renderType == RenderType.Ranking) {
-            return RankedAssetViewHolder.resourceFor(imageType)
+            return RankedAssetViewHolder.getPlaceholderResId(imageType)
         }
         // This must stay ahead of the plain Text check, or rows with "more" configured would get
         // the title layout.
         if (renderType == RenderType.Text && row?.isMoreConfigured() == true) {
-            return DiscoveryRowViewHolder.viewType()
+            return DiscoveryRowViewHolder.getLayoutRes()
         }
         if (renderType == RenderType.Text) {
-            return TitleAssetViewHolder.viewType()
+            return TitleAssetViewHolder.viewType
         }
         if (renderType == RenderType.FullPoster) {
             return PlayIconViewHolder.fullPosterViewType()
@@ -114,7 +114,7 @@ class AssetsAdapter(
         } else if (assetData is ShortShort) {
             PlayIconViewHolder.resourceFor(imageType)
         } else if (assetData is ShortVod && (assetData as ShortVod).sportEvent && isSportEventRenderType) {
-            LandscapeCardViewHolder.viewType()
+            LandscapeCardViewHolder.viewType
         } else {
             getItemSizeRes(assetData)
         }
@@ -224,8 +224,8 @@ class AssetsAdapter(
         }
 
         holder.itemView.setAssetAccessibility(
-            item = item,
-            accessibilityRole = AccessibilityRole.BUTTON
+            asset = item,
+            role = AccessibilityRole.BUTTON
         )
         // Runs after the holder is bound and its accessibility is set.
         onBind?.invoke(position)
@@ -289,7 +289,7 @@ class AssetsAdapter(
                 renderType,
                 row?.internalId
             )
-        } else if (viewType == LandscapeCardViewHolder.viewType()) {
+        } else if (viewType == LandscapeCardViewHolder.viewType) {
             LandscapeCardViewHolder(parent, adapterType, locale)
         } else {
             CollectionItemViewHolder(parent, viewType, adapterType, locale)

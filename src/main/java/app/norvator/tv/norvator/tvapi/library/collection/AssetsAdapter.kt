@@ -64,7 +64,7 @@ class AssetsAdapter(private val assetAdapterCallback: AssetListAdapter.Callback,
     /**
      * The sizer is read once at construction, so later changes in it are not picked up.
      */
-    override val recommendedWidth: Int = assetsItemSizeFinder.recommendedWidth()
+    override val recommendedWidth: Int = assetsItemSizeFinder.getItemWidth()
     override val calculatedHeight: Int = assetsItemSizeFinder.getImageHeight()
     /**
      * Always sized for RenderType.Regular, whatever renderType is set here.

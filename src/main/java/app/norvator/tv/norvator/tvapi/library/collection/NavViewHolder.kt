@@ -49,10 +49,10 @@ class NavViewHolder(
         private val viewType_27_40 = R.layout.item_nav_27_40
         private val viewType_3_4 = R.layout.item_nav_3_4
 
-        fun getViewType16x9() = viewType_16_9
-        fun getViewType4x3() = viewType_4_3
-        fun getViewType27x40() = viewType_27_40
-        fun getViewType3x4() = viewType_3_4
+        fun viewType16x9() = viewType_16_9
+        fun viewType4x3() = viewType_4_3
+        fun viewType27x40() = viewType_27_40
+        fun viewType3x4() = viewType_3_4
 
         /**
          * The cast throws for anything but ShortNav. It is only called from bind, inside the
