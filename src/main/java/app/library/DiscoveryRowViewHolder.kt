@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.TextView
 import app.amplitude.UserPreferences
-import app.rows.AssetCardViewHolder
+import app.norvator.tv.norvator.tvapi.library.collection.AssetCardViewHolder
 import app.assets.AssetsAdapter
 import app.deeplink.getCurrentPageId
 import app.resources.LayoutIds
@@ -31,15 +31,15 @@ class DiscoveryRowViewHolder(parent: ViewGroup, viewType: Int, adapterType: Adap
     /**
      * Null when the bound adapter is not an AssetsAdapter.
      */
-    private fun getAmplitudeParams(): UserPreferences? = (bindingAdapter as? AssetsAdapter)?.getAmplitudeParams()
+    private fun getAmplitudeParams(): UserPreferences? = (bindingAdapter as? AssetsAdapter)?.amplitudeParamsInterface
 
     /**
      * Analytics title and source come from the adapter only when it implements RowData, otherwise
      * null.
      */
-    private fun getAnalyticsTitle(): String? = (bindingAdapter as? RowData)?.getSubtitle()
+    private fun getAnalyticsTitle(): String? = (bindingAdapter as? RowData)?.rowTitle
 
-    private fun getAnalyticsSource(): String? = (bindingAdapter as? RowData)?.getBadge()
+    private fun getAnalyticsSource(): String? = (bindingAdapter as? RowData)?.playlist
 
     /**
      * The button label, click target and content description all come from the row passed to the
@@ -56,7 +56,7 @@ class DiscoveryRowViewHolder(parent: ViewGroup, viewType: Int, adapterType: Adap
                 // Nav items go through the adapter callback; any other asset is reported as a play
                 // with this row's analytics context.
                 if (itemData is ShortNav) {
-                    callback.onNavClick(data = itemData, getAmplitudeParams())
+                    callback.onNavClick(itemData, getAmplitudeParams())
                 } else {
                     FragmentNavigator.trackAssetPlay(
                         context = moreButton.context,

@@ -10,7 +10,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.RecyclerView
-import app.rows.AssetCardViewHolder
+import app.norvator.tv.norvator.tvapi.library.collection.AssetCardViewHolder
 import app.config.AssetTextUtils
 import app.config.channelId
 import app.config.metaLine
@@ -71,7 +71,7 @@ abstract class AssetViewHolder<AdapterDataType>(
      * adapter is not an ImageConfig.
      */
     protected val recommendedWidth: Int
-        get() = (bindingAdapter as? ImageConfig)?.padding ?: 0
+        get() = (bindingAdapter as? ImageConfig)?.recommendedWidth ?: 0
 
     /**
      * This is recomputed from the width and image type on every read, so updateMainImageLayout
@@ -101,7 +101,7 @@ abstract class AssetViewHolder<AdapterDataType>(
             // A height of 0 is a match-constraint height, so the aspect ratio below decides the
             // real height.
             layoutParams.height = 0
-            layoutParams.dimensionRatio = ResourcesCompat.getFloat(context2.resources, IconResources.imageAspectRatio).toString()
+            layoutParams.dimensionRatio = ResourcesCompat.getFloat(context.resources, IconResources.imageAspectRatio).toString()
         }
         layoutParams.width = recommendedWidth
         mainImage.layoutParams = layoutParams

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import app.amplitude.UserPreferences
-import app.rows.AssetCardViewHolder
+import app.norvator.tv.norvator.tvapi.library.collection.AssetCardViewHolder
 import app.assets.AssetsAdapter
 import app.deeplink.getCurrentPageId
 import app.di3.ViewIds2
@@ -83,25 +83,25 @@ internal class LandscapeCardViewHolder(
         get() = (bindingAdapter as? RowData)
 
     private val tracker: UserPreferences?
-        get() = (bindingAdapter as? AssetsAdapter)?.getAmplitudeParams()
+        get() = (bindingAdapter as? AssetsAdapter)?.amplitudeParamsInterface
     private val rowKey: String?
-        get() = rowData?.key2
+        get() = rowData?.feedID
     private val rowPosition: Int?
-        get() = rowData?.countProvider?.invoke()
+        get() = rowData?.feedPos?.invoke()
     private val rowTag: String?
-        get() = rowData?.imageUrl
+        get() = rowData?.internalId
     private val rowTitle: String?
-        get() = rowData?.badge
+        get() = rowData?.playlist
     private val rowRenderType: RenderType?
         get() = rowData?.renderType
     private val source: String?
-        get() = rowData?.subtitle
+        get() = rowData?.rowTitle
     private val showTitle
-        get() = (bindingAdapter as? ToggleState)?.isEnabled
+        get() = (bindingAdapter as? ToggleState)?.hideAssetLabels
     private val isHiddenTitle
-        get() = (bindingAdapter as? ToggleState)?.isSelected
+        get() = (bindingAdapter as? ToggleState)?.hideAssetTitle
     private val rowName: String?
-        get() = rowData?.label
+        get() = rowData?.tvApiPosition
 
     private fun bindTitle(shortAsset: ShortAsset) {
         title3?.apply {
@@ -113,7 +113,7 @@ internal class LandscapeCardViewHolder(
         resetAssetState()
     }
 
-    override fun bind(itemData: ShortAsset, callback: AssetsAdapter.Callback, payloads: MutableList<Bundle>?) {
+    override fun bind(itemData: ShortAsset, callback: AssetsAdapter.Callback, payloads: List<Bundle>?) {
         bindItem(itemData)
     }
 

@@ -20,7 +20,7 @@ import app.norvator.tv.norvator.model.tvapi.getIconAndPickQuality
 import app.norvator.tv.norvator.model.tvapi.getImageAndPickQualityWithoutFallback
 import app.norvator.tv.norvator.model.tvapi.getImageBasedOnAdapterTypeOrNull
 import app.norvator.tv.norvator.model.tvapi.urlForViewOrNull
-import app.rows.AssetCardViewHolder
+import app.norvator.tv.norvator.tvapi.library.collection.AssetCardViewHolder
 import app.assets.AssetsAdapter
 import app.deeplink.getCurrentPageId
 import app.deeplink.getFloatResource
@@ -49,10 +49,10 @@ class NavViewHolder(
         private val viewType_27_40 = R.layout.item_nav_27_40
         private val viewType_3_4 = R.layout.item_nav_3_4
 
-        fun getViewType16x9() = viewType_16_9
-        fun getViewType4x3() = viewType_4_3
-        fun getViewType27x40() = viewType_27_40
-        fun getViewType3x4() = viewType_3_4
+        fun viewType16x9() = viewType_16_9
+        fun viewType4x3() = viewType_4_3
+        fun viewType27x40() = viewType_27_40
+        fun viewType3x4() = viewType_3_4
 
         /**
          * The cast throws for anything but ShortNav. It is only called from bind, inside the
@@ -73,22 +73,22 @@ class NavViewHolder(
         }
     }
 
-    private fun getTracker(): UserPreferences? = (bindingAdapter as? AssetsAdapter)?.getAmplitudeParams()
+    private fun getTracker(): UserPreferences? = (bindingAdapter as? AssetsAdapter)?.amplitudeParamsInterface
 
-    private fun getRowPosition(): Int? = (bindingAdapter as? RowData)?.getCountProvider()?.invoke()
+    private fun getRowPosition(): Int? = (bindingAdapter as? RowData)?.feedPos?.invoke()
 
     /**
      * 1-based, so adapter position 0 gives "1".
      */
     private fun getPositionLabel() = (absoluteAdapterPosition + 1).toString()
 
-    private fun getMaxItems(): Int? = (bindingAdapter as? ImageConfig)?.getPadding()
+    private fun getMaxItems(): Int? = (bindingAdapter as? ImageConfig)?.recommendedWidth
 
-    private fun getIsTitleHidden(): Boolean? = (bindingAdapter as? ToggleState)?.isSelected()
+    private fun getIsTitleHidden(): Boolean? = (bindingAdapter as? ToggleState)?.hideAssetTitle
 
-    private fun getSubtitle2(): String? = (bindingAdapter as? RowData)?.getLabel()
+    private fun getSubtitle2(): String? = (bindingAdapter as? RowData)?.tvApiPosition
 
-    private fun getAdapterImageHeightOrNull(): Int? = (bindingAdapter as? ImageConfig)?.getWidth()
+    private fun getAdapterImageHeightOrNull(): Int? = (bindingAdapter as? ImageConfig)?.calculatedHeight
 
     private fun bindImage(shortAsset: ShortAsset, adapterImageType: AdapterImageType?) {
         // The banner path needs both a tablet and the Banner render type. It uses the banner image
@@ -211,7 +211,7 @@ class NavViewHolder(
                 getTracker())
     }
 
-    override fun bind(shortAsset: ShortAsset, callback: AssetsAdapter.Callback, payloads: MutableList<Bundle>?) {
+    override fun bind(shortAsset: ShortAsset, callback: AssetsAdapter.Callback, payloads: List<Bundle>?) {
         (shortAsset as? ShortNav)?.run {
             updateItemLayout()
             // The nav title is supplied as the fallback text for the label.

@@ -13,7 +13,7 @@ import app.norvator.tv.norvator.model.tvapi.ShortShort
 import app.norvator.tv.norvator.model.tvapi.ShortTrailer
 import app.config.formattedLabel
 import app.config.hasGameClock
-import app.rows.AssetCardViewHolder
+import app.norvator.tv.norvator.tvapi.library.collection.AssetCardViewHolder
 import app.assets.AssetsAdapter
 import app.deeplink.createPlayerIntent
 import app.extensions.createViewScope
@@ -75,19 +75,19 @@ class PlayIconViewHolder(
      * These getters read the binding adapter only when it implements the matching interface;
      * otherwise they return null.
      */
-    private fun getTracker(): UserPreferences? = (bindingAdapter as? AssetsAdapter)?.getAmplitudeParams()
+    private fun getTracker(): UserPreferences? = (bindingAdapter as? AssetsAdapter)?.amplitudeParamsInterface
 
-    private fun getAssetId(): String? = (bindingAdapter as? RowData)?.getKey()
+    private fun getAssetId(): String? = (bindingAdapter as? RowData)?.feedID
 
-    private fun getItemPosition(): Int? = (bindingAdapter as? RowData)?.getCountProvider()?.invoke()
+    private fun getItemPosition(): Int? = (bindingAdapter as? RowData)?.feedPos?.invoke()
 
-    private fun getImageUrl(): String? = (bindingAdapter as? RowData)?.getImageUrl()
+    private fun getImageUrl(): String? = (bindingAdapter as? RowData)?.internalId
 
-    private fun getSource(): String? = (bindingAdapter as? RowData)?.getBadge()
+    private fun getSource(): String? = (bindingAdapter as? RowData)?.playlist
 
-    private fun getFlag(): Boolean? = (bindingAdapter as? ToggleState)?.isSelected()
+    private fun getFlag(): Boolean? = (bindingAdapter as? ToggleState)?.hideAssetTitle
 
-    private fun getAdapterKey(): String? = (bindingAdapter as? RowData)?.getLabel()
+    private fun getAdapterKey(): String? = (bindingAdapter as? RowData)?.tvApiPosition
 
     private val playIcon: FontImageView = itemView.findViewById(R.id.play_icon)
     private val playIconContainer: ConstraintLayout = itemView.findViewById(R.id.play_icon_container)
@@ -107,7 +107,7 @@ class PlayIconViewHolder(
         }
     }
 
-    override fun bind(itemData: ShortAsset, callback: AssetsAdapter.Callback, payloads: MutableList<Bundle>?) {
+    override fun bind(itemData: ShortAsset, callback: AssetsAdapter.Callback, payloads: List<Bundle>?) {
         itemData.apply {
             updateItemLayout()
             // The blocked check runs in a coroutine tied to the view. The icon may be set after
@@ -122,7 +122,7 @@ class PlayIconViewHolder(
             // Shorts get no play-icon overlay.
             playIconContainer.visibility = if (this !is ShortShort) View.VISIBLE else View.GONE
             bindAsset(this, adapterImageType, false)
-            applyTextToLabel(labelView, secondaryLabelView, locale)
+            bindAssetLabels(labelView, timeLabelView, locale)
             itemView.setOnClickListener { handleClick(this, callback, this@PlayIconViewHolder, it) }
             bindTitle(this, false)
             finishBinding()
