@@ -22,7 +22,7 @@ internal class MdnsDiscoveryListener(private val engine: CoreEngine) :
      * Captured once here; every JS string passed to the callbacks below is created in this
      * context.
      */
-    private val jsContext: JSContext = engine.getJSContext()
+    private val jsContext: JSContext = engine.jsContext
 
     override fun onDiscoveryStarted(serviceType: String) {
         LoggerManager.getInstance().printDebugLogs(

@@ -99,7 +99,7 @@ class SearchFragment : ComponentFragment<SearchComponent>() {
 
         override fun onNavClick(navAsset: ShortNav, userPreferences: UserPreferences?) {
             (activity as? NavHandler)?.let {
-                NavRouter.routeDetails(it, navAsset, searchViewModel.featureLevel)
+                NavRouter.routeNavAsset(it, navAsset, searchViewModel.featureLevel)
             }
         }
 
@@ -157,7 +157,7 @@ class SearchFragment : ComponentFragment<SearchComponent>() {
 
     override fun onStart() {
         super.onStart()
-        keyboardVisibilityListener = addKeyboardVisibilityListener(requireActivity()) { isKeyboardVisible ->
+        keyboardVisibilityListener = requireActivity().addKeyboardVisibilityListener { isKeyboardVisible ->
             if (!isKeyboardVisible && keyboardIsVisible) {
                 searchEditText?.clearFocus()
                 toolbar?.visibility = View.VISIBLE
@@ -321,7 +321,7 @@ class SearchFragment : ComponentFragment<SearchComponent>() {
         val navComponent = searchComponent.discoveryPageName?.let {
             NavComponent(TAG, it, null, null, discoveryComponent)
         } ?: NavComponent(TAG, "", null, null, discoveryComponent)
-        showChildFragment(create(discoveryComponent.type).apply {
+        showChildFragment(createFragmentForType(discoveryComponent.type).apply {
             arguments = bundleOf(
                 "current_navigation_component" to navComponent,
                 "inner_discovery" to true
@@ -346,10 +346,10 @@ class SearchFragment : ComponentFragment<SearchComponent>() {
      * A blank page name counts as no discovery page here, although restoreSearchState only checks
      * for null.
      */
-    private fun hasDiscoveryPage(): Boolean = !mainComponent2?.discoveryPageName.isNullOrBlank()
+    private fun hasDiscoveryPage(): Boolean = !mainComponentOrNull()?.discoveryPageName.isNullOrBlank()
 
     private fun search(query: String) {
-        val component = mainComponent2
+        val component = mainComponentOrNull()
         searchViewModel.search(
             query,
             component?.category,
@@ -374,7 +374,7 @@ class SearchFragment : ComponentFragment<SearchComponent>() {
 
     private fun restoreSearchState() {
         /* If query exists, show results */
-        mainComponent2?.let { searchComponent ->
+        mainComponentOrNull()?.let { searchComponent ->
             when {
                 /* If search has operational query */
                 searchComponent.query != null -> {

@@ -1,7 +1,7 @@
 package app.tvguide.slotmachine
 
 import accessibility.AccessibilityRole
-import accessibility.setAccessibilityRole
+import accessibility.postRoleAccessibility
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
@@ -67,7 +67,7 @@ class SlotMachineGuideAdapter(
             asset_label.bindLabel(channel.channelAsset.assetLabel, 4)
 
             // clickable favourite view
-            fav_clickable_view.setAccessibilityRole(AccessibilityRole.BUTTON)
+            fav_clickable_view.postRoleAccessibility(AccessibilityRole.BUTTON)
             // Demo users are checked first, so they always get the tooltip label whatever their
             // favourite state. Their favourite button is also hidden.
             val labelId = when {
@@ -185,7 +185,7 @@ class SlotMachineGuideAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChannelViewHolder {
         val view = parent.inflateLayout(R.layout.slot_machine_guide_channel_item)
         // Every row gets the same width, set on the inflated view before the holder wraps it.
-        view.layoutParams.width = assetsItemSizeFinder.calculateItemWidth()
+        view.layoutParams.width = assetsItemSizeFinder.getItemWidth()
 
         return ChannelViewHolder(view)
     }

@@ -39,7 +39,7 @@ import app.norvator.tv.norvator.model.tvapi.getWholeDay
 import app.norvator.tv.norvator.tvapi.TopComponentToolbar
 import subjects.ClickSubject
 import app.subscriptions.observe
-import app.util2.startOfDay
+import app.util2.AppUtils.startOfDay
 import dates.DateFormatStyle
 import app.views.findChild
 import kotlinx.coroutines.launch
@@ -50,7 +50,7 @@ import tv.norvator.norvator_components.GravitySnapHelper
 @SuppressLint("ViewConstructor")
 class TvGuideView(
         context: Context,
-        private val viewModel: ChannelListViewModel,
+        internal val viewModel: ChannelListViewModel,
         private val translator: Translator,
         private val flavorConstants: FeatureConfig,
         private val filterViewImpViewModel: ChannelFilterViewModel
@@ -94,14 +94,14 @@ class TvGuideView(
 
     private fun setupAdapter(viewModel: ChannelListViewModel) {
         adapter = SlotMachineGuideAdapter(
-            observable = scrollTimestampSubject,
-            referenceTimeMillis = viewModel.referenceTimeMillis,
-            currentScrollTimestamp = viewModel.scrollTimeStampModel,
+            scrollTimestampSubject = scrollTimestampSubject,
+            selectedDate = viewModel.referenceTimeMillis,
+            slotMachineGuideScrollModel = viewModel.scrollTimeStampModel,
             translator = translator,
             flavorConstants = flavorConstants,
-            imageSizer = ImageSizer(AdapterImageType.LANDSCAPE, context, RenderType.TvGuide),
-            isPvrSupported = viewModel.isPvrSupported,
-            toggleFavourite = ::toggleFavourite
+            assetsItemSizeFinder = ImageSizer(AdapterImageType.LANDSCAPE, context, RenderType.TvGuide),
+            isDemoUser = viewModel.isPvrSupported,
+            onFavouriteClicked = ::toggleFavourite
         )
 
         recyclerView?.adapter = adapter
@@ -165,8 +165,8 @@ class TvGuideView(
         previousDay?.text = translator.translateArgs("sg.ui.epg.prev_day")
     }
 
-    private fun isDayFilterSelected(): Boolean {
-        val filterItem = filterViewImpViewModel.getDateFilters().firstOrNull { it.isChosen }
+    internal fun isDayFilterSelected(): Boolean {
+        val filterItem = filterViewImpViewModel.dayFilters.firstOrNull { it.isChosen }
         return dayFilter == filterItem
     }
 
@@ -187,7 +187,7 @@ class TvGuideView(
      * updateChannels then scrolls to that channel.
      */
     private fun scrollToDayStartIfNeeded() {
-        val dateFilter = viewModel.getChosenFilters().firstOrNull { filter -> filter is FilterItem.DateFilterItem }
+        val dateFilter = viewModel.chosenFilters.firstOrNull { filter -> filter is FilterItem.DateFilterItem }
                 ?.let { it as FilterItem.DateFilterItem }
                 ?.let { dateFilter ->
                     adapter?.takeIf { it.selectedDate == dateFilter.date && viewModel.selectedChannel == null }?.let {
@@ -367,7 +367,7 @@ class TvGuideView(
 
     private fun updateChannels(items: List<BouquetChannelModel>) {
          // When no date filter is chosen, the last chosen dayFilter is kept.
-         filterViewImpViewModel.getDateFilters().firstOrNull { filter -> filter.isChosen }
+         filterViewImpViewModel.dayFilters.firstOrNull { filter -> filter.isChosen }
                 ?.let {
                     dayFilter = it
                 }
@@ -435,7 +435,7 @@ class TvGuideView(
     private fun setupNowOnTvFab(nowOnTvContainer: TextView) {
         nowOnTvContainer.text = translator.translateArgs("sg.ui.epg.now_on_tv")
 
-        postRoleAccessibility(nowOnTvContainer, AccessibilityRole.BUTTON)
+        nowOnTvContainer.postRoleAccessibility(AccessibilityRole.BUTTON)
         nowOnTvContainer.setOnClickListener {
             // Without day filters there is no day to switch to, so the click is ignored.
             if (!filterViewImpViewModel.hasDayFilters()) return@setOnClickListener

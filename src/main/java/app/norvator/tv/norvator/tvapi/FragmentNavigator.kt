@@ -133,11 +133,12 @@ object FragmentNavigator {
         bottomComponent: NavigationComponent,
         selectedTopComponentId: String? = null,
         analyticsPageId: String? = null,
+        forceUpdate: Boolean = false,
     ) {
 
         // If this component is already shown or on the back stack, the back stack is cleared
-        // instead of stacking a second copy.
-        if (findFragmentByTag(bottomComponent.id) != null || hasBackStackEntryNamed(
+        // instead of stacking a second copy; forceUpdate always creates a new fragment.
+        if (!forceUpdate && findFragmentByTag(bottomComponent.id) != null || !forceUpdate && hasBackStackEntryNamed(
                 bottomComponent.id
             )
         ) {
@@ -154,6 +155,20 @@ object FragmentNavigator {
                 transaction.commit()
             }
 
+        }
+    }
+
+    /**
+     * Shows the start component in place of the main content, full screen and with no back stack
+     * entry: back from it returns to the home component.
+     */
+    fun FragmentManager.showStartComponent(startComponent: NavigationComponent) {
+        val fragment = ComponentFragment.createFragment(startComponent, isFullScreen = true)
+        putAnalyticsArguments(this, fragment)
+        val transaction = beginTransaction()
+            .replace(R.id.main_fragment_container, fragment, startComponent.id)
+        if (!isDestroyed) {
+            transaction.commit()
         }
     }
 
@@ -208,7 +223,7 @@ object FragmentNavigator {
             navigationFragment.refresh()
         } else {
             navigationFragment =
-                NavigationFragment.create(component, selectedTopComponentId, topComponent, topComponents)
+                NavigationFragment.newInstance(component, selectedTopComponentId, topComponent, topComponents)
             navigationFragment?.apply { putAnalyticsArguments(this@showNavigationComponent, this) }
         }
         if (navigationFragment != null) {
@@ -232,7 +247,7 @@ object FragmentNavigator {
         // Placeholder navigation component for the downloads screen. Without a title it falls back
         // to "sg.ui.download".
         val dummyDownloadComponent =
-            NavComponent("download", "My Downloads", title ?: "sg.ui.download", null, block = DownloadComponent())
+            NavComponent("download", "My Downloads", title ?: "sg.ui.download", null, mainComponent = DownloadComponent())
         fragment.arguments = Bundle().apply {
             putBoolean("key_is_fullscreen", true)
             putParcelable("current_navigation_component", dummyDownloadComponent)

@@ -57,6 +57,9 @@ class NavigationFragment : TrackedFragment(), AnalyticsScreen {
         }
     }
 
+    /** Shows the main component again, as when the fragment was first created. */
+    fun refresh() = loadCurrentComponent()
+
     private fun showTopComponents() {
         val bundle = requireArguments()
         // Without a top component the list is ignored. A missing list is treated as empty.

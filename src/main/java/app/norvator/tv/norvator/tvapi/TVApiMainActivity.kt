@@ -59,7 +59,7 @@ import app.deeplink.openWebPage
 import app.deeplink.putDeepLinkAction
 import app.deeplink.putPrevPage
 import di.Injector
-import extensions.CastSheetCallback
+import cache.createSheetCallback
 import app.cache.DialogHelper
 import app.cache.DefaultViewModelFactoryProvider
 import app.cache.hasNoFragments
@@ -72,14 +72,14 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.navbar.BaseActivity
 import app.navbar.Enableable
-import navbar.FilterView
+import app.navbar.TvApiFilterView as FilterView
 import app.navbar.NavBarViewModel
 import app.navigation.NavHandler
 import app.navigation.NavRouter
 import app.norvaren.PinAction
 import app.norvaren.PinContractData
 import app.norvaren.PinResult
-import player.parsers.PlayerOverlay
+import playback.CastViewCallback
 import app.tracking.AnalyticsScreen
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.withResumed
@@ -114,7 +114,7 @@ open class TVApiMainActivity :
 
     private var startComponentHandled = false
 
-    override fun getCurrentComponentId() = activityViewModel.currentComponentId()
+    override fun getCurrentComponentId() = (activityViewModel.navBarLiveData.value as? ViewState.Populated)?.data?.profile?.ui?.ui?.getOrNull(activityViewModel.selectedItemId)?.id.orEmpty()
 
     override fun getPageId(): String = getCurrentPageId()
 
@@ -157,7 +157,7 @@ open class TVApiMainActivity :
         registerBackStackListener()
         showDebugLabel()
         lifecycleScope.launch {
-            getSessionHandler().events.collect {
+            sessionHandler.loginSignal.collect {
                 handleSessionState()
             }
         }
@@ -486,7 +486,7 @@ open class TVApiMainActivity :
         }
     }
 
-    private fun handleAuthentication(authenticationFunction: AuthenticationFunction) = lifecycleScope.launch {
+    private fun handleAuthentication(authenticationFunction: AuthenticationFunction?) = lifecycleScope.launch {
         // A logged-in user is sent to the account page whatever authentication function the link
         // carried.
         if (activityViewModel.isLoggedIn()) { // already logged in, navigate to Account Page
@@ -579,12 +579,13 @@ open class TVApiMainActivity :
                     val intent = Intent(this, TVApiSingleComponentActivity::class.java)
                     intent.putPrevPage(this@TVApiMainActivity)
                     intent.putExtra("key_component_extra", navigationComponent)
-                    startActivity(intent, makeSceneTransitionOptions())
+                    startActivity(intent, makeSceneTransitionOptions()?.toBundle())
                 }
             } else {
                 DialogHelper.showRetryDialog(
-                    view = fragmentContainer,
-                    message = getTranslator().translate("sg.ui.error.unknown")
+                    activity = this@TVApiMainActivity,
+                    message = translator.translate("sg.ui.error.unknown"),
+                    buttonCallback = {}
                 )
             }
         }
@@ -601,14 +602,14 @@ open class TVApiMainActivity :
     private fun openDownloadPage() = lifecycleScope.launch {
         with(FragmentNavigator) {
             supportFragmentManager.showDownloads(
-                getTranslator().translate("sg.ui.nav.btn.download"), Bundle().apply {
+                translator.translate("sg.ui.nav.btn.download"), Bundle().apply {
                     putString("prev_page", getCurrentPageId())
                 }
             )
         }
     }
 
-    private val castViewSheetCallback = CastSheetCallback { _, newState ->
+    private val castViewSheetCallback = createSheetCallback { _, newState ->
         onCastSheetStateChanged(newState)
     }
 
@@ -887,7 +888,7 @@ open class TVApiMainActivity :
             // previous job means only the latest load writes into the icon.
             avatarJob?.cancel()
             avatarJob = lifecycleScope.launchWhenCreated {
-                activityViewModel.navIconLoader.loadMemberIcon(
+                activityViewModel.componentIconProvider.bindComponentIcons(
                     icon,
                     navComponent,
                     true,
@@ -897,7 +898,7 @@ open class TVApiMainActivity :
             return
         }
         lifecycleScope.launchWhenCreated {
-            activityViewModel.navIconLoader.loadNavigationIcon(
+            activityViewModel.componentIconProvider.bindComponentIcon(
                 icon,
                 navComponent,
                 ContextCompat.getColorStateList(this@TVApiMainActivity, R.color.nav_icon_tint)
@@ -905,14 +906,14 @@ open class TVApiMainActivity :
         }
     }
 
-    private val castViewCallback = object : PlayerOverlay {
-        override fun onAttach() {
+    private val castViewCallback = object : CastViewCallback {
+        override fun onExpanded() {
             setCastExpandedTransition()
         }
-        override fun bindView(v: View) {
+        override fun onCastButtonClicked(view: View) {
             attachCastDialog()
         }
-        override fun release() {
+        override fun onClosed() {
         }
     }
 

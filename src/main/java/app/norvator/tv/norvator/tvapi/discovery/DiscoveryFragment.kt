@@ -837,7 +837,7 @@ class DiscoveryFragment : ComponentFragment<DiscoveryComponent>(), DiscoveryRowA
             NavRouter.routeNavAsset(
                 handler,
                 navAssets,
-                discoveryViewModel.getFeatureLevel(),
+                discoveryViewModel.featureLevel,
                 amplitudeParams
             )
         }
@@ -884,7 +884,7 @@ class DiscoveryFragment : ComponentFragment<DiscoveryComponent>(), DiscoveryRowA
                 // ClickAction.PLAY.
                 if (asset is ShortNav) {
                     (activity as? NavHandler)?.let {
-                        NavRouter.routeDetails(it, asset, discoveryViewModel.getFeatureLevel())
+                        NavRouter.routeNavAsset(it, asset, discoveryViewModel.featureLevel)
                     }
                 } else {
                     (activity as? NavHandler)?.let {

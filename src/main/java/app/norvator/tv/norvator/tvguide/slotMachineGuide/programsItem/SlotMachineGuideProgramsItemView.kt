@@ -266,7 +266,7 @@ class SlotMachineGuideProgramsItemView @JvmOverloads constructor(
          * The reference line is in parent coordinates, so the top is subtracted. Without a view
          * model this is 0, the top edge.
          */
-        private get() = viewModel?.getReferenceLinePosition()?.minus(top) ?: 0
+        private get() = viewModel?.referenceLinePosition?.minus(top) ?: 0
 
     private fun setLabelTexts() {
         createViewScope().launch {
@@ -363,7 +363,7 @@ class SlotMachineGuideProgramsItemView @JvmOverloads constructor(
             play_channel_button?.setOnClickListener {
                 context.openAsset(
                     channel.channelAsset,
-                    isFromUserClick = true
+                    autoPlay = true
                 )
             }
         }
