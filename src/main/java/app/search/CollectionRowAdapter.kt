@@ -125,7 +125,7 @@ class CollectionRowAdapter(
             itemView.setMatchWidthWrapHeight()
         }
 
-        override fun bind(item: CollectionRowData, callback: AssetsAdapter.Callback, payloads: MutableList<Bundle>) {
+        override fun bind(item: CollectionRowData, callback: AssetsAdapter.Callback, payloads: List<Bundle>?) {
             val (position, row) = item
             bindSection(position, row.label.orEmpty() , row.assets.orEmpty(), row.imageType ?: AdapterImageType.LANDSCAPE)
         }
@@ -186,7 +186,7 @@ class CollectionRowAdapter(
                 it.itemAnimator = null
                 // The column count is derived from the screen width and the image type, so
                 // different image types can give different spans.
-                val spanCount = ImageSizer.columnCount(imageSizer.screenWidth, imageType).toInt()
+                val spanCount = ImageSizer.getAdaptiveFactor(imageSizer.getScreenWidth(), imageType).toInt()
                 it.layoutManager = GridLayoutManager(it.context, spanCount)
                 // The grid's height follows its content, so its size cannot be treated as fixed.
                 it.setHasFixedSize(false)
@@ -198,7 +198,7 @@ class CollectionRowAdapter(
             return adapter
         }
 
-        override fun bind(item: CollectionRowData, callback: AssetsAdapter.Callback, payloads: MutableList<Bundle>) {
+        override fun bind(item: CollectionRowData, callback: AssetsAdapter.Callback, payloads: List<Bundle>?) {
             // A new adapter is created on every bind and installed on the same RecyclerView.
             val adapter = createGridAdapter(item.row, callback)
             adapter.replaceAssets(item.row.assets ?: emptyList())

@@ -91,7 +91,7 @@ class SearchFragment : ComponentFragment<SearchComponent>() {
 
     /* Callback from adapter */
     private val assetAdapterCallback = object : AssetsAdapter.Callback {
-        override fun onItemClick(asset: ShortAsset) {
+        override fun onAssetClick(asset: ShortAsset) {
         }
 
         override fun onShortClick(short: ShortShort, userPreferences: UserPreferences?) {
@@ -110,17 +110,17 @@ class SearchFragment : ComponentFragment<SearchComponent>() {
         override fun onLoadMore() {
         }
 
-        override fun onRetry() {
+        override fun onRefresh() {
         }
     }
 
-    override fun getExtraParams(): Map<String, String>? {
+    override val extraParams: Map<String, String>? get() {
         val pageId = arguments?.getString(FIELD_PAGE_ID)
         // The result is null when no page id argument was passed.
         return if (pageId != null) mapOf(FIELD_PAGE_ID to pageId) else null
     }
 
-    override fun getScreenName(): String = "search"
+    override val screenName: String get() = "search"
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -235,9 +235,9 @@ class SearchFragment : ComponentFragment<SearchComponent>() {
                     showRows(viewState.data)
 
                     /* set session token with the current query */
-                    setSessionToken(searchViewModel.searchQuery)
-                    setRefreshToken(searchResultCount.toString())
-                    setProfileId(searchResultVodCount.toString())
+                    amplitudeSearchQuery = searchViewModel.searchQuery
+                    amplitudeSearchResultCount = searchResultCount.toString()
+                    amplitudeResultVodCount = searchResultVodCount.toString()
                 }
                 is ViewState.Loading -> {
                     setProgressBarVisible(true)

@@ -70,9 +70,9 @@ class SeriesSectionView(
 
             addItemDecoration(
                 SpacingItemDecoration(
-                    spaceButton = context.safeSpaceMargin(),
-                    spaceItem = context.spaceQuadruple(),
-                    adaptivePadding = context.getAdaptivePadding(),
+                    horizontalPadding = context.safeSpaceMargin,
+                    bottomPadding = context.spaceQuadruple,
+                    insideHorizontalPadding = context.getAdaptivePadding(),
                     recyclerView = this
                 )
             )
@@ -120,9 +120,9 @@ class SeriesSectionView(
             adapterCallback.openAsset(asset)
         }
 
-        override fun onSeeAllClick() {}
+        override fun onLoadMore() {}
 
-        override fun onRetryClick() {}
+        override fun onRefresh() {}
     }
 
     private fun showAssets(assets: List<ShortAsset>) {
@@ -153,7 +153,7 @@ class SeriesSectionView(
 
         // A new layout manager is set on every bind, payload binds included. The column count is
         // truncated to Int.
-        sectionAssets?.layoutManager = GridLayoutManager(context, imageSizer.columnCount().toInt())
+        sectionAssets?.layoutManager = GridLayoutManager(context, imageSizer.getRenderFactor().toInt())
 
         // Payload binds keep the existing adapter and only swap its assets.
         if (!payloads.isNullOrEmpty()) {
@@ -163,8 +163,8 @@ class SeriesSectionView(
             adapter = AssetsAdapter(
                 callback = assetAdapterCallback,
                 adapterType = AdapterType.GRID,
-                imageSizer = imageSizer,
-                title = rowData.title,
+                assetsItemSizeFinder = imageSizer,
+                rowTitle = rowData.title,
                 seriesVodSubtitleProvider = seriesVodSubtitleProvider,
                 renderType = renderType
             ).also {
@@ -179,7 +179,7 @@ class SeriesSectionView(
         }
 
         // load the next page once the last asset is bound
-        adapter.setOnBind { i ->
+        adapter.onBind = { i ->
             if (i == rowData.nextAssetsModel.assets.lastIndex && !isLoading && rowData.nextAssetsModel.nextAsset != null) {
                 isLoading = true
                 callback.loadNextRelated(rowData) { isLoading = false }

@@ -68,19 +68,19 @@ class NavigationFragment : TrackedFragment(), AnalyticsScreen {
         FragmentNavigator.navigateToTopComponent(childFragmentManager, topComponent, null, arrayList ?: emptyList())
     }
 
-    override fun isTrackingEnabled(): Boolean {
+    override val isTrackingEnabled: Boolean get() {
         // Both supertypes declare these members, so the super call must name one. Here
         // AnalyticsScreen's versions are used.
-        return super<AnalyticsScreen>.isTrackingEnabled()
+        return super<AnalyticsScreen>.isTrackingEnabled
     }
 
     /**
      * The screen name follows the page currently shown in the child fragment manager.
      */
-    override fun getScreenName(): String = getFragmentPageId(childFragmentManager)
+    override val screenName: String get() = childFragmentManager.getFragmentPageId()
 
-    override fun getExtraParams(): Map<String, String> {
-        return super<AnalyticsScreen>.getExtraParams()
+    override val extraParams: Map<String, String>? get() {
+        return super<AnalyticsScreen>.extraParams
     }
 
     fun findVisibleFragment(): Fragment? {

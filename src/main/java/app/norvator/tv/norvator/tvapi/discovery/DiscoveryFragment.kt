@@ -40,7 +40,7 @@ import androidx.core.content.ContextCompat.getColor
 import app.deeplink.getCurrentPageId
 import app.deeplink.resolveDimensionAttr
 import app.deeplink.spaceDouble
-import app.device.DeviceInfo
+import app.member.icons.DisplayUtils
 import app.discovery.DiscoveryViewModel
 import app.nav.contract.SingleComponentContract
 import app.nav.contract.SingleComponentContractData
@@ -345,7 +345,7 @@ class DiscoveryFragment : ComponentFragment<DiscoveryComponent>(), DiscoveryRowA
             setOnClickListener {
                 baseActivityRef.get()?.onBackPressedDispatcher?.onBackPressed()
             }
-            setCloseOrBackDescription(amplitudeTranslator)
+            setCloseOrBackDescription(translator)
         }
         toolbarCast = view.findViewById<FontImageView?>(R.id.toolbarCast)?.apply {
             setOnClickListener {
@@ -355,7 +355,7 @@ class DiscoveryFragment : ComponentFragment<DiscoveryComponent>(), DiscoveryRowA
             // has no session handler.
             viewLifecycleOwner.lifecycleScope.launch {
                 val activity = tvApiActivityRef.get() ?: return@launch
-                val sessionHandler = activity.sessionHandler ?: return@launch
+                val sessionHandler = activity.componentIconProvider
                 sessionHandler.bindCastButton(this@apply)
             }
         }
@@ -542,7 +542,7 @@ class DiscoveryFragment : ComponentFragment<DiscoveryComponent>(), DiscoveryRowA
         // nothing in either branch.
         if (!isOfferAFirstRow &&
             titleRow.isInvalidForExtendedRow() &&
-            !(isCarouselFirstRow && context?.let { DeviceInfo.isTablet(it) } == true)
+            !(isCarouselFirstRow && context?.let { DisplayUtils.instance.isTabletDevice(it) } == true)
         ) {
             return
         }
@@ -745,7 +745,7 @@ class DiscoveryFragment : ComponentFragment<DiscoveryComponent>(), DiscoveryRowA
     private fun showEmptyError() {
         emptyView?.run {
             isVisible = true
-            text = amplitudeTranslator.translateWithCode("sg.ui.error.no_content")
+            text = translator.translateWithCode("sg.ui.error.no_content", null)
         }
     }
 
@@ -904,7 +904,7 @@ class DiscoveryFragment : ComponentFragment<DiscoveryComponent>(), DiscoveryRowA
         val componentName = discoveryRow.title
         // Falls back to the title when there is no label or its translation is null.
         val title = discoveryRow.label?.let {
-            amplitudeTranslator.translateListAsync(it, discoveryRow.labelParams) ?: discoveryRow.title
+            translator.translateListAsync(it, discoveryRow.labelParams.orEmpty()) ?: discoveryRow.title
         } ?: discoveryRow.title
         singleComponentActivityContract.launch(
             SingleComponentContractData(
