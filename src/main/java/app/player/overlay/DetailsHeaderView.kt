@@ -369,7 +369,7 @@ class DetailsHeaderView @JvmOverloads constructor(
     // ----------------------------------------------------------------------------------------
 
     private fun bindTitle(asset: ShortAsset, episodeAsset: ShortAsset?, assetLabel:  AssetLabel?) {
-        title?.setTextOrGone(asset.title)
+        title?.setTextOrHide(asset.title)
         adjustTitleSize()
         loadOwnerIcon(asset, episodeAsset)
         val isChannelAsset = asset is ShortChannel
@@ -643,7 +643,7 @@ class DetailsHeaderView @JvmOverloads constructor(
         val rentModel = detailsItem.rentModel
 
         if (isTVOD && rentModel?.isRented == true) {
-            availability?.setTextOrGone(
+            availability?.setTextOrHide(
                 detailsItem.rentModel?.entitlement
                     ?.getEndTimeMillis()?.let { endTime ->
                         endTime.validityText()
@@ -655,7 +655,7 @@ class DetailsHeaderView @JvmOverloads constructor(
             availability?.visibility = View.GONE
         } else {
             // formattedRentalId is shown as given. A null value hides the view.
-            availability?.setTextOrGone(detailsItem.formattedRentalId)
+            availability?.setTextOrHide(detailsItem.formattedRentalId)
         }
 
         mainButtonLayout?.apply {
@@ -678,7 +678,7 @@ class DetailsHeaderView @JvmOverloads constructor(
         if (detailsItem.posterImage == null) return
         posterContainer?.let { poster ->
             detailsItem.posterImage?.type?.let { type ->
-                val ratioId = if (type.isPortrait) RatioIds.portraitPoster else RatioIds.landscapePoster
+                val ratioId = if (type.isPortrait()) RatioIds.portraitPoster else RatioIds.landscapePoster
 
                 (poster.layoutParams as ConstraintLayout.LayoutParams).let { params ->
                     params.dimensionRatio = ResourcesCompat.getFloat(context.resources, ratioId).toString()
@@ -712,7 +712,7 @@ class DetailsHeaderView @JvmOverloads constructor(
      * text title is shown.
      */
     private fun applyTitleImage(detailsItem: DetailsItem): Boolean {
-        val shouldUseArtworkAsTitle = detailsItem.posterImage?.type?.isArtwork == true
+        val shouldUseArtworkAsTitle = detailsItem.posterImage?.type?.isArtwork() == true
         val imageView = titleImageView
         return if (shouldUseArtworkAsTitle && imageView != null) {
             val url = detailsItem.titleImage?.urlFromView(imageView)
@@ -737,7 +737,7 @@ class DetailsHeaderView @JvmOverloads constructor(
 
         // No trailer unless casting is possible, no other playback is active, and the asset is not
         // a deep link.
-        if (!callback.labelRepository.canCast() || callback.isPlaybackActive || asset.deepLink) return
+        if (!callback.labelRepository.canCast() || callback.isPlaybackActive() || asset.deepLink) return
 
         callback.setLoadingVisible(true)
         // Cleared before the new attempt so resumeTrailer cannot replay the previous item's

@@ -18,14 +18,14 @@ internal suspend fun DiscoveryFragment.loginCoroutine(isSingUp: Boolean) {
     when {
         // Checked in order: registration in TvApiLoginActivity wins over simple signup. When
         // neither holds, signing up does nothing.
-        viewModel.isProvisionEnabled() -> {
+        discoveryViewModel.isProvisionEnabled() -> {
             viewModelFactory.pageId = context?.getCurrentPageId()
             TvApiLoginActivity.show(requireContext(), authFunction = AuthenticationFunction.Register, isSkippable = false)
         }
 
-        viewModel.isProvisionAvailable() -> {
+        discoveryViewModel.isProvisionAvailable() -> {
             viewModelFactory.pageId = context?.getCurrentPageId()
-            requireContext().openSimpleSignup(viewModel.fetchProvision())
+            requireContext().openSimpleSignup(discoveryViewModel.fetchProvision())
         }
     }
 

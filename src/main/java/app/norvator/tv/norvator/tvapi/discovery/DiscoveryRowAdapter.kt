@@ -107,8 +107,8 @@ class DiscoveryRowAdapter(
                 SignupShowcaseRow(
                     parent.context,
                     discoveryViewModel.translator,
-                    discoveryViewModel.appPreferences,
-                    discoveryViewModel.isSignedIn,
+                    discoveryViewModel.sharedPrefs,
+                    discoveryViewModel.hasSignupOption,
                     topSpace
                 )
             )
@@ -165,7 +165,7 @@ class DiscoveryRowAdapter(
 
             override fun onShortClick(short: ShortShort, amplitudeParamsInterface: UserPreferences?) {
                     // Uses the query of the row captured at bind time.
-                    openShortsSearch(holder.itemView.context, row.query, short, amplitudeParamsInterface)
+                    holder.itemView.context.openShortsSearch(row.query, short, amplitudeParamsInterface)
             }
 
             override fun onNavClick(navAsset: ShortNav, amplitudeParamsInterface: UserPreferences?) {
@@ -433,7 +433,7 @@ class DiscoveryRowAdapter(
             payloads: List<Bundle>?
         ) {
             itemData.data.let { row ->
-                (itemView as? DiscoveryTitleView)?.bind(row, callback, getFeedPos, amplitudeParams)
+                (itemView as? DiscoveryTitleView)?.bind(row, WeakReference(callback.get()), getFeedPos, amplitudeParams)
             }
         }
     }

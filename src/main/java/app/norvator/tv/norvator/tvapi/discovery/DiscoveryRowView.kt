@@ -135,7 +135,7 @@ class DiscoveryRowView @JvmOverloads constructor(context: Context, attrs: Attrib
             // Falls back to the generic "more" text both when no label is set and when
             // translateList returns null.
             text = discoveryRow.discoveryRowMore?.label?.let {
-                translator.translateList(it, discoveryRow.discoveryRowMore?.labelParams)
+                translator.translateList(it, discoveryRow.discoveryRowMore?.labelParams.orEmpty())
                     ?: translator.translateArgs("sg.ui.action.more")
             } ?: translator.translateArgs("sg.ui.action.more")
 
@@ -188,7 +188,7 @@ class DiscoveryRowView @JvmOverloads constructor(context: Context, attrs: Attrib
     fun scrollToPosition(position: Int) {
         // Posted so the selection and scroll run after any pending layout or adapter update.
         recyclerView.post {
-            adapter?.setSelectedPosition(position)
+            adapter?.selectPosition(position)
             recyclerView.smoothScrollToPosition(position)
         }
     }
@@ -268,7 +268,7 @@ class DiscoveryRowView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     fun showCarousel() {
-        adapter?.setMode(ComponentFragment.ScreenMode.CAROUSEL)
+        adapter?.mode = ComponentFragment.ScreenMode.CAROUSEL
     }
 
     private fun attachScrollListener(
@@ -365,9 +365,9 @@ class DiscoveryRowView @JvmOverloads constructor(context: Context, attrs: Attrib
         // A copy is kept, so placeholder edits never touch the list inside the model.
         currentAssets = ArrayList(it.data.assets)
         adapter?.let { adapter ->
-            adapter.setSeriesGrouped(it.data.seriesGrouped)
+            adapter.isSeriesGrouped = it.data.seriesGrouped
             adapter.setPlaylist(it.data.playlist)
-            adapter.setDeletable(it.data.deletableType != null)
+            adapter.isDeletable = it.data.deletableType != null
             adapter.submitAssets(
                 it.data.assets
             ) {
