@@ -14,7 +14,7 @@ import app.norvator.tv.norvator.tvapi.details.view.DetailsActionView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.config2.FeatureConfig
 import res.Layouts
-import res.Styles
+import app.di3.StringIds
 import app.di3.ViewIds
 import app.ui.support.expandBottomSheet
 import app.ui.support.limitWidth
@@ -48,7 +48,7 @@ class ActionTypeBottomSheet(
         )
     }
 
-    override fun getTheme(): Int = Styles.bottomSheetTheme
+    override fun getTheme(): Int = StringIds.bottomSheetTheme
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(Layouts.actionTypeBottomSheet, container)

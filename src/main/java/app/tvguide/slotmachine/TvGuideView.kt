@@ -358,6 +358,7 @@ class TvGuideView(
                     }
                 }
             }
+            else -> {}
         }
     }
 
