@@ -339,7 +339,7 @@ open class TVApiMainActivity :
         // When the cast mini player is visible, the container gets bottom padding equal to its
         // peek height so the last content is not hidden behind it. clipToPadding is false so
         // content can still scroll under it.
-        val insetBottom = (if (castView.isMiniPlayerVisible()) castView.peekHeight else 0)
+        val insetBottom = (if (castView.isSheetVisible()) castView.getPeekHeight() else 0)
         fg.setPadding(fg.paddingLeft, fg.paddingTop, fg.paddingRight, insetBottom)
         fg.clipToPadding = false
         // The collapse transition is applied only once per collapse. The state field prevents
@@ -764,7 +764,7 @@ open class TVApiMainActivity :
     private fun onNavigationItemSelected(dp: DeviceProfile, item: MenuItem): Boolean {
         // An expanded cast sheet is collapsed before switching tabs so the new component is not
         // covered.
-        if (castView.isExpanded()) {
+        if (castView.isSheetExpanded()) {
             castView.collapse()
         }
         return openBottomComponent(dp, item.itemId, intent.getStringExtra("component_id"), consumeForceUpdateExtra())
@@ -773,7 +773,7 @@ open class TVApiMainActivity :
     override fun onBackPressed() {
         // Back is consumed by the first match in this order: expanded cast sheet, visible filter
         // view, the fragment's own handler, a switch to home, then moving to the background.
-        if (castView.isExpanded()) {
+        if (castView.isSheetExpanded()) {
             castView.collapse()
             return
         }

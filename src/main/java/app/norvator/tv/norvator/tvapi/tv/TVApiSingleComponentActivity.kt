@@ -34,7 +34,7 @@ import app.amplitude.params.putSearchParamsIntoBundle
 import app.norvaren.PinAction
 import app.norvaren.PinContractData
 import app.norvaren.PinResult
-import player.parsers.PlayerOverlay
+import playback.CastViewCallback
 import app.tracking.AnalyticsScreen
 
 class TVApiSingleComponentActivity : BaseActivity(), AnalyticsScreen, NavHandler {
@@ -62,12 +62,14 @@ class TVApiSingleComponentActivity : BaseActivity(), AnalyticsScreen, NavHandler
         updateContentPadding()
     }
 
-    private val castViewCallback = object : PlayerOverlay {
-        override fun bindView(view: View) {
+    private val castViewCallback = object : CastViewCallback {
+        override fun onCastButtonClicked(view: View) {
             attachCastDialog()
         }
 
-        override fun release() {}
+        override fun onClosed() {}
+
+        override fun onExpanded() {}
     }
 
     private fun onPinVerified(onSuccess: () -> Unit, pinResult: PinResult) {
@@ -111,8 +113,8 @@ class TVApiSingleComponentActivity : BaseActivity(), AnalyticsScreen, NavHandler
             showComponent(component, intent.getDeletable(), intent.prevPage)
         } ?: finish()
         castView = findViewById(castViewId)
-        castView.attachTo(this, castViewCallback)
-        castView.addBottomSheetCallback(castViewSheetCallback)
+        castView.setup(this, castViewCallback)
+        castView.addSheetCallback(castViewSheetCallback)
         startPostponedEnterTransition()
         hideProgress()
     }
@@ -174,7 +176,7 @@ class TVApiSingleComponentActivity : BaseActivity(), AnalyticsScreen, NavHandler
         val container = findViewById<ViewGroup>(R.id.components_view)
         // While the sheet is visible, the bottom padding equals its peek height so the collapsed
         // sheet does not cover content. Otherwise the padding is zero.
-        val bottomPadding = if(castView.isSheetVisible()) castView.peekHeight else 0
+        val bottomPadding = if(castView.isSheetVisible()) castView.getPeekHeight() else 0
         container.setPadding(container.paddingLeft, container.paddingTop, container.paddingRight, bottomPadding)
         container.clipToPadding = false // Ensures scrolling content is visible beyond padding
     }
