@@ -91,7 +91,7 @@ class SearchFragment : ComponentFragment<SearchComponent>() {
 
     /* Callback from adapter */
     private val assetAdapterCallback = object : AssetsAdapter.Callback {
-        override fun onItemClick(asset: ShortAsset) {
+        override fun onAssetClick(asset: ShortAsset) {
         }
 
         override fun onShortClick(short: ShortShort, userPreferences: UserPreferences?) {
@@ -99,7 +99,7 @@ class SearchFragment : ComponentFragment<SearchComponent>() {
 
         override fun onNavClick(navAsset: ShortNav, userPreferences: UserPreferences?) {
             (activity as? NavHandler)?.let {
-                NavRouter.routeDetails(it, navAsset, searchViewModel.featureLevel)
+                NavRouter.routeNavAsset(it, navAsset, searchViewModel.featureLevel)
             }
         }
 
@@ -110,17 +110,17 @@ class SearchFragment : ComponentFragment<SearchComponent>() {
         override fun onLoadMore() {
         }
 
-        override fun onRetry() {
+        override fun onRefresh() {
         }
     }
 
-    override fun getExtraParams(): Map<String, String>? {
+    override val extraParams: Map<String, String>? get() {
         val pageId = arguments?.getString(FIELD_PAGE_ID)
         // The result is null when no page id argument was passed.
         return if (pageId != null) mapOf(FIELD_PAGE_ID to pageId) else null
     }
 
-    override fun getScreenName(): String = "search"
+    override val screenName: String get() = "search"
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -157,7 +157,7 @@ class SearchFragment : ComponentFragment<SearchComponent>() {
 
     override fun onStart() {
         super.onStart()
-        keyboardVisibilityListener = addKeyboardVisibilityListener(requireActivity()) { isKeyboardVisible ->
+        keyboardVisibilityListener = requireActivity().addKeyboardVisibilityListener { isKeyboardVisible ->
             if (!isKeyboardVisible && keyboardIsVisible) {
                 searchEditText?.clearFocus()
                 toolbar?.visibility = View.VISIBLE
@@ -235,9 +235,9 @@ class SearchFragment : ComponentFragment<SearchComponent>() {
                     showRows(viewState.data)
 
                     /* set session token with the current query */
-                    setSessionToken(searchViewModel.searchQuery)
-                    setRefreshToken(searchResultCount.toString())
-                    setProfileId(searchResultVodCount.toString())
+                    amplitudeSearchQuery = searchViewModel.searchQuery
+                    amplitudeSearchResultCount = searchResultCount.toString()
+                    amplitudeResultVodCount = searchResultVodCount.toString()
                 }
                 is ViewState.Loading -> {
                     setProgressBarVisible(true)
@@ -321,7 +321,7 @@ class SearchFragment : ComponentFragment<SearchComponent>() {
         val navComponent = searchComponent.discoveryPageName?.let {
             NavComponent(TAG, it, null, null, discoveryComponent)
         } ?: NavComponent(TAG, "", null, null, discoveryComponent)
-        showChildFragment(create(discoveryComponent.type).apply {
+        showChildFragment(createFragmentForType(discoveryComponent.type).apply {
             arguments = bundleOf(
                 "current_navigation_component" to navComponent,
                 "inner_discovery" to true
@@ -346,10 +346,10 @@ class SearchFragment : ComponentFragment<SearchComponent>() {
      * A blank page name counts as no discovery page here, although restoreSearchState only checks
      * for null.
      */
-    private fun hasDiscoveryPage(): Boolean = !mainComponent2?.discoveryPageName.isNullOrBlank()
+    private fun hasDiscoveryPage(): Boolean = !mainComponentOrNull()?.discoveryPageName.isNullOrBlank()
 
     private fun search(query: String) {
-        val component = mainComponent2
+        val component = mainComponentOrNull()
         searchViewModel.search(
             query,
             component?.category,
@@ -374,7 +374,7 @@ class SearchFragment : ComponentFragment<SearchComponent>() {
 
     private fun restoreSearchState() {
         /* If query exists, show results */
-        mainComponent2?.let { searchComponent ->
+        mainComponentOrNull()?.let { searchComponent ->
             when {
                 /* If search has operational query */
                 searchComponent.query != null -> {
