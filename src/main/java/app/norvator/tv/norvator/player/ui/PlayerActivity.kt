@@ -1181,7 +1181,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         }
 
         // Keep suggestions hidden while skip credits are pending and suggestions are not shown yet
-        val shouldTempHideSuggestion = hasSkipCredits() && !suggestionsView.isVisible
+        val shouldTempHideSuggestion = hasSkipCreditsMarker() && !suggestionsView.isVisible
         suggestionsView.isVisible = isSuggestionVisible && !shouldTempHideSuggestion
 
         when {
@@ -1918,9 +1918,9 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     }
 
     private fun initPlayerViews(playlistParam: String?) {
-        observeStateFlow()
+        observeNotificationState()
         observePlayerState()
-        observePlayerEvents()
+        observeReloadRequests()
         observePlayerStates()
         observePlayingState()
         observePlaybackEvents()
@@ -1929,13 +1929,13 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         observeCastState()
         observeSelectedTrack()
         observeCastingState()
-        observeGeneralEvents()
+        observeLogoutSuccess()
         observeFingerprintOverlay()
         observeStreamEvents()
-        observePlayerStatus()
+        observeErrorReasons()
         observeConnectionType()
         observeBlackoutIntervals()
-        observeUiEvents()
+        observeControlsVisibility()
     }
 
     private fun stopTimelineUpdates() {
@@ -1951,7 +1951,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     private suspend fun buildPlayerDataModel(assetMediaUrl: AssetMediaUrl) = PlayerDataModel(
         asset = assetInfo?.asset ?: assetMediaUrl.asset,
         episode = episode,
-        startTime = resolveStartPosition(
+        startTime = resolveInitialPosition(
             assetMediaUrl.isRestart,
             (episode ?: (assetInfo?.asset ?: assetMediaUrl.asset)) as? PastAsset,
             assetMediaUrl.mediaUrl
@@ -1961,7 +1961,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             ?: assetMediaUrl.mediaUrl.marker?.currentPlayablePosition()
             ?: 0L,
         duration = {
-            resolveDuration(assetMediaUrl)
+            getContentDuration(assetMediaUrl)
         },
         hasBookmark = checkAssetAccess(episode ?: (assetInfo?.asset ?: assetMediaUrl.asset)),
         isFav = checkAssetEntitlement(assetInfo?.asset ?: assetMediaUrl.asset),
@@ -2579,7 +2579,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             val stopMarker = playerController.getStopMarker()
             assetInfo?.let { assetInfo ->
                 val mirrorPlayer = mirrorPlayerProvider.mirrorPlayer()
-                val (restart, restartPosition) = computeRestartPosition()
+                val (restart, restartPosition) = restartState()
                 // Subtitles fall back to the stored default text track; audio has no fallback and
                 // may be null.
                 val subtitlesSettings = trackSelectionView.getActiveSubtitleShortMediaTrack().toTrackPerMemberData()
