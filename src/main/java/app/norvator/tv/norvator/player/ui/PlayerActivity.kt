@@ -333,11 +333,11 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         private fun playChannelProgram(activity: PlayerActivity, asset: ShortAsset?, channel: ShortChannel, isRestart: Boolean) {
             // A restart starts from zero; otherwise the position is left to the player. Without a
             // program, the channel itself is played.
-            activity.startAsset(asset ?: channel, PlayerStartingPoint.MANUAL, position = if (isRestart) 0L else null, isRestart = isRestart)
+            activity.startPlayback(asset ?: channel, PlayerStartingPoint.MANUAL, initialPosition = if (isRestart) 0L else null, isFromRestart = isRestart)
         }
 
         private fun playBingeContent(activity: PlayerActivity, asset: ShortAsset, playlistParam: String?, position: Long?) {
-            activity.startAsset(asset, PlayerStartingPoint.BINGE_PROGRAM_END, playlistParam, position)
+            activity.startPlayback(asset, PlayerStartingPoint.BINGE_PROGRAM_END, playlistParam, position)
         }
 
         private fun onCancelClick(activity: PlayerActivity, view: View?) {
@@ -1145,11 +1145,11 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     private fun startPlayback(
         asset: ShortAsset,
         startingPoint: PlayerStartingPoint,
-        playlistParam: String?,
-        initialPosition: Long?,
-        isFromRestart: Boolean,
-        isPaused: Boolean,
-        isExpertMode: Boolean
+        playlistParam: String? = null,
+        initialPosition: Long? = null,
+        isFromRestart: Boolean = false,
+        isPaused: Boolean = false,
+        isExpertMode: Boolean = false
     ) {
         // The flag is cleared synchronously, before the coroutine starts. It is therefore already
         // reset even while play is still suspended or if it is cancelled.
@@ -1899,9 +1899,9 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             override val locale: Locale
                 get() = playerViewModel.getPreferredLocale().value ?: Locale.getDefault()
 
-            override fun showDefaultError() = openMoreMenu()
+            override fun showDefaultError() = openMoreScreen()
 
-            override fun redirectToFragment(fragment: Fragment) = showFragmentStatic(fragment)
+            override fun redirectToFragment(fragment: Fragment) = showFragment(fragment)
 
             override fun closeActivity(upsellParams: UpsellParams?) =
                 this@PlayerActivity.closeActivity(upsellParams = upsellParams)
@@ -2006,7 +2006,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             )
             // On null data nothing starts, and the controls hidden above stay hidden.
             if (data != null) {
-                startPlaybackWith(
+                startPlayback(
                     asset,
                     data,
                     playlistParam,
@@ -2465,7 +2465,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
                     // above.
                     val nextAsset = findNextAsset(this@PlayerActivity.episode, currentAssetInfo.asset)
 
-                    startPlayer(
+                    startPlayback(
                         nextAsset,
                         startingPoint ?: PlayerStartingPoint.MANUAL,
                         currentAssetInfo.playlist
@@ -2901,16 +2901,16 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             // Next-episode handling runs before resetState. The continue-watching flag is read
             // after it and cleared only at the end of this coroutine.
             if (onSuggestionSelected != null && !shouldHandleByContinueWatching) {
-                handleNextEpisodePlayback()
+                playNextEpisode()
                 setCountdown(0)
                 suggestionsView.resetSuggestions()
             }
-            resetState()
+            resetPlayerState()
             // While suggestions are visible the activity stays open; otherwise it either continues
             // watching or closes.
             if (suggestionsView.visibility != View.VISIBLE) {
                 if (shouldHandleByContinueWatching)
-                    handleContinueWatching()
+                    startContinueWatching()
                 else
                     closeActivity()
             }
@@ -2941,7 +2941,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
                 changeEpgForChannelWatcher.fetchChannel(it)?.let { channel ->
                     episode = channel.now
                     screenTracker.eventMessage(trackedName)
-                    startAssetPlayback(channel, PlayerStartingPoint.MANUAL, assetInfo?.playlist)
+                    startPlayback(channel, PlayerStartingPoint.MANUAL, assetInfo?.playlist)
                 }
             }
         }
