@@ -1663,7 +1663,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
                 playlistParam,
                 PlayerStartingPoint.BINGE_PROGRAM_END
             )
-            applyPlayerIntent(intent)
+            handleIntent(intent)
         }
     }
 
@@ -2302,7 +2302,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     }
 
     private fun handleIntentPlaylist(intent: Intent) {
-        initPlayerViews(loadAssetFromIntent(intent))
+        initPlayerViews(handleIntent(intent))
     }
 
     // Prefers the player's duration, then the stop marker, then the episode's or asset's own duration.
@@ -2369,7 +2369,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         playerController.resume()
         lifecycleScope.launch {
             val intent = playerViewModel.createPlayerIntent(asset, playlistParam, PlayerStartingPoint.SUGGESTION_PROGRAM_END)
-            loadAssetFromIntent(intent)
+            handleIntent(intent)
         }
     }
 

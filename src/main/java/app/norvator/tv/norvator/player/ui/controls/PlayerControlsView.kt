@@ -1519,7 +1519,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     fun setTabsVisibleState(isExpert: Boolean) {
-        controlsCollectionView.selectTab(
+        controlsCollectionView.showOnlyView(
             when {
                 isExpert -> "expartModeId"
                 else -> "liveTVId"
