@@ -511,7 +511,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     }
 
     override fun showAssetDetails(asset: ShortAsset) {
-        playAsset2(asset)
+        playNewAsset(asset)
         expertModeDesc.text = asset.title
         showBackgroundImage(true, asset.images.getBackgroundImage()?.getUrl())
         applyViewData(expertModeViewData, playerViewData)
@@ -601,7 +601,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
         bindViews()
 
-        initFingerprintOverlay2()
+        initFingerprintOverlay()
         initErrorHandler()
         registerLogActionListener()
         // This is paired with removeObserver in onDestroy. Skipping either side leaves the watcher
@@ -1006,7 +1006,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             // Without a subscribe option, the user only gets a dialog pointing to another device.
             if (playerViewModel.canSubscribe()) {
                 playerTracker().trackSignUpClick(screenName)
-                openSignUp()
+                checkSignupRequired()
             } else {
                 showSignUpDialog()
             }
@@ -2059,7 +2059,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         // The player data loads in a coroutine that is not awaited. The lines after this block run
         // before the duration update and binding do.
         lifecycleScope.launch {
-            val mediaInfo = loadPlayerData(c)
+            val mediaInfo = buildPlayerDataModel(c)
             updateDuration(playerController, mediaInfo.duration)
             bindPlayerData(mediaInfo)
         }
@@ -2242,7 +2242,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
                     AuthenticationFunction.Register,
                 )
 
-                result == LogAction.SIGNUP -> openSignup()
+                result == LogAction.SIGNUP -> checkSignupRequired()
                 result == LogAction.SIGN_IN_TVAPI -> TvApiLoginActivity.start(
                     this,
                     AuthenticationFunction.Login,
