@@ -2986,7 +2986,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     fun onPlaybackEnded() {
         playerController.run {
             // The player is stopped before retry so the retry starts from a stopped state.
-            stopPlayer()
+            stop()
             retry()
         }
     }
