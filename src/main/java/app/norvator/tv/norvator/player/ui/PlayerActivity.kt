@@ -333,11 +333,11 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         private fun playChannelProgram(activity: PlayerActivity, asset: ShortAsset?, channel: ShortChannel, isRestart: Boolean) {
             // A restart starts from zero; otherwise the position is left to the player. Without a
             // program, the channel itself is played.
-            activity.startAsset(asset ?: channel, PlayerStartingPoint.MANUAL, position = if (isRestart) 0L else null, isRestart = isRestart)
+            activity.startPlayback(asset ?: channel, PlayerStartingPoint.MANUAL, initialPosition = if (isRestart) 0L else null, isFromRestart = isRestart)
         }
 
         private fun playBingeContent(activity: PlayerActivity, asset: ShortAsset, playlistParam: String?, position: Long?) {
-            activity.startAsset(asset, PlayerStartingPoint.BINGE_PROGRAM_END, playlistParam, position)
+            activity.startPlayback(asset, PlayerStartingPoint.BINGE_PROGRAM_END, playlistParam, position)
         }
 
         private fun onCancelClick(activity: PlayerActivity, view: View?) {
@@ -511,7 +511,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     }
 
     override fun showAssetDetails(asset: ShortAsset) {
-        playAsset2(asset)
+        playNewAsset(asset)
         expertModeDesc.text = asset.title
         showBackgroundImage(true, asset.images.getBackgroundImage()?.getUrl())
         applyViewData(expertModeViewData, playerViewData)
@@ -601,7 +601,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
         bindViews()
 
-        initFingerprintOverlay2()
+        initFingerprintOverlay()
         initErrorHandler()
         registerLogActionListener()
         // This is paired with removeObserver in onDestroy. Skipping either side leaves the watcher
@@ -1006,7 +1006,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             // Without a subscribe option, the user only gets a dialog pointing to another device.
             if (playerViewModel.canSubscribe()) {
                 playerTracker().trackSignUpClick(screenName)
-                openSignUp()
+                checkSignupRequired()
             } else {
                 showSignUpDialog()
             }
@@ -1145,11 +1145,11 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     private fun startPlayback(
         asset: ShortAsset,
         startingPoint: PlayerStartingPoint,
-        playlistParam: String?,
-        initialPosition: Long?,
-        isFromRestart: Boolean,
-        isPaused: Boolean,
-        isExpertMode: Boolean
+        playlistParam: String? = null,
+        initialPosition: Long? = null,
+        isFromRestart: Boolean = false,
+        isPaused: Boolean = false,
+        isExpertMode: Boolean = false
     ) {
         // The flag is cleared synchronously, before the coroutine starts. It is therefore already
         // reset even while play is still suspended or if it is cancelled.
@@ -1181,7 +1181,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         }
 
         // Keep suggestions hidden while skip credits are pending and suggestions are not shown yet
-        val shouldTempHideSuggestion = hasSkipCredits() && !suggestionsView.isVisible
+        val shouldTempHideSuggestion = hasSkipCreditsMarker() && !suggestionsView.isVisible
         suggestionsView.isVisible = isSuggestionVisible && !shouldTempHideSuggestion
 
         when {
@@ -1663,7 +1663,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
                 playlistParam,
                 PlayerStartingPoint.BINGE_PROGRAM_END
             )
-            applyPlayerIntent(intent)
+            handleIntent(intent)
         }
     }
 
@@ -1899,9 +1899,9 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             override val locale: Locale
                 get() = playerViewModel.getPreferredLocale().value ?: Locale.getDefault()
 
-            override fun showDefaultError() = openMoreMenu()
+            override fun showDefaultError() = openMoreScreen()
 
-            override fun redirectToFragment(fragment: Fragment) = showFragmentStatic(fragment)
+            override fun redirectToFragment(fragment: Fragment) = showFragment(fragment)
 
             override fun closeActivity(upsellParams: UpsellParams?) =
                 this@PlayerActivity.closeActivity(upsellParams = upsellParams)
@@ -1918,9 +1918,9 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     }
 
     private fun initPlayerViews(playlistParam: String?) {
-        observeStateFlow()
+        observeNotificationState()
         observePlayerState()
-        observePlayerEvents()
+        observeReloadRequests()
         observePlayerStates()
         observePlayingState()
         observePlaybackEvents()
@@ -1929,13 +1929,13 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         observeCastState()
         observeSelectedTrack()
         observeCastingState()
-        observeGeneralEvents()
+        observeLogoutSuccess()
         observeFingerprintOverlay()
         observeStreamEvents()
-        observePlayerStatus()
+        observeErrorReasons()
         observeConnectionType()
         observeBlackoutIntervals()
-        observeUiEvents()
+        observeControlsVisibility()
     }
 
     private fun stopTimelineUpdates() {
@@ -1951,7 +1951,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     private suspend fun buildPlayerDataModel(assetMediaUrl: AssetMediaUrl) = PlayerDataModel(
         asset = assetInfo?.asset ?: assetMediaUrl.asset,
         episode = episode,
-        startTime = resolveStartPosition(
+        startTime = resolveInitialPosition(
             assetMediaUrl.isRestart,
             (episode ?: (assetInfo?.asset ?: assetMediaUrl.asset)) as? PastAsset,
             assetMediaUrl.mediaUrl
@@ -1961,7 +1961,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             ?: assetMediaUrl.mediaUrl.marker?.currentPlayablePosition()
             ?: 0L,
         duration = {
-            resolveDuration(assetMediaUrl)
+            getContentDuration(assetMediaUrl)
         },
         hasBookmark = checkAssetAccess(episode ?: (assetInfo?.asset ?: assetMediaUrl.asset)),
         isFav = checkAssetEntitlement(assetInfo?.asset ?: assetMediaUrl.asset),
@@ -2006,7 +2006,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             )
             // On null data nothing starts, and the controls hidden above stay hidden.
             if (data != null) {
-                startPlaybackWith(
+                startPlayback(
                     asset,
                     data,
                     playlistParam,
@@ -2059,7 +2059,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         // The player data loads in a coroutine that is not awaited. The lines after this block run
         // before the duration update and binding do.
         lifecycleScope.launch {
-            val mediaInfo = loadPlayerData(c)
+            val mediaInfo = buildPlayerDataModel(c)
             updateDuration(playerController, mediaInfo.duration)
             bindPlayerData(mediaInfo)
         }
@@ -2242,7 +2242,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
                     AuthenticationFunction.Register,
                 )
 
-                result == LogAction.SIGNUP -> openSignup()
+                result == LogAction.SIGNUP -> checkSignupRequired()
                 result == LogAction.SIGN_IN_TVAPI -> TvApiLoginActivity.start(
                     this,
                     AuthenticationFunction.Login,
@@ -2302,7 +2302,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     }
 
     private fun handleIntentPlaylist(intent: Intent) {
-        initPlayerViews(loadAssetFromIntent(intent))
+        initPlayerViews(handleIntent(intent))
     }
 
     // Prefers the player's duration, then the stop marker, then the episode's or asset's own duration.
@@ -2369,7 +2369,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         playerController.resume()
         lifecycleScope.launch {
             val intent = playerViewModel.createPlayerIntent(asset, playlistParam, PlayerStartingPoint.SUGGESTION_PROGRAM_END)
-            loadAssetFromIntent(intent)
+            handleIntent(intent)
         }
     }
 
@@ -2465,7 +2465,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
                     // above.
                     val nextAsset = findNextAsset(this@PlayerActivity.episode, currentAssetInfo.asset)
 
-                    startPlayer(
+                    startPlayback(
                         nextAsset,
                         startingPoint ?: PlayerStartingPoint.MANUAL,
                         currentAssetInfo.playlist
@@ -2579,7 +2579,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             val stopMarker = playerController.getStopMarker()
             assetInfo?.let { assetInfo ->
                 val mirrorPlayer = mirrorPlayerProvider.mirrorPlayer()
-                val (restart, restartPosition) = computeRestartPosition()
+                val (restart, restartPosition) = restartState()
                 // Subtitles fall back to the stored default text track; audio has no fallback and
                 // may be null.
                 val subtitlesSettings = trackSelectionView.getActiveSubtitleShortMediaTrack().toTrackPerMemberData()
@@ -2901,16 +2901,16 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             // Next-episode handling runs before resetState. The continue-watching flag is read
             // after it and cleared only at the end of this coroutine.
             if (onSuggestionSelected != null && !shouldHandleByContinueWatching) {
-                handleNextEpisodePlayback()
+                playNextEpisode()
                 setCountdown(0)
                 suggestionsView.resetSuggestions()
             }
-            resetState()
+            resetPlayerState()
             // While suggestions are visible the activity stays open; otherwise it either continues
             // watching or closes.
             if (suggestionsView.visibility != View.VISIBLE) {
                 if (shouldHandleByContinueWatching)
-                    handleContinueWatching()
+                    startContinueWatching()
                 else
                     closeActivity()
             }
@@ -2941,7 +2941,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
                 changeEpgForChannelWatcher.fetchChannel(it)?.let { channel ->
                     episode = channel.now
                     screenTracker.eventMessage(trackedName)
-                    startAssetPlayback(channel, PlayerStartingPoint.MANUAL, assetInfo?.playlist)
+                    startPlayback(channel, PlayerStartingPoint.MANUAL, assetInfo?.playlist)
                 }
             }
         }
@@ -2986,7 +2986,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     fun onPlaybackEnded() {
         playerController.run {
             // The player is stopped before retry so the retry starts from a stopped state.
-            stopPlayer()
+            stop()
             retry()
         }
     }
