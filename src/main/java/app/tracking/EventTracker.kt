@@ -225,4 +225,14 @@ interface EventTracker {
 
     fun registerFragment(fragment: androidx.fragment.app.Fragment) {
     }
+
+    /** A setting was switched; the setting's key (null when it has none) and its new state go along. */
+    fun eventSetting(name: String, key: String?, enabled: Boolean) =
+        eventCustom(name, mapOf("key" to key, "enabled" to enabled.toString()))
+
+    /** The SMS login code was asked for again. */
+    fun otpResend() = eventTag("otp_resend")
+
+    /** The SMS login code was entered and submitted. */
+    fun otpApply() = eventTag("otp_apply")
 }

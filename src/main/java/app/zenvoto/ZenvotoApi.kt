@@ -39,5 +39,6 @@ interface ZenvotoApi {
     suspend fun hasMessageTag(messageId: String, tag: ZenvotoTag): Boolean
     suspend fun fetchInbox(): List<ZenvotoMessage>
     suspend fun fetchMessage(messageId: String) : ZenvotoMessage?
+    suspend fun getContactId(): Int
 
 }

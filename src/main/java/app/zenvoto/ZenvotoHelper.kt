@@ -112,4 +112,9 @@ class ZenvotoHelper(
   override suspend fun setMessageTag(messageId: String, tag: ZenvotoTag) = false
 
   override suspend fun hasMessageTag(messageId: String, tag: ZenvotoTag) = false
+
+  /**
+   * Always -1: no contact is ever set up here.
+   */
+  override suspend fun getContactId() = -1
 }
