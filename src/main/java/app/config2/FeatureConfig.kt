@@ -207,4 +207,14 @@ interface FeatureConfig {
      * while the app runs: only in flavours that block mirroring.
      */
     fun isActivityFlagToggleEnabled(): Boolean = blockMirroringEnabled
+
+    /** Whether playback checks first that the asset may be played while roaming; this flavour doesn't. */
+    val isRoamingCheckEnabled: Boolean
+        get() = false
+
+    /** Whether the flavour shows the new branding; this flavour keeps the old one. */
+    fun isNewBranding(): Boolean = false
+
+    /** The publisher text of the developer details screen; this flavour names none. */
+    fun getEditorContent(): String = ""
 }
