@@ -130,7 +130,7 @@ class DiscoveryViewModel(
     private val emptyRowEvent: Flow<DiscoveryRow> = _emptyRowEvent
 
     private val pageSizeForScreen: Int
-        get() = if (Resources.getSystem().displayMetrics.isTablet) {
+        get() = if (Resources.getSystem().displayMetrics.isTablet()) {
             PAGE_SIZE_TABLET
         }
         else {
@@ -155,11 +155,11 @@ class DiscoveryViewModel(
 
     private fun canStartLivePlayback(): Boolean {
         // Playback preview is refused on a mobile connection or when animations are disabled.
-        return sharedPrefs.isLivePlaybackAllowed() && networkReceiver.queryConnectionType() != ConnectionType.MOBILE && !accessibilityHelper.areAnimationsDisabled()
+        return sharedPrefs.isLiveTvAutoplayEnabled() && networkReceiver.queryConnectionType() != ConnectionType.MOBILE && !accessibilityHelper.areAnimationsDisabled()
     }
 
     private fun canStartVodPlayback(): Boolean {
-        return sharedPrefs.isVodPlaybackAllowed() && networkReceiver.queryConnectionType() != ConnectionType.MOBILE && !accessibilityHelper.areAnimationsDisabled()
+        return sharedPrefs.isTrailerAutoplayEnabled() && networkReceiver.queryConnectionType() != ConnectionType.MOBILE && !accessibilityHelper.areAnimationsDisabled()
     }
 
     private fun isLoadingOrEmpty(currentLiveData: MutableLiveData<ViewState<NextAssetsModel>>?): Boolean {
@@ -176,9 +176,8 @@ class DiscoveryViewModel(
         viewModelScope.launch(context = dispatcher) {
             val limit = customLimit ?: pageSizeForScreen
 
-            val assetResponse = handleViewState(
-                transaction.getAssets(query, nextModel?.nextAsset, limit = limit), liveData
-            ) ?: return@launch
+            val assetResponse = transaction.getAssets(query, nextModel?.nextAsset, limit = limit)
+                .handleViewState(liveData) ?: return@launch
             // An empty page posts Empty, which also blocks any further loadNextPage for this
             // query.
             if (assetResponse.assets.isEmpty()) {
@@ -211,7 +210,7 @@ class DiscoveryViewModel(
         // With refresh 60 s and the last refresh 45 000 ms ago, 60 000 - 45 000 leaves 15 000 ms,
         // giving 16 s. The +1 rounds a truncated remainder up, so 14 500 ms becomes 15 s rather
         // than 14.
-        val refreshMillis = TimeUnit.SECONDS.toMillis(discoveryRow.refresh) - (now - discoveryRow.lastRefreshTimestamp)
+        val refreshMillis = TimeUnit.SECONDS.toMillis(discoveryRow.refresh.toLong()) - (now - discoveryRow.lastRefreshTimestamp)
         return if (refreshMillis > 0 && discoveryRow.lastRefreshTimestamp != 0L) TimeUnit.MILLISECONDS.toSeconds(refreshMillis).toInt() + 1 else 0
     }
 
@@ -386,7 +385,7 @@ class DiscoveryViewModel(
                 combine(processResumedEvent, assetLabelsProvider.assetLabelsRules) { _, rules -> rules }
                     .mapLatest { rules ->
                         val profileDiscoveryNodeName =
-                            profileController.profileResult.value?.run {
+                            profileController.getProfileResult().value?.run {
                                 // A DiscoveryComponent in the profile UI whose id matches the
                                 // navigation component overrides the passed discoveryName.
                                 this.getData()?.ui?.ui?.firstOrNull { it.id == navComponent.id }?.mainComponent?.let { component ->
@@ -442,10 +441,10 @@ class DiscoveryViewModel(
             AssetMediaUrl(
                 mediaUrl = this,
                 asset = asset,
-                autoStart = false,
-                startingPointMs = 0,
-                isEma = false,
-                startingPointType = PlayerStartingPoint.AUTOSTART
+                isPaused = true,
+                initialPosition = 0,
+                isRestart = false,
+                startedFrom = PlayerStartingPoint.AUTOSTART
             )
         }
     }

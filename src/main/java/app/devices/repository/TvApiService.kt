@@ -117,7 +117,7 @@ interface TvApiService {
     suspend fun getChannelBouquets(): Result<List<BouquetChannelModel>>
     suspend fun getAssetOwners(): Result<List<AssetOwner>>
     suspend fun getSearchRows(query: String, category: String?, assetId: String?): Result<List<CollectionRow>>
-    suspend fun getDiscoveryPage(name: String): Result<DiscoveryPageData?>
+    suspend fun getDiscoveryPage(name: String): Result<DiscoveryPageData>
     suspend fun requestMirrorToken(mirrorTokenRequest: MirrorTokenRequest): Result<String>
     suspend fun confirmReversePairing(params: ReversePairingConfirmParams): Result<ReversePairingConfirmResponse>
     suspend fun getProductDetails(): Result<List<ProductDetails>>

@@ -106,16 +106,15 @@ import androidx.media3.ui.AspectRatioFrameLayout
 import app.norvator.tv.norvator.model.tvapi.AssetImageSize
 import app.norvator.tv.norvator.model.tvapi.getIconAndPickQuality
 import app.ui.support.createFontDrawable
-import imageloading.GlideApp
+import app.glide.GlideEntry
 import app.glide.ImageLoader
 import app.glide.loadImageOrHide
-import imageloading.withScaleType
-import imaging.ImageFit
+import app.glide.addScaleTypeListener
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import app.livetv.resolveAssetImageUrl
 import theme.R
-import transformations.GradientTransformation
+import glide.transform.LinearGradientTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 /**
@@ -332,9 +331,9 @@ class DetailsHeaderView @JvmOverloads constructor(
                 createCreditView().apply {
                     text = formatRoleCredits(
                         translator = translator,
-                        creditData = data,
+                        roleData = data,
                         maxItems = MAX_CREDITS_ITEMS,
-                        compact = DisplayUtils.isWidthBelow950(context)
+                        isTablet = DisplayUtils.isWidthBelow950(context)
                     )
                     creditsContainer?.addView(this)
                 }
@@ -383,7 +382,7 @@ class DetailsHeaderView @JvmOverloads constructor(
         }
     }
 
-    private fun bindMetaLine(asset: ShortAsset, detailsItem: DetailsItem, durationText: String) {
+    private fun bindMetaLine(asset: ShortAsset, detailsItem: DetailsItem, durationText: String?) {
         val genre = asset.findGenres()?.firstOrNull()?.let {
             (it.label ?: it.title)?.let { label -> translator.translateArgs(label) }
         }?.let { withTrailingSpace(it) }
@@ -403,9 +402,9 @@ class DetailsHeaderView @JvmOverloads constructor(
 
         context.resources.getDimensionPixelSize(DimenIds.pgIconSize).apply {
             context.appendPgIcon(
-                rating = asset.age,
-                pictureSize = this,
-                builder  = builder
+                pgIcon = asset.age,
+                iconSize = this,
+                oldBuilder  = builder
             )
         }
         // A non-breaking space after the PG icon, only when there is a rating, so no line break
@@ -433,9 +432,9 @@ class DetailsHeaderView @JvmOverloads constructor(
         if (icons.isNotEmpty()) {
 
             context.appendIcons(
-                iconTags = icons,
-                builder = this,
-                iconColor = ColorRes2.subtitleText,
+                iconCodes = icons,
+                oldBuilder = this,
+                textColorRes = ColorRes2.subtitleText,
                 grayscale = true
             )
         }
@@ -645,7 +644,7 @@ class DetailsHeaderView @JvmOverloads constructor(
         if (isTVOD && rentModel?.isRented == true) {
             availability?.setTextOrHide(
                 detailsItem.rentModel?.entitlement
-                    ?.getEndTimeMillis()?.let { endTime ->
+                    ?.endTimeMillis?.let { endTime ->
                         endTime.validityText()
                     }
             )
@@ -694,7 +693,7 @@ class DetailsHeaderView @JvmOverloads constructor(
                 }
             }
 
-            val imageUrl = detailsItem.posterImage?.fullHDUrl
+            val imageUrl = detailsItem.posterImage?.getFullHDUrl()
             val hasTitleImage = applyTitleImage(detailsItem)
             // The title image and the text title are exclusive.
             titleImageView?.visibility = if (hasTitleImage) View.VISIBLE else View.GONE
@@ -1134,7 +1133,7 @@ class DetailsHeaderView @JvmOverloads constructor(
         cancellableJob = value
     }
 
-    private fun getAssetDataCollector(): AssetDataLoader? {
+    private fun getAssetDataCollector(): AssetDataLoader {
         return assetDataCollector
     }
 
@@ -1219,11 +1218,11 @@ class DetailsHeaderView @JvmOverloads constructor(
                 assetInfo?.overlays?.firstOrNull(),
                 vodDetailsHeaderView.getAssetDataCollector(),
                 asset
-            ) ?: asset.images.getIconAndPickQuality(AssetImageSize.AUTOMATICALLY_RESIZABLE)?.url
+            ) ?: asset.images.getIconAndPickQuality(AssetImageSize.AUTOMATICALLY_RESIZABLE)?.getUrl()
 
             imageView.loadImageOrHide(
                 assetImage,
-                transform = { it.skipMemoryCache(false) }
+                builder = { it.skipMemoryCache(false) }
             )
             // Hidden when none of the three sources produced a URL.
             imageView.isVisible = assetImage != null
@@ -1238,17 +1237,17 @@ class DetailsHeaderView @JvmOverloads constructor(
         fun load() {
             // The image is stretched with FIT_XY. While it loads, a font drawable stays centered
             // as a placeholder.
-            val request = ImageLoader.loadImage(assetImage, GlideApp.with(imageView)).skipMemoryCache(false).k(ImageFit.FIT_XY)
-            val placeholder = GlideApp.with(imageView).load(vodDetailsHeaderView.context.createFontDrawable())
-            request.error(placeholder.withScaleType(ImageView.ScaleType.CENTER_INSIDE))
+            val request = ImageLoader.loadImage(assetImage, GlideEntry.withView(imageView)).skipMemoryCache(false).addScaleTypeListener(ImageView.ScaleType.FIT_XY)
+            val placeholder = GlideEntry.withView(imageView).load(createFontDrawable(vodDetailsHeaderView.context))
+            request.error(placeholder.addScaleTypeListener(ImageView.ScaleType.CENTER_INSIDE))
                 .transform(
                     CenterCrop(),
-                    GradientTransformation(
+                    LinearGradientTransformation(
                         1.0f,
                         0.6f,
                         ContextCompat.getColor(vodDetailsHeaderView.context, R.color.bottomBarColor)
                     ),
-                    GradientTransformation(
+                    LinearGradientTransformation(
                         .1f,
                         .35f,
                         ContextCompat.getColor(vodDetailsHeaderView.context, R.color.playerBackgroundOverlay),

@@ -565,7 +565,7 @@ class DiscoveryFragment : ComponentFragment<DiscoveryComponent>(), DiscoveryRowA
 
                 recyclerView?.run {
                     // Falls back to double spacing when no adapter exists.
-                    val updatedPaddingTop = this@DiscoveryFragment.adapter?.scrollOffset ?: window.context.spaceDouble
+                    val updatedPaddingTop = this@DiscoveryFragment.adapter?.let { adapterCallback.getScrollOffset() } ?: window.context.spaceDouble
                     updatePadding(top = updatedPaddingTop)
                 }
             }
@@ -679,7 +679,7 @@ class DiscoveryFragment : ComponentFragment<DiscoveryComponent>(), DiscoveryRowA
             // Collection stops below STARTED and restarts on every start.
             owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 adsFlow.collect { avodData ->
-                    adBannerView?.setAvodData(avodData, bannerListener)
+                    mainActivityHost?.show(avodData, bannerListener)
                 }
             }
         }
@@ -705,7 +705,7 @@ class DiscoveryFragment : ComponentFragment<DiscoveryComponent>(), DiscoveryRowA
      * Observes updated discovery rows.
      */
     private fun observeRows() {
-        val rowUpdates = discoveryViewModel.rowUpdates
+        val rowUpdates = discoveryViewModel.emptyRowEventFlow
         val owner = viewLifecycleOwner
         owner.lifecycleScope.launch {
             owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
