@@ -370,6 +370,10 @@ class DetailsViewModel(
         trailerMediaUrl.value = mediaUrl
     }
 
+    /** The asset's media url for the header's trailer, or null when the request fails. */
+    suspend fun fetchMediaUrl(asset: ShortAsset): MediaUrl? =
+        transaction.getMediaUrl(asset.id, mediaParametersFactory.getMediaParametersRequest()).data
+
     fun stopTrailer() {
         trailerMediaUrl.value = null
         player.stop()
