@@ -98,7 +98,7 @@ class NavBarViewModel(
     val navBarLiveData: LiveData<ViewState<NavBarData>> get() = navBarLiveDataMediator
     val isRootCheckEnabled = sharedPrefs.isRootCheckEnabled
     val isEmailpollEnabled = sharedPrefs.isEmailpollEnabled
-    val emailpoolUrl: String = sharedPrefs.getEmailPollUrl()
+    val emailpoolUrl: String = sharedPrefs.emailpollUrl.orEmpty()
 
     init {
         castDevicesRepository.initialize()
@@ -123,7 +123,7 @@ class NavBarViewModel(
         // postValue is queued to the main thread, so the Loading state shows up asynchronously
         // rather than at this call.
         navBarLiveDataMediator.postValue(ViewState.Loading())
-        profileController.deviceProfileFlow.onEach { result ->
+        profileController.getDeviceProfileFlow().onEach { result ->
             result.handleViewState(navBarLiveDataMediator)?.let { updateDeviceProfile(it) }
         }.launchIn(viewModelScope)
 
@@ -285,6 +285,10 @@ class NavBarViewModel(
     }
 
     suspend fun getZenvotoId() = zenvotoHelper.getContactId()
+
+    suspend fun getBadgeCount() = zenvotoHelper.getBadgeCount()
+
+    fun isLoggedIn() = sharedPrefs.isLoggedIn()
 
     suspend fun getAssetById(id: String) = transaction.fetchAsset(id).data
 
