@@ -3,13 +3,11 @@ package app.playback
 import androidx.test.core.app.ApplicationProvider
 import api.GeolocationApi
 import app.config.AppPreferences2
-import app.network.gson.GsonConverterFactory
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.data
 import app.player.api.PlayerApi
 import app.player.api.PlayerRepository
 import app.player.controls.EpgChangeListener
-import com.google.gson.JsonParser
 import config.AppConfig
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
@@ -17,25 +15,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import retrofit2.Retrofit
 import stubs.tvapi.TvApiStandIn
+import stubs.tvapi.signedInRetrofit
 
 @RunWith(RobolectricTestRunner::class)
 class EpgTrackerTest {
-
-    private val http = OkHttpClient()
-
-    private fun post(url: String, body: String) = http.newCall(
-        Request.Builder().url(url).post(body.toRequestBody("application/json".toMediaType())).build()
-    ).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
 
     @Test
     fun aLiveChannelMovedBackToTheCurrentProgrammeReportsIt() = runBlocking {
@@ -43,13 +31,7 @@ class EpgTrackerTest {
         val base = server.start()
         val scope = CoroutineScope(Dispatchers.Default)
         try {
-            val ticket = post("${base}auth/login", """{"provisionData":""}""").get("ticket").asString
-            val sso = post("${base}auth/login", """{"ticket":"$ticket","answers":{"username":"viewer@example.com","password":"secret123"}}""")
-                .get("ssoToken").asString
-            val token = post("${base}session", """{"ssoToken":"$sso","deviceSerial":"test-device"}""").get("token").asString
-            val retrofit = Retrofit.Builder().baseUrl(base)
-                .client(http.newBuilder().addInterceptor { it.proceed(it.request().newBuilder().header("Authorization", "Bearer $token").build()) }.build())
-                .addConverterFactory(GsonConverterFactory.createDefault()).build()
+            val retrofit = signedInRetrofit(base)
             val repository = PlayerRepository(
                 retrofit.create(PlayerApi::class.java),
                 AppPreferences2(ApplicationProvider.getApplicationContext(), AppConfig()),
