@@ -25,6 +25,7 @@ public final class AppResources {
         public static int portraitImageRatio = com.example.tvlive.R.dimen.portraitImageRatio;
         public static int resUpperE = app.resources2.DimenIds.resUpperE;
         public static int singleColumnItemWidth = com.example.tvlive.R.dimen.singleColumnItemWidth;
+        public static int resLowerW = com.example.tvlive.R.dimen.resLowerW;
     }
 
     public static final class DrawableIds {

@@ -6,7 +6,6 @@ import androidx.paging.PagedListAdapter
 
 import accessibility.AccessibilityRole
 import accessibility.setAssetAccessibility
-import adapters.AssetListAdapter
 import app.assets.paging.AssetDiffCallback
 import app.amplitude.UserPreferences
 import app.discovery.ImageSizer
@@ -26,7 +25,7 @@ import app.ui.list.ToggleState
  * Rows are diffed with AssetDiffCallback. The interface getters only return values stored from the
  * constructor or the setters.
  */
-class AssetsAdapter(private val assetAdapterCallback: AssetListAdapter.Callback,
+class AssetsAdapter(private val assetAdapterCallback: app.assets.AssetsAdapter.Callback,
                     private val adapterImageType: AdapterImageType,
                     private val adapterType: AdapterType,
                     assetsItemSizeFinder: ImageSizer,
@@ -91,7 +90,7 @@ class AssetsAdapter(private val assetAdapterCallback: AssetListAdapter.Callback,
         // and keeps whatever it showed before.
         getItem(position)?.run {
             holder.itemView.setAssetAccessibility(this, AccessibilityRole.BUTTON)
-            holder.bindWithDefaults(this, imageType, assetAdapterCallback)
+            holder.bindItem(this, imageType, assetAdapterCallback)
         }
     }
 

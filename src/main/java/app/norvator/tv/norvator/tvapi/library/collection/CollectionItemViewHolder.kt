@@ -77,25 +77,25 @@ class CollectionItemViewHolder(
         shortAsset: ShortAsset, callback: AssetsAdapter.Callback?
     ) {
         analyticsTracker?.apply {
-            language = position?.toString()
-            accessToken = sourceId
+            amplitudeFeedPos = position?.toString()
+            amplitudeFeedId = sourceId
             // A 1-based position. Adapter position 0 is sent as "1".
-            operatorId = (absoluteAdapterPosition + 1).toString()
-            countryCode = context.getCurrentPageId()
-            tvApiNode = collectionTag
-            email = sourceName
+            amplitudeContentPos = (absoluteAdapterPosition + 1).toString()
+            previousPage = context.getCurrentPageId()
+            tvApiDiscoveryRowPosition = collectionTag
+            amplitudeFeedName = sourceName
         }
         callback?.onAssetAmplitude(
             shortAsset, AssetAmplitudeData(
                 AssetAnalyticsData(
-                    geolocation = context.getCurrentPageId(),
-                    componentType = sourceType,
-                    autoplayActive = isAutoPlayEnabled,
-                    rowTitle = rowTitle,
-                    componentShows = position,
-                    componentPosition = absoluteAdapterPosition + 1,
-                    componentId = sourceId,
-                    componentDescription = sourceName,
+                    pageId = context.getCurrentPageId(),
+                    rowTitle = sourceType,
+                    autoPlay = isAutoPlayEnabled,
+                    playlist = rowTitle,
+                    feedPos = position,
+                    assetPos = absoluteAdapterPosition + 1,
+                    feedID = sourceId,
+                    internalId = sourceName,
                     renderType = renderType,
                 ), analyticsTracker
             )
@@ -152,11 +152,10 @@ class CollectionItemViewHolder(
         }
 
         subtitle?.let {
-            it.text = getSubtitleText(
-                asset = shortAsset,
-                isLocked = this.isRowLocked,
-                isSeries = isSelectionEnabled,
-                sources = dataSource
+            it.text = shortAsset.getSubtitleText(
+                isSeriesGrouped = this.isRowLocked,
+                isDeletable = isSelectionEnabled,
+                seriesVodSubtitleProvider = dataSource
             )
 
             // The subtitle is hidden for blank text, for descriptionFlag, for show-more cards, and
@@ -309,9 +308,9 @@ class CollectionItemViewHolder(
                 AppCompatResources.getDrawable(view.context, DrawableIds.programProgressLive)
 
             ownerIcon?.translationY = AppUtils.dpToPixels(-10f, view.context).toFloat()
-            view.setProgramTimes(start, end, shortAsset.id, AppUtils.instance.minuteInMillis)
+            view.setProgramTimes(start, end, shortAsset.id, AppUtils.MINUTE_IN_MILLIS)
             view.setProgramFinishListener {
-                view.finishProgram(null)
+                view.setProgram(null)
             }
             view.visibility = View.VISIBLE
         }
@@ -330,8 +329,8 @@ class CollectionItemViewHolder(
 
         marker?.let {
             view.showProgress(
-                duration = it.duration.toInt(),
-                currentPosition = it.position.toInt(),
+                totalDuration = it.duration.toInt(),
+                currentDuration = it.position.toInt(),
             )
         }
         view.visibility = if (marker == null) View.GONE else View.VISIBLE
@@ -384,10 +383,10 @@ class CollectionItemViewHolder(
                     libraryFilterCallback.invoke(
                         LibraryFilterComponent(
                             title = safeRow.title,
-                            queryTitle = safeRow.label,
-                            query = safeRow.query,
+                            label = safeRow.label,
+                            query = safeRow.query.orEmpty(),
                             queryParams = safeRow.queryParams,
-                            adapterImageType = adapterImageType
+                            imageType = adapterImageType
                         )
                     )
                 }
@@ -417,8 +416,8 @@ class CollectionItemViewHolder(
 
     private fun copyRowWithSort(row: CollectionRow): CollectionRow {
         return row.copy(
-            name = row.collection?.name,
-            params = QueryParams(
+            query = row.collection?.name,
+            queryParams = QueryParams(
                 row.collection?.params?.sort,
                 null,
                 row.collection?.params?.group
@@ -455,13 +454,13 @@ class CollectionItemViewHolder(
     private val analyticsTracker: UserPreferences?
         get() = when (val adapter = bindingAdapter) {
             is AssetsAdapter -> adapter.amplitudeParamsInterface
-            is AssetCollectionAdapter -> adapter.amplitudeParams
+            is app.norvator.tv.norvator.tvapi.library.collection.AssetsAdapter -> adapter.amplitudeParams
             is CollectionAdapter -> adapter.amplitudeParamsInterface
             else -> null
         }
 
     private val isAutoPlayEnabled: Boolean
-        get() = (bindingAdapter as? AssetsAdapter)?.clickAction.isAutoPlay()
+        get() = (bindingAdapter as? AssetsAdapter)?.clickAction.isAutoPlay
 
     private val collectionRow: CollectionRow?
         get() = (bindingAdapter as? RowSource)?.row

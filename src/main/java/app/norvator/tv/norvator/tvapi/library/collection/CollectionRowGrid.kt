@@ -45,7 +45,7 @@ class CollectionRowGrid(
             assetAdapterCallback,
             adapterImageType,
             AdapterType.GRID,
-            ImageSizer(imageType = adapterImageType, context = context, screenWidth = screenWidth),
+            ImageSizer(adapterImageType = adapterImageType, context = context, screenWidth = screenWidth),
             numberOfElementsPerCollection,
             data,
             seriesVodSubtitleProvider,
@@ -68,7 +68,7 @@ class CollectionRowGrid(
         // Both counts are read by createAdapter and createLayoutManager, so they are set here
         // before bindSection. For example, a column count of 4 gives a span of 4 and 8 items per
         // collection.
-        numberOfElementsInColumn = ImageSizer.columnCount(screenWidth, adapterImageType).toInt()
+        numberOfElementsInColumn = ImageSizer.getAdaptiveFactor(screenWidth, adapterImageType).toInt()
         // The grid shows two rows of columns per collection
         numberOfElementsPerCollection = numberOfElementsInColumn * 2
         super.bindSection(collectionRow, libraryViewModel, collectionRow.rowTitle, adapterImageType, showMoreClickListener, amplitudeParamsInterface)
@@ -131,7 +131,7 @@ class CollectionRowGrid(
     val assetAdapterCallback = object : AssetsAdapter.Callback {
         override fun onShortClick(ss: ShortShort, amplitudeParamsInterface: UserPreferences?) {
             (adapter as? CollectionAdapter)?.row?.query?.let {
-                openShortsSearch(context, it, ss, amplitudeParamsInterface)
+                context.openShortsSearch(it, ss, amplitudeParamsInterface)
             }
         }
 

@@ -56,11 +56,11 @@ internal class LandscapeCardViewHolder(
         // The adapter's params are refreshed on every click, before trackAssetPlay receives them
         // as amplitudeParams. Null row values are passed on as null.
         tracker?.apply {
-            rowPosition?.toString().let(::setLanguage)
-            rowKey.let(::setAccessToken)
-            (absoluteAdapterPosition + 1).toString().let(::setOperatorId)
-            rowName.let(::setTvApiNode)
-            rowTag.let(::setEmail)
+            amplitudeFeedPos = rowPosition?.toString()
+            amplitudeFeedId = rowKey
+            amplitudeContentPos = (absoluteAdapterPosition + 1).toString()
+            tvApiDiscoveryRowPosition = rowName
+            amplitudeFeedName = rowTag
         }
         FragmentNavigator.trackAssetPlay(
                 context,
@@ -69,8 +69,8 @@ internal class LandscapeCardViewHolder(
                 source,
                 rowRenderType,
                 true,
-                sectionTitle = rowTitle,
-                amplitudeParams = tracker,
+                playlist = rowTitle,
+                amplitudeParamsInterface = tracker,
                 internalId = rowTag
         )
     }

@@ -46,7 +46,7 @@ import java.text.SimpleDateFormat
 class LibraryCollectionFragment : ComponentFragment<LibraryComponent>() {
 
     private lateinit var collectionViewModel: CollectionViewModel
-    private lateinit var pagedAdapter: CollectionPagedAdapter
+    private lateinit var pagedAdapter: app.norvator.tv.norvator.tvapi.library.collection.AssetsAdapter
 
     private var recyclerView : RecyclerView?=null
 
@@ -102,11 +102,11 @@ class LibraryCollectionFragment : ComponentFragment<LibraryComponent>() {
         val widthPixels = requireContext().resources.displayMetrics.widthPixels
         val imageSizer = ImageSizer(activeFilterComponent.imageType, requireContext(), screenWidth = widthPixels)
         val imgType = activeFilterComponent.imageType
-        val imgWidthPx = ImageSizer.instance.getImageWidth(widthPixels, imgType).toInt()
+        val imgWidthPx = ImageSizer.getAdaptiveFactor(widthPixels, imgType).toInt()
 
         rv.layoutManager = GridLayoutManager(context, imgWidthPx)
         rv.addItemDecoration(SpacingItemDecoration(requireContext().safeSpaceMargin, requireContext().spaceQuadruple, 0, getAdaptivePadding(requireContext()), rv))
-        pagedAdapter = CollectionPagedAdapter(assetAdapterCallback, imgType, AdapterType.GRID, imageSizer, this, collectionViewModel.seriesVodSubtitleProvider)
+        pagedAdapter = app.norvator.tv.norvator.tvapi.library.collection.AssetsAdapter(assetAdapterCallback, imgType, AdapterType.GRID, imageSizer, this, collectionViewModel.seriesVodSubtitleProvider)
 
         rv.adapter = pagedAdapter
     }
@@ -126,7 +126,7 @@ class LibraryCollectionFragment : ComponentFragment<LibraryComponent>() {
                         .parse(date)
                         ?.let { DisplayUtils.instance.formatRelativeDate(it.time, DateFormatStyle.SHORT) } ?: date
                 } else date
-                LibraryFilterComponent(collectionRow.title, label, collectionRow.query, collectionRow.queryParams, AdapterImageType.PORTRAIT)
+                LibraryFilterComponent(collectionRow.title, label, collectionRow.query.orEmpty(), collectionRow.queryParams, AdapterImageType.PORTRAIT)
             }
             .toMutableList()
 
@@ -145,18 +145,18 @@ class LibraryCollectionFragment : ComponentFragment<LibraryComponent>() {
             // Does nothing when there is no query or the fragment is no longer attached.
             val query = activeFilterComponent?.query ?: return
             val ctx = context ?: return
-            openShortsSearch(ctx,query, shortAsset, amplitudeParamsInterface)
+            ctx.openShortsSearch(query, shortAsset, amplitudeParamsInterface)
         }
 
         override fun onAssetAmplitude(asset: ShortAsset, assetAmplitudeData: AssetAmplitudeData) {
-            FragmentNavigator.instance.trackAssetFromData(requireContext(), asset , assetAmplitudeData)
+            FragmentNavigator.trackAssetFromData(requireContext(), asset , assetAmplitudeData)
         }
 
         override fun onNavClick(navAsset: ShortNav, amplitudeParamsInterface: UserPreferences?) {}
 
-        override fun onMoreClick() {}
+        override fun onRefresh() {}
 
-        override fun onCloseClick() {}
+        override fun onLoadMore() {}
     }
 
     companion object {
@@ -186,7 +186,7 @@ class LibraryCollectionFragment : ComponentFragment<LibraryComponent>() {
         // list is passed alongside it.
         when (state) {
             is ViewState.Populated<*> -> toFilterComponents(state.data as List<CollectionRow>).run {
-                showComponent(first(), this)
+                initFilterComponent(first(), this)
             }
             is ViewState.ThrowableError<*> -> Log.w(TAG, state.throwable)
             is ViewState.NorvatorError<*> -> Log.w(TAG, state.norvatorError.message)
@@ -207,7 +207,7 @@ class LibraryCollectionFragment : ComponentFragment<LibraryComponent>() {
     /**
      * The tracked name is the filter label, or the component id when there is no filter or label.
      */
-    override fun getTrackedName(): String {
+    override val trackedName: String get() {
         val activeCurrentFilterComponent = activeFilterComponent
         activeCurrentFilterComponent?.label?.let { return it }
         return component.id

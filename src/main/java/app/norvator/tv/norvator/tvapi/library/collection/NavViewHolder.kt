@@ -157,12 +157,12 @@ class NavViewHolder(
 
     private fun reportTracking() {
         getTracker()?.let {
-            it.setLanguage(getRowPosition()?.toString())
-            it.setAccessToken(rowTitle)
-            it.setOperatorId(getPositionLabel())
-            it.setRegion(itemView.context.getCurrentPageId())
-            it.setTvApiNode(getSubtitle2())
-            it.setEmail(internalId)
+            it.amplitudeFeedPos = getRowPosition()?.toString()
+            it.amplitudeFeedId = rowTitle
+            it.amplitudeContentPos = getPositionLabel()
+            it.previousPage = itemView.context.getCurrentPageId()
+            it.tvApiDiscoveryRowPosition = getSubtitle2()
+            it.amplitudeFeedName = internalId
         }
     }
 
@@ -178,8 +178,8 @@ class NavViewHolder(
     }
 
     private fun sendDiscoveryEvent(shortAsset: ShortNav) {
-        ExApplication.component
-            .messaging
+        ExApplication.dependencies
+            .getGoogleConsentManager()
             .eventPageTransition(context.getCurrentPageId(),
                 shortAsset.component,
                 getTracker(),
@@ -188,9 +188,9 @@ class NavViewHolder(
     }
 
     private fun reportImpression(title: String, shortAsset: ShortNav) {
-        ExApplication.component
+        ExApplication.dependencies
             .screenTracker
-            .eventDiscoveryClick(
+            .eventDiscoveryAssetClicked(
                 itemView.context.getCurrentPageId(),
                 title,
                 shortAsset.internalTitle ?: shortAsset.title,
@@ -201,8 +201,8 @@ class NavViewHolder(
     }
 
     private fun reportRow(title: String, renderType: RenderType?, shortAsset: ShortNav) {
-        ExApplication.component
-            .messaging
+        ExApplication.dependencies
+            .getGoogleConsentManager()
             .eventRowClicked(title,
                 renderType,
                 internalId,

@@ -15,7 +15,7 @@ import app.config.formattedLabel
 import app.config.hasGameClock
 import app.norvator.tv.norvator.tvapi.library.collection.AssetCardViewHolder
 import app.assets.AssetsAdapter
-import app.deeplink.createPlayerIntent
+import app.deeplink.startPlayer
 import app.extensions.createViewScope
 import java.util.Locale
 import kotlinx.coroutines.launch
@@ -51,12 +51,12 @@ class PlayIconViewHolder(
                 callback.onAssetClick(asset)
             }
             holder.getTracker()?.let {
-                it.setLanguage(holder.getItemPosition()?.toString())
-                it.setAccessToken(holder.getAssetId())
+                it.amplitudeFeedPos = holder.getItemPosition()?.toString()
+                it.amplitudeFeedId = holder.getAssetId()
                 // Sent 1-based, so adapter position 0 is reported as "1".
-                it.setOperatorId((holder.absoluteAdapterPosition + 1).toString())
-                it.setTvApiNode(holder.getAdapterKey())
-                it.setEmail(holder.getImageUrl())
+                it.amplitudeContentPos = (holder.absoluteAdapterPosition + 1).toString()
+                it.tvApiDiscoveryRowPosition = holder.getAdapterKey()
+                it.amplitudeFeedName = holder.getImageUrl()
             }
             if (asset is ShortTrailer) {
                 callback.onItemClick(asset)
@@ -66,7 +66,7 @@ class PlayIconViewHolder(
             if (asset is ShortShort) {
                 callback.onShortClick(asset, holder.getTracker())
             } else {
-                holder.context.createPlayerIntent(asset, holder.getSource(), startingPoint = PlayerStartingPoint.AUTOSTART, screenTracking = holder.getTracker())
+                holder.context.startPlayer(asset, holder.getSource(), startingPoint = PlayerStartingPoint.AUTOSTART, amplitudeParamsInterface = holder.getTracker())
             }
         }
     }

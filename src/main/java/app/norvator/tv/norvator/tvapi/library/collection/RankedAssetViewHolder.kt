@@ -58,7 +58,7 @@ class RankedAssetViewHolder(
     private val isAutoPlayAction: Boolean
         get() {
             val clickAction = (this.bindingAdapter as? AssetsAdapter)?.clickAction
-            return isAutoPlay(clickAction)
+            return clickAction.isAutoPlay
         }
 
     private val feedId: String?
@@ -118,8 +118,8 @@ class RankedAssetViewHolder(
 
         subtitle?.apply {
             text = item.getSubtitleText(
-                isPartOfSerial = isSeriesGrouped,
-                isSavedCollection = isDeletable,
+                isSeriesGrouped = isSeriesGrouped,
+                isDeletable = isDeletable,
                 seriesVodSubtitleProvider = seriesVodSubtitleProvider
             )
 
@@ -136,26 +136,26 @@ class RankedAssetViewHolder(
     private fun onItemClick(item: ShortAsset, v: View) {
 
         amplitudeParams?.apply {
-            setLanguage(feedPosition?.toString())
-            setAccessToken(feedId)
+            amplitudeFeedPos = feedPosition?.toString()
+            amplitudeFeedId = feedId
             // 1-based position, e.g. adapter position 0 is sent as "1".
-            setOperatorId((absoluteAdapterPosition + 1).toString())
-            setTvApiNode(tvApiPosition)
-            setEmail(internalId)
+            amplitudeContentPos = (absoluteAdapterPosition + 1).toString()
+            tvApiDiscoveryRowPosition = tvApiPosition
+            amplitudeFeedName = internalId
         }
 
         // The fields above are set first so the same object, passed as amplitudeInterface, already
         // carries them.
         FragmentNavigator.trackAssetPlay(
             context = context2,
-            fromPageId = context2.getCurrentPageId(),
+            pageId = context2.getCurrentPageId(),
             item,
             rowTitle,
             _renderType,
             isAutoPlayAction,
             playlist,
-            amplitudeInterface = amplitudeParams,
-            mediaProviderId = internalId
+            amplitudeParamsInterface = amplitudeParams,
+            internalId = internalId
         )
     }
 

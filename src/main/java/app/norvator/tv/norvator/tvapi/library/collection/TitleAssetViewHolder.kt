@@ -43,7 +43,7 @@ internal class TitleAssetViewHolder(parent: ViewGroup, viewType: Int, adapterTyp
                     asset,
                     source,
                     rowRenderType,
-                    sectionTitle = titleTag,
+                    playlist = titleTag,
                     internalId = internalId,
             )
         }

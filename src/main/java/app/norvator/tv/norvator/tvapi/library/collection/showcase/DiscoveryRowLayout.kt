@@ -11,7 +11,7 @@ import app.resources2.DrawableIds
 import app.deeplink.getCurrentPageId
 import drawables.Backgrounds
 import app.extensions.createViewScope
-import extensions.findAssetLabel
+import app.extensions.findAssetLabel
 import app.di2.Translator
 import resources.R
 import app.norvator.tv.norvator.model.tvapi.AdapterImageType
@@ -111,7 +111,7 @@ abstract class DiscoveryRowLayout(
         // The observer is attached first so an already cached value is rendered at once; a load is
         // requested only when nothing is cached, including when getRowAssets gives no LiveData.
         if (liveData?.value == null) {
-            data.discoveryViewModel.loadRowData(dataRow.query, true)
+            data.discoveryViewModel.loadNextPage(dataRow.query, true)
         }
     }
 
@@ -193,7 +193,7 @@ abstract class DiscoveryRowLayout(
             val params = this.layoutParams as ConstraintLayout.LayoutParams
             params.dimensionRatio = ratio
             this.layoutParams = params
-            loadImage(assetImage?.hdUrl)
+            loadImage(assetImage?.getHDUrl())
             if (withClickableImage) {
                 setOnClickListener {
                     openFirstAsset(nextAsset = loadedNextAssetsModel, data, itemPosition)
@@ -211,18 +211,18 @@ abstract class DiscoveryRowLayout(
         // of being tracked as a play.
         val item = nextAsset?.assets?.getOrNull(0) ?: return
         if (item is ShortNav) {
-            data.assetAdapterCallback.onShortNavClicked(item, null)
+            data.assetAdapterCallback.onNavClick(item, null)
             return
         }
         FragmentNavigator.trackAssetPlay(
             context = context,
             pageId = context.getCurrentPageId(),
-            assetId = item,
-            rowName = data.data?.title,
-            rowRenderType = data.data?.renderType,
-            isPlayClicked = data.data?.clickAction == ClickAction.PLAY,
+            shortAsset = item,
+            rowTitle = data.data?.title,
+            renderType = data.data?.renderType,
+            autoPlay = data.data?.clickAction == ClickAction.PLAY,
             playlist = nextAsset.playlist,
-            assetIndex = itemPosition(),
+            feedPos = itemPosition(),
         )
     }
 
@@ -323,11 +323,11 @@ abstract class DiscoveryRowLayout(
             // A configured label, translated with its params, takes priority over the title or
             // default key.
             val publicUrl = buttonLabel?.label?.let { label ->
-                translator.translateList(label, buttonLabel.labelParams).ellipsizeEnd(25)
+                translator.translateList(label, buttonLabel.labelParams.orEmpty()).ellipsizeEnd(25)
             }
 
             // The row title, if present, is used as the translation key.
-            val text = if (dataRow.isMoreConfigured) {
+            val text = if (dataRow.isMoreConfigured()) {
                 buttonLabel?.title ?: "sg.ui.action.all"
             } else {
                 "sg.ui.action.discover"
@@ -346,7 +346,7 @@ abstract class DiscoveryRowLayout(
         itemPosition: () -> Int
     ) {
         val dataRow = data.data ?: return
-        if (dataRow.isMoreConfigured) {
+        if (dataRow.isMoreConfigured()) {
             data.itemClickListener.get()?.onSeeAllButtonClick(
                 dataRow, loadedNextAssetsModel?.deletableType
             )

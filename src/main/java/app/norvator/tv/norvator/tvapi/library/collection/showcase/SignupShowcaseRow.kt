@@ -9,7 +9,7 @@ import app.norvator.tv.norvator.model.tvapi.DiscoveryRow
 import app.norvator.tv.norvator.tvapi.discovery.DiscoveryRowAdapter
 import app.norvator.tv.norvator.tvapi.discovery.GenericDiscoveryRowData
 import app.ui.support.inflateLayout
-import app.ui.support.observeScrollProgress
+import app.ui.support.reportVisiblePercentage
 import app.ui.support.setMatchWidthWrapHeight
 import java.lang.ref.WeakReference
 
@@ -49,7 +49,7 @@ class SignupShowcaseRow(
         // An unbound row (null data) reports nothing either.
         if (currentDiscoveryRowData?.position == 0) {
             callback?.get()?.setControlsVisible(
-                observeScrollProgress { progress ->
+                reportVisiblePercentage { progress ->
                     callback?.get()?.onScrollProgress(progress)
                 }
             )
