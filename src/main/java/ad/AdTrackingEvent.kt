@@ -6,5 +6,6 @@ package ad
 enum class AdTrackingEvent(val key: String) {
     START("start"),
     MIDPOINT("midpoint"),
-    COMPLETE("complete");
+    COMPLETE("complete"),
+    SKIP("skip");
 }

@@ -63,7 +63,7 @@ class BookmarkManager(
         translator.translateWithCodeOrElse(
             error.label,
             error.userCode,
-            default = { errorMessageOf(this) }
+            otherwise = { errorMessageOf(this) }
         )
 
     private fun errorMessageOf(result: NorvatorErrorResult<*>) = result.error.message
@@ -118,7 +118,7 @@ class BookmarkManager(
         )
     }
 
-    private var bookmarks: Expirable<List<ShortBookmark>> = Expirable()
+    private var bookmarks: Expirable<List<ShortBookmark>?> = Expirable()
 
     // Every fetched result, successful or not, replaces the cached bookmarks
     private val bookmarksGetter = CoalescingSuspendCall<Result<List<ShortBookmark>>>({ transaction.getBookmarks() }) {

@@ -135,5 +135,11 @@ class ConsentManager(
         notifyCallbacks()
     }
 
+    /** The session's provision: the cached one, else fetched. */
+    suspend fun getProvision() = sessionProvisionProvider.getOrFetchProvision()
+
+    /** Whether the merged provision model has been set, so what reads it answers at once. */
+    fun isProvisionReady() = _mergedProvisionModel.value != null
+
     companion object
 }

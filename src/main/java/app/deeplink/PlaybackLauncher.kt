@@ -22,7 +22,7 @@ object PlaybackLauncher {
     }
 
     private suspend fun fetchChannel(channelID: String): ShortChannel? {
-        return ExApplication.engagementStats.channelRepository().loadChannel(channelID).data as? ShortChannel
+        return ExApplication.component.provideFeatureFlags().getAsset(channelID).data as? ShortChannel
     }
 
     /**
@@ -49,8 +49,8 @@ object PlaybackLauncher {
                 ?: shortAsset
                 else {
                     // Series assets resolve to a program or episode; that lookup may yield null,
-                    // which is passed on unchanged.
-                    if (shortAsset.isSeriesAsset()) fetchProgramOrEpisode(shortAsset)
+                    // and then nothing is cast.
+                    if (shortAsset.isSeriesAsset()) fetchProgramOrEpisode(shortAsset) ?: return@launch
                     else shortAsset
                 }
             // Decided from the asset as given, not the resolved one; a restart never seeks to

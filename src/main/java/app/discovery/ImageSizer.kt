@@ -23,7 +23,9 @@ class ImageSizer(
   private val context: Context,
   private val renderType: RenderType = RenderType.Regular,
   private val style: Style? = null,
-  private val screenWidth: Int = context.resources.displayMetrics.widthPixels
+  private val screenWidth: Int = context.resources.displayMetrics.widthPixels,
+  /** The number of columns a grid asks for; when given it is the items per row, whatever the render type. */
+  private val spanCount: Int? = null
 ) {
 
   private fun getTvGuideFactor(): Float =
@@ -163,7 +165,7 @@ class ImageSizer(
    */
   fun getRenderFactor(
     renderType: RenderType = this.renderType
-  ): Float =
+  ): Float = spanCount?.toFloat() ?:
     when (renderType) {
       RenderType.FullPoster -> getFullPosterFactor()
       RenderType.ImageWall -> getImageWallFactor()

@@ -683,7 +683,7 @@ class PlayerViewModel(
         prevPage: String?
     ) {
         viewModelScope.launch {
-            bookmarkManager.trackAssetEvent(eventAsset, mainAsset, fallbackAsset, prevPage)
+            BookmarkCheckLambda(eventAsset, mainAsset, fallbackAsset, prevPage, this@PlayerViewModel).check()
         }
     }
 
@@ -772,7 +772,7 @@ class PlayerViewModel(
         }
     }
 
-    class BookmarkCheckLambda(private val first: ShortAsset, private val second: ShortAsset?, private val third: ShortAsset?, private val source: String, private val viewModel: PlayerViewModel) {
+    class BookmarkCheckLambda(private val first: ShortAsset?, private val second: ShortAsset?, private val third: ShortAsset?, private val source: String?, private val viewModel: PlayerViewModel) {
         suspend fun check() {
             val tracker = AppServiceLocator.flavorConstants
             val bookmarks = viewModel.bookmarkManager.getBookmarks()

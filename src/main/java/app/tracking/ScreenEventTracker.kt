@@ -171,4 +171,7 @@ interface ScreenEventTracker {
     fun eventFeedOpened(pageId: String, feedID: String)
 
     fun eventLoginState(isLoggedIn: Boolean)
+
+    /** An ad the viewer skipped, reported as that ad's progress event "skip". */
+    fun trackAdSkipped(adId: String?) = eventAdProgress(adId, AdTrackingEvent.SKIP)
 }

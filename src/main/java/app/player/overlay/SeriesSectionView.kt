@@ -117,7 +117,7 @@ class SeriesSectionView(
         }
 
         override fun onAssetAmplitude(asset: ShortAsset, assetAmplitudeData: AssetAmplitudeData) {
-            adapterCallback.openAsset(asset)
+            adapterCallback.openAssetInfo(asset)
         }
 
         override fun onLoadMore() {}
@@ -169,7 +169,7 @@ class SeriesSectionView(
                 renderType = renderType
             ).also {
                 it.isSeriesGrouped = rowData.nextAssetsModel.seriesGrouped
-                it.isPlaylist = rowData.nextAssetsModel.playlist
+                it.playlist = rowData.nextAssetsModel.playlist
                 it.isDeletable = rowData.nextAssetsModel.deletableType != null
             }
             sectionAssets?.adapter = adapter

@@ -37,7 +37,7 @@ data class DetailsAssetRow constructor(
         // getAdapterImageType never returns null, so the PORTRAIT default below is reached only
         // when there are no assets.
         nextAssetsModel.assets.firstOrNull()?.getAdapterImageType() != null -> {
-            nextAssetsModel.assets.firstOrNull()?.getAdapterImageType()
+            nextAssetsModel.assets.first().getAdapterImageType()
         }
         else -> {
             AdapterImageType.PORTRAIT

@@ -80,7 +80,7 @@ import playerres.R
 import app.ads.overlay.RatingCategoryMap
 import app.deeplink.isLandscape
 import app.deeplink.isPhonePortrait
-import screen.isPipAllowed
+import app.deeplink.isPictureInPictureAvailable
 import screen.screenRotation
 import app.config.appendPgAndRatings
 import app.config.appendPgIcon
@@ -832,7 +832,7 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
 
     protected fun showParentalRating(
         age: Int, ratingCategories: List<String>?,
-        translator: Translator, pgIconType: PGIconType
+        translator: Translator, pgIconType: PGIconType?
     ) {
         if (ParentalRatingIcons.isRatingIconsText()) {
             showRatingCategories(age, ratingCategories, translator, pgIconType)
@@ -843,7 +843,7 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
 
     private fun showRatingCategories(
         age: Int, ratingCategories: List<String>?,
-        t: Translator, iconType: PGIconType
+        t: Translator, iconType: PGIconType?
     ) {
         val ratings = StringBuilder()
         ratingCategories?.forEach { categoryCode ->
@@ -857,7 +857,7 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
 
     }
 
-    private fun showPGIcon(age: Int, t: Translator, iconType: PGIconType) {
+    private fun showPGIcon(age: Int, t: Translator, iconType: PGIconType?) {
         if (ParentalRatingIcons.isPgIconsText()) {
             pgIcons.setTextAppearanceRes(CommonR.style.dynamic_subtitle_style_header)
             pgIcons.setTextOrHide(getPgTextForAge(iconType, age))
@@ -1040,7 +1040,7 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
             // Leaving the app, for example with Home, enters PiP only when settings allow it and
             // no external owner handles the player.
             !isInPictureInPictureMode
-                && isPipAllowed(ExApplication.appSettings)
+                && isPictureInPictureAvailable(ExApplication.configProvider)
                 && !isHandledByExternalOwner -> enterPip()
         }
         super.onUserLeaveHint()

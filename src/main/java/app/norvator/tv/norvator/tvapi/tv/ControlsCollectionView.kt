@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
+import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.isVisible
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelStoreOwner
@@ -15,6 +16,7 @@ import app.livetv.AssetListener
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.tvapi.tv.expertMode.ExpertModeCollectionView
 import app.norvator.tv.norvator.tvapi.tv.expertMode.ExpertModeView
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 class ControlsCollectionView @JvmOverloads constructor(
     context: Context,
@@ -118,6 +120,17 @@ class ControlsCollectionView @JvmOverloads constructor(
     fun setTabsAlphaAndHeight(alpha: Float) {
         liveTvView.setTabsAlphaAndHeight(alpha)
         expertModeCollectionView.setTabsAlphaAndHeight(alpha)
+    }
+
+    /** Whether the bottom sheet that holds this collection (its nearest ancestor with a BottomSheetBehavior) is expanded. */
+    fun isExpanded(): Boolean {
+        var view: View? = this
+        while (view != null) {
+            val behavior = (view.layoutParams as? CoordinatorLayout.LayoutParams)?.behavior as? BottomSheetBehavior<*>
+            if (behavior != null) return behavior.state == BottomSheetBehavior.STATE_EXPANDED
+            view = view.parent as? View
+        }
+        return false
     }
 
     companion object ControlsCollectionCompanion

@@ -221,7 +221,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
     private var clickThroughContainer: LinearLayout? = findViewById<LinearLayout?>(R.id.clickThroughContainer)
 
     private var circleProgressbarCounter: CircleProgressbarCounter? = findViewById<CircleProgressbarCounter?>(R.id.circleCounter)?.apply {
-        setTranslations(isLargeScreen(context)) { key, args -> translator.translateList(key, args) }
+        setTranslations(colorRes.primaryOrBrand) { key, args -> translator.translateList(key, args.orEmpty()) }
     }
 
     private var skipAdsButton: MaterialButton? = findViewById(R.id.skipAdsButton)
@@ -1344,7 +1344,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
             val restriction = it.getOrNull(0)
             // The commercial label is only evaluated when the first restriction disallows
             // fast-forward. An empty or null list shows nothing.
-            if (restriction?.ffAllowed == false) {
+            if (restriction?.isSmartlibAd == false) {
                 showCommercialStatus(progress, it)
             }
         }

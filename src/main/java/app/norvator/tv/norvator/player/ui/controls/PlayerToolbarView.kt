@@ -27,12 +27,12 @@ import app.cast5.ConnectingIconAnimator
 import app.config2.FeatureConfig
 import app.player.controls.PlayerControls
 import dimens.Dimens
-import formatting.ageRating
+import app.config.age
 import app.config.appendPgAndRatings
 import app.config.appendPgIcon
 import app.config.detailLine
 import app.config.formattedLabel
-import formatting.titlePrefix
+import app.config.AssetTextUtils
 import app.glide.loadImageWithBuilder
 import app.ui.support.fadeIn
 import javax.inject.Inject
@@ -110,14 +110,14 @@ class PlayerToolbarView @JvmOverloads constructor(
         // line of the episode, or of the asset when there is no episode. The two trailing spaces
         // separate the text from the rating icons.
         if (episode is ShortVod || episode is DownloadAsset) subtitleText =
-            episode.titlePrefix() + " " + episode.title + "  "
+            AssetTextUtils.episodeLabel(episode) + " " + episode.title + "  "
         else subtitleText = (episode ?: asset).detailLine + "  "
 
         val maxIconSize =
             resources.getDimension(Dimens.subtitleIconSize).toInt()
         val pgIcons = if (ParentalRatingIcons.isRatingIconsText()) {
             context.appendPgIcon(
-                pgIcon = if (episode != null) episode.ageRating() else asset.ageRating(),
+                pgIcon = if (episode != null) episode.age else asset.age,
                 iconSize = maxIconSize
             )
         } else {
@@ -125,7 +125,7 @@ class PlayerToolbarView @JvmOverloads constructor(
             // from the asset.
             context.appendPgAndRatings(
                 categories = episode?.ratingCategories ?: asset.ratingCategories,
-                pgIcon = if (episode != null) episode.ageRating() else asset.ageRating(),
+                pgIcon = if (episode != null) episode.age else asset.age,
                 iconSize = maxIconSize,
                 textColorRes = ThemeAttrs.subtitleText
             )

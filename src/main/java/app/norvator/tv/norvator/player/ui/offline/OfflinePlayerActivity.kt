@@ -39,7 +39,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import mapper.toAssetInfos
+import app.config.mapToAssetInfoList
 import app.playback.AdCountdownController
 import app.playback.PlaybackState
 import app.player.thumbnail.ThumbnailPlayer
@@ -54,6 +54,7 @@ import tv.norvator.download_to_go.exoplayer.model.OfflineDownload
 import tv.norvator.download_to_go.exoplayer.model.OfflineDownloadStream
 import tv.norvator.download_to_go.exoplayer.model.descriptionOf
 import tv.norvator.download_to_go.exoplayer.model.isExpired
+import tv.norvator.download_to_go.exoplayer.model.seriesTitle
 import tv.norvator.download_to_go.exoplayer.model.subtitleOf
 
 @UnstableApi
@@ -188,7 +189,7 @@ class OfflinePlayerActivity : BasePlayerActivity(),
     private fun onDownloadReady(downloadStream: OfflineDownloadStream) {
         val download = downloadStream.download
         val playerDataModel = createPlayerDataModel(downloadStream)
-        playerDuration = playerDataModel.duration
+        initImagePreviewLoader(this, playerDataModel.duration)
 
         bindPlayerData(playerDataModel)
         showAssetInfo(download.assetDaoData)
@@ -285,8 +286,8 @@ class OfflinePlayerActivity : BasePlayerActivity(),
         val downloadId = id
         val title = assetData.title
         val age = assetData.age
-        val cast = assetData.cast.toAssetInfos()
-        val genres = assetData.genres.toAssetInfos()
+        val formats = assetData.formats.mapToAssetInfoList()
+        val genres = assetData.genres.mapToAssetInfoList()
         val ratingCategories = assetData.ratingCategories
         return DownloadAsset(
             downloadId,
@@ -294,20 +295,20 @@ class OfflinePlayerActivity : BasePlayerActivity(),
             age,
             ratingCategories = ratingCategories,
             genres = genres,
-            cast = cast
+            formats = formats
         )
     }
 
     // Secondary asset only exists for downloads that belong to a series
     private fun OfflineDownload.toDownloadAssetOrNull(): DownloadAsset? {
-        val seriesTitle = assetDaoData.seriesTitle ?: return null
+        val seriesTitle = assetDaoData.seriesTitle() ?: return null
         return DownloadAsset(
             id,
             seriesTitle,
             assetDaoData.age,
-            episodeTitle = assetDaoData.title,
-            season = assetDaoData.season,
-            episode = assetDaoData.episode
+            seriesTitle = assetDaoData.title,
+            seriesSeason = assetDaoData.seriesSeason,
+            seriesEpisode = assetDaoData.seriesEpisode
         )
     }
 
@@ -339,8 +340,8 @@ class OfflinePlayerActivity : BasePlayerActivity(),
      * dismissal.
      */
     private fun showErrorDialog(message: String, title: String? = null, closeActivity: Boolean = true) {
-        DialogHelper.showDialog(
-            context = this,
+        DialogHelper.showInfoDialog(
+            activity = this,
             message = message,
             title = title
         ) {
