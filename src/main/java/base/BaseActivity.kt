@@ -216,7 +216,7 @@ abstract class BaseActivity : RoutingActivity() {
 
     /**
      * Login activities ignore authentication requests. Every other activity opens the login flow
-     * with signupClicked set, whatever authenticationApi holds.
+     * trying the saved SSO session, whatever authenticationApi holds.
      */
     open fun launchLoginForAuthentication(authenticationApi: AuthenticationApi) {
         when (this) {
@@ -225,7 +225,7 @@ abstract class BaseActivity : RoutingActivity() {
             else -> {
                 startTVAPILoginActivity.launch(
                     TvApiLoginContract.TvApiLoginData(
-                        signupClicked = true
+                        logInWithSavedSsoToken = true
                     )
                 )
             }
@@ -363,7 +363,7 @@ abstract class BaseActivity : RoutingActivity() {
     fun startTVAPILogin() {
         startTVAPILoginActivity.launch(
             TvApiLoginContract.TvApiLoginData(
-                AuthenticationFunction.Login, signupClicked = false
+                AuthenticationFunction.Login, logInWithSavedSsoToken = false
             )
         )
     }
@@ -478,5 +478,17 @@ abstract class BaseActivity : RoutingActivity() {
      */
     open fun isRotateOnPhoneAllowed(): Boolean {
         return rotateOnPhoneAllowed
+    }
+
+    /** The system navigation bar of this activity's window. */
+    fun navigationBar() = NavigationBar(window)
+
+    /** Shows or hides the system navigation bar of [window]. */
+    class NavigationBar(private val window: android.view.Window) {
+        fun setVisible(visible: Boolean) {
+            val controller = androidx.core.view.WindowCompat.getInsetsController(window, window.decorView)
+            val navigationBars = androidx.core.view.WindowInsetsCompat.Type.navigationBars()
+            if (visible) controller.show(navigationBars) else controller.hide(navigationBars)
+        }
     }
 }

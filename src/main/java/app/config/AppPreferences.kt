@@ -420,4 +420,9 @@ interface AppPreferences {
 
     /** The player's quality limit is on: playback is capped, and the mobile data restriction is not applied. */
     fun isQualityLimitEnabled(): Boolean = sharedPreferences.getBoolean("kQualityLimitEnabled", false)
+
+    /** The main screen's once-per-install session step has run (NavBarViewModel.toggleSetting). */
+    fun isSettingToggled(): Boolean = sharedPreferences.getBoolean("kSettingToggled", false)
+
+    fun setSettingToggled(value: Boolean) = sharedPreferences.edit().putBoolean("kSettingToggled", value).apply()
 }

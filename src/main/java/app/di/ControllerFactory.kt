@@ -17,7 +17,7 @@ class ControllerFactory {
         scope: CoroutineScope,
         receiptManager: ReceiptVerifier,
         sessionInvalidator: LoginFlow,
-        event: MutableSharedFlow<PaymentManager.PurchaseState>,
+        event: MutableSharedFlow<PaymentManager.PurchaseState?>,
         packagesManager: PackagesRepository
     ): PaymentManager {
         return PurchaseReceiptViewModel(

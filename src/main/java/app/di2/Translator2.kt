@@ -217,7 +217,7 @@ class Translator2(
     override suspend fun fetchTranslationAsync(
         string: String
     ): String = translateStringAsync(string).let {
-        val tldCountry = sharedPreferencesHelper.getTldCountry()
+        val tldCountry = sharedPreferencesHelper.selectedCountry
         val builder = tldCountry?.let { code -> Uri.parse(it).buildUpon().appendQueryParameter(TLD_COUNTRY, code) }
 
         builder?.build()?.toString() ?: it

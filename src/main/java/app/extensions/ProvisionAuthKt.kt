@@ -125,3 +125,9 @@ fun Provision?.supportsExternalLogin(): Boolean = AuthenticationFunction.WebSso.
  * Checks if the provision offers voucher redemption.
  */
 fun Provision?.supportsVoucher(): Boolean = AuthenticationFunction.Voucher.supportsAuthenticationFunction(this)
+
+/**
+ * Checks if the provision offers the Login function.
+ */
+val Provision?.hasLoginAuthentication: Boolean
+    get() = AuthenticationFunction.Login.supportsAuthenticationFunction(this)

@@ -19,7 +19,7 @@ import app.norvator.tv.norvator.model.tvapi.QueryParams
 import app.norvator.tv.norvator.model.tvapi.ViewState
 import app.norvator.tv.norvator.model.tvapi.data
 import app.norvator.tv.norvator.model.tvapi.handleViewState
-import app.utils.addTo
+import rxextensions.addTo
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.launch
@@ -145,7 +145,7 @@ class SettingsViewModel(
      */
     fun removeCollectionRow(collectionRow: CollectionRow, collectionName: String) {
         libraryCollectionRows[collectionName]?.run {
-            collections?.remove(collectionRow)
+            libraryCollectionRows[collectionName] = copy(collections = collections - collectionRow)
         }
         mutableRemovedCollectionViewState.postValue(collectionRow)
     }

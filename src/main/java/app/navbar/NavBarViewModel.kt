@@ -38,6 +38,8 @@ import app.norvator.tv.norvator.model.tvapi.data
 import app.norvator.tv.norvator.model.tvapi.handleViewState
 import app.norvator.tv.norvator.model.tvapi.player_stats.ErrorLevel
 import app.norvator.tv.norvator.model.tvapi.player_stats.PlayerStatsContext
+import app.norvator.tv.norvator.model.tvapi.provision.auth.AuthenticationFunction
+import app.norvator.tv.norvator.tvapi_login.TvApiLoginActivity
 import connection.ConnectionListener
 import downloads.DownloadReportSyncer
 import kotlinx.coroutines.Dispatchers
@@ -99,6 +101,8 @@ class NavBarViewModel(
     val isRootCheckEnabled = sharedPrefs.isRootCheckEnabled
     val isEmailpollEnabled = sharedPrefs.isEmailpollEnabled
     val emailpoolUrl: String = sharedPrefs.emailpollUrl.orEmpty()
+    /** A cast device was selected: the carousel's own sound is muted while the activity is resumed. */
+    val loggerFlow = castDevicesRepository.routeSelectedCallback
 
     init {
         castDevicesRepository.initialize()
@@ -132,7 +136,7 @@ class NavBarViewModel(
     private suspend fun checkConsentRequired(){
         // The consent event is posted only when the check is enabled and consent is reported as
         // required.
-        if (permissionManager.isConsentCheckEnabled()) {
+        if (permissionManager.shouldShowRationale()) {
             if (provisionRepository.isConsentRequired())
                 _consent.postValue(Unit)
         }
@@ -172,7 +176,7 @@ class NavBarViewModel(
 
     private fun removeFavourites(assets: List<ShortAsset>, onComplete: () -> Unit) {
         viewModelScope.launch {
-            transaction.updateFavourite(FavouriteUpdate(remove = assets.map { it.id }))
+            transaction.updateFavourite(FavouriteUpdate(delete = assets.map { it.id }))
             onComplete()
         }
     }
@@ -238,7 +242,7 @@ class NavBarViewModel(
             // are enabled.
             sharedPrefs.isDeviceRooted = rootDetected
 
-            if(sharedPrefs.isRootWarningEnabled() && rootDetected){
+            if(sharedPrefs.isRootCheckEnabled && rootDetected){
                 val errorMsg = translator.translate("sg.ui.error.device.rooted", "016")
 
                 reportRootedDevice(activity.getCurrentPageId(),errorMsg)
@@ -253,7 +257,7 @@ class NavBarViewModel(
     }
 
     fun refreshCarousel() {
-        carouselRepository.setMuted(true)
+        carouselRepository.isMuted = true
     }
 
     override fun onCleared() {
@@ -276,12 +280,12 @@ class NavBarViewModel(
 
     fun isPermitted(context: Context): Boolean {
         val pageId = context.getCurrentPageId()
-        return permissionManager.isPermitted(pageId)
+        return permissionManager.isGranted(pageId)
     }
 
     private fun reportRootedDevice( previousPageId: String, errorMsg: String) {
         logger.eventPageError( previousPageId, "016", "sg.ui.error.device.rooted")
-        playerStatsRepository.sendError(PlayerStatsContext.SYSTEM,"016" , message = errorMsg, level = ErrorLevel.WARNING)
+        playerStatsRepository.sendError(PlayerStatsContext.SYSTEM,"016" , message = errorMsg, errorLevel = ErrorLevel.WARNING)
     }
 
     suspend fun getZenvotoId() = zenvotoHelper.getContactId()
@@ -290,14 +294,17 @@ class NavBarViewModel(
 
     fun isLoggedIn() = sharedPrefs.isLoggedIn()
 
-    suspend fun getAssetById(id: String) = transaction.fetchAsset(id).data
+    suspend fun getAssetById(id: String) = transaction.getAsset(id).data
 
     suspend fun getChannelByName(channelName: String) = bouquetController.findChannelByTitle(channelName)
 
-    fun isSettingEnabled() = sharedPrefs.isSettingEnabled()
+    fun isSettingEnabled() = sharedPrefs.tvapiDebugMode
 
     suspend fun hasProvision() : Boolean{
         val provision = provisionRepository.fetchProvision()
         return provision.hasLoginAuthentication
     }
+
+    /** The account page: the TV-API sign-in screen on its Account function. */
+    fun openAccountPage(context: Context) = with(TvApiLoginActivity) { context.start(AuthenticationFunction.Account) }
 }

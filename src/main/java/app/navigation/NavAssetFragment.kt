@@ -24,7 +24,7 @@ class NavAssetFragment : ComponentFragment(), Enableable, AnalyticsScreen {
     private val toolbarTitle: String by lazy { resolveTitle(this) }
     private val contentLayoutRes: Int by lazy { getDefaultContentLayoutRes() }
 
-    companion object
+    companion object {}
     override fun getToolbarTitle() = toolbarTitle
 
     override fun getExtraLayoutId() = contentLayoutRes
@@ -33,7 +33,7 @@ class NavAssetFragment : ComponentFragment(), Enableable, AnalyticsScreen {
      * May be asked for before onViewCreated has loaded navAsset, so that case yields an empty
      * name.
      */
-    override fun getScreenName() = if (::navAsset.isInitialized) {
+    override val screenName: String get() = if (::navAsset.isInitialized) {
         navAsset.internalTitle ?: navAsset.componentTitle ?: navAsset.title
     } else {
         ""

@@ -352,7 +352,7 @@ class SearchFragment : ComponentFragment<SearchComponent>() {
         val component = mainComponentOrNull()
         searchViewModel.search(
             query,
-            component?.category,
+            component?.label,
             component?.assetId
         )
     }
@@ -367,7 +367,7 @@ class SearchFragment : ComponentFragment<SearchComponent>() {
     private fun focusSearchInput() {
         searchEditText?.let {
             it.requestFocus()
-            showKeyboard(it)
+            requireContext().showKeyboard(it)
         }
         toolbar?.visibility = View.GONE
     }
@@ -412,7 +412,7 @@ class SearchFragment : ComponentFragment<SearchComponent>() {
             // Fewer than 3 characters, or only whitespace, shows the hint and clears previousQuery
             // instead of searching. For example "ab" and "   " do not search, but "abc" does.
             if (s.isBlank() || s.length < 3) {
-                handleViewState(ViewState.Empty())
+                handleViewState(ViewState.Empty<Any>())
                 searchViewModel.previousQuery = ""
             } else {
                 search(s.toString())

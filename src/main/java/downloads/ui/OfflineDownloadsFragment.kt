@@ -14,6 +14,7 @@ import app.downloads.adapter.DownloadsAdapter
 import app.downloads.adapter.DownloadsAdapterItem
 import app.norvator.tv.norvator.model.tvapi.AdapterImageType
 import app.norvator.tv.norvator.tvapi.ComponentFragment
+import app.norvator.tv.norvator.model.tvapi.components.DownloadComponent
 import app.tracking.ScreenEventTracker
 import kotlinx.coroutines.launch
 import tv.norvator.download_to_go.exoplayer.model.DownloadState
@@ -22,14 +23,12 @@ import tv.norvator.download_to_go.exoplayer.model.OfflineDownloadStream
 /**
  * The downloads list: every download of the user, or, with a series id in its arguments, the
  * episodes of that series. The list follows the view model's downloads and state changes, the
- * progress map and the download errors while the view is resumed. [viewModel], [translator] and
- * [pageTracker] are set by its injector before the view is created.
+ * progress map and the download errors while the view is resumed. [viewModel] and [pageTracker]
+ * are set by its injector before the view is created; the translator is the screen base's.
  */
-class OfflineDownloadsFragment : Fragment(), DownloadsAdapter.ItemActionListener {
+class OfflineDownloadsFragment : ComponentFragment<DownloadComponent>(), DownloadsAdapter.ItemActionListener {
 
     lateinit var viewModel: DownloadViewModel
-
-    lateinit var translator: Translator
 
     lateinit var pageTracker: ScreenEventTracker
 

@@ -163,7 +163,7 @@ class ConsentFragment : Fragment(Layouts.gdprSettingFragment), AnalyticsScreen {
         val optOutLabel = setting.optOutConfirmLabel ?: return
         toggle?.setOnClickListener { view ->
             lifecycleScope.launch {
-                val dialogState = DialogHelper.optOutChoices(optOutLabel)
+                val dialogState = DialogHelper.permissionConsentData(optOutLabel)
                 val result: PermissionEvent = DialogHelper.showConsentDialog(
                     requireActivity(), setting.name, dialogState
                 )

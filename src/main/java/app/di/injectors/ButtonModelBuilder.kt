@@ -101,7 +101,7 @@ class ButtonModelBuilder(
             if (dayLabel != null) {
                 return VodButton.COMING_SOON(
                     subtitle = dayLabel,
-                    icon = channelLabel
+                    labelParams = listOfNotNull(channelLabel)
                 )
             }
         }

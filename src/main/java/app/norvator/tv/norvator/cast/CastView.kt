@@ -776,6 +776,11 @@ class CastView @JvmOverloads constructor(
 
     fun isSheetExpanded() = sheetBehavior?.state == BottomSheetBehavior.STATE_EXPANDED
 
+    /** Collapses the cast sheet to its peek height. */
+    fun collapse() {
+        sheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
+    }
+
     /**
      * A null behavior, before setup, counts as visible.
      */

@@ -22,7 +22,7 @@ class FieldSearchActivity : ToolbarActivity() {
      * Each key is added only when its value exists, so with no query and no "page_id" the map is
      * empty.
      */
-    override fun extraParams(): Map<String, String> =
+    override val extraParams: Map<String, String> get() =
             hashMapOf<String, String>().also { map ->
                 searchQuery?.query?.also {
                     map["search_query"] = it
@@ -56,7 +56,7 @@ class FieldSearchActivity : ToolbarActivity() {
                 with(FragmentNavigator) {
                     supportFragmentManager.openComponent(
                             BottomComponent(
-                                    search = SearchComponent("", query.query, query.label, query.assetId),
+                                    mainComponent = SearchComponent("", query.query, query.label, query.assetId),
                             ), pageId = intent.extras?.getString("page_id")
                     )
                 }

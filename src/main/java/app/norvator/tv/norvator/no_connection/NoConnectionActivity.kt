@@ -38,7 +38,7 @@ class NoConnectionActivity : RoutingActivity(), AnalyticsScreen {
      * the offline message shows again.
      */
     override fun onBackPressed() {
-        handleBackPressed()
+        trackScreen()
         if (frameLayout?.visibility == View.VISIBLE) {
             frameLayout?.visibility = View.GONE
             supportFragmentManager.popBackStack()

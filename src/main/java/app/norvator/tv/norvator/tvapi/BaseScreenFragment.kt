@@ -86,4 +86,7 @@ open class BaseScreenFragment : BaseFragment(), AnalyticsScreen {
             } else {
                 ""
             }
+
+    /** The fragment's own back handling: true when it consumed the back press. None by default. */
+    open fun handleBackPressed(): Boolean = false
 }

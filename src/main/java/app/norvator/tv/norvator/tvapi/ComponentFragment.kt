@@ -12,7 +12,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import ad.AdBannerView
 import app.assets.AssetsFragment
-import collections.CollectionsFragment
+import app.library.collections.LibraryCollectionFragment as CollectionsFragment
 import app.cache.finishAfterTransitionCompat
 import components.R as ComponentsR
 import app.debug.DeveloperDetailsFragment
@@ -765,6 +765,17 @@ open class ComponentFragment<T : UiNavigation> : BaseScreenFragment(), Enableabl
         val mainActivity = requireActivity() as? TVApiMainActivity
         // Item id 0 is treated as the home tab.
         mainActivity?.findViewById<BottomNavigationView>(R.id.main_bottom_navigation)?.selectedItemId = 0
+    }
+
+    /**
+     * Selects the main screen's bottom-bar tab of the component [componentId]; the tabs' item ids
+     * are their indices in the device profile's components. An unknown id selects nothing.
+     */
+    fun switchToComponent(componentId: String) {
+        val mainActivity = activity as? TVApiMainActivity ?: return
+        val components = (mainActivity.activityViewModel.navBarLiveData.value as? app.norvator.tv.norvator.model.tvapi.ViewState.Populated)?.data?.profile?.ui?.ui ?: return
+        val index = components.indexOfFirst { it.id == componentId }.takeIf { it >= 0 } ?: return
+        mainActivity.findViewById<BottomNavigationView>(R.id.main_bottom_navigation)?.selectedItemId = index
     }
 
     companion object {

@@ -376,4 +376,14 @@ object FragmentNavigator {
         }
 
     }
+
+    /**
+     * Opens [component]'s screen in this manager's fragment_content container (a toolbar
+     * activity's content), with [pageId] as the analytics page it was opened from.
+     */
+    fun FragmentManager.openComponent(component: NavigationComponent, pageId: String? = null) {
+        val fragment = ComponentFragment.createFragment(component)
+        putAnalyticsArguments(this, fragment, pageId)
+        beginTransaction().replace(R.id.fragment_content, fragment, component.id).commit()
+    }
 }

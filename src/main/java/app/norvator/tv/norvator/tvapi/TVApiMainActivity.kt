@@ -58,14 +58,14 @@ import app.deeplink.openAsset as openAssetDetail
 import app.deeplink.openWebPage
 import app.deeplink.putDeepLinkAction
 import app.deeplink.putPrevPage
-import di.Injector
 import cache.createSheetCallback
 import app.cache.DialogHelper
 import app.cache.DefaultViewModelFactoryProvider
 import app.cache.hasNoFragments
 import app.cache.makeSceneTransitionOptions
-import fragments.BaseComponentFragment
-import fullscreen.FullscreenComponentFragment
+import app.tracking2.TrackedFragment
+import tracking.trackBack
+import app.deeplink.isLandscape
 import app.ui.support.setOnApplyInsetsPadding
 import java.util.HashMap
 import kotlinx.coroutines.Job
@@ -161,7 +161,7 @@ open class TVApiMainActivity :
                 handleSessionState()
             }
         }
-        Injector.component().inject(this)
+        ExApplication.component.inject(this)
     }
 
     override fun showSingleComponent(singleComponentType: SingleComponentType, arguments: Bundle?) {
@@ -218,7 +218,7 @@ open class TVApiMainActivity :
     private fun setMotionFullscreen(isFullscreen: Boolean) {
         // On wide landscape screens the bottom bar is hidden (see setBottomNavigation), so the
         // fullscreen transition is used regardless of the fragment.
-        val landscapeTablet = deviceInfo.isWideScreen && deviceInfo.isLandscape
+        val landscapeTablet = isTablet && isLandscape()
         if (!isFullscreen && !landscapeTablet) {
             motionLayout.setTransition(R.id.fullscreen_state, R.id.navigation_state)
             return
@@ -231,6 +231,9 @@ open class TVApiMainActivity :
             refreshSession()
         }
     }
+
+    /** The session step that runs once: the device's root check, reported and shown where enabled. */
+    private fun refreshSession() = activityViewModel.checkRoot(this)
 
     private fun handleDeepLink(intent: Intent? = this.intent) {
         when (val deepLink = intent?.deepLinkAction) {
@@ -298,7 +301,7 @@ open class TVApiMainActivity :
 
     private fun setBottomNavigation(dp: DeviceProfile, showMemberIcon: Boolean) {
         navigation.visibility =
-            if (deviceInfo.isWideScreen && deviceInfo.isLandscape) {
+            if (isTablet && isLandscape()) {
                 View.GONE
             } else {
                 View.VISIBLE
@@ -493,9 +496,9 @@ open class TVApiMainActivity :
             activityViewModel.openAccountPage(this@TVApiMainActivity)
         } else {
             if (authenticationFunction == AuthenticationFunction.SimpleSignup) {
-                openSimpleSignup()
+                launchProvisionCheck()
             } else {
-                TvApiLoginActivity.start(this@TVApiMainActivity, authenticationFunction, finishOnLogin = false)
+                with(TvApiLoginActivity) { this@TVApiMainActivity.start(authenticationFunction) }
             }
         }
     }
@@ -698,7 +701,7 @@ open class TVApiMainActivity :
                 activityViewModel.selectedItemId = index
                 navigation.selectedItemId = activityViewModel.selectedItemId
             }
-        } else if (fragment is ComponentFragment<*> && fragment is FullscreenComponentFragment && fragment.component !is BottomComponent) {
+        } else if (fragment is ComponentFragment<*> && fragment.isEnabled && fragment.component !is BottomComponent) {
             selectItemSilently(navigation, activityViewModel.selectedItemId)
         }
     }
@@ -748,7 +751,7 @@ open class TVApiMainActivity :
         // be a valid index into the list, or the lookup throws.
         return dp.ui.ui.takeIf { it.isNotEmpty() }?.let { ui ->
             val comp = ui[componentIndex]
-            ExApplication.component.analytics().trackNavigation(comp.id, getCurrentPageId())
+            ExApplication.engagementStats.eventNavigation(comp.id, getCurrentPageId())
             with(FragmentNavigator) {
                 supportFragmentManager.showBottomComponent(
                     comp,
@@ -812,10 +815,10 @@ open class TVApiMainActivity :
             moveTaskToBack(true)
             return
         }
-        if (currentFragment is BaseComponentFragment) {
-            currentFragment.popComponent()
+        if (currentFragment is TrackedFragment) {
+            currentFragment.trackBack()
         } else {
-            closeCurrentScreen()
+            trackScreen()
         }
         super.onBackPressed()
     }
@@ -845,7 +848,7 @@ open class TVApiMainActivity :
 
     override fun onResume() {
         super.onResume()
-        getResumeListener().onResumed()
+        zenvotoHelper.onForeground()
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -33,7 +33,7 @@ class WebPageActivity : ToolbarActivity() {
      */
     override fun onBackPressed() {
         trackScreen()
-        ExApplication.services().pageTracker().onPageClosed()
+        ExApplication.dependencies.getGoogleConsentManager().eventPageLeft(getCurrentPageId())
         finish()
     }
 

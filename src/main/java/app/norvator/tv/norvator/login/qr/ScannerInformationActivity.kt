@@ -48,7 +48,7 @@ class ScannerInformationActivity : RoutingActivity(), AnalyticsScreen {
         backButton.setOnClickListener {
             // Reports the back navigation first, then hands off to the dispatcher, so the close
             // button acts like the system back key.
-            onBackNavigation()
+            trackScreen()
             onBackPressedDispatcher.onBackPressed()
         }
 

@@ -78,7 +78,7 @@ class MigrationActivity : BaseActivity(), AnalyticsScreen {
         get() = "migration_to_oneapp_screen"
 
     override fun onBackPressed() {
-        onBackNavigation()
+        trackScreen()
         val state = migrationStatus
         // In FORCED_STATE, or once the other app is installed, back only sends the task to the
         // background. In every other case it logs out and finishes.

@@ -101,7 +101,7 @@ class RebrandingActivity : BaseActivity(), AnalyticsScreen {
     }
 
     override fun onBackPressed() {
-        prepareBackNavigation()
+        trackScreen()
         // This is checked on each press, so installing OneApp during the flow changes where back
         // leads.
         val isOneAppInstalled = isAppInstalled()
