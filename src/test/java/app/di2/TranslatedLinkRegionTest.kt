@@ -1,0 +1,31 @@
+package app.di2
+
+import androidx.test.core.app.ApplicationProvider
+import app.config.AppPreferences2
+import app.translations.TranslationsStore
+import config.AppConfig
+import java.lang.reflect.Proxy
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kefirsf.bb.BBProcessorFactory
+import org.robolectric.RobolectricTestRunner
+
+/** A translated link (terms, privacy, logos) carries the country of the region chosen at sign-in. */
+@RunWith(RobolectricTestRunner::class)
+class TranslatedLinkRegionTest {
+
+    @Test
+    fun linkGetsTheLanguageAndTheSelectedRegionsCountry() = runBlocking {
+        val prefs = AppPreferences2(ApplicationProvider.getApplicationContext(), AppConfig())
+        prefs.languageCode = "cs_CZ"
+        prefs.selectedCountry = "CZ"
+        val store = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(TranslationsStore::class.java)) { _, _, _ ->
+            error("a link needs no translations")
+        } as TranslationsStore
+        val translator = Translator2(store, prefs, AppConfig(), BBProcessorFactory.getInstance().create())
+
+        assertEquals("https://tv.example/terms/cs?tldCountry=CZ", translator.fetchTranslationAsync("https://tv.example/terms/[LANG2]"))
+    }
+}
