@@ -17,7 +17,7 @@ import app.channel.bouquet.EpgScheduleLoader
 import app.channel.bouquet.RecordingsCache
 import app.channel.bouquet.RemindersCache
 import app.cache.AppServiceLocator
-import core.EventReporter
+import app.tracking.Tracker
 import app.extensions.awaitFirst
 import favourites.FavouritesCache
 import app.filters.sheet.FilterItem
@@ -183,11 +183,11 @@ abstract class BaseChannelViewModel<T>(
     }
 
     val isPvrSupported: Boolean
-        get() = sharedPrefs.isPvrSupported
+        get() = NpvrManager2.isPvrEnabled(flavorConstants, sharedPrefs)
 
     fun loadReminders() {
         viewModelScope.launch {
-            remindersAssets = remindersController.getReminders().data?.map { it.id }
+            remindersAssets = remindersController.getReminders().data?.map { it.assetId }
             // The refresh is posted even when reminders came back without data.
             refreshList.postValue(Unit)
         }
@@ -197,10 +197,10 @@ abstract class BaseChannelViewModel<T>(
         viewModelScope.launch {
             when {
                 isFavorite -> {
-                    EventReporter.getInstance().reportFavouriteAdded(channel.channelAsset)
+                    Tracker.getInstance().reportFavouriteAdded(channel.channelAsset)
                 }
                 else -> {
-                    EventReporter.getInstance().reportFavouriteRemoved(channel.channelAsset)
+                    Tracker.getInstance().reportFavouriteRemoved(channel.channelAsset)
                 }
             }
 

@@ -2,7 +2,6 @@ package app.cache
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelStore
-import kotlin.jvm.functions.Function0
 
 /**
  * Supplies the activity's ViewModelStore, read on every invoke rather than captured once at

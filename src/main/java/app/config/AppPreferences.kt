@@ -420,4 +420,7 @@ interface AppPreferences {
 
     /** The player's quality limit is on: playback is capped, and the mobile data restriction is not applied. */
     fun isQualityLimitEnabled(): Boolean = sharedPreferences.getBoolean("kQualityLimitEnabled", false)
+
+    /** Favourite channels can be kept: a demo user keeps none. */
+    fun isFavoritesEnabled(): Boolean = !isDemoUser
 }

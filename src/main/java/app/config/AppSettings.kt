@@ -12,4 +12,6 @@ interface AppSettings {
     val ratingOverlayType: PGRRatingOverlayType
     fun isPresentationEnabled(): Boolean
     fun isPlayerErrorModalEnabled(): Boolean
+    /** Hides the action icon on live TV cards. */
+    fun isActionIconHidden(): Boolean
 }

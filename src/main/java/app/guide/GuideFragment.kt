@@ -26,16 +26,16 @@ class GuideFragment : ComponentFragment<GuideComponent>() {
 
     private fun initSlotMachineView(view: View) {
         content = view.findViewById(R.id.fragment_container)
-        viewModel.openPage(pageName)
+        viewModel.openPage(trackedName)
         slotMachineGuideView = TvGuideView(
             requireContext(),
             viewModel,
             translator = translator,
             flavorConstants = flavorConstants,
-            filterViewModel = filterViewImpViewModel
+            filterViewImpViewModel = filterViewImpViewModel
         ).apply {
             attachTo(view.findViewById(R.id.coordinator_layout), content)
-            scrollTimeStampModel = viewModel.scrollTimeStampModel
+            setScrollTimeStampModel(viewModel.scrollTimeStampModel)
         }
 
         // Observers are bound to the view lifecycle, so they stop when the view is destroyed and
@@ -73,8 +73,8 @@ class GuideFragment : ComponentFragment<GuideComponent>() {
         content?.setMargins(top = toolbar?.height)
     }
 
-    override fun isFullscreenCapable(): Boolean {
-        super.isFullscreenCapable()
+    override val isFullscreenCapable: Boolean get() {
+        super.isFullscreenCapable
         // Fullscreen is allowed only while the guide has active filters, and never while no guide
         // view exists.
         return slotMachineGuideView?.hasActiveFilters() ?: false
@@ -97,14 +97,14 @@ class GuideFragment : ComponentFragment<GuideComponent>() {
     }
 
     override fun onPause() {
-        slotMachineGuideView?.currentChannelPosition
+        slotMachineGuideView?.getCurrentChannelPosition()
         super.onPause()
     }
 
 
     override fun onResume() {
         // Data is fetched on every resume, using the filter currently selected in the guide.
-        viewModel.downloadData(slotMachineGuideView?.selectedFilter)
+        viewModel.downloadData(slotMachineGuideView?.getSelectedFilter())
         super.onResume()
     }
 

@@ -27,7 +27,7 @@ import app.norvator.tv.norvator.model.tvapi.AssetOverlayHorizontalPosition
 import app.norvator.tv.norvator.model.tvapi.AssetOverlayVerticalPosition
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.RaldaLio
-import app.time.TimeConstants
+import app.util2.AppUtils
 import app.ui.channels.ChannelsAdapter
 import app.ui.list.BaseHolder
 import app.ui.list.DiffItem
@@ -39,6 +39,7 @@ import app.ui.support.inflateLayout
 import app.ui.support.positionOverlay
 import app.ui.support.toErrorResult
 import com.google.android.material.imageview.ShapeableImageView
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import tv.norvator.norvator_components.FontImageView
 
 /**
@@ -124,7 +125,7 @@ abstract class AssetViewHolder<AdapterDataType>(
 
         // When restart is enabled, the action views are not touched here. A recycled holder keeps
         // whatever state it had from an earlier bind.
-        if (!callback.isRestartEnabled) {
+        if (!callback.isRestartEnabled()) {
             with(action) {
                 visibility = if (program != null && AssetTextUtils.isRestartAvailable2(program)) View.VISIBLE else View.GONE
                 setOnClickListener { onActionClick(program, callback, it) }
@@ -137,22 +138,22 @@ abstract class AssetViewHolder<AdapterDataType>(
             // The icon's visibility comes from a UI setting, separate from the visibility of
             // action.
             actionIcon.run {
-                visibility = if (ExApplication.engagementStats.uiSettings().isActionIconHidden()) View.GONE else View.VISIBLE
-                setIconSize(context.resources.getDimension(DimenIds.actionIconSize).toInt())
+                visibility = if (ExApplication.appSettings.isActionIconHidden()) View.GONE else View.VISIBLE
+                iconSize = context.resources.getDimension(DimenIds.actionIconSize).toInt()
                 applyIcon("e9bd")
             }
 
             tapActionContainer.setOnClickListener { onTapActionClick(program, callback, it) }
             if (action.isVisible) {
-                disableInteraction(action)
-                disableInteraction(actionIcon)
+                action.disableInteraction()
+                actionIcon.disableInteraction()
             }
         }
 
         // The program view is hidden when there is no program or the caller disables it.
         programView.visibility = if (program == null || disableProgramView) View.GONE else View.VISIBLE
         (program as? RaldaLio)?.let { epg ->
-            programView.setProgram(epg.takeUnless { disableProgramView }, TimeConstants.minuteInMillis.toLong())
+            programView.setProgram(epg.takeUnless { disableProgramView }, AppUtils.MINUTE_IN_MILLIS.toLong())
             // The listener keeps this bind's data and callback, so finishing a program redraws the
             // same item.
             programView.setProgramFinishListener { onProgramFinished(programView, this, data, callback, it) }
@@ -217,8 +218,8 @@ abstract class AssetViewHolder<AdapterDataType>(
     }
 
     private fun loadOwnerIcon(ownerIcon: ImageView, firstOverlay: AssetOverlay?, asset: ShortAsset) {
-        ownerIcon.loadImage(channelLogoUrl(firstOverlay, asset.channelId())) {
-            toErrorResult(this)
+        ownerIcon.loadImage(channelLogoUrl(firstOverlay, asset.channelId()), DiskCacheStrategy.ALL) {
+            toErrorResult()
             // The icon is made visible only in the load callback.
             ownerIcon.isVisible = true
         }

@@ -43,13 +43,13 @@ class LiveTvViewModel
         private val flavorConstants: FeatureConfig
 ) : ViewModel() {
 
-    var eventSentFromRestore:Boolean = false
+    var isEventSentFromRestore:Boolean = false
 
     private var favorites = emptyList<String>()
 
     var currentLangCode:String?=null
     private val generatedTabsList = arrayListOf<TabModel>()
-    val generatedTabs: List<TabModel> get() = generatedTabsList
+    val generatedTabs: MutableList<TabModel> get() = generatedTabsList
     // Keyed by channel title, not id, so a later entry with the same title replaces the earlier
     // one in place. The linked map keeps first-insertion order, which is the order the list is
     // published in.
@@ -66,7 +66,7 @@ class LiveTvViewModel
     /**
      * When Demo user is true Favorite tab will be disabled
      */
-    private val isDemoUser: Boolean = sharedPrefs.isDemoUser()
+    private val isDemoUser: Boolean = sharedPrefs.isDemoUser
 
 
     init {
@@ -86,7 +86,7 @@ class LiveTvViewModel
                 .onEach {
                     // Every favourites emission reposts the channel list, so the favourites tab
                     // filter re-runs with the new ids.
-                    favorites = it
+                    favorites = it.orEmpty()
                     publishChannels()
                 }
                 .launchIn(viewModelScope)
@@ -127,7 +127,7 @@ class LiveTvViewModel
     private fun loadLiveChannels() {
         viewModelScope.launch(dispatcher) {
             // Pages queued for the previous channel list are dropped before a reload.
-            groupProgramLoader.clear()
+            groupProgramLoader.clearPages()
             val timeRange = TimeRange.getLiveTvRange()
             with(epgController.loadChannelsFromBouquet(
                     6,
@@ -172,7 +172,7 @@ class LiveTvViewModel
 
     /* Public access for the view */
 
-    val isFlavorEnabled: Boolean get() = flavorConstants.isDirectRestartDisabled
+    val isFlavorEnabled: Boolean get() = flavorConstants.directRestartDisabled
 
     var lastTab: Int = 0
     var lastTabScrollX: Int = 0
@@ -182,7 +182,7 @@ class LiveTvViewModel
                 // falling back to the title and then to an empty string.
                 collectionRow.labelParams?.get(0).orEmpty()
             else
-                translator.translateOrElse(collectionRow.label, emptyArray()) {
+                translator.translateOrElse(collectionRow.label) {
                     collectionRow.title.orEmpty()
                 }
 
@@ -205,26 +205,26 @@ class LiveTvViewModel
         if (channelsMap.isNotEmpty()) {
             val availableChannelsTabModel = TabModel(
                     translator.translateArgs("sg.ui.channels.available"),
-                    viewState = viewState,
+                    channels = viewState,
                     filter = ::filterAvailability,
-                    itemLabelKey = "sg.ui.channels.available"
+                    key = "sg.ui.channels.available"
             )
 
             generatedTabsList.add(availableChannelsTabModel)
             if (!isDemoUser) {
                 val favoritesTabModel = TabModel(
                         translator.translateArgs("sg.ui.channels.favorite"),
-                        viewState = viewState,
+                        channels = viewState,
                         filter = ::filterFavourites,
-                        itemLabelKey = "sg.ui.channels.favorite"
+                        key = "sg.ui.channels.favorite"
                 )
                 generatedTabsList.add(favoritesTabModel)
             }
         }
         collections.forEach {
             generatedTabsList.add(TabModel(
-                    itemLabel = labelFor(it),
-                    header = it
+                    title = labelFor(it),
+                    collectionRow = it
             ))
         }
     }

@@ -23,9 +23,12 @@ class RemoteConfigAppSettings(private val remoteConfig: FirebaseRemoteConfig) : 
 
     override fun isPlayerErrorModalEnabled(): Boolean = remoteConfig.getBoolean(KEY_PLAYER_ERROR_MODAL_ENABLED)
 
+    override fun isActionIconHidden(): Boolean = remoteConfig.getBoolean(KEY_ACTION_ICON_HIDDEN)
+
     private companion object {
         const val KEY_RATING_OVERLAY_TYPE = "rating_overlay_type"
         const val KEY_PRESENTATION_ENABLED = "presentation_enabled"
         const val KEY_PLAYER_ERROR_MODAL_ENABLED = "player_error_modal_enabled"
+        const val KEY_ACTION_ICON_HIDDEN = "action_icon_hidden"
     }
 }

@@ -41,7 +41,7 @@ class SlotMachineGuideAdapter(
     private fun isReminderSet(epg: RaldaLio): Boolean {
         // False when viewModel is null, or when reminders are disabled even if the asset is
         // listed.
-        return viewModel?.remindersAssets?.contains(epg.id) == true && viewModel?.sharedPrefs?.areRemindersEnabled() == true
+        return viewModel?.remindersAssets?.contains(epg.id) == true && viewModel?.sharedPrefs?.isReminderEnabled() == true
     }
 
     private fun isSeriesRecorded(epg: RaldaLio): Boolean {

@@ -417,7 +417,7 @@ class FilterBottomSheet(
         } != null
 
     private fun revertToLastApplied() {
-        val (filters, days) = filterViewImpViewModel.getFilterState()
+        val (filters, days) = filterViewImpViewModel.getFiltersAndDays()
         updateFilters(filters, days, false)
     }
 

@@ -7,7 +7,7 @@ import app.ui.list.DiffItem
 
 class FilterItemViewHolder(itemView: View) : BaseHolder<DiffItem<String>, FilterAdapter.FilterCallback>(itemView) {
 
-    companion object
+    companion object {}
 
     override fun bind(
         itemData: DiffItem<String>,

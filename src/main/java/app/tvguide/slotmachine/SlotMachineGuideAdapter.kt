@@ -17,7 +17,7 @@ import app.config2.FeatureConfig
 import app.di2.Translator
 import app.discovery.ImageSizer
 import app.extensions.createViewScope
-import app.glide.loadImage
+import app.ui.support.loadImage
 import app.member.icons.ShowcaseTips
 import app.res.colors.ColorRes2
 import app.norvator.tv.norvator.model.channel.BouquetChannelModel

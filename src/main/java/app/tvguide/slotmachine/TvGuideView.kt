@@ -514,6 +514,9 @@ class TvGuideView(
         scrollTimeStampTextView.text = formatTimestamp(stampModel)
     }
 
+    /** True while filters are chosen in the filter sheet. */
+    fun hasActiveFilters(): Boolean = !getSelectedFilter().isNullOrEmpty()
+
     companion object {
         private const val SCROLL_TIME_DELAY_IN_MS = 300L
     }

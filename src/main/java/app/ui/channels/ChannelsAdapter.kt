@@ -102,7 +102,7 @@ class ChannelsAdapter(
                             flavorConstants.directRestartDisabled
                         ),
                         id = channel.channelAsset.id.hashCode(),
-                        diffFinder = LiveTvChannelViewHolder.diffFinder
+                        diffFinder = LiveTvChannelViewHolder.diffFinder as (Any, Any) -> Bundle?
                     )
                 )
             }

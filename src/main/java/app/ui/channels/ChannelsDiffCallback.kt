@@ -1,5 +1,6 @@
 package app.ui.channels
 
+import android.os.Bundle
 import app.ui.list.DiffItem
 import androidx.recyclerview.widget.DiffUtil
 import app.norvator.tv.norvator.model.utils.Diffable
@@ -64,9 +65,9 @@ internal class ChannelsDiffCallback<out T>(
         val item = newItems[newItemPosition]
         return when (val data = item.data) {
             // use defined diffing method
-            is Diffable -> data.diffToBundle(oldItems[oldItemPosition].data)
+            is Diffable -> data.diffToBundle(oldItems[oldItemPosition].data as Any)
             // use diffing callback, if defined
-            else -> item.diffFinder?.invoke(oldItems[oldItemPosition].data, item.data)
+            else -> (item.diffFinder as ((T, T) -> Bundle?)?)?.invoke(oldItems[oldItemPosition].data, item.data)
         }
     }
 }

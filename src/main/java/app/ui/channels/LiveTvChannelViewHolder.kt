@@ -1,7 +1,6 @@
 package app.ui.channels
 
 import app.config.anyImage
-import H.hasImageFor
 import app.config.landscapeImage
 import app.config.liveThumbnail
 import app.res.colors.ColorRes2
@@ -44,15 +43,15 @@ class LiveTvChannelViewHolder(
      */
     override fun bindData(data: LiveTvViewHolderData, callback: ChannelCallback) {
         val model = data.model
-        val currentlyPlayingProgram = model.currentlyPlayingProgram
+        val currentlyPlayingProgram = model.getCurrentlyPlayingProgram()
         // Whenever a program is playing, it takes the channel's place for accessibility, image,
         // title and label.
         itemView.setAssetAccessibility(currentlyPlayingProgram ?: model.channelAsset, AccessibilityRole.BUTTON)
         applyLayout(adapterType, data.isTabletOrPlayer, data.positionInList)
         loadChannelImage(currentlyPlayingProgram, model.channelAsset)
-        bindAsset(
+        initViews(
             currentlyPlayingProgram ?: model.channelAsset,
-            data, callback, applyRightBottomLabel = true
+            data, callback
         )
         title.text = currentlyPlayingProgram?.title ?: model.channelAsset.title
         itemView.setOnClickListener { callback.onChannelSelected(model) }
@@ -124,3 +123,7 @@ class LiveTvChannelViewHolder(
         var isTabletOrPlayer: Boolean = false
     )
 }
+
+/** True when the channel or, if given, its program has an image to show. */
+internal fun ShortChannel.hasImageFor(program: RaldaLio?): Boolean =
+    anyImage() != null || program?.anyImage() != null

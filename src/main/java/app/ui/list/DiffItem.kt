@@ -9,6 +9,6 @@ class DiffItem<T>(
     val viewType: Int,
     val data: T,
     val id: Int = 0,
-    val diffFinder: ((T, T) -> Bundle)? = null,
+    val diffFinder: ((T, T) -> Bundle?)? = null,
     private val hasHighlight: Boolean = false,
 )

@@ -27,7 +27,7 @@ import app.guide.GuideFragment
 import inbox.InboxFragment
 import app.inbox.message.InboxDetailsFragment
 import app.library.LibraryFragment
-import livetv.ResultHolder
+import app.livetv.LiveTvFragment
 import app.members.MembersSettingsFragment
 import app.di.flavor.MobileDataFragment
 import app.navigation.NavAssetFragment
@@ -818,7 +818,7 @@ open class ComponentFragment<T : UiNavigation> : BaseScreenFragment(), Enableabl
                 ComponentType.SETTINGS, ComponentType.MORE -> SettingsFragment()
                 ComponentType.GUIDE -> GuideFragment()
                 ComponentType.SEARCH -> SearchFragment()
-                ComponentType.LIVETV -> ResultHolder()
+                ComponentType.LIVETV -> LiveTvFragment()
                 ComponentType.COLLECTIONS, ComponentType.NPVR -> CollectionsFragment()
                 ComponentType.ASSETS -> AssetsFragment()
                 ComponentType.INBOX -> InboxFragment()

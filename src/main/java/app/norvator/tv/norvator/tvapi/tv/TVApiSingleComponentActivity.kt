@@ -88,7 +88,7 @@ class TVApiSingleComponentActivity : BaseActivity(), AnalyticsScreen, NavHandler
         trackScreen()
         // Back first collapses an expanded cast sheet and leaves the screen open.
         if(castView.isSheetExpanded()) {
-            castView.toggleSheetState()
+            castView.expandSheet()
         } else {
             //If current fragment is fullscreen capable, it handles it itself.
             val fragment = supportFragmentManager.findFragmentById(R.id.components_view)

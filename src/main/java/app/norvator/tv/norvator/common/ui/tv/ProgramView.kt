@@ -26,7 +26,7 @@ class ProgramView : FrameLayout {
     private var timer: ProgramCountDownTimer? = null
     private var isAttached = false
     var progressBar: ProgressBar? = null
-    private var interval = AppUtils.secondInMillis
+    private var interval = AppUtils.SECOND_IN_MILLIS
     private var startTime: Long = 0
     private var endTime: Long = 0
     private var locId: String? = null
@@ -37,7 +37,7 @@ class ProgramView : FrameLayout {
      * A null program hides the bar and stops the timer, but the interval is still kept for the
      * next program.
      */
-    fun setProgram(program: RaldaLio?, intervalMs: Long = AppUtils.secondInMillis) {
+    fun setProgram(program: RaldaLio?, intervalMs: Long = AppUtils.SECOND_IN_MILLIS) {
         if (program != null) {
             setProgramTimes(program.startTime, program.endTime, program.id, intervalMs)
         } else {
@@ -97,10 +97,10 @@ class ProgramView : FrameLayout {
             val visible = progressVisibleAt <= now && now < endTime
             if (visible) {
                 val progress = endTime - startTime
-                val max = (progress / AppUtils.secondInMillis).toInt()
+                val max = (progress / AppUtils.SECOND_IN_MILLIS).toInt()
                 // Each value is truncated to seconds before subtracting.
                 val current =
-                    (Date().time / AppUtils.secondInMillis - startTime / AppUtils.secondInMillis).toInt()
+                    (Date().time / AppUtils.SECOND_IN_MILLIS - startTime / AppUtils.SECOND_IN_MILLIS).toInt()
                 progressBar?.let {
                     it.max = max
                     it.progress = current
@@ -132,7 +132,7 @@ class ProgramView : FrameLayout {
         // 300 give 1500 s, which is 1,500,000 ms.
         val remaining = (progressBar?.max ?: 0) - (progressBar?.progress ?: 0)
         val millis =
-            (remaining * AppUtils.secondInMillis).toInt() // time in which we want to end - for which our timer should run
+            (remaining * AppUtils.SECOND_IN_MILLIS).toInt() // time in which we want to end - for which our timer should run
         // Clearing shouldWork before cancel makes the old timer ignore any callback already
         // queued.
         timer?.shouldWork = false

@@ -60,7 +60,7 @@ abstract class CollectionRowView(context: Context) : FrameLayout(context) {
         }
     }
 
-    private fun startQuery(query: String, queryParams: QueryParams) {
+    private fun startQuery(query: String, queryParams: QueryParams?) {
         jobForCancel?.cancel()
         // Cancelling the earlier collection means only one query feeds this row at a time.
         jobForCancel = lifecycleOwner.lifecycleScope.launch {
@@ -132,7 +132,7 @@ abstract class CollectionRowView(context: Context) : FrameLayout(context) {
                 // Scroll state is kept per tab id. It is not saved while tabId is still -1,
                 // because the id is blank.
                 serialisationId.takeIf { it.isNotBlank() }
-                    ?.also { id -> viewModel.scrollStates()[id] = it }
+                    ?.also { id -> viewModel.getRecyclerViewState()[id] = it }
             }
         }
         super.onDetachedFromWindow()

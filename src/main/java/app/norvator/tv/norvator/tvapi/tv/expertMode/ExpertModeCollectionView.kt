@@ -15,7 +15,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import app.extensions.createViewScope
 import kotlinx.coroutines.launch
 import theme.R
-import ui.applyTabLayoutStyle
+import app.ui.support.addTabSelectionHighlight
 import app.ui.support.applyTabTextAppearance
 import app.ui.support.observeTabLayoutChanges
 
@@ -53,9 +53,9 @@ class ExpertModeCollectionView @JvmOverloads constructor(
                 // Swiping is off, so pages change only by tapping a tab.
                 viewPager.isUserInputEnabled = false
                 TabLayoutMediator(tabLayout, viewPager) { tab: TabLayout.Tab, tabPos: Int ->
-                    tab.text = tabTitle(tabs, tabPos)
+                    tab.text = getTabTitle(tabs, tabPos)
                 }.attach()
-                viewPagerDoOnLayoutAction = callback
+                setViewPagerDoOnLayoutAction(callback)
 
                 // Highlight the selected tab, the others stay grey.
                 tabLayout.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
@@ -67,7 +67,7 @@ class ExpertModeCollectionView @JvmOverloads constructor(
                 // With a single tab there is nothing to choose, so the strip is hidden.
                 tabLayout.isVisible = tabLayout.tabCount > 1
                 tabLayout.observeTabLayoutChanges()
-                tabLayout.applyTabLayoutStyle()
+                tabLayout.addTabSelectionHighlight()
 
                 // Restore only after the adapter and mediator are attached, since the tabs must
                 // already exist; getTabAt returns null for a saved index past the end, and that

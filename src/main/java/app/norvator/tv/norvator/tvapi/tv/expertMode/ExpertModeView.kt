@@ -36,12 +36,12 @@ class ExpertModeView(context: Context) : CollectionRowView(context) {
 
     private fun createPagingAdapter(callback: AssetsAdapter.Callback): ShortAssetAdapter {
         val imageSizer = ImageSizer(AdapterImageType.LANDSCAPE, context)
-        return ShortAssetAdapter(AssetDiffCallback, imageSizer.getDefaultWidth(), AdapterImageType.LANDSCAPE, imageSizer.getItemWidth(RenderType.Regular),
+        return ShortAssetAdapter(AssetDiffCallback, imageSizer.getItemWidth(), AdapterImageType.LANDSCAPE, imageSizer.getItemWidth(RenderType.Regular),
             imageSizer.getImageHeight(), seriesVodSubtitleProvider, callback)
     }
 
     private fun configureRecycler() {
-        val spacing = SpacingItemDecoration(context.safeSpaceMargin, context.spaceQuadruple, bottomSpacing = context.space, recyclerView = recyclerView)
+        val spacing = SpacingItemDecoration(context.safeSpaceMargin, context.spaceQuadruple, insideHorizontalPadding = context.space, recyclerView = recyclerView)
         // Pages are reused on rebind, so old decorations are removed first; otherwise spacing
         // would stack up with every bind.
         while (recyclerView.itemDecorationCount > 0) {
@@ -81,9 +81,9 @@ class ExpertModeView(context: Context) : CollectionRowView(context) {
         observeQueryState(tabModel.collectionRow?.query ?: tabModel.title)
 
         // Restore the row's saved scroll position once, then forget it.
-        if (!serialisationId.isNullOrBlank() && viewModel.scrollStates.containsKey(serialisationId)) {
-            viewModel.scrollStates.get(serialisationId).let {
-                viewModel.scrollStates.remove(serialisationId)
+        if (!serialisationId.isNullOrBlank() && viewModel.getRecyclerViewState().containsKey(serialisationId)) {
+            viewModel.getRecyclerViewState().get(serialisationId).let {
+                viewModel.getRecyclerViewState().remove(serialisationId)
                 val mLayoutManager = (recyclerView.layoutManager as? LinearLayoutManager)
                 mLayoutManager?.onRestoreInstanceState(it)
             }
@@ -111,9 +111,9 @@ class ExpertModeView(context: Context) : CollectionRowView(context) {
 
         override fun onNavClick(navAsset: ShortNav, amplitudeParamsInterface: UserPreferences?) {}
 
-        override fun onItemsLoaded() {}
+        override fun onRefresh() {}
 
-        override fun onItemsEmpty() {}
+        override fun onLoadMore() {}
     }
 
     /**
