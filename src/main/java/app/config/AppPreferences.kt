@@ -425,4 +425,7 @@ interface AppPreferences {
     fun isSettingToggled(): Boolean = sharedPreferences.getBoolean("kSettingToggled", false)
 
     fun setSettingToggled(value: Boolean) = sharedPreferences.edit().putBoolean("kSettingToggled", value).apply()
+
+    /** Favourite channels can be kept: a demo user keeps none. */
+    fun isFavoritesEnabled(): Boolean = !isDemoUser
 }
