@@ -8,3 +8,6 @@ fun String.adjustEventName(): String = replace("__", "_")
 
 // Event values are capped at 100 characters.
 fun String.trimToEventMax(): String = take(100)
+
+// A feed id or other event value, capped like every event value.
+fun truncateEventName(eventName: String): String = eventName.trimToEventMax()

@@ -100,7 +100,7 @@ class AssetsAdapter(
             return TitleAssetViewHolder.viewType
         }
         if (renderType == RenderType.FullPoster) {
-            return PlayIconViewHolder.fullPosterViewType()
+            return PlayIconViewHolder.resourceFor(AdapterImageType.PORTRAIT)
         }
 
         return if (assetData is ShortNav) {

@@ -75,7 +75,7 @@ class AssetsFragment : ComponentFragment<AssetsComponent>(), ComponentFragment.E
             amplitudeParamsInterface: UserPreferences?
         ) {
             (activity as? NavHandler)?.let {
-                NavRouter.route(it, navAsset, tvApiAssetsViewModel.featureLevel)
+                NavRouter.routeNavAsset(it, navAsset, tvApiAssetsViewModel.featureLevel)
             }
         }
 
@@ -89,7 +89,7 @@ class AssetsFragment : ComponentFragment<AssetsComponent>(), ComponentFragment.E
         }
 
         override fun onCleared() {
-            tracker().eventTag("manage_content_accessed")
+            defaultSettings.eventTag("manage_content_accessed")
         }
     }
 
@@ -106,7 +106,7 @@ class AssetsFragment : ComponentFragment<AssetsComponent>(), ComponentFragment.E
         // Drops any view model kept from an earlier view so a new NextAssetsViewModel is created
         // and loading starts from the first page again.
         viewModelStore.clear()
-        val component = mainComponent2 ?: return
+        val component = mainComponentOrNull() ?: return
         assetComponent = component
 
         val viewModel = ViewModelProvider(
@@ -213,15 +213,13 @@ class AssetsFragment : ComponentFragment<AssetsComponent>(), ComponentFragment.E
         assetAdapter = AssetsAdapter(
             callback = assetAdapterCallback,
             adapterType = AdapterType.GRID,
-            adapterImageSelector = ImageSizer(
+            assetsItemSizeFinder = ImageSizer(
                 imageType,
                 requireContext(),
-                optionalTargetWidth = widthPixels
+                screenWidth = widthPixels
             ),
-            title = translator.translateOrElse(assetComponent?.label) { "" },
-            isFlatWhenUnselected = shortAsset != null,
+            rowTitle = translator.translateOrElse(assetComponent?.label) { "" },
             seriesVodSubtitleProvider = tvApiAssetsViewModel.seriesVodSubtitleProvider,
-            lifecycleOwner = this
         )
         val context = requireContext()
         recycler_view?.let {
@@ -236,7 +234,7 @@ class AssetsFragment : ComponentFragment<AssetsComponent>(), ComponentFragment.E
             it.itemAnimator = null
             // The column count comes from the full screen width and the image type, the same width
             // given to ImageSizer.
-            val columns = ImageSizer.calculateColumns(widthPixels, imageType).toInt()
+            val columns = ImageSizer.getAdaptiveFactor(widthPixels, imageType).toInt()
             it.layoutManager = GridLayoutManager(context, columns)
             it.setHasFixedSize(true)
             it.adapter = assetAdapter
@@ -274,11 +272,11 @@ class AssetsFragment : ComponentFragment<AssetsComponent>(), ComponentFragment.E
     /**
      * An empty list counts as all selected.
      */
-    override fun isAllSelected() = currentAssetsList.isEmpty()
+    override val isAllSelected get() = currentAssetsList.isEmpty()
 
     override fun deselectAll() {
         assetAdapter?.markChecked(currentAssetsList)
-        tracker().eventTag("manage_content_delete_all")
+        defaultSettings.eventTag("manage_content_delete_all")
     }
 
     override fun selectAll() {

@@ -731,4 +731,22 @@ object DialogHelper {
 
     private fun String?.translateKeyOrNull(): String? =
             if (this != null) DialogHelper.translations.translateArgs(this) else null
+
+    /**
+     * Tells the user where to subscribe: a title and message given as translation keys, an OK
+     * button, and a button with [negativeButtonKey] that only closes the dialog.
+     */
+    fun showSubscribeDialog(activity: Activity, titleKey: String, messageKey: String, cancelable: Boolean = true, negativeButtonKey: String? = null) {
+        if (ActivityStateUtils.isActivityGone(activity)) return
+        val dialog = AlertDialog.Builder(activity)
+                .setTitle(translateKey(titleKey))
+                .setMessage(translateKey(messageKey))
+                .setPositiveButton(translateKey("sg.ui.action.ok")) { d, _ -> d.dismiss() }
+                .apply { negativeButtonKey?.let { setNegativeButton(translateKey(it)) { d, _ -> d.cancel() } } }
+                .setCancelable(cancelable)
+                .create()
+        dialog.setCanceledOnTouchOutside(cancelable)
+        LifecycleManager.attachDialog(activity, dialog)
+        showDialogOnMain(activity, dialog)
+    }
 }

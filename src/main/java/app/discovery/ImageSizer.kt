@@ -8,7 +8,7 @@ import app.deeplink.space
 import app.deeplink.spaceDouble
 import app.deeplink.spaceHalf
 import app.member.icons.DisplayUtils
-import app.metrics.pxToDp
+import app.util2.AppUtils.pxToDp
 import app.ratio.getAdaptivePadding
 import app.resources2.DimenIds
 import app.norvator.tv.norvator.model.tvapi.AdapterImageType
@@ -108,11 +108,11 @@ class ImageSizer(
   private fun getRenderPadding(renderType: RenderType): Int = when {
     renderType == RenderType.TvGuide -> 0
     renderType == RenderType.PlayerRegular -> context.resources.getDimensionPixelSize(DimenIds.playerRegularSpacing)
-    style?.isSmallSpaceStyle() == true ->
+    style?.isSmallSpaceStyle == true ->
       if (DisplayUtils.instance.isTabletDevice(context)) {
-        space(context)
+        context.space
       } else {
-        spaceHalf(context)
+        context.spaceHalf
       }
     else -> getAdaptivePadding(context)
   }
@@ -124,12 +124,12 @@ class ImageSizer(
     RenderType.TvGuide -> 0
     RenderType.PlayerRegular -> {
       if (DisplayUtils.instance.isTabletDevice(context)) {
-        safeSpaceMargin(context)
+        context.safeSpaceMargin
       } else {
         0
       }
     }
-    else -> safeSpaceMargin(context)
+    else -> context.safeSpaceMargin
   }
 
 
@@ -218,8 +218,8 @@ class ImageSizer(
      * spaceDouble 32: 1080 - (32 + 64) = 984, so 328 px each.
      */
     fun calculateItemWidth(context: Context, numberOfElements: Int, additionalSpaceToRemove: Int): Int {
-      val padding = (numberOfElements - 1f) * space(context)
-      val margin = 2 * spaceDouble(context)
+      val padding = (numberOfElements - 1f) * context.space
+      val margin = 2 * context.spaceDouble
       val availableScreenWidth = context.resources.displayMetrics.widthPixels - (padding + margin + additionalSpaceToRemove)
 
       return (availableScreenWidth / numberOfElements).toInt()

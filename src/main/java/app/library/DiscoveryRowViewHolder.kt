@@ -60,12 +60,12 @@ class DiscoveryRowViewHolder(parent: ViewGroup, viewType: Int, adapterType: Adap
                 } else {
                     FragmentNavigator.trackAssetPlay(
                         context = moreButton.context,
-                        currentPageId = moreButton.context.getCurrentPageId(),
-                        assetItem = itemData,
+                        pageId = moreButton.context.getCurrentPageId(),
+                        shortAsset = itemData,
                         rowTitle = getAnalyticsTitle(),
                         renderType = row.renderType,
-                        analyticsSource = getAnalyticsSource(),
-                        rowInternalId = row.internalId
+                        playlist = getAnalyticsSource(),
+                        internalId = row.internalId
                     )
                 }
             }

@@ -14,6 +14,7 @@ import app.di3.ViewIds
 import app.di3.ViewIds2
 import app.ratio.SpacingItemDecoration
 import app.norvator.tv.norvator.model.tvapi.AdapterImageType
+import app.norvator.tv.norvator.model.tvapi.AssetOwner
 import app.norvator.tv.norvator.model.tvapi.CollectionRow
 import app.norvator.tv.norvator.model.tvapi.LibraryCollection
 import app.norvator.tv.norvator.model.tvapi.LibraryCollectionRows
@@ -36,7 +37,7 @@ class LibraryFragment : ComponentFragment<LibraryComponent>() {
 
     private var recyclerView: RecyclerView? = null
 
-    private var collectionAdapter: LibraryCollectionsAdapter? = null
+    private var collectionAdapter: TVApiCollectionAdapter? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The load starts before the view exists, and its state is observed from onViewCreated.
@@ -71,13 +72,13 @@ class LibraryFragment : ComponentFragment<LibraryComponent>() {
     }
 
     private fun requestLibrary() {
-        val component = mainComponent ?: return
+        val component = mainComponentOrNull() ?: return
         libraryViewModel.loadLibrary(component.libraryName)
     }
 
     private fun selectLibraryRow(libraryRows: List<CollectionRow>) {
         // If no row key equals libraryRoot, nothing is routed and the screen stays unbound.
-        val selectedRow = libraryRows.firstOrNull { it.key == mainComponent?.libraryRoot }
+        val selectedRow = libraryRows.firstOrNull { it.key == mainComponentOrNull()?.libraryRoot }
         currentLibraryCollection = selectedRow?.collection
 
         currentLibraryCollection?.let {
@@ -86,7 +87,7 @@ class LibraryFragment : ComponentFragment<LibraryComponent>() {
     }
 
     private fun routeCollection(libraryCollection: LibraryCollection) {
-        val root = mainComponent?.libraryRoot ?: ""
+        val root = mainComponentOrNull()?.libraryRoot ?: ""
 
         // Collections grouped by owner show either the owner list or a single owner's collection
         when(libraryCollection.grouping?.any { it.value.contains(OWNER) }) {
@@ -125,13 +126,13 @@ class LibraryFragment : ComponentFragment<LibraryComponent>() {
     }
 
     private fun observeOwnerFilter(libraryCollection: LibraryCollection) {
-        libraryViewModel.ownerFilter = true
+        libraryViewModel.isOwnerFilter = true
         submitCollection(libraryCollection)
 
         libraryViewModel.ownersViewState.observe(viewLifecycleOwner) { state ->
             when (state) {
                 is ViewState.Populated -> state.data.firstOrNull { (it.second.owner ?: "") == currentNavigationComponent.id }?.let {
-                    (libraryViewModel.currentOwner as MutableLiveData<LibraryFilterComponent>).postValue(it.first)
+                    libraryViewModel.currentOwner.postValue(it.first)
                     observeCollection(it.second.collection)
                 }
                 else -> {}
@@ -267,8 +268,8 @@ class LibraryFragment : ComponentFragment<LibraryComponent>() {
 
             // The filter is applied only once
             activity?.intent?.putExtra("selected_owner_filter", "")
-            ownerComponents?.firstOrNull { it.id == ownerId }?.let {
-                selectOwner(it.id)
+            getOwnerComponents()?.firstOrNull { it.id == ownerId }?.let {
+                setOwnerComponentByName(it.id)
             }
         }
     }
@@ -282,7 +283,7 @@ class LibraryFragment : ComponentFragment<LibraryComponent>() {
         // do nothing.
         collectionName ?: return
 
-        collectionAdapter = LibraryCollectionsAdapter(
+        collectionAdapter = TVApiCollectionAdapter(
             translator,
             collectionName,
             collectionRows.imageType,
@@ -303,8 +304,8 @@ class LibraryFragment : ComponentFragment<LibraryComponent>() {
         selectFilter(libraryFilterComponent, buildFilterComponents(collectionRows, "").second)
     }
 
-    private fun onOwnerPairSelected(pair: Pair<LibraryFilterComponent, CollectionRow>) {
-        pair.second.owner?.let { selectOwner(it) }
+    private fun onOwnerPairSelected(pair: Pair<AssetOwner, CollectionRow>) {
+        pair.second.owner?.let { setOwnerComponentByName(it) }
         // After an owner is picked, the owner view state is reset to NoResults.
         libraryViewModel.ownerViewState.postValue(ViewState.NoResults())
     }

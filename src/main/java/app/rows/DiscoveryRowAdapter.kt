@@ -143,7 +143,7 @@ class DiscoveryRowAdapter(
 
     @Suppress("UNCHECKED_CAST")
     override fun onBindViewHolder(holder: BaseHolder<*, *>, position: Int) {
-        (holder as BaseHolder<RowData, ViewBinding>?)?.let {
+        (holder as BaseHolder<DiffItem<Any>, Any>?)?.let {
             val data = items[position]
             it.bind(data, Unit)
         }

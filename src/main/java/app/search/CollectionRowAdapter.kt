@@ -132,7 +132,7 @@ class CollectionRowAdapter(
 
         fun bindSection(id: Int, title: String, assets: List<ShortAsset>, imageType: AdapterImageType) {
             // Passes the 1-based row position as a string. For example, row 2 gives "3".
-            amplitudeParams?.setLanguage((absoluteAdapterPosition + 1).toString())
+            amplitudeParams?.amplitudeFeedPos = (absoluteAdapterPosition + 1).toString()
             (itemView as? CollectionSectionView)?.bindSection(id, model, title, assets, imageType, this.amplitudeParams, getFeedPos)
         }
 

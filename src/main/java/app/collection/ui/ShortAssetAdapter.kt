@@ -17,7 +17,6 @@ import app.norvator.tv.norvator.tvapi.library.collection.CollectionItemViewHolde
 import app.ui.list.ImageConfig
 import app.ui.list.RowData
 import app.ui.list.SelectableRow
-import app.ui.list.bind
 import java.util.Locale
 
 /**

@@ -40,7 +40,6 @@ import app.norvator.tv.norvator.model.tvapi.components.LibraryFilterComponent
 import app.norvator.tv.norvator.model.tvapi.getDeletableTypeForReminder
 import app.norvator.tv.norvator.model.tvapi.isUpdateRequired
 import app.norvator.tv.norvator.tvapi.FragmentNavigator
-import app.norvator.tv.norvator.tvapi.library.collection.CollectionAssetsAdapter
 import app.norvator.tv.norvator.tvapi.library.collection.CollectionViewModel
 import app.ui.support.setMatchParent
 import javax.inject.Inject
@@ -88,7 +87,7 @@ class NavAssetsView @JvmOverloads constructor(context: Context) : FrameLayout(co
      * long as that scope.
      */
     private fun collectDeletableTypes(amplitudeParamsInterface: UserPreferences?) {
-        createViewScope(this).launch {
+        createViewScope().launch {
             collectionViewModel.deletableEvent.collect(FilterTypeCollector(amplitudeParamsInterface))
         }
     }
@@ -99,7 +98,7 @@ class NavAssetsView @JvmOverloads constructor(context: Context) : FrameLayout(co
         // The grid is rebuilt on every bind because the span count depends on the image type, e.g.
         // a wider image type gives fewer columns for the same screen width.
         recycler_view.layoutManager = null
-        val spanCount = ImageSizer.calculateSpanCount(screenWidth, imageType).toInt()
+        val spanCount = ImageSizer.getAdaptiveFactor(screenWidth, imageType).toInt()
         recycler_view.layoutManager = GridLayoutManager(context, spanCount)
         // Removing every existing decoration keeps repeated binds from stacking spacing.
         while (recycler_view.itemDecorationCount > 0) {
@@ -115,7 +114,7 @@ class NavAssetsView @JvmOverloads constructor(context: Context) : FrameLayout(co
         recycler_view.addItemDecoration(startTopEndBottom)
         val type = AdapterType.GRID
         val imageSizer = ImageSizer(imageType, context, screenWidth = screenWidth)
-        val adapter = CollectionAssetsAdapter(assetAdapterCallback, imageType, type, imageSizer, amplitudeParamsInterface, seriesVodSubtitleProvider)
+        val adapter = app.norvator.tv.norvator.tvapi.library.collection.AssetsAdapter(assetAdapterCallback, imageType, type, imageSizer, amplitudeParamsInterface, seriesVodSubtitleProvider)
         pagedAdapter = adapter
         recycler_view.adapter = adapter
 
@@ -180,7 +179,7 @@ class NavAssetsView @JvmOverloads constructor(context: Context) : FrameLayout(co
         // Clears init observers from an earlier bind of the same query before observeQuery adds a
         // new one.
         collectionViewModel.getCollectionInitState(query)?.removeObservers(lifecycleOwner)
-        collectionViewModel.applyFilter(filterComponent)
+        collectionViewModel.applyFilterComponent(filterComponent)
         // These callbacks read pagedAdapter when they fire, so they always reach the adapter
         // current at that moment.
         collectionViewModel.isSeriesGrouped = { isSeriesGrouped -> onRefreshChanged(isSeriesGrouped) }
@@ -196,7 +195,7 @@ class NavAssetsView @JvmOverloads constructor(context: Context) : FrameLayout(co
         ExApplication.component.inject(this)
         assetAdapterCallback = AssetCallback(context)
         val view = inflate(context, ViewIds2.navAssetsLayout, this)
-        setMatchParent(view)
+        view.setMatchParent()
         progress_bar = findViewById(ViewIds.progressBar)
         recycler_view = findViewById(ViewIds.recyclerView)
         emptyView = findViewById<TextView>(ViewIds.emptyText).apply {
@@ -226,18 +225,18 @@ class NavAssetsView @JvmOverloads constructor(context: Context) : FrameLayout(co
     }
 
     private fun onRefreshChanged(isSeriesGrouped: Boolean) {
-        pagedAdapter?.isSeriesGrouped = isSeriesGrouped
+        pagedAdapter?.setIsSeriesGrouped(isSeriesGrouped)
     }
 
     private fun onTitleChanged(title: String?) {
-        pagedAdapter?.playlist = title
+        pagedAdapter?.setPlaylist(title)
     }
 
     private fun onDeletableTypeChanged(query: String, requestedType: DeletableType?) {
         // A null request stores the reminder type derived from the query, but the adapter still
         // marks items as not deletable.
-        collectionViewModel.deletableType.put(query, requestedType ?: getDeletableTypeForReminder(query))
-        pagedAdapter?.isDeletable = requestedType != null
+        collectionViewModel.deletableType.put(query, requestedType ?: query.getDeletableTypeForReminder())
+        pagedAdapter?.setIsDeletable(requestedType != null)
     }
 
     /**
@@ -246,7 +245,7 @@ class NavAssetsView @JvmOverloads constructor(context: Context) : FrameLayout(co
     private inner class AssetCallback(val context: Context) : AssetsAdapter.Callback {
         override fun onShortClick(short: ShortShort, amplitudeParamsInterface: UserPreferences?) {
             // Without a query the click does nothing.
-            openShortsSearch(context, filterComponent.query ?: return, short, amplitudeParamsInterface)
+            context.openShortsSearch(filterComponent.query ?: return, short, amplitudeParamsInterface)
         }
 
         override fun onAssetAmplitude(asset: ShortAsset, assetAmplitudeData: AssetAmplitudeData) =
@@ -254,18 +253,18 @@ class NavAssetsView @JvmOverloads constructor(context: Context) : FrameLayout(co
         override fun onAssetClick(asset: ShortAsset) {
         }
 
-        override fun onNavAssetClick(navAsset: ShortNav, amplitudeParamsInterface: UserPreferences?) {
+        override fun onNavClick(navAsset: ShortNav, amplitudeParamsInterface: UserPreferences?) {
         }
 
-        override fun onMoreClick() {
+        override fun onLoadMore() {
         }
 
-        override fun onEditClick() {
+        override fun onRefresh() {
         }
     }
 
 
-    private var pagedAdapter: CollectionAssetsAdapter? = null
+    private var pagedAdapter: app.norvator.tv.norvator.tvapi.library.collection.AssetsAdapter? = null
 
     companion object {
         private const val TAG = "NavAssetsView"

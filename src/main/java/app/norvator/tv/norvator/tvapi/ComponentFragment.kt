@@ -767,6 +767,11 @@ open class ComponentFragment<T : UiNavigation> : BaseScreenFragment(), Enableabl
         mainActivity?.findViewById<BottomNavigationView>(R.id.main_bottom_navigation)?.selectedItemId = 0
     }
 
+    /** Enters or leaves edit mode as the bar's edit action does, without its event. */
+    fun setEditMode(editMode: Boolean) {
+        if ((mode == ScreenMode.EDIT) != editMode) switchMode(withEvent = false)
+    }
+
     companion object {
         private const val CHECKED_STATE_MAP = "CHECKED_STATE_MAP"
         private const val CHECKED_MODE = "CHECKED_MODE"

@@ -203,6 +203,21 @@ class TopComponentToolbar @JvmOverloads constructor(
         editCallback = null
     }
 
+    /** The back button with the icon [iconCode]; a tap reaches [onClick]. */
+    fun setNavigationIcon(iconCode: String, onClick: (View) -> Unit) {
+        backButton.applyIcon(iconCode)
+        setupBackButton(onClick)
+    }
+
+    /** The bar shows (a screen with content) or is hidden (an empty screen). */
+    fun show() {
+        visibility = View.VISIBLE
+    }
+
+    fun hide() {
+        visibility = View.GONE
+    }
+
     private companion object {
         const val BACK_ICON = "e900"
         const val CHECK_ALL_ICON = "e9d2"

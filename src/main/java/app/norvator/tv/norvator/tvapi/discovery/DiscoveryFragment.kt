@@ -34,7 +34,7 @@ import app.cache.TouchListener
 import app.cache.DefaultViewModelFactoryProvider
 import app.cache.applyFullscreenFlags
 import app.cache.applyStatusBarFlags
-import app.cache.finishWithResultOk
+import app.cache.makeSceneTransitionOptions
 import app.cache.observeLiveData
 import androidx.core.content.ContextCompat.getColor
 import app.deeplink.getCurrentPageId
@@ -94,6 +94,10 @@ class DiscoveryFragment : ComponentFragment<DiscoveryComponent>(), DiscoveryRowA
     private var offerGradient: View? = null
     private var offerContainer: ConstraintLayout? = null
     private var statusBarBackground: View? = null
+    /** The view behind the header (toolbar and first row); a background on it tints the status bar. */
+    private val headerBackgroundView: View?
+        get() = offerBackground
+    private val loginHandler = LoginHandler()
     /**
      * Set while any fade from animateViewVisibility runs and cleared in its end listener.
      * onScrollProgress starts no new offer fade until then.
@@ -340,7 +344,7 @@ class DiscoveryFragment : ComponentFragment<DiscoveryComponent>(), DiscoveryRowA
         toolbarDetailsTitle = view.findViewById(R.id.toolbarDetailsTitle)
         statusBarBackground = view.findViewById(R.id.statusBarBackground)
         exitButton = view.findViewById<FontImageView?>(R.id.exitButton)?.apply {
-            background = ContextCompat.getDrawable(requireActivity(), tv.norvator.base.R.drawable.ic_close_round)
+            background = ContextCompat.getDrawable(requireActivity(), R.drawable.ic_close_round)
             isVisible = true
             setOnClickListener {
                 baseActivityRef.get()?.onBackPressedDispatcher?.onBackPressed()
@@ -489,7 +493,7 @@ class DiscoveryFragment : ComponentFragment<DiscoveryComponent>(), DiscoveryRowA
                 // canScrollVertically(1) false means the bottom of the list is reached.
                 if (!recyclerView.canScrollVertically(1) && !scrollEndReached) {
                     scrollEndReached = true
-                    settings.eventPageDismissed(requireContext().getCurrentPageId())
+                    defaultConfig.eventPageDismissed(requireContext().getCurrentPageId())
                 }
             }
         }
@@ -909,15 +913,15 @@ class DiscoveryFragment : ComponentFragment<DiscoveryComponent>(), DiscoveryRowA
         singleComponentActivityContract.launch(
             SingleComponentContractData(
                 NavComponent(
-                    componentID = componentUid,
-                    componentName = componentName,
-                    title = title,
-                    description = "",
-                    action = AssetsComponent(query = discoveryRow.query, displayType = discoveryRow.imageType.type),
+                    id = componentUid,
+                    title = componentName,
+                    label = title,
+                    icon = null,
+                    mainComponent = AssetsComponent(query = discoveryRow.query, seeMoreOrientation = discoveryRow.imageType.type),
                 ),
                 deletableType
             ),
-            baseActivityRef.get()?.finishWithResultOk()
+            baseActivityRef.get()?.makeSceneTransitionOptions()
         )
     }
 

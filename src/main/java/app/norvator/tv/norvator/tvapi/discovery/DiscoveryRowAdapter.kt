@@ -24,11 +24,11 @@ import app.assets.AssetsAdapter
 import app.carousel.CarouselView
 import app.deeplink.openShortsSearch
 import app.deeplink.spaceDouble
-import imagewall.ImageWallView
-import app.norvator.tv.norvator.tvapi.discovery.ImageWallViewHolder
+import app.rows.DiscoveryRowView2
+import app.rows.DiscoveryRowViewHolder2
 import app.ui.list.BaseHolder
 import app.ui.list.DiffItem
-import support.applyPadding
+import app.ui.support.applyPadding
 import app.amplitude.UserPreferences
 import app.member.icons.DisplayUtils
 import app.discovery.DiscoveryViewModel
@@ -92,12 +92,12 @@ class DiscoveryRowAdapter(
                 val view = DiscoveryRowView(parent.context)
                 // The small-space style is derived from the view type itself, so title and
                 // non-title codes may differ in spacing.
-                view.setSmallSpaceStyle(Style.isSmallSpaceStyle(viewType))
+                view.setSpacing(Style.isSmallSpaceStyle(viewType))
                 DiscoveryRowViewHolder(view, viewPool)
             }
             TitleRowViewHolder.viewType.contains(viewType) -> {
                 val view = DiscoveryTitleView(parent.context)
-                view.setSmallSpaceStyle(Style.isSmallSpaceStyle(viewType))
+                view.setSmallSpace(Style.isSmallSpaceStyle(viewType))
                 TitleRowViewHolder(view, viewPool)
             }
             viewType == 11 -> ProgramsHighlightViewHolder(
@@ -112,10 +112,10 @@ class DiscoveryRowAdapter(
                     topSpace
                 )
             )
-            viewType == 13 -> ImageWallViewHolder(ImageWallView(parent.context))
+            viewType == 13 -> DiscoveryRowViewHolder2(DiscoveryRowView2(parent.context))
             viewType == 15 -> {
                 val view = CarouselView(parent.context)
-                view.setSmallSpaceStyle(Style.isSmallSpaceStyle(viewType))
+                view.setSmallSpace(Style.isSmallSpaceStyle(viewType))
                 CarouselViewHolder(view, viewPool)
             }
             else -> throw IllegalArgumentException("Received unsupported viewType: $viewType")

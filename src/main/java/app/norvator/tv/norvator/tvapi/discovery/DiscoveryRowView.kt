@@ -51,7 +51,7 @@ import app.ui.support.setButtonTextOrHide
 import app.di2.Translator
 import tv.norvator.norvator_components.DimenRes
 import tv.norvator.norvator_components.FontImageView
-import tv.norvator.norvator_components.OffsetSnapHelper
+import tv.norvator.norvator_components.GravitySnapHelper
 
 class DiscoveryRowView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0) :
     LinearLayout(context, attrs, defStyleAttr, defStyleRes) {
@@ -88,7 +88,7 @@ class DiscoveryRowView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     private fun setupLayout(style: Style, numberOfElements: Float) {
         val t = context.safeSpaceMargin
-        val helper: SnapHelper = OffsetSnapHelper(Gravity.START, t)
+        val helper: SnapHelper = GravitySnapHelper(Gravity.START, t)
         recyclerView.layoutManager = createLayoutManager(style, numberOfElements)
         // SnapHelper.attachToRecyclerView throws if the RecyclerView already has an
         // onFlingListener. Because bind runs again on a reused row, the snap helper from the
@@ -338,7 +338,7 @@ class DiscoveryRowView @JvmOverloads constructor(context: Context, attrs: Attrib
         recyclerView.addItemDecoration(decoration)
     }
 
-    private fun handleViewState(it: ViewState<NextAssetsModel>, discoveryRow: DiscoveryRow, removeRowCallback: (DiscoveryRow) -> Unit) = when (it) {
+    private fun handleViewState(it: ViewState<NextAssetsModel>, discoveryRow: DiscoveryRow, removeRowCallback: (DiscoveryRow) -> Unit) { when (it) {
 
         is ViewState.Populated -> showPopulated(it)
         is ViewState.Loading -> {
@@ -359,14 +359,14 @@ class DiscoveryRowView @JvmOverloads constructor(context: Context, attrs: Attrib
         }
 
         else -> {}
-    }
+    } }
 
     private fun showPopulated(it: ViewState.Populated<NextAssetsModel>) {
         // A copy is kept, so placeholder edits never touch the list inside the model.
         currentAssets = ArrayList(it.data.assets)
         adapter?.let { adapter ->
             adapter.isSeriesGrouped = it.data.seriesGrouped
-            adapter.setPlaylist(it.data.playlist)
+            adapter.playlist = it.data.playlist
             adapter.isDeletable = it.data.deletableType != null
             adapter.submitAssets(
                 it.data.assets
@@ -413,7 +413,7 @@ class DiscoveryRowView @JvmOverloads constructor(context: Context, attrs: Attrib
         renderType: RenderType,
         discoveryRow: DiscoveryRow?,
         amplitudeParams: UserPreferences?,
-        galleryId: String
+        galleryId: String?
     ) {
         adapter = AssetsAdapter(
             callback = assetAdapterCallback,

@@ -9,7 +9,7 @@ import app.norvator.tv.norvator.model.tvapi.QueryParams
 class LibraryFilterComponent(
     title: String?,
     label: String?,
-    query: String,
+    query: String?,
     queryParams: QueryParams?,
     val imageType: AdapterImageType
 ) : FilterComponent(title, label, query, queryParams), Parcelable {
