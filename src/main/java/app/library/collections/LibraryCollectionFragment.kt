@@ -68,7 +68,7 @@ class LibraryCollectionFragment : ComponentFragment<UiNavigation>() {
     }
 
     private fun requestReload() {
-        tvApiViewModel.reload(mainComponent)
+        tvApiViewModel.reload(component.mainComponent)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -137,7 +137,7 @@ class LibraryCollectionFragment : ComponentFragment<UiNavigation>() {
      * row key matches it.
      */
     private fun findInitialTabIndex(collections: List<CollectionRow>): Int {
-        val initialGroup = (mainComponent as? CollectionComponent)?.initialGroup
+        val initialGroup = (mainComponentOrNull() as? CollectionComponent)?.initialGroup
         return initialGroup
             ?.let { group -> collections.indexOfFirst { it.key == group } }
             ?.takeIf { index -> index != -1 }
@@ -167,7 +167,7 @@ class LibraryCollectionFragment : ComponentFragment<UiNavigation>() {
         // Uses the key, else the label. Records nothing for an out-of-range position or when both
         // are null.
         val group = collectionRows.collections.getOrNull(position)?.let { it.key ?: it.label }
-        group?.let { defaultConfig.eventOptionChanged(it) }
+        group?.let { defaultSettings.eventOptionChanged(it) }
     }
 
     private fun String.isIsoDate(): Boolean = matches(Regex(DATE_FORMAT_REGEX))
