@@ -24,7 +24,7 @@ import tv.norvator.norvator_components.GravitySnapHelper
 class OwnerCarouselView(
         context: Context,
         private val translator: Translator,
-) : LibrarySectionView<List<Pair<AssetOwner, CollectionRow>>>(context, AdapterType.HORIZONTAL) {
+) : LibrarySectionView<OwnerListAdapter, List<Pair<AssetOwner, CollectionRow>>, SettingsViewModel>(context, AdapterType.HORIZONTAL) {
 
     private val collectionLabel: String
         get() = translator.translateArgs("sg.ui.vod.owners")
@@ -39,7 +39,7 @@ class OwnerCarouselView(
     /**
      * Only the Populated state triggers the action; any other state is ignored.
      */
-    private fun ViewState.dispatchPopulated(action: (owner: Pair<AssetOwner, CollectionRow>) -> Unit) {
+    private fun ViewState<Pair<AssetOwner, CollectionRow>>.dispatchPopulated(action: (owner: Pair<AssetOwner, CollectionRow>) -> Unit) {
         if (this is ViewState.Populated) {
             action(this.data)
         }
@@ -85,8 +85,8 @@ class OwnerCarouselView(
         val snapHelper: SnapHelper = GravitySnapHelper(Gravity.START, context.spaceDouble)
         // attachToRecyclerView throws if an OnFlingListener is already set, so it is cleared first
         // for repeated loads.
-        recyclerView.onFlingListener = null
-        snapHelper.attachToRecyclerView(recyclerView)
+        getRecyclerView().onFlingListener = null
+        snapHelper.attachToRecyclerView(getRecyclerView())
         observeViewState(viewModel, lifecycleOwner, filterOnOwner)
 
         // Submitted after binding so the adapter's own owner list holds the same data.

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
-import app.rows.AssetCardViewHolder
+import app.norvator.tv.norvator.tvapi.library.collection.AssetCardViewHolder
 import app.di3.R
 import app.norvator.tv.norvator.model.tvapi.AdapterImageType
 import app.norvator.tv.norvator.model.tvapi.AssetOwner
@@ -56,7 +56,7 @@ class OwnerListAdapter(
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): OwnerViewHolder {
         val view: View = viewGroup.inflateLayout(R.layout.item_owner)
         // Width is computed once per created holder, from the parent of the RecyclerView.
-        val itemWidth = AssetCardViewHolder.widthCalculator.calculateItemWidth(viewGroup.parent, adapterImgType, recommendedWidthForRegular)
+        val itemWidth = AssetCardViewHolder.widthCalculator.calculate(viewGroup.parent as ViewGroup, adapterImgType, recommendedWidthForRegular)
         return OwnerViewHolder(view, ownerClicks, recommendedWidthForRegular, itemWidth)
     }
 

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.di3.R
 import app.glide.GlideRequest
-import app.glide.loadImage
+import app.glide.loadImageWithBuilder
 import app.resources2.DrawableIds
 import app.norvator.tv.norvator.model.tvapi.pickImageUrl
 import app.norvator.tv.norvator.model.tvapi.AssetOwner
@@ -45,6 +45,6 @@ class OwnerViewHolder(
                 width = recommendedWidthForRegular
             }
         }
-        ownerIcon.loadImage(url = owner.pickImageUrl()?.url, transform = ::configureOwnerImage)
+        ownerIcon.loadImageWithBuilder(url = owner.pickImageUrl()?.url, builder = ::configureOwnerImage)
     }
 }

@@ -9,16 +9,16 @@ import app.amplitude.UserPreferences
 import app.resources2.DrawableIds
 import app.episodes.SeriesTitleResolver
 import app.glide.GradientMaskTransformation
-import app.glide.loadImage
+import app.ui.support.loadImage
 import app.resources.LayoutIds
 import app.di3.ViewIds
-import app.norvator.tv.norvator.ds.models.owner.getIcon
+import app.norvator.tv.norvator.model.tvapi.pickImageUrl
 import app.norvator.tv.norvator.model.tvapi.AdapterImageType
 import app.norvator.tv.norvator.model.tvapi.AssetOwner
 import app.norvator.tv.norvator.model.tvapi.CollectionRow
 import app.norvator.tv.norvator.model.tvapi.components.LibraryFilterComponent
-import app.norvator.tv.norvator.tvapi.tv.comons.CollectionRowView
-import app.norvator.tv.norvator.tvapi.library.owner.OwnerRowView
+import app.norvator.tv.norvator.tvapi.library.collection.CollectionRowGrid
+import owners.OwnerCarouselView
 import app.di2.Translator
 import app.ui.support.inflateLayout
 
@@ -144,14 +144,14 @@ class TVApiCollectionAdapter(
         return when (viewType) {
             // Both header and collection holders share viewPool, so nested row lists can reuse
             // item views across rows.
-            VIEW_TYPE_OWNERS -> OwnerRowViewHolder(OwnerRowView(parent.context, translator), viewPool)
+            VIEW_TYPE_OWNERS -> OwnerRowViewHolder(OwnerCarouselView(parent.context, translator), viewPool)
             VIEW_TYPE_OWNER_IMAGE -> OwnerImageViewHolder(parent.inflateLayout(LayoutIds.ownerImageItem))
-            else -> CollectionRowViewHolder(CollectionRowView(seriesVodSubtitleProvider, parent.context), viewPool, amplitudeParamsInterface)
+            else -> CollectionRowViewHolder(CollectionRowGrid(seriesVodSubtitleProvider, parent.context), viewPool, amplitudeParamsInterface)
         }
     }
 
     class CollectionRowViewHolder(
-        itemView: CollectionRowView,
+        itemView: CollectionRowGrid,
         viewPool: RecyclerView.RecycledViewPool,
         amplitudeParamsInterface: UserPreferences?
     ) : RecyclerView.ViewHolder(itemView) {
@@ -172,10 +172,10 @@ class TVApiCollectionAdapter(
         ) {
 
             collectionRow?.let {
-                val grid = (this@CollectionRowViewHolder.itemView as CollectionRowView)
+                val grid = (this@CollectionRowViewHolder.itemView as CollectionRowGrid)
                 grid.bindRow(
                     collectionRow = it,
-                    defaultImageType = imageType,
+                    adapterImageType = imageType,
                     libraryViewModel = libraryViewModel,
                     fragmentViewLifecycleOwner = fragmentViewLifecycleOwner,
                     removeRowCallback = removeRowCallback,
@@ -188,7 +188,7 @@ class TVApiCollectionAdapter(
     }
 
     class OwnerRowViewHolder(
-        itemView: OwnerRowView,
+        itemView: OwnerCarouselView,
         viewPool: RecyclerView.RecycledViewPool
     ) : RecyclerView.ViewHolder(itemView) {
 
@@ -207,8 +207,8 @@ class TVApiCollectionAdapter(
             lifecycleOwner: LifecycleOwner,
             filterOnOwner: (Pair<AssetOwner, CollectionRow>) -> Unit
         ) {
-            val carousel = (itemView as OwnerRowView)
-            carousel.loadOwners(owners, viewModel, lifecycleOwner, filterOwner = filterOnOwner)
+            val carousel = (itemView as OwnerCarouselView)
+            carousel.loadOwners(owners, viewModel, lifecycleOwner, filterOnOwner = filterOnOwner)
         }
     }
 
@@ -229,7 +229,7 @@ class TVApiCollectionAdapter(
         ) {
             val bgUrl = viewModel.buildOwnerHeroUrl(owner.id)
             bgImage.loadImage(bgUrl) { transform(GradientMaskTransformation()) }
-            logoImage.loadImage(owner.getIcon()) { placeholder(DrawableIds.ownerLogoPlaceholder) }
+            logoImage.loadImage(owner.pickImageUrl()?.url) { placeholder(DrawableIds.ownerLogoPlaceholder) }
         }
     }
 

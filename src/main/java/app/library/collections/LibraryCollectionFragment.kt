@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.createViewModelLazy
 import androidx.viewpager2.widget.ViewPager2
+import app.cache.AppServiceLocator
 import app.cache.FragmentSupplier
 import app.cache.DefaultViewModelFactoryProvider
 import app.cache.ViewModelStoreSupplier
@@ -68,7 +69,7 @@ class LibraryCollectionFragment : ComponentFragment<UiNavigation>() {
     }
 
     private fun requestReload() {
-        tvApiViewModel.reload(mainComponent)
+        tvApiViewModel.reload(component.mainComponent)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -137,7 +138,7 @@ class LibraryCollectionFragment : ComponentFragment<UiNavigation>() {
      * row key matches it.
      */
     private fun findInitialTabIndex(collections: List<CollectionRow>): Int {
-        val initialGroup = (mainComponent as? CollectionComponent)?.initialGroup
+        val initialGroup = (component.mainComponent as? CollectionComponent)?.initialGroup
         return initialGroup
             ?.let { group -> collections.indexOfFirst { it.key == group } }
             ?.takeIf { index -> index != -1 }
@@ -167,7 +168,7 @@ class LibraryCollectionFragment : ComponentFragment<UiNavigation>() {
         // Uses the key, else the label. Records nothing for an out-of-range position or when both
         // are null.
         val group = collectionRows.collections.getOrNull(position)?.let { it.key ?: it.label }
-        group?.let { defaultConfig.eventOptionChanged(it) }
+        group?.let { AppServiceLocator.analyticsTracker().eventOptionChanged(it) }
     }
 
     private fun String.isIsoDate(): Boolean = matches(Regex(DATE_FORMAT_REGEX))

@@ -958,3 +958,15 @@ fun View.disableInteraction() {
     isClickable = false
     isFocusable = false
 }
+
+/**
+ * Calls [onSelected] with the position of each tab that becomes selected (not when the selected
+ * tab is tapped again). The listener stays for the TabLayout's lifetime.
+ */
+fun TabLayout.observeTabPageSelected(onSelected: (position: Int) -> Unit) {
+    addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        override fun onTabSelected(tab: TabLayout.Tab) = onSelected(tab.position)
+        override fun onTabUnselected(tab: TabLayout.Tab) {}
+        override fun onTabReselected(tab: TabLayout.Tab) {}
+    })
+}
