@@ -912,7 +912,7 @@ public final class ViewIds {
     public static int rightInnerIcons = com.example.tvlive.R.id.rightInnerIcons;
     public static int root = com.example.tvlive.R.id.root;
     public static int rootLayout = com.example.tvlive.R.id.root_layout;
-    public static int rowRecyclerView = com.example.tvlive.R.id.rowRecyclerView;
+    public static int rowRecyclerView = com.example.tvlive.R.id.section_assets; // LibrarySectionView's list, inside both rows of TVApiCollectionAdapter
     public static int save = com.example.tvlive.R.id.save;
     public static int seasonContainer = com.example.tvlive.R.id.seasonContainer;
     public static int seasonIndicator = com.example.tvlive.R.id.seasonIndicator;
