@@ -19,18 +19,18 @@ import kotlinx.coroutines.launch
 import ui.ComponentFragment
 
 class StorageFragment : ComponentFragment(), Enableable, AnalyticsScreen {
-    override val getScreenName: String
+    override val screenName: String
         get() = "storage"
 
     private var buttonRemoveRecordings: MaterialButton? = null
 
     private val viewModel: StorageViewModel by viewModels()
 
-    override val extraLayoutId: Int?
-        get() = ViewIds2.fragment_storage
+    override fun getExtraLayoutId(): Int? =
+        ViewIds2.fragment_storage
 
-    override val toolbarTitle: String?
-        get() = translator.translate("sg.ui.storage")
+    override fun getToolbarTitle(): String =
+        translator.translate("sg.ui.storage")
 
     override val trackedName: String
         get() = pageId
@@ -119,8 +119,8 @@ class StorageFragment : ComponentFragment(), Enableable, AnalyticsScreen {
      */
     private val pageId = "storage"
 
-    override fun isEnabled(): Boolean {
-        return super<Enableable>.isEnabled()
+    override val isEnabled: Boolean get() {
+        return super<Enableable>.isEnabled
     }
 
     companion object

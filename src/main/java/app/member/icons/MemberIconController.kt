@@ -33,7 +33,7 @@ import app.norvator.tv.norvator.model.tvapi.components.NavigationComponent
 import app.norvator.tv.norvator.model.tvapi.data
 import app.ui.support.centerImageHorizontally
 import app.ui.support.disableClickAndFocus
-import app.ui.support.setBadgeAnchor
+import app.ui.support.setMarginsForSides
 import R.ActivityStateUtils
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -187,8 +187,8 @@ class MemberIconController constructor(
                             imageView,
                             frameLayout
                         )
-                        imageView.setBadgeAnchor(
-                            vertical = if (count > 9) 10 else 5
+                        imageView.setMarginsForSides(
+                            top = if (count > 9) 10 else 5
                         )
                     }
                     // The badge is attached on the first layout pass, once the anchor has a size,

@@ -19,7 +19,7 @@ class StatsAdapter : RecyclerView.Adapter<ChannelSizeProvider>(), Updatable {
          * Shared by every instance and read once from preferences; an unknown or missing type
          * leaves it null, which turns updates off.
          */
-        private var variant: Variant? = Variant.fromType(ExApplication.component.provideSharedPrefs().statsVariantType())
+        private var variant: Variant? = Variant.fromType(ExApplication.component.provideSharedPrefs().debugVariant)
 
         /**
          * Does not trigger an update; the new variant shows on the next property change.

@@ -4,4 +4,6 @@ package tv.norvator.norvator_components;
 public final class StyleableIds {
     public static int[] pinView = com.example.tvlive.R.styleable.pinView;
     public static int pinViewDotCount = com.example.tvlive.R.styleable.pinView_dotCount;
+    public static int[] memberAvatar = com.example.tvlive.R.styleable.MemberAvatar;
+    public static int memberAvatarClickable = com.example.tvlive.R.styleable.MemberAvatar_avatarClickable;
 }

@@ -1,7 +1,7 @@
 package app.norvator.tv.norvator.tvapi.members
 
 import accessibility.AccessibilityRole
-import accessibility.setRoleAccessibility
+import accessibility.postRoleAccessibility
 import app.ui.list.BaseHolder
 import app.ui.list.DiffItem
 import android.content.Context
@@ -43,11 +43,11 @@ class AddMemberViewHolder(itemView: View, isFromSettings: Boolean,
         // is used. With several payloads each is bound in turn, so the last one wins.
         if (payloads != null && payloads.isNotEmpty()) {
             payloads.forEach {
-                val text = it.getString("text", item.getData())
+                val text = it.getString("text", item.data)
                 bindText(text, adapterCallback)
             }
         } else {
-            bindText(item.getData(), adapterCallback)
+            bindText(item.data, adapterCallback)
         }
     }
 
@@ -63,8 +63,8 @@ class AddMemberViewHolder(itemView: View, isFromSettings: Boolean,
         val avatarAddedIcon = context.fontDrawable("e95a") { applyAddIcon(context, this) }
         avatar.setImageDrawable(avatarAddedIcon)
         applyMemberLayout(context, avatar, tvProfileName, isFromSettings)
-        itemView.setRoleAccessibility(AccessibilityRole.BUTTON)
-        itemView.contentDescription = adapterCallback.viewTypeProvider.translateArgs("sg.ui.tooltip.member.new")
+        itemView.postRoleAccessibility(AccessibilityRole.BUTTON)
+        itemView.contentDescription = adapterCallback.getViewTypeProvider().translateArgs("sg.ui.tooltip.member.new")
     }
 
     private fun onAddClick(adapterCallback: MemberAdapter.MemberAdapterCallback, view: View) {
@@ -102,6 +102,10 @@ class AddMemberViewHolder(itemView: View, isFromSettings: Boolean,
             return differ
         }
 
+        /** The differ typed for the adapter's DiffItem<Any> list, whose add item holds a String. */
+        @Suppress("UNCHECKED_CAST")
+        fun diffFinder() = differ as (Any, Any) -> Bundle
+
         private fun createPayload(data: String): Bundle {
             return Bundle().also {
                 it.putString("text", data)
@@ -110,7 +114,7 @@ class AddMemberViewHolder(itemView: View, isFromSettings: Boolean,
 
         private fun applyAddIcon(context: Context, builder: FontDrawable.Builder) {
             with(builder) {
-                setColorRes(ContextCompat.getColor(context, ColorsR.color.white))
+                setColor(ContextCompat.getColor(context, ColorsR.color.white))
                 sizeDp = 24
             }
         }

@@ -16,7 +16,7 @@ import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.tvapi.MemberIcon
 import app.norvator.tv.norvator.model.tvapi.ViewState
 import app.norvator.tv.norvator.tvapi.TopComponentToolbar
-import decoration.SpaceItemDecoration
+import app.ratio.SpacingItemDecoration
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import app.members.MembersViewModel
@@ -84,7 +84,7 @@ class AvatarPickerFragment : Fragment() {
 
             // add decoration
             val spacer = this.requireContext().resources.getDimensionPixelSize(ComponentsR.dimen.grid_spacing)
-            it.addItemDecoration(SpaceItemDecoration(spacer))
+            it.addItemDecoration(SpacingItemDecoration(spacer, recyclerView = it))
 
             it.adapter = avatarAdapter
         }
@@ -104,7 +104,7 @@ class AvatarPickerFragment : Fragment() {
      * The progress bar shows only while loading. Populated replaces the adapter's avatars. Errors
      * are only logged, so the list keeps whatever it showed before.
      */
-    private fun renderState(view: View, state: ViewState) {
+    private fun renderState(view: View, state: ViewState<*>) {
         view.findViewById<ContentLoadingProgressBar>(R.id.loading_progress)?.let {
             it.visibility = when (state) {
                 is ViewState.Loading -> View.VISIBLE

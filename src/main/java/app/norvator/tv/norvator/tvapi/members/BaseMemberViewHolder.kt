@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
 import app.di3.ViewIds
-import app.members.MemberLayoutUtils
+import app.members.applyMemberLayout
 import app.norvator.tv.norvator.model.tvapi.Member
 import app.norvator.tv.norvator.model.tvapi.MemberIcon
 import app.norvator.tv.norvator.tvapi.view.MemberAvatar
@@ -68,7 +68,7 @@ abstract class BaseMemberViewHolder(
 
     fun bindMember(member: Member, callback: MemberAdapter.MemberAdapterCallback) {
         // Selection is shown only in settings mode.
-        avatar.isSelected = member.id == callback.currentSelectedMemberId && callback.isSettingsMode
+        avatar.isSelected = member.id == callback.getCurrentSelectedMemberId() && callback.isSettingsMode()
         // itemView.width is known only after layout, so gravity is chosen in a one-shot listener.
         // A name wider than the row aligns to the start, and a shorter one is centred.
         nickName.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
@@ -80,7 +80,7 @@ abstract class BaseMemberViewHolder(
         nickName.text = member.name
         itemView.setOnClickListener {
             flashAvatarPress()
-            if (callback.isEditMode) {
+            if (callback.isEditMode()) {
                 amplitudeAnalytics.eventMember("members_edit")
                 callback.onMemberClicked(member, avatar, editIcon)
             } else {
@@ -88,7 +88,7 @@ abstract class BaseMemberViewHolder(
                 callback.onSelectMember(member.id)
             }
         }
-        editIcon.isVisible = callback.isEditMode
+        editIcon.isVisible = callback.isEditMode()
 
         avatar.setAvatar(member.icon.url)
 
@@ -97,12 +97,12 @@ abstract class BaseMemberViewHolder(
         ViewCompat.setTransitionName(avatar, "${member.id}avatar")
         ViewCompat.setTransitionName(editIcon, "${member.id}edit")
 
-        MemberLayoutUtils.applyMemberLayout(context, avatar, nickName, isFromSettings, usesSettingsLayout())
+        applyMemberLayout(context, avatar, nickName, isFromSettings, usesSettingsLayout())
 
         itemView.postRoleAccessibility(AccessibilityRole.BUTTON)
         // The description follows the current mode, either edit or select.
         itemView.contentDescription =
-            callback.viewTypeProvider.translateArgs(if (callback.isEditMode) "sg.ui.tooltip.member.edit" else "sg.ui.tooltip.member.select", member.name)
+            callback.getViewTypeProvider().translateArgs(if (callback.isEditMode()) "sg.ui.tooltip.member.edit" else "sg.ui.tooltip.member.select", member.name)
     }
 
     companion object {
@@ -122,5 +122,9 @@ abstract class BaseMemberViewHolder(
         }
 
         val differ: (Member, Member) -> Bundle = ::computeChangePayload
+
+        /** [differ] typed for the adapter's DiffItem<Any> list, whose member items hold a Member. */
+        @Suppress("UNCHECKED_CAST")
+        fun diffFinder() = differ as (Any, Any) -> Bundle
     }
 }

@@ -2,6 +2,7 @@ package app.norvator.tv.norvator.tvapi.members
 
 import android.content.Context
 import android.graphics.Rect
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
@@ -9,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.cache.AppServiceLocator
 import app.di2.Translator
 import app.di3.ViewIds
-import app.members.MemberListUtils
+import app.members.moveSelectedToFront
 import app.resources2.DimenIds
 import app.resources2.StyleIds
 import app.norvator.tv.norvator.model.members.MemberAdapterModel
@@ -129,7 +130,7 @@ class MemberAdapter(private val callback: MemberAdapterCallback, private val isF
                 newItems.add(DiffItem(0, whoIsWatchingText))
                 val memberId = selectedMemberId
                 if (memberId != null)
-                    MemberListUtils.moveSelectedToFront(members, memberId) ?: members
+                    members.moveSelectedToFront(memberId)
                 else members
             }
 
@@ -202,11 +203,11 @@ class MemberAdapter(private val callback: MemberAdapterCallback, private val isF
     override fun onBindViewHolder(holder: BaseHolder<*, *>, position: Int, payloads: MutableList<Any>) {
         val concreteHolder = holder as BaseHolder<Any, MemberAdapterCallback>
         val item = items[position]
-        concreteHolder.bind(item, callback, payloads)
+        concreteHolder.bind(item, callback, payloads as List<Bundle>)
     }
 
     override fun getItemCount(): Int = items.size
-    override fun getItemViewType(position: Int): Int = items[position].getViewType()
+    override fun getItemViewType(position: Int): Int = items[position].viewType
 
     companion object {
         private const val VISIBLE_ITEMS_ON_PHONES = 3.5f

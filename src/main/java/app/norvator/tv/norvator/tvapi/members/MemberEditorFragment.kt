@@ -39,7 +39,7 @@ import app.norvator.tv.norvator.model.tvapi.MemberIcon
 import app.norvator.tv.norvator.tvapi.view.MemberAvatar
 import app.ui.support.setCloseOrBackDescription
 import app.ui.support.setTextAppearanceRes
-import ui.setTransitionNameCompat
+import app.ui.support.setTransitionNameCompat
 import app.util2.AppUtils
 import accessibility.AccessibilityRole
 import accessibility.postRoleAccessibility
@@ -273,7 +273,7 @@ class MemberEditorFragment(private val isFromSettings: Boolean = false) : Fragme
             viewModel.clearChosenAvatar()
         }
         // Must run before super.onDetach while requireActivity still returns the activity.
-        keyboardVisibilityListener?.let { removeKeyboardVisibilityListener(requireActivity(), it) }
+        keyboardVisibilityListener?.let { requireActivity().removeKeyboardVisibilityListener(it) }
         super.onDetach()
     }
 
@@ -318,7 +318,7 @@ class MemberEditorFragment(private val isFromSettings: Boolean = false) : Fragme
         }
         view.findViewById<MemberAvatar>(ViewIds.memberAvatar)?.run {
             setOnClickListener {
-                AvatarPickerFragment.show2(
+                AvatarPickerFragment.show(
                         parentFragmentManager,
                         ViewIds.container)
             }
@@ -349,7 +349,7 @@ class MemberEditorFragment(private val isFromSettings: Boolean = false) : Fragme
                     // Tracking is skipped for a blank url and for the member's initial avatar. The
                     // icon is still applied either way.
                     if (it.url.isNotBlank() && !viewModel.isInitialAvatar()) {
-                        viewModel.tracker.eventMemberAction("members_member_avatar_id", it.url)
+                        viewModel.tracker.eventMember("members_member_avatar_id", it.url)
                     }
                     // Updating memberToEdit here means a later save sends the chosen icon.
                     memberToEdit.icon = it
@@ -370,8 +370,8 @@ class MemberEditorFragment(private val isFromSettings: Boolean = false) : Fragme
             resultOwner.withResumed { collectJob.start() }
         }
 
-        memberAvatar?.run { setTransitionNameCompat(this, memberToEdit.id + "avatar") }
-        memberEdit?.run { setTransitionNameCompat(this, memberToEdit.id + "edit") }
+        memberAvatar?.run { setTransitionNameCompat(memberToEdit.id + "avatar") }
+        memberEdit?.run { setTransitionNameCompat(memberToEdit.id + "edit") }
         // Runs only after the transition names are set just above. A member with id "42" gets
         // "42avatar" and "42edit".
         startPostponedEnterTransition()

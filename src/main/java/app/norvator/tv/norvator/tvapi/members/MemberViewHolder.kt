@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.di3.ViewIds
 import app.extensions.extractPngFileName
-import app.glide.loadImage
+import app.ui.support.loadImage
 import app.norvator.tv.norvator.model.tvapi.MemberIcon
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withResumed
 import app.norvator.tv.norvator.gdpr.GdprConfigureActivity
-import base.BaseActivity
+import app.navbar.BaseActivity
 import app.deeplink.getCurrentPageId
 import app.cache.DialogHelper
 import app.cache.PermissionEvent
@@ -40,11 +40,11 @@ class MembersActivity : BaseActivity(), AnalyticsScreen {
     private var rootView: CoordinatorLayout? = null
     private var translationY = 0f
 
-    override fun isTrackingEnabled() = super.isTrackingEnabled()
+    override val isTrackingEnabled get() = super.isTrackingEnabled
 
-    override val screen: String
+    override val screenName: String
         get() = ""
-    override val isLoginHandlingActivity = true
+    override fun isLoginHandlingActivity() = true
 
     override fun getCastState() = activityViewModel
 
@@ -98,7 +98,7 @@ class MembersActivity : BaseActivity(), AnalyticsScreen {
                 // A fragment restored after recreation is kept, so neither a second
                 // MembersFragment is added nor the mode reset from the intent.
                 if (supportFragmentManager.findFragmentById(ViewIds.fragmentContentId) == null) {
-                    MembersFragment.launch(supportFragmentManager, container = ViewIds.fragmentContentId)
+                    MembersFragment.show(supportFragmentManager, ViewIds.fragmentContentId)
                     activityViewModel.setModeFromAction(intent.action)
                 }
             }
@@ -107,16 +107,16 @@ class MembersActivity : BaseActivity(), AnalyticsScreen {
         // The observer requires a non-null message; a null value would throw here.
         activityViewModel.errorHandler.observe(this) { onErrorMessage(it!!) }
 
-        rootView?.setOnApplyInsetsPadding(top = true, right = true)
+        rootView?.setOnApplyInsetsPadding(addTop = true, addEnd = true)
         hideProgress()
         observeReloads()
         observeMessages()
-        val events = eventHub.events
+        val events = sessionHandler.loginSignal
         lifecycleScope.launch {
             // Collection starts only once the activity has been resumed
             val job = launch(start = CoroutineStart.LAZY) {
                 // Every hub event re-runs the root check, whatever its content.
-                events.collect { checkDeviceRoot(this@MembersActivity) }
+                events.collect { checkDeviceRoot() }
             }
             this@MembersActivity.withResumed { job.start() }
         }
@@ -131,7 +131,7 @@ class MembersActivity : BaseActivity(), AnalyticsScreen {
     }
 
     private fun onCloseRequested() {
-        sessionHandler.onPinResult(pin = "0")
+        activityViewModel.removeMember("0")
         finish()
     }
 
@@ -156,7 +156,7 @@ class MembersActivity : BaseActivity(), AnalyticsScreen {
             // Collection starts only once the activity has been resumed
             val job = launch(start = CoroutineStart.LAZY) {
                 message.collect { query ->
-                    activityViewModel.tracker.track(getCurrentPageId(this@MembersActivity), query.statusCode, query.label)
+                    activityViewModel.tracker.eventPageError(getCurrentPageId(this@MembersActivity), query.statusCode, query.label)
                 }
             }
             this@MembersActivity.withResumed { job.start() }

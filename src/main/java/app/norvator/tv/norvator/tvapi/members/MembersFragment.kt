@@ -100,13 +100,13 @@ internal class MembersFragment : Fragment() {
             viewModel.setMemberToEdit(null)
             // The member is cleared before the item screen opens, so that screen does not see a
             // member left from an earlier click.
-            ActivityCallbacks.ItemCallback.show(parentFragmentManager, ViewIds.fragmentContainer)
+            MemberEditorFragment.show2(parentFragmentManager, ViewIds.fragmentContainer)
         }
 
         override fun onMemberClicked(member: Member, sharedAvatar: View, sharedEdit: View) {
             viewModel.ensureFilteredIcons()
             viewModel.setMemberToEdit(member)
-            ActivityCallbacks.ItemCallback.show(parentFragmentManager, ViewIds.fragmentContainer, sharedAvatar, sharedEdit)
+            MemberEditorFragment.show2(parentFragmentManager, ViewIds.fragmentContainer, sharedAvatar, sharedEdit)
         }
 
         override fun onSelectMember(id: String) = finishWithMemberId(id)
@@ -197,7 +197,7 @@ internal class MembersFragment : Fragment() {
         // first populated state arrives.
         val gridLayoutManager = GridLayoutManager(requireContext(), 1)
         recycler_view?.layoutManager = gridLayoutManager
-        recycler_view?.addItemDecoration(SpacingItemDecoration(requireContext().resources.getDimensionPixelSize(DimenRes.itemSpacing)))
+        recycler_view?.let { it.addItemDecoration(SpacingItemDecoration(requireContext().resources.getDimensionPixelSize(DimenRes.itemSpacing), recyclerView = it)) }
 
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
@@ -234,6 +234,7 @@ internal class MembersFragment : Fragment() {
                             requireActivity().finish()
                             Log.d(TAG, "ThrowableError: ${viewState.throwable}")
                         }
+                        else -> Unit
                     }
                 }
             }

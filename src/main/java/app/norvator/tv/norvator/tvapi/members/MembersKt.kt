@@ -12,17 +12,17 @@ import security.RootDetector
  */
 fun BaseActivity.checkDeviceRoot() {
     if (sharedPrefs.isRootCheckEnabled) {
-        sharedPrefs.isRooted = RootDetector(this).detect()
-        if (sharedPrefs.isRooted && sharedPrefs.email) {
+        sharedPrefs.isDeviceRooted = RootDetector(this).detect()
+        if (sharedPrefs.isDeviceRooted && sharedPrefs.isEmailpollEnabled) {
             DialogHelper.showMessageDialog(this, title = "",
                 message = translator.translateWithCode("sg.ui.error.device.rooted", "016"))
         }
     }
 }
 
-fun Activity.setMemberResult(memberId: String?) {
+fun setMemberResult(activity: Activity, memberId: String?) {
     val intent = Intent()
     // The id extra is added only for a non-null memberId. The result is always RESULT_OK.
     memberId?.let { intent.putExtra("id_key", it) }
-    setResult(Activity.RESULT_OK, intent)
+    activity.setResult(Activity.RESULT_OK, intent)
 }

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import app.di3.DrawableIds
 import app.ui.support.loadImage
 import kotlin.jvm.JvmOverloads
-import tv.norvator.norvator_components.ControlsController
+import tv.norvator.norvator_components.StyleableIds
 
 /**
  * Draws the avatar image over a fixed background drawable.
@@ -20,9 +20,9 @@ class MemberAvatar @JvmOverloads constructor(
     var clickableAvatar: Boolean = true
 
     init {
-        context.obtainStyledAttributes(attrs, ControlsController.attrSet).apply {
+        context.obtainStyledAttributes(attrs, StyleableIds.memberAvatar).apply {
             try {
-                clickableAvatar = getBoolean(ControlsController.attrClickable, true)
+                clickableAvatar = getBoolean(StyleableIds.memberAvatarClickable, true)
             } finally {
                 recycle()
             }
@@ -40,7 +40,7 @@ class MemberAvatar @JvmOverloads constructor(
 
     fun setAvatar(url: String) {
         loadImage(url) {
-            cloneWithFlags()
+            circleCrop()
         }
     }
 }

@@ -1,0 +1,9 @@
+package rxutils
+
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+
+/** `disposables += disposable` adds the disposable to the composite, which disposes it with the rest. */
+operator fun CompositeDisposable.plusAssign(disposable: Disposable) {
+    add(disposable)
+}
