@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
+import app.cache.DefaultViewModelFactoryProvider
 import app.cache.DialogHelper
 import app.cache.observeLiveData
 import app.di3.ViewIds
@@ -24,7 +25,7 @@ class StorageFragment : ComponentFragment(), Enableable, AnalyticsScreen {
 
     private var buttonRemoveRecordings: MaterialButton? = null
 
-    private val viewModel: StorageViewModel by viewModels()
+    private val viewModel: StorageViewModel by viewModels { DefaultViewModelFactoryProvider() }
 
     override fun getExtraLayoutId(): Int? =
         ViewIds2.fragment_storage

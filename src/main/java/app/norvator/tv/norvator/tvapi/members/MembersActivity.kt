@@ -14,6 +14,7 @@ import androidx.lifecycle.withResumed
 import app.norvator.tv.norvator.gdpr.GdprConfigureActivity
 import app.navbar.BaseActivity
 import app.deeplink.getCurrentPageId
+import app.cache.DefaultViewModelFactoryProvider
 import app.cache.DialogHelper
 import app.cache.PermissionEvent
 import app.ui.support.setOnApplyInsetsPadding
@@ -32,7 +33,7 @@ class MembersActivity : BaseActivity(), AnalyticsScreen {
     private val activityViewModel: MembersViewModel by ViewModelLazy(
             MembersViewModel::class,
             { viewModelStore },
-            { ViewModelProvider.NewInstanceFactory() }
+            { DefaultViewModelFactoryProvider() }
     )
     private val disposable = CompositeDisposable()
     private val resultIntent = Intent()
