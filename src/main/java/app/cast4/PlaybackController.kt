@@ -106,6 +106,9 @@ interface PlaybackController : ThumbnailPlayer, TrackOptions {
 
     fun setMuted(muted: Boolean)
     fun setFullscreen(isFullscreen: Boolean)
+
+    /** Forbids or allows seeking forward; the players keep this flag through setFullscreen. */
+    fun setDisallowFastForward(disallowFastForward: Boolean) = setFullscreen(disallowFastForward)
     /**
      * The result is nullable, so callers must handle there being no stop marker.
      */

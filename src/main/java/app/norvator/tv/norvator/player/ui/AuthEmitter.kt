@@ -11,7 +11,7 @@ class AuthEmitter(private val activity: PlayerActivity) : FlowCollector<Authenti
     override suspend fun emit(value: AuthenticationApi) {
         activity.finishPlayer()
         with(TvApiLoginActivity) {
-            activity.startLogin(null, false, true)
+            activity.start(null, false, true)
         }
     }
 }

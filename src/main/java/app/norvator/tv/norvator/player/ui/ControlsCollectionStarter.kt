@@ -20,7 +20,7 @@ internal suspend fun CoroutineScope.startControlsCollection(owner: LifecycleOwne
     // Lazy, so no value reaches the control view before the owner has resumed.
     val job = launch(start = CoroutineStart.LAZY) {
         flow.collect {
-            activity.playerControlView.toggleControls(it)
+            activity.playerControlView.setControlsVisible(it)
         }
     }
     // Starting happens once: a later pause does not stop collection, only cancelling this scope

@@ -3,7 +3,7 @@ package app.norvator.tv.norvator.player.ui
 import android.content.Intent
 import app.norvator.tv.norvator.model.player.AssetMediaUrl
 import app.norvator.tv.norvator.model.tvapi.RaldaLio
-import extensions.findPrimaryName
+import extensions.findOwnerName
 import app.extensions.isUnknownMediaType
 import app.extensions.openExternalOwner
 import kotlinx.coroutines.flow.FlowCollector
@@ -21,7 +21,7 @@ internal class MediaUrlEmitter(private val activity: PlayerActivity) : FlowColle
             // before the player closes.
             if (value.mediaUrl.isUnknownMediaType() && value.asset.deepLink) {
                 isHandledByExternalOwner = true
-                value.mediaUrl.openExternalOwner(activity, value.asset.findPrimaryName())
+                value.mediaUrl.openExternalOwner(activity, value.asset.findOwnerName())
                 closeActivity()
             } else {
                 applyMediaUrlFromStatic(value)

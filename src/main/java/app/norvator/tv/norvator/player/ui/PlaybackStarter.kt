@@ -13,11 +13,11 @@ internal class PlaybackStarter(
     private val cast: BaseCastPlayer?,
     private val activity: PlayerActivity,
     private val info: CurrentAssetInfo,
-    private val marker: ShortStopMarker,
+    private val marker: ShortStopMarker?,
     private val flag: Boolean,
     private val startTime: Long?,
-    private val data: TrackPerMemberData,
-    private val data1: TrackPerMemberData,
+    private val data: TrackPerMemberData?,
+    private val data1: TrackPerMemberData?,
 ) {
     internal suspend fun run() {
         // Without a cast player nothing is started, and the method returns without any signal.

@@ -16,7 +16,7 @@ class PlaybackStateCollector(private val activity: PlayerActivity) : FlowCollect
                 activity.expertModeView.visibility = View.VISIBLE
                 activity.expertModeProgressBar.visibility = View.GONE
                 // A null view controller leaves the description hidden.
-                val viewController = activity.playerController.createPlayerView(activity.expertModeViewData.asset)
+                val viewController = activity.playerController.createPlayerView(activity.expertModeViewData.mode)
                 // the description is only shown for the large player size
                 activity.expertModeDesc.visibility =
                         if (viewController?.playerSizeMode == ArtSize.LARGE) View.VISIBLE else View.GONE

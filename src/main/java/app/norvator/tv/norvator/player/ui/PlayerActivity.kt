@@ -1,8 +1,6 @@
 package app.norvator.tv.norvator.player.ui
 
 import app.session2.SmartLibManager
-import analytics.assetCategory
-import analytics.assetLabel
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withResumed
@@ -52,8 +50,6 @@ import cast.CastHelper
 import app.cast2.CastState
 import app.cache.DialogHelper
 import app.cache.openCaptionSettings
-import common.closeActivity
-import common.observeFlow
 import app.player.di.PlayerActivityInjector
 import app.player.controls.EpgChangeListener
 import app.player.controls.PlayerErrorHandler
@@ -75,7 +71,6 @@ import app.config.AppPreferences
 import app.ui.common.StatsAdapter
 import di.injectors.SuggestionCallback
 import app.di2.Translator
-import viewmodel.FingerprintOverlayViewHelper
 import app.fingerprint.PlayerViewModel
 import app.webview.CustomTabsContract
 import java.util.concurrent.TimeUnit
@@ -100,6 +95,16 @@ import android.view.WindowManager
 import app.norvator.tv.norvator.model.player.BlackoutInterval
 import app.norvator.tv.norvator.model.player.response.MediaUrlTimeData
 import app.norvator.tv.norvator.model.tvapi.ShortChannel
+import app.norvator.tv.norvator.model.parentalControl.PGIconType
+import app.norvator.tv.norvator.model.player.RoleFlagType
+import app.norvator.tv.norvator.model.tvapi.StreamType
+import app.tracking.EventTracker
+import app.cast.factory.BaseCastPlayer
+import app.norvator.tv.norvator.model.tvapi.response.ShortStopMarker
+import androidx.lifecycle.LiveData
+import kotlinx.coroutines.flow.first
+import app.norvator.tv.norvator.tvapi_login.TvApiLoginActivity.Companion.start
+import app.norvator.tv.norvator.tvapi_login.TvApiLoginActivity.Companion.startForResult
 import app.config.seriesInfo as toSeriesInfo
 import kotlinx.coroutines.delay
 import app.playback.PlaybackState
@@ -159,8 +164,7 @@ import android.view.KeyEvent
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.tvapi.getBackgroundImage
-import cast.CastDialogFragment
-import cast.ResultHolder
+import app.player.di.DaggerPlayerComponent
 import app.config.isSeries
 import app.player.di.PlayerModule2
 import app.player.di.PlayerSessionFactory
@@ -250,10 +254,10 @@ class TrackSelectionCollector(
         val asset = activity.shortAsset ?: return
         // A language goes in the audio slot only for AUDIO tracks and in the text slot only for
         // TEXT tracks; other types report neither.
-        activity.analyticsTracker.trackMediaSelection(
+        activity.playbackTracker.eventPlayerTracks(
             activity.screenName,
-            assetLabel(asset),
-            assetCategory(asset),
+            asset.title,
+            asset.findOwnerName(),
             if (value?.type == TrackType.AUDIO) value?.language else null,
             if (value?.type == TrackType.TEXT) value?.language else null
         )
@@ -278,7 +282,7 @@ class AdEventListener(
         if (activity.isExternalAdActive()) return
 
         // A null flag leaves the current fast-forward setting unchanged.
-        restrictions.disallowFastForward?.let { activity.controller.setFastForwardDisallowed(it) }
+        restrictions.disallowFastForward?.let { activity.playerController.setDisallowFastForward(it) }
         activity.playerController.setFastForwardIntervals(restrictions.disallowFastForwardIntervals)
 
         activity.playerControlView.setFfIntervals(restrictions.disallowFastForwardIntervals)
@@ -355,7 +359,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     lateinit var appSettings: AppPreferences
     var assetInfo: CurrentAssetInfo? = null
     lateinit var logOutEvent: AuthenticationFlow
-    lateinit var mirrorHandler: CastMenuFactory
+    lateinit var mirrorHandler: CastPlayer
     lateinit var audioManager: AudioManager
     var episode: ShortAsset? = null
     private var hasSetupSkipCreditsBeenCalled: Boolean = false
@@ -429,7 +433,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         }
     val adsCallback = AdEventListener(this)
     private val isPlayerReady: Boolean
-        get() = sharedPrefs.isReady()
+        get() = playerController.isInitialized()
     /**
      * Binge watching is never shown in picture-in-picture mode, whatever the flag says.
      */
@@ -456,11 +460,11 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
             if (!canShowSkipCredits()) return@launch
 
-            playerControlView.hideControlsAnimated(false)
+            startControlsAnimation(false)
 
-            skipCreditsView.visibility = View.VISIBLE
-            applyStreamDuration(translator, duration, seconds, callback)
-            applyTranslator(translator)
+            cueButtonContainer.visibility = View.VISIBLE
+            showSkipCreditsButton(translator, duration, seconds, callback)
+            setupKeepWatchingButton(translator)
         }
     }
 
@@ -490,7 +494,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
     override fun onPauseChanged(isFromPause: Boolean) {
         lifecycleScope.launch(Dispatchers.Main) {
-            stopPlaybackFromStatic()
+            playerController.stopPlayback()
         }
         changeEpgForChannelWatcher.clearChannel()
         // Only a resume from pause continues from elapsedSinceStart. Any other restart passes 0.
@@ -514,7 +518,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         playNewAsset(asset)
         expertModeDesc.text = asset.title
         showBackgroundImage(true, asset.images.getBackgroundImage()?.getUrl())
-        applyViewData(expertModeViewData, playerViewData)
+        splitViewData(expertModeViewData, playerViewData)
 
         expertModeView.visibility = View.INVISIBLE
         expertModeViewContainer.visibility = View.VISIBLE
@@ -559,7 +563,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     override fun onCountdownCompleted() {
         // Re-arms showTimeInfo for the next credits segment.
         hasSetupSkipCreditsBeenCalled = false
-        setControlsEnabled()
+        playerControlView.resumeControlsTouch()
     }
 
     fun syncPlayerControlsAndTracks() {
@@ -570,7 +574,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
     override fun onBackPressed() {
         // Tracking happens before super, because super.onBackPressed() may finish the activity.
-        trackPlayerClose()
+        analyticsTracker.eventClose()
         super.onBackPressed()
         closeActivity()
     }
@@ -590,11 +594,11 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         super.onCreate(savedInstanceState)
         playerComponent =
             DaggerPlayerComponent.builder()
-                .engagementStats(ExApplication.component)
-                .sessionFactory(PlayerSessionFactory(this))
-                .resultHolder(ResultHolder(this))
-                .playerModule(PlayerModule2(this))
-                .tvApiModule(TvApiModule())
+                .setExApplicationComponent(ExApplication.component)
+                .setExoPlayerControllerModule(PlayerSessionFactory(this))
+                .setCastDialogModule(CastMenuFactory(this))
+                .setPlayerModule(PlayerModule2(this))
+                .setPlayerApiModule(TvApiModule())
                 .build()
 
         playerComponent.inject(this)
@@ -628,7 +632,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         }
         playerController.showControls()
         playerController.onDestroy()
-        mirrorHandler.release()
+        mirrorHandler.onDetach()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
@@ -732,9 +736,8 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     override fun showOsdMirrorBlock() {
         showOsd(
             OSDData(
-                title = "sg.ui.player.mirror_block",
-                isTitleResource = false,
-                isDismissible = false,
+                label = "sg.ui.player.mirror_block",
+                closeActivity = false,
             )
         )
     }
@@ -743,7 +746,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         // The EPG is cleared synchronously, before the channel is resolved asynchronously.
         restartEpgUpdater.clearEpg()
         lifecycleScope.launch {
-            resolveChannel(asset)
+            resolveChannelCoroutine(asset)
         }
     }
 
@@ -804,7 +807,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     override fun switchExpertModeCollection(isEnabled: Boolean, isOnOrientationChange: Boolean): Boolean {
         // The return value is the resulting expert-mode state. It is false when a controls
         // collection forces the dialog instead. Orientation changes skip the dialog.
-        return if (playerControlView.hasControlsCollection() && isEnabled && !isOnOrientationChange) {
+        return if (playerControlView.isCollectionExpanded() && isEnabled && !isOnOrientationChange) {
             showExpertModeDialog()
             false
         } else {
@@ -855,7 +858,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         // The EPG is cleared synchronously, before the channel is refreshed asynchronously.
         restartEpgUpdater.clearEpg()
         lifecycleScope.launch {
-            refreshChannel(asset)
+            refreshChannelCoroutine(asset)
         }
     }
 
@@ -875,12 +878,12 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         override fun isCaptionsWarningDismissed() = false
 
         override fun onTracksChanged(activeAudioTrack: String?, activeTextTrack: String?) {
-            val tracker = playerTracker()
+            val tracker = analyticsTracker
             val asset = currentPlayingAssetData?.programOrEpisode
             // When there is no channel, the series is reported in its place.
             val channel = currentPlayingAssetData?.channel ?: currentPlayingAssetData?.series
 
-            tracker.trackSelectedTracks(asset, channel, activeAudioTrack, activeTextTrack)
+            tracker.eventPlayerButtonLanguage(asset, channel, activeAudioTrack, activeTextTrack)
         }
     }
 
@@ -905,7 +908,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         // The collection is tied to lifecycleScope and ends when the activity is destroyed.
         lifecycleScope.launch {
             intervals.collect {
-                updateBlackoutIntervals(it)
+                it?.let { showBlackoutDialog(it) }
             }
         }
     }
@@ -982,9 +985,9 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             fingerprintOverlay.collect {
                 // A null overlay value hides the overlay. Nothing happens until the helper is set.
                 if (it != null) {
-                    fingerprintOverlayViewHelper?.show(it)
+                    fingerprintOverlayViewHelper?.bind(it)
                 } else {
-                    fingerprintOverlayViewHelper?.hide()
+                    fingerprintOverlayViewHelper?.bind(null)
                 }
             }
         }
@@ -996,7 +999,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             // the sign-up dialog.
             if (playerViewModel.shouldRegister()) {
                 playerTracker().trackSignUpClick(screenName)
-                TvApiLoginActivity.startForResult(
+                openLoginForResult(
                     this@PlayerActivity,
                     SIGN_UP_REQUEST_CODE,
                     AuthenticationFunction.Register
@@ -1052,7 +1055,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     }
 
     private fun observeStreamEvents() {
-        val streamEvents = playerViewModel.streamEvents()
+        val streamEvents = playerViewModel.showForceLogoutNotificationSharedFlow
         lifecycleScope.launch {
             streamEvents.collect {
                 // The event value is ignored; every emission re-runs the authentication check.
@@ -1089,7 +1092,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     }
 
     private fun sessionDuration(): String {
-        val sessionStart = playerController.sessionStartTime()
+        val sessionStart = playerController.getAnalytics()?.getCurrentSessionInitTime() ?: 0L
         // A start time of 0 means no session has started, so the result is "0" rather than the
         // full epoch time.
         return (if (sessionStart != 0L) now - sessionStart else 0L).toString()
@@ -1097,10 +1100,10 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
     // Caps the bitrate at 1000000 unless a lower, non-zero limit is configured and enabled.
     private fun maxBitrate(): Int {
-        val configuredBitrate = controlsHelper.maxBitrate()
+        val configuredBitrate = controlsHelper.getMobileDataRestriction()
         // A configured value of 0 means no limit and yields 1000000. For example, 800000 with the
         // cap enabled stays 800000, while 1500000 is clamped to 1000000.
-        if (playerViewModel.isBitrateCapEnabled() && configuredBitrate < 1000000 && configuredBitrate != 0) {
+        if (controlsHelper.isQualityLimitEnabled() && configuredBitrate < 1000000 && configuredBitrate != 0) {
             return configuredBitrate
         }
         return 1000000
@@ -1137,7 +1140,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     private fun observeNextAssets() {
         lifecycleScope.launch {
             playerViewModel.suggestionStateFlow.collect { suggestion ->
-                showSuggestions(suggestion)
+                suggestion?.let { showSuggestions(it) }
             }
         }
     }
@@ -1156,7 +1159,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         shouldHandleByContinueWatching = false
         // Playback starts in lifecycleScope, so it is cancelled when the activity is destroyed.
         lifecycleScope.launch {
-            playerController.play(
+            play(
                 asset,
                 startingPoint,
                 playlistParam,
@@ -1223,7 +1226,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     private fun openMoreScreen() {
         // The player is closed before the More screen is started.
         closeActivity()
-        startActivity(TVApiMainActivity.newIntent(this, ComponentType.MORE))
+        startActivity(TVApiMainActivity.createIntent(this, ComponentType.MORE))
     }
 
     // Start of the stream when restarting later than the past asset, else start of the past asset
@@ -1259,19 +1262,19 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         // Collectors stop when the activity is destroyed. Each call launches another collector, so
         // calling an observe function twice handles every emission twice.
         lifecycleScope.launch {
-            playerViewModel.notificationStateFlow.collect { state -> showNotificationState(state) }
+            playerViewModel.notificationStateFlow.collect { state -> showOsd(state) }
         }
     }
 
     private fun observeReloadRequests() {
         lifecycleScope.launch {
-            playerViewModel.seekLiveStreamEvent.collect { reloadPlayback() }
+            playerViewModel.seekLiveStreamEvent.collect { playerController.reloadStream() }
         }
     }
 
     private fun observePlaybackEvents() {
         lifecycleScope.launch {
-            playerController.observeOsd().collect { event -> onOsdEvent(event) }
+            playerController.observeOsd().collect { event -> event?.let { showOsd(it) } }
         }
 
         // observe next asset suggestions state
@@ -1283,16 +1286,16 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
     private fun observePlayerStates() {
         lifecycleScope.launch {
-            playerController.observeState().collect { state -> onPlayerStateChanged(state) }
+            playerController.observeState().collect(PlayerStateDispatcher(this@PlayerActivity))
         }
         lifecycleScope.launch {
-            playerController.observeRestriction().collect { restriction -> onPlaybackRestricted(restriction) }
+            playerController.observeRestriction().collect(PlaybackStateCollector(this@PlayerActivity))
         }
     }
 
     private fun observeErrorReasons() {
         lifecycleScope.launch {
-            playerController.observeErrorReason().collect { reason -> onPlaybackError(reason) }
+            playerController.observeErrorReason().collect(MediaUrlCollector(this@PlayerActivity))
         }
     }
 
@@ -1309,8 +1312,8 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             // Connection types other than ON and OFF are ignored.
             playerViewModel.onMobileDataFlow.collect { connectionType ->
                 when (connectionType) {
-                    ConnectionType.CONNECTED_TYPE_ON -> onWifiReconnected()
-                    ConnectionType.CONNECTED_TYPE_OFF -> onWifiDisconnected()
+                    ConnectionType.WIFI -> onWifiReconnected()
+                    ConnectionType.MOBILE -> onWifiDisconnected()
                     else -> Unit
                 }
             }
@@ -1331,7 +1334,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         }
     }
 
-    private fun checkRequirementsAndPlay(asset: ShortAsset, shouldCloseActivity: Boolean, doIfPassedRequirements: () -> Unit) {
+    private fun checkRequirementsAndPlay(asset: ShortAsset, shouldCloseActivity: Boolean = true, doIfPassedRequirements: () -> Unit) {
         // The check runs asynchronously. The callback runs later and only if the requirements
         // pass, and nothing runs when they fail.
         lifecycleScope.launch {
@@ -1396,7 +1399,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
                 age = asset.age,
                 ratingCategories = asset.ratingCategories,
                 translator = translator,
-                pgIconType = sharedPrefs.pgIconType
+                pgIconType = sharedPrefs.pgIconType ?: PGIconType.Nicam
             )
             else -> Unit
         }
@@ -1596,6 +1599,8 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         startingPoint: PlayerStartingPoint?,
         isExpertMode: Boolean
     ) {
+        // Without time data there is no media URL to load.
+        data ?: return
 
         playerView.player = playerController.player
         updateUiAssetInfo(asset)
@@ -1639,7 +1644,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             isRestart = isRestart,
             startingPosition = initialPositionMs,
             isPaused = isPaused,
-            startingPoint = startingPoint,
+            startingPoint = startingPoint ?: PlayerStartingPoint.MANUAL,
             isExpertMode = isExpertMode
         )
     }
@@ -1684,11 +1689,11 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     }
 
     private fun showOsd() {
-        showOsdData(
+        showOsd(
             OSDData(
-                installedLanguages = LanguageRepository.getInstalledLanguages(sharedPrefs),
-                isLiveTV = true,
-                isLoading = false
+                label = LanguageRepository.getRoamingMessage(sharedPrefs),
+                errorLevel = ErrorLevel.INFO,
+                context = PlayerStatsContext.PLAYER
             )
         )
     }
@@ -1700,11 +1705,12 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         // The control view gets the bookmark state before the episode is set and the asset
         // launches.
         lifecycleScope.launch {
-            playerControlView.updateAssetState(
+            playerControlView.updateEpisode(
                 asset,
-                showControls,
+                isRestart,
                 playerViewModel.isBookmarkAlreadyAdded(asset, trackedName)
             )
+            playerControlView.setControlsVisible(showControls)
             setEpisode(asset)
             launchAsset(asset)
         }
@@ -1790,10 +1796,10 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     }
 
     private fun restorePlayerUi() {
-        playerControlView.refresh()
+        playerControlView.selectCurrentChannel()
         hideOverlay()
-        if (shouldShowControls()) {
-            animateControls(true, true)
+        if (playerControlView.shouldShowUi) {
+            startControlsAnimation(true, true)
         }
     }
 
@@ -1875,9 +1881,9 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
                 playerController.showError(translatedLabel, errorOSD)
             }
 
-            override fun isAnonymous(): Boolean = sharedPrefs.isAnonymous
+            override fun isAnonymous(): Boolean = !sharedPrefs.isLoggedIn()
 
-            override fun goBack() = playerController.goBack()
+            override fun goBack() = this@PlayerActivity.closeActivity()
 
             override fun signUp() = checkAuthenticationStatus()
 
@@ -1911,7 +1917,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     private fun initFingerprintOverlay() {
         attachPlayers()
         fingerprintOverlayViewHelper = FingerprintOverlayView(playerContainer)
-        val view = expertModeCloseButton
+        val view = backFromExpertMode
         // Closing expert mode swaps the view data back to the normal player view.
         view.setOnClickListener { swapViewData(playerViewData, expertModeViewData) }
         view.contentDescription = translator.translate("sg.ui.action.expertmode.hide")
@@ -1919,12 +1925,12 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
     private fun initPlayerViews(playlistParam: String?) {
         observeNotificationState()
-        observePlayerState()
+        observeNextAssets()
         observeReloadRequests()
         observePlayerStates()
         observePlayingState()
         observePlaybackEvents()
-        observeDialogState(playlistParam)
+        observeBingeWatch(playlistParam.orEmpty())
         observePlaybackUpdates()
         observeCastState()
         observeSelectedTrack()
@@ -2052,7 +2058,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
     internal val analyticsTracker get() = AppServiceLocator.analyticsTracker()
 
-    private val playbackTracker get() = AppServiceLocator.playbackTracker()
+    internal val playbackTracker get() = AppServiceLocator.playbackTracker()
 
     private fun startPlayback(c: AssetMediaUrl) {
         hideSystemUi()
@@ -2060,7 +2066,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         // before the duration update and binding do.
         lifecycleScope.launch {
             val mediaInfo = buildPlayerDataModel(c)
-            updateDuration(playerController, mediaInfo.duration)
+            initImagePreviewLoader(playerController, mediaInfo.duration)
             bindPlayerData(mediaInfo)
         }
         applyRestrictions(c, c.mediaUrl.restrictions)
@@ -2148,11 +2154,11 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         expertModeView.visibility = View.INVISIBLE
         playerControlView.apply {
             visibility = View.VISIBLE
-            if (expertModeEnabled) {
+            if (isExpertModeOn()) {
                 cancelControlsAnimation()
                 resumeControlsTouch()
                 setLiveTvSheetVisible(true)
-                applyPhoneLayout(context.isPhonePortrait())
+                showControlsForExpertMode(context.isPhonePortrait())
             }
         }
     }
@@ -2182,7 +2188,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
     internal fun checkNetworkRestrictions(disallowMobileData: Boolean, disallowWifi: Boolean) {
         if (sharedPrefs.isQualityLimitEnabled())
-            playerController.setRestriction(getDurationCap())
+            playerController.setRestriction(maxBitrate())
 
         // Checks run in this order and each error returns early, so at most one OSD error is shown
         // per call.
@@ -2237,13 +2243,13 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             // Only CANCEL keeps the activity open. Every other result, including null or an
             // unknown value, closes it after its action.
             when {
-                result == LogAction.REGISTER -> TvApiLoginActivity.start(
+                result == LogAction.REGISTER -> openLogin(
                     this,
                     AuthenticationFunction.Register,
                 )
 
                 result == LogAction.SIGNUP -> checkSignupRequired()
-                result == LogAction.SIGN_IN_TVAPI -> TvApiLoginActivity.start(
+                result == LogAction.SIGN_IN_TVAPI -> openLogin(
                     this,
                     AuthenticationFunction.Login,
                 )
@@ -2271,7 +2277,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
                 seriesPosters = seriesInfo?.seriesPosters
                 // Posters are copied unconditionally, and may be null. The series title is copied
                 // only for an episode of that series.
-                if (checkEpisodeOfSeries(this, seriesInfo)) {
+                if (isSameSeries(this, seriesInfo)) {
                     seriesTitle = seriesInfo?.seriesTitle
                 }
             }
@@ -2282,10 +2288,10 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             // Runs in the view model's scope and is not awaited, so it overlaps
             // restorePlaybackState.
             playerViewModel.viewModelScope.launch {
-                loadAssetData(populatedData, playlistParam)
+                loadAssetDataCoroutine(populatedData, playlistParam)
             }
 
-            restorePlaybackState(populatedData, startingPoint, playlistParam)
+            showBingeWatching(populatedData, startingPoint, playlistParam)
         }
     }
 
@@ -2297,7 +2303,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     private fun setupKeepWatchingButton(translator: Translator) {
         keepWatchingButton.apply {
             text = translator.translate("sg.ui.action.keep_watching")
-            setOnClickListener { onPlayerControlsClick(this@PlayerActivity, it) }
+            setOnClickListener { closeSuggestions(false) }
         }
     }
 
@@ -2379,7 +2385,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         episode = currentProgram ?: channel.now
         assetInfo = CurrentAssetInfo(channel, true, assetInfo?.playlist)
 
-        checkRequirementsAndPlay(channel, sharedPrefs.shouldCloseActivity()) {
+        checkRequirementsAndPlay(channel, false) {
             playChannelProgram(this, currentProgram, channel, isRestart)
         }
     }
@@ -2423,7 +2429,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         doAfterStreamEnds = {
             playerController.resume()
             if (!isSuggestionVisible) {
-                resolveNextAssetFor(nextAsset, position, playlistSource)
+                playNextAsset(nextAsset, position, playlistSource)
             }
         }
         shouldShowBingeWatching = true
@@ -2507,7 +2513,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
     private fun attachPlayers() {
         playerView.player = playerController.player
-        secondaryPlayerView().player = playerController.secondaryPlayer()
+        expertModeView.player = playerController.currentExoPlayer
 
         onPlayersAttached()
     }
@@ -2518,7 +2524,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     }
 
     private fun setupEpgControls() {
-        playerControlView.setupEpg(
+        playerControlView.bindControlItems(
             this,
             this,
             this,
@@ -2544,11 +2550,11 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
                 onSkipCreditsAutoHide()
             }
             // Logged on every display, before any click.
-            analyticsTracker().logEvent("player_skip_credit_display")
+            analyticsTracker.eventTag("player_skip_credit_display")
             startAnimator()
             setOnClickListener {
                 hideAndRun(callback)
-                analyticsTracker().logEvent("player_skip_credit_clicked")
+                analyticsTracker.eventTag("player_skip_credit_clicked")
             }
         }
     }
@@ -2578,7 +2584,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             // playback keeps the state from before the switch.
             val stopMarker = playerController.getStopMarker()
             assetInfo?.let { assetInfo ->
-                val mirrorPlayer = mirrorPlayerProvider.mirrorPlayer()
+                val mirrorPlayer = mirrorPlayerProvider.activePlayer
                 val (restart, restartPosition) = restartState()
                 // Subtitles fall back to the stored default text track; audio has no fallback and
                 // may be null.
@@ -2627,7 +2633,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     private fun switchPlayerTypeIfNeeded() : Boolean {
         // Reads the target type before switching so the comparison sees the old type; the switch
         // runs even when the types match.
-        val playerType = mirrorPlayerProvider.currentPlayerType()
+        val playerType = mirrorPlayerProvider.getPlayerType()
         val isSuccessful = playerType != playerController.playerType
         playerController.setPlayerType(playerType)
         return isSuccessful
@@ -2638,7 +2644,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     }
 
     override fun isOverlayVisible(): Boolean {
-        return overlayView().visibility == View.VISIBLE
+        return pgOverlay.visibility == View.VISIBLE
     }
 
     fun isPreview() = false
@@ -2657,7 +2663,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
                 this@PlayerActivity,
                 imagePreviewLoader,
             )
-            setControlsListener(this@PlayerActivity)
+            setAdsViewCallback(this@PlayerActivity)
         }
 
         // Live or restart playback with EPG available takes precedence over static controls.
@@ -2739,7 +2745,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             ArtSize.FULL, ArtSize.NONE -> {
             }
             ArtSize.SMALL -> {
-                updateSelectedViewData(selectedViewData, secondViewData, descView)
+                splitViewData(selectedViewData, secondViewData, descView)
             }
             ArtSize.LARGE -> {
                 // At large size the views are swapped only for the normal display mode.
@@ -2757,8 +2763,8 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             TrackPerMemberData(
                 sharedPrefs.getMemberId(),
                 it.languageCode,
-                playerController.getCurrentChannelId(),
-                playerController.getCurrentAssetId()
+                it.trackAttributes?.contains(RoleFlagType.CAPTION) == true,
+                it.trackAttributes?.contains(RoleFlagType.DESCRIBES_VIDEO) == true
             )
         }
 
@@ -2846,7 +2852,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         if (isSuggestionVisible) {
             // Suggestions resume with the flag set only while the cue buttons are hidden and
             // credits are not being shown to the end; onSuggestionsEmpty sets that credits flag.
-            suggestionsView.resume(cueButtonContainer.visibility != View.VISIBLE && !showCreditsTillTheEnd)
+            suggestionsView.setSuggestionsShown(cueButtonContainer.visibility != View.VISIBLE && !showCreditsTillTheEnd)
         } else {
             bingeWatchingView.isVisible = false
             hideControlsDelayed()
@@ -2858,21 +2864,21 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         // an upward one before the player is ready, leaves fullscreen and tries to zap to a
         // neighbouring channel.
         if (direction == Direction.UP && isPlayerReady) {
-            analyticsTracker.trackSwipeGesture(
+            analyticsTracker.eventPlayerGesturesSwipe(
                 direction,
                 "zapperbar"
             )
-            playerControlView.applyPhoneLayout(isPhonePortrait())
+            playerControlView.showControlsForExpertMode(isPhonePortrait())
         } else {
-            playerOverlay.exitFullScreen()
+            setPlayerState(OrientationLock.UNLOCK)
             lifecycleScope.launch {
                 // Zapping only applies while playback or a restart is in progress
-                val asset = assetInfo?.asset?.takeIf { isPlaybackAllowed() || isRestartPending() } ?: return@launch
+                val asset = assetInfo?.asset?.takeIf { isPlaybackAllowed() || isRestart } ?: return@launch
                 // Assets without a channel id cannot be zapped, so the swipe does nothing further.
                 val channelId = asset.channelIdIfPresent ?: return@launch
                 playerController.getNeighbourChannel(channelId, direction)?.let { channel ->
                     playChannel(channel)
-                    screenTracker.trackScreenChange(screenName = trackedName)
+                    playbackTracker.eventSwipeZap(channel.id, trackedName)
                 }
             }
         }
@@ -2900,9 +2906,9 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         lifecycleScope.launch {
             // Next-episode handling runs before resetState. The continue-watching flag is read
             // after it and cleared only at the end of this coroutine.
-            if (onSuggestionSelected != null && !shouldHandleByContinueWatching) {
+            if (nextAssetForBingeWatching != null && !shouldHandleByContinueWatching) {
                 playNextEpisode()
-                setCountdown(0)
+                updateBingeWatchingCountdown()
                 suggestionsView.resetSuggestions()
             }
             resetPlayerState()
@@ -2919,7 +2925,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     }
 
     override fun onExpertModeChanged(isEnabled: Boolean) {
-        expertModeSwitchDefault(isEnabled)
+        switchExpertModeCollection(isEnabled, false)
         playerControlView.setExpertModeActive(isEnabled)
     }
 
@@ -2934,13 +2940,13 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
                 AssetData(asset, assetInfo?.asset as? ShortChannel, null)
             )
         }
-        playerOverlay.exitFullScreen()
+        setPlayerState(OrientationLock.UNLOCK)
 
         getCurrentAssetTitle()?.let {
             lifecycleScope.launch {
                 changeEpgForChannelWatcher.fetchChannel(it)?.let { channel ->
                     episode = channel.now
-                    screenTracker.eventMessage(trackedName)
+                    playbackTracker.eventMessage(trackedName)
                     startPlayback(channel, PlayerStartingPoint.MANUAL, assetInfo?.playlist)
                 }
             }
@@ -2990,4 +2996,294 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             retry()
         }
     }
+
+    // region Helpers the screen calls
+
+    /** The flag turns expert mode on or off; turning it off leaves an active expert mode. */
+    internal fun handleFlagChange(isEnabled: Boolean) {
+        if (!isEnabled && playerControlView.isExpertModeOn()) {
+            onExpertModeChanged(false)
+        }
+    }
+
+    /** The asset playing now: the episode, else the asset of the asset info. */
+    internal val shortAsset: ShortAsset?
+        get() = currentAsset()
+
+    /** An ad's click-through page is open over the player. */
+    internal fun isExternalAdActive(): Boolean = innerWebViewEnabled
+
+    /** The ad break is over: the ads overlay of the controls is reset. */
+    internal fun releasePlaybackState() {
+        playerControlView.resetAdsState()
+    }
+
+    internal fun showCastingLoading(isLoading: Boolean) {
+        setLoadingVisible(isLoading)
+    }
+
+    private suspend fun awaitPlayerReady() {
+        playerController.observeState().first { it == PlaybackState.STARTED }
+    }
+
+    /** Skip credits is not offered over suggestions, binge watching or an ad. */
+    private fun canShowSkipCredits(): Boolean =
+        !isSuggestionVisible && !isBingeWatchingVisible && !playerControlView.isAdsVisible()
+
+    private val eventTracker: EventTracker get() = analyticsTracker
+
+    private fun playerTracker(): EventTracker = analyticsTracker
+
+    private fun controlsTracker(): EventTracker = analyticsTracker
+
+    private fun analyticsTracker(): EventTracker = analyticsTracker
+
+    private fun EventTracker.trackSeekGesture(direction: String, assetLabel: String?) =
+        eventCustom("player_gesture_$direction", mapOf("asset" to assetLabel))
+
+    private fun EventTracker.trackButtonClick(buttonName: String, assetLabel: String?) =
+        eventCustom(buttonName, mapOf("asset" to assetLabel))
+
+    private fun EventTracker.trackSignUpClick(pageName: String) =
+        eventCustom("player_sign_up", mapOf("page" to pageName))
+
+    private fun EventTracker.trackVolumeShown() = eventTag("player_volume_shown")
+
+    private fun EventTracker.trackAssetSelected(asset: ShortAsset) =
+        eventAssetClick("player_suggestion_selected", asset, currentAsset(), assetInfo?.asset, screenName, null)
+
+    private fun playAssetFrom(
+        asset: ShortAsset,
+        startingPoint: PlayerStartingPoint,
+        playlistParam: String?,
+        initialPosition: Long?,
+        toAutoPlay: Boolean,
+        isFromPause: Boolean
+    ) {
+        playbackTracker.eventAutoStart(toAutoPlay)
+        // A resume from pause already carries its position in initialPosition.
+        startPlayback(asset, startingPoint, playlistParam, initialPosition, isPaused = !toAutoPlay)
+    }
+
+    /** A volume key unmutes the player (a PIN check mutes it) and brings the controls back. */
+    private fun adjustVolumeAndResetControls() {
+        playerController.setMuted(false)
+        startControlsAnimation(true)
+    }
+
+    /** The kind of stream playing, for the cast player. */
+    private val streamType: StreamType?
+        get() = when (val asset = currentAsset()) {
+            null -> null
+            is ShortTrailer -> StreamType.TRAILER
+            is ShortChannel -> if (isRestart) StreamType.RESTART else StreamType.LIVE_TV
+            is PastAsset -> if (isRestart) StreamType.RESTART else StreamType.REPLAY
+            else -> if (asset.channelIdIfPresent != null && !isRestart) StreamType.LIVE_TV else StreamType.VOD
+        }
+
+    /** The EPG moved on: the new programme becomes the episode and the controls show it. */
+    private fun applyCurrentAsset(epg: ShortAsset, isRestart: Boolean) {
+        episode = epg
+        lifecycleScope.launch {
+            playerControlView.updateEpisode(epg, isRestart, checkAssetAccess(epg))
+        }
+    }
+
+    private fun <T> observeFlow(owner: LifecycleOwner, data: LiveData<T>, onChanged: (T) -> Unit) {
+        data.observe(owner) { value -> onChanged(value) }
+    }
+
+    private fun DialogHelper.showDialog(
+        activity: Activity,
+        title: String,
+        description: String,
+        showOkButton: Boolean,
+        leftButtonKey: String,
+        rightButtonCallback: () -> Unit = {}
+    ) {
+        // The OK button runs the right-hand action; the left-hand key names the second button.
+        showInfoDialog(
+            activity,
+            translations.translateArgs(description),
+            translations.translateArgs(title),
+            leftButtonKey.takeIf { showOkButton },
+            onOk = rightButtonCallback
+        )
+    }
+
+    private fun openLogin(context: Context, function: AuthenticationFunction) {
+        context.start(function)
+    }
+
+    private fun openLoginForResult(activity: Activity, requestCode: Int, function: AuthenticationFunction) {
+        activity.startForResult(requestCode, function)
+    }
+
+    /** The sign-in state changed: the toolbar and controls listeners are bound again. */
+    private fun updateNavigationButtons() {
+        playerControlView.getCurrentDataModel()?.let { bindPlayerData(it) }
+    }
+
+    private fun overlayContainer(): View = expertModeViewContainer
+
+    private suspend fun play(
+        asset: ShortAsset,
+        startingPoint: PlayerStartingPoint,
+        playlistParam: String?,
+        initialPosition: Long?,
+        isFromRestart: Boolean,
+        isPaused: Boolean,
+        isExpertMode: Boolean
+    ) {
+        currentPlayingAssetData = playerViewModel.getAssetData(asset, playlistParam)
+        val data = playerViewModel.fetchMediaUrlTimeData(asset, assetInfo?.isFromDetails ?: true)
+        startPlayback(asset, data, playlistParam, initialPosition, isFromRestart, isPaused, startingPoint, isExpertMode)
+    }
+
+    /** Back on Wi-Fi: a stream stopped by a mobile-data restriction is tried again. */
+    private fun onWifiReconnected() {
+        if (!playerController.isPlaying) {
+            playerController.retry()
+        }
+    }
+
+    /** Off Wi-Fi: the network restrictions of the stream playing are checked again. */
+    private fun onWifiDisconnected() {
+        recoveryAssetMediaUrl?.let { applyRestrictions(it, it.mediaUrl.restrictions) }
+    }
+
+    private fun onPlaybackCont() {
+        setLoadingVisible(false)
+        playerControlView.updatePlayPauseState(true)
+    }
+
+    private fun onPlaybackUnderflow() {
+        playerControlView.updatePlayPauseState(false)
+    }
+
+    /**
+     * The asset may be played here: entitled and not blocked by roaming. When it may not, an OSD
+     * says so, and it closes the player when [shouldCloseActivity] is true.
+     */
+    private suspend fun arePlaybackRequirementsMet(asset: ShortAsset, shouldCloseActivity: Boolean): Boolean {
+        if (!playerViewModel.isEntitledToPlay(asset)) {
+            showOsd(OSDData("sg.ui.error.tv.not_entitled", closeActivity = shouldCloseActivity, context = PlayerStatsContext.PLAYER))
+            return false
+        }
+        if (!asset.deepLink && playerViewModel.checkRoamingAllowed(asset)) {
+            showOsd(OSDData(LanguageRepository.getRoamingMessage(sharedPrefs), closeActivity = shouldCloseActivity, context = PlayerStatsContext.PLAYER))
+            return false
+        }
+        return true
+    }
+
+    private fun resetOnPlaybackEnd() {
+        resetPlayerState()
+    }
+
+    /** Closes what the last stream left open: its dialog and the fragment over the player. */
+    private fun stopPlaybackAndClose() {
+        currentDialog?.dismiss()
+        currentDialog = null
+        fragmentContainer.visibility = View.GONE
+    }
+
+    private fun setUiLoadingState(force: Boolean) {
+        if (force || !isPlaying()) {
+            setLoadingVisible(true)
+        }
+    }
+
+    private fun refreshTracks() {
+        syncPlayerControlsAndTracks()
+    }
+
+    /** A new asset starts: the controls drop the previous asset's state. */
+    private fun updateUiAssetInfo(asset: ShortAsset) {
+        playerControlView.resetForNewAsset()
+        expertModeDesc.text = asset.title
+    }
+
+    /** Keeps the audio languages of the stream as the preferred ones. */
+    private fun AppPreferences.setTracks(tracks: List<ShortMediaTrack>) {
+        val languages = tracks.filter { it.type == TrackType.AUDIO }.mapNotNull { it.languageCode }
+        if (languages.isNotEmpty()) {
+            preferredAudio = languages
+        }
+    }
+
+    private fun setEpisode(asset: ShortAsset) {
+        episode = asset
+    }
+
+    private fun launchAsset(asset: ShortAsset) {
+        startPlayback(asset, PlayerStartingPoint.MANUAL, assetInfo?.playlist)
+    }
+
+    private fun restartAsset(asset: ShortAsset) {
+        startPlayback(asset, PlayerStartingPoint.MANUAL, assetInfo?.playlist, isFromRestart = true)
+    }
+
+    private suspend fun findNextAsset(episode: ShortAsset?, asset: ShortAsset): ShortAsset =
+        resolveEpisodeOrNow(episode, asset) ?: asset
+
+    private fun onNoNextAsset() {
+        playerControlView.hideNextContent(false)
+    }
+
+    private fun onPlayersAttached() {
+        configureSubtitles()
+    }
+
+    private fun onSkipCreditsAutoHide() {
+        cueButtonContainer.visibility = View.GONE
+        skipButton.visibility = View.GONE
+    }
+
+    private suspend fun startPlaybackWith(
+        mirrorPlayer: BaseCastPlayer?,
+        assetInfo: CurrentAssetInfo,
+        stopMarker: ShortStopMarker?,
+        restart: Boolean,
+        restartPosition: Long?,
+        subtitlesSettings: TrackPerMemberData?,
+        audioSettings: TrackPerMemberData?,
+    ) {
+        PlaybackStarter(mirrorPlayer, this, assetInfo, stopMarker, restart, restartPosition, subtitlesSettings, audioSettings).run()
+    }
+
+    /** The guide is offered for channels. */
+    private fun canShowEpg(): Boolean = (assetInfo?.asset ?: currentAsset()) is ShortChannel
+
+    private fun setViewVisibility(view: View, isVisible: Boolean) {
+        view.isVisible = isVisible
+    }
+
+    private fun hideControlsDelayed() {
+        lifecycleScope.launch {
+            delay(TimeUnit.SECONDS.toMillis(3))
+            setControlsVisible(false)
+        }
+    }
+
+    /** Each media URL the view model resolves is played (or handed to its external owner). */
+    private fun observePlaybackUpdates() {
+        lifecycleScope.launch {
+            playerViewModel.mediaUrlStateFlow.collect(MediaUrlEmitter(this@PlayerActivity))
+        }
+    }
+
+    internal fun applyMediaUrlFromStatic(assetMediaUrl: AssetMediaUrl) {
+        startPlayback(assetMediaUrl)
+    }
+
+    /** The expert mode player ended: the main player takes the whole screen again. */
+    internal fun handleViewDataChange(from: BasePlayerActivity.PlayerViewData, to: BasePlayerActivity.PlayerViewData) {
+        swapViewData(from, to)
+    }
+
+    /** The asset a cast session continues with. */
+    internal fun resolveAsset(assetInfo: CurrentAssetInfo): ShortAsset? = resolveCurrentAsset(assetInfo)
+
+    // endregion
 }

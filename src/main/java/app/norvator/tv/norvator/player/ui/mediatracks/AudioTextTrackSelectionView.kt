@@ -239,4 +239,9 @@ class AudioTextTrackSelectionView @JvmOverloads constructor(
     fun refreshTracks() {
         audioTextTrackSelectionViewAdapter?.setTracks(mediaTracks, captionsWarning())
     }
+
+    /** The subtitle shown now, read out by accessibility services: its preamble, then its title. */
+    fun updateShownSubtitle(title: String?, preamble: String?) {
+        contentDescription = listOfNotNull(preamble, title).joinToString(" ").ifEmpty { null }
+    }
 }
