@@ -3282,6 +3282,26 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         swapViewData(from, to)
     }
 
+    /** Set once a queued asset's channel was looked up (found or not). */
+    internal var isChannelResolved: Boolean = false
+
+    /** Roaming blocks this asset here: the roaming OSD is shown. */
+    internal fun onPlaybackBlocked() {
+        showOsd()
+    }
+
+    internal fun startPlaybackStatic(
+        asset: ShortAsset,
+        playlistParam: String?,
+        initialPosition: Long?,
+        fromStart: Boolean,
+        isExpertMode: Boolean,
+        startingPoint: PlayerStartingPoint,
+        isFromRestart: Boolean
+    ) {
+        startPlayback(asset, startingPoint, playlistParam, if (fromStart) 0L else initialPosition, isFromRestart, isExpertMode = isExpertMode)
+    }
+
     /** The asset a cast session continues with. */
     internal fun resolveAsset(assetInfo: CurrentAssetInfo): ShortAsset? = resolveCurrentAsset(assetInfo)
 

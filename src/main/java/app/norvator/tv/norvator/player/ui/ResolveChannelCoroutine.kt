@@ -15,7 +15,7 @@ internal suspend fun PlayerActivity.resolveChannelCoroutine(asset: ShortAsset) {
     }
     // The overlay is reset only when a channel is about to play.
     playerViewModel.getChannel(channelId)?.let {
-        overlayHelper.reset()
+        blackoutRepository.reset()
         playChannel(it)
     }
     isChannelResolved = true
