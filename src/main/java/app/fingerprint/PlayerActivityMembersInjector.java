@@ -74,6 +74,7 @@ public final class PlayerActivityMembersInjector {
    */
   public static void injectSharedPrefs(PlayerActivity instance, AppPreferences sharedPrefs) {
     instance.controlsHelper = sharedPrefs;
+    instance.sharedPrefs = sharedPrefs;
   }
 
   public static void injectLogOutEvent(PlayerActivity instance, AuthenticationFlow logOutEvent) {
@@ -86,10 +87,11 @@ public final class PlayerActivityMembersInjector {
 
   public static void injectMirrorHandler(PlayerActivity instance, CastPlayer mirrorHandler) {
     instance.adsManager = mirrorHandler;
+    instance.mirrorHandler = mirrorHandler;
   }
 
   public static void injectMirrorPlayer(PlayerActivity instance, MirrorPlayerProvider mirrorPlayer) {
-    instance.mirrorPlayer = mirrorPlayer;
+    instance.mirrorPlayerProvider = mirrorPlayer;
   }
 
   public static void injectDebugAdapter(PlayerActivity instance, StatsAdapter debugAdapter) {
@@ -107,6 +109,7 @@ public final class PlayerActivityMembersInjector {
   public static void injectBlackoutsManager(PlayerActivity instance,
       BlackoutManager blackoutsManager) {
     instance.blackoutRepository = blackoutsManager;
+    instance.blackoutsManager = blackoutsManager;
   }
 
   public static void injectRestartEpgUpdater(PlayerActivity instance,
@@ -123,5 +126,6 @@ public final class PlayerActivityMembersInjector {
       PlaybackChannelObserver changeEpgForChannelWatcher) {
     // The watcher is stored in analyticsHelper, another field named differently from its method.
     instance.analyticsHelper = changeEpgForChannelWatcher;
+    instance.changeEpgForChannelWatcher = changeEpgForChannelWatcher;
   }
 }
