@@ -39,7 +39,7 @@ abstract class ToolbarActivity : ViewModelClearingActivity(), AnalyticsScreen {
     private var toolbar: ConstraintLayout? = null
     private var toolbarTitle: TextView? = null
     private var toolbarIcon: FontImageView? = null
-    protected var contentLayout: ViewGroup? = null
+    private var contentLayout: ViewGroup? = null
 
     fun initActionBar(title: String? = null) {
         initToolbar(title)

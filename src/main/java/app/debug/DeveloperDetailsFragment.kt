@@ -30,6 +30,7 @@ class DeveloperDetailsFragment : ComponentFragment(), Enableable {
     private val titleText by lazy { getTitleText() }
     override fun getExtraLayoutId(): Int? = ViewIds2.fragmentDeveloperDetails
 
+    @JvmName("translateTitleText")
     private fun getTitleText() = DialogHelper.translations.translateArgs("sg.ui.settings.developer_details")
 
     override fun getToolbarTitle() = titleText

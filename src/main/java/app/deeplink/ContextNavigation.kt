@@ -424,6 +424,7 @@ fun Context.getCurrentPageId(): String {
     return ""
 }
 /** The same, for callers that pass the context. */
+@JvmName("currentPageIdOf")
 fun getCurrentPageId(context: Context): String = context.getCurrentPageId()
 
 fun FragmentManager.getFragmentPageId(): String {

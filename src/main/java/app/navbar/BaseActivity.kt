@@ -34,6 +34,7 @@ import kotlinx.coroutines.launch
  */
 abstract class BaseActivity : CoreActivity() {
 
+    @get:JvmName("getIntentAmplitudeParams")
     protected var amplitudeParams: UserPreferences? = null
     protected var progressDialog: AlertDialog? = null
 

@@ -21,6 +21,7 @@ class NavAssetFragment : ComponentFragment(), Enableable, AnalyticsScreen {
      * Lazy because arguments are needed. A missing title_key gives an empty title instead of a
      * translation.
      */
+    @get:JvmName("resolvedToolbarTitle")
     private val toolbarTitle: String by lazy { resolveTitle(this) }
     private val contentLayoutRes: Int by lazy { getDefaultContentLayoutRes() }
 

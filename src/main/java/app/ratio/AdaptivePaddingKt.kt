@@ -11,4 +11,5 @@ import app.member.icons.DisplayUtils
 fun getAdaptivePadding(context: Context): Int =
     if (DisplayUtils.instance.isTabletDevice(context)) context.spaceDouble else context.space
 
+@JvmName("adaptivePaddingOf")
 fun Context.getAdaptivePadding(): Int = getAdaptivePadding(this)

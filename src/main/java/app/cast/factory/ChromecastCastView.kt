@@ -151,6 +151,7 @@ class ChromecastCastView(
      * "urn:x-cast:tv.example.cast.featurelevel.7" gives 7. With no session, no such namespace or
      * no digit match, it returns DEFAULT_FEATURE_LEVEL.
      */
+    @JvmName("readFeatureLevel")
     private fun getFeatureLevel(): Int {
         val context = castSession?.applicationMetadata?.supportedNamespaces?.firstOrNull {
             it.contains(FEATURE_LEVEL_PREFIX)

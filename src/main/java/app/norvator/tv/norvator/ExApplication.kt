@@ -402,6 +402,7 @@ class ExApplication : MultiDexApplication(), Application.ActivityLifecycleCallba
         thread.uncaughtExceptionHandler?.uncaughtException(thread, error)
     }
 
+    @JvmName("currentStartedActivityOrNull")
     fun getCurrentStartedActivity(): Activity? {
         return currentStartedActivity
     }

@@ -50,7 +50,7 @@ class FieldSearchActivity : ToolbarActivity() {
 
         // Nothing is opened when contentLayout is null. Without a query, an OK dialog is shown in
         // place of the search component.
-        contentLayout?.let {
+        getContentLayout()?.let {
             it.id = ViewIds.fragment_content
             searchQuery?.let { query ->
                 with(FragmentNavigator) {

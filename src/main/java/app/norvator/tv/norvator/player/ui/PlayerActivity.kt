@@ -3212,6 +3212,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         }
     }
 
+    @JvmName("applyEpisode")
     private fun setEpisode(asset: ShortAsset) {
         episode = asset
     }
