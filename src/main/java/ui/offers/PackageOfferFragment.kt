@@ -231,10 +231,10 @@ class PackageOfferFragment : Fragment(LayoutIds.FRAGMENT_PACKAGE_OFFER), Analyti
             packageModel?.packageData?.let { packageData ->
                 offerRepository.eventPlanPurchase(
                     packageData.packageId,
-                    this.productID,
+                    this.id,
                     screenName
                 )
-                tvApiService.eventPackageViewed(packageData.packageId)
+                tvApiService.eventPackageSubscribed(packageData.packageId)
             }
             startPurchase(this)
         }
@@ -245,7 +245,7 @@ class PackageOfferFragment : Fragment(LayoutIds.FRAGMENT_PACKAGE_OFFER), Analyti
             // If the fragment is detached when the coroutine runs, signup is skipped.
             context?.run {
                 val provision = viewModel.fetchProvision()
-                openSimpleSignup(this, provision)
+                openSimpleSignup(provision)
             }
         }
     }
