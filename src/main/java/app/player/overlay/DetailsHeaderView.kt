@@ -76,6 +76,7 @@ import app.norvator.tv.norvator.model.tvapi.ShortVod
 import app.norvator.tv.norvator.model.vod.ButtonModel
 import app.norvator.tv.norvator.model.vod.RentModel
 import app.norvator.tv.norvator.tvapi.details.DetailsAdapter
+import app.norvator.tv.norvator.tvapi.details.DetailsViewModel
 import app.norvator.tv.norvator.tvapi.details.view.DetailsActionView
 import app.ui.support.crossFade
 import app.ui.support.durationMillis
@@ -1069,7 +1070,7 @@ class DetailsHeaderView @JvmOverloads constructor(
 
     fun onBind(
         assetDataLoader: AssetDataLoader,
-        viewModel: VodDetailsViewModel,
+        viewModel: DetailsViewModel,
         asset: ShortAsset,
         pagerCurrentTab: Int
     ) {
@@ -1148,7 +1149,7 @@ class DetailsHeaderView @JvmOverloads constructor(
         suspend fun collect() = collector.collect(PlayIconEmitter(playerHeader))
         class PlayIconEmitter(val playerHeader: DetailsHeaderView) : FlowCollector<Int> {
             override suspend fun emit(value: Int) {
-                playerHeader.getTrailerPlayPauseButton()?.setIconUnicode(if (value == 3) "e94c" else "e94d")
+                playerHeader.getTrailerPlayPauseButton()?.applyIcon(if (value == 3) "e94c" else "e94d")
             }
         }
     }
@@ -1196,7 +1197,7 @@ class DetailsHeaderView @JvmOverloads constructor(
             override suspend fun emit(value: Boolean) {
                 // The main controller's player is paused on every emission, whatever the value.
                 playerHeader.fragmentCallback.playerController().player.pause()
-                playerHeader.getTrailerPlayPauseButton()?.setIconUnicode("e94d")
+                playerHeader.getTrailerPlayPauseButton()?.applyIcon("e94d")
             }
         }
     }
