@@ -413,7 +413,7 @@ class DetailsHeaderView @JvmOverloads constructor(
         if (asset.age > 0) builder.append("\u00A0")
 
         val tags: MutableList<String> = ArrayList()
-        videoQualityTag(asset)?.let(tags::add)
+        asset.videoQualityTag?.let(tags::add)
 
         // Tags come from the episode when there is one. Audio, subtitle and description tags need
         // a ShortVod with languages.
