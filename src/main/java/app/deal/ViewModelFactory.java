@@ -10,7 +10,7 @@ import app.di.runtime.InjectionProvider;
 
 import app.channel.bouquet.EntitlementsRepository;
 
-import app.di2.PermissionManager;
+import app.di2.PermissionChecker;
 import app.di2.Translator;
 
 import java.util.Locale;
@@ -27,7 +27,7 @@ public final class ViewModelFactory implements InjectionProvider<RentController>
 
   private final InjectionProvider<Translator> translatorProvider;
 
-  private final InjectionProvider<PermissionManager> permissionManagerProvider;
+  private final InjectionProvider<PermissionChecker> permissionManagerProvider;
 
   private final InjectionProvider<TvApiService> transactionProvider;
 
@@ -51,7 +51,7 @@ public final class ViewModelFactory implements InjectionProvider<RentController>
    * Only create() calls this. Providers are stored rather than resolved, so nothing is fetched
    * until get() runs.
    */
-  private ViewModelFactory(InjectionProvider<Translator> translatorProvider, InjectionProvider<PermissionManager> permissionManagerProvider, InjectionProvider<TvApiService> transactionProvider, InjectionProvider<PlayerStatsReporter> playerStatsRepositoryProvider, InjectionProvider<EntitlementsRepository> entitlementsControllerProvider, InjectionProvider<FeatureConfig> flavorConstantsProvider, InjectionProvider<CoroutineScope> scopeProvider, InjectionProvider<AssetOwnerRepository> ownersUseCaseProvider, InjectionProvider<Boolean> featureRentingProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<StateFlow<Locale>> preferredLocaleProvider) {
+  private ViewModelFactory(InjectionProvider<Translator> translatorProvider, InjectionProvider<PermissionChecker> permissionManagerProvider, InjectionProvider<TvApiService> transactionProvider, InjectionProvider<PlayerStatsReporter> playerStatsRepositoryProvider, InjectionProvider<EntitlementsRepository> entitlementsControllerProvider, InjectionProvider<FeatureConfig> flavorConstantsProvider, InjectionProvider<CoroutineScope> scopeProvider, InjectionProvider<AssetOwnerRepository> ownersUseCaseProvider, InjectionProvider<Boolean> featureRentingProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<StateFlow<Locale>> preferredLocaleProvider) {
     this.translatorProvider = translatorProvider;
     this.permissionManagerProvider = permissionManagerProvider;
     this.transactionProvider = transactionProvider;
@@ -75,7 +75,7 @@ public final class ViewModelFactory implements InjectionProvider<RentController>
 
   /** Create  view model factory. */
   public static ViewModelFactory create(InjectionProvider<Translator> translatorProvider,
-      InjectionProvider<PermissionManager> permissionManagerProvider,
+      InjectionProvider<PermissionChecker> permissionManagerProvider,
       InjectionProvider<TvApiService> tvApiServiceProvider,
       InjectionProvider<PlayerStatsReporter> statsRepositoryProvider,
       InjectionProvider<EntitlementsRepository> controllerProvider,
@@ -92,7 +92,7 @@ public final class ViewModelFactory implements InjectionProvider<RentController>
 
   /** New instance  rent controller. */
   public static RentController newInstance(Translator translator,
-      PermissionManager permissionManager, TvApiService transactionApi,
+      PermissionChecker permissionManager, TvApiService transactionApi,
       PlayerStatsReporter playerStatsRepository, EntitlementsRepository entitlementsController,
       FeatureConfig flavorConstants, CoroutineScope scope, AssetOwnerRepository ownersUseCase,
       boolean featureRenting, AppPreferences sharedPreferences, StateFlow<Locale> preferredLocale) {

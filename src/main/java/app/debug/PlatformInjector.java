@@ -20,6 +20,6 @@ public final class PlatformInjector {
    * access on buildInfo is enough.
    */
   public static void injectBuildInfo(DeveloperDetailsFragment receiver, VersionInfo buildInfo) {
-    receiver.buildInfo = buildInfo;
+    receiver.buildInfoProvider = buildInfo;
   }
 }

@@ -383,5 +383,11 @@ class AppModule {
 
     fun getBuildId(): String = ""
 
+    /**
+     * The TV API feature level this client speaks, sent with its session properties; from 2 up,
+     * pin-protected assets ask for the PIN before they open (NavRouter).
+     */
+    fun getFeatureLevel(): Int = 4
+
     companion object
 }

@@ -1,7 +1,7 @@
 package app.di2;
 
 import app.api.BaseUrlHelper;
-import app.cache.RequestBuilder;
+import app.cache.AppSettingsProvider;
 import app.amplitude.SessionInitializer;
 import app.channel.bouquet.EntitlementsRepository;
 import app.config.AppPreferences;
@@ -37,7 +37,7 @@ public final class ComponentSessionFactory implements InjectionProvider<AuthSess
   private final InjectionProvider<LoginApi> sessionRestApiProvider;
   private final InjectionProvider<MutableStateFlow<String>> loginEventProvider;
   private final InjectionProvider<BaseUrlHelper> baseUrlHelperProvider;
-  private final InjectionProvider<RequestBuilder> componentProvider;
+  private final InjectionProvider<AppSettingsProvider> componentProvider;
   private final InjectionProvider<FeatureConfig> flavorConstantsProvider;
   private final InjectionProvider<IntentEmitter> broadcastIntentMapProvider;
   private final InjectionProvider<Integer> featureLevelProvider;
@@ -57,7 +57,7 @@ public final class ComponentSessionFactory implements InjectionProvider<AuthSess
       InjectionProvider<LoginApi> sessionRestApiProvider,
       InjectionProvider<MutableStateFlow<String>> loginEventProvider,
       InjectionProvider<BaseUrlHelper> baseUrlHelperProvider,
-      InjectionProvider<RequestBuilder> componentProvider,
+      InjectionProvider<AppSettingsProvider> componentProvider,
       InjectionProvider<FeatureConfig> flavorConstantsProvider,
       InjectionProvider<IntentEmitter> broadcastIntentMapProvider,
       InjectionProvider<Integer> featureLevelProvider,
@@ -97,7 +97,7 @@ public final class ComponentSessionFactory implements InjectionProvider<AuthSess
       InjectionProvider<LoginApi> sessionRestApiProvider,
       InjectionProvider<MutableStateFlow<String>> loginEventProvider,
       InjectionProvider<BaseUrlHelper> baseUrlHelperProvider,
-      InjectionProvider<RequestBuilder> componentProvider,
+      InjectionProvider<AppSettingsProvider> componentProvider,
       InjectionProvider<FeatureConfig> flavorConstantsProvider,
       InjectionProvider<IntentEmitter> broadcastIntentMapProvider,
       InjectionProvider<Integer> featureLevelProvider,
@@ -117,7 +117,7 @@ public final class ComponentSessionFactory implements InjectionProvider<AuthSess
       DeviceInfoProvider deviceInfoProvider, CacheInvalidator cacheCleaner,
       AppPreferences sharedPrefs, BackoffOsdState backoffEvent, ProvisionCache provisionCache,
       LoginApi sessionRestApi, MutableStateFlow<String> loginEvent, BaseUrlHelper baseUrlHelper,
-      RequestBuilder component, FeatureConfig flavorConstants, IntentEmitter broadcastIntentMap,
+      AppSettingsProvider component, FeatureConfig flavorConstants, IntentEmitter broadcastIntentMap,
       int featureLevel, ServiceLocator data, SessionLoginCoordinator reRequestProvisionUseCase,
       SessionInitializer amplitudeSessionHandler,
       EntitlementsRepository msqEntitlementsController) {

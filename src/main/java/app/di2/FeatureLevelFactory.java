@@ -3,7 +3,7 @@ package app.di2;
 import app.di.runtime.InjectionProvider;
 
 /**
- * Has no providers; the value comes only from the module's getBuildId.
+ * Has no providers; the value comes only from the module's getFeatureLevel.
  */
 public final class FeatureLevelFactory implements InjectionProvider<Integer> {
   private final AppModule module;
@@ -20,7 +20,7 @@ public final class FeatureLevelFactory implements InjectionProvider<Integer> {
    * Returns an int; get() boxes it into an Integer.
    */
   public static int provideFeatureLevel(AppModule module) {
-    return module.getBuildId();
+    return module.getFeatureLevel();
   }
 
   @Override

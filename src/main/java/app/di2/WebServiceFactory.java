@@ -21,7 +21,7 @@ public final class WebServiceFactory implements InjectionProvider {
     this.webRequestProvider = webRequestProvider;
   }
   @Override
-  public PlayerDebugDialog get() {
+  public PinRepository get() {
     // Preferences come first and ApiProviders second, matching provide() and the module call. The
     // constructor takes them in the same order.
     return provide(module, spProvider.get(), webRequestProvider.get());
@@ -32,7 +32,7 @@ public final class WebServiceFactory implements InjectionProvider {
       InjectionProvider<ApiProviders> webRequestProvider) {
     return new WebServiceFactory(module, spProvider, webRequestProvider);
   }
-  public static PlayerDebugDialog provide(AppModule module, AppPreferences sp,
+  public static PinRepository provide(AppModule module, AppPreferences sp,
       ApiProviders webRequest) {
     return Preconditions2.checkProvidesResult(module.provideSettingsStore(sp, webRequest));
   }

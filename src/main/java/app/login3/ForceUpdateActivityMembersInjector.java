@@ -14,7 +14,7 @@ import app.di.runtime.InjectionProvider;
  */
 public final class ForceUpdateActivityMembersInjector {
     public static void injectUserData(ForceUpdateActivity forceUpdateActivity, UserDataProvider userData) {
-        forceUpdateActivity.userDataProvider = userData;
+        forceUpdateActivity.userDateProvider = userData;
     }
 
     public static void injectTranslator(ForceUpdateActivity forceUpdateActivity, Translator translator) {

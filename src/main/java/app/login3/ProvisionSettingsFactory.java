@@ -9,10 +9,10 @@ import app.di.runtime.InjectionProvider;
 import app.navbar.ProvisionSettingsRepository;
 
 /**
- * Builds an EpisodeCollection from three providers. They are stored unresolved, so creating this
+ * Builds an AuthenticationResolver from three providers. They are stored unresolved, so creating this
  * factory builds nothing, and a failing dependency only shows up when get() runs.
  */
-public final class ProvisionSettingsFactory implements InjectionProvider<EpisodeCollection> {
+public final class ProvisionSettingsFactory implements InjectionProvider<AuthenticationResolver> {
     private final InjectionProvider<ConsentManager> provisionRepositoryProvider;
 
     private final InjectionProvider<ProvisionSettingsRepository> systemPropertiesMergerProvider;
@@ -26,11 +26,11 @@ public final class ProvisionSettingsFactory implements InjectionProvider<Episode
     }
 
     /**
-     * Each call creates a new EpisodeCollection. Whether its three dependencies are shared between
+     * Each call creates a new AuthenticationResolver. Whether its three dependencies are shared between
      * calls depends on how each provider is scoped.
      */
     @Override
-    public EpisodeCollection get() {
+    public AuthenticationResolver get() {
         return newInstance(provisionRepositoryProvider.get(), systemPropertiesMergerProvider.get(), sharedPrefsProvider.get());
     }
 
@@ -38,7 +38,7 @@ public final class ProvisionSettingsFactory implements InjectionProvider<Episode
         return new ProvisionSettingsFactory(provisionRepositoryProvider, systemPropertiesMergerProvider, sharedPrefsProvider);
     }
 
-    public static EpisodeCollection newInstance(ConsentManager provisionRepository, ProvisionSettingsRepository systemPropertiesMerger, AppPreferences sharedPrefs) {
-        return new EpisodeCollection(provisionRepository, systemPropertiesMerger, sharedPrefs);
+    public static AuthenticationResolver newInstance(ConsentManager provisionRepository, ProvisionSettingsRepository systemPropertiesMerger, AppPreferences sharedPrefs) {
+        return new AuthenticationResolver(provisionRepository, systemPropertiesMerger, sharedPrefs);
     }
 }

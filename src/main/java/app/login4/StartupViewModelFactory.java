@@ -42,6 +42,8 @@ import app.session.DemoAuthService;
 
 import app.di.runtime.InjectionProvider;
 
+import login.LoginViewModel;
+
 /**
  * Builds a LoginViewModel from twenty providers. Each is stored unresolved, so creating this
  * factory builds none of the login, session, migration or messaging objects. All of them are

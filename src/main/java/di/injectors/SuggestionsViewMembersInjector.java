@@ -18,7 +18,7 @@ import java.util.Locale;
  */
 public final class SuggestionsViewMembersInjector {
     public static void injectAssetDataCollector(SuggestionsView suggestionsView, AssetDataLoader assetDataLoader) {
-        suggestionsView.assetDataLoader = assetDataLoader;
+        suggestionsView.assetDataCollector = assetDataLoader;
     }
 
     public static void injectPreferredLocale(SuggestionsView suggestionsView, StateFlow<Locale> preferredLocale) {

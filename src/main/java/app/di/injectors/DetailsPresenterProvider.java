@@ -21,7 +21,7 @@ import app.channel.bouquet.StopMarkerRepository;
 
 import app.deal.RentController;
 
-import app.devices.repository.TransactionService;
+import app.devices.repository.TvApiService;
 
 import app.di.factories.AssetLabelDecorator;
 import app.di.factories.AssetLabelsProvider;
@@ -105,7 +105,7 @@ public final class DetailsPresenterProvider implements InjectionProvider<Details
 
     private final InjectionProvider<ZenvotoPushApi> zenvotoHelperProvider;
 
-    private final InjectionProvider<TransactionService> transactionProvider;
+    private final InjectionProvider<TvApiService> transactionProvider;
 
     /**
      * This and the next field are both String providers. The compiler cannot tell them apart, so
@@ -254,7 +254,7 @@ public final class DetailsPresenterProvider implements InjectionProvider<Details
             InjectionProvider<NotificationManagerCompat> notificationManagerProvider,
             InjectionProvider<RentController> rentManagerProvider,
             InjectionProvider<ZenvotoPushApi> zenvotoHelperProvider,
-            InjectionProvider<TransactionService> transactionProvider,
+            InjectionProvider<TvApiService> transactionProvider,
             InjectionProvider<String> relatedCollectionProvider,
             InjectionProvider<String> episodeCollectionProvider,
             InjectionProvider<CastViewRepository> castDevicesRepositoryProvider,
@@ -362,7 +362,7 @@ public final class DetailsPresenterProvider implements InjectionProvider<Details
             InjectionProvider<NotificationManagerCompat> notificationManagerProvider,
             InjectionProvider<RentController> rentManagerProvider,
             InjectionProvider<ZenvotoPushApi> zenvotoHelperProvider,
-            InjectionProvider<TransactionService> transactionProvider,
+            InjectionProvider<TvApiService> transactionProvider,
             InjectionProvider<String> relatedCollectionProvider,
             InjectionProvider<String> episodeCollectionProvider,
             InjectionProvider<CastViewRepository> castDevicesRepositoryProvider,
@@ -418,7 +418,7 @@ public final class DetailsPresenterProvider implements InjectionProvider<Details
             MemberSelector removedMemberUseCase, Translator translator,
             PermissionChecker permissionManager, AppPreferences sharedPrefs,
             NotificationManagerCompat notificationManager, RentController rentManager,
-            ZenvotoPushApi zenvotoHelper, TransactionService transaction,
+            ZenvotoPushApi zenvotoHelper, TvApiService transaction,
             String relatedCollection, String episodeCollection,
             CastViewRepository castDevicesRepository, BookmarkManager bookmarkManager,
             RemindersCache remindersController, StopMarkerRepository markersController,

@@ -21,7 +21,7 @@ public final class UseCaseModuleFactory implements InjectionProvider {
   public static MemberSelector provideUseCase(UseCaseMapper module, MemberSelection useCase) {
     // The mapped result passes through Preconditions2.checkProvidesResult before it is returned, so keep that wrap if the
     // mapping changes.
-    return Preconditions2.checkProvidesResult(module.map(useCase));
+    return Preconditions2.checkProvidesResult(module.provideMemberSelector(useCase));
   }
 
   @Override

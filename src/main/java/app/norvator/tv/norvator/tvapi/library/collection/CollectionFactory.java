@@ -6,9 +6,9 @@ import app.devices.repository.TvApiService;
 import app.episodes.SeriesTitleResolver;
 import app.norvator.tv.norvator.model.tvapi.DeletableType;
 
-import flow.Flow3;
+import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.MutableSharedFlow;
-import flow.ObservableState;
+import kotlinx.coroutines.flow.StateFlow;
 
 import java.util.Locale;
 
@@ -21,11 +21,11 @@ import kotlin.Unit;
 public final class CollectionFactory implements InjectionProvider<CollectionViewModel> {
   private final InjectionProvider<TvApiService> transactionProvider;
 
-  private final InjectionProvider<Flow3<Unit>> resumeProcessEventProvider;
+  private final InjectionProvider<Flow<Unit>> resumeProcessEventProvider;
 
   private final InjectionProvider<MutableSharedFlow<DeletableType>> _deletableEventProvider;
 
-  private final InjectionProvider<ObservableState<Locale>> preferredLocaleProvider;
+  private final InjectionProvider<StateFlow<Locale>> preferredLocaleProvider;
 
   private final InjectionProvider<AssetLabelDecorator> dataMapperProvider;
 
@@ -35,9 +35,9 @@ public final class CollectionFactory implements InjectionProvider<CollectionView
    * Private, so instances come only from create().
    */
   private CollectionFactory(InjectionProvider<TvApiService> transactionProvider,
-      InjectionProvider<Flow3<Unit>> resumeProcessEventProvider,
+      InjectionProvider<Flow<Unit>> resumeProcessEventProvider,
       InjectionProvider<MutableSharedFlow<DeletableType>> _deletableEventProvider,
-      InjectionProvider<ObservableState<Locale>> preferredLocaleProvider,
+      InjectionProvider<StateFlow<Locale>> preferredLocaleProvider,
       InjectionProvider<AssetLabelDecorator> dataMapperProvider,
       InjectionProvider<SeriesTitleResolver> seriesVodSubtitleProvider) {
     this.transactionProvider = transactionProvider;
@@ -49,9 +49,9 @@ public final class CollectionFactory implements InjectionProvider<CollectionView
   }
 
   public static CollectionFactory create(InjectionProvider<TvApiService> transactionProvider,
-      InjectionProvider<Flow3<Unit>> resumeProcessEventProvider,
+      InjectionProvider<Flow<Unit>> resumeProcessEventProvider,
       InjectionProvider<MutableSharedFlow<DeletableType>> _deletableEventProvider,
-      InjectionProvider<ObservableState<Locale>> preferredLocaleProvider,
+      InjectionProvider<StateFlow<Locale>> preferredLocaleProvider,
       InjectionProvider<AssetLabelDecorator> dataMapperProvider,
       InjectionProvider<SeriesTitleResolver> seriesVodSubtitleProvider) {
     return new CollectionFactory(transactionProvider, resumeProcessEventProvider, _deletableEventProvider, preferredLocaleProvider, dataMapperProvider, seriesVodSubtitleProvider);
@@ -61,8 +61,8 @@ public final class CollectionFactory implements InjectionProvider<CollectionView
    * Builds the view model from values the caller already holds, bypassing the providers.
    */
   public static CollectionViewModel provideInstance(TvApiService transaction,
-      Flow3<Unit> resumeProcessEvent, MutableSharedFlow<DeletableType> _deletableEvent,
-      ObservableState<Locale> preferredLocale, AssetLabelDecorator dataMapper,
+      Flow<Unit> resumeProcessEvent, MutableSharedFlow<DeletableType> _deletableEvent,
+      StateFlow<Locale> preferredLocale, AssetLabelDecorator dataMapper,
       SeriesTitleResolver seriesVodSubtitle) {
     return new CollectionViewModel(transaction, resumeProcessEvent, _deletableEvent, preferredLocale, dataMapper, seriesVodSubtitle);
   }
