@@ -6,7 +6,7 @@ import app.di.runtime.InjectionProvider;
 import app.di.runtime.Preconditions2;
 
 /**
- * Supplies PlayerDebugDialog through provideSettingsStore, using preferences and ApiProviders.
+ * Supplies PinRepository through provideSettingsStore, using preferences and ApiProviders.
  */
 public final class WebServiceFactory implements InjectionProvider {
   private final AppModule module;
