@@ -40,7 +40,7 @@ import app.cacheregistry.CacheInvalidator
 import app.contextwrap.ContextUtils
 import app.member.icons.EnvironmentInfoView
 import app.deeplink2.DeepLinkResolver
-import app.zenvoto.ZenvotoHelper
+import app.zenvoto.ZenvotoPushApi
 import app.login4.EntitlementChecker
 import app.extensions.hasRegisterAuthentication
 import app.extensions.hasSignupAuthentication
@@ -115,7 +115,7 @@ abstract class BaseActivity : RoutingActivity() {
     lateinit var canPlayAsset: EntitlementChecker
 
     @Inject
-    lateinit var zenvotoHelper: ZenvotoHelper
+    lateinit var zenvotoHelper: ZenvotoPushApi
 
     @Inject
     lateinit var provisionRepository: ConsentManager

@@ -1,6 +1,5 @@
 package app.di3;
 
-import T1.q0_2;
 import accessibility.AccessibilityHelper;
 import android.app.Application;
 import android.net.ConnectivityManager;
@@ -103,13 +102,13 @@ public interface AppComponent {
 	CastPlayer castOptions();
 	FavouritesCache provideTrackRepository();
 	ParentalControlChecker provideAnalyticsRepository();
-	UserAgentInterceptor urlConfig();
+	UserAgentInterceptor provideAdapterFactory();
 	TrackSelector2 subtitlesConfig();
 	MediaParametersFactory provideMediaParametersFactory();
 	app.devices.repository.TvApiService provideFeatureFlags();
 	CoroutineScope provideCoroutineScope();
 	PingScheduler provideAppStartup();
-	NorvatorBandwidthMeter playerConfig();
+	NorvatorBandwidthMeter provideBandwidthMeter();
 	Translator translations();
 	AppName appName();
 	StopMarkerController provideFileCache();
@@ -118,17 +117,17 @@ public interface AppComponent {
 	GeolocationApi provideCacheStore();
 	LanguageRefreshObserver provideForegroundObserver();
 	DefaultRenderersFactory provideRenderersFactory();
-	AuthenticationFlow tvApiUseCase();
-	FingerprintChecker secureClient();
+	AuthenticationFlow provideUrlResolver();
+	FingerprintChecker provideAppSettings();
 	AppSettings appSettings();
 	AuthSession tvApiRepository();
 	AssetCuePoints provideCuePoints();
 	AssetDataLoader provideLocalizer();
-	MutableBooleanFlowDelegate tvApiConfig();
+	MutableBooleanFlowDelegate provideSessionTracker();
 	NetworkConnectivityMonitor provideDeviceRepository();
 	AmplitudeErrorDialog userActions();
 	AccessibilityHelper provideCrashReporter();
-	DelegatingBooleanFlow exAppConfig();
+	DelegatingBooleanFlow provideAnalyticsTracker();
 	AudioAttributes getAudioAttributes();
 	BookmarkManager provideMessenger();
 	app.playback2.SessionFactory provideUserProfile();
@@ -188,10 +187,8 @@ public interface AppComponent {
 	void inject(PhantomPlayerActivity activity);
 	void inject(app.consent.ui.ConsentFragment fragment);
 	void inject(profile.ProfileFragment instance);
-	void inject(q0_2 instance);
 	void inject(NorvatorDownloadService service);
 	void inject(app.settings.SettingsFragment fragment);
-	void inject(V1.b_2 fragment);
 	void inject(DiscoveryRowView view);
 	void inject(ForceUpdateActivity activity);
 	void inject(app.library.collections.NavAssetsView view);
@@ -206,7 +203,6 @@ public interface AppComponent {
 	void inject(base.BaseActivity activity);
 	void inject(app.language.LanguageDialog instance);
 	void inject(app.norvator.tv.norvator.tvapi.members.MembersFragment item);
-	void inject(g.d instance);
 	void inject(app.rows.DiscoveryRowView2 view);
 	void inject(app.norvator.tv.norvator.tvapi.members.MemberEditorFragment fragment);
 	void inject(app.norvator.tv.norvator.tvapi.members.AvatarPickerFragment view);

@@ -9,8 +9,6 @@ import kotlinx.coroutines.flow.StateFlow;
 import kotlinx.coroutines.flow.MutableSharedFlow;
 
 
-import T1.q0_2;
-import T1.s0_2;
 
 
 import android.app.Application;
@@ -719,7 +717,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<DownloadKeyBuilder> downloadsUserProvider;
 
-		InjectionProvider<app.session.CastController> castDeviceHelperProvider;
+		InjectionProvider<app.cast.CastDeviceControl> castDeviceHelperProvider;
 
 		InjectionProvider<LoginStateChecker> assetFlagsProvider;
 
@@ -1885,24 +1883,6 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@CanIgnoreReturnValue
-		private V1.b_2 injectListingFragment(V1.b_2 fragment) {
-			V1.d.e(fragment, translationsProvider.get());
-			V1.d.d(fragment, app.di.ScopeFactory.provideScope(coroutinesModule));
-			V1.d.a(fragment, playerSettingsProvider.get());
-			V1.d.b(fragment, msqControllerProvider.get());
-			// provideAnalyticsRepository() constructs a new ParentalControlChecker for each fragment; layoutHelperProvider is not
-			// used here.
-			V1.d.c(fragment, provideAnalyticsRepository());
-			return fragment;
-		}
-
-		@CanIgnoreReturnValue
-		private q0_2 injectTranslatedView(q0_2 instance) {
-			s0_2.a(instance, translationsProvider.get());
-			return instance;
-		}
-
-		@CanIgnoreReturnValue
 		private AudioTextTrackSelectionView injectAudioTextTrackSelectionView(AudioTextTrackSelectionView view) {
 			TranslatorInjector.injectTranslator(view, translationsProvider.get());
 			return view;
@@ -2319,7 +2299,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public UserAgentInterceptor urlConfig() {
+		public UserAgentInterceptor provideAdapterFactory() {
 			return new UserAgentInterceptor(networkUrl());
 		}
 
@@ -2367,7 +2347,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public NorvatorBandwidthMeter playerConfig() {
+		public NorvatorBandwidthMeter provideBandwidthMeter() {
 			return app.player.di.BandwidthMeterFactory.provideBandwidthMeter(simplePlayerModule);
 		}
 
@@ -2426,11 +2406,6 @@ public final class DaggerExApplicationComponent {
 		@Override
 		public StopMarkerController provideFileCache() {
 			return offlineSessionProvider.get();
-		}
-
-		@Override
-		public void inject(q0_2 instance) {
-			injectTranslatedView(instance);
 		}
 
 		app.session.SsoAuthClient assetClient() {
@@ -2540,17 +2515,12 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public AuthenticationFlow tvApiUseCase() {
+		public AuthenticationFlow provideUrlResolver() {
 			return tvApiUseCaseProvider.get();
 		}
 
 		@Override
-		public void inject(V1.b_2 fragment) {
-			injectListingFragment(fragment);
-		}
-
-		@Override
-		public FingerprintChecker secureClient() {
+		public FingerprintChecker provideAppSettings() {
 			return secureClientProvider.get();
 		}
 
@@ -2579,7 +2549,7 @@ public final class DaggerExApplicationComponent {
 
 		String resolverId() {
 			// Reads the content resolver again on each call before passing it to the module.
-			return exApplicationModule.e(contentResolver());
+			return ResolverStringFactory.provideResolverString(exApplicationModule, contentResolver());
 		}
 
 		@Override
@@ -2611,7 +2581,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public MutableBooleanFlowDelegate tvApiConfig() {
+		public MutableBooleanFlowDelegate provideSessionTracker() {
 			return tvApiConfigProvider.get();
 		}
 
@@ -2643,7 +2613,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public DelegatingBooleanFlow exAppConfig() {
+		public DelegatingBooleanFlow provideAnalyticsTracker() {
 			return ModuleNavigationFactory.provideModuleNavigation(exApplicationModule);
 		}
 
@@ -2811,9 +2781,6 @@ public final class DaggerExApplicationComponent {
 			// fields.
 			return new CastDialogComponentImpl(exApplicationComponentImpl, castDialogModule);
 		}
-
-		@Override
-		public void inject(g.d instance) {}
 
 		@Override
 		public void inject(app.rows.DiscoveryRowView2 view) {
