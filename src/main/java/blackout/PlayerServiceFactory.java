@@ -1,6 +1,6 @@
 package blackout;
 
-import coroutine.WorkScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.di.runtime.InjectionProvider;
 
@@ -9,23 +9,23 @@ import app.player.api.PlayerRepository;
 public final class PlayerServiceFactory implements InjectionProvider {
    private final InjectionProvider<PlayerRepository> playerTransactionProvider;
 
-   private final InjectionProvider<WorkScope> scopeProvider;
+   private final InjectionProvider<CoroutineScope> scopeProvider;
 
   private PlayerServiceFactory(
-    InjectionProvider<PlayerRepository> playerTransactionProvider, InjectionProvider<WorkScope> scopeProvider) {
+    InjectionProvider<PlayerRepository> playerTransactionProvider, InjectionProvider<CoroutineScope> scopeProvider) {
     this.playerTransactionProvider = playerTransactionProvider;
     this.scopeProvider = scopeProvider;
   }
 
   public static PlayerServiceFactory create(
-    InjectionProvider<PlayerRepository> playerTransactionProvider, InjectionProvider<WorkScope> scopeProvider) {
+    InjectionProvider<PlayerRepository> playerTransactionProvider, InjectionProvider<CoroutineScope> scopeProvider) {
     return new PlayerServiceFactory(playerTransactionProvider, scopeProvider);
   }
 
   /**
    * Static, so a caller that already holds both dependencies can skip the factory.
    */
-  public static BlackoutManager provide(PlayerRepository repository, WorkScope scope) {
+  public static BlackoutManager provide(PlayerRepository repository, CoroutineScope scope) {
     return new BlackoutManager(repository, scope);
   }
 

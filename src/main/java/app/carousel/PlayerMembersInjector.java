@@ -6,7 +6,7 @@ import app.di.runtime.InjectionProvider;
 
 import app.di2.Translator;
 
-import cache.AssetDataCollector;
+import app.cache.AssetDataLoader;
 
 /**
  * These static setters write CarouselView fields directly, so those fields must stay non-private.
@@ -19,10 +19,10 @@ public final class PlayerMembersInjector {
 	private InjectionProvider<Translator> translatorProvider;
 
 
-	private InjectionProvider<AssetDataCollector> assetDataCollectorProvider;
+	private InjectionProvider<AssetDataLoader> assetDataCollectorProvider;
 
 	private InjectionProvider<CarouselPlayer> carouselRepositoryProvider;
-	public static void injectAssetDataCollector(CarouselView instance, AssetDataCollector assetDataCollector) {
+	public static void injectAssetDataCollector(CarouselView instance, AssetDataLoader assetDataCollector) {
 		instance.assetDataCollector = assetDataCollector;
 	}
 

@@ -27,7 +27,7 @@ public final class OfflinePlayerInjector {
     }
 
     public static void injectPlayer(OfflinePlayerActivity instance, ExoPlayer exoPlayer) {
-        instance.exoPlayer = exoPlayer;
+        instance.player = exoPlayer;
     }
 
     public static void injectTrackController(OfflinePlayerActivity instance, TrackManager trackController) {

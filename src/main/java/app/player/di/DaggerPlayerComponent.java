@@ -17,7 +17,7 @@ import app.norvator.tv.norvator.model.player.AssetMediaUrl;
 import app.norvator.tv.norvator.model.player.MediaParametersFactory;
 import app.norvator.tv.norvator.model.tvapi.AssetCuePoints;
 import app.norvator.tv.norvator.player.ui.PlayerActivity;
-import app.norvator.tv.norvator.playback.exo2.PlayerData;
+import app.norvator.tv.norvator.playback.exo2.PlayerDataProvider;
 import app.norvator.tv.norvator.playback.exo2.TrackProvider;
 
 import app.di3.AppComponent;
@@ -200,7 +200,7 @@ public final class DaggerPlayerComponent {
         InjectionProvider<AudioAttributes> audioAttributes;
         InjectionProvider<MutableStateFlow<AssetMediaUrl>> assetUrl;
         InjectionProvider<StateFlow<AssetMediaUrl>> assetUrlOptional;
-        InjectionProvider<PlayerData> mediaSourceFactory;
+        InjectionProvider<PlayerDataProvider> mediaSourceFactory;
         InjectionProvider<CdnCallbackManager> deviceInfo;
         InjectionProvider<ServiceLocator> clock;
         InjectionProvider<Interceptor> tokenSource;
@@ -372,13 +372,13 @@ public final class DaggerPlayerComponent {
             PlayerActivityMembersInjector.injectAudioManager(instance, this.audioManager.get());
             // provideNetworkStore is also called inside createCastDialogHelper, so one inject asks
             // the AppComponent for it twice.
-            PlayerActivityMembersInjector.injectTranslator(instance, Preconditions2.checkComponentResult(this.exApplicationComponent.provideNetworkStore()));
+            PlayerActivityMembersInjector.injectTranslator(instance, Preconditions2.checkComponentResult(this.exApplicationComponent.translations()));
             PlayerActivityMembersInjector.injectChangeEpgForChannelWatcher(instance, this.mediaControllerFactory.get());
             PlayerActivityMembersInjector.injectRestartEpgUpdater(instance, this.playbackSessionFactory.get());
-            PlayerActivityMembersInjector.injectMirrorHandler(instance, Preconditions2.checkComponentResult(this.exApplicationComponent.provideImageLoader()));
-            PlayerActivityMembersInjector.injectMirrorPlayer(instance, Preconditions2.checkComponentResult(this.exApplicationComponent.provideAuthenticator()));
+            PlayerActivityMembersInjector.injectMirrorHandler(instance, Preconditions2.checkComponentResult(this.exApplicationComponent.castOptions()));
+            PlayerActivityMembersInjector.injectMirrorPlayer(instance, Preconditions2.checkComponentResult(this.exApplicationComponent.castPlayer()));
             PlayerActivityMembersInjector.injectSharedPrefs(instance, Preconditions2.checkComponentResult(this.exApplicationComponent.provideSharedPrefs()));
-            PlayerActivityMembersInjector.injectLogOutEvent(instance, Preconditions2.checkComponentResult(this.exApplicationComponent.provideUrlResolver()));
+            PlayerActivityMembersInjector.injectLogOutEvent(instance, Preconditions2.checkComponentResult(this.exApplicationComponent.tvApiUseCase()));
             PlayerActivityMembersInjector.injectBlackoutsManager(instance, this.trackSelectionFactory.get());
             // The cast dialog has no provider field, so every inject calls createCastDialogHelper
             // again instead of reusing a popup.
@@ -398,7 +398,7 @@ public final class DaggerPlayerComponent {
          * AppComponent on each call.
          */
         CastMenuPopup createCastDialogHelper() {
-            return CastDialogFactory.provideDialog(castDialogModule, Preconditions2.checkComponentResult(this.exApplicationComponent.provideImageCache()), WindowManagerFactory.provideWindowManager(castDialogModule), Preconditions2.checkComponentResult(this.exApplicationComponent.provideNetworkStore()));
+            return CastDialogFactory.provideDialog(castDialogModule, Preconditions2.checkComponentResult(this.exApplicationComponent.castDevice()), WindowManagerFactory.provideWindowManager(castDialogModule), Preconditions2.checkComponentResult(this.exApplicationComponent.translations()));
         }
 
         /**
@@ -551,7 +551,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public NorvatorBandwidthMeter get() {
-                return Preconditions2.checkComponentResult(exApplicationComponent.provideBandwidthMeter());
+                return Preconditions2.checkComponentResult(exApplicationComponent.playerConfig());
             }
         }
 
@@ -686,7 +686,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public DelegatingBooleanFlow get() {
-                return Preconditions2.checkComponentResult(exApplicationComponent.provideAnalyticsTracker());
+                return Preconditions2.checkComponentResult(exApplicationComponent.exAppConfig());
             }
         }
 
@@ -738,7 +738,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public FingerprintChecker get() {
-                return Preconditions2.checkComponentResult(exApplicationComponent.provideAppSettings());
+                return Preconditions2.checkComponentResult(exApplicationComponent.secureClient());
             }
         }
 
@@ -816,7 +816,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public MutableBooleanFlowDelegate get() {
-                return Preconditions2.checkComponentResult(exApplicationComponent.provideSessionTracker());
+                return Preconditions2.checkComponentResult(exApplicationComponent.tvApiConfig());
             }
         }
 
@@ -950,7 +950,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public TrackManager get() {
-                return Preconditions2.checkComponentResult(exApplicationComponent.provideEventBus());
+                return Preconditions2.checkComponentResult(exApplicationComponent.simplePlayer());
             }
         }
 
@@ -976,7 +976,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public UserAgentInterceptor get() {
-                return Preconditions2.checkComponentResult(exApplicationComponent.provideAdapterFactory());
+                return Preconditions2.checkComponentResult(exApplicationComponent.urlConfig());
             }
         }
     }

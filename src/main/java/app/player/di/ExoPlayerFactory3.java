@@ -20,11 +20,11 @@ public final class ExoPlayerFactory3 implements InjectionProvider<ExoPlayer> {
     private final InjectionProvider<Application> applicationProvider;
     private final InjectionProvider<NorvatorBandwidthMeter> bandwidthMeterProvider;
     private final InjectionProvider<DefaultRenderersFactory> renderersFactoryProvider;
-    private final InjectionProvider<StatsController> statsControllerProvider;
+    private final InjectionProvider<StatsControllerProvider> statsControllerProvider;
     private final InjectionProvider<LoadControl> loadControlProvider;
     private final InjectionProvider<AnalyticsCollector> analyticsCollectorProvider;
 
-    private ExoPlayerFactory3(StatsExoPlayerFactory module, InjectionProvider<Application> applicationProvider, InjectionProvider<NorvatorBandwidthMeter> bandwidthMeterProvider, InjectionProvider<DefaultRenderersFactory> renderersFactoryProvider, InjectionProvider<StatsController> statsControllerProvider, InjectionProvider<LoadControl> loadControlProvider, InjectionProvider<AnalyticsCollector> analyticsCollectorProvider) {
+    private ExoPlayerFactory3(StatsExoPlayerFactory module, InjectionProvider<Application> applicationProvider, InjectionProvider<NorvatorBandwidthMeter> bandwidthMeterProvider, InjectionProvider<DefaultRenderersFactory> renderersFactoryProvider, InjectionProvider<StatsControllerProvider> statsControllerProvider, InjectionProvider<LoadControl> loadControlProvider, InjectionProvider<AnalyticsCollector> analyticsCollectorProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
         this.bandwidthMeterProvider = bandwidthMeterProvider;
@@ -34,7 +34,7 @@ public final class ExoPlayerFactory3 implements InjectionProvider<ExoPlayer> {
         this.analyticsCollectorProvider = analyticsCollectorProvider;
     }
 
-    public static ExoPlayerFactory3 createExoPlayer(StatsExoPlayerFactory module, InjectionProvider<Application> applicationProvider, InjectionProvider<NorvatorBandwidthMeter> bandwidthMeterProvider, InjectionProvider<DefaultRenderersFactory> renderersFactoryProvider, InjectionProvider<StatsController> statsControllerProvider, InjectionProvider<LoadControl> loadControlProvider, InjectionProvider<AnalyticsCollector> analyticsCollectorProvider) {
+    public static ExoPlayerFactory3 createExoPlayer(StatsExoPlayerFactory module, InjectionProvider<Application> applicationProvider, InjectionProvider<NorvatorBandwidthMeter> bandwidthMeterProvider, InjectionProvider<DefaultRenderersFactory> renderersFactoryProvider, InjectionProvider<StatsControllerProvider> statsControllerProvider, InjectionProvider<LoadControl> loadControlProvider, InjectionProvider<AnalyticsCollector> analyticsCollectorProvider) {
         return new ExoPlayerFactory3(module, applicationProvider, bandwidthMeterProvider, renderersFactoryProvider, statsControllerProvider, loadControlProvider, analyticsCollectorProvider);
     }
 
@@ -43,7 +43,7 @@ public final class ExoPlayerFactory3 implements InjectionProvider<ExoPlayer> {
      * matched to createStatsPlayer, since callers of this static method pass arguments by
      * position.
      */
-    public static ExoPlayer provideExoPlayer(StatsExoPlayerFactory module, Application application, NorvatorBandwidthMeter bandwidthMeter, DefaultRenderersFactory renderersFactory, StatsController statsController, LoadControl loadControl, AnalyticsCollector analyticsCollector) {
+    public static ExoPlayer provideExoPlayer(StatsExoPlayerFactory module, Application application, NorvatorBandwidthMeter bandwidthMeter, DefaultRenderersFactory renderersFactory, StatsControllerProvider statsController, LoadControl loadControl, AnalyticsCollector analyticsCollector) {
         return Preconditions2.checkProvidesResult(module.createStatsPlayer(application, bandwidthMeter, renderersFactory, statsController, loadControl, analyticsCollector));
     }
 

@@ -1,7 +1,7 @@
 package app.player.di;
 
 import app.player.api.PlayerRepository;
-import tracking.PlaybackTracker;
+import app.playback.EpgTracker;
 import app.di.runtime.Preconditions2;
 import app.di.runtime.InjectionProvider;
 import kotlinx.coroutines.CoroutineScope;
@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Supplies a PlaybackTracker through PlayerModule2.createPlayerController. It uses the same
  * PlayerRepository and CoroutineScope inputs that PlaybackSessionFactory takes.
  */
-public final class PlaybackTrackerFactory implements InjectionProvider<PlaybackTracker> {
+public final class PlaybackTrackerFactory implements InjectionProvider<EpgTracker> {
     private final PlayerModule2 module;
     private final InjectionProvider<PlayerRepository> playerTransactionProvider;
     private final InjectionProvider<CoroutineScope> scopeProvider;
@@ -25,12 +25,12 @@ public final class PlaybackTrackerFactory implements InjectionProvider<PlaybackT
         return new PlaybackTrackerFactory(module, playerTransactionProvider, scopeProvider);
     }
 
-    public static PlaybackTracker providePlaybackTracker(PlayerModule2 module, PlayerRepository playerTransaction, CoroutineScope scope) {
+    public static EpgTracker providePlaybackTracker(PlayerModule2 module, PlayerRepository playerTransaction, CoroutineScope scope) {
         return Preconditions2.checkProvidesResult(module.createPlayerController(playerTransaction, scope));
     }
 
     @Override
-    public PlaybackTracker get() {
+    public EpgTracker get() {
         // Both providers are asked on every call, and nothing here holds on to the tracker.
         return providePlaybackTracker(module, playerTransactionProvider.get(), scopeProvider.get());
     }

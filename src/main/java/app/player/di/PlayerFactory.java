@@ -6,7 +6,7 @@ import androidx.media3.exoplayer.ExoPlayer;
 
 import accessibility.AccessibilityHelper;
 import app.norvator.tv.norvator.model.tvapi.AssetCuePoints;
-import app.norvator.tv.norvator.playback.exo2.PlayerData;
+import app.norvator.tv.norvator.playback.exo2.PlayerDataProvider;
 import app.norvator.tv.norvator.playback.exo2.TrackProvider;
 import app.player.bitrate.NorvatorBandwidthMeter;
 import app.channel.bouquet.BouquetRepository;
@@ -34,7 +34,7 @@ public final class PlayerFactory implements InjectionProvider<PlaybackController
     private final InjectionProvider<BouquetRepository> msqBouquetControllerProvider;
     private final InjectionProvider<CoroutineScope> scopeProvider;
     private final InjectionProvider<AssetCuePoints> assetCuePointsProvider;
-    private final InjectionProvider<StatsController> statsControllerProvider;
+    private final InjectionProvider<StatsControllerProvider> statsControllerProvider;
     private final InjectionProvider<SmartLibSession> playbackStatisticsProvider;
     private final InjectionProvider<AppPreferences> sharedPrefsProvider;
     private final InjectionProvider<StatsAdapter> debugViewAdapterProvider;
@@ -47,7 +47,7 @@ public final class PlayerFactory implements InjectionProvider<PlaybackController
     private final InjectionProvider<ExoPlayer> expertModePlayerProvider;
     private final InjectionProvider<FavouritesCache> favouritesManagerProvider;
     private final InjectionProvider<AccessibilityHelper> accessibilityHelperProvider;
-    private final InjectionProvider<PlayerData> playerDataProvider;
+    private final InjectionProvider<PlayerDataProvider> playerDataProvider;
     private final InjectionProvider<CdnCallbackManager> cdnCallbackManagerProvider;
     private final InjectionProvider<DrmLicenseRefresher> refreshDRMUseCaseProvider;
 
@@ -55,7 +55,7 @@ public final class PlayerFactory implements InjectionProvider<PlaybackController
      * Private, so instances come only through createPlayer. The parameter list maps one to one
      * onto the fields.
      */
-    private PlayerFactory(PlayerSessionFactory module, InjectionProvider<NorvatorBandwidthMeter> bandwidthMeterProvider, InjectionProvider<StopMarkerController> stopMarkerControllerProvider, InjectionProvider<BouquetRepository> msqBouquetControllerProvider, InjectionProvider<CoroutineScope> scopeProvider, InjectionProvider<AssetCuePoints> assetCuePointsProvider, InjectionProvider<StatsController> statsControllerProvider, InjectionProvider<SmartLibSession> playbackStatisticsProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<StatsAdapter> debugViewAdapterProvider, InjectionProvider<ConnectivityManager> connectivityManagerProvider, InjectionProvider<TrackProvider> trackProvider, InjectionProvider<ExoPlayer> expertModePlayerProvider, InjectionProvider<FavouritesCache> favouritesManagerProvider, InjectionProvider<AccessibilityHelper> accessibilityHelperProvider, InjectionProvider<PlayerData> playerDataProvider, InjectionProvider<CdnCallbackManager> cdnCallbackManagerProvider, InjectionProvider<DrmLicenseRefresher> refreshDRMUseCaseProvider) {
+    private PlayerFactory(PlayerSessionFactory module, InjectionProvider<NorvatorBandwidthMeter> bandwidthMeterProvider, InjectionProvider<StopMarkerController> stopMarkerControllerProvider, InjectionProvider<BouquetRepository> msqBouquetControllerProvider, InjectionProvider<CoroutineScope> scopeProvider, InjectionProvider<AssetCuePoints> assetCuePointsProvider, InjectionProvider<StatsControllerProvider> statsControllerProvider, InjectionProvider<SmartLibSession> playbackStatisticsProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<StatsAdapter> debugViewAdapterProvider, InjectionProvider<ConnectivityManager> connectivityManagerProvider, InjectionProvider<TrackProvider> trackProvider, InjectionProvider<ExoPlayer> expertModePlayerProvider, InjectionProvider<FavouritesCache> favouritesManagerProvider, InjectionProvider<AccessibilityHelper> accessibilityHelperProvider, InjectionProvider<PlayerDataProvider> playerDataProvider, InjectionProvider<CdnCallbackManager> cdnCallbackManagerProvider, InjectionProvider<DrmLicenseRefresher> refreshDRMUseCaseProvider) {
         this.module = module;
         this.bandwidthMeterProvider = bandwidthMeterProvider;
         this.stopMarkerControllerProvider = stopMarkerControllerProvider;
@@ -79,7 +79,7 @@ public final class PlayerFactory implements InjectionProvider<PlaybackController
     /**
      * Stores the providers without calling any of them, so nothing is resolved until get() runs.
      */
-    public static PlayerFactory createPlayer(PlayerSessionFactory module, InjectionProvider<NorvatorBandwidthMeter> bandwidthMeterProvider, InjectionProvider<StopMarkerController> stopMarkerControllerProvider, InjectionProvider<BouquetRepository> msqBouquetControllerProvider, InjectionProvider<CoroutineScope> scopeProvider, InjectionProvider<AssetCuePoints> assetCuePointsProvider, InjectionProvider<StatsController> statsControllerProvider, InjectionProvider<SmartLibSession> playbackStatisticsProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<StatsAdapter> debugViewAdapterProvider, InjectionProvider<ConnectivityManager> connectivityManagerProvider, InjectionProvider<TrackProvider> trackProvider, InjectionProvider<ExoPlayer> expertModePlayerProvider, InjectionProvider<FavouritesCache> favouritesManagerProvider, InjectionProvider<AccessibilityHelper> accessibilityHelperProvider, InjectionProvider<PlayerData> playerDataProvider, InjectionProvider<CdnCallbackManager> cdnCallbackManagerProvider, InjectionProvider<DrmLicenseRefresher> refreshDRMUseCaseProvider) {
+    public static PlayerFactory createPlayer(PlayerSessionFactory module, InjectionProvider<NorvatorBandwidthMeter> bandwidthMeterProvider, InjectionProvider<StopMarkerController> stopMarkerControllerProvider, InjectionProvider<BouquetRepository> msqBouquetControllerProvider, InjectionProvider<CoroutineScope> scopeProvider, InjectionProvider<AssetCuePoints> assetCuePointsProvider, InjectionProvider<StatsControllerProvider> statsControllerProvider, InjectionProvider<SmartLibSession> playbackStatisticsProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<StatsAdapter> debugViewAdapterProvider, InjectionProvider<ConnectivityManager> connectivityManagerProvider, InjectionProvider<TrackProvider> trackProvider, InjectionProvider<ExoPlayer> expertModePlayerProvider, InjectionProvider<FavouritesCache> favouritesManagerProvider, InjectionProvider<AccessibilityHelper> accessibilityHelperProvider, InjectionProvider<PlayerDataProvider> playerDataProvider, InjectionProvider<CdnCallbackManager> cdnCallbackManagerProvider, InjectionProvider<DrmLicenseRefresher> refreshDRMUseCaseProvider) {
         return new PlayerFactory(module, bandwidthMeterProvider, stopMarkerControllerProvider, msqBouquetControllerProvider, scopeProvider, assetCuePointsProvider, statsControllerProvider, playbackStatisticsProvider, sharedPrefsProvider, debugViewAdapterProvider, connectivityManagerProvider, trackProvider, expertModePlayerProvider, favouritesManagerProvider, accessibilityHelperProvider, playerDataProvider, cdnCallbackManagerProvider, refreshDRMUseCaseProvider);
     }
 
@@ -88,7 +88,7 @@ public final class PlayerFactory implements InjectionProvider<PlaybackController
      * The argument order must match createSessionController. No two parameters here share a
      * declared type.
      */
-    public static PlaybackController providePlayer(PlayerSessionFactory module, NorvatorBandwidthMeter bandwidthMeter, StopMarkerController stopMarkerController, BouquetRepository msqBouquetController, CoroutineScope scope, AssetCuePoints assetCuePoints, StatsController statsController, SmartLibSession playbackStatistics, AppPreferences sharedPrefs, StatsAdapter debugViewAdapter, ConnectivityManager connectivityManager, TrackProvider trackProvider, ExoPlayer expertModePlayer, FavouritesCache favouritesManager, AccessibilityHelper accessibilityHelper, PlayerData playerData, CdnCallbackManager cdnCallbackManager, DrmLicenseRefresher refreshDRMUseCase) {
+    public static PlaybackController providePlayer(PlayerSessionFactory module, NorvatorBandwidthMeter bandwidthMeter, StopMarkerController stopMarkerController, BouquetRepository msqBouquetController, CoroutineScope scope, AssetCuePoints assetCuePoints, StatsControllerProvider statsController, SmartLibSession playbackStatistics, AppPreferences sharedPrefs, StatsAdapter debugViewAdapter, ConnectivityManager connectivityManager, TrackProvider trackProvider, ExoPlayer expertModePlayer, FavouritesCache favouritesManager, AccessibilityHelper accessibilityHelper, PlayerDataProvider playerData, CdnCallbackManager cdnCallbackManager, DrmLicenseRefresher refreshDRMUseCase) {
         return Preconditions2.checkProvidesResult(module.createSessionController(bandwidthMeter, stopMarkerController, msqBouquetController, scope, assetCuePoints, statsController, playbackStatistics, sharedPrefs, debugViewAdapter, connectivityManager, trackProvider, expertModePlayer, favouritesManager, accessibilityHelper, playerData, cdnCallbackManager, refreshDRMUseCase));
     }
 

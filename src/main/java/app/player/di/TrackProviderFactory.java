@@ -1,7 +1,7 @@
 package app.player.di;
 
 import app.norvator.tv.norvator.playback.exo2.TrackProvider;
-import trackselection.TrackSelectionController;
+import app.media.tracks2.TrackManager;
 import app.di.runtime.Preconditions2;
 import app.di.runtime.InjectionProvider;
 
@@ -12,18 +12,18 @@ import app.di.runtime.InjectionProvider;
  */
 public final class TrackProviderFactory implements InjectionProvider<TrackProvider> {
     private final PlayerSessionFactory module;
-    private final InjectionProvider<TrackSelectionController> trackSelectionControllerProvider;
+    private final InjectionProvider<TrackManager> trackSelectionControllerProvider;
 
-    private TrackProviderFactory(PlayerSessionFactory module, InjectionProvider<TrackSelectionController> trackSelectionControllerProvider) {
+    private TrackProviderFactory(PlayerSessionFactory module, InjectionProvider<TrackManager> trackSelectionControllerProvider) {
         this.module = module;
         this.trackSelectionControllerProvider = trackSelectionControllerProvider;
     }
 
-    public static TrackProviderFactory createTrackProvider(PlayerSessionFactory module, InjectionProvider<TrackSelectionController> trackSelectionControllerProvider) {
+    public static TrackProviderFactory createTrackProvider(PlayerSessionFactory module, InjectionProvider<TrackManager> trackSelectionControllerProvider) {
         return new TrackProviderFactory(module, trackSelectionControllerProvider);
     }
 
-    public static TrackProvider provideTrackProvider(PlayerSessionFactory module, TrackSelectionController trackSelectionController) {
+    public static TrackProvider provideTrackProvider(PlayerSessionFactory module, TrackManager trackSelectionController) {
         return Preconditions2.checkProvidesResult(module.createTrackProvider(trackSelectionController));
     }
 
