@@ -370,7 +370,7 @@ public final class DaggerPlayerComponent {
             PlayerActivityMembersInjector.injectPlayerController(instance, this.playbackController.get());
             PlayerActivityMembersInjector.injectPlayerViewModel(instance, this.playerViewModel.get());
             PlayerActivityMembersInjector.injectAudioManager(instance, this.audioManager.get());
-            // provideNetworkStore is also called inside createCastDialogHelper, so one inject asks
+            // translations is also called inside createCastDialogHelper, so one inject asks
             // the AppComponent for it twice.
             PlayerActivityMembersInjector.injectTranslator(instance, Preconditions2.checkComponentResult(this.exApplicationComponent.translations()));
             PlayerActivityMembersInjector.injectChangeEpgForChannelWatcher(instance, this.mediaControllerFactory.get());
@@ -394,7 +394,7 @@ public final class DaggerPlayerComponent {
 
         /**
          * Nothing keeps the result of this call. castDialogModule is passed both directly and
-         * through WindowManagerFactory, and the image cache and network store are fetched from the
+         * through WindowManagerFactory, and the cast controller and translator are fetched from the
          * AppComponent on each call.
          */
         CastMenuPopup createCastDialogHelper() {
