@@ -17,7 +17,7 @@ import app.norvator.tv.norvator.model.player.AssetMediaUrl;
 import app.norvator.tv.norvator.model.player.MediaParametersFactory;
 import app.norvator.tv.norvator.model.tvapi.AssetCuePoints;
 import app.norvator.tv.norvator.player.ui.PlayerActivity;
-import app.norvator.tv.norvator.playback.exo2.PlayerData;
+import app.norvator.tv.norvator.playback.exo2.PlayerDataProvider;
 import app.norvator.tv.norvator.playback.exo2.TrackProvider;
 
 import app.di3.AppComponent;
@@ -200,7 +200,7 @@ public final class DaggerPlayerComponent {
         InjectionProvider<AudioAttributes> audioAttributes;
         InjectionProvider<MutableStateFlow<AssetMediaUrl>> assetUrl;
         InjectionProvider<StateFlow<AssetMediaUrl>> assetUrlOptional;
-        InjectionProvider<PlayerData> mediaSourceFactory;
+        InjectionProvider<PlayerDataProvider> mediaSourceFactory;
         InjectionProvider<CdnCallbackManager> deviceInfo;
         InjectionProvider<ServiceLocator> clock;
         InjectionProvider<Interceptor> tokenSource;
@@ -370,13 +370,13 @@ public final class DaggerPlayerComponent {
             PlayerActivityMembersInjector.injectPlayerController(instance, this.playbackController.get());
             PlayerActivityMembersInjector.injectPlayerViewModel(instance, this.playerViewModel.get());
             PlayerActivityMembersInjector.injectAudioManager(instance, this.audioManager.get());
-            // provideNetworkStore is also called inside createCastDialogHelper, so one inject asks
+            // translations is also called inside createCastDialogHelper, so one inject asks
             // the AppComponent for it twice.
-            PlayerActivityMembersInjector.injectTranslator(instance, Preconditions2.checkComponentResult(this.exApplicationComponent.provideNetworkStore()));
+            PlayerActivityMembersInjector.injectTranslator(instance, Preconditions2.checkComponentResult(this.exApplicationComponent.translations()));
             PlayerActivityMembersInjector.injectChangeEpgForChannelWatcher(instance, this.mediaControllerFactory.get());
             PlayerActivityMembersInjector.injectRestartEpgUpdater(instance, this.playbackSessionFactory.get());
-            PlayerActivityMembersInjector.injectMirrorHandler(instance, Preconditions2.checkComponentResult(this.exApplicationComponent.provideImageLoader()));
-            PlayerActivityMembersInjector.injectMirrorPlayer(instance, Preconditions2.checkComponentResult(this.exApplicationComponent.provideAuthenticator()));
+            PlayerActivityMembersInjector.injectMirrorHandler(instance, Preconditions2.checkComponentResult(this.exApplicationComponent.castOptions()));
+            PlayerActivityMembersInjector.injectMirrorPlayer(instance, Preconditions2.checkComponentResult(this.exApplicationComponent.castPlayer()));
             PlayerActivityMembersInjector.injectSharedPrefs(instance, Preconditions2.checkComponentResult(this.exApplicationComponent.provideSharedPrefs()));
             PlayerActivityMembersInjector.injectLogOutEvent(instance, Preconditions2.checkComponentResult(this.exApplicationComponent.provideUrlResolver()));
             PlayerActivityMembersInjector.injectBlackoutsManager(instance, this.trackSelectionFactory.get());
@@ -394,11 +394,11 @@ public final class DaggerPlayerComponent {
 
         /**
          * Nothing keeps the result of this call. castDialogModule is passed both directly and
-         * through WindowManagerFactory, and the image cache and network store are fetched from the
+         * through WindowManagerFactory, and the cast controller and translator are fetched from the
          * AppComponent on each call.
          */
         CastMenuPopup createCastDialogHelper() {
-            return CastDialogFactory.provideDialog(castDialogModule, Preconditions2.checkComponentResult(this.exApplicationComponent.provideImageCache()), WindowManagerFactory.provideWindowManager(castDialogModule), Preconditions2.checkComponentResult(this.exApplicationComponent.provideNetworkStore()));
+            return CastDialogFactory.provideDialog(castDialogModule, Preconditions2.checkComponentResult(this.exApplicationComponent.castDevice()), WindowManagerFactory.provideWindowManager(castDialogModule), Preconditions2.checkComponentResult(this.exApplicationComponent.translations()));
         }
 
         /**
@@ -950,7 +950,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public TrackManager get() {
-                return Preconditions2.checkComponentResult(exApplicationComponent.provideEventBus());
+                return Preconditions2.checkComponentResult(exApplicationComponent.simplePlayer());
             }
         }
 
