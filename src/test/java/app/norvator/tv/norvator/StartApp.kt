@@ -48,6 +48,8 @@ class StartApp {
             // The stored TV API endpoint wins over the flavour's (NetworkModule reads it).
             AppPreferences2(app, AppConfig()).endpoint = baseUrl
             println("START application: ${app.javaClass.name}")
+            // The user allows notifications when the splash asks (the system dialog isn't there).
+            shadowOf(app as android.app.Application).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
             println("START TV API stand-in: $baseUrl")
 
             val link = System.getProperty("start.link")?.takeIf { it.isNotBlank() }
