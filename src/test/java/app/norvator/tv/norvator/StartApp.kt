@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.tvapi.TvApiStandIn
 import java.io.File
 import java.io.FileOutputStream
@@ -47,6 +50,9 @@ class StartApp {
         try {
             // The stored TV API endpoint wins over the flavour's (NetworkModule reads it).
             AppPreferences2(app, AppConfig()).endpoint = baseUrl
+            // As on a device where it was stored before the process started: the application
+            // starts again (Robolectric started it before the test), so its component reads it.
+            (app as android.app.Application).onCreate()
             println("START application: ${app.javaClass.name}")
             // The user allows notifications when the splash asks (the system dialog isn't there).
             shadowOf(app as android.app.Application).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
@@ -66,7 +72,13 @@ class StartApp {
             // Follow the activities each one starts (the launcher hands on to the next screen once
             // the stand-in has answered), up to a few hops.
             for (hop in 1..5) {
-                val next = awaitNextStarted(activity) ?: break
+                val next = try {
+                    awaitNextStarted(activity)
+                } catch (e: Throwable) {
+                    println("START ${activity.javaClass.name} failed: $e")
+                    e.printStackTrace(System.out)
+                    null
+                } ?: break
                 activity = launch(app, next) ?: break
             }
             report(activity)
@@ -103,12 +115,37 @@ class StartApp {
         val end = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
+            reportNetwork(activity)
             shadowOf(activity).nextStartedActivity?.let { return it }
             if (activity.isFinishing) return null
             Thread.sleep(100)
         }
         return null
     }
+
+    /**
+     * Does what the system does for a connected device: a Wi-Fi default network that each network
+     * callback hears of once, and the connectivity broadcast each new receiver gets.
+     */
+    private fun reportNetwork(context: Context) {
+        val cm = context.getSystemService(ConnectivityManager::class.java)
+        val network = cm.activeNetwork ?: return
+        if (cm.getNetworkCapabilities(network) == null) {
+            val capabilities = ShadowNetworkCapabilities.newInstance()
+            shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            shadowOf(cm).setNetworkCapabilities(network, capabilities)
+        }
+        shadowOf(cm).networkCallbacks.filter { notified.add(it) }
+            .forEach { it.onCapabilitiesChanged(network, cm.getNetworkCapabilities(network)!!) }
+        @Suppress("DEPRECATION")
+        val receivers = shadowOf(context.applicationContext as android.app.Application).registeredReceivers
+            .filter { it.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION) }
+            .map { it.broadcastReceiver }
+        @Suppress("DEPRECATION")
+        if (receivers.any { notified.add(it) }) context.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+    }
+
+    private val notified = HashSet<Any>()
 
     private fun report(activity: Activity) {
         shadowOf(Looper.getMainLooper()).idle()
