@@ -20,7 +20,7 @@ data class MemberEntry(val id: String, var name: String, var kids: Boolean, var 
 
 class Account(val userName: String, var password: String, val email: String) {
     val userId: String = UUID.nameUUIDFromBytes(userName.toByteArray()).toString()
-    val members = mutableListOf(MemberEntry(UUID.randomUUID().toString(), userName, false, 0))
+    val members = mutableListOf(MemberEntry("0", userName, false, 0))
     val settings = JsonObject()
     val devices = LinkedHashMap<String, Device>()
     val favourites = LinkedHashSet<String>()

@@ -95,6 +95,10 @@ class TvApiStandIn(
 
     fun addAccount(userName: String, password: String): Account = accounts.add(userName, password)
 
+    /** An SSO token for the account, as its sign-in form hands out. */
+    fun ssoToken(userName: String): String =
+        UUID.randomUUID().toString().also { accounts.ssoTokens[it] = accounts.find(userName)!! }
+
     /** Marks the account as paying for the given offers (catalogue product ids). */
     fun grantOffers(userName: String, vararg offers: String) {
         accounts.find(userName)!!.offers += offers
@@ -325,9 +329,11 @@ class TvApiStandIn(
 
     /** POST session: a session from an SSO token, a refresh token or a still-live old token, within the device limit. */
     private fun createSession(call: Call): Reply {
+
         val b = call.body
         val oldSession = accounts.live(b.str("oldToken"))
-        val account = (b.str("ssoToken") ?: b.str("m7SsoToken"))?.let { accounts.ssoTokens.remove(it) }
+        // The app keeps a session's refresh token as its SSO token and sends it as ssoToken.
+        val account = (b.str("ssoToken") ?: b.str("m7SsoToken"))?.let { accounts.ssoTokens.remove(it) ?: accounts.accountOfRefreshToken(it) }
             ?: accounts.accountOfRefreshToken(b.str("refreshToken"))
             ?: oldSession?.account
             ?: return error(401, "sg.ui.error.login", "No valid SSO, refresh or old token")
@@ -350,7 +356,7 @@ class TvApiStandIn(
                 "token" to session.token, "refreshToken" to session.refreshToken, "reload" to false,
                 "userName" to account.userName, "userLogin" to account.userName, "userId" to account.userId,
                 "communityName" to "standin", "brandName" to "Stand-in TV", "consent" to true,
-                "language" to (b.str("language") ?: "en"), "demo" to account.demo, "token_expiry" to accounts.sessionSeconds,
+                "language" to (b.str("language") ?: "en"), "demo" to account.demo,
                 "countryCode" to country, "subscriberId" to account.userId, "resellerId" to "standin",
                 "params" to obj("User.Status" to if (account.paying) "paying" else "registered", "User.SubscriberId" to account.userId),
             ),
@@ -728,7 +734,7 @@ class TvApiStandIn(
         on("POST", "members") { call ->
             val name = call.body.str("name")?.takeIf { it.isNotBlank() } ?: return@on error(400, "sg.ui.error.member.name", "name is required")
             if (call.account.members.size >= 5) return@on error(403, "sg.ui.error.member.limit", "At most 5 members")
-            val m = MemberEntry(UUID.randomUUID().toString(), name, call.body.bool("kids"), (iconIndex(call.body) ?: 0) % iconCount)
+            val m = MemberEntry(((call.account.members.maxOfOrNull { it.id.toInt() } ?: -1) + 1).toString(), name, call.body.bool("kids"), (iconIndex(call.body) ?: 0) % iconCount)
             call.account.members += m
             json(member(m))
         }

@@ -297,6 +297,13 @@ class FontDrawable private constructor() : Drawable() {
          */
         private var typeface: Typeface? = null
 
+        /** As createColorStateList, with the selected colour given as a theme attribute too. */
+        @JvmStatic
+        fun colorStateList(context: Context, colorNormalAttr: Int, selectedColorAttr: Int? = null): ColorStateList =
+            createColorStateList(context, colorNormalAttr, selectedColorAttr?.let {
+                android.util.TypedValue().apply { context.theme.resolveAttribute(it, this, true) }.resourceId
+            })
+
         @JvmStatic
         // Uses the theme's colorAccent as selected color if selectedColor is null
         fun createColorStateList(

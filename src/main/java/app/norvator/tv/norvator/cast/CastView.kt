@@ -666,7 +666,7 @@ class CastView @JvmOverloads constructor(
     private fun setIconButton(view: FontImageView, icon: String, function: (() -> Unit)? = null) {
         view.applyIcon(
             icon,
-            colorStateList = FontDrawable.createColorStateList(context, ThemeR.attr.secondaryText, ThemeR.attr.playerTextIconsColor)
+            colorStateList = FontDrawable.colorStateList(context, ThemeR.attr.secondaryText, ThemeR.attr.playerTextIconsColor)
         )
         view.isSelected = true
         if (function != null) {
@@ -976,7 +976,7 @@ class CastView @JvmOverloads constructor(
     }
 
     internal fun setBookmarkControl(message: String? = null) {
-        bookmarkButton.applyIcon("e96c", colorStateList = FontDrawable.createColorStateList(context, ThemeR.attr.secondaryText))
+        bookmarkButton.applyIcon("e96c", colorStateList = FontDrawable.colorStateList(context, ThemeR.attr.secondaryText))
         bookmarkButton.isSelected = true
         if (message != null) {
             DialogHelper.showSnackbar(fullControllerLayout, message, translationY)
@@ -986,7 +986,7 @@ class CastView @JvmOverloads constructor(
     private fun setPlayingStatusOfPlayer(isPlaying: Boolean) {
         this.isPlaying = isPlaying
 
-        val color = FontDrawable.createColorStateList(context, ThemeR.attr.secondaryText, ThemeR.attr.playerTextIconsColor)
+        val color = FontDrawable.colorStateList(context, ThemeR.attr.secondaryText, ThemeR.attr.playerTextIconsColor)
         val playPauseIcon = if (this.isPlaying) "e94c" else "e94d"
 
         playPauseControl.applyIcon(playPauseIcon, colorStateList = color)
