@@ -36,7 +36,6 @@ class PushNotificationTest {
             val service = Robolectric.buildService(cls).create().get() as FirebaseMessagingService
 
             service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com")
-                
                 .setData(mapOf("title" to "New film", "body" to "Now on TV Live", "notificationActionUrl" to "tvlive://asset/film-1"))
                 .build())
 
