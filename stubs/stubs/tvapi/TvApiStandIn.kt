@@ -631,7 +631,7 @@ class TvApiStandIn(
             "statsAssetTitle" to asset.str("title"),
             "statsChannelName" to (catalogue.channel(id) ?: catalogue.programme(id)?.channel)?.str("title"),
             "statsOwnerName" to "Stand-in TV",
-            "heartbeat" to obj("heartbeatUrl" to "${baseUrl}heartbeat", "heartbeatToken" to heartbeatToken, "nextAfter" to 60),
+            "heartbeat" to obj("url" to "${baseUrl}heartbeat", "token" to heartbeatToken, "nextAfter" to 60),
             "ssai" to false,
             "cdnCallbacks" to obj("teardown" to "${baseUrl}media/$streamToken/teardown"),
         ))
