@@ -574,10 +574,12 @@ class TvApiStandIn(
     private fun usedSeconds(a: Account) = a.recordings.sumOf { catalogue.durationOf(it) }
 
     private fun recordings(a: Account): JsonObject {
-        val t = now()
         return obj(
-            "recordings" to array(a.recordings.mapNotNull { catalogue.programme(it) }.map { catalogue.programmeAsset(it, t, "PVR") }),
-            "scheduledSeries" to a.scheduledSeries.toList(),
+            // NpvrRecordingsResponse: each recording's id, channel and times; each scheduled series as {seriesId}.
+            "recordings" to array(a.recordings.mapNotNull { catalogue.programme(it) }.map {
+                obj("id" to it.id, "channelId" to it.channelId, "start" to Catalogue.formatTime(it.start), "end" to Catalogue.formatTime(it.end))
+            }),
+            "scheduledSeries" to array(a.scheduledSeries.map { obj("seriesId" to it) }),
             "usedDuration" to usedSeconds(a),
             "maxDuration" to maxRecordingSeconds,
         )

@@ -21,8 +21,6 @@ class RentUnpaidTest {
         val driver = AppDriver().boot("viewer@example.com")
         try {
             val component = ExApplication.component
-            // As after the user's earlier sign-in (LoginViewModel2.onLoginSucceeded).
-            component.provideSharedPrefs().setLoggedIn(true)
             // The RentController the component gives the details screen.
             val provider = component.javaClass.getDeclaredField("watchHelperProvider").apply { isAccessible = true }
             val rent = (provider.get(component) as InjectionProvider<*>).get() as RentController
