@@ -394,7 +394,7 @@ class TvApiStandIn(
         on("GET", "discovery/*") { call -> queries.discovery(call[1], call.account)?.let { json(it) } ?: notFound(call[1]) }
         on("GET", "owners") {
             json(obj("owners" to array(listOf(obj("id" to "standin", "name" to "Stand-in TV",
-                "icons" to array(listOf(obj("type" to "cl", "url" to "${baseUrl}images/standin/cl.png"))))))))
+                "icons" to array(listOf(obj("type" to "cl", "bg" to "dark", "format" to "png", "url" to "${baseUrl}images/standin/cl.png"))))))))
         }
         on("GET", "bouquet") { call ->
             json(obj("channels" to array(catalogue.channels.map { ch ->

@@ -615,6 +615,9 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
             else -> ConstraintLayout.LayoutParams.MATCH_PARENT
         }
         (fingerprintContainer.layoutParams as ConstraintLayout.LayoutParams).run {
+            // Set only on a change: new layout params lay the window out again, and this runs on
+            // each layout.
+            if (width == contentFrame.width && height == newHeight) return
             width = contentFrame.width
             height = newHeight
             fingerprintContainer.layoutParams = this

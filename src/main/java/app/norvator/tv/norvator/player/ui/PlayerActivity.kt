@@ -1847,7 +1847,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
                 // Intents without "emptyAsset" go straight to handleIntent. Otherwise a starting
                 // intent is rebuilt from the extras.
                 if (!data.hasExtra("emptyAsset")) {
-                    handleIntent(data)
+                    handleIntentPlaylist(data)
                 } else {
                     setLoadingVisible(true)
                     val asset = data.extras?.getSerializable("emptyAsset") as ShortAsset
@@ -1868,7 +1868,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
                         addBookmark,
                         true
                     )
-                    handleIntent(startingModel)
+                    handleIntentPlaylist(startingModel)
                 }
             }
         }
