@@ -24,6 +24,10 @@ public final class MediaRouteSelector {
         for (IntentFilter filter : filters) {
             for (String category : categories) {
                 if (filter.hasCategory(category)) return true;
+                // The Cast provider's routes take a cast category for any receiver app id
+                // ("...CATEGORY_CAST/<app id>").
+                int slash = category.indexOf('/');
+                if (slash > 0 && filter.hasCategory(category.substring(0, slash))) return true;
             }
         }
         return false;

@@ -98,7 +98,18 @@ public final class MediaRouter {
     private void discover(int flags) {
         if ((flags & (CALLBACK_FLAG_REQUEST_DISCOVERY | CALLBACK_FLAG_PERFORM_ACTIVE_SCAN)) == 0) return;
         for (final RouteInfo route : offered) {
-            if (published.contains(route)) continue;
+            if (published.contains(route)) {
+                // An active scan finds a known route again and refreshes its descriptor, which the
+                // library reports as a change.
+                if ((flags & CALLBACK_FLAG_PERFORM_ACTIVE_SCAN) != 0) {
+                    dispatch(new Event() {
+                        public void on(Registration r) {
+                            if (r.matches(route)) r.callback.onRouteChanged(MediaRouter.this, route);
+                        }
+                    });
+                }
+                continue;
+            }
             published.add(route);
             dispatch(new Event() {
                 public void on(Registration r) {
