@@ -299,10 +299,10 @@ class FontDrawable private constructor() : Drawable() {
 
         /** As createColorStateList, with the selected colour given as a theme attribute too. */
         @JvmStatic
-        fun colorStateList(context: Context, colorNormalAttr: Int, selectedColorAttr: Int? = null): ColorStateList =
-            createColorStateList(context, colorNormalAttr, selectedColorAttr?.let {
-                android.util.TypedValue().apply { context.theme.resolveAttribute(it, this, true) }.resourceId
-            })
+        fun colorStateList(context: Context, colorNormalAttr: Int, selectedColorAttr: Int? = null): ColorStateList {
+            val colorRes = { attr: Int -> android.util.TypedValue().apply { context.theme.resolveAttribute(attr, this, true) }.resourceId }
+            return createColorStateList(context, colorRes(colorNormalAttr), selectedColorAttr?.let(colorRes))
+        }
 
         @JvmStatic
         // Uses the theme's colorAccent as selected color if selectedColor is null
