@@ -743,7 +743,7 @@ public final class ViewIds {
     public static int discoveryRowDescription = com.example.tvlive.R.id.discoveryRowDescription;
     public static int discoveryRowIcon = com.example.tvlive.R.id.discoveryRowIcon;
     public static int discoveryRowMoreButton = com.example.tvlive.R.id.discoveryRowMoreButton;
-    public static int discoveryRowRecycler = com.example.tvlive.R.id.discoveryRowRecycler;
+    public static int discoveryRowRecycler = com.example.tvlive.R.id.assetsView;
     public static int discoveryRowSeeAll = com.example.tvlive.R.id.discoveryRowSeeAll;
     public static int discoveryRowTitle = com.example.tvlive.R.id.discoveryRowTitle;
     public static int discoveryRowTitleSection = com.example.tvlive.R.id.discoveryRowTitleSection;

@@ -3,7 +3,9 @@ package app.norvator.tv.norvator
 import android.Manifest
 import android.app.Activity
 import android.app.Application
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -43,6 +45,11 @@ class AppDriver(val server: TvApiStandIn = TvApiStandIn()) {
             prefs.saveSsoToken(server.ssoToken(user), System.currentTimeMillis())
             prefs.selectMember("0")
             prefs.displayMembersScreenAtEachStart = false
+        }
+        // The system creates the manifest's content providers (androidx.startup's, which starts the
+        // process lifecycle) before the application's onCreate; Robolectric leaves them out.
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            Robolectric.setupContentProvider(Class.forName(it.name, true, app.classLoader).asSubclass(ContentProvider::class.java), it.authority)
         }
         app.onCreate()
         // The user allows notifications when the splash asks (the system dialog isn't there).

@@ -220,10 +220,10 @@ open class TVApiMainActivity :
         // fullscreen transition is used regardless of the fragment.
         val landscapeTablet = isTablet && isLandscape()
         if (!isFullscreen && !landscapeTablet) {
-            motionLayout.setTransition(R.id.fullscreen_state, R.id.navigation_state)
+            motionLayout.setTransition(R.id.navigation_state, R.id.fullscreen_state)
             return
         }
-        motionLayout.setTransition(R.id.navigation_state, R.id.fullscreen_state)
+        motionLayout.setTransition(R.id.fullscreen_state, R.id.navigation_state)
     }
 
     private fun handleSessionState() {
