@@ -43,6 +43,7 @@ class AppDriver(val server: TvApiStandIn = TvApiStandIn()) {
         prefs.endpoint = server.start()
         if (user != null) {
             prefs.saveSsoToken(server.ssoToken(user), System.currentTimeMillis())
+            prefs.setLoggedIn(true)
             prefs.selectMember("0")
             prefs.displayMembersScreenAtEachStart = false
         }

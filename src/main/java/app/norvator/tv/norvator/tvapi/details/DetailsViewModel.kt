@@ -10,6 +10,7 @@ import app.config.seriesAssetId
 import app.deeplink.openNotificationSettings
 import extensions.findPrimaryName
 import app.navbar.SessionViewModel
+import app.norvator.tv.norvator.model.tvapi.DetailsItem
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.ShortChannel
 import app.norvator.tv.norvator.model.tvapi.RaldaLio
@@ -219,6 +220,7 @@ class DetailsViewModel(
     fun loadAssetAsync(asset: ShortAsset): Job = viewModelScope.launch {
         progress.value = true
         try {
+            loadDetailsItem(asset)
             assetSetupCoroutine(asset)
             programLoadCoroutine(asset)
             publishDetailsItems()
@@ -271,9 +273,20 @@ class DetailsViewModel(
         publishDetailsItems()
     }
 
+    /** The shown asset's details item: its main button and whether it is a favourite. */
+    private var detailsItem: DetailsItem? = null
+
+    private suspend fun loadDetailsItem(asset: ShortAsset) {
+        val favourites = favouritesManager.fetchFavourites().data.orEmpty()
+        val buttonModel = buttonModelManager.buildButtonModel(asset, asset, currentChannel.value, false, markersController.fetchUserStopMarkers())
+        detailsItem = DetailsItem(shortAsset = asset, isCurrentAsset = true, hasBookmark = asset.id in favourites,
+            rentModel = null, buttonModel = buttonModel, stopMarker = null, episode = episode.value, recordingLabel = "",
+            posterImage = null, titleImage = null, removeRecordingLabel = "", progressOfDownload = null, downloadLabel = "")
+    }
+
     private fun publishDetailsItems() {
         val asset = currentShortAsset
-        _detailsItems.value = listOfNotNull<Any>(asset) +
+        _detailsItems.value = listOfNotNull<Any>(detailsItem?.takeIf { it.shortAsset.id == asset?.id }) +
             episodeRowsManager.rowsState.value + relatedRowsManager.rowsState.value
     }
 
@@ -400,6 +413,8 @@ class DetailsViewModel(
     fun toggleFavorite(asset: ShortAsset, pageId: String?): Job = viewModelScope.launch {
         val isFavourite = favouritesManager.fetchFavourites().data.orEmpty().contains(asset.id)
         favouritesManager.setFavourite(!isFavourite, asset.id)
+        currentShortAsset?.let { loadDetailsItem(it) }
+        publishDetailsItems()
         analytics.eventFavouriteToggled(isFavourite, asset)
     }
 

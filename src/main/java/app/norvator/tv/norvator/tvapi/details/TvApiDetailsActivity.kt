@@ -8,12 +8,12 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelLazy
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.amplitude.UserPreferences
 import app.amplitude.params.paramsFromIntent
+import app.cache.DefaultViewModelFactoryProvider
 import app.cache.DialogHelper
 import app.deeplink.createPlayerIntent
 import app.deeplink.getCurrentPageId
@@ -45,7 +45,7 @@ class TvApiDetailsActivity : BaseActivity(), AnalyticsScreen {
     val viewModel: DetailsViewModel by ViewModelLazy(
         DetailsViewModel::class,
         { viewModelStore },
-        { ViewModelProvider.NewInstanceFactory() }
+        { DefaultViewModelFactoryProvider() }
     )
 
     override fun getCastState() = viewModel

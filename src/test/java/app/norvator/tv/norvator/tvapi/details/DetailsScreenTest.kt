@@ -1,0 +1,41 @@
+package app.norvator.tv.norvator.tvapi.details
+
+import android.content.Intent
+import android.view.View
+import app.norvator.tv.norvator.AppDriver
+import com.example.tvlive.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class DetailsScreenTest {
+
+    /** Signed in, the details of a film (header, play button, favourite kept) and of a series (its seasons and episodes). */
+    @Test
+    fun aFilmAndASeriesShowTheirDetailsAndTheFavouriteIsKept() {
+        val d = AppDriver().boot("viewer@example.com")
+        try {
+            d.start()
+            // The intent the app builds for an asset it only knows by id (Context.openAssetDetails).
+            fun details(id: String) = Intent(d.app, TvApiDetailsActivity::class.java).putExtra("key_short_asset_id", id).putExtra("key_page_id", "home")
+
+            val film = d.start(details("film-harbour")) as TvApiDetailsActivity
+            assertTrue(d.texts(film).containsAll(listOf("Harbour Lights", "A lighthouse keeper's last winter.")))
+            assertTrue(film.findViewById<View>(R.id.play_btn)!!.isShown)
+            film.detailsAdapter.getCallback().openAssetInfo(film.selectedAsset!!)
+            d.follow(film)
+            assertEquals(setOf("film-harbour"), d.server.accounts.find("viewer@example.com")!!.favourites)
+
+            val series = d.start(details("series-station")) as TvApiDetailsActivity
+            assertTrue(d.texts(series).containsAll(listOf("Station Nine", "SEASON 1", "SEASON 2")))
+            // The header, the season selector and the selected season's episodes.
+            assertEquals(3, series.detailsAdapter.itemCount)
+            assertEquals(listOf("Arrival", "Whiteout", "Signal"), series.detailsAdapter.selectedRowOf()!!.nextAssetsModel.assets.map { it.title })
+        } finally {
+            d.stop()
+        }
+    }
+}
