@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.viewModels
+import app.cache.DefaultViewModelFactoryProvider
 import androidx.lifecycle.lifecycleScope
 import app.filters.sheet.ChannelFilterViewModel
 import app.norvator.tv.norvator.R
@@ -21,8 +22,8 @@ class GuideFragment : ComponentFragment<GuideComponent>() {
     private var content: FrameLayout? = null
 
     private var slotMachineGuideView: TvGuideView? = null
-    private val viewModel: ChannelListViewModel by viewModels()
-    private val filterViewImpViewModel: ChannelFilterViewModel by viewModels()
+    private val viewModel: ChannelListViewModel by viewModels { DefaultViewModelFactoryProvider() }
+    private val filterViewImpViewModel: ChannelFilterViewModel by viewModels { DefaultViewModelFactoryProvider() }
 
     private fun initSlotMachineView(view: View) {
         content = view.findViewById(R.id.fragment_container)

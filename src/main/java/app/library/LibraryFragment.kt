@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
+import app.cache.DefaultViewModelFactoryProvider
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -32,7 +33,7 @@ class LibraryFragment : ComponentFragment<LibraryComponent>() {
         private const val OWNER = "owner"
     }
 
-    private val libraryViewModel by viewModels<SettingsViewModel>()
+    private val libraryViewModel by viewModels<SettingsViewModel> { DefaultViewModelFactoryProvider() }
     private var currentLibraryCollection: LibraryCollection? = null
 
     private var recyclerView: RecyclerView? = null
