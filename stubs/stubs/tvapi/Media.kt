@@ -1,6 +1,7 @@
 /*
  * Stand-in for the TV API's CDN: the stream behind a play answer (a short generated WAV tone, which
- * ExoPlayer plays as a progressive file) and the asset and member-icon images (small generated
+ * ExoPlayer plays as a progressive file), the Widevine-protected DASH stream behind a download answer
+ * (a manifest of two video qualities in 2 s segments, whose bytes are placeholders) and the asset and member-icon images (small generated
  * PNGs, coloured from their id).
  */
 package stubs.tvapi
@@ -10,6 +11,8 @@ import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import java.util.Base64
+import java.util.UUID
 import javax.imageio.ImageIO
 import kotlin.math.PI
 import kotlin.math.sin
@@ -28,6 +31,28 @@ object Media {
         for (i in 0 until samples) buffer.putShort((sin(2 * PI * pitch * i / rate) * 8000).toInt().toShort())
         return buffer.array()
     }
+
+    /** A static DASH manifest of [seconds], 360p and 720p video with [id]'s Widevine PSSH. */
+    fun mpd(id: String, seconds: Int = 10): ByteArray {
+        val data = id.toByteArray()
+        val widevine = UUID.fromString("edef8ba9-79d6-4ace-a3c8-27dcd51d21ed")
+        val pssh = ByteBuffer.allocate(32 + data.size).putInt(32 + data.size).put("pssh".toByteArray()).putInt(0)
+            .putLong(widevine.mostSignificantBits).putLong(widevine.leastSignificantBits).putInt(data.size).put(data).array()
+        return """<?xml version="1.0"?>
+<MPD xmlns="urn:mpeg:dash:schema:mpd:2011" xmlns:cenc="urn:mpeg:cenc:2013" type="static" mediaPresentationDuration="PT${seconds}S" minBufferTime="PT2S">
+ <Period id="0" duration="PT${seconds}S">
+  <AdaptationSet mimeType="video/mp4" contentType="video">
+   <ContentProtection schemeIdUri="urn:uuid:$widevine"><cenc:pssh>${Base64.getEncoder().encodeToString(pssh)}</cenc:pssh></ContentProtection>
+   <SegmentTemplate timescale="1000" duration="2000" initialization="init-${'$'}RepresentationID${'$'}.mp4" media="seg-${'$'}RepresentationID${'$'}-${'$'}Number${'$'}.m4s" startNumber="1"/>
+   <Representation id="v1" bandwidth="800000" codecs="avc1.64001f" width="640" height="360"/>
+   <Representation id="v2" bandwidth="2000000" codecs="avc1.64001f" width="1280" height="720"/>
+  </AdaptationSet>
+ </Period>
+</MPD>""".toByteArray()
+    }
+
+    /** The bytes of a DASH segment (the downloader stores them as they come). */
+    fun segment(name: String): ByteArray = ByteArray(1024) { (name.hashCode() + it).toByte() }
 
     /** A [width]x[height] PNG filled with a colour taken from [key]. */
     fun png(key: String, width: Int = 32, height: Int = 18): ByteArray {

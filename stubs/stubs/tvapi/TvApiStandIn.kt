@@ -621,9 +621,12 @@ class TvApiStandIn(
         val heartbeatToken = UUID.randomUUID().toString()
         streams[streamToken] = Stream(a, call.session!!.deviceId, id, heartbeatToken, now())
         val live = catalogue.channel(id)?.let { catalogue.programmeAt(it, now()) }
+        // A download is fetched as DASH with a Widevine licence, the only form the app's downloader takes.
+        val download = kind == "download"
         return json(obj(
-            "url" to "${baseUrl}media/$streamToken/$id.wav",
-            "mediaType" to "WAV",
+            "url" to "${baseUrl}media/$streamToken/$id." + (if (download) "mpd" else "wav"),
+            "mediaType" to if (download) "DASH" else "WAV",
+            "drm" to if (download) obj("licenseUrl" to "${baseUrl}licence/$id") else null,
             "marker" to a.markers[id]?.takeIf { kind == "play" }?.let { marker(it) },
             "start" to live?.let { Catalogue.formatTime(it.start) },
             "statsSessionId" to streamToken,
@@ -648,8 +651,14 @@ class TvApiStandIn(
                 return@on Reply(200, "{\"teardown\":true}".toByteArray())
             }
             stream.seen = now()
-            Reply(200, Media.wav(stream.assetId), "audio/wav")
+            when {
+                call[2].endsWith(".mpd") -> Reply(200, Media.mpd(stream.assetId), "application/dash+xml")
+                call[2].endsWith(".m4s") || call[2].startsWith("init-") -> Reply(200, Media.segment(call[2]), "video/mp4")
+                else -> Reply(200, Media.wav(stream.assetId), "audio/wav")
+            }
         }
+        // The Widevine licence server: the licence for the key request's asset.
+        on("POST", "licence/*", open = true) { call -> Reply(200, "licence-for-${call[1]}".toByteArray(), "application/octet-stream") }
         on("GET", "heartbeat", open = true) { call ->
             val stream = streams.values.firstOrNull { it.heartbeatToken == call.query["heartbeattoken"] }
                 ?: return@on error(403, "sg.ui.error.heartbeat", "Unknown heartbeat token")
