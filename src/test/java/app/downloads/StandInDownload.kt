@@ -1,0 +1,87 @@
+package app.downloads
+
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import androidx.media3.datasource.cache.SimpleCache
+import androidx.media3.exoplayer.offline.DownloadService
+import app.norvator.tv.norvator.AppDriver
+import app.norvator.tv.norvator.ExApplication
+import app.norvator.tv.norvator.model.tvapi.data
+import app.norvator.tv.norvator.tvapi.details.DetailsViewModel
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.util.ReflectionHelpers
+import tv.norvator.download_to_go.exoplayer.NorvatorDownloadService
+import tv.norvator.download_to_go.exoplayer.model.AssetData2
+
+/**
+ * A download of the stand-in's film "Harbour Lights" started as the details screen starts it (its
+ * view model's coordinator, from the app's component), with the download service of the manifest
+ * taking the requests the app sends it.
+ */
+class StandInDownload(val driver: AppDriver) {
+    val details: DetailsViewModel = ExApplication.userSession.create(DetailsViewModel::class.java)
+    private var service: ServiceController<NorvatorDownloadService>? = null
+
+    suspend fun start() {
+        val film = AssetData2("film-harbour", "Harbour Lights", null, null, false, ByteArray(0), null, 104 * 60_000L,
+            null, listOf("Drama"), null, null, null, 12, null, "movie")
+        details.downloadStreamUseCase.downloadAsset(film, 800_000) {}
+        await { details.fetchDownloadsUseCase.getDownloads().data?.singleOrNull() }
+    }
+
+    /** Hands the requests sent to the download service to it (created on the first). */
+    fun runService() {
+        var n = 0
+        while (true) {
+            val request = shadowOf(driver.app).nextStartedService ?: return
+            service = service?.withIntent(request)?.startCommand(0, ++n)
+                ?: Robolectric.buildService(NorvatorDownloadService::class.java, request).create().startCommand(0, ++n)
+        }
+    }
+
+    /** A Wi-Fi network with validated internet, which the downloader waits for. */
+    fun onValidatedWifi() {
+        val cm = driver.app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
+    }
+
+    /** The system's connectivity broadcast reaching the app's network monitor. */
+    fun reportConnectivity() {
+        @Suppress("DEPRECATION")
+        ExApplication.component.provideDeviceRepository().onReceive(driver.app, Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+    }
+
+    /**
+     * Ends the process's download service and forgets what media3 keeps for the process (the
+     * service's helper, the cache folders in use), as when the process ends.
+     */
+    fun endProcess() {
+        service?.destroy()
+        service = null
+        ReflectionHelpers.getStaticField<HashMap<*, *>>(DownloadService::class.java, "downloadManagerHelpers").clear()
+        ReflectionHelpers.getStaticField<HashSet<*>>(SimpleCache::class.java, "lockedCacheDirs").clear()
+    }
+
+    fun stop() {
+        endProcess()
+        driver.stop()
+    }
+
+    suspend fun <T : Any> await(get: suspend () -> T?): T {
+        repeat(200) {
+            get()?.let { return it }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        return get()!!
+    }
+}
