@@ -26,7 +26,7 @@ class DownloadFromDetailsTest {
     fun aDownloadIsLicensedRecordedAndRunByTheService() = runBlocking {
         val download = StandInDownload(AppDriver().boot("viewer@example.com"))
         try {
-            download.onValidatedWifi()
+            download.onNetwork()
             download.start()
             val record = download.details.fetchDownloadsUseCase.getDownloads().data!!.single()
             assertEquals(DownloadState.QUEUED, record.state)

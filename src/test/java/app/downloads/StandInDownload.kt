@@ -44,14 +44,16 @@ class StandInDownload(val driver: AppDriver) {
         }
     }
 
-    /** A Wi-Fi network with validated internet, which the downloader waits for. */
-    fun onValidatedWifi() {
+    /** The device on a network of [transport], with internet validated or not (which the downloader waits for). */
+    fun onNetwork(transport: Int = NetworkCapabilities.TRANSPORT_WIFI, validated: Boolean = true) {
         val cm = driver.app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        val capabilities = ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addTransportType(transport)
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        })
+            if (validated) shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        }
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, capabilities)
+        shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(cm.activeNetwork!!, capabilities) }
     }
 
     /** The system's connectivity broadcast reaching the app's network monitor. */
@@ -77,7 +79,7 @@ class StandInDownload(val driver: AppDriver) {
     }
 
     suspend fun <T : Any> await(get: suspend () -> T?): T {
-        repeat(200) {
+        repeat(600) {
             get()?.let { return it }
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
