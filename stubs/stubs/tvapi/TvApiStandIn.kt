@@ -333,7 +333,9 @@ class TvApiStandIn(
         val b = call.body
         val oldSession = accounts.live(b.str("oldToken"))
         // The app keeps a session's refresh token as its SSO token and sends it as ssoToken.
-        val account = (b.str("ssoToken") ?: b.str("m7SsoToken"))?.let { accounts.ssoTokens.remove(it) ?: accounts.accountOfRefreshToken(it) }
+        // An SSO token is used up by the session it gives, not by a refusal (the device limit), after which the app tries it again.
+        val ssoToken = b.str("ssoToken") ?: b.str("m7SsoToken")
+        val account = ssoToken?.let { accounts.ssoTokens[it] ?: accounts.accountOfRefreshToken(it) }
             ?: accounts.accountOfRefreshToken(b.str("refreshToken"))
             ?: oldSession?.account
             ?: return error(401, "sg.ui.error.login", "No valid SSO, refresh or old token")
@@ -344,12 +346,15 @@ class TvApiStandIn(
             accounts.endDevice(account, removed)
         }
         if (deviceId !in account.devices && account.devices.size >= accounts.deviceLimit) {
+            // The app reads the devices it may remove from the error's solution (GenericErrorSolution).
             return error(403, "sg.ui.error.device.limit", "Device limit of ${accounts.deviceLimit} reached", extra = obj(
-                "devices" to array(account.devices.values.map { obj("id" to it.id, "name" to it.name) })))
+                "solution" to obj("devices" to obj("devices" to array(account.devices.values.map { device(it, removable = true) }),
+                    "currentDeviceId" to deviceId))))
         }
         account.devices.getOrPut(deviceId) {
             Device(deviceId, b.str("devicePrettyName") ?: b.str("deviceModel") ?: deviceId, b.str("deviceType") ?: "Android", now())
         }.lastUsed = now()
+        ssoToken?.let { accounts.ssoTokens.remove(it) }
         val session = accounts.newSession(account, deviceId)
         return json(
             obj(
@@ -790,12 +795,14 @@ class TvApiStandIn(
     }
 
     private fun devices(call: Call) = obj(
-        "devices" to array(call.account.devices.values.map {
-            obj("id" to it.id, "name" to it.name, "type" to it.type, "lastUsed" to Catalogue.formatTime(it.lastUsed))
-        }),
+        "devices" to array(call.account.devices.values.map { device(it, removable = it.id != call.session!!.deviceId) }),
         "currentDeviceId" to call.session!!.deviceId,
         "maxDevices" to accounts.deviceLimit,
     )
+
+    /** A device as the app reads it (DeviceEntry): the one in use can't be removed from the list. */
+    private fun device(d: Device, removable: Boolean) =
+        obj("id" to d.id, "name" to d.name, "type" to d.type, "lastActivity" to Catalogue.formatTime(d.lastUsed), "removable" to removable)
 
     companion object {
         /** Runs the stand-in alone and prints its base URL. */

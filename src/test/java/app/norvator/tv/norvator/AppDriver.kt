@@ -33,7 +33,7 @@ class AppDriver(val server: TvApiStandIn = TvApiStandIn()) {
      * Points the app's stored TV API endpoint at the stand-in and starts the application again
      * (Robolectric started it before the test), as on a device where it was stored before the
      * process started. With [user], the app holds that user's SSO token, as after an earlier
-     * sign-in, with the account's first member chosen and the member picker not asked for at
+     * sign-in (the logged-in flag the sign-in form sets), with the account's first member chosen and the member picker not asked for at
      * each start.
      */
     fun boot(user: String? = null): AppDriver {
@@ -41,6 +41,7 @@ class AppDriver(val server: TvApiStandIn = TvApiStandIn()) {
         prefs.endpoint = server.start()
         if (user != null) {
             prefs.saveSsoToken(server.ssoToken(user), System.currentTimeMillis())
+            prefs.setLoggedIn(true)
             prefs.selectMember("0")
             prefs.displayMembersScreenAtEachStart = false
         }

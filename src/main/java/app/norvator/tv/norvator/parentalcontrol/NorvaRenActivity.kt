@@ -17,6 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withResumed
 import app.member.icons.ViewModelClearingActivity
 import app.cache.observeLiveData
+import app.cache.DefaultViewModelFactoryProvider
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 import app.deeplink.getCurrentPageId
@@ -36,7 +37,7 @@ class NorvaRenActivity : ViewModelClearingActivity(),AnalyticsScreen{
     private var header: TextView? = null
     private var progressBar: ContentLoadingProgressBar? = null
     private var relativeLayout: RelativeLayout? = null
-    private val viewModel : NorvaRenViewModel by viewModels ()
+    private val viewModel : NorvaRenViewModel by viewModels { DefaultViewModelFactoryProvider() }
 
     private fun setupTexts() {
         pinEditText?.hint = translator.translate("PIN")
