@@ -30,12 +30,13 @@ import app.di3.ViewIds
 import app.di3.ViewIds2
 import tv.norvator.norvator_components.FontImageView
 import utils.Tracker
+import app.cache.DefaultViewModelFactoryProvider
 import app.cache.hasHighlightedTag
 import app.cache.hasSeenTag
 
 class InboxFragment : ComponentFragment<InboxComponent>() {
 
-    private val viewModel by viewModels<ZenvotoInboxViewModel>()
+    private val viewModel by viewModels<ZenvotoInboxViewModel> { DefaultViewModelFactoryProvider() }
 
     private lateinit var progressbar: ContentLoadingProgressBar
     private lateinit var messagesList: RecyclerView

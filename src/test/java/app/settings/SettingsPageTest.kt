@@ -1,0 +1,37 @@
+package app.settings
+
+import android.content.Intent
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import app.norvator.tv.norvator.AppDriver
+import app.norvator.tv.norvator.model.tvapi.ComponentType
+import app.norvator.tv.norvator.tvapi.TVApiMainActivity
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class SettingsPageTest {
+
+    /** Signed in, the main screen opened on settings shows the server's menu rows and the legal links. */
+    @Test
+    fun theSettingsPageShowsItsRowsAndLegalLinks() {
+        val d = AppDriver().boot("viewer@example.com")
+        try {
+            d.start()
+            val main = d.start(Intent(d.app, TVApiMainActivity::class.java).putExtra("component_type", ComponentType.SETTINGS))!!
+            assertTrue(settingsOf(main) != null)
+            val texts = d.texts(main)
+            assertTrue(texts.toString(), texts.containsAll(listOf("sg.ui.nav.inbox", "App settings terms title", "App settings legal title")))
+        } finally {
+            d.stop()
+        }
+    }
+
+    companion object {
+        fun settingsOf(main: android.app.Activity): SettingsFragment? =
+            (main as FragmentActivity).supportFragmentManager.fragments
+                .flatMap { listOf<Fragment>(it) + it.childFragmentManager.fragments }.filterIsInstance<SettingsFragment>().firstOrNull()
+    }
+}
