@@ -1,0 +1,33 @@
+package app.language
+
+import android.content.Intent
+import androidx.fragment.app.FragmentActivity
+import app.norvator.tv.norvator.AppDriver
+import app.norvator.tv.norvator.model.tvapi.ComponentType
+import app.norvator.tv.norvator.tvapi.TVApiMainActivity
+import app.settings.SettingsPageTest
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class LanguagePickerTest {
+
+    /** The language row of the settings page opens the language picker. */
+    @Test
+    fun theLanguageRowOpensThePicker() {
+        val d = AppDriver().boot("viewer@example.com")
+        try {
+            d.start()
+            val main = d.start(Intent(d.app, TVApiMainActivity::class.java).putExtra("component_type", ComponentType.SETTINGS))!!
+            val row = SettingsPageTest.settingsOf(main)!!.languageItem()!!
+            row.performClick()
+            d.follow(main)
+            val fragments = (main as FragmentActivity).supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+            assertTrue(fragments.toString(), fragments.any { it is LanguageDialog })
+        } finally {
+            d.stop()
+        }
+    }
+}
