@@ -64,6 +64,10 @@ class TvApiStandIn(
     var demoEnabled = false
     /** Whether provision offers an "m7_sso" provider, whose login is the operator's SOAP SSO service. */
     var m7SsoEnabled = false
+    /** The lowest app version code provision allows (legacy parameter minVersion); null: any. */
+    var minVersion: String? = null
+    /** Whether provision asks for GDPR consent (consent.enabled and one analytics option). */
+    var consentEnabled = false
 
     init {
         defineAuth(); defineCatalogue(); defineUserState(); definePlayback(); defineAccountAdmin()
@@ -201,8 +205,13 @@ class TvApiStandIn(
                         "language" to obj("default" to lang, "url" to "${baseUrl}translations/[LANG]",
                             "available" to array(catalogue.data.getAsJsonObject("translations")?.keySet().orEmpty().toList())),
                         "parameters" to obj("members.enabled" to true, "ping.enabled" to true, "qos.pingInterval" to 300,
-                            "marker.updateInterval" to 30, "tvapi.simplecache.ttl" to 60, "smartlib.enabled" to false),
+                            "marker.updateInterval" to 30, "tvapi.simplecache.ttl" to 60, "smartlib.enabled" to false,
+                            "consent.enabled" to consentEnabled),
+                        "legacyParameters" to minVersion?.let { obj("minVersion" to it, "supportedPvrVariants" to array(emptyList())) },
                     ),
+                    "consent" to if (consentEnabled) obj("label" to "sg.ui.consent.title", "textLabel" to "sg.ui.consent.text",
+                        "options" to array(listOf(obj("id" to "analytics", "setting" to "consent.analytics", "optIn" to true,
+                            "label" to "sg.ui.consent.analytics", "textLabel" to "sg.ui.consent.analytics.text")))) else null,
                     "providers" to array(listOfNotNull(
                         obj("title" to "Stand-in TV", "key" to "standin", "type" to "tvapi", "default" to true, "functions" to authFunctions()),
                         if (m7SsoEnabled) obj("title" to "Operator", "key" to "m7", "type" to "m7_sso", "default" to false, "functions" to obj(

@@ -18,6 +18,7 @@ import app.deeplink.getCurrentPageId
 import app.hooks.RoutingActivity
 import app.network.NetworkConnectivityMonitor
 import app.offline.OfflineViewModel
+import app.cache.DefaultViewModelFactoryProvider
 import app.di3.ViewIds
 import app.di3.ViewIds2
 import app.ui.support.setOnApplyInsetsPadding
@@ -64,7 +65,7 @@ class NoConnectionActivity : RoutingActivity(), AnalyticsScreen {
         }
     }
 
-    private val viewModel: OfflineViewModel by viewModels()
+    private val viewModel: OfflineViewModel by viewModels { DefaultViewModelFactoryProvider() }
     override val screenName: String
         get() = "noconnection_page"
     override val isTrackingEnabled: Boolean

@@ -1,0 +1,30 @@
+package app.norvator.tv.norvator.no_connection
+
+import android.net.ConnectivityManager
+import androidx.startup.InitializationProvider
+import app.norvator.tv.norvator.AppDriver
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class NoConnectionStartTest {
+
+    /** Started without a network, the app shows the no-connection page. */
+    @Test
+    fun withoutANetworkTheStartShowsTheNoConnectionPage() {
+        val d = AppDriver().boot()
+        // As on a device, the manifest's startup provider starts the process lifecycle the app follows.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.example.tvlive.androidx-startup")
+        shadowOf(d.app.getSystemService(ConnectivityManager::class.java)).setDefaultNetworkActive(false)
+        try {
+            val shown = d.start()!!
+            assertEquals(NoConnectionActivity::class.java, shown.javaClass)
+        } finally {
+            d.stop()
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package app.norvator.tv.norvator.tvapi_login
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import app.norvator.tv.norvator.AppDriver
+import app.norvator.tv.norvator.tvapi.members.MembersActivity
+import com.example.tvlive.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class TvApiSignInTest {
+
+    private fun <T : View> shown(v: View, cls: Class<T>, out: MutableList<T> = ArrayList()): List<T> {
+        if (cls.isInstance(v) && v.isShown) out.add(cls.cast(v)!!)
+        if (v is ViewGroup) for (i in 0 until v.childCount) shown(v.getChildAt(i), cls, out)
+        return out
+    }
+
+    /** Fills the server-driven form's fields and returns its submit button (the last button). */
+    private fun fill(d: AppDriver, form: Activity, user: String, password: String): Button {
+        val fields = shown(form.window.decorView, EditText::class.java)
+        fields.first { it.hint == "E-mail address" }.setText(user)
+        fields.first { it.hint == "Password" }.setText(password)
+        d.idle(form)
+        return shown(form.window.decorView, Button::class.java).last()
+    }
+
+    /** The welcome's sign-in opens the form: an empty password can't be sent, a wrong one is refused, the right one signs in. */
+    @Test
+    fun theSignInFormRefusesAnEmptyOrWrongPasswordAndSignsInWithTheRightOne() {
+        val d = AppDriver().boot()
+        try {
+            val welcome = d.start()!!
+            welcome.findViewById<View>(R.id.btn_auth).performClick()
+            val form = d.follow(welcome)
+            assertFalse(fill(d, form, "viewer@example.com", "").isEnabled)
+            fill(d, form, "viewer@example.com", "nope").performClick()
+            assertTrue(d.texts(d.follow(form)).contains("The e-mail address or password is wrong."))
+            fill(d, form, "viewer@example.com", "secret123").performClick()
+            assertEquals(MembersActivity::class.java, d.follow(form).javaClass)
+        } finally {
+            d.stop()
+        }
+    }
+
+    /** With the demo offered by the provision, the welcome's demo link signs in to the shared demo account. */
+    @Test
+    fun theWelcomesDemoLinkSignsInAsTheDemoUser() {
+        val d = AppDriver()
+        d.server.demoEnabled = true
+        d.boot()
+        try {
+            val welcome = d.start()!!
+            listOf(R.id.btn_loginDemo, R.id.tv_loginDemo).map { welcome.findViewById<View>(it) }.single { it.isShown }.performClick()
+            val next = d.follow(welcome)
+            assertEquals(MembersActivity::class.java, next.javaClass)
+            assertTrue(d.server.accounts.find("demo") != null)
+        } finally {
+            d.stop()
+        }
+    }
+}
