@@ -66,6 +66,12 @@ class TvApiStandIn(
     var m7SsoEnabled = false
     /** The lowest app version code provision allows (legacy parameter minVersion); null: any. */
     var minVersion: String? = null
+    /** Whether provision offers the operator's SMS sign-in (orangeLogin opens it, orangeSmsLogin sends and checks codes). */
+    var smsLoginEnabled = false
+    /** Phone numbers that sign in by SMS, and the code last sent to each (the phone's inbox). */
+    val phones = ConcurrentHashMap<String, Account>()
+    val sentCodes = ConcurrentHashMap<String, String>()
+    private val smsTickets = ConcurrentHashMap<String, Pair<Account, String>>()
     /** Whether provision asks for GDPR consent (consent.enabled and one analytics option). */
     var consentEnabled = false
 
@@ -191,6 +197,8 @@ class TvApiStandIn(
         "forgotPassword" to obj("endpoint" to "${baseUrl}auth/forgot"),
         "change" to obj("endpoint" to "${baseUrl}auth/change"),
         "demo" to if (demoEnabled) obj("endpoint" to "${baseUrl}auth/demo") else null,
+        "orangeLogin" to if (smsLoginEnabled) obj("endpoint" to "${baseUrl}auth/sms") else null,
+        "orangeSmsLogin" to if (smsLoginEnabled) obj("endpoint" to "${baseUrl}auth/sms") else null,
     )
 
     private fun defineAuth() {
@@ -260,6 +268,28 @@ class TvApiStandIn(
             val ssoToken = UUID.randomUUID().toString()
             accounts.ssoTokens[ssoToken] = demo
             json(obj("result" to "success", "ssoToken" to ssoToken, "step" to "done", "label" to "sg.ui.sso.demo.success"))
+        }
+
+        // SMS sign-in: a phone number (msisdn) gets a code by SMS and a ticket (as ssoToken); the
+        // ticket with the right code gets an SSO token for POST session.
+        on("POST", "auth/sms", open = true) { call ->
+            val ticket = call.body.str("ssoToken")
+            if (ticket == null) {
+                val msisdn = call.body.str("msisdn")
+                val account = phones[msisdn] ?: return@on json(obj("result" to "invalid", "label" to "sg.ui.sms.error.number"))
+                val code = (100000 + (Math.random() * 900000).toInt()).toString()
+                sentCodes[msisdn!!] = code
+                val newTicket = UUID.randomUUID().toString()
+                smsTickets[newTicket] = account to code
+                json(obj("result" to "proceed", "ssoToken" to newTicket, "step" to "code", "label" to "sg.ui.sms.code.sent"))
+            } else {
+                val (account, code) = smsTickets[ticket] ?: return@on error(400, "sg.ui.sso.error.ticket", "Unknown or used SMS ticket")
+                if (call.body.str("code") != code) return@on json(obj("result" to "invalid", "label" to "sg.ui.sms.error.code"))
+                smsTickets.remove(ticket)
+                val ssoToken = UUID.randomUUID().toString()
+                accounts.ssoTokens[ssoToken] = account
+                json(obj("result" to "success", "ssoToken" to ssoToken, "step" to "done", "label" to "sg.ui.sso.login.success"))
+            }
         }
 
         // The operator's SOAP SSO service (AuthenticateSSOUser): credentials in, an SSO token out.
