@@ -192,7 +192,8 @@ class TvApiStandIn(
     // ---- provision, session and the authentication functions ----
 
     private fun authFunctions() = obj(
-        "login" to obj("endpoint" to "${baseUrl}auth/login"),
+        // An operator with SMS sign-in signs in by phone only: the welcome's sign-in is then OrangeLogin.
+        "login" to if (smsLoginEnabled) null else obj("endpoint" to "${baseUrl}auth/login"),
         "logout" to obj("endpoint" to "${baseUrl}auth/logout"),
         "forgotPassword" to obj("endpoint" to "${baseUrl}auth/forgot"),
         "change" to obj("endpoint" to "${baseUrl}auth/change"),

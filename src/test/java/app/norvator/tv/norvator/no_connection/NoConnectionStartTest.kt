@@ -1,12 +1,10 @@
 package app.norvator.tv.norvator.no_connection
 
 import android.net.ConnectivityManager
-import androidx.startup.InitializationProvider
 import app.norvator.tv.norvator.AppDriver
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -17,8 +15,6 @@ class NoConnectionStartTest {
     @Test
     fun withoutANetworkTheStartShowsTheNoConnectionPage() {
         val d = AppDriver().boot()
-        // As on a device, the manifest's startup provider starts the process lifecycle the app follows.
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.example.tvlive.androidx-startup")
         shadowOf(d.app.getSystemService(ConnectivityManager::class.java)).setDefaultNetworkActive(false)
         try {
             val shown = d.start()!!
