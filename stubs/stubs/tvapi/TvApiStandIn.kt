@@ -64,6 +64,16 @@ class TvApiStandIn(
     var demoEnabled = false
     /** Whether provision offers an "m7_sso" provider, whose login is the operator's SOAP SSO service. */
     var m7SsoEnabled = false
+    /** The lowest app version code provision allows (legacy parameter minVersion); null: any. */
+    var minVersion: String? = null
+    /** Whether provision offers the operator's SMS sign-in (orangeLogin opens it, orangeSmsLogin sends and checks codes). */
+    var smsLoginEnabled = false
+    /** Phone numbers that sign in by SMS, and the code last sent to each (the phone's inbox). */
+    val phones = ConcurrentHashMap<String, Account>()
+    val sentCodes = ConcurrentHashMap<String, String>()
+    private val smsTickets = ConcurrentHashMap<String, Pair<Account, String>>()
+    /** Whether provision asks for GDPR consent (consent.enabled and one analytics option). */
+    var consentEnabled = false
 
     init {
         defineAuth(); defineCatalogue(); defineUserState(); definePlayback(); defineAccountAdmin()
@@ -182,11 +192,14 @@ class TvApiStandIn(
     // ---- provision, session and the authentication functions ----
 
     private fun authFunctions() = obj(
-        "login" to obj("endpoint" to "${baseUrl}auth/login"),
+        // An operator with SMS sign-in signs in by phone only: the welcome's sign-in is then OrangeLogin.
+        "login" to if (smsLoginEnabled) null else obj("endpoint" to "${baseUrl}auth/login"),
         "logout" to obj("endpoint" to "${baseUrl}auth/logout"),
         "forgotPassword" to obj("endpoint" to "${baseUrl}auth/forgot"),
         "change" to obj("endpoint" to "${baseUrl}auth/change"),
         "demo" to if (demoEnabled) obj("endpoint" to "${baseUrl}auth/demo") else null,
+        "orangeLogin" to if (smsLoginEnabled) obj("endpoint" to "${baseUrl}auth/sms") else null,
+        "orangeSmsLogin" to if (smsLoginEnabled) obj("endpoint" to "${baseUrl}auth/sms") else null,
     )
 
     private fun defineAuth() {
@@ -201,8 +214,13 @@ class TvApiStandIn(
                         "language" to obj("default" to lang, "url" to "${baseUrl}translations/[LANG]",
                             "available" to array(catalogue.data.getAsJsonObject("translations")?.keySet().orEmpty().toList())),
                         "parameters" to obj("members.enabled" to true, "ping.enabled" to true, "qos.pingInterval" to 300,
-                            "marker.updateInterval" to 30, "tvapi.simplecache.ttl" to 60, "smartlib.enabled" to false),
+                            "marker.updateInterval" to 30, "tvapi.simplecache.ttl" to 60, "smartlib.enabled" to false,
+                            "consent.enabled" to consentEnabled),
+                        "legacyParameters" to minVersion?.let { obj("minVersion" to it, "supportedPvrVariants" to array(emptyList())) },
                     ),
+                    "consent" to if (consentEnabled) obj("label" to "sg.ui.consent.title", "textLabel" to "sg.ui.consent.text",
+                        "options" to array(listOf(obj("id" to "analytics", "setting" to "consent.analytics", "optIn" to true,
+                            "label" to "sg.ui.consent.analytics", "textLabel" to "sg.ui.consent.analytics.text")))) else null,
                     "providers" to array(listOfNotNull(
                         obj("title" to "Stand-in TV", "key" to "standin", "type" to "tvapi", "default" to true, "functions" to authFunctions()),
                         if (m7SsoEnabled) obj("title" to "Operator", "key" to "m7", "type" to "m7_sso", "default" to false, "functions" to obj(
@@ -251,6 +269,28 @@ class TvApiStandIn(
             val ssoToken = UUID.randomUUID().toString()
             accounts.ssoTokens[ssoToken] = demo
             json(obj("result" to "success", "ssoToken" to ssoToken, "step" to "done", "label" to "sg.ui.sso.demo.success"))
+        }
+
+        // SMS sign-in: a phone number (msisdn) gets a code by SMS and a ticket (as ssoToken); the
+        // ticket with the right code gets an SSO token for POST session.
+        on("POST", "auth/sms", open = true) { call ->
+            val ticket = call.body.str("ssoToken")
+            if (ticket == null) {
+                val msisdn = call.body.str("msisdn")
+                val account = phones[msisdn] ?: return@on json(obj("result" to "invalid", "label" to "sg.ui.sms.error.number"))
+                val code = (100000 + (Math.random() * 900000).toInt()).toString()
+                sentCodes[msisdn!!] = code
+                val newTicket = UUID.randomUUID().toString()
+                smsTickets[newTicket] = account to code
+                json(obj("result" to "proceed", "ssoToken" to newTicket, "step" to "code", "label" to "sg.ui.sms.code.sent"))
+            } else {
+                val (account, code) = smsTickets[ticket] ?: return@on error(400, "sg.ui.sso.error.ticket", "Unknown or used SMS ticket")
+                if (call.body.str("code") != code) return@on json(obj("result" to "invalid", "label" to "sg.ui.sms.error.code"))
+                smsTickets.remove(ticket)
+                val ssoToken = UUID.randomUUID().toString()
+                accounts.ssoTokens[ssoToken] = account
+                json(obj("result" to "success", "ssoToken" to ssoToken, "step" to "done", "label" to "sg.ui.sso.login.success"))
+            }
         }
 
         // The operator's SOAP SSO service (AuthenticateSSOUser): credentials in, an SSO token out.
