@@ -361,7 +361,7 @@ open class TVApiMainActivity :
         motionLayout.setTransition(R.id.cast_expanded_state, R.id.cast_collapsed_state)
         currentCastViewAnimationState = CastAnimationState.START
         val currentFragment =
-            supportFragmentManager.findFragmentById(R.id.fragment_container)?.childFragmentManager?.fragments?.firstOrNull { it.isVisible }
+            supportFragmentManager.findFragmentById(R.id.main_fragment_container)?.childFragmentManager?.fragments?.firstOrNull { it.isVisible }
         currentFragment?.let(::updateMotionForFragment)
     }
 
@@ -685,7 +685,7 @@ open class TVApiMainActivity :
     }
 
     private fun restoreBottomSelection(dp: DeviceProfile) {
-        var fragment = supportFragmentManager.findFragmentById(R.id.fragment_container)
+        var fragment = supportFragmentManager.findFragmentById(R.id.main_fragment_container)
         // A NavigationFragment wraps the actual content, so the selection is derived from its
         // contentFragment.
         if (fragment is NavigationFragment) {
@@ -784,7 +784,7 @@ open class TVApiMainActivity :
             dismissFilterView()
             return
         }
-        val currentFragment = supportFragmentManager.findFragmentById(R.id.fragment_container).let { fg ->
+        val currentFragment = supportFragmentManager.findFragmentById(R.id.main_fragment_container).let { fg ->
             if (fg is NavigationFragment) fg.findVisibleFragment() else fg
         }
         if (currentFragment is BaseScreenFragment && currentFragment.handleBackPressed()) {
@@ -867,7 +867,7 @@ open class TVApiMainActivity :
         // Only when a NavigationFragment is on top after a back stack change is the bar realigned
         // to the stored index. The comparison avoids re-selecting the item that is already
         // selected.
-        if (supportFragmentManager.findFragmentById(R.id.fragment_container) is NavigationFragment) {
+        if (supportFragmentManager.findFragmentById(R.id.main_fragment_container) is NavigationFragment) {
             if (navigation.selectedItemId != activityViewModel.selectedItemId) {
                 navigation.selectedItemId = activityViewModel.selectedItemId
             }
