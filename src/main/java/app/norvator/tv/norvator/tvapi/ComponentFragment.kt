@@ -764,7 +764,7 @@ open class ComponentFragment<T : UiNavigation> : BaseScreenFragment(), Enableabl
     protected fun selectHomeTab() {
         val mainActivity = requireActivity() as? TVApiMainActivity
         // Item id 0 is treated as the home tab.
-        mainActivity?.findViewById<BottomNavigationView>(R.id.main_bottom_navigation)?.selectedItemId = 0
+        mainActivity?.findViewById<BottomNavigationView>(R.id.bottom_navigation)?.selectedItemId = 0
     }
 
     /**
@@ -775,7 +775,7 @@ open class ComponentFragment<T : UiNavigation> : BaseScreenFragment(), Enableabl
         val mainActivity = activity as? TVApiMainActivity ?: return
         val components = (mainActivity.activityViewModel.navBarLiveData.value as? app.norvator.tv.norvator.model.tvapi.ViewState.Populated)?.data?.profile?.ui?.ui ?: return
         val index = components.indexOfFirst { it.id == componentId }.takeIf { it >= 0 } ?: return
-        mainActivity.findViewById<BottomNavigationView>(R.id.main_bottom_navigation)?.selectedItemId = index
+        mainActivity.findViewById<BottomNavigationView>(R.id.bottom_navigation)?.selectedItemId = index
     }
 
     /** Enters or leaves edit mode as the bar's edit action does, without its event. */
