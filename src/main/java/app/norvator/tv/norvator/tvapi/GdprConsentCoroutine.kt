@@ -16,8 +16,8 @@ class GdprConsentCoroutine(
     suspend fun run() {
         val result = DialogHelper.showRespectDataConsent(activity)
         when (result) {
-            is PermissionEvent.AllowEvent -> activity.getCastState().onConsentAccepted()
-            is PermissionEvent.DisallowEvent -> activity.getCastState().onConsentDeclined()
+            is PermissionEvent.AllowEvent -> activity.getCastState().enableNotifications()
+            is PermissionEvent.DisallowEvent -> activity.getCastState().disableNotifications()
             is PermissionEvent.ConfigureEvent ->
                 activity.startActivityForResult(
                     GdprConfigureActivity.createIntent(activity, GdprConfigureActivity.ConfigureSource.POPUP),
@@ -27,8 +27,8 @@ class GdprConsentCoroutine(
         // Email polling follows only allow or configure, and only when the cast state asks for it.
         // startActivityForResult does not wait, so polling can begin while the configure screen
         // opens.
-        if ((result is PermissionEvent.AllowEvent || result == PermissionEvent.ConfigureEvent) && activity.getCastState().shouldPollEmail()) {
-            val email = activity.getCastState().getPendingEmail()
+        if ((result is PermissionEvent.AllowEvent || result == PermissionEvent.ConfigureEvent) && activity.getCastState().isEmailpollEnabled) {
+            val email = activity.getCastState().emailpoolUrl
             // A null pending email leaves nothing to poll.
             if (email != null) {
                 DialogHelper.showEmailPolling(activity, email)

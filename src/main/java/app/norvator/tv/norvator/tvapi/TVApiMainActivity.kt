@@ -193,6 +193,9 @@ open class TVApiMainActivity :
     }
 
     private fun observeFlow() {
+        activityViewModel.consent.observe(this) {
+            lifecycleScope.launch { GdprConsentCoroutine(this@TVApiMainActivity).run() }
+        }
         activityViewModel.loggerFlow.observe(this) {
             // Carousel refreshes are skipped unless the activity is resumed. Emissions that arrive
             // while it is only started are dropped, not deferred.
