@@ -6,12 +6,15 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.cache.AppServiceLocator
 import app.di2.Translator
 import app.downloads.adapter.DownloadsAdapter
 import app.downloads.adapter.DownloadsAdapterItem
+import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.tvapi.AdapterImageType
 import app.norvator.tv.norvator.tvapi.ComponentFragment
 import app.norvator.tv.norvator.model.tvapi.components.DownloadComponent
@@ -24,13 +27,13 @@ import tv.norvator.download_to_go.exoplayer.model.OfflineDownloadStream
  * The downloads list: every download of the user, or, with a series id in its arguments, the
  * episodes of that series. The list follows the view model's downloads and state changes, the
  * progress map and the download errors while the view is resumed. [viewModel] and [pageTracker]
- * are set by its injector before the view is created; the translator is the screen base's.
+ * come from the app's component; the translator is the screen base's.
  */
 class OfflineDownloadsFragment : ComponentFragment<DownloadComponent>(), DownloadsAdapter.ItemActionListener {
 
-    lateinit var viewModel: DownloadViewModel
+    val viewModel: DownloadViewModel by viewModels { ExApplication.component.viewModelFactory() }
 
-    lateinit var pageTracker: ScreenEventTracker
+    val pageTracker: ScreenEventTracker get() = AppServiceLocator.tracker
 
     var adapter: DownloadsAdapter? = null
         private set
