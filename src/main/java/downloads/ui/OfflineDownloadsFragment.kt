@@ -14,7 +14,7 @@ import app.cache.AppServiceLocator
 import app.di2.Translator
 import app.downloads.adapter.DownloadsAdapter
 import app.downloads.adapter.DownloadsAdapterItem
-import app.norvator.tv.norvator.ExApplication
+import app.cache.DefaultViewModelFactoryProvider
 import app.norvator.tv.norvator.model.tvapi.AdapterImageType
 import app.norvator.tv.norvator.tvapi.ComponentFragment
 import app.norvator.tv.norvator.model.tvapi.components.DownloadComponent
@@ -31,7 +31,7 @@ import tv.norvator.download_to_go.exoplayer.model.OfflineDownloadStream
  */
 class OfflineDownloadsFragment : ComponentFragment<DownloadComponent>(), DownloadsAdapter.ItemActionListener {
 
-    val viewModel: DownloadViewModel by viewModels { ExApplication.component.viewModelFactory() }
+    val viewModel: DownloadViewModel by viewModels { DefaultViewModelFactoryProvider() }
 
     val pageTracker: ScreenEventTracker get() = AppServiceLocator.tracker
 
