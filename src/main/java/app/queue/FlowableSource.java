@@ -3,7 +3,7 @@ package app.queue;
 import io.reactivex.Flowable;
 
 /**
- * Implementers hand out their content as an f_2 through toFlowable.
+ * Implementers hand out their content as a Flowable through toFlowable.
  */
 public interface FlowableSource<T> {
 

@@ -3,7 +3,7 @@ package app.queue;
 import io.reactivex.Single;
 
 /**
- * Implementers hand out their content as a j_2 through toSingle.
+ * Implementers hand out their content as a Single through toSingle.
  */
 public interface SingleSource<T> {
 

@@ -1,7 +1,7 @@
 package app.queue;
 
 /**
- * Adds a per-value test method to the i_2 contract.
+ * Adds a per-value test method to the FlowableSubscriber contract.
  */
 public interface TestableQueue<T> extends io.reactivex.FlowableSubscriber<T> {
 

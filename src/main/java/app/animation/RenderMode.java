@@ -1,8 +1,8 @@
-package O2;
+package app.animation;
 
 import android.os.Build;
 
-public enum  G_2 {
+public enum  RenderMode {
 
     AUTOMATIC,
 
