@@ -17,15 +17,22 @@ import org.robolectric.annotation.Config
 @Config(shadows = [MediaDrmStandIn::class])
 class DownloadsListTest {
 
-    /** Signed in with a download recorded, the download's link opens the main screen's downloads list. */
+    /**
+     * Signed in with a download recorded (and taken by the download service), the download's link
+     * opens the main screen's downloads list, which shows the downloaded title.
+     */
     @Test
     fun theDownloadLinkOpensTheDownloadsList() = runBlocking {
         val download = StandInDownload(AppDriver().boot("viewer@example.com"))
         try {
+            download.onNetwork()
             download.start()
+            download.runService()
+            download.await { download.details.fetchDownloadsUseCase.getDownloadKeys().singleOrNull() }
             val main = download.driver.start(Intent(Intent.ACTION_VIEW, Uri.parse("tvlive://open?download_id=film-harbour")))!!
             val shown = (main as FragmentActivity).supportFragmentManager.fragments
             assertTrue(shown.single() is OfflineDownloadsFragment)
+            assertTrue("Harbour Lights" in download.driver.texts(main))
         } finally {
             download.stop()
         }
