@@ -14,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.util.ReflectionHelpers
 import tv.norvator.download_to_go.exoplayer.NorvatorDownloadService
 import tv.norvator.download_to_go.exoplayer.model.AssetData2
@@ -26,6 +27,12 @@ import tv.norvator.download_to_go.exoplayer.model.AssetData2
 class StandInDownload(val driver: AppDriver) {
     val details: DetailsViewModel = ExApplication.userSession.create(DetailsViewModel::class.java)
     private var service: ServiceController<NorvatorDownloadService>? = null
+
+    init {
+        // A device with room for downloads (4 GB free): with none, the download service's storage
+        // check stops every download on its next progress update, whenever that comes.
+        ShadowStatFs.registerStats(driver.app.filesDir, 1_000_000, 1_000_000, 1_000_000)
+    }
 
     suspend fun start() {
         val film = AssetData2("film-harbour", "Harbour Lights", null, null, false, ByteArray(0), null, 104 * 60_000L,
