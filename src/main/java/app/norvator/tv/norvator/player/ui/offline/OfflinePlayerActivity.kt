@@ -31,6 +31,7 @@ import app.player.bitrate.BitrateLimitedTrackSelector
 import app.player.bitrate.getSafeDuration
 import app.player.bitrate.getSafePosition
 import app.cache.AppServiceLocator
+import app.cache.DefaultViewModelFactoryProvider
 import app.cache.DialogHelper
 import app.cache.openCaptionSettings
 import direction.Direction
@@ -77,7 +78,7 @@ class OfflinePlayerActivity : BasePlayerActivity(),
     lateinit var translator: Translator
     @Inject
     lateinit var trackController: TrackManager
-    private val viewModel by viewModels<DownloadPlayerViewModel>()
+    private val viewModel by viewModels<DownloadPlayerViewModel> { DefaultViewModelFactoryProvider }
     private var selectTrackJob: Job? = null
 
     private var streamReadyCallback: () -> Unit = {}
