@@ -400,7 +400,9 @@ class TvApiStandIn(
             obj(
                 "token" to session.token, "refreshToken" to session.refreshToken, "reload" to false,
                 "userName" to account.userName, "userLogin" to account.userName, "userId" to account.userId,
-                "communityName" to "standin", "brandName" to "Stand-in TV", "consent" to true,
+                "communityName" to "standin", "brandName" to "Stand-in TV",
+                // Whether the user has answered the consent question (an answer for each asked option is in the settings).
+                "consent" to (!consentEnabled || account.settings.has("consent.analytics")),
                 "language" to (b.str("language") ?: "en"), "demo" to account.demo,
                 "countryCode" to country, "subscriberId" to account.userId, "resellerId" to "standin",
                 "params" to obj("User.Status" to if (account.paying) "paying" else "registered", "User.SubscriberId" to account.userId),

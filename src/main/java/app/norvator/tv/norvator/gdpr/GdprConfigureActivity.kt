@@ -8,8 +8,8 @@ import android.content.res.Configuration
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
 import app.tracking2.TrackedActivity
+import app.cache.DefaultViewModelFactoryProvider
 import app.consent.ui.ConsentFragment
 import app.member.icons.DisplayUtils
 import app.di.injection.GdprConsentFragment
@@ -43,7 +43,7 @@ class GdprConfigureActivity: TrackedActivity(), AnalyticsScreen, ConsentCallback
     }
 
     private val source: ConfigureSource by lazy { ConfigureSource.fromRawValue(intent.getIntExtra(kBackButton, 0)) }
-    private val viewModel by viewModels<ProvisionViewModel> { ViewModelProvider.NewInstanceFactory() }
+    private val viewModel by viewModels<ProvisionViewModel> { DefaultViewModelFactoryProvider() }
 
     /**
      * Every fragment goes on the back stack, so the root check in onBackPressed counts each
