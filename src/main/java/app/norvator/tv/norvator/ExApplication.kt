@@ -1,5 +1,6 @@
 package app.norvator.tv.norvator
 
+import crash.CrashHandler
 import android.app.Activity
 import android.app.Application
 import android.content.BroadcastReceiver
@@ -342,6 +343,7 @@ class ExApplication : MultiDexApplication(), Application.ActivityLifecycleCallba
         registerLifecycleObservers()
         ContextUtils.reset()
         installRxErrorHandler()
+        Thread.setDefaultUncaughtExceptionHandler(CrashHandler(Thread.getDefaultUncaughtExceptionHandler()))
 
         CastController.initialize(this, dp.getFeatureConfig())
     }

@@ -1,24 +1,28 @@
 package app.norvator.tv.norvator.error_reporter
 
-import android.content.Intent
+import android.os.Looper
 import app.norvator.tv.norvator.AppDriver
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class CrashActivityStartTest {
 
-    /** The crash report page shows the log and the device information it is started with. */
+    /** An exception nothing catches on the main thread opens the crash report page with its log. */
     @Test
-    fun theCrashReportShowsTheLogAndTheDevice() {
+    fun anUncaughtExceptionOpensTheCrashReport() {
         val d = AppDriver().boot()
         try {
-            val intent = Intent(d.app, CrashActivity::class.java)
-                .putExtra("CRASH_LOG", "java.lang.IllegalStateException: boom").putExtra("DEVICE_INFO", "Robolectric TV")
-            val texts = d.texts(d.start(intent)!!)
-            assertTrue(texts.containsAll(listOf("java.lang.IllegalStateException: boom", "Robolectric TV")))
+            d.start()
+            val main = Looper.getMainLooper().thread
+            main.uncaughtExceptionHandler.uncaughtException(main, IllegalStateException("boom"))
+            val report = d.launch(shadowOf(d.app).nextStartedActivity)!!
+            assertEquals(CrashActivity::class.java, report.javaClass)
+            assertTrue(d.texts(report).any { it.startsWith("java.lang.IllegalStateException: boom") })
         } finally {
             d.stop()
         }
