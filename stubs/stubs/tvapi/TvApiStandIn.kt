@@ -72,6 +72,7 @@ class TvApiStandIn(
     val phones = ConcurrentHashMap<String, Account>()
     val sentCodes = ConcurrentHashMap<String, String>()
     private val smsTickets = ConcurrentHashMap<String, Pair<Account, String>>()
+    private val webCodes = ConcurrentHashMap<String, Account>()
     /** Whether provision asks for GDPR consent (consent.enabled and one analytics option). */
     var consentEnabled = false
 
@@ -113,6 +114,10 @@ class TvApiStandIn(
     fun grantOffers(userName: String, vararg offers: String) {
         accounts.find(userName)!!.offers += offers
     }
+
+    /** The code the web sign-in page hands out (in its redirect) once the user has signed in there. */
+    fun webCode(userName: String): String =
+        UUID.randomUUID().toString().also { webCodes[it] = accounts.find(userName)!! }
 
     /** Expires the account's sessions, so that its next call gets a 401 and the app must refresh its token. */
     fun expireSessions(userName: String) = accounts.expireAll(accounts.find(userName)!!)
@@ -198,7 +203,9 @@ class TvApiStandIn(
         "forgotPassword" to obj("endpoint" to "${baseUrl}auth/forgot"),
         "change" to obj("endpoint" to "${baseUrl}auth/change"),
         "demo" to if (demoEnabled) obj("endpoint" to "${baseUrl}auth/demo") else null,
-        "orangeLogin" to if (smsLoginEnabled) obj("endpoint" to "${baseUrl}auth/sms") else null,
+        // The operator's web sign-in (SSO): the page at url signs the user in and redirects to redirect_uri with a code and the state.
+        "orangeLogin" to if (smsLoginEnabled) obj("endpoint" to "${baseUrl}auth/web",
+            "url" to "${baseUrl}auth/web/page?redirect_uri=tvlive%3A%2F%2Fsso&state=STATE0") else null,
         "orangeSmsLogin" to if (smsLoginEnabled) obj("endpoint" to "${baseUrl}auth/sms") else null,
     )
 
@@ -291,6 +298,17 @@ class TvApiStandIn(
                 accounts.ssoTokens[ssoToken] = account
                 json(obj("result" to "success", "ssoToken" to ssoToken, "step" to "done", "label" to "sg.ui.sso.login.success"))
             }
+        }
+
+        on("GET", "auth/web/page", open = true) { _ ->
+            Reply(200, "<html><body><h1>Stand-in TV sign-in</h1></body></html>".toByteArray(), "text/html")
+        }
+        // The web sign-in's code (from the page's redirect) for an SSO token, once.
+        on("POST", "auth/web", open = true) { call ->
+            val account = webCodes.remove(call.body.str("code")) ?: return@on error(400, "sg.ui.sso.error.code", "Unknown or used code")
+            val ssoToken = UUID.randomUUID().toString()
+            accounts.ssoTokens[ssoToken] = account
+            json(obj("result" to "success", "ssoToken" to ssoToken, "step" to "done", "label" to "sg.ui.sso.login.success"))
         }
 
         // The operator's SOAP SSO service (AuthenticateSSOUser): credentials in, an SSO token out.
