@@ -381,7 +381,9 @@ class TvApiStandIn(
             obj("label" to "sg.ui.sso.input.username", "key" to "username", "required" to true, "type" to "text", "mode" to "email"),
             obj("label" to "sg.ui.sso.input.password", "key" to "password", "required" to true, "type" to "password", "mode" to "text"),
         )),
-        "validation" to failedUser?.let { obj("password" to array(listOf(obj("label" to "sg.ui.sso.error.credentials", "type" to "error")))) },
+        // The form's own message ("_message") and the field's.
+        "validation" to failedUser?.let { obj("_message" to array(listOf(obj("label" to "sg.ui.sso.error.credentials", "type" to "error"))),
+            "password" to array(listOf(obj("label" to "sg.ui.sso.error.credentials", "type" to "error")))) },
         "autofill" to failedUser?.let { obj("username" to it) },
     )
 

@@ -43,7 +43,8 @@ class TvApiSignInTest {
             val form = d.follow(welcome)
             assertFalse(fill(d, form, "viewer@example.com", "").isEnabled)
             fill(d, form, "viewer@example.com", "nope").performClick()
-            assertTrue(d.texts(d.follow(form)).contains("The e-mail address or password is wrong."))
+            val refused = d.texts(d.follow(form))
+            assertTrue(refused.toString(), refused.contains("The e-mail address or password is wrong.") && "sg.ui.error.something.wrong" !in refused)
             fill(d, form, "viewer@example.com", "secret123").performClick()
             assertEquals(MembersActivity::class.java, d.follow(form).javaClass)
         } finally {
