@@ -1,0 +1,29 @@
+package app.norvator.tv.norvator.login.splash
+
+import android.content.Intent
+import android.net.Uri
+import app.norvator.tv.norvator.AppDriver
+import app.norvator.tv.norvator.tvapi.details.TvApiDetailsActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class AssetLinkStartTest {
+
+    /** Signed in, a web link to an asset starts the app on that asset's details. */
+    @Test
+    fun anAssetLinkOpensItsDetails() {
+        val d = AppDriver().boot("viewer@example.com")
+        try {
+            val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://tvlive.example.com/asset/film-harbour")).setPackage(d.app.packageName)
+            val details = d.start(link)!!
+            assertEquals(TvApiDetailsActivity::class.java, details.javaClass)
+            assertTrue(d.texts(details).contains("Harbour Lights"))
+        } finally {
+            d.stop()
+        }
+    }
+}
