@@ -98,6 +98,9 @@ class Accounts(val deviceLimit: Int = 3, val sessionSeconds: Int = 3600) {
 
     fun accountOfRefreshToken(token: String?): Account? = token?.let { refreshTokens.remove(it) }
 
+    /** The account an SSO-token bearer (an SSO token, or the refresh token the app keeps as one) speaks for, without using it up. */
+    fun ofSsoBearer(token: String?): Account? = token?.let { ssoTokens[it] ?: refreshTokens[it] }
+
     fun end(token: String?) {
         sessions.remove(token ?: return)?.let { refreshTokens.remove(it.refreshToken) }
     }

@@ -197,6 +197,7 @@ class TvApiStandIn(
         "logout" to obj("endpoint" to "${baseUrl}auth/logout"),
         "forgotPassword" to obj("endpoint" to "${baseUrl}auth/forgot"),
         "change" to obj("endpoint" to "${baseUrl}auth/change"),
+        "account" to obj("endpoint" to "${baseUrl}auth/account"),
         "demo" to if (demoEnabled) obj("endpoint" to "${baseUrl}auth/demo") else null,
         "orangeLogin" to if (smsLoginEnabled) obj("endpoint" to "${baseUrl}auth/sms") else null,
         "orangeSmsLogin" to if (smsLoginEnabled) obj("endpoint" to "${baseUrl}auth/sms") else null,
@@ -324,8 +325,19 @@ class TvApiStandIn(
             }
         }
 
+        // The account page: the signed-in account's fields, each changeable through auth/change under its key.
+        on("POST", "auth/account", open = true) { call ->
+            val a = accounts.ofSsoBearer(call.bearer) ?: return@on error(401, "sg.ui.error.session.expired", "No account for this SSO token")
+            fun field(key: String, value: String?) = obj("key" to key, "value" to value, "changeable" to true, "label" to "sg.ui.sso.input.$key")
+            json(obj("result" to "success", "step" to "account", "label" to "sg.ui.account", "account" to obj(
+                "name" to field("name", a.settings.get("name")?.asString ?: a.userName),
+                "email" to field("email", a.settings.get("email")?.asString ?: a.email),
+                "password" to field("password", null))))
+        }
+
         // Account change: {key} opens a form for that field; {ticket, answers} stores the new value.
-        on("POST", "auth/change") { call ->
+        on("POST", "auth/change", open = true) { call ->
+            val account = accounts.ofSsoBearer(call.bearer) ?: return@on error(401, "sg.ui.error.session.expired", "No account for this SSO token")
             val key = answers(call.body).str("key") ?: call.body.str("key")
             val ticket = call.body.str("ticket")
             if (ticket == null) {
@@ -339,8 +351,8 @@ class TvApiStandIn(
                 val field = accounts.tickets.remove(ticket) ?: return@on error(400, "sg.ui.sso.error.ticket", "Unknown ticket")
                 val value = answers(call.body).str(field) ?: return@on error(400, "sg.ui.sso.error.value", "No value for $field")
                 when (field) {
-                    "password" -> call.account.password = value
-                    else -> call.account.settings.addProperty(field, value)
+                    "password" -> account.password = value
+                    else -> account.settings.addProperty(field, value)
                 }
                 json(obj("result" to "success", "label" to "sg.ui.sso.change.saved"))
             }

@@ -39,6 +39,8 @@ import app.vellaro.PvrVariant
 import app.vellaro.toPvrVariant
 import app.di3.DrawableIds
 import kotlinx.coroutines.CoroutineScope
+import profile.AccountFragment
+import profile.ProfileFragment
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -196,7 +198,14 @@ class SettingsFragment : BaseFragmentWithBinding<AppSettingsFragmentBinding>() {
             setLabel(user.status, user.statusColor)
         }
         userBadge()?.isVisible = user.isVoucher
+        userRow()?.setOnClickListener { openAccount(user) }
         loggedInLabel()?.isVisible = user.isLoggedIn
+    }
+
+    /** The account opens in the TV API's account form where the provider serves it, else as the account links page. */
+    fun openAccount(user: UserModel) {
+        val fragment = if (user.isAccountAvailable) ProfileFragment() else AccountFragment().apply { arguments = bundleOf("user_model" to user) }
+        parentFragmentManager.beginTransaction().replace(R.id.main_fragment_container, fragment).addToBackStack(null).commit()
     }
 
     fun applyRegion(region: RegionModel) {

@@ -1,0 +1,52 @@
+package profile
+
+import android.content.Intent
+import android.widget.Button
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import app.norvator.tv.norvator.AppDriver
+import app.norvator.tv.norvator.model.tvapi.ComponentType
+import app.norvator.tv.norvator.tvapi.TVApiMainActivity
+import app.settings.SettingsPageTest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class UpdateAccountFieldTest {
+
+    /** Settings' user row opens the account; its name row opens the change form: empty is refused, a name is sent. */
+    @Test
+    fun theAccountNameIsChangedFromSettings() {
+        val d = AppDriver().boot("viewer@example.com")
+        try {
+            d.start()
+            val main = d.start(Intent(d.app, TVApiMainActivity::class.java).putExtra("component_type", ComponentType.SETTINGS))!!
+            SettingsPageTest.settingsOf(main)!!.userRow()!!.performClick()
+            d.follow(main)
+            val all = (main as FragmentActivity).supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+            val profile = all.filterIsInstance<ProfileFragment>().singleOrNull() ?: error(all.toString() + d.texts(main))
+            profile.requireView().findViewById<android.view.View>(com.example.tvlive.R.id.accountName)!!.performClick()
+            d.follow(main)
+            val form = (profile.parentFragmentManager.fragments.filterIsInstance<UpdateFieldFragment>().singleOrNull() ?: error(profile.parentFragmentManager.fragments.toString() + d.texts(main))).requireView()
+            val field = form.findViewsOf(EditText::class.java).single()
+            val save = form.findViewsOf(Button::class.java).last()
+            field.setText("")
+            d.idle(main)
+            assertFalse(save.isEnabled)
+            field.setText("Living room")
+            d.idle(main)
+            save.performClick()
+            d.follow(main)
+            assertEquals("Living room", d.server.accounts.find("viewer@example.com")!!.settings.get("name")?.asString)
+        } finally {
+            d.stop()
+        }
+    }
+
+    private fun <T : android.view.View> android.view.View.findViewsOf(type: Class<T>): List<T> =
+        if (this is android.view.ViewGroup) (0 until childCount).flatMap { getChildAt(it).findViewsOf(type) }
+        else listOfNotNull(type.takeIf { it.isInstance(this) }?.cast(this))
+}
