@@ -33,6 +33,8 @@ import app.norvator.tv.norvator.model.user.UserModel
 import app.norvator.tv.norvator.tvapi.FragmentNavigator.showFullscreenComponent
 import app.norvator.tv.norvator.tvapi.settings.view.SettingsItemView
 import app.norvator.tv.norvator.tvapi_login.TvApiLoginActivity
+import app.navigation.NavHandler
+import app.norvator.tv.norvator.gdpr.GdprConfigureActivity
 import app.packages.PackagesAdapter
 import app.tracking.EventTracker
 import app.vellaro.PvrVariant
@@ -99,6 +101,7 @@ class SettingsFragment : BaseFragmentWithBinding<AppSettingsFragmentBinding>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initSettings()
+        initRows()
 
         val owner = viewLifecycleOwner
         val scope = owner.lifecycleScope
@@ -146,6 +149,21 @@ class SettingsFragment : BaseFragmentWithBinding<AppSettingsFragmentBinding>() {
         legalLinks?.setSettingClickListener(getString(R.string.app_settings_legal_title),
             ::onPrivacyPolicyClick)
     }
+
+    // Each row opens its screen as the main activity shows single components; consent opens its configuration.
+    private fun initRows() {
+        devicesItem()?.setOnClickListener { showSingleComponent(SingleComponentType.LOGGED_DEVICES) }
+        parentalControlItem()?.setOnClickListener { showSingleComponent(SingleComponentType.PARENTAL_CONTROL) }
+        storageItem()?.setOnClickListener { showSingleComponent(SingleComponentType.STORAGE) }
+        membersItem()?.setOnClickListener { showSingleComponent(SingleComponentType.MEMBERS_ON_LAUNCH) }
+        mobileDataItem()?.setOnClickListener { showSingleComponent(SingleComponentType.MOBILE_DATA) }
+        developerDetailsItem()?.setOnClickListener { showSingleComponent(SingleComponentType.DEVELOPER_INFORMATION) }
+        consentItemView()?.setOnClickListener {
+            startActivity(GdprConfigureActivity.createIntent(requireContext(), GdprConfigureActivity.ConfigureSource.SETTINGS))
+        }
+    }
+
+    private fun showSingleComponent(type: SingleComponentType) = (activity as? NavHandler)?.showSingleComponent(type, null)
 
     // ---- The rows and views of the settings page; a view the layout lacks is null. ----
 

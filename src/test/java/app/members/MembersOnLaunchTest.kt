@@ -1,0 +1,34 @@
+package app.members
+
+import android.content.Intent
+import androidx.appcompat.widget.SwitchCompat
+import config.AppConfig
+import app.config.AppPreferences2
+import app.norvator.tv.norvator.AppDriver
+import app.norvator.tv.norvator.model.tvapi.ComponentType
+import app.norvator.tv.norvator.tvapi.TVApiMainActivity
+import app.settings.SettingsPageTest
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MembersOnLaunchTest {
+
+    /** The settings page's members row opens the members-on-launch switch; switching it on makes the app ask for a member at each start. */
+    @Test
+    fun theSwitchTurnsOnTheMemberChoiceAtLaunch() {
+        val d = AppDriver().boot("viewer@example.com")
+        try {
+            d.start()
+            val main = d.start(Intent(d.app, TVApiMainActivity::class.java).putExtra("component_type", ComponentType.SETTINGS))!!
+            SettingsPageTest.settingsOf(main)!!.membersItem()!!.performClick()
+            d.follow(main)
+            main.findViewById<SwitchCompat>(com.example.tvlive.R.id.membersOnLaunchSwitch)!!.performClick()
+            assertTrue(AppPreferences2(d.app, AppConfig()).displayMembersScreenAtEachStart)
+        } finally {
+            d.stop()
+        }
+    }
+}
