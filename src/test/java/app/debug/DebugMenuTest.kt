@@ -1,0 +1,51 @@
+package app.debug
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import app.norvator.tv.norvator.AppDriver
+import app.norvator.tv.norvator.model.tvapi.ComponentType
+import app.norvator.tv.norvator.tvapi.TVApiMainActivity
+import app.settings.SettingsPageTest
+import com.example.tvlive.R
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class DebugMenuTest {
+
+    /** A long press on the developer details, with the access code, opens the debug menu; its cast id row opens the cast id dialog. */
+    @Test
+    fun theDebugMenuOpensItsCastIdDialog() {
+        val d = AppDriver().boot("viewer@example.com")
+        try {
+            d.start()
+            val main = d.start(Intent(d.app, TVApiMainActivity::class.java).putExtra("component_type", ComponentType.SETTINGS))!!
+            SettingsPageTest.settingsOf(main)!!.developerDetailsItem()!!.performClick()
+            d.follow(main)
+            val details = main.findViewById<android.view.View>(R.id.detailsScrollView)!!
+            val t = SystemClock.uptimeMillis()
+            details.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+            details.dispatchTouchEvent(MotionEvent.obtain(t, t + 2_000, MotionEvent.ACTION_UP, 10f, 10f, 0))
+            val code = ShadowDialog.getLatestDialog() as AlertDialog
+            code.findViewById<EditText>(R.id.et_name)!!.setText("<dev-access-code>")
+            code.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            d.idle(main)
+            val menu = ShadowDialog.getLatestDialog()
+            assertNotSame(code, menu)
+            menu.findViewById<android.view.View>(R.id.chromecast_id_chooser)!!.performClick()
+            d.idle(main)
+            val castId = ShadowDialog.getLatestDialog()
+            assertTrue(castId !== menu && castId.isShowing && !menu.isShowing)
+        } finally {
+            d.stop()
+        }
+    }
+}
