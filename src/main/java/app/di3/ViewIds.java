@@ -771,7 +771,7 @@ public final class ViewIds {
     public static int endGuideline = com.example.tvlive.R.id.endGuideline;
     public static int environmentLabel = com.example.tvlive.R.id.environmentLabel;
     public static int environmentValue = com.example.tvlive.R.id.environmentValue;
-    public static int environment_info = com.example.tvlive.R.id.environment_info;
+    public static int environment_info = com.example.tvlive.R.id.environment_info_view;
     public static int environment_label = com.example.tvlive.R.id.environment_label;
     public static int environments = com.example.tvlive.R.id.environments;
     public static int episodesInfo = com.example.tvlive.R.id.episodesInfo;
