@@ -36,8 +36,9 @@ class ConsentSettingTest {
             d.idle(gdpr)
             val toggle = views(gdpr.window.decorView).filterIsInstance<SwitchCompat>().single { it.isShown }
             toggle.performClick()
-            d.follow(gdpr, quietMs = 8_000)
-            assertEquals(true, d.server.accounts.find("viewer@example.com")!!.settings.get("consent.analytics")?.asBoolean)
+            val settings = d.server.accounts.find("viewer@example.com")!!.settings
+            repeat(300) { if (settings.get("consent.analytics") == null) { d.idle(gdpr); Thread.sleep(100) } } // the put follows a slow tracking call
+            assertEquals(true, settings.get("consent.analytics")?.asBoolean)
         } finally {
             d.stop()
         }
