@@ -12,19 +12,21 @@ import org.robolectric.RobolectricTestRunner
 class GuideTabTest {
 
     /**
-     * Signed in, the Guide tab opens (it crashed on its layouts) with a column per stand-in channel,
-     * each with its watch button. The programmes themselves don't show yet (no_prog_info).
+     * Signed in, the Guide tab opens with a column per stand-in channel, each showing its
+     * programmes from the stand-in's schedule around the time now.
      */
     @Test
     fun theGuideTabShowsTheChannelsProgrammes() {
         val driver = AppDriver().boot("viewer@example.com")
         try {
+            val catalogue = driver.server.catalogue
+            val onNow = catalogue.programmeAt(catalogue.channel("ch-news")!!, System.currentTimeMillis())!!.item.get("title").asString
             val main = driver.start()!!
             val navigation = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)
             navigation.selectedItemId = 2
             driver.follow(main)
             val texts = driver.texts(main)
-            assertTrue(texts.toString(), texts.count { it == "sg.ui.action.watch" } >= 3)
+            assertTrue(texts.toString(), texts.contains(onNow))
         } finally {
             driver.stop()
         }
