@@ -128,14 +128,24 @@ class Queries(private val catalogue: Catalogue) {
             "channels", "livetv" -> listOf(row("channels", "Channels", "channels", account, n)) +
                 c.channels.map { row("schedule-${it.str("id")}", it.str("title")!!, "schedule:${it.str("id")}", account, n) }
             "series" -> c.series.flatMap { it.strings("genres") }.distinct().map { g -> row("series-$g", g, "series:$g", account, n) }
+            "library" -> return libraryRows(account)
             "movies", "films" -> c.films.flatMap { it.strings("genres") }.distinct().map { g -> row("films-$g", g, "films:$g", account, n) }
             else -> (c.films + c.series).flatMap { it.strings("genres") }.distinct().map { g -> row("genre-$g", g, "genre:$g", account, n) }
         }
         return collections(rows)
     }
 
-    /** `GET library/{name}`: the account's own rows. */
+    /** `GET library/{name}`: the library's root row ("my"), its collection ("library") holding the account's own rows. */
     fun library(account: Account?) = collections(
+        listOf(JsonObject().apply {
+            addProperty("key", "my"); addProperty("title", "My library"); addProperty("owner", "standin")
+            add("collection", JsonObject().apply { addProperty("name", "library"); addProperty("imageType", "landscape") })
+            add("children", libraryRows(account).getAsJsonArray("collections"))
+        }),
+    )
+
+    /** The account's own rows: `GET collections/library`. */
+    private fun libraryRows(account: Account?) = collections(
         listOf(
             row("continue", "Continue watching", "continue", account),
             row("favourites", "My list", "favourites", account),
