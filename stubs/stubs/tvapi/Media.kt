@@ -1,5 +1,5 @@
 /*
- * Stand-in for the TV API's CDN: the stream behind a play answer (a short generated WAV tone, which
+ * Stand-in for the TV API's CDN: the stream behind a play answer (a generated WAV tone of half an hour, which
  * ExoPlayer plays as a progressive file), the Widevine-protected DASH stream behind a download answer
  * (a manifest of two video qualities in 2 s segments, whose bytes are placeholders) and the asset and member-icon images (small generated
  * PNGs, coloured from their id).
@@ -20,7 +20,7 @@ import kotlin.math.sin
 object Media {
 
     /** Mono 16-bit PCM WAV of [seconds] at 8 kHz, a tone whose pitch follows the asset id. */
-    fun wav(id: String, seconds: Int = 2): ByteArray {
+    fun wav(id: String, seconds: Int = 1800): ByteArray {
         val rate = 8000
         val samples = rate * seconds
         val pitch = 220.0 + Math.floorMod(id.hashCode(), 440)

@@ -542,7 +542,8 @@ class TvApiStandIn(
                 val m = c.getAsJsonObject("marker") ?: c
                 if (id != null) a.markers[id] = Marker(m.get("position")?.asLong ?: 0, m.get("duration")?.asLong ?: catalogue.durationOf(id), m.bool("finished"))
             }
-            json(markers(a))
+            // StopMarkerUpdateResponse: the markers as they stand, a list of {id, marker}.
+            json(obj("markers" to array(a.markers.map { (id, m) -> obj("id" to id, "marker" to marker(m)) })))
         }
 
         on("GET", "reminders") { call -> json(obj("reminders" to array(call.account.reminders.mapNotNull { reminder(it) }))) }

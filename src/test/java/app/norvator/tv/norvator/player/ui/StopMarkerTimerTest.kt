@@ -1,0 +1,44 @@
+package app.norvator.tv.norvator.player.ui
+
+import android.os.Looper
+import app.deeplink.createPlayerIntent
+import app.norvator.tv.norvator.AppDriver
+import app.norvator.tv.norvator.ExApplication
+import app.norvator.tv.norvator.model.player.PlayerStartingPoint
+import app.norvator.tv.norvator.model.tvapi.ShortAsset
+import app.norvator.tv.norvator.model.tvapi.data
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class StopMarkerTimerTest {
+
+    /** Five minutes of play send the stop marker to the stand-in; closing the player sends the position it stopped at. */
+    @Test
+    fun theStopMarkerGoesOutOnTheTimerAndAtStop() {
+        val d = AppDriver().boot("viewer@example.com")
+        try {
+            val film = runBlocking { ExApplication.component.provideFeatureFlags().getAsset("film-harbour").data } as ShortAsset
+            val screen = Robolectric.buildActivity(PlayerActivity::class.java, d.app.createPlayerIntent(film, startingPoint = PlayerStartingPoint.MANUAL)).setup()
+            val player = d.follow(screen.get()) as PlayerActivity
+            val markers = d.server.accounts.find("viewer@example.com")!!.markers
+            // Each time the stream is ready again (after buffering) the five minutes start over.
+            repeat(40) { if (markers.isEmpty()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30)); d.idle(player); Thread.sleep(100) } }
+            assertTrue(markers["film-harbour"]!!.let { it.position > 0 && !it.finished })
+
+            screen.pause().stop().destroy()
+            val stoppedAt = player.playerController.progress
+            repeat(50) { if (markers["film-harbour"]?.position != stoppedAt) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) } }
+            assertEquals(stoppedAt, markers["film-harbour"]!!.position)
+        } finally {
+            d.stop()
+        }
+    }
+}
