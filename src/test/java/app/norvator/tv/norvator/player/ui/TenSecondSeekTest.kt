@@ -1,0 +1,38 @@
+package app.norvator.tv.norvator.player.ui
+
+import android.view.View
+import app.deeplink.createPlayerIntent
+import app.norvator.tv.norvator.AppDriver
+import app.norvator.tv.norvator.ExApplication
+import app.norvator.tv.norvator.model.player.PlayerStartingPoint
+import app.norvator.tv.norvator.model.tvapi.ShortAsset
+import app.norvator.tv.norvator.model.tvapi.data
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import resources.R
+
+@RunWith(RobolectricTestRunner::class)
+class TenSecondSeekTest {
+
+    /** The controls' back and forward buttons move a playing film ten seconds each way. */
+    @Test
+    fun theSeekButtonsMoveTenSeconds() {
+        val d = AppDriver().boot("viewer@example.com")
+        try {
+            val film = runBlocking { ExApplication.component.provideFeatureFlags().getAsset("film-harbour").data } as ShortAsset
+            val player = d.start(d.app.createPlayerIntent(film, startingPoint = PlayerStartingPoint.MANUAL)) as PlayerActivity
+            val exo = player.playerController.player!!
+            player.findViewById<View>(R.id.player_controls_fwd).performClick()
+            val start = exo.currentPosition
+            player.findViewById<View>(R.id.player_controls_rwd).performClick()
+            assertEquals(start - 10_000, exo.currentPosition)
+            player.findViewById<View>(R.id.player_controls_fwd).performClick()
+            assertEquals(start, exo.currentPosition)
+        } finally {
+            d.stop()
+        }
+    }
+}
