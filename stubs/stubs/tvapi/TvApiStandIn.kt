@@ -74,9 +74,13 @@ class TvApiStandIn(
     private val smsTickets = ConcurrentHashMap<String, Pair<Account, String>>()
     /** Whether provision asks for GDPR consent (consent.enabled and one analytics option). */
     var consentEnabled = false
+    /** Events posted to the analytics service's stand-in (analyticsUrl, its HTTP API's 2/httpapi), each as sent. */
+    val analyticsEvents: MutableList<JsonObject> = java.util.concurrent.CopyOnWriteArrayList()
+    /** The analytics stand-in's base URL, which the app reaches through its analytics endpoint setting. */
+    val analyticsUrl get() = "${baseUrl}analytics/"
 
     init {
-        defineAuth(); defineCatalogue(); defineUserState(); definePlayback(); defineAccountAdmin()
+        defineAuth(); defineCatalogue(); defineUserState(); definePlayback(); defineAccountAdmin(); defineAnalytics()
         catalogue.data.objects("accounts").forEach { accounts.add(it.str("userName")!!, it.str("password")!!) }
     }
 
@@ -215,7 +219,7 @@ class TvApiStandIn(
                             "available" to array(catalogue.data.getAsJsonObject("translations")?.keySet().orEmpty().toList())),
                         "parameters" to obj("members.enabled" to true, "ping.enabled" to true, "qos.pingInterval" to 300,
                             "marker.updateInterval" to 30, "tvapi.simplecache.ttl" to 60, "smartlib.enabled" to false,
-                            "consent.enabled" to consentEnabled),
+                            "consent.enabled" to consentEnabled, "firebase.enabled" to true, "amplitude.shouldSendEventData" to true),
                         "legacyParameters" to minVersion?.let { obj("minVersion" to it, "supportedPvrVariants" to array(emptyList())) },
                     ),
                     "consent" to if (consentEnabled) obj("label" to "sg.ui.consent.title", "textLabel" to "sg.ui.consent.text",
@@ -843,6 +847,15 @@ class TvApiStandIn(
         }
         on("POST", "stats") { call -> json(obj("received" to ++call.account.statsEvents)) }
         on("POST", "downloadplaybackstats") { call -> json(obj("received" to ++call.account.statsEvents)) }
+    }
+
+    /** The analytics service's HTTP API: a batch of events under an api key, answered as ingested. */
+    private fun defineAnalytics() {
+        on("POST", "analytics/2/httpapi", open = true) { call ->
+            val events = call.body.getAsJsonArray("events")?.map { it.asJsonObject } ?: emptyList()
+            analyticsEvents += events
+            json(obj("code" to "200", "server_upload_time" to now().toString(), "payload_size_bytes" to call.raw.length.toString(), "events_ingested" to events.size.toString()))
+        }
     }
 
     private fun devices(call: Call) = obj(

@@ -349,6 +349,9 @@ interface AppPreferences {
      */
     var endpoint: String?
 
+    /** The analytics service's base url set on this device (a server on this machine); null or blank: the built-in one. */
+    var analyticsEndpoint: String?
+
     fun getStoredValue(): String? = endpoint
 
     fun getBaseUrl(): String?
@@ -379,8 +382,6 @@ interface AppPreferences {
     /** The region (country) code of the signed-in account. */
     fun setRegionCode(value: String?)
     fun getRegionCode(): String?
-    /** The account's entitlements changed since they were last loaded. */
-    var isEntitlementsChanged: Boolean
     /** Forgets the TV API session id and token. */
     fun clearSessionState() = saveSession(null, null)
     /** Milliseconds added to a resume position (negative moves it back). */

@@ -308,6 +308,7 @@ class AppPreferences2(
     override var simplifyLivePlayer by booleanPref(kSimplifyLivePlayer, false)
     override var loginMigration by booleanPref(kLoginMigration, false)
     override var endpoint: String? by stringPref(kEndpoint, null)
+    override var analyticsEndpoint: String? by stringPref("kAnalyticsEndpoint", null)
     override var platform: String? by stringPref(kPlatform, null)
     override var otpTimeStamp by longPref(kOtpTimeStamp, 0L)
     override var otpTimerCounting by booleanPref(kOtpTimerCounting, true)
@@ -903,8 +904,6 @@ class AppPreferences2(
     }
 
     override fun getRegionCode(): String? = sharedPreferences.getString("kRegionCode", null)
-
-    override var isEntitlementsChanged by booleanPref("kIsEntitlementsChanged", false)
 
     override fun getPlaybackOffset(): Long = sharedPreferences.getLong("kPlaybackOffset", 0L)
 

@@ -552,8 +552,8 @@ class SessionHandler(
         loginSignal.tryEmit(Unit)
         // Entitlement refresh is not awaited; the login result returns before it finishes.
         scope.launch {
-            dataProvider.setShouldSendEventData(sharedPrefs.isEntitlementsChanged)
-            if (sharedPrefs.isEntitlementsChanged) {
+            dataProvider.setShouldSendEventData(sharedPrefs.shouldSendEventData)
+            if (sharedPrefs.shouldSendEventData) {
                 entitlementsController.getEntitlements()
                 amplitudeSessionHandler.initializeSession(firstFetchedProfile = true)
             }

@@ -5,6 +5,7 @@ import app.amplitude.SessionInitializer
 import app.amplitude.SessionManager2
 import app.amplitude.impl.AmplitudeEventTracker
 import app.amplitude.logging.ErrorResponseLogger
+import app.config.AppPreferences
 import app.norvator.tv.norvator.model.account.UserDataProvider
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
@@ -17,11 +18,11 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 class AmplitudeModule {
 
-    fun provideAmplitudeApi(client: OkHttpClient): TvApiService {
+    fun provideAmplitudeApi(client: OkHttpClient, preferences: AppPreferences): TvApiService {
         // Retrofit requires the base URL to end with a slash; the relative paths in TvApiService
         // resolve against it.
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://api2.amplitude.com/")
+            .baseUrl(preferences.analyticsEndpoint.orEmpty().ifBlank { null } ?: "https://api2.amplitude.com/")
             .addConverterFactory(GsonConverterFactory.create())
             .client(client)
             .build()

@@ -1539,7 +1539,7 @@ public final class DaggerExApplicationComponent {
 			sessionManagerProvider = LazySingletonProvider.lazy(DependencyFactory.create(networkServiceProvider, nameConfigProvider, headersProvider, flavorProvider, tvApiProvider, loginApiProvider, gsonProvider, dpValueProvider));
 			dpParserProvider = LazySingletonProvider.lazy(GsonClientFactory.create(dPModule, dpSettingsProvider, dpManagerProvider, gsonProvider));
 			amplitudeClientProvider = LazySingletonProvider.lazy(ProvideClientFactory.create(amplitudeModule));
-			amplitudeApiProvider = LazySingletonProvider.lazy(ProvideAmplitudeApiFactory.create(amplitudeModule, amplitudeClientProvider));
+			amplitudeApiProvider = LazySingletonProvider.lazy(ProvideAmplitudeApiFactory.create(amplitudeModule, amplitudeClientProvider, dpSettingsProvider));
 			tvApiConfigProvider = LazySingletonProvider.lazy(RetryPolicyFactory.create(exApplicationModule));
 			amplitudeConfigProvider = LazySingletonProvider.lazy(SessionTrackerFactory.create(dPModule, dpSettingsProvider, tvApiConfigProvider, dpValueProvider, headersProvider));
 			amplitudeMapperProvider = LazySingletonProvider.lazy(ProvideErrorResponseLoggerFactory.create(amplitudeModule, gsonProvider));
