@@ -1,6 +1,6 @@
 /*
  * Stand-in for the TV API server's catalogue (the app's REST backend, see tvapi/TvApiService.kt):
- * channels with a schedule, films, series with episodes, products, discovery pages and
+ * channels with a schedule, films, series with episodes, shorts, products, discovery pages and
  * translations, read from the data file catalogue.json beside this class, and the asset JSON
  * (ShortAssetResponse shape) the app parses. The schedule repeats each channel's programme list
  * from the epoch, so every time range has programmes; a programme's id is "<channel>@<start s>".
@@ -25,6 +25,7 @@ class Catalogue(val data: JsonObject, private val images: (String, String) -> St
 
     val channels: List<JsonObject> = data.objects("channels")
     val films: List<JsonObject> = data.objects("films")
+    val shorts: List<JsonObject> = data.objects("shorts")
     val series: List<JsonObject> = data.objects("series")
     val products: List<JsonObject> = data.objects("products")
 
@@ -46,6 +47,7 @@ class Catalogue(val data: JsonObject, private val images: (String, String) -> St
 
     fun channel(id: String?) = channels.firstOrNull { it.str("id") == id }
     fun film(id: String?) = films.firstOrNull { it.str("id") == id }
+    fun short(id: String?) = shorts.firstOrNull { it.str("id") == id }
     fun seriesOf(id: String?) = series.firstOrNull { it.str("id") == id }
 
     // ---- schedule ----
@@ -82,6 +84,7 @@ class Catalogue(val data: JsonObject, private val images: (String, String) -> St
     fun asset(id: String, now: Long = System.currentTimeMillis()): JsonObject? =
         channel(id)?.let { channelAsset(it, now) }
             ?: film(id)?.let { filmAsset(it) }
+            ?: short(id)?.let { shortAsset(it) }
             ?: seriesOf(id)?.let { seriesAsset(it) }
             ?: episodes[id]?.let { episodeAsset(it) }
             ?: programme(id)?.let { programmeAsset(it, now) }
@@ -146,6 +149,13 @@ class Catalogue(val data: JsonObject, private val images: (String, String) -> St
         })
     }
 
+    /** A short clip of the shorts feed, with the id of the full asset it comes from. */
+    fun shortAsset(s: JsonObject) = base("Short", s.str("id")!!, s.str("title"), s.str("desc"), listOf("po")).apply {
+        add("params", JsonObject().apply {
+            addProperty("duration", s.int("seconds")); addProperty("fullId", s.str("fullId")); addProperty("owner", "standin")
+        })
+    }
+
     fun seriesAsset(s: JsonObject) = base("VODSeries", s.str("id")!!, s.str("title"), s.str("desc"), listOf("po", "la", "bg")).apply {
         add("params", JsonObject().apply {
             addProperty("seriesId", s.str("id")); addProperty("year", s.int("year")); addProperty("age", s.int("age"))
@@ -164,7 +174,7 @@ class Catalogue(val data: JsonObject, private val images: (String, String) -> St
 
     /** Playable length in seconds of an asset id (a programme, film or episode). */
     fun durationOf(id: String): Long = programme(id)?.let { (it.end - it.start) / 1000 }
-        ?: film(id)?.let { it.int("minutes") * 60L } ?: episodes[id]?.let { it.int("minutes") * 60L } ?: 0L
+        ?: film(id)?.let { it.int("minutes") * 60L } ?: short(id)?.let { it.int("seconds").toLong() } ?: episodes[id]?.let { it.int("minutes") * 60L } ?: 0L
 
     /** Every id the catalogue can answer for as a VOD item, in catalogue order. */
     fun vodIds() = films.map { it.str("id")!! } + series.map { it.str("id")!! }

@@ -5,7 +5,7 @@
  * computed from the catalogue and the signed-in account's state.
  *
  * Query language (the `query` of a row, passed back by the app when it pages):
- * channels | now | films[:genre] | series[:genre] | genre:<g> | new | similar:<asset> |
+ * channels | now | films[:genre] | shorts | series[:genre] | genre:<g> | new | similar:<asset> |
  * episodes:<series>[:<season>] | schedule:<channel> | search:<text>[:<category>] |
  * favourites | bookmarks | continue | recordings | reminders
  */
@@ -25,6 +25,7 @@ class Queries(private val catalogue: Catalogue) {
             "channels" -> c.channels.map { c.channelAsset(it, now) }
             "now" -> c.channels.mapNotNull { ch -> c.programmeAt(ch, now)?.let { c.programmeAsset(it, now) } }
             "films" -> c.films.filter { arg == null || arg in it.strings("genres") }.map { c.filmAsset(it) }
+            "shorts" -> c.shorts.map { c.shortAsset(it) }
             "series" -> c.series.filter { arg == null || arg in it.strings("genres") }.map { c.seriesAsset(it) }
             "genre" -> c.vodIds().filter { arg in c.genresOf(it) }.mapNotNull { c.asset(it) }
             "new" -> (c.films + c.series).sortedByDescending { it.int("year") }.mapNotNull { c.asset(it.str("id")!!) }

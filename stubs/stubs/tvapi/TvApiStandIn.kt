@@ -74,6 +74,8 @@ class TvApiStandIn(
     private val smsTickets = ConcurrentHashMap<String, Pair<Account, String>>()
     /** Whether provision asks for GDPR consent (consent.enabled and one analytics option). */
     var consentEnabled = false
+    /** Whether the navigation has the shorts feed (query "shorts") as its start component, which the main screen opens first. */
+    var shortsEnabled = false
     /** Events posted to the analytics service's stand-in (analyticsUrl, its HTTP API's 2/httpapi), each as sent. */
     val analyticsEvents: MutableList<JsonObject> = java.util.concurrent.CopyOnWriteArrayList()
     /** The analytics stand-in's base URL, which the app reaches through its analytics endpoint setting. */
@@ -232,7 +234,10 @@ class TvApiStandIn(
                             "logout" to obj("endpoint" to "${baseUrl}auth/logout"))) else null,
                     )),
                     "branding" to catalogue.data.get("branding"),
-                    "ui" to catalogue.data.get("ui"),
+                    "ui" to catalogue.data.getAsJsonObject("ui").deepCopy().apply {
+                        if (shortsEnabled) getAsJsonArray("nav").add(obj("id" to "shorts", "title" to "Shorts", "label" to "sg.ui.nav.shorts",
+                            "component" to "shorts", "params" to obj("query" to "shorts"), "icon" to "e94c", "location" to array(listOf("shorts"))))
+                    },
                 ),
             )
         }
@@ -661,7 +666,8 @@ class TvApiStandIn(
             if (p.end <= t && p.id !in a.recordings && (!p.channel.bool("replay") || t - p.end > 168 * 3600_000L)) return error(403, "sg.ui.error.replay", "No replay of $id")
             if (p.end > t && !p.channel.bool("restart")) return error(403, "sg.ui.error.restart", "No restart of $id")
         }
-        if (kind == "trailer" && catalogue.film(id)?.bool("trailer") != true) return notFound("trailer of $id")
+        // A short plays through the trailer request (the shorts feed's media URL).
+        if (kind == "trailer" && catalogue.film(id)?.bool("trailer") != true && catalogue.short(id) == null) return notFound("trailer of $id")
         if (kind == "download" && asset.getAsJsonObject("params")?.bool("download") != true) return error(403, "sg.ui.error.download", "$id cannot be downloaded")
         if (kind == "play") {
             // A new play on a device replaces that device's stream; other devices count against the limit.
