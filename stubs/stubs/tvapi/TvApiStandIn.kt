@@ -76,6 +76,8 @@ class TvApiStandIn(
     var consentEnabled = false
     /** Whether the navigation has the shorts feed (query "shorts") as its start component, which the main screen opens first. */
     var shortsEnabled = false
+    /** Whether provision turns analytics on (firebase.enabled and amplitude.shouldSendEventData). */
+    var analyticsEnabled = false
     /** Events posted to the analytics service's stand-in (analyticsUrl, its HTTP API's 2/httpapi), each as sent. */
     val analyticsEvents: MutableList<JsonObject> = java.util.concurrent.CopyOnWriteArrayList()
     /** The analytics stand-in's base URL, which the app reaches through its analytics endpoint setting. */
@@ -221,7 +223,7 @@ class TvApiStandIn(
                             "available" to array(catalogue.data.getAsJsonObject("translations")?.keySet().orEmpty().toList())),
                         "parameters" to obj("members.enabled" to true, "ping.enabled" to true, "qos.pingInterval" to 300,
                             "marker.updateInterval" to 30, "tvapi.simplecache.ttl" to 60, "smartlib.enabled" to false,
-                            "consent.enabled" to consentEnabled, "firebase.enabled" to true, "amplitude.shouldSendEventData" to true),
+                            "consent.enabled" to consentEnabled, "firebase.enabled" to analyticsEnabled, "amplitude.shouldSendEventData" to analyticsEnabled),
                         "legacyParameters" to minVersion?.let { obj("minVersion" to it, "supportedPvrVariants" to array(emptyList())) },
                     ),
                     "consent" to if (consentEnabled) obj("label" to "sg.ui.consent.title", "textLabel" to "sg.ui.consent.text",

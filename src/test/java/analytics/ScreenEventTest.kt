@@ -5,6 +5,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stubs.tvapi.TvApiStandIn
 
 @RunWith(RobolectricTestRunner::class)
 class ScreenEventTest {
@@ -12,7 +13,7 @@ class ScreenEventTest {
     /** The main screen opened from the start sends its screen event to the analytics service its setting names. */
     @Test
     fun theMainScreenSendsItsScreenEvent() {
-        val driver = AppDriver().boot("viewer@example.com")
+        val driver = AppDriver(TvApiStandIn().apply { analyticsEnabled = true }).boot("viewer@example.com")
         try {
             val main = driver.start()!!
             val end = System.currentTimeMillis() + 10_000
