@@ -1,4 +1,4 @@
-package analytics
+package app.amplitude
 
 import app.norvator.tv.norvator.AppDriver
 import org.junit.Assert.assertEquals
