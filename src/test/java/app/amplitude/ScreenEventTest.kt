@@ -1,6 +1,9 @@
 package app.amplitude
 
+import androidx.test.core.app.ApplicationProvider
+import app.config.AppPreferences2
 import app.norvator.tv.norvator.AppDriver
+import config.AppConfig
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,7 +16,9 @@ class ScreenEventTest {
     /** The main screen opened from the start sends its screen event to the analytics service its setting names. */
     @Test
     fun theMainScreenSendsItsScreenEvent() {
-        val driver = AppDriver(TvApiStandIn().apply { analyticsEnabled = true }).boot("viewer@example.com")
+        val server = TvApiStandIn().apply { analyticsEnabled = true; start() }
+        AppPreferences2(ApplicationProvider.getApplicationContext(), AppConfig()).analyticsEndpoint = server.analyticsUrl
+        val driver = AppDriver(server).boot("viewer@example.com")
         try {
             val main = driver.start()!!
             val end = System.currentTimeMillis() + 10_000

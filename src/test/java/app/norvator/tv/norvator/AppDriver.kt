@@ -32,7 +32,7 @@ class AppDriver(val server: TvApiStandIn = TvApiStandIn()) {
     private val stack = ArrayList<Pair<Activity, Intent>>()
 
     /**
-     * Points the app's stored TV API endpoint (and its analytics endpoint) at the stand-in and starts the application again
+     * Points the app's stored TV API endpoint at the stand-in and starts the application again
      * (Robolectric started it before the test), as on a device where it was stored before the
      * process started. With [user], the app holds that user's SSO token, as after an earlier
      * sign-in (which also marks the app logged in), with the account's first member chosen and the member picker not asked for at
@@ -41,7 +41,6 @@ class AppDriver(val server: TvApiStandIn = TvApiStandIn()) {
     fun boot(user: String? = null): AppDriver {
         val prefs = AppPreferences2(app, AppConfig())
         prefs.endpoint = server.start()
-        prefs.analyticsEndpoint = server.analyticsUrl
         if (user != null) {
             prefs.saveSsoToken(server.ssoToken(user), System.currentTimeMillis())
             prefs.setLoggedIn(true)
