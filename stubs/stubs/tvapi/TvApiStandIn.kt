@@ -75,9 +75,17 @@ class TvApiStandIn(
     private val webCodes = ConcurrentHashMap<String, Account>()
     /** Whether provision asks for GDPR consent (consent.enabled and one analytics option). */
     var consentEnabled = false
+    /** Whether the navigation has the shorts feed (query "shorts") as its start component, which the main screen opens first. */
+    var shortsEnabled = false
+    /** Whether provision turns analytics on (firebase.enabled and amplitude.shouldSendEventData). */
+    var analyticsEnabled = false
+    /** Events posted to the analytics service's stand-in (analyticsUrl, its HTTP API's 2/httpapi), each as sent. */
+    val analyticsEvents: MutableList<JsonObject> = java.util.concurrent.CopyOnWriteArrayList()
+    /** The analytics stand-in's base URL, which the app reaches through its analytics endpoint setting. */
+    val analyticsUrl get() = "${baseUrl}analytics/"
 
     init {
-        defineAuth(); defineCatalogue(); defineUserState(); definePlayback(); defineAccountAdmin()
+        defineAuth(); defineCatalogue(); defineUserState(); definePlayback(); defineAccountAdmin(); defineAnalytics()
         catalogue.data.objects("accounts").forEach { accounts.add(it.str("userName")!!, it.str("password")!!) }
     }
 
@@ -223,7 +231,7 @@ class TvApiStandIn(
                             "available" to array(catalogue.data.getAsJsonObject("translations")?.keySet().orEmpty().toList())),
                         "parameters" to obj("members.enabled" to true, "ping.enabled" to true, "qos.pingInterval" to 300,
                             "marker.updateInterval" to 30, "tvapi.simplecache.ttl" to 60, "smartlib.enabled" to false,
-                            "consent.enabled" to consentEnabled),
+                            "consent.enabled" to consentEnabled, "firebase.enabled" to analyticsEnabled, "amplitude.shouldSendEventData" to analyticsEnabled),
                         "legacyParameters" to minVersion?.let { obj("minVersion" to it, "supportedPvrVariants" to array(emptyList())) },
                     ),
                     "consent" to if (consentEnabled) obj("label" to "sg.ui.consent.title", "textLabel" to "sg.ui.consent.text",
@@ -236,7 +244,10 @@ class TvApiStandIn(
                             "logout" to obj("endpoint" to "${baseUrl}auth/logout"))) else null,
                     )),
                     "branding" to catalogue.data.get("branding"),
-                    "ui" to catalogue.data.get("ui"),
+                    "ui" to catalogue.data.getAsJsonObject("ui").deepCopy().apply {
+                        if (shortsEnabled) getAsJsonArray("nav").add(obj("id" to "shorts", "title" to "Shorts", "label" to "sg.ui.nav.shorts",
+                            "component" to "shorts", "params" to obj("query" to "shorts"), "icon" to "e94c", "location" to array(listOf("shorts"))))
+                    },
                 ),
             )
         }
@@ -692,7 +703,8 @@ class TvApiStandIn(
             if (p.end <= t && p.id !in a.recordings && (!p.channel.bool("replay") || t - p.end > 168 * 3600_000L)) return error(403, "sg.ui.error.replay", "No replay of $id")
             if (p.end > t && !p.channel.bool("restart")) return error(403, "sg.ui.error.restart", "No restart of $id")
         }
-        if (kind == "trailer" && catalogue.film(id)?.bool("trailer") != true) return notFound("trailer of $id")
+        // A short plays through the trailer request (the shorts feed's media URL).
+        if (kind == "trailer" && catalogue.film(id)?.bool("trailer") != true && catalogue.short(id) == null) return notFound("trailer of $id")
         if (kind == "download" && asset.getAsJsonObject("params")?.bool("download") != true) return error(403, "sg.ui.error.download", "$id cannot be downloaded")
         if (kind == "play") {
             // A new play on a device replaces that device's stream; other devices count against the limit.
@@ -878,6 +890,15 @@ class TvApiStandIn(
         }
         on("POST", "stats") { call -> json(obj("received" to ++call.account.statsEvents)) }
         on("POST", "downloadplaybackstats") { call -> json(obj("received" to ++call.account.statsEvents)) }
+    }
+
+    /** The analytics service's HTTP API: a batch of events under an api key, answered as ingested. */
+    private fun defineAnalytics() {
+        on("POST", "analytics/2/httpapi", open = true) { call ->
+            val events = call.body.getAsJsonArray("events")?.map { it.asJsonObject } ?: emptyList()
+            analyticsEvents += events
+            json(obj("code" to "200", "server_upload_time" to now().toString(), "payload_size_bytes" to call.raw.length.toString(), "events_ingested" to events.size.toString()))
+        }
     }
 
     private fun devices(call: Call) = obj(
