@@ -197,6 +197,7 @@ class TvApiStandIn(
         "logout" to obj("endpoint" to "${baseUrl}auth/logout"),
         "forgotPassword" to obj("endpoint" to "${baseUrl}auth/forgot"),
         "change" to obj("endpoint" to "${baseUrl}auth/change"),
+        "packages" to obj("endpoint" to "${baseUrl}auth/packages"),
         "demo" to if (demoEnabled) obj("endpoint" to "${baseUrl}auth/demo") else null,
         "orangeLogin" to if (smsLoginEnabled) obj("endpoint" to "${baseUrl}auth/sms") else null,
         "orangeSmsLogin" to if (smsLoginEnabled) obj("endpoint" to "${baseUrl}auth/sms") else null,
@@ -738,6 +739,18 @@ class TvApiStandIn(
             json(obj("products" to array(catalogue.products.map { p ->
                 p.deepCopy().apply { addProperty("active", p.str("id") in call.account.offers) }
             })))
+        }
+        // The operator's packages for sale (the provision's packages function), with the viewer's current ones.
+        on("GET", "auth/packages", open = true) { call ->
+            val offers = accounts.live(call.bearer)?.account?.offers.orEmpty()
+            fun text(value: String?) = array(listOf(obj("Lang" to "en_GB", "Text" to value)))
+            json(obj("result" to "success", "customData" to obj("Status" to 0, "StatusCode" to 0, "GroupList" to array(catalogue.products.mapIndexed { i, p ->
+                val price = "%s %.2f / %s".format(p.str("currency"), p.get("price").asInt / 100.0, p.str("period"))
+                obj("PackageId" to p.str("id"), "Order" to i, "Current" to (p.str("id") in offers), "PackageName" to text(p.str("title")),
+                    "ServiceDescription" to text(p.str("desc")), "Price" to text(price), "ActionLabel" to text("sg.ui.action.getnow"),
+                    "ServicePlan" to array(listOf(obj("Id" to p.str("id"), "Price" to price, "Header" to text(p.str("title")),
+                        "AutoRenew" to true, "Current" to (p.str("id") in offers)))))
+            }))))
         }
         on("POST", "assets/*/rent/*") { call ->
             val a = call.account
