@@ -1,10 +1,7 @@
 package inbox
 
-import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import app.norvator.tv.norvator.AppDriver
-import app.norvator.tv.norvator.model.tvapi.ComponentType
-import app.norvator.tv.norvator.tvapi.TVApiMainActivity
 import app.settings.SettingsPageTest
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,8 +16,7 @@ class InboxListTest {
     fun theSettingsInboxRowOpensTheInbox() {
         val d = AppDriver().boot("viewer@example.com")
         try {
-            d.start()
-            val main = d.start(Intent(d.app, TVApiMainActivity::class.java).putExtra("component_type", ComponentType.SETTINGS))!!
+            val main = SettingsPageTest.openSettings(d)
             val menu = SettingsPageTest.settingsOf(main)!!.requireView().findViewById<android.view.ViewGroup>(com.example.tvlive.R.id.menu_container)
             (0 until menu.childCount).map { menu.getChildAt(it) }.first { it.id == android.view.View.NO_ID }.performClick()
             d.follow(main)

@@ -1,12 +1,9 @@
 package profile
 
-import android.content.Intent
 import android.widget.Button
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import app.norvator.tv.norvator.AppDriver
-import app.norvator.tv.norvator.model.tvapi.ComponentType
-import app.norvator.tv.norvator.tvapi.TVApiMainActivity
 import app.settings.SettingsPageTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,8 +19,7 @@ class UpdateAccountFieldTest {
     fun theAccountNameIsChangedFromSettings() {
         val d = AppDriver().boot("viewer@example.com")
         try {
-            d.start()
-            val main = d.start(Intent(d.app, TVApiMainActivity::class.java).putExtra("component_type", ComponentType.SETTINGS))!!
+            val main = SettingsPageTest.openSettings(d)
             SettingsPageTest.settingsOf(main)!!.userRow()!!.performClick()
             d.follow(main)
             val all = (main as FragmentActivity).supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }

@@ -7,8 +7,6 @@ import android.widget.LinearLayout
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.browser.customtabs.CustomTabsService
 import app.norvator.tv.norvator.AppDriver
-import app.norvator.tv.norvator.model.tvapi.ComponentType
-import app.norvator.tv.norvator.tvapi.TVApiMainActivity
 import app.settings.SettingsPageTest
 import com.example.tvlive.R
 import org.junit.Assert.assertEquals
@@ -30,8 +28,7 @@ class LegalLinkCustomTabTest {
             shadowOf(d.app).setComponentNameAndServiceForBindServiceForIntent(
                 Intent(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION).setPackage("com.android.chrome"),
                 ComponentName("com.android.chrome", "CustomTabsService"), Binder())
-            d.start()
-            val main = d.start(Intent(d.app, TVApiMainActivity::class.java).putExtra("component_type", ComponentType.SETTINGS))!!
+            val main = SettingsPageTest.openSettings(d)
             val links = SettingsPageTest.settingsOf(main)!!.requireView().findViewById<LinearLayout>(R.id.legal_links)
             links.getChildAt(0).performClick()
             d.idle(main)

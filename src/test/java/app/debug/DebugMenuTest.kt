@@ -1,14 +1,11 @@
 package app.debug
 
 import android.content.DialogInterface
-import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import app.norvator.tv.norvator.AppDriver
-import app.norvator.tv.norvator.model.tvapi.ComponentType
-import app.norvator.tv.norvator.tvapi.TVApiMainActivity
 import app.settings.SettingsPageTest
 import com.example.tvlive.R
 import org.junit.Assert.assertNotSame
@@ -26,8 +23,7 @@ class DebugMenuTest {
     fun theDebugMenuOpensItsCastIdDialog() {
         val d = AppDriver().boot("viewer@example.com")
         try {
-            d.start()
-            val main = d.start(Intent(d.app, TVApiMainActivity::class.java).putExtra("component_type", ComponentType.SETTINGS))!!
+            val main = SettingsPageTest.openSettings(d)
             SettingsPageTest.settingsOf(main)!!.developerDetailsItem()!!.performClick()
             d.follow(main)
             val details = main.findViewById<android.view.View>(R.id.detailsScrollView)!!

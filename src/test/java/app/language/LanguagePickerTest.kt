@@ -1,10 +1,7 @@
 package app.language
 
-import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import app.norvator.tv.norvator.AppDriver
-import app.norvator.tv.norvator.model.tvapi.ComponentType
-import app.norvator.tv.norvator.tvapi.TVApiMainActivity
 import app.settings.SettingsPageTest
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,8 +16,7 @@ class LanguagePickerTest {
     fun theLanguageRowOpensThePicker() {
         val d = AppDriver().boot("viewer@example.com")
         try {
-            d.start()
-            val main = d.start(Intent(d.app, TVApiMainActivity::class.java).putExtra("component_type", ComponentType.SETTINGS))!!
+            val main = SettingsPageTest.openSettings(d)
             val row = SettingsPageTest.settingsOf(main)!!.languageItem()!!
             row.performClick()
             d.follow(main)

@@ -1,12 +1,9 @@
 package app.members
 
-import android.content.Intent
 import androidx.appcompat.widget.SwitchCompat
 import config.AppConfig
 import app.config.AppPreferences2
 import app.norvator.tv.norvator.AppDriver
-import app.norvator.tv.norvator.model.tvapi.ComponentType
-import app.norvator.tv.norvator.tvapi.TVApiMainActivity
 import app.settings.SettingsPageTest
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,8 +18,7 @@ class MembersOnLaunchTest {
     fun theSwitchTurnsOnTheMemberChoiceAtLaunch() {
         val d = AppDriver().boot("viewer@example.com")
         try {
-            d.start()
-            val main = d.start(Intent(d.app, TVApiMainActivity::class.java).putExtra("component_type", ComponentType.SETTINGS))!!
+            val main = SettingsPageTest.openSettings(d)
             SettingsPageTest.settingsOf(main)!!.membersItem()!!.performClick()
             d.follow(main)
             main.findViewById<SwitchCompat>(com.example.tvlive.R.id.membersOnLaunchSwitch)!!.performClick()

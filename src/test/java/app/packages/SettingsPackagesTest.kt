@@ -1,12 +1,9 @@
 package app.packages
 
-import android.content.Intent
 import android.view.accessibility.AccessibilityNodeInfo
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.norvator.tv.norvator.AppDriver
-import app.norvator.tv.norvator.model.tvapi.ComponentType
-import app.norvator.tv.norvator.tvapi.TVApiMainActivity
 import app.settings.SettingsPageTest
 import com.example.tvlive.R
 import org.junit.Assert.assertEquals
@@ -26,8 +23,7 @@ class SettingsPackagesTest {
     fun theSettingsPageListsThePackagesAndOpensOne() {
         val d = AppDriver().boot("viewer@example.com")
         try {
-            d.start()
-            val main = d.start(Intent(d.app, TVApiMainActivity::class.java).putExtra("component_type", ComponentType.SETTINGS)) as FragmentActivity
+            val main = SettingsPageTest.openSettings(d) as FragmentActivity
             val list = SettingsPageTest.settingsOf(main)!!.requireView().findViewById<RecyclerView>(R.id.settings_labels_list)
             assertEquals(2, list.adapter!!.itemCount)
             assertTrue(d.texts(main).containsAll(listOf("Premium", "EUR 9.99 / month")))

@@ -19,8 +19,7 @@ class SettingsPageTest {
     fun theSettingsPageShowsItsRowsAndLegalLinks() {
         val d = AppDriver().boot("viewer@example.com")
         try {
-            d.start()
-            val main = d.start(Intent(d.app, TVApiMainActivity::class.java).putExtra("component_type", ComponentType.SETTINGS))!!
+            val main = openSettings(d)
             assertTrue(settingsOf(main) != null)
             val texts = d.texts(main)
             assertTrue(texts.toString(), texts.containsAll(listOf("sg.ui.nav.inbox", "App settings terms title", "App settings legal title")))
@@ -30,6 +29,12 @@ class SettingsPageTest {
     }
 
     companion object {
+        /** Starts the app and opens the main screen on the settings page. */
+        fun openSettings(d: AppDriver): android.app.Activity {
+            d.start()
+            return d.start(Intent(d.app, TVApiMainActivity::class.java).putExtra("component_type", ComponentType.SETTINGS))!!
+        }
+
         fun settingsOf(main: android.app.Activity): SettingsFragment? =
             (main as FragmentActivity).supportFragmentManager.fragments
                 .flatMap { listOf<Fragment>(it) + it.childFragmentManager.fragments }.filterIsInstance<SettingsFragment>().firstOrNull()

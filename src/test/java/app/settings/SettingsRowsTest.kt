@@ -1,12 +1,9 @@
 package app.settings
 
-import android.content.Intent
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.members.MembersSettingsFragment
 import app.norvator.tv.norvator.AppDriver
-import app.norvator.tv.norvator.model.tvapi.ComponentType
-import app.norvator.tv.norvator.tvapi.TVApiMainActivity
 import app.parentalcontrol.ParentalControlFragment
 import devices.DevicesFragment
 import org.junit.Assert.assertTrue
@@ -22,8 +19,7 @@ class SettingsRowsTest {
     fun eachRowOpensItsScreen() {
         val d = AppDriver().boot("viewer@example.com")
         try {
-            d.start()
-            val main = d.start(Intent(d.app, TVApiMainActivity::class.java).putExtra("component_type", ComponentType.SETTINGS))!! as FragmentActivity
+            val main = SettingsPageTest.openSettings(d) as FragmentActivity
             val settings = SettingsPageTest.settingsOf(main)!!
             val rows = listOf(settings.devicesItem()!! to DevicesFragment::class.java, settings.parentalControlItem()!! to ParentalControlFragment::class.java,
                 settings.storageItem()!! to app.storage.StorageFragment::class.java, settings.membersItem()!! to MembersSettingsFragment::class.java)

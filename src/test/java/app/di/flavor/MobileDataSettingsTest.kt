@@ -1,13 +1,10 @@
 package app.di.flavor
 
-import android.content.Intent
 import android.view.View
 import androidx.appcompat.widget.SwitchCompat
 import config.AppConfig
 import app.config.AppPreferences2
 import app.norvator.tv.norvator.AppDriver
-import app.norvator.tv.norvator.model.tvapi.ComponentType
-import app.norvator.tv.norvator.tvapi.TVApiMainActivity
 import app.settings.SettingsPageTest
 import com.example.tvlive.R
 import org.junit.Assert.assertEquals
@@ -24,8 +21,7 @@ class MobileDataSettingsTest {
     fun qualityAndWifiOnlyAreStored() {
         val d = AppDriver().boot("viewer@example.com")
         try {
-            d.start()
-            val main = d.start(Intent(d.app, TVApiMainActivity::class.java).putExtra("component_type", ComponentType.SETTINGS))!!
+            val main = SettingsPageTest.openSettings(d)
             SettingsPageTest.settingsOf(main)!!.mobileDataItem()!!.performClick()
             d.follow(main)
             main.findViewById<View>(R.id.ll_low_quality)!!.performClick()

@@ -1,12 +1,10 @@
 package app.member.icons
 
-import android.content.Intent
+import app.settings.SettingsPageTest
 import android.view.View
 import android.view.ViewGroup
 import app.config.AppPreferences2
 import app.norvator.tv.norvator.AppDriver
-import app.norvator.tv.norvator.model.tvapi.ComponentType
-import app.norvator.tv.norvator.tvapi.TVApiMainActivity
 import config.AppConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,8 +22,7 @@ class EnvironmentInfoViewTest {
         val prefs = AppPreferences2(d.app, AppConfig())
         prefs.tvapiDebugMode = true
         try {
-            d.start()
-            val main = d.start(Intent(d.app, TVApiMainActivity::class.java).putExtra("component_type", ComponentType.SETTINGS))!!
+            val main = SettingsPageTest.openSettings(d)
             val infos = main.findViewById<ViewGroup>(android.R.id.content)!!.let { c -> (0 until c.childCount).map { c.getChildAt(it) } }
                 .filterIsInstance<EnvironmentInfoView>()
             assertEquals(1, infos.size)
