@@ -105,6 +105,13 @@ class Accounts(val deviceLimit: Int = 3, val sessionSeconds: Int = 3600) {
         sessions.remove(token ?: return)?.let { refreshTokens.remove(it.refreshToken) }
     }
 
+    /** Ends a sign-in: the SSO bearer (an SSO token, or a kept refresh token) and the session that it renews. */
+    fun endSso(token: String?) {
+        ssoTokens.remove(token ?: return)
+        refreshTokens.remove(token)
+        sessions.values.filter { it.refreshToken == token }.forEach { end(it.token) }
+    }
+
     /** Ends every session of the account on the device (a removed device, or a refresh). */
     fun endDevice(account: Account, deviceId: String) {
         sessions.values.filter { it.account === account && it.deviceId == deviceId }.forEach { end(it.token) }

@@ -337,10 +337,12 @@ class TvApiStandIn(
             Reply(200, xml.toByteArray(), "text/xml")
         }
 
+        // The app signs out with its SSO token (the logout function's bearer); a session token is taken as well.
         on("POST", "auth/logout", open = true) { call ->
-            val session = accounts.live(call.bearer)
+            val account = accounts.live(call.bearer)?.account ?: accounts.ofSsoBearer(call.bearer)
             accounts.end(call.bearer)
-            json(obj("result" to "success", "logout" to true, "label" to if (session != null) "sg.ui.sso.logout.success" else "sg.ui.sso.logout.none"))
+            accounts.endSso(call.bearer)
+            json(obj("result" to "success", "logout" to true, "label" to if (account != null) "sg.ui.sso.logout.success" else "sg.ui.sso.logout.none"))
         }
 
         on("POST", "auth/forgot", open = true) { call ->

@@ -50,6 +50,8 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import app.cache.DialogHelper
+import base.BaseActivity
 import kotlin.coroutines.EmptyCoroutineContext
 
 /**
@@ -134,6 +136,10 @@ class SettingsFragment : BaseFragmentWithBinding<AppSettingsFragmentBinding>() {
             scope.launch { model.newTranslationsEvent.collect(LabelTitleCollector(title, this@SettingsFragment)) }
         }
         model.loadPackages()
+        // The account page's logout row posts "logoutAction" on its way back here; a confirmed logout runs through the auth collector.
+        parentFragmentManager.setFragmentResultListener("logoutAction", owner) { _, _ ->
+            scope.launch { if (DialogHelper.confirmLogout(requireContext())) model.setLogoutOsdVisible(true) }
+        }
     }
 
     override fun onDestroyView() {
@@ -262,7 +268,11 @@ class SettingsFragment : BaseFragmentWithBinding<AppSettingsFragmentBinding>() {
     fun resetAuthState() {
         profileViewModel.setLogoutOsdVisible(false)
         lifecycleScope.launch {
-            if (profileViewModel.logOut()) refreshItems()
+            if (profileViewModel.logOut()) {
+                refreshItems()
+                // Signed out, the app goes to the sign-in welcome, as when a session ends.
+                (activity as? BaseActivity)?.launchLoginForAuthentication(AuthenticationApi.TVAPI)
+            }
         }
     }
 
