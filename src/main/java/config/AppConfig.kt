@@ -15,6 +15,7 @@ class AppConfig : AppFeatureConfig() {
     override val createAccountUrl: String get() = ""
     override val appsFlyerKey: String get() = "tvlive"
     override val adultEpg: Boolean get() = false
+    override val chromecast: Boolean get() = true
     // Google Cast's default media receiver
     override val chromecastAppId: String get() = "CC1AD845"
 }

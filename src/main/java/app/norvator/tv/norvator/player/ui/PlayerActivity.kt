@@ -376,6 +376,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     var currentPlayingAssetData: AssetData? = null
     override fun isPlaying(): Boolean = playerController.isPlaying
     private val playerChangeListener: (PlayerTypes) -> Unit = { _ ->
+        reloadPlayerIfNeeded()
         expertModeView.visibility = View.GONE
     }
     lateinit var playerController: PlaybackController
