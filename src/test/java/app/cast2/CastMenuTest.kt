@@ -28,6 +28,16 @@ class CastMenuTest {
     fun theDevicePickerListsTheReceiverAndChoosingItStartsASession() {
         val d = AppDriver().boot("viewer@example.com")
         try {
+            playAndChooseReceiver(d, "Living Room TV")
+            assertEquals("Living Room TV", CastContext.getSharedInstance(d.app).sessionManager.currentCastSession?.castDevice?.friendlyName)
+        } finally {
+            d.stop()
+        }
+    }
+
+    companion object {
+        /** Plays the stand-in film, opens the player's device picker and chooses the receiver listed once under [name]. */
+        fun playAndChooseReceiver(d: AppDriver, name: String): PlayerActivity {
             val film = runBlocking { ExApplication.component.provideFeatureFlags().getAsset("film-harbour").data } as ShortAsset
             val player = d.start(d.app.createPlayerIntent(film, startingPoint = PlayerStartingPoint.MANUAL)) as PlayerActivity
             player.findViewById<View>(ViewIds.castIcon).performClick()
@@ -35,18 +45,15 @@ class CastMenuTest {
             val list = player.castDialog.contentView.findViewById<RecyclerView>(ViewIds.castDeviceList)
             list.measure(MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY))
             list.layout(0, 0, 1000, 1000)
-            val receiver = (0 until list.childCount).map { list.getChildAt(it) }.single { "Living Room TV" in texts(it) }
-            receiver.performClick()
+            (0 until list.childCount).map { list.getChildAt(it) }.single { name in texts(it) }.performClick()
             d.follow(player)
-            assertEquals("Living Room TV", CastContext.getSharedInstance(d.app).sessionManager.currentCastSession?.castDevice?.friendlyName)
-        } finally {
-            d.stop()
+            return player
         }
-    }
 
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
+        private fun texts(v: View): List<String> = when (v) {
+            is TextView -> listOf(v.text.toString())
+            is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+            else -> emptyList()
+        }
     }
 }
