@@ -78,7 +78,7 @@ class OfflinePlayerActivity : BasePlayerActivity(),
     lateinit var translator: Translator
     @Inject
     lateinit var trackController: TrackManager
-    private val viewModel by viewModels<DownloadPlayerViewModel> { DefaultViewModelFactoryProvider }
+    private val viewModel by viewModels<DownloadPlayerViewModel> { DefaultViewModelFactoryProvider() }
     private var selectTrackJob: Job? = null
 
     private var streamReadyCallback: () -> Unit = {}
