@@ -83,6 +83,13 @@ class TvApiStandIn(
     val analyticsEvents: MutableList<JsonObject> = java.util.concurrent.CopyOnWriteArrayList()
     /** The analytics stand-in's base URL, which the app reaches through its analytics endpoint setting. */
     val analyticsUrl get() = "${baseUrl}analytics/"
+    /** Whether provision offers the region selector with its regions (REGIONS), each with the on-net partner of its network. */
+    var regionsEnabled = false
+    /** Lines the device is on: a region's partner recognises the device as that account's line (on-net sign-in). */
+    val onnetLines = ConcurrentHashMap<String, Account>()
+    private val onnetKeys = ConcurrentHashMap<String, Pair<String, Account>>()
+    /** Calls the server is too busy for, by path ("session" ...): the next one answers 503 with that back-off in seconds, to wait before calling again. */
+    val busy = ConcurrentHashMap<String, Long>()
 
     init {
         defineAuth(); defineCatalogue(); defineUserState(); definePlayback(); defineAccountAdmin(); defineAnalytics()
@@ -166,6 +173,9 @@ class TvApiStandIn(
         val route = candidates.filter { it.method == call.method }.maxByOrNull { r -> r.pattern.count { it != "*" } }
             ?: return if (candidates.isEmpty()) error(404, "sg.ui.error.notfound", "No endpoint ${call.path.joinToString("/")}")
             else error(405, "sg.ui.error.method", "${call.method} not allowed")
+        busy.remove(call.path.joinToString("/"))?.let { seconds ->
+            return error(503, "sg.ui.error.busy", "Too many requests, try again later", extra = obj("backoff" to seconds))
+        }
         if (!route.open) {
             call.session = accounts.live(call.bearer)
                 ?: return error(401, "sg.ui.error.session.expired", "Session missing or expired")
@@ -217,6 +227,7 @@ class TvApiStandIn(
         "orangeLogin" to if (smsLoginEnabled) obj("endpoint" to "${baseUrl}auth/web",
             "url" to "${baseUrl}auth/web/page?redirect_uri=tvlive%3A%2F%2Fsso&state=STATE0") else null,
         "orangeSmsLogin" to if (smsLoginEnabled) obj("endpoint" to "${baseUrl}auth/sms") else null,
+        "loginByToken" to obj("endpoint" to "${baseUrl}auth/token"),
     )
 
     private fun defineAuth() {
@@ -234,6 +245,10 @@ class TvApiStandIn(
                             "marker.updateInterval" to 30, "tvapi.simplecache.ttl" to 60, "smartlib.enabled" to false,
                             "consent.enabled" to consentEnabled, "firebase.enabled" to analyticsEnabled, "amplitude.shouldSendEventData" to analyticsEnabled),
                         "legacyParameters" to minVersion?.let { obj("minVersion" to it, "supportedPvrVariants" to array(emptyList())) },
+                        "regions" to if (regionsEnabled) obj("regionSelector.enabled" to true, "available" to array(REGIONS.map { (code, country, name) ->
+                            obj("country" to country, "name" to name, "region" to code, "language" to "en",
+                                "onnet" to array(listOf(obj("partnerUrl" to "${baseUrl}onnet/$code", "aid" to code, "timeout" to 5))))
+                        })) else null,
                     ),
                     "consent" to if (consentEnabled) obj("label" to "sg.ui.consent.title", "textLabel" to "sg.ui.consent.text",
                         "options" to array(listOf(obj("id" to "analytics", "setting" to "consent.analytics", "optIn" to true,
@@ -281,6 +296,23 @@ class TvApiStandIn(
                     json(obj("result" to "success", "ssoToken" to ssoToken, "step" to "done", "label" to "sg.ui.sso.login.success"))
                 }
             }
+        }
+
+        // A region's on-net partner: it recognises the device's line (on a real network by its address) and answers a key; blank off its net.
+        on("GET", "onnet/*", open = true) { call ->
+            val account = onnetLines[call[1]] ?: return@on Reply(200, ByteArray(0), "text/plain")
+            val key = UUID.randomUUID().toString()
+            onnetKeys[key] = call[1] to account
+            Reply(200, key.toByteArray(), "text/plain")
+        }
+        // LoginByToken: an on-net token ("aid:key") from a device signing in for that region, once, for an SSO token.
+        on("POST", "auth/token", open = true) { call ->
+            val (region, account) = onnetKeys.remove(call.body.str("token")?.substringAfter(':'))
+                ?: return@on error(400, "sg.ui.sso.error.token", "Unknown or used token")
+            if (call.body.getAsJsonObject("deviceInfo")?.str("region") != region) return@on error(403, "sg.ui.sso.error.region", "Token of another region")
+            val ssoToken = UUID.randomUUID().toString()
+            accounts.ssoTokens[ssoToken] = account
+            json(obj("result" to "success", "ssoToken" to ssoToken, "step" to "done", "label" to "sg.ui.sso.login.success"))
         }
 
         on("POST", "auth/demo", open = true) { call ->
@@ -927,6 +959,9 @@ class TvApiStandIn(
         obj("id" to d.id, "name" to d.name, "type" to d.type, "lastActivity" to Catalogue.formatTime(d.lastUsed), "removable" to removable)
 
     companion object {
+        /** The regions of the region selector: region code, country and name. */
+        val REGIONS = listOf(Triple("nl", "NL", "Netherlands"), Triple("be", "BE", "Belgium"))
+
         /** Runs the stand-in alone and prints its base URL. */
         @JvmStatic
         fun main(args: Array<String>) {
