@@ -1,5 +1,6 @@
 package app.settings
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -35,6 +36,7 @@ import app.norvator.tv.norvator.tvapi.settings.view.SettingsItemView
 import app.norvator.tv.norvator.tvapi_login.TvApiLoginActivity
 import app.navigation.NavHandler
 import app.norvator.tv.norvator.gdpr.GdprConfigureActivity
+import app.norvator.tv.norvator.login.qr.ScannerInformationActivity
 import app.packages.PackagesAdapter
 import app.tracking.EventTracker
 import app.vellaro.PvrVariant
@@ -167,6 +169,7 @@ class SettingsFragment : BaseFragmentWithBinding<AppSettingsFragmentBinding>() {
         consentItemView()?.setOnClickListener {
             startActivity(GdprConfigureActivity.createIntent(requireContext(), GdprConfigureActivity.ConfigureSource.SETTINGS))
         }
+        qrPairItem()?.setOnClickListener { startActivity(Intent(requireContext(), ScannerInformationActivity::class.java)) }
     }
 
     private fun showSingleComponent(type: SingleComponentType) = (activity as? NavHandler)?.showSingleComponent(type, null)
