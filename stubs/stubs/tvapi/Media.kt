@@ -1,7 +1,7 @@
 /*
  * Stand-in for the TV API's CDN: the stream behind a play answer (a generated WAV tone of half an hour, which
  * ExoPlayer plays as a progressive file), the Widevine-protected DASH stream behind a download answer
- * (a manifest of two video qualities in 2 s segments, whose bytes are placeholders) and the asset and member-icon images (small generated
+ * (a manifest of two video qualities in 2 s segments, whose bytes are placeholders), SubRip subtitles and the asset and member-icon images (small generated
  * PNGs, coloured from their id).
  */
 package stubs.tvapi
@@ -50,6 +50,11 @@ object Media {
  </Period>
 </MPD>""".toByteArray()
     }
+
+    /** A SubRip subtitle file in [language]: one cue each minute of the half hour. */
+    fun srt(language: String): ByteArray = (0 until 30).joinToString("\n") { m ->
+        "${m + 1}\n00:%02d:00,000 --> 00:%02d:05,000\n[$language] minute $m\n".format(m, m)
+    }.toByteArray()
 
     /** The bytes of a DASH segment (the downloader stores them as they come). */
     fun segment(name: String): ByteArray = ByteArray(1024) { (name.hashCode() + it).toByte() }

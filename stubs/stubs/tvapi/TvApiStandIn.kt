@@ -734,6 +734,9 @@ class TvApiStandIn(
             "heartbeat" to obj("url" to "${baseUrl}heartbeat", "token" to heartbeatToken, "nextAfter" to 60),
             "ssai" to false,
             "cdnCallbacks" to obj("teardown" to "${baseUrl}media/$streamToken/teardown"),
+            "subtitles" to catalogue.film(id)?.strings("subtitles")?.takeIf { !download && it.isNotEmpty() }?.let { langs ->
+                array(langs.map { obj("url" to "${baseUrl}media/$streamToken/$id.$it.srt", "type" to "SRT", "language" to it) })
+            },
         ))
     }
 
@@ -750,6 +753,7 @@ class TvApiStandIn(
             stream.seen = now()
             when {
                 call[2].endsWith(".mpd") -> Reply(200, Media.mpd(stream.assetId), "application/dash+xml")
+                call[2].endsWith(".srt") -> Reply(200, Media.srt(call[2].removeSuffix(".srt").substringAfterLast('.')), "application/x-subrip")
                 call[2].endsWith(".m4s") || call[2].startsWith("init-") -> Reply(200, Media.segment(call[2]), "video/mp4")
                 else -> Reply(200, Media.wav(stream.assetId), "audio/wav")
             }

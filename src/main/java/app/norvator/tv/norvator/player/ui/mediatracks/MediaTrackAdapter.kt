@@ -45,7 +45,7 @@ class MediaTrackAdapter(
         val (audioTracks, subtitles) = mediaTracks
             .partition { it.type == ShortMediaTrack.TrackType.AUDIO }
             .run {
-                first to second.partition { it.type == ShortMediaTrack.TrackType.TEXT }.second
+                first to second.partition { it.type == ShortMediaTrack.TrackType.TEXT }.first
             }
 
         // Audio tracks

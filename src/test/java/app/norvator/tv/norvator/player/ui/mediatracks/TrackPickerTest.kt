@@ -1,0 +1,46 @@
+package app.norvator.tv.norvator.player.ui.mediatracks
+
+import android.view.View
+import android.view.View.MeasureSpec
+import android.widget.TextView
+import androidx.media3.common.C
+import androidx.recyclerview.widget.RecyclerView
+import app.deeplink.createPlayerIntent
+import app.norvator.tv.norvator.AppDriver
+import app.norvator.tv.norvator.ExApplication
+import app.norvator.tv.norvator.model.player.PlayerStartingPoint
+import app.norvator.tv.norvator.model.tvapi.ShortAsset
+import app.norvator.tv.norvator.model.tvapi.data
+import app.norvator.tv.norvator.player.ui.PlayerActivity
+import com.example.tvlive.R
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class TrackPickerTest {
+
+    /** The controls' track button opens the audio and subtitle picker; choosing the Dutch subtitles makes the player show that text track. */
+    @Test
+    fun choosingASubtitleSelectsItsTrack() {
+        val d = AppDriver().boot("viewer@example.com")
+        try {
+            val film = runBlocking { ExApplication.component.provideFeatureFlags().getAsset("film-glacier").data } as ShortAsset
+            val player = d.start(d.app.createPlayerIntent(film, startingPoint = PlayerStartingPoint.MANUAL)) as PlayerActivity
+            player.findViewById<View>(R.id.player_controls_track_selection_icon)!!.performClick()
+            d.idle(player)
+            val list = player.findViewById<View>(R.id.track_selection)!!.findViewById<RecyclerView>(R.id.recyclerView)!!
+            list.measure(MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(2000, MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1000, 2000)
+            (0 until list.childCount).mapNotNull { list.getChildAt(it)!!.findViewById<View>(R.id.track_name) }
+                .single { it.findViewById<TextView>(R.id.itemName)?.text == "Dutch" }.performClick()
+            d.follow(player)
+            val text = player.playerController.player!!.currentTracks.groups.single { it.type == C.TRACK_TYPE_TEXT && it.isSelected }
+            assertEquals("nl", text.getTrackFormat(0).language)
+        } finally {
+            d.stop()
+        }
+    }
+}
