@@ -164,6 +164,10 @@ class Catalogue(val data: JsonObject, private val images: (String, String) -> St
     }
 
     fun episodeAsset(e: JsonObject) = base("VOD", e.str("id")!!, e.str("title"), e.str("desc"), listOf("la")).apply {
+        // Free to watch: a deal with neither price nor offers, which the app takes as playable.
+        add("deals", JsonArray().apply {
+            add(JsonObject().apply { addProperty("name", "free"); addProperty("start", formatTime(0)); addProperty("end", formatTime(4102444800000L)) })
+        })
         add("params", JsonObject().apply {
             addProperty("duration", e.int("minutes") * 60); addProperty("seriesId", e.str("seriesId"))
             addProperty("seriesSeason", e.str("season")); addProperty("seriesEpisode", e.int("episode"))

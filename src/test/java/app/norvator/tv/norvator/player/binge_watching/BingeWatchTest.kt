@@ -1,0 +1,56 @@
+package app.norvator.tv.norvator.player.binge_watching
+
+import android.os.Looper
+import android.view.View
+import androidx.media3.common.Player
+import app.deeplink.createPlayerIntent
+import app.norvator.tv.norvator.AppDriver
+import app.norvator.tv.norvator.ExApplication
+import app.norvator.tv.norvator.model.player.PlayerStartingPoint
+import app.norvator.tv.norvator.model.tvapi.ShortAsset
+import app.norvator.tv.norvator.model.tvapi.data
+import app.norvator.tv.norvator.player.ui.PlayerActivity
+import com.example.tvlive.R
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class BingeWatchTest {
+
+    /** Near the end of an episode the next-episode card shows the stand-in's next episode, which plays when this one ends. */
+    @Test
+    fun theNextEpisodePlaysAtTheEnd() {
+        val d = AppDriver().boot("viewer@example.com")
+        try {
+            d.start()
+            val episode = runBlocking { ExApplication.component.provideFeatureFlags().getAsset("series-station-s1e1").data } as ShortAsset
+            val player = d.start(d.app.createPlayerIntent(episode, startingPoint = PlayerStartingPoint.MANUAL)) as PlayerActivity
+            val exo = player.playerController.player!!
+            // Held twelve seconds before the end, while the card counts down.
+            exo.pause()
+            exo.seekTo(exo.duration - 12_000)
+            repeat(100) { if (exo.playbackState != Player.STATE_READY) { d.idle(player); Thread.sleep(50) } }
+            val card = player.findViewById<View>(R.id.view_bingewatching)!!
+            repeat(20) { if (!card.isShown) step(d, player) }
+            assertTrue(card.isShown && "S1:E2 (50 min)" in d.texts(player))
+            exo.play()
+            fun playing() = player.playerController.player?.currentMediaItem?.localConfiguration?.uri?.lastPathSegment
+            repeat(30) { if (playing() != "series-station-s1e2.wav") step(d, player) }
+            assertEquals("series-station-s1e2.wav", playing())
+        } finally {
+            d.stop()
+        }
+    }
+
+    private fun step(d: AppDriver, player: PlayerActivity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        d.idle(player)
+        Thread.sleep(100)
+    }
+}
