@@ -25,6 +25,8 @@ public final class MediaRouter {
     public static final int UNSELECT_REASON_ROUTE_CHANGED = 3;
 
     private static MediaRouter instance;
+    // The application the router belongs to: a new application (a new process) gets a new router.
+    private static Context instanceApp;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final RouteInfo defaultRoute;
@@ -55,7 +57,11 @@ public final class MediaRouter {
 
     public static synchronized MediaRouter getInstance(Context context) {
         if (context == null) throw new IllegalArgumentException("context must not be null");
-        if (instance == null) instance = new MediaRouter();
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instanceApp != app) {
+            instance = new MediaRouter();
+            instanceApp = app;
+        }
         return instance;
     }
 

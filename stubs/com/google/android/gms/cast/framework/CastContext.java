@@ -24,6 +24,8 @@ public class CastContext {
             "com.google.android.gms.cast.framework.OPTIONS_PROVIDER_CLASS_NAME";
 
     private static CastContext sharedInstance;
+    // The application the shared instance belongs to: a new application (a new process) gets a new one.
+    private static Context sharedApp;
 
     private final CastOptions castOptions;
     private final SessionManager sessionManager;
@@ -59,9 +61,10 @@ public class CastContext {
     }
 
     public static synchronized CastContext getSharedInstance(Context context) {
-        if (sharedInstance == null) {
-            Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (sharedInstance == null || sharedApp != app) {
             sharedInstance = new CastContext(app, loadOptions(app));
+            sharedApp = app;
         }
         return sharedInstance;
     }

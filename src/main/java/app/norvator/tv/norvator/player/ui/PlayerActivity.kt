@@ -690,6 +690,9 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         mirrorHandler.setStreamTypeProvider {
             streamType
         }
+        // A cast session connected before the player started hands the asset to the cast player
+        // too; the listener only hears of later changes.
+        reloadPlayerIfNeeded()
     }
 
     override fun onStop() {
@@ -960,7 +963,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
             // Once casting connects, local playback is left unless the asset is a trailer or a
             // deep link. A missing asset also exits the player.
-            if (castState == CastState.STATE_CONNECTED && currentAsset() !is ShortTrailer) {
+            if (castState.isConnected && currentAsset() !is ShortTrailer) {
                 val currentAsset = currentAsset()
                 if (currentAsset == null || !currentAsset.deepLink) {
                     closeActivity()
