@@ -39,7 +39,11 @@ class CastMenuTest {
         /** Plays the stand-in film, opens the player's device picker and chooses the receiver listed once under [name]. */
         fun playAndChooseReceiver(d: AppDriver, name: String): PlayerActivity {
             val film = runBlocking { ExApplication.component.provideFeatureFlags().getAsset("film-harbour").data } as ShortAsset
-            val player = d.start(d.app.createPlayerIntent(film, startingPoint = PlayerStartingPoint.MANUAL)) as PlayerActivity
+            return chooseReceiver(d, d.start(d.app.createPlayerIntent(film, startingPoint = PlayerStartingPoint.MANUAL)) as PlayerActivity, name)
+        }
+
+        /** Opens the player's device picker and chooses the receiver listed once under [name]. */
+        fun chooseReceiver(d: AppDriver, player: PlayerActivity, name: String): PlayerActivity {
             player.findViewById<View>(ViewIds.castIcon).performClick()
             d.idle(player)
             val list = player.castDialog.contentView.findViewById<RecyclerView>(ViewIds.castDeviceList)
