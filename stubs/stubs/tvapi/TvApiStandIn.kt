@@ -367,7 +367,7 @@ class TvApiStandIn(
                 "password" to field("password", null))))
         }
 
-        // Account change: {key} opens a form for that field; {ticket, answers} stores the new value.
+        // Account change: {key} opens a form for that field; {ticket, answers} stores the new value and hands out an SSO token.
         on("POST", "auth/change", open = true) { call ->
             val account = accounts.ofSsoBearer(call.bearer) ?: return@on error(401, "sg.ui.error.session.expired", "No account for this SSO token")
             val key = answers(call.body).str("key") ?: call.body.str("key")
@@ -386,7 +386,10 @@ class TvApiStandIn(
                     "password" -> account.password = value
                     else -> account.settings.addProperty(field, value)
                 }
-                json(obj("result" to "success", "label" to "sg.ui.sso.change.saved"))
+                // As after a sign-in: a fresh SSO token, which the app takes for a new session.
+                val ssoToken = UUID.randomUUID().toString()
+                accounts.ssoTokens[ssoToken] = account
+                json(obj("result" to "success", "ssoToken" to ssoToken, "step" to "done", "label" to "sg.ui.sso.change.saved"))
             }
         }
     }

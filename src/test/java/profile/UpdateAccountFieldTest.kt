@@ -7,14 +7,16 @@ import app.norvator.tv.norvator.AppDriver
 import app.settings.SettingsPageTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class UpdateAccountFieldTest {
 
-    /** Settings' user row opens the account; its name row opens the change form: empty is refused, a name is sent. */
+    /** Settings' user row opens the account; its name row opens the change form: empty is refused, a name is saved and shown. */
     @Test
     fun theAccountNameIsChangedFromSettings() {
         val d = AppDriver().boot("viewer@example.com")
@@ -37,6 +39,10 @@ class UpdateAccountFieldTest {
             save.performClick()
             d.follow(main)
             assertEquals("Living room", d.server.accounts.find("viewer@example.com")!!.settings.get("name")?.asString)
+            // Saved: the form closes with no error and the account shows the new name.
+            assertTrue(profile.parentFragmentManager.fragments.none { it is UpdateFieldFragment })
+            assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+            assertTrue(d.texts(main).toString(), "Living room" in d.texts(main))
         } finally {
             d.stop()
         }
