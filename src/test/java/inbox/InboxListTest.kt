@@ -1,8 +1,15 @@
 package inbox
 
+import android.app.Activity
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.inbox.ZenvotoMessage
+import app.inbox.message.InboxDetailsFragment
 import app.norvator.tv.norvator.AppDriver
+import app.norvator.tv.norvator.ExApplication
 import app.settings.SettingsPageTest
+import app.zenvoto.ZenvotoHelper
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,15 +23,41 @@ class InboxListTest {
     fun theSettingsInboxRowOpensTheInbox() {
         val d = AppDriver().boot("viewer@example.com")
         try {
-            val main = SettingsPageTest.openSettings(d)
-            val menu = SettingsPageTest.settingsOf(main)!!.requireView().findViewById<android.view.ViewGroup>(com.example.tvlive.R.id.menu_container)
-            (0 until menu.childCount).map { menu.getChildAt(it) }.first { it.id == android.view.View.NO_ID }.performClick()
-            d.follow(main)
-            val fragments = (main as FragmentActivity).supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
-            assertTrue(fragments.toString(), fragments.any { it is InboxFragment && it.isVisible })
+            val main = openInbox(d)
+            assertTrue(fragments(main).toString(), fragments(main).any { it is InboxFragment && it.isVisible })
             assertTrue("sg.ui.inbox.empty" in d.texts(main)) // no messages for a new account
         } finally {
             d.stop()
         }
     }
+
+    /** A message in the marketing SDK's inbox is listed; selecting it opens its details. */
+    @Test
+    fun aMessageIsListedAndOpens() {
+        val d = AppDriver().boot("viewer@example.com")
+        try {
+            (ExApplication.component.zenvoto() as ZenvotoHelper).messages +=
+                ZenvotoMessage("m1", "New films this week", "Six films join the library.", null, 1_700_000_000L, emptyList())
+            val main = openInbox(d)
+            val list = fragments(main).filterIsInstance<InboxFragment>().single().requireView().findViewById<RecyclerView>(com.example.tvlive.R.id.messagesList)
+            assertTrue(d.texts(main).toString(), "New films this week" in d.texts(main) && "sg.ui.inbox.empty" !in d.texts(main))
+            list.getChildAt(0).performClick()
+            d.follow(main)
+            assertTrue(fragments(main).toString(), fragments(main).any { it is InboxDetailsFragment && it.isVisible })
+            assertTrue(d.texts(main).toString(), d.texts(main).containsAll(listOf("New films this week", "Six films join the library.")))
+        } finally {
+            d.stop()
+        }
+    }
+
+    private fun openInbox(d: AppDriver): Activity {
+        val main = SettingsPageTest.openSettings(d)
+        val menu = SettingsPageTest.settingsOf(main)!!.requireView().findViewById<android.view.ViewGroup>(com.example.tvlive.R.id.menu_container)
+        (0 until menu.childCount).map { menu.getChildAt(it) }.first { it.id == android.view.View.NO_ID }.performClick()
+        d.follow(main)
+        return main
+    }
+
+    private fun fragments(main: Activity): List<Fragment> =
+        (main as FragmentActivity).supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
 }

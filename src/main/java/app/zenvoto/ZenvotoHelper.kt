@@ -12,7 +12,7 @@ import com.google.firebase.messaging.RemoteMessage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 
-// Stub implementation: every call is a no-op and returns an empty or negative result.
+// Stub implementation: every call is a no-op and returns an empty or negative result; the inbox holds the messages put in it.
 class ZenvotoHelper(
     private val application: ExApplication,
     private val zenvotoEventFlow: MutableStateFlow<Consumable<InAppAction?>>,
@@ -72,17 +72,16 @@ class ZenvotoHelper(
   }
 
   /**
-   * Always null, so every message lookup comes back empty.
+   * The inbox's messages: none until a caller puts one here.
    */
+  val messages = mutableListOf<ZenvotoMessage>()
+
   override suspend fun fetchMessage(messageId: String): ZenvotoMessage? {
-    return null
+    return messages.find { it.id == messageId }
   }
 
-  /**
-   * Always an empty list.
-   */
   override suspend fun fetchInbox(): List<ZenvotoMessage> {
-    return emptyList()
+    return messages.toList()
   }
 
   override fun showPage(type: ScreenEventTracker.WebPageType, pageId: String?) {
