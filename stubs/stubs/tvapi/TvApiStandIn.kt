@@ -81,6 +81,8 @@ class TvApiStandIn(
     var analyticsEnabled = false
     /** Events posted to the analytics service's stand-in (analyticsUrl, its HTTP API's 2/httpapi), each as sent. */
     val analyticsEvents: MutableList<JsonObject> = java.util.concurrent.CopyOnWriteArrayList()
+    /** Films that a partner's own app plays (deepLink), each with its content owner: its media URL is the partner's link. */
+    val partnerFilms = ConcurrentHashMap<String, String>()
     /** The analytics stand-in's base URL, which the app reaches through its analytics endpoint setting. */
     val analyticsUrl get() = "${baseUrl}analytics/"
 
@@ -487,7 +489,8 @@ class TvApiStandIn(
         on("GET", "discovery/*") { call -> queries.discovery(call[1], call.account)?.let { json(it) } ?: notFound(call[1]) }
         on("GET", "owners") {
             json(obj("owners" to array(listOf(obj("id" to "standin", "name" to "Stand-in TV",
-                "icons" to array(listOf(obj("type" to "cl", "bg" to "dark", "format" to "png", "url" to "${baseUrl}images/standin/cl.png"))))))))
+                "icons" to array(listOf(obj("type" to "cl", "bg" to "dark", "format" to "png", "url" to "${baseUrl}images/standin/cl.png"))))) +
+                partnerFilms.values.distinct().map { obj("id" to it, "name" to it, "icons" to array(emptyList())) })))
         }
         on("GET", "bouquet") { call ->
             json(obj("channels" to array(catalogue.channels.map { ch ->
@@ -521,7 +524,9 @@ class TvApiStandIn(
         on("GET", "member_icons/*", open = true) { call -> Reply(200, Media.png("member" + call[1], 32, 32), "image/png") }
     }
 
-    private fun asset(id: String): JsonObject? = catalogue.asset(id)
+    private fun asset(id: String): JsonObject? = catalogue.asset(id)?.apply {
+        partnerFilms[id]?.let { owner -> getAsJsonObject("params").apply { addProperty("deepLink", true); addProperty("owner", owner) } }
+    }
 
     private fun notFound(what: String) = error(404, "sg.ui.error.asset.notfound", "Not found: $what")
 
@@ -720,9 +725,10 @@ class TvApiStandIn(
         val live = catalogue.channel(id)?.let { catalogue.programmeAt(it, now()) }
         // A download is fetched as DASH with a Widevine licence, the only form the app's downloader takes.
         val download = kind == "download"
+        val partner = partnerFilms[id]
         return json(obj(
-            "url" to "${baseUrl}media/$streamToken/$id." + (if (download) "mpd" else "wav"),
-            "mediaType" to if (download) "DASH" else "WAV",
+            "url" to if (partner != null) "https://$partner.example/play/$id" else "${baseUrl}media/$streamToken/$id." + (if (download) "mpd" else "wav"),
+            "mediaType" to if (partner != null) "DEEPLINK" else if (download) "DASH" else "WAV",
             "drm" to if (download) obj("licenseUrl" to "${baseUrl}licence/$id") else null,
             "marker" to a.markers[id]?.takeIf { kind == "play" }?.let { marker(it) },
             "start" to live?.let { Catalogue.formatTime(it.start) },
