@@ -73,6 +73,8 @@ class TvApiStandIn(
     val sentCodes = ConcurrentHashMap<String, String>()
     private val smsTickets = ConcurrentHashMap<String, Pair<Account, String>>()
     private val webCodes = ConcurrentHashMap<String, Account>()
+    /** Whether the provider serves the Account function (the account page); without it the app links to the branding's operator web pages. */
+    var accountEnabled = true
     /** Whether provision asks for GDPR consent (consent.enabled and one analytics option). */
     var consentEnabled = false
     /** Whether the navigation has the shorts feed (query "shorts") as its start component, which the main screen opens first. */
@@ -210,7 +212,7 @@ class TvApiStandIn(
         "logout" to obj("endpoint" to "${baseUrl}auth/logout"),
         "forgotPassword" to obj("endpoint" to "${baseUrl}auth/forgot"),
         "change" to obj("endpoint" to "${baseUrl}auth/change"),
-        "account" to obj("endpoint" to "${baseUrl}auth/account"),
+        "account" to if (accountEnabled) obj("endpoint" to "${baseUrl}auth/account") else null,
         "packages" to obj("endpoint" to "${baseUrl}auth/packages"),
         "demo" to if (demoEnabled) obj("endpoint" to "${baseUrl}auth/demo") else null,
         // The operator's web sign-in (SSO): the page at url signs the user in and redirects to redirect_uri with a code and the state.
