@@ -75,6 +75,8 @@ class TvApiStandIn(
     private val webCodes = ConcurrentHashMap<String, Account>()
     /** Whether the provider serves the Account function (the account page); without it the app links to the branding's operator web pages. */
     var accountEnabled = true
+    /** Pings answered (GET ping of a live session). */
+    val pings = java.util.concurrent.atomic.AtomicInteger()
     /** Whether provision asks for GDPR consent (consent.enabled and one analytics option). */
     var consentEnabled = false
     /** Whether the navigation has the shorts feed (query "shorts") as its start component, which the main screen opens first. */
@@ -646,7 +648,7 @@ class TvApiStandIn(
                 "members" to a.members.size, "devices" to a.devices.size, "settings" to a.settings))
         }
         on("GET", "environment") { call -> json(obj("environment" to "standin", "node" to "stand-in-1", "country" to country, "time" to Catalogue.formatTime(now()))) }
-        on("GET", "ping") { call -> json(obj("nextAfter" to (call.session!!.expiresAt - now()).div(1000).coerceIn(1, 300))) }
+        on("GET", "ping") { call -> pings.incrementAndGet(); json(obj("nextAfter" to (call.session!!.expiresAt - now()).div(1000).coerceIn(1, 300))) }
     }
 
     private fun marker(m: Marker) = obj("position" to m.position, "duration" to m.duration, "finished" to m.finished)
