@@ -75,6 +75,10 @@ class TvApiStandIn(
     private val webCodes = ConcurrentHashMap<String, Account>()
     /** Whether the provider serves the Account function (the account page); without it the app links to the branding's operator web pages. */
     var accountEnabled = true
+    /** Whether provision turns the SmartLib CDN session on (smartlib.enabled, a SmartLib service on this host). */
+    var smartLibEnabled = false
+    /** Assets whose stream's CDN teardown URL was called. */
+    val teardowns: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
     /** Pings answered (GET ping of a live session). */
     val pings = java.util.concurrent.atomic.AtomicInteger()
     /** Whether provision asks for GDPR consent (consent.enabled and one analytics option). */
@@ -235,7 +239,8 @@ class TvApiStandIn(
                         "language" to obj("default" to lang, "url" to "${baseUrl}translations/[LANG]",
                             "available" to array(catalogue.data.getAsJsonObject("translations")?.keySet().orEmpty().toList())),
                         "parameters" to obj("members.enabled" to true, "ping.enabled" to true, "qos.pingInterval" to 300,
-                            "marker.updateInterval" to 30, "tvapi.simplecache.ttl" to 60, "smartlib.enabled" to false,
+                            "marker.updateInterval" to 30, "tvapi.simplecache.ttl" to 60, "smartlib.enabled" to smartLibEnabled,
+                            "smartlib.service" to if (smartLibEnabled) baseUrl.substringAfter("://").substringBefore("/") else null,
                             "consent.enabled" to consentEnabled, "firebase.enabled" to analyticsEnabled, "amplitude.shouldSendEventData" to analyticsEnabled),
                         "legacyParameters" to minVersion?.let { obj("minVersion" to it, "supportedPvrVariants" to array(emptyList())) },
                     ),
@@ -737,7 +742,9 @@ class TvApiStandIn(
             "statsOwnerName" to "Stand-in TV",
             "heartbeat" to obj("url" to "${baseUrl}heartbeat", "token" to heartbeatToken, "nextAfter" to 60),
             "ssai" to false,
-            "cdnCallbacks" to obj("teardown" to "${baseUrl}media/$streamToken/teardown"),
+            // CDN callbacks go to a player that says it makes them (a SmartLib session).
+            "cdnCallbacks" to if (call.body.getAsJsonObject("player")?.getAsJsonObject("capabilities")?.bool("cdnCallbacks") == true)
+                obj("teardown" to "${baseUrl}media/$streamToken/teardown") else null,
         ))
     }
 
@@ -748,7 +755,7 @@ class TvApiStandIn(
         on("GET", "media/*/*", open = true) { call ->
             val stream = streams[call[1]] ?: return@on error(403, "sg.ui.error.stream", "Unknown or ended stream")
             if (call[2] == "teardown") {
-                streams.remove(call[1])
+                teardowns += streams.remove(call[1])!!.assetId
                 return@on Reply(200, "{\"teardown\":true}".toByteArray())
             }
             stream.seen = now()

@@ -1,0 +1,40 @@
+package cdn
+
+import app.deeplink.createPlayerIntent
+import app.norvator.tv.norvator.AppDriver
+import app.norvator.tv.norvator.ExApplication
+import app.norvator.tv.norvator.model.player.PlayerStartingPoint
+import app.norvator.tv.norvator.model.tvapi.ShortAsset
+import app.norvator.tv.norvator.model.tvapi.data
+import app.norvator.tv.norvator.player.ui.PlayerActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class CdnTeardownTest {
+
+    /** With SmartLib on, a film plays through a SmartLib CDN session; closing the player calls the play answer's CDN teardown URL once. */
+    @Test
+    fun closingThePlayerTearsDownTheCdnSession() {
+        val d = AppDriver()
+        d.server.smartLibEnabled = true
+        d.boot("viewer@example.com")
+        try {
+            d.start()
+            val film = runBlocking { ExApplication.component.provideFeatureFlags().getAsset("film-harbour").data } as ShortAsset
+            val screen = Robolectric.buildActivity(PlayerActivity::class.java, d.app.createPlayerIntent(film, startingPoint = PlayerStartingPoint.MANUAL)).setup()
+            val player = d.follow(screen.get()) as PlayerActivity
+            assertEquals("film-harbour.wav", player.playerController.player?.currentMediaItem?.localConfiguration?.uri?.lastPathSegment)
+            assertEquals(emptyList<String>(), d.server.teardowns)
+            screen.pause().stop().destroy()
+            repeat(50) { if (d.server.teardowns.isEmpty()) { d.idle(player); Thread.sleep(100) } }
+            assertEquals(listOf("film-harbour"), d.server.teardowns)
+        } finally {
+            d.stop()
+        }
+    }
+}
