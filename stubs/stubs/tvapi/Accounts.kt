@@ -59,6 +59,8 @@ class Accounts(val deviceLimit: Int = 3, val sessionSeconds: Int = 3600) {
     /** Login tickets: the provisionData each login form started from. */
     val tickets = ConcurrentHashMap<String, String>()
     val provisioned = ConcurrentHashMap<String, Long>()
+    /** Tokens whose session expired (not ended): the server marks them an invalid token, which the app renews. */
+    val expired: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
     fun add(userName: String, password: String, email: String = if ('@' in userName) userName else "$userName@example.com"): Account =
         Account(userName, password, email).also { byName[userName.lowercase()] = it }
@@ -91,6 +93,7 @@ class Accounts(val deviceLimit: Int = 3, val sessionSeconds: Int = 3600) {
         if (session.expiresAt < System.currentTimeMillis()) {
             // An expired token is dead, but its refresh token still renews the session.
             sessions.remove(token)
+            expired += token
             return null
         }
         return session
@@ -119,6 +122,6 @@ class Accounts(val deviceLimit: Int = 3, val sessionSeconds: Int = 3600) {
 
     /** Expires every session of the account: its tokens answer 401 from then on, its refresh tokens still work. */
     fun expireAll(account: Account) {
-        sessions.values.filter { it.account === account }.forEach { sessions.remove(it.token) }
+        sessions.values.filter { it.account === account }.forEach { sessions.remove(it.token); expired += it.token }
     }
 }

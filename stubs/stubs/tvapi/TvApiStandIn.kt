@@ -176,7 +176,9 @@ class TvApiStandIn(
             else error(405, "sg.ui.error.method", "${call.method} not allowed")
         if (!route.open) {
             call.session = accounts.live(call.bearer)
-                ?: return error(401, "sg.ui.error.session.expired", "Session missing or expired")
+                ?: return error(401, "sg.ui.error.session.expired", "Session missing or expired").let { e ->
+                    if (call.bearer in accounts.expired) Reply(e.status, e.bytes, e.type, mapOf("WWW-Authenticate" to "Bearer error=\"invalid_token\"")) else e
+                }
         }
         return route.handle(call)
     }
