@@ -73,6 +73,14 @@ class TvApiStandIn(
     val sentCodes = ConcurrentHashMap<String, String>()
     private val smsTickets = ConcurrentHashMap<String, Pair<Account, String>>()
     private val webCodes = ConcurrentHashMap<String, Account>()
+    /** Whether the provider serves the Account function (the account page); without it the app links to the branding's operator web pages. */
+    var accountEnabled = true
+    /** Whether provision turns the SmartLib CDN session on (smartlib.enabled, a SmartLib service on this host). */
+    var smartLibEnabled = false
+    /** Assets whose stream's CDN teardown URL was called. */
+    val teardowns: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
+    /** Pings answered (GET ping of a live session). */
+    val pings = java.util.concurrent.atomic.AtomicInteger()
     /** Whether provision asks for GDPR consent (consent.enabled and one analytics option). */
     var consentEnabled = false
     /** Whether the navigation has the shorts feed (query "shorts") as its start component, which the main screen opens first. */
@@ -180,7 +188,9 @@ class TvApiStandIn(
         }
         if (!route.open) {
             call.session = accounts.live(call.bearer)
-                ?: return error(401, "sg.ui.error.session.expired", "Session missing or expired")
+                ?: return error(401, "sg.ui.error.session.expired", "Session missing or expired").let { e ->
+                    if (call.bearer in accounts.expired) Reply(e.status, e.bytes, e.type, mapOf("WWW-Authenticate" to "Bearer error=\"invalid_token\"")) else e
+                }
         }
         return route.handle(call)
     }
@@ -222,7 +232,7 @@ class TvApiStandIn(
         "logout" to obj("endpoint" to "${baseUrl}auth/logout"),
         "forgotPassword" to obj("endpoint" to "${baseUrl}auth/forgot"),
         "change" to obj("endpoint" to "${baseUrl}auth/change"),
-        "account" to obj("endpoint" to "${baseUrl}auth/account"),
+        "account" to if (accountEnabled) obj("endpoint" to "${baseUrl}auth/account") else null,
         "packages" to obj("endpoint" to "${baseUrl}auth/packages"),
         "demo" to if (demoEnabled) obj("endpoint" to "${baseUrl}auth/demo") else null,
         // The operator's web sign-in (SSO): the page at url signs the user in and redirects to redirect_uri with a code and the state.
@@ -244,7 +254,8 @@ class TvApiStandIn(
                         "language" to obj("default" to lang, "url" to "${baseUrl}translations/[LANG]",
                             "available" to array(catalogue.data.getAsJsonObject("translations")?.keySet().orEmpty().toList())),
                         "parameters" to obj("members.enabled" to true, "ping.enabled" to true, "qos.pingInterval" to 300,
-                            "marker.updateInterval" to 30, "tvapi.simplecache.ttl" to 60, "smartlib.enabled" to false,
+                            "marker.updateInterval" to 30, "tvapi.simplecache.ttl" to 60, "smartlib.enabled" to smartLibEnabled,
+                            "smartlib.service" to if (smartLibEnabled) baseUrl.substringAfter("://").substringBefore("/") else null,
                             "consent.enabled" to consentEnabled, "firebase.enabled" to analyticsEnabled, "amplitude.shouldSendEventData" to analyticsEnabled),
                         "legacyParameters" to minVersion?.let { obj("minVersion" to it, "supportedPvrVariants" to array(emptyList())) },
                         "regions" to if (regionsEnabled) obj("regionSelector.enabled" to true, "available" to array(REGIONS.map { (code, country, name) ->
@@ -684,7 +695,7 @@ class TvApiStandIn(
                 "members" to a.members.size, "devices" to a.devices.size, "settings" to a.settings))
         }
         on("GET", "environment") { call -> json(obj("environment" to "standin", "node" to "stand-in-1", "country" to country, "time" to Catalogue.formatTime(now()))) }
-        on("GET", "ping") { call -> json(obj("nextAfter" to (call.session!!.expiresAt - now()).div(1000).coerceIn(1, 300))) }
+        on("GET", "ping") { call -> pings.incrementAndGet(); json(obj("nextAfter" to (call.session!!.expiresAt - now()).div(1000).coerceIn(1, 300))) }
     }
 
     private fun marker(m: Marker) = obj("position" to m.position, "duration" to m.duration, "finished" to m.finished)
@@ -774,10 +785,12 @@ class TvApiStandIn(
             "statsOwnerName" to "Stand-in TV",
             "heartbeat" to obj("url" to "${baseUrl}heartbeat", "token" to heartbeatToken, "nextAfter" to 60),
             "ssai" to false,
-            "cdnCallbacks" to obj("teardown" to "${baseUrl}media/$streamToken/teardown"),
             "subtitles" to catalogue.film(id)?.strings("subtitles")?.takeIf { !download && it.isNotEmpty() }?.let { langs ->
                 array(langs.map { obj("url" to "${baseUrl}media/$streamToken/$id.$it.srt", "type" to "SRT", "language" to it) })
             },
+            // CDN callbacks go to a player that says it makes them (a SmartLib session).
+            "cdnCallbacks" to if (call.body.getAsJsonObject("player")?.getAsJsonObject("capabilities")?.bool("cdnCallbacks") == true)
+                obj("teardown" to "${baseUrl}media/$streamToken/teardown") else null,
         ))
     }
 
@@ -788,7 +801,7 @@ class TvApiStandIn(
         on("GET", "media/*/*", open = true) { call ->
             val stream = streams[call[1]] ?: return@on error(403, "sg.ui.error.stream", "Unknown or ended stream")
             if (call[2] == "teardown") {
-                streams.remove(call[1])
+                teardowns += streams.remove(call[1])!!.assetId
                 return@on Reply(200, "{\"teardown\":true}".toByteArray())
             }
             stream.seen = now()
