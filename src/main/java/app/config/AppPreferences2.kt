@@ -908,7 +908,7 @@ class AppPreferences2(
     override fun getPlaybackOffset(): Long = sharedPreferences.getLong("kPlaybackOffset", 0L)
 
     override fun setDeviceToken(value: String) {
-        sharedPreferences.edit().putString("kDeviceToken", value).apply()
+        currentCSRF = value
     }
 
     override fun apiBaseUrl(): String? = sharedPreferences.getString("kAdsApiBaseUrl", null)
