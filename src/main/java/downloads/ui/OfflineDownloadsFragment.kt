@@ -1,5 +1,6 @@
 package downloads.ui
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -18,6 +19,8 @@ import app.cache.DefaultViewModelFactoryProvider
 import app.norvator.tv.norvator.model.tvapi.AdapterImageType
 import app.norvator.tv.norvator.tvapi.ComponentFragment
 import app.norvator.tv.norvator.model.tvapi.components.DownloadComponent
+import app.norvator.tv.norvator.no_connection.NoConnectionActivity
+import app.norvator.tv.norvator.player.ui.offline.OfflinePlayerActivity
 import app.tracking.ScreenEventTracker
 import kotlinx.coroutines.launch
 import tv.norvator.download_to_go.exoplayer.model.DownloadState
@@ -80,8 +83,9 @@ class OfflineDownloadsFragment : ComponentFragment<DownloadComponent>(), Downloa
     }
 
     /**
-     * A series row opens the series' episodes; a download row acts on the download by its state:
-     * pause, resume or renew the licence.
+     * A series row opens the series' episodes; a completed download plays in the offline player
+     * (marked as opened from the offline page when this list is hosted there); any other download
+     * row acts on the download by its state: pause, resume or renew the licence.
      */
     override fun onItemClick(item: DownloadsAdapterItem, isSeriesGroupingEnabled: Boolean) {
         val download = item.downloadStream.download
@@ -91,6 +95,12 @@ class OfflineDownloadsFragment : ComponentFragment<DownloadComponent>(), Downloa
                 .replace(id, newInstance(seriesId))
                 .addToBackStack(null)
                 .commit()
+            return
+        }
+        if (download.state == DownloadState.COMPLETED) {
+            startActivity(Intent(requireContext(), OfflinePlayerActivity::class.java)
+                .putExtra("downloadId", download.id)
+                .putExtra("no_connection", activity is NoConnectionActivity))
             return
         }
         val action: (suspend (kotlinx.coroutines.CoroutineScope) -> Unit)? = when (download.state) {
