@@ -129,11 +129,13 @@ class Catalogue(val data: JsonObject, private val images: (String, String) -> St
         })
     }
 
+    /** A priced film has its rent deal; a free one (no price, no offers) a deal with neither, which the app plays as included. */
     fun filmAsset(film: JsonObject) = base("VOD", film.str("id")!!, film.str("title"), film.str("desc"), listOf("po", "la", "bg")).apply {
-        film.get("price")?.takeIf { !it.isJsonNull }?.let { price ->
+        val price = film.get("price")?.takeIf { !it.isJsonNull }
+        if (price != null || film.strings("offers").isEmpty()) {
             add("deals", JsonArray().apply {
                 add(JsonObject().apply {
-                    addProperty("name", "rent"); addProperty("price", price.asInt)
+                    addProperty("name", if (price != null) "rent" else "free"); price?.let { addProperty("price", it.asInt) }
                     add("offers", JsonArray().apply { film.strings("offers").forEach { add(it) } })
                     addProperty("start", formatTime(0)); addProperty("end", formatTime(4102444800000L))
                 })

@@ -163,6 +163,7 @@ class SettingsFragment : BaseFragmentWithBinding<AppSettingsFragmentBinding>() {
         storageItem()?.setOnClickListener { showSingleComponent(SingleComponentType.STORAGE) }
         membersItem()?.setOnClickListener { showSingleComponent(SingleComponentType.MEMBERS_ON_LAUNCH) }
         mobileDataItem()?.setOnClickListener { showSingleComponent(SingleComponentType.MOBILE_DATA) }
+        downloadsItem()?.setOnClickListener { showSingleComponent(SingleComponentType.DOWNLOAD_QUALITY) }
         developerDetailsItem()?.setOnClickListener { showSingleComponent(SingleComponentType.DEVELOPER_INFORMATION) }
         consentItemView()?.setOnClickListener {
             startActivity(GdprConfigureActivity.createIntent(requireContext(), GdprConfigureActivity.ConfigureSource.SETTINGS))
