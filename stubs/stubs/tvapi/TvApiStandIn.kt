@@ -81,6 +81,9 @@ class TvApiStandIn(
     var analyticsEnabled = false
     /** Events posted to the analytics service's stand-in (analyticsUrl, its HTTP API's 2/httpapi), each as sent. */
     val analyticsEvents: MutableList<JsonObject> = java.util.concurrent.CopyOnWriteArrayList()
+
+    /** The offline viewing reports posted (`POST downloadplaybackstats`), each with its sessions. */
+    val downloadReports: MutableList<JsonObject> = java.util.concurrent.CopyOnWriteArrayList()
     /** The analytics stand-in's base URL, which the app reaches through its analytics endpoint setting. */
     val analyticsUrl get() = "${baseUrl}analytics/"
 
@@ -727,6 +730,7 @@ class TvApiStandIn(
             "marker" to a.markers[id]?.takeIf { kind == "play" }?.let { marker(it) },
             "start" to live?.let { Catalogue.formatTime(it.start) },
             "statsSessionId" to streamToken,
+            "statsBlob" to if (download) "$id:$streamToken" else null,
             "statsAssetType" to asset.str("type"),
             "statsAssetTitle" to asset.str("title"),
             "statsChannelName" to (catalogue.channel(id) ?: catalogue.programme(id)?.channel)?.str("title"),
@@ -904,7 +908,10 @@ class TvApiStandIn(
             json(obj("token" to token))
         }
         on("POST", "stats") { call -> json(obj("received" to ++call.account.statsEvents)) }
-        on("POST", "downloadplaybackstats") { call -> json(obj("received" to ++call.account.statsEvents)) }
+        on("POST", "downloadplaybackstats") { call ->
+            downloadReports += call.body
+            json(obj("received" to ++call.account.statsEvents))
+        }
     }
 
     /** The analytics service's HTTP API: a batch of events under an api key, answered as ingested. */

@@ -18,4 +18,6 @@ class AppConfig : AppFeatureConfig() {
     override val chromecast: Boolean get() = true
     // Google Cast's default media receiver
     override val chromecastAppId: String get() = "CC1AD845"
+    // Downloads for offline play (the download reports are synced only with it on)
+    override val downloadToGo: Boolean get() = true
 }
