@@ -91,6 +91,8 @@ class TvApiStandIn(
     val analyticsEvents: MutableList<JsonObject> = java.util.concurrent.CopyOnWriteArrayList()
     /** Films that a partner's own app plays (deepLink), each with its content owner: its media URL is the partner's link. */
     val partnerFilms = ConcurrentHashMap<String, String>()
+    /** The offline viewing reports posted (`POST downloadplaybackstats`), each with its sessions. */
+    val downloadReports: MutableList<JsonObject> = java.util.concurrent.CopyOnWriteArrayList()
     /** The analytics stand-in's base URL, which the app reaches through its analytics endpoint setting. */
     val analyticsUrl get() = "${baseUrl}analytics/"
     /** Whether provision offers the region selector with its regions (REGIONS), each with the on-net partner of its network. */
@@ -779,6 +781,7 @@ class TvApiStandIn(
             "marker" to a.markers[id]?.takeIf { kind == "play" }?.let { marker(it) },
             "start" to live?.let { Catalogue.formatTime(it.start) },
             "statsSessionId" to streamToken,
+            "statsBlob" to if (download) "$id:$streamToken" else null,
             "statsAssetType" to asset.str("type"),
             "statsAssetTitle" to asset.str("title"),
             "statsChannelName" to (catalogue.channel(id) ?: catalogue.programme(id)?.channel)?.str("title"),
@@ -962,7 +965,10 @@ class TvApiStandIn(
             json(obj("token" to token))
         }
         on("POST", "stats") { call -> json(obj("received" to ++call.account.statsEvents)) }
-        on("POST", "downloadplaybackstats") { call -> json(obj("received" to ++call.account.statsEvents)) }
+        on("POST", "downloadplaybackstats") { call ->
+            downloadReports += call.body
+            json(obj("received" to ++call.account.statsEvents))
+        }
     }
 
     /** The analytics service's HTTP API: a batch of events under an api key, answered as ingested. */
