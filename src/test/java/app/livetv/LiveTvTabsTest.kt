@@ -1,0 +1,44 @@
+package app.livetv
+
+import app.norvator.tv.norvator.AppDriver
+import app.norvator.tv.norvator.R
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class LiveTvTabsTest {
+
+    /**
+     * The Live TV tab shows the available and favourite channels and the stand-in's live TV
+     * collection as tabs; the available channels list what is on now, the favourites only the
+     * favourite channel.
+     */
+    @Test
+    fun liveTvShowsItsTabsAndTheirChannels() {
+        val d = AppDriver().boot("viewer@example.com")
+        try {
+            d.server.accounts.find("viewer@example.com")!!.favourites.add("ch-kids")
+            val catalogue = d.server.catalogue
+            fun onNow(id: String) = catalogue.programmeAt(catalogue.channel(id)!!, System.currentTimeMillis())!!.item.get("title").asString
+            val main = d.start()!!
+            main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = 1
+            d.follow(main)
+            val tabs = main.findViewById<TabLayout>(R.id.tab_layout)
+            assertEquals(listOf("Available channels", "Favourite channels", "Channels", "Stand-in News"),
+                (0 until 4).map { tabs.getTabAt(it)!!.text.toString() })
+            assertTrue(d.texts(main).containsAll(listOf(onNow("ch-news"), onNow("ch-kids"))))
+
+            tabs.getTabAt(1)!!.select()
+            d.follow(main)
+            val texts = d.texts(main)
+            assertTrue(texts.toString(), onNow("ch-kids") in texts && onNow("ch-news") !in texts)
+        } finally {
+            d.stop()
+        }
+    }
+}
