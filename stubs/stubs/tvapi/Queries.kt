@@ -53,10 +53,14 @@ class Queries(private val catalogue: Catalogue) {
         }
     }
 
+    private fun isCreditRole(category: String?) = catalogue.films.any { f -> f.objects("credits").any { it.str("role") == category } }
+
     /** Case-insensitive match on title, description and genres; category narrows to one asset type. */
     fun search(text: String, category: String?, now: Long): List<JsonObject> {
         if (text.isBlank()) return emptyList()
         val c = catalogue
+        // A field search (category is a credit role, e.g. "actor"): the films crediting that person in that role.
+        if (isCreditRole(category)) return c.films.filter { f -> f.objects("credits").any { it.str("role") == category && it.str("person").equals(text, true) } }.map { c.filmAsset(it) }
         fun hit(o: JsonObject) = listOfNotNull(o.str("title"), o.str("desc")).plus(o.strings("genres"))
             .any { it.contains(text, ignoreCase = true) }
         val all = c.channels.filter(::hit).map { c.channelAsset(it, now) } +
@@ -110,7 +114,7 @@ class Queries(private val catalogue: Catalogue) {
     /** `GET search`: one row per asset type that has hits. */
     fun searchRows(text: String, category: String?, account: Account?) = collections(
         listOf("Channel" to "Channels", "VOD" to "Films", "VODSeries" to "Series", "EPG" to "On TV").map { (type, title) ->
-            if (category.isNullOrBlank() || category == "all" || category.equals(type, true)) row(type, title, "search:$text:$type", account) else null
+            if (category.isNullOrBlank() || category == "all" || category.equals(type, true) || type == "VOD" && isCreditRole(category)) row(type, title, "search:$text:${if (isCreditRole(category)) category else type}", account) else null
         },
     )
 

@@ -142,9 +142,10 @@ class DetailsAdapter(
             // the row is bound.
             items.add(DiffItem(ViewType.TITLE_VIEW, "sg.ui.credits.title"))
 
+            // Clickable credits get a row of names that each start a field search.
             castData.credits.forEach { credits ->
                 items.add(
-                    DiffItem(
+                    if (credits.isClickable) DiffItem(ViewType.CREDIT_VIEW, credits) else DiffItem(
                         ViewType.INFO_TEXT_VIEW,
                         formatRoleCredits(translator, credits)
                     )

@@ -10,7 +10,9 @@ import app.config.seriesAssetId
 import app.deeplink.openNotificationSettings
 import extensions.findPrimaryName
 import app.navbar.SessionViewModel
+import app.norvator.tv.norvator.model.tvapi.CreditData
 import app.norvator.tv.norvator.model.tvapi.DetailsItem
+import app.norvator.tv.norvator.model.tvapi.ModalCastData
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.ShortChannel
 import app.norvator.tv.norvator.model.tvapi.RaldaLio
@@ -281,7 +283,11 @@ class DetailsViewModel(
         val buttonModel = buttonModelManager.buildButtonModel(asset, asset, currentChannel.value, false, markersController.fetchUserStopMarkers())
         detailsItem = DetailsItem(shortAsset = asset, isCurrentAsset = true, hasBookmark = asset.id in favourites,
             rentModel = null, buttonModel = buttonModel, stopMarker = null, episode = episode.value, recordingLabel = "",
-            posterImage = null, titleImage = null, removeRecordingLabel = "", progressOfDownload = null, downloadLabel = "")
+            posterImage = null, titleImage = null, removeRecordingLabel = "", progressOfDownload = null, downloadLabel = "",
+            // The credits by role, for the header's credit lines and the "more info" sheet whose names start a field search.
+            modalCastData = asset.credits?.takeIf { it.isNotEmpty() }?.let { credits ->
+                ModalCastData(asset.title, credits.groupBy { it.role }.map { CreditData(it, asset.id, true) }, sharedPrefs.onDemandComponentID)
+            })
     }
 
     private fun publishDetailsItems() {
