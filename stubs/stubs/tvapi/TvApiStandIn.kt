@@ -81,6 +81,8 @@ class TvApiStandIn(
     val teardowns: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
     /** Pings answered (GET ping of a live session). */
     val pings = java.util.concurrent.atomic.AtomicInteger()
+    /** Whether the ping answers that the session has ended (403), which tells the app to sign out. */
+    var pingLogOut = false
     /** Whether provision asks for GDPR consent (consent.enabled and one analytics option). */
     var consentEnabled = false
     /** Whether the navigation has the shorts feed (query "shorts") as its start component, which the main screen opens first. */
@@ -697,7 +699,7 @@ class TvApiStandIn(
                 "members" to a.members.size, "devices" to a.devices.size, "settings" to a.settings))
         }
         on("GET", "environment") { call -> json(obj("environment" to "standin", "node" to "stand-in-1", "country" to country, "time" to Catalogue.formatTime(now()))) }
-        on("GET", "ping") { call -> pings.incrementAndGet(); json(obj("nextAfter" to (call.session!!.expiresAt - now()).div(1000).coerceIn(1, 300))) }
+        on("GET", "ping") { call -> pings.incrementAndGet(); if (pingLogOut) error(403, "sg.ui.error.session.ended", "Session ended") else json(obj("nextAfter" to (call.session!!.expiresAt - now()).div(1000).coerceIn(1, 300))) }
     }
 
     private fun marker(m: Marker) = obj("position" to m.position, "duration" to m.duration, "finished" to m.finished)

@@ -32,8 +32,8 @@ class PingScheduler(
             // state changes; nothing starts until both flows have emitted.
             sessionHandler.loginSignal.combine(isProcessResumed) { _, resumed -> resumed }
                 .collectLatest { resumed ->
-                    if (resumed) {
-                        pingAfterDelay()
+                    if (resumed && pingAfterDelay() == PingResult.LogOut) {
+                        sessionHandler.handleLogOut()
                     }
                 }
         }
