@@ -1,0 +1,46 @@
+package app.norvator.tv.norvator.cast
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import app.cast2.CastMenuTest
+import app.cast2.PlayServicesPresent
+import app.norvator.tv.norvator.AppDriver
+import com.example.tvlive.R
+import com.google.android.gms.cast.framework.CastContext
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [PlayServicesPresent::class])
+class CastSheetTest {
+
+    /** Back on the main screen after casting a film, the cast sheet shows it, and its play/pause pauses the receiver. */
+    @Test
+    fun theMainScreenShowsTheCastSheetWhosePlayPausePausesTheReceiver() {
+        val d = AppDriver().boot("viewer@example.com")
+        try {
+            val main = d.start()!!
+            CastMenuTest.playAndChooseReceiver(d, "Living Room TV").finish()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            d.follow(main)
+            assertTrue(main.findViewById<View>(R.id.castControllerContainer).isShown)
+            assertEquals("Harbour Lights", main.findViewById<TextView>(R.id.miniTitle).text.toString())
+            assertTrue("Casting to Living Room TV" in d.texts(main))
+            val client = CastContext.getSharedInstance(d.app).sessionManager.currentCastSession!!.remoteMediaClient!!
+            assertTrue(client.isPlaying)
+            main.findViewById<View>(R.id.miniPlayPause).performClick()
+            d.follow(main)
+            assertFalse(client.isPlaying)
+        } finally {
+            d.stop()
+        }
+    }
+}
