@@ -22,16 +22,34 @@ class AppBackgroundTest {
     /** The app's process observer reports the app going to the background (its last screen stopped) and coming back from the launcher. */
     @Test
     fun theAppStateFollowsTheAppToTheBackgroundAndBack() {
-        // The process observer is one per test JVM, attached to the first test's application, with
-        // that test's screens (never stopped) still counted: it starts over as in a new process.
         val d = AppDriver()
-        val process = ProcessLifecycleOwner.get()
-        for ((field, value) in listOf("startedCounter" to 0, "resumedCounter" to 0, "pauseSent" to true, "stopSent" to true))
-            process.javaClass.getDeclaredField(field).apply { isAccessible = true }.set(process, value)
-        process.javaClass.getMethod("init\$lifecycle_process_release", Context::class.java).invoke(null, d.app)
+        val started = newProcess(d)
         d.boot("viewer@example.com")
         try {
-            // The screens the app has started and not stopped (the driver leaves the ones it moved on from).
+            d.start()
+            val appState = ExApplication.component.provideSessionTracker()
+            assertEquals(false, appState.replayCache.last())
+            leave(started)
+            assertEquals(true, appState.replayCache.last())
+            // The user opens the app again from the launcher.
+            d.start()
+            assertEquals(false, appState.replayCache.last())
+        } finally {
+            d.stop()
+        }
+    }
+
+    companion object {
+        /**
+         * Starts the process observer over, as in a new process, before [d] boots: it is one per test JVM, attached to the
+         * first test's application, with that test's screens (never stopped) still counted. Returns the screens the app
+         * starts and doesn't stop (the driver leaves the ones it moved on from).
+         */
+        fun newProcess(d: AppDriver): Set<Activity> {
+            val process = ProcessLifecycleOwner.get()
+            for ((field, value) in listOf("startedCounter" to 0, "resumedCounter" to 0, "pauseSent" to true, "stopSent" to true))
+                process.javaClass.getDeclaredField(field).apply { isAccessible = true }.set(process, value)
+            process.javaClass.getMethod("init\$lifecycle_process_release", Context::class.java).invoke(null, d.app)
             val started = LinkedHashSet<Activity>()
             d.app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
                 override fun onActivityStarted(a: Activity) { started.add(a) }
@@ -42,19 +60,15 @@ class AppBackgroundTest {
                 override fun onActivitySaveInstanceState(a: Activity, b: Bundle) {}
                 override fun onActivityDestroyed(a: Activity) {}
             })
-            d.start()
-            val appState = ExApplication.component.provideSessionTracker()
-            assertEquals(false, appState.replayCache.last())
+            return started
+        }
+
+        /** The user leaves the app (home): its started screens pause and stop. */
+        fun leave(started: Set<Activity>) {
             val instrumentation = InstrumentationRegistry.getInstrumentation()
             for (a in started.toList()) { instrumentation.callActivityOnPause(a); instrumentation.callActivityOnStop(a) }
             // The process counts as in the background a moment after its last activity stops.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            assertEquals(true, appState.replayCache.last())
-            // The user opens the app again from the launcher.
-            d.start()
-            assertEquals(false, appState.replayCache.last())
-        } finally {
-            d.stop()
         }
     }
 }

@@ -2,10 +2,17 @@
 // library does, it creates the OptionsProvider the manifest names (meta-data
 // com.google.android.gms.cast.framework.OPTIONS_PROVIDER_CLASS_NAME) and takes its CastOptions;
 // it follows the stand-in MediaRouter's route selection to start and end sessions with the
-// stand-in receiver.
+// stand-in receiver. While a session's receiver has media, it shows the media notification, whose
+// tap opens the activity the app's NotificationOptions name.
 package com.google.android.gms.cast.framework;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -13,6 +20,9 @@ import androidx.mediarouter.media.MediaRouteSelector;
 import androidx.mediarouter.media.MediaRouter;
 import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.CastMediaControlIntent;
+import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.framework.media.NotificationOptions;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import java.util.ArrayList;
@@ -27,12 +37,16 @@ public class CastContext {
     // The application the shared instance belongs to: a new application (a new process) gets a new one.
     private static Context sharedApp;
 
+    private static final String MEDIA_NOTIFICATION_CHANNEL = "cast_media_notification";
+
+    private final Context context;
     private final CastOptions castOptions;
     private final SessionManager sessionManager;
     private final List<CastStateListener> stateListeners = new ArrayList<>();
     private int castState = CastState.NO_DEVICES_AVAILABLE;
 
     private CastContext(Context context, CastOptions options) {
+        this.context = context;
         this.castOptions = options;
         MediaRouter router = MediaRouter.getInstance(context);
         this.sessionManager = new SessionManager(this, router);
@@ -117,6 +131,38 @@ public class CastContext {
 
     public void removeCastStateListener(CastStateListener listener) {
         stateListeners.remove(listener);
+    }
+
+    /** Once the session's receiver has media, the media notification; none without NotificationOptions. */
+    void showMediaNotification(final CastSession session) {
+        final NotificationOptions options = castOptions.getCastMediaOptions() == null ? null
+                : castOptions.getCastMediaOptions().getNotificationOptions();
+        if (options == null) return;
+        final RemoteMediaClient client = session.getRemoteMediaClient();
+        client.registerCallback(new RemoteMediaClient.Callback() {
+            @Override
+            public void onMetadataUpdated() {
+                if (sessionManager.getCurrentCastSession() != session || client.getMediaInfo() == null) return;
+                NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                manager.createNotificationChannel(new NotificationChannel(MEDIA_NOTIFICATION_CHANNEL, "Cast", NotificationManager.IMPORTANCE_LOW));
+                MediaMetadata metadata = client.getMediaInfo().getMetadata();
+                Notification.Builder builder = new Notification.Builder(context, MEDIA_NOTIFICATION_CHANNEL)
+                        .setSmallIcon(android.R.drawable.ic_media_play)
+                        .setContentTitle(metadata == null ? null : metadata.getString(MediaMetadata.KEY_TITLE))
+                        .setContentText(session.getCastDevice().getFriendlyName());
+                if (options.getTargetActivityClassName() != null) {
+                    Intent intent = new Intent().setComponent(new ComponentName(context, options.getTargetActivityClassName()))
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    builder.setContentIntent(PendingIntent.getActivity(context, 1, intent,
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                }
+                manager.notify(MEDIA_NOTIFICATION_CHANNEL, 1, builder.build());
+            }
+        });
+    }
+
+    void cancelMediaNotification() {
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(MEDIA_NOTIFICATION_CHANNEL, 1);
     }
 
     void setCastState(int state) {

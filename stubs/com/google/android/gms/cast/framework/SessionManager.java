@@ -62,6 +62,7 @@ public class SessionManager {
                 if (currentSession != session) return;
                 session.connected = true;
                 router.markConnected(route);
+                castContext.showMediaNotification(session);
                 castContext.setCastState(CastState.CONNECTED);
                 notifyListeners(new Event() {
                     public void on(SessionManagerListener<Session> l) { l.onSessionStarted(session, session.getSessionId()); }
@@ -82,6 +83,7 @@ public class SessionManager {
         currentSession = null;
         sessionRoute = null;
         castContext.setCastState(CastState.NOT_CONNECTED);
+        castContext.cancelMediaNotification();
         notifyListeners(new Event() {
             public void on(SessionManagerListener<Session> l) { l.onSessionEnded(session, error); }
         });
