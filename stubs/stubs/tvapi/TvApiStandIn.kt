@@ -85,6 +85,8 @@ class TvApiStandIn(
     var consentEnabled = false
     /** Whether the navigation has the shorts feed (query "shorts") as its start component, which the main screen opens first. */
     var shortsEnabled = false
+    /** Whether the bottom navigation's last item is the more menu (component "more", icon e91c, in place of the library), which shows the chosen member's icon. */
+    var moreMenuEnabled = false
     /** Whether provision turns analytics on (firebase.enabled and amplitude.shouldSendEventData). */
     var analyticsEnabled = false
     /** Events posted to the analytics service's stand-in (analyticsUrl, its HTTP API's 2/httpapi), each as sent. */
@@ -278,6 +280,9 @@ class TvApiStandIn(
                     "ui" to catalogue.data.getAsJsonObject("ui").deepCopy().apply {
                         if (shortsEnabled) getAsJsonArray("nav").add(obj("id" to "shorts", "title" to "Shorts", "label" to "sg.ui.nav.shorts",
                             "component" to "shorts", "params" to obj("query" to "shorts"), "icon" to "e94c", "location" to array(listOf("shorts"))))
+                        if (moreMenuEnabled) getAsJsonArray("nav").forEach { it.asJsonObject.takeIf { n -> n.str("id") == "library" }?.apply {
+                            addProperty("id", "more"); addProperty("title", "More"); addProperty("label", "sg.ui.nav.more"); addProperty("component", "more"); addProperty("icon", "e91c")
+                        } }
                     },
                 ),
             )
