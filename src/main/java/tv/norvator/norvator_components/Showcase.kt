@@ -150,6 +150,9 @@ class Showcase private constructor(val activity: Activity) {
             dialogWidth = root.measuredWidth
             dialogHeight = root.measuredHeight
             val lp = root.layoutParams
+            // Set only when the size changed: setting it asks for a layout, whose pre-draw would
+            // measure again, every frame.
+            if (lp.width == dialogWidth && lp.height == dialogHeight) return
             lp.width = dialogWidth
             lp.height = dialogHeight
             root.layoutParams = lp

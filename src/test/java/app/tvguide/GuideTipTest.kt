@@ -1,0 +1,41 @@
+package app.tvguide
+
+import android.app.Activity
+import android.view.View
+import app.config.AppPreferences2
+import app.norvator.tv.norvator.AppDriver
+import app.norvator.tv.norvator.R
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import config.AppConfig
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class GuideTipTest {
+
+    /** The first start's guide shows the favourite channels tip; once it is acknowledged (OK), the next start's guide doesn't. */
+    @Test
+    fun theGuideTipShowsOnceUntilAcknowledged() {
+        val d = AppDriver().boot("viewer@example.com")
+        // Tips show on a device the server has enabled (no answer of the app writes the flag).
+        AppPreferences2(d.app, AppConfig()).deviceEnabledStatus = true
+        try {
+            val first = openGuide(d)
+            assertTrue(d.texts(first).toString(), "Mark your favourite channels to find them first." in d.texts(first))
+            first.findViewById<View>(R.id.showcase_ok_button).performClick()
+            val second = openGuide(d)
+            assertFalse("Mark your favourite channels to find them first." in d.texts(second))
+        } finally {
+            d.stop()
+        }
+    }
+
+    private fun openGuide(d: AppDriver): Activity {
+        val main = d.start()!!
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = 2
+        return d.follow(main)
+    }
+}
