@@ -6,6 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
+import tv.norvator.download_to_go.exoplayer.model.DownloadEventData
 import kotlin.coroutines.EmptyCoroutineContext
 
 /**
@@ -14,14 +15,10 @@ import kotlin.coroutines.EmptyCoroutineContext
  */
 fun OfflineDownloadsFragment.resumedCollectLauncher(
     lifecycleOwner: LifecycleOwner,
-    flow: Flow<*>
+    flow: Flow<DownloadEventData>
 ): suspend CoroutineScope.() -> Unit = {
     val resumedCollectLauncher = launch(EmptyCoroutineContext, CoroutineStart.LAZY) {
-        // The emitted value is ignored; every emission only constructs a new ShowErrorEmitter for
-        // childFragmentManager.
-        flow.collect {
-            ShowErrorEmitter(this@resumedCollectLauncher)
-        }
+        flow.collect(ShowErrorEmitter(this@resumedCollectLauncher))
     }
     lifecycleOwner.withResumed {
         // withResumed suspends until at least RESUMED, and the LAZY job collects nothing before
