@@ -15,7 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import tv.norvator.download_to_go.exoplayer.model.DownloadState
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [MediaDrmStandIn::class])
@@ -25,12 +24,7 @@ class OfflinePlayerTest {
     private fun withPlayer(expireLicence: Boolean, check: (OfflinePlayerActivity) -> Unit) = runBlocking {
         val download = StandInDownload(AppDriver().boot("viewer@example.com"))
         try {
-            download.onNetwork()
-            download.start()
-            download.runService()
-            val id = download.await {
-                download.details.fetchDownloadsUseCase.getDownloadKeys().singleOrNull()?.download?.takeIf { it.state == DownloadState.COMPLETED }
-            }.id
+            val id = download.completed()
             if (expireLicence) download.driver.app.openOrCreateDatabase("downloads.db", 0, null)
                 .execSQL("UPDATE downloads SET expiration_timestamp = ?", arrayOf<Any>(1L))
             val intent = Intent(download.driver.app, OfflinePlayerActivity::class.java).putExtra("downloadId", id)

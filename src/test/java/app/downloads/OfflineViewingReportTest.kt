@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkInfo
-import tv.norvator.download_to_go.exoplayer.model.DownloadState
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [MediaDrmStandIn::class])
@@ -28,12 +27,7 @@ class OfflineViewingReportTest {
         val download = StandInDownload(AppDriver().boot("viewer@example.com"))
         val d = download.driver
         try {
-            download.onNetwork()
-            download.start()
-            download.runService()
-            val id = download.await {
-                download.details.fetchDownloadsUseCase.getDownloadKeys().singleOrNull()?.download?.takeIf { it.state == DownloadState.COMPLETED }
-            }.id
+            val id = download.completed()
             ExApplication.userSession.create(NavBarViewModel::class.java) // the main screen starts the report syncer
             val player = d.start(Intent(d.app, OfflinePlayerActivity::class.java).putExtra("downloadId", id)) as OfflinePlayerActivity
             repeat(25) { d.idle(player); Thread.sleep(100) }

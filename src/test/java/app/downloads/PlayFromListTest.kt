@@ -14,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import tv.norvator.download_to_go.exoplayer.model.DownloadState
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [MediaDrmStandIn::class])
@@ -25,12 +24,7 @@ class PlayFromListTest {
     fun tappingADownloadedFilmPlaysItOffline() = runBlocking {
         val download = StandInDownload(AppDriver().boot("viewer@example.com"))
         try {
-            download.onNetwork()
-            download.start()
-            download.runService()
-            download.await {
-                download.details.fetchDownloadsUseCase.getDownloadKeys().singleOrNull()?.takeIf { it.download.state == DownloadState.COMPLETED }
-            }
+            download.completed()
             val main = download.driver.start(Intent(Intent.ACTION_VIEW, Uri.parse("tvlive://open?download_id=film-harbour")))!!
             val list = (main as FragmentActivity).supportFragmentManager.fragments.single().requireView() as RecyclerView
             list.getChildAt(0).performClick()

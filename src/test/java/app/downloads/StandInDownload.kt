@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.util.ReflectionHelpers
 import tv.norvator.download_to_go.exoplayer.NorvatorDownloadService
 import tv.norvator.download_to_go.exoplayer.model.AssetData2
+import tv.norvator.download_to_go.exoplayer.model.DownloadState
 
 /**
  * A download of the stand-in's film "Harbour Lights" started as the details screen starts it (its
@@ -39,6 +40,16 @@ class StandInDownload(val driver: AppDriver) {
             null, listOf("Drama"), null, null, null, 12, null, "movie")
         details.downloadStreamUseCase.downloadAsset(film, 800_000) {}
         await { details.fetchDownloadsUseCase.getDownloads().data?.singleOrNull() }
+    }
+
+    /** Runs the film's download to the end, as [start] and the service on Wi-Fi do; its id. */
+    suspend fun completed(): String {
+        onNetwork()
+        start()
+        runService()
+        return await {
+            details.fetchDownloadsUseCase.getDownloadKeys().singleOrNull()?.download?.takeIf { it.state == DownloadState.COMPLETED }
+        }.id
     }
 
     /** Hands the requests sent to the download service to it (created on the first). */
