@@ -29,7 +29,7 @@ class PartnerAppTest {
             val player = d.launch(d.app.createPlayerIntent(film, startingPoint = PlayerStartingPoint.MANUAL))!!
             fun started() = (1..100).firstNotNullOfOrNull { d.idle(player); Thread.sleep(100); shadowOf(player).nextStartedActivity }
             val opened = generateSequence { started() }.firstOrNull { it.action == Intent.ACTION_VIEW }
-            // The player's asset has no owner looked up (assetOwner), so the partner's link goes to whatever opens it.
+            // The player looks the owner up (viaplay); with nothing here to open its store page, the partner's link goes to whatever opens it.
             assertEquals("https://viaplay.example/play/film-harbour", opened?.dataString)
         } finally {
             d.stop()
