@@ -7,14 +7,14 @@
  * Query language (the `query` of a row, passed back by the app when it pages):
  * channels | now | films[:genre] | shorts | series[:genre] | genre:<g> | new | similar:<asset> |
  * episodes:<series>[:<season>] | schedule:<channel> | search:<text>[:<category>] |
- * favourites | bookmarks | continue | recordings | reminders
+ * favourites | bookmarks | continue | recordings | reminders | owner:<owner>
  */
 package stubs.tvapi
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
-class Queries(private val catalogue: Catalogue) {
+class Queries(private val catalogue: Catalogue, private val partnerFilms: Map<String, String> = emptyMap()) {
 
     /** The asset JSONs a query selects, in order; null for an unknown query. */
     fun select(query: String, account: Account?, context: String?, now: Long = System.currentTimeMillis()): List<JsonObject>? {
@@ -49,6 +49,7 @@ class Queries(private val catalogue: Catalogue) {
             "continue" -> account?.markers?.filter { !it.value.finished }?.keys?.reversed()?.mapNotNull { c.asset(it, now) }.orEmpty()
             "recordings" -> account?.recordings?.mapNotNull { c.programme(it) }?.map { c.programmeAsset(it, now, "PVR") }.orEmpty()
             "reminders" -> account?.reminders?.mapNotNull { c.programme(it) }?.map { c.programmeAsset(it, now) }.orEmpty()
+            "owner" -> c.films.filter { (partnerFilms[it.str("id")] ?: "standin") == arg }.map { c.filmAsset(it) }
             else -> null
         }
     }
@@ -147,6 +148,26 @@ class Queries(private val catalogue: Catalogue) {
             add("collection", JsonObject().apply { addProperty("name", "library"); addProperty("imageType", "landscape") })
             add("children", libraryRows(account).getAsJsonArray("collections"))
         }),
+    )
+
+    /** `GET library/providers`: its root row ("library"), the collection "providers" grouped by owner. */
+    fun providers() = collections(
+        listOf(JsonObject().apply {
+            addProperty("key", "library"); addProperty("title", "Providers")
+            add("collection", JsonObject().apply {
+                addProperty("name", "providers"); addProperty("imageType", "landscape")
+                add("grouping", JsonArray().apply { add(JsonObject().apply { addProperty("label", "Provider"); addProperty("value", "owner") }) })
+            })
+        }),
+    )
+
+    /** `GET collections/providers`: a row of films per owner (the stand-in's own and each partner's), each with its owner's collection `owner-<owner>` ([only]'s row). */
+    fun ownerRows(account: Account?, only: String? = null) = collections(
+        (listOf("standin") + partnerFilms.values.distinct()).filter { only == null || it == only }.map { o ->
+            row(o, o, "owner:$o", account)?.apply {
+                addProperty("owner", o); add("collection", JsonObject().apply { addProperty("name", "owner-$o"); addProperty("imageType", "landscape") })
+            }
+        },
     )
 
     /** The account's own rows: `GET collections/library`. */

@@ -49,7 +49,7 @@ class TvApiStandIn(
     var baseUrl: String = "http://127.0.0.1/v1/"
         private set
     val catalogue = Catalogue.load(catalogueResource) { id, type -> "${baseUrl}images/$id/$type.png" }
-    private val queries = Queries(catalogue)
+    private val queries by lazy { Queries(catalogue, partnerFilms) }
     private val streams = ConcurrentHashMap<String, Stream>()
     private val mirrorTokens = ConcurrentHashMap<String, Account>()
     private val gson = Gson()
@@ -91,6 +91,8 @@ class TvApiStandIn(
     val analyticsEvents: MutableList<JsonObject> = java.util.concurrent.CopyOnWriteArrayList()
     /** Films that a partner's own app plays (deepLink), each with its content owner: its media URL is the partner's link. */
     val partnerFilms = ConcurrentHashMap<String, String>()
+    /** Whether the library tab is the providers' library (library "providers", its collection grouped by owner: a row of films per owner). */
+    var providersEnabled = false
     /** The offline viewing reports posted (`POST downloadplaybackstats`), each with its sessions. */
     val downloadReports: MutableList<JsonObject> = java.util.concurrent.CopyOnWriteArrayList()
     /** The analytics stand-in's base URL, which the app reaches through its analytics endpoint setting. */
@@ -276,6 +278,8 @@ class TvApiStandIn(
                     )),
                     "branding" to catalogue.data.get("branding"),
                     "ui" to catalogue.data.getAsJsonObject("ui").deepCopy().apply {
+                        if (providersEnabled) getAsJsonArray("nav").map { it.asJsonObject }.single { it.str("id") == "library" }
+                            .add("params", obj("name" to "providers", "root" to "library"))
                         if (shortsEnabled) getAsJsonArray("nav").add(obj("id" to "shorts", "title" to "Shorts", "label" to "sg.ui.nav.shorts",
                             "component" to "shorts", "params" to obj("query" to "shorts"), "icon" to "e94c", "location" to array(listOf("shorts"))))
                     },
@@ -531,9 +535,9 @@ class TvApiStandIn(
             json(queries.searchRows(call.query["query"].orEmpty(), call.query["category"], call.account))
         }
         on("GET", "collections/*") { call ->
-            json(queries.collection(call[1], call.query["asset"], call.query["limit"]?.toIntOrNull(), call.account))
+            json(if (call[1] == "providers" || call[1].startsWith("owner-")) queries.ownerRows(call.account, call[1].substringAfter("owner-", "").ifEmpty { null }) else queries.collection(call[1], call.query["asset"], call.query["limit"]?.toIntOrNull(), call.account))
         }
-        on("GET", "library/*") { call -> json(queries.library(call.account)) }
+        on("GET", "library/*") { call -> json(if (call[1] == "providers") queries.providers() else queries.library(call.account)) }
         on("GET", "discovery/*") { call -> queries.discovery(call[1], call.account)?.let { json(it) } ?: notFound(call[1]) }
         on("GET", "owners") {
             json(obj("owners" to array(listOf(obj("id" to "standin", "name" to "Stand-in TV",
