@@ -464,6 +464,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             startControlsAnimation(false)
 
             cueButtonContainer.visibility = View.VISIBLE
+            skipButton.visibility = View.VISIBLE
             showSkipCreditsButton(translator, duration, seconds, callback)
             setupKeepWatchingButton(translator)
         }
