@@ -1,6 +1,10 @@
 package app.cache
 
+import android.widget.ImageView
 import app.channel.bouquet.BouquetRepository
+import app.glide.loadImageOrHide
+import app.livetv.resolveAssetImageUrl
+import app.player.overlay.DetailsHeaderView
 import app.channel.bouquet.StopMarkerRepository
 import app.config.channelIdIfHas
 import app.config.seriesAssetId
@@ -274,6 +278,18 @@ class AssetDataLoader(
         val asset = tvapiTransaction.getAsset(assetId).data ?: return null
         asset.fillAssetOwner()
         return asset
+    }
+
+    /** The owner's or channel's icon of [asset], else of [episode], into [imageView]; hidden when neither has one. */
+    suspend fun loadOwnerIcon(asset: ShortAsset, imageView: ImageView, episode: ShortAsset?) {
+        val url = resolveAssetImageUrl(asset.overlays.firstOrNull(), this, asset)
+            ?: episode?.let { resolveAssetImageUrl(it.overlays.firstOrNull(), this, it) }
+        imageView.loadImageOrHide(url)
+    }
+
+    /** The details header's background image at [url] into [imageView]; nothing without a url. */
+    fun loadAssetBackground(url: String?, imageView: ImageView, headerView: DetailsHeaderView) {
+        url?.let { DetailsHeaderView.AssetBackgroundLoader(it, headerView, imageView).load() }
     }
 
     private fun latestStartedAsset(assets: List<ShortAsset>?): ShortAsset? {

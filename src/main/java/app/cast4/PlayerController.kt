@@ -432,6 +432,11 @@ class PlayerController(
         _playerStateFlow.value = PlaybackState.LOADING
     }
 
+    /** Ends the loading state that buffering set (the details header's trailer errors). */
+    fun hideLoading() {
+        if (_playerStateFlow.value == PlaybackState.LOADING) _playerStateFlow.value = PlaybackState.IDLE
+    }
+
     override fun observeRestriction(): StateFlow<PlaybackState> {
         return expertModePlayerStateFlow
     }

@@ -7,6 +7,8 @@ import android.text.TextUtils
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
+import android.graphics.ColorMatrix
+import android.graphics.ColorMatrixColorFilter
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.entitlements.OfferEntitlement
 import app.norvator.tv.norvator.model.tvapi.AdapterImageType
@@ -370,6 +372,13 @@ val ShortAsset.isEpisode: Boolean
                 this.seriesEpisode != null &&
                 this.seriesId != null
 
+/** An episode of a series, or a film (a VOD of no series). */
+fun ShortAsset.isEpisodeOrMovie(): Boolean = isEpisode || this is ShortVod && !hasSeries
+
+/** The programme a channel is showing now, the episode its header shows beside it. */
+val ShortAsset.episode: ShortAsset?
+    get() = (this as? ShortChannel)?.now
+
 val ShortAsset.isAlwaysEpisodeOriented: Boolean
     get() = when (this) {
         is ShortPvr -> true
@@ -719,7 +728,8 @@ fun Context.appendIcons(
     prefix: String? = null,
     oldBuilder: SpannableStringBuilder? = null,
     @ColorRes textColorRes: Int? = null,
-    fromDetailsWithSpacing: Boolean = false
+    fromDetailsWithSpacing: Boolean = false,
+    grayscale: Boolean = false
 ): SpannableStringBuilder {
     val builder = oldBuilder ?: SpannableStringBuilder()
 
@@ -742,6 +752,8 @@ fun Context.appendIcons(
         }
 
         drawable?.let {
+            // Grayscale icons lose their colours (the details' tag icons).
+            if (grayscale) it.colorFilter = ColorMatrixColorFilter(ColorMatrix().apply { setSaturation(0f) })
             val spannable = builder.append("\u00a0")
             val start = builder.length - 1
             val end = builder.length

@@ -25,6 +25,8 @@ import androidx.media3.ui.PlayerView
 import app.cache.AssetDataLoader
 import app.config.RatioIds
 import app.config.age
+import app.config.episode
+import app.config.isEpisodeOrMovie
 import app.config.appendIcons
 import app.config.appendPgIcon
 import app.config.audioDescriptionTag
@@ -758,7 +760,7 @@ class DetailsHeaderView @JvmOverloads constructor(
             if (!canPlayByTrailerAge) return@launch
 
             // Waits showProgress seconds before fetching the trailer. A null value means no wait.
-            val delaySeconds = callback.labelRepository.progressSource.showProgress ?: 0
+            val delaySeconds = callback.labelRepository.sharedPrefs.getTrailerAutoplayDelay() ?: 0
             delay(TimeUnit.SECONDS.toMillis(delaySeconds.toLong()))
 
             val mediaUrl = callback.labelRepository.fetchMediaUrl(asset) ?: return@launch
@@ -929,13 +931,13 @@ class DetailsHeaderView @JvmOverloads constructor(
 
             createViewScope().launch {
                 // Any emitted media URL cancels a pending trailer start.
-                mediaUrlFlow.filterNotNull().collect {
+                trailerMediaUrl.filterNotNull().collect {
                     cancellableJobIfWentToPlayerActivity?.cancel()
                 }
             }
 
             createViewScope().launch {
-                trailerPlayerError.filterNotNull().collect {
+                playbackError.filterNotNull().collect {
                     // A failing trailer gets one more attempt before falling back to the poster
                     if (!trailerException) {
                         cancellableJobIfWentToPlayerActivity = createViewScope().launch { resumeTrailer() }

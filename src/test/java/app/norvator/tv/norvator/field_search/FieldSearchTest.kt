@@ -8,11 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.credits.CastBottomSheet
 import app.member.icons.GenreLinkSpan
 import app.norvator.tv.norvator.AppDriver
-import app.norvator.tv.norvator.model.tvapi.DetailsItem
 import app.norvator.tv.norvator.model.vod.VodQuery
 import app.norvator.tv.norvator.tvapi.details.TvApiDetailsActivity
 import com.example.tvlive.R
-import kotlinx.coroutines.flow.StateFlow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,9 +27,8 @@ class FieldSearchTest {
         try {
             d.start()
             val film = d.start(Intent(d.app, TvApiDetailsActivity::class.java).putExtra("key_short_asset_id", "film-harbour").putExtra("key_page_id", "home")) as TvApiDetailsActivity
-            // The "more info" button that makes this call is in DetailsHeaderView, which is left out of the build.
-            val item = (film.viewModel.detailsItems as StateFlow<List<Any>>).value.filterIsInstance<DetailsItem>().single()
-            film.detailsAdapter.getCallback().showDetailsItem(item)
+            // The header's "more info" button.
+            film.findViewById<View>(R.id.more_button)!!.performClick()
             d.idle(film)
             val sheet = film.supportFragmentManager.fragments.filterIsInstance<CastBottomSheet>().single()
             val list = sheet.requireView().findViewById<RecyclerView>(R.id.cast_list)

@@ -19,6 +19,8 @@ import app.norvator.tv.norvator.model.vod.RentModel
 import app.norvator.tv.norvator.tvapi.details.view.DetailsActionView
 import app.norvator.tv.norvator.tvapi.details.view.DetailsViewHolder
 import app.norvator.tv.norvator.tvapi.details.view.FloatingRelatedRow
+import app.player.overlay.DetailsHeaderView
+import app.player.overlay.PlayerTrailerManager
 import app.player.overlay.SeriesSectionView
 import app.ui.list.DiffItem
 import app.ui.list.Updatable
@@ -132,6 +134,8 @@ class DetailsAdapter(
     override fun update() {
         items.clear()
         sourceItems.filterIsInstance<DetailsItem>().forEach {
+            // The asset shown gets the header (title, buttons, trailer) above its own row.
+            if (it.isCurrentAsset) items.add(DiffItem(VIEW_TYPE_HEADER, it, it.shortAsset.id.hashCode()))
             items.add(DiffItem(VIEW_TYPE_DETAILS, it, it.shortAsset.id.hashCode()))
         }
         val selectable = allRows()
@@ -216,6 +220,8 @@ class DetailsAdapter(
             DetailsActionModel(translator),
             callback
         )
+        VIEW_TYPE_HEADER -> HeaderHolder(DetailsHeaderView(PlayerTrailerManager(callback.labelRepository.player), translator, callback,
+            assetDataCollector, permissionManager, flavorConstants, DetailsActionModel(translator), parent.context))
         VIEW_TYPE_ROW_SELECTION -> RelatedRowHolder(FloatingRelatedRow(parent.context))
         else -> SectionHolder(SeriesSectionView(translator, seriesVodSubtitleProvider, callback, parent.context))
     }
@@ -225,6 +231,7 @@ class DetailsAdapter(
         val item = items[position]
         when (holder) {
             is DetailsViewHolder -> holder.bind(item as DiffItem<DetailsItem>, callback, emptyList())
+            is HeaderHolder -> holder.header.bind(item.data as DetailsItem, null)
             is RelatedRowHolder -> {
                 boundRelatedRow = holder
                 holder.bind(item as DiffItem<RowSelectionModel>)
@@ -255,6 +262,8 @@ class DetailsAdapter(
 
     class SectionHolder(val section: SeriesSectionView) : RecyclerView.ViewHolder(section)
 
+    class HeaderHolder(val header: DetailsHeaderView) : RecyclerView.ViewHolder(header)
+
     private val relatedRowCallback = object : FloatingRelatedRow.RelatedRowCallback {
         override fun onRowData(itemData: DiffItem<RowSelectionModel>) = Unit
         override fun onKeyClicked(key: String) = selectRowByKey(key)
@@ -266,5 +275,6 @@ class DetailsAdapter(
         const val VIEW_TYPE_DETAILS = 0
         const val VIEW_TYPE_ROW_SELECTION = 1
         const val VIEW_TYPE_ROW = 2
+        const val VIEW_TYPE_HEADER = 3
     }
 }

@@ -1,6 +1,12 @@
 package app.norvator.tv.norvator.tvapi.details
 
 import android.app.Activity
+import android.content.Context
+import androidx.media3.exoplayer.source.MediaSource
+import app.norvator.tv.norvator.model.player.AssetMediaUrl
+import app.norvator.tv.norvator.model.player.PlayerStartingPoint
+import app.norvator.tv.norvator.model.player.response.getRefreshDrm
+import app.playback.PlayerMediaFactory
 
 import androidx.lifecycle.viewModelScope
 
@@ -397,6 +403,28 @@ class DetailsViewModel(
         trailerMediaUrl.value = null
         player.stop()
     }
+
+    /** Whether a trailer of guidance age [age] may play (the parental control's trailer check). */
+    suspend fun checkTrailerAge(age: Int): Boolean = norvaRenChecker.isTrailerBlocked(age)
+
+    /** The header's trailer pauses (true) or plays on (false) when this emits. */
+    val pauseTrailer = MutableStateFlow<Boolean?>(null)
+
+    /** The trailer's media url for the playback statistics: never paused, from its start. */
+    fun ShortAsset.createAssetMediaUrl(mediaUrl: MediaUrl) = AssetMediaUrl(
+        mediaUrl = mediaUrl, asset = this, isRestart = false, initialPosition = 0, isPaused = false,
+        startedFrom = PlayerStartingPoint.AUTOSTART
+    )
+
+    /** The media source of the header's trailer at [urlToPlay], with [mediaUrl]'s type and DRM. */
+    suspend fun createMediaSourceFactory(context: Context, mediaUrl: MediaUrl, urlToPlay: String): MediaSource =
+        PlayerMediaFactory.buildMediaSource(
+            context = context,
+            streamUrl = urlToPlay,
+            videoType = PlayerMediaFactory.getVideoType(mediaUrl.mediaType),
+            licenseUrl = mediaUrl.getRefreshDrm(),
+            bandwidthMeter = bandwidthMeter
+        ).first
 
     fun canCast() = castState.value != CastState.STATE_UNAVAILABLE
 

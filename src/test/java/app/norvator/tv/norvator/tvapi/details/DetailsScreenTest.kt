@@ -30,9 +30,12 @@ class DetailsScreenTest {
             assertEquals(setOf("film-harbour"), d.server.accounts.find("viewer@example.com")!!.favourites)
 
             val series = d.start(details("series-station")) as TvApiDetailsActivity
+            // The season selector lies below the header and the series' own row.
+            series.recyclerView!!.scrollToPosition(2)
+            d.idle(series)
             assertTrue(d.texts(series).containsAll(listOf("Station Nine", "SEASON 1", "SEASON 2")))
-            // The header, the season selector and the selected season's episodes.
-            assertEquals(3, series.detailsAdapter.itemCount)
+            // The header, the series' row, the season selector and the selected season's episodes.
+            assertEquals(4, series.detailsAdapter.itemCount)
             assertEquals(listOf("Arrival", "Whiteout", "Signal"), series.detailsAdapter.selectedRowOf()!!.nextAssetsModel.assets.map { it.title })
         } finally {
             d.stop()
