@@ -1,0 +1,32 @@
+package app.player.overlay
+
+import android.content.Intent
+import android.view.View
+import app.norvator.tv.norvator.AppDriver
+import app.norvator.tv.norvator.player.ui.PlayerActivity
+import app.norvator.tv.norvator.tvapi.details.TvApiDetailsActivity
+import com.example.tvlive.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class DetailsTrailerTest {
+
+    /** Signed in, the header's trailer button of a film not paid for plays its trailer (the trailer request needs no entitlement). */
+    @Test
+    fun theHeadersTrailerButtonPlaysTheTrailer() {
+        val d = AppDriver().boot("viewer@example.com")
+        try {
+            d.start()
+            val film = d.start(Intent(d.app, TvApiDetailsActivity::class.java).putExtra("key_short_asset_id", "film-verdict").putExtra("key_page_id", "home"))!!
+            film.findViewById<View>(R.id.trailer_item)!!.performClick()
+            val player = d.follow(film) as PlayerActivity
+            val uri = player.playerController.player?.currentMediaItem?.localConfiguration?.uri
+            assertEquals("film-verdict.wav", uri?.lastPathSegment)
+        } finally {
+            d.stop()
+        }
+    }
+}
