@@ -6,6 +6,7 @@ import app.norvator.tv.norvator.AppDriver
 import app.norvator.tv.norvator.tvapi.details.TvApiDetailsActivity
 import com.example.tvlive.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,10 +24,12 @@ class DetailsReminderTest {
             val programme = catalogue.programmeAt(catalogue.channel("ch-news")!!, System.currentTimeMillis() + 3_600_000)!!
             val details = d.start(Intent(d.app, TvApiDetailsActivity::class.java).putExtra("key_short_asset_id", programme.id).putExtra("key_page_id", "guide"))!!
             val reminders = d.server.accounts.find("viewer@example.com")!!.reminders
-            details.findViewById<View>(R.id.reminder_item)!!.performClick()
+            val button = details.findViewById<View>(R.id.reminder_item)!!
+            assertTrue(button.isShown)
+            button.performClick()
             d.follow(details)
             assertEquals(setOf(programme.id), reminders)
-            details.findViewById<View>(R.id.reminder_item)!!.performClick()
+            button.performClick()
             d.follow(details)
             assertEquals(emptySet<String>(), reminders)
         } finally {

@@ -7,6 +7,7 @@ import app.norvator.tv.norvator.player.ui.PlayerActivity
 import app.norvator.tv.norvator.tvapi.details.TvApiDetailsActivity
 import com.example.tvlive.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,7 +22,9 @@ class DetailsTrailerTest {
         try {
             d.start()
             val film = d.start(Intent(d.app, TvApiDetailsActivity::class.java).putExtra("key_short_asset_id", "film-verdict").putExtra("key_page_id", "home"))!!
-            film.findViewById<View>(R.id.trailer_item)!!.performClick()
+            val button = film.findViewById<View>(R.id.trailer_item)!!
+            assertTrue(button.isShown)
+            button.performClick()
             val player = d.follow(film) as PlayerActivity
             val uri = player.playerController.player?.currentMediaItem?.localConfiguration?.uri
             assertEquals("film-verdict.wav", uri?.lastPathSegment)
