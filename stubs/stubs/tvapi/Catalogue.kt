@@ -116,6 +116,10 @@ class Catalogue(val data: JsonObject, private val images: (String, String) -> St
     }
 
     fun programmeAsset(p: Programme, now: Long, type: String = "EPG") = base(type, p.id, p.item.str("title"), p.item.str("desc"), listOf("la")).apply {
+        // A channel without offers is free: its programmes carry the deal with neither price nor offers, played as included.
+        if (p.channel.strings("offers").isEmpty()) add("deals", JsonArray().apply {
+            add(JsonObject().apply { addProperty("name", "free"); addProperty("start", formatTime(0)); addProperty("end", formatTime(4102444800000L)) })
+        })
         add("params", JsonObject().apply {
             addProperty("channelId", p.channelId)
             addProperty("start", formatTime(p.start)); addProperty("end", formatTime(p.end))

@@ -12,7 +12,9 @@ import androidx.lifecycle.viewModelScope
 
 import app.cache.DialogHelper
 import app.cache.PermissionEvent
+import app.config.hasNpvrAvailable
 import app.config.seriesAssetId
+import app.vellaro.pvrVariant
 import app.deeplink.openNotificationSettings
 import extensions.findPrimaryName
 import app.navbar.SessionViewModel
@@ -287,8 +289,11 @@ class DetailsViewModel(
     private suspend fun loadDetailsItem(asset: ShortAsset) {
         val favourites = favouritesManager.fetchFavourites().data.orEmpty()
         val buttonModel = buttonModelManager.buildButtonModel(asset, asset, currentChannel.value, false, markersController.fetchUserStopMarkers())
+        // The record button: a programme the nPVR can still record, or one it has recorded.
+        val recorded = asset.hasNpvrAvailable(npvrManager.pvrVariant) && npvrManager.loadNpvrRecordings()?.recordings.orEmpty().any { it.id == asset.id }
         detailsItem = DetailsItem(shortAsset = asset, isCurrentAsset = true, hasBookmark = asset.id in favourites,
-            rentModel = null, buttonModel = buttonModel, stopMarker = null, episode = episode.value, recordingLabel = "",
+            isRecordable = asset.hasNpvrAvailable(npvrManager.pvrVariant), isSingleRecorded = recorded,
+            rentModel = rentManager.buildRentModel(asset, episode.value, "details"), buttonModel = buttonModel, stopMarker = null, episode = episode.value, recordingLabel = "",
             posterImage = null, titleImage = null, removeRecordingLabel = "", progressOfDownload = null, downloadLabel = "",
             // The credits by role, for the header's credit lines and the "more info" sheet whose names start a field search.
             modalCastData = asset.credits?.takeIf { it.isNotEmpty() }?.let { credits ->
