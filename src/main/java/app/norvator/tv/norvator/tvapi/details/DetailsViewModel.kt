@@ -293,8 +293,8 @@ class DetailsViewModel(
         val recorded = asset.hasNpvrAvailable(npvrManager.pvrVariant) && npvrManager.loadNpvrRecordings()?.recordings.orEmpty().any { it.id == asset.id }
         detailsItem = DetailsItem(shortAsset = asset, isCurrentAsset = true, hasBookmark = asset.id in favourites,
             isRecordable = asset.hasNpvrAvailable(npvrManager.pvrVariant), isSingleRecorded = recorded,
-            rentModel = rentManager.buildRentModel(asset, episode.value, "details"), buttonModel = buttonModel, stopMarker = null, episode = episode.value, recordingLabel = "",
-            posterImage = null, titleImage = null, removeRecordingLabel = "", progressOfDownload = null, downloadLabel = "",
+            rentModel = rentManager.buildRentModel(asset, episode.value, "details"), buttonModel = buttonModel, stopMarker = null, episode = episode.value, recordingLabel = translator.translateArgs("sg.ui.action.record"),
+            posterImage = null, titleImage = null, removeRecordingLabel = "", progressOfDownload = null, downloadLabel = translator.translateArgs("sg.ui.action.download"),
             // The credits by role, for the header's credit lines and the "more info" sheet whose names start a field search.
             modalCastData = asset.credits?.takeIf { it.isNotEmpty() }?.let { credits ->
                 ModalCastData(asset.title, credits.groupBy { it.role }.map { CreditData(it, asset.id, true) }, sharedPrefs.onDemandComponentID)

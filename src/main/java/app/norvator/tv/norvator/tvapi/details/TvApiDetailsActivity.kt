@@ -94,6 +94,8 @@ class TvApiDetailsActivity : BaseActivity(), AnalyticsScreen {
         castButton = findViewById(R.id.details_cast_button)
         castButton.setOnClickListener { attachCastDialog() }
         findViewById<View>(R.id.details_back)?.setOnClickListener { onBackPressed() }
+        // The action sheet's choice runs its action.
+        supportFragmentManager.setFragmentResultListener("req_action_type", this, ActionResultListener())
 
         detailsAdapter = DetailsAdapter(DetailsViewCallbacks(this), resources.getBoolean(R.bool.tvapi_isTablet) && isLandscape())
         ExApplication.component.inject(detailsAdapter)
