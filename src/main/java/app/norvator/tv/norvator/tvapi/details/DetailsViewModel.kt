@@ -1,12 +1,20 @@
 package app.norvator.tv.norvator.tvapi.details
 
 import android.app.Activity
+import android.content.Context
+import androidx.media3.exoplayer.source.MediaSource
+import app.norvator.tv.norvator.model.player.AssetMediaUrl
+import app.norvator.tv.norvator.model.player.PlayerStartingPoint
+import app.norvator.tv.norvator.model.player.response.getRefreshDrm
+import app.playback.PlayerMediaFactory
 
 import androidx.lifecycle.viewModelScope
 
 import app.cache.DialogHelper
 import app.cache.PermissionEvent
+import app.config.hasNpvrAvailable
 import app.config.seriesAssetId
+import app.vellaro.pvrVariant
 import app.deeplink.openNotificationSettings
 import extensions.findPrimaryName
 import app.navbar.SessionViewModel
@@ -281,9 +289,12 @@ class DetailsViewModel(
     private suspend fun loadDetailsItem(asset: ShortAsset) {
         val favourites = favouritesManager.fetchFavourites().data.orEmpty()
         val buttonModel = buttonModelManager.buildButtonModel(asset, asset, currentChannel.value, false, markersController.fetchUserStopMarkers())
+        // The record button: a programme the nPVR can still record, or one it has recorded.
+        val recorded = asset.hasNpvrAvailable(npvrManager.pvrVariant) && npvrManager.loadNpvrRecordings()?.recordings.orEmpty().any { it.id == asset.id }
         detailsItem = DetailsItem(shortAsset = asset, isCurrentAsset = true, hasBookmark = asset.id in favourites,
-            rentModel = null, buttonModel = buttonModel, stopMarker = null, episode = episode.value, recordingLabel = "",
-            posterImage = null, titleImage = null, removeRecordingLabel = "", progressOfDownload = null, downloadLabel = "",
+            isRecordable = asset.hasNpvrAvailable(npvrManager.pvrVariant), isSingleRecorded = recorded,
+            rentModel = rentManager.buildRentModel(asset, episode.value, "details"), buttonModel = buttonModel, stopMarker = null, episode = episode.value, recordingLabel = translator.translateArgs("sg.ui.action.record"),
+            posterImage = null, titleImage = null, removeRecordingLabel = "", progressOfDownload = null, downloadLabel = translator.translateArgs("sg.ui.action.download"),
             // The credits by role, for the header's credit lines and the "more info" sheet whose names start a field search.
             modalCastData = asset.credits?.takeIf { it.isNotEmpty() }?.let { credits ->
                 ModalCastData(asset.title, credits.groupBy { it.role }.map { CreditData(it, asset.id, true) }, sharedPrefs.onDemandComponentID)
@@ -397,6 +408,28 @@ class DetailsViewModel(
         trailerMediaUrl.value = null
         player.stop()
     }
+
+    /** Whether a trailer of guidance age [age] may play (the parental control's trailer check). */
+    suspend fun checkTrailerAge(age: Int): Boolean = norvaRenChecker.isTrailerBlocked(age)
+
+    /** The header's trailer pauses (true) or plays on (false) when this emits. */
+    val pauseTrailer = MutableStateFlow<Boolean?>(null)
+
+    /** The trailer's media url for the playback statistics: never paused, from its start. */
+    fun ShortAsset.createAssetMediaUrl(mediaUrl: MediaUrl) = AssetMediaUrl(
+        mediaUrl = mediaUrl, asset = this, isRestart = false, initialPosition = 0, isPaused = false,
+        startedFrom = PlayerStartingPoint.AUTOSTART
+    )
+
+    /** The media source of the header's trailer at [urlToPlay], with [mediaUrl]'s type and DRM. */
+    suspend fun createMediaSourceFactory(context: Context, mediaUrl: MediaUrl, urlToPlay: String): MediaSource =
+        PlayerMediaFactory.buildMediaSource(
+            context = context,
+            streamUrl = urlToPlay,
+            videoType = PlayerMediaFactory.getVideoType(mediaUrl.mediaType),
+            licenseUrl = mediaUrl.getRefreshDrm(),
+            bandwidthMeter = bandwidthMeter
+        ).first
 
     fun canCast() = castState.value != CastState.STATE_UNAVAILABLE
 
