@@ -2,6 +2,7 @@ package app.norvator.tv.norvator.player.binge_watching
 
 import android.os.Looper
 import android.view.View
+import android.widget.ProgressBar
 import androidx.media3.common.Player
 import app.deeplink.createPlayerIntent
 import app.norvator.tv.norvator.AppDriver
@@ -23,7 +24,10 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class BingeWatchTest {
 
-    /** Near the end of an episode the next-episode card shows the stand-in's next episode, which plays when this one ends. */
+    /**
+     * Near the end of an episode the next-episode card shows the stand-in's next episode, its button's bar full and still
+     * (the TV API's cue counts down over ten seconds), and the episode plays when this one ends.
+     */
     @Test
     fun theNextEpisodePlaysAtTheEnd() {
         val d = AppDriver().boot("viewer@example.com")
@@ -39,6 +43,8 @@ class BingeWatchTest {
             val card = player.findViewById<View>(R.id.view_bingewatching)!!
             repeat(20) { if (!card.isShown) step(d, player) }
             assertTrue(card.isShown && "S1:E2 (50 min)" in d.texts(player))
+            val bar = card.findViewById<ProgressBar>(R.id.ProgressButton_progress)!!
+            assertEquals(bar.max, bar.progress)
             exo.play()
             fun playing() = player.playerController.player?.currentMediaItem?.localConfiguration?.uri?.lastPathSegment
             repeat(30) { if (playing() != "series-station-s1e2.wav") step(d, player) }
