@@ -33,8 +33,10 @@ class StopMarkerTimerTest {
             repeat(40) { if (markers.isEmpty()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30)); d.idle(player); Thread.sleep(100) } }
             assertTrue(markers["film-harbour"]!!.let { it.position > 0 && !it.finished })
 
-            screen.pause().stop().destroy()
+            // Read before the player is let go (released, it reports -1).
+            screen.pause()
             val stoppedAt = player.playerController.progress
+            screen.stop().destroy()
             repeat(50) { if (markers["film-harbour"]?.position != stoppedAt) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) } }
             assertEquals(stoppedAt, markers["film-harbour"]!!.position)
         } finally {
