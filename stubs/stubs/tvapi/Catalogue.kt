@@ -104,6 +104,10 @@ class Catalogue(val data: JsonObject, private val images: (String, String) -> St
 
     fun channelAsset(channel: JsonObject, now: Long) = base("Channel", channel.str("id")!!, channel.str("title"), channel.str("desc"), listOf("cl", "la")).apply {
         val current = programmeAt(channel, now)
+        // A channel sold in offers has the deal naming them, which the app's bouquet keeps for entitled members.
+        if (channel.strings("offers").isNotEmpty()) add("deals", JsonArray().apply {
+            add(JsonObject().apply { addProperty("name", "live"); add("offers", JsonArray().apply { channel.strings("offers").forEach { add(it) } }) })
+        })
         add("params", JsonObject().apply {
             addProperty("lcn", channel.int("lcn"))
             addProperty("radio", false)
