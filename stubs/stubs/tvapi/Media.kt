@@ -19,8 +19,11 @@ import kotlin.math.sin
 
 object Media {
 
+    /** The length of the play answer's stream (half an hour). */
+    const val STREAM_SECONDS = 1800
+
     /** Mono 16-bit PCM WAV of [seconds] at 8 kHz, a tone whose pitch follows the asset id. */
-    fun wav(id: String, seconds: Int = 1800): ByteArray {
+    fun wav(id: String, seconds: Int = STREAM_SECONDS): ByteArray {
         val rate = 8000
         val samples = rate * seconds
         val pitch = 220.0 + Math.floorMod(id.hashCode(), 440)

@@ -801,7 +801,7 @@ class TvApiStandIn(
             "ssai" to false,
             // A film's end credits (its creditsFrom, in seconds of the stream) as a cue to the stream's end, in milliseconds.
             "eventTimeline" to catalogue.film(id)?.get("creditsFrom")?.asLong?.let { from ->
-                obj("cues" to array(listOf(obj("position" to from * 1000, "duration" to (1800 - from) * 1000, "type" to "credits"))))
+                obj("cues" to array(listOf(obj("position" to from * 1000, "duration" to (Media.STREAM_SECONDS - from) * 1000, "type" to "credits"))))
             },
             "subtitles" to catalogue.film(id)?.strings("subtitles")?.takeIf { !download && it.isNotEmpty() }?.let { langs ->
                 array(langs.map { obj("url" to "${baseUrl}media/$streamToken/$id.$it.srt", "type" to "SRT", "language" to it) })

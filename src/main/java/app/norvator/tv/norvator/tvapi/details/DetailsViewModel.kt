@@ -290,9 +290,10 @@ class DetailsViewModel(
         val favourites = favouritesManager.fetchFavourites().data.orEmpty()
         val buttonModel = buttonModelManager.buildButtonModel(asset, asset, currentChannel.value, false, markersController.fetchUserStopMarkers())
         // The record button: a programme the nPVR can still record, or one it has recorded.
-        val recorded = asset.hasNpvrAvailable(npvrManager.pvrVariant) && npvrManager.loadNpvrRecordings()?.recordings.orEmpty().any { it.id == asset.id }
+        val recordable = asset.hasNpvrAvailable(npvrManager.pvrVariant)
+        val recorded = recordable && npvrManager.loadNpvrRecordings()?.recordings.orEmpty().any { it.id == asset.id }
         detailsItem = DetailsItem(shortAsset = asset, isCurrentAsset = true, hasBookmark = asset.id in favourites,
-            isRecordable = asset.hasNpvrAvailable(npvrManager.pvrVariant), isSingleRecorded = recorded,
+            isRecordable = recordable, isSingleRecorded = recorded,
             rentModel = rentManager.buildRentModel(asset, episode.value, "details"), buttonModel = buttonModel, stopMarker = null, episode = episode.value, recordingLabel = translator.translateArgs("sg.ui.action.record"),
             posterImage = null, titleImage = null, removeRecordingLabel = "", progressOfDownload = null, downloadLabel = translator.translateArgs("sg.ui.action.download"),
             // The credits by role, for the header's credit lines and the "more info" sheet whose names start a field search.
