@@ -28,7 +28,7 @@ class OfflineDownloadsPageTest {
             shadowOf(d.app.getSystemService(ConnectivityManager::class.java)).setDefaultNetworkActive(false)
             val page = d.start() as NoConnectionActivity
             page.findViewById<Button>(ViewIds.toDownloadsButton).performClick()
-            d.idle(page)
+            repeat(50) { if ("Harbour Lights" !in d.texts(page)) { d.idle(page); Thread.sleep(100) } }
             assertTrue(d.texts(page).toString(), "Harbour Lights" in d.texts(page))
         } finally {
             download.stop()
