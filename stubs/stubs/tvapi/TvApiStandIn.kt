@@ -73,6 +73,10 @@ class TvApiStandIn(
     val sentCodes = ConcurrentHashMap<String, String>()
     private val smsTickets = ConcurrentHashMap<String, Pair<Account, String>>()
     private val webCodes = ConcurrentHashMap<String, Account>()
+    /** The account signed in at the Ziggo OAuth server's page (its browser session); with it provision offers ziggoLogin. */
+    var ziggoUser: String? = null
+    /** The codes the OAuth server handed out (in its redirect) and ZiggoLogin has not yet exchanged. */
+    val ziggoCodes = ConcurrentHashMap<String, Account>()
     /** Whether the provider serves the Account function (the account page); without it the app links to the branding's operator web pages. */
     var accountEnabled = true
     /** Whether provision turns the SmartLib CDN session on (smartlib.enabled, a SmartLib service on this host). */
@@ -246,6 +250,9 @@ class TvApiStandIn(
         // The operator's web sign-in (SSO): the page at url signs the user in and redirects to redirect_uri with a code and the state.
         "orangeLogin" to if (smsLoginEnabled) obj("endpoint" to "${baseUrl}auth/web",
             "url" to "${baseUrl}auth/web/page?redirect_uri=tvlive%3A%2F%2Fsso&state=STATE0") else null,
+        // The Ziggo OAuth sign-in: url is the authorisation request (the app adds the state), endpoint takes the code it redirects with.
+        "ziggoLogin" to if (ziggoUser != null) obj("endpoint" to "${baseUrl}auth/ziggo",
+            "url" to "${baseUrl}auth/ziggo/authorize?response_type=code&client_id=tvlive&redirect_uri=tvlive%3A%2F%2Fziggo") else null,
         "orangeSmsLogin" to if (smsLoginEnabled) obj("endpoint" to "${baseUrl}auth/sms") else null,
         "loginByToken" to obj("endpoint" to "${baseUrl}auth/token"),
     )
@@ -377,6 +384,23 @@ class TvApiStandIn(
         // The web sign-in's code (from the page's redirect) for an SSO token, once.
         on("POST", "auth/web", open = true) { call ->
             val account = webCodes.remove(call.body.str("code")) ?: return@on error(400, "sg.ui.sso.error.code", "Unknown or used code")
+            val ssoToken = UUID.randomUUID().toString()
+            accounts.ssoTokens[ssoToken] = account
+            json(obj("result" to "success", "ssoToken" to ssoToken, "step" to "done", "label" to "sg.ui.sso.login.success"))
+        }
+
+        // The Ziggo OAuth server: the authorisation request of its signed-in user redirects with a code and the state, as its page would.
+        on("GET", "auth/ziggo/authorize", open = true) { call ->
+            val account = ziggoUser?.let { accounts.find(it) } ?: return@on error(403, "sg.ui.sso.error.ziggo", "Not signed in at the OAuth server")
+            val redirect = call.query["redirect_uri"]?.takeIf { call.query["response_type"] == "code" }
+                ?: return@on error(400, "sg.ui.sso.error.request", "invalid_request")
+            val code = UUID.randomUUID().toString().also { ziggoCodes[it] = account }
+            val state = call.query["state"]?.let { "&state=" + java.net.URLEncoder.encode(it, "UTF-8") }.orEmpty()
+            Reply(302, ByteArray(0), "text/plain", mapOf("Location" to "$redirect?code=$code$state"))
+        }
+        // ZiggoLogin: the code (once) for an SSO token.
+        on("POST", "auth/ziggo", open = true) { call ->
+            val account = ziggoCodes.remove(call.body.str("code")) ?: return@on error(400, "sg.ui.sso.error.code", "invalid_grant")
             val ssoToken = UUID.randomUUID().toString()
             accounts.ssoTokens[ssoToken] = account
             json(obj("result" to "success", "ssoToken" to ssoToken, "step" to "done", "label" to "sg.ui.sso.login.success"))
