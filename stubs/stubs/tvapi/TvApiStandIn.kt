@@ -62,8 +62,10 @@ class TvApiStandIn(
     var country = "NL"
     /** Whether provision offers the Demo function (a shared demo account). */
     var demoEnabled = false
-    /** Whether provision offers an "m7_sso" provider, whose login is the operator's SOAP SSO service. */
+    /** Whether provision offers an "m7_sso" provider (the default one), whose login is the operator's SOAP SSO service. */
     var m7SsoEnabled = false
+    /** The accounts the operator's SOAP SSO service signed in (user names). */
+    val soapSignIns: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
     /** The lowest app version code provision allows (legacy parameter minVersion); null: any. */
     var minVersion: String? = null
     /** Whether provision offers the operator's SMS sign-in (orangeLogin opens it, orangeSmsLogin sends and checks codes). */
@@ -282,8 +284,8 @@ class TvApiStandIn(
                         "options" to array(listOf(obj("id" to "analytics", "setting" to "consent.analytics", "optIn" to true,
                             "label" to "sg.ui.consent.analytics", "textLabel" to "sg.ui.consent.analytics.text")))) else null,
                     "providers" to array(listOfNotNull(
-                        obj("title" to "Stand-in TV", "key" to "standin", "type" to "tvapi", "default" to true, "functions" to authFunctions()),
-                        if (m7SsoEnabled) obj("title" to "Operator", "key" to "m7", "type" to "m7_sso", "default" to false, "functions" to obj(
+                        obj("title" to "Stand-in TV", "key" to "standin", "type" to "tvapi", "default" to !m7SsoEnabled, "functions" to authFunctions()),
+                        if (m7SsoEnabled) obj("title" to "Operator", "key" to "m7", "type" to "m7_sso", "default" to true, "functions" to obj(
                             "login" to obj("endpoint" to "${baseUrl}auth/sso", "ssoCompanyName" to "standin", "ssoScope" to "tv"),
                             "logout" to obj("endpoint" to "${baseUrl}auth/logout"))) else null,
                     )),
@@ -412,6 +414,7 @@ class TvApiStandIn(
                 ?.replace("&lt;", "<")?.replace("&gt;", ">")?.replace("&quot;", "\"")?.replace("&apos;", "'")?.replace("&amp;", "&")
             val account = accounts.check(field("userName"), field("password"))
             val token = account?.let { UUID.randomUUID().toString().also { t -> accounts.ssoTokens[t] = it } }
+            account?.let { soapSignIns += it.userName }
             val xml = "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><AuthenticateSSOUserResponse>" +
                 "<AuthenticateSSOUserResult xmlns:a=\"urn:standin:sso\" xmlns:b=\"urn:standin:sso:result\"><a:Result><b:Result>${if (token != null) "SUCCESS" else "FAILED"}</b:Result>" +
                 "<b:ResultDescription>${if (token != null) "Authenticated" else "Wrong user name or password"}</b:ResultDescription></a:Result>" +
