@@ -45,7 +45,9 @@ class ZiggoOAuthTest {
         d.server.ziggoUser = "viewer@example.com"
         d.boot()
         try {
-            val shown = d.start(Intent(Intent.ACTION_VIEW, Uri.parse(authorise(d))))!!
+            var shown = d.start(Intent(Intent.ACTION_VIEW, Uri.parse(authorise(d))))!!
+            // Under load the sign-in may outlast the driver's quiet time: wait for it.
+            repeat(5) { if (shown !is MembersActivity) shown = d.follow(shown) }
             assertEquals(MembersActivity::class.java, shown.javaClass)
             assertTrue(AppPreferences2(d.app, AppConfig()).isLoggedIn())
             assertTrue(d.server.ziggoCodes.isEmpty())
