@@ -62,8 +62,10 @@ class TvApiStandIn(
     var country = "NL"
     /** Whether provision offers the Demo function (a shared demo account). */
     var demoEnabled = false
-    /** Whether provision offers an "m7_sso" provider, whose login is the operator's SOAP SSO service. */
+    /** Whether provision offers an "m7_sso" provider (the default one), whose login is the operator's SOAP SSO service. */
     var m7SsoEnabled = false
+    /** The accounts the operator's SOAP SSO service signed in (user names). */
+    val soapSignIns: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
     /** The lowest app version code provision allows (legacy parameter minVersion); null: any. */
     var minVersion: String? = null
     /** Whether provision offers the operator's SMS sign-in (orangeLogin opens it, orangeSmsLogin sends and checks codes). */
@@ -73,6 +75,10 @@ class TvApiStandIn(
     val sentCodes = ConcurrentHashMap<String, String>()
     private val smsTickets = ConcurrentHashMap<String, Pair<Account, String>>()
     private val webCodes = ConcurrentHashMap<String, Account>()
+    /** The account signed in at the Ziggo OAuth server's page (its browser session); with it provision offers ziggoLogin. */
+    var ziggoUser: String? = null
+    /** The codes the OAuth server handed out (in its redirect) and ZiggoLogin has not yet exchanged. */
+    val ziggoCodes = ConcurrentHashMap<String, Account>()
     /** Whether the provider serves the Account function (the account page); without it the app links to the branding's operator web pages. */
     var accountEnabled = true
     /** Whether provision turns the SmartLib CDN session on (smartlib.enabled, a SmartLib service on this host). */
@@ -246,6 +252,9 @@ class TvApiStandIn(
         // The operator's web sign-in (SSO): the page at url signs the user in and redirects to redirect_uri with a code and the state.
         "orangeLogin" to if (smsLoginEnabled) obj("endpoint" to "${baseUrl}auth/web",
             "url" to "${baseUrl}auth/web/page?redirect_uri=tvlive%3A%2F%2Fsso&state=STATE0") else null,
+        // The Ziggo OAuth sign-in: url is the authorisation request (the app adds the state), endpoint takes the code it redirects with.
+        "ziggoLogin" to if (ziggoUser != null) obj("endpoint" to "${baseUrl}auth/ziggo",
+            "url" to "${baseUrl}auth/ziggo/authorize?response_type=code&client_id=tvlive&redirect_uri=tvlive%3A%2F%2Fziggo") else null,
         "orangeSmsLogin" to if (smsLoginEnabled) obj("endpoint" to "${baseUrl}auth/sms") else null,
         "loginByToken" to obj("endpoint" to "${baseUrl}auth/token"),
     )
@@ -275,8 +284,8 @@ class TvApiStandIn(
                         "options" to array(listOf(obj("id" to "analytics", "setting" to "consent.analytics", "optIn" to true,
                             "label" to "sg.ui.consent.analytics", "textLabel" to "sg.ui.consent.analytics.text")))) else null,
                     "providers" to array(listOfNotNull(
-                        obj("title" to "Stand-in TV", "key" to "standin", "type" to "tvapi", "default" to true, "functions" to authFunctions()),
-                        if (m7SsoEnabled) obj("title" to "Operator", "key" to "m7", "type" to "m7_sso", "default" to false, "functions" to obj(
+                        obj("title" to "Stand-in TV", "key" to "standin", "type" to "tvapi", "default" to !m7SsoEnabled, "functions" to authFunctions()),
+                        if (m7SsoEnabled) obj("title" to "Operator", "key" to "m7", "type" to "m7_sso", "default" to true, "functions" to obj(
                             "login" to obj("endpoint" to "${baseUrl}auth/sso", "ssoCompanyName" to "standin", "ssoScope" to "tv"),
                             "logout" to obj("endpoint" to "${baseUrl}auth/logout"))) else null,
                     )),
@@ -382,12 +391,30 @@ class TvApiStandIn(
             json(obj("result" to "success", "ssoToken" to ssoToken, "step" to "done", "label" to "sg.ui.sso.login.success"))
         }
 
+        // The Ziggo OAuth server: the authorisation request of its signed-in user redirects with a code and the state, as its page would.
+        on("GET", "auth/ziggo/authorize", open = true) { call ->
+            val account = ziggoUser?.let { accounts.find(it) } ?: return@on error(403, "sg.ui.sso.error.ziggo", "Not signed in at the OAuth server")
+            val redirect = call.query["redirect_uri"]?.takeIf { call.query["response_type"] == "code" }
+                ?: return@on error(400, "sg.ui.sso.error.request", "invalid_request")
+            val code = UUID.randomUUID().toString().also { ziggoCodes[it] = account }
+            val state = call.query["state"]?.let { "&state=" + java.net.URLEncoder.encode(it, "UTF-8") }.orEmpty()
+            Reply(302, ByteArray(0), "text/plain", mapOf("Location" to "$redirect?code=$code$state"))
+        }
+        // ZiggoLogin: the code (once) for an SSO token.
+        on("POST", "auth/ziggo", open = true) { call ->
+            val account = ziggoCodes.remove(call.body.str("code")) ?: return@on error(400, "sg.ui.sso.error.code", "invalid_grant")
+            val ssoToken = UUID.randomUUID().toString()
+            accounts.ssoTokens[ssoToken] = account
+            json(obj("result" to "success", "ssoToken" to ssoToken, "step" to "done", "label" to "sg.ui.sso.login.success"))
+        }
+
         // The operator's SOAP SSO service (AuthenticateSSOUser): credentials in, an SSO token out.
         on("POST", "auth/sso", open = true) { call ->
             fun field(name: String) = Regex("<svc:$name>(.*?)</svc:$name>", RegexOption.DOT_MATCHES_ALL).find(call.raw)?.groupValues?.get(1)
                 ?.replace("&lt;", "<")?.replace("&gt;", ">")?.replace("&quot;", "\"")?.replace("&apos;", "'")?.replace("&amp;", "&")
             val account = accounts.check(field("userName"), field("password"))
             val token = account?.let { UUID.randomUUID().toString().also { t -> accounts.ssoTokens[t] = it } }
+            account?.let { soapSignIns += it.userName }
             val xml = "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><AuthenticateSSOUserResponse>" +
                 "<AuthenticateSSOUserResult xmlns:a=\"urn:standin:sso\" xmlns:b=\"urn:standin:sso:result\"><a:Result><b:Result>${if (token != null) "SUCCESS" else "FAILED"}</b:Result>" +
                 "<b:ResultDescription>${if (token != null) "Authenticated" else "Wrong user name or password"}</b:ResultDescription></a:Result>" +
