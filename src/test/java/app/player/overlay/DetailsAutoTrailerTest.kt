@@ -1,0 +1,35 @@
+package app.player.overlay
+
+import android.content.Intent
+import app.cast2.PlayServicesPresent
+import app.norvator.tv.norvator.AppDriver
+import app.norvator.tv.norvator.tvapi.details.TvApiDetailsActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [PlayServicesPresent::class])
+class DetailsAutoTrailerTest {
+
+    /**
+     * Signed in on a device with Play services (casting possible, as the header asks), the details header of a film with a
+     * trailer prepares its player with the trailer's stream after the delay (provision gives none) and plays it in place.
+     */
+    @Test
+    fun theHeaderPlaysTheTrailerInPlace() {
+        val d = AppDriver().boot("viewer@example.com")
+        try {
+            d.start()
+            val film = d.start(Intent(d.app, TvApiDetailsActivity::class.java).putExtra("key_short_asset_id", "film-harbour").putExtra("key_page_id", "home")) as TvApiDetailsActivity
+            val player = film.viewModel.player
+            assertEquals("film-harbour.wav", player.currentMediaItem?.localConfiguration?.uri?.lastPathSegment)
+            assertTrue(player.playWhenReady)
+        } finally {
+            d.stop()
+        }
+    }
+}
