@@ -1,5 +1,6 @@
 package app.player.overlay
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import app.norvator.tv.norvator.AppDriver
@@ -19,17 +20,32 @@ class DetailsRecordTest {
     fun theHeadersRecordButtonRecordsTheProgramme() {
         val d = AppDriver().boot("viewer@example.com")
         try {
+            val (id, details, button) = openComingProgramme(d, R.id.recordings_item)
+            assertTrue(button.isShown)
+            button.performClick()
+            d.follow(details)
+            assertEquals(setOf(id), d.server.accounts.find("viewer@example.com")!!.recordings)
+        } finally {
+            d.stop()
+        }
+    }
+
+    companion object {
+        /**
+         * Starts the app and opens the details of the programme an hour ahead on ch-news; returns its id, the screen and
+         * the header's [buttonId], waited for until shown (the header binds after the start's quiet time).
+         */
+        fun openComingProgramme(d: AppDriver, buttonId: Int): Triple<String, Activity, View> {
             d.start()
             val catalogue = d.server.catalogue
             val programme = catalogue.programmeAt(catalogue.channel("ch-news")!!, System.currentTimeMillis() + 3_600_000)!!
             val details = d.start(Intent(d.app, TvApiDetailsActivity::class.java).putExtra("key_short_asset_id", programme.id).putExtra("key_page_id", "guide"))!!
-            val button = details.findViewById<View>(R.id.recordings_item)!!
-            assertTrue(button.isShown)
-            button.performClick()
-            d.follow(details)
-            assertEquals(setOf(programme.id), d.server.accounts.find("viewer@example.com")!!.recordings)
-        } finally {
-            d.stop()
+            val end = System.currentTimeMillis() + 20_000
+            while (details.findViewById<View>(buttonId)?.isShown != true && System.currentTimeMillis() < end) {
+                Thread.sleep(100)
+                d.idle(details)
+            }
+            return Triple(programme.id, details, details.findViewById(buttonId)!!)
         }
     }
 }
