@@ -286,9 +286,9 @@ class TvApiStandIn(
                             .add("params", obj("name" to "providers", "root" to "library"))
                         if (shortsEnabled) getAsJsonArray("nav").add(obj("id" to "shorts", "title" to "Shorts", "label" to "sg.ui.nav.shorts",
                             "component" to "shorts", "params" to obj("query" to "shorts"), "icon" to "e94c", "location" to array(listOf("shorts"))))
-                        if (moreMenuEnabled) getAsJsonArray("nav").forEach { it.asJsonObject.takeIf { n -> n.str("id") == "library" }?.apply {
+                        if (moreMenuEnabled) getAsJsonArray("nav").map { it.asJsonObject }.single { it.str("id") == "library" }.apply {
                             addProperty("id", "more"); addProperty("title", "More"); addProperty("label", "sg.ui.nav.more"); addProperty("component", "more"); addProperty("icon", "e91c")
-                        } }
+                        }
                     },
                 ),
             )
