@@ -1,0 +1,41 @@
+package app.norvator.tv.norvator.tvapi.members
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.di3.ViewIds
+import app.norvator.tv.norvator.AppDriver
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class AvatarPickerTest {
+
+    /** In the profile editor, the avatar opens the picker with the server's member icons but the main profile's (0); the icon picked is the new member's. */
+    @Test
+    fun theAvatarPickedIsTheNewMembersIcon() {
+        val d = AppDriver().boot("viewer@example.com")
+        try {
+            d.start()
+            val editor = d.start(Intent(d.app, MembersActivity::class.java).setAction("ACTION_CREATE_MEMBER_FORCED")) as FragmentActivity
+            editor.findViewById<View>(ViewIds.memberAvatar)!!.performClick()
+            d.follow(editor)
+            val picker = editor.supportFragmentManager.findFragmentByTag(AvatarPickerFragment.tag)!!
+            val list = picker.requireView().findViewById<RecyclerView>(com.example.tvlive.R.id.avatar_list)
+            list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+            assertEquals(5, list.adapter!!.itemCount)
+            list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(ViewIds.avatar).performClick()
+            d.follow(editor)
+            editor.findViewById<EditText>(ViewIds.nickname)!!.setText("Kim")
+            editor.findViewById<View>(ViewIds.save)!!.performClick()
+            d.follow(editor)
+            assertEquals(3, d.server.accounts.find("viewer@example.com")!!.members.single { it.name == "Kim" }.icon)
+        } finally {
+            d.stop()
+        }
+    }
+}
