@@ -1,0 +1,35 @@
+package ui.offers
+
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.di3.ViewIds
+import app.norvator.tv.norvator.AppDriver
+import app.settings.SettingsPageTest
+import com.example.tvlive.R
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class PackageOfferTest {
+
+    /** Settings' first package (Premium): its description opens its offer, a tab of all the channels the package holds. */
+    @Test
+    fun thePackagesDescriptionOpensItsOffer() {
+        val d = AppDriver().boot("viewer@example.com")
+        try {
+            val main = SettingsPageTest.openSettings(d) as FragmentActivity
+            val list = SettingsPageTest.settingsOf(main)!!.requireView().findViewById<RecyclerView>(R.id.settings_labels_list)
+            list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            d.follow(main)
+            main.findViewById<View>(ViewIds.shortDesc)!!.performClick()
+            d.follow(main)
+            val texts = d.texts(main)
+            assertTrue(texts.toString(), texts.containsAll(listOf("All channels", "Stand-in Cinema", "Stand-in Sport")))
+        } finally {
+            d.stop()
+        }
+    }
+}
