@@ -20,4 +20,6 @@ class AppConfig : AppFeatureConfig() {
     override val chromecastAppId: String get() = "CC1AD845"
     // Downloads for offline play (the download reports are synced only with it on)
     override val downloadToGo: Boolean get() = true
+    // Parental guidance by age rating: with parental control on, content over the age limit asks for the PIN
+    override val valleNor: Boolean get() = true
 }
