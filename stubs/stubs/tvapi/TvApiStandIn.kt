@@ -77,6 +77,8 @@ class TvApiStandIn(
     var accountEnabled = true
     /** Whether provision turns the SmartLib CDN session on (smartlib.enabled, a SmartLib service on this host). */
     var smartLibEnabled = false
+    /** Whether play answers say their stream has server-side inserted ads (ssai), whose ad break a SmartLib session reports. */
+    var ssaiEnabled = false
     /** Assets whose stream's CDN teardown URL was called. */
     val teardowns: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
     /** Pings answered (GET ping of a live session). */
@@ -798,7 +800,7 @@ class TvApiStandIn(
             "statsChannelName" to (catalogue.channel(id) ?: catalogue.programme(id)?.channel)?.str("title"),
             "statsOwnerName" to "Stand-in TV",
             "heartbeat" to obj("url" to "${baseUrl}heartbeat", "token" to heartbeatToken, "nextAfter" to 60),
-            "ssai" to false,
+            "ssai" to ssaiEnabled,
             // A film's end credits (its creditsFrom, in seconds of the stream) as a cue to the stream's end, in milliseconds.
             "eventTimeline" to catalogue.film(id)?.get("creditsFrom")?.asLong?.let { from ->
                 obj("cues" to array(listOf(obj("position" to from * 1000, "duration" to (Media.STREAM_SECONDS - from) * 1000, "type" to "credits"))))
