@@ -1,6 +1,5 @@
 package app.session2
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.deeplink.createPlayerIntent
@@ -11,14 +10,12 @@ import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.data
 import app.norvator.tv.norvator.player.ui.PlayerActivity
 import com.example.tvlive.R
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AdBreakTest {
@@ -42,22 +39,16 @@ class AdBreakTest {
             exo.pause()
             exo.seekTo(6_000)
             val ads = player.findViewById<View>(R.id.adsContainer)!!
-            repeat(30) { if (!ads.isShown) step(d, player) }
+            repeat(30) { if (!ads.isShown) d.step(player) }
             val counter = player.findViewById<TextView>(R.id.CircleProgressbarCounter_counter)!!
             assertTrue(ads.isShown && counter.isShown && counter.text.toString().toInt() in 1..15 && "Ad" in d.texts(player))
             player.findViewById<View>(R.id.player_controls_fwd).performClick()
             assertEquals(6_000, exo.currentPosition)
             exo.seekTo(21_000)
-            repeat(30) { if (ads.isShown) step(d, player) }
+            repeat(30) { if (ads.isShown) d.step(player) }
             assertTrue(!ads.isShown && "Ad" !in d.texts(player))
         } finally {
             d.stop()
         }
-    }
-
-    private fun step(d: AppDriver, player: PlayerActivity) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        d.idle(player)
-        Thread.sleep(100)
     }
 }

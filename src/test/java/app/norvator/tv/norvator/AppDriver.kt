@@ -108,6 +108,13 @@ class AppDriver(val server: TvApiStandIn = TvApiStandIn()) {
         reportNetwork(activity)
     }
 
+    /** A second of the main looper's clock, then the activity idled and the player's thread given time. */
+    fun step(activity: Activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        idle(activity)
+        Thread.sleep(100)
+    }
+
     /** The visible texts of the activity's window, in layout order. */
     fun texts(activity: Activity): List<String> = ArrayList<String>().also { collectText(activity.window.decorView, it) }
 

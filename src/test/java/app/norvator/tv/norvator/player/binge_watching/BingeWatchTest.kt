@@ -1,6 +1,5 @@
 package app.norvator.tv.norvator.player.binge_watching
 
-import android.os.Looper
 import android.view.View
 import android.widget.ProgressBar
 import androidx.media3.common.Player
@@ -12,14 +11,12 @@ import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.data
 import app.norvator.tv.norvator.player.ui.PlayerActivity
 import com.example.tvlive.R
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class BingeWatchTest {
@@ -41,22 +38,16 @@ class BingeWatchTest {
             exo.seekTo(exo.duration - 12_000)
             repeat(100) { if (exo.playbackState != Player.STATE_READY) { d.idle(player); Thread.sleep(50) } }
             val card = player.findViewById<View>(R.id.view_bingewatching)!!
-            repeat(20) { if (!card.isShown) step(d, player) }
+            repeat(20) { if (!card.isShown) d.step(player) }
             assertTrue(card.isShown && "S1:E2 (50 min)" in d.texts(player))
             val bar = card.findViewById<ProgressBar>(R.id.ProgressButton_progress)!!
             assertEquals(bar.max, bar.progress)
             exo.play()
             fun playing() = player.playerController.player?.currentMediaItem?.localConfiguration?.uri?.lastPathSegment
-            repeat(30) { if (playing() != "series-station-s1e2.wav") step(d, player) }
+            repeat(30) { if (playing() != "series-station-s1e2.wav") d.step(player) }
             assertEquals("series-station-s1e2.wav", playing())
         } finally {
             d.stop()
         }
-    }
-
-    private fun step(d: AppDriver, player: PlayerActivity) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        d.idle(player)
-        Thread.sleep(100)
     }
 }

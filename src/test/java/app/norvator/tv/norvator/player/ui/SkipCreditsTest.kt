@@ -1,6 +1,5 @@
 package app.norvator.tv.norvator.player.ui
 
-import android.os.Looper
 import android.view.View
 import androidx.media3.common.Player
 import app.deeplink.createPlayerIntent
@@ -10,13 +9,11 @@ import app.norvator.tv.norvator.model.player.PlayerStartingPoint
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.data
 import com.example.tvlive.R
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,7 +34,7 @@ class SkipCreditsTest {
             exo.seekTo(1_745_000)
             repeat(100) { if (exo.playbackState != Player.STATE_READY) { d.idle(player); Thread.sleep(50) } }
             val skip = player.findViewById<View>(R.id.skip)!!
-            repeat(30) { if (!skip.isShown) step(d, player) }
+            repeat(30) { if (!skip.isShown) d.step(player) }
             assertTrue(skip.isShown && "Skip credits" in d.texts(player))
             skip.performClick()
             d.idle(player)
@@ -45,11 +42,5 @@ class SkipCreditsTest {
         } finally {
             d.stop()
         }
-    }
-
-    private fun step(d: AppDriver, player: PlayerActivity) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        d.idle(player)
-        Thread.sleep(100)
     }
 }
