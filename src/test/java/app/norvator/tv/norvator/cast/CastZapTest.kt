@@ -1,5 +1,6 @@
 package app.norvator.tv.norvator.cast
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
@@ -33,23 +34,33 @@ class CastZapTest {
         val d = AppDriver().boot("viewer@example.com")
         try {
             d.server.grantOffers("viewer@example.com", "premium")
-            val main = d.start()!!
-            val channel = runBlocking { ExApplication.component.provideFeatureFlags().getAsset("ch-movies").data } as ShortAsset
-            CastMenuTest.chooseReceiver(d, d.start(d.app.createPlayerIntent(channel, startingPoint = PlayerStartingPoint.MANUAL)) as PlayerActivity, "Living Room TV").finish()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-            d.follow(main)
-            main.findViewById<View>(R.id.miniController).performClick()
-            d.idle(main)
-            val pager = main.findViewById<ViewPager2>(R.id.castViewPager)
-            pager.currentItem = pager.currentItem + 1
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-            d.follow(main)
+            castAndSwipe(d, "ch-movies", +1)
             val media = CastContext.getSharedInstance(d.app).sessionManager.currentCastSession?.remoteMediaClient?.mediaInfo
             // The member holds premium, so the sheet lists the two premium channels; the next one goes live to the receiver.
             assertEquals("ch-sport", media?.contentId)
             assertEquals("ch-sport", media?.customData?.getString("assetId"))
         } finally {
             d.stop()
+        }
+    }
+
+    companion object {
+        /**
+         * Opens the main screen, casts [channel] from its player, expands the cast sheet and swipes its
+         * poster pager by [step] pages, then waits out CastViewController's zapping delay; returns the activity followed to.
+         */
+        fun castAndSwipe(d: AppDriver, channel: String, step: Int): Activity {
+            val main = d.start()!!
+            val asset = runBlocking { ExApplication.component.provideFeatureFlags().getAsset(channel).data } as ShortAsset
+            CastMenuTest.chooseReceiver(d, d.start(d.app.createPlayerIntent(asset, startingPoint = PlayerStartingPoint.MANUAL)) as PlayerActivity, "Living Room TV").finish()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            d.follow(main)
+            main.findViewById<View>(R.id.miniController).performClick()
+            d.idle(main)
+            val pager = main.findViewById<ViewPager2>(R.id.castViewPager)
+            pager.currentItem = pager.currentItem + step
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+            return d.follow(main)
         }
     }
 }
