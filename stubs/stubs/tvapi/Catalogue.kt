@@ -3,7 +3,7 @@
  * channels with a schedule, films, series with episodes, shorts, products, discovery pages and
  * translations, read from the data file catalogue.json beside this class, and the asset JSON
  * (ShortAssetResponse shape) the app parses. The schedule repeats each channel's programme list
- * from the epoch, so every time range has programmes; a programme's id is "<channel>@<start s>".
+ * from the epoch (or from programmeEnds), so every time range has programmes; a programme's id is "<channel>@<start s>".
  */
 package stubs.tvapi
 
@@ -54,12 +54,15 @@ class Catalogue(val data: JsonObject, private val images: (String, String) -> St
 
     private fun cycle(channel: JsonObject) = channel.objects("programmes").sumOf { it.int("minutes") } * 60_000L
 
+    /** A test's switch: when set (whole seconds), every channel's programme list runs from this time, so the programmes on before it end then. */
+    var programmeEnds: Long = 0L
+
     /** The programmes of a channel that overlap [from, until). */
     fun schedule(channel: JsonObject, from: Long, until: Long): List<Programme> {
         val items = channel.objects("programmes")
         val cycle = cycle(channel)
         if (items.isEmpty() || cycle == 0L) return emptyList()
-        var start = from - Math.floorMod(from, cycle)
+        var start = from - Math.floorMod(from - programmeEnds, cycle)
         val out = ArrayList<Programme>()
         while (start < until) {
             for (item in items) {

@@ -180,7 +180,7 @@ class CastView @JvmOverloads constructor(
         }
 
         override fun showComplexAsset(castAsset: CastAsset, complexAssetList: ArrayList<CastAsset>) {
-            updateAssetsAndCurrent(castAsset, complexAssetList)
+            updateAssetListAndSelect(castAsset, complexAssetList)
         }
 
         override fun setActiveTracks(activeTracksIds: LongArray?) {
@@ -220,7 +220,7 @@ class CastView @JvmOverloads constructor(
         }
 
         override fun setAssetWithComplexList(castAsset: CastAsset, complexAssetList: ArrayList<CastAsset>) {
-            updateAssetListAndSelect(castAsset, complexAssetList)
+            updateAssetsAndCurrent(castAsset, complexAssetList)
         }
 
         override fun onAssetChanged(castAsset: CastAsset) {
