@@ -97,6 +97,8 @@ class TvApiStandIn(
     var shortsEnabled = false
     /** Whether the bottom navigation's last item is the more menu (component "more", icon e91c, in place of the library), which shows the chosen member's icon. */
     var moreMenuEnabled = false
+    /** Whether the home screen's top bar has the cast component (component "cast", top-right of home), the main screen's cast icon. */
+    var castIconEnabled = false
     /** Whether provision turns analytics on (firebase.enabled and amplitude.shouldSendEventData). */
     var analyticsEnabled = false
     /** Events posted to the analytics service's stand-in (analyticsUrl, its HTTP API's 2/httpapi), each as sent. */
@@ -297,6 +299,7 @@ class TvApiStandIn(
                             .add("params", obj("name" to "providers", "root" to "library"))
                         if (shortsEnabled) getAsJsonArray("nav").add(obj("id" to "shorts", "title" to "Shorts", "label" to "sg.ui.nav.shorts",
                             "component" to "shorts", "params" to obj("query" to "shorts"), "icon" to "e94c", "location" to array(listOf("shorts"))))
+                        if (castIconEnabled) getAsJsonArray("nav").add(obj("id" to "cast", "title" to "Cast", "component" to "cast", "location" to array(listOf("home:top-right"))))
                         if (moreMenuEnabled) getAsJsonArray("nav").map { it.asJsonObject }.single { it.str("id") == "library" }.apply {
                             addProperty("id", "more"); addProperty("title", "More"); addProperty("label", "sg.ui.nav.more"); addProperty("component", "more"); addProperty("icon", "e91c")
                         }

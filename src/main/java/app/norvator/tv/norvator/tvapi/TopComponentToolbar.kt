@@ -5,23 +5,29 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.HorizontalScrollView
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import app.config2.FeatureConfig
 import app.di2.Translator
 import app.member.icons.MemberIconController
 import app.norvator.tv.norvator.ExApplication
+import app.norvator.tv.norvator.model.tvapi.ComponentType
 import app.norvator.tv.norvator.model.tvapi.components.FilterComponent
 import app.norvator.tv.norvator.model.tvapi.components.NavigationComponent
 import tv.norvator.norvator_components.FontImageView
 import java.lang.ref.WeakReference
+import kotlinx.coroutines.launch
 
 /**
  * The top bar of a component screen: a back button, the title or the tabs of the top components,
  * and on its end the actions (filters, an action button, and the edit mode with check-all and
- * delete).
+ * delete) and the cast icon of a cast top component.
  */
 class TopComponentToolbar @JvmOverloads constructor(
     context: Context,
@@ -57,6 +63,7 @@ class TopComponentToolbar @JvmOverloads constructor(
     /** The second-level (day) filter. */
     val secondFilterTextView = TextView(context).apply { visibility = View.GONE }
     private val actionTextView = TextView(context).apply { visibility = View.GONE }
+    private val castContainer = LinearLayout(context)
     var toolbarCheckAllButton: FontImageView? = null
         private set
     var toolbarDeleteButton: FontImageView? = null
@@ -71,7 +78,7 @@ class TopComponentToolbar @JvmOverloads constructor(
         componentsScroll.addView(componentsContainer)
         addView(backButton, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.START or Gravity.CENTER_VERTICAL))
         addView(componentsScroll, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.START or Gravity.CENTER_VERTICAL))
-        listOf(filterTextView, secondFilterTextView, actionTextView).forEach { actionsContainer.addView(it) }
+        listOf(filterTextView, secondFilterTextView, actionTextView, castContainer).forEach { actionsContainer.addView(it) }
         addView(actionsContainer, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.END or Gravity.CENTER_VERTICAL))
     }
 
@@ -81,8 +88,9 @@ class TopComponentToolbar @JvmOverloads constructor(
     }
 
     /**
-     * Shows [topComponents] as tabs, [current] selected; a tap reaches [listener]. With
-     * [showComponents] false only the current component's title shows.
+     * Shows [topComponents] as tabs, [current] selected, and a cast component as its cast icon; a
+     * tap reaches [listener]. With [showComponents] false only the current component's title and
+     * the cast icon show.
      */
     fun setComponents(
         current: NavigationComponent,
@@ -91,7 +99,15 @@ class TopComponentToolbar @JvmOverloads constructor(
         showComponents: Boolean,
     ) {
         componentsContainer.removeAllViews()
-        val components = if (showComponents) topComponents else emptyList()
+        castContainer.removeAllViews()
+        val (casts, tabs) = topComponents.partition { it.mainComponent.type == ComponentType.CAST }
+        casts.forEach { component ->
+            val frame = FrameLayout(context).apply { setOnClickListener { v -> listener.get()?.invoke(component, v) } }
+            val castIcon = ImageView(context).also { frame.addView(it, FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)) }
+            castContainer.addView(frame)
+            findViewTreeLifecycleOwner()?.lifecycleScope?.launch { icon.bindComponentIcon(castIcon, component, null, frame) }
+        }
+        val components = if (showComponents) tabs else emptyList()
         components.forEach { component ->
             componentsContainer.addView(TextView(context).apply {
                 text = component.label?.let { translator.translateOrElse(it) { component.title } } ?: component.title
@@ -196,6 +212,7 @@ class TopComponentToolbar @JvmOverloads constructor(
         listOf<View?>(backButton, filterTextView, secondFilterTextView, actionTextView, toolbarCheckAllButton, toolbarDeleteButton)
             .forEach { it?.setOnClickListener(null) }
         componentsContainer.removeAllViews()
+        castContainer.removeAllViews()
         componentsIconClickListener = null
     }
 
