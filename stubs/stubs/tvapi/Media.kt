@@ -1,7 +1,8 @@
 /*
  * Stand-in for the TV API's CDN: the stream behind a play answer (a generated WAV tone of half an hour, which
  * ExoPlayer plays as a progressive file), the Widevine-protected DASH stream behind a download answer
- * (a manifest of two video qualities in 2 s segments, whose bytes are placeholders), SubRip subtitles and the asset and member-icon images (small generated
+ * (a manifest of two video qualities in 2 s segments, whose bytes are placeholders), the DASH stream of thumbnails
+ * behind a play answer when they are switched on (its one adaptation set the thumbnails, generated PNG sheets), SubRip subtitles and the asset and member-icon images (small generated
  * PNGs, coloured from their id).
  */
 package stubs.tvapi
@@ -53,6 +54,19 @@ object Media {
  </Period>
 </MPD>""".toByteArray()
     }
+
+    /** A static DASH manifest of [seconds] whose one adaptation set is the seek thumbnails: a PNG sheet of 2x2 tiles a minute. */
+    fun tilesMpd(seconds: Int = STREAM_SECONDS): ByteArray = """<?xml version="1.0"?>
+<MPD xmlns="urn:mpeg:dash:schema:mpd:2011" type="static" mediaPresentationDuration="PT${seconds}S" minBufferTime="PT2S">
+ <Period id="0" duration="PT${seconds}S">
+  <AdaptationSet mimeType="image/png" contentType="image">
+   <SegmentTemplate media="tiles-${'$'}Number${'$'}.png" duration="60" startNumber="1"/>
+   <Representation id="tiles" bandwidth="10000" width="64" height="36">
+    <EssentialProperty schemeIdUri="http://dashif.org/thumbnail_tile" value="2x2"/>
+   </Representation>
+  </AdaptationSet>
+ </Period>
+</MPD>""".toByteArray()
 
     /** A SubRip subtitle file in [language]: one cue each minute of the half hour. */
     fun srt(language: String): ByteArray = (0 until 30).joinToString("\n") { m ->

@@ -85,6 +85,8 @@ class TvApiStandIn(
     var smartLibEnabled = false
     /** Whether play answers say their stream has server-side inserted ads (ssai), whose ad break a SmartLib session reports. */
     var ssaiEnabled = false
+    /** Whether a play answer's stream is DASH with a thumbnail (image) adaptation set, the tiles the seek bar previews. */
+    var thumbnailsEnabled = false
     /** Assets whose stream's CDN teardown URL was called. */
     val teardowns: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
     /** Pings answered (GET ping of a live session). */
@@ -813,10 +815,11 @@ class TvApiStandIn(
         val live = catalogue.channel(id)?.let { catalogue.programmeAt(it, now()) }
         // A download is fetched as DASH with a Widevine licence, the only form the app's downloader takes.
         val download = kind == "download"
+        val tiles = thumbnailsEnabled && kind == "play"
         val partner = partnerFilms[id]
         return json(obj(
-            "url" to if (partner != null) "https://$partner.example/play/$id" else "${baseUrl}media/$streamToken/$id." + (if (download) "mpd" else "wav"),
-            "mediaType" to if (partner != null) "DEEPLINK" else if (download) "DASH" else "WAV",
+            "url" to if (partner != null) "https://$partner.example/play/$id" else "${baseUrl}media/$streamToken/$id." + (if (download) "mpd" else if (tiles) "tiles.mpd" else "wav"),
+            "mediaType" to if (partner != null) "DEEPLINK" else if (download || tiles) "DASH" else "WAV",
             "drm" to if (download) obj("licenseUrl" to "${baseUrl}licence/$id") else null,
             "marker" to a.markers[id]?.takeIf { kind == "play" }?.let { marker(it) },
             "start" to live?.let { Catalogue.formatTime(it.start) },
@@ -853,6 +856,8 @@ class TvApiStandIn(
             }
             stream.seen = now()
             when {
+                call[2].endsWith(".tiles.mpd") -> Reply(200, Media.tilesMpd(), "application/dash+xml")
+                call[2].startsWith("tiles-") -> Reply(200, Media.png(call[2], 64, 36), "image/png")
                 call[2].endsWith(".mpd") -> Reply(200, Media.mpd(stream.assetId), "application/dash+xml")
                 call[2].endsWith(".srt") -> Reply(200, Media.srt(call[2].removeSuffix(".srt").substringAfterLast('.')), "application/x-subrip")
                 call[2].endsWith(".m4s") || call[2].startsWith("init-") -> Reply(200, Media.segment(call[2]), "video/mp4")

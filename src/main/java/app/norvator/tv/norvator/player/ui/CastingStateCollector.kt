@@ -2,9 +2,10 @@ package app.norvator.tv.norvator.player.ui
 
 import kotlinx.coroutines.flow.FlowCollector
 
-/** Shows the player's loading state while a stream is handed over or loads. */
+/** Whether the stream has seek thumbnails: the seek bar's preview is switched on with them and off without. */
 class CastingStateCollector(private val activity: PlayerActivity) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
-        activity.showCastingLoading(value)
+        activity.setThumbnailAvailable(value)
+        if (value) activity.playerControlView.enablePreview() else activity.playerControlView.disablePreview()
     }
 }

@@ -3023,10 +3023,6 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         playerControlView.resetAdsState()
     }
 
-    internal fun showCastingLoading(isLoading: Boolean) {
-        setLoadingVisible(isLoading)
-    }
-
     private suspend fun awaitPlayerReady() {
         playerController.observeState().first { it == PlaybackState.STARTED }
     }

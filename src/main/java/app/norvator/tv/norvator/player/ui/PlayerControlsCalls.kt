@@ -16,12 +16,12 @@ fun PlayerControlsView.onFlagDisabled() = setExpertModeButton(false)
 
 /**
  * A time-shifted (live) stream has no thumbnails to preview while seeking, so the seek preview is
- * off for it and on otherwise.
+ * off for it (other streams have it as their thumbnails allow).
  */
 var PlayerControlsView.canSetTimeShifted: Boolean
     get() = getCurrentDataModel()?.isLive == true
     set(value) {
-        if (value) disablePreview() else enablePreview()
+        if (value) disablePreview()
     }
 
 /** Controls that stay on screen: the gestures are bound and the controls shown. */

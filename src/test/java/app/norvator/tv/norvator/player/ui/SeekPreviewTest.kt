@@ -1,0 +1,65 @@
+package app.norvator.tv.norvator.player.ui
+
+import android.view.MotionEvent
+import android.view.View
+import android.widget.ImageView
+import androidx.media3.common.Player
+import app.deeplink.createPlayerIntent
+import app.norvator.tv.norvator.AppDriver
+import app.norvator.tv.norvator.ExApplication
+import app.norvator.tv.norvator.model.player.PlayerStartingPoint
+import app.norvator.tv.norvator.model.tvapi.ShortAsset
+import app.norvator.tv.norvator.model.tvapi.data
+import com.example.tvlive.R
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class SeekPreviewTest {
+
+    /** Plays a film until its stream is ready, then drags the seek bar to its middle as a finger would. */
+    private fun scrubHalfway(d: AppDriver): PlayerActivity {
+        val film = runBlocking { ExApplication.component.provideFeatureFlags().getAsset("film-harbour").data } as ShortAsset
+        val player = d.start(d.app.createPlayerIntent(film, startingPoint = PlayerStartingPoint.MANUAL)) as PlayerActivity
+        val exo = player.playerController.player!!
+        repeat(30) { if (exo.playbackState != Player.STATE_READY) d.step(player) }
+        d.idle(player)
+        val bar = player.findViewById<View>(R.id.player_controls_seekbar)
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.paddingLeft.toFloat(), 0f, 0))
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, bar.width / 2f, 0f, 0))
+        return player
+    }
+
+    /** The seek bar of a film whose DASH stream has thumbnails shows, while dragged, the preview frame with the thumbnail there. */
+    @Test
+    fun draggingTheSeekBarShowsTheThumbnail() {
+        val d = AppDriver()
+        d.server.thumbnailsEnabled = true
+        d.boot("viewer@example.com")
+        try {
+            val player = scrubHalfway(d)
+            val image = player.findViewById<ImageView>(R.id.player_view_image_view)
+            repeat(30) { if (image.drawable == null) d.step(player) }
+            assertTrue(player.findViewById<View>(R.id.player_view_preview_frame).isShown && image.drawable != null)
+        } finally {
+            d.stop()
+        }
+    }
+
+    /** A stream without thumbnails shows no preview frame while the bar is dragged. */
+    @Test
+    fun aStreamWithoutThumbnailsShowsNoPreview() {
+        val d = AppDriver().boot("viewer@example.com")
+        try {
+            val player = scrubHalfway(d)
+            repeat(3) { d.step(player) }
+            assertFalse(player.findViewById<View>(R.id.player_view_preview_frame).isShown)
+        } finally {
+            d.stop()
+        }
+    }
+}
