@@ -97,6 +97,8 @@ class TvApiStandIn(
     var shortsEnabled = false
     /** Whether the bottom navigation's last item is the more menu (component "more", icon e91c, in place of the library), which shows the chosen member's icon. */
     var moreMenuEnabled = false
+    /** Whether the inbox is a tab of the bottom navigation, in the place of the library (which moves to the home page's top). */
+    var inboxTabEnabled = false
     /** Whether provision turns analytics on (firebase.enabled and amplitude.shouldSendEventData). */
     var analyticsEnabled = false
     /** Events posted to the analytics service's stand-in (analyticsUrl, its HTTP API's 2/httpapi), each as sent. */
@@ -297,6 +299,10 @@ class TvApiStandIn(
                             .add("params", obj("name" to "providers", "root" to "library"))
                         if (shortsEnabled) getAsJsonArray("nav").add(obj("id" to "shorts", "title" to "Shorts", "label" to "sg.ui.nav.shorts",
                             "component" to "shorts", "params" to obj("query" to "shorts"), "icon" to "e94c", "location" to array(listOf("shorts"))))
+                        if (inboxTabEnabled) getAsJsonArray("nav").map { it.asJsonObject }.forEach {
+                            if (it.str("id") == "library") it.add("location", array(listOf("home:top")))
+                            if (it.str("id") == "inbox") it.add("location", array(listOf("settings:top", "bottom")))
+                        }
                         if (moreMenuEnabled) getAsJsonArray("nav").map { it.asJsonObject }.single { it.str("id") == "library" }.apply {
                             addProperty("id", "more"); addProperty("title", "More"); addProperty("label", "sg.ui.nav.more"); addProperty("component", "more"); addProperty("icon", "e91c")
                         }

@@ -1,5 +1,6 @@
 package app.zenvoto
 
+import app.cache.hasOpenedTag
 import app.config.AppPreferences
 import app.inapp.InAppAction
 import app.inapp.InAppCampaignManager
@@ -12,7 +13,7 @@ import com.google.firebase.messaging.RemoteMessage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 
-// Stub implementation: every call is a no-op and returns an empty or negative result; the inbox holds the messages put in it.
+// Stand-in for the marketing SDK: most calls are no-ops; the inbox holds the messages put in it, their tags and the unread count.
 class ZenvotoHelper(
     private val application: ExApplication,
     private val zenvotoEventFlow: MutableStateFlow<Consumable<InAppAction?>>,
@@ -31,9 +32,9 @@ class ZenvotoHelper(
       false
 
   /**
-   * Always 0; badgeEvent is never written here.
+   * The inbox's messages not yet opened.
    */
-  override suspend fun getBadgeCount() = 0
+  override suspend fun getBadgeCount() = messages.count { !it.hasOpenedTag() }
 
   override fun resetState() {
   }
@@ -47,7 +48,11 @@ class ZenvotoHelper(
   override fun onAppStop() {
   }
 
+  /**
+   * Back in the foreground, the inbox's unread count goes to badgeEvent, which the badges read.
+   */
   override fun onForeground() {
+    badgeEvent.value = messages.count { !it.hasOpenedTag() }
   }
 
   override fun setupContact(userId: String, forceSetup: Boolean) {
@@ -106,11 +111,15 @@ class ZenvotoHelper(
   }
 
   /**
-   * Tag writes and tag checks both always return false.
+   * The tag is added to the message's tags; false when the inbox has no such message.
    */
-  override suspend fun setMessageTag(messageId: String, tag: ZenvotoTag) = false
+  override suspend fun setMessageTag(messageId: String, tag: ZenvotoTag): Boolean {
+    messages.replaceAll { if (it.id == messageId) it.copy(tags = it.tags.orEmpty() + tag.tag) else it }
+    return messages.any { it.id == messageId }
+  }
 
-  override suspend fun hasMessageTag(messageId: String, tag: ZenvotoTag) = false
+  override suspend fun hasMessageTag(messageId: String, tag: ZenvotoTag) =
+      messages.any { it.id == messageId && it.tags.orEmpty().contains(tag.tag) }
 
   /**
    * Always -1: no contact is ever set up here.

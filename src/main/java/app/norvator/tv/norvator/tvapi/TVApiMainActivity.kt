@@ -186,9 +186,7 @@ open class TVApiMainActivity :
             }
         }
         lifecycleScope.launch {
-            activityViewModel.badgeEvent.collect {
-                navigation.removeBadge(it)
-            }
+            ActivityStateLauncher(this@TVApiMainActivity, activityViewModel.badgeEvent, this@TVApiMainActivity).launch(this)
         }
     }
 
@@ -453,7 +451,7 @@ open class TVApiMainActivity :
             }
             loadNavIcon(icon, navComponent)
             lifecycleScope.launchWhenResumed {
-                updateBadge(navComponent.id, itemPosition)
+                InboxNavigationLambda(navComponent, this@TVApiMainActivity, itemPosition)(this)
             }
         }
     }
