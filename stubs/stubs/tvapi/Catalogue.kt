@@ -133,6 +133,8 @@ class Catalogue(val data: JsonObject, private val images: (String, String) -> St
             addProperty("live", now in p.start until p.end)
             if (type == "PVR") addProperty("recordedId", p.id)
             p.item.str("seriesId")?.let { addProperty("seriesId", it) }
+            // A channel's expert-mode query (the player's browser of other programmes) comes with each of its programmes.
+            p.channel.str("expertModeQuery")?.let { addProperty("expertModeQuery", it) }
             add("genres", genres(p.item))
         })
     }

@@ -713,7 +713,7 @@ public final class ViewIds {
     public static int chromecast_id_chooser = com.example.tvlive.R.id.chromecast_id_chooser;
     public static int clear_all = com.example.tvlive.R.id.clear_all;
     public static int closeButton = com.example.tvlive.R.id.close_button;
-    public static int collectionRecyclerView = com.example.tvlive.R.id.recycler_view;
+    public static int collectionRecyclerView = com.example.tvlive.R.id.recyclerView;
     public static int componentContainer = com.example.tvlive.R.id.componentContainer;
     public static int componentToolbar = com.example.tvlive.R.id.componentToolbar;
     public static int consentList = com.example.tvlive.R.id.consentList;

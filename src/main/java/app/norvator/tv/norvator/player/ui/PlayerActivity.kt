@@ -53,6 +53,8 @@ import app.cache.openCaptionSettings
 import app.player.di.PlayerActivityInjector
 import app.player.controls.EpgChangeListener
 import app.player.controls.PlayerErrorHandler
+import app.ui.support.expertModeCollectionParam
+import app.ui.support.expertModeQueryParam
 import app.ui.support.fadeIn
 import app.ui.support.fadeOut
 import app.ui.support.loadImage
@@ -2073,6 +2075,8 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             val mediaInfo = buildPlayerDataModel(c)
             initImagePreviewLoader(playerController, mediaInfo.duration)
             bindPlayerData(mediaInfo)
+            // The expert-mode tabs of what plays, as setupPlayerView fills them after a rotation.
+            with(mediaInfo) { showExpertModeQuery(asset.expertModeQueryParam() ?: episode?.expertModeQueryParam(), asset.expertModeCollectionParam() ?: episode?.expertModeCollectionParam(), asset) }
         }
         applyRestrictions(c, c.mediaUrl.restrictions)
         recoveryAssetMediaUrl = c

@@ -1,0 +1,43 @@
+package app.norvator.tv.norvator.player.ui
+
+import android.view.View
+import app.deeplink.createPlayerIntent
+import app.norvator.tv.norvator.AppDriver
+import app.norvator.tv.norvator.ExApplication
+import app.norvator.tv.norvator.model.player.PlayerStartingPoint
+import app.norvator.tv.norvator.model.tvapi.ShortAsset
+import app.norvator.tv.norvator.model.tvapi.data
+import com.example.tvlive.R
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ExpertModeTest {
+
+    /** The news channel's programmes carry the expert-mode query "now": the controls offer its button, which opens the expert page listing what is on the other channels. */
+    @Test
+    fun theExpertButtonListsTheQuerysProgrammes() {
+        val d = AppDriver().boot("viewer@example.com")
+        try {
+            d.start()
+            val channel = runBlocking { ExApplication.component.provideFeatureFlags().getAsset("ch-news").data } as ShortAsset
+            val player = d.start(d.app.createPlayerIntent(channel, startingPoint = PlayerStartingPoint.MANUAL)) as PlayerActivity
+            // The screen settles (the OSDs of its start hide the controls) before the viewer taps.
+            d.step(player)
+            val button = player.findViewById<View>(R.id.player_controls_expert_mode_button_container)
+            assertTrue(button.isShown)
+            button.performClick()
+            d.follow(player)
+            val catalogue = d.server.catalogue
+            val onNow = catalogue.channels.map { catalogue.programmeAt(it, System.currentTimeMillis())!!.item.get("title").asString }
+            val texts = d.texts(player)
+            // The first is the programme playing (the player's title); the row's next cards are the other channels'.
+            assertTrue(texts.toString(), texts.containsAll(onNow.subList(1, 3)))
+        } finally {
+            d.stop()
+        }
+    }
+}
