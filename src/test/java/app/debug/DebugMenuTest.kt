@@ -1,5 +1,7 @@
 package app.debug
 
+import android.app.Activity
+import android.app.Dialog
 import android.content.DialogInterface
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -23,6 +25,19 @@ class DebugMenuTest {
     fun theDebugMenuOpensItsCastIdDialog() {
         val d = AppDriver().boot("viewer@example.com")
         try {
+            val (main, menu) = openDebugMenu(d)
+            menu.findViewById<android.view.View>(R.id.chromecast_id_chooser)!!.performClick()
+            d.idle(main)
+            val castId = ShadowDialog.getLatestDialog()
+            assertTrue(castId !== menu && castId.isShowing && !menu.isShowing)
+        } finally {
+            d.stop()
+        }
+    }
+
+    companion object {
+        /** The settings screen and the debug menu over it, opened by a long press on the developer details with the access code. */
+        fun openDebugMenu(d: AppDriver): Pair<Activity, Dialog> {
             val main = SettingsPageTest.openSettings(d)
             SettingsPageTest.settingsOf(main)!!.developerDetailsItem()!!.performClick()
             d.follow(main)
@@ -36,12 +51,7 @@ class DebugMenuTest {
             d.idle(main)
             val menu = ShadowDialog.getLatestDialog()
             assertNotSame(code, menu)
-            menu.findViewById<android.view.View>(R.id.chromecast_id_chooser)!!.performClick()
-            d.idle(main)
-            val castId = ShadowDialog.getLatestDialog()
-            assertTrue(castId !== menu && castId.isShowing && !menu.isShowing)
-        } finally {
-            d.stop()
+            return main to menu
         }
     }
 }

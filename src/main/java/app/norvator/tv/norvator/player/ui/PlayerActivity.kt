@@ -413,7 +413,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     var shouldNotAskForPinWhileWatchingSeries = false
     private var shouldShowBingeWatching: Boolean = false
     private var shouldShowSuggestion: Boolean = false
-    private val debugViewAdapter = lazy { StatsAdapter() }
+    private val debugViewAdapter = lazy { debugAdapter }
     /**
      * Defaults to a no-op so it can always be invoked. resetAfterStreamEnd puts it back to this.
      */
