@@ -1,13 +1,7 @@
 package cdn
 
-import app.deeplink.createPlayerIntent
 import app.norvator.tv.norvator.AppDriver
-import app.norvator.tv.norvator.ExApplication
-import app.norvator.tv.norvator.model.player.PlayerStartingPoint
-import app.norvator.tv.norvator.model.tvapi.ShortAsset
-import app.norvator.tv.norvator.model.tvapi.data
 import app.norvator.tv.norvator.player.ui.PlayerActivity
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,8 +19,7 @@ class CdnTeardownTest {
         d.boot("viewer@example.com")
         try {
             d.start()
-            val film = runBlocking { ExApplication.component.provideFeatureFlags().getAsset("film-harbour").data } as ShortAsset
-            val screen = Robolectric.buildActivity(PlayerActivity::class.java, d.app.createPlayerIntent(film, startingPoint = PlayerStartingPoint.MANUAL)).setup()
+            val screen = Robolectric.buildActivity(PlayerActivity::class.java, d.playIntent("film-harbour")).setup()
             val player = d.follow(screen.get()) as PlayerActivity
             assertEquals("film-harbour.wav", player.playerController.player?.currentMediaItem?.localConfiguration?.uri?.lastPathSegment)
             assertEquals(emptyList<String>(), d.server.teardowns)

@@ -1,16 +1,9 @@
 package app.cast2
 
 import android.os.Looper
-import app.deeplink.createPlayerIntent
 import app.norvator.tv.norvator.AppDriver
-import app.norvator.tv.norvator.ExApplication
-import app.norvator.tv.norvator.model.player.PlayerStartingPoint
-import app.norvator.tv.norvator.model.tvapi.ShortAsset
-import app.norvator.tv.norvator.model.tvapi.data
-import app.norvator.tv.norvator.player.ui.PlayerActivity
 import com.google.android.gms.cast.framework.CastContext
 import java.time.Duration
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,8 +21,7 @@ class CastChannelTest {
         val d = AppDriver().boot("viewer@example.com")
         try {
             val main = d.start()!!
-            val channel = runBlocking { ExApplication.component.provideFeatureFlags().getAsset("ch-news").data } as ShortAsset
-            CastMenuTest.chooseReceiver(d, d.start(d.app.createPlayerIntent(channel, startingPoint = PlayerStartingPoint.MANUAL)) as PlayerActivity, "Living Room TV")
+            CastMenuTest.chooseReceiver(d, d.play("ch-news"), "Living Room TV")
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
             d.follow(main)
             val media = CastContext.getSharedInstance(d.app).sessionManager.currentCastSession?.remoteMediaClient?.mediaInfo

@@ -1,15 +1,9 @@
 package app.cast2
 
 import android.os.Looper
-import app.deeplink.createPlayerIntent
 import app.norvator.tv.norvator.AppDriver
-import app.norvator.tv.norvator.ExApplication
-import app.norvator.tv.norvator.model.player.PlayerStartingPoint
-import app.norvator.tv.norvator.model.tvapi.ShortAsset
-import app.norvator.tv.norvator.model.tvapi.data
 import com.google.android.gms.cast.framework.CastContext
 import java.time.Duration
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,8 +24,7 @@ class CastConnectedFirstTest {
             val main = d.start()!!
             CastMenuTest.playAndChooseReceiver(d, "Living Room TV").finish()
             d.follow(main)
-            val film = runBlocking { ExApplication.component.provideFeatureFlags().getAsset("film-kitchen").data } as ShortAsset
-            val player = d.launch(d.app.createPlayerIntent(film, startingPoint = PlayerStartingPoint.MANUAL))!!
+            val player = d.launch(d.playIntent("film-kitchen"))!!
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
             d.follow(player)
             assertTrue(player.isFinishing)

@@ -5,16 +5,10 @@ import android.view.View.MeasureSpec
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.deeplink.createPlayerIntent
 import app.di3.ViewIds
 import app.norvator.tv.norvator.AppDriver
-import app.norvator.tv.norvator.ExApplication
-import app.norvator.tv.norvator.model.player.PlayerStartingPoint
-import app.norvator.tv.norvator.model.tvapi.ShortAsset
-import app.norvator.tv.norvator.model.tvapi.data
 import app.norvator.tv.norvator.player.ui.PlayerActivity
 import com.google.android.gms.cast.framework.CastContext
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,8 +32,7 @@ class CastMenuTest {
     companion object {
         /** Plays the stand-in film, opens the player's device picker and chooses the receiver listed once under [name]. */
         fun playAndChooseReceiver(d: AppDriver, name: String): PlayerActivity {
-            val film = runBlocking { ExApplication.component.provideFeatureFlags().getAsset("film-harbour").data } as ShortAsset
-            return chooseReceiver(d, d.start(d.app.createPlayerIntent(film, startingPoint = PlayerStartingPoint.MANUAL)) as PlayerActivity, name)
+            return chooseReceiver(d, d.play("film-harbour"), name)
         }
 
         /** Opens the player's device picker and chooses the receiver listed once under [name]. */

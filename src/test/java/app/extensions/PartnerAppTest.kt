@@ -2,12 +2,7 @@ package app.extensions
 
 import android.content.Intent
 import app.norvator.tv.norvator.AppDriver
-import app.deeplink.createPlayerIntent
-import app.norvator.tv.norvator.ExApplication
-import app.norvator.tv.norvator.model.player.PlayerStartingPoint
-import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.data
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,9 +19,8 @@ class PartnerAppTest {
         try {
             d.server.partnerFilms["film-harbour"] = "viaplay"
             d.start()
-            val film = runBlocking { ExApplication.component.provideFeatureFlags().getAsset("film-harbour").data } as ShortAsset
             // The play intent the app builds for the film; the player starts what it hands over, which the test takes.
-            val player = d.launch(d.app.createPlayerIntent(film, startingPoint = PlayerStartingPoint.MANUAL))!!
+            val player = d.launch(d.playIntent("film-harbour"))!!
             fun started() = (1..100).firstNotNullOfOrNull { d.idle(player); Thread.sleep(100); shadowOf(player).nextStartedActivity }
             val opened = generateSequence { started() }.firstOrNull { it.action == Intent.ACTION_VIEW }
             // The player looks the owner up (viaplay); with nothing here to open its store page, the partner's link goes to whatever opens it.

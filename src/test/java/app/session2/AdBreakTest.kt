@@ -2,15 +2,8 @@ package app.session2
 
 import android.view.View
 import android.widget.TextView
-import app.deeplink.createPlayerIntent
 import app.norvator.tv.norvator.AppDriver
-import app.norvator.tv.norvator.ExApplication
-import app.norvator.tv.norvator.model.player.PlayerStartingPoint
-import app.norvator.tv.norvator.model.tvapi.ShortAsset
-import app.norvator.tv.norvator.model.tvapi.data
-import app.norvator.tv.norvator.player.ui.PlayerActivity
 import com.example.tvlive.R
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -32,8 +25,7 @@ class AdBreakTest {
         d.boot("viewer@example.com")
         try {
             d.start()
-            val film = runBlocking { ExApplication.component.provideFeatureFlags().getAsset("film-harbour").data } as ShortAsset
-            val player = d.start(d.app.createPlayerIntent(film, startingPoint = PlayerStartingPoint.MANUAL)) as PlayerActivity
+            val player = d.play("film-harbour")
             val exo = player.playerController.player!!
             // Held a second into the ad break (5 s to 20 s of the stream).
             exo.pause()

@@ -2,14 +2,8 @@ package app.player.controls
 
 import android.os.Looper
 import android.widget.TextView
-import app.deeplink.createPlayerIntent
 import app.norvator.tv.norvator.AppDriver
-import app.norvator.tv.norvator.ExApplication
-import app.norvator.tv.norvator.model.player.PlayerStartingPoint
-import app.norvator.tv.norvator.model.tvapi.ShortAsset
-import app.norvator.tv.norvator.model.tvapi.data
 import java.time.Duration
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,8 +21,7 @@ class PlayerErrorTest {
         try {
             d.start()
             d.server.streamLimit = 0
-            val film = runBlocking { ExApplication.component.provideFeatureFlags().getAsset("film-harbour").data } as ShortAsset
-            d.start(d.app.createPlayerIntent(film, startingPoint = PlayerStartingPoint.MANUAL))
+            d.start(d.playIntent("film-harbour"))
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             val dialog = ShadowDialog.getLatestDialog()!!
             assertEquals("Playback error", dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())

@@ -14,6 +14,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.config.AppPreferences2
+import app.deeplink.createPlayerIntent
+import app.norvator.tv.norvator.model.player.PlayerStartingPoint
+import app.norvator.tv.norvator.model.tvapi.ShortAsset
+import app.norvator.tv.norvator.model.tvapi.data
+import app.norvator.tv.norvator.player.ui.PlayerActivity
+import kotlinx.coroutines.runBlocking
 import config.AppConfig
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -116,6 +122,14 @@ class AppDriver(val server: TvApiStandIn = TvApiStandIn()) {
     }
 
     /** The visible texts of the activity's window, in layout order. */
+    /** The player intent the app builds for the catalogue's asset [id], as its play button does. */
+    fun playIntent(id: String): Intent = app.createPlayerIntent(
+        runBlocking { ExApplication.component.provideFeatureFlags().getAsset(id).data } as ShortAsset,
+        startingPoint = PlayerStartingPoint.MANUAL)
+
+    /** Opens the player on the catalogue's asset [id]. */
+    fun play(id: String): PlayerActivity = start(playIntent(id)) as PlayerActivity
+
     fun texts(activity: Activity): List<String> = ArrayList<String>().also { collectText(activity.window.decorView, it) }
 
     fun stop() = server.stop()

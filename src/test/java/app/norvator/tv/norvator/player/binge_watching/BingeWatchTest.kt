@@ -3,15 +3,8 @@ package app.norvator.tv.norvator.player.binge_watching
 import android.view.View
 import android.widget.ProgressBar
 import androidx.media3.common.Player
-import app.deeplink.createPlayerIntent
 import app.norvator.tv.norvator.AppDriver
-import app.norvator.tv.norvator.ExApplication
-import app.norvator.tv.norvator.model.player.PlayerStartingPoint
-import app.norvator.tv.norvator.model.tvapi.ShortAsset
-import app.norvator.tv.norvator.model.tvapi.data
-import app.norvator.tv.norvator.player.ui.PlayerActivity
 import com.example.tvlive.R
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,8 +23,7 @@ class BingeWatchTest {
         val d = AppDriver().boot("viewer@example.com")
         try {
             d.start()
-            val episode = runBlocking { ExApplication.component.provideFeatureFlags().getAsset("series-station-s1e1").data } as ShortAsset
-            val player = d.start(d.app.createPlayerIntent(episode, startingPoint = PlayerStartingPoint.MANUAL)) as PlayerActivity
+            val player = d.play("series-station-s1e1")
             val exo = player.playerController.player!!
             // Held twelve seconds before the end, while the card counts down.
             exo.pause()

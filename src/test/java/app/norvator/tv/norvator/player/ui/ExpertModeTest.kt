@@ -1,14 +1,8 @@
 package app.norvator.tv.norvator.player.ui
 
 import android.view.View
-import app.deeplink.createPlayerIntent
 import app.norvator.tv.norvator.AppDriver
-import app.norvator.tv.norvator.ExApplication
-import app.norvator.tv.norvator.model.player.PlayerStartingPoint
-import app.norvator.tv.norvator.model.tvapi.ShortAsset
-import app.norvator.tv.norvator.model.tvapi.data
 import com.example.tvlive.R
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,8 +17,7 @@ class ExpertModeTest {
         val d = AppDriver().boot("viewer@example.com")
         try {
             d.start()
-            val channel = runBlocking { ExApplication.component.provideFeatureFlags().getAsset("ch-news").data } as ShortAsset
-            val player = d.start(d.app.createPlayerIntent(channel, startingPoint = PlayerStartingPoint.MANUAL)) as PlayerActivity
+            val player = d.play("ch-news")
             // The screen settles (the OSDs of its start hide the controls) before the viewer taps.
             d.step(player)
             val button = player.findViewById<View>(R.id.player_controls_expert_mode_button_container)

@@ -4,14 +4,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import androidx.media3.common.Player
-import app.deeplink.createPlayerIntent
 import app.norvator.tv.norvator.AppDriver
-import app.norvator.tv.norvator.ExApplication
-import app.norvator.tv.norvator.model.player.PlayerStartingPoint
-import app.norvator.tv.norvator.model.tvapi.ShortAsset
-import app.norvator.tv.norvator.model.tvapi.data
 import com.example.tvlive.R
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,8 +17,7 @@ class SeekPreviewTest {
 
     /** Plays a film until its stream is ready, then drags the seek bar to its middle as a finger would. */
     private fun scrubHalfway(d: AppDriver): PlayerActivity {
-        val film = runBlocking { ExApplication.component.provideFeatureFlags().getAsset("film-harbour").data } as ShortAsset
-        val player = d.start(d.app.createPlayerIntent(film, startingPoint = PlayerStartingPoint.MANUAL)) as PlayerActivity
+        val player = d.play("film-harbour")
         val exo = player.playerController.player!!
         repeat(30) { if (exo.playbackState != Player.STATE_READY) d.step(player) }
         d.idle(player)

@@ -2,14 +2,8 @@ package app.norvator.tv.norvator.player.ui
 
 import android.view.View
 import androidx.media3.common.Player
-import app.deeplink.createPlayerIntent
 import app.norvator.tv.norvator.AppDriver
-import app.norvator.tv.norvator.ExApplication
-import app.norvator.tv.norvator.model.player.PlayerStartingPoint
-import app.norvator.tv.norvator.model.tvapi.ShortAsset
-import app.norvator.tv.norvator.model.tvapi.data
 import com.example.tvlive.R
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,8 +21,7 @@ class SkipCreditsTest {
         ShadowChoreographer.setPaused(true)
         try {
             d.start()
-            val film = runBlocking { ExApplication.component.provideFeatureFlags().getAsset("film-kitchen").data } as ShortAsset
-            val player = d.start(d.app.createPlayerIntent(film, startingPoint = PlayerStartingPoint.MANUAL)) as PlayerActivity
+            val player = d.play("film-kitchen")
             val exo = player.playerController.player!!
             exo.pause()
             exo.seekTo(1_745_000)

@@ -3,15 +3,9 @@ package app.norvator.tv.norvator.player.ui
 import android.view.View
 import android.widget.CheckBox
 import app.debug.DebugMenuTest
-import app.deeplink.createPlayerIntent
 import app.norvator.tv.norvator.AppDriver
-import app.norvator.tv.norvator.ExApplication
-import app.norvator.tv.norvator.model.player.PlayerStartingPoint
-import app.norvator.tv.norvator.model.tvapi.ShortAsset
-import app.norvator.tv.norvator.model.tvapi.data
 import app.ui.common.StatsAdapter
 import com.example.tvlive.R
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,8 +24,7 @@ class StatsOverlayTest {
             menu.findViewById<View>(R.id.player_debug_mode)!!.performClick()
             d.idle(main)
             ShadowDialog.getLatestDialog().findViewById<CheckBox>(R.id.standardCheck)!!.performClick()
-            val film = runBlocking { ExApplication.component.provideFeatureFlags().getAsset("film-harbour").data } as ShortAsset
-            val player = d.start(d.app.createPlayerIntent(film, startingPoint = PlayerStartingPoint.MANUAL)) as PlayerActivity
+            val player = d.play("film-harbour")
             val texts = d.texts(player)
             val url = texts.getOrNull(texts.indexOf("Manifest Url") + 1)
             assertTrue("Player name" in texts && url!!.endsWith("film-harbour.wav"))

@@ -1,14 +1,8 @@
 package app.norvator.tv.norvator.player.ui
 
 import android.os.Looper
-import app.deeplink.createPlayerIntent
 import app.norvator.tv.norvator.AppDriver
-import app.norvator.tv.norvator.ExApplication
-import app.norvator.tv.norvator.model.player.PlayerStartingPoint
-import app.norvator.tv.norvator.model.tvapi.ShortAsset
-import app.norvator.tv.norvator.model.tvapi.data
 import java.time.Duration
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,8 +19,7 @@ class StopMarkerTimerTest {
     fun theStopMarkerGoesOutOnTheTimerAndAtStop() {
         val d = AppDriver().boot("viewer@example.com")
         try {
-            val film = runBlocking { ExApplication.component.provideFeatureFlags().getAsset("film-harbour").data } as ShortAsset
-            val screen = Robolectric.buildActivity(PlayerActivity::class.java, d.app.createPlayerIntent(film, startingPoint = PlayerStartingPoint.MANUAL)).setup()
+            val screen = Robolectric.buildActivity(PlayerActivity::class.java, d.playIntent("film-harbour")).setup()
             val player = d.follow(screen.get()) as PlayerActivity
             val markers = d.server.accounts.find("viewer@example.com")!!.markers
             // Each time the stream is ready again (after buffering) the five minutes start over.

@@ -1,13 +1,7 @@
 package app.norvator.tv.norvator.player.ui
 
 import android.view.View
-import app.deeplink.createPlayerIntent
 import app.norvator.tv.norvator.AppDriver
-import app.norvator.tv.norvator.ExApplication
-import app.norvator.tv.norvator.model.player.PlayerStartingPoint
-import app.norvator.tv.norvator.model.tvapi.ShortAsset
-import app.norvator.tv.norvator.model.tvapi.data
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,8 +16,7 @@ class TenSecondSeekTest {
     fun theSeekButtonsMoveTenSeconds() {
         val d = AppDriver().boot("viewer@example.com")
         try {
-            val film = runBlocking { ExApplication.component.provideFeatureFlags().getAsset("film-harbour").data } as ShortAsset
-            val player = d.start(d.app.createPlayerIntent(film, startingPoint = PlayerStartingPoint.MANUAL)) as PlayerActivity
+            val player = d.play("film-harbour")
             val exo = player.playerController.player!!
             player.findViewById<View>(R.id.player_controls_fwd).performClick()
             val start = exo.currentPosition

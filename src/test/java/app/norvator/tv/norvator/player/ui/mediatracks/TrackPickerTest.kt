@@ -5,15 +5,8 @@ import android.view.View.MeasureSpec
 import android.widget.TextView
 import androidx.media3.common.C
 import androidx.recyclerview.widget.RecyclerView
-import app.deeplink.createPlayerIntent
 import app.norvator.tv.norvator.AppDriver
-import app.norvator.tv.norvator.ExApplication
-import app.norvator.tv.norvator.model.player.PlayerStartingPoint
-import app.norvator.tv.norvator.model.tvapi.ShortAsset
-import app.norvator.tv.norvator.model.tvapi.data
-import app.norvator.tv.norvator.player.ui.PlayerActivity
 import com.example.tvlive.R
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,8 +20,7 @@ class TrackPickerTest {
     fun choosingASubtitleSelectsItsTrack() {
         val d = AppDriver().boot("viewer@example.com")
         try {
-            val film = runBlocking { ExApplication.component.provideFeatureFlags().getAsset("film-glacier").data } as ShortAsset
-            val player = d.start(d.app.createPlayerIntent(film, startingPoint = PlayerStartingPoint.MANUAL)) as PlayerActivity
+            val player = d.play("film-glacier")
             player.findViewById<View>(R.id.player_controls_track_selection_icon)!!.performClick()
             d.idle(player)
             val list = player.findViewById<View>(R.id.track_selection)!!.findViewById<RecyclerView>(R.id.recyclerView)!!
