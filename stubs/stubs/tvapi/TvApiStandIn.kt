@@ -105,6 +105,8 @@ class TvApiStandIn(
     var inboxTabEnabled = false
     /** Whether provision turns the device-integrity (root) check on (Integrity.Check), which warns on a rooted device. */
     var rootCheckEnabled = false
+    /** Whether provision turns e-mail polling on (emailpoll.enabled), with which the members screen warns a rooted device too. */
+    var emailPollEnabled = false
     /** Whether provision turns analytics on (firebase.enabled and amplitude.shouldSendEventData). */
     var analyticsEnabled = false
     /** Events posted to the analytics service's stand-in (analyticsUrl, its HTTP API's 2/httpapi), each as sent. */
@@ -284,7 +286,7 @@ class TvApiStandIn(
                             "marker.updateInterval" to 30, "tvapi.simplecache.ttl" to 60, "smartlib.enabled" to smartLibEnabled,
                             "smartlib.service" to if (smartLibEnabled) baseUrl.substringAfter("://").substringBefore("/") else null,
                             "consent.enabled" to consentEnabled, "firebase.enabled" to analyticsEnabled, "amplitude.shouldSendEventData" to analyticsEnabled,
-                            "Integrity.Check" to rootCheckEnabled),
+                            "Integrity.Check" to rootCheckEnabled, "emailpoll.enabled" to emailPollEnabled),
                         "legacyParameters" to minVersion?.let { obj("minVersion" to it, "supportedPvrVariants" to array(emptyList())) },
                         "regions" to if (regionsEnabled) obj("regionSelector.enabled" to true, "available" to array(REGIONS.map { (code, country, name) ->
                             obj("country" to country, "name" to name, "region" to code, "language" to "en",

@@ -3,6 +3,7 @@ package app.navbar
 import android.widget.TextView
 import app.config.AppPreferences2
 import app.norvator.tv.norvator.AppDriver
+import app.norvator.tv.norvator.tvapi.members.MembersActivity
 import com.scottyab.rootbeer.RootBeer
 import config.AppConfig
 import org.junit.Assert.assertEquals
@@ -40,6 +41,19 @@ class RootCheckTest {
             d.start()
             assertEquals(listOf(message), shownMessages())
             assertTrue(AppPreferences2(d.app, AppConfig()).isDeviceRooted)
+        } finally {
+            d.stop()
+        }
+    }
+
+    /** With e-mail polling on too, the members screen the start opens warns the rooted device as well, with the error code. */
+    @Test
+    fun theMembersScreenWarnsARootedDeviceWithEmailPoll() {
+        val d = AppDriver(TvApiStandIn().apply { rootCheckEnabled = true; emailPollEnabled = true }).boot("viewer@example.com")
+        AppPreferences2(d.app, AppConfig()).displayMembersScreenAtEachStart = true
+        try {
+            assertEquals(MembersActivity::class.java, d.start()!!.javaClass)
+            assertEquals(listOf("$message (A016)"), shownMessages())
         } finally {
             d.stop()
         }
