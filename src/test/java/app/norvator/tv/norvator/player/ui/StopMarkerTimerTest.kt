@@ -26,6 +26,9 @@ class StopMarkerTimerTest {
             repeat(40) { if (markers.isEmpty()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30)); d.idle(player); Thread.sleep(100) } }
             assertTrue(markers["film-harbour"]!!.let { it.position > 0 && !it.finished })
 
+            // Back a minute in: the timer's loop may have played the film into its last three minutes, where the marker is sent as finished.
+            player.playerController.player!!.seekTo(60_000)
+            d.idle(player)
             // Read before the player is let go (released, it reports -1).
             screen.pause()
             val stoppedAt = player.playerController.progress
