@@ -158,7 +158,7 @@ class Catalogue(val data: JsonObject, private val images: (String, String) -> St
             addProperty("duration", film.int("minutes") * 60); addProperty("year", film.int("year"))
             addProperty("age", film.int("age")); addProperty("trailer", film.bool("trailer"))
             addProperty("download", film.bool("download")); addProperty("owner", "standin")
-            film.get("credits")?.let { add("credits", it) }
+            film.get("credits")?.let { add("credits", it) }; film.get("ratingCategories")?.let { add("ratingCategories", it) }
             addProperty("rentalPeriod", 48)
             add("qualities", JsonArray().apply { add("HD") })
             add("genres", genres(film))
