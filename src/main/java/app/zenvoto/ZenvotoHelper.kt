@@ -34,7 +34,9 @@ class ZenvotoHelper(
   /**
    * The inbox's messages not yet opened.
    */
-  override suspend fun getBadgeCount() = messages.count { !it.hasOpenedTag() }
+  override suspend fun getBadgeCount() = unreadCount()
+
+  private fun unreadCount() = messages.count { !it.hasOpenedTag() }
 
   override fun resetState() {
   }
@@ -52,7 +54,7 @@ class ZenvotoHelper(
    * Back in the foreground, the inbox's unread count goes to badgeEvent, which the badges read.
    */
   override fun onForeground() {
-    badgeEvent.value = messages.count { !it.hasOpenedTag() }
+    badgeEvent.value = unreadCount()
   }
 
   override fun setupContact(userId: String, forceSetup: Boolean) {

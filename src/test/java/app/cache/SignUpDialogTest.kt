@@ -1,10 +1,8 @@
 package app.cache
 
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import app.norvator.tv.norvator.AppDriver
-import app.norvator.tv.norvator.tvapi.details.TvApiDetailsActivity
 import com.example.tvlive.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,7 +20,7 @@ class SignUpDialogTest {
         val d = AppDriver().boot("viewer@example.com")
         try {
             d.start()
-            val film = d.start(Intent(d.app, TvApiDetailsActivity::class.java).putExtra("key_short_asset_id", "film-verdict").putExtra("key_page_id", "home"))!!
+            val film = d.details("film-verdict")
             film.findViewById<View>(R.id.poster)!!.performClick()
             d.follow(film)
             val dialog = ShadowDialog.getLatestDialog()

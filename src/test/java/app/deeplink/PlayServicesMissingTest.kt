@@ -1,10 +1,8 @@
 package app.deeplink
 
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import app.norvator.tv.norvator.AppDriver
-import app.norvator.tv.norvator.tvapi.details.TvApiDetailsActivity
 import com.example.tvlive.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -21,7 +19,7 @@ class PlayServicesMissingTest {
         val d = AppDriver().boot("viewer@example.com")
         try {
             d.start()
-            val film = d.start(Intent(d.app, TvApiDetailsActivity::class.java).putExtra("key_short_asset_id", "film-harbour").putExtra("key_page_id", "home"))!!
+            val film = d.details("film-harbour")
             film.findViewById<View>(R.id.details_cast_button).performClick()
             d.follow(film)
             assertEquals("Google Play services are missing or out of date on this device.", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())

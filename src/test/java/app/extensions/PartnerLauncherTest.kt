@@ -6,7 +6,6 @@ import android.content.IntentFilter
 import android.view.View
 import androidx.test.core.content.pm.PackageInfoBuilder
 import app.norvator.tv.norvator.AppDriver
-import app.norvator.tv.norvator.tvapi.details.TvApiDetailsActivity
 import com.example.tvlive.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -34,7 +33,7 @@ class PartnerLauncherTest {
             install("com.android.vending", Intent.ACTION_VIEW, Intent.CATEGORY_DEFAULT, "market")
             // Plays from the film's details and returns what the player hands the partner's film on to.
             fun play(): String? {
-                val details = d.start(Intent(d.app, TvApiDetailsActivity::class.java).putExtra("key_short_asset_id", "film-harbour").putExtra("key_page_id", "home"))!!
+                val details = d.details("film-harbour")
                 details.findViewById<View>(R.id.poster)!!.performClick()
                 val player = (1..100).firstNotNullOf { d.idle(details); Thread.sleep(100); shadowOf(details).nextStartedActivity }.let { d.launch(it)!! }
                 return (1..100).firstNotNullOfOrNull { d.idle(player); Thread.sleep(100); shadowOf(player).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW } }?.dataString

@@ -1,6 +1,5 @@
 package app.player.overlay
 
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -8,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.details.actions.ActionTypeBottomSheet
 import app.norvator.tv.norvator.AppDriver
 import app.norvator.tv.norvator.player.ui.PlayerActivity
-import app.norvator.tv.norvator.tvapi.details.TvApiDetailsActivity
 import com.example.tvlive.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,7 +23,7 @@ class DetailsActionSheetTest {
         val d = AppDriver().boot("viewer@example.com")
         try {
             d.start()
-            val film = d.start(Intent(d.app, TvApiDetailsActivity::class.java).putExtra("key_short_asset_id", "film-harbour").putExtra("key_page_id", "home"))!!
+            val film = d.details("film-harbour")
             film.findViewById<View>(R.id.downloadButton)!!.performClick()
             d.idle(film)
             val sheet = (film as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<ActionTypeBottomSheet>().single()

@@ -1,6 +1,5 @@
 package app.player.overlay
 
-import android.content.Intent
 import app.cast2.PlayServicesPresent
 import app.norvator.tv.norvator.AppDriver
 import app.norvator.tv.norvator.tvapi.details.TvApiDetailsActivity
@@ -24,7 +23,7 @@ class DetailsAutoTrailerTest {
         val d = AppDriver().boot("viewer@example.com")
         try {
             d.start()
-            val film = d.start(Intent(d.app, TvApiDetailsActivity::class.java).putExtra("key_short_asset_id", "film-harbour").putExtra("key_page_id", "home")) as TvApiDetailsActivity
+            val film = d.details("film-harbour") as TvApiDetailsActivity
             val player = film.viewModel.player
             assertEquals("film-harbour.wav", player.currentMediaItem?.localConfiguration?.uri?.lastPathSegment)
             assertTrue(player.playWhenReady)

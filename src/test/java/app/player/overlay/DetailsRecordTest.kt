@@ -1,10 +1,8 @@
 package app.player.overlay
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import app.norvator.tv.norvator.AppDriver
-import app.norvator.tv.norvator.tvapi.details.TvApiDetailsActivity
 import com.example.tvlive.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,7 +37,7 @@ class DetailsRecordTest {
             d.start()
             val catalogue = d.server.catalogue
             val programme = catalogue.programmeAt(catalogue.channel("ch-news")!!, System.currentTimeMillis() + 3_600_000)!!
-            val details = d.start(Intent(d.app, TvApiDetailsActivity::class.java).putExtra("key_short_asset_id", programme.id).putExtra("key_page_id", "guide"))!!
+            val details = d.details(programme.id, "guide")
             val end = System.currentTimeMillis() + 20_000
             while (details.findViewById<View>(buttonId)?.isShown != true && System.currentTimeMillis() < end) {
                 Thread.sleep(100)

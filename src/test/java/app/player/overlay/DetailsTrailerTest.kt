@@ -1,10 +1,8 @@
 package app.player.overlay
 
-import android.content.Intent
 import android.view.View
 import app.norvator.tv.norvator.AppDriver
 import app.norvator.tv.norvator.player.ui.PlayerActivity
-import app.norvator.tv.norvator.tvapi.details.TvApiDetailsActivity
 import com.example.tvlive.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,7 +19,7 @@ class DetailsTrailerTest {
         val d = AppDriver().boot("viewer@example.com")
         try {
             d.start()
-            val film = d.start(Intent(d.app, TvApiDetailsActivity::class.java).putExtra("key_short_asset_id", "film-verdict").putExtra("key_page_id", "home"))!!
+            val film = d.details("film-verdict")
             val button = film.findViewById<View>(R.id.trailer_item)!!
             assertTrue(button.isShown)
             button.performClick()

@@ -14,6 +14,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.config.AppPreferences2
+import app.norvator.tv.norvator.tvapi.details.TvApiDetailsActivity
 import app.deeplink.createPlayerIntent
 import app.norvator.tv.norvator.model.player.PlayerStartingPoint
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
@@ -121,7 +122,6 @@ class AppDriver(val server: TvApiStandIn = TvApiStandIn()) {
         Thread.sleep(100)
     }
 
-    /** The visible texts of the activity's window, in layout order. */
     /** The player intent the app builds for the catalogue's asset [id], as its play button does. */
     fun playIntent(id: String): Intent = app.createPlayerIntent(
         runBlocking { ExApplication.component.provideFeatureFlags().getAsset(id).data } as ShortAsset,
@@ -130,6 +130,11 @@ class AppDriver(val server: TvApiStandIn = TvApiStandIn()) {
     /** Opens the player on the catalogue's asset [id]. */
     fun play(id: String): PlayerActivity = start(playIntent(id)) as PlayerActivity
 
+    /** Opens the details of the catalogue's asset [id] from the page [page], with the intent the app builds for an id (Context.openAssetDetails). */
+    fun details(id: String, page: String = "home"): Activity =
+        start(Intent(app, TvApiDetailsActivity::class.java).putExtra("key_short_asset_id", id).putExtra("key_page_id", page))!!
+
+    /** The visible texts of the activity's window, in layout order. */
     fun texts(activity: Activity): List<String> = ArrayList<String>().also { collectText(activity.window.decorView, it) }
 
     fun stop() = server.stop()

@@ -1,6 +1,5 @@
 package app.norvator.tv.norvator.field_search
 
-import android.content.Intent
 import android.text.Spanned
 import android.view.View
 import android.widget.TextView
@@ -26,7 +25,7 @@ class FieldSearchTest {
         val d = AppDriver().boot("viewer@example.com")
         try {
             d.start()
-            val film = d.start(Intent(d.app, TvApiDetailsActivity::class.java).putExtra("key_short_asset_id", "film-harbour").putExtra("key_page_id", "home")) as TvApiDetailsActivity
+            val film = d.details("film-harbour") as TvApiDetailsActivity
             // The header's "more info" button.
             film.findViewById<View>(R.id.more_button)!!.performClick()
             d.idle(film)

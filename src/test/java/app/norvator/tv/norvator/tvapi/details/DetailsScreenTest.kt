@@ -1,6 +1,5 @@
 package app.norvator.tv.norvator.tvapi.details
 
-import android.content.Intent
 import android.view.View
 import app.norvator.tv.norvator.AppDriver
 import com.example.tvlive.R
@@ -19,17 +18,14 @@ class DetailsScreenTest {
         val d = AppDriver().boot("viewer@example.com")
         try {
             d.start()
-            // The intent the app builds for an asset it only knows by id (Context.openAssetDetails).
-            fun details(id: String) = Intent(d.app, TvApiDetailsActivity::class.java).putExtra("key_short_asset_id", id).putExtra("key_page_id", "home")
-
-            val film = d.start(details("film-harbour")) as TvApiDetailsActivity
+            val film = d.details("film-harbour") as TvApiDetailsActivity
             assertTrue(d.texts(film).containsAll(listOf("Harbour Lights", "A lighthouse keeper's last winter.")))
             assertTrue(film.findViewById<View>(R.id.play_btn)!!.isShown)
             film.detailsAdapter.getCallback().openAssetInfo(film.selectedAsset!!)
             d.follow(film)
             assertEquals(setOf("film-harbour"), d.server.accounts.find("viewer@example.com")!!.favourites)
 
-            val series = d.start(details("series-station")) as TvApiDetailsActivity
+            val series = d.details("series-station") as TvApiDetailsActivity
             // The season selector lies below the header and the series' own row.
             series.recyclerView!!.scrollToPosition(2)
             d.idle(series)
