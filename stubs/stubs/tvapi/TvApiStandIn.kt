@@ -97,7 +97,7 @@ class TvApiStandIn(
     var consentEnabled = false
     /** Whether the navigation has the shorts feed (query "shorts") as its start component, which the main screen opens first. */
     var shortsEnabled = false
-    /** Whether the bottom navigation's last item is the more menu (component "more", icon e91c, in place of the library), which shows the chosen member's icon. */
+    /** Whether the bottom navigation's last item is the more menu (component "more", icon e91c, in place of the library), which shows the chosen member's icon; the inbox sits in its middle too (more:middle). */
     var moreMenuEnabled = false
     /** Whether the home screen's top bar has the cast component (component "cast", top-right of home), the main screen's cast icon. */
     var castIconEnabled = false
@@ -316,6 +316,7 @@ class TvApiStandIn(
                         if (moreMenuEnabled) getAsJsonArray("nav").map { it.asJsonObject }.single { it.str("id") == "library" }.apply {
                             addProperty("id", "more"); addProperty("title", "More"); addProperty("label", "sg.ui.nav.more"); addProperty("component", "more"); addProperty("icon", "e91c")
                         }
+                        if (moreMenuEnabled) getAsJsonArray("nav").map { it.asJsonObject }.single { it.str("id") == "inbox" }.add("location", array(listOf("settings:top", "more:middle")))
                     },
                 ),
             )

@@ -57,6 +57,20 @@ class InboxBadgeTest {
         }
     }
 
+    /** With the inbox in the more menu's middle, the more item (the member icon) shows the count from the start. */
+    @Test
+    fun theMoreItemShowsTheCount() {
+        val d = AppDriver(TvApiStandIn().apply { moreMenuEnabled = true }).boot("viewer@example.com")
+        try {
+            (ExApplication.component.zenvoto() as ZenvotoHelper).messages +=
+                ZenvotoMessage("m1", "New films this week", "Six films join the library.", null, 1_700_000_000L, emptyList())
+            val main = d.start()!!
+            assertEquals(listOf(null, null, null, null, 1), (0 until 5).map { i -> tabs(main).getBadge(i)?.takeIf { it.isVisible }?.number })
+        } finally {
+            d.stop()
+        }
+    }
+
     private fun openMessage(d: AppDriver, main: Activity) {
         d.follow(main)
         (main as FragmentActivity).supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }

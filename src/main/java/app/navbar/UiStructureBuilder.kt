@@ -119,8 +119,8 @@ class UiStructureBuilder(
     }
 
     /**
-     * Collects the components whose location names this parent's id with a top-side location. Each
-     * child builds its own children the same way, so nesting follows the ids.
+     * Collects the components whose location names this parent's id with a top, top-right or middle
+     * location. Each child builds its own children the same way, so nesting follows the ids.
      */
     private fun buildTopComponents(allComponentsResponse: List<UiNavigationResponse>, componentResponse: UiNavigationResponse): List<TopComponent> {
         val ret = mutableListOf<TopComponent>()

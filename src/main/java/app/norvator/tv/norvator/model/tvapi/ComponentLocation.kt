@@ -9,6 +9,6 @@ enum class ComponentLocation {
     START,
     UNSUPPORTED;
 
-    /** The top-side locations: the top bar and its right end. */
-    fun isOnTop(): Boolean = this == TOP || this == TOP_RIGHT
+    /** The locations inside a parent component: its top bar, the bar's right end and its middle. */
+    fun isOnTop(): Boolean = this == TOP || this == TOP_RIGHT || this == MIDDLE
 }
