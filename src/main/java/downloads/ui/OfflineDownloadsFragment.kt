@@ -16,14 +16,19 @@ import app.di2.Translator
 import app.downloads.adapter.DownloadsAdapter
 import app.downloads.adapter.DownloadsAdapterItem
 import app.cache.DefaultViewModelFactoryProvider
+import app.deeplink.getCurrentPageId
+import app.deeplink.openAssetDetails
 import app.norvator.tv.norvator.model.tvapi.AdapterImageType
 import app.norvator.tv.norvator.tvapi.ComponentFragment
 import app.norvator.tv.norvator.model.tvapi.components.DownloadComponent
 import app.norvator.tv.norvator.no_connection.NoConnectionActivity
 import app.norvator.tv.norvator.player.ui.offline.OfflinePlayerActivity
+import app.player.overlay.DownloadBottomSheet
+import app.player.overlay.DownloadBottomSheet.OsdType
 import app.tracking.ScreenEventTracker
 import kotlinx.coroutines.launch
 import tv.norvator.download_to_go.exoplayer.model.DownloadState
+import tv.norvator.download_to_go.exoplayer.model.OfflineDownload
 import tv.norvator.download_to_go.exoplayer.model.OfflineDownloadStream
 
 /**
@@ -32,7 +37,8 @@ import tv.norvator.download_to_go.exoplayer.model.OfflineDownloadStream
  * progress map and the download errors while the view is resumed. [viewModel] and [pageTracker]
  * come from the app's component; the translator is the screen base's.
  */
-class OfflineDownloadsFragment : ComponentFragment<DownloadComponent>(), DownloadsAdapter.ItemActionListener {
+class OfflineDownloadsFragment : ComponentFragment<DownloadComponent>(), DownloadsAdapter.ItemActionListener,
+    DownloadBottomSheet.DownloadSheetCallback {
 
     val viewModel: DownloadViewModel by viewModels { DefaultViewModelFactoryProvider() }
 
@@ -115,9 +121,32 @@ class OfflineDownloadsFragment : ComponentFragment<DownloadComponent>(), Downloa
         action?.let { viewLifecycleOwner.lifecycleScope.launch { it(this) } }
     }
 
+    /** A row's action icon opens the download sheet for the download's state. */
     override fun onTitleClick(title: String, item: OfflineDownloadStream) {
-        viewLifecycleOwner.lifecycleScope.launch { viewModel.onDownloadAction(item) }
+        val type = when (item.download.state) {
+            DownloadState.COMPLETED -> OsdType.AvailableOsd(title, true)
+            DownloadState.EXPIRED -> OsdType.ExpiredOsd(title, true)
+            DownloadState.DOWNLOADING, DownloadState.PAUSED ->
+                OsdType.DownloadingOsd(title, viewModel.getDownloadProgress(item.download.id), true)
+            else -> OsdType.WaitingOsd(title, true)
+        }
+        DownloadBottomSheet(item, this, type).show(childFragmentManager, null)
     }
+
+    override fun onDelete(download: OfflineDownload) {
+        lifecycleScope.launch { StartItemLambda(this@OfflineDownloadsFragment, download)(this) }
+    }
+
+    override fun onWatch(download: OfflineDownloadStream) = onItemClick(DownloadsAdapterItem(download, false, 0), false)
+
+    override fun onPauseRequested(download: OfflineDownload) = viewModel.pauseDownload(download)
+
+    override fun onResumeRequested(download: OfflineDownload) = viewModel.resumeDownload(download)
+
+    override fun onRenew(download: OfflineDownload) = viewModel.renewLicense(download)
+
+    override fun onGoToDetails(download: OfflineDownloadStream) =
+        requireContext().run { openAssetDetails(download.download.assetDaoData.assetId, getCurrentPageId()) }
 
     /** Selects every download shown. */
     override fun prepareDownloads(items: List<OfflineDownloadStream>, isSeriesGroupingEnabled: Boolean): HashMap<String, Boolean> =

@@ -12,6 +12,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withResumed
+import app.cache.DefaultViewModelFactoryProvider
 import app.cache.DialogHelper
 import app.deeplink.getBrandColor
 import app.di2.Translator
@@ -54,7 +55,7 @@ class DownloadBottomSheet(private val item: OfflineDownloadStream,
     @Inject
     lateinit var networkReceiver: NetworkConnectivityMonitor
     private var job: Job? = null
-    private val viewModel: DownloadProgressViewModel by viewModels()
+    private val viewModel: DownloadProgressViewModel by viewModels { DefaultViewModelFactoryProvider() }
 
     private var titleHeader: TextView? = null
     private var subTitle: TextView? = null
