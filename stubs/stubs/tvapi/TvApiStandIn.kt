@@ -62,6 +62,8 @@ class TvApiStandIn(
     var country = "NL"
     /** Whether provision offers the Demo function (a shared demo account). */
     var demoEnabled = false
+    /** Whether provision turns prospect mode on (prospectMode.enabled) and offers the Register function: buying a package asks to sign in or up. */
+    var prospectModeEnabled = false
     /** Whether provision offers an "m7_sso" provider (the default one), whose login is the operator's SOAP SSO service. */
     var m7SsoEnabled = false
     /** The accounts the operator's SOAP SSO service signed in (user names). */
@@ -261,6 +263,7 @@ class TvApiStandIn(
         "account" to if (accountEnabled) obj("endpoint" to "${baseUrl}auth/account") else null,
         "packages" to obj("endpoint" to "${baseUrl}auth/packages"),
         "demo" to if (demoEnabled) obj("endpoint" to "${baseUrl}auth/demo") else null,
+        "register" to if (prospectModeEnabled) obj("endpoint" to "${baseUrl}auth/register") else null,
         // The operator's web sign-in (SSO): the page at url signs the user in and redirects to redirect_uri with a code and the state.
         "orangeLogin" to if (smsLoginEnabled) obj("endpoint" to "${baseUrl}auth/web",
             "url" to "${baseUrl}auth/web/page?redirect_uri=tvlive%3A%2F%2Fsso&state=STATE0") else null,
@@ -286,7 +289,8 @@ class TvApiStandIn(
                             "marker.updateInterval" to 30, "tvapi.simplecache.ttl" to 60, "smartlib.enabled" to smartLibEnabled,
                             "smartlib.service" to if (smartLibEnabled) baseUrl.substringAfter("://").substringBefore("/") else null,
                             "consent.enabled" to consentEnabled, "firebase.enabled" to analyticsEnabled, "amplitude.shouldSendEventData" to analyticsEnabled,
-                            "Integrity.Check" to rootCheckEnabled, "emailpoll.enabled" to emailPollEnabled),
+                            "Integrity.Check" to rootCheckEnabled, "emailpoll.enabled" to emailPollEnabled,
+                            "prospectMode.enabled" to prospectModeEnabled),
                         "legacyParameters" to minVersion?.let { obj("minVersion" to it, "supportedPvrVariants" to array(emptyList())) },
                         "regions" to if (regionsEnabled) obj("regionSelector.enabled" to true, "available" to array(REGIONS.map { (code, country, name) ->
                             obj("country" to country, "name" to name, "region" to code, "language" to "en",
@@ -922,7 +926,7 @@ class TvApiStandIn(
                 obj("PackageId" to p.str("id"), "Order" to i, "Current" to (p.str("id") in offers), "PackageName" to text(p.str("title")),
                     "ServiceDescription" to text(p.str("desc")), "Price" to text(price), "ActionLabel" to text("sg.ui.action.getnow"),
                     "ServicePlan" to array(listOf(obj("Id" to p.str("id"), "Price" to price, "Header" to text(p.str("title")),
-                        "AutoRenew" to true, "Current" to (p.str("id") in offers)))))
+                        "ActionLabel" to text("Buy"), "AutoRenew" to true, "Current" to (p.str("id") in offers)))))
             }))))
         }
         on("POST", "assets/*/rent/*") { call ->

@@ -20,16 +20,24 @@ class PackageOfferTest {
     fun thePackagesDescriptionOpensItsOffer() {
         val d = AppDriver().boot("viewer@example.com")
         try {
+            val main = openOffer(d)
+            val texts = d.texts(main)
+            assertTrue(texts.toString(), texts.containsAll(listOf("All channels", "Stand-in Cinema", "Stand-in Sport")))
+        } finally {
+            d.stop()
+        }
+    }
+
+    companion object {
+        /** Settings' first package, its description tapped: the main screen showing its offer. */
+        fun openOffer(d: AppDriver): FragmentActivity {
             val main = SettingsPageTest.openSettings(d) as FragmentActivity
             val list = SettingsPageTest.settingsOf(main)!!.requireView().findViewById<RecyclerView>(R.id.settings_labels_list)
             list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
             d.follow(main)
             main.findViewById<View>(ViewIds.shortDesc)!!.performClick()
             d.follow(main)
-            val texts = d.texts(main)
-            assertTrue(texts.toString(), texts.containsAll(listOf("All channels", "Stand-in Cinema", "Stand-in Sport")))
-        } finally {
-            d.stop()
+            return main
         }
     }
 }
