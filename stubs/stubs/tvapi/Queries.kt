@@ -170,7 +170,7 @@ class Queries(private val catalogue: Catalogue, private val partnerFilms: Map<St
         },
     )
 
-    /** The account's own rows: `GET collections/library`. */
+    /** The account's own rows (`GET collections/library`), then the folder "Films": a row without a query, its collection `films` (a row per genre). */
     private fun libraryRows(account: Account?) = collections(
         listOf(
             row("continue", "Continue watching", "continue", account),
@@ -178,6 +178,10 @@ class Queries(private val catalogue: Catalogue, private val partnerFilms: Map<St
             row("bookmarks", "Bookmarks", "bookmarks", account),
             row("recordings", "Recordings", "recordings", account),
             row("reminders", "Reminders", "reminders", account),
+            JsonObject().apply {
+                addProperty("key", "films"); addProperty("title", "Films"); addProperty("owner", "standin")
+                add("collection", JsonObject().apply { addProperty("name", "films") })
+            },
         ),
     )
 

@@ -182,11 +182,11 @@ class LibraryCollectionFragment : ComponentFragment<LibraryComponent>() {
     private fun submitPagedList(list: PagedList<ShortAsset>) = pagedAdapter.submitList(list)
 
     private fun renderState(state: ViewState<*>) {
-        // first() needs at least one row; the first row becomes the shown component, and the full
-        // list is passed alongside it.
+        // first() needs at least one row; the first row becomes the shown second-level (day)
+        // filter, and the full list is passed alongside it.
         when (state) {
             is ViewState.Populated<*> -> toFilterComponents(state.data as List<CollectionRow>).run {
-                initFilterComponent(first(), this)
+                initDayFilter(first(), this)
             }
             is ViewState.ThrowableError<*> -> Log.w(TAG, state.throwable)
             is ViewState.NorvatorError<*> -> Log.w(TAG, state.norvatorError.message)
