@@ -25,14 +25,7 @@ class FieldSearchTest {
         val d = AppDriver().boot("viewer@example.com")
         try {
             d.start()
-            val film = d.details("film-harbour") as TvApiDetailsActivity
-            // The header's "more info" button.
-            film.findViewById<View>(R.id.more_button)!!.performClick()
-            d.idle(film)
-            val sheet = film.supportFragmentManager.fragments.filterIsInstance<CastBottomSheet>().single()
-            val list = sheet.requireView().findViewById<RecyclerView>(R.id.cast_list)
-            list.measure(0, 0); list.layout(0, 0, 1000, 2000)
-            val names = (0 until list.childCount).flatMap { i -> texts(list.getChildAt(i)) }
+            val (film, names) = moreInfo(d, "film-harbour")
             val actor = names.first { it.text.toString() == "Ada Marsh" }
             (actor.text as Spanned).getSpans(0, actor.text.length, GenreLinkSpan::class.java).single().onClick(actor)
             val search = d.follow(film)
@@ -45,9 +38,21 @@ class FieldSearchTest {
         }
     }
 
-    private fun texts(v: View): List<TextView> = when (v) {
-        is TextView -> listOf(v)
-        is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
+    companion object {
+        /** Opens the asset's details and its header's "more info" sheet: the details screen and the sheet's text views. */
+        fun moreInfo(d: AppDriver, id: String): Pair<TvApiDetailsActivity, List<TextView>> {
+            val film = d.details(id) as TvApiDetailsActivity
+            film.findViewById<View>(R.id.more_button)!!.performClick()
+            d.idle(film)
+            val list = film.supportFragmentManager.fragments.filterIsInstance<CastBottomSheet>().single().requireView().findViewById<RecyclerView>(R.id.cast_list)
+            list.measure(0, 0); list.layout(0, 0, 1000, 4000)
+            return film to (0 until list.childCount).flatMap { texts(list.getChildAt(it)) }
+        }
+
+        private fun texts(v: View): List<TextView> = when (v) {
+            is TextView -> listOf(v)
+            is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+            else -> emptyList()
+        }
     }
 }
