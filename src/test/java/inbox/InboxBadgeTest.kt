@@ -2,7 +2,6 @@ package inbox
 
 import android.app.Activity
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.inbox.ZenvotoMessage
 import app.norvator.tv.norvator.AppDriver
@@ -73,8 +72,7 @@ class InboxBadgeTest {
 
     private fun openMessage(d: AppDriver, main: Activity) {
         d.follow(main)
-        (main as FragmentActivity).supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
-            .filterIsInstance<InboxFragment>().single().requireView().findViewById<RecyclerView>(com.example.tvlive.R.id.messagesList).getChildAt(0).performClick()
+        AppDriver.fragments(main).filterIsInstance<InboxFragment>().single().requireView().findViewById<RecyclerView>(com.example.tvlive.R.id.messagesList).getChildAt(0).performClick()
         d.follow(main)
     }
 

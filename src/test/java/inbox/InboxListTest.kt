@@ -1,8 +1,6 @@
 package inbox
 
 import android.app.Activity
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.inbox.ZenvotoMessage
 import app.inbox.message.InboxDetailsFragment
@@ -24,7 +22,7 @@ class InboxListTest {
         val d = AppDriver().boot("viewer@example.com")
         try {
             val main = openInbox(d)
-            assertTrue(fragments(main).toString(), fragments(main).any { it is InboxFragment && it.isVisible })
+            assertTrue(AppDriver.fragments(main).toString(), AppDriver.fragments(main).any { it is InboxFragment && it.isVisible })
             assertTrue("sg.ui.inbox.empty" in d.texts(main)) // no messages for a new account
         } finally {
             d.stop()
@@ -39,11 +37,11 @@ class InboxListTest {
             (ExApplication.component.zenvoto() as ZenvotoHelper).messages +=
                 ZenvotoMessage("m1", "New films this week", "Six films join the library.", null, 1_700_000_000L, emptyList())
             val main = openInbox(d)
-            val list = fragments(main).filterIsInstance<InboxFragment>().single().requireView().findViewById<RecyclerView>(com.example.tvlive.R.id.messagesList)
+            val list = AppDriver.fragments(main).filterIsInstance<InboxFragment>().single().requireView().findViewById<RecyclerView>(com.example.tvlive.R.id.messagesList)
             assertTrue(d.texts(main).toString(), "New films this week" in d.texts(main) && "sg.ui.inbox.empty" !in d.texts(main))
             list.getChildAt(0).performClick()
             d.follow(main)
-            assertTrue(fragments(main).toString(), fragments(main).any { it is InboxDetailsFragment && it.isVisible })
+            assertTrue(AppDriver.fragments(main).toString(), AppDriver.fragments(main).any { it is InboxDetailsFragment && it.isVisible })
             assertTrue(d.texts(main).toString(), d.texts(main).containsAll(listOf("New films this week", "Six films join the library.")))
         } finally {
             d.stop()
@@ -57,7 +55,4 @@ class InboxListTest {
         d.follow(main)
         return main
     }
-
-    private fun fragments(main: Activity): List<Fragment> =
-        (main as FragmentActivity).supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
 }

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.FragmentActivity
 import app.config.AppPreferences2
 import app.norvator.tv.norvator.AppDriver
 import app.norvator.tv.norvator.model.tvapi.ComponentType
@@ -35,7 +34,7 @@ class LogoutTest {
             val main = d.start(Intent(d.app, TVApiMainActivity::class.java).putExtra("component_type", ComponentType.SETTINGS))!!
             SettingsPageTest.settingsOf(main)!!.userRow()!!.performClick()
             d.follow(main)
-            val all = (main as FragmentActivity).supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+            val all = AppDriver.fragments(main)
             all.filterIsInstance<ProfileFragment>().single().requireView().findViewById<View>(R.id.accountLogout).performClick()
             d.idle(main)
             val dialog = ShadowDialog.getLatestDialog() as AlertDialog

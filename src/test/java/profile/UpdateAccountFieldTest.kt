@@ -2,7 +2,6 @@ package profile
 
 import android.widget.Button
 import android.widget.EditText
-import androidx.fragment.app.FragmentActivity
 import app.norvator.tv.norvator.AppDriver
 import app.settings.SettingsPageTest
 import org.junit.Assert.assertEquals
@@ -24,7 +23,7 @@ class UpdateAccountFieldTest {
             val main = SettingsPageTest.openSettings(d)
             SettingsPageTest.settingsOf(main)!!.userRow()!!.performClick()
             d.follow(main)
-            val all = (main as FragmentActivity).supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+            val all = AppDriver.fragments(main)
             val profile = all.filterIsInstance<ProfileFragment>().singleOrNull() ?: error(all.toString() + d.texts(main))
             profile.requireView().findViewById<android.view.View>(com.example.tvlive.R.id.accountName)!!.performClick()
             d.follow(main)

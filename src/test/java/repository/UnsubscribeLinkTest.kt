@@ -2,7 +2,6 @@ package repository
 
 import android.content.Intent
 import android.view.View
-import androidx.fragment.app.FragmentActivity
 import app.norvator.tv.norvator.AppDriver
 import app.settings.SettingsPageTest
 import com.example.tvlive.R
@@ -27,7 +26,7 @@ class UnsubscribeLinkTest {
             val main = SettingsPageTest.openSettings(d)
             SettingsPageTest.settingsOf(main)!!.userRow()!!.performClick()
             d.follow(main)
-            val all = (main as FragmentActivity).supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+            val all = AppDriver.fragments(main)
             val page = all.filterIsInstance<AccountFragment>().single()
             val unsubscribe = page.requireView().findViewById<View>(R.id.unsubscribeItem)
             assertTrue(d.texts(main).toString(), unsubscribe.isShown && "Unsubscribe" in d.texts(main))

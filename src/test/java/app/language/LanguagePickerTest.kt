@@ -1,6 +1,5 @@
 package app.language
 
-import androidx.fragment.app.FragmentActivity
 import app.norvator.tv.norvator.AppDriver
 import app.settings.SettingsPageTest
 import org.junit.Assert.assertTrue
@@ -20,7 +19,7 @@ class LanguagePickerTest {
             val row = SettingsPageTest.settingsOf(main)!!.languageItem()!!
             row.performClick()
             d.follow(main)
-            val fragments = (main as FragmentActivity).supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+            val fragments = AppDriver.fragments(main)
             assertTrue(fragments.toString(), fragments.any { it is LanguageDialog })
         } finally {
             d.stop()

@@ -2,7 +2,6 @@ package app.login2
 
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.FragmentManager
 import app.di3.ResourceIds
 import app.norvator.tv.norvator.AppDriver
 import app.norvator.tv.norvator.tvapi_login.TvApiLoginActivity
@@ -26,8 +25,7 @@ class SignInSheetTest {
             val main = PackageOfferTest.openOffer(d)
             main.findViewById<View>(ResourceIds.PACKAGE_ACTION_BUTTON).performClick()
             d.follow(main)
-            fun all(fm: FragmentManager): List<Any> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
-            val sheet = all(main.supportFragmentManager).filterIsInstance<SignInDialog>().single().requireView()
+            val sheet = AppDriver.fragments(main).filterIsInstance<SignInDialog>().single().requireView()
             assertEquals(listOf("Sign in needed", "Sign in or sign up to continue.", "Sign up", "Sign in"),
                 listOf(R.id.title, R.id.subtitle, R.id.primary_button, R.id.secondary_button).map { sheet.findViewById<TextView>(it).text.toString() })
             sheet.findViewById<View>(R.id.secondary_button).performClick()

@@ -1,8 +1,6 @@
 package app.settings
 
 import android.content.Intent
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import app.norvator.tv.norvator.AppDriver
 import app.norvator.tv.norvator.model.tvapi.ComponentType
 import app.norvator.tv.norvator.tvapi.TVApiMainActivity
@@ -36,7 +34,6 @@ class SettingsPageTest {
         }
 
         fun settingsOf(main: android.app.Activity): SettingsFragment? =
-            (main as FragmentActivity).supportFragmentManager.fragments
-                .flatMap { listOf<Fragment>(it) + it.childFragmentManager.fragments }.filterIsInstance<SettingsFragment>().firstOrNull()
+            AppDriver.fragments(main).filterIsInstance<SettingsFragment>().firstOrNull()
     }
 }

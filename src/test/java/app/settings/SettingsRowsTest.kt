@@ -1,6 +1,5 @@
 package app.settings
 
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.members.MembersSettingsFragment
 import app.norvator.tv.norvator.AppDriver
@@ -26,7 +25,7 @@ class SettingsRowsTest {
             for ((row, screen) in rows) {
                 row.performClick()
                 d.follow(main)
-                val shown = main.supportFragmentManager.fragments.flatMap { listOf<Fragment>(it) + it.childFragmentManager.fragments }
+                val shown = AppDriver.fragments(main)
                 assertTrue(shown.toString(), shown.any { screen.isInstance(it) })
                 main.supportFragmentManager.popBackStackImmediate()
                 d.idle(main)

@@ -12,6 +12,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.test.core.app.ApplicationProvider
 import app.config.AppPreferences2
 import app.norvator.tv.norvator.tvapi.details.TvApiDetailsActivity
@@ -138,6 +141,13 @@ class AppDriver(val server: TvApiStandIn = TvApiStandIn()) {
     fun texts(activity: Activity): List<String> = ArrayList<String>().also { collectText(activity.window.decorView, it) }
 
     fun stop() = server.stop()
+
+    companion object {
+        /** The activity's fragments with their children, at every depth. */
+        fun fragments(activity: Activity): List<Fragment> = fragments((activity as FragmentActivity).supportFragmentManager)
+
+        private fun fragments(manager: FragmentManager): List<Fragment> = manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+    }
 
     /**
      * Does what the system does for a connected device: a Wi-Fi default network that each network
