@@ -7,7 +7,7 @@
  * Query language (the `query` of a row, passed back by the app when it pages):
  * channels | now | films[:genre] | shorts | series[:genre] | genre:<g> | new | similar:<asset> |
  * episodes:<series>[:<season>] | schedule:<channel> | search:<text>[:<category>] |
- * favourites | bookmarks | continue | recordings | reminders | owner:<owner>
+ * favourites | bookmarks | continue | recordings | reminders | owner:<owner> | vod:all
  */
 package stubs.tvapi
 
@@ -28,6 +28,7 @@ class Queries(private val catalogue: Catalogue, private val partnerFilms: Map<St
             "shorts" -> c.shorts.map { c.shortAsset(it) }
             "series" -> c.series.filter { arg == null || arg in it.strings("genres") }.map { c.seriesAsset(it) }
             "genre" -> c.vodIds().filter { arg in c.genresOf(it) }.mapNotNull { c.asset(it) }
+            "vod" -> c.vodIds().mapNotNull { c.asset(it) }
             "new" -> (c.films + c.series).sortedByDescending { it.int("year") }.mapNotNull { c.asset(it.str("id")!!) }
             "similar" -> {
                 val id = arg ?: context
@@ -170,7 +171,10 @@ class Queries(private val catalogue: Catalogue, private val partnerFilms: Map<St
         },
     )
 
-    /** The account's own rows (`GET collections/library`), then the folder "Films": a row without a query, its collection `films` (a row per genre). */
+    /**
+     * The account's own rows (`GET collections/library`), the row "Films and series" (every film and series, more than
+     * its grid shows: it ends in the show-more tile), then the folder "Films": a row without a query, its collection `films` (a row per genre).
+     */
     private fun libraryRows(account: Account?) = collections(
         listOf(
             row("continue", "Continue watching", "continue", account),
@@ -178,6 +182,7 @@ class Queries(private val catalogue: Catalogue, private val partnerFilms: Map<St
             row("bookmarks", "Bookmarks", "bookmarks", account),
             row("recordings", "Recordings", "recordings", account),
             row("reminders", "Reminders", "reminders", account),
+            row("vod", "Films and series", "vod:all", account),
             JsonObject().apply {
                 addProperty("key", "films"); addProperty("title", "Films"); addProperty("owner", "standin")
                 add("collection", JsonObject().apply { addProperty("name", "films") })
