@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [MediaDrmStandIn::class])
@@ -38,6 +39,25 @@ class DownloadQualitySettingTest {
             film.detailsAdapter.getCallback().onDownloadStateClick(null, film.selectedAsset!!) {}
             val record = download.await { d.idle(film); download.details.fetchDownloadsUseCase.getDownloads().data?.singleOrNull() }
             assertEquals(1_800_000, record.quality)
+        } finally {
+            download.stop()
+        }
+    }
+
+    /** With no quality kept, the details' download asks with the quality picker; the quality picked is the download's. */
+    @Test
+    fun theDetailsDownloadAsksForTheQuality() = runBlocking {
+        val download = StandInDownload(AppDriver().boot("viewer@example.com"))
+        val d = download.driver
+        try {
+            download.onNetwork()
+            d.start()
+            val film = d.details("film-harbour") as TvApiDetailsActivity
+            film.detailsAdapter.getCallback().onDownloadStateClick(null, film.selectedAsset!!) {}
+            d.idle(film)
+            ShadowDialog.getLatestDialog().findViewById<View>(ViewIds.ll_max_quality).performClick()
+            val record = download.await { d.idle(film); download.details.fetchDownloadsUseCase.getDownloads().data?.singleOrNull() }
+            assertEquals(2_400_000, record.quality)
         } finally {
             download.stop()
         }

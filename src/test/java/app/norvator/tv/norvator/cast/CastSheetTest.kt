@@ -43,4 +43,21 @@ class CastSheetTest {
             d.stop()
         }
     }
+
+    /** The cast sheet's bookmark button keeps the cast film in the viewer's bookmarks, through the bookmark repository. */
+    @Test
+    fun theCastSheetsBookmarkButtonBookmarksTheFilm() {
+        val d = AppDriver().boot("viewer@example.com")
+        try {
+            val main = d.start()!!
+            CastMenuTest.playAndChooseReceiver(d, "Living Room TV").finish()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            d.follow(main)
+            main.findViewById<View>(R.id.bookmarkButton).performClick()
+            d.follow(main)
+            assertEquals(setOf("film-harbour"), d.server.accounts.find("viewer@example.com")!!.bookmarks)
+        } finally {
+            d.stop()
+        }
+    }
 }

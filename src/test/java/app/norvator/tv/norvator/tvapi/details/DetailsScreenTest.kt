@@ -37,4 +37,21 @@ class DetailsScreenTest {
             d.stop()
         }
     }
+
+    /** Signed in, the details of an episode: its own header, then its series' seasons with its season's episodes. */
+    @Test
+    fun anEpisodeShowsItsHeaderAndItsSeriesSeasons() {
+        val d = AppDriver().boot("viewer@example.com")
+        try {
+            d.start()
+            val episode = d.details("series-station-s1e2") as TvApiDetailsActivity
+            assertTrue(d.texts(episode).toString(), d.texts(episode).containsAll(listOf("Whiteout", "A storm cuts the radio.")))
+            episode.recyclerView!!.scrollToPosition(2)
+            d.idle(episode)
+            assertTrue(d.texts(episode).toString(), d.texts(episode).containsAll(listOf("SEASON 1", "SEASON 2")))
+            assertEquals(listOf("Arrival", "Whiteout", "Signal"), episode.detailsAdapter.selectedRowOf()!!.nextAssetsModel.assets.map { it.title })
+        } finally {
+            d.stop()
+        }
+    }
 }
