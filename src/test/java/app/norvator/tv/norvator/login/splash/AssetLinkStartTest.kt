@@ -3,12 +3,14 @@ package app.norvator.tv.norvator.login.splash
 import android.content.Intent
 import android.net.Uri
 import app.norvator.tv.norvator.AppDriver
+import app.norvator.tv.norvator.tvapi.TVApiMainActivity
 import app.norvator.tv.norvator.tvapi.details.TvApiDetailsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stubs.tvapi.TvApiStandIn
 
 @RunWith(RobolectricTestRunner::class)
 class AssetLinkStartTest {
@@ -22,6 +24,20 @@ class AssetLinkStartTest {
             val details = d.start(link)!!
             assertEquals(TvApiDetailsActivity::class.java, details.javaClass)
             assertTrue(d.texts(details).contains("Harbour Lights"))
+        } finally {
+            d.stop()
+        }
+    }
+
+    /** Signed in, a web link to a page (the inbox, a tab here) starts the app on the main screen showing that component. */
+    @Test
+    fun aPageLinkOpensItsComponent() {
+        val d = AppDriver(TvApiStandIn().apply { inboxTabEnabled = true }).boot("viewer@example.com")
+        try {
+            val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://tvlive.example.com/page/inbox")).setPackage(d.app.packageName)
+            val main = d.start(link)!!
+            assertEquals(TVApiMainActivity::class.java, main.javaClass)
+            assertTrue(d.texts(main).toString(), "sg.ui.inbox.empty" in d.texts(main))
         } finally {
             d.stop()
         }
