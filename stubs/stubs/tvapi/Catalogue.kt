@@ -28,6 +28,8 @@ class Catalogue(val data: JsonObject, private val images: (String, String) -> St
     val shorts: List<JsonObject> = data.objects("shorts")
     val series: List<JsonObject> = data.objects("series")
     val products: List<JsonObject> = data.objects("products")
+    /** Links to a page of the app (Nav assets): a component and its params. */
+    val navs: List<JsonObject> = data.objects("navs")
 
     /** Episodes by id, each carrying seriesId, season and episode number. */
     val episodes: Map<String, JsonObject> = LinkedHashMap<String, JsonObject>().apply {
@@ -91,6 +93,7 @@ class Catalogue(val data: JsonObject, private val images: (String, String) -> St
             ?: seriesOf(id)?.let { seriesAsset(it) }
             ?: episodes[id]?.let { episodeAsset(it) }
             ?: programme(id)?.let { programmeAsset(it, now) }
+            ?: navs.firstOrNull { it.str("id") == id }?.let { navAsset(it) }
 
     private fun base(type: String, id: String, title: String?, desc: String?, imageTypes: List<String>) = JsonObject().apply {
         addProperty("type", type); addProperty("id", id); addProperty("title", title); addProperty("desc", desc)
@@ -169,6 +172,13 @@ class Catalogue(val data: JsonObject, private val images: (String, String) -> St
     fun shortAsset(s: JsonObject) = base("Short", s.str("id")!!, s.str("title"), s.str("desc"), listOf("po")).apply {
         add("params", JsonObject().apply {
             addProperty("duration", s.int("seconds")); addProperty("fullId", s.str("fullId")); addProperty("owner", "standin")
+        })
+    }
+
+    /** A link to the component it names, with that component's params (ShortNav). */
+    fun navAsset(n: JsonObject) = base("Nav", n.str("id")!!, n.str("title"), null, listOf("la")).apply {
+        add("params", JsonObject().apply {
+            addProperty("component", n.str("component")); addProperty("title", n.str("title")); add("params", n.get("params"))
         })
     }
 

@@ -53,7 +53,7 @@ class LibraryCollectionViewModel(
     private suspend fun fetchCollectionRows(
         component: CollectionComponent
     ): List<CollectionRow>? = transaction
-        .getCollectionRows(component.id, component.group, component.sort, null)
+        .getCollectionRows(component.filter, component.group, component.sort, null)
         .get()
 
     /**
