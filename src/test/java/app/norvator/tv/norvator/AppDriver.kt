@@ -9,6 +9,7 @@ import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.view.Choreographer
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -46,6 +47,9 @@ class AppDriver(val server: TvApiStandIn = TvApiStandIn()) {
      * each start.
      */
     fun boot(user: String? = null): AppDriver {
+        // Made before media3's frame-release Choreographer (its thread lives on, once per JVM): with
+        // frames paused (ShadowChoreographer.setPaused), each vsync goes to the JVM's first-made one.
+        Choreographer.getInstance()
         val prefs = AppPreferences2(app, AppConfig())
         prefs.endpoint = server.start()
         if (user != null) {
