@@ -128,6 +128,8 @@ class TvApiStandIn(
     private val onnetKeys = ConcurrentHashMap<String, Pair<String, Account>>()
     /** Calls the server is too busy for, by path ("session" ...): the next one answers 503 with that back-off in seconds, to wait before calling again. */
     val busy = ConcurrentHashMap<String, Long>()
+    /** The User-Agent each image was fetched with (`GET images/<id>/<type>.png`), by "<id>/<type>.png". */
+    val imageAgents = ConcurrentHashMap<String, String>()
 
     init {
         defineAuth(); defineCatalogue(); defineUserState(); definePlayback(); defineAccountAdmin(); defineAnalytics()
@@ -187,6 +189,7 @@ class TvApiStandIn(
             }
             val raw = exchange.requestBody.use { it.readBytes().toString(Charsets.UTF_8) }
             val bearer = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.trim()
+            if (segments.firstOrNull() == "images") imageAgents[segments.drop(1).joinToString("/")] = exchange.requestHeaders.getFirst("User-Agent").orEmpty()
             route(Call(exchange.requestMethod.uppercase(), segments, query, raw, bearer))
         } catch (e: Exception) {
             e.printStackTrace()
