@@ -814,8 +814,8 @@ class TvApiStandIn(
         val a = call.account
         val asset = catalogue.asset(id) ?: return notFound(id)
         if (kind != "trailer" && !entitled(a, id)) {
-            return error(403, "sg.ui.error.not.entitled", "Not entitled to $id", extra = obj(
-                "solution" to obj("products" to array(catalogue.products.filter { p -> (catalogue.film(id) ?: catalogue.channel(id))?.strings("offers")?.contains(p.str("id")) == true }.map { it.str("id") }))))
+            return error(403, "sg.ui.error.not.entitled", "Not entitled to $id", extra = obj("userCode" to "952",
+                "solution" to obj("products" to array(catalogue.products.filter { p -> (catalogue.film(id) ?: catalogue.channel(id))?.strings("offers")?.contains(p.str("id")) == true }.map { obj("id" to it.str("id"), "title" to it.str("title")) }))))
         }
         catalogue.programme(id)?.let { p ->
             // A programme plays from its start: restart while it is on, replay (or its recording) once it has ended.
