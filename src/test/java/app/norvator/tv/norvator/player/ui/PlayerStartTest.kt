@@ -1,26 +1,31 @@
 package app.norvator.tv.norvator.player.ui
 
+import android.view.View
 import app.deeplink.createPlayerIntent
 import app.norvator.tv.norvator.AppDriver
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.player.PlayerStartingPoint
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.data
+import com.example.tvlive.R
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stubs.tvapi.TvApiStandIn
 
 @RunWith(RobolectricTestRunner::class)
 class PlayerStartTest {
 
     /** The app's play intent opens the player, which prepares ExoPlayer with the stream of the stand-in's play answer. */
-    private fun streamPlayedFor(assetId: String): String? {
-        val d = AppDriver().boot("viewer@example.com")
+    private fun streamPlayedFor(assetId: String, server: TvApiStandIn = TvApiStandIn(), then: (AppDriver, PlayerActivity) -> Unit = { _, _ -> }): String? {
+        val d = AppDriver(server).boot("viewer@example.com")
         try {
             val asset = runBlocking { ExApplication.component.provideFeatureFlags().getAsset(assetId).data } as ShortAsset
             val player = d.start(d.app.createPlayerIntent(asset, startingPoint = PlayerStartingPoint.MANUAL)) as PlayerActivity
+            then(d, player)
             val uri = player.playerController.player?.currentMediaItem?.localConfiguration?.uri
             return uri?.takeIf { it.pathSegments.firstOrNull() == "v1" && it.pathSegments[1] == "media" }?.lastPathSegment
         } finally {
@@ -33,4 +38,25 @@ class PlayerStartTest {
 
     @Test
     fun aLiveChannelPlaysItsStream() = assertEquals("ch-news.wav", streamPlayedFor("ch-news"))
+
+    /** A programme that ended three hours ago plays as catch-up: its own stream from the stand-in's replay. */
+    @Test
+    fun aPastProgrammePlaysItsReplay() {
+        val server = TvApiStandIn()
+        val past = server.catalogue.programmeAt(server.catalogue.channel("ch-news")!!, System.currentTimeMillis() - 3 * 3600_000L)!!.id
+        assertEquals("$past.wav", streamPlayedFor(past, server))
+    }
+
+    /** The controls' restart button on a live channel plays the programme on now from its start. */
+    @Test
+    fun restartPlaysTheProgrammeOnNow() {
+        val server = TvApiStandIn()
+        val now = server.catalogue.programmeAt(server.catalogue.channel("ch-news")!!, System.currentTimeMillis())!!.id
+        assertEquals("$now.wav", streamPlayedFor("ch-news", server) { d, player ->
+            val restart = player.findViewById<View>(R.id.player_controls_restart_stream)
+            assertTrue(restart.isShown)
+            restart.performClick()
+            d.follow(player)
+        })
+    }
 }
