@@ -45,7 +45,7 @@ import app.di3.ViewIds
 import app.extensions.createViewScope
 import app.cache.AppServiceLocator
 import app.cache.AssetDataLoader
-import theme.ThemeAttrs
+import theme.ColorRes
 import app.tracking.EventTracker
 import app.di2.Translator
 import tv.norvator.norvator_components.FontImageView
@@ -127,7 +127,7 @@ class PlayerToolbarView @JvmOverloads constructor(
                 categories = episode?.ratingCategories ?: asset.ratingCategories,
                 pgIcon = if (episode != null) episode.age else asset.age,
                 iconSize = maxIconSize,
-                textColorRes = ThemeAttrs.subtitleText
+                textColorRes = ColorRes.subtitleText
             )
         }
 
