@@ -107,9 +107,11 @@ class Catalogue(val data: JsonObject, private val images: (String, String) -> St
 
     fun channelAsset(channel: JsonObject, now: Long) = base("Channel", channel.str("id")!!, channel.str("title"), channel.str("desc"), listOf("cl", "la")).apply {
         val current = programmeAt(channel, now)
-        // A channel sold in offers has the deal naming them, which the app's bouquet keeps for entitled members.
-        if (channel.strings("offers").isNotEmpty()) add("deals", JsonArray().apply {
-            add(JsonObject().apply { addProperty("name", "live"); add("offers", JsonArray().apply { channel.strings("offers").forEach { add(it) } }) })
+        // A channel sold in offers has the deal naming them, which the app's bouquet keeps for entitled members;
+        // a free one the free deal its programmes carry (a channel without deals is not entitled to play).
+        add("deals", JsonArray().apply {
+            if (channel.strings("offers").isNotEmpty()) add(JsonObject().apply { addProperty("name", "live"); add("offers", JsonArray().apply { channel.strings("offers").forEach { add(it) } }) })
+            else add(JsonObject().apply { addProperty("name", "free"); addProperty("start", formatTime(0)); addProperty("end", formatTime(4102444800000L)) })
         })
         add("params", JsonObject().apply {
             addProperty("lcn", channel.int("lcn"))

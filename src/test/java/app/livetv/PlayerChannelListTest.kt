@@ -1,0 +1,40 @@
+package app.livetv
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.norvator.tv.norvator.AppDriver
+import com.example.tvlive.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class PlayerChannelListTest {
+
+    /** Playing a channel, the controls' channel list shows what is on each channel; a first tap on a row opens the list's sheet, a second plays that channel (the free kids channel). */
+    @Test
+    fun theChannelListShowsWhatIsOnAndPlaysTheChosenChannel() {
+        val d = AppDriver().boot("viewer@example.com")
+        try {
+            d.start()
+            val player = d.play("ch-news")
+            d.step(player)
+            val catalogue = d.server.catalogue
+            val onNow = catalogue.channels.map { catalogue.programmeAt(it, System.currentTimeMillis())!!.item.get("title").asString }
+            val list = player.findViewById<View>(R.id.liveTvView).findViewById<RecyclerView>(R.id.recyclerView)
+            val rows = (0 until 3).map { list.getChildAt(it) }
+            assertEquals(onNow.subList(0, 3), rows.map { it.findViewById<TextView>(R.id.title).text.toString() })
+            rows[2].performClick()
+            d.idle(player)
+            rows[2].performClick()
+            d.follow(player)
+            assertEquals("ch-kids", player.recoveryAssetMediaUrl?.asset?.id)
+            val toolbar = player.findViewById<View>(R.id.player_controls_menu_container)
+            assertEquals(onNow[2], toolbar.findViewById<TextView>(R.id.title).text.toString())
+        } finally {
+            d.stop()
+        }
+    }
+}
