@@ -1,7 +1,9 @@
 package app.livetv
 
+import androidx.recyclerview.widget.RecyclerView
 import app.norvator.tv.norvator.AppDriver
 import app.norvator.tv.norvator.R
+import app.norvator.tv.norvator.player.ui.PlayerActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
@@ -37,6 +39,22 @@ class LiveTvTabsTest {
             d.follow(main)
             val texts = d.texts(main)
             assertTrue(texts.toString(), onNow("ch-kids") in texts && onNow("ch-news") !in texts)
+        } finally {
+            d.stop()
+        }
+    }
+
+    /** A tap on a channel row of the Live TV tab opens the player on that channel (the free kids channel). */
+    @Test
+    fun aChannelRowPlaysItsChannel() {
+        val d = AppDriver().boot("viewer@example.com")
+        try {
+            val main = d.start()!!
+            main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = 1
+            d.follow(main)
+            main.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(2).performClick()
+            val player = d.follow(main) as PlayerActivity
+            assertEquals("ch-kids", player.recoveryAssetMediaUrl?.asset?.id)
         } finally {
             d.stop()
         }
