@@ -128,6 +128,8 @@ class TvApiStandIn(
     private val onnetKeys = ConcurrentHashMap<String, Pair<String, Account>>()
     /** Calls the server is too busy for, by path ("session" ...): the next one answers 503 with that back-off in seconds, to wait before calling again. */
     val busy = ConcurrentHashMap<String, Long>()
+    /** The store receipts posted to the receipt function (`POST auth/receipt`), each its paymentData (orderId, purchase, purchaseToken). */
+    val receipts: MutableList<JsonObject> = java.util.concurrent.CopyOnWriteArrayList()
     /** The User-Agent each image was fetched with (`GET images/<id>/<type>.png`), by "<id>/<type>.png". */
     val imageAgents = ConcurrentHashMap<String, String>()
 
@@ -265,6 +267,7 @@ class TvApiStandIn(
         "change" to obj("endpoint" to "${baseUrl}auth/change"),
         "account" to if (accountEnabled) obj("endpoint" to "${baseUrl}auth/account") else null,
         "packages" to obj("endpoint" to "${baseUrl}auth/packages"),
+        "receipt" to obj("endpoint" to "${baseUrl}auth/receipt"),
         "demo" to if (demoEnabled) obj("endpoint" to "${baseUrl}auth/demo") else null,
         "register" to if (prospectModeEnabled) obj("endpoint" to "${baseUrl}auth/register") else null,
         // The operator's web sign-in (SSO): the page at url signs the user in and redirects to redirect_uri with a code and the state.
@@ -446,6 +449,15 @@ class TvApiStandIn(
                 "<b:ResultDescription>${if (token != null) "Authenticated" else "Wrong user name or password"}</b:ResultDescription></a:Result>" +
                 "<a:Value>${token.orEmpty()}</a:Value></AuthenticateSSOUserResult></AuthenticateSSOUserResponse></s:Body></s:Envelope>"
             Reply(200, xml.toByteArray(), "text/xml")
+        }
+
+        // The receipt function: a signed-in app's store receipt (paymentData), kept in receipts and answered with a fresh SSO token (PurchaseResponse).
+        on("POST", "auth/receipt", open = true) { call ->
+            val account = accounts.ofSsoBearer(call.bearer) ?: return@on error(401, "sg.ui.error.session.expired", "No account for this SSO token")
+            receipts += call.body.getAsJsonObject("paymentData") ?: return@on error(400, "sg.ui.error.receipt", "paymentData is required")
+            val ssoToken = UUID.randomUUID().toString()
+            accounts.ssoTokens[ssoToken] = account
+            json(obj("result" to "success", "ssoToken" to ssoToken))
         }
 
         // The app signs out with its SSO token (the logout function's bearer); a session token is taken as well.

@@ -1,3 +1,8 @@
+/*
+ * A stand-in for the store's billing (its library is not served to this build): a purchase is
+ * answered with the store's error, unless a test set [PurchaseReceiptViewModel.storeAnswer]. Only
+ * tests set it.
+ */
 package app.di3
 
 import android.app.Activity
@@ -20,7 +25,7 @@ import payment.PaymentManager
  * again, so the new plan shows.
  *
  * The store's billing library is not served to this build, so no store connection exists: a
- * started purchase is answered at once with the store's error.
+ * started purchase is answered at once with the store's error, or with a test's [storeAnswer].
  */
 class PurchaseReceiptViewModel(
     scope: CoroutineScope,
@@ -42,10 +47,13 @@ class PurchaseReceiptViewModel(
     override suspend fun startPurchase(context: Context) = Unit
 
     override suspend fun launchPurchase(activity: WeakReference<Activity>, plan: ServicePlan) {
-        receipts.emit(null to STORE_UNAVAILABLE)
+        receipts.emit(storeAnswer?.let { it to null } ?: (null to STORE_UNAVAILABLE))
     }
 
     companion object {
         private const val STORE_UNAVAILABLE = "sg.ui.error.something.wrong"
+
+        /** The receipt the store answers a purchase with; null (the default): the store's error. Set by tests only. */
+        var storeAnswer: ReceiptData? = null
     }
 }
