@@ -1,5 +1,6 @@
 package app.assets
 
+import android.app.Activity
 import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
@@ -21,9 +22,6 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class MyListEditTest {
 
-    private fun find(v: View, p: (View) -> Boolean): View? =
-        if (p(v)) v else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), p) } }
-
     /** Home's "My list" opened by its all button: edit, select the film, delete, confirm; the film leaves the list and the account. */
     @Test
     fun editModeRemovesTheFilmFromMyList() {
@@ -32,15 +30,34 @@ class MyListEditTest {
             val film = driver.server.catalogue.films.first()
             val favourites = driver.server.accounts.find("viewer@example.com")!!.favourites.apply { add(film.get("id").asString) }
             val main = driver.start()!!
+            myList(driver, main).findViewById<View>(ViewIds.discoveryRowSeeAll).performClick()
+            val list = driver.follow(main)
+            assertTrue(driver.texts(list).contains(film.get("title").asString))
+            deleteFirst(driver, list)
+            assertFalse(driver.texts(list).contains(film.get("title").asString))
+            assertTrue(favourites.isEmpty())
+        } finally {
+            driver.stop()
+        }
+    }
+
+    companion object {
+        private fun find(v: View, p: (View) -> Boolean): View? =
+            if (p(v)) v else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), p) } }
+
+        /** Home's "My list" row, scrolled to. */
+        fun myList(driver: AppDriver, main: Activity): View {
             val rows = main.findViewById<RecyclerView>(R.id.rv_discovery_rows)
             var row: View? = null
             for (i in 0 until rows.adapter!!.itemCount) {
                 rows.scrollToPosition(i); driver.idle(main)
                 row = row ?: find(rows) { it is DiscoveryRowView && it.findViewById<TextView>(ViewIds.discoveryRowTitle).text == "My list" }
             }
-            row!!.findViewById<View>(ViewIds.discoveryRowSeeAll).performClick()
-            val list = driver.follow(main)
-            assertTrue(driver.texts(list).contains(film.get("title").asString))
+            return row!!
+        }
+
+        /** In the list's screen: edit, select the first item, delete, confirm. */
+        fun deleteFirst(driver: AppDriver, list: Activity) {
             val toolbar = list.findViewById<TopComponentToolbar>(R.id.tv_api_toolbar)
             find(toolbar) { it is TextView && it.isShown && it.hasOnClickListeners() }!!.performClick()
             list.findViewById<RecyclerView>(R.id.recycler_view).getChildAt(0).performClick()
@@ -48,10 +65,6 @@ class MyListEditTest {
             driver.idle(list)
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             driver.follow(list)
-            assertFalse(driver.texts(list).contains(film.get("title").asString))
-            assertTrue(favourites.isEmpty())
-        } finally {
-            driver.stop()
         }
     }
 }

@@ -1,6 +1,5 @@
 package app.downloads
 
-import android.content.Intent
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.di3.ViewIds
@@ -35,7 +34,7 @@ class DownloadQualitySettingTest {
             val quality = main.supportFragmentManager.fragments.filterIsInstance<DownloadQualityFragment>().single()
             quality.requireView().findViewById<View>(ViewIds.ll_medium_quality).performClick()
 
-            val film = d.start(Intent(d.app, TvApiDetailsActivity::class.java).putExtra("key_short_asset_id", "film-harbour")) as TvApiDetailsActivity
+            val film = d.details("film-harbour") as TvApiDetailsActivity
             film.detailsAdapter.getCallback().onDownloadStateClick(null, film.selectedAsset!!) {}
             val record = download.await { d.idle(film); download.details.fetchDownloadsUseCase.getDownloads().data?.singleOrNull() }
             assertEquals(1_800_000, record.quality)

@@ -27,10 +27,7 @@ class CastSheetTest {
     fun theMainScreenShowsTheCastSheetWhosePlayPausePausesTheReceiver() {
         val d = AppDriver().boot("viewer@example.com")
         try {
-            val main = d.start()!!
-            CastMenuTest.playAndChooseReceiver(d, "Living Room TV").finish()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-            d.follow(main)
+            val main = castFromMain(d)
             assertTrue(main.findViewById<View>(R.id.castControllerContainer).isShown)
             assertEquals("Harbour Lights", main.findViewById<TextView>(R.id.miniTitle).text.toString())
             assertTrue("Casting to Living Room TV" in d.texts(main))
@@ -49,15 +46,19 @@ class CastSheetTest {
     fun theCastSheetsBookmarkButtonBookmarksTheFilm() {
         val d = AppDriver().boot("viewer@example.com")
         try {
-            val main = d.start()!!
-            CastMenuTest.playAndChooseReceiver(d, "Living Room TV").finish()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-            d.follow(main)
+            val main = castFromMain(d)
             main.findViewById<View>(R.id.bookmarkButton).performClick()
             d.follow(main)
             assertEquals(setOf("film-harbour"), d.server.accounts.find("viewer@example.com")!!.bookmarks)
         } finally {
             d.stop()
         }
+    }
+
+    /** The main screen, back after a film was cast to the living room. */
+    private fun castFromMain(d: AppDriver) = d.start()!!.also { main ->
+        CastMenuTest.playAndChooseReceiver(d, "Living Room TV").finish()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        d.follow(main)
     }
 }
