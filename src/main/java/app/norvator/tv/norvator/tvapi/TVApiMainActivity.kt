@@ -181,6 +181,9 @@ open class TVApiMainActivity :
             }
         }
         lifecycleScope.launch {
+            ErrorFlowLifecycleLambda(this@TVApiMainActivity, activityViewModel.purchaseEvent, this@TVApiMainActivity)(this)
+        }
+        lifecycleScope.launch {
             activityViewModel.showForcedUpdate.collect {
                 openForceUpdate()
             }
