@@ -31,7 +31,7 @@ class LogoutTest {
         val d = AppDriver().boot("viewer@example.com")
         try {
             d.start()
-            val main = d.start(Intent(d.app, TVApiMainActivity::class.java).putExtra("component_type", ComponentType.SETTINGS))!!
+            val main = d.start(Intent(d.app, TVApiMainActivity::class.java).putExtra("component_type", ComponentType.MORE))!!
             SettingsPageTest.settingsOf(main)!!.userRow()!!.performClick()
             d.follow(main)
             val all = AppDriver.fragments(main)

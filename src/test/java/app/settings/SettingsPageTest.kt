@@ -30,7 +30,7 @@ class SettingsPageTest {
         /** Starts the app and opens the main screen on the settings page. */
         fun openSettings(d: AppDriver): android.app.Activity {
             d.start()
-            return d.start(Intent(d.app, TVApiMainActivity::class.java).putExtra("component_type", ComponentType.SETTINGS))!!
+            return d.start(Intent(d.app, TVApiMainActivity::class.java).putExtra("component_type", ComponentType.MORE))!!
         }
 
         fun settingsOf(main: android.app.Activity): SettingsFragment? =

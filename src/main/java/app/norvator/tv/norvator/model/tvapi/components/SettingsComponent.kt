@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.norvator.tv.norvator.model.tvapi.ComponentType
 
-class SettingsComponent() : UiNavigation(ComponentType.SETTINGS) {
+class SettingsComponent() : UiNavigation(ComponentType.MORE) {
 
     constructor(parcel: Parcel) : this()
 
