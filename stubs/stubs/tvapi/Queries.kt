@@ -142,12 +142,18 @@ class Queries(private val catalogue: Catalogue, private val partnerFilms: Map<St
         return collections(rows)
     }
 
-    /** `GET library/{name}`: the library's root row ("my"), its collection ("library") holding the account's own rows. */
+    /**
+     * `GET library/{name}`: the library's root row ("my"), its collection ("library") holding the account's own rows;
+     * and the root row of the recordings page ("npvr", the npvr component's root), a tab per row of the account's recordings.
+     */
     fun library(account: Account?) = collections(
         listOf(JsonObject().apply {
             addProperty("key", "my"); addProperty("title", "My library"); addProperty("owner", "standin")
             add("collection", JsonObject().apply { addProperty("name", "library"); addProperty("imageType", "landscape") })
             add("children", libraryRows(account).getAsJsonArray("collections"))
+        }, JsonObject().apply {
+            addProperty("key", "npvr"); addProperty("title", "Recordings"); addProperty("owner", "standin")
+            add("children", collections(listOf(row("recordings", "Recordings", "recordings", account))).getAsJsonArray("collections"))
         }),
     )
 
