@@ -50,6 +50,7 @@ class Queries(private val catalogue: Catalogue, private val partnerFilms: Map<St
             "continue" -> account?.markers?.filter { !it.value.finished }?.keys?.reversed()?.mapNotNull { c.asset(it, now) }.orEmpty()
             "recordings" -> account?.recordings?.mapNotNull { c.programme(it) }?.map { c.programmeAsset(it, now, "PVR") }.orEmpty()
             "reminders" -> account?.reminders?.mapNotNull { c.programme(it) }?.map { c.programmeAsset(it, now) }.orEmpty()
+            "suggestions" -> c.films.filter { it.str("id") != (arg ?: context) }.map { c.filmAsset(it) }
             "owner" -> c.films.filter { (partnerFilms[it.str("id")] ?: "standin") == arg }.map { c.filmAsset(it) }
             else -> null
         }

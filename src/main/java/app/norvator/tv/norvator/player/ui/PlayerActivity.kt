@@ -1191,7 +1191,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         }
 
         // Keep suggestions hidden while skip credits are pending and suggestions are not shown yet
-        val shouldTempHideSuggestion = hasSkipCreditsMarker() && !suggestionsView.isVisible
+        val shouldTempHideSuggestion = cueButtonContainer.isVisible && !suggestionsView.isVisible
         suggestionsView.isVisible = isSuggestionVisible && !shouldTempHideSuggestion
 
         when {
