@@ -7,7 +7,8 @@
  * Query language (the `query` of a row, passed back by the app when it pages):
  * channels | now | films[:genre] | shorts | series[:genre] | genre:<g> | new | similar:<asset> |
  * episodes:<series>[:<season>] | schedule:<channel> | search:<text>[:<category>] |
- * favourites | bookmarks | continue | recordings | reminders | owner:<owner> | vod:all
+ * favourites | bookmarks | continue | recordings | reminders | owner:<owner> | vod:all |
+ * suggestions (the player's end suggestions, with asset=<playing>: the other films)
  */
 package stubs.tvapi
 
