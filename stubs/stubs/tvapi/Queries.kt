@@ -7,7 +7,8 @@
  * Query language (the `query` of a row, passed back by the app when it pages):
  * channels | now | films[:genre] | shorts | series[:genre] | genre:<g> | new | similar:<asset> |
  * episodes:<series>[:<season>] | schedule:<channel> | search:<text>[:<category>] |
- * favourites | bookmarks | continue | recordings | reminders | owner:<owner> | vod:all
+ * favourites | bookmarks | continue | recordings | reminders | owner:<owner> | vod:all |
+ * suggestions (the player's end suggestions, with asset=<playing>: the other films)
  */
 package stubs.tvapi
 
@@ -50,6 +51,7 @@ class Queries(private val catalogue: Catalogue, private val partnerFilms: Map<St
             "continue" -> account?.markers?.filter { !it.value.finished }?.keys?.reversed()?.mapNotNull { c.asset(it, now) }.orEmpty()
             "recordings" -> account?.recordings?.mapNotNull { c.programme(it) }?.map { c.programmeAsset(it, now, "PVR") }.orEmpty()
             "reminders" -> account?.reminders?.mapNotNull { c.programme(it) }?.map { c.programmeAsset(it, now) }.orEmpty()
+            "suggestions" -> c.films.filter { it.str("id") != (arg ?: context) }.map { c.filmAsset(it) }
             "owner" -> c.films.filter { (partnerFilms[it.str("id")] ?: "standin") == arg }.map { c.filmAsset(it) }
             else -> null
         }
