@@ -132,9 +132,13 @@ class TvApiStandIn(
     val receipts: MutableList<JsonObject> = java.util.concurrent.CopyOnWriteArrayList()
     /** The User-Agent each image was fetched with (`GET images/<id>/<type>.png`), by "<id>/<type>.png". */
     val imageAgents = ConcurrentHashMap<String, String>()
+    /** Whether a session's params hand out the fingerprint watermark's settings (FPData: its is-alive file here, the key, the key's date, the poll interval). */
+    var fingerprintEnabled = false
+    /** The watermark's kill switch: while true the is-alive file lists an overlay for each channel, else none. */
+    var fingerprintAlive = true
 
     init {
-        defineAuth(); defineCatalogue(); defineUserState(); definePlayback(); defineAccountAdmin(); defineAnalytics()
+        defineAuth(); defineCatalogue(); defineUserState(); definePlayback(); defineAccountAdmin(); defineAnalytics(); defineFingerprint()
         catalogue.data.objects("accounts").forEach { accounts.add(it.str("userName")!!, it.str("password")!!) }
     }
 
@@ -577,7 +581,8 @@ class TvApiStandIn(
                 "consent" to (!consentEnabled || account.settings.has("consent.analytics")),
                 "language" to (b.str("language") ?: "en"), "demo" to account.demo,
                 "countryCode" to country, "subscriberId" to account.userId, "resellerId" to "standin",
-                "params" to obj("User.Status" to if (account.paying) "paying" else "registered", "User.SubscriberId" to account.userId),
+                "params" to obj("User.Status" to if (account.paying) "paying" else "registered", "User.SubscriberId" to account.userId)
+                    .apply { if (fingerprintEnabled) fingerprintParams(this) },
             ),
             headers = mapOf("X-Expires-After" to accounts.sessionSeconds.toString(), "X-Environment" to "standin", "tvapi-node" to "stand-in-1"),
         )
@@ -864,6 +869,8 @@ class TvApiStandIn(
             "statsAssetTitle" to asset.str("title"),
             "statsChannelName" to (catalogue.channel(id) ?: catalogue.programme(id)?.channel)?.str("title"),
             "statsOwnerName" to "Stand-in TV",
+            // The channel's id, which picks the channel's overlay from the fingerprint's is-alive file.
+            "externalId" to (catalogue.channel(id) ?: catalogue.programme(id)?.channel)?.str("id"),
             "heartbeat" to obj("url" to "${baseUrl}heartbeat", "token" to heartbeatToken, "nextAfter" to 60),
             "ssai" to ssaiEnabled,
             // A film's end credits (its creditsFrom, in seconds of the stream) as a cue to the stream's end, in milliseconds.
@@ -1061,6 +1068,34 @@ class TvApiStandIn(
             val events = call.body.getAsJsonArray("events")?.map { it.asJsonObject } ?: emptyList()
             analyticsEvents += events
             json(obj("code" to "200", "server_upload_time" to now().toString(), "payload_size_bytes" to call.raw.length.toString(), "events_ingested" to events.size.toString()))
+        }
+    }
+
+    // ---- the fingerprint watermark's is-alive file ----
+
+    /** The AES key (its 16 bytes the IV too) the is-alive file is encrypted with, and the key's date. */
+    private val fingerprintKey = ByteArray(16).also { java.security.SecureRandom().nextBytes(it) }
+    private val fingerprintKeyDate = now()
+
+    private fun fingerprintParams(params: JsonObject) = params.apply {
+        addProperty("FPData.FPTimeInterval", 1)
+        addProperty("FPData.FPKey", java.util.Base64.getEncoder().encodeToString(fingerprintKey))
+        addProperty("FPData.FPIsAliveUrl", "${baseUrl}fingerprint/isalive")
+        addProperty("FPData.FPKeyGenDate", fingerprintKeyDate)
+    }
+
+    private fun encrypt(text: String): String = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding").run {
+        init(javax.crypto.Cipher.ENCRYPT_MODE, javax.crypto.spec.SecretKeySpec(fingerprintKey, "AES"), javax.crypto.spec.IvParameterSpec(fingerprintKey))
+        java.util.Base64.getEncoder().encodeToString(doFinal(text.toByteArray()))
+    }
+
+    private fun defineFingerprint() {
+        // The blocked subscribers (none) and, while alive, each channel's overlay: its position, colours and seconds shown.
+        on("GET", "fingerprint/isalive", open = true) {
+            val overlays = if (fingerprintAlive) catalogue.channels.map {
+                obj("channelId" to it.str("id"), "position" to "9", "colorText" to "#FFEDEDED", "background" to "#FF999900", "duration" to "5")
+            } else emptyList()
+            json(obj("keyDate" to fingerprintKeyDate, "subList" to encrypt("[]"), "isAlive" to encrypt(array(overlays).toString())))
         }
     }
 
