@@ -1,5 +1,6 @@
 package app.fingerprint2
 
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import app.norvator.tv.norvator.AppDriver
 import com.example.tvlive.R
@@ -23,7 +24,9 @@ class FingerprintKillSwitchTest {
             val player = d.play("ch-news")
             val mark = player.findViewById<View>(R.id.fingerprintOverlay)
             repeat(30) { if (!mark.isShown) d.step(player) }
-            assertTrue(mark.isShown && d.server.accounts.find("viewer@example.com")!!.userId in d.texts(player))
+            // The is-alive file's overlay for the channel (its background), not the default one.
+            assertTrue(mark.isShown && (mark.background as ColorDrawable).color == 0xFF999900.toInt()
+                && d.server.accounts.find("viewer@example.com")!!.userId in d.texts(player))
             d.server.fingerprintAlive = false
             // Each overlay shows for five seconds; the file is read again every second.
             repeat(30) { if (mark.isShown) d.step(player) }
