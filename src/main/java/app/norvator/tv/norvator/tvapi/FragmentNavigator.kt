@@ -145,7 +145,7 @@ object FragmentNavigator {
             clearBackStack()
         } else {
             val fragment =
-                ComponentFragment.createFragment(bottomComponent, componentTopId = selectedTopComponentId)
+                ComponentFragment.createFragment(bottomComponent, bottomComponent.menuComponents, componentTopId = selectedTopComponentId)
             putAnalyticsArguments(this, fragment, analyticsPageId)
             val transaction = beginTransaction()
                 .replace(R.id.main_fragment_container, fragment, bottomComponent.id)
