@@ -231,9 +231,9 @@ object FragmentNavigator {
                 .setPrimaryNavigationFragment(navigationFragment)
                 .replace(R.id.main_fragment_container, navigationFragment, component.id)
             if (!isDestroyed) {
-                // commitNow runs synchronously. This transaction has no addToBackStack, which
-                // commitNow does not allow.
-                transaction.commitNow()
+                // Queued behind a bottom component committed just before (a cold start's home), so
+                // this one ends on top.
+                transaction.commit()
             }
         }
     }

@@ -5,6 +5,7 @@ import android.net.Uri
 import app.norvator.tv.norvator.AppDriver
 import app.norvator.tv.norvator.tvapi.TVApiMainActivity
 import app.norvator.tv.norvator.tvapi.details.TvApiDetailsActivity
+import app.settings.SettingsPageTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -38,6 +39,19 @@ class AssetLinkStartTest {
             val main = d.start(link)!!
             assertEquals(TVApiMainActivity::class.java, main.javaClass)
             assertTrue(d.texts(main).toString(), "sg.ui.inbox.empty" in d.texts(main))
+        } finally {
+            d.stop()
+        }
+    }
+
+    /** Signed in, the settings page link (a top component of home) starts the app on settings, not home. */
+    @Test
+    fun theSettingsLinkOpensSettings() {
+        val d = AppDriver().boot("viewer@example.com")
+        try {
+            val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://tvlive.example.com/page/settings")).setPackage(d.app.packageName)
+            val main = d.start(link)!!
+            assertTrue(d.texts(main).toString(), SettingsPageTest.settingsOf(main) != null && "App settings legal title" in d.texts(main))
         } finally {
             d.stop()
         }
