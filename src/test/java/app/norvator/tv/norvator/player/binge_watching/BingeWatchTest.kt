@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.ProgressBar
 import androidx.media3.common.Player
 import app.norvator.tv.norvator.AppDriver
+import app.norvator.tv.norvator.player.ui.PlayerActivity
 import com.example.tvlive.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,13 +23,8 @@ class BingeWatchTest {
     fun theNextEpisodePlaysAtTheEnd() {
         val d = AppDriver().boot("viewer@example.com")
         try {
-            d.start()
-            val player = d.play("series-station-s1e1")
+            val player = playNearTheEnd(d, "series-station-s1e1")
             val exo = player.playerController.player!!
-            // Held twelve seconds before the end, while the card counts down.
-            exo.pause()
-            exo.seekTo(exo.duration - 12_000)
-            repeat(100) { if (exo.playbackState != Player.STATE_READY) { d.idle(player); Thread.sleep(50) } }
             val card = player.findViewById<View>(R.id.view_bingewatching)!!
             repeat(20) { if (!card.isShown) d.step(player) }
             assertTrue(card.isShown && "S1:E2 (50 min)" in d.texts(player))
@@ -40,6 +36,19 @@ class BingeWatchTest {
             assertEquals("series-station-s1e2.wav", playing())
         } finally {
             d.stop()
+        }
+    }
+
+    companion object {
+        /** From the start, the asset's player held twelve seconds before its end, paused and ready. */
+        fun playNearTheEnd(d: AppDriver, id: String): PlayerActivity {
+            d.start()
+            val player = d.play(id)
+            val exo = player.playerController.player!!
+            exo.pause()
+            exo.seekTo(exo.duration - 12_000)
+            repeat(100) { if (exo.playbackState != Player.STATE_READY) { d.idle(player); Thread.sleep(50) } }
+            return player
         }
     }
 }
