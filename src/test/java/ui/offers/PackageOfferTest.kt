@@ -33,6 +33,7 @@ class PackageOfferTest {
         fun openOffer(d: AppDriver): FragmentActivity {
             val main = SettingsPageTest.openSettings(d) as FragmentActivity
             val list = SettingsPageTest.settingsOf(main)!!.requireView().findViewById<RecyclerView>(R.id.settings_labels_list)
+            repeat(30) { if (list.findViewHolderForAdapterPosition(0) == null) d.step(main) }
             list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
             d.follow(main)
             main.findViewById<View>(ViewIds.shortDesc)!!.performClick()
