@@ -77,6 +77,8 @@ class TvApiStandIn(
     val sentCodes = ConcurrentHashMap<String, String>()
     private val smsTickets = ConcurrentHashMap<String, Pair<Account, String>>()
     private val webCodes = ConcurrentHashMap<String, Account>()
+    /** The codes TVs show (in their QR code) while they wait to be paired to an account; a test's own call adds one, as a TV asks for it. */
+    val pairingCodes: MutableSet<String> = ConcurrentHashMap.newKeySet()
     /** The account signed in at the Ziggo OAuth server's page (its browser session); with it provision offers ziggoLogin. */
     var ziggoUser: String? = null
     /** The codes the OAuth server handed out (in its redirect) and ZiggoLogin has not yet exchanged. */
@@ -1037,11 +1039,17 @@ class TvApiStandIn(
             json(devices(call))
         }
         on("POST", "devices/reversePairingConfirm") { call ->
-            // Confirms a TV's pairing code for this account: the TV becomes one of its devices.
+            // Confirms the code a TV shows for this account (ReversePairingConfirmParams: data, the TV's QR text,
+            // {"pin": code} or the code alone, and a device to remove first): the TV becomes one of its devices.
             val a = call.account
-            val code = call.body.entrySet().firstOrNull { it.value.isJsonPrimitive }?.value?.asString
-                ?: return@on error(400, "sg.ui.error.pairing", "A pairing code is required")
-            if (a.devices.size >= accounts.deviceLimit) return@on error(403, "sg.ui.error.device.limit", "Device limit reached")
+            val data = call.body.str("data") ?: return@on error(400, "sg.ui.error.pairing", "A pairing code is required")
+            val code = runCatching { JsonParser.parseString(data).asJsonObject.str("pin") }.getOrNull() ?: data
+            if (code !in pairingCodes) return@on error(404, "sg.ui.error.pairing", "No TV waits with this code")
+            call.body.str("removeDeviceId")?.let { a.devices.remove(it); accounts.endDevice(a, it) }
+            // The app reads the devices it may remove from the error's solution (GenericErrorSolution).
+            if (a.devices.size >= accounts.deviceLimit) return@on error(403, "sg.ui.error.device.limit", "Device limit reached",
+                extra = obj("solution" to obj("devices" to devices(call))))
+            pairingCodes.remove(code)
             val id = "paired-$code"
             a.devices[id] = Device(id, "TV $code", "TV", now())
             json(obj("deviceId" to id))
