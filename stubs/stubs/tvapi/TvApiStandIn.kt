@@ -109,6 +109,8 @@ class TvApiStandIn(
     var rootCheckEnabled = false
     /** Whether provision turns e-mail polling on (emailpoll.enabled), with which the members screen warns a rooted device too. */
     var emailPollEnabled = false
+    /** The rebranding phase provision announces (rebrand.enabled, rebrand.phase: invite, information, forced ...); null: none. */
+    var rebrandPhase: String? = null
     /** Whether provision turns analytics on (firebase.enabled and amplitude.shouldSendEventData). */
     var analyticsEnabled = false
     /** Events posted to the analytics service's stand-in (analyticsUrl, its HTTP API's 2/httpapi), each as sent. */
@@ -300,7 +302,7 @@ class TvApiStandIn(
                             "smartlib.service" to if (smartLibEnabled) baseUrl.substringAfter("://").substringBefore("/") else null,
                             "consent.enabled" to consentEnabled, "firebase.enabled" to analyticsEnabled, "amplitude.shouldSendEventData" to analyticsEnabled,
                             "Integrity.Check" to rootCheckEnabled, "emailpoll.enabled" to emailPollEnabled,
-                            "prospectMode.enabled" to prospectModeEnabled),
+                            "prospectMode.enabled" to prospectModeEnabled, "rebrand.enabled" to (rebrandPhase != null), "rebrand.phase" to rebrandPhase),
                         "legacyParameters" to minVersion?.let { obj("minVersion" to it, "supportedPvrVariants" to array(emptyList())) },
                         "regions" to if (regionsEnabled) obj("regionSelector.enabled" to true, "available" to array(REGIONS.map { (code, country, name) ->
                             obj("country" to country, "name" to name, "region" to code, "language" to "en",

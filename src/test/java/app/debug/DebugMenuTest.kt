@@ -5,11 +5,16 @@ import android.app.Dialog
 import android.content.DialogInterface
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
+import app.config.AppPreferences2
 import app.norvator.tv.norvator.AppDriver
 import app.settings.SettingsPageTest
 import com.example.tvlive.R
+import config.AppConfig
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,6 +35,26 @@ class DebugMenuTest {
             d.idle(main)
             val castId = ShadowDialog.getLatestDialog()
             assertTrue(castId !== menu && castId.isShowing && !menu.isShowing)
+        } finally {
+            d.stop()
+        }
+    }
+
+    /** With an environment override stored, the debug menu's environments row lists the TV API's environment, entry by entry. */
+    @Test
+    fun theDebugMenuListsTheEnvironment() {
+        val d = AppDriver().boot("viewer@example.com")
+        try {
+            AppPreferences2(d.app, AppConfig()).platform = "st"
+            val (main, menu) = openDebugMenu(d)
+            menu.findViewById<View>(R.id.environments)!!.performClick()
+            val end = System.currentTimeMillis() + 20_000
+            while (ShadowDialog.getLatestDialog() === menu && System.currentTimeMillis() < end) d.step(main)
+            d.idle(main)
+            fun texts(v: View): List<String> = listOfNotNull((v as? TextView)?.takeIf { it.isShown }?.text?.toString()) +
+                ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: emptyList())
+            val entries = texts(ShadowDialog.getLatestDialog().window!!.decorView)
+            assertTrue(entries.toString(), entries.containsAll(listOf("environment : standin", "node : stand-in-1")))
         } finally {
             d.stop()
         }

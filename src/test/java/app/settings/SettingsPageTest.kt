@@ -1,13 +1,21 @@
 package app.settings
 
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import app.norvator.tv.norvator.AppDriver
+import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.tvapi.ComponentType
 import app.norvator.tv.norvator.tvapi.TVApiMainActivity
+import app.norvator.tv.norvator.webpage.WebPageActivity
+import com.example.tvlive.R
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsPageTest {
@@ -21,6 +29,26 @@ class SettingsPageTest {
             assertTrue(settingsOf(main) != null)
             val texts = d.texts(main)
             assertTrue(texts.toString(), texts.containsAll(listOf("sg.ui.nav.inbox", "App settings terms title", "App settings legal title")))
+        } finally {
+            d.stop()
+        }
+    }
+
+    /** The about page's licences button opens the licences page: its web page under the toolbar's title and back button. */
+    @Test
+    fun theAboutPageOpensTheLicences() {
+        val d = AppDriver().boot("viewer@example.com")
+        try {
+            val main = openSettings(d)
+            settingsOf(main)!!.developerDetailsItem()!!.performClick()
+            d.follow(main)
+            main.findViewById<View>(R.id.licencesButton)!!.performClick()
+            val page = d.follow(main)
+            assertEquals(WebPageActivity::class.java, page.javaClass)
+            val web = page.findViewById<ViewGroup>(R.id.contentContainer).getChildAt(0) as WebView
+            assertTrue(web.isShown && shadowOf(web).lastLoadedUrl == "file:///android_asset/licenses.html")
+            val title = ExApplication.component.translations().translate("sg.ui.account.error.btn.back")
+            assertTrue(page.findViewById<View>(R.id.toolbarIcon).isShown && d.texts(page).contains(title))
         } finally {
             d.stop()
         }

@@ -7,6 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import app.cache.DefaultViewModelFactoryProvider
 import app.norvator.tv.norvator.R
 import extensions.isAppInstalled
 import app.norvator.tv.norvator.model.tvapi.now
@@ -16,7 +17,7 @@ import com.google.android.material.button.MaterialButton
 import kotlinx.coroutines.launch
 
 class MigrationFragment : Fragment(R.layout.rebranding_screen_content), AnalyticsScreen {
-    private val viewModel by viewModels<MigrationViewModel>()
+    private val viewModel by viewModels<MigrationViewModel> { DefaultViewModelFactoryProvider() }
 
     private var migrationButton: MaterialButton? = null
 

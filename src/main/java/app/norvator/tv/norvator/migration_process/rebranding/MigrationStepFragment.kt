@@ -9,8 +9,8 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import app.cache.DefaultViewModelFactoryProvider
 import app.norvator.tv.norvator.R
 import com.google.android.material.imageview.ShapeableImageView
 import extensions.isAppInstalled
@@ -25,10 +25,9 @@ import tv.norvator.norvator_components.FontImageView
 class MigrationStepFragment : Fragment(R.layout.solo_migrate_step), AnalyticsScreen {
 
     /**
-     * Scoped to this fragment. NewInstanceFactory needs MigrationViewModel to have a no-argument
-     * constructor.
+     * Scoped to this fragment.
      */
-    private val viewModel: MigrationViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
+    private val viewModel: MigrationViewModel by viewModels { DefaultViewModelFactoryProvider() }
 
     private var step: MigrationStep? = null
 
