@@ -22,7 +22,7 @@ class AnalyticsConsentSwitchTest {
     private fun switch(v: View): SwitchMaterial? = v as? SwitchMaterial
         ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { switch(g.getChildAt(it)) } }
 
-    /** The consent overview's analytics row opens its switch; switching it stores the answer in the account's settings, and switching back stores that. */
+    /** The consent overview's analytics row opens its switch under its title; switching it stores the answer in the account's settings, and switching back stores that. */
     @Test
     fun theAnalyticsSwitchStoresTheAnswerInTheAccountsSettings() {
         val d = AppDriver()
@@ -35,6 +35,10 @@ class AnalyticsConsentSwitchTest {
             clickable(configure.window.decorView, "sg.ui.consent.analytics")!!.performClick()
             d.follow(configure)
             val toggle = switch(configure.window.decorView)!!
+            // The option's title, in its toolbar.
+            val consent = AppDriver.fragments(configure).filterIsInstance<ConsentFragment>().single().requireView()
+            val title = consent.findViewById<View>(com.example.tvlive.R.id.toolbar).findViewById<TextView>(com.example.tvlive.R.id.toolbar_title)
+            assertTrue(title.isShown && title.text.isNotBlank() && title.text == toggle.text)
             val settings = d.server.accounts.find("viewer@example.com")!!.settings
             for (answer in listOf(!toggle.isChecked, toggle.isChecked)) {
                 toggle.performClick()
