@@ -76,6 +76,8 @@ class TvApiStandIn(
     val phones = ConcurrentHashMap<String, Account>()
     val sentCodes = ConcurrentHashMap<String, String>()
     private val smsTickets = ConcurrentHashMap<String, Pair<Account, String>>()
+    /** A mobile number change waiting for the code sent to it, by its OTP step's ticket: the number, and whether it is to sign in by SMS. */
+    private val mobileTickets = ConcurrentHashMap<String, Pair<String, Boolean>>()
     private val webCodes = ConcurrentHashMap<String, Account>()
     /** The account signed in at the Ziggo OAuth server's page (its browser session); with it provision offers ziggoLogin. */
     var ziggoUser: String? = null
@@ -491,10 +493,13 @@ class TvApiStandIn(
             json(obj("result" to "success", "step" to "account", "label" to "sg.ui.account", "account" to obj(
                 "name" to field("name", a.settings.get("name")?.asString ?: a.userName),
                 "email" to field("email", a.settings.get("email")?.asString ?: a.email),
+                // With SMS sign-in the account has a mobile number: the one it signs in with.
+                "mobile" to if (smsLoginEnabled) field("mobile", a.settings.get("mobile")?.asString ?: phones.entries.firstOrNull { it.value === a }?.key) else null,
                 "password" to field("password", null))))
         }
 
         // Account change: {key} opens a form for that field; {ticket, answers} stores the new value and hands out an SSO token.
+        // A new mobile number (with a box to sign in by SMS with it) is first confirmed by an SMS code: its OTP step takes the code or a resend.
         on("POST", "auth/change", open = true) { call ->
             val account = accounts.ofSsoBearer(call.bearer) ?: return@on error(401, "sg.ui.error.session.expired", "No account for this SSO token")
             val key = answers(call.body).str("key") ?: call.body.str("key")
@@ -504,11 +509,31 @@ class TvApiStandIn(
                 accounts.tickets[t] = key.orEmpty()
                 json(obj("result" to "proceed", "ticket" to t, "step" to "change", "label" to "sg.ui.sso.change.$key",
                     "proceedLabel" to "sg.ui.sso.button.save", "renderType" to "simple",
-                    "formInput" to array(listOf(obj("label" to "sg.ui.sso.input.$key", "key" to key, "required" to true,
-                        "type" to if (key == "password") "password" else "text")))))
+                    "formInput" to array(listOfNotNull(obj("label" to "sg.ui.sso.input.$key", "key" to key, "required" to true,
+                        "type" to if (key == "password") "password" else "text"),
+                        if (key == "mobile") obj("label" to "sg.ui.sso.input.mobile.login", "key" to "smsLogin", "type" to "checkbox", "value" to "true") else null))))
+            } else if (mobileTickets.containsKey(ticket)) {
+                val (number, smsLogin) = mobileTickets.getValue(ticket)
+                val answers = answers(call.body)
+                if (answers.get("resend")?.asBoolean == true) return@on json(mobileCodeStep(ticket, number))
+                if (answers.str("code") != sentCodes[number]) return@on json(obj("result" to "invalid", "ticket" to ticket,
+                    "validation" to obj("_message" to array(listOf(obj("label" to "sg.ui.sms.error.code"))))))
+                mobileTickets.remove(ticket)
+                account.settings.addProperty("mobile", number)
+                if (smsLogin) {
+                    phones.values.removeIf { it === account }
+                    phones[number] = account
+                }
+                val ssoToken = UUID.randomUUID().toString()
+                accounts.ssoTokens[ssoToken] = account
+                json(obj("result" to "success", "ssoToken" to ssoToken, "step" to "done", "label" to "sg.ui.sso.change.saved"))
             } else {
                 val field = accounts.tickets.remove(ticket) ?: return@on error(400, "sg.ui.sso.error.ticket", "Unknown ticket")
                 val value = answers(call.body).str(field) ?: return@on error(400, "sg.ui.sso.error.value", "No value for $field")
+                if (field == "mobile") {
+                    mobileTickets[ticket] = value to (answers(call.body).str("smsLogin") != null)
+                    return@on json(mobileCodeStep(ticket, value))
+                }
                 when (field) {
                     "password" -> account.password = value
                     else -> account.settings.addProperty(field, value)
@@ -519,6 +544,17 @@ class TvApiStandIn(
                 json(obj("result" to "success", "ssoToken" to ssoToken, "step" to "done", "label" to "sg.ui.sso.change.saved"))
             }
         }
+    }
+
+    /** Sends a new SMS code to the number (its inbox, sentCodes) and answers the OTP step that asks for it, which can send it again. */
+    private fun mobileCodeStep(ticket: String, number: String): JsonObject {
+        sentCodes[number] = (100000 + (Math.random() * 900000).toInt()).toString()
+        return obj("result" to "proceed", "ticket" to ticket, "step" to "code", "label" to "sg.ui.sso.change.mobile",
+            "descriptionLabel" to "sg.ui.sso.change.mobile.code", "proceedLabel" to "sg.ui.sso.button.save", "renderType" to "otp",
+            "formInput" to array(listOf(obj("label" to "sg.ui.sso.input.code", "key" to "code", "required" to true, "type" to "number"))),
+            // The message names the number the code went to, which the resend label takes too.
+            "validation" to obj("_message" to array(listOf(obj("label" to "sg.ui.sms.code.sent", "labelParams" to listOf(number))))),
+            "resendable" to true, "resendLabel" to "sg.ui.sso.otp.resend")
     }
 
     /** The user's answers of a form post: the first object-valued member (userInput), else the body. */
