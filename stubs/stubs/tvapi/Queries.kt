@@ -5,7 +5,7 @@
  * computed from the catalogue and the signed-in account's state.
  *
  * Query language (the `query` of a row, passed back by the app when it pages):
- * channels | now | films[:genre] | shorts | series[:genre] | genre:<g> | new | similar:<asset> |
+ * channels | now[:channel] | films[:genre] | shorts | series[:genre] | genre:<g> | new | similar:<asset> |
  * episodes:<series>[:<season>] | schedule:<channel> | search:<text>[:<category>] |
  * favourites | bookmarks | continue | recordings | reminders | owner:<owner> | vod:all |
  * suggestions (the player's end suggestions, with asset=<playing>: the other films)
@@ -24,7 +24,7 @@ class Queries(private val catalogue: Catalogue, private val partnerFilms: Map<St
         val c = catalogue
         return when (name) {
             "channels" -> c.channels.map { c.channelAsset(it, now) }
-            "now" -> c.channels.mapNotNull { ch -> c.programmeAt(ch, now)?.let { c.programmeAsset(it, now) } }
+            "now" -> c.channels.filter { arg == null || it.str("id") == arg }.mapNotNull { ch -> c.programmeAt(ch, now)?.let { c.programmeAsset(it, now) } }
             "films" -> c.films.filter { arg == null || arg in it.strings("genres") }.map { c.filmAsset(it) }
             "shorts" -> c.shorts.map { c.shortAsset(it) }
             "series" -> c.series.filter { arg == null || arg in it.strings("genres") }.map { c.seriesAsset(it) }
@@ -134,8 +134,9 @@ class Queries(private val catalogue: Catalogue, private val partnerFilms: Map<St
                 }.orEmpty()
             }
             "similar", "details" -> listOf(asset?.let { row("similar", "More like this", "similar:$it", account, n) })
-            "channels", "livetv" -> listOf(row("channels", "Channels", "channels", account, n)) +
-                c.channels.map { row("schedule-${it.str("id")}", it.str("title")!!, "schedule:${it.str("id")}", account, n) }
+            // The live TV tabs: what is on now on every channel, and on each channel.
+            "channels", "livetv" -> listOf(row("channels", "Channels", "now", account, n)) +
+                c.channels.map { row("now-${it.str("id")}", it.str("title")!!, "now:${it.str("id")}", account, n) }
             "series" -> c.series.flatMap { it.strings("genres") }.distinct().map { g -> row("series-$g", g, "series:$g", account, n) }
             "library" -> return libraryRows(account)
             "movies", "films" -> c.films.flatMap { it.strings("genres") }.distinct().map { g -> row("films-$g", g, "films:$g", account, n) }

@@ -18,7 +18,8 @@ class LiveTvTabsTest {
     /**
      * The Live TV tab shows the available and favourite channels and the stand-in's live TV
      * collection as tabs; the available channels list what is on now, the favourites only the
-     * favourite channel.
+     * favourite channel, the collection's "Channels" what is on now and "Stand-in News" what is on
+     * that channel now.
      */
     @Test
     fun liveTvShowsItsTabsAndTheirChannels() {
@@ -39,6 +40,13 @@ class LiveTvTabsTest {
             d.follow(main)
             val texts = d.texts(main)
             assertTrue(texts.toString(), onNow("ch-kids") in texts && onNow("ch-news") !in texts)
+
+            tabs.getTabAt(2)!!.select()
+            d.follow(main)
+            assertTrue(d.texts(main).containsAll(listOf(onNow("ch-news"), onNow("ch-kids"))))
+            tabs.getTabAt(3)!!.select()
+            d.follow(main)
+            assertTrue(d.texts(main).toString(), onNow("ch-news") in d.texts(main) && onNow("ch-kids") !in d.texts(main))
         } finally {
             d.stop()
         }

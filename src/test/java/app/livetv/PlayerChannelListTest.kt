@@ -5,7 +5,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.norvator.tv.norvator.AppDriver
 import com.example.tvlive.R
+import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -13,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class PlayerChannelListTest {
 
-    /** Playing a channel, the controls' channel list shows what is on each channel; a first tap on a row opens the list's sheet, a second plays that channel (the free kids channel). */
+    /** Playing a channel, the controls' channel list shows what is on each channel; a first tap on a row opens the list's sheet, a second plays that channel (the free kids channel); its tab "Stand-in News" shows what is on that channel. */
     @Test
     fun theChannelListShowsWhatIsOnAndPlaysTheChosenChannel() {
         val d = AppDriver().boot("viewer@example.com")
@@ -33,6 +35,10 @@ class PlayerChannelListTest {
             assertEquals("ch-kids", player.recoveryAssetMediaUrl?.asset?.id)
             val toolbar = player.findViewById<View>(R.id.player_controls_menu_container)
             assertEquals(onNow[2], toolbar.findViewById<TextView>(R.id.title).text.toString())
+            val tabs = player.findViewById<View>(R.id.liveTvView).findViewById<TabLayout>(R.id.tab_layout)
+            tabs.getTabAt(3)!!.select()
+            d.follow(player)
+            assertTrue(d.texts(player).toString(), onNow[0] in d.texts(player) && onNow[1] !in d.texts(player))
         } finally {
             d.stop()
         }
