@@ -7,7 +7,7 @@
  * Query language (the `query` of a row, passed back by the app when it pages):
  * channels | now | films[:genre] | shorts | series[:genre] | genre:<g> | new | similar:<asset> |
  * episodes:<series>[:<season>] | schedule:<channel> | search:<text>[:<category>] |
- * favourites | bookmarks | continue | recordings | reminders | owner:<owner> | vod:all |
+ * favourites | bookmarks | continue | recordings | reminders | owner:<owner> | vod:all | navs |
  * suggestions (the player's end suggestions, with asset=<playing>: the other films)
  */
 package stubs.tvapi
@@ -27,6 +27,7 @@ class Queries(private val catalogue: Catalogue, private val partnerFilms: Map<St
             "now" -> c.channels.mapNotNull { ch -> c.programmeAt(ch, now)?.let { c.programmeAsset(it, now) } }
             "films" -> c.films.filter { arg == null || arg in it.strings("genres") }.map { c.filmAsset(it) }
             "shorts" -> c.shorts.map { c.shortAsset(it) }
+            "navs" -> c.navs.map { c.navAsset(it) }
             "series" -> c.series.filter { arg == null || arg in it.strings("genres") }.map { c.seriesAsset(it) }
             "genre" -> c.vodIds().filter { arg in c.genresOf(it) }.mapNotNull { c.asset(it) }
             "vod" -> c.vodIds().mapNotNull { c.asset(it) }
