@@ -17,6 +17,11 @@ import com.google.gson.JsonObject
 
 class Queries(private val catalogue: Catalogue, private val partnerFilms: Map<String, String> = emptyMap()) {
 
+    companion object {
+        /** The queries of the account's own lists, which name no collection. */
+        val ownLists = setOf("favourites", "bookmarks", "continue", "recordings", "reminders")
+    }
+
     /** The asset JSONs a query selects, in order; null for an unknown query. */
     fun select(query: String, account: Account?, context: String?, now: Long = System.currentTimeMillis()): List<JsonObject>? {
         val name = query.substringBefore(':')
@@ -156,7 +161,7 @@ class Queries(private val catalogue: Catalogue, private val partnerFilms: Map<St
             add("children", libraryRows(account).getAsJsonArray("collections"))
         }, JsonObject().apply {
             addProperty("key", "npvr"); addProperty("title", "Recordings"); addProperty("owner", "standin")
-            add("children", collections(listOf(row("recordings", "Recordings", "recordings", account))).getAsJsonArray("collections"))
+            add("children", collections(listOf(row("recordings", "Recordings", "recordings", account, imageType = "ti"))).getAsJsonArray("collections"))
         }),
     )
 
@@ -181,15 +186,15 @@ class Queries(private val catalogue: Catalogue, private val partnerFilms: Map<St
     )
 
     /**
-     * The account's own rows (`GET collections/library`), the row "Films and series" (every film and series, more than
+     * The account's own rows (`GET collections/library`; My list's image type titled portrait, Recordings' tile), the row "Films and series" (every film and series, more than
      * its grid shows: it ends in the show-more tile), then the folder "Films": a row without a query, its collection `films` (a row per genre).
      */
     private fun libraryRows(account: Account?) = collections(
         listOf(
             row("continue", "Continue watching", "continue", account),
-            row("favourites", "My list", "favourites", account),
+            row("favourites", "My list", "favourites", account, imageType = "pt"),
             row("bookmarks", "Bookmarks", "bookmarks", account),
-            row("recordings", "Recordings", "recordings", account),
+            row("recordings", "Recordings", "recordings", account, imageType = "ti"),
             row("reminders", "Reminders", "reminders", account),
             row("vod", "Films and series", "vod:all", account),
             JsonObject().apply {

@@ -612,8 +612,8 @@ class TvApiStandIn(
             json(queries.searchRows(call.query["query"].orEmpty(), call.query["category"], call.account))
         }
         on("GET", "collections/*") { call ->
-            // A filtered query (a row's own, as a library folder's filter asks with it) names no collection.
-            if (':' in call[1]) notFound(call[1]) else json(if (call[1] == "providers" || call[1].startsWith("owner-")) queries.ownerRows(call.account, call[1].substringAfter("owner-", "").ifEmpty { null }) else queries.collection(call[1], call.query["asset"], call.query["limit"]?.toIntOrNull(), call.account))
+            // A row's own query (a filtered one, or the account's own list, as a library row's filter asks with it) names no collection.
+            if (':' in call[1] || call[1] in Queries.ownLists) notFound(call[1]) else json(if (call[1] == "providers" || call[1].startsWith("owner-")) queries.ownerRows(call.account, call[1].substringAfter("owner-", "").ifEmpty { null }) else queries.collection(call[1], call.query["asset"], call.query["limit"]?.toIntOrNull(), call.account))
         }
         on("GET", "library/*") { call -> json(if (call[1] == "providers") queries.providers() else queries.library(call.account)) }
         on("GET", "discovery/*") { call -> queries.discovery(call[1], call.account)?.let { json(it) } ?: notFound(call[1]) }
