@@ -7,7 +7,7 @@
  * Query language (the `query` of a row, passed back by the app when it pages):
  * channels | now[:channel] | films[:genre] | shorts | series[:genre] | genre:<g> | new | similar:<asset> |
  * episodes:<series>[:<season>] | schedule:<channel> | search:<text>[:<category>] |
- * favourites | bookmarks | continue | recordings | reminders | owner:<owner> | vod:all |
+ * favourites | bookmarks | continue | recordings | reminders | owner:<owner> | vod:all | navs |
  * suggestions (the player's end suggestions, with asset=<playing>: the other films)
  */
 package stubs.tvapi
@@ -16,6 +16,11 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
 class Queries(private val catalogue: Catalogue, private val partnerFilms: Map<String, String> = emptyMap()) {
+
+    companion object {
+        /** The queries of the account's own lists, which name no collection. */
+        val ownLists = setOf("favourites", "bookmarks", "continue", "recordings", "reminders")
+    }
 
     /** The asset JSONs a query selects, in order; null for an unknown query. */
     fun select(query: String, account: Account?, context: String?, now: Long = System.currentTimeMillis()): List<JsonObject>? {
@@ -27,6 +32,7 @@ class Queries(private val catalogue: Catalogue, private val partnerFilms: Map<St
             "now" -> c.channels.filter { arg == null || it.str("id") == arg }.mapNotNull { ch -> c.programmeAt(ch, now)?.let { c.programmeAsset(it, now) } }
             "films" -> c.films.filter { arg == null || arg in it.strings("genres") }.map { c.filmAsset(it) }
             "shorts" -> c.shorts.map { c.shortAsset(it) }
+            "navs" -> c.navs.map { c.navAsset(it) }
             "series" -> c.series.filter { arg == null || arg in it.strings("genres") }.map { c.seriesAsset(it) }
             "genre" -> c.vodIds().filter { arg in c.genresOf(it) }.mapNotNull { c.asset(it) }
             "vod" -> c.vodIds().mapNotNull { c.asset(it) }
@@ -156,7 +162,7 @@ class Queries(private val catalogue: Catalogue, private val partnerFilms: Map<St
             add("children", libraryRows(account).getAsJsonArray("collections"))
         }, JsonObject().apply {
             addProperty("key", "npvr"); addProperty("title", "Recordings"); addProperty("owner", "standin")
-            add("children", collections(listOf(row("recordings", "Recordings", "recordings", account))).getAsJsonArray("collections"))
+            add("children", collections(listOf(row("recordings", "Recordings", "recordings", account, imageType = "ti"))).getAsJsonArray("collections"))
         }),
     )
 
@@ -181,15 +187,15 @@ class Queries(private val catalogue: Catalogue, private val partnerFilms: Map<St
     )
 
     /**
-     * The account's own rows (`GET collections/library`), the row "Films and series" (every film and series, more than
+     * The account's own rows (`GET collections/library`; My list's image type titled portrait, Recordings' tile), the row "Films and series" (every film and series, more than
      * its grid shows: it ends in the show-more tile), then the folder "Films": a row without a query, its collection `films` (a row per genre).
      */
     private fun libraryRows(account: Account?) = collections(
         listOf(
             row("continue", "Continue watching", "continue", account),
-            row("favourites", "My list", "favourites", account),
+            row("favourites", "My list", "favourites", account, imageType = "pt"),
             row("bookmarks", "Bookmarks", "bookmarks", account),
-            row("recordings", "Recordings", "recordings", account),
+            row("recordings", "Recordings", "recordings", account, imageType = "ti"),
             row("reminders", "Reminders", "reminders", account),
             row("vod", "Films and series", "vod:all", account),
             JsonObject().apply {
