@@ -23,7 +23,7 @@ class InboxListTest {
         try {
             val main = openInbox(d)
             assertTrue(AppDriver.fragments(main).toString(), AppDriver.fragments(main).any { it is InboxFragment && it.isVisible })
-            assertTrue("sg.ui.inbox.empty" in d.texts(main)) // no messages for a new account
+            assertTrue("No messages" in d.texts(main)) // no messages for a new account
         } finally {
             d.stop()
         }
@@ -38,7 +38,7 @@ class InboxListTest {
                 ZenvotoMessage("m1", "New films this week", "Six films join the library.", null, 1_700_000_000L, emptyList())
             val main = openInbox(d)
             val list = AppDriver.fragments(main).filterIsInstance<InboxFragment>().single().requireView().findViewById<RecyclerView>(com.example.tvlive.R.id.messagesList)
-            assertTrue(d.texts(main).toString(), "New films this week" in d.texts(main) && "sg.ui.inbox.empty" !in d.texts(main))
+            assertTrue(d.texts(main).toString(), "New films this week" in d.texts(main) && "No messages" !in d.texts(main))
             list.getChildAt(0).performClick()
             d.follow(main)
             assertTrue(AppDriver.fragments(main).toString(), AppDriver.fragments(main).any { it is InboxDetailsFragment && it.isVisible })

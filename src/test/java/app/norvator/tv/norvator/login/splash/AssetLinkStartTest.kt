@@ -38,7 +38,7 @@ class AssetLinkStartTest {
             val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://tvlive.example.com/page/inbox")).setPackage(d.app.packageName)
             val main = d.start(link)!!
             assertEquals(TVApiMainActivity::class.java, main.javaClass)
-            assertTrue(d.texts(main).toString(), "sg.ui.inbox.empty" in d.texts(main))
+            assertTrue(d.texts(main).toString(), "No messages" in d.texts(main))
         } finally {
             d.stop()
         }
