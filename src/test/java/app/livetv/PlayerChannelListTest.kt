@@ -22,10 +22,12 @@ class PlayerChannelListTest {
         try {
             d.start()
             val player = d.play("ch-news")
-            d.step(player)
             val catalogue = d.server.catalogue
             val onNow = catalogue.channels.map { catalogue.programmeAt(it, System.currentTimeMillis())!!.item.get("title").asString }
-            val list = player.findViewById<View>(R.id.liveTvView).findViewById<RecyclerView>(R.id.recyclerView)
+            // Under load the controls' channel list may come a few steps after the player's start.
+            fun list() = player.findViewById<View>(R.id.liveTvView)?.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { it.childCount >= 3 }
+            repeat(20) { if (list() == null) d.step(player) }
+            val list = list()!!
             val rows = (0 until 3).map { list.getChildAt(it) }
             assertEquals(onNow.subList(0, 3), rows.map { it.findViewById<TextView>(R.id.title).text.toString() })
             rows[2].performClick()

@@ -1,14 +1,12 @@
 package app.rows
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.navbar.TvApiFilterView
 import app.norvator.tv.norvator.AppDriver
 import app.norvator.tv.norvator.R
-import app.norvator.tv.norvator.tvapi.TopComponentToolbar
-import com.google.android.material.bottomnavigation.BottomNavigationView
+import app.norvator.tv.norvator.tvapi.TopTabsTest.Companion.all
+import app.norvator.tv.norvator.tvapi.TopTabsTest.Companion.openFilmsTopTab
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,16 +25,7 @@ class RowTypesTest {
     fun thePicksPageShowsARowOfEachType() {
         val d = AppDriver().boot("viewer@example.com")
         try {
-            val main = d.start()!!
-            main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = 3
-            d.follow(main)
-            fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
-            fun tap(host: Class<*>) = main.window.decorView.all().first { it is TextView && it.isShown && it.text == "Our picks" && it.hasOnClickListeners()
-                && generateSequence(it.parent) { p -> p.parent }.any { p -> host.isInstance(p) } }.performClick()
-            tap(TopComponentToolbar::class.java)
-            d.follow(main)
-            tap(TvApiFilterView::class.java)
-            d.follow(main)
+            val main = openFilmsTopTab(d, "Our picks")
             val rows = main.window.decorView.all().first { it.id == R.id.rv_discovery_rows && it.isShown } as RecyclerView
             fun View.texts(): List<String> = all().filter { it.isShown && it is TextView && !it.text.isNullOrBlank() }.map { (it as TextView).text.toString() }
             val expected = listOf(
