@@ -128,7 +128,7 @@ class Queries(private val catalogue: Catalogue, private val partnerFilms: Map<St
         },
     )
 
-    /** `GET collections/{name}`: rows by genre, by season of a series, or like an asset. */
+    /** `GET collections/{name}`: rows by genre, by season of a series (titled by its number, which the app reads as the season), or like an asset. */
     fun collection(name: String, asset: String?, limit: Int?, account: Account?): JsonObject {
         val c = catalogue
         val n = limit ?: 10
@@ -136,7 +136,7 @@ class Queries(private val catalogue: Catalogue, private val partnerFilms: Map<St
             "episodes", "seasons" -> {
                 val series = c.seriesOf(asset) ?: c.episodes[asset]?.str("seriesId")?.let { c.seriesOf(it) }
                 series?.objects("seasons")?.map { s ->
-                    row("season-${s.str("season")}", "Season ${s.str("season")}", "episodes:${series.str("id")}:${s.str("season")}", account, n)
+                    row("season-${s.str("season")}", s.str("season")!!, "episodes:${series.str("id")}:${s.str("season")}", account, n)
                 }.orEmpty()
             }
             "similar", "details" -> listOf(asset?.let { row("similar", "More like this", "similar:$it", account, n) })

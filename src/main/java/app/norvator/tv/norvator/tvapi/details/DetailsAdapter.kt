@@ -21,6 +21,7 @@ import app.norvator.tv.norvator.tvapi.details.view.DetailsViewHolder
 import app.norvator.tv.norvator.tvapi.details.view.FloatingRelatedRow
 import app.player.overlay.DetailsHeaderView
 import app.player.overlay.PlayerTrailerManager
+import app.player.overlay.SeasonTabsViewHolder
 import app.player.overlay.SeriesSectionView
 import app.ui.list.DiffItem
 import app.ui.list.Updatable
@@ -142,12 +143,15 @@ class DetailsAdapter(
         if (selectable.isNotEmpty()) {
             val model = RowSelectionModel(
                 selectable.filter { it.type != DetailsAssetRow.Type.SEASON || it == seasonRows().firstOrNull() }
-                    .map { it.key to it.title },
+                    .map { it.key to if (it.type == DetailsAssetRow.Type.SEASON) translator.translateArgs("sg.ui.seasons") else it.title },
                 selected?.key.orEmpty()
             )
             items.add(DiffItem(VIEW_TYPE_ROW_SELECTION, model))
         }
-        selected?.let { items.add(DiffItem(VIEW_TYPE_ROW, it, it.key.hashCode())) }
+        // The seasons share one selector entry; under it, the tabs of the seasons and the episodes of the one chosen there.
+        val season = selected?.takeIf { it.type == DetailsAssetRow.Type.SEASON }?.let { seasonRowAt(selectedSeason as Int) ?: it }
+        season?.let { items.add(DiffItem(VIEW_TYPE_SEASONS, SeasonIndicatorModel(seasonRows().map { it.title }, seasonRows().indexOf(it)))) }
+        (season ?: selected)?.let { items.add(DiffItem(VIEW_TYPE_ROW, it, it.key.hashCode())) }
         notifyDataSetChanged()
     }
 
@@ -223,6 +227,7 @@ class DetailsAdapter(
         VIEW_TYPE_HEADER -> HeaderHolder(DetailsHeaderView(PlayerTrailerManager(callback.labelRepository.player), translator, callback,
             assetDataCollector, permissionManager, flavorConstants, DetailsActionModel(translator), parent.context))
         VIEW_TYPE_ROW_SELECTION -> RelatedRowHolder(FloatingRelatedRow(parent.context))
+        VIEW_TYPE_SEASONS -> SeasonTabsViewHolder(parent, translator)
         else -> SectionHolder(SeriesSectionView(translator, seriesVodSubtitleProvider, callback, parent.context))
     }
 
@@ -239,7 +244,12 @@ class DetailsAdapter(
                 callback.onRelatedRowUpdated(item)
             }
             is SectionHolder -> holder.section.bindRow(item.data as DetailsAssetRow, sectionCallback, null)
+            is SeasonTabsViewHolder -> holder.bind(item as DiffItem<SeasonIndicatorModel>, seasonClickListener, null)
         }
+    }
+
+    private val seasonClickListener = object : SeasonTabsViewHolder.SeasonClickListener {
+        override fun onSeasonClick(position: Int, model: SeasonIndicatorModel) = callback.onSeasonSelected(position, model)
     }
 
     private val sectionCallback = object : SeriesSectionView.RowCallback {
@@ -276,5 +286,6 @@ class DetailsAdapter(
         const val VIEW_TYPE_ROW_SELECTION = 1
         const val VIEW_TYPE_ROW = 2
         const val VIEW_TYPE_HEADER = 3
+        const val VIEW_TYPE_SEASONS = 4
     }
 }

@@ -1,6 +1,7 @@
 package app.norvator.tv.norvator.tvapi.details
 
 import android.view.View
+import android.widget.LinearLayout
 import app.norvator.tv.norvator.AppDriver
 import com.example.tvlive.R
 import org.junit.Assert.assertEquals
@@ -26,13 +27,19 @@ class DetailsScreenTest {
             assertEquals(setOf("film-harbour"), d.server.accounts.find("viewer@example.com")!!.favourites)
 
             val series = d.details("series-station") as TvApiDetailsActivity
-            // The season selector lies below the header and the series' own row.
-            series.recyclerView!!.scrollToPosition(2)
+            // The seasons' tabs lie below the header, the series' own row and the row selector.
+            series.recyclerView!!.scrollToPosition(3)
             d.idle(series)
-            assertTrue(d.texts(series).containsAll(listOf("Station Nine", "SEASON 1", "SEASON 2")))
-            // The header, the series' row, the season selector and the selected season's episodes.
-            assertEquals(4, series.detailsAdapter.itemCount)
+            assertTrue(d.texts(series).containsAll(listOf("Station Nine", "SEASONS", "S1", "S2")))
+            // The header, the series' row, the row selector, the season tabs and the selected season's episodes.
+            assertEquals(5, series.detailsAdapter.itemCount)
             assertEquals(listOf("Arrival", "Whiteout", "Signal"), series.detailsAdapter.selectedRowOf()!!.nextAssetsModel.assets.map { it.title })
+            // The second season's tab shows its episodes.
+            series.findViewById<LinearLayout>(R.id.seasonItems)!!.getChildAt(1).performClick()
+            d.follow(series)
+            series.recyclerView!!.scrollToPosition(4)
+            d.idle(series)
+            assertTrue(d.texts(series).toString(), d.texts(series).containsAll(listOf("Return", "Thaw")))
         } finally {
             d.stop()
         }
@@ -46,9 +53,9 @@ class DetailsScreenTest {
             d.start()
             val episode = d.details("series-station-s1e2") as TvApiDetailsActivity
             assertTrue(d.texts(episode).toString(), d.texts(episode).containsAll(listOf("Whiteout", "A storm cuts the radio.")))
-            episode.recyclerView!!.scrollToPosition(2)
+            episode.recyclerView!!.scrollToPosition(3)
             d.idle(episode)
-            assertTrue(d.texts(episode).toString(), d.texts(episode).containsAll(listOf("SEASON 1", "SEASON 2")))
+            assertTrue(d.texts(episode).toString(), d.texts(episode).containsAll(listOf("SEASONS", "S1", "S2")))
             assertEquals(listOf("Arrival", "Whiteout", "Signal"), episode.detailsAdapter.selectedRowOf()!!.nextAssetsModel.assets.map { it.title })
         } finally {
             d.stop()
