@@ -520,8 +520,10 @@ class TvApiStandIn(
                 val (number, smsLogin) = mobileTickets.getValue(ticket)
                 val answers = answers(call.body)
                 if (answers.get("resend")?.asBoolean == true) return@on json(mobileCodeStep(ticket, number))
+                // A wrong code: the form's own message and the code field's, naming the number the code went to.
+                val refusal = obj("label" to "sg.ui.sms.error.code", "labelParams" to listOf(number), "type" to "error")
                 if (answers.str("code") != sentCodes[number]) return@on json(obj("result" to "invalid", "ticket" to ticket,
-                    "validation" to obj("_message" to array(listOf(obj("label" to "sg.ui.sms.error.code"))))))
+                    "validation" to obj("_message" to array(listOf(refusal)), "code" to array(listOf(refusal)))))
                 mobileTickets.remove(ticket)
                 account.settings.addProperty("mobile", number)
                 if (smsLogin) {

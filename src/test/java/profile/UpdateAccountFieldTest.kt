@@ -50,7 +50,7 @@ class UpdateAccountFieldTest {
         }
     }
 
-    /** With SMS sign-in, the account's mobile row opens its change: a new number, ticked to sign in with, is confirmed by the code sent to it (the OTP step names the number and sends it again). */
+    /** With SMS sign-in, the account's mobile row opens its change: a new number, ticked to sign in with, is confirmed by the code sent to it (the OTP step names the number, sends it again and refuses a wrong one). */
     @Test
     fun aNewMobileNumberIsConfirmedByTheCodeSentToIt() {
         val d = AppDriver()
@@ -78,6 +78,12 @@ class UpdateAccountFieldTest {
             resend.performClick()
             d.follow(main)
             assertNotEquals(first, d.server.sentCodes["687654321"])
+            // A wrong code is refused on the form.
+            form().findViewsOf(EditText::class.java).single().setText("000000")
+            d.idle(main)
+            save.performClick()
+            d.follow(main)
+            assertTrue(d.texts(main).toString(), "That is not the code we sent to 687654321." in d.texts(main))
             form().findViewsOf(EditText::class.java).single().setText(d.server.sentCodes["687654321"])
             d.idle(main)
             save.performClick()
