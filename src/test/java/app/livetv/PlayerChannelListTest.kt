@@ -1,6 +1,7 @@
 package app.livetv
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.norvator.tv.norvator.AppDriver
@@ -24,9 +25,13 @@ class PlayerChannelListTest {
             val player = d.play("ch-news")
             val catalogue = d.server.catalogue
             val onNow = catalogue.channels.map { catalogue.programmeAt(it, System.currentTimeMillis())!!.item.get("title").asString }
-            // Under load the controls' channel list may come a few steps after the player's start.
-            fun list() = player.findViewById<View>(R.id.liveTvView)?.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { it.childCount >= 3 }
-            repeat(20) { if (list() == null) d.step(player) }
+            // Under load the controls' channel list may come a while after the player's start (waited for in real time: the
+            // looper's clock would hide the controls).
+            fun View.lists(): List<RecyclerView> = listOfNotNull(this as? RecyclerView).filter { it.id == R.id.recyclerView } +
+                ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).lists() } } ?: emptyList())
+            fun list() = player.findViewById<View>(R.id.liveTvView)?.lists()?.firstOrNull { it.isShown && it.childCount >= 3 }
+            d.step(player)
+            repeat(50) { if (list() == null) { d.idle(player); Thread.sleep(200) } }
             val list = list()!!
             val rows = (0 until 3).map { list.getChildAt(it) }
             assertEquals(onNow.subList(0, 3), rows.map { it.findViewById<TextView>(R.id.title).text.toString() })
