@@ -6,10 +6,12 @@ import android.app.Application
 import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.Choreographer
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -26,6 +28,7 @@ import app.norvator.tv.norvator.model.tvapi.data
 import app.norvator.tv.norvator.player.ui.PlayerActivity
 import kotlinx.coroutines.runBlocking
 import config.AppConfig
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -140,6 +143,27 @@ class AppDriver(val server: TvApiStandIn = TvApiStandIn()) {
     /** Opens the details of the catalogue's asset [id] from the page [page], with the intent the app builds for an id (Context.openAssetDetails). */
     fun details(id: String, page: String = "home"): Activity =
         start(Intent(app, TvApiDetailsActivity::class.java).putExtra("key_short_asset_id", id).putExtra("key_page_id", page))!!
+
+    /**
+     * Taps [view] as a user would: its scrolling parents are scrolled to it first, then it must be
+     * shown with a size inside its window (an AssertionError otherwise), and a touch goes down and
+     * up at the middle of its visible part, through its window's root view.
+     */
+    fun tap(view: View) {
+        assertTrue("$view is not shown", view.isShown)
+        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+        val visible = Rect()
+        assertTrue("$view (${view.width} x ${view.height}) has no visible part in its window",
+            view.width > 0 && view.height > 0 && view.getGlobalVisibleRect(visible) && !visible.isEmpty)
+        val time = android.os.SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(time, time, action, visible.exactCenterX(), visible.exactCenterY(), 0)
+            view.rootView.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     /** The visible texts of the activity's window, in layout order. */
     fun texts(activity: Activity): List<String> = ArrayList<String>().also { collectText(activity.window.decorView, it) }
