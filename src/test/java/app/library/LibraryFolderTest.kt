@@ -40,8 +40,8 @@ class LibraryFolderTest {
 
         /** Chooses [label] in the shown toolbar's [filter] (its first or second-level filter). */
         fun pick(d: AppDriver, main: Activity, filter: (TopComponentToolbar) -> TextView, label: String) {
-            filter(main.window.decorView.find { it is TopComponentToolbar && it.isShown } as TopComponentToolbar).performClick()
-            main.window.decorView.find { it is TextView && it.isShown && it.text == label && it.hasOnClickListeners() }!!.performClick()
+            d.tap(filter(main.window.decorView.find { it is TopComponentToolbar && it.isShown } as TopComponentToolbar))
+            d.tap(main.window.decorView.find { it is TextView && it.isShown && it.text == label && it.hasOnClickListeners() }!!)
             d.follow(main)
         }
     }

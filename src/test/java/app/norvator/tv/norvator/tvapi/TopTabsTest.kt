@@ -37,7 +37,7 @@ class TopTabsTest {
             main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = 3
             d.follow(main)
             fun tap(host: Class<*>) = main.window.decorView.all().first { it is TextView && it.isShown && it.text == name && it.hasOnClickListeners()
-                && generateSequence(it.parent) { p -> p.parent }.any { p -> host.isInstance(p) } }.performClick()
+                && generateSequence(it.parent) { p -> p.parent }.any { p -> host.isInstance(p) } }.let(d::tap)
             tap(TopComponentToolbar::class.java)
             d.follow(main)
             tap(TvApiFilterView::class.java)

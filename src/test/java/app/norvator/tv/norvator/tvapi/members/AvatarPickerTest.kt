@@ -22,13 +22,12 @@ class AvatarPickerTest {
         try {
             d.start()
             val editor = d.start(Intent(d.app, MembersActivity::class.java).setAction("ACTION_CREATE_MEMBER_FORCED")) as FragmentActivity
-            editor.findViewById<View>(ViewIds.memberAvatar)!!.performClick()
+            d.tap(editor.findViewById<View>(ViewIds.memberAvatar)!!)
             d.follow(editor)
             val picker = editor.supportFragmentManager.findFragmentByTag(AvatarPickerFragment.tag)!!
             val list = picker.requireView().findViewById<RecyclerView>(com.example.tvlive.R.id.avatar_list)
-            list.measure(0, 0); list.layout(0, 0, 1000, 2000)
             assertEquals(5, list.adapter!!.itemCount)
-            list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(ViewIds.avatar).performClick()
+            d.tap(list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(ViewIds.avatar))
             d.follow(editor)
             editor.findViewById<EditText>(ViewIds.nickname)!!.setText("Kim")
             editor.findViewById<View>(ViewIds.save)!!.performClick()
