@@ -1,8 +1,12 @@
 package app.guide
 
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import app.norvator.tv.norvator.AppDriver
 import app.norvator.tv.norvator.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import app.tvguide.slotmachine.SlotMachineGuideAdapter
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +33,26 @@ class GuideTabTest {
             assertTrue(texts.toString(), texts.contains(onNow))
         } finally {
             driver.stop()
+        }
+    }
+
+    /** A tap on a channel's favourite toggle in the guide makes the channel one of the account's favourites. */
+    @Test
+    fun theFavouriteToggleMakesTheChannelAFavourite() {
+        val d = AppDriver().boot("viewer@example.com")
+        try {
+            val main = d.start()!!
+            main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = 2
+            d.follow(main)
+            val guide = main.findViewById<RecyclerView>(R.id.recycler_view)
+            val channel = (guide.adapter as SlotMachineGuideAdapter).getChannelItem(0).channelAsset.id
+            val favourites = d.server.accounts.find("viewer@example.com")!!.favourites
+            assertFalse(favourites.toString(), channel in favourites)
+            d.tap(guide.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.fav_clickable_view))
+            d.follow(main)
+            assertTrue(favourites.toString(), channel in favourites)
+        } finally {
+            d.stop()
         }
     }
 }

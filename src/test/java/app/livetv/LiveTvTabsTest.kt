@@ -1,5 +1,8 @@
 package app.livetv
 
+import android.graphics.Rect
+import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.norvator.tv.norvator.AppDriver
 import app.norvator.tv.norvator.R
@@ -34,19 +37,27 @@ class LiveTvTabsTest {
             val tabs = main.findViewById<TabLayout>(R.id.tab_layout)
             assertEquals(listOf("Available channels", "Favourite channels", "Channels", "Stand-in News"),
                 (0 until 4).map { tabs.getTabAt(it)!!.text.toString() })
-            assertTrue(d.texts(main).containsAll(listOf(onNow("ch-news"), onNow("ch-kids"))))
+            // The shown tab's list, scrolled through row by row as a user would: the texts seen.
+            fun View.shownList(): RecyclerView? =
+                (this as? RecyclerView)?.takeIf { it.id == R.id.recyclerView && it.isShown && it.getGlobalVisibleRect(Rect()) }
+                    ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).shownList() } }
+            fun listed(): List<String> {
+                val list = main.window.decorView.shownList()!!
+                return (0 until list.adapter!!.itemCount).flatMap { list.scrollToPosition(it); d.idle(main); d.texts(main) }
+            }
+            assertTrue(listed().containsAll(listOf(onNow("ch-news"), onNow("ch-kids"))))
 
-            tabs.getTabAt(1)!!.select()
+            d.tap(tabs.getTabAt(1)!!.view)
             d.follow(main)
-            val texts = d.texts(main)
+            val texts = listed()
             assertTrue(texts.toString(), onNow("ch-kids") in texts && onNow("ch-news") !in texts)
 
-            tabs.getTabAt(2)!!.select()
+            d.tap(tabs.getTabAt(2)!!.view)
             d.follow(main)
-            assertTrue(d.texts(main).containsAll(listOf(onNow("ch-news"), onNow("ch-kids"))))
-            tabs.getTabAt(3)!!.select()
+            assertTrue(listed().containsAll(listOf(onNow("ch-news"), onNow("ch-kids"))))
+            d.tap(tabs.getTabAt(3)!!.view)
             d.follow(main)
-            assertTrue(d.texts(main).toString(), onNow("ch-news") in d.texts(main) && onNow("ch-kids") !in d.texts(main))
+            assertTrue(listed().toString(), onNow("ch-news") in listed() && onNow("ch-kids") !in listed())
         } finally {
             d.stop()
         }
@@ -60,7 +71,10 @@ class LiveTvTabsTest {
             val main = d.start()!!
             main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = 1
             d.follow(main)
-            main.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(2).performClick()
+            val list = main.findViewById<RecyclerView>(R.id.recyclerView)
+            list.scrollToPosition(2)
+            d.idle(main)
+            d.tap(list.findViewHolderForAdapterPosition(2)!!.itemView)
             val player = d.follow(main) as PlayerActivity
             assertEquals("ch-kids", player.recoveryAssetMediaUrl?.asset?.id)
         } finally {

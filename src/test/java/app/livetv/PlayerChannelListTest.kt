@@ -35,9 +35,9 @@ class PlayerChannelListTest {
             val list = list()!!
             val rows = (0 until 3).map { list.getChildAt(it) }
             assertEquals(onNow.subList(0, 3), rows.map { it.findViewById<TextView>(R.id.title).text.toString() })
-            rows[2].performClick()
+            d.tap(rows[2])
             d.idle(player)
-            rows[2].performClick()
+            d.tap(rows[2])
             d.follow(player)
             assertEquals("ch-kids", player.recoveryAssetMediaUrl?.asset?.id)
             val toolbar = player.findViewById<View>(R.id.player_controls_menu_container)

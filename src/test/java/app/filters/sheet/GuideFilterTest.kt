@@ -29,18 +29,18 @@ class GuideFilterTest {
             d.follow(main)
             val found = ArrayList<View>()
             main.window.decorView.findViewsWithText(found, "Filters", View.FIND_VIEWS_WITH_TEXT)
-            found.first { it.isClickable }.performClick()
+            d.tap(found.first { it.isClickable })
             val filters = main.findViewById<RecyclerView>(R.id.filterRecyclerView)
             fun tap(position: Int) {
                 filters.scrollToPosition(position)
                 d.idle(main)
-                filters.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+                d.tap(filters.findViewHolderForAdapterPosition(position)!!.itemView)
                 d.idle(main)
             }
             tap(1) // the day header opens the days: yesterday, today, tomorrow
             tap(3)
             tap(4) // favourite channels, after the available channels
-            main.findViewById<TextView>(R.id.filterOkButton).performClick()
+            d.tap(main.findViewById<TextView>(R.id.filterOkButton))
             d.follow(main)
 
             val guide = main.findViewById<RecyclerView>(R.id.recycler_view)
