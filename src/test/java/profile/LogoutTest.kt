@@ -32,17 +32,17 @@ class LogoutTest {
         try {
             d.start()
             val main = d.start(Intent(d.app, TVApiMainActivity::class.java).putExtra("component_type", ComponentType.MORE))!!
-            SettingsPageTest.settingsOf(main)!!.userRow()!!.performClick()
+            d.tap(SettingsPageTest.settingsOf(main)!!.userRow()!!)
             d.follow(main)
             val all = AppDriver.fragments(main)
-            all.filterIsInstance<ProfileFragment>().single().requireView().findViewById<View>(R.id.accountLogout).performClick()
+            d.tap(all.filterIsInstance<ProfileFragment>().single().requireView().findViewById<View>(R.id.accountLogout))
             d.idle(main)
             val dialog = ShadowDialog.getLatestDialog() as AlertDialog
             val texts = dialog.window!!.decorView.findViewsOf(TextView::class.java).filter { it.isShown }.map { it.text.toString() }
             assertTrue(texts.toString(), texts.containsAll(listOf("Log out", "Do you want to log out?", "Yes", "No")))
             val sso = AppPreferences2(d.app, AppConfig()).getSsoToken()
             assertNotNull(d.server.accounts.ofSsoBearer(sso))
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            d.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE))
             val welcome = d.follow(main)
             assertEquals(TvApiLoginActivity::class.java, welcome.javaClass)
             assertTrue(d.texts(welcome).toString(), welcome.findViewById<View>(R.id.btn_auth)?.isShown == true)

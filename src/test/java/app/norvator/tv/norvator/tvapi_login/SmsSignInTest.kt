@@ -23,7 +23,7 @@ class SmsSignInTest {
         d.boot()
         try {
             val welcome = d.start()!!
-            welcome.findViewById<View>(R.id.btn_auth).performClick()
+            d.tap(welcome.findViewById<View>(R.id.btn_auth))
             val sms = d.follow(welcome)
             assertEquals(OroLoginActivity::class.java, sms.javaClass)
             sms.findViewById<EditText>(R.id.edittext_phone_number).setText("612345678")

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
+import android.widget.TextView
 import app.norvator.tv.norvator.AppDriver
 import app.norvator.tv.norvator.tvapi.members.MembersActivity
 import com.example.tvlive.R
@@ -39,13 +40,15 @@ class TvApiSignInTest {
         val d = AppDriver().boot()
         try {
             val welcome = d.start()!!
-            welcome.findViewById<View>(R.id.btn_auth).performClick()
+            d.tap(welcome.findViewById<View>(R.id.btn_auth))
             val form = d.follow(welcome)
             assertFalse(fill(d, form, "viewer@example.com", "").isEnabled)
-            fill(d, form, "viewer@example.com", "nope").performClick()
+            d.tap(fill(d, form, "viewer@example.com", "nope"))
             val refused = d.texts(d.follow(form))
             assertTrue(refused.toString(), refused.contains("The e-mail address or password is wrong.") && "sg.ui.error.something.wrong" !in refused)
-            fill(d, form, "viewer@example.com", "secret123").performClick()
+            val error = shown(form.window.decorView, TextView::class.java).single { it.text.toString() == "The e-mail address or password is wrong." }
+            assertTrue("$error (${error.width} x ${error.height})", error.width > 0 && error.height > 0)
+            d.tap(fill(d, form, "viewer@example.com", "secret123"))
             assertEquals(MembersActivity::class.java, d.follow(form).javaClass)
         } finally {
             d.stop()
