@@ -29,6 +29,7 @@ import app.norvator.tv.norvator.model.tvapi.ShortSeriesPvr
 import app.norvator.tv.norvator.model.tvapi.VodAsset
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import app.norvator.tv.norvator.tvapi.details.view.QualityPickerDialog
@@ -226,8 +227,8 @@ class DetailsViewModel(
         mutableCurrentAsset.value = Result.success(info)
     }
 
-    /** Loads the asset's state and its episode and related rows. */
-    fun loadAssetAsync(asset: ShortAsset): Job = viewModelScope.launch {
+    /** Loads the asset's state and its episode and related rows, after the main thread's current message (a list's layout pass that binds it). */
+    fun loadAssetAsync(asset: ShortAsset): Job = viewModelScope.launch(Dispatchers.Main) {
         progress.value = true
         try {
             loadDetailsItem(asset)

@@ -2,7 +2,11 @@ package app.norvator.tv.norvator.tvapi.details
 
 import android.view.View
 import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.norvator.tv.norvator.AppDriver
+import app.norvator.tv.norvator.tvapi.TopTabsTest.Companion.all
+import app.norvator.tv.norvator.tvapi.TopTabsTest.Companion.openFilmsTopTab
 import com.example.tvlive.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -57,6 +61,39 @@ class DetailsScreenTest {
             d.idle(episode)
             assertTrue(d.texts(episode).toString(), d.texts(episode).containsAll(listOf("SEASONS", "S1", "S2")))
             assertEquals(listOf("Arrival", "Whiteout", "Signal"), episode.detailsAdapter.selectedRowOf()!!.nextAssetsModel.assets.map { it.title })
+        } finally {
+            d.stop()
+        }
+    }
+
+    /**
+     * From the start, Films, "Our picks": the Text row's card Glacier opens its details. Another row chosen there rebinds
+     * the card, whose details load again at once, their answers at hand: the list takes them after its layout pass.
+     */
+    @Test
+    fun aTextRowCardsDetailsTakeAnotherRowWithTheirAnswersAtHand() {
+        val d = AppDriver().boot("viewer@example.com")
+        try {
+            val main = openFilmsTopTab(d, "Our picks")
+            val rows = main.window.decorView.all().first { it.id == R.id.rv_discovery_rows && it.isShown } as RecyclerView
+            // The Text row's cards load; then the row comes up from below, clear of the toolbar over the list's top.
+            rows.scrollToPosition(3)
+            d.follow(main)
+            rows.scrollToPosition(0)
+            d.idle(main)
+            rows.scrollToPosition(3)
+            d.idle(main)
+            d.tap(rows.findViewHolderForAdapterPosition(3)!!.itemView.all().first { it is TextView && it.isShown && it.text == "Glacier" })
+            val details = d.follow(main) as TvApiDetailsActivity
+            // The row selector comes up under the card, which stays shown.
+            details.recyclerView!!.scrollToPosition(2)
+            d.idle(details)
+            val other = (details.window.decorView.all().first { it.id == R.id.related_container && it.isShown } as LinearLayout).getChildAt(1) as TextView
+            val title = other.text.toString()
+            d.tap(other)
+            val shown = d.follow(details)
+            assertTrue(shown.intent.getStringExtra("CRASH_LOG").orEmpty(), shown === details)
+            assertEquals(title, details.detailsAdapter.selectedRowOf()!!.title.uppercase())
         } finally {
             d.stop()
         }
