@@ -47,6 +47,21 @@ class PlayerStartTest {
         assertEquals("$past.wav", streamPlayedFor(past, server))
     }
 
+    /** Playing a film from the start, the close button of the controls' top bar, tapped as a user would, closes the player. */
+    @Test
+    fun theCloseButtonClosesThePlayer() {
+        val d = AppDriver().boot("viewer@example.com")
+        try {
+            d.start()
+            val player = d.play("film-glacier")
+            d.tap(player.findViewById<View>(R.id.backIcon))
+            d.idle(player)
+            assertTrue(player.isFinishing)
+        } finally {
+            d.stop()
+        }
+    }
+
     /** The controls' restart button on a live channel plays the programme on now from its start. */
     @Test
     fun restartPlaysTheProgrammeOnNow() {

@@ -1,7 +1,6 @@
 package app.norvator.tv.norvator.player.ui.mediatracks
 
 import android.view.View
-import android.view.View.MeasureSpec
 import android.widget.TextView
 import androidx.media3.common.C
 import androidx.recyclerview.widget.RecyclerView
@@ -21,13 +20,11 @@ class TrackPickerTest {
         val d = AppDriver().boot("viewer@example.com")
         try {
             val player = d.play("film-glacier")
-            player.findViewById<View>(R.id.player_controls_track_selection_icon)!!.performClick()
+            d.tap(player.findViewById<View>(R.id.player_controls_track_selection_icon)!!)
             d.idle(player)
             val list = player.findViewById<View>(R.id.track_selection)!!.findViewById<RecyclerView>(R.id.recyclerView)!!
-            list.measure(MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(2000, MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1000, 2000)
-            (0 until list.childCount).mapNotNull { list.getChildAt(it)!!.findViewById<View>(R.id.track_name) }
-                .single { it.findViewById<TextView>(R.id.itemName)?.text == "Dutch" }.performClick()
+            d.tap((0 until list.childCount).mapNotNull { list.getChildAt(it)!!.findViewById<View>(R.id.track_name) }
+                .single { it.findViewById<TextView>(R.id.itemName)?.text == "Dutch" })
             d.follow(player)
             val text = player.playerController.player!!.currentTracks.groups.single { it.type == C.TRACK_TYPE_TEXT && it.isSelected }
             assertEquals("nl", text.getTrackFormat(0).language)
