@@ -33,7 +33,7 @@ class CastSheetTest {
             assertTrue("Casting to Living Room TV" in d.texts(main))
             val client = CastContext.getSharedInstance(d.app).sessionManager.currentCastSession!!.remoteMediaClient!!
             assertTrue(client.isPlaying)
-            main.findViewById<View>(R.id.miniPlayPause).performClick()
+            d.tap(main.findViewById(R.id.miniPlayPause))
             d.follow(main)
             assertFalse(client.isPlaying)
         } finally {
@@ -41,13 +41,15 @@ class CastSheetTest {
         }
     }
 
-    /** The cast sheet's bookmark button keeps the cast film in the viewer's bookmarks, through the bookmark repository. */
+    /** The cast sheet, opened from its mini controller: its bookmark button keeps the cast film in the viewer's bookmarks, through the bookmark repository. */
     @Test
     fun theCastSheetsBookmarkButtonBookmarksTheFilm() {
         val d = AppDriver().boot("viewer@example.com")
         try {
             val main = castFromMain(d)
-            main.findViewById<View>(R.id.bookmarkButton).performClick()
+            d.tap(main.findViewById(R.id.miniController))
+            repeat(3) { d.step(main) }
+            d.tap(main.findViewById(R.id.bookmarkButton))
             d.follow(main)
             assertEquals(setOf("film-harbour"), d.server.accounts.find("viewer@example.com")!!.bookmarks)
         } finally {
