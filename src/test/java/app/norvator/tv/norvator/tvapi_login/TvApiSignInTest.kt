@@ -34,12 +34,16 @@ class TvApiSignInTest {
         return shown(form.window.decorView, Button::class.java).last()
     }
 
-    /** The welcome's sign-in opens the form: an empty password can't be sent, a wrong one is refused, the right one signs in. */
+    /** The welcome's sign-in opens the form, whose back arrow returns to the welcome; opened again, an empty password can't be sent, a wrong one is refused, the right one signs in. */
     @Test
     fun theSignInFormRefusesAnEmptyOrWrongPasswordAndSignsInWithTheRightOne() {
         val d = AppDriver().boot()
         try {
             val welcome = d.start()!!
+            d.tap(welcome.findViewById<View>(R.id.btn_auth))
+            d.tap(d.follow(welcome).findViewById<View>(R.id.norvatorForm_btnBack))
+            d.follow(welcome)
+            assertEquals(null, welcome.findViewById<View>(R.id.norvatorForm_btnBack))
             d.tap(welcome.findViewById<View>(R.id.btn_auth))
             val form = d.follow(welcome)
             assertFalse(fill(d, form, "viewer@example.com", "").isEnabled)
