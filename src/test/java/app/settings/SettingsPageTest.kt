@@ -28,7 +28,7 @@ class SettingsPageTest {
             val main = openSettings(d)
             assertTrue(settingsOf(main) != null)
             val texts = d.texts(main)
-            assertTrue(texts.toString(), texts.containsAll(listOf("Inbox", "App settings terms title", "App settings legal title")))
+            assertTrue(texts.toString(), texts.containsAll(listOf("Inbox", "Terms and conditions", "Privacy policy")))
         } finally {
             d.stop()
         }

@@ -51,7 +51,7 @@ class AssetLinkStartTest {
         try {
             val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://tvlive.example.com/page/settings")).setPackage(d.app.packageName)
             val main = d.start(link)!!
-            assertTrue(d.texts(main).toString(), SettingsPageTest.settingsOf(main) != null && "App settings legal title" in d.texts(main))
+            assertTrue(d.texts(main).toString(), SettingsPageTest.settingsOf(main) != null && "Privacy policy" in d.texts(main))
         } finally {
             d.stop()
         }
