@@ -23,10 +23,11 @@ class ImageSizer(
   private val context: Context,
   private val renderType: RenderType = RenderType.Regular,
   private val style: Style? = null,
-  private val screenWidth: Int = context.resources.displayMetrics.widthPixels,
-  /** The number of columns a grid asks for; when given it is the items per row, whatever the render type. */
-  private val spanCount: Int? = null
+  screenWidth: Int = context.resources.displayMetrics.widthPixels,
+  /** The width in pixels the row lays out over (the details' capped width); when given it stands in for the screen width. */
+  spanCount: Int? = null
 ) {
+  private val screenWidth: Int = spanCount ?: screenWidth
 
   private fun getTvGuideFactor(): Float =
     if (DisplayUtils.instance.isTabletDevice(context)) {
@@ -165,7 +166,7 @@ class ImageSizer(
    */
   fun getRenderFactor(
     renderType: RenderType = this.renderType
-  ): Float = spanCount?.toFloat() ?:
+  ): Float =
     when (renderType) {
       RenderType.FullPoster -> getFullPosterFactor()
       RenderType.ImageWall -> getImageWallFactor()

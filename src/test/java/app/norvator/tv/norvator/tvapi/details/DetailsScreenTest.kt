@@ -1,6 +1,7 @@
 package app.norvator.tv.norvator.tvapi.details
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -44,6 +45,12 @@ class DetailsScreenTest {
             series.recyclerView!!.scrollToPosition(4)
             d.idle(series)
             assertTrue(d.texts(series).toString(), d.texts(series).containsAll(listOf("Return", "Thaw")))
+            // The episodes' cards share the screen's width between them, side by side, none over another.
+            val episodes = series.window.decorView.all().first { it.id == R.id.section_assets && it.isShown } as ViewGroup
+            val cards = (0 until episodes.childCount).map { episodes.getChildAt(it) }
+            assertEquals(2, cards.size)
+            assertTrue(cards.map { it.width }.toString(), cards.all { it.width > series.resources.displayMetrics.widthPixels / 4 })
+            assertTrue(cards[0].right <= cards[1].left || cards[0].bottom <= cards[1].top)
         } finally {
             d.stop()
         }
