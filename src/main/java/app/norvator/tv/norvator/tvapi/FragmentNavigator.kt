@@ -137,13 +137,15 @@ object FragmentNavigator {
     ) {
 
         // If this component is already shown or on the back stack, the back stack is cleared
-        // instead of stacking a second copy; forceUpdate always creates a new fragment.
+        // instead of stacking a second copy; forceUpdate always creates a new fragment. The new
+        // one clears the back stack too, so no page popped back later lands over it.
         if (!forceUpdate && findFragmentByTag(bottomComponent.id) != null || !forceUpdate && hasBackStackEntryNamed(
                 bottomComponent.id
             )
         ) {
             clearBackStack()
         } else {
+            clearBackStack()
             val fragment =
                 ComponentFragment.createFragment(bottomComponent, bottomComponent.menuComponents, componentTopId = selectedTopComponentId)
             putAnalyticsArguments(this, fragment, analyticsPageId)

@@ -8,6 +8,7 @@ import app.navbar.TvApiFilterView
 import app.norvator.tv.norvator.AppDriver
 import app.norvator.tv.norvator.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +24,23 @@ class TopTabsTest {
         try {
             val main = openFilmsTopTab(d, "Series")
             assertTrue(d.texts(main).toString(), d.texts(main).contains("The Garden Year"))
+        } finally {
+            d.stop()
+        }
+    }
+
+    /** After the Films tab's top tab Our picks, the bottom bar's Home then Films shows the films page alone, not over home's page. */
+    @Test
+    fun homeThenFilmsAfterATopTabShowsTheFilmsPageAlone() {
+        val d = AppDriver().boot("viewer@example.com")
+        try {
+            val main = openFilmsTopTab(d, "Our picks")
+            val navigation = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)
+            d.tap(navigation.findViewById(0))
+            d.follow(main)
+            d.tap(navigation.findViewById(3))
+            d.follow(main)
+            assertEquals(1, main.findViewById<ViewGroup>(R.id.main_fragment_container).childCount)
         } finally {
             d.stop()
         }
