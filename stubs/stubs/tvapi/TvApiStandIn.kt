@@ -1042,7 +1042,7 @@ class TvApiStandIn(
 
     private fun defineAccountAdmin() {
         val iconCount = catalogue.data.get("memberIcons")?.asInt ?: 6
-        on("GET", "members") { call -> json(obj("members" to array(call.account.members.map { member(it) }))) }
+        on("GET", "members") { call -> json(obj("members" to array(call.account.members.map { member(it) }), "maxMembers" to 5)) }
         on("POST", "members") { call ->
             val name = call.body.str("name")?.takeIf { it.isNotBlank() } ?: return@on error(400, "sg.ui.error.member.name", "name is required")
             if (call.account.members.size >= 5) return@on error(403, "sg.ui.error.member.limit", "At most 5 members")
