@@ -30,9 +30,9 @@ class AnalyticsConsentSwitchTest {
         d.boot("viewer@example.com")
         try {
             val main = d.start()!!
-            clickable(ShadowDialog.getLatestDialog().window!!.decorView, "sg.ui.consent.configure")!!.performClick()
+            clickable(ShadowDialog.getLatestDialog().window!!.decorView, "Configure")!!.performClick()
             val configure = d.follow(main)
-            clickable(configure.window.decorView, "sg.ui.consent.analytics")!!.performClick()
+            clickable(configure.window.decorView, "Analytics")!!.performClick()
             d.follow(configure)
             val toggle = switch(configure.window.decorView)!!
             // The option's title, in its toolbar.

@@ -29,10 +29,10 @@ class GdprConsentStartTest {
             val main = d.start()!!
             val dialog = ShadowDialog.getLatestDialog()
             assertTrue(dialog.isShowing)
-            clickable(dialog.window!!.decorView, "sg.ui.consent.configure")!!.performClick()
+            clickable(dialog.window!!.decorView, "Configure")!!.performClick()
             val configure = d.follow(main)
             assertEquals(GdprConfigureActivity::class.java, configure.javaClass)
-            assertTrue(d.texts(configure).contains("sg.ui.consent.analytics"))
+            assertTrue(d.texts(configure).contains("Analytics"))
             configure.onBackPressed()
             assertEquals(TVApiMainActivity::class.java, d.follow(configure).javaClass)
         } finally {
