@@ -688,9 +688,10 @@ class TvApiStandIn(
                 .map { obj("start" to Catalogue.formatTime(it.start), "end" to Catalogue.formatTime(it.end)) }), "refresh" to 300))
         }
         on("GET", "translations/*", open = true) { call ->
-            // A language with a country ("en_NU", as the app picks on the JVM) gets its language's translations.
+            // The languages are offered with their countries ("en_US"); a language asked without its country, or with another, gets its language's translations.
             val translations = catalogue.data.getAsJsonObject("translations")
-            (translations?.getAsJsonObject(call[1]) ?: translations?.getAsJsonObject(call[1].substringBefore('_')))?.let { json(it) } ?: notFound(call[1])
+            (translations?.getAsJsonObject(call[1]) ?: translations?.entrySet()?.firstOrNull { it.key.substringBefore('_') == call[1].substringBefore('_') }?.value?.asJsonObject)
+                ?.let { json(it) } ?: notFound(call[1])
         }
         on("GET", "images/*/*", open = true) { call -> Reply(200, Media.png(call[1] + call[2]), "image/png") }
         on("GET", "member_icons/*", open = true) { call -> Reply(200, Media.png("member" + call[1], 32, 32), "image/png") }
