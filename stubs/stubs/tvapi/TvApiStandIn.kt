@@ -75,7 +75,7 @@ class TvApiStandIn(
     /** Phone numbers that sign in by SMS, and the code last sent to each (the phone's inbox). */
     val phones = ConcurrentHashMap<String, Account>()
     val sentCodes = ConcurrentHashMap<String, String>()
-    private val smsTickets = ConcurrentHashMap<String, Pair<Account, String>>()
+    private val smsTickets = ConcurrentHashMap<String, Triple<Account, String, String>>()
     /** A mobile number change waiting for the code sent to it, by its OTP step's ticket: the number, and whether it is to sign in by SMS. */
     private val mobileTickets = ConcurrentHashMap<String, Pair<String, Boolean>>()
     private val webCodes = ConcurrentHashMap<String, Account>()
@@ -407,11 +407,11 @@ class TvApiStandIn(
                 val code = (100000 + (Math.random() * 900000).toInt()).toString()
                 sentCodes[msisdn!!] = code
                 val newTicket = UUID.randomUUID().toString()
-                smsTickets[newTicket] = account to code
+                smsTickets[newTicket] = Triple(account, code, msisdn)
                 json(obj("result" to "proceed", "ssoToken" to newTicket, "step" to "code", "label" to "sg.ui.sms.code.sent"))
             } else {
-                val (account, code) = smsTickets[ticket] ?: return@on error(400, "sg.ui.sso.error.ticket", "Unknown or used SMS ticket")
-                if (call.body.str("code") != code) return@on json(obj("result" to "invalid", "label" to "sg.ui.sms.error.code"))
+                val (account, code, number) = smsTickets[ticket] ?: return@on error(400, "sg.ui.sso.error.ticket", "Unknown or used SMS ticket")
+                if (call.body.str("code") != code) return@on json(obj("result" to "invalid", "label" to "sg.ui.sms.error.code", "labelParams" to listOf(number)))
                 smsTickets.remove(ticket)
                 val ssoToken = UUID.randomUUID().toString()
                 accounts.ssoTokens[ssoToken] = account
