@@ -46,7 +46,9 @@ class GuideFilterTest {
             val guide = main.findViewById<RecyclerView>(R.id.recycler_view)
             assertEquals(1, guide.adapter!!.itemCount)
             val texts = d.texts(main)
-            assertTrue(texts.toString(), "Today" in texts && texts.any { it in setOf("Paper Boats", "Counting Stars", "The Busy Farm") })
+            // The day buttons show only at a day's edge; the one back from tomorrow reads "Today".
+            assertEquals("Today", main.findViewById<TextView>(R.id.previous_day_text).text.toString())
+            assertTrue(texts.toString(), texts.any { it in setOf("Paper Boats", "Counting Stars", "The Busy Farm") })
         } finally {
             d.stop()
         }
