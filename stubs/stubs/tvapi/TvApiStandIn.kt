@@ -1043,10 +1043,11 @@ class TvApiStandIn(
 
     private fun defineAccountAdmin() {
         val iconCount = catalogue.data.get("memberIcons")?.asInt ?: 6
-        on("GET", "members") { call -> json(obj("members" to array(call.account.members.map { member(it) }), "maxMembers" to 5)) }
+        val maxMembers = 5
+        on("GET", "members") { call -> json(obj("members" to array(call.account.members.map { member(it) }), "maxMembers" to maxMembers)) }
         on("POST", "members") { call ->
             val name = call.body.str("name")?.takeIf { it.isNotBlank() } ?: return@on error(400, "sg.ui.error.member.name", "name is required")
-            if (call.account.members.size >= 5) return@on error(403, "sg.ui.error.member.limit", "At most 5 members")
+            if (call.account.members.size >= maxMembers) return@on error(403, "sg.ui.error.member.limit", "At most $maxMembers members")
             val m = MemberEntry(((call.account.members.maxOfOrNull { it.id.toInt() } ?: -1) + 1).toString(), name, call.body.bool("kids"), (iconIndex(call.body) ?: 0) % iconCount)
             call.account.members += m
             json(member(m))
