@@ -14,6 +14,7 @@ import app.settings.SettingsPageTest
 import com.example.tvlive.R
 import config.AppConfig
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -48,6 +49,8 @@ class LogoutTest {
             assertTrue(d.texts(welcome).toString(), welcome.findViewById<View>(R.id.btn_auth)?.isShown == true)
             assertNull(d.server.accounts.ofSsoBearer(sso))
             assertNull(AppPreferences2(d.app, AppConfig()).getSsoToken())
+            // Push messages and tips wait for an enabled device: a signed-out one is not.
+            assertFalse(AppPreferences2(d.app, AppConfig()).isEnabledState())
         } finally {
             d.stop()
         }

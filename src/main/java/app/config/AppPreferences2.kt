@@ -824,8 +824,8 @@ class AppPreferences2(
         sharedPreferences.edit().putBoolean(kIsLoggedIn, value).apply()
     }
 
-    /** The device credentials that clearCredentials removes. */
-    override fun hasCredentials(): Boolean = getUnique() != null && getStoredToken() != null
+    /** The app's sign-in (dropped by logout), or the device credentials that clearCredentials removes. */
+    override fun hasCredentials(): Boolean = isLoggedIn() || getUnique() != null && getStoredToken() != null
 
     override var deviceEnabledStatus by nullableBooleanPref(kDeviceEnabledStatus, null)
 

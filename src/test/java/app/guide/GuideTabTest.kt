@@ -44,6 +44,8 @@ class GuideTabTest {
             val main = d.start()!!
             main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = 2
             d.follow(main)
+            // The first start's favourite channels tip is acknowledged first.
+            d.tap(main.findViewById<View>(R.id.showcase_ok_button))
             val guide = main.findViewById<RecyclerView>(R.id.recycler_view)
             val channel = (guide.adapter as SlotMachineGuideAdapter).getChannelItem(0).channelAsset.id
             val favourites = d.server.accounts.find("viewer@example.com")!!.favourites

@@ -2,11 +2,9 @@ package app.tvguide
 
 import android.app.Activity
 import android.view.View
-import app.config.AppPreferences2
 import app.norvator.tv.norvator.AppDriver
 import app.norvator.tv.norvator.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import config.AppConfig
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,8 +18,6 @@ class GuideTipTest {
     @Test
     fun theGuideTipShowsOnceUntilAcknowledged() {
         val d = AppDriver().boot("viewer@example.com")
-        // Tips show on a device the server has enabled (no answer of the app writes the flag).
-        AppPreferences2(d.app, AppConfig()).deviceEnabledStatus = true
         try {
             val first = openGuide(d)
             assertTrue(d.texts(first).toString(), "Mark your favourite channels to find them first." in d.texts(first))

@@ -27,6 +27,8 @@ class GuideFilterTest {
             val main = d.start()!!
             main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = 2
             d.follow(main)
+            // The first start's favourite channels tip is acknowledged first.
+            d.tap(main.findViewById<View>(R.id.showcase_ok_button))
             val found = ArrayList<View>()
             main.window.decorView.findViewsWithText(found, "Filters", View.FIND_VIEWS_WITH_TEXT)
             d.tap(found.first { it.isClickable })

@@ -8,8 +8,6 @@ import android.content.Intent
 import androidx.core.app.NotificationCompat
 import app.norvator.tv.norvator.AppDriver
 import app.norvator.tv.norvator.login.splash.SplashActivity
-import app.config.AppPreferences2
-import config.AppConfig
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
@@ -28,8 +26,7 @@ class PushNotificationTest {
         val driver = AppDriver().boot("viewer@example.com")
         try {
             val app = driver.app
-            // A device the server has enabled, with the app in the background when the push comes.
-            AppPreferences2(app, AppConfig()).deviceEnabledStatus = true
+            // The app is in the background when the push comes.
             shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(emptyList())
             val info = app.packageManager.queryIntentServices(Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName), 0).single()
             val cls = Class.forName(info.serviceInfo.name).asSubclass(Service::class.java)

@@ -2,12 +2,10 @@ package app.norvator.tv.norvator.tvapi
 
 import android.view.View
 import app.cast2.PlayServicesPresent
-import app.config.AppPreferences2
 import app.navbar.BaseActivity
 import app.norvator.tv.norvator.AppDriver
 import app.norvator.tv.norvator.R
 import app.norvator.tv.norvator.model.tvapi.ComponentType
-import config.AppConfig
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,8 +22,6 @@ class MainCastIconTest {
     @Test
     fun theMainScreensCastIconShowsItsTipOnceAndOpensThePicker() {
         val d = AppDriver(TvApiStandIn().apply { castIconEnabled = true }).boot("viewer@example.com")
-        // Tips show on a device the server has enabled (no answer of the app writes the flag).
-        AppPreferences2(d.app, AppConfig()).deviceEnabledStatus = true
         try {
             val first = d.start()!!
             assertTrue(first.window.decorView.findViewWithTag<View>(ComponentType.CAST).isShown)
