@@ -23,11 +23,8 @@ class ImageSizer(
   private val context: Context,
   private val renderType: RenderType = RenderType.Regular,
   private val style: Style? = null,
-  screenWidth: Int = context.resources.displayMetrics.widthPixels,
-  /** The width in pixels the row lays out over (the details' capped width); when given it stands in for the screen width. */
-  spanCount: Int? = null
+  private val screenWidth: Int = context.resources.displayMetrics.widthPixels
 ) {
-  private val screenWidth: Int = spanCount ?: screenWidth
 
   private fun getTvGuideFactor(): Float =
     if (DisplayUtils.instance.isTabletDevice(context)) {

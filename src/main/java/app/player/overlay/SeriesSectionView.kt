@@ -149,7 +149,7 @@ class SeriesSectionView(
             }
         }
 
-        val imageSizer = ImageSizer(rowData.imageType, context, renderType, spanCount = callback.spanCount)
+        val imageSizer = ImageSizer(rowData.imageType, context, renderType, screenWidth = callback.spanCount)
 
         // A new layout manager is set on every bind, payload binds included. The column count is
         // truncated to Int.
