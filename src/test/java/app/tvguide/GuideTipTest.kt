@@ -29,6 +29,23 @@ class GuideTipTest {
         }
     }
 
+    /** Back while the first start's guide shows the tip goes to the home page, without the tip (its target left with the guide). */
+    @Test
+    fun backWhileTheGuideTipShowsGoesHomeWithoutTheTip() {
+        val d = AppDriver().boot("viewer@example.com")
+        try {
+            val main = openGuide(d)
+            assertTrue("Mark your favourite channels to find them first." in d.texts(main))
+            @Suppress("DEPRECATION")
+            main.onBackPressed()
+            d.follow(main)
+            assertTrue(d.texts(main).toString(), "On now" in d.texts(main))
+            assertFalse("Mark your favourite channels to find them first." in d.texts(main))
+        } finally {
+            d.stop()
+        }
+    }
+
     private fun openGuide(d: AppDriver): Activity {
         val main = d.start()!!
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = 2

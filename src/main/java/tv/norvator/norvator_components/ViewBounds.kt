@@ -10,10 +10,12 @@ import android.view.ViewGroup
 object ViewBounds {
 
     /**
-     * Writes into [rect] the bounds of [view] as seen in [parent], which must be an ancestor.
+     * Writes into [rect] the bounds of [view] as seen in [parent]; empty, so outside [parent],
+     * when [view] is not (or no longer) a descendant of [parent].
      */
     fun computeRectInParent(parent: ViewGroup, view: View, rect: Rect) {
         view.getDrawingRect(rect)
-        parent.offsetDescendantRectToMyCoords(view, rect)
+        if (generateSequence(view.parent) { it.parent }.none { it === parent }) rect.setEmpty()
+        else parent.offsetDescendantRectToMyCoords(view, rect)
     }
 }
