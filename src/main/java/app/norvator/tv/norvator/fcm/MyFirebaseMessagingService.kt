@@ -210,6 +210,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     private fun addContentIntent(builder: NotificationCompat.Builder, notificationActionUrl: String?) {
         Intent(this, SplashActivity::class.java).apply {
+            action = Intent.ACTION_VIEW
             data = Uri.parse(notificationActionUrl)
             flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             putExtra("notificationAction", notificationActionUrl)
@@ -246,6 +247,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         buttonTitle: String?
     ) {
         Intent(this, SplashActivity::class.java).run {
+            action = Intent.ACTION_VIEW
             data = Uri.parse(actionUrl)
             putExtra("notificationAction", actionUrl)
             val pendingIntent = PendingIntent.getActivity(

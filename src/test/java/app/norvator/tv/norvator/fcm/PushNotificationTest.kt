@@ -7,10 +7,11 @@ import android.content.Context
 import android.content.Intent
 import androidx.core.app.NotificationCompat
 import app.norvator.tv.norvator.AppDriver
-import app.norvator.tv.norvator.login.splash.SplashActivity
+import app.norvator.tv.norvator.tvapi.details.TvApiDetailsActivity
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class PushNotificationTest {
 
-    /** A campaign push reaches the service the manifest declares for messaging events and is shown. */
+    /** A campaign push reaches the service the manifest declares for messaging events and is shown; tapped, it opens what its link names. */
     @Test
     fun aPushDeliveredToTheMessagingServiceShowsItsNotification() {
         val driver = AppDriver().boot("viewer@example.com")
@@ -33,16 +34,17 @@ class PushNotificationTest {
             val service = Robolectric.buildService(cls).create().get() as FirebaseMessagingService
 
             service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com")
-                .setData(mapOf("title" to "New film", "body" to "Now on TV Live", "notificationActionUrl" to "tvlive://asset/film-1"))
+                .setData(mapOf("title" to "Film night", "body" to "Glacier at 21:30", "notificationActionUrl" to "tvlive://open/asset/film-glacier"))
                 .build())
 
             val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             val shown = shadowOf(manager).allNotifications.single()
-            assertEquals("New film", shown.extras.getString(NotificationCompat.EXTRA_TITLE))
-            assertEquals("Now on TV Live", shown.extras.getString(NotificationCompat.EXTRA_TEXT))
-            val opens = shadowOf(shown.contentIntent).savedIntent
-            assertEquals(SplashActivity::class.java.name, opens.component?.className)
-            assertEquals("tvlive://asset/film-1", opens.dataString)
+            assertEquals("Film night", shown.extras.getString(NotificationCompat.EXTRA_TITLE))
+            assertEquals("Glacier at 21:30", shown.extras.getString(NotificationCompat.EXTRA_TEXT))
+            // Tapped, the notification sends its content intent.
+            val details = driver.start(shadowOf(shown.contentIntent).savedIntent)!!
+            assertEquals(TvApiDetailsActivity::class.java, details.javaClass)
+            assertTrue(driver.texts(details).toString(), "Glacier" in driver.texts(details))
         } finally {
             driver.stop()
         }
