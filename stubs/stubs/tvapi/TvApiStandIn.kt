@@ -906,6 +906,8 @@ class TvApiStandIn(
             "drm" to if (download) obj("licenseUrl" to "${baseUrl}licence/$id") else null,
             "marker" to a.markers[id]?.takeIf { kind == "play" }?.let { marker(it) },
             "start" to live?.let { Catalogue.formatTime(it.start) },
+            // A channel, or a programme on air, whose channel allows restart can be played back 3 hours (in seconds).
+            "restartBuffer" to (catalogue.channel(id) ?: catalogue.programme(id)?.takeIf { it.end > now() }?.channel)?.takeIf { it.bool("restart") }?.let { 3 * 3600 },
             "statsSessionId" to streamToken,
             "statsBlob" to if (download) "$id:$streamToken" else null,
             "statsAssetType" to asset.str("type"),

@@ -139,9 +139,9 @@ class LiveTvViewModel
                                 it.channelAsset.title to it
                             }
                     )
-                    // Reposting the current value notifies row observers again, so the channel
-                    // tabs are added once channels exist.
-                    mutableCollectionRows.postValue( mutableCollectionRows.value)
+                    // Setting the current value again, on the main thread after any rows posted before,
+                    // notifies row observers again, so the channel tabs are added once channels exist.
+                    viewModelScope.launch { mutableCollectionRows.value = mutableCollectionRows.value }
                 }
             }
             publishChannels()
