@@ -1,6 +1,8 @@
 package app.norvator.tv.norvator.player.ui
 
 import android.view.View
+import android.widget.TextView
+import app.cache.AppBackgroundTest
 import app.deeplink.createPlayerIntent
 import app.norvator.tv.norvator.AppDriver
 import app.norvator.tv.norvator.ExApplication
@@ -36,8 +38,30 @@ class PlayerStartTest {
     @Test
     fun aFilmPlaysItsStream() = assertEquals("film-harbour.wav", streamPlayedFor("film-harbour"))
 
+    /**
+     * A live channel played from the app plays, as the channel allows restart, the programme on air from its start (the
+     * process is in the foreground), and the duration label tells how far behind live it is: a distance within that programme.
+     */
     @Test
-    fun aLiveChannelPlaysItsStream() = assertEquals("ch-news.wav", streamPlayedFor("ch-news"))
+    fun aLiveChannelPlaysItsStream() {
+        val d = AppDriver()
+        AppBackgroundTest.newProcess(d)
+        d.boot("viewer@example.com")
+        try {
+            d.start()
+            val player = d.play("ch-news")
+            repeat(50) { if (player.recoveryAssetMediaUrl?.isRestart != true) { d.idle(player); Thread.sleep(200) } }
+            d.follow(player)
+            val catalogue = d.server.catalogue
+            val onAir = catalogue.programmeAt(catalogue.channel("ch-news")!!, System.currentTimeMillis())!!
+            assertEquals("${onAir.id}.wav", player.playerController.player?.currentMediaItem?.localConfiguration?.uri?.lastPathSegment)
+            val label = player.findViewById<TextView>(R.id.player_controls_duration).text.toString()
+            val behindMs = label.removePrefix("-").split(":").fold(0L) { total, part -> total * 60 + part.toLong() } * 1000
+            assertTrue(label, label.startsWith("-") && behindMs <= System.currentTimeMillis() - onAir.start)
+        } finally {
+            d.stop()
+        }
+    }
 
     /** A programme that ended three hours ago plays as catch-up: its own stream from the stand-in's replay. */
     @Test
