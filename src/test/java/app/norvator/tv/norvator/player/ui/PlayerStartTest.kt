@@ -39,17 +39,20 @@ class PlayerStartTest {
     fun aFilmPlaysItsStream() = assertEquals("film-harbour.wav", streamPlayedFor("film-harbour"))
 
     /**
-     * A live channel played from the app plays, as the channel allows restart, the programme on air from its start (the
-     * process is in the foreground), and the duration label tells how far behind live it is: a distance within that programme.
+     * A live channel played from the app, once the user leaves the app and opens it again, plays, as the channel allows
+     * restart, the programme on air from its start, and the duration label tells how far behind live it is: a distance
+     * within that programme.
      */
     @Test
     fun aLiveChannelPlaysItsStream() {
         val d = AppDriver()
-        AppBackgroundTest.newProcess(d)
+        val started = AppBackgroundTest.newProcess(d)
         d.boot("viewer@example.com")
         try {
             d.start()
             val player = d.play("ch-news")
+            AppBackgroundTest.leave(started)
+            d.start()
             repeat(50) { if (player.recoveryAssetMediaUrl?.isRestart != true) { d.idle(player); Thread.sleep(200) } }
             d.follow(player)
             val catalogue = d.server.catalogue
