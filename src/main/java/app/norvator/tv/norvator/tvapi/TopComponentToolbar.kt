@@ -1,6 +1,7 @@
 package app.norvator.tv.norvator.tvapi
 
 import android.content.Context
+import android.text.TextUtils
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.Gravity
@@ -50,6 +51,11 @@ class TopComponentToolbar @JvmOverloads constructor(
         applyIcon(BACK_ICON)
         visibility = View.GONE
     }
+    private val titleView = TextView(context).apply {
+        setTextAppearance(androidx.appcompat.R.style.TextAppearance_Widget_AppCompat_Toolbar_Title)
+        maxLines = 1
+        ellipsize = TextUtils.TruncateAt.END
+    }
     private val componentsScroll = HorizontalScrollView(context).apply { isHorizontalScrollBarEnabled = false }
     private val componentsContainer = LinearLayout(context).apply { orientation = LinearLayout.HORIZONTAL }
     private val actionsContainer = LinearLayout(context).apply {
@@ -77,9 +83,15 @@ class TopComponentToolbar @JvmOverloads constructor(
         ExApplication.component.inject(this)
         componentsScroll.addView(componentsContainer)
         addView(backButton, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.START or Gravity.CENTER_VERTICAL))
+        addView(titleView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.START or Gravity.CENTER_VERTICAL))
         addView(componentsScroll, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.START or Gravity.CENTER_VERTICAL))
         listOf(filterTextView, secondFilterTextView, actionTextView, castContainer).forEach { actionsContainer.addView(it) }
         addView(actionsContainer, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.END or Gravity.CENTER_VERTICAL))
+    }
+
+    /** The title stands after the back button (the bar's own title would be laid out before it). */
+    override fun setTitle(title: CharSequence?) {
+        titleView.text = title
     }
 
     fun updateTranslator(translator: Translator) {
