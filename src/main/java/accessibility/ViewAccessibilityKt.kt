@@ -28,5 +28,6 @@ fun TextView.setTextAccessibility(role: AccessibilityRole?, isHeading: Boolean =
 }
 
 fun View.setAccessibilityLabel(text: String?, role: AccessibilityRole?, isHeading: Boolean = false) {
+    contentDescription = text
     postRoleAccessibility(role, isHeading)
 }
