@@ -118,7 +118,7 @@ class AdsRepository(
         enqueue(object : Callback {
             override fun onResponse(call: Call, response: Response) {
                 // Empty objects in the body are read as empty arrays
-                val body = response.peekBody(Long.MAX_VALUE).string()?.replace("{}", "[]")
+                val body = response.use { it.peekBody(Long.MAX_VALUE).string() }?.replace("{}", "[]")
                 val result: Result<AdsDataResponse> = if (body == null) {
                     ApiResultMapper.error(IllegalStateException("Null response from " + call.request().url))
                 } else {
