@@ -447,6 +447,7 @@ class AmplitudeEventTracker(
                         }
                     } else if (result.code() == 429) {
                         sessionApiStatus = SessionApiStatus.RateLimited
+                        startThirtySecondsJob()
                         logErrorResponse(result)
                     } else {
                         logErrorResponse(result)
@@ -506,6 +507,8 @@ class AmplitudeEventTracker(
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        saveFailedEvent(event)
+                        startSingleResendJob()
                     }
                 }
 
