@@ -244,7 +244,7 @@ class AssetsAdapter(
     }
 
     fun onRefreshRequested() {
-        callback.onLoadMore()
+        callback.onRefresh()
     }
 
     /**
@@ -280,7 +280,7 @@ class AssetsAdapter(
             PlayIconViewHolder(parent, viewType, adapterType, imageType, locale)
         } else if (viewType == PlayIconViewHolder.resourceFor(imageType)) {
             PlayIconViewHolder(parent, viewType, adapterType, imageType, locale)
-        } else if (viewType == NavViewHolder.viewType4x3() || viewType == NavViewHolder.viewType3x4() || viewType == NavViewHolder.viewType16x9()) {
+        } else if (viewType == NavViewHolder.viewType4x3() || viewType == NavViewHolder.viewType3x4() || viewType == NavViewHolder.viewType16x9() || viewType == NavViewHolder.viewType27x40()) {
             NavViewHolder(
                 parent,
                 adapterType,
