@@ -106,6 +106,7 @@ class AssetsFragment : ComponentFragment<AssetsComponent>(), ComponentFragment.E
         // Drops any view model kept from an earlier view so a new NextAssetsViewModel is created
         // and loading starts from the first page again.
         viewModelStore.clear()
+        currentAssetsList.clear()
         val component = mainComponentOrNull() ?: return
         assetComponent = component
 
@@ -258,14 +259,17 @@ class AssetsFragment : ComponentFragment<AssetsComponent>(), ComponentFragment.E
         // empty list instead of after the stale items.
         currentAssetsList.clear()
         tvApiAssetsViewModel.mutableAssets.value = ViewState.Loading()
-        // Only query screens are reloaded; a collection screen keeps the cleared list until
-        // another load.
+        // Query screens reload the first page of the query; otherwise the collection is reloaded.
         if (assetComponent?.query != null) {
             tvApiAssetsViewModel.loadNextAssets(
                 assetComponent?.query!!,
                 assetComponent?.sort,
                 true
             )
+        } else {
+            assetComponent?.asset?.id?.let {
+                tvApiAssetsViewModel.loadCollectionAssets(it, true)
+            }
         }
     }
 
