@@ -113,7 +113,10 @@ class NextAssetsViewModel(
             viewModelScope.launch {
                 // Without a collection row there is nothing to page through, so no request is
                 // made.
-                val collectionRow = fetchCollectionRow(assetId) ?: return@launch
+                val collectionRow = fetchCollectionRow(assetId) ?: run {
+                    mutableAssets.value = currentState ?: ViewState.Empty()
+                    return@launch
+                }
 
                 val next: NextAssetsModel? =
                     tvApiTransaction.getNextCollectionAssets(
