@@ -78,7 +78,7 @@ class AssetOwnerRepository(
             // unlock other waiters
             mutex.withLock {
                 isOwnersRequestPending = false
-                owners.value?.let {
+                run {
                     // Copy and clear under the lock, then release every queued waiter.
                     pendingGetOwners.toList().let {
                         pendingGetOwners.clear()
