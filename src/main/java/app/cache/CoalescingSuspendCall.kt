@@ -2,6 +2,7 @@ package app.cache
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -54,27 +55,35 @@ class CoalescingSuspendCall<T>(
      * @see CoalescingSuspendCall
      */
     suspend fun runCoalesced(): T {
-        mutex.withLock {
-            if (isPending) {
-                return suspendCoroutine { continuation ->
-                    pendingResults.add(continuation)
-                }
+        mutex.lock()
+        if (isPending) {
+            return suspendCoroutine { continuation ->
+                pendingResults.add(continuation)
+                mutex.unlock()
             }
-            isPending = true
-            try {
-                // onNewValue completes before any waiter is resumed. isPending is cleared last, so
-                // an exception from onNewValue reaches the catch block.
-                return suspendableCall().also { result ->
+        }
+        isPending = true
+        mutex.unlock()
+        try {
+            // onNewValue completes before any waiter is resumed. isPending is cleared last, so
+            // an exception from onNewValue reaches the catch block.
+            return suspendableCall().also { result ->
+                mutex.withLock {
                     onNewValue?.invoke(result)
                     notifyPendingResults(result)
                     isPending = false
                 }
-            } catch (exception: Throwable) {
-                // Reset so the next caller starts a fresh call. The exception still propagates to
-                // this caller.
-                isPending = false
-                throw exception
             }
+        } catch (exception: Throwable) {
+            // Reset so the next caller starts a fresh call. The exception still propagates to
+            // this caller and to the callers waiting on this call.
+            mutex.withLock {
+                isPending = false
+                val waiters = ArrayList(pendingResults)
+                pendingResults.clear()
+                waiters.forEach { it.resumeWithException(exception) }
+            }
+            throw exception
         }
     }
 }
