@@ -33,7 +33,7 @@ class CountdownTimer (
         timerJob?.cancel()
 
         // keep only the time that is still left to count down
-        val elapsed = System.currentTimeMillis() - startTime
+        val elapsed = (System.currentTimeMillis() - startTime).coerceAtLeast(0L)
         // For example, a 10000 ms timer paused after 4000 ms keeps 6000 ms, and resume then waits
         // 6000 ms.
         remainingMillis -= elapsed
@@ -44,6 +44,7 @@ class CountdownTimer (
         // Acts only after a pause and while time is still left.
         if (isPaused && remainingMillis > 0L) {
             isPaused = false
+            startTime = System.currentTimeMillis() + (if (withDelay) delayInMillis else 0L)
             timerJob = scope.launch {
                 if(withDelay) {
                     delay(delayInMillis)
@@ -63,6 +64,7 @@ class CountdownTimer (
         if (isInitialized) return null
 
         isInitialized = true
+        remainingMillis = durationMillis
 
         startTime = System.currentTimeMillis()
         timerJob = scope.launch {
