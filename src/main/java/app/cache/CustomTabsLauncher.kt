@@ -149,6 +149,7 @@ object CustomTabsLauncher {
             }
             customTabsClient.warmup(0L)
             customTabsIntent.launchUrl(context, uri)
+            context.unbindService(this)
         }
 
         /**

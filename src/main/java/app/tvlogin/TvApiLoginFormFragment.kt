@@ -813,6 +813,7 @@ abstract class TvApiLoginFormFragment(@LayoutRes layoutResId: Int, eventPrefix: 
                 // tab opens only once the service has bound.
                 customTabsClient.warmup(0L)
                 customTabsIntent.launchUrl(requireContext(), uri.toUri())
+                requireContext().unbindService(this)
             }
 
             override fun onServiceDisconnected(name: ComponentName) = Unit
