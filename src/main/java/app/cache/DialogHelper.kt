@@ -163,6 +163,7 @@ object DialogHelper {
                 dialog.setMessage(translateKey("sg.ui.message.record.series.text"))
                 dialog.setCancelable(true)
                 dialog.setCanceledOnTouchOutside(true)
+                dialog.setOnCancelListener { continuation.cancel() }
                 // The positive button records a single episode and the negative button records the
                 // series.
                 dialog.setButton(DialogInterface.BUTTON_POSITIVE, translateKey("sg.ui.message.record.series.btn_choice.episode")) { d, _ ->
