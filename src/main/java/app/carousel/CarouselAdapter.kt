@@ -48,14 +48,31 @@ class CarouselAdapter(
     private val onDiscoverClick: (ShortAsset, UserPreferences?) -> Unit,
 ) : RecyclerView.Adapter<CarouselAdapter.CarouselViewHolder>() {
 
-    init {
-        // Any change in the shared player's playing state repaints the mute and play/pause icons
-        // of every attached holder, not only the one playing.
-        carouselRepository.player.addListener(object : Player.Listener {
-            override fun onIsPlayingChanged(isPlaying: Boolean) {
-                refreshControls()
-            }
-        })
+    // Any change in the shared player's playing state repaints the mute and play/pause icons
+    // of every attached holder, not only the one playing.
+    private val playerListener = object : Player.Listener {
+        override fun onIsPlayingChanged(isPlaying: Boolean) {
+            refreshControls()
+        }
+    }
+
+    // The pager keeps this adapter for its whole life, so the listener follows the pager's window
+    // instead: a screen that is dropped leaves none behind on the shared player.
+    private val windowAttachListener = object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) = carouselRepository.player.addListener(playerListener)
+        override fun onViewDetachedFromWindow(v: View) = carouselRepository.player.removeListener(playerListener)
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        recyclerView.addOnAttachStateChangeListener(windowAttachListener)
+        if (recyclerView.isAttachedToWindow) carouselRepository.player.addListener(playerListener)
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        recyclerView.removeOnAttachStateChangeListener(windowAttachListener)
+        carouselRepository.player.removeListener(playerListener)
     }
 
     companion object {
