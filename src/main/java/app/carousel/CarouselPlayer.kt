@@ -105,6 +105,8 @@ class CarouselPlayer(
     }
 
     fun hideProgramView() {
+        counterJob?.cancel()
+        counterJob = null
         currentProgramView?.isVisible = false
         currentProgramView = null
     }
