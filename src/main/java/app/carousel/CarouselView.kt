@@ -6,6 +6,7 @@ import android.view.ViewTreeObserver
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.media3.common.util.UnstableApi
 import androidx.viewpager2.widget.ViewPager2
@@ -61,6 +62,10 @@ class CarouselView (context: Context) : ConstraintLayout(context) {
     private var dotsMediator: TabLayoutMediator? = null
 
     private var discoveryViewModel: DiscoveryViewModel? = null
+
+    private val rowObserver = Observer<ViewState<NextAssetsModel>> { state ->
+        onViewStateChanged(state)
+    }
 
     private var resumed = false
     /**
@@ -185,9 +190,8 @@ class CarouselView (context: Context) : ConstraintLayout(context) {
 
     private fun observeRow(discoveryRow: DiscoveryRow, discoveryRowData: GenericDiscoveryRowData<DiscoveryRow>) {
         val assets = discoveryRowData.discoveryViewModel.getRowAssets(discoveryRow.query)
-        assets?.observe(discoveryRowData.fragmentViewLifecycleOwner) { state ->
-            onViewStateChanged(state)
-        }
+        assets?.removeObserver(rowObserver)
+        assets?.observe(discoveryRowData.fragmentViewLifecycleOwner, rowObserver)
         // Only fetches the first page when the row has no cached state yet, so rebinding reuses
         // existing data.
         val needsInitialLoad = assets?.value == null
@@ -270,6 +274,7 @@ class CarouselView (context: Context) : ConstraintLayout(context) {
 
     private fun resetTrailer() {
         trailerRequestId++
+        progressbarJob?.cancel()
         stopPlayer()
     }
 
@@ -304,18 +309,21 @@ class CarouselView (context: Context) : ConstraintLayout(context) {
         carouselRepository.player.play()
     }
 
+    private val bottomOffsetLayoutListener = View.OnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
+        if (carouselItemsSize != 1) {
+            adapter?.setBottomMarginOffset(
+                discoveryRowView.height + context.spaceDouble,
+                lastPosition
+            )
+        }
+    }
+
     private fun observeLayoutChanges() {
         // TV only. The row sits over the pager there, and a single item hides the row, so no
         // offset is needed in that case.
         if (isMobile) return
-        discoveryRowView.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
-            if (carouselItemsSize != 1) {
-                adapter?.setBottomMarginOffset(
-                    discoveryRowView.height + context.spaceDouble,
-                    lastPosition
-                )
-            }
-        }
+        discoveryRowView.removeOnLayoutChangeListener(bottomOffsetLayoutListener)
+        discoveryRowView.addOnLayoutChangeListener(bottomOffsetLayoutListener)
     }
 
     fun startProgressTimeout() {
@@ -492,7 +500,14 @@ class CarouselView (context: Context) : ConstraintLayout(context) {
             resumed = true
             // Posted so the pager has its measured height before visibility is checked.
             pager.post {
-                if (pager.reportVisiblePercentage(
+                val position = pager.currentItem
+                if (carouselRepository.player.currentMediaItem == null && position == lastPosition) {
+                    // A new id, so a load the page change started before this first resume is not
+                    // run twice.
+                    loadTrailer(position, ++trailerRequestId) { hasTrailerMedia ->
+                        if (hasTrailerMedia) switchPlayer(position, position)
+                    }
+                } else if (pager.reportVisiblePercentage(
                         pager.height / 2 + bottomPaddingOffset
                     )
                 ) {
