@@ -465,20 +465,20 @@ abstract class BaseCastPlayer(
         seekToMillis(newProgress.toLong())
     }
 
-    // Seeks to a position derived from the current asset; the delta itself is not applied
+    // Seeks by the delta from a position derived from the current asset
     override fun seekBy(deltaSeek: Long) {
         val position = currentlyPlayingAsset?.let { castAsset ->
             val pastAsset = castAsset.asset as? PastAsset
             // For a past programme on live TV, the position is the time elapsed since the
-            // programme started. With now 10_000 and startTime 4_000 the seek goes to 6_000.
+            // programme started. With now 10_000 and startTime 4_000 the seek starts from 6_000.
             if (castAsset.streamType == StreamType.LIVE_TV && pastAsset != null) {
                 now - pastAsset.startTime
             } else {
                 this@BaseCastPlayer.progress
             }
         }
-        // With no currentlyPlayingAsset, this seeks to lastProgress.
-        seekToMillis(position ?: this@BaseCastPlayer.progress)
+        // With no currentlyPlayingAsset, this seeks relative to lastProgress.
+        seekToMillis((position ?: this@BaseCastPlayer.progress) + deltaSeek)
     }
 
     override fun playAsset(asset: ShortAsset) {
