@@ -16,6 +16,24 @@ public final class CastDialogFactory implements InjectionProvider {
 
   private InjectionProvider<Translator> translatorProvider;
 
+  public CastDialogFactory(CastMenuFactory module,
+      InjectionProvider<CastController> castDeviceControllerProvider,
+      InjectionProvider<WindowManager> windowManagerProvider,
+      InjectionProvider<Translator> translatorProvider) {
+    this.module = module;
+    this.castDeviceControllerProvider = castDeviceControllerProvider;
+    this.windowManagerProvider = windowManagerProvider;
+    this.translatorProvider = translatorProvider;
+  }
+
+  public static CastDialogFactory create(CastMenuFactory module,
+      InjectionProvider<CastController> castDeviceControllerProvider,
+      InjectionProvider<WindowManager> windowManagerProvider,
+      InjectionProvider<Translator> translatorProvider) {
+    return new CastDialogFactory(module, castDeviceControllerProvider, windowManagerProvider,
+        translatorProvider);
+  }
+
   public static CastMenuPopup provideDialog(CastMenuFactory module,
       CastController castDeviceController, WindowManager windowManager, Translator translator) {
     return Preconditions2.checkProvidesResult(

@@ -8,6 +8,13 @@ import app.norvator.tv.norvator.model.tvapi.AssetCuePoints;
 public final class AssetCuePointsFactory implements InjectionProvider {
   private AppModule module;
   private InjectionProvider<AppPreferences> spProvider;
+
+  public AssetCuePointsFactory(AppModule module,
+      InjectionProvider<AppPreferences> spProvider) {
+    this.module = module;
+    this.spProvider = spProvider;
+  }
+
   @Override
   public AssetCuePoints get() {
     return provide(module, spProvider.get());

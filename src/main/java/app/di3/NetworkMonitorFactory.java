@@ -30,6 +30,24 @@ public final class NetworkMonitorFactory implements InjectionProvider<BackoffDia
 
   private InjectionProvider<BooleanFlowDelegate> fullStorageEventProvider;
 
+  public NetworkMonitorFactory(AppModule module,
+      InjectionProvider<Application> applicationProvider,
+      InjectionProvider<ConnectivityManager> connectivityManagerProvider,
+      InjectionProvider<NetworkConnectivityMonitor> networkReceiverProvider,
+      InjectionProvider<BackoffOsdState> backoffEventProvider,
+      InjectionProvider<CoroutineScope> scopeProvider,
+      InjectionProvider<Translator> translatorProvider,
+      InjectionProvider<BooleanFlowDelegate> fullStorageEventProvider) {
+    this.module = module;
+    this.applicationProvider = applicationProvider;
+    this.connectivityManagerProvider = connectivityManagerProvider;
+    this.networkReceiverProvider = networkReceiverProvider;
+    this.backoffEventProvider = backoffEventProvider;
+    this.scopeProvider = scopeProvider;
+    this.translatorProvider = translatorProvider;
+    this.fullStorageEventProvider = fullStorageEventProvider;
+  }
+
   @Override
   public BackoffDialogHandler get() {
     // Java evaluates arguments left to right, so the seven providers are called in the listed

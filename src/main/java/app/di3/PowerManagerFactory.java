@@ -12,6 +12,12 @@ public final class PowerManagerFactory implements InjectionProvider<PowerManager
 
   private InjectionProvider<Application> applicationProvider;
 
+  public PowerManagerFactory(AppModule module,
+      InjectionProvider<Application> applicationProvider) {
+    this.module = module;
+    this.applicationProvider = applicationProvider;
+  }
+
   /**
    * Static so a PowerManager can be obtained from a module and Application without this class.
    */

@@ -33,6 +33,26 @@ public final class ExoPlayerProvider implements InjectionProvider<ExoPlayer> {
 
     private InjectionProvider<AudioAttributes> audioAttributesProvider;
 
+    public ExoPlayerProvider(DownloadModule2 module,
+            InjectionProvider<Application> applicationProvider,
+            InjectionProvider<DefaultRenderersFactory> renderersFactoryProvider,
+            InjectionProvider<TrackSelectorProvider> trackControllerProvider,
+            InjectionProvider<NorvatorBandwidthMeter> bandwidthMeterProvider,
+            InjectionProvider<CacheDataSource.Factory> readOnlyDataSourceFactoryProvider,
+            InjectionProvider<LoadControl> loadControlProvider,
+            InjectionProvider<AnalyticsCollector> analyticsCollectorProvider,
+            InjectionProvider<AudioAttributes> audioAttributesProvider) {
+        this.module = module;
+        this.applicationProvider = applicationProvider;
+        this.renderersFactoryProvider = renderersFactoryProvider;
+        this.trackControllerProvider = trackControllerProvider;
+        this.bandwidthMeterProvider = bandwidthMeterProvider;
+        this.readOnlyDataSourceFactoryProvider = readOnlyDataSourceFactoryProvider;
+        this.loadControlProvider = loadControlProvider;
+        this.analyticsCollectorProvider = analyticsCollectorProvider;
+        this.audioAttributesProvider = audioAttributesProvider;
+    }
+
     /**
      * Arguments reach createPlayer positionally in the type order declared here; match them by
      * type, not by parameter name.
