@@ -133,7 +133,7 @@ class CastMenuPopup(private val context: Context,
     private fun applyDimLayout() {
         val layoutParams = contentView.rootView.layoutParams as WindowManager.LayoutParams
         val height = layoutParams.height
-        layoutParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND
+        layoutParams.flags = layoutParams.flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND
         //Apply dim to the dialog window
         layoutParams.dimAmount = ResourcesCompat.getFloat(resources, DimenIds.castMenuDimAmount)
         windowManager.updateViewLayout(contentView.rootView, layoutParams)
