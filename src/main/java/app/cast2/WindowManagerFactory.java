@@ -8,6 +8,10 @@ import android.view.WindowManager;
 public final class WindowManagerFactory implements InjectionProvider {
     private CastMenuFactory module;
 
+    public WindowManagerFactory(CastMenuFactory module) {
+        this.module = module;
+    }
+
     public static WindowManager provideWindowManager(CastMenuFactory module) {
         return Preconditions2.checkProvidesResult(module.getWindowManager());
     }
