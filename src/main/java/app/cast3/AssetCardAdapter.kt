@@ -25,8 +25,9 @@ class AssetCardAdapter(private val assetDataCollector: AssetDataLoader, private 
         val item = assets[position]
         holder.bind(item)
         holder.itemView.setOnClickListener {
-            // Reports the position this holder had when it was bound.
-            itemClick(position)
+            // Reports the holder's current position in the adapter.
+            val currentPosition = holder.adapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION) itemClick(currentPosition)
         }
     }
 
@@ -58,6 +59,7 @@ class AssetCardAdapter(private val assetDataCollector: AssetDataLoader, private 
             if (parent.height > maxPosterHeight) {
                 layoutParams.height = maxPosterHeight
                 layoutParams.width = (maxPosterHeight * layoutParams.dimensionRatio.toFloat()).toInt()
+                imageView.layoutParams = layoutParams
             }
         }
         // Assigned now; the layout callback later changes this same params object.
@@ -79,8 +81,8 @@ class AssetCardAdapter(private val assetDataCollector: AssetDataLoader, private 
         override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             val oldChannel = oldList.getOrNull(oldItemPosition)
             val newChannel = newList.getOrNull(newItemPosition)
-            // Cards count as the same item when either the channel id or the asset id matches.
-            return oldChannel?.channel?.id == newChannel?.channel?.id || oldChannel?.asset?.id == newChannel?.asset?.id
+            // Cards count as the same item when both the channel id and the asset id match.
+            return oldChannel?.channel?.id == newChannel?.channel?.id && oldChannel?.asset?.id == newChannel?.asset?.id
         }
 
         override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
