@@ -590,13 +590,18 @@ class CastViewController(
         preferredAudio: TrackPerMemberData? = null,
         onDone: () -> Unit = {}
     ) {
-        // Without a stream type nothing happens, and onDone is not called.
-        if (asset.streamType == null) return
+        // Without a stream type only a pending swipe mark for this asset is cleared, and onDone is
+        // not called.
+        if (asset.streamType == null) {
+            releaseProcessedAsset(asset.asset.id)
+            return
+        }
 
         val requester = object : RequestActions {
             override fun doAfterCancel() {
                 // On cancel, the controller's currently playing asset is restored and shown,
                 // undoing an earlier setCurrentCastAsset.
+                releaseProcessedAsset(asset.asset.id)
                 currentCastController?.currentlyPlayingAsset?.let {
                     setCurrentCastAsset(it)
                     playCastAssetInternal(it)
@@ -621,6 +626,12 @@ class CastViewController(
             }
         }
         checkParentalControl(asset, requester)
+    }
+
+    private fun releaseProcessedAsset(assetId: String) {
+        if (isAssetCurrentlyProcessed?.first == assetId) {
+            isAssetCurrentlyProcessed = "" to false
+        }
     }
 
     /**
@@ -737,7 +748,7 @@ class CastViewController(
         if (currentCastAsset != null && currentCastAsset != newCastAsset) {
             Log.d(TAG, "onPageSelected")
             // This marks the asset as being processed, so device metadata updates are held back
-            // until playback of this page completes.
+            // until playback of this page completes or is cancelled.
             this.isAssetCurrentlyProcessed = (newCastAsset.asset.id) to true
             this.zapJob?.cancel()
             callback?.updateUI(newCastAsset, false)
