@@ -288,7 +288,7 @@ class PlayerController(
         val cuePoint = assetCuePoints.getCuePoint(asset).takeIf { it > 0L }
         return if (cuePoint != null) {
             val cuePointMs = TimeUnit.SECONDS.toMillis(cuePoint)
-            val duration = basicPlayer.duration
+            val duration = basicPlayer.duration.takeIf { it != C.TIME_UNSET } ?: return null
             EventTimelineCue(
                 null,
                 (duration - cuePointMs).toInt(),
@@ -635,6 +635,7 @@ class PlayerController(
             removeAnalyticsListener(eventLogger)
             release()
         }
+        bandwidthMeter.removeEventListener(statisticsController)
     }
 
     /**
@@ -1426,6 +1427,7 @@ class PlayerController(
     }
 
     override fun onDestroy() {
+        bandwidthMeter.removeEventListener(getAnalytics())
         statsControllerProvider.reset()
     }
 
