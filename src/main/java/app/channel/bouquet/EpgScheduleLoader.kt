@@ -133,7 +133,7 @@ class EpgScheduleLoader constructor(
         for (i in ids.indices) {
             csvBuffer.append(ids[i])
             csvBuffer.append(",")
-            if ((i % SCHEDULE_REQUEST_MAX_IDS == 0 && i > 0) || ids.size - 1 == i) { // close a section every SCHEDULE_REQUEST_MAX_IDS ids or at the end of the collection
+            if ((i + 1) % SCHEDULE_REQUEST_MAX_IDS == 0 || ids.size - 1 == i) { // close a section every SCHEDULE_REQUEST_MAX_IDS ids or at the end of the collection
                 // Drops the trailing comma, so "a,b," becomes "a,b". An empty channel list gives
                 // no sections.
                 if (csvBuffer.isNotEmpty()) {
