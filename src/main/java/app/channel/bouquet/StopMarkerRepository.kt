@@ -25,7 +25,8 @@ class StopMarkerRepository(
     private var cache = Expirable<UserStopMarkers>()
     private val sessionMarkerMap = mutableMapOf<String, Boolean>()
 
-    // A marker checked once in this session is reported as existing afterwards.
+    // A marker checked once in this session keeps its first answer afterwards, until a marker
+    // saved through saveStopMarker marks it as existing.
     private val checkMarkerExistence: (String) -> Boolean = { markerId ->
         val cached = sessionMarkerMap[markerId]
         if (cached != null) {
@@ -34,7 +35,7 @@ class StopMarkerRepository(
             // This reads only the in-memory cache, with no server call, so it gives false whenever
             // the cache holds no value.
             val result = checkIfStopMarkerExistsOnServer(markerId)
-            sessionMarkerMap[markerId] = true
+            sessionMarkerMap[markerId] = result
             result
         }
     }
@@ -112,6 +113,7 @@ class StopMarkerRepository(
     suspend fun saveStopMarker(assetId: String, stopMaker: ShortStopMarker): ShortStopMarker? {
         return tvapiStopMarkerTransaction.setStopMarker(assetId, stopMaker).data?.also {
             clear()
+            sessionMarkerMap[assetId] = true
         }
     }
 }
