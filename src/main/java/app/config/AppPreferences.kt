@@ -18,6 +18,8 @@ import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import app.vellaro.PvrVariant
 import app.di2.Translator
@@ -305,26 +307,31 @@ interface AppPreferences {
         // Last value sent to the collector. Both the initial read and the listener update it, so a
         // change that leaves the derived value equal emits nothing.
         var old: T? = null
+        val mutex = Mutex()
         // Every preference change wakes this listener, whatever the key. The selector is re-run
         // and compared, so only changes to the derived value are sent.
         val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, _ ->
             launch(Dispatchers.IO) {
-                val new = prefs(this@AppPreferences)
-                if (new != old) {
-                    old = new
-                    send(new)
+                mutex.withLock {
+                    val new = prefs(this@AppPreferences)
+                    if (new != old) {
+                        old = new
+                        send(new)
+                    }
                 }
             }
         }
         // The listener is registered before the first read. A write that lands between the two is
         // then still seen, rather than lost after the initial value is taken.
-        sharedPreferences.registerOnSharedPreferenceChangeListener(listener)
-        // The current value is always sent first, even when it is null, so a collector gets a
-        // value without waiting for a change.
-        old = withContext(Dispatchers.IO) {
-            val new = prefs(this@AppPreferences)
-            send(new)
-            new
+        mutex.withLock {
+            sharedPreferences.registerOnSharedPreferenceChangeListener(listener)
+            // The current value is always sent first, even when it is null, so a collector gets a
+            // value without waiting for a change.
+            old = withContext(Dispatchers.IO) {
+                val new = prefs(this@AppPreferences)
+                send(new)
+                new
+            }
         }
         // The flow stays open until the collector cancels. The listener is referenced here, so it
         // stays reachable as long as the flow runs, and it is unregistered on close.
