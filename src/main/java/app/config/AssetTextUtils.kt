@@ -162,7 +162,7 @@ fun ShortAsset.seasonNumber(): Int? {
     return if (this is EpisodeAsset) {
         val season = seriesSeason
         // A season that is not all digits gives null instead of a parse attempt.
-        if (season != null && TextUtils.isDigitsOnly(season)) {
+        if (season != null && season.isNotEmpty() && TextUtils.isDigitsOnly(season)) {
             season.toInt()
         } else {
             null
