@@ -69,7 +69,7 @@ private fun List<DetailsAssetRow>.firstRaldaLioFromEachRow(): List<RaldaLio> =
     this.mapNotNull { it.nextAssetsModel.assets.getOrNull(0) as? RaldaLio }
 
 fun AppCompatTextView.highlightDescription(highlightedDescription: String?, description: String): CharSequence =
-    SpannableStringBuilder(highlightedDescription).also {
+    SpannableStringBuilder(highlightedDescription.orEmpty()).also {
         // The length is read before appending, so only the highlighted prefix gets the title
         // appearance.
         val textAppearance = it.length
