@@ -115,6 +115,7 @@ class CountdownTimer(
     fun reset() {
         duration = 0L
         endTime = 0L
+        isPausedInternal = true
     }
 
     /**
