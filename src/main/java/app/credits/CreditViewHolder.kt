@@ -25,6 +25,7 @@ class CreditViewHolder(
      * Null when the inflated root is not a ConstraintLayout; then the views are never attached.
      */
     private val container = itemView as? ConstraintLayout
+    private val creditViews = mutableListOf<AppCompatTextView>()
 
     private fun createCreditView(item: CreditData, value: String): AppCompatTextView {
         return AppCompatTextView(ContextThemeWrapper(context, R.style.CreditItem)).apply {
@@ -53,8 +54,14 @@ class CreditViewHolder(
 
     override fun bind(itemData: DiffItem<CreditData>, callback: Any, payloads: List<Bundle>?) {
         val creditData = itemData.data
+        creditViews.forEach { old ->
+            flowLayout?.removeView(old)
+            container?.removeView(old)
+        }
+        creditViews.clear()
         creditData.items.forEach { credit ->
             val creditView = createCreditView(creditData, credit)
+            creditViews.add(creditView)
             // The view must be a child of the layout before the Flow can place it.
             container?.addView(creditView)
             flowLayout?.addView(creditView)
