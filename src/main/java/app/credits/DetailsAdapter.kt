@@ -272,9 +272,10 @@ class DetailsAdapter(
         return if (ParentalRatingIcons.isRatingIconsText()) {
             StringBuilder().apply {
                 append("${translate("sg.ui.categories.label")} : ")
-                ratingCategories.forEachIndexed { index, code ->
+                val labelStart = length
+                ratingCategories.forEach { code ->
                     RatingCategoryMap.findRatingCategory(code)?.let { item ->
-                        if (index != 0) append(SEPARATOR)
+                        if (length != labelStart) append(SEPARATOR)
                         append(translator.translateArgs(item.title))
                     }
                 }
