@@ -29,6 +29,8 @@ class GenreViewHolder(
      */
     private val container = itemView as? ConstraintLayout
 
+    private val genreViews = mutableListOf<TextView>()
+
     private fun createGenreView(assetInfo: AssetInfo): TextView {
         return AppCompatTextView(ContextThemeWrapper(context, R.style.CreditItem)).apply {
             // Flow finds its children by id, so equal genres get the same id.
@@ -58,8 +60,14 @@ class GenreViewHolder(
     }
 
     override fun bind(itemData: DiffItem<List<AssetInfo>>, callback: Any, payloads: List<Bundle>?) {
+        genreViews.forEach { oldView ->
+            flowLayout?.removeView(oldView)
+            container?.removeView(oldView)
+        }
+        genreViews.clear()
         itemData.data.forEach { genre ->
             val genreView = createGenreView(genre)
+            genreViews.add(genreView)
             // The view must be a child of the layout before the Flow can place it.
             container?.addView(genreView)
             flowLayout?.addView(genreView)
