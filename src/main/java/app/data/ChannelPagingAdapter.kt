@@ -59,7 +59,7 @@ class ChannelPagingAdapter constructor(
                 width = 0
                 height = 0
             }
-            emptyPositionList.add(position)
+            if (!emptyPositionList.contains(position)) emptyPositionList.add(position)
         }
     }
 
@@ -75,6 +75,7 @@ class ChannelPagingAdapter constructor(
         // accessed.
         val item = getItem(position)
         if (item != null) {
+            emptyPositionList.remove(position)
             val bindableData = ChannelViewHolder.ChannelViewHolderData(
                 asset = item,
                 queryCallback = queryCallback,
