@@ -95,6 +95,26 @@ object DebugMenuDialog {
     private var amplitude_error: TextView? = null
     private var crashlytics_test: TextView? = null
     private var clear_all: MaterialButton? = null
+    private var boundView: View? = null
+
+    private val viewBindingReleaser = object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) {
+            if (boundView !== v) bindViews(v)
+        }
+
+        override fun onViewDetachedFromWindow(v: View) {
+            if (boundView === v) unbindViews()
+        }
+    }
+
+    private fun unbindViews() {
+        batch_ll = null; environments = null; fcm_token = null; firebase_instance_id = null
+        app_signature_id = null; chromecast_id_chooser = null; ad_replacement_deviation = null
+        keywords_id = null; player_debug_mode = null; drm_info = null; batch_installation_ID = null
+        tvapi_endpoint = null; tvapi_env = null; tvapi_debug_switch = null; reset_region = null
+        uat_translations_switch = null; thumbnailSeek = null; amplitude_error = null
+        crashlytics_test = null; clear_all = null; boundView = null
+    }
 
     private fun resetPrefs() = with(sharedPrefs) {
         tvapiDebugMode = false
@@ -128,6 +148,7 @@ object DebugMenuDialog {
         AlertDialog.Builder(activity).run {
             val view = LayoutInflater.from(activity).inflate(LayoutIds.dialog_debug, null, false)
             bindViews(view)
+            view.addOnAttachStateChangeListener(viewBindingReleaser)
             setView(view)
             // The dialog is created before any listener is set so every click lambda can capture
             // it and dismiss it.
@@ -398,6 +419,7 @@ object DebugMenuDialog {
      * so such rows are simply skipped.
      */
     private fun bindViews(view: View) {
+        boundView = view
         batch_ll = view.findViewById(ViewIds.batch_ll)
         environments = view.findViewById(ViewIds.environments)
         fcm_token = view.findViewById(ViewIds.fcm_token)
