@@ -58,9 +58,9 @@ class DeveloperDetailsFragment : ComponentFragment(), Enableable {
         super.onViewCreated(view, savedInstanceState)
         bindViews(view)
 
-        // The listener reports every touch as handled, whatever the detector returns.
+        // The listener reports every touch as unhandled, whatever the detector returns, so the scroll view still scrolls.
         val touchLongPressDetector = TouchLongPressDetector(callback = this::showPublisherDialog)
-        (view.findViewById<NestedScrollView>(ViewIds.detailsScrollView)).setOnTouchListener(OnTouchListener { _, event -> touchLongPressDetector.onTouch(event).let { true } })
+        (view.findViewById<NestedScrollView>(ViewIds.detailsScrollView)).setOnTouchListener(OnTouchListener { _, event -> touchLongPressDetector.onTouch(event).let { false } })
     }
 
     private fun bindViews(rootView: View) {
