@@ -574,5 +574,5 @@ val Context.statusBarHeight: Int
 fun Context.getFont(attrId: Int): Typeface? = TypedValue().run {
     theme.resolveAttribute(attrId, this, true)
     // If the attribute is unresolved, resourceId stays 0.
-    ResourcesCompat.getFont(this@getFont, resourceId)
+    if (resourceId != 0) ResourcesCompat.getFont(this@getFont, resourceId) else null
 }
