@@ -29,7 +29,6 @@ import com.google.firebase.dynamiclinks.PendingDynamicLinkData
 import com.google.firebase.dynamiclinks.ktx.dynamicLinks
 import com.google.firebase.ktx.Firebase
 import kotlinx.coroutines.CompletableDeferred
-import kotlinx.coroutines.runBlocking
 
 /***
  * DeepLinkable URL structure:  https://host/path/{asset,page}/value?query1=value1&query2=value2
@@ -134,7 +133,7 @@ class DeepLinkResolver(
         return OpenDownload(downloadId)
     }
 
-    private fun createPageAction(pathSegments: List<String>): DeepLinkAction? {
+    private suspend fun createPageAction(pathSegments: List<String>): DeepLinkAction? {
         val pageIndex = pathSegments.indexOf("page")
         if (pageIndex < 0 || pageIndex + 1 >= pathSegments.size) return null
 
@@ -142,7 +141,7 @@ class DeepLinkResolver(
 
         val isLoggedIn = sharedPrefs.isLoggedIn()
         // The provision is only needed to pick between the register and signup pages
-        val provision = if (pageName == "register") runBlocking { provisionRepository.fetchProvision() } else null
+        val provision = if (pageName == "register") provisionRepository.fetchProvision() else null
         when {
             pageName == "settings" -> return OpenFragment(MORE)
             pageName == "inbox" -> return OpenFragment(INBOX)
@@ -160,6 +159,7 @@ class DeepLinkResolver(
 
     suspend fun handleQueryUrl(query: String): DeepLinkAction? {
         val deepLink = Uri.parse(query)
+        if (!deepLink.isHierarchical) return null
         return if (deepLink.getQueryParameter(DEEPLINK_SOURCE_KEY) == DEEPLINK_SOURCE) {
             handleDeepLinkUri(deepLink)
         } else {
