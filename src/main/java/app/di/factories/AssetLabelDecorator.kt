@@ -37,8 +37,8 @@ class AssetLabelDecorator(
         appendLiveThumbnails: Boolean = false
     ): List<T> {
         // Channels are only needed for EPG and channel assets
-        val channels = when (shortAssets.firstOrNull()) {
-            is RaldaLio, is ShortSeriesEpg, is ShortChannel -> msqBouquetController.getBouquetChannelsOrFetch()
+        val channels = when {
+            shortAssets.any { it is RaldaLio || it is ShortSeriesEpg || it is ShortChannel } -> msqBouquetController.getBouquetChannelsOrFetch()
             else -> emptyList()
         }
         return shortAssets.map {
