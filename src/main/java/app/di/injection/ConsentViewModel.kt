@@ -11,6 +11,7 @@ import app.di2.Translator
 import app.notifications.NotificationStateViewModel
 import app.norvator.tv.norvator.model.tvapi.provision.Consent
 import app.norvator.tv.norvator.model.tvapi.provision.ConsentData
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class ConsentViewModel(
@@ -25,6 +26,8 @@ class ConsentViewModel(
 
     private val _items = MediatorLiveData<List<ConsentRow>>()
     val items: LiveData<List<ConsentRow>> = _items
+
+    private var publishJob: Job? = null
 
     init {
         // Either source changing rebuilds the whole list, so a notification toggle refreshes the
@@ -53,7 +56,8 @@ class ConsentViewModel(
         // Notification changes that arrive before consent data loads publish nothing.
         if (data == null) return
         // Launched because translation suspends.
-        viewModelScope.launch {
+        publishJob?.cancel()
+        publishJob = viewModelScope.launch {
             // Row order is the legal info row, one detailed row per option, then the data's text
             // label. For example, two options give four rows.
             _items.value = listOf<ConsentRow>(ConsentRow.Info(translateLabel("sg.ui.consent.legal"))) +
