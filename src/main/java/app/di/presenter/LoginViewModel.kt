@@ -182,6 +182,7 @@ abstract class LoginViewModel(
             // posted.
             if (ssoToken == null) {
                 postFinishEvent(AuthenticationFinishResult.Error())
+                _showProgress.emit(false)
             } else {
                 // A missing token timestamp falls back to the current time.
                 val timestamp = sharedPrefs.getSsoTokenTimestamp() ?: now
