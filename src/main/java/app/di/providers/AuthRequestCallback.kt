@@ -28,7 +28,7 @@ class AuthRequestCallback(
     override fun onResponse(call: Call, response: Response) {
         // peekBody reads a copy of the body without consuming it. Every "{}" becomes "[]" before
         // any parsing happens.
-        val data = response.peekBody(Long.MAX_VALUE).string()
+        val data = response.use { it.peekBody(Long.MAX_VALUE).string() }
             ?.replace("{}", "[]", ignoreCase = false)
 
         val result: Result<AuthenticationResponse> = when {
