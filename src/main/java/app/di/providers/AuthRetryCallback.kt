@@ -27,7 +27,7 @@ class AuthRetryCallback(
     @Suppress("UNCHECKED_CAST")
     override fun onResponse(call: Call, response: Response) {
         // The body is peeked, not consumed. Each "{}" is replaced by "[]" before parsing.
-        val data = response.peekBody(Long.MAX_VALUE).string()
+        val data = response.use { it.peekBody(Long.MAX_VALUE).string() }
             ?.replace("{}", "[]", ignoreCase = false)
 
         val result: Result<AuthenticationResponse> = when {
