@@ -78,7 +78,7 @@ class MemberRepositoryImpl(
         }
 
         // The cache is updated locally from the server's reply, with no refetch.
-        membersCache = membersCache.mutate { it + newMember }
+        mutex.withLock { membersCache = membersCache.mutate { it + newMember } }
 
         newMember
     }
@@ -93,8 +93,10 @@ class MemberRepositoryImpl(
         }
 
         // Update in cache
-        membersCache =
-            membersCache.mutate { cached -> cached.map { if (it.id == updatedMember.id) updatedMember else it } }
+        mutex.withLock {
+            membersCache =
+                membersCache.mutate { cached -> cached.map { if (it.id == updatedMember.id) updatedMember else it } }
+        }
 
         updatedMember
     }
@@ -102,7 +104,7 @@ class MemberRepositoryImpl(
     override suspend fun removeMember(memberId: String) = ApiResultMapper.safeCall {
         webRequest.getTvApiRestApi().deleteMember(memberId)
         // Runs only after the delete call returns, so a failed delete leaves the cache unchanged.
-        membersCache = membersCache.mutate { cached -> cached.filter { it.id != memberId } }
+        mutex.withLock { membersCache = membersCache.mutate { cached -> cached.filter { it.id != memberId } } }
         true
     }
 }
