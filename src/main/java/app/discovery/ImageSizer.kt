@@ -77,7 +77,7 @@ class ImageSizer(
   private fun getCarouselFactor(): Float {
     val widthDp = pxToDp(screenWidth)
     return when (widthDp) {
-      in 0 until 700 -> 0f
+      in 0 until 700 -> 3f
       in 700 until 960 -> 4f
       in 960 until 1220 -> 5f
       in 1220 until 1600 -> 6f
