@@ -50,6 +50,7 @@ class DownloadDurationTracker(
         statsBlob = ""
         duration = 0
         durationExPause = 0
+        isPaused = false
         timerJob = null
     }
 
@@ -89,6 +90,7 @@ class DownloadDurationTracker(
     }
 
     private fun launchTimer() {
+        timerJob?.cancel()
         timerJob = timerFlow.launchIn(scope)
     }
 
