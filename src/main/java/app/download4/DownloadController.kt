@@ -141,7 +141,7 @@ class DownloadController(
         val downloads = downloadsDaoAccess.getAllDownloads()
         // A failed fetch is treated as no downloads.
         val data = downloads.getData()?.expireCompletedDownloads() ?: emptyList()
-        return getDownloadedInfoList(downloadCursor, data)
+        return downloadCursor.use { getDownloadedInfoList(it, data) }
     }
 
     suspend fun getDownloadsResult(): Result<List<OfflineDownload>> = downloadsDaoAccess.getAllDownloads()
@@ -254,9 +254,12 @@ class DownloadController(
             // helper.
             override fun onPrepared(helper: DownloadHelper) {
                 scope.launch {
-                    onPrepared(helper)
-                    onFinish()
-                    helper.release()
+                    try {
+                        onPrepared(helper)
+                    } finally {
+                        onFinish()
+                        helper.release()
+                    }
                 }
             }
 
