@@ -10,16 +10,15 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 
 /**
- * Errors from the block become an error result inside the transaction, so withTransaction returns
- * normally instead of seeing the exception.
+ * Errors from the block propagate out of withTransaction, so the transaction rolls back, and then
+ * become an error result.
  */
-suspend fun <T> runInTransaction(db: RoomDatabase, callbacks: DownloadCallbacks, block: suspend () -> T): Result<T> = db.withTransaction {
+suspend fun <T> runInTransaction(db: RoomDatabase, callbacks: DownloadCallbacks, block: suspend () -> T): Result<T> =
     try {
-        SuccessResult(block())
+        SuccessResult(db.withTransaction { block() })
     } catch (e: Throwable) {
         callbacks.toErrorResult(e)
     }
-}
 
 /**
  * Same error mapping as runInTransaction, but the block runs on the given dispatcher and not in a
