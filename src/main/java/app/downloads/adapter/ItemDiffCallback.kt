@@ -10,10 +10,14 @@ import app.ui.list.DiffItem
 class ItemDiffCallback(private val newItem: ArrayList<DiffItem<Any>>, private val oldItem: ArrayList<DiffItem<Any>>) : DiffUtil.Callback() {
 
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-        // Rows whose data is not DownloadHolderData, such as season headers, become null, so any
-        // two such rows count as the same item.
+        // Rows whose data is not DownloadHolderData, such as season headers, become null, so such
+        // rows are compared by their own data instead.
         val oldHolderData = oldItem.getOrNull(oldItemPosition)?.data as? DownloadItemViewHolder.DownloadHolderData
         val newHolderData = newItem.getOrNull(newItemPosition)?.data as? DownloadItemViewHolder.DownloadHolderData
+
+        if (oldHolderData == null && newHolderData == null) {
+            return oldItem.getOrNull(oldItemPosition)?.data == newItem.getOrNull(newItemPosition)?.data
+        }
 
         return oldHolderData?.item?.downloadStream?.download?.id == newHolderData?.item?.downloadStream?.download?.id
     }
