@@ -20,9 +20,11 @@ class SeriesTitleResolver(
     private val translator: Translator
 ) {
 
-    private val dispatcherAsset = Executors.newFixedThreadPool(128).asCoroutineDispatcher()
-    private val dispatcherEpisodeNext = Executors.newFixedThreadPool(128).asCoroutineDispatcher()
-    private val dispatcherCollection = Executors.newFixedThreadPool(128).asCoroutineDispatcher()
+    private companion object {
+        private val dispatcherAsset = Executors.newFixedThreadPool(128).asCoroutineDispatcher()
+        private val dispatcherEpisodeNext = Executors.newFixedThreadPool(128).asCoroutineDispatcher()
+        private val dispatcherCollection = Executors.newFixedThreadPool(128).asCoroutineDispatcher()
+    }
 
     suspend fun buildSeriesTitle(series: ShortSeriesVod, includeEpisode: Boolean): String =
         withContext(Dispatchers.IO) {
