@@ -53,7 +53,7 @@ fun createLoginResult(recoveryLink: String?): Result<AuthenticationResponse> {
                     "username",
                     FormType.Text,
                     null,
-                    Regex("^([a-zA-Z0-9_.+-@]+)$")
+                    Regex("^([a-zA-Z0-9_.+@-]+)$")
                 ),
                 FormInput(
                     "sg.ui.sso.input.password",

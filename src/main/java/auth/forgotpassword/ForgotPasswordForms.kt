@@ -27,7 +27,7 @@ fun buildRecoveryIdentifyResponse(userName: String?): Result<AuthenticationRespo
                 required = true,
                 key = "username",
                 type = FormType.Text,
-                validationFormat = Regex("^([a-zA-Z0-9_.+-@]+)$"),
+                validationFormat = Regex("^([a-zA-Z0-9_.+@-]+)$"),
             ),
         ),
         proceedLabel = "sg.ui.sso.button.next",
