@@ -209,7 +209,9 @@ class FilterBottomSheet(
         applyDefaultFilter()
         elevation = resources.getDimension(DimenIds.filterSheetElevation)
 
-        bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
+        if (bottomSheetBehavior?.state != BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
+        }
     }
 
     private fun getDestinationView(frameLayout: ViewGroup?): ViewGroup? {
