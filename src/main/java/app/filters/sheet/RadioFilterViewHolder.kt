@@ -26,7 +26,7 @@ class RadioFilterViewHolder(itemView: View) : BaseHolder<DiffItem<out FilterItem
 
     override fun bind(itemData: DiffItem<out FilterItem>, callback: FilterAdapter.FilterCallback, payloads: List<Bundle>?) {
 
-        itemView.setAccessibilityLabel(itemData.data.name, AccessibilityRole.BUTTON)
+        itemView.setAccessibilityLabel(itemData.data.name, AccessibilityRole.RADIO)
 
         title.text = itemData.data.name
         // Recomputed on every bind, so a recycled row never keeps a stale check mark.
