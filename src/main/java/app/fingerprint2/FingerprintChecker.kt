@@ -70,7 +70,7 @@ class FingerprintChecker(
             call.enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response) {
                     // empty objects are read as empty arrays
-                    val body = response.peekBody(Long.MAX_VALUE).string()?.replace("{}", "[]")
+                    val body = response.use { it.peekBody(Long.MAX_VALUE).string() }?.replace("{}", "[]")
                     val result: Result<JSONObject> = if (body == null) {
                         ApiResultMapper.failure(IllegalStateException("Null response from " + call.request().url))
                     } else {
