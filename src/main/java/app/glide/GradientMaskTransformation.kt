@@ -32,7 +32,7 @@ class GradientMaskTransformation : BitmapTransformation() {
         // Works on a same-size copy or a filtered scaled copy sized outWidth x outHeight.
         val imageToDraw =
             if (toTransform.width == outWidth && toTransform.height == outHeight) {
-                Bitmap.createBitmap(toTransform)
+                toTransform.copy(Bitmap.Config.ARGB_8888, true)
             } else {
                 Bitmap.createScaledBitmap(
                     toTransform,
