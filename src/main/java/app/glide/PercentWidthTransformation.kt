@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import java.nio.ByteBuffer
 import java.nio.charset.Charset
 import java.security.MessageDigest
 
@@ -28,6 +29,8 @@ class PercentWidthTransformation(
                 it
             }
         )
+        // The full percent follows as four bytes, so close values get distinct keys
+        messageDigest.update(ByteBuffer.allocate(4).putFloat(percentOfWidth).array())
     }
 
     override fun transform(
