@@ -48,7 +48,7 @@ class HeartbeatClient(private val okHttpClient: OkHttpClient) {
                     override fun onResponse(call: Call, httpResponse: Response) {
                         // Peek copies the body without consuming it, and Long.MAX_VALUE means the
                         // whole body is buffered.
-                        val stringResponse: String? = httpResponse.peekBody(Long.MAX_VALUE)?.string()
+                        val stringResponse: String? = httpResponse.use { it.peekBody(Long.MAX_VALUE)?.string() }
 
                         if (stringResponse == null) {
                             val exception = IllegalStateException("Null response from ${call.request().url}")
