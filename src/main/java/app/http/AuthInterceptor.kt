@@ -29,6 +29,7 @@ import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
 import okhttp3.Route
+import java.io.IOException
 import java.net.HttpURLConnection
 import java.util.concurrent.TimeUnit
 
@@ -199,6 +200,8 @@ class AuthInterceptor(
                     response
                 }
             }
+        } catch (e: IOException) {
+            throw e
         } catch (e: Exception) {
             response
         }
@@ -220,7 +223,7 @@ class AuthInterceptor(
 
     /**
      * Shows the backoff OSD, waits [delayValue] ms, then calls [block].
-     * If an OSD is already showing, only waits out its remaining time.
+     * If an OSD is already showing, only waits out its remaining time, then calls [block].
      * Callers are responsible for managing their own synchronization.
      */
     private suspend fun showBackoffAndWait(
@@ -232,10 +235,11 @@ class AuthInterceptor(
 
         // Reuse the current visible OSD instead of replacing it.
         if (currentBackOffData(backoffEvent) != null) {
-            // A missing, zero or negative remainder returns at once. In this branch block is never
+            // A missing, zero or negative remainder skips the wait. In this branch block is still
             // called.
-            val remainingSeconds = backoffEvent.currentBackOffValueInSec?.takeIf { it > 0 } ?: return
-            delay(TimeUnit.SECONDS.toMillis(remainingSeconds))
+            val remainingSeconds = backoffEvent.currentBackOffValueInSec?.takeIf { it > 0 }
+            if (remainingSeconds != null) delay(TimeUnit.SECONDS.toMillis(remainingSeconds))
+            block()
             return
         }
 
