@@ -10,6 +10,7 @@ class SuccessFlagInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val response = chain.proceed(chain.request())
         val isSuccess = response.code == HttpURLConnection.HTTP_OK
+        response.body?.close()
         val customBody = ResponseBody.create(
             getDefaultContentType(),
             isSuccess.toString()
