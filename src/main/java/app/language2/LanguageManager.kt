@@ -29,8 +29,8 @@ class LanguageManager(
     private val model = MutableStateFlow(LanguagesModel())
     val modelFlow: Flow<LanguagesModel> get() = model
     /**
-     * Keyed by the unified iso3 code, so a bibliographic code such as "ger" is never a key and
-     * passes through mapIso3ToLanguage unchanged.
+     * Keyed by the unified iso3 code, so a bibliographic code such as "ger" is never a key;
+     * mapIso3ToLanguage unifies its input before the lookup.
      */
     private val isoMap = mutableMapOf<String, String>() // Iso3 -> Iso2
 
@@ -125,6 +125,6 @@ class LanguageManager(
 
     fun mapIso3ToLanguage(iso3Lang: String?): String? {
         if (iso3Lang == null) return null
-        return isoMap[iso3Lang] ?: iso3Lang
+        return isoMap[LanguageRepository.getLanguageCodeMap()[iso3Lang] ?: iso3Lang] ?: iso3Lang
     }
 }
