@@ -39,9 +39,11 @@ class InstallReferrerFetcher {
                         e.printStackTrace()
                         // Errors while reading the referrer give null instead of propagating to
                         // the caller.
+                        referrerClient.endConnection()
                         callback.resume(null)
                     }
                 } else {
+                    referrerClient.endConnection()
                     callback.resume(null)
                 }
             }
