@@ -53,6 +53,7 @@ class LibraryFragment : ComponentFragment<LibraryComponent>() {
         recyclerView?.adapter = null
         super.onDestroyView()
         collectionAdapter = null
+        recyclerView = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -216,10 +217,12 @@ class LibraryFragment : ComponentFragment<LibraryComponent>() {
     }
 
     private fun RecyclerView.setupRecyclerView() {
-        layoutManager = LinearLayoutManager(context)
+        if (layoutManager == null) {
+            layoutManager = LinearLayoutManager(context)
+            addItemDecoration(SpacingItemDecoration(topPadding = 0, recyclerView = this))
+        }
         setHasFixedSize(true)
-        adapter = collectionAdapter
-        addItemDecoration(SpacingItemDecoration(topPadding = 0, recyclerView = this))
+        if (adapter !== collectionAdapter) adapter = collectionAdapter
     }
 
     // Without a title the row is named by the query value that follows the category key
