@@ -30,11 +30,12 @@ import java.util.Locale
 
 class LibraryCollectionFragment : ComponentFragment<UiNavigation>() {
 
-    private val tvApiViewModel: LibraryCollectionViewModel by createViewModelLazy(
-        LibraryCollectionViewModel::class,
-        ViewModelStoreSupplier(FragmentSupplier(this)),
-        factoryProducer = DefaultViewModelFactoryProvider
-    )
+    private val tvApiViewModel: LibraryCollectionViewModel
+        get() = createViewModelLazy(
+            LibraryCollectionViewModel::class,
+            ViewModelStoreSupplier(FragmentSupplier(this)),
+            factoryProducer = DefaultViewModelFactoryProvider
+        ).value
 
     private var content: LinearLayout? = null
     private var emptyView: TextView? = null
@@ -104,6 +105,7 @@ class LibraryCollectionFragment : ComponentFragment<UiNavigation>() {
 
     private fun showCollections(collectionRows: LibraryCollectionRows) {
         emptyView?.visibility = View.GONE
+        content?.visibility = View.VISIBLE
         val collections = collectionRows.collections
         val collectionImageType = collectionRows.imageType
         // A new adapter is built for every emission of rows.
