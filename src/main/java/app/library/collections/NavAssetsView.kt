@@ -43,6 +43,7 @@ import app.norvator.tv.norvator.tvapi.FragmentNavigator
 import app.norvator.tv.norvator.tvapi.library.collection.CollectionViewModel
 import app.ui.support.setMatchParent
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
@@ -82,12 +83,15 @@ class NavAssetsView @JvmOverloads constructor(context: Context) : FrameLayout(co
         return libraryFilterComponent
     }
 
+    private var deletableJob: Job? = null
+
     /**
-     * Each call starts another collector in the view scope, so every bind adds one that lives as
-     * long as that scope.
+     * Each call cancels the previous collector and starts a new one in the view scope, so only
+     * the latest bind has a live collector.
      */
     private fun collectDeletableTypes(amplitudeParamsInterface: UserPreferences?) {
-        createViewScope().launch {
+        deletableJob?.cancel()
+        deletableJob = createViewScope().launch {
             collectionViewModel.deletableEvent.collect(FilterTypeCollector(amplitudeParamsInterface))
         }
     }
@@ -135,6 +139,7 @@ class NavAssetsView @JvmOverloads constructor(context: Context) : FrameLayout(co
             refreshPagedList(collectionRowQuery, it)
         }
         val viewState = collectionViewModel.getCollectionViewState(collectionRowQuery) ?: return
+        viewState.removeObservers(lifecycleOwner)
         viewState.observe(lifecycleOwner) {
             updateViewState(it)
         }
