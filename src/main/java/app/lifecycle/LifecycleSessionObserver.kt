@@ -3,6 +3,7 @@ package app.lifecycle
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.completion.CompletionRegistry
+import app.result.ErrorCallback
 import concurrency.ConcurrentHandlerHolder
 import logevent.ErrorEvent
 import logging.Logger
@@ -11,6 +12,8 @@ open class LifecycleSessionObserver(
     private val session: CompletionRegistry,
     private val concurrentHandlerHolder: ConcurrentHandlerHolder
 ) : DefaultLifecycleObserver {
+
+    private val completionListener = ErrorCallback { onStartSessionError(it) }
 
     override fun onStart(owner: LifecycleOwner) {
         super.onStart(owner)
@@ -27,7 +30,7 @@ open class LifecycleSessionObserver(
     companion object {
 
         private fun startSession(self: LifecycleSessionObserver) {
-            self.session.addCompletionListener { onStartSessionError(it) }
+            self.session.addCompletionListener(self.completionListener)
         }
 
         /**
@@ -40,7 +43,7 @@ open class LifecycleSessionObserver(
         }
 
         private fun stopSession(self: LifecycleSessionObserver) {
-            self.session.removeCompletionListener { onStopSessionError(it) }
+            self.session.removeCompletionListener(self.completionListener)
         }
 
         private fun onStopSessionError(throwable: Throwable?) {
