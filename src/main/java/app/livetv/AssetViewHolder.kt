@@ -152,6 +152,7 @@ abstract class AssetViewHolder<AdapterDataType>(
 
         // The program view is hidden when there is no program or the caller disables it.
         programView.visibility = if (program == null || disableProgramView) View.GONE else View.VISIBLE
+        if (program !is RaldaLio) programView.setProgramFinishListener { }
         (program as? RaldaLio)?.let { epg ->
             programView.setProgram(epg.takeUnless { disableProgramView }, AppUtils.MINUTE_IN_MILLIS.toLong())
             // The listener keeps this bind's data and callback, so finishing a program redraws the
