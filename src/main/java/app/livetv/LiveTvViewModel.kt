@@ -134,6 +134,7 @@ class LiveTvViewModel
                     timeRange
             )) {
                 synchronized(channelsMap) {
+                    channelsMap.clear()
                     channelsMap.putAll(
                             map {
                                 it.channelAsset.title to it
