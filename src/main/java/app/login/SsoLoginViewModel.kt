@@ -161,7 +161,14 @@ class SsoLoginViewModel(
             call.enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response) {
                     // Empty JSON objects are replaced by empty arrays before parsing
-                    val body = response.peekBody(Long.MAX_VALUE).string()?.replace("{}", "[]")
+                    val body = try {
+                        response.peekBody(Long.MAX_VALUE).string()?.replace("{}", "[]")
+                    } catch (e: IOException) {
+                        deferred.complete(ApiResultMapper.error(e))
+                        return
+                    } finally {
+                        response.close()
+                    }
                     val result: Result<AuthenticationResponse> = if (body == null) {
                         ApiResultMapper.error(IllegalStateException("Null response from ${call.request().url}"))
                     } else {
@@ -178,11 +185,11 @@ class SsoLoginViewModel(
                                 Uri::class -> Uri.parse(body)
                                 else -> {
                                     val parser = gson ?: throw IllegalStateException()
-                                    // Only 4xx bodies are read as an error envelope. The envelope
+                                    // Only 4xx and 5xx bodies are read as an error envelope. The envelope
                                     // becomes an error result only when its level parses and
                                     // counts as an error. Otherwise the body is parsed as a normal
                                     // response.
-                                    val errorResponse = if (response.code in 400 until 500) {
+                                    val errorResponse = if (response.code in 400 until 600) {
                                         parser.fromJson(body, GenericErrorResponse::class.java)
                                     } else {
                                         null
