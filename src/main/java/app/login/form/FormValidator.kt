@@ -119,7 +119,7 @@ class FormValidator {
             return errors
         }
 
-        if (inputModel.text.isBlank()) {
+        if (isRequiredAndBlank(inputModel)) {
             errors += ValidationMessage("sg.ui.sso.validation.required")
         }
 
