@@ -191,6 +191,7 @@ class SmsLoginMsisdnFragment : ComponentFragment(), AnalyticsScreen, OverlayVisi
             textInputLayout?.visibility = View.GONE
             // Skip phone number intent
             isMsisdnAvailable = true
+            updateSendButton()
             return
         } else {
             // Refresh prefix
@@ -295,7 +296,7 @@ class SmsLoginMsisdnFragment : ComponentFragment(), AnalyticsScreen, OverlayVisi
         bindViews(view)
         observeMsisdn()
         // Reads the same keys that onSaveInstanceState writes.
-        restoreState(arguments)
+        restoreState(savedInstanceState)
         // Start loading msisdn or handling retrieved one
         fetchMsisdnToken()
         // Runs after restoreState so the restored number fills the field and sets the button
