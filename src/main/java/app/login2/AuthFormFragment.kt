@@ -291,7 +291,7 @@ class AuthFormFragment : TvApiLoginFormFragment {
                 "_otp"
 
             function == AuthenticationFunction.Login && inputs.isLoginPage() ->
-                "login"
+                "_login"
 
             function == AuthenticationFunction.Recover ->
                 when (val numberOfPasswords = inputs.passwordFieldCount()) {
