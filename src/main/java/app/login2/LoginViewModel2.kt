@@ -280,6 +280,16 @@ class LoginViewModel2(
         sharedPrefs.setLoggedIn(true)
     }
 
+    private fun resetOtpTimerPrefs() {
+        sharedPrefs.otpTimerCounting = false
+        sharedPrefs.otpTimeStamp = 0L
+    }
+
+    override fun onCleared() {
+        resetOtpTimerPrefs()
+        super.onCleared()
+    }
+
     override suspend fun handleAuthResponse(
         result: Result<AuthenticationResponse>,
         fromRegistration: Boolean,
@@ -296,7 +306,10 @@ class LoginViewModel2(
         }
 
         // Any response flagged as correct stops the running countdown before it is dispatched.
-        resultData.authenticationResult?.takeIf { it.isCorrectResponse }?.let { timerJob?.cancel() }
+        resultData.authenticationResult?.takeIf { it.isCorrectResponse }?.let {
+            timerJob?.cancel()
+            resetOtpTimerPrefs()
+        }
 
         when (resultData.authenticationResult) {
             AuthenticationResult.Failed,
