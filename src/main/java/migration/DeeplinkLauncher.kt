@@ -116,7 +116,14 @@ class DeeplinkLauncher(private val sharedPrefs: AppPreferences,
             call.enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response) {
                     // Empty JSON objects are read as empty arrays.
-                    val body: String? = response.peekBody(Long.MAX_VALUE).string()?.replace("{}", "[]")
+                    val body: String? = try {
+                        response.peekBody(Long.MAX_VALUE).string()?.replace("{}", "[]")
+                    } catch (e: IOException) {
+                        deferred.complete(ApiResultMapper.error(e))
+                        return
+                    } finally {
+                        response.close()
+                    }
                     val result: Result<MigrationResponse> = if (body == null) {
                         ApiResultMapper.error(IllegalStateException("Null response from " + call.request().url))
                     } else {

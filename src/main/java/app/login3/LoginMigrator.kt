@@ -121,7 +121,14 @@ class LoginMigrator(
             r.enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response) {
                     // Empty JSON objects are treated as empty arrays
-                    val json: String? = response.peekBody(Long.MAX_VALUE).string()?.replace("{}", "[]")
+                    val json: String? = try {
+                        response.peekBody(Long.MAX_VALUE).string()?.replace("{}", "[]")
+                    } catch (e: IOException) {
+                        deferred.complete(ApiResultMapper.error(e))
+                        return
+                    } finally {
+                        response.close()
+                    }
                     val callResult: Result<AuthenticationResponse> = if (json == null) {
                         ApiResultMapper.error(IllegalStateException("Null response from " + call.request().url))
                     } else {

@@ -77,7 +77,14 @@ class ForgotPasswordRepository(
             forgotPasswordCall.enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response) {
                     // Empty JSON objects are turned into empty arrays before parsing.
-                    val responseText = response.peekBody(Long.MAX_VALUE).string()?.replace("{}", "[]")
+                    val responseText = try {
+                        response.peekBody(Long.MAX_VALUE).string()?.replace("{}", "[]")
+                    } catch (e: IOException) {
+                        deferred.complete(ApiResultMapper.failure(e))
+                        return
+                    } finally {
+                        response.close()
+                    }
                     val result: Result<AuthenticationResponse> = if (responseText == null) {
                         ApiResultMapper.failure(IllegalStateException("Null response from " + call.request().url))
                     } else {
