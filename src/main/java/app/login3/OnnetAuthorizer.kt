@@ -95,7 +95,14 @@ class OnnetAuthorizer(
                 @Suppress("UNCHECKED_CAST")
                 override fun onResponse(call: Call, response: Response) {
                     // The body is peeked; empty JSON objects are read as empty arrays
-                    val json: String? = response.peekBody(Long.MAX_VALUE).string().replace("{}", "[]")
+                    val json: String? = try {
+                        response.peekBody(Long.MAX_VALUE).string().replace("{}", "[]")
+                    } catch (e: IOException) {
+                        deferred.complete(ApiResultMapper.instance.toErrorResult(e))
+                        return
+                    } finally {
+                        response.close()
+                    }
                     val parsed: Result<NonceTokenResponse> = if (json == null) {
                         ApiResultMapper.instance.toErrorResult(IllegalStateException("Null response from ${call.request().url}"))
                     } else {
@@ -190,19 +197,26 @@ class OnnetAuthorizer(
                 @Suppress("UNCHECKED_CAST")
                 override fun onResponse(call: Call, response: Response) {
                     // The body is peeked; empty JSON objects are read as empty arrays
-                    val json: String? = response.peekBody(Long.MAX_VALUE).string().replace("{}", "[]")
+                    val json: String? = try {
+                        response.peekBody(Long.MAX_VALUE).string().replace("{}", "[]")
+                    } catch (e: IOException) {
+                        deferred.complete(ApiResultMapper.instance.toErrorResult(e))
+                        return
+                    } finally {
+                        response.close()
+                    }
                     val parsed: Result<String> = if (json == null) {
                         ApiResultMapper.instance.toErrorResult(IllegalStateException("Null response from ${call.request().url}"))
                     } else {
                         try {
                             val kClass: KClass<*> = String::class
-                            // kClass is String, so the body after the rewrite above is returned as
-                            // is and the else branch is not reached.
+                            // kClass is String, so a successful body after the rewrite above is
+                            // returned as is and the else branch is not reached.
                             val value: Any? = when (kClass) {
                                 Int::class -> json.toInt()
                                 Long::class -> json.toLong()
                                 Boolean::class -> json.toBoolean()
-                                String::class -> json
+                                String::class -> if (response.isSuccessful) json else ErrorResult<String>(IllegalStateException("HTTP ${response.code} from ${call.request().url}"))
                                 JSONObject::class -> JSONObject(json)
                                 XmlAuthResponse::class -> json.parseAuthResponse()
                                 Uri::class -> Uri.parse(json)
