@@ -90,8 +90,13 @@ class TokenLoginService(
 
                     // peekBody reads without consuming the body. Long.MAX_VALUE buffers the whole
                     // body in memory.
-                    val str = response.peekBody(Long.MAX_VALUE).string()
-                        ?.replace("{}", "[]")
+                    val str = try {
+                        response.use { it.peekBody(Long.MAX_VALUE).string() }
+                            ?.replace("{}", "[]")
+                    } catch (e: IOException) {
+                        completable.complete(ApiResultMapper.toErrorResult(e))
+                        return
+                    }
 
                     val result: Result<LoginByTokenResponse> = when {
 
