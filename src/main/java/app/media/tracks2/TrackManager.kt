@@ -249,7 +249,7 @@ class TrackManager(
         val iso3Language = preselectedAudio.getGroupIso3Language() ?: return false
         // Only the first forced group with the audio's ISO3 language is used.
         val forcedTrack = forcedTrackList.firstOrNull {
-            it.track?.getGroupIso3Language() == iso3Language
+            it.type == TrackType.TEXT && it.track?.getGroupIso3Language() == iso3Language
         }
         // forcedTrackList may also hold forced audio groups, which must not be applied as text.
         if (forcedTrack?.type == TrackType.TEXT) {
