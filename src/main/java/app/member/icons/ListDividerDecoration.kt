@@ -94,7 +94,7 @@ class ListDividerDecoration(private val divider: Drawable) : RecyclerView.ItemDe
                         divider.setBounds(left, top, right, bottom)
                         divider.draw(canvas)
                     }
-                } else return
+                } else continue
             }
         }
     }
