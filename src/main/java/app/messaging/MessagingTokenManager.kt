@@ -25,7 +25,12 @@ class MessagingTokenManager(
 
   private suspend fun requestInstallationId(): String = suspendCoroutine { continuation ->
     try {
-      FirebaseInstallations.getInstance().id.addOnSuccessListener { id -> continuation.resume(id) }
+      FirebaseInstallations.getInstance().id
+        .addOnSuccessListener { id -> continuation.resume(id) }
+        .addOnFailureListener { exception ->
+          exception.printStackTrace()
+          continuation.resume("")
+        }
     } catch (exception: Exception) {
       exception.printStackTrace()
       continuation.resume("")
@@ -36,6 +41,9 @@ class MessagingTokenManager(
     try {
       FirebaseMessaging.getInstance().token.addOnSuccessListener { token ->
         continuation.resume(token)
+      }.addOnFailureListener { exception ->
+        exception.printStackTrace()
+        continuation.resume("")
       }
     } catch (exception: Exception) {
       exception.printStackTrace()
@@ -70,12 +78,14 @@ class MessagingTokenManager(
             val installationId = async { requestInstallationId() }
             val fcmToken = async { requestFcmToken() }
             sharedPreferenceHelper.setFirebaseInstanceId(installationId.await())
-            sharedPreferenceHelper.setFcmToken(fcmToken.await())
+            sharedPreferenceHelper.setFcmToken(fcmToken.await().ifEmpty { null })
           }
 
           val fcmToken = sharedPreferenceHelper.getFcmToken()
 
           if (fcmToken == null) {
+            // A failed request stores no token; clearing the flag lets the next call retry.
+            sharedPreferenceHelper.setRefreshing(false)
             return@launch
           }
 
