@@ -18,6 +18,7 @@ import com.google.gson.JsonParseException
 import com.google.gson.JsonSyntaxException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -108,7 +109,7 @@ object ApiResultMapper {
                 keys.add(key)
                 // Any key containing ssoToken triggers a save, but the value saved is always the
                 // one stored under exactly ssoToken.
-                if (key.contains(SSO_TOKEN)) {
+                if (key.contains(SSO_TOKEN) && jso.has(SSO_TOKEN)) {
                     sharedPrefs?.saveSsoToken(jso.getString(SSO_TOKEN), now)
                 }
                 // This walks depth first into nested values. Duplicate key names are kept, once
@@ -155,11 +156,13 @@ object ApiResultMapper {
         dispatcher: CoroutineDispatcher = Dispatchers.IO,
         apiCall: suspend () -> T
     ): Result<T> {
-        // Exceptions thrown by apiCall are turned into an ErrorResult, and it runs on IO unless
-        // another dispatcher is given.
+        // Exceptions thrown by apiCall, other than cancellation, are turned into an ErrorResult,
+        // and it runs on IO unless another dispatcher is given.
         return withContext(dispatcher) {
             try {
                 apiCall().toSuccessResult()
+            } catch (c: CancellationException) {
+                throw c
             } catch (t: Throwable) {
                 t.toErrorResult()
             }
