@@ -190,7 +190,7 @@ class ProvisionSettingsRepository(
         shouldSkipSavedLanguage: Boolean,
     ) {
         sharedPrefs.availableLanguages = list ?: emptyList()
-        list?.let {
+        list?.takeIf { it.isNotEmpty() }?.let {
             val languageCode = pickLanguage(it, shouldSkipSavedLanguage)
             applyAppLocale(languageCode)
         }
