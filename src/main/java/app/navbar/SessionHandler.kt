@@ -225,10 +225,10 @@ class SessionHandler(
         return run worker@{
             withContext(Dispatchers.Main) {
                 var i = 0
-                // The loop always makes at least 20 waits and keeps waiting while a login holds
-                // the deferred. Each wait is capped at backoffValue + 1000 ms, which is 6000 ms at
-                // the default backoff.
-                while (lock.hasDeferred() || i < 20) {
+                // The loop waits while a login holds the deferred, making at most 20 waits. Each
+                // wait is capped at backoffValue + 1000 ms, which is 6000 ms at the default
+                // backoff.
+                while (lock.hasDeferred() && i < 20) {
                     lock.awaitWithTimeout(backoffValue + 1000L)
                     i++
                 }
@@ -481,7 +481,7 @@ class SessionHandler(
             // The getter is read only for its side effect of logging in; the value is discarded.
             broadcastIntentMap.intentFlow("sessionChanged").collect {
                 // reading the login token triggers a new login
-                loginToken
+                withContext(Dispatchers.IO) { loginToken }
             }
         }
     }
