@@ -81,7 +81,9 @@ class NavAssetFragment : ComponentFragment(), Enableable, AnalyticsScreen {
         val searchWithToolbar: Boolean? = arguments?.getBoolean("inner_discovery_with_toolbar")
 
         // If either is missing, no child is added, but the toolbar check below still runs.
-        if (fragment != null && parentNavComponent != null) {
+        if (fragment != null && parentNavComponent != null &&
+            childFragmentManager.findFragmentById(R.id.fragmentContainerView) == null
+        ) {
             val args = Bundle()
             arguments?.paramsFromBundle()
                 .also { params ->
@@ -102,8 +104,7 @@ class NavAssetFragment : ComponentFragment(), Enableable, AnalyticsScreen {
 
             fragment.arguments = args
 
-            // The back stack entry lets back navigation pop the child.
-            fragmentTransaction.addToBackStack(null)
+            // No back stack entry, so back navigation leaves the host rather than emptying it.
             fragmentTransaction.replace(R.id.fragmentContainerView, fragment)
             fragmentTransaction.commit()
         }
