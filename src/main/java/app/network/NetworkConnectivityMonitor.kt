@@ -27,7 +27,8 @@ class NetworkConnectivityMonitor(
 ) : BroadcastReceiver() {
 
     /**
-     * Written only by broadcasts and by awaitConnection listeners.
+     * Written by broadcasts and by awaitConnection listeners, and cleared when the default network
+     * is lost.
      */
     var isConnected = false
 
@@ -67,6 +68,7 @@ class NetworkConnectivityMonitor(
         addCallback(notifyWhenConnected)
         if (isConnected && !continuation.isCompleted) {
             continuation.resume(Unit)
+            removeCallback(notifyWhenConnected)
         }
         continuation.invokeOnCancellation {
             removeCallback(notifyWhenConnected)
@@ -160,6 +162,12 @@ class NetworkConnectivityMonitor(
                 monitor.currentConnectionType = newConnectionType
             }
             super.onCapabilitiesChanged(network, networkCapabilities)
+        }
+
+        override fun onLost(network: Network) {
+            monitor.isConnected = false
+            monitor.currentConnectionType = ConnectionType.UNKNOWN
+            super.onLost(network)
         }
     }
 
