@@ -41,6 +41,8 @@ public final class Batch {
 
     public static void onStart(Activity activity) {}
 
+    public static void onDestroy(Activity activity) {}
+
     public static void onNewIntent(Activity activity, Intent intent) {}
 
     public static final class Push {

@@ -32,7 +32,7 @@ object BatchPushHelper: EventHooks() {
 
     override fun onActivityDestroyed(activity: Activity) {
         super.onActivityDestroyed(activity)
-        Batch.optOut(activity)
+        Batch.onDestroy(activity)
     }
 
     override fun handlesMessage(message: RemoteMessage): Boolean {
@@ -65,7 +65,7 @@ object BatchPushHelper: EventHooks() {
 
     override fun canHandleActivity(activity: Activity): Boolean {
         super.canHandleActivity(activity)
-        return Batch.isOptedOut(activity)
+        return !Batch.isOptedOut(activity)
     }
 
     override fun onNewIntent(activity: Activity, intent: Intent) {
