@@ -266,6 +266,7 @@ class ExApplication : MultiDexApplication(), Application.ActivityLifecycleCallba
 
         Log.v("DataChangeService", "onActivityPaused: " + activity.javaClass)
         if (this.isExemptActivity(activity)) {
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(redirectReceiver)
             return
         }
 
