@@ -7,7 +7,7 @@ internal class CastIdsCollector(private val view: CastView) : FlowCollector<List
 
     override suspend fun emit(value: List<String>) {
         // Entries that are not all digits are dropped instead of failing the whole list.
-        val collectable = value.filter { TextUtils.isDigitsOnly(it) }.map { it.toLong() }
+        val collectable = value.filter { it.isNotEmpty() && TextUtils.isDigitsOnly(it) }.map { it.toLong() }
         // If nothing numeric is left, the previously watched ids stay as they are.
         if (collectable.isNotEmpty()) {
             view.castController.setWatchedIds(collectable.toLongArray())
