@@ -152,17 +152,18 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         ) as ActivityManager) {
             // A null process list counts as background.
             runningAppProcesses?.any {
-                it.processName == packageName
+                it.processName == packageName &&
+                    it.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
             } == true
         }
 
     private fun showPlainNotification(notification: RemoteMessage.Notification?) {
         val intent = Intent(this, SplashActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-        // PendingIntent equality ignores extras. With request code 0, intents whose data URI is
-        // equal resolve to the same PendingIntent.
+        // PendingIntent equality ignores extras. A request code per post keeps each notification's
+        // PendingIntent distinct.
         val pendingIntent = PendingIntent.getActivity(
-            this, 0 /* Request code */, intent,
+            this, System.currentTimeMillis().toInt() /* Request code */, intent,
             addFlagClearTop(PendingIntent.FLAG_ONE_SHOT)
         )
 
@@ -279,13 +280,17 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             // A null or malformed URL throws here. Every exception ends in a null bitmap instead
             // of propagating.
             val connection = URL(url).openConnection() as HttpURLConnection
-            connection.apply {
-                doInput = true
-                connect()
+            try {
+                connection.apply {
+                    doInput = true
+                    connect()
+                }
+                // decodeStream returns null for data that is not an image.
+                val bitmap = connection.inputStream.use { BitmapFactory.decodeStream(it) }
+                onBitmapLoaded.give(bitmap)
+            } finally {
+                connection.disconnect()
             }
-            val inputStream = connection.inputStream
-            // decodeStream returns null for data that is not an image.
-            onBitmapLoaded.give(BitmapFactory.decodeStream(inputStream))
         } catch (e: Exception) {
             onBitmapLoaded.give(null)
         }
