@@ -95,14 +95,14 @@ class GdprConfigureActivity: TrackedActivity(), AnalyticsScreen, ConsentCallback
     override val screenName = ""
 
     /**
-     * The screen is tracked on every back press. Below the root, back shows a new consent fragment
-     * instead of popping one.
+     * The screen is tracked on every back press. Below the root, back pops the current consent
+     * fragment.
      */
     override fun onBackPressed() {
         trackScreen()
         val fm = supportFragmentManager
         if (!hasRootFragment(fm))
-            onDismissed()
+            fm.popBackStack()
         else
             close()
     }
