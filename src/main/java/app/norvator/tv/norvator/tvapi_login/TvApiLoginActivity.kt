@@ -13,6 +13,7 @@ import androidx.activity.viewModels
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentContainerView
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.withResumed
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.R
 import app.norvator.tv.norvator.migration_process.migration.MigrationContract
@@ -230,7 +231,7 @@ class TvApiLoginActivity : BaseActivity(), LogoutListener, AnalyticsScreen {
         }
         lifecycleScope.launch { flowCollectToShowRetryOsdDialog(this@TvApiLoginActivity, activityViewModel.retryEvent, this@TvApiLoginActivity) }
         lifecycleScope.launch {
-            activityViewModel.removeDeviceEvent.collect { showFragment(RemoveDeviceFragment(it)) }
+            activityViewModel.removeDeviceEvent.collect { withResumed { showFragment(RemoveDeviceFragment(it)) } }
         }
         lifecycleScope.launch {
             activityViewModel.notification.collect {

@@ -176,8 +176,10 @@ class OroLoginActivity : BaseActivity(), LogoutListener, AnalyticsScreen {
         lifecycleScope.launch {
             val job = launch(start = CoroutineStart.LAZY) {
                 removeDeviceEvents.collect {
-                    dependencyInjector.eventPageLeft(getCurrentPageId())
-                    replaceFragment(RemoveDeviceFragment(it))
+                    withResumed {
+                        dependencyInjector.eventPageLeft(getCurrentPageId())
+                        replaceFragment(RemoveDeviceFragment(it))
+                    }
                 }
             }
             withResumed { job.start() }
