@@ -32,7 +32,7 @@ class MigrationStepFragment : Fragment(R.layout.solo_migrate_step), AnalyticsScr
     private var step: MigrationStep? = null
 
     override val screenName: String
-        get() = "migration_screen${step?.run { "_$type" }}"
+        get() = "migration_screen${step?.run { "_$type" } ?: ""}"
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
