@@ -140,7 +140,9 @@ class RebrandingActivity : BaseActivity(), AnalyticsScreen {
                 )
             }
         }
-        showRebrandingFragment()
+        if (savedInstanceState == null) {
+            showRebrandingFragment()
+        }
     }
 
     private fun launchAuthentication() {
