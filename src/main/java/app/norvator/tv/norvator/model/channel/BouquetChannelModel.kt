@@ -36,9 +36,9 @@ data class BouquetChannelModel(
 
         // This fallback compares against now without applying offset.
         val now = nowInTvApi
-        return programs.values.flatten().firstOrNull {
+        return programs.values.flatten().filter {
             it.startTime > now
-        }
+        }.minByOrNull { it.startTime }
     }
 
     @JvmOverloads
