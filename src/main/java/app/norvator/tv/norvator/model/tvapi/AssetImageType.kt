@@ -61,7 +61,7 @@ enum class AssetImageType(val type: String) {
             CHANNEL_LOGO -> 2.0976f
             BANNER -> 4.0f
             TITLE_LOGO -> 1.7772f
-            TILE -> 1.3333f // 4:3
+            TILE -> 0.75f // 3:4
             LIVE_THUMBNAIL -> 1.9470f
             LIVE_THUMBNAIL_BOUQUETE -> 1.9470f
             ICON -> 1.3125f // 21:16
