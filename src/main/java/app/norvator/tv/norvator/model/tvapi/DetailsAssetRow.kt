@@ -74,7 +74,7 @@ data class DetailsAssetRow constructor(
         get() = title.toIntOrNull()
 
     val title: String
-        get() = collectionRow.rowTitle.orEmpty().insertArgs(collectionRow.labelParams?.first().orEmpty())
+        get() = collectionRow.rowTitle.orEmpty().insertArgs(collectionRow.labelParams?.firstOrNull().orEmpty())
 
     /**
      * Returns a copy and drops every asset sharing that id.
