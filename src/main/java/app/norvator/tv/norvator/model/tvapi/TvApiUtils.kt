@@ -17,7 +17,7 @@ const val TV_API_TIME_ZONE = "GMT"
 
 
 val tvApiDateFormatter =
-    SimpleDateFormat(TV_API_DATE_FORMAT, Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone(TV_API_TIME_ZONE) }
+    SimpleDateFormat(TV_API_DATE_FORMAT, Locale.US).apply { timeZone = TimeZone.getTimeZone(TV_API_TIME_ZONE) }
 
 @Suppress("unused")
 val Long.tvApiDateFormat: String get() = tvApiDateFormatter.format(this)
