@@ -169,10 +169,14 @@ class NorvaRenActivity : ViewModelClearingActivity(),AnalyticsScreen{
         }
 
         lifecycleScope.launch {
-            // This collector starts immediately and rewrites the message for every value,
-            // including zero.
+            // This collector starts immediately and shows the blocked message for a positive
+            // time, otherwise the prompt for the current state.
             timeStateFlow.collect { blockingTime ->
-                showBlockedAttempts(blockingTime)
+                if (blockingTime > 0) {
+                    showBlockedAttempts(blockingTime)
+                } else {
+                    currentState.value?.let { updateMessageForState(it) }
+                }
             }
         }
 
