@@ -507,6 +507,7 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
                     if (this > 0) {
                         isWaitPeriodScheduled = true
                         delay(this)
+                        isWaitPeriodScheduled = false
                     }
                 }
                 ratingIcons.visibility = View.VISIBLE
@@ -680,6 +681,7 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
     private fun showPresentations() {
         if (ExApplication.appSettings.isPresentationEnabled()) {
             DisplayManagerCompat.getInstance(this).also { displayManager ->
+                listOfPresentations.forEach { it.dismiss() }
                 listOfPresentations.clear()
                 displayManager.displays.forEachIndexed { index, display ->
                     try {
