@@ -412,6 +412,8 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     private var isRestart: Boolean = false
     private var nextAssetForBingeWatching: ShortAsset? = null
     private var selectTrackAnalyticsEventJob: Job? = null
+    private var bingeWatchJob: Job? = null
+    private var arePlayerViewsInitialized = false
     var shouldNotAskForPinWhileWatchingSeries = false
     private var shouldShowBingeWatching: Boolean = false
     private var shouldShowSuggestion: Boolean = false
@@ -1931,6 +1933,13 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
     }
 
     private fun initPlayerViews(playlistParam: String?) {
+        // Collectors stay registered for the activity's lifetime; a later intent only rebinds the
+        // binge-watch playlist.
+        if (arePlayerViewsInitialized) {
+            observeBingeWatch(playlistParam.orEmpty())
+            return
+        }
+        arePlayerViewsInitialized = true
         observeNotificationState()
         observeNextAssets()
         observeReloadRequests()
@@ -2174,7 +2183,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
 
     internal fun isPlaybackAllowed(): Boolean {
         val isPhonePortrait = isPhonePortrait()
-        return !isPhonePortrait && !isPlayerReady
+        return !isPhonePortrait && isPlayerReady
     }
 
     private fun handleBlackouts(asset: ShortAsset, blackouts: BlackoutResponse?) {
@@ -2621,14 +2630,15 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             playerViewModel.showControlsEvents().collect {
                 if (it) {
                     // False events are ignored; this only ever shows the controls.
-                    playerControlView.setControlsVisible(false)
+                    playerControlView.setControlsVisible(true)
                 }
             }
         }
     }
 
     private fun observeBingeWatch(assetId: String) {
-        lifecycleScope.launch {
+        bingeWatchJob?.cancel()
+        bingeWatchJob = lifecycleScope.launch {
             playerViewModel.bingeWatchingStateFlow.collect {
                 // Null events carry no binge-watch data and are skipped.
                 it?.let {
