@@ -869,7 +869,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attrs: Attr
     private fun mapFfIntervals(ffIntervals: List<StreamInterval>?): List<ProgressItem>? =
         ffIntervals?.let { AdBreakPlanner.buildSegments(it) }
 
-    fun isPlaying() = playPauseIcon.iconCode == "e94d"
+    fun isPlaying() = playPauseIcon.iconCode == "e9ef"
 
     fun resetForNewAsset() {
         resetControlsState()
