@@ -82,6 +82,7 @@ class PlayerToolbarView @JvmOverloads constructor(
     private var isCastItemVisible = false
     private var controlItemsCallback: PlayerControls? = null
     private var playerDataModel: PlayerDataModel? = null
+    private var subtitleLayoutListener: View.OnLayoutChangeListener? = null
 
     init {
         // Injection must run first because the binding methods read the lateinit fields.
@@ -135,7 +136,8 @@ class PlayerToolbarView @JvmOverloads constructor(
         subtitle.text = TextUtils.concat(SpannableStringBuilder(subtitleText), pgIcons ?: "")
         // Ellipsizing runs on layout changes because the view width is only known after layout.
         // Before that, the loop in ellipsizeSubtitle stops on a zero width.
-        subtitle.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
+        subtitleLayoutListener?.let { subtitle.removeOnLayoutChangeListener(it) }
+        subtitleLayoutListener = View.OnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
             ellipsizeSubtitle(
                 subtitle,
                 subtitleText,
@@ -144,6 +146,7 @@ class PlayerToolbarView @JvmOverloads constructor(
                 subtitleTextSize
             )
         }
+        subtitle.addOnLayoutChangeListener(subtitleLayoutListener)
     }
 
     /**
@@ -253,7 +256,7 @@ class PlayerToolbarView @JvmOverloads constructor(
     }
 
     fun setRightInnerIconsVisible(shouldShow: Boolean) {
-        rightInnerIcons.visibility = if (!shouldShow) View.VISIBLE else View.GONE
+        rightInnerIcons.visibility = if (shouldShow) View.VISIBLE else View.GONE
     }
 
     fun updateCastIconVisibility(shouldShow: Boolean, isTrailer: Boolean) {
