@@ -155,9 +155,9 @@ class AudioTextTrackSelectionView @JvmOverloads constructor(
     }
 
     private fun animateVisibility(visible: Boolean) {
-        // Visibility and clickability change at once. The listener sets visibility again after the
-        // 300 ms alpha animation ends.
-        visibility = if (visible) VISIBLE else GONE
+        // Showing makes the view visible at once, and clickability changes at once. The listener sets
+        // visibility again after the 300 ms alpha animation ends, which is when hiding takes effect.
+        if (visible) visibility = VISIBLE
         isClickable = visible
         val alpha = if (visible) 1f else 0f
         animate()
