@@ -305,9 +305,9 @@ class OfflinePlayerActivity : BasePlayerActivity(),
         val seriesTitle = assetDaoData.seriesTitle() ?: return null
         return DownloadAsset(
             id,
-            seriesTitle,
+            assetDaoData.episodeTitle ?: seriesTitle,
             assetDaoData.age,
-            seriesTitle = assetDaoData.title,
+            seriesTitle = seriesTitle,
             seriesSeason = assetDaoData.seriesSeason,
             seriesEpisode = assetDaoData.seriesEpisode
         )
