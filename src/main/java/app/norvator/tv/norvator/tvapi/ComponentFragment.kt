@@ -558,7 +558,7 @@ open class ComponentFragment<T : UiNavigation> : BaseScreenFragment(), Enableabl
     override fun onDestroyView() {
         // Subscriptions and toolbar listeners are released with the view, and the references are
         // nulled so the fragment does not hold a dead view hierarchy.
-        disposables.dispose()
+        disposables.clear()
         toolbar?.release()
         toolbar?.clearListeners()
         toolbar = null
@@ -848,9 +848,9 @@ open class ComponentFragment<T : UiNavigation> : BaseScreenFragment(), Enableabl
             fullscreenComponent: FullscreenComponent,
             arguments: Bundle?
         ): Fragment {
-            // valueOf throws IllegalArgumentException when the id is not a SingleComponentType
-            // name, so unknown ids never reach the fallback branch.
-            val fragment = when (SingleComponentType.valueOf(fullscreenComponent.id)) {
+            // An id that is not a SingleComponentType name yields null and reaches the fallback
+            // branch.
+            val fragment = when (SingleComponentType.values().firstOrNull { it.name == fullscreenComponent.id }) {
                 SingleComponentType.PARENTAL_CONTROL -> ParentalControlFragment()
                 SingleComponentType.PARENTAL_GUIDANCE -> ValleNorFragment()
                 SingleComponentType.LOGGED_DEVICES -> DevicesFragment()
