@@ -250,7 +250,7 @@ object FragmentNavigator {
         // to "sg.ui.download".
         val dummyDownloadComponent =
             NavComponent("download", "My Downloads", title ?: "sg.ui.download", null, mainComponent = DownloadComponent())
-        fragment.arguments = Bundle().apply {
+        fragment.arguments = (fragment.arguments ?: Bundle()).apply {
             putBoolean("key_is_fullscreen", true)
             putParcelable("current_navigation_component", dummyDownloadComponent)
             // Caller arguments are added last, so they override the two defaults on equal keys.
