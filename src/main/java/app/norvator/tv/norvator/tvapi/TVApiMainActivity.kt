@@ -310,13 +310,13 @@ open class TVApiMainActivity :
             } else {
                 View.VISIBLE
             }
-        badgeDrawableMap.clear()
         // The menu is rebuilt only when the component list or the member-icon flag changes.
         // Rebuilding clears the menu and resets icons, so repeated identical emissions leave the
         // current selection alone.
         if (previousBottomNavBarDataList != dp.ui.ui || showMemberIcon != previousShowMemberIconState) {
             previousBottomNavBarDataList = dp.ui.ui
             previousShowMemberIconState = showMemberIcon
+            badgeDrawableMap.clear()
             navigation.menu.clear()
             dp.ui.ui.forEachIndexed { index, component ->
                 if (navigation.menu.size() != navigation.maxItemCount) {
@@ -565,7 +565,7 @@ open class TVApiMainActivity :
             }
             // For navigation components
             (intent.getSerializableExtra("key_component") as? ComponentType)?.let {
-                openComponentType(it)
+                if (intent.deepLinkAction !is ContentDeepLinkAction.OpenFragment) openComponentType(it)
                 return
             }
         }
@@ -1044,7 +1044,7 @@ open class TVApiMainActivity :
                 override suspend fun emit(purchaseState: PurchaseState?) {
 
 
-                    val content = ((activity.supportFragmentManager.findFragmentById(R.id.navigation) as? NavigationFragment)?.findVisibleFragment())
+                    val content = ((activity.supportFragmentManager.findFragmentById(R.id.main_fragment_container) as? NavigationFragment)?.findVisibleFragment())
                     // The more screen opens only for a SuccessState, and only when this value is a
                     // SettingsFragment.
                     if (content is SettingsFragment) {
