@@ -77,6 +77,7 @@ class TopComponentToolbar @JvmOverloads constructor(
 
     private var editLabelKey: String? = null
     private var editCallback: EditCallback? = null
+    private var editOnClick: (() -> Unit)? = null
     private var componentsIconClickListener: (() -> Unit)? = null
 
     init {
@@ -170,6 +171,7 @@ class TopComponentToolbar @JvmOverloads constructor(
     fun setEditAction(labelKey: String, color: Int?, callback: EditCallback, onClick: () -> Unit) {
         editLabelKey = labelKey
         editCallback = callback
+        editOnClick = onClick
         addAction(labelKey, color, onClick)
         if (toolbarCheckAllButton == null) {
             toolbarCheckAllButton = FontImageView(context).apply {
@@ -195,7 +197,7 @@ class TopComponentToolbar @JvmOverloads constructor(
         toolbarCheckAllButton?.visibility = View.GONE
         toolbarDeleteButton?.visibility = View.GONE
         editLabelKey?.let { actionTextView.text = translator.translateArgs(it) }
-        actionTextView.setOnClickListener { editCallback?.onEditToggled(true) }
+        actionTextView.setOnClickListener { editOnClick?.invoke() ?: editCallback?.onEditToggled(true) }
     }
 
     /** Shows the selected first-level filter; a tap runs [onClick]. */
