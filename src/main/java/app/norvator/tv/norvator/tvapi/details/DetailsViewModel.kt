@@ -340,6 +340,7 @@ class DetailsViewModel(
     /** An asset picked from the details (its title or poster): reported, then shown here. */
     fun handleItemSelected(source: String?, asset: ShortAsset, pageId: String?): Job {
         analytics.eventAssetClick("details_item_selected", asset, currentShortAsset, null, source ?: pageId, null)
+        setCurrentAssetInfo(CurrentAssetInfo(asset, false, null, true))
         return loadAssetAsync(asset)
     }
 
