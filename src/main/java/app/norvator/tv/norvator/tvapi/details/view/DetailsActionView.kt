@@ -441,6 +441,7 @@ class DetailsActionView @JvmOverloads constructor(context: Context, attrs: Attri
     private fun View.drawToBitmap(): Bitmap {
         val b = Bitmap.createBitmap(width * 2, height * 2, Bitmap.Config.ARGB_8888)
         val c = Canvas(b)
+        c.scale(2f, 2f)
         draw(c)
 
         return b
