@@ -166,6 +166,11 @@ class DetailsViewHolder(
                 titleView.setOnClickListener {
                     onTitleClick(callback, shortAsset, it)
                 }
+        } else {
+            title.setOnClickListener(null)
+            description.setOnClickListener(null)
+            title.isClickable = false
+            description.isClickable = false
         }
 
         // In short-description mode the description view is hidden even when text exists.
