@@ -200,6 +200,11 @@ class DownloadQualityView @JvmOverloads constructor(
         // Shortcut taken only when an asset is given, the caller is not settings, remembering is
         // on and the stored type resolves. No listeners or texts are set in that case.
         if (shortAsset != null && !isFromSettings && sharedPrefs.dontAskForQuality && selectedQuality != null) {
+            if (isDownloadBlockedOnMobile()) {
+                showCellularWarning()
+                callback.onQualityFailed(shortAsset, selectedQuality, DownloadState.WIFI_ONLY_ERROR)
+                return false
+            }
             callback.onQualitySelected(shortAsset, selectedQuality)
             return false
         }
