@@ -451,6 +451,8 @@ class DiscoveryRowAdapter(
             }
         }
 
+        private val defaultPaddingTop = itemView.paddingTop
+
         private val getFeedPos: () -> Int = { absoluteAdapterPosition + 1 }
 
         override fun bind(
@@ -459,11 +461,9 @@ class DiscoveryRowAdapter(
             payloads: List<Bundle>?
         ) {
             // Extra top spacing for any offer row that is not first in the list.
-            if (itemData.data.position != 0) {
-                itemView.applyPadding(
-                    paddingTop = itemView.context.spaceDouble
-                )
-            }
+            itemView.applyPadding(
+                paddingTop = if (itemData.data.position != 0) itemView.context.spaceDouble else defaultPaddingTop
+            )
             (itemView as? SignupShowcaseRow)?.bind(itemData.data, callback, getFeedPos)
         }
     }
