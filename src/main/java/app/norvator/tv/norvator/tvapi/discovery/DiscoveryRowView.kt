@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -65,6 +66,7 @@ class DiscoveryRowView @JvmOverloads constructor(context: Context, attrs: Attrib
     private var adapter: AssetsAdapter? = null
     private var discoveryViewModel: DiscoveryViewModel? = null
     private var scrollListener: EndlessScrollListener? = null
+    private var removeRowAssetsObserver: (() -> Unit)? = null
 
     var discoveryRow: DiscoveryRow? = null
 
@@ -181,8 +183,16 @@ class DiscoveryRowView @JvmOverloads constructor(context: Context, attrs: Attrib
                 }
             }
         }
+        scrollListener?.let { recyclerView.removeOnScrollListener(it) }
         scrollListener = null
         super.onDetachedFromWindow()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val vm = discoveryViewModel
+        val row = discoveryRow
+        if (vm != null && row != null && scrollListener == null) attachScrollListener(vm, row)
     }
 
     fun scrollToPosition(position: Int) {
@@ -249,12 +259,17 @@ class DiscoveryRowView @JvmOverloads constructor(context: Context, attrs: Attrib
             discoveryRow.tvApiPosition,
         )
 
+        removeRowAssetsObserver?.invoke()
+        removeRowAssetsObserver = null
         if (discoveryRow.isTextTypeWithMore()) {
             loadSingleAsset(discoveryRow) { row -> onTextRowSelected(assetAdapterCallback, row) }
         } else {
-            discoveryViewModel.getRowAssets(discoveryRow.query)?.observe(fragmentViewLifecycleOwner) {
+            val rowAssets = discoveryViewModel.getRowAssets(discoveryRow.query)
+            val observer = Observer<ViewState<NextAssetsModel>> {
                 observeState(this, discoveryRow, discoveryViewModel, assetAdapterCallback, it)
             }
+            rowAssets?.observe(fragmentViewLifecycleOwner, observer)
+            removeRowAssetsObserver = { rowAssets?.removeObserver(observer) }
         }
         attachScrollListener(discoveryViewModel, discoveryRow)
         // The LiveData already holds a state, and the observer above delivers it. Showing
