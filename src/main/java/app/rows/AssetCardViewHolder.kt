@@ -41,6 +41,7 @@ import accessibility.postRoleAccessibility
 
 import com.google.android.material.imageview.ShapeableImageView
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -61,6 +62,7 @@ class AssetCardViewHolder(
     private val title = itemView.findViewById<TextView?>(R.id.title)
     private val poster = itemView.findViewById<ShapeableImageView?>(R.id.poster)
     private val ownerIcon = itemView.findViewById<ImageView?>(R.id.owner_icon)
+    private var ownerIconJob: Job? = null
     private val labelView = itemView.findViewById<TextView?>(R.id.label)
 
     /**
@@ -112,7 +114,8 @@ class AssetCardViewHolder(
             // The URL lookup can suspend, so it runs in a scope tied to the icon view. Navigation
             // items use their own icon; other assets resolve from their first overlay, or from
             // null when there is none.
-            ownerIcon.createViewScope().launch {
+            ownerIconJob?.cancel()
+            ownerIconJob = ownerIcon.createViewScope().launch {
                 if (shortAsset is ShortNav) {
                     shortAsset.images.getIconAndPickQuality(AssetImageSize.AUTOMATICALLY_RESIZABLE)?.getUrl()
                 } else {

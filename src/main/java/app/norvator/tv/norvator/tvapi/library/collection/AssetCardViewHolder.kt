@@ -31,6 +31,7 @@ import app.ui.list.RowData
 import app.ui.support.inflateLayout
 import app.vallenor.ParentalControlChecker
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -50,6 +51,7 @@ abstract class AssetCardViewHolder(
     protected val timeLabelView: TextView? = itemView.findViewById(ViewIds.timeLabel)
     protected val mainImage: ImageView = itemView.findViewById(ViewIds.mainImage)
     protected val ownerIcon: ImageView? = itemView.findViewById(ViewIds.ownerIcon)
+    private var ownerIconJob: Job? = null
     protected val checkableIcon: ImageView? = itemView.findViewById(ViewIds.checkableIcon)
     protected val selectView: View? = itemView.findViewById(ViewIds.selectView)
 
@@ -131,7 +133,8 @@ abstract class AssetCardViewHolder(
     fun bindAssetCard(asset: ShortAsset) {
         itemView.contentDescription = asset.title
         val icon = ownerIcon ?: return
-        icon.createViewScope().launch {
+        ownerIconJob?.cancel()
+        ownerIconJob = icon.createViewScope().launch {
             icon.loadImageOrHide(resolveAssetImageUrl(asset.overlays.firstOrNull(), ExApplication.component.provideLocalizer(), asset))
         }
     }
