@@ -96,7 +96,7 @@ class CollectionViewModel(
                 if (isLibraryFilter) {
                     val query = LibraryCollection(firstCollectionName, filterComponent.imageType, filterComponent.queryParams, null, null)
                     val collections = transaction.getLibraryCollectionRows(query).getData()?.collections
-                    if (collections != null) {
+                    if (!collections.isNullOrEmpty()) {
                         // only for libraries there is a second level
                         secondFilterCollectionRows.postValue(ViewState.Populated(collections))
                         // When the library call returns rows, the final load uses the first
