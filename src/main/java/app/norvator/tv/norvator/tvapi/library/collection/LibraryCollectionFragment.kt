@@ -66,6 +66,7 @@ class LibraryCollectionFragment : ComponentFragment<LibraryComponent>() {
         // pagedAdapter is a fragment field and outlives the view, so detaching it lets the old
         // RecyclerView be released.
         recyclerView?.adapter = null
+        recyclerView = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -85,8 +86,8 @@ class LibraryCollectionFragment : ComponentFragment<LibraryComponent>() {
             }
         }
 
-        collectionViewModel.secondFilterCollectionViewState.observe(viewLifecycleOwner, Observer { renderState(it) })
         activeFilterComponent?.query?.let {
+            collectionViewModel.secondFilterCollectionViewState.observe(viewLifecycleOwner, Observer { renderState(it) })
             collectionViewModel.getCollectionViewState(it)?.observe(viewLifecycleOwner, Observer { state -> renderSectionState(view, state) })
         }
     }
