@@ -137,7 +137,7 @@ class NavViewHolder(
             reportRow(it, renderType, shortAsset)
             // The discovery event is sent only when the component equals the lowercase
             // "discovery".
-            val discovery = shortAsset.component == "DISCOVERY".lowercase(Locale.getDefault())
+            val discovery = shortAsset.component == "DISCOVERY".lowercase(Locale.ROOT)
             if (discovery) {
                 sendDiscoveryEvent(shortAsset)
             }
