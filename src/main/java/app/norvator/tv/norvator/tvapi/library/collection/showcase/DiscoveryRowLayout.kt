@@ -6,6 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.isVisible
+import androidx.core.view.updatePadding
 import app.config.AppPreferences
 import app.resources2.DrawableIds
 import app.deeplink.getCurrentPageId
@@ -47,6 +48,8 @@ abstract class DiscoveryRowLayout(
 
     private var loadedNextAssetsModel: NextAssetsModel? = null
 
+    private var offerPosterTopPadding = 0
+
     protected var currentDiscoveryRowData: GenericDiscoveryRowData<DiscoveryRow>? = null
 
     private var preTitle: TextView? = null
@@ -70,6 +73,7 @@ abstract class DiscoveryRowLayout(
         labelView = findViewById(R.id.item_discovery_row_label_view)
         if (topSpace != null) {
             offerPoster = findViewById(R.id.item_discovery_row_container)
+            offerPosterTopPadding = offerPoster?.paddingTop ?: 0
         }
     }
 
@@ -78,6 +82,7 @@ abstract class DiscoveryRowLayout(
         itemPosition: () -> Int
     ) {
         this.currentDiscoveryRowData = data
+        loadedNextAssetsModel = null
         // The row data is stored even when its payload is null, so onRowMoreClicked can still
         // return early on it.
         val discoveryRow = data.data ?: return
@@ -106,6 +111,7 @@ abstract class DiscoveryRowLayout(
     ) {
         val liveData = data.discoveryViewModel.getRowAssets(dataRow.query)
         liveData?.observe(data.fragmentViewLifecycleOwner) { state ->
+            if (currentDiscoveryRowData !== data) return@observe
             renderViewState(dataRow, data, itemPosition, state)
         }
         // The observer is attached first so an already cached value is rendered at once; a load is
@@ -147,12 +153,15 @@ abstract class DiscoveryRowLayout(
         data: GenericDiscoveryRowData<DiscoveryRow>,
         itemPosition: () -> Int
     ) {
+        // A render started for a row this view no longer shows is dropped, also after the fetch.
+        if (currentDiscoveryRowData !== data) return
         // Stored so the click listeners read the latest model when tapped, not the one present at
         // bind time.
         loadedNextAssetsModel = nextAssetsModel
         val firstAssetId =
             nextAssetsModel.assets.getOrNull(0)
         val asset = firstAssetId?.let { data.discoveryViewModel.fetchAssetDetails(it) }
+        if (currentDiscoveryRowData !== data) return
         val labelView = this.labelView
         if (labelView != null) {
             // The label is bound first; hideAssetLabels can then only keep it hidden.
@@ -187,6 +196,8 @@ abstract class DiscoveryRowLayout(
                         this.paddingBottom
                     )
                 }
+            } else {
+                offerPoster?.updatePadding(top = offerPosterTopPadding)
             }
             // Assumes the image's layout params are ConstraintLayout params; replaces the ratio
             // set by applyImageType.
