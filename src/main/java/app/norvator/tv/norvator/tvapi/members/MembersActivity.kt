@@ -86,13 +86,16 @@ class MembersActivity : BaseActivity(), AnalyticsScreen {
         when (intent.action) {
             "ACTION_CREATE_MEMBER_FORCED" -> {
                 // Clears any member held for editing so the forced editor starts without one.
-                activityViewModel.memberToEdit = null
-                val transaction = supportFragmentManager.beginTransaction()
-                transaction.replace(ViewIds.fragmentContentId, MemberEditorFragment(true))
-                // Commits only while the activity is alive, because committing on a destroyed
-                // activity's fragment manager throws.
-                if (!isDestroyed) {
-                    transaction.commit()
+                // An editor restored after recreation is kept along with the held member.
+                if (supportFragmentManager.findFragmentById(ViewIds.fragmentContentId) == null) {
+                    activityViewModel.memberToEdit = null
+                    val transaction = supportFragmentManager.beginTransaction()
+                    transaction.replace(ViewIds.fragmentContentId, MemberEditorFragment(true))
+                    // Commits only while the activity is alive, because committing on a destroyed
+                    // activity's fragment manager throws.
+                    if (!isDestroyed) {
+                        transaction.commit()
+                    }
                 }
             }
             else -> {
