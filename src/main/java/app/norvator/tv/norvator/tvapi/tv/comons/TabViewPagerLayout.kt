@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.graphics.Point
 import android.util.AttributeSet
+import android.view.View
 import android.widget.LinearLayout
 
 import androidx.viewpager2.widget.ViewPager2
@@ -27,6 +28,7 @@ abstract class TabViewPagerLayout @JvmOverloads constructor(
 
     protected var tabLayout: TabLayout
     protected var viewPager: ViewPager2
+    private var pagerLayoutListener: View.OnLayoutChangeListener? = null
 
     init {
         inflate(context, Layouts.view_tab_pager, this).setMatchParent()
@@ -46,11 +48,14 @@ abstract class TabViewPagerLayout @JvmOverloads constructor(
 
     //available when ViewPager dimensions are set
     protected fun setViewPagerDoOnLayoutAction(callback: OnHeightChangeListener) {
-        // This runs on every layout change of the pager and is never removed, so the callback can
-        // fire many times.
-        viewPager.addOnLayoutChangeListener {
+        // This runs on every layout change of the pager, so the callback can fire many times; a
+        // listener added earlier is replaced.
+        pagerLayoutListener?.let { viewPager.removeOnLayoutChangeListener(it) }
+        val listener = View.OnLayoutChangeListener {
                 _, _, _, _, _, _, _, _, _ -> notifyAvailableHeight(callback)
         }
+        pagerLayoutListener = listener
+        viewPager.addOnLayoutChangeListener(listener)
     }
 
     private fun notifyAvailableHeight(callback: OnHeightChangeListener) {
