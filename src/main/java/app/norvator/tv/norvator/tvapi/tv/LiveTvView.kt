@@ -70,6 +70,7 @@ class LiveTvView @JvmOverloads constructor(
         }
     }
     private var isInPlayerMode = false
+    private var tabLayoutMediator: TabLayoutMediator? = null
     private val amplitudeAnalytics: EventTracker
         get() {
             return AppServiceLocator.flavorConstants
@@ -107,9 +108,11 @@ class LiveTvView @JvmOverloads constructor(
             setUserInputEnabled(adapterType.isUserInputEnabled())
         }
 
-        TabLayoutMediator(tabLayout, viewPager) { tab, position ->
+        // A mediator from an earlier bind is detached, so mediators do not pile up.
+        tabLayoutMediator?.detach()
+        tabLayoutMediator = TabLayoutMediator(tabLayout, viewPager) { tab, position ->
             tab.text = getTabTitle(tabs, position)
-        }.attach()
+        }.also { it.attach() }
 
         setViewPagerDoOnLayoutAction(adapterCallback)
 

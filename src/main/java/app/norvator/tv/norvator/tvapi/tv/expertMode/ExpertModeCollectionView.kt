@@ -2,6 +2,7 @@ package app.norvator.tv.norvator.tvapi.tv.expertMode
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View
 import androidx.core.view.isVisible
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
@@ -29,6 +30,8 @@ class ExpertModeCollectionView @JvmOverloads constructor(
 
     private var callback: ExpertModeView.ExpertModeListener? = null
     private var viewModel: CollectionTabsViewModel? = null
+    private var tabLayoutMediator: TabLayoutMediator? = null
+    private var tabColorListener: View.OnLayoutChangeListener? = null
 
     fun bindTabs(
         callback: ExpertModeView.ExpertModeListener,
@@ -52,18 +55,20 @@ class ExpertModeCollectionView @JvmOverloads constructor(
                 viewPager.adapter = adapter
                 // Swiping is off, so pages change only by tapping a tab.
                 viewPager.isUserInputEnabled = false
+                tabLayoutMediator?.detach()
                 TabLayoutMediator(tabLayout, viewPager) { tab: TabLayout.Tab, tabPos: Int ->
                     tab.text = getTabTitle(tabs, tabPos)
-                }.attach()
+                }.also { tabLayoutMediator = it }.attach()
                 setViewPagerDoOnLayoutAction(callback)
 
                 // Highlight the selected tab, the others stay grey.
-                tabLayout.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
+                tabColorListener?.let { tabLayout.removeOnLayoutChangeListener(it) }
+                tabColorListener = View.OnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
                     for (position in 0 until tabLayout.tabCount) {
                         val color = if (tabLayout.selectedTabPosition == position) R.attr.st_brand_color else R.attr.st_grey_3_color
                         tabLayout.getTabAt(position)?.applyTabTextAppearance(color)
                     }
-                }
+                }.also { tabLayout.addOnLayoutChangeListener(it) }
                 // With a single tab there is nothing to choose, so the strip is hidden.
                 tabLayout.isVisible = tabLayout.tabCount > 1
                 tabLayout.observeTabLayoutChanges()
