@@ -72,6 +72,8 @@ class ExpertModeView(context: Context) : CollectionRowView(context) {
         this.callback = callback
 
         configureRecycler()
+        pagingAdapter = null
+        recyclerView.adapter = null
         (tabModel.collectionRow)?.let { collectionRow ->
             pagingAdapter = createPagingAdapter(adapterCallback)
             recyclerView.adapter = pagingAdapter
