@@ -136,6 +136,7 @@ class CircleProgressBar(context: Context, attrs: AttributeSet?, defStyle: Int) :
     }
 
     fun setValueAndAnimate(value: Float) {
+        progressAnimator?.cancel()
         val startValue = this.value
         // Value and text jump to the target first. The animator then overwrites both on every
         // frame.
