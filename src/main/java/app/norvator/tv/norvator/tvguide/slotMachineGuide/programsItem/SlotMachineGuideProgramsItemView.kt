@@ -382,6 +382,11 @@ class SlotMachineGuideProgramsItemView @JvmOverloads constructor(
         progressBar?.visibility = VISIBLE
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        (context as? LifecycleOwner)?.lifecycle?.addObserver(this)
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         onDetach?.onSuccess(true)
