@@ -121,7 +121,10 @@ class PinView : AppCompatEditText {
 
         val (newWidth, newHeight) = getCalculatedMeasureSpecSize()
 
-        setMeasuredDimension(newWidth, newHeight)
+        setMeasuredDimension(
+            View.resolveSize(MeasureSpec.getSize(newWidth), widthMeasureSpec),
+            View.resolveSize(MeasureSpec.getSize(newHeight), heightMeasureSpec),
+        )
     }
 
     private fun getCalculatedMeasureSpecSize(): MeasureSpecSize {
