@@ -63,8 +63,12 @@ class PackagesRepository(
 
                 override fun onResponse(call: Call, response: Response) {
                     // Empty JSON objects are read as empty arrays
-                    val responseBodyString: String? = response.peekBody(Long.MAX_VALUE).string()
-                        ?.replace("{}", "[]")
+                    val responseBodyString: String? = try {
+                        response.use { it.peekBody(Long.MAX_VALUE).string() }?.replace("{}", "[]")
+                    } catch (e: IOException) {
+                        deferred.complete(ApiResultMapper.toErrorResult(e))
+                        return
+                    }
                     var result: Any? = null
                     var error: Result<PackagesResponse>
                     
@@ -121,8 +125,8 @@ class PackagesRepository(
                         }
                     }
                     
-                    // Every path reaches this single completion, which the await below depends on
-                    // to resume.
+                    // Every path past the body read reaches this completion, which the await below
+                    // depends on to resume.
                     deferred.complete(error)
                 }
             })
