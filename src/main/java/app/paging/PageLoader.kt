@@ -27,13 +27,16 @@ abstract class PageLoader<Page, Source, T : Page>(
             return
         }
 
+        currentlyLoadingPages.add(pageIndex)
         coroutineScope.launch {
-            currentlyLoadingPages.add(pageIndex)
-            val page = loadTask.invoke(source)
-            // Stored before delivery, so later requests for this index are served from the cache.
-            pages[pageIndex] = page
-            onPageLoaded(page)
-            currentlyLoadingPages.remove(pageIndex)
+            try {
+                val page = loadTask.invoke(source)
+                // Stored before delivery, so later requests for this index are served from the cache.
+                pages[pageIndex] = page
+                onPageLoaded(page)
+            } finally {
+                currentlyLoadingPages.remove(pageIndex)
+            }
         }
     }
 
