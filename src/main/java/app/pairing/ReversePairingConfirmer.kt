@@ -69,7 +69,12 @@ class ReversePairingConfirmer(
             call.enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response) {
                     // Empty objects are read as empty arrays
-                    val body = response.peekBody(Long.MAX_VALUE).string()?.replace("{}", "[]")
+                    val body = try {
+                        response.use { it.peekBody(Long.MAX_VALUE).string() }?.replace("{}", "[]")
+                    } catch (e: IOException) {
+                        deferred.complete(ApiResultMapper.failure(e))
+                        return
+                    }
                     val result: Result<ReversePairingConfirmTVAPIResponse> = if (body == null) {
                         ApiResultMapper.failure(IllegalStateException("Null response from ${call.request().url}"))
                     } else {
