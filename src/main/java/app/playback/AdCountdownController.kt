@@ -46,7 +46,7 @@ class AdCountdownController(
     }
 
     private fun startCountdownTimer(secondsLeft: Long, listener: AdCountdownListener) {
-        // The starting value is sent at once; ticks then count down from secondsLeft.
+        // The starting value is sent at once; ticks then send the seconds left by real progress.
         listener.onCountdownReset()
         listener.onSecondsLeft(secondsLeft.toInt())
 
@@ -60,7 +60,7 @@ class AdCountdownController(
                         // tickers and clears the per-stream flags.
                         resetState(onStreamEnds = true)
                     } else {
-                        listener.onSecondsLeft((secondsLeft - elapsed).toInt())
+                        listener.onSecondsLeft(secondsRemaining)
                     }
                 }
         }
