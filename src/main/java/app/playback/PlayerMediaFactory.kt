@@ -23,6 +23,7 @@ import androidx.media3.exoplayer.dash.DashMediaSource
 import androidx.media3.exoplayer.dash.DefaultDashChunkSource
 import androidx.media3.exoplayer.drm.DefaultDrmSessionManager
 import androidx.media3.exoplayer.drm.DrmSessionManager
+import androidx.media3.exoplayer.drm.DummyExoMediaDrm
 import androidx.media3.exoplayer.drm.ExoMediaDrm
 import androidx.media3.exoplayer.drm.FrameworkMediaDrm
 import androidx.media3.exoplayer.drm.HttpMediaDrmCallback
@@ -103,18 +104,32 @@ object PlayerMediaFactory {
             HttpMediaDrmCallback(licenseData.licenseUrl, httpDataSourceFactory)
         }
 
-        // One FrameworkMediaDrm instance is shared by all sessions through AppManagedProvider. The
-        // L3 property is set before any session is opened.
+        // The first FrameworkMediaDrm is created here, so an unsupported scheme is reported while
+        // building. The session manager takes over its reference on its first acquire and creates
+        // a new instance for each later acquire, releasing each one itself. The L3 property is
+        // set before any session is opened.
         val drmProvider = FrameworkMediaDrm.newInstance(drmUuid).apply {
             setOnKeyStatusChangeListener(onKeyStatusListener)
             if (shouldUseL3Workaround) {
                 setPropertyString("securityLevel", "L3")
             }
         }
+        var unclaimedDrm: ExoMediaDrm? = drmProvider
 
         // Multi-session matches the DrmConfiguration built in createMediaItem.
         return DefaultDrmSessionManager.Builder()
-            .setUuidAndExoMediaDrmProvider(drmUuid, ExoMediaDrm.AppManagedProvider(drmProvider))
+            .setUuidAndExoMediaDrmProvider(drmUuid) { uuid ->
+                unclaimedDrm?.also { unclaimedDrm = null } ?: try {
+                    FrameworkMediaDrm.newInstance(uuid).apply {
+                        setOnKeyStatusChangeListener(onKeyStatusListener)
+                        if (shouldUseL3Workaround) {
+                            setPropertyString("securityLevel", "L3")
+                        }
+                    }
+                } catch (e: UnsupportedDrmException) {
+                    DummyExoMediaDrm()
+                }
+            }
             .setMultiSession(true)
             .build(callback)
     }
