@@ -142,7 +142,7 @@ class StopMarkerController(
         val stopPosition = rawStopPosition + EVENTS_DELAY_SAVE
 
         val isFinished =
-            userMarkerFinished ?: marker?.stopMarker?.finished
+            userMarkerFinished ?: savedMarker?.finished
 
         val stopMarker = buildTvApiStopMarker(
             stopPosition = stopPosition,
