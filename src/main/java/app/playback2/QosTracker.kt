@@ -67,7 +67,8 @@ class QosTracker(
         this.asset = asset
         scope.launch {
             // For a channel of the operator's bouquet the stats carry its QoS type and media.
-            bouquetQoSData = runCatching { msqBouquetController.getBouquetQoSData(asset.id) }.getOrNull()
+            val data = runCatching { msqBouquetController.getBouquetQoSData(asset.id) }.getOrNull()
+            if (this@QosTracker.asset === asset && this@QosTracker.sessionInitTime == sessionInitTime) bouquetQoSData = data
         }
     }
 
