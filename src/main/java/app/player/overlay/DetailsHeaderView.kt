@@ -104,6 +104,7 @@ import ui.debounce.setOnDebouncedClickListener
 import java.util.concurrent.TimeUnit
 import android.view.LayoutInflater
 import androidx.core.view.isVisible
+import androidx.core.view.doOnLayout
 import androidx.media3.common.PlaybackException
 import androidx.media3.ui.AspectRatioFrameLayout
 import app.norvator.tv.norvator.model.tvapi.AssetImageSize
@@ -178,6 +179,9 @@ class DetailsHeaderView @JvmOverloads constructor(
     private var progressbarText: TextView? = null
 
     private var cancellableJobIfWentToPlayerActivity: Job? = null
+    private var scrollListenerRegistered = false
+    private var trailerIconsBaseTopMargin: Int? = null
+    private var defaultTitleTextSize: Float? = null
 
     private val onScrollChangedListener = ViewTreeObserver.OnScrollChangedListener {
         val isTrailerVisible = trailerPlayerView.reportVisiblePercentage()
@@ -220,6 +224,7 @@ class DetailsHeaderView @JvmOverloads constructor(
         // Removed first because setPosterAndBackground adds the listener again on every bind that
         // has a poster image. With no poster image it stays unregistered.
         viewTreeObserver.removeOnScrollChangedListener(onScrollChangedListener)
+        scrollListenerRegistered = false
 
         // Must run before setRentModel. It picks the live or regular indicator and rebinds
         // progressbar and progressbarText to it.
@@ -707,6 +712,20 @@ class DetailsHeaderView @JvmOverloads constructor(
             }
         }
         viewTreeObserver.addOnScrollChangedListener(onScrollChangedListener)
+        scrollListenerRegistered = true
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (scrollListenerRegistered) {
+            viewTreeObserver.removeOnScrollChangedListener(onScrollChangedListener)
+            viewTreeObserver.addOnScrollChangedListener(onScrollChangedListener)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        viewTreeObserver.removeOnScrollChangedListener(onScrollChangedListener)
+        super.onDetachedFromWindow()
     }
 
     /**
@@ -750,22 +769,23 @@ class DetailsHeaderView @JvmOverloads constructor(
         // Kept so a later bind with a non-trailer asset, or any non-null mediaUrlFlow emission,
         // can cancel a trailer that has not started yet.
         cancellableJobIfWentToPlayerActivity = createViewScope().launch {
-            if (callback.labelRepository.isCastActive) return@launch
-            if (!asset.trailer) return@launch
+            if (callback.labelRepository.isCastActive) { callback.setLoadingVisible(false); return@launch }
+            if (!asset.trailer) { callback.setLoadingVisible(false); return@launch }
 
             val canPlayByTrailerAge = asset.trailerAge?.let {
                 callback.labelRepository.checkTrailerAge(it)
             } ?: true
 
-            if (!canPlayByTrailerAge) return@launch
+            if (!canPlayByTrailerAge) { callback.setLoadingVisible(false); return@launch }
 
             // Waits showProgress seconds before fetching the trailer. A null value means no wait.
             val delaySeconds = callback.labelRepository.sharedPrefs.getTrailerAutoplayDelay() ?: 0
             delay(TimeUnit.SECONDS.toMillis(delaySeconds.toLong()))
 
-            val mediaUrl = callback.labelRepository.fetchMediaUrl(asset) ?: return@launch
+            val mediaUrl = callback.labelRepository.fetchMediaUrl(asset)
+                ?: run { callback.setLoadingVisible(false); return@launch }
 
-            if (!setupTrailerPlayer(asset, mediaUrl)) return@launch
+            if (!setupTrailerPlayer(asset, mediaUrl)) { callback.setLoadingVisible(false); return@launch }
 
             val player = callback.labelRepository.player
             // Trailers start with the mute call below and play as soon as they are ready.
@@ -814,9 +834,11 @@ class DetailsHeaderView @JvmOverloads constructor(
         detailsParamsAdapter.takeIf { isLandscape }?.let {
             trailerIconsContainer?.let { ctr ->
                 val margins = ctr.layoutParams as? ViewGroup.MarginLayoutParams
-                // Adds the adapter index to the container's current top margin, e.g. 16 + 40 = 56.
+                // Adds the adapter index to the container's original top margin, e.g. 16 + 40 = 56.
                 // A null adapter or a width below 950 leaves it unchanged.
-                val topMargin = (margins?.topMargin ?: 0) + it.index
+                val baseTopMargin = trailerIconsBaseTopMargin
+                    ?: (margins?.topMargin ?: 0).also { base -> trailerIconsBaseTopMargin = base }
+                val topMargin = baseTopMargin + it.index
                 ctr.setMargins(top = topMargin)
             }
         }
@@ -857,7 +879,10 @@ class DetailsHeaderView @JvmOverloads constructor(
         // retry. While set, READY hides the loading indicator and BUFFERING shows it.
         trailerException = true
         callback.setLoadingVisible(true)
-        setupTrailerPlayer(asset, mediaUrl)
+        if (!setupTrailerPlayer(asset, mediaUrl)) {
+            callback.setLoadingVisible(false)
+            return false
+        }
         val player = callback.labelRepository.player
         setTrailerMuted(true)
         player.playWhenReady = true
@@ -865,16 +890,16 @@ class DetailsHeaderView @JvmOverloads constructor(
     }
 
     private fun setTrailerMuted(force: Boolean?) {
-        // A non-null force is negated to get shouldMute. With null, the new state comes from the
+        // A non-null force is used as shouldMute. With null, the new state comes from the
         // icon currently shown, so the icon is the only record of the mute state here.
         val shouldMute = if (force != null) {
-            !force
+            force
         } else {
-            trailerMuteButton?.iconCode == "e94f"
+            trailerMuteButton?.iconCode != "e94f"
         }
         callback.labelRepository.player.setMuteState(shouldMute)
         trailerMuteButton?.apply {
-            applyIcon(iconCode = if (shouldMute) "e94e" else "e94f")
+            applyIcon(iconCode = if (shouldMute) "e94f" else "e94e")
             contentDescription =
                 translator.translateArgs(if (shouldMute) "sg.ui.action.sound" else "sg.ui.action.sound.mute")
         }
@@ -1002,10 +1027,15 @@ class DetailsHeaderView @JvmOverloads constructor(
     }
 
     private fun adjustTitleSize() {
-        // Shrinks to 26sp only at width 950 or more with more than two lines. Nothing in this view
-        // restores the size.
-        if ((title?.lineCount ?: 0) > 2 && !DisplayUtils.isWidthBelow950(context)) {
-            title?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26F)
+        // Shrinks to 26sp only at width 950 or more with more than two lines, checked once the
+        // title is laid out. Each bind starts again from the original size.
+        val titleView = title ?: return
+        val defaultSize = defaultTitleTextSize ?: titleView.textSize.also { defaultTitleTextSize = it }
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultSize)
+        titleView.doOnLayout {
+            if (titleView.lineCount > 2 && !DisplayUtils.isWidthBelow950(context)) {
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26F)
+            }
         }
     }
 
@@ -1023,6 +1053,7 @@ class DetailsHeaderView @JvmOverloads constructor(
     private var playerView: PlayerView? = null
     private var trailerProgressBar: ProgressBar? = null
     private var cancellableJob: Job? = null
+    private val trailerFlowJobs = mutableListOf<Job>()
     /**
      * Set once a retry has been attempted and never cleared here, so after one retry every
      * playback error resets the trailer.
@@ -1094,20 +1125,22 @@ class DetailsHeaderView @JvmOverloads constructor(
 
     suspend fun playTrailer() {
         asset ?: return
-        // Only the play-icon collection is kept in cancellableJob and cancelled on a repeat call.
-        // The other three launches are bound to the lifecycle scope alone.
+        // The play-icon collection is kept in cancellableJob and the other three in
+        // trailerFlowJobs. All are cancelled on a repeat call.
         cancellableJob?.cancel()
+        trailerFlowJobs.forEach { it.cancel() }
+        trailerFlowJobs.clear()
         with(playerTrailerManager) {
             cancellableJob = fragmentCallback.lifecycleScope.launch {
                 PlayIconCollector(playIcon, this@DetailsHeaderView).collect()
             }
-            fragmentCallback.lifecycleScope.launch {
+            trailerFlowJobs += fragmentCallback.lifecycleScope.launch {
                 MediaUrlCollector(murl, this@DetailsHeaderView).collect()
             }
-            fragmentCallback.lifecycleScope.launch {
+            trailerFlowJobs += fragmentCallback.lifecycleScope.launch {
                 PlaybackErrorCollector(playbackError, this@DetailsHeaderView).collect()
             }
-            fragmentCallback.lifecycleScope.launch {
+            trailerFlowJobs += fragmentCallback.lifecycleScope.launch {
                 PauseStateCollector(pauseState, this@DetailsHeaderView).collect()
             }
         }
