@@ -32,7 +32,7 @@ val DetailsItem.isLiveStream: Boolean
     get() = (episode ?: shortAsset).isLiveStream()
 
 fun ExoPlayer.setMuteState(isMuted: Boolean) {
-    volume = if (isMuted) 1f else 0f
+    volume = if (isMuted) 0f else 1f
 }
 
 fun TextView.setTextOrHide(text: String?) {
