@@ -49,7 +49,7 @@ class ThumbnailPreviewer(
                 request.addScaleTypeListener(ImageView.ScaleType.MATRIX)
             } else {
                 request.addScaleTypeListener(ImageView.ScaleType.FIT_XY)
-                request.thumbnail(Glide.with(imageView.context).load(previewer.lastUrl))
+                request.thumbnail(Glide.with(imageView.context).load(previewer.shownUrl))
             }
             thumbnailRequest
                 .downsample(DownsampleStrategy.FIT_CENTER)
@@ -64,6 +64,7 @@ class ThumbnailPreviewer(
     private var lastHorizontalIndex: Int? = null
     private var lastVerticalIndex: Int? = null
     private var lastUrl: String? = null
+    private var shownUrl: String? = null
 
     /**
      * With cached frames, returns the greatest cached key not after position. With keys {0, 20000,
@@ -156,11 +157,17 @@ class ThumbnailPreviewer(
                 } else {
                     return
                 }
+            } else if (!thumbDesc.isTileCountMoreThenOne()) {
+                lastHorizontalIndex = null
+                lastVerticalIndex = null
             }
 
             if (imageView != null) {
                 // post runs the load from the view's message queue.
-                imageView.post { loadThumbnail(url, imageView, thumbDesc, this) }
+                imageView.post {
+                    loadThumbnail(url, imageView, thumbDesc, this)
+                    shownUrl = url
+                }
             }
             lastUrl = url
             if (lastHorizontalIndex != null && lastVerticalIndex != null) {
