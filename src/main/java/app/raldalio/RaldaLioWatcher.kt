@@ -118,7 +118,9 @@ class RaldaLioWatcher(private val epgController: EpgScheduleLoader,
         val assetsForUpdate = selectAssetsForUpdate(assets, diffTime)
         if (assetsForUpdate.isNotEmpty()) updateWatchedAssets(assetsForUpdate)
         // Restarting the job after every update chains the waits, one for each next program end.
-        startWatchJob()
+        // An immediate update that replaced none of the due assets does not restart, so the chain
+        // cannot spin.
+        if (delay > 0L || assetsForUpdate.any { u -> assets.any { it.channel?.id == u.channel?.id } }) startWatchJob()
     }
 
     private fun startWatchJob() {
@@ -137,7 +139,7 @@ class RaldaLioWatcher(private val epgController: EpgScheduleLoader,
     private suspend fun notifyCastViewUpdate() {
         withContext(Dispatchers.Main) {
             Log.d("RaldaLioWatcher", "Update CastView")
-            onWatchedPairsUpdated(watchedAssets)
+            onWatchedPairsUpdated(copyWatchedAssets())
         }
     }
 
@@ -209,8 +211,11 @@ class RaldaLioWatcher(private val epgController: EpgScheduleLoader,
         }
     }
 
+    private var backgroundStateJob: Job? = null
+
     private fun setBackgroundState(inBackground: Boolean) {
-        scope.launch {
+        backgroundStateJob?.cancel()
+        backgroundStateJob = scope.launch {
             // Pausing happens at once. Resuming waits 3 s, and the background flag is only cleared
             // afterwards, so startWatchJob stays blocked during the wait.
             if (inBackground || castState.value != CastState.STATE_CASTING) {
@@ -235,6 +240,7 @@ class RaldaLioWatcher(private val epgController: EpgScheduleLoader,
     // and refetches the channels that have no current programs.
     private fun selectAssetsForUpdate(assets: List<CastAsset>, diffTime: Long): List<CastAsset> =
             (assets.size == 1 && assets.isSameAsRestarted).let { isSame ->
+                val source = synchronized(WATCHER) { ArrayList(this.source) }
                 val assetsForUpdate = assets.filter { isDifferentChannel(isSame, it.channel?.id) }
                 val filteredAssets = assetsForUpdate.mapNotNull { casAsset ->
                     source.firstOrNull { it.channelAsset.id == casAsset.channel?.id }
@@ -276,7 +282,7 @@ class RaldaLioWatcher(private val epgController: EpgScheduleLoader,
             areWeInSync || id != restartedAsset?.channel?.id
 
     private suspend fun fetchCurrentPrograms(bouquet: List<BouquetChannelModel>,
-                                             programs: List<CastAsset> = ArrayList(),
+                                             programs: List<CastAsset> = copyWatchedAssets(),
                                              diffDate: Long = 0L): List<CastAsset> {
         val schedules = epgController.fetchSchedules(bouquet)
         // Only channels that match an entry in programs and have a currently playing program are
@@ -291,7 +297,7 @@ class RaldaLioWatcher(private val epgController: EpgScheduleLoader,
     }
 
     // Snapshot of the watched assets
-    private fun copyWatchedAssets() = ArrayList(watchedAssets)
+    private fun copyWatchedAssets() = synchronized(WATCHER) { ArrayList(watchedAssets) }
 
     private fun scheduleNextTimeRange() {
         val filterNotNullOrEmpty = source.filter {
@@ -370,14 +376,16 @@ class RaldaLioWatcher(private val epgController: EpgScheduleLoader,
                      channelsWithPrograms: ArrayList<CastAsset>) {
         // Both lists are replaced without starting a job, and entries without a channel are
         // dropped.
-        watchedAssets.clear()
-        watchedAssets.addAll(channelsWithPrograms.mapNotNull {
-            it.channel?.run {
-                CastAsset(it.asset, this, it.seriesAsset, it.streamType, null)
-            }
-        })
-        this.source.clear()
-        this.source.addAll(source)
+        synchronized(WATCHER) {
+            watchedAssets.clear()
+            watchedAssets.addAll(channelsWithPrograms.mapNotNull {
+                it.channel?.run {
+                    CastAsset(it.asset, this, it.seriesAsset, it.streamType, null)
+                }
+            })
+            this.source.clear()
+            this.source.addAll(source)
+        }
     }
 
     companion object {
