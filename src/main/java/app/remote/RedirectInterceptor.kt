@@ -17,10 +17,12 @@ class RedirectInterceptor : Interceptor {
         val location = originalResponse.header("Location") ?: return originalResponse
         return try {
             val uri = Uri.parse(location)
-            originalResponse.newBuilder()
+            val newResponse = originalResponse.newBuilder()
                 .code(200)
                 .body(uri.toString().toResponseBody(null))
                 .build()
+            originalResponse.body?.close()
+            newResponse
         } catch (e: Exception) {
             // On any failure the original 302 is returned instead of an error.
             e.printStackTrace()
