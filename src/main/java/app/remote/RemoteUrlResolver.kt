@@ -46,8 +46,13 @@ class RemoteUrlResolver(
                 val completableResult = CompletableDeferred<Result<Uri?>>()
                 call.enqueue(object : Callback {
                     override fun onResponse(call: Call, response: Response) {
-                        val stringContent = response.peekBody(Long.MAX_VALUE).string()
-                            ?.replace("{}", "[]")
+                        val stringContent = try {
+                            response.use { it.peekBody(Long.MAX_VALUE).string() }
+                                ?.replace("{}", "[]")
+                        } catch (e: IOException) {
+                            completableResult.complete(ApiResultMapper.instance.toErrorResult<Uri?>(e))
+                            return
+                        }
                         val result =
                             when {
                                 stringContent == null ->
