@@ -136,7 +136,7 @@ class DiscoveryRowAdapter(
             position == 0 -> 1
             // With any placeholder present, types come from the position rather than the stored
             // item.
-            items.any { it.data is PlaceholderAsset } -> AssetCardViewHolder.getPosterResource(position)
+            items.any { it.data is PlaceholderAsset } -> if ((position - 1) % 2 == 0) 2 else 3
             else -> items[position].viewType
         }
     }
