@@ -142,6 +142,7 @@ class CollectionRowAdapter(
     class GridViewHolder(parent: ViewGroup, private val model: SearchViewModel, viewPool: RecyclerView.RecycledViewPool) :
             BaseHolder<CollectionRowData, AssetsAdapter.Callback>(parent.inflateLayout(LayoutIds.playback_menu_i)) {
         private val recyclerView: RecyclerView?
+        private val touchListener = TouchListener()
 
         private val getFeedPos: () -> Int = { absoluteAdapterPosition + 1 }
         //+1 because absoluteAdapterPosition is 0 based
@@ -181,7 +182,9 @@ class CollectionRowAdapter(
                     horizontalPadding = horizontalMargin, gap,
                     insideHorizontalPadding = paddingToReveal, recyclerView = it
                 )
-                it.addItemDecoration(itemDecoration)
+                if (it.itemDecorationCount == 0) {
+                    it.addItemDecoration(itemDecoration)
+                }
                 // Disabled so grid items are not animated when assets are replaced.
                 it.itemAnimator = null
                 // The column count is derived from the screen width and the image type, so
@@ -192,7 +195,8 @@ class CollectionRowAdapter(
                 it.setHasFixedSize(false)
                 it.isNestedScrollingEnabled = false
                 it.adapter = adapter
-                it.addOnItemTouchListener(TouchListener())
+                it.removeOnItemTouchListener(touchListener)
+                it.addOnItemTouchListener(touchListener)
             }
 
             return adapter
