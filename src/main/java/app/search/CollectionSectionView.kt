@@ -64,8 +64,8 @@ class CollectionSectionView(
         val gap = context.spaceQuadruple
         val paddingToReveal = getAdaptivePadding(context)
         val itemDecoration = SpacingItemDecoration(horizontalMargin, gap, insideHorizontalPadding = paddingToReveal, recyclerView = section_assets)
-        // Added only once per view, because setupAssets runs only while adapter is null.
-        section_assets.addItemDecoration(itemDecoration)
+        // Added only once per view, on the first setupAssets call while adapter is still null.
+        if (adapter == null) section_assets.addItemDecoration(itemDecoration)
         section_assets.layoutManager = layoutManager
         section_assets.setHasFixedSize(true)
         section_assets.isNestedScrollingEnabled = false
@@ -80,8 +80,7 @@ class CollectionSectionView(
         )
         section_assets.adapter = adapter
 
-        // Restore happens only here, on the first bind of this view. Later binds reuse the adapter
-        // and do not restore.
+        // Restore happens here on every bind, for the id that was just set.
         model?.let { model ->
             if (serialisationId.isNotBlank() && model.nestedRecyclerViewState.containsKey(serialisationId)) {
                 val state = model.nestedRecyclerViewState[serialisationId] as Parcelable
@@ -99,11 +98,8 @@ class CollectionSectionView(
         this.id = id
         this.model = model
         section_title.text = title
-        // The adapter is built once. imageType, title and getFeedPos from later binds are ignored,
-        // and only the asset list is replaced.
-        if (adapter == null) {
-            setupAssets(imageType, amplitudeParamsInterface, title, getFeedPos)
-        }
+        // The adapter is rebuilt on each bind so imageType, title and getFeedPos match this section.
+        setupAssets(imageType, amplitudeParamsInterface, title, getFeedPos)
         adapter?.replaceAssets(assets)
     }
 
