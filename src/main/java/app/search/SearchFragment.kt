@@ -133,6 +133,7 @@ class SearchFragment : ComponentFragment<SearchComponent>() {
      * bindViews.
      */
     override fun onDestroyView() {
+        adapter = null
         searchRecyclerView = null
         searchFragmentContainer = null
         emptyView = null
