@@ -45,6 +45,7 @@ class SearchViewModel(
 
     var previousQuery = ""
     private var searchTimer: TimerTask? = null
+    private val timer = Timer()
 
     val nestedRecyclerViewState = mutableMapOf<String, Parcelable>()
     var recyclerState: Parcelable? = null
@@ -63,7 +64,10 @@ class SearchViewModel(
                 query,
                 category,
                 assetId
-            ).data ?: return@launch
+            ).data ?: run {
+                pendingSearchQuery?.invoke()
+                return@launch
+            }
 
             // Rows with 3 assets and null assets count as 3 in total.
             val totalAssetCount = searchResults.sumOf { it.assets?.size ?: 0 }
@@ -131,8 +135,13 @@ class SearchViewModel(
         searchTimer?.cancel()
         // Each call cancels the earlier timer, so rapid typing runs only the last query after the
         // getSecondInMillis delay.
-        searchTimer = Timer().schedule(AppUtils.SECOND_IN_MILLIS) {
-            pendingSearchQuery?.invoke()
+        searchTimer = timer.schedule(AppUtils.SECOND_IN_MILLIS) {
+            viewModelScope.launch { pendingSearchQuery?.invoke() }
         }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        timer.cancel()
     }
 }
