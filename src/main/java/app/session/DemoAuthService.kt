@@ -56,7 +56,12 @@ class DemoAuthService(
       call.enqueue(object : Callback {
         override fun onResponse(call: Call, response: Response) {
           // Empty JSON objects are sent as empty arrays before parsing
-          val json = response.peekBody(Long.MAX_VALUE).string()?.replace("{}", "[]")
+          val json = try {
+            response.use { it.peekBody(Long.MAX_VALUE).string() }?.replace("{}", "[]")
+          } catch (e: IOException) {
+            deferred.complete(ApiResultMapper.failure(e))
+            return
+          }
           val result: Result<AuthenticationResponse> = if (json == null) {
             ApiResultMapper.failure(IllegalStateException("Null response from ${call.request().url}"))
           } else {
