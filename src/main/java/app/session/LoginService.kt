@@ -76,8 +76,15 @@ class LoginService(
             // peekBody copies up to Long.MAX_VALUE bytes, so the whole body is buffered in memory
             // as a string. The replace then rewrites every "{}" in the text, including nested
             // empty objects and any inside string values, into "[]" before any parsing sees it.
-            val body = response.peekBody(Long.MAX_VALUE)
-                .string()?.replace("{}", "[]")
+            val body = try {
+                response.peekBody(Long.MAX_VALUE)
+                    .string()?.replace("{}", "[]")
+            } catch (e: Exception) {
+                deferred.complete(app.navbar.ApiResultMapper.toErrorResult(e))
+                return
+            } finally {
+                response.close()
+            }
             var result: Result<app.norvator.tv.norvator.model.tvapi_login.response.AuthenticationResponse>? =
                 null
             if (body == null) {
@@ -232,8 +239,14 @@ class LoginService(
             response: okhttp3.Response
         ) {
             // Same buffering and "{}" to "[]" rewrite as in FirstLoginResponseCallback.
-            val body =
+            val body = try {
                 response.peekBody(Long.MAX_VALUE).string()?.replace("{}", "[]")
+            } catch (e: Exception) {
+                deferred.complete(app.navbar.ApiResultMapper.toErrorResult(e))
+                return
+            } finally {
+                response.close()
+            }
 
             var result:
                     Result<app.norvator.tv.norvator.model.tvapi_login.response.AuthenticationResponse>? =
@@ -389,8 +402,15 @@ class LoginService(
             response: okhttp3.Response
         ) {
             // Same full buffering and "{}" to "[]" rewrite as in the other callbacks.
-            val body = response.peekBody(Long.MAX_VALUE)
-                .string()?.replace("{}", "[]")
+            val body = try {
+                response.peekBody(Long.MAX_VALUE)
+                    .string()?.replace("{}", "[]")
+            } catch (e: Exception) {
+                deferred.complete(app.navbar.ApiResultMapper.toErrorResult(e))
+                return
+            } finally {
+                response.close()
+            }
             var result: Result<app.norvator.tv.norvator.model.tvapi_login.response.AuthenticationResponse>? =
                 null
             if (body == null) {
