@@ -84,7 +84,12 @@ class LogoutHandler constructor(
             call.enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response) {
                     // empty objects in the body are read as empty arrays
-                    val json = response.peekBody(Long.MAX_VALUE).string()?.replace("{}", "[]")
+                    val json = try {
+                        response.use { it.peekBody(Long.MAX_VALUE).string() }?.replace("{}", "[]")
+                    } catch (e: IOException) {
+                        deferred.complete(ApiResultMapper.error(e))
+                        return
+                    }
                     val responseResult: Result<AuthenticationResponse> = if (json == null) {
                         ApiResultMapper.error(IllegalStateException("Null response from ${call.request().url}"))
                     } else {
