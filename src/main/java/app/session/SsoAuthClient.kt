@@ -17,6 +17,7 @@ import app.norvator.tv.norvator.model.tvapi.player_stats.ErrorLevel
 import app.norvator.tv.norvator.model.tvapi.provision.auth.XmlAuthResponse
 import app.norvator.tv.norvator.model.tvapi.response.GenericErrorResponse
 import com.google.gson.Gson
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -54,7 +55,12 @@ class SsoAuthClient(
 
                     override fun onResponse(callValue: Call, value: Response) {
                         // Empty JSON objects are read as empty arrays
-                        val responseBodyString = value.peekBody(Long.MAX_VALUE).string()?.replace("{}", "[]", false)
+                        val responseBodyString = try {
+                            value.use { it.peekBody(Long.MAX_VALUE).string() }?.replace("{}", "[]", false)
+                        } catch (e: IOException) {
+                            deferred.complete(ApiResultMapper.instance.toErrorResult(e))
+                            return
+                        }
 
                         val str2 =
                                 if (responseBodyString == null) {
@@ -111,10 +117,17 @@ class SsoAuthClient(
                     }
                 })
                 // Suspends until one of the two callbacks completes the deferred.
-                deferred.await()
+                try {
+                    deferred.await()
+                } catch (e: CancellationException) {
+                    request.cancel()
+                    throw e
+                }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // Exceptions from building or enqueueing the request, or while awaiting, become
+            // Other exceptions from building or enqueueing the request, or while awaiting, become
             // ErrorResult.
             ErrorResult(e)
         }
