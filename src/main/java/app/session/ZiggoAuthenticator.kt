@@ -88,7 +88,12 @@ class ZiggoAuthenticator(private val okHttpClient: OkHttpClient,
                 @Suppress("UNCHECKED_CAST")
                 override fun onResponse(call: Call, response: HttpResponse) {
                     // Empty objects are read as empty arrays
-                    val body = response.peekBody(Long.MAX_VALUE).string()?.replace("{}", "[]")
+                    val body = try {
+                        response.use { it.peekBody(Long.MAX_VALUE).string() }?.replace("{}", "[]")
+                    } catch (e: IOException) {
+                        deferred.complete(ApiResultMapper.error(e))
+                        return
+                    }
                     val result: Result<AuthenticationResponse> = if (body == null) {
                         ApiResultMapper.error(IllegalStateException("Null response from ${call.request().url}"))
                     } else {
