@@ -49,4 +49,27 @@ class PushNotificationTest {
             driver.stop()
         }
     }
+
+    /** A push that comes while the app's process is listed but in the background (cached) shows the data's title and body. */
+    @Test
+    fun aPushWhileTheProcessIsCachedShowsItsNotification() {
+        val driver = AppDriver().boot("viewer@example.com")
+        try {
+            val app = driver.app
+            shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(ActivityManager.RunningAppProcessInfo(app.packageName, android.os.Process.myPid(), null)
+                .apply { importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED }))
+            val info = app.packageManager.queryIntentServices(Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName), 0).single()
+            val service = Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(Service::class.java)).create().get() as FirebaseMessagingService
+
+            service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com")
+                .setData(mapOf("title" to "Film night", "body" to "Glacier at 21:30", "notificationActionUrl" to "tvlive://open/asset/film-glacier"))
+                .build())
+
+            val shown = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.single()
+            assertEquals("Film night", shown.extras.getString(NotificationCompat.EXTRA_TITLE))
+            assertEquals("Glacier at 21:30", shown.extras.getString(NotificationCompat.EXTRA_TEXT))
+        } finally {
+            driver.stop()
+        }
+    }
 }
