@@ -22,6 +22,7 @@ suspend inline fun CoroutineScope.launchLanguage(
                 // hidden.
                 fragment.languageItem()?.isVisible = false
             } else {
+                fragment.languageItem()?.isVisible = true
                 fragment.languageItem()?.setSummary(languages.chosenLanguage)
                 // Each emission installs a listener built from the latest model, replacing the
                 // previous one.
