@@ -99,7 +99,7 @@ class ProfileViewModel(
      * Parent job for member selection, so cancelReloadProfile can stop a selection in flight
      * without touching other viewModelScope work.
      */
-    private var reloadProfileJob: CompletableJob = Job()
+    private var reloadProfileJob: CompletableJob = Job(viewModelScope.coroutineContext[Job])
 
     val notification: Flow<String> = _notification
 
@@ -136,7 +136,7 @@ class ProfileViewModel(
         reloadProfileJob.cancel()
         // A cancelled Job cancels any child launched under it at once, so a fresh one is needed
         // for later selections to run.
-        reloadProfileJob = Job()
+        reloadProfileJob = Job(viewModelScope.coroutineContext[Job])
     }
 
     fun setLogoutOsdVisible(shouldBeVisible: Boolean) {
@@ -289,6 +289,8 @@ class ProfileViewModel(
                     _language.emit(langCode)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    _language.emit(langCode)
+                    _notification.emit(translator.translateAsync("sg.ui.error.something.wrong"))
                 }
             }
             progress.emit(false)
