@@ -64,11 +64,11 @@ internal class NextAssetsPagingSource(
     // Emits the index of the initial short when it is part of the loaded assets.
     private suspend fun emitInitialPosition(assets: List<ShortAsset>) {
         initialShort ?: return
-        // The index is relative to this page only: an initial short third in the second page emits
-        // 2.
+        // The index is offset by the assets of earlier pages: an initial short third in the second
+        // page emits 2 plus the earlier count.
         assets.indexOfFirst { it.id == initialShort.id }
             .takeIf { it >= 0 }
-            ?.let { initialPositionFlow.emit(it) }
+            ?.let { initialPositionFlow.emit(assetsCount + it) }
     }
 
     companion object {
