@@ -42,6 +42,7 @@ class PlayerPool(
                 playerItemMap[i]?.player?.release()
                 playerItemMap.remove(i)
             }
+            availablePlayerQueue.clear()
         }
     }
 
@@ -120,7 +121,8 @@ class PlayerPool(
                 availablePlayerQueue.isNotEmpty() -> {
                     val playerIndex = availablePlayerQueue.remove()
                     updateItemToken(token, playerIndex)
-                    playerItemMap[playerIndex]?.let {
+                    playerItemMap[playerIndex]?.copy(shortShort = ss)?.let {
+                        playerItemMap[playerIndex] = it
                         callback(it)
                         it.updateTrackingState()
                     }
