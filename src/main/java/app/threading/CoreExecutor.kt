@@ -35,7 +35,8 @@ internal class CoreExecutor {
     fun execute(runnable: Runnable) {
         // Before start() the task is only queued, and execute() returns without running it.
         if (executor == null) {
-            synchronized(pendingTasks) { pendingTasks.add(runnable) }
+            val queued = synchronized(pendingTasks) { executor == null && pendingTasks.add(runnable) }
+            if (!queued) execute(runnable)
         } else if (!executor!!.isShutdown()) {
             // Callers on other threads block until the task ends or 60 seconds pass. Failures and
             // timeouts are printed, not rethrown. After stop(), tasks are dropped silently.
