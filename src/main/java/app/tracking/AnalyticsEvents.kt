@@ -30,7 +30,7 @@ private const val SENT_EVENTS_KEY = "sent_events_key"
  */
 val phoneRegex = Regex("^(?:(0[0-9]{9,10}|[1-9][0-9]{8}))$")
 
-val emailRegex = Regex("^([a-zA-Z0-9_.+-]+@[a-zA-Z0-9-]+.[a-zA-Z0-9-.]+)$")
+val emailRegex = Regex("^([a-zA-Z0-9_.+-]+@[a-zA-Z0-9-]+\\.[a-zA-Z0-9-.]+)$")
 
 // Names of the events already sent from this fragment, kept in its arguments
 private val Fragment.sentEvents
