@@ -33,6 +33,7 @@ fun View.fadeIn(duration: Long = 300L, callback: FadeCallback? = null): ObjectAn
     // fade starts.
     this.visibility = View.INVISIBLE
     val animator = ObjectAnimator.ofFloat(this, "alpha", 0.0f, 1.0f)
+    animator.setAutoCancel(true)
     animator.duration = duration
     animator.interpolator = DecelerateInterpolator()
     animator.addListener(object : AnimatorListenerAdapter() {
@@ -67,6 +68,7 @@ fun View.fadeInWithCallback(duration: Long = 300L, onAnimationEndCallback: () ->
  */
 fun View.fadeOut(duration: Long = 300L, withVisibilityChange: Boolean = true, callback: FadeCallback? = null): ObjectAnimator {
     val animator = ObjectAnimator.ofFloat(this, "alpha", 1.0f, 0.0f)
+    animator.setAutoCancel(true)
     animator.duration = duration
     animator.interpolator = DecelerateInterpolator()
     animator.addListener(object : AnimatorListenerAdapter() {
