@@ -67,7 +67,7 @@ class ChannelViewHolder(viewHolderLayout: Int, parent: ViewGroup, adapterType: A
                 imageFit = imageFit,
                 builder = { addScaleTypeListener(ImageView.ScaleType.CENTER_CROP) }
             )
-        } ?: mainImage?.loadFallbackIntoView(ImageView.ScaleType.CENTER_INSIDE)
+        } ?: mainImage?.run { loadFallbackIntoView(ImageView.ScaleType.CENTER_INSIDE).into(this) }
     }
 
     /**

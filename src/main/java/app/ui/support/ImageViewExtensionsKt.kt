@@ -68,7 +68,7 @@ fun ImageView.loadImage(
     if (url.isNullOrBlank()) {
         loadFallbackIntoView(
             scaleType = ImageView.ScaleType.CENTER_INSIDE
-        )
+        ).into(this)
     } else {
         // The memory cache is always skipped and only the disk cache is used. The builder runs
         // after these defaults, so the caller can override them.
@@ -79,7 +79,7 @@ fun ImageView.loadImage(
                 scaleType = ImageView.ScaleType.CENTER_INSIDE
             ))
             .apply(builder)
-            .listener(listener)
+            .addListener(listener)
             .into(this)
     }
 }
