@@ -9,7 +9,7 @@ import com.google.gson.stream.JsonWriter
  */
 object RegexTypeAdapter : TypeAdapter<Regex>() {
     override fun write(out: JsonWriter, value: Regex?) {
-        value?.pattern?.let(out::value)
+        value?.pattern?.let(out::value) ?: out.nullValue()
     }
 
     /**
