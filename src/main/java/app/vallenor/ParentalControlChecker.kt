@@ -25,7 +25,7 @@ class ParentalControlChecker (
                 else -> false
             }
             else -> when {
-                valleNorAge == 0 -> false
+                valleNorAge <= 0 -> false
                 else -> asset.age > valleNorAge
             }
         }
@@ -40,7 +40,7 @@ class ParentalControlChecker (
                     return true
                 else ->
                     when {
-                        isBelowGuidanceAge(trailerAge, settings.valleNorAge) -> {
+                        settings.valleNorAge <= 0 || isBelowGuidanceAge(trailerAge, settings.valleNorAge) -> {
                             val isNorvaRenActivity = getCurrentActivity() is NorvaRenActivity
                             return !isNorvaRenActivity
                         }
