@@ -224,7 +224,7 @@ abstract class RecordingActionBase(
         val message = if (wasRecorded) {
             translator.translateArgs("sg.ui.pvr.recordings.removed")
         } else {
-            "sg.ui.pver.scheduled.recording.removed"
+            translator.translateArgs("sg.ui.pver.scheduled.recording.removed")
         }
         currentActivity()?.findMainContainer()?.let { DialogHelper.showSnackbar(it, message) }
     }
