@@ -39,7 +39,7 @@ class WebPageView(context: Context) : WebView(context) {
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
                 val uri = request?.url
                 uri?.let { view?.loadUrl(it.toString()) }
-                return false
+                return uri != null && view != null
             }
         }
         //Handle back key for navigation
