@@ -29,6 +29,7 @@ class BlackoutManager(
     private val scope: CoroutineScope
 ) {
     private var job: Job? by ValueDelegate()
+    private var refreshJob: Job? = null
     private var cache: Expirable<Blackout> = Expirable()
 
     private val _blackouts: MutableStateFlow<BlackoutInterval?> = MutableStateFlow(null)
@@ -42,7 +43,7 @@ class BlackoutManager(
 
 
     private fun refreshBlackouts(assetId: String) {
-        scope.launch { fetchBlackouts(assetId) }
+        refreshJob = scope.launch { fetchBlackouts(assetId) }
     }
 
 
@@ -66,7 +67,10 @@ class BlackoutManager(
     fun reset() {
         job?.cancel()
         job = null
+        refreshJob?.cancel()
+        refreshJob = null
         cache.expireNow(false)
+        _blackouts.value = null
     }
 
     // Once per second, publishes the cached interval that covers the current time.
@@ -75,10 +79,11 @@ class BlackoutManager(
             // The cache is read on every tick, so refreshed blackouts take effect without
             // restarting polling.
             tickerFlow(1, TimeUnit.SECONDS).collect {
-                // Both bounds are inclusive. When no interval covers now, the last published
-                // interval stays in place.
-                cache.value?.intervals?.firstOrNull { now >= it.start && now <= it.end }
-                    ?.let { _blackouts.value = it }
+                // Both bounds are inclusive. When no interval covers now, null is published; a
+                // lapsed cache still gives its last intervals.
+                (cache.value ?: cache.expiredValue)?.let { cached ->
+                    _blackouts.value = cached.intervals.firstOrNull { now >= it.start && now <= it.end }
+                }
             }
         }
     }
