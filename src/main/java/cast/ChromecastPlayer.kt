@@ -80,9 +80,12 @@ class ChromecastPlayer(
 
     // Completes asynchronously; until then the controller is null and onStart, onStop and
     // disconnect do nothing with it.
+    val executor = Executors.newSingleThreadExecutor()
     CastContext.getSharedInstance(
-      applicationContext, Executors.newSingleThreadExecutor()
+      applicationContext, executor
     ).addOnCompleteListener {
+      executor.shutdown()
+      if (!it.isSuccessful) return@addOnCompleteListener
       this.chromecastActivityHandler = CastController(
         castContext = it.result,
         onError = ::onCastError
