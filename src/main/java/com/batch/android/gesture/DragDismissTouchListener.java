@@ -154,7 +154,7 @@ public class DragDismissTouchListener implements GestureDetector.OnGestureListen
             DynamicAnimation.ViewProperty property = DynamicAnimation.TRANSLATION_X;
             Class<?> loaded = SpringAnimation.class;
             this.springSupported = true;
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | NoClassDefFoundError e) {
             this.springSupported = false;
         }
 
@@ -193,10 +193,9 @@ public class DragDismissTouchListener implements GestureDetector.OnGestureListen
             animators = new SpringAnimation[]{
                     new SpringAnimation(targetView, DynamicAnimation.TRANSLATION_X, 0).setSpring(spring),
                     new SpringAnimation(targetView, DynamicAnimation.TRANSLATION_Y, 0).setSpring(spring),
+                    new SpringAnimation(targetView, DynamicAnimation.SCALE_X, 1).setSpring(scaleSpring),
+                    new SpringAnimation(targetView, DynamicAnimation.SCALE_Y, 1).setSpring(scaleSpring),
             };
-
-            new SpringAnimation(targetView, DynamicAnimation.SCALE_X, 1).setSpring(scaleSpring).start();
-            new SpringAnimation(targetView, DynamicAnimation.SCALE_Y, 1).setSpring(scaleSpring).start();
 
             for (Object animator : animators) {
                 ((SpringAnimation) animator).start();
@@ -275,6 +274,11 @@ public class DragDismissTouchListener implements GestureDetector.OnGestureListen
 
     @Override
     public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float velocityX, float velocityY) {
+        // When faded, ACTION_UP has already dismissed the view.
+        if (faded) {
+            return true;
+        }
+
         // A fast fling dismisses even when the view never reached the fade threshold.
         if (Math.abs(velocityY) > FLING_VELOCITY_THRESHOLD) {
             this.dismiss();
@@ -411,6 +415,7 @@ public class DragDismissTouchListener implements GestureDetector.OnGestureListen
                         MotionEvent cancelEvent = MotionEvent.obtain(event);
                         cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
                         watcher.superDispatchTouchEvent(cancelEvent);
+                        cancelEvent.recycle();
                     }
 
                     // Move the start point by the touch slop in the drag direction
