@@ -7,6 +7,7 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import java.nio.ByteBuffer
 import java.nio.charset.Charset
 import java.security.MessageDigest
 
@@ -22,6 +23,7 @@ class DarkenTransformation(private val color: Int = 0x55000000) : BitmapTransfor
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(ID_BYTES)
+        messageDigest.update(ByteBuffer.allocate(4).putInt(color).array())
     }
     /**
      * Draws on the input bitmap in place and returns it, so no pooled bitmap is taken. toTransform
@@ -36,11 +38,11 @@ class DarkenTransformation(private val color: Int = 0x55000000) : BitmapTransfor
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is DarkenTransformation
+        return other is DarkenTransformation && other.color == color
     }
 
     override fun hashCode(): Int {
-        return ID.hashCode()
+        return 31 * ID.hashCode() + color
     }
 
     override fun toString(): String {
