@@ -68,11 +68,19 @@ class LinearGradientTransformation(
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is LinearGradientTransformation
+        return other is LinearGradientTransformation &&
+            start.equals(other.start) && end.equals(other.end) &&
+            color == other.color && color2 == other.color2 && type == other.type
     }
 
     override fun hashCode(): Int {
-        return ID.hashCode()
+        var result = ID.hashCode()
+        result = 31 * result + start.hashCode()
+        result = 31 * result + end.hashCode()
+        result = 31 * result + color
+        result = 31 * result + color2
+        result = 31 * result + type.hashCode()
+        return result
     }
 
     override fun toString(): String {
