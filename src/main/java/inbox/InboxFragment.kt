@@ -134,7 +134,7 @@ class InboxFragment : ComponentFragment<InboxComponent>() {
     private fun setupMessagesList(listener: () -> Unit) {
         // messagesList is only assigned after fetchHighlightLabel returns, so nothing may touch it
         // earlier in onViewCreated.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             val highlightLabel = viewModel.fetchHighlightLabel()
             messagesAdapter = MessageListAdapter(
                 highlightLabel = highlightLabel,
