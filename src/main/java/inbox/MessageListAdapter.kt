@@ -89,13 +89,16 @@ internal class MessageListAdapter(
             }
 
             /**
-             * Only title, description and image count as content. A change limited to tags or
-             * timestamp leaves the row as it was bound.
+             * Title, description, image and the opened, pinned and highlighted tags count as
+             * content. A change limited to timestamp leaves the row as it was bound.
              */
             override fun areContentsTheSame(oldItem: Message, newItem: Message): Boolean {
                 return oldItem.title == newItem.title &&
                         oldItem.description == newItem.description &&
-                        oldItem.imageUrl == newItem.imageUrl
+                        oldItem.imageUrl == newItem.imageUrl &&
+                        oldItem.hasOpenedTag() == newItem.hasOpenedTag() &&
+                        oldItem.hasPinnedTag() == newItem.hasPinnedTag() &&
+                        oldItem.hasHighlightedTag() == newItem.hasHighlightedTag()
             }
         }
     }
