@@ -83,7 +83,7 @@ class RegionSelectorFragment : Fragment(LayoutIds.regionSelector) {
         val availableRegions = activity.activityViewModel.availableRegions ?: return
 
         activity.activityViewModel.currSelectedRegionIndex =
-            min(availableRegions.size, activity.activityViewModel.currSelectedRegionIndex)
+            min(availableRegions.size - 1, activity.activityViewModel.currSelectedRegionIndex)
         val regionPickedCallback = RegionAdapter.RegionSelectedListener { index ->
             onRegionPicked(activity, this, index)
         }
