@@ -61,9 +61,10 @@ class OwnerListAdapter(
     }
 
     /**
-     * The clicked position must still index this list when the click arrives.
+     * A clicked position that no longer indexes this list when the click arrives is ignored.
      */
-    private fun ownerAt(index: Int) = Observable.just(owners[index])
+    private fun ownerAt(index: Int) =
+            if (index in owners.indices) Observable.just(owners[index]) else Observable.empty<Pair<AssetOwner, CollectionRow>>()
 
     fun ownerClickStream() = ownerClicks.flatMap(::ownerAt)
 }
