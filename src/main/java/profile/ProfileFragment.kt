@@ -259,13 +259,14 @@ class ProfileFragment : BaseAuthFragment<LoginViewModel>(R.layout.fragment_profi
 
         // For example, label "Smartcard" and value "1234" give "Smartcard: 1234", with the label
         // translated first.
+        val formattedValue = formatValue(value, accountField.valueType)
         val labelWithValue = "%s: %s".format(
             viewModel.translateAsync(label),
-            formatValue(value, accountField.valueType)
+            formattedValue
         )
 
         val title = labelWithValue.applySpan(
-            value,
+            formattedValue,
             ForegroundColorSpan(secondaryColor)
         )
 
