@@ -53,17 +53,17 @@ open class UpdateFieldFragment : TvApiLoginFormFragment, Enableable {
     @Inject
     lateinit var viewModelFactory: LoginViewModelFactory
 
-    // The factory is built from the injected provider with the arguments present at construction time
+    // The factory is built from the injected provider with the arguments present when the ViewModel is first created
     override val viewModel: LoginViewModel by run {
         // Wrapping the factory in a lambda delays reading the injected field until the ViewModel
         // is first created.
         val factoryProvider = { viewModelFactory }
-        val defaultArgs = arguments
+        val defaultArgs = { arguments }
         val ownerProducer = { this }
         createViewModelLazy(
             LoginViewModel::class,
             { ownerProducer().viewModelStore },
-            factoryProducer = ViewModelFactorySupplier(factoryProvider, this, defaultArgs)
+            factoryProducer = { ViewModelFactorySupplier(factoryProvider, this, defaultArgs()).invoke() }
         )
     }
 
