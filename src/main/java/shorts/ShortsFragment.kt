@@ -81,13 +81,13 @@ class ShortsFragment : ComponentFragment<ShortsComponent>() {
     private fun observeFlows() {
         // Each collect suspends until the scope is cancelled, so every flow needs its own
         // coroutine.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.assetFlow.collect(ShortAssetCollector())
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.notification.collect(ToastCollector())
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.appStateEvent.collect(BackPressCollector())
         }
     }
@@ -130,7 +130,6 @@ class ShortsFragment : ComponentFragment<ShortsComponent>() {
 
     private inner class ToastCollector : FlowCollector<String> {
         override suspend fun emit(value: String) {
-            // requireContext throws if a message arrives while the fragment is detached.
             Toast.makeText(requireContext(), value, Toast.LENGTH_LONG).show()
         }
     }
