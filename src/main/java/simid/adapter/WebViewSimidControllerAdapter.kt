@@ -1,5 +1,7 @@
 package simid.adapter
 
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.webkit.JavascriptInterface
@@ -11,9 +13,22 @@ import tv.zenmetor.smartlib.engine.manager.LoggerManager
 internal class WebViewSimidControllerAdapter : SimidControllerAdapterHandler() {
     private var webView: WebView? = null;
     private val interfaceName: String = "AndroidSmartLib";
+    @Volatile private var allowedOrigin: String? = null;
+    @Volatile private var pageUrl: String? = null;
 
-    private class WebViewInjectClient(private val webView: WebView, private val script: String) : WebViewClient() {
+    private fun originOf(url: String?): String? {
+        val uri = Uri.parse(url ?: return null);
+        val port = if (uri.port != -1) ":${uri.port}" else "";
+        return "${uri.scheme}://${uri.host}$port";
+    }
+
+    private inner class WebViewInjectClient(private val webView: WebView, private val script: String) : WebViewClient() {
+        override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
+            pageUrl = url
+        }
+
         override fun onPageFinished(view: WebView, url: String) {
+            pageUrl = url
             webView.evaluateJavascript("javascript:$script", null)
         }
     }
@@ -26,6 +41,7 @@ internal class WebViewSimidControllerAdapter : SimidControllerAdapterHandler() {
                 LoggerManager.getInstance().printWarnLogs(TAG, "Messages origin not specified, use at your own risk");
             }
 
+            this.allowedOrigin = origin;
             this.webView = player as WebView;
 
             // Injects, on the main thread, a script that overrides postMessage
@@ -41,6 +57,7 @@ internal class WebViewSimidControllerAdapter : SimidControllerAdapterHandler() {
 
     private fun injectScript(origin: String?) {
         webView?.let { webView ->
+            pageUrl = webView.url;
             webView.addJavascriptInterface(this, interfaceName);
 
             val script: String = """
@@ -90,7 +107,9 @@ internal class WebViewSimidControllerAdapter : SimidControllerAdapterHandler() {
     @JavascriptInterface
     override fun onMessageReceived(message: String) {
         webView?.let {
-            super.onMessageReceived(message);
+            if (allowedOrigin == null || originOf(pageUrl) == allowedOrigin) {
+                super.onMessageReceived(message);
+            }
         }
 
         return;
