@@ -57,6 +57,7 @@ class CircleProgressbarCounter @JvmOverloads constructor(
 
     fun resetInitialized() {
         isInitialized = false
+        isProgressbarGray = false
     }
 
     fun setTranslations(
@@ -149,8 +150,8 @@ class CircleProgressbarCounter @JvmOverloads constructor(
     }
 
     private fun updateProgressDrawable(type: AdOverlayType) {
-        // Once a SKIP overlay has turned the bar gray, the drawable never changes again for this
-        // view. resetInitialized does not clear this flag.
+        // Once a SKIP overlay has turned the bar gray, the drawable does not change again until
+        // resetInitialized clears this flag.
         val drawableResource = if (isProgressbarGray) {
             return
         } else if (type == SKIP) {
