@@ -102,7 +102,7 @@ class ProgressButton @JvmOverloads constructor(
                             // cancel() also triggers onAnimationEnd. The check runs inside the
                             // launched block, where clear() may be in progress or may already have
                             // nulled the field, and in either case the callback is skipped.
-                            if (objectAnimator != null && !isClearInProgress) endOfAnimation?.invoke()
+                            if (objectAnimator === animation && !isClearInProgress) endOfAnimation?.invoke()
                         }
                     }
                 })
@@ -140,7 +140,9 @@ class ProgressButton @JvmOverloads constructor(
         val mode = resolveMode(source, durationInSec)
         // The previous animation is cancelled so an old loader stops writing progress before the
         // new mode applies.
-        objectAnimator?.cancel()
+        val previousAnimator = objectAnimator
+        objectAnimator = null
+        previousAnimator?.cancel()
         setupTextView(text)
         when (mode) {
             // The loader is only built here. It does not run until startAnimator is called.
