@@ -26,8 +26,7 @@ class AssetData2(
 ) : Serializable {
 
     /**
-     * Two assets whose image bytes match but live in separate arrays are unequal. Only a shared
-     * array instance counts as the same image.
+     * Image bytes are compared by content, matching the content hash below.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
@@ -38,9 +37,9 @@ class AssetData2(
         if (episodeTitle != other.episodeTitle) return false
         if (seriesId != other.seriesId) return false
         if (isSeriesAsset != other.isSeriesAsset) return false
-        // Arrays are compared by reference
-        if (image != other.image) return false
-        if (seriesImage != other.seriesImage) return false
+        // Arrays are compared by content
+        if (!image.contentEquals(other.image)) return false
+        if (!seriesImage.contentEquals(other.seriesImage)) return false
         if (duration != other.duration) return false
         if (seasonEpisodeInfo != other.seasonEpisodeInfo) return false
         if (genres != other.genres) return false
@@ -60,8 +59,6 @@ class AssetData2(
         result = 31 * result + (episodeTitle?.hashCode() ?: 0)
         result = 31 * result + (seriesId?.hashCode() ?: 0)
         result = 31 * result + isSeriesAsset.hashCode()
-        // A content hash still fits reference equality: one array always gives one hash, so equal
-        // assets always hash alike.
         result = 31 * result + image.contentHashCode()
         result = 31 * result + (seriesImage?.contentHashCode() ?: 0)
         result = 31 * result + duration.hashCode()

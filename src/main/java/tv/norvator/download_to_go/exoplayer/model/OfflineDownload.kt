@@ -32,15 +32,14 @@ class OfflineDownload(
         if (id != other.id) return false
         if (state != other.state) return false
         if (licenceUrl != other.licenceUrl) return false
-        // Arrays are compared by reference
-        if (keySet != other.keySet) return false
+        // Arrays are compared by content
+        if (!keySet.contentEquals(other.keySet)) return false
         if (assetDaoData != other.assetDaoData) return false
         if (bytesDownloaded != other.bytesDownloaded) return false
         if (marker != other.marker) return false
         if (expirationTimestamp != other.expirationTimestamp) return false
         if (playbackExpirationInSec != other.playbackExpirationInSec) return false
         if (quality != other.quality) return false
-        // List equality uses OfflineSubtitles.equals, which compares subtitle bytes by reference.
         if (subtitles != other.subtitles) return false
         if (statsBlob != other.statsBlob) return false
 

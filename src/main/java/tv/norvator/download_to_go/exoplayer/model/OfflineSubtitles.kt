@@ -1,8 +1,7 @@
 package tv.norvator.download_to_go.exoplayer.model
 
 /**
- * Subtitles with the same URL, language and bytes are unequal unless they share one array. The
- * content hash still gives equal instances equal hashes.
+ * Subtitles with the same URL, language and bytes are equal; bytes are compared by content.
  */
 class OfflineSubtitles(val url: String, val language: String, val subtitle: ByteArray) {
 
@@ -12,8 +11,8 @@ class OfflineSubtitles(val url: String, val language: String, val subtitle: Byte
 
         if (url != other.url) return false
         if (language != other.language) return false
-        // Arrays are compared by reference
-        if (subtitle != other.subtitle) return false
+        // Arrays are compared by content
+        if (!subtitle.contentEquals(other.subtitle)) return false
 
         return true
     }
