@@ -172,6 +172,7 @@ class FontDrawable private constructor() : Drawable() {
     override fun onStateChange(stateSet: IntArray): Boolean {
         // Checked is updated before the colour lookup, so the next buildPath picks the matching
         // glyph.
+        val wasChecked = checked
         checked = stateSet.contains(android.R.attr.state_checked)
         colorStateList?.let {
             // Falls back to the base colour when no state in the list matches.
@@ -180,6 +181,9 @@ class FontDrawable private constructor() : Drawable() {
                 paint.color = newColor
                 return true
             }
+        }
+        if (checked != wasChecked) {
+            return true
         }
         return super.onStateChange(stateSet)
     }
