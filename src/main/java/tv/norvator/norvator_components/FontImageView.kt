@@ -18,14 +18,14 @@ class FontImageView @JvmOverloads constructor(
     var tint: Int = 0 // if 0 - no tint will get applied
 
     /**
-     * Setting this rebuilds the drawable from iconCode alone, so a checked icon, colour or state
+     * Setting this rebuilds the drawable from iconCode and this colour, so a checked icon or state
      * list from an earlier applyIcon call is dropped.
      */
     var color: Int = Color.WHITE
         set(value) {
             field = value
             if (iconCode.isNotBlank()) {
-                applyIcon(iconCode)
+                applyIcon(iconCode, iconColor = value)
             }
         }
 
