@@ -554,13 +554,13 @@ class ShortsView @JvmOverloads constructor(
     }
 
     /**
-     * Refreshes the seek bar progress on every tick of tickerFlow(50), showing 0 when there is no
-     * player.
+     * Refreshes the seek bar progress on every tick of tickerFlow(50) while the user is not
+     * dragging it, showing 0 when there is no player.
      */
     private fun startPlaybackTimer() {
         timerJob = createViewScope().launch {
             tickerFlow(50).collect {
-                shortSeekBar.setProgress(player?.getSafePosition()?.toInt() ?: 0)
+                if (!isSeeking) shortSeekBar.setProgress(player?.getSafePosition()?.toInt() ?: 0)
             }
         }
     }
