@@ -294,7 +294,7 @@ class Media3Adapter : PlayerAdapterHandler(), Media3StateManager.IListener, Medi
         // also accepts formats tagged with that selection data.
         if (C.TRACK_TYPE_VIDEO == mediaLoadData.trackType
             || C.TRACK_TYPE_DEFAULT == mediaLoadData.trackType
-            || "BpkTestTrackSelectionData" == (mediaLoadData.trackSelectionData as String?) ) {
+            || "BpkTestTrackSelectionData" == (mediaLoadData.trackSelectionData as? String) ) {
             mediaLoadData.trackFormat?.let {
                 if (it.bitrate != Format.NO_VALUE) {
                     // Format.bitrate is in bits per second, and integer division converts it to
