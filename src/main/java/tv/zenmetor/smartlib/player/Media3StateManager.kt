@@ -73,7 +73,7 @@ class Media3StateManager {
                     playerPosition = polledPosition + POLLING_INTERVAL
                     if (!player.isCurrentMediaItemLive) {
                         val duration = player.duration
-                        if (playerPosition > duration) {
+                        if (duration != C.TIME_UNSET && playerPosition > duration) {
                             playerPosition = duration
                         }
                     }
@@ -145,7 +145,7 @@ class Media3StateManager {
                     poll()
                     // The runnable reposts itself every POLLING_INTERVAL until clearPlayer removes
                     // it.
-                    handler.postDelayed(this, POLLING_INTERVAL)
+                    if (pollingRunnable === this) handler.postDelayed(this, POLLING_INTERVAL)
                 }
             }
             this.listener?.onUpdatePlayerPosition(player, expectedPosition)
