@@ -75,6 +75,7 @@ class PackageOfferFragment : Fragment(LayoutIds.FRAGMENT_PACKAGE_OFFER), Analyti
     private lateinit var actionButton: MaterialButton
     private lateinit var emptyIcon: FontImageView
     private lateinit var progressbar: ContentLoadingProgressBar
+    private var tabMediator: TabLayoutMediator? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Injection must happen before the channel collector can call setupOfferPager, which reads
@@ -135,6 +136,7 @@ class PackageOfferFragment : Fragment(LayoutIds.FRAGMENT_PACKAGE_OFFER), Analyti
             val collectJob = launch(EmptyCoroutineContext, CoroutineStart.LAZY) {
                 channels.collect { channelList ->
                     if (!channelList.isNullOrEmpty()) {
+                        emptyIcon.visibility = View.GONE
                         setupOfferPager(channelList)
                     } else {
                         // An empty or null list only reveals the icon. A pager from an earlier
@@ -212,9 +214,10 @@ class PackageOfferFragment : Fragment(LayoutIds.FRAGMENT_PACKAGE_OFFER), Analyti
 
         offerViewPager.adapter = OfferTabsAdapter(tabs)
 
-        TabLayoutMediator(tabLayout, offerViewPager) { tab, position ->
+        tabMediator?.detach()
+        tabMediator = TabLayoutMediator(tabLayout, offerViewPager) { tab, position ->
             tab.text = tabs[position].tabName
-        }.attach()
+        }.also { it.attach() }
     }
 
     private fun startPurchase(selectedPlan: ServicePlan) {
