@@ -81,6 +81,7 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -450,7 +451,9 @@ abstract class TvApiLoginFormFragment(@LayoutRes layoutResId: Int, eventPrefix: 
 
         // Only minutes and seconds are formatted, so a remaining time of an hour or more wraps
         // around.
-        val dateFormat = SimpleDateFormat(COUNTDOWN_PATTERN, Locale.getDefault())
+        val dateFormat = SimpleDateFormat(COUNTDOWN_PATTERN, Locale.getDefault()).apply {
+            timeZone = TimeZone.getTimeZone("UTC")
+        }
         val messageColor = context.getColor(ColorRes2.titleColor)
         val defaultMessage = validationMessage?.labelParams?.firstOrNull().orEmpty()
         val remainingTime = viewModel.timer
@@ -719,13 +722,13 @@ abstract class TvApiLoginFormFragment(@LayoutRes layoutResId: Int, eventPrefix: 
                         value = inputValue
                     )
                 }
-                it.setOnEditorActionListener { _, actionId, _ ->
-                    if (actionId == EditorInfo.IME_ACTION_GO) {
-                        proceedButton?.performClick()
-                        true
-                    } else {
-                        false
-                    }
+            }
+            it.setOnEditorActionListener { _, actionId, _ ->
+                if (actionId == EditorInfo.IME_ACTION_GO) {
+                    proceedButton?.performClick()
+                    true
+                } else {
+                    false
                 }
             }
             it.setOnFocusChangeListener { _, hasFocus ->
