@@ -16,6 +16,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -50,6 +51,42 @@ class BlackoutManagerTest {
 
             val published = withTimeout(5000) { manager.blackouts.filterNotNull().first() }
             assertEquals(blackout.intervals.first { now >= it.start && now <= it.end }, published)
+            manager.reset()
+        } finally {
+            scope.cancel()
+            server.stop()
+        }
+    }
+
+    @Test
+    fun anEndedOrLeftBlackoutIsWithdrawn() = runBlocking {
+        val server = TvApiStandIn()
+        val base = server.start()
+        val scope = CoroutineScope(Dispatchers.Default)
+        try {
+            val retrofit = signedInRetrofit(base)
+            val repository = PlayerRepository(
+                retrofit.create(PlayerApi::class.java),
+                AppPreferences2(ApplicationProvider.getApplicationContext(), AppConfig()),
+                retrofit.create(GeolocationApi::class.java)
+            )
+            val sport = repository.getBlackout("ch-sport").data!!
+            val news = repository.getBlackout("ch-news").data!!
+            assertEquals(emptyList<BlackoutInterval>(), news.intervals)
+            val manager = BlackoutManager(repository, scope)
+
+            // A window ending in two seconds is published, then withdrawn once it has ended.
+            var now = System.currentTimeMillis()
+            manager.setBlackouts("ch-sport", sport.copy(intervals = listOf(BlackoutInterval(now - 1000, now + 2000))))
+            withTimeout(5000) { manager.blackouts.filterNotNull().first() }
+            withTimeout(5000) { manager.blackouts.first { it == null } }
+
+            // A window covering now is published; switching to the news channel, which has none, clears it.
+            now = System.currentTimeMillis()
+            manager.setBlackouts("ch-sport", sport.copy(intervals = listOf(BlackoutInterval(now - 1000, now + 60_000))))
+            withTimeout(5000) { manager.blackouts.filterNotNull().first() }
+            manager.setBlackouts("ch-news", news)
+            assertNull(manager.blackouts.first())
             manager.reset()
         } finally {
             scope.cancel()

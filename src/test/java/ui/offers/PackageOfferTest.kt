@@ -7,6 +7,7 @@ import app.di3.ViewIds
 import app.norvator.tv.norvator.AppDriver
 import app.settings.SettingsPageTest
 import com.example.tvlive.R
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +24,21 @@ class PackageOfferTest {
             val main = openOffer(d)
             val texts = d.texts(main)
             assertTrue(texts.toString(), texts.containsAll(listOf("All channels", "Stand-in Cinema", "Stand-in Sport")))
+        } finally {
+            d.stop()
+        }
+    }
+
+    /** Once the offer's channels are in, the empty-list icon is not shown over them. */
+    @Test
+    fun theLoadedOfferHidesTheEmptyListIcon() {
+        val d = AppDriver().boot("viewer@example.com")
+        try {
+            val main = openOffer(d)
+            val texts = d.texts(main)
+            assertTrue(texts.toString(), texts.contains("Stand-in Cinema"))
+            val offer = AppDriver.fragments(main).filterIsInstance<PackageOfferFragment>().single()
+            assertFalse(offer.requireView().findViewById<View>(R.id.EMPTY_LIST_IMAGE).isShown)
         } finally {
             d.stop()
         }
