@@ -1,13 +1,7 @@
 package blackout
 
-import androidx.test.core.app.ApplicationProvider
-import api.GeolocationApi
-import app.config.AppPreferences2
 import app.norvator.tv.norvator.model.player.BlackoutInterval
 import app.norvator.tv.norvator.model.tvapi.data
-import app.player.api.PlayerApi
-import app.player.api.PlayerRepository
-import config.AppConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -21,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.tvapi.TvApiStandIn
-import stubs.tvapi.signedInRetrofit
+import stubs.tvapi.signedInPlayerRepository
 
 @RunWith(RobolectricTestRunner::class)
 class BlackoutManagerTest {
@@ -32,12 +26,7 @@ class BlackoutManagerTest {
         val base = server.start()
         val scope = CoroutineScope(Dispatchers.Default)
         try {
-            val retrofit = signedInRetrofit(base)
-            val repository = PlayerRepository(
-                retrofit.create(PlayerApi::class.java),
-                AppPreferences2(ApplicationProvider.getApplicationContext(), AppConfig()),
-                retrofit.create(GeolocationApi::class.java)
-            )
+            val repository = signedInPlayerRepository(base)
 
             // The sports channel's match is blacked out: two hours in every four.
             val fetched = repository.getBlackout("ch-sport").data!!
@@ -64,12 +53,7 @@ class BlackoutManagerTest {
         val base = server.start()
         val scope = CoroutineScope(Dispatchers.Default)
         try {
-            val retrofit = signedInRetrofit(base)
-            val repository = PlayerRepository(
-                retrofit.create(PlayerApi::class.java),
-                AppPreferences2(ApplicationProvider.getApplicationContext(), AppConfig()),
-                retrofit.create(GeolocationApi::class.java)
-            )
+            val repository = signedInPlayerRepository(base)
             val sport = repository.getBlackout("ch-sport").data!!
             val news = repository.getBlackout("ch-news").data!!
             assertEquals(emptyList<BlackoutInterval>(), news.intervals)

@@ -1,14 +1,8 @@
 package app.playback
 
-import androidx.test.core.app.ApplicationProvider
-import api.GeolocationApi
-import app.config.AppPreferences2
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.data
-import app.player.api.PlayerApi
-import app.player.api.PlayerRepository
 import app.player.controls.EpgChangeListener
-import config.AppConfig
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -20,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.tvapi.TvApiStandIn
-import stubs.tvapi.signedInRetrofit
+import stubs.tvapi.signedInPlayerRepository
 
 @RunWith(RobolectricTestRunner::class)
 class EpgTrackerTest {
@@ -31,12 +25,7 @@ class EpgTrackerTest {
         val base = server.start()
         val scope = CoroutineScope(Dispatchers.Default)
         try {
-            val retrofit = signedInRetrofit(base)
-            val repository = PlayerRepository(
-                retrofit.create(PlayerApi::class.java),
-                AppPreferences2(ApplicationProvider.getApplicationContext(), AppConfig()),
-                retrofit.create(GeolocationApi::class.java)
-            )
+            val repository = signedInPlayerRepository(base)
             // The channel's programme now and the one after it.
             val (current, next) = repository.getChannelSchedule("ch-sport").data!!
 

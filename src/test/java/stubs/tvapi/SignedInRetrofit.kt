@@ -1,7 +1,13 @@
 package stubs.tvapi
 
+import androidx.test.core.app.ApplicationProvider
+import api.GeolocationApi
+import app.config.AppPreferences2
 import app.network.gson.GsonConverterFactory
+import app.player.api.PlayerApi
+import app.player.api.PlayerRepository
 import com.google.gson.JsonParser
+import config.AppConfig
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -21,4 +27,14 @@ fun signedInRetrofit(base: String): Retrofit {
     return Retrofit.Builder().baseUrl(base)
         .client(http.newBuilder().addInterceptor { it.proceed(it.request().newBuilder().header("Authorization", "Bearer $token").build()) }.build())
         .addConverterFactory(GsonConverterFactory.createDefault()).build()
+}
+
+/** The player repository the app builds, against the stand-in through [signedInRetrofit]. */
+fun signedInPlayerRepository(base: String): PlayerRepository {
+    val retrofit = signedInRetrofit(base)
+    return PlayerRepository(
+        retrofit.create(PlayerApi::class.java),
+        AppPreferences2(ApplicationProvider.getApplicationContext(), AppConfig()),
+        retrofit.create(GeolocationApi::class.java)
+    )
 }
