@@ -9,7 +9,7 @@ import app.config2.FeatureConfig
 import org.kefirsf.bb.TextProcessor
 import org.kefirsf.bb.BBProcessorFactory
 import app.di2.Translator
-import app.di2.Translator2
+import app.di2.TranslatorImpl
 import app.translations.TranslationsFlow
 import app.translations.TranslationsRepository
 import app.translations.TranslationsStore
@@ -23,7 +23,7 @@ class AppModule {
     ): Translator {
         // The translator reads from the same store, preferences, feature config and text processor
         // given here.
-        return Translator2(translations, sharedPrefs, flavorConstantsKt, textProcessor)
+        return TranslatorImpl(translations, sharedPrefs, flavorConstantsKt, textProcessor)
     }
 
     fun provideAppName(application: Application): AppName {

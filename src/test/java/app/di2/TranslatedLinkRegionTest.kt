@@ -24,7 +24,7 @@ class TranslatedLinkRegionTest {
         val store = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(TranslationsStore::class.java)) { _, _, _ ->
             error("a link needs no translations")
         } as TranslationsStore
-        val translator = Translator2(store, prefs, AppConfig(), BBProcessorFactory.getInstance().create())
+        val translator = TranslatorImpl(store, prefs, AppConfig(), BBProcessorFactory.getInstance().create())
 
         assertEquals("https://tv.example/terms/cs?tldCountry=CZ", translator.fetchTranslationAsync("https://tv.example/terms/[LANG2]"))
     }

@@ -3,7 +3,7 @@ package app.translations
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import app.config.AppPreferences2
-import app.di2.Translator2
+import app.di2.TranslatorImpl
 import app.http.UserAgentInterceptor
 import app.network.NetworkModule
 import config.AppConfig
@@ -36,7 +36,7 @@ class StartTranslationsTest {
             val store = TranslationsRepository(context, CoroutineScope(Dispatchers.Unconfined))
             TranslationsLoader(store, module.createTranslationRepository(request), prefs).loadTranslations("en")
 
-            val translator = Translator2(store, prefs, AppConfig(), BBProcessorFactory.getInstance().create())
+            val translator = TranslatorImpl(store, prefs, AppConfig(), BBProcessorFactory.getInstance().create())
             assertEquals("Sign in", translator.translate("sg.ui.action.signin"))
         } finally {
             server.stop()

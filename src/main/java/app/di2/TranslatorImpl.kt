@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 import org.kefirsf.bb.TextProcessor
 import kotlinx.coroutines.Dispatchers
 
-class Translator2(
+class TranslatorImpl(
     private val translations: TranslationsStore,
     private val sharedPreferencesHelper: AppPreferences,
     private val flavorConstantsKt: FeatureConfig,
