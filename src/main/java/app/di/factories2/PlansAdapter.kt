@@ -52,12 +52,12 @@ internal class PlansAdapter(
         val planData = plans.getOrNull(checkedIndex)
         // The same model backs both the package header (type 3) and the plan details footer (type
         // 2).
-        val detailsModel = PackageDetailsModel(planData, packageData) as Any
+        val detailsModel = PackageDetailsModel(planData, packageData)
         items.add(DiffItem(3, detailsModel))
         // Rows are header, one row per plan, then footer. For example, 3 plans give 5 items, with
         // plans at positions 1 to 3 and only the checked one marked.
         plans.forEachIndexed { index, servicePlan ->
-            items.add(DiffItem(1, ServicePlanModel(servicePlan, index == checkedIndex) as Any))
+            items.add(DiffItem(1, ServicePlanModel(servicePlan, index == checkedIndex)))
         }
         items.add(DiffItem(2, detailsModel))
         notifyDataSetChanged()
