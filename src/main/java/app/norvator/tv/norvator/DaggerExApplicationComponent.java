@@ -170,7 +170,7 @@ import app.devices.repository.DeviceRepository;
 import app.devices.repository.JsonFetcher;
 import app.devices.repository.StatsEventSender;
 import app.devices.repository.StopMarkerApi;
-import app.di.ApiServiceFactory2;
+import app.di.DownloadApiFactory;
 import app.di.AppNameFactory;
 import app.di.AssetInfoBufferFactory;
 import app.di.CharsetFactory;
@@ -1797,7 +1797,7 @@ public final class DaggerExApplicationComponent {
 			trailerPlayerProvider = app.player.di.ExoPlayerFactory2.create(trailerModule, applicationProvider, playerConfigProvider, renderersFactoryProvider, playerListenerProvider, loadControlProvider, analyticsCollectorProvider, audioAttributesProvider);
 			networkApiProvider = LazySingletonProvider.lazy(LoggingRetrofitFactory.create(networkModule, () -> new app.http.SuccessFlagInterceptor(), urlConfigProvider, interceptorProvider, apiHostProvider));
 			urlResolverProvider = LazySingletonProvider.lazy(TokenClientFactory.create(dPModule, tvApiRepositoryProvider, networkApiProvider, appHelperProvider, dpSettingsProvider, apiHostProvider));
-			downloadApiProvider = LazySingletonProvider.lazy(ApiServiceFactory2.create(downloadNetworkModule, interceptorProvider, urlConfigProvider, urlResolverProvider, apiHostProvider));
+			downloadApiProvider = LazySingletonProvider.lazy(DownloadApiFactory.create(downloadNetworkModule, interceptorProvider, urlConfigProvider, urlResolverProvider, apiHostProvider));
 			downloadLicenseServiceProvider = LazySingletonProvider.lazy(DownloadRepositoryProvider.create(downloadToGoModule, downloadApiProvider, mediaParametersFactoryProvider, downloadsRepositoryProvider));
 			downloadsHandlerProvider = LazySingletonProvider.lazy(DownloadControllerFactory.create(downloadServiceHelperProvider, downloadLicenseServiceProvider, downloadsConfigProvider));
 			downloadsCleanupProvider = LazySingletonProvider.lazy(() -> new app.download7.DownloadRemover(applicationProvider.get(), downloadsDaoProvider.get()));

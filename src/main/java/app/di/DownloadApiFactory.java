@@ -11,7 +11,7 @@ import app.http.UserAgentInterceptor;
  * Builds a DownloadApi from four separately injected inputs. Every get() resolves all four
  * providers afresh and builds a new API through the module.
  */
-public final class ApiServiceFactory2 implements InjectionProvider<DownloadApi> {
+public final class DownloadApiFactory implements InjectionProvider<DownloadApi> {
   private final ApiServiceFactory module;
 
   private final InjectionProvider<Interceptor> loggingInterceptorProvider;
@@ -22,7 +22,7 @@ public final class ApiServiceFactory2 implements InjectionProvider<DownloadApi> 
 
   private final InjectionProvider<String> endpointProvider;
 
-  private ApiServiceFactory2(ApiServiceFactory module,
+  private DownloadApiFactory(ApiServiceFactory module,
       InjectionProvider<Interceptor> loggingInterceptorProvider,
       InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider,
       InjectionProvider<AuthInterceptor> tokenInterceptorProvider,
@@ -41,12 +41,12 @@ public final class ApiServiceFactory2 implements InjectionProvider<DownloadApi> 
     return provideApiService(module, loggingInterceptorProvider.get(), userAgentInterceptorProvider.get(), tokenInterceptorProvider.get(), endpointProvider.get());
   }
 
-  public static ApiServiceFactory2 create(ApiServiceFactory module,
+  public static DownloadApiFactory create(ApiServiceFactory module,
       InjectionProvider<Interceptor> loggingInterceptorProvider,
       InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider,
       InjectionProvider<AuthInterceptor> tokenInterceptorProvider,
       InjectionProvider<String> endpointProvider) {
-    return new ApiServiceFactory2(module, loggingInterceptorProvider, userAgentInterceptorProvider, tokenInterceptorProvider, endpointProvider);
+    return new DownloadApiFactory(module, loggingInterceptorProvider, userAgentInterceptorProvider, tokenInterceptorProvider, endpointProvider);
   }
 
   /**
