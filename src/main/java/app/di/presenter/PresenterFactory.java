@@ -27,10 +27,10 @@ import app.translations.TranslationsLoader;
 import playerstats.PlayerStatsReporter;
 
 /**
- * Builds LoginViewModel2 from fourteen injected sources. Nothing is cached, so every get() call
+ * Builds LandingViewModel from fourteen injected sources. Nothing is cached, so every get() call
  * constructs a new view model.
  */
-public final class PresenterFactory implements InjectionProvider<LoginViewModel2> {
+public final class PresenterFactory implements InjectionProvider<LandingViewModel> {
     private final InjectionProvider<ConsentManager> provisionRepositoryProvider;
 
     private final InjectionProvider<AppPreferences> sharedPrefsProvider;
@@ -61,7 +61,7 @@ public final class PresenterFactory implements InjectionProvider<LoginViewModel2
 
     /**
      * Private, so instances come only through create. Fields follow the parameter order of
-     * LoginViewModel2's constructor.
+     * LandingViewModel's constructor.
      */
     private PresenterFactory(InjectionProvider<ConsentManager> provisionRepositoryProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<Translator> translatorProvider, InjectionProvider<LoginRepository> logInUseCaseProvider, InjectionProvider<DemoAuthService> authenticatorProvider, InjectionProvider<LanguageManager> langHelperProvider, InjectionProvider<TranslationsLoader> translationsUseCaseProvider, InjectionProvider<ZiggoAuthenticator> ziggoRedirectionUseCaseProvider, InjectionProvider<FeatureConfig> flavorConstantsKtProvider, InjectionProvider<TranslationsFlow> newTranslationsEventProvider, InjectionProvider<PermissionChecker> permissionManagerProvider, InjectionProvider<ZenvotoPushApi> zenvotoHelperProvider, InjectionProvider<BackoffOsdState> backoffEventProvider, InjectionProvider<PlayerStatsReporter> playerStatsRepositoryProvider) {
         this.provisionRepositoryProvider = provisionRepositoryProvider;
@@ -91,14 +91,14 @@ public final class PresenterFactory implements InjectionProvider<LoginViewModel2
 
     /**
      * Builds from values already resolved and skips the stored sources. The argument order must
-     * match LoginViewModel2's constructor, which the distinct types also enforce.
+     * match LandingViewModel's constructor, which the distinct types also enforce.
      */
-    public static LoginViewModel2 newInstance(ConsentManager provisionRepository, AppPreferences sharedPrefs, Translator translator, LoginRepository logInUseCase, DemoAuthService authenticator, LanguageManager langHelper, TranslationsLoader translationsUseCase, ZiggoAuthenticator redirectionUseCase, FeatureConfig flavorConstantsKt, TranslationsFlow newTranslationsEvent, PermissionChecker permissionManager, ZenvotoPushApi zenvotoHelper, BackoffOsdState backoffEvent, PlayerStatsReporter playerStatsRepository) {
-        return new LoginViewModel2(provisionRepository, sharedPrefs, translator, logInUseCase, authenticator, langHelper, translationsUseCase, redirectionUseCase, flavorConstantsKt, newTranslationsEvent, permissionManager, zenvotoHelper, backoffEvent, playerStatsRepository);
+    public static LandingViewModel newInstance(ConsentManager provisionRepository, AppPreferences sharedPrefs, Translator translator, LoginRepository logInUseCase, DemoAuthService authenticator, LanguageManager langHelper, TranslationsLoader translationsUseCase, ZiggoAuthenticator redirectionUseCase, FeatureConfig flavorConstantsKt, TranslationsFlow newTranslationsEvent, PermissionChecker permissionManager, ZenvotoPushApi zenvotoHelper, BackoffOsdState backoffEvent, PlayerStatsReporter playerStatsRepository) {
+        return new LandingViewModel(provisionRepository, sharedPrefs, translator, logInUseCase, authenticator, langHelper, translationsUseCase, redirectionUseCase, flavorConstantsKt, newTranslationsEvent, permissionManager, zenvotoHelper, backoffEvent, playerStatsRepository);
     }
 
     @Override
-    public LoginViewModel2 get() {
+    public LandingViewModel get() {
         // Calls get() on every source on each invocation, left to right. If one throws, the
         // earlier ones have already been resolved and no view model is returned.
         return newInstance(this.provisionRepositoryProvider.get(), this.sharedPrefsProvider.get(), this.translatorProvider.get(), this.logInUseCaseProvider.get(), this.authenticatorProvider.get(), this.langHelperProvider.get(), this.translationsUseCaseProvider.get(), this.ziggoRedirectionUseCaseProvider.get(), this.flavorConstantsKtProvider.get(), this.newTranslationsEventProvider.get(), this.permissionManagerProvider.get(), this.zenvotoHelperProvider.get(), this.backoffEventProvider.get(), this.playerStatsRepositoryProvider.get());

@@ -36,9 +36,9 @@ import kotlinx.coroutines.launch
 import kotlin.math.min
 
 class WelcomeFragment :
-    BaseAuthFragment<LoginViewModel2>(layoutResId = R.layout.fragment_auth_welcome) {
+    BaseAuthFragment<LandingViewModel>(layoutResId = R.layout.fragment_auth_welcome) {
 
-    public override val viewModel: LoginViewModel2 by appViewModel()
+    public override val viewModel: LandingViewModel by appViewModel()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -212,7 +212,7 @@ import app.di.prefs.PrefsFactory;
 import app.di.prefs.UseCaseFactory;
 import app.di.prefs.UseCaseMapper;
 import app.di.prefs.UseCaseModuleFactory;
-import app.di.presenter.LoginViewModel2;
+import app.di.presenter.LandingViewModel;
 import app.di.providers.AppComponentFactory;
 import app.di.providers.OroLoginViewModel;
 import app.di.settings.LanguageRefreshObserver;
@@ -809,7 +809,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<String> dpLabelProvider;
 
-		InjectionProvider<LoginViewModel2> playerViewModelProvider;
+		InjectionProvider<LandingViewModel> playerViewModelProvider;
 
 		InjectionProvider<String> dpNameProvider;
 
@@ -2452,7 +2452,7 @@ public final class DaggerExApplicationComponent {
 			builder.putProvider(LaunchViewModel.class, splashViewModelProvider);
 			builder.putProvider(NorvaRenViewModel.class, startupViewModelProvider);
 			builder.putProvider(LoginViewModel.class, mainViewModelProvider);
-			builder.putProvider(LoginViewModel2.class, playerViewModelProvider);
+			builder.putProvider(LandingViewModel.class, playerViewModelProvider);
 			builder.putProvider(RemoveDeviceViewModel.class, translationsViewModelProvider);
 			builder.putProvider(PurchaseViewModel.class, screenViewModelProvider);
 			builder.putProvider(ui.offers.PackagePurchaseViewModel.class, sessionScreenViewModelProvider);

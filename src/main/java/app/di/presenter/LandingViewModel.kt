@@ -37,7 +37,7 @@ import playerstats.PlayerStatsReporter
  * Landing-screen login: SSO redirects, demo authentication and language choice, on top of the
  * shared login flow.
  */
-class LoginViewModel2(
+class LandingViewModel(
     provisionRepository: ConsentManager,
     sharedPrefs: AppPreferences,
     translator: Translator,
