@@ -41,7 +41,7 @@ internal class DevicesViewModel(
         _progress.postValue(true)
         viewModelScope.launch {
             // A null result is shown as an empty list.
-            val result = (devicesListTransaction.getDevices2()).get() ?: emptyList()
+            val result = (devicesListTransaction.getDevices()).get() ?: emptyList()
             postSortedDevices(result)
         }
     }

@@ -691,7 +691,7 @@ class PlayerViewModel(
         viewModelScope.launch {
             // Device removal is tried before preferences are cleared. If no device id is returned,
             // removal is skipped but logout still continues.
-            devicesListTransaction.getCurrentDeviceId2().getData()?.let { currentDeviceId ->
+            devicesListTransaction.getCurrentDeviceId().getData()?.let { currentDeviceId ->
                 devicesListTransaction.removeDeviceById(currentDeviceId)
             }
 

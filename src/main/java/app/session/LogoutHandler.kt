@@ -150,7 +150,7 @@ class LogoutHandler constructor(
      * Returns null when there is no current device id, and the caller treats that as failure.
      */
     private suspend fun unregisterDevice(): Boolean? {
-        return devicesTransaction.getCurrentDeviceId2().get()?.let { currentDeviceId ->
+        return devicesTransaction.getCurrentDeviceId().get()?.let { currentDeviceId ->
             devicesTransaction.unregisterDevice(currentDeviceId) is SuccessResult
         }
     }

@@ -4,9 +4,9 @@ import app.norvator.tv.norvator.model.tvapi.DeviceEntry
 import app.norvator.tv.norvator.model.tvapi.Result
 
 interface DeviceRepository {
-    suspend fun getDevices2(): Result<List<DeviceEntry>>
+    suspend fun getDevices(): Result<List<DeviceEntry>>
 
-    suspend fun getCurrentDeviceId2(): Result<String?>
+    suspend fun getCurrentDeviceId(): Result<String?>
 
     /**
      * Returns the device list as read after the removal, not a Result.

@@ -31,7 +31,7 @@ class DeviceRepositoryImpl(
         cacheCleaner.addListener(CacheType.Devices, this::clear)
     }
 
-    override suspend fun getDevices2(): Result<List<DeviceEntry>> {
+    override suspend fun getDevices(): Result<List<DeviceEntry>> {
         // Check cache
         val cached = cache.value?.let { ApiResultMapper.toSuccessResult(it) }
         // A cached list is returned without the shouldShowRationale() check.
@@ -51,7 +51,7 @@ class DeviceRepositoryImpl(
         return result
     }
 
-    override suspend fun getCurrentDeviceId2(): Result<String?> {
+    override suspend fun getCurrentDeviceId(): Result<String?> {
         if (!permissionManager.shouldShowRationale()) return SuccessResult(null)
 
         return ApiResultMapper.safeCall {
@@ -71,7 +71,7 @@ class DeviceRepositoryImpl(
         }
 
         if (result.data != null) {
-            // Drops the device from the cached list, so a following getDevices2() can answer
+            // Drops the device from the cached list, so a following getDevices() can answer
             // without refetching.
             cache = cache.mutate { excludeDevice(device, it) }
         }
@@ -87,7 +87,7 @@ class DeviceRepositoryImpl(
         unregisterDevice(device)
 
         // A fetch error also yields an empty list, indistinguishable from having no devices.
-        return getDevices2().get() ?: emptyList()
+        return getDevices().get() ?: emptyList()
     }
 
     private fun excludeDevice(deviceId: String, devices: List<DeviceEntry>): List<DeviceEntry> =
