@@ -15,7 +15,7 @@ class DownloadRemover(application: Application, private val downloadsDaoAccess: 
     suspend fun removeDownload(downloadId: String) {
         // The service is asked to remove the content before the stored record is deleted.
         DownloadService.sendRemoveDownload(getContext(), NorvatorDownloadService::class.java, downloadId, false)
-        downloadsDaoAccess.removeDownload2(downloadId)
+        downloadsDaoAccess.removeDownload(downloadId)
     }
 
     suspend fun removeDownloads(ids: List<String>) {

@@ -24,7 +24,7 @@ interface DownloadRepository {
 
     suspend fun getAllDownloads(): Result<List<OfflineDownload>>
 
-    suspend fun removeDownload2(id: String)
+    suspend fun removeDownload(id: String)
 
     suspend fun updateState(id: String, state: DownloadState)
 

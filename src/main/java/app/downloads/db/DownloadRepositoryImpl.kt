@@ -64,7 +64,7 @@ class DownloadRepositoryImpl(
         }
     }
 
-    override suspend fun removeDownload2(id: String) {
+    override suspend fun removeDownload(id: String) {
         runInTransaction(database, provider) {
             database.downloadDao.removeDownload(id)
         }
