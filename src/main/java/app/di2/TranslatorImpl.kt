@@ -78,7 +78,7 @@ class TranslatorImpl(
     /**
      * Translate with markup
      */
-    private suspend fun translateAsync2(
+    private suspend fun translateSpannedAsync(
         translationKey: String,
         vararg formatArgs: Any?
     ): CharSequence {
@@ -206,7 +206,7 @@ class TranslatorImpl(
     override fun translateSpanned(
         translationKey: String?, vararg formatArgs: Any?
     ): CharSequence = runBlocking {
-        translateAsync2(translationKey ?: "", *formatArgs)
+        translateSpannedAsync(translationKey ?: "", *formatArgs)
     }
 
 
