@@ -29,7 +29,7 @@ class RemindersCache(private val transaction: TvApiService,
      * Only results with data are cached, for sharedPrefs.cacheExpiration; a result without data
      * leaves the previous entry as it is.
      */
-    private suspend fun fetchReminders(): Result<List<ShortReminder>> = transaction.getReminders3().also { result ->
+    private suspend fun fetchReminders(): Result<List<ShortReminder>> = transaction.getReminders().also { result ->
         result.data?.also { data ->
             reminders = data.expireIn(sharedPrefs.cacheTimeout())
         }

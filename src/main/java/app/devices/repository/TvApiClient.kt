@@ -184,7 +184,7 @@ class TvApiClient(
         }
     }
 
-    override suspend fun getReminders3(): Result<List<ShortReminder>> {
+    override suspend fun getReminders(): Result<List<ShortReminder>> {
         return ApiResultMapper.Instance.safeCall {
             webRequest.getTvApiRestApi().getReminders().reminders
         }

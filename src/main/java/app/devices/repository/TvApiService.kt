@@ -67,7 +67,7 @@ interface TvApiService {
      * asset.
      */
     suspend fun getReminder(assetId: String): Result<ShortReminder?>
-    suspend fun getReminders3(): Result<List<ShortReminder>>
+    suspend fun getReminders(): Result<List<ShortReminder>>
     suspend fun getBookmarks(): Result<List<ShortBookmark>>
     suspend fun rentMovie(movieId: String, dealName: String, rentParams: RentParameters): Result<RentResponse>
     suspend fun followSeries(seriesId: String): Result<Any>
