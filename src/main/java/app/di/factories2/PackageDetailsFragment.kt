@@ -121,7 +121,7 @@ class PackageDetailsFragment : Fragment(R.layout.fragment_package_details), Anal
     // PlansAdapter is internal to this package, so its callback is not a supertype of this class.
     private val planCallback = object : PlansAdapter.PlanCallback {
         override fun onPlanSelected(plan: ServicePlan) = selectPlan(plan)
-        override fun onPlanSelected2(selectedPlan: ServicePlan) = openOffer(selectedPlan)
+        override fun onOpenOffer(selectedPlan: ServicePlan) = openOffer(selectedPlan)
         override fun onPlanBought(selectedPlan: ServicePlan) = buyPlan(selectedPlan)
         override fun onLinkClicked(purchaseUrl: PlanDetailsViewHolder.LinkType) = openLink(purchaseUrl)
     }

@@ -37,7 +37,7 @@ internal class PlanDetailsViewHolder(
 
     interface PlanListener {
 
-        fun onPlanSelected2(selectedPlan: ServicePlan)
+        fun onOpenOffer(selectedPlan: ServicePlan)
 
         fun onPlanBought(selectedPlan: ServicePlan)
 
@@ -67,7 +67,7 @@ internal class PlanDetailsViewHolder(
      * A null plan means no listener call.
      */
     private fun handleSelect(plan: ServicePlan?, listener: PlanListener, view: View) {
-        plan?.let { listener.onPlanSelected2(it) }
+        plan?.let { listener.onOpenOffer(it) }
     }
 
     private fun handleBuy(plan: ServicePlan?, listener: PlanListener, view: View) {
