@@ -10,20 +10,20 @@ import app.norvator.tv.norvator.model.common.AppName;
  * Provides a String built by the module's buildUserAgent from the Application and AppName.
  */
 public final class AppNameProvider implements InjectionProvider<String> {
-    private final DownloadModule2 module;
+    private final DownloadToGoModule module;
 
     private final InjectionProvider<Application> applicationProvider;
 
     private final InjectionProvider<AppName> appNameProvider;
 
-    private AppNameProvider(DownloadModule2 module, InjectionProvider<Application> applicationProvider,
+    private AppNameProvider(DownloadToGoModule module, InjectionProvider<Application> applicationProvider,
             InjectionProvider<AppName> appNameProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
         this.appNameProvider = appNameProvider;
     }
 
-    public static AppNameProvider create(DownloadModule2 module,
+    public static AppNameProvider create(DownloadToGoModule module,
             InjectionProvider<Application> applicationProvider,
             InjectionProvider<AppName> appNameProvider) {
         return new AppNameProvider(module, applicationProvider, appNameProvider);
@@ -32,7 +32,7 @@ public final class AppNameProvider implements InjectionProvider<String> {
     /**
      * The returned String comes from buildUserAgent.
      */
-    public static String provideAppName(DownloadModule2 instance, Application provider,
+    public static String provideAppName(DownloadToGoModule instance, Application provider,
             AppName appName) {
         return Preconditions2.checkProvidesResult(instance.buildUserAgent(provider, appName));
     }

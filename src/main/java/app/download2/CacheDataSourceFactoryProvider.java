@@ -8,20 +8,20 @@ import app.di.runtime.InjectionProvider;
 import app.di.runtime.Preconditions2;
 
 public final class CacheDataSourceFactoryProvider implements InjectionProvider<CacheDataSource.Factory> {
-    private final DownloadModule2 module;
+    private final DownloadToGoModule module;
 
     private final InjectionProvider<SimpleCache> simpleCacheProvider;
 
     private final InjectionProvider<DefaultHttpDataSource.Factory> defaultHttpDataSourceFactoryProvider;
 
-    private CacheDataSourceFactoryProvider(DownloadModule2 module, InjectionProvider<SimpleCache> simpleCacheProvider,
+    private CacheDataSourceFactoryProvider(DownloadToGoModule module, InjectionProvider<SimpleCache> simpleCacheProvider,
             InjectionProvider<DefaultHttpDataSource.Factory> defaultHttpDataSourceFactoryProvider) {
         this.module = module;
         this.simpleCacheProvider = simpleCacheProvider;
         this.defaultHttpDataSourceFactoryProvider = defaultHttpDataSourceFactoryProvider;
     }
 
-    public static CacheDataSourceFactoryProvider create(DownloadModule2 module,
+    public static CacheDataSourceFactoryProvider create(DownloadToGoModule module,
             InjectionProvider<SimpleCache> simpleCacheProvider,
             InjectionProvider<DefaultHttpDataSource.Factory> defaultHttpDataSourceFactoryProvider) {
         return new CacheDataSourceFactoryProvider(module, simpleCacheProvider, defaultHttpDataSourceFactoryProvider);
@@ -31,7 +31,7 @@ public final class CacheDataSourceFactoryProvider implements InjectionProvider<C
      * The first argument is the SimpleCache and the second the HTTP factory, whatever the
      * parameter names say.
      */
-    public static CacheDataSource.Factory provideCacheDataSourceFactory(DownloadModule2 instance,
+    public static CacheDataSource.Factory provideCacheDataSourceFactory(DownloadToGoModule instance,
             SimpleCache applicationProvider, DefaultHttpDataSource.Factory priorityTaskManagerProvider) {
         return Preconditions2.checkProvidesResult(instance.createCacheDataSourceFactory(applicationProvider, priorityTaskManagerProvider));
     }

@@ -5,20 +5,20 @@ import app.di.runtime.Preconditions2;
 import app.userdata.BooleanFlowDelegate;
 
 public final class DownloadIdStoreProvider implements InjectionProvider<BooleanFlowDelegate> {
-    private final DownloadModule2 module;
+    private final DownloadToGoModule module;
 
-    private DownloadIdStoreProvider(DownloadModule2 module) {
+    private DownloadIdStoreProvider(DownloadToGoModule module) {
         this.module = module;
     }
 
-    public static DownloadIdStoreProvider create(DownloadModule2 module) {
+    public static DownloadIdStoreProvider create(DownloadToGoModule module) {
         return new DownloadIdStoreProvider(module);
     }
 
     /**
      * Needs only the module; createOfflineState supplies the BooleanFlowDelegate.
      */
-    public static BooleanFlowDelegate provideDownloadIdStore(DownloadModule2 downloadModule) {
+    public static BooleanFlowDelegate provideDownloadIdStore(DownloadToGoModule downloadModule) {
         return Preconditions2.checkProvidesResult(downloadModule.createOfflineState());
     }
 

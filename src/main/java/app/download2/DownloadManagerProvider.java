@@ -15,7 +15,7 @@ import app.di.runtime.Preconditions2;
  * CacheDataSourceFactoryProvider uses.
  */
 public final class DownloadManagerProvider implements InjectionProvider<DownloadManager> {
-    private final DownloadModule2 module;
+    private final DownloadToGoModule module;
 
     private final InjectionProvider<Application> applicationProvider;
 
@@ -25,7 +25,7 @@ public final class DownloadManagerProvider implements InjectionProvider<Download
 
     private final InjectionProvider<DefaultHttpDataSource.Factory> defaultHttpDataSourceFactoryProvider;
 
-    private DownloadManagerProvider(DownloadModule2 module, InjectionProvider<Application> applicationProvider,
+    private DownloadManagerProvider(DownloadToGoModule module, InjectionProvider<Application> applicationProvider,
             InjectionProvider<DatabaseProvider> databaseProvider,
             InjectionProvider<SimpleCache> simpleCacheProvider,
             InjectionProvider<DefaultHttpDataSource.Factory> defaultHttpDataSourceFactoryProvider) {
@@ -36,7 +36,7 @@ public final class DownloadManagerProvider implements InjectionProvider<Download
         this.defaultHttpDataSourceFactoryProvider = defaultHttpDataSourceFactoryProvider;
     }
 
-    public static DownloadManagerProvider create(DownloadModule2 module,
+    public static DownloadManagerProvider create(DownloadToGoModule module,
             InjectionProvider<Application> applicationProvider,
             InjectionProvider<DatabaseProvider> databaseProvider,
             InjectionProvider<SimpleCache> simpleCacheProvider,
@@ -48,7 +48,7 @@ public final class DownloadManagerProvider implements InjectionProvider<Download
      * Arguments reach createDownloadManager positionally as Application, DatabaseProvider,
      * SimpleCache and HTTP factory; match them by type, not by parameter name.
      */
-    public static DownloadManager provideDownloadManager(DownloadModule2 inst,
+    public static DownloadManager provideDownloadManager(DownloadToGoModule inst,
             Application provider, DatabaseProvider priorityTaskManagerProvider,
             SimpleCache panelInteractionProvider, DefaultHttpDataSource.Factory userIdProvider) {
         return Preconditions2.checkProvidesResult(inst.createDownloadManager(provider, priorityTaskManagerProvider, panelInteractionProvider, userIdProvider));

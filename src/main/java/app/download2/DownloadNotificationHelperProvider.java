@@ -8,16 +8,16 @@ import app.di.runtime.InjectionProvider;
 import app.di.runtime.Preconditions2;
 
 public final class DownloadNotificationHelperProvider implements InjectionProvider<DownloadNotificationHelper> {
-    private final DownloadModule2 module;
+    private final DownloadToGoModule module;
 
     private final InjectionProvider<Application> applicationProvider;
 
-    private DownloadNotificationHelperProvider(DownloadModule2 module, InjectionProvider<Application> applicationProvider) {
+    private DownloadNotificationHelperProvider(DownloadToGoModule module, InjectionProvider<Application> applicationProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
     }
 
-    public static DownloadNotificationHelperProvider create(DownloadModule2 module,
+    public static DownloadNotificationHelperProvider create(DownloadToGoModule module,
             InjectionProvider<Application> applicationProvider) {
         return new DownloadNotificationHelperProvider(module, applicationProvider);
     }
@@ -26,7 +26,7 @@ public final class DownloadNotificationHelperProvider implements InjectionProvid
      * Static, so a notification helper can be built from the module and Application without a
      * provider instance.
      */
-    public static DownloadNotificationHelper provideDownloadNotificationHelper(DownloadModule2 instance,
+    public static DownloadNotificationHelper provideDownloadNotificationHelper(DownloadToGoModule instance,
             Application provider) {
         return Preconditions2.checkProvidesResult(instance.createDownloadNotificationHelper(provider));
     }

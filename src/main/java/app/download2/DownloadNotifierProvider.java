@@ -5,20 +5,20 @@ import app.di.runtime.Preconditions2;
 import app.userdata.DownloadStateFlowDelegate;
 
 public final class DownloadNotifierProvider implements InjectionProvider<DownloadStateFlowDelegate> {
-    private final DownloadModule2 module;
+    private final DownloadToGoModule module;
 
-    private DownloadNotifierProvider(DownloadModule2 module) {
+    private DownloadNotifierProvider(DownloadToGoModule module) {
         this.module = module;
     }
 
-    public static DownloadNotifierProvider create(DownloadModule2 module) {
+    public static DownloadNotifierProvider create(DownloadToGoModule module) {
         return new DownloadNotifierProvider(module);
     }
 
     /**
      * Needs only the module; createDownloadProgressFlow supplies the DownloadStateFlowDelegate.
      */
-    public static DownloadStateFlowDelegate provideDownloadNotifier(DownloadModule2 downloadModule) {
+    public static DownloadStateFlowDelegate provideDownloadNotifier(DownloadToGoModule downloadModule) {
         return Preconditions2.checkProvidesResult(downloadModule.createDownloadProgressFlow());
     }
 

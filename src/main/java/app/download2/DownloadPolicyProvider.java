@@ -5,20 +5,20 @@ import app.di.runtime.Preconditions2;
 import app.userdata.PairFlowDelegate;
 
 public final class DownloadPolicyProvider implements InjectionProvider<PairFlowDelegate> {
-    private final DownloadModule2 module;
+    private final DownloadToGoModule module;
 
-    private DownloadPolicyProvider(DownloadModule2 module) {
+    private DownloadPolicyProvider(DownloadToGoModule module) {
         this.module = module;
     }
 
-    public static DownloadPolicyProvider create(DownloadModule2 module) {
+    public static DownloadPolicyProvider create(DownloadToGoModule module) {
         return new DownloadPolicyProvider(module);
     }
 
     /**
      * Needs only the module; createDownloadTrackState supplies the PairFlowDelegate.
      */
-    public static PairFlowDelegate provideDownloadPolicy(DownloadModule2 downloadModule) {
+    public static PairFlowDelegate provideDownloadPolicy(DownloadToGoModule downloadModule) {
         return Preconditions2.checkProvidesResult(downloadModule.createDownloadTrackState());
     }
 

@@ -12,7 +12,7 @@ import app.userdata.DownloadCallbacks;
  * that OfflineStoreProvider returns.
  */
 public final class DownloadRepositoryProvider implements InjectionProvider<DownloadRepository> {
-    private final DownloadModule2 module;
+    private final DownloadToGoModule module;
 
     private final InjectionProvider<DownloadApi> downloadApiProvider;
 
@@ -20,7 +20,7 @@ public final class DownloadRepositoryProvider implements InjectionProvider<Downl
 
     private final InjectionProvider<DownloadCallbacks> providerProvider;
 
-    private DownloadRepositoryProvider(DownloadModule2 module, InjectionProvider<DownloadApi> downloadApiProvider,
+    private DownloadRepositoryProvider(DownloadToGoModule module, InjectionProvider<DownloadApi> downloadApiProvider,
             InjectionProvider<MediaParametersFactory> mediaParametersFactoryProvider,
             InjectionProvider<DownloadCallbacks> providerProvider) {
         this.module = module;
@@ -29,7 +29,7 @@ public final class DownloadRepositoryProvider implements InjectionProvider<Downl
         this.providerProvider = providerProvider;
     }
 
-    public static DownloadRepositoryProvider create(DownloadModule2 module,
+    public static DownloadRepositoryProvider create(DownloadToGoModule module,
             InjectionProvider<DownloadApi> downloadApiProvider,
             InjectionProvider<MediaParametersFactory> mediaParametersFactoryProvider,
             InjectionProvider<DownloadCallbacks> providerProvider) {
@@ -40,7 +40,7 @@ public final class DownloadRepositoryProvider implements InjectionProvider<Downl
      * Arguments reach createDownloadRepository as API, media parameters, callbacks; the third
      * parameter is the DownloadCallbacks whatever its name.
      */
-    public static DownloadRepository provideDownloadRepository(DownloadModule2 downloadModule,
+    public static DownloadRepository provideDownloadRepository(DownloadToGoModule downloadModule,
             DownloadApi downloadApi, MediaParametersFactory mediaParametersFactory,
             DownloadCallbacks appNameProvider) {
         return Preconditions2.checkProvidesResult(downloadModule.createDownloadRepository(downloadApi, mediaParametersFactory, appNameProvider));

@@ -5,20 +5,20 @@ import app.di.runtime.Preconditions2;
 import app.userdata.MapFlowDelegate;
 
 public final class DownloadSettingsProvider implements InjectionProvider<MapFlowDelegate> {
-    private final DownloadModule2 module;
+    private final DownloadToGoModule module;
 
-    private DownloadSettingsProvider(DownloadModule2 module) {
+    private DownloadSettingsProvider(DownloadToGoModule module) {
         this.module = module;
     }
 
-    public static DownloadSettingsProvider create(DownloadModule2 module) {
+    public static DownloadSettingsProvider create(DownloadToGoModule module) {
         return new DownloadSettingsProvider(module);
     }
 
     /**
      * Needs only the module; createDownloadMapState supplies the MapFlowDelegate.
      */
-    public static MapFlowDelegate provideDownloadSettings(DownloadModule2 downloadModule) {
+    public static MapFlowDelegate provideDownloadSettings(DownloadToGoModule downloadModule) {
         return Preconditions2.checkProvidesResult(downloadModule.createDownloadMapState());
     }
 

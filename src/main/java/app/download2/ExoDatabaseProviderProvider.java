@@ -8,16 +8,16 @@ import app.di.runtime.InjectionProvider;
 import app.di.runtime.Preconditions2;
 
 public final class ExoDatabaseProviderProvider implements InjectionProvider<DatabaseProvider> {
-    private final DownloadModule2 module;
+    private final DownloadToGoModule module;
 
     private final InjectionProvider<Application> applicationProvider;
 
-    private ExoDatabaseProviderProvider(DownloadModule2 module, InjectionProvider<Application> applicationProvider) {
+    private ExoDatabaseProviderProvider(DownloadToGoModule module, InjectionProvider<Application> applicationProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
     }
 
-    public static ExoDatabaseProviderProvider create(DownloadModule2 module,
+    public static ExoDatabaseProviderProvider create(DownloadToGoModule module,
             InjectionProvider<Application> applicationProvider) {
         return new ExoDatabaseProviderProvider(module, applicationProvider);
     }
@@ -26,7 +26,7 @@ public final class ExoDatabaseProviderProvider implements InjectionProvider<Data
      * Static, so a DatabaseProvider can be built from the module and Application without a
      * provider instance.
      */
-    public static DatabaseProvider provideExoDatabaseProvider(DownloadModule2 instance,
+    public static DatabaseProvider provideExoDatabaseProvider(DownloadToGoModule instance,
             Application applicationProvider) {
         return Preconditions2.checkProvidesResult(instance.createDatabaseProvider(applicationProvider));
     }

@@ -15,7 +15,7 @@ import app.player.bitrate.NorvatorBandwidthMeter;
 import app.player.bitrate.TrackSelectorProvider;
 
 public final class ExoPlayerProvider implements InjectionProvider<ExoPlayer> {
-    private DownloadModule2 module;
+    private DownloadToGoModule module;
 
     private InjectionProvider<Application> applicationProvider;
 
@@ -33,7 +33,7 @@ public final class ExoPlayerProvider implements InjectionProvider<ExoPlayer> {
 
     private InjectionProvider<AudioAttributes> audioAttributesProvider;
 
-    public ExoPlayerProvider(DownloadModule2 module,
+    public ExoPlayerProvider(DownloadToGoModule module,
             InjectionProvider<Application> applicationProvider,
             InjectionProvider<DefaultRenderersFactory> renderersFactoryProvider,
             InjectionProvider<TrackSelectorProvider> trackControllerProvider,
@@ -57,7 +57,7 @@ public final class ExoPlayerProvider implements InjectionProvider<ExoPlayer> {
      * Arguments reach createPlayer positionally in the type order declared here; match them by
      * type, not by parameter name.
      */
-    public static ExoPlayer provideExoPlayer(DownloadModule2 instance,
+    public static ExoPlayer provideExoPlayer(DownloadToGoModule instance,
             Application applicationProvider, DefaultRenderersFactory priorityTaskManagerProvider,
             TrackSelectorProvider panelInteractionProvider, NorvatorBandwidthMeter mediaDecoderProvider,
             CacheDataSource.Factory playerStateProvider, LoadControl contentChangeTypeProvider,

@@ -6,16 +6,16 @@ import app.di.runtime.InjectionProvider;
 import app.di.runtime.Preconditions2;
 
 public final class HttpDataSourceFactoryProvider implements InjectionProvider<DefaultHttpDataSource.Factory> {
-    private final DownloadModule2 module;
+    private final DownloadToGoModule module;
 
     private final InjectionProvider<String> userAgentProvider;
 
-    private HttpDataSourceFactoryProvider(DownloadModule2 module, InjectionProvider<String> userAgentProvider) {
+    private HttpDataSourceFactoryProvider(DownloadToGoModule module, InjectionProvider<String> userAgentProvider) {
         this.module = module;
         this.userAgentProvider = userAgentProvider;
     }
 
-    public static HttpDataSourceFactoryProvider create(DownloadModule2 module,
+    public static HttpDataSourceFactoryProvider create(DownloadToGoModule module,
             InjectionProvider<String> userAgentProvider) {
         return new HttpDataSourceFactoryProvider(module, userAgentProvider);
     }
@@ -24,7 +24,7 @@ public final class HttpDataSourceFactoryProvider implements InjectionProvider<De
      * The String parameter is passed to createHttpDataSourceFactory unchanged.
      */
     public static DefaultHttpDataSource.Factory provideHttpDataSourceFactory(
-            DownloadModule2 instance, String provider) {
+            DownloadToGoModule instance, String provider) {
         return Preconditions2.checkProvidesResult(instance.createHttpDataSourceFactory(provider));
     }
 

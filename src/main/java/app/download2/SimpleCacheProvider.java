@@ -9,20 +9,20 @@ import app.di.runtime.InjectionProvider;
 import app.di.runtime.Preconditions2;
 
 public final class SimpleCacheProvider implements InjectionProvider<SimpleCache> {
-    private final DownloadModule2 module;
+    private final DownloadToGoModule module;
 
     private final InjectionProvider<Application> applicationProvider;
 
     private final InjectionProvider<DatabaseProvider> databaseProvider;
 
-    private SimpleCacheProvider(DownloadModule2 module, InjectionProvider<Application> applicationProvider,
+    private SimpleCacheProvider(DownloadToGoModule module, InjectionProvider<Application> applicationProvider,
             InjectionProvider<DatabaseProvider> databaseProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
         this.databaseProvider = databaseProvider;
     }
 
-    public static SimpleCacheProvider create(DownloadModule2 module,
+    public static SimpleCacheProvider create(DownloadToGoModule module,
             InjectionProvider<Application> applicationProvider,
             InjectionProvider<DatabaseProvider> databaseProvider) {
         return new SimpleCacheProvider(module, applicationProvider, databaseProvider);
@@ -32,7 +32,7 @@ public final class SimpleCacheProvider implements InjectionProvider<SimpleCache>
      * The cache is built from the Application and the DatabaseProvider; the second parameter is
      * the DatabaseProvider whatever its name.
      */
-    public static SimpleCache provideSimpleCache(DownloadModule2 instance,
+    public static SimpleCache provideSimpleCache(DownloadToGoModule instance,
             Application provider, DatabaseProvider priorityTaskManagerProvider) {
         return Preconditions2.checkProvidesResult(instance.createDownloadCache(provider, priorityTaskManagerProvider));
     }

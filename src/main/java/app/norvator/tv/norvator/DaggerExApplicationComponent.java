@@ -279,7 +279,7 @@ import app.download2.CacheDataSourceFactoryProvider;
 import app.download2.DownloadIdStoreProvider;
 import app.download2.DownloadManagerProvider;
 import app.download2.DownloadModule;
-import app.download2.DownloadModule2;
+import app.download2.DownloadToGoModule;
 import app.download2.DownloadNotificationHelperProvider;
 import app.download2.DownloadNotifierProvider;
 import app.download2.DownloadPolicyProvider;
@@ -523,7 +523,7 @@ public final class DaggerExApplicationComponent {
 
 		private app.di.ApiServiceFactory downloadNetworkModule;
 
-		private DownloadModule2 downloadToGoModule;
+		private DownloadToGoModule downloadToGoModule;
 
 		private ZenvotoModule zenvotoModule;
 
@@ -623,7 +623,7 @@ public final class DaggerExApplicationComponent {
 				databaseModule = new DownloadModule();
 			}
 			if (downloadToGoModule == null) {
-				downloadToGoModule = new DownloadModule2();
+				downloadToGoModule = new DownloadToGoModule();
 			}
 			if (amplitudeModule == null) {
 				amplitudeModule = new AmplitudeModule();
@@ -1239,7 +1239,7 @@ public final class DaggerExApplicationComponent {
 
 		private final app.di3.AppModule exApplicationModule;
 
-		private final DownloadModule2 downloadToGoModule;
+		private final DownloadToGoModule downloadToGoModule;
 
 		private final PlayerModule simplePlayerModule;
 
@@ -1254,7 +1254,7 @@ public final class DaggerExApplicationComponent {
 		 * parameters, which shadow these fields by name, so the fields matter only to methods
 		 * called after construction.
 		 */
-		ExApplicationComponentImpl(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+		ExApplicationComponentImpl(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadToGoModule downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			this.coroutinesModule = coroutinesModule;
 			this.dPModule = dPModule;
 			this.castControllerModule = castControllerModule;
@@ -1325,7 +1325,7 @@ public final class DaggerExApplicationComponent {
 		 * input. The parameter list repeats the constructor's, and each parameter shadows the
 		 * field of the same name.
 		 */
-		private void initialize(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+		private void initialize(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadToGoModule downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			// applicationProvider comes first because most later factories take it, starting with
 			// dpSettingsProvider two lines down.
 			applicationProvider = LazySingletonProvider.lazy(ApplicationFactory.create(exApplicationModule));
@@ -1368,7 +1368,7 @@ public final class DaggerExApplicationComponent {
 			return instance;
 		}
 
-		private void initialize10(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+		private void initialize10(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadToGoModule downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			sessionViewModelProvider = ProvisionFactory.create(sessionInfoProvider, dpSettingsProvider);
 			layoutViewModelProvider = () -> new app.vallenor.ParentalSettingsViewModel(dpSettingsProvider.get(), dpParserProvider.get());
 			parserViewModelProvider = app.parentalcontrol.SettingsManagerFactory.create(flavorProvider, dpParserProvider, dpSettingsProvider);
@@ -1410,7 +1410,7 @@ public final class DaggerExApplicationComponent {
 			return activity;
 		}
 
-		private void initialize11(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+		private void initialize11(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadToGoModule downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			translationsViewModelProvider = () -> new removedevice.RemoveDeviceViewModel(coroutineDispatcherProvider.get(), translationsProvider.get());
 			screenViewModelProvider = () -> new app.di.factories2.PurchaseViewModel(dpSettingsProvider.get(), contentManagerProvider.get(), screenManagerProvider.get(), sessionInfoProvider.get(), translationsProvider.get(), localeProvider.get());
 			sessionScreenViewModelProvider = () -> new ui.offers.PackagePurchaseViewModel(msqSessionProvider.get(), dpSettingsProvider.get(), screenManagerProvider.get(), sessionInfoProvider.get());
@@ -1449,7 +1449,7 @@ public final class DaggerExApplicationComponent {
 			return view;
 		}
 
-		private void initialize12(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+		private void initialize12(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadToGoModule downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			appDefaultsProvider = LazySingletonProvider.lazy(PreferencesFactory.create(exApplicationModule));
 			oroPageViewModelProvider = AppComponentFactory.create(applicationProvider, apiClientProvider, sessionInfoProvider, headersProvider, gsonProvider, oroApiProvider, assetLoaderProvider, dpSettingsProvider, appHelperProvider, translationsProvider, flavorProvider, assetFlagsProvider, statisticsProvider, fcmHandlerProvider, dpManagerProvider, appDefaultsProvider, msqHelperProvider, zenvotoProvider, assetApiProvider);
 			profileViewModelProvider = () -> new app.login.SsoLoginViewModel(apiClientProvider.get(), sessionInfoProvider.get(), headersProvider.get(), gsonProvider.get());
@@ -1475,7 +1475,7 @@ public final class DaggerExApplicationComponent {
 			return view;
 		}
 
-		private void initialize2(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+		private void initialize2(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadToGoModule downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			// routeHandlerProvider takes msqControllerProvider and requestProvider, both assigned
 			// in initialize, so this step must run after it.
 			routeHandlerProvider = LazySingletonProvider.lazy(EpisodeControllerFactory.create(msqControllerProvider, requestProvider, dpRepositoryProvider, translationsProvider));
@@ -1524,7 +1524,7 @@ public final class DaggerExApplicationComponent {
 			return service;
 		}
 
-		private void initialize3(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+		private void initialize3(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadToGoModule downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			networkHandlerProvider = LazySingletonProvider.lazy(TranslationRepositoryFactory.create(networkModule, networkEnvProvider));
 			translationsLoaderProvider = LazySingletonProvider.lazy(() -> new app.translations.TranslationsLoader(translationStoreProvider.get(), networkHandlerProvider.get(), dpSettingsProvider.get()));
 			rebrandingStateProvider = LazySingletonProvider.lazy(RebrandingProcessFactory.create(exApplicationModule));
@@ -1580,7 +1580,7 @@ public final class DaggerExApplicationComponent {
 			return activity;
 		}
 
-		private void initialize4(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+		private void initialize4(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadToGoModule downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			keyBytesProvider = ClientSecretFactory.create(securityModule);
 			securityStringProvider = ClientKeyFactory.create(securityModule);
 			charsetProvider = LazySingletonProvider.lazy(CharsetFactory.create(securityModule));
@@ -1622,7 +1622,7 @@ public final class DaggerExApplicationComponent {
 			return instance;
 		}
 
-		private void initialize5(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+		private void initialize5(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadToGoModule downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			// castManagerProvider takes the cast context, router, selector and flag providers set
 			// at the end of initialize4.
 			castManagerProvider = LazySingletonProvider.lazy(CastSessionFactory.create(coroutineScopeProvider, dpSettingsProvider, castContextProvider, mediaRouterProvider, mediaRouteSelectorProvider, platformServiceProvider, castFlagProvider, castEnabledProvider, castAvailableProvider));
@@ -1660,7 +1660,7 @@ public final class DaggerExApplicationComponent {
 			return view;
 		}
 
-		private void initialize6(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+		private void initialize6(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadToGoModule downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			databaseProvider = LazySingletonProvider.lazy(ExoDatabaseProviderProvider.create(downloadToGoModule, applicationProvider));
 			// simpleCacheProvider needs databaseProvider from the line above.
 			// downloadManagerProvider below takes both, plus httpDataSourceFactoryProvider, which
@@ -1705,7 +1705,7 @@ public final class DaggerExApplicationComponent {
 			return fragment;
 		}
 
-		private void initialize7(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+		private void initialize7(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadToGoModule downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			downloadsLicenseProvider = LazySingletonProvider.lazy(DownloadIdStoreProvider.create(downloadToGoModule));
 			cacheDataSourceFactoryProvider = LazySingletonProvider.lazy(CacheDataSourceFactoryProvider.create(downloadToGoModule, simpleCacheProvider, httpDataSourceFactoryProvider));
 			audioAttributesProvider = LazySingletonProvider.lazy(AudioAttributesFactory.create(simplePlayerModule));
@@ -1747,7 +1747,7 @@ public final class DaggerExApplicationComponent {
 			return fragment;
 		}
 
-		private void initialize8(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+		private void initialize8(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadToGoModule downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			// membersRepositoryProvider needs membersConfigProvider, assigned at the end of
 			// initialize7.
 			membersRepositoryProvider = LazySingletonProvider.lazy(UseCaseFactory.create(coroutineScopeProvider, membersConfigProvider, dpServiceProvider, dpSettingsProvider, assetActionsProvider, refreshFlowProvider));
@@ -1785,7 +1785,7 @@ public final class DaggerExApplicationComponent {
 			return view;
 		}
 
-		private void initialize9(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+		private void initialize9(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadToGoModule downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			membersViewModelProvider = app.members.ServiceFactory.create(membersProvider, translationsProvider, dpFormatterProvider, dpSettingsProvider, dpServiceProvider, sessionInfoProvider, statisticsProvider);
 			notificationManagerProvider = NotificationManagerFactory.create(exApplicationModule, applicationProvider);
 			dpFlagProvider = BooleanConfigFactory.create(dPModule, flavorProvider);
@@ -2423,7 +2423,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		// Maps each ViewModel class to the provider that creates it.
-		MapProviderFactory<Class<? extends ViewModel>, ViewModel> viewModelMap(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
+		MapProviderFactory<Class<? extends ViewModel>, ViewModel> viewModelMap(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadToGoModule downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			// The 45 matches the number of builder.putProvider calls below. Adding a ViewModel takes a new
 			// provider field, its assignment in an initialize step that runs before initialize12
 			// builds this map, one more entry here and a matching change to this count. Each key

@@ -40,7 +40,7 @@ import java.util.concurrent.Executors
  * offline player, the download URL repository and the flows that carry download events.
  */
 @UnstableApi
-class DownloadModule2 {
+class DownloadToGoModule {
 
     fun createDatabaseProvider(application: Application): DatabaseProvider =
         StandaloneDatabaseProvider(application)
