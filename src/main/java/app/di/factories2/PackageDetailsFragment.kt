@@ -123,7 +123,7 @@ class PackageDetailsFragment : Fragment(R.layout.fragment_package_details), Anal
         override fun onPlanSelected(plan: ServicePlan) = selectPlan(plan)
         override fun onOpenOffer(selectedPlan: ServicePlan) = openOffer(selectedPlan)
         override fun onPlanBought(selectedPlan: ServicePlan) = buyPlan(selectedPlan)
-        override fun onLinkClicked(purchaseUrl: PlanDetailsViewHolder.LinkType) = openLink(purchaseUrl)
+        override fun onLinkClicked(linkType: PlanDetailsViewHolder.LinkType) = openLink(linkType)
     }
 
     private fun selectPlan(plan: ServicePlan) {
@@ -149,9 +149,9 @@ class PackageDetailsFragment : Fragment(R.layout.fragment_package_details), Anal
         viewModel.purchasePlan(WeakReference(requireActivity()), selectedPlan)
     }
 
-    private fun openLink(purchaseUrl: PlanDetailsViewHolder.LinkType) {
+    private fun openLink(linkType: PlanDetailsViewHolder.LinkType) {
         viewLifecycleOwner.lifecycleScope.launch {
-            val url = when (purchaseUrl) {
+            val url = when (linkType) {
                 PlanDetailsViewHolder.LinkType.TERMS -> viewModel.getIapTncText()
                 PlanDetailsViewHolder.LinkType.PRIVACY -> viewModel.getPrivacyText()
             }

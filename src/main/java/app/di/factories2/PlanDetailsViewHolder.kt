@@ -41,7 +41,7 @@ internal class PlanDetailsViewHolder(
 
         fun onPlanBought(selectedPlan: ServicePlan)
 
-        fun onLinkClicked(purchaseUrl: LinkType)
+        fun onLinkClicked(linkType: LinkType)
     }
 
     /**
@@ -134,10 +134,10 @@ internal class PlanDetailsViewHolder(
      * With an exclusive end, text appended after a link, such as the separator, is not covered by
      * the span and stays unclickable.
      */
-    private fun appendLink(builder: SpannableStringBuilder, callback: PlanListener, purchaseUrl: LinkType) =
+    private fun appendLink(builder: SpannableStringBuilder, callback: PlanListener, linkType: LinkType) =
         builder.appendSpan(
-            text = translator.translateArgs(purchaseUrl.key),
-            what = LinkSpan(callback, purchaseUrl),
+            text = translator.translateArgs(linkType.key),
+            what = LinkSpan(callback, linkType),
             flags = Spanned.SPAN_INCLUSIVE_EXCLUSIVE,
         )
 
