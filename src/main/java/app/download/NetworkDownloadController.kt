@@ -47,7 +47,7 @@ class NetworkDownloadController(
         }
     }
 
-    private fun isDownloadOnWifiOnly(o: AppPreferences) = o.downloadOnWifiOnly
+    private fun isDownloadOnWifiOnly(prefs: AppPreferences) = prefs.downloadOnWifiOnly
 
     private fun startObserving() {
         // Every preference emission re-reads the current connection type and applies the policy.
