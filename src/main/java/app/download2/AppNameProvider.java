@@ -32,9 +32,9 @@ public final class AppNameProvider implements InjectionProvider<String> {
     /**
      * The returned String comes from buildUserAgent.
      */
-    public static String provideAppName(DownloadToGoModule instance, Application provider,
+    public static String provideAppName(DownloadToGoModule instance, Application application,
             AppName appName) {
-        return Preconditions2.checkProvidesResult(instance.buildUserAgent(provider, appName));
+        return Preconditions2.checkProvidesResult(instance.buildUserAgent(application, appName));
     }
 
     @Override

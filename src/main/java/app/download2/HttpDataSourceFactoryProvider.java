@@ -24,8 +24,8 @@ public final class HttpDataSourceFactoryProvider implements InjectionProvider<De
      * The String parameter is passed to createHttpDataSourceFactory unchanged.
      */
     public static DefaultHttpDataSource.Factory provideHttpDataSourceFactory(
-            DownloadToGoModule instance, String provider) {
-        return Preconditions2.checkProvidesResult(instance.createHttpDataSourceFactory(provider));
+            DownloadToGoModule instance, String userAgent) {
+        return Preconditions2.checkProvidesResult(instance.createHttpDataSourceFactory(userAgent));
     }
 
     @Override
