@@ -14,39 +14,37 @@ public final class UserDownloadStoreProvider implements InjectionProvider<Downlo
 
     private final InjectionProvider<UserDataProvider> userDataProvider;
 
-    private final InjectionProvider<DownloadCallbacks> providerProvider;
+    private final InjectionProvider<DownloadCallbacks> callbacksProvider;
 
     private UserDownloadStoreProvider(DownloadModule module, InjectionProvider<DownloadsDatabase> databaseProvider,
             InjectionProvider<UserDataProvider> userDataProvider,
-            InjectionProvider<DownloadCallbacks> userIdProvider) {
+            InjectionProvider<DownloadCallbacks> callbacksProvider) {
         this.module = module;
         this.databaseProvider = databaseProvider;
         this.userDataProvider = userDataProvider;
-        // The userIdProvider argument is stored as providerProvider and supplies the
-        // DownloadCallbacks.
-        this.providerProvider = userIdProvider;
+        this.callbacksProvider = callbacksProvider;
     }
 
     public static UserDownloadStoreProvider create(DownloadModule module,
             InjectionProvider<DownloadsDatabase> databaseProvider, InjectionProvider<UserDataProvider> userDataProvider,
-            InjectionProvider<DownloadCallbacks> userIdProvider) {
-        return new UserDownloadStoreProvider(module, databaseProvider, userDataProvider, userIdProvider);
+            InjectionProvider<DownloadCallbacks> callbacksProvider) {
+        return new UserDownloadStoreProvider(module, databaseProvider, userDataProvider, callbacksProvider);
     }
 
     /**
      * Arguments go to createDownloadEnqueuer as database, user data, callbacks, matched by type
      * and not by parameter name.
      */
-    public static DownloadEnqueuer provideUserDownloadStore(DownloadModule provider,
-            DownloadsDatabase database, UserDataProvider recommenderProvider,
-            DownloadCallbacks userId) {
-        return Preconditions2.checkProvidesResult(provider.createDownloadEnqueuer(database, recommenderProvider, userId));
+    public static DownloadEnqueuer provideUserDownloadStore(DownloadModule instance,
+            DownloadsDatabase database, UserDataProvider userDataProvider,
+            DownloadCallbacks callbacks) {
+        return Preconditions2.checkProvidesResult(instance.createDownloadEnqueuer(database, userDataProvider, callbacks));
     }
 
     @Override
     public DownloadEnqueuer get() {
         // Each call resolves the three dependencies left to right and asks the module again;
         // nothing is cached here.
-        return provideUserDownloadStore(module, databaseProvider.get(), userDataProvider.get(), providerProvider.get());
+        return provideUserDownloadStore(module, databaseProvider.get(), userDataProvider.get(), callbacksProvider.get());
     }
 }
