@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
 
 internal suspend fun collectStrings(
     flow: Flow<String>,
-    outer: WelcomeFragment,
+    fragment: WelcomeFragment,
     continueButton: View,
     signupButton: MaterialButton,
     secondButton: TextView,
@@ -15,6 +15,6 @@ internal suspend fun collectStrings(
 ) {
     // The emitted string is not used, and each emission rebinds all four buttons.
     flow.collect {
-        outer.bindViewStates(continueButton, signupButton, secondButton, iptvButton)
+        fragment.bindViewStates(continueButton, signupButton, secondButton, iptvButton)
     }
 }

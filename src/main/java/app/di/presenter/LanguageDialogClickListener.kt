@@ -6,10 +6,10 @@ import app.norvator.tv.norvator.model.tvapi.lang.LanguagesModel
 
 class LanguageDialogClickListener(
     private val model: LanguagesModel,
-    private val outer: WelcomeFragment,
+    private val fragment: WelcomeFragment,
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         // Each click builds a new dialog and shows it without a tag.
-        LanguageDialog(model).show(outer.parentFragmentManager, null)
+        LanguageDialog(model).show(fragment.parentFragmentManager, null)
     }
 }

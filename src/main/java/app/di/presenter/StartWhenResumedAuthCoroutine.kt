@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 internal suspend fun CoroutineScope.startWhenResumedAuth(
     owner: LifecycleOwner,
     flow: Flow<LandingModel>,
-    outer: WelcomeFragment,
+    fragment: WelcomeFragment,
     continueButton: MaterialButton,
     buttonPanel: ViewGroup,
     signupButton: TextView,
@@ -37,40 +37,40 @@ internal suspend fun CoroutineScope.startWhenResumedAuth(
                         AuthenticationFunction.Login -> {
                             // Login and OrangeLogin bind the same views and differ only in the
                             // click action.
-                            outer.bindSecondaryLink(
+                            fragment.bindSecondaryLink(
                                 model.authenticationFunctions.hasSignupOrRegisterFunction(),
                                 continueButton,
                                 buttonPanel,
                                 signupButton,
-                                { outer.showAuthenticationFragment(key) }
+                                { fragment.showAuthenticationFragment(key) }
                             )
                         }
 
                         AuthenticationFunction.Register -> {
-                            outer.showAndClick(continueButton, continueButton) {
-                                outer.viewModel.sendEvent(name = "welcome_create_account")
-                                outer.showAuthenticationFragment(key)
+                            fragment.showAndClick(continueButton, continueButton) {
+                                fragment.viewModel.sendEvent(name = "welcome_create_account")
+                                fragment.showAuthenticationFragment(key)
                             }
                         }
 
                         AuthenticationFunction.SimpleSignup -> {
-                            outer.showAndClick(continueButton, continueButton) {
-                                outer.viewModel.sendEvent(name = "welcome_create_account")
-                                outer.onContinue()
+                            fragment.showAndClick(continueButton, continueButton) {
+                                fragment.viewModel.sendEvent(name = "welcome_create_account")
+                                fragment.onContinue()
                             }
                         }
 
                         AuthenticationFunction.Demo -> {
-                            outer.showAndClick(demoButton, demoButton) {
-                                outer.viewModel.sendEvent(name = "welcome_free_user")
+                            fragment.showAndClick(demoButton, demoButton) {
+                                fragment.viewModel.sendEvent(name = "welcome_free_user")
                                 // Submits the endpoint of this Demo entry with the model's session
                                 // properties.
-                                outer.viewModel.submitProvisionData(value.endpoint, model.sessionProperties)
+                                fragment.viewModel.submitProvisionData(value.endpoint, model.sessionProperties)
                             }
                         }
 
                         AuthenticationFunction.OrangeLogin -> {
-                            outer.bindSecondaryLink(
+                            fragment.bindSecondaryLink(
                                 model.authenticationFunctions.hasSignupOrRegisterFunction(),
                                 continueButton,
                                 buttonPanel,
@@ -78,7 +78,7 @@ internal suspend fun CoroutineScope.startWhenResumedAuth(
                             ) {
                                 // Passes null when the context is gone, since the page id needs a
                                 // context.
-                                outer.viewModel.checkPermission(outer.context?.let { getCurrentPageId(it) })
+                                fragment.viewModel.checkPermission(fragment.context?.let { getCurrentPageId(it) })
                             }
                         }
 

@@ -225,7 +225,7 @@ class WelcomeFragment :
             startWhenResumedAuth(
                 owner = lifecycleOwner,
                 flow = availableLinksFlow,
-                outer = this@WelcomeFragment,
+                fragment = this@WelcomeFragment,
                 continueButton = authButton,
                 buttonPanel = logInContainer,
                 signupButton = authTextView,
