@@ -18,22 +18,22 @@ public final class DownloadRepositoryProvider implements InjectionProvider<Downl
 
     private final InjectionProvider<MediaParametersFactory> mediaParametersFactoryProvider;
 
-    private final InjectionProvider<DownloadCallbacks> providerProvider;
+    private final InjectionProvider<DownloadCallbacks> callbacksProvider;
 
     private DownloadRepositoryProvider(DownloadToGoModule module, InjectionProvider<DownloadApi> downloadApiProvider,
             InjectionProvider<MediaParametersFactory> mediaParametersFactoryProvider,
-            InjectionProvider<DownloadCallbacks> providerProvider) {
+            InjectionProvider<DownloadCallbacks> callbacksProvider) {
         this.module = module;
         this.downloadApiProvider = downloadApiProvider;
         this.mediaParametersFactoryProvider = mediaParametersFactoryProvider;
-        this.providerProvider = providerProvider;
+        this.callbacksProvider = callbacksProvider;
     }
 
     public static DownloadRepositoryProvider create(DownloadToGoModule module,
             InjectionProvider<DownloadApi> downloadApiProvider,
             InjectionProvider<MediaParametersFactory> mediaParametersFactoryProvider,
-            InjectionProvider<DownloadCallbacks> providerProvider) {
-        return new DownloadRepositoryProvider(module, downloadApiProvider, mediaParametersFactoryProvider, providerProvider);
+            InjectionProvider<DownloadCallbacks> callbacksProvider) {
+        return new DownloadRepositoryProvider(module, downloadApiProvider, mediaParametersFactoryProvider, callbacksProvider);
     }
 
     /**
@@ -42,14 +42,14 @@ public final class DownloadRepositoryProvider implements InjectionProvider<Downl
      */
     public static DownloadRepository provideDownloadRepository(DownloadToGoModule downloadModule,
             DownloadApi downloadApi, MediaParametersFactory mediaParametersFactory,
-            DownloadCallbacks appNameProvider) {
-        return Preconditions2.checkProvidesResult(downloadModule.createDownloadRepository(downloadApi, mediaParametersFactory, appNameProvider));
+            DownloadCallbacks callbacks) {
+        return Preconditions2.checkProvidesResult(downloadModule.createDownloadRepository(downloadApi, mediaParametersFactory, callbacks));
     }
 
     @Override
     public DownloadRepository get() {
         // Each call resolves the three dependencies left to right and asks the module again;
         // nothing is cached here.
-        return provideDownloadRepository(module, downloadApiProvider.get(), mediaParametersFactoryProvider.get(), providerProvider.get());
+        return provideDownloadRepository(module, downloadApiProvider.get(), mediaParametersFactoryProvider.get(), callbacksProvider.get());
     }
 }

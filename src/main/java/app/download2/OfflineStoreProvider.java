@@ -18,21 +18,21 @@ public final class OfflineStoreProvider implements InjectionProvider<DownloadRep
 
     private final InjectionProvider<DownloadKeyBuilder> downloadIdProvider;
 
-    private final InjectionProvider<DownloadCallbacks> providerProvider;
+    private final InjectionProvider<DownloadCallbacks> callbacksProvider;
 
     private OfflineStoreProvider(DownloadModule module, InjectionProvider<DownloadsDatabase> databaseProvider,
             InjectionProvider<DownloadKeyBuilder> downloadIdProvider,
-            InjectionProvider<DownloadCallbacks> providerProvider) {
+            InjectionProvider<DownloadCallbacks> callbacksProvider) {
         this.module = module;
         this.databaseProvider = databaseProvider;
         this.downloadIdProvider = downloadIdProvider;
-        this.providerProvider = providerProvider;
+        this.callbacksProvider = callbacksProvider;
     }
 
     public static OfflineStoreProvider create(DownloadModule module,
             InjectionProvider<DownloadsDatabase> databaseProvider, InjectionProvider<DownloadKeyBuilder> downloadIdProvider,
-            InjectionProvider<DownloadCallbacks> providerProvider) {
-        return new OfflineStoreProvider(module, databaseProvider, downloadIdProvider, providerProvider);
+            InjectionProvider<DownloadCallbacks> callbacksProvider) {
+        return new OfflineStoreProvider(module, databaseProvider, downloadIdProvider, callbacksProvider);
     }
 
     /**
@@ -40,15 +40,15 @@ public final class OfflineStoreProvider implements InjectionProvider<DownloadRep
      * createOfflineStore in this order.
      */
     public static DownloadRepository provideOfflineStore(DownloadModule instance,
-            DownloadsDatabase database, DownloadKeyBuilder userDataProvider,
-            DownloadCallbacks provider) {
-        return Preconditions2.checkProvidesResult(instance.createOfflineStore(database, userDataProvider, provider));
+            DownloadsDatabase database, DownloadKeyBuilder downloadKeyBuilder,
+            DownloadCallbacks callbacks) {
+        return Preconditions2.checkProvidesResult(instance.createOfflineStore(database, downloadKeyBuilder, callbacks));
     }
 
     @Override
     public DownloadRepository get() {
         // Each call resolves the three dependencies left to right and asks the module again;
         // nothing is cached here.
-        return provideOfflineStore(module, databaseProvider.get(), downloadIdProvider.get(), providerProvider.get());
+        return provideOfflineStore(module, databaseProvider.get(), downloadIdProvider.get(), callbacksProvider.get());
     }
 }
