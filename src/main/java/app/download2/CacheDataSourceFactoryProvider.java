@@ -32,8 +32,8 @@ public final class CacheDataSourceFactoryProvider implements InjectionProvider<C
      * parameter names say.
      */
     public static CacheDataSource.Factory provideCacheDataSourceFactory(DownloadToGoModule instance,
-            SimpleCache applicationProvider, DefaultHttpDataSource.Factory priorityTaskManagerProvider) {
-        return Preconditions2.checkProvidesResult(instance.createCacheDataSourceFactory(applicationProvider, priorityTaskManagerProvider));
+            SimpleCache cache, DefaultHttpDataSource.Factory httpDataSourceFactory) {
+        return Preconditions2.checkProvidesResult(instance.createCacheDataSourceFactory(cache, httpDataSourceFactory));
     }
 
     @Override

@@ -49,9 +49,9 @@ public final class DownloadManagerProvider implements InjectionProvider<Download
      * SimpleCache and HTTP factory; match them by type, not by parameter name.
      */
     public static DownloadManager provideDownloadManager(DownloadToGoModule inst,
-            Application provider, DatabaseProvider priorityTaskManagerProvider,
-            SimpleCache panelInteractionProvider, DefaultHttpDataSource.Factory userIdProvider) {
-        return Preconditions2.checkProvidesResult(inst.createDownloadManager(provider, priorityTaskManagerProvider, panelInteractionProvider, userIdProvider));
+            Application application, DatabaseProvider databaseProvider,
+            SimpleCache cache, DefaultHttpDataSource.Factory httpDataSourceFactory) {
+        return Preconditions2.checkProvidesResult(inst.createDownloadManager(application, databaseProvider, cache, httpDataSourceFactory));
     }
 
     @Override

@@ -58,11 +58,11 @@ public final class ExoPlayerProvider implements InjectionProvider<ExoPlayer> {
      * type, not by parameter name.
      */
     public static ExoPlayer provideExoPlayer(DownloadToGoModule instance,
-            Application applicationProvider, DefaultRenderersFactory priorityTaskManagerProvider,
-            TrackSelectorProvider panelInteractionProvider, NorvatorBandwidthMeter mediaDecoderProvider,
-            CacheDataSource.Factory playerStateProvider, LoadControl contentChangeTypeProvider,
-            AnalyticsCollector experimentProvider, AudioAttributes audioAttributesProvider) {
-        return Preconditions2.checkProvidesResult(instance.createPlayer(applicationProvider, priorityTaskManagerProvider, panelInteractionProvider, mediaDecoderProvider, playerStateProvider, contentChangeTypeProvider, experimentProvider, audioAttributesProvider));
+            Application application, DefaultRenderersFactory renderersFactory,
+            TrackSelectorProvider trackSelectorProvider, NorvatorBandwidthMeter bandwidthMeter,
+            CacheDataSource.Factory cacheDataSourceFactory, LoadControl loadControl,
+            AnalyticsCollector analyticsCollector, AudioAttributes audioAttributes) {
+        return Preconditions2.checkProvidesResult(instance.createPlayer(application, renderersFactory, trackSelectorProvider, bandwidthMeter, cacheDataSourceFactory, loadControl, analyticsCollector, audioAttributes));
     }
 
     @Override
