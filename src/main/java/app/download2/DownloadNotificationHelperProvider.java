@@ -27,8 +27,8 @@ public final class DownloadNotificationHelperProvider implements InjectionProvid
      * provider instance.
      */
     public static DownloadNotificationHelper provideDownloadNotificationHelper(DownloadToGoModule instance,
-            Application provider) {
-        return Preconditions2.checkProvidesResult(instance.createDownloadNotificationHelper(provider));
+            Application application) {
+        return Preconditions2.checkProvidesResult(instance.createDownloadNotificationHelper(application));
     }
 
     @Override

@@ -26,8 +26,8 @@ public final class DownloadsDatabaseProvider implements InjectionProvider<Downlo
      * instance.
      */
     public static DownloadsDatabase provideDownloadsDatabase(DownloadModule instance,
-            Application applicationProvider) {
-        return Preconditions2.checkProvidesResult(instance.createDownloadsDatabase(applicationProvider));
+            Application application) {
+        return Preconditions2.checkProvidesResult(instance.createDownloadsDatabase(application));
     }
 
     @Override

@@ -27,8 +27,8 @@ public final class ExoDatabaseProviderProvider implements InjectionProvider<Data
      * provider instance.
      */
     public static DatabaseProvider provideExoDatabaseProvider(DownloadToGoModule instance,
-            Application applicationProvider) {
-        return Preconditions2.checkProvidesResult(instance.createDatabaseProvider(applicationProvider));
+            Application application) {
+        return Preconditions2.checkProvidesResult(instance.createDatabaseProvider(application));
     }
 
     @Override

@@ -33,8 +33,8 @@ public final class SimpleCacheProvider implements InjectionProvider<SimpleCache>
      * the DatabaseProvider whatever its name.
      */
     public static SimpleCache provideSimpleCache(DownloadToGoModule instance,
-            Application provider, DatabaseProvider priorityTaskManagerProvider) {
-        return Preconditions2.checkProvidesResult(instance.createDownloadCache(provider, priorityTaskManagerProvider));
+            Application application, DatabaseProvider databaseProvider) {
+        return Preconditions2.checkProvidesResult(instance.createDownloadCache(application, databaseProvider));
     }
 
     @Override
