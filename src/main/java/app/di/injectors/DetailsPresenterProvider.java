@@ -179,19 +179,11 @@ public final class DetailsPresenterProvider implements InjectionProvider<Details
 
     private final InjectionProvider<MediaParametersFactory> mediaParametersFactoryProvider;
 
-    /**
-     * The field keeps a leading underscore, while the constructor and create() parameter is
-     * downloadStateEventProvider. The assignment and get() use this underscored name.
-     */
-    private final InjectionProvider<PairFlowDelegate> _downloadStateEventProvider;
+    private final InjectionProvider<PairFlowDelegate> downloadStateEventProvider;
 
     private final InjectionProvider<MapFlowDelegate> downloadProgressEventProvider;
 
-    /**
-     * Underscored like _downloadStateEventProvider. Its parameter name is
-     * downloadNotificationEventProvider.
-     */
-    private final InjectionProvider<DownloadStateFlowDelegate> _downloadNotificationEventProvider;
+    private final InjectionProvider<DownloadStateFlowDelegate> downloadNotificationEventProvider;
 
     private final InjectionProvider<FeatureConfig> flavorConstantsProvider;
 
@@ -329,11 +321,9 @@ public final class DetailsPresenterProvider implements InjectionProvider<Details
         this.fetchDownloadsUseCaseProvider = fetchDownloadsUseCaseProvider;
         this.appLifecycleOwnerProvider = appLifecycleOwnerProvider;
         this.mediaParametersFactoryProvider = mediaParametersFactoryProvider;
-        // The parameter name drops the underscore that the field keeps.
-        this._downloadStateEventProvider = downloadStateEventProvider;
+        this.downloadStateEventProvider = downloadStateEventProvider;
         this.downloadProgressEventProvider = downloadProgressEventProvider;
-        // The parameter name drops the underscore that the field keeps.
-        this._downloadNotificationEventProvider = downloadNotificationEventProvider;
+        this.downloadNotificationEventProvider = downloadNotificationEventProvider;
         this.flavorConstantsProvider = flavorConstantsProvider;
         this.castStopMarkerEventProvider = castStopMarkerEventProvider;
         this.deletableEventProvider = deletableEventProvider;
@@ -451,6 +441,6 @@ public final class DetailsPresenterProvider implements InjectionProvider<Details
         // Java evaluates these arguments left to right, so providers run in this order. If one
         // throws, the view model is not built and later providers are never asked. Whatever a
         // provider returns, null included, reaches the view model unchanged.
-        return newInstance(removedMemberUseCaseProvider.get(), translatorProvider.get(), permissionManagerProvider.get(), sharedPrefsProvider.get(), notificationManagerProvider.get(), rentManagerProvider.get(), zenvotoHelperProvider.get(), transactionProvider.get(), relatedCollectionProvider.get(), episodeCollectionProvider.get(), castDevicesRepositoryProvider.get(), bookmarkManagerProvider.get(), remindersControllerProvider.get(), markersControllerProvider.get(), episodeRowsManagerProvider.get(), relatedRowsManagerProvider.get(), reloadEventProvider.get(), assetDataCollectorProvider.get(), playerProvider.get(), connectivityManagerProvider.get(), bandwidthMeterProvider.get(), norvaRenCheckerProvider.get(), dataMapperProvider.get(), downloadStreamUseCaseProvider.get(), pauseDownloadUseCaseProvider.get(), removeDownloadUseCaseProvider.get(), resumeDownloadUseCaseProvider.get(), renewLicenseUseCaseProvider.get(), fetchDownloadsUseCaseProvider.get(), appLifecycleOwnerProvider.get(), mediaParametersFactoryProvider.get(), _downloadStateEventProvider.get(), downloadProgressEventProvider.get(), _downloadNotificationEventProvider.get(), flavorConstantsProvider.get(), castStopMarkerEventProvider.get(), deletableEventProvider.get(), playerStatsRepositoryProvider.get(), npvrManagerProvider.get(), broadcastIntentMapProvider.get(), buttonModelManagerProvider.get(), networkReceiverProvider.get(), playbackStatisticsProvider.get(), pipCloseEventProvider.get(), favouritesManagerProvider.get(), provisionRepositoryProvider.get(), entitlementsControllerProvider.get(), assetLabelsProvider.get(), accessibilityHelperProvider.get());
+        return newInstance(removedMemberUseCaseProvider.get(), translatorProvider.get(), permissionManagerProvider.get(), sharedPrefsProvider.get(), notificationManagerProvider.get(), rentManagerProvider.get(), zenvotoHelperProvider.get(), transactionProvider.get(), relatedCollectionProvider.get(), episodeCollectionProvider.get(), castDevicesRepositoryProvider.get(), bookmarkManagerProvider.get(), remindersControllerProvider.get(), markersControllerProvider.get(), episodeRowsManagerProvider.get(), relatedRowsManagerProvider.get(), reloadEventProvider.get(), assetDataCollectorProvider.get(), playerProvider.get(), connectivityManagerProvider.get(), bandwidthMeterProvider.get(), norvaRenCheckerProvider.get(), dataMapperProvider.get(), downloadStreamUseCaseProvider.get(), pauseDownloadUseCaseProvider.get(), removeDownloadUseCaseProvider.get(), resumeDownloadUseCaseProvider.get(), renewLicenseUseCaseProvider.get(), fetchDownloadsUseCaseProvider.get(), appLifecycleOwnerProvider.get(), mediaParametersFactoryProvider.get(), downloadStateEventProvider.get(), downloadProgressEventProvider.get(), downloadNotificationEventProvider.get(), flavorConstantsProvider.get(), castStopMarkerEventProvider.get(), deletableEventProvider.get(), playerStatsRepositoryProvider.get(), npvrManagerProvider.get(), broadcastIntentMapProvider.get(), buttonModelManagerProvider.get(), networkReceiverProvider.get(), playbackStatisticsProvider.get(), pipCloseEventProvider.get(), favouritesManagerProvider.get(), provisionRepositoryProvider.get(), entitlementsControllerProvider.get(), assetLabelsProvider.get(), accessibilityHelperProvider.get());
     }
 }
