@@ -30,14 +30,14 @@ public final class ManagerFactory implements InjectionProvider<ButtonModelBuilde
    * Private, so instances come only from newInstance.
    */
   private ManagerFactory(
-      InjectionProvider<Translator> currentTranslator,
+      InjectionProvider<Translator> translatorProvider,
       InjectionProvider<RentController> rentManagerProvider,
       InjectionProvider<FeatureConfig> flavorConstantsProvider,
       InjectionProvider<AppPreferences> sharedPrefsProvider,
       InjectionProvider<Application> applicationProvider,
       InjectionProvider<StateFlow<Locale>> preferredLocaleProvider,
       InjectionProvider<ConsentManager> provisionRepositoryProvider) {
-    this.translatorProvider = currentTranslator;
+    this.translatorProvider = translatorProvider;
     this.rentManagerProvider = rentManagerProvider;
     this.flavorConstantsProvider = flavorConstantsProvider;
     this.sharedPrefsProvider = sharedPrefsProvider;
@@ -64,14 +64,14 @@ public final class ManagerFactory implements InjectionProvider<ButtonModelBuilde
    * Wraps the providers without resolving them; resolution waits until get() is called.
    */
   public static ManagerFactory newInstance(
-      InjectionProvider<Translator> currentTranslator,
+      InjectionProvider<Translator> translatorProvider,
       InjectionProvider<RentController> rentManagerProvider,
       InjectionProvider<FeatureConfig> flavorConstantsProvider,
       InjectionProvider<AppPreferences> sharedPrefsProvider,
       InjectionProvider<Application> applicationProvider,
       InjectionProvider<StateFlow<Locale>> preferredLocaleProvider,
       InjectionProvider<ConsentManager> provisionRepositoryProvider) {
-    return new ManagerFactory(currentTranslator, rentManagerProvider, flavorConstantsProvider, sharedPrefsProvider, applicationProvider, preferredLocaleProvider, provisionRepositoryProvider);
+    return new ManagerFactory(translatorProvider, rentManagerProvider, flavorConstantsProvider, sharedPrefsProvider, applicationProvider, preferredLocaleProvider, provisionRepositoryProvider);
   }
 
   /**
