@@ -160,7 +160,7 @@ import app.consent.ProvisionCache;
 import app.consent.ui.GdprSettingViewModel;
 import app.data.AssetPagingViewModel;
 import app.deal.RentController;
-import app.deal.ViewModelFactory;
+import app.deal.RentControllerFactory;
 import app.debug.AmplitudeErrorDialog;
 import app.debug.DeveloperDetailsViewModel;
 import app.debug.PlatformFactory;
@@ -1789,7 +1789,7 @@ public final class DaggerExApplicationComponent {
 			membersViewModelProvider = app.members.ServiceFactory.create(membersProvider, translationsProvider, dpFormatterProvider, dpSettingsProvider, dpServiceProvider, sessionInfoProvider, statisticsProvider);
 			notificationManagerProvider = NotificationManagerFactory.create(exApplicationModule, applicationProvider);
 			dpFlagProvider = BooleanConfigFactory.create(dPModule, flavorProvider);
-			watchHelperProvider = LazySingletonProvider.lazy(ViewModelFactory.create(translationsProvider, dpFormatterProvider, dpRepositoryProvider, statisticsProvider, msqManagerProvider, flavorProvider, coroutineScopeProvider, statusProvider, dpFlagProvider, dpSettingsProvider, localeProvider));
+			watchHelperProvider = LazySingletonProvider.lazy(RentControllerFactory.create(translationsProvider, dpFormatterProvider, dpRepositoryProvider, statisticsProvider, msqManagerProvider, flavorProvider, coroutineScopeProvider, statusProvider, dpFlagProvider, dpSettingsProvider, localeProvider));
 			dpTitleProvider = app.di2.PrefsValueFactory.create(dPModule, dpSettingsProvider);
 			msqUpdaterProvider = LazySingletonProvider.lazy(CacheFactory.create(msqControllersModule, dpRepositoryProvider, localStateProvider, dpSettingsProvider));
 			contentLoaderProvider = ItemMapperFactory.create(dpRepositoryProvider, contentManagerProvider, contentRepositoryProvider, contentFormatterProvider, translationsProvider);

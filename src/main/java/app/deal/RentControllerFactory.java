@@ -23,7 +23,7 @@ import app.config2.FeatureConfig;
 /**
  * Each get() builds a new RentController and resolves every dependency again from its provider.
  */
-public final class ViewModelFactory implements InjectionProvider<RentController> {
+public final class RentControllerFactory implements InjectionProvider<RentController> {
 
   private final InjectionProvider<Translator> translatorProvider;
 
@@ -51,7 +51,7 @@ public final class ViewModelFactory implements InjectionProvider<RentController>
    * Only create() calls this. Providers are stored rather than resolved, so nothing is fetched
    * until get() runs.
    */
-  private ViewModelFactory(InjectionProvider<Translator> translatorProvider, InjectionProvider<PermissionChecker> permissionManagerProvider, InjectionProvider<TvApiService> transactionProvider, InjectionProvider<PlayerStatsReporter> playerStatsRepositoryProvider, InjectionProvider<EntitlementsRepository> entitlementsControllerProvider, InjectionProvider<FeatureConfig> flavorConstantsProvider, InjectionProvider<CoroutineScope> scopeProvider, InjectionProvider<AssetOwnerRepository> ownersUseCaseProvider, InjectionProvider<Boolean> featureRentingProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<StateFlow<Locale>> preferredLocaleProvider) {
+  private RentControllerFactory(InjectionProvider<Translator> translatorProvider, InjectionProvider<PermissionChecker> permissionManagerProvider, InjectionProvider<TvApiService> transactionProvider, InjectionProvider<PlayerStatsReporter> playerStatsRepositoryProvider, InjectionProvider<EntitlementsRepository> entitlementsControllerProvider, InjectionProvider<FeatureConfig> flavorConstantsProvider, InjectionProvider<CoroutineScope> scopeProvider, InjectionProvider<AssetOwnerRepository> ownersUseCaseProvider, InjectionProvider<Boolean> featureRentingProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<StateFlow<Locale>> preferredLocaleProvider) {
     this.translatorProvider = translatorProvider;
     this.permissionManagerProvider = permissionManagerProvider;
     this.transactionProvider = transactionProvider;
@@ -73,8 +73,8 @@ public final class ViewModelFactory implements InjectionProvider<RentController>
     return newInstance(translatorProvider.get(), permissionManagerProvider.get(), transactionProvider.get(), playerStatsRepositoryProvider.get(), entitlementsControllerProvider.get(), flavorConstantsProvider.get(), scopeProvider.get(), ownersUseCaseProvider.get(), featureRentingProvider.get().booleanValue(), sharedPrefsProvider.get(), preferredLocaleProvider.get());
   }
 
-  /** Create  view model factory. */
-  public static ViewModelFactory create(InjectionProvider<Translator> translatorProvider,
+  /** Creates the RentController factory. */
+  public static RentControllerFactory create(InjectionProvider<Translator> translatorProvider,
       InjectionProvider<PermissionChecker> permissionManagerProvider,
       InjectionProvider<TvApiService> tvApiServiceProvider,
       InjectionProvider<PlayerStatsReporter> statsRepositoryProvider,
@@ -87,7 +87,7 @@ public final class ViewModelFactory implements InjectionProvider<RentController>
       InjectionProvider<StateFlow<Locale>> localeProvider) {
     // Arguments map by position, not by name. For example, tvApiServiceProvider lands in
     // transactionProvider and localeProvider lands in preferredLocaleProvider.
-    return new ViewModelFactory(translatorProvider, permissionManagerProvider, tvApiServiceProvider, statsRepositoryProvider, controllerProvider, constantsProvider, scopeProvider, useCaseProvider, featureRenting, sharedPreferencesProvider, localeProvider);
+    return new RentControllerFactory(translatorProvider, permissionManagerProvider, tvApiServiceProvider, statsRepositoryProvider, controllerProvider, constantsProvider, scopeProvider, useCaseProvider, featureRenting, sharedPreferencesProvider, localeProvider);
   }
 
   /** New instance  rent controller. */
