@@ -9,5 +9,5 @@ class AppSettingsProvider : ConfigProvider {
      * Fetched from the application component on each call, never cached.
      */
     override val config: AuthInterceptor
-        get() = ExApplication.component.provideSecureStore()
+        get() = ExApplication.component.provideAuthInterceptor()
 }

@@ -61,7 +61,7 @@ object DebugMenuDialog {
      */
     private val tvApiSessionHandler: AuthSession = ExApplication.component.tvApiRepository()
     private val amplitudeErrorDialogManager = ExApplication.component.userActions()
-    private val accessibilityHelper: AccessibilityHelper = ExApplication.component.provideCrashReporter()
+    private val accessibilityHelper: AccessibilityHelper = ExApplication.component.provideAccessibilityHelper()
     private val defaultTrackSelectionHelper: TrackSelector2 = ExApplication.component.subtitlesConfig()
 
     /**

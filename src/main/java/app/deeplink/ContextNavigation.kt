@@ -77,7 +77,7 @@ import tv.norvator.norvator_components.DimenRes
 /**
  * Resolved when this file is first used, so ExApplication.component must already exist by then.
  */
-private val permissionManager = ExApplication.component.provideSearchHistory()
+private val permissionManager = ExApplication.component.providePermissionChecker()
 val Context.titleSpace: Int
     get() = resources.getDimensionPixelSize(DimenRes.titleSpace)
 
@@ -238,7 +238,7 @@ fun Context.startPlayer(shortAsset: ShortAsset,
     if (isTrailer)
         ExApplication.component.castDevice().disconnect()
     // An unknown cast state counts as not connected, so playback falls back to the local player.
-    val isConnected = ExApplication.component.provideDeviceModule().castState.value?.isConnected ?: false
+    val isConnected = ExApplication.component.provideCastViewRepository().castState.value?.isConnected ?: false
     if (isConnected && !isTrailer)
         // isRestart is passed on as parentalConfirmed for cast playback.
         PlaybackLauncher.play(context = this,

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 object PlaybackLauncher {
 
     private suspend fun fetchProgramOrEpisode(shortAsset: ShortAsset): ShortAsset? {
-        return ExApplication.component.provideLocalizer()
+        return ExApplication.component.provideAssetDataLoader()
             .loadAssetData(shortAsset, null)
             .programOrEpisode
     }

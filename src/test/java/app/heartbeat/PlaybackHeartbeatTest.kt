@@ -24,7 +24,7 @@ class PlaybackHeartbeatTest {
             val component = ExApplication.component
             val play = component.provideFeatureFlags().getMediaUrl("film-harbour", component.provideMediaParametersFactory().getMediaParametersRequest())
             val heartbeat = (play as SuccessResult).data.heartbeat!!
-            val controller = component.provideNetworkClient()
+            val controller = component.provideHeartbeatController()
             val errors = mutableListOf<OSDData>()
 
             val token = controller.fetchHeartbeatToken(heartbeat.heartbeatUrl, heartbeat.heartbeatToken) { errors += it }

@@ -378,12 +378,12 @@ public final class DaggerPlayerComponent {
             PlayerActivityMembersInjector.injectMirrorHandler(instance, Preconditions2.checkComponentResult(this.exApplicationComponent.castOptions()));
             PlayerActivityMembersInjector.injectMirrorPlayer(instance, Preconditions2.checkComponentResult(this.exApplicationComponent.castPlayer()));
             PlayerActivityMembersInjector.injectSharedPrefs(instance, Preconditions2.checkComponentResult(this.exApplicationComponent.provideSharedPrefs()));
-            PlayerActivityMembersInjector.injectLogOutEvent(instance, Preconditions2.checkComponentResult(this.exApplicationComponent.provideUrlResolver()));
+            PlayerActivityMembersInjector.injectLogOutEvent(instance, Preconditions2.checkComponentResult(this.exApplicationComponent.provideAuthenticationFlow()));
             PlayerActivityMembersInjector.injectBlackoutsManager(instance, this.trackSelectionFactory.get());
             // The cast dialog has no provider field, so every inject calls createCastDialogHelper
             // again instead of reusing a popup.
             PlayerActivityMembersInjector.injectCastDialog(instance, createCastDialogHelper());
-            PlayerActivityMembersInjector.injectDebugAdapter(instance, Preconditions2.checkComponentResult(this.exApplicationComponent.provideNetworkPolicy()));
+            PlayerActivityMembersInjector.injectDebugAdapter(instance, Preconditions2.checkComponentResult(this.exApplicationComponent.provideStatsAdapter()));
             return instance;
         }
 
@@ -485,7 +485,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public AuthInterceptor get() {
-                return Preconditions2.checkComponentResult(exApplicationComponent.provideSecureStore());
+                return Preconditions2.checkComponentResult(exApplicationComponent.provideAuthInterceptor());
             }
         }
 
@@ -512,7 +512,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public AccessibilityHelper get() {
-                return Preconditions2.checkComponentResult(exApplicationComponent.provideCrashReporter());
+                return Preconditions2.checkComponentResult(exApplicationComponent.provideAccessibilityHelper());
             }
         }
 
@@ -525,7 +525,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public AssetDataLoader get() {
-                return Preconditions2.checkComponentResult(exApplicationComponent.provideLocalizer());
+                return Preconditions2.checkComponentResult(exApplicationComponent.provideAssetDataLoader());
             }
         }
 
@@ -564,7 +564,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public BookmarkManager get() {
-                return Preconditions2.checkComponentResult(exApplicationComponent.provideMessenger());
+                return Preconditions2.checkComponentResult(exApplicationComponent.provideBookmarkManager());
             }
         }
 
@@ -590,7 +590,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public CastViewRepository get() {
-                return Preconditions2.checkComponentResult(exApplicationComponent.provideDeviceModule());
+                return Preconditions2.checkComponentResult(exApplicationComponent.provideCastViewRepository());
             }
         }
 
@@ -603,7 +603,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public CdnCallbackManager get() {
-                return Preconditions2.checkComponentResult(exApplicationComponent.provideLocalStore());
+                return Preconditions2.checkComponentResult(exApplicationComponent.provideCdnCallbackManager());
             }
         }
 
@@ -660,7 +660,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public CurrentAssetInfoFlowDelegate get() {
-                return Preconditions2.checkComponentResult(exApplicationComponent.provideReceiptStore());
+                return Preconditions2.checkComponentResult(exApplicationComponent.provideCurrentAssetInfoFlowDelegate());
             }
         }
 
@@ -725,7 +725,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public FavouritesCache get() {
-                return Preconditions2.checkComponentResult(exApplicationComponent.provideTrackRepository());
+                return Preconditions2.checkComponentResult(exApplicationComponent.provideFavouritesCache());
             }
         }
 
@@ -738,7 +738,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public FingerprintChecker get() {
-                return Preconditions2.checkComponentResult(exApplicationComponent.provideAppSettings());
+                return Preconditions2.checkComponentResult(exApplicationComponent.provideFingerprintChecker());
             }
         }
 
@@ -751,7 +751,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public GeolocationApi get() {
-                return Preconditions2.checkComponentResult(exApplicationComponent.provideCacheStore());
+                return Preconditions2.checkComponentResult(exApplicationComponent.provideGeolocationApi());
             }
         }
 
@@ -764,7 +764,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public HeartbeatController get() {
-                return Preconditions2.checkComponentResult(exApplicationComponent.provideNetworkClient());
+                return Preconditions2.checkComponentResult(exApplicationComponent.provideHeartbeatController());
             }
         }
 
@@ -842,7 +842,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public ParentalControlChecker get() {
-                return Preconditions2.checkComponentResult(exApplicationComponent.provideAnalyticsRepository());
+                return Preconditions2.checkComponentResult(exApplicationComponent.provideParentalControlChecker());
             }
         }
 
@@ -855,7 +855,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public PermissionChecker get() {
-                return Preconditions2.checkComponentResult(exApplicationComponent.provideSearchHistory());
+                return Preconditions2.checkComponentResult(exApplicationComponent.providePermissionChecker());
             }
         }
 
@@ -868,7 +868,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public PlayerStatsReporter get() {
-                return Preconditions2.checkComponentResult(exApplicationComponent.provideVideoRepository());
+                return Preconditions2.checkComponentResult(exApplicationComponent.providePlayerStatsReporter());
             }
         }
 
@@ -881,7 +881,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public ServiceLocator get() {
-                return Preconditions2.checkComponentResult(exApplicationComponent.provideTheme());
+                return Preconditions2.checkComponentResult(exApplicationComponent.provideServiceLocator());
             }
         }
 
@@ -894,12 +894,12 @@ public final class DaggerPlayerComponent {
 
             @Override
             public SmartLibSession get() {
-                return Preconditions2.checkComponentResult(exApplicationComponent.provideBillingManager());
+                return Preconditions2.checkComponentResult(exApplicationComponent.provideSmartLibSession());
             }
         }
 
         /**
-         * This reads provideNetworkPolicy, the accessor injectPlayerActivity also passes to
+         * This reads provideStatsAdapter, the accessor injectPlayerActivity also passes to
          * injectDebugAdapter.
          */
         private static final class StatsAdapterBinding implements InjectionProvider<StatsAdapter> {
@@ -911,7 +911,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public StatsAdapter get() {
-                return Preconditions2.checkComponentResult(exApplicationComponent.provideNetworkPolicy());
+                return Preconditions2.checkComponentResult(exApplicationComponent.provideStatsAdapter());
             }
         }
 
@@ -937,7 +937,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public StopMarkerController get() {
-                return Preconditions2.checkComponentResult(exApplicationComponent.provideFileCache());
+                return Preconditions2.checkComponentResult(exApplicationComponent.provideStopMarkerController());
             }
         }
 
@@ -976,7 +976,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public UserAgentInterceptor get() {
-                return Preconditions2.checkComponentResult(exApplicationComponent.provideAdapterFactory());
+                return Preconditions2.checkComponentResult(exApplicationComponent.provideUserAgentInterceptor());
             }
         }
     }

@@ -2175,7 +2175,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public EpgScheduleLoader provideLifecycleObserver() {
+		public EpgScheduleLoader provideEpgScheduleLoader() {
 			return msqRepositoryProvider.get();
 		}
 
@@ -2191,7 +2191,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public CdnCallbackManager provideLocalStore() {
+		public CdnCallbackManager provideCdnCallbackManager() {
 			return remoteServiceProvider.get();
 		}
 
@@ -2274,7 +2274,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public FavouritesCache provideTrackRepository() {
+		public FavouritesCache provideFavouritesCache() {
 			return mediaStateProvider.get();
 		}
 
@@ -2292,14 +2292,14 @@ public final class DaggerExApplicationComponent {
 		public void inject(app.webview.WebPageView instance) {}
 
 		@Override
-		public ParentalControlChecker provideAnalyticsRepository() {
+		public ParentalControlChecker provideParentalControlChecker() {
 			// Builds a new ParentalControlChecker on every call from the parser provider, flavorFlag() and
 			// dpFactory().
 			return new ParentalControlChecker(dpParserProvider.get(), flavorFlag(), dpFactory());
 		}
 
 		@Override
-		public UserAgentInterceptor provideAdapterFactory() {
+		public UserAgentInterceptor provideUserAgentInterceptor() {
 			return new UserAgentInterceptor(networkUrl());
 		}
 
@@ -2404,7 +2404,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public StopMarkerController provideFileCache() {
+		public StopMarkerController provideStopMarkerController() {
 			return offlineSessionProvider.get();
 		}
 
@@ -2478,12 +2478,12 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public GeolocationApi provideCacheStore() {
+		public GeolocationApi provideGeolocationApi() {
 			return oroRepositoryProvider.get();
 		}
 
 		@Override
-		public LanguageRefreshObserver provideForegroundObserver() {
+		public LanguageRefreshObserver provideLanguageRefreshObserver() {
 			return assetServiceProvider.get();
 		}
 
@@ -2515,12 +2515,12 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public AuthenticationFlow provideUrlResolver() {
+		public AuthenticationFlow provideAuthenticationFlow() {
 			return tvApiUseCaseProvider.get();
 		}
 
 		@Override
-		public FingerprintChecker provideAppSettings() {
+		public FingerprintChecker provideFingerprintChecker() {
 			return secureClientProvider.get();
 		}
 
@@ -2558,7 +2558,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public AssetDataLoader provideLocalizer() {
+		public AssetDataLoader provideAssetDataLoader() {
 			return playerSettingsProvider.get();
 		}
 
@@ -2608,7 +2608,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public AccessibilityHelper provideCrashReporter() {
+		public AccessibilityHelper provideAccessibilityHelper() {
 			return platformServiceProvider.get();
 		}
 
@@ -2642,7 +2642,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public BookmarkManager provideMessenger() {
+		public BookmarkManager provideBookmarkManager() {
 			return contentActionsProvider.get();
 		}
 
@@ -2661,7 +2661,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public app.playback2.SessionFactory provideUserProfile() {
+		public app.playback2.SessionFactory provideSessionFactory() {
 			return playbackSessionProvider.get();
 		}
 
@@ -2680,7 +2680,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public PermissionChecker provideSearchHistory() {
+		public PermissionChecker providePermissionChecker() {
 			return dpFormatterProvider.get();
 		}
 
@@ -2769,7 +2769,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public HeartbeatController provideNetworkClient() {
+		public HeartbeatController provideHeartbeatController() {
 			return v1RepositoryProvider.get();
 		}
 
@@ -2803,7 +2803,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public BackoffDialogHandler provideAppStateObserver() {
+		public BackoffDialogHandler provideBackoffDialogHandler() {
 			// Builds a new BackoffDialogHandler through the module on each call.
 			return NetworkMonitorFactory.provideNetworkMonitor(exApplicationModule, applicationProvider.get(), connectivityManagerProvider.get(), networkMonitorProvider.get(), appHelperProvider.get(), app.di.ScopeFactory.provideScope(coroutinesModule), translationsProvider.get(), downloadsLicenseProvider.get());
 		}
@@ -2814,7 +2814,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public PlayerStatsReporter provideVideoRepository() {
+		public PlayerStatsReporter providePlayerStatsReporter() {
 			return statisticsProvider.get();
 		}
 
@@ -2852,17 +2852,17 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public SmartLibSession provideBillingManager() {
+		public SmartLibSession provideSmartLibSession() {
 			return playbackRepositoryProvider.get();
 		}
 
 		@Override
-		public AuthInterceptor provideSecureStore() {
+		public AuthInterceptor provideAuthInterceptor() {
 			return urlResolverProvider.get();
 		}
 
 		@Override
-		public CastViewRepository provideDeviceModule() {
+		public CastViewRepository provideCastViewRepository() {
 			return castManagerProvider.get();
 		}
 
@@ -2887,7 +2887,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public StatsAdapter provideNetworkPolicy() {
+		public StatsAdapter provideStatsAdapter() {
 			return playerAnalyticsProvider.get();
 		}
 
@@ -2907,12 +2907,12 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public SmartLibManager provideRouter() {
+		public SmartLibManager provideSmartLibManager() {
 			return mediaInfoProvider.get();
 		}
 
 		@Override
-		public CurrentAssetInfoFlowDelegate provideReceiptStore() {
+		public CurrentAssetInfoFlowDelegate provideCurrentAssetInfoFlowDelegate() {
 			return utilsHelperProvider.get();
 		}
 
@@ -2937,7 +2937,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public ServiceLocator provideTheme() {
+		public ServiceLocator provideServiceLocator() {
 			return dpControllerProvider.get();
 		}
 

@@ -92,7 +92,7 @@ class ExApplication : MultiDexApplication(), Application.ActivityLifecycleCallba
         lateinit var component: AppComponent
 
         val dependencies: ServiceLocator
-        get() = component.provideTheme()
+        get() = component.provideServiceLocator()
 
         val configProvider: FeatureConfig
         get() = component.provideLogger()
@@ -195,11 +195,11 @@ class ExApplication : MultiDexApplication(), Application.ActivityLifecycleCallba
     private fun registerLifecycleObservers() {
         ProcessLifecycleOwner.get().lifecycle.addObserver(component.provideProcessObserver())
 
-        ProcessLifecycleOwner.get().lifecycle.addObserver(component.provideAppStateObserver())
+        ProcessLifecycleOwner.get().lifecycle.addObserver(component.provideBackoffDialogHandler())
 
-        ProcessLifecycleOwner.get().lifecycle.addObserver(component.provideLifecycleObserver())
+        ProcessLifecycleOwner.get().lifecycle.addObserver(component.provideEpgScheduleLoader())
 
-        ProcessLifecycleOwner.get().lifecycle.addObserver(component.provideForegroundObserver())
+        ProcessLifecycleOwner.get().lifecycle.addObserver(component.provideLanguageRefreshObserver())
 
         // The hook may return null. Callbacks are registered only when it does not.
         locator.getLifecycleCallbacks()
@@ -221,7 +221,7 @@ class ExApplication : MultiDexApplication(), Application.ActivityLifecycleCallba
     }
 
     override fun createStreamingSession(player: ExoPlayer, assetMediaUrl: AssetMediaUrl): StreamingSession? {
-        return component.provideRouter().createSession(player, assetMediaUrl)
+        return component.provideSmartLibManager().createSession(player, assetMediaUrl)
     }
 
     override fun createLoader(thumbnail: ImageView, callback: ThumbnailProvider, duration: () -> Long): ThumbnailLoader {
@@ -234,7 +234,7 @@ class ExApplication : MultiDexApplication(), Application.ActivityLifecycleCallba
     }
 
     override fun getMessaging(): StatisticController {
-        return component.provideUserProfile().createSession()
+        return component.provideSessionFactory().createSession()
     }
 
     override fun getDeviceToken(context: Context): String {

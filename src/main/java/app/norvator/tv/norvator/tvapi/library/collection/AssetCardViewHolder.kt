@@ -64,7 +64,7 @@ abstract class AssetCardViewHolder(
 
     protected val translator: Translator by lazy { ExApplication.component.translations() }
 
-    protected val norvaRenChecker: ParentalControlChecker by lazy { ExApplication.component.provideAnalyticsRepository() }
+    protected val norvaRenChecker: ParentalControlChecker by lazy { ExApplication.component.provideParentalControlChecker() }
 
     protected val markersController: StopMarkerRepository by lazy { ExApplication.component.provideStopMarkerRepository() }
 
@@ -135,7 +135,7 @@ abstract class AssetCardViewHolder(
         val icon = ownerIcon ?: return
         ownerIconJob?.cancel()
         ownerIconJob = icon.createViewScope().launch {
-            icon.loadImageOrHide(resolveAssetImageUrl(asset.overlays.firstOrNull(), ExApplication.component.provideLocalizer(), asset))
+            icon.loadImageOrHide(resolveAssetImageUrl(asset.overlays.firstOrNull(), ExApplication.component.provideAssetDataLoader(), asset))
         }
     }
 

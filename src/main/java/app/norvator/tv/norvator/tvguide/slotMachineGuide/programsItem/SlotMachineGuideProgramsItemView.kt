@@ -296,7 +296,7 @@ class SlotMachineGuideProgramsItemView @JvmOverloads constructor(
         if (adapter == null) initAdapter(assetsItemSizeFinder)
 
         presenter =
-            GuidePresenter(this, ExApplication.component.provideLifecycleObserver(), scope)
+            GuidePresenter(this, ExApplication.component.provideEpgScheduleLoader(), scope)
         // Clears the previous channel's rows before the new ones arrive.
         adapter?.submitList(null)
         adapter?.setSelectedDate(selectedDate)
