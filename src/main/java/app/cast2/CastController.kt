@@ -13,7 +13,7 @@ import cast.CastPlayer
  */
 class CastController(private val repository: CastViewRepository, private val router: MediaRouter) {
     val selectedId = repository.selectedId
-    private val mirrorHandler: CastPlayer = ExApplication.component.castOptions()
+    private val mirrorHandler: CastPlayer = ExApplication.component.provideCastPlayer()
     private val castState = repository.castState
     private val selectedDevice = repository.selectedCastDevice
     val castDevices: LiveData<List<CastDeviceItem<MediaRouter.RouteInfo>>> = repository.castDevices

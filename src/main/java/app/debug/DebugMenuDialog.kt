@@ -51,18 +51,18 @@ object DebugMenuDialog {
 
     private val newTranslationsUseCase: TranslationsLoader = ExApplication.component.translationsLoader()
     private val sessionProvisionProvider: ProvisionCache = ExApplication.component.sessionManager()
-    private val sessionHandler: AuthSession = ExApplication.component.tvApiRepository()
+    private val sessionHandler: AuthSession = ExApplication.component.authSession()
 
     private val sharedPrefs: AppPreferences = ExApplication.component.provideSharedPrefs()
-    private val flavorConstants: FeatureConfig = ExApplication.component.provideLogger()
+    private val flavorConstants: FeatureConfig = ExApplication.component.provideFeatureConfig()
     private val logOutUseCase: LogoutHandler = ExApplication.component.provideSessionInvalidator()
     /**
      * This reads the same component property as sessionHandler.
      */
-    private val tvApiSessionHandler: AuthSession = ExApplication.component.tvApiRepository()
-    private val amplitudeErrorDialogManager = ExApplication.component.userActions()
+    private val tvApiSessionHandler: AuthSession = ExApplication.component.authSession()
+    private val amplitudeErrorDialogManager = ExApplication.component.provideAmplitudeErrorDialog()
     private val accessibilityHelper: AccessibilityHelper = ExApplication.component.provideAccessibilityHelper()
-    private val defaultTrackSelectionHelper: TrackSelector2 = ExApplication.component.subtitlesConfig()
+    private val defaultTrackSelectionHelper: TrackSelector2 = ExApplication.component.provideTrackSelector()
 
     /**
      * These option codes are only interpreted by shareToken.

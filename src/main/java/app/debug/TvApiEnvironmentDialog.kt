@@ -19,8 +19,8 @@ class TvApiEnvironmentDialog {
 
     private val sharedPrefs: AppPreferences = ExApplication.component.provideSharedPrefs()
     private var translator: Translator = ExApplication.component.translations()
-    private var flavorConstants: FeatureConfig = ExApplication.component.provideLogger()
-    private val tvApiSessionHandler = ExApplication.component.tvApiRepository()
+    private var flavorConstants: FeatureConfig = ExApplication.component.provideFeatureConfig()
+    private val tvApiSessionHandler = ExApplication.component.authSession()
 
     fun createDialog(activity: Activity, choiceType: ChoiceType): AlertDialog {
         val title = getDialogTitle(choiceType)

@@ -486,7 +486,7 @@ private fun openAssetWithCoroutine(
             // to the main thread, because starting activities must happen there.
             ApiResultMapper.instance.safeCall {
                 val shortAsset = AssetsMapper.mapShortAsset(
-                    ExApplication.component.dpManager().tvApiRestApi().getAsset(assetId),
+                    ExApplication.component.provideApiProviders().tvApiRestApi().getAsset(assetId),
                     isFullAsset = true)
                 withContext(Dispatchers.Main) {
                     context.openAsset(

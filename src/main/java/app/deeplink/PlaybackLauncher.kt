@@ -22,7 +22,7 @@ object PlaybackLauncher {
     }
 
     private suspend fun fetchChannel(channelID: String): ShortChannel? {
-        return ExApplication.component.provideFeatureFlags().getAsset(channelID).data as? ShortChannel
+        return ExApplication.component.provideTvApiService().getAsset(channelID).data as? ShortChannel
     }
 
     /**
@@ -58,7 +58,7 @@ object PlaybackLauncher {
             val seekToLive =
                 (isLiveStream == true || shortAsset is ShortChannel || shortAsset.isLiveStream()) && !isRestart
             // With no current cast player, nothing is cast.
-            ExApplication.component.castPlayer().activePlayer?.startCasting(
+            ExApplication.component.provideMirrorPlayerProvider().activePlayer?.startCasting(
                 context,
                 asset,
                 shortStopMarker,

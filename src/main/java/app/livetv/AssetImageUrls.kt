@@ -37,7 +37,7 @@ suspend fun resolveAssetImageUrl(overlay: AssetOverlay?, collector: AssetDataLoa
  */
 @Suppress("UseIfInsteadOfWhen")
 fun channelLogoUrl(overlay: AssetOverlay?, channelId: String?): String? =
-        if (channelId != null) when (val channel = ExApplication.component.provideRemoteConfig().findCachedChannel(channelId)) {
+        if (channelId != null) when (val channel = ExApplication.component.provideBouquetRepository().findCachedChannel(channelId)) {
             null -> overlay?.url
             else -> channel.images?.filter {
                 it.type == AssetImageType.CHANNEL_LOGO

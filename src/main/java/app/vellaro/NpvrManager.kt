@@ -37,7 +37,7 @@ class NpvrManager(
         private const val TAG = "NpvrManager"
     }
 
-    private val recordingsController = ExApplication.component.msqRefresher()
+    private val recordingsController = ExApplication.component.provideRecordingsCache()
 
     fun clearRecordings() = recordingsController.expireRecordings()
 

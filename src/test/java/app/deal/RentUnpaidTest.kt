@@ -24,7 +24,7 @@ class RentUnpaidTest {
             // The RentController the component gives the details screen.
             val provider = component.javaClass.getDeclaredField("watchHelperProvider").apply { isAccessible = true }
             val rent = (provider.get(component) as InjectionProvider<*>).get() as RentController
-            val film = (component.provideFeatureFlags().getAsset("film-verdict") as SuccessResult).data
+            val film = (component.provideTvApiService().getAsset("film-verdict") as SuccessResult).data
 
             val unpaid = rent.buildRentModel(film, null, "details")
             assertFalse(unpaid.isRented)

@@ -77,7 +77,7 @@ class StandInDownload(val driver: AppDriver) {
     /** The system's connectivity broadcast reaching the app's network monitor. */
     fun reportConnectivity() {
         @Suppress("DEPRECATION")
-        ExApplication.component.provideDeviceRepository().onReceive(driver.app, Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        ExApplication.component.provideNetworkConnectivityMonitor().onReceive(driver.app, Intent(ConnectivityManager.CONNECTIVITY_ACTION))
     }
 
     /**

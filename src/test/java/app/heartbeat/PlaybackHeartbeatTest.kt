@@ -22,7 +22,7 @@ class PlaybackHeartbeatTest {
         val driver = AppDriver().boot("viewer@example.com")
         try {
             val component = ExApplication.component
-            val play = component.provideFeatureFlags().getMediaUrl("film-harbour", component.provideMediaParametersFactory().getMediaParametersRequest())
+            val play = component.provideTvApiService().getMediaUrl("film-harbour", component.provideMediaParametersFactory().getMediaParametersRequest())
             val heartbeat = (play as SuccessResult).data.heartbeat!!
             val controller = component.provideHeartbeatController()
             val errors = mutableListOf<OSDData>()

@@ -24,7 +24,7 @@ class NpvrRecordingTest {
             val npvr = (provider.get(component) as InjectionProvider<*>).get() as NpvrManager
             val catalogue = driver.server.catalogue
             val programme = catalogue.programmeAt(catalogue.channel("ch-news")!!, System.currentTimeMillis() + 3_600_000)!!
-            val asset = (component.provideFeatureFlags().getAsset(programme.id) as SuccessResult).data
+            val asset = (component.provideTvApiService().getAsset(programme.id) as SuccessResult).data
 
             assertEquals(RecordingActionBase.RecordingResult.RECORDING_SCHEDULED, npvr.startRecordingFlow(asset, "details"))
             npvr.clearRecordings()

@@ -375,8 +375,8 @@ public final class DaggerPlayerComponent {
             PlayerActivityMembersInjector.injectTranslator(instance, Preconditions2.checkComponentResult(this.exApplicationComponent.translations()));
             PlayerActivityMembersInjector.injectChangeEpgForChannelWatcher(instance, this.mediaControllerFactory.get());
             PlayerActivityMembersInjector.injectRestartEpgUpdater(instance, this.playbackSessionFactory.get());
-            PlayerActivityMembersInjector.injectMirrorHandler(instance, Preconditions2.checkComponentResult(this.exApplicationComponent.castOptions()));
-            PlayerActivityMembersInjector.injectMirrorPlayer(instance, Preconditions2.checkComponentResult(this.exApplicationComponent.castPlayer()));
+            PlayerActivityMembersInjector.injectMirrorHandler(instance, Preconditions2.checkComponentResult(this.exApplicationComponent.provideCastPlayer()));
+            PlayerActivityMembersInjector.injectMirrorPlayer(instance, Preconditions2.checkComponentResult(this.exApplicationComponent.provideMirrorPlayerProvider()));
             PlayerActivityMembersInjector.injectSharedPrefs(instance, Preconditions2.checkComponentResult(this.exApplicationComponent.provideSharedPrefs()));
             PlayerActivityMembersInjector.injectLogOutEvent(instance, Preconditions2.checkComponentResult(this.exApplicationComponent.provideAuthenticationFlow()));
             PlayerActivityMembersInjector.injectBlackoutsManager(instance, this.trackSelectionFactory.get());
@@ -498,7 +498,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public FeatureConfig get() {
-                return Preconditions2.checkComponentResult(exApplicationComponent.provideLogger());
+                return Preconditions2.checkComponentResult(exApplicationComponent.provideFeatureConfig());
             }
         }
 
@@ -538,7 +538,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public AssetLabelDecorator get() {
-                return Preconditions2.checkComponentResult(exApplicationComponent.provideLocalization());
+                return Preconditions2.checkComponentResult(exApplicationComponent.provideAssetLabelDecorator());
             }
         }
 
@@ -577,7 +577,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public BouquetRepository get() {
-                return Preconditions2.checkComponentResult(exApplicationComponent.provideRemoteConfig());
+                return Preconditions2.checkComponentResult(exApplicationComponent.provideBouquetRepository());
             }
         }
 
@@ -699,7 +699,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public DeviceRepository get() {
-                return Preconditions2.checkComponentResult(exApplicationComponent.provideTimeSource());
+                return Preconditions2.checkComponentResult(exApplicationComponent.provideDeviceRepository());
             }
         }
 
@@ -829,7 +829,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public NetworkConnectivityMonitor get() {
-                return Preconditions2.checkComponentResult(exApplicationComponent.provideDeviceRepository());
+                return Preconditions2.checkComponentResult(exApplicationComponent.provideNetworkConnectivityMonitor());
             }
         }
 
@@ -924,7 +924,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public StatsControllerProvider get() {
-                return Preconditions2.checkComponentResult(exApplicationComponent.provideSessionStore());
+                return Preconditions2.checkComponentResult(exApplicationComponent.provideStatsControllerProvider());
             }
         }
 
@@ -950,7 +950,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public TrackManager get() {
-                return Preconditions2.checkComponentResult(exApplicationComponent.simplePlayer());
+                return Preconditions2.checkComponentResult(exApplicationComponent.provideTrackManager());
             }
         }
 
@@ -963,7 +963,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public TvApiService get() {
-                return Preconditions2.checkComponentResult(exApplicationComponent.provideFeatureFlags());
+                return Preconditions2.checkComponentResult(exApplicationComponent.provideTvApiService());
             }
         }
 

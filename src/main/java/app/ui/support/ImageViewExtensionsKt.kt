@@ -98,7 +98,7 @@ internal fun ImageView.loadAssetLogo(assetDataCollector: AssetDataLoader, asset:
         } else {
             val channelId = asset.channelId()
             if (channelId != null) {
-                ExApplication.component.provideRemoteConfig().findCachedChannel(channelId)?.images
+                ExApplication.component.provideBouquetRepository().findCachedChannel(channelId)?.images
                     ?.filter { it.type == AssetImageType.CHANNEL_LOGO }
                     ?.sdkBasedQuality()
                     ?.getUrl()

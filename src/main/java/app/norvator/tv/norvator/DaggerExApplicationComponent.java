@@ -2124,12 +2124,12 @@ public final class DaggerExApplicationComponent {
 		@CanIgnoreReturnValue
 		private OfflinePlayerActivity injectOfflinePlayerActivity(OfflinePlayerActivity activity) {
 			// offlineExoPlayer() reaches the player module through playerListener(), and
-			// simplePlayer() is called again two lines down, so trackController runs twice for each activity
+			// provideTrackManager() is called again two lines down, so trackController runs twice for each activity
 			// injected.
 			OfflinePlayerInjector.injectPlayer(activity, offlineExoPlayer());
 			OfflinePlayerInjector.injectDebugAdapter(activity, playerAnalyticsProvider.get());
 			OfflinePlayerInjector.injectTranslator(activity, translationsProvider.get());
-			OfflinePlayerInjector.injectTrackController(activity, simplePlayer());
+			OfflinePlayerInjector.injectTrackController(activity, provideTrackManager());
 			return activity;
 		}
 
@@ -2186,7 +2186,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public StatsControllerProvider provideSessionStore() {
+		public StatsControllerProvider provideStatsControllerProvider() {
 			return playerStatisticsProvider.get();
 		}
 
@@ -2212,8 +2212,8 @@ public final class DaggerExApplicationComponent {
 		}
 
 		public app.player.bitrate.TrackSelectorProvider playerListener() {
-			// Wraps a fresh simplePlayer() call each time instead of simplePlayerProvider.
-			return app.player.di.TrackControllerProvider.provideTrackController(simplePlayerModule, simplePlayer());
+			// Wraps a fresh provideTrackManager() call each time instead of simplePlayerProvider.
+			return app.player.di.TrackControllerProvider.provideTrackController(simplePlayerModule, provideTrackManager());
 		}
 
 		@Override
@@ -2222,7 +2222,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public TrackManager simplePlayer() {
+		public TrackManager provideTrackManager() {
 			// booleanValue() unboxes the flag, so a null from playerFlagProvider would throw
 			// NullPointerException here.
 			return TrackSelectionProvider.provideTrackSelection(simplePlayerModule, applicationProvider.get(), playerFlagProvider.get().booleanValue(), subtitlesConfigProvider.get(), playerStatisticsProvider.get());
@@ -2244,7 +2244,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public CastPlayer castOptions() {
+		public CastPlayer provideCastPlayer() {
 			return castOptionsProvider.get();
 		}
 
@@ -2304,7 +2304,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public TrackSelector2 subtitlesConfig() {
+		public TrackSelector2 provideTrackSelector() {
 			return subtitlesConfigProvider.get();
 		}
 
@@ -2329,7 +2329,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public app.devices.repository.TvApiService provideFeatureFlags() {
+		public app.devices.repository.TvApiService provideTvApiService() {
 			return dpRepositoryProvider.get();
 		}
 
@@ -2418,7 +2418,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public FeatureConfig provideLogger() {
+		public FeatureConfig provideFeatureConfig() {
 			return flavorProvider.get();
 		}
 
@@ -2538,7 +2538,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public AuthSession tvApiRepository() {
+		public AuthSession authSession() {
 			return tvApiRepositoryProvider.get();
 		}
 
@@ -2594,12 +2594,12 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public NetworkConnectivityMonitor provideDeviceRepository() {
+		public NetworkConnectivityMonitor provideNetworkConnectivityMonitor() {
 			return networkMonitorProvider.get();
 		}
 
 		@Override
-		public AmplitudeErrorDialog userActions() {
+		public AmplitudeErrorDialog provideAmplitudeErrorDialog() {
 			return userActionsProvider.get();
 		}
 
@@ -2675,7 +2675,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public BouquetRepository provideRemoteConfig() {
+		public BouquetRepository provideBouquetRepository() {
 			return msqSessionProvider.get();
 		}
 
@@ -2754,7 +2754,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public RecordingsCache msqRefresher() {
+		public RecordingsCache provideRecordingsCache() {
 			return msqRefresherProvider.get();
 		}
 
@@ -2834,7 +2834,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public DeviceRepository provideTimeSource() {
+		public DeviceRepository provideDeviceRepository() {
 			return dpActionsProvider.get();
 		}
 
@@ -2842,7 +2842,7 @@ public final class DaggerExApplicationComponent {
 		public void inject(inbox.InboxFragment instance) {}
 
 		@Override
-		public MirrorPlayerProvider castPlayer() {
+		public MirrorPlayerProvider provideMirrorPlayerProvider() {
 			return castPlayerProvider.get();
 		}
 
@@ -2872,12 +2872,12 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public ApiProviders dpManager() {
+		public ApiProviders provideApiProviders() {
 			return dpManagerProvider.get();
 		}
 
 		@Override
-		public AssetLabelDecorator provideLocalization() {
+		public AssetLabelDecorator provideAssetLabelDecorator() {
 			return contentRepositoryProvider.get();
 		}
 

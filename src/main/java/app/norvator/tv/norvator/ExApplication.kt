@@ -95,7 +95,7 @@ class ExApplication : MultiDexApplication(), Application.ActivityLifecycleCallba
         get() = component.provideServiceLocator()
 
         val configProvider: FeatureConfig
-        get() = component.provideLogger()
+        get() = component.provideFeatureConfig()
 
         val userSession: SyncManager
         get() = component.viewModelFactory()
@@ -121,7 +121,7 @@ class ExApplication : MultiDexApplication(), Application.ActivityLifecycleCallba
          * calling thread's Looper, so recreate() runs only after the current callback returns.
          */
         fun scheduleRecreate(activity: Activity) {
-            component.simplePlayer().reset()
+            component.provideTrackManager().reset()
             ExOkHttpClientProvider.clearClients()
             Handler().post {
                 recreateActivity(activity)

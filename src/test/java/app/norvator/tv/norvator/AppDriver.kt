@@ -134,7 +134,7 @@ class AppDriver(val server: TvApiStandIn = TvApiStandIn()) {
 
     /** The player intent the app builds for the catalogue's asset [id], as its play button does. */
     fun playIntent(id: String): Intent = app.createPlayerIntent(
-        runBlocking { ExApplication.component.provideFeatureFlags().getAsset(id).data } as ShortAsset,
+        runBlocking { ExApplication.component.provideTvApiService().getAsset(id).data } as ShortAsset,
         startingPoint = PlayerStartingPoint.MANUAL)
 
     /** Opens the player on the catalogue's asset [id]. */

@@ -51,7 +51,7 @@ class CastZapTest {
          */
         fun castAndSwipe(d: AppDriver, channel: String, step: Int): Activity {
             val main = d.start()!!
-            val asset = runBlocking { ExApplication.component.provideFeatureFlags().getAsset(channel).data } as ShortAsset
+            val asset = runBlocking { ExApplication.component.provideTvApiService().getAsset(channel).data } as ShortAsset
             CastMenuTest.chooseReceiver(d, d.start(d.app.createPlayerIntent(asset, startingPoint = PlayerStartingPoint.MANUAL)) as PlayerActivity, "Living Room TV").finish()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
             d.follow(main)

@@ -25,7 +25,7 @@ class PlayerStartTest {
     private fun streamPlayedFor(assetId: String, server: TvApiStandIn = TvApiStandIn(), then: (AppDriver, PlayerActivity) -> Unit = { _, _ -> }): String? {
         val d = AppDriver(server).boot("viewer@example.com")
         try {
-            val asset = runBlocking { ExApplication.component.provideFeatureFlags().getAsset(assetId).data } as ShortAsset
+            val asset = runBlocking { ExApplication.component.provideTvApiService().getAsset(assetId).data } as ShortAsset
             val player = d.start(d.app.createPlayerIntent(asset, startingPoint = PlayerStartingPoint.MANUAL)) as PlayerActivity
             then(d, player)
             val uri = player.playerController.player?.currentMediaItem?.localConfiguration?.uri
