@@ -127,7 +127,7 @@ public interface AppComponent {
 	NetworkConnectivityMonitor provideNetworkConnectivityMonitor();
 	AmplitudeErrorDialog provideAmplitudeErrorDialog();
 	AccessibilityHelper provideAccessibilityHelper();
-	DelegatingBooleanFlow provideAnalyticsTracker();
+	DelegatingBooleanFlow provideModuleNavigation();
 	AudioAttributes getAudioAttributes();
 	BookmarkManager provideBookmarkManager();
 	app.playback2.SessionFactory provideSessionFactory();

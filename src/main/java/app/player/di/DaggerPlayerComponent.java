@@ -686,7 +686,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public DelegatingBooleanFlow get() {
-                return Preconditions2.checkComponentResult(exApplicationComponent.provideAnalyticsTracker());
+                return Preconditions2.checkComponentResult(exApplicationComponent.provideModuleNavigation());
             }
         }
 

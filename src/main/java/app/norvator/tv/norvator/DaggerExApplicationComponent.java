@@ -2613,7 +2613,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		@Override
-		public DelegatingBooleanFlow provideAnalyticsTracker() {
+		public DelegatingBooleanFlow provideModuleNavigation() {
 			return ModuleNavigationFactory.provideModuleNavigation(exApplicationModule);
 		}
 
