@@ -133,7 +133,7 @@ class AppModule(private val application: Application) {
     fun provideDownloadEvents(): MutableSharedFlow<PaymentManager.PurchaseState> =
         MutableSharedFlow(replay = 1, extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
-    fun createDownloadManager(
+    fun createBackoffDialogHandler(
         application: Application,
         connectivityManager: ConnectivityManager,
         networkReceiver: NetworkConnectivityMonitor,
@@ -152,7 +152,7 @@ class AppModule(private val application: Application) {
         )
     }
 
-    fun createDownloadController(
+    fun createConnectionListener(
         sharedPrefs: AppPreferences,
         resumeDownloadUseCase: DownloadStopController,
         pauseDownloadUseCase: DownloadServiceController,
@@ -170,7 +170,7 @@ class AppModule(private val application: Application) {
         return NotificationManagerCompat.from(application)
     }
 
-    fun createNotificationHandler(
+    fun createDownloadCallbacks(
         translator: Translator,
         networkReceiver: NetworkConnectivityMonitor,
         notificationDeepLinkHelper: DeepLinkBuilder,

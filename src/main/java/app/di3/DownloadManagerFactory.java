@@ -67,8 +67,8 @@ public final class DownloadManagerFactory implements InjectionProvider<Connectio
       AppPreferences sharedPrefs, DownloadStopController resumeDownloadUseCase,
       DownloadServiceController pauseDownloadUseCase, ConnectivityManager connectivityManager,
       CoroutineScope scope) {
-    // Passes the five values to AppModule.createDownloadController in the order they arrive, so
+    // Passes the five values to AppModule.createConnectionListener in the order they arrive, so
     // that order must stay aligned with the module method's parameters.
-    return Preconditions2.checkProvidesResult(instance.createDownloadController(sharedPrefs, resumeDownloadUseCase, pauseDownloadUseCase, connectivityManager, scope));
+    return Preconditions2.checkProvidesResult(instance.createConnectionListener(sharedPrefs, resumeDownloadUseCase, pauseDownloadUseCase, connectivityManager, scope));
   }
 }

@@ -63,8 +63,8 @@ public final class NetworkMonitorFactory implements InjectionProvider<BackoffDia
       ConnectivityManager connectivityManager, NetworkConnectivityMonitor networkReceiver,
       BackoffOsdState event, CoroutineScope coroutineScope, Translator translator,
       BooleanFlowDelegate fullStorageEvent) {
-    // The result comes from AppModule.createDownloadManager, which receives the seven values in
+    // The result comes from AppModule.createBackoffDialogHandler, which receives the seven values in
     // the same order as these parameters.
-    return Preconditions2.checkProvidesResult(instance.createDownloadManager(application, connectivityManager, networkReceiver, event, coroutineScope, translator, fullStorageEvent));
+    return Preconditions2.checkProvidesResult(instance.createBackoffDialogHandler(application, connectivityManager, networkReceiver, event, coroutineScope, translator, fullStorageEvent));
   }
 }

@@ -47,12 +47,12 @@ public final class SyncServiceFactory implements InjectionProvider {
   }
 
   /**
-   * Despite the method name, the value comes from module.createNotificationHandler, with arguments
+   * Despite the method name, the value comes from module.createDownloadCallbacks, with arguments
    * in the same order as this method's parameters.
    */
   public static DownloadCallbacks provideSyncService(AppModule module, Translator translator, NetworkConnectivityMonitor networkMonitor,
       DeepLinkBuilder deepLinkBuilder, AppPreferences appPreferences) {
-    return Preconditions2.checkProvidesResult(module.createNotificationHandler(translator, networkMonitor, deepLinkBuilder, appPreferences));
+    return Preconditions2.checkProvidesResult(module.createDownloadCallbacks(translator, networkMonitor, deepLinkBuilder, appPreferences));
   }
 
   @Override
