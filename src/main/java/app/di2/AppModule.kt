@@ -73,7 +73,7 @@ class AppModule {
      * Bound as TokenStore; the registrar gets only the myAccountUrl value from FeatureConfig, not
      * the whole config.
      */
-    fun provideRemoteConfigRepository(
+    fun provideTokenStore(
         webRequest: ApiProviders,
         flavorConstants: FeatureConfig
     ) : TokenStore =
@@ -101,7 +101,7 @@ class AppModule {
      * Each call builds a new AnalyticsAgentHelper and AnalyticsEventLogger inside AppDependencies;
      * they are not shared with any other binding here.
      */
-    fun provideDataProvider(
+    fun provideServiceLocator(
         application: Application,
         flavorConstantsKt: FeatureConfig,
         sharedPreferencesHelper: AppPreferences,
@@ -134,7 +134,7 @@ class AppModule {
         castDeviceController: CastController
     ): CastDeviceControl = CastDeviceDisconnector(castDeviceController)
 
-    fun provideWebRequestWrapper(
+    fun provideStatsEventSender(
         webRequest: ApiProviders
     ): StatsEventSender = StatsReporter(webRequest)
 
@@ -182,7 +182,7 @@ class AppModule {
         flavorConstants
     )
 
-    fun provideSessionRepository(
+    fun provideSessionManager(
         sharedPrefs: AppPreferences,
         appStateEvent: MutableBooleanFlowDelegate,
         featureLevel: Int,
@@ -193,11 +193,11 @@ class AppModule {
      * Hands out the translations object already held by the ServiceLocator; no new ConsentManager
      * is created.
      */
-    fun provideProvisionInfo(
+    fun provideConsentManager(
         dpi: ServiceLocator
     ): ConsentManager = dpi.getConsentManager()
 
-    fun provideErrorResponseLogger(
+    fun provideAmplitudeErrorDialog(
         sharedPrefs: AppPreferences,
         translator: Translator,
         errorResponseLogger: ErrorResponseLogger
@@ -213,7 +213,7 @@ class AppModule {
     ): StateFlow<Locale> = mutableAppLocale
 
     @UnstableApi
-    fun provideLocaleUpdater(
+    fun provideTrackSelector(
         appLocale: StateFlow<Locale>,
         sharedPrefs: AppPreferences
     ): TrackSelector2 = TrackSelector2(
@@ -221,7 +221,7 @@ class AppModule {
         sharedPrefs
     )
 
-    fun provideTokenRefresher(
+    fun provideAuthInterceptor(
         tvApiSessionHandler: AuthSession,
         tokenValidator: TvapiSessionValidator,
         backoffEvent: BackoffOsdState,
@@ -233,7 +233,7 @@ class AppModule {
      * All three nullable arguments are required; a null one throws NullPointerException at the !!
      * before AndroidDeviceInfo is built.
      */
-    fun provideRequestsHelper(
+    fun provideDeviceInfo(
         sharedPrefs: AppPreferences?,
         flavorConstants: FeatureConfig?,
         application: Application?,
@@ -284,7 +284,7 @@ class AppModule {
      * permissionManager is passed second, ahead of sharedPrefs, to match the DeviceRepositoryImpl
      * constructor.
      */
-    fun provideCachedWebRequest(
+    fun provideDeviceRepository(
         webRequest: ApiProviders,
         sharedPrefs: AppPreferences,
         cacheCleaner: CacheInvalidator,
@@ -300,7 +300,7 @@ class AppModule {
         dpConfigModel: DPConfigModel
     ): PermissionChecker = LoginRedirector(application.applicationContext, sharedPrefs, dpConfigModel.loginActivityClass)
 
-    fun provideRequestHandler(
+    fun provideTvApiService(
         webRequest: ApiProviders,
         sharedPrefs: AppPreferences,
         translator: Translator

@@ -13,7 +13,7 @@ import app.di.runtime.InjectionProvider;
 import app.di.runtime.Preconditions2;
 
 /**
- * Supplies the ServiceLocator from nine dependencies through AppModule.provideDataProvider. Every list
+ * Supplies the ServiceLocator from nine dependencies through AppModule.provideServiceLocator. Every list
  * here is positional. Adding or removing a dependency means changing the fields, constructor,
  * create, get and provide together, in the same order.
  */
@@ -88,6 +88,6 @@ public final class AppServicesFactory implements InjectionProvider<ServiceLocato
       Interceptor loggingInterceptor, DeviceInfo2 requestsHelper, ZenvotoPushApi zenvotoHelper,
       ProvisionCache provision, SettingsRepository settingsManager,
       SessionInitializer amplitudeSessionHandler) {
-    return Preconditions2.checkProvidesResult(module.provideDataProvider(application, flavorConstantsKt, sp, loggingInterceptor, requestsHelper, zenvotoHelper, provision, settingsManager, amplitudeSessionHandler));
+    return Preconditions2.checkProvidesResult(module.provideServiceLocator(application, flavorConstantsKt, sp, loggingInterceptor, requestsHelper, zenvotoHelper, provision, settingsManager, amplitudeSessionHandler));
   }
 }

@@ -10,7 +10,7 @@ import app.di.runtime.Preconditions2;
 import app.di.runtime.InjectionProvider;
 
 /**
- * Builds DeviceInfo2 by calling the module's provideRequestsHelper with preferences,
+ * Builds DeviceInfo2 by calling the module's provideDeviceInfo with preferences,
  * FeatureConfig, the Application and DPConfigModel.
  */
 public final class AuthSessionFactory implements InjectionProvider<DeviceInfo2> {
@@ -47,7 +47,7 @@ public final class AuthSessionFactory implements InjectionProvider<DeviceInfo2> 
   public static DeviceInfo2 provideAuthSession(AppModule module, AppPreferences sharedPrefs,
       FeatureConfig flavorConstants, Application context, DPConfigModel configModel) {
     return Preconditions2.checkProvidesResult(
-        module.provideRequestsHelper(sharedPrefs, flavorConstants, context, configModel));
+        module.provideDeviceInfo(sharedPrefs, flavorConstants, context, configModel));
   }
 
   /**

@@ -31,7 +31,7 @@ public final class CacheClientFactory implements InjectionProvider<TokenStore> {
   public static TokenStore provideCacheClient(AppModule module, ApiProviders webRequest,
       FeatureConfig flavorConstants) {
     return Preconditions2.checkProvidesResult(
-        module.provideRemoteConfigRepository(webRequest, flavorConstants));
+        module.provideTokenStore(webRequest, flavorConstants));
   }
 
   /**

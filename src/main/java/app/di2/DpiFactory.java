@@ -5,7 +5,7 @@ import app.di.runtime.Preconditions2;
 import app.di.runtime.InjectionProvider;
 
 /**
- * Builds a ConsentManager from a ServiceLocator by calling the module's provideProvisionInfo.
+ * Builds a ConsentManager from a ServiceLocator by calling the module's provideConsentManager.
  */
 public final class DpiFactory implements InjectionProvider<ConsentManager> {
   private final AppModule module;
@@ -22,7 +22,7 @@ public final class DpiFactory implements InjectionProvider<ConsentManager> {
   }
 
   public static ConsentManager provideDpi(AppModule module, ServiceLocator dpi) {
-    return Preconditions2.checkProvidesResult(module.provideProvisionInfo(dpi));
+    return Preconditions2.checkProvidesResult(module.provideConsentManager(dpi));
   }
 
   /**

@@ -7,7 +7,7 @@ import app.di.runtime.InjectionProvider;
 import app.di.runtime.Preconditions2;
 
 /**
- * Supplies the AmplitudeErrorDialog binding from AppModule.provideErrorResponseLogger, using
+ * Supplies the AmplitudeErrorDialog binding from AppModule.provideAmplitudeErrorDialog, using
  * preferences, translator and logger.
  */
 public final class ErrorHandlerFactory implements InjectionProvider {
@@ -42,6 +42,6 @@ public final class ErrorHandlerFactory implements InjectionProvider {
       Translator translator, ErrorResponseLogger errorResponseLogger) {
     // The module's result is passed through Preconditions2.checkProvidesResult instead of being
     // returned directly.
-    return Preconditions2.checkProvidesResult(module.provideErrorResponseLogger(sp, translator, errorResponseLogger));
+    return Preconditions2.checkProvidesResult(module.provideAmplitudeErrorDialog(sp, translator, errorResponseLogger));
   }
 }

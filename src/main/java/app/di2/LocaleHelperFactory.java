@@ -8,7 +8,7 @@ import app.di.runtime.InjectionProvider;
 import app.di.runtime.Preconditions2;
 
 /**
- * Supplies TrackSelector2 through provideLocaleUpdater, fed by the locale flow and preferences.
+ * Supplies TrackSelector2 through provideTrackSelector, fed by the locale flow and preferences.
  */
 public final class LocaleHelperFactory implements InjectionProvider {
   private final AppModule module;
@@ -36,6 +36,6 @@ public final class LocaleHelperFactory implements InjectionProvider {
   }
   public static TrackSelector2 provide(AppModule module, StateFlow<Locale> appLocale,
       AppPreferences sp) {
-    return Preconditions2.checkProvidesResult(module.provideLocaleUpdater(appLocale, sp));
+    return Preconditions2.checkProvidesResult(module.provideTrackSelector(appLocale, sp));
   }
 }

@@ -8,7 +8,7 @@ import app.di.runtime.Preconditions2;
 import app.api.ApiProviders;
 
 /**
- * Supplies DeviceRepository through provideCachedWebRequest. It combines ApiProviders,
+ * Supplies DeviceRepository through provideDeviceRepository. It combines ApiProviders,
  * preferences, the cache invalidator and the permission checker.
  */
 public final class SessionManagerFactory implements InjectionProvider {
@@ -49,6 +49,6 @@ public final class SessionManagerFactory implements InjectionProvider {
    */
   public static DeviceRepository provide(AppModule module, ApiProviders webRequest, AppPreferences sp,
       CacheInvalidator cacheCleaner, PermissionChecker permissionManager) {
-    return Preconditions2.checkProvidesResult(module.provideCachedWebRequest(webRequest, sp, cacheCleaner, permissionManager));
+    return Preconditions2.checkProvidesResult(module.provideDeviceRepository(webRequest, sp, cacheCleaner, permissionManager));
   }
 }

@@ -48,6 +48,6 @@ public final class SessionTrackerFactory implements InjectionProvider {
    */
   public static SessionManager2 provide(AppModule module, AppPreferences sp,
       MutableBooleanFlowDelegate appStateEvent, int featureLevel, DeviceInfoProvider deviceInfo) {
-    return Preconditions2.checkProvidesResult(module.provideSessionRepository(sp, appStateEvent, featureLevel, deviceInfo));
+    return Preconditions2.checkProvidesResult(module.provideSessionManager(sp, appStateEvent, featureLevel, deviceInfo));
   }
 }

@@ -9,7 +9,7 @@ import app.di.runtime.Preconditions2;
 import app.di.runtime.InjectionProvider;
 
 /**
- * Builds an AuthInterceptor by calling the module's provideTokenRefresher. get() resolves the
+ * Builds an AuthInterceptor by calling the module's provideAuthInterceptor. get() resolves the
  * AuthSession provider first, so creating an interceptor also builds or fetches a session and all
  * of that session's inputs.
  */
@@ -52,7 +52,7 @@ public final class TokenClientFactory implements InjectionProvider<AuthIntercept
       AuthSession tvApiSessionHandler, TvapiSessionValidator tokenValidator,
       BackoffOsdState backoffEvent, AppPreferences sharedPrefs, String endpoint) {
     return Preconditions2.checkProvidesResult(
-        module.provideTokenRefresher(tvApiSessionHandler, tokenValidator, backoffEvent, sharedPrefs, endpoint));
+        module.provideAuthInterceptor(tvApiSessionHandler, tokenValidator, backoffEvent, sharedPrefs, endpoint));
   }
 
   /**

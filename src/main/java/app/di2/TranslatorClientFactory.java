@@ -7,7 +7,7 @@ import app.di.runtime.Preconditions2;
 import app.di.runtime.InjectionProvider;
 
 /**
- * Builds a TvApiService by calling the module's provideRequestHandler with ApiProviders,
+ * Builds a TvApiService by calling the module's provideTvApiService with ApiProviders,
  * preferences and a Translator.
  */
 public final class TranslatorClientFactory implements InjectionProvider<TvApiService> {
@@ -40,7 +40,7 @@ public final class TranslatorClientFactory implements InjectionProvider<TvApiSer
   public static TvApiService provideTranslatorClient(AppModule module, ApiProviders webRequest,
       AppPreferences sharedPrefs, Translator translator) {
     return Preconditions2.checkProvidesResult(
-        module.provideRequestHandler(webRequest, sharedPrefs, translator));
+        module.provideTvApiService(webRequest, sharedPrefs, translator));
   }
 
   /**

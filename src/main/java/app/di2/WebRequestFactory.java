@@ -6,7 +6,7 @@ import app.di.runtime.Preconditions2;
 import app.di.runtime.InjectionProvider;
 
 /**
- * Builds a StatsEventSender from ApiProviders by calling the module's provideWebRequestWrapper.
+ * Builds a StatsEventSender from ApiProviders by calling the module's provideStatsEventSender.
  */
 public final class WebRequestFactory implements InjectionProvider<StatsEventSender> {
   private final AppModule module;
@@ -29,7 +29,7 @@ public final class WebRequestFactory implements InjectionProvider<StatsEventSend
    */
   public static StatsEventSender provideWebRequestClient(AppModule module,
       ApiProviders webRequest) {
-    return Preconditions2.checkProvidesResult(module.provideWebRequestWrapper(webRequest));
+    return Preconditions2.checkProvidesResult(module.provideStatsEventSender(webRequest));
   }
 
   /**

@@ -1547,7 +1547,7 @@ public final class DaggerExApplicationComponent {
 			// dpControllerProvider takes zenvotoProvider, sessionManagerProvider, dpParserProvider
 			// and amplitudeTrackerProvider. It in turn feeds msqManagerProvider and
 			// sessionInfoProvider further down this method.
-			dpControllerProvider = LazySingletonProvider.lazy(() -> dPModule.provideDataProvider(applicationProvider.get(), flavorProvider.get(), dpSettingsProvider.get(), interceptorProvider.get(), dpContextProvider.get(), zenvotoProvider.get(), sessionManagerProvider.get(), dpParserProvider.get(), amplitudeTrackerProvider.get()));
+			dpControllerProvider = LazySingletonProvider.lazy(() -> dPModule.provideServiceLocator(applicationProvider.get(), flavorProvider.get(), dpSettingsProvider.get(), interceptorProvider.get(), dpContextProvider.get(), zenvotoProvider.get(), sessionManagerProvider.get(), dpParserProvider.get(), amplitudeTrackerProvider.get()));
 			appFlagsProvider = LazySingletonProvider.lazy(ConfigFactory.create(dPModule));
 			msqManagerProvider = LazySingletonProvider.lazy(DataStoreFactory.create(msqControllersModule, dpRepositoryProvider, coroutineScopeProvider, dpSettingsProvider, localStateProvider, dpControllerProvider, appFlagsProvider));
 			coroutineDispatcherProvider = SchedulerFactory.create(coroutinesModule);
