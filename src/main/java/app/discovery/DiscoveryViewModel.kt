@@ -112,7 +112,7 @@ class DiscoveryViewModel(
     private val mutableViewState = MutableLiveData<ViewState<List<DiscoveryRow>>>()
     private val mutableDiscoveryAssets = mutableMapOf<String, MutableLiveData<ViewState<NextAssetsModel>>>()
     private var assetLabels = AssetLabelsRules()
-    private val _expirableMap = HashMap<String, ExpirableRow<DiscoveryRow>>()
+    private val expirableMap = HashMap<String, ExpirableRow<DiscoveryRow>>()
     private val discoveryRows = arrayListOf<DiscoveryRow>()
     val viewState = mutableViewState as LiveData<ViewState<List<DiscoveryRow>>>
     private val deletableTypeMap = mutableMapOf<DeletableType, String>()
@@ -246,8 +246,8 @@ class DiscoveryViewModel(
     ) {
         // The pending expiry is cancelled before the row reloads, so no timer fires against the
         // old state.
-        _expirableMap[query]?.expireNow(false)
-        _expirableMap.remove(query)
+        expirableMap[query]?.expireNow(false)
+        expirableMap.remove(query)
         // A new LiveData object replaces the old one. The callback runs afterwards so the UI can
         // fetch it again through getRowAssets.
         mutableDiscoveryAssets[query] = MutableLiveData()
@@ -260,8 +260,8 @@ class DiscoveryViewModel(
 
     fun removeRow(discoveryRow: DiscoveryRow) {
         discoveryRows.remove(discoveryRow)
-        _expirableMap[discoveryRow.query]?.expireNow(false)
-        _expirableMap.remove(discoveryRow.query)
+        expirableMap[discoveryRow.query]?.expireNow(false)
+        expirableMap.remove(discoveryRow.query)
         val nextFirstRow = discoveryRows.getOrNull(0)
         // The title row follows the new first row only if the removed row was first. When no rows
         // remain, it keeps the removed row.
@@ -277,9 +277,9 @@ class DiscoveryViewModel(
     fun trackRowExpiry(discoveryRow: DiscoveryRow, refreshItemCallback: () -> Unit, viewLifecycleScope: CoroutineScope) {
         // Any existing timer for the query is expired and dropped first, so each row has at most
         // one.
-        _expirableMap[discoveryRow.query]?.expireNow(false)
-        _expirableMap.remove(discoveryRow.query)
-        _expirableMap[discoveryRow.query] = ExpirableRowFactory.create(discoveryRow, computeRefreshSeconds(discoveryRow), viewLifecycleScope) {
+        expirableMap[discoveryRow.query]?.expireNow(false)
+        expirableMap.remove(discoveryRow.query)
+        expirableMap[discoveryRow.query] = ExpirableRowFactory.create(discoveryRow, computeRefreshSeconds(discoveryRow), viewLifecycleScope) {
             refreshRow(discoveryRow.query, refreshItemCallback)
         }
     }
@@ -426,8 +426,8 @@ class DiscoveryViewModel(
 
     fun expireAllRows() {
         // Every timer is expired before the map is cleared, so none fires afterwards.
-        _expirableMap.keys.forEach { key -> _expirableMap[key]?.expireNow(false) }
-        _expirableMap.clear()
+        expirableMap.keys.forEach { key -> expirableMap[key]?.expireNow(false) }
+        expirableMap.clear()
     }
 
     suspend fun resolveMediaUrl(asset: ShortAsset): AssetMediaUrl? {
