@@ -219,18 +219,18 @@ import app.di.settings.LanguageRefreshObserver;
 import app.di2.AppLocaleFactory;
 import app.di2.AuthSessionFactory;
 import app.di2.BooleanConfigFactory;
-import app.di2.CacheClientFactory;
+import app.di2.TokenStoreFactory;
 import app.di2.ComponentSessionFactory;
 import app.di2.ConfigFactory;
 import app.di2.MemberRepositoryImpl;
 import app.di2.DataManagerFactory;
 import app.di2.DeviceIdFactory;
-import app.di2.DpiFactory;
+import app.di2.ConsentManagerFactory;
 import app.di2.EntitlementsStoreFactory;
 import app.di2.ErrorHandlerFactory;
 import app.di2.FeatureLevelFactory;
 import app.di2.FlavorPrefsFactory;
-import app.di2.GsonClientFactory;
+import app.di2.SettingsRepositoryFactory;
 import app.di2.LocaleHelperFactory;
 import app.di2.MarkersClientFactory;
 import app.di2.MemberRepository;
@@ -240,15 +240,15 @@ import app.di2.PinRepository;
 import app.di2.ServiceLocator;
 import app.di2.SessionManagerFactory;
 import app.di2.SessionTrackerFactory;
-import app.di2.TokenClientFactory;
+import app.di2.AuthInterceptorFactory;
 import app.di2.TokenStore;
 import app.di2.Translator;
-import app.di2.TranslatorClientFactory;
+import app.di2.TvApiServiceFactory;
 import app.di2.UserInfoProvider;
 import app.di2.UserSessionFactory;
 import app.di2.VersionInfoFactory;
 import app.di2.WebRequestClientFactory;
-import app.di2.WebRequestFactory;
+import app.di2.StatsEventSenderFactory;
 import app.di2.WebServiceFactory;
 import app.di3.AppComponent;
 import app.di3.ApplicationFactory;
@@ -256,13 +256,13 @@ import app.di3.BackoffEventFactory;
 import app.di3.BooleanFactory;
 import app.di3.ContentResolverFactory;
 import app.di3.DeletableTypeFactory;
-import app.di3.DownloadManagerFactory;
+import app.di3.ConnectionListenerFactory;
 import app.di3.ExApplicationFactory;
 import app.di3.LifecycleOwnerFactory;
 import app.di3.LocaleSubjectFactory;
 import app.di3.MigrationFactory;
 import app.di3.ModuleNavigationFactory;
-import app.di3.NetworkMonitorFactory;
+import app.di3.BackoffDialogHandlerFactory;
 import app.di3.NotificationManagerFactory;
 import app.di3.OptionSubjectFactory;
 import app.di3.PreferencesFactory;
@@ -270,7 +270,7 @@ import app.di3.RebrandingProcessFactory;
 import app.di3.ResolverStringFactory;
 import app.di3.RetryPolicyFactory;
 import app.di3.StringSubjectFactory;
-import app.di3.SyncServiceFactory;
+import app.di3.DownloadCallbacksFactory;
 import app.di3.UnitSubjectFactory;
 import app.discovery.DiscoveryViewModel;
 import app.download.DownloadDurationTracker;
@@ -1356,7 +1356,7 @@ public final class DaggerExApplicationComponent {
 			msqControllerProvider = LazySingletonProvider.lazy(StopMarkerFactory.create(msqControllersModule, dpHandlerProvider, dpSettingsProvider, localStateProvider));
 			// dpRepositoryProvider needs translationsProvider from the top of this method.
 			// requestProvider below and most later steps take dpRepositoryProvider.
-			dpRepositoryProvider = LazySingletonProvider.lazy(TranslatorClientFactory.create(dPModule, dpManagerProvider, dpSettingsProvider, translationsProvider));
+			dpRepositoryProvider = LazySingletonProvider.lazy(TvApiServiceFactory.create(dPModule, dpManagerProvider, dpSettingsProvider, translationsProvider));
 			dpStringProvider = app.di2.PrefsKeyFactory.create(dPModule, dpSettingsProvider);
 			requestProvider = LazySingletonProvider.lazy(EpisodeCollectionFactory.create(dpRepositoryProvider, dpStringProvider));
 		}
@@ -1390,7 +1390,7 @@ public final class DaggerExApplicationComponent {
 			assetLoaderProvider = PrefsSessionFactory.create(dpSettingsProvider, tvApiRepositoryProvider);
 			deviceFlagProvider = BooleanFactory.create(exApplicationModule, applicationProvider);
 			assetFlagsProvider = TabletFactory.create(deviceFlagProvider, dpSettingsProvider);
-			dpNotifierProvider = CacheClientFactory.create(dPModule, dpManagerProvider, flavorProvider);
+			dpNotifierProvider = TokenStoreFactory.create(dPModule, dpManagerProvider, flavorProvider);
 			fcmHandlerProvider = () -> new app.messaging.MessagingTokenManager(coroutineScopeProvider.get(), dpSettingsProvider.get(), dpNotifierProvider.get(), coroutineDispatcherProvider.get());
 			assetStateProvider = app.session.SessionHandlerFactory.create(tvApiRepositoryProvider);
 			assetApiProvider = ApiClientFactory.create(apiClientProvider, gsonProvider, headersProvider);
@@ -1537,7 +1537,7 @@ public final class DaggerExApplicationComponent {
 			// sessionManagerProvider takes loginApiProvider and tvApiProvider, so those two lines
 			// have to stay above it.
 			sessionManagerProvider = LazySingletonProvider.lazy(DependencyFactory.create(networkServiceProvider, nameConfigProvider, headersProvider, flavorProvider, tvApiProvider, loginApiProvider, gsonProvider, dpValueProvider));
-			dpParserProvider = LazySingletonProvider.lazy(GsonClientFactory.create(dPModule, dpSettingsProvider, dpManagerProvider, gsonProvider));
+			dpParserProvider = LazySingletonProvider.lazy(SettingsRepositoryFactory.create(dPModule, dpSettingsProvider, dpManagerProvider, gsonProvider));
 			amplitudeClientProvider = LazySingletonProvider.lazy(ProvideClientFactory.create(amplitudeModule));
 			amplitudeApiProvider = LazySingletonProvider.lazy(ProvideAmplitudeApiFactory.create(amplitudeModule, amplitudeClientProvider, dpSettingsProvider));
 			tvApiConfigProvider = LazySingletonProvider.lazy(RetryPolicyFactory.create(exApplicationModule));
@@ -1559,7 +1559,7 @@ public final class DaggerExApplicationComponent {
 			// sessionInfoProvider is assigned only here, after dpControllerProvider, which it
 			// takes. No earlier factory call reads it. Every step from initialize4 on that takes
 			// sessionInfoProvider relies on this line having run first.
-			sessionInfoProvider = DpiFactory.create(dPModule, dpControllerProvider);
+			sessionInfoProvider = ConsentManagerFactory.create(dPModule, dpControllerProvider);
 		}
 
 		@CanIgnoreReturnValue
@@ -1626,7 +1626,7 @@ public final class DaggerExApplicationComponent {
 			// castManagerProvider takes the cast context, router, selector and flag providers set
 			// at the end of initialize4.
 			castManagerProvider = LazySingletonProvider.lazy(CastSessionFactory.create(coroutineScopeProvider, dpSettingsProvider, castContextProvider, mediaRouterProvider, mediaRouteSelectorProvider, platformServiceProvider, castFlagProvider, castEnabledProvider, castAvailableProvider));
-			dpSourceProvider = LazySingletonProvider.lazy(WebRequestFactory.create(dPModule, dpManagerProvider));
+			dpSourceProvider = LazySingletonProvider.lazy(StatsEventSenderFactory.create(dPModule, dpManagerProvider));
 			statisticsScopeProvider = LazySingletonProvider.lazy(CoroutineScopeFactory.create(statisticsModule));
 			statisticsProvider = LazySingletonProvider.lazy(StatsRepositoryProvider.create(statisticsModule, dpSourceProvider, statisticsScopeProvider));
 			accountServiceProvider = LazySingletonProvider.lazy(() -> new auth.forgotpassword.ForgotPasswordRepository(headersProvider.get(), sessionInfoProvider.get(), apiClientProvider.get(), gsonProvider.get()));
@@ -1682,11 +1682,11 @@ public final class DaggerExApplicationComponent {
 			// networkStateProvider takes the download storage and preference providers just above.
 			// networkMonitorProvider on the next line takes networkStateProvider, so these lines
 			// keep this order.
-			networkStateProvider = LazySingletonProvider.lazy(DownloadManagerFactory.create(exApplicationModule, dpSettingsProvider, downloadsStorageProvider, downloadsPreferencesProvider, connectivityManagerProvider, coroutineScopeProvider));
+			networkStateProvider = LazySingletonProvider.lazy(ConnectionListenerFactory.create(exApplicationModule, dpSettingsProvider, downloadsStorageProvider, downloadsPreferencesProvider, connectivityManagerProvider, coroutineScopeProvider));
 			networkMonitorProvider = LazySingletonProvider.lazy(NetworkMonitorProvider.create(applicationProvider, connectivityManagerProvider, networkStateProvider));
 			dpPackageProvider = DeviceIdFactory.create(dPModule, applicationProvider);
 			notificationChannelProvider = () -> new app.remote.DeepLinkBuilder(dpPackageProvider.get());
-			downloadsRepositoryProvider = LazySingletonProvider.lazy(SyncServiceFactory.create(exApplicationModule, translationsProvider, networkMonitorProvider, notificationChannelProvider, dpSettingsProvider));
+			downloadsRepositoryProvider = LazySingletonProvider.lazy(DownloadCallbacksFactory.create(exApplicationModule, translationsProvider, networkMonitorProvider, notificationChannelProvider, dpSettingsProvider));
 			downloadsDaoProvider = LazySingletonProvider.lazy(OfflineStoreProvider.create(databaseModule, downloadsDatabaseProvider, downloadsUserProvider, downloadsRepositoryProvider));
 			downloadsSettingsProvider = LazySingletonProvider.lazy(DownloadPolicyProvider.create(downloadToGoModule));
 			downloadsCleanerProvider = LazySingletonProvider.lazy(UserDownloadStoreProvider.create(databaseModule, downloadsDatabaseProvider, userDataProvider, downloadsRepositoryProvider));
@@ -1796,7 +1796,7 @@ public final class DaggerExApplicationComponent {
 			analyticsCollectorProvider = AnalyticsCollectorFactory.create(simplePlayerModule);
 			trailerPlayerProvider = app.player.di.ExoPlayerFactory2.create(trailerModule, applicationProvider, playerConfigProvider, renderersFactoryProvider, playerListenerProvider, loadControlProvider, analyticsCollectorProvider, audioAttributesProvider);
 			networkApiProvider = LazySingletonProvider.lazy(LoggingRetrofitFactory.create(networkModule, () -> new app.http.SuccessFlagInterceptor(), urlConfigProvider, interceptorProvider, apiHostProvider));
-			urlResolverProvider = LazySingletonProvider.lazy(TokenClientFactory.create(dPModule, tvApiRepositoryProvider, networkApiProvider, appHelperProvider, dpSettingsProvider, apiHostProvider));
+			urlResolverProvider = LazySingletonProvider.lazy(AuthInterceptorFactory.create(dPModule, tvApiRepositoryProvider, networkApiProvider, appHelperProvider, dpSettingsProvider, apiHostProvider));
 			downloadApiProvider = LazySingletonProvider.lazy(DownloadApiFactory.create(downloadNetworkModule, interceptorProvider, urlConfigProvider, urlResolverProvider, apiHostProvider));
 			downloadLicenseServiceProvider = LazySingletonProvider.lazy(DownloadRepositoryProvider.create(downloadToGoModule, downloadApiProvider, mediaParametersFactoryProvider, downloadsRepositoryProvider));
 			downloadsHandlerProvider = LazySingletonProvider.lazy(DownloadControllerFactory.create(downloadServiceHelperProvider, downloadLicenseServiceProvider, downloadsConfigProvider));
@@ -2712,7 +2712,7 @@ public final class DaggerExApplicationComponent {
 		@Override
 		public ConsentManager provideCacheBackend() {
 			// Goes back to the module on each call, passing the current dpController.
-			return DpiFactory.provideDpi(dPModule, dpControllerProvider.get());
+			return ConsentManagerFactory.provideConsentManager(dPModule, dpControllerProvider.get());
 		}
 
 		@Override
@@ -2745,7 +2745,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		TokenStore dpNotifier() {
-			return CacheClientFactory.provideCacheClient(dPModule, dpManagerProvider.get(), flavorProvider.get());
+			return TokenStoreFactory.provideTokenStore(dPModule, dpManagerProvider.get(), flavorProvider.get());
 		}
 
 		@Override
@@ -2805,7 +2805,7 @@ public final class DaggerExApplicationComponent {
 		@Override
 		public BackoffDialogHandler provideBackoffDialogHandler() {
 			// Builds a new BackoffDialogHandler through the module on each call.
-			return NetworkMonitorFactory.provideNetworkMonitor(exApplicationModule, applicationProvider.get(), connectivityManagerProvider.get(), networkMonitorProvider.get(), appHelperProvider.get(), app.di.ScopeFactory.provideScope(coroutinesModule), translationsProvider.get(), downloadsLicenseProvider.get());
+			return BackoffDialogHandlerFactory.provideBackoffDialogHandler(exApplicationModule, applicationProvider.get(), connectivityManagerProvider.get(), networkMonitorProvider.get(), appHelperProvider.get(), app.di.ScopeFactory.provideScope(coroutinesModule), translationsProvider.get(), downloadsLicenseProvider.get());
 		}
 
 		@Override

@@ -17,7 +17,7 @@ import app.userdata.DownloadCallbacks;
  * Built only through create; each get() pulls all four providers and calls the module again,
  * keeping no result here.
  */
-public final class SyncServiceFactory implements InjectionProvider {
+public final class DownloadCallbacksFactory implements InjectionProvider {
   
   private final AppModule module;
 
@@ -29,7 +29,7 @@ public final class SyncServiceFactory implements InjectionProvider {
 
   private final InjectionProvider<AppPreferences> sharedPrefsProvider;
 
-  private SyncServiceFactory(AppModule module,
+  private DownloadCallbacksFactory(AppModule module,
       InjectionProvider<Translator> translatorProvider,
       InjectionProvider<NetworkConnectivityMonitor> networkReceiverProvider,
       InjectionProvider<DeepLinkBuilder> notificationDeepLinkHelperProvider,
@@ -41,16 +41,16 @@ public final class SyncServiceFactory implements InjectionProvider {
     this.sharedPrefsProvider = sharedPrefsProvider;
   }
 
-  public static SyncServiceFactory create(AppModule module,
+  public static DownloadCallbacksFactory create(AppModule module,
         InjectionProvider<Translator> translatorProvider, InjectionProvider<NetworkConnectivityMonitor> networkReceiverProvider, InjectionProvider<DeepLinkBuilder> notificationDeepLinkHelperProvider, InjectionProvider<AppPreferences> sharedPrefsProvider) {
-    return new SyncServiceFactory(module, translatorProvider, networkReceiverProvider, notificationDeepLinkHelperProvider, sharedPrefsProvider);
+    return new DownloadCallbacksFactory(module, translatorProvider, networkReceiverProvider, notificationDeepLinkHelperProvider, sharedPrefsProvider);
   }
 
   /**
-   * Despite the method name, the value comes from module.createDownloadCallbacks, with arguments
+   * The value comes from module.createDownloadCallbacks, with arguments
    * in the same order as this method's parameters.
    */
-  public static DownloadCallbacks provideSyncService(AppModule module, Translator translator, NetworkConnectivityMonitor networkMonitor,
+  public static DownloadCallbacks provideDownloadCallbacks(AppModule module, Translator translator, NetworkConnectivityMonitor networkMonitor,
       DeepLinkBuilder deepLinkBuilder, AppPreferences appPreferences) {
     return Preconditions2.checkProvidesResult(module.createDownloadCallbacks(translator, networkMonitor, deepLinkBuilder, appPreferences));
   }
@@ -60,6 +60,6 @@ public final class SyncServiceFactory implements InjectionProvider {
     // Field names differ from what they supply: networkReceiverProvider yields the connectivity
     // monitor, notificationDeepLinkHelperProvider the DeepLinkBuilder, sharedPrefsProvider the
     // AppPreferences.
-    return provideSyncService(module, translatorProvider.get(), networkReceiverProvider.get(), notificationDeepLinkHelperProvider.get(), sharedPrefsProvider.get());
+    return provideDownloadCallbacks(module, translatorProvider.get(), networkReceiverProvider.get(), notificationDeepLinkHelperProvider.get(), sharedPrefsProvider.get());
   }
 }

@@ -8,26 +8,26 @@ import app.di.runtime.InjectionProvider;
 /**
  * Builds a StatsEventSender from ApiProviders by calling the module's provideStatsEventSender.
  */
-public final class WebRequestFactory implements InjectionProvider<StatsEventSender> {
+public final class StatsEventSenderFactory implements InjectionProvider<StatsEventSender> {
   private final AppModule module;
   private final InjectionProvider<ApiProviders> webRequestProvider;
 
-  private WebRequestFactory(AppModule module,
+  private StatsEventSenderFactory(AppModule module,
       InjectionProvider<ApiProviders> webRequestProvider) {
     this.module = module;
     this.webRequestProvider = webRequestProvider;
   }
 
-  public static WebRequestFactory create(AppModule module,
+  public static StatsEventSenderFactory create(AppModule module,
       InjectionProvider<ApiProviders> webRequestProvider) {
-    return new WebRequestFactory(module,
+    return new StatsEventSenderFactory(module,
         webRequestProvider);
   }
 
   /**
    * Static, so callers can build the value without a factory instance; get() forwards here.
    */
-  public static StatsEventSender provideWebRequestClient(AppModule module,
+  public static StatsEventSender provideStatsEventSender(AppModule module,
       ApiProviders webRequest) {
     return Preconditions2.checkProvidesResult(module.provideStatsEventSender(webRequest));
   }
@@ -37,6 +37,6 @@ public final class WebRequestFactory implements InjectionProvider<StatsEventSend
    */
   @Override
   public StatsEventSender get() {
-    return provideWebRequestClient(module, webRequestProvider.get());
+    return provideStatsEventSender(module, webRequestProvider.get());
   }
 }

@@ -6,15 +6,15 @@ import app.di.runtime.Preconditions2;
 import app.di.runtime.InjectionProvider;
 
 /**
- * Builds a TokenStore by calling the module's provideRemoteTokenStore with ApiProviders and
+ * Builds a TokenStore by calling the module's provideTokenStore with ApiProviders and
  * FeatureConfig.
  */
-public final class CacheClientFactory implements InjectionProvider<TokenStore> {
+public final class TokenStoreFactory implements InjectionProvider<TokenStore> {
   private final AppModule module;
   private final InjectionProvider<ApiProviders> webRequestProvider;
   private final InjectionProvider<FeatureConfig> flavorConstantsProvider;
 
-  private CacheClientFactory(AppModule module,
+  private TokenStoreFactory(AppModule module,
       InjectionProvider<ApiProviders> webRequestProvider,
       InjectionProvider<FeatureConfig> flavorConstantsProvider) {
     this.module = module;
@@ -22,13 +22,13 @@ public final class CacheClientFactory implements InjectionProvider<TokenStore> {
     this.flavorConstantsProvider = flavorConstantsProvider;
   }
 
-  public static CacheClientFactory create(AppModule module,
+  public static TokenStoreFactory create(AppModule module,
       InjectionProvider<ApiProviders> webRequestProvider,
       InjectionProvider<FeatureConfig> flavorConstantsProvider) {
-    return new CacheClientFactory(module, webRequestProvider, flavorConstantsProvider);
+    return new TokenStoreFactory(module, webRequestProvider, flavorConstantsProvider);
   }
 
-  public static TokenStore provideCacheClient(AppModule module, ApiProviders webRequest,
+  public static TokenStore provideTokenStore(AppModule module, ApiProviders webRequest,
       FeatureConfig flavorConstants) {
     return Preconditions2.checkProvidesResult(
         module.provideTokenStore(webRequest, flavorConstants));
@@ -39,6 +39,6 @@ public final class CacheClientFactory implements InjectionProvider<TokenStore> {
    */
   @Override
   public TokenStore get() {
-    return provideCacheClient(module, webRequestProvider.get(), flavorConstantsProvider.get());
+    return provideTokenStore(module, webRequestProvider.get(), flavorConstantsProvider.get());
   }
 }

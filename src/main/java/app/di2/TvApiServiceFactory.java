@@ -10,13 +10,13 @@ import app.di.runtime.InjectionProvider;
  * Builds a TvApiService by calling the module's provideTvApiService with ApiProviders,
  * preferences and a Translator.
  */
-public final class TranslatorClientFactory implements InjectionProvider<TvApiService> {
+public final class TvApiServiceFactory implements InjectionProvider<TvApiService> {
   private final AppModule module;
   private final InjectionProvider<ApiProviders> webRequestProvider;
   private final InjectionProvider<AppPreferences> sharedPrefsProvider;
   private final InjectionProvider<Translator> translatorProvider;
 
-  private TranslatorClientFactory(AppModule module,
+  private TvApiServiceFactory(AppModule module,
       InjectionProvider<ApiProviders> webRequestProvider,
       InjectionProvider<AppPreferences> sharedPrefsProvider,
       InjectionProvider<Translator> translatorProvider) {
@@ -26,18 +26,18 @@ public final class TranslatorClientFactory implements InjectionProvider<TvApiSer
     this.translatorProvider = translatorProvider;
   }
 
-  public static TranslatorClientFactory create(AppModule module,
+  public static TvApiServiceFactory create(AppModule module,
       InjectionProvider<ApiProviders> webRequestProvider,
       InjectionProvider<AppPreferences> sharedPrefsProvider,
       InjectionProvider<Translator> translatorProvider) {
-    return new TranslatorClientFactory(module, webRequestProvider, sharedPrefsProvider, translatorProvider);
+    return new TvApiServiceFactory(module, webRequestProvider, sharedPrefsProvider, translatorProvider);
   }
 
   /**
-   * ApiProviders comes before AppPreferences here, unlike in GsonClientFactory. The types differ,
+   * ApiProviders comes before AppPreferences here, unlike in SettingsRepositoryFactory. The types differ,
    * so a swap is caught at compile time.
    */
-  public static TvApiService provideTranslatorClient(AppModule module, ApiProviders webRequest,
+  public static TvApiService provideTvApiService(AppModule module, ApiProviders webRequest,
       AppPreferences sharedPrefs, Translator translator) {
     return Preconditions2.checkProvidesResult(
         module.provideTvApiService(webRequest, sharedPrefs, translator));
@@ -48,6 +48,6 @@ public final class TranslatorClientFactory implements InjectionProvider<TvApiSer
    */
   @Override
   public TvApiService get() {
-    return provideTranslatorClient(module, webRequestProvider.get(), sharedPrefsProvider.get(), translatorProvider.get());
+    return provideTvApiService(module, webRequestProvider.get(), sharedPrefsProvider.get(), translatorProvider.get());
   }
 }

@@ -13,7 +13,7 @@ import app.di.runtime.InjectionProvider;
  * AuthSession provider first, so creating an interceptor also builds or fetches a session and all
  * of that session's inputs.
  */
-public final class TokenClientFactory implements InjectionProvider<AuthInterceptor> {
+public final class AuthInterceptorFactory implements InjectionProvider<AuthInterceptor> {
   private final AppModule module;
   private final InjectionProvider<AuthSession> tvApiSessionHandlerProvider;
   private final InjectionProvider<TvapiSessionValidator> tokenValidatorProvider;
@@ -25,7 +25,7 @@ public final class TokenClientFactory implements InjectionProvider<AuthIntercept
    */
   private final InjectionProvider<String> endpointProvider;
 
-  private TokenClientFactory(AppModule module,
+  private AuthInterceptorFactory(AppModule module,
       InjectionProvider<AuthSession> tvApiSessionHandlerProvider,
       InjectionProvider<TvapiSessionValidator> tokenValidatorProvider,
       InjectionProvider<BackoffOsdState> backoffEventProvider,
@@ -39,16 +39,16 @@ public final class TokenClientFactory implements InjectionProvider<AuthIntercept
     this.endpointProvider = endpointProvider;
   }
 
-  public static TokenClientFactory create(AppModule module,
+  public static AuthInterceptorFactory create(AppModule module,
       InjectionProvider<AuthSession> tvApiSessionHandlerProvider,
       InjectionProvider<TvapiSessionValidator> tokenValidatorProvider,
       InjectionProvider<BackoffOsdState> backoffEventProvider,
       InjectionProvider<AppPreferences> sharedPrefsProvider,
       InjectionProvider<String> endpointProvider) {
-    return new TokenClientFactory(module, tvApiSessionHandlerProvider, tokenValidatorProvider, backoffEventProvider, sharedPrefsProvider, endpointProvider);
+    return new AuthInterceptorFactory(module, tvApiSessionHandlerProvider, tokenValidatorProvider, backoffEventProvider, sharedPrefsProvider, endpointProvider);
   }
 
-  public static AuthInterceptor provideTokenClient(AppModule module,
+  public static AuthInterceptor provideAuthInterceptor(AppModule module,
       AuthSession tvApiSessionHandler, TvapiSessionValidator tokenValidator,
       BackoffOsdState backoffEvent, AppPreferences sharedPrefs, String endpoint) {
     return Preconditions2.checkProvidesResult(
@@ -60,6 +60,6 @@ public final class TokenClientFactory implements InjectionProvider<AuthIntercept
    */
   @Override
   public AuthInterceptor get() {
-    return provideTokenClient(module, tvApiSessionHandlerProvider.get(), tokenValidatorProvider.get(), backoffEventProvider.get(), sharedPrefsProvider.get(), endpointProvider.get());
+    return provideAuthInterceptor(module, tvApiSessionHandlerProvider.get(), tokenValidatorProvider.get(), backoffEventProvider.get(), sharedPrefsProvider.get(), endpointProvider.get());
   }
 }

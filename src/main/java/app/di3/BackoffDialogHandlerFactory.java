@@ -13,7 +13,7 @@ import android.app.Application;
 import android.net.ConnectivityManager;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class NetworkMonitorFactory implements InjectionProvider<BackoffDialogHandler> {
+public final class BackoffDialogHandlerFactory implements InjectionProvider<BackoffDialogHandler> {
   private AppModule module;
 
   private InjectionProvider<Application> applicationProvider;
@@ -30,7 +30,7 @@ public final class NetworkMonitorFactory implements InjectionProvider<BackoffDia
 
   private InjectionProvider<BooleanFlowDelegate> fullStorageEventProvider;
 
-  public NetworkMonitorFactory(AppModule module,
+  public BackoffDialogHandlerFactory(AppModule module,
       InjectionProvider<Application> applicationProvider,
       InjectionProvider<ConnectivityManager> connectivityManagerProvider,
       InjectionProvider<NetworkConnectivityMonitor> networkReceiverProvider,
@@ -53,13 +53,13 @@ public final class NetworkMonitorFactory implements InjectionProvider<BackoffDia
     // Java evaluates arguments left to right, so the seven providers are called in the listed
     // order, application first and fullStorageEvent last, before the module method runs. Every get
     // repeats all of them.
-    return provideNetworkMonitor(module, applicationProvider.get(), connectivityManagerProvider.get(), networkReceiverProvider.get(), backoffEventProvider.get(), scopeProvider.get(), translatorProvider.get(), fullStorageEventProvider.get());
+    return provideBackoffDialogHandler(module, applicationProvider.get(), connectivityManagerProvider.get(), networkReceiverProvider.get(), backoffEventProvider.get(), scopeProvider.get(), translatorProvider.get(), fullStorageEventProvider.get());
   }
 
   /**
-   * Provides the download manager.
+   * Provides the backoff dialog handler.
    */
-  public static BackoffDialogHandler provideNetworkMonitor(AppModule instance, Application application,
+  public static BackoffDialogHandler provideBackoffDialogHandler(AppModule instance, Application application,
       ConnectivityManager connectivityManager, NetworkConnectivityMonitor networkReceiver,
       BackoffOsdState event, CoroutineScope coroutineScope, Translator translator,
       BooleanFlowDelegate fullStorageEvent) {

@@ -7,21 +7,21 @@ import app.di.runtime.InjectionProvider;
 /**
  * Builds a ConsentManager from a ServiceLocator by calling the module's provideConsentManager.
  */
-public final class DpiFactory implements InjectionProvider<ConsentManager> {
+public final class ConsentManagerFactory implements InjectionProvider<ConsentManager> {
   private final AppModule module;
   private final InjectionProvider<ServiceLocator> dpiProvider;
 
-  private DpiFactory(AppModule module, InjectionProvider<ServiceLocator> dpiProvider) {
+  private ConsentManagerFactory(AppModule module, InjectionProvider<ServiceLocator> dpiProvider) {
     this.module = module;
     this.dpiProvider = dpiProvider;
   }
 
-  public static DpiFactory create(AppModule module,
+  public static ConsentManagerFactory create(AppModule module,
       InjectionProvider<ServiceLocator> dpiProvider) {
-    return new DpiFactory(module, dpiProvider);
+    return new ConsentManagerFactory(module, dpiProvider);
   }
 
-  public static ConsentManager provideDpi(AppModule module, ServiceLocator dpi) {
+  public static ConsentManager provideConsentManager(AppModule module, ServiceLocator dpi) {
     return Preconditions2.checkProvidesResult(module.provideConsentManager(dpi));
   }
 
@@ -30,6 +30,6 @@ public final class DpiFactory implements InjectionProvider<ConsentManager> {
    */
   @Override
   public ConsentManager get() {
-    return provideDpi(module, dpiProvider.get());
+    return provideConsentManager(module, dpiProvider.get());
   }
 }

@@ -12,13 +12,13 @@ import app.di.runtime.InjectionProvider;
  * Builds a SettingsRepository by calling the module's provideSettingsManager with preferences,
  * ApiProviders and Gson.
  */
-public final class GsonClientFactory implements InjectionProvider<SettingsRepository> {
+public final class SettingsRepositoryFactory implements InjectionProvider<SettingsRepository> {
   private final AppModule module;
   private final InjectionProvider<AppPreferences> sharedPrefsProvider;
   private final InjectionProvider<ApiProviders> webRequestProvider;
   private final InjectionProvider<Gson> gsonProvider;
 
-  private GsonClientFactory(AppModule module,
+  private SettingsRepositoryFactory(AppModule module,
       InjectionProvider<AppPreferences> sharedPrefsProvider,
       InjectionProvider<ApiProviders> webRequestProvider,
       InjectionProvider<Gson> gsonProvider) {
@@ -28,14 +28,14 @@ public final class GsonClientFactory implements InjectionProvider<SettingsReposi
     this.gsonProvider = gsonProvider;
   }
 
-  public static GsonClientFactory create(AppModule module,
+  public static SettingsRepositoryFactory create(AppModule module,
       InjectionProvider<AppPreferences> sharedPrefsProvider,
       InjectionProvider<ApiProviders> webRequestProvider,
       InjectionProvider<Gson> gsonProvider) {
-    return new GsonClientFactory(module, sharedPrefsProvider, webRequestProvider, gsonProvider);
+    return new SettingsRepositoryFactory(module, sharedPrefsProvider, webRequestProvider, gsonProvider);
   }
 
-  public static SettingsRepository provideGsonClient(AppModule module,
+  public static SettingsRepository provideSettingsRepository(AppModule module,
       AppPreferences sharedPrefs, ApiProviders webRequest, Gson gson) {
     return Preconditions2.checkProvidesResult(
         module.provideSettingsManager(sharedPrefs, webRequest, gson));
@@ -47,6 +47,6 @@ public final class GsonClientFactory implements InjectionProvider<SettingsReposi
    */
   @Override
   public SettingsRepository get() {
-    return provideGsonClient(module, sharedPrefsProvider.get(), webRequestProvider.get(), gsonProvider.get());
+    return provideSettingsRepository(module, sharedPrefsProvider.get(), webRequestProvider.get(), gsonProvider.get());
   }
 }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Builds the connection listener from the module and five providers. The six constructor
  * parameters all have distinct types, so passing them out of order in create fails to compile.
  */
-public final class DownloadManagerFactory implements InjectionProvider<ConnectionListener> {
+public final class ConnectionListenerFactory implements InjectionProvider<ConnectionListener> {
   private final AppModule module;
 
   private final InjectionProvider<AppPreferences> sharedPrefsProvider;
@@ -28,7 +28,7 @@ public final class DownloadManagerFactory implements InjectionProvider<Connectio
 
   private final InjectionProvider<CoroutineScope> scopeProvider;
 
-  private DownloadManagerFactory(AppModule module,
+  private ConnectionListenerFactory(AppModule module,
       InjectionProvider<AppPreferences> sharedPrefsProvider,
       InjectionProvider<DownloadStopController> resumeDownloadUseCaseProvider,
       InjectionProvider<DownloadServiceController> pauseDownloadUseCaseProvider,
@@ -47,23 +47,23 @@ public final class DownloadManagerFactory implements InjectionProvider<Connectio
   public ConnectionListener get() {
     // Arguments are evaluated left to right: shared preferences first, then the scope last, then
     // the module method. Each get repeats all five provider calls and keeps no result.
-    return provideDownloadManager(module, sharedPrefsProvider.get(), resumeDownloadUseCaseProvider.get(), pauseDownloadUseCaseProvider.get(), connectivityManagerProvider.get(), scopeProvider.get());
+    return provideConnectionListener(module, sharedPrefsProvider.get(), resumeDownloadUseCaseProvider.get(), pauseDownloadUseCaseProvider.get(), connectivityManagerProvider.get(), scopeProvider.get());
   }
 
-  public static DownloadManagerFactory create(AppModule module,
+  public static ConnectionListenerFactory create(AppModule module,
       InjectionProvider<AppPreferences> sharedPrefsProvider,
       InjectionProvider<DownloadStopController> resumeDownloadUseCaseProvider,
       InjectionProvider<DownloadServiceController> pauseDownloadUseCaseProvider,
       InjectionProvider<ConnectivityManager> connectivityManagerProvider,
       InjectionProvider<CoroutineScope> scopeProvider) {
-    return new DownloadManagerFactory(module, sharedPrefsProvider, resumeDownloadUseCaseProvider, pauseDownloadUseCaseProvider, connectivityManagerProvider, scopeProvider);
+    return new ConnectionListenerFactory(module, sharedPrefsProvider, resumeDownloadUseCaseProvider, pauseDownloadUseCaseProvider, connectivityManagerProvider, scopeProvider);
   }
 
 
   /**
    * Provides downloads controller reacting to connectivity changes.
    */
-  public static ConnectionListener provideDownloadManager(AppModule instance,
+  public static ConnectionListener provideConnectionListener(AppModule instance,
       AppPreferences sharedPrefs, DownloadStopController resumeDownloadUseCase,
       DownloadServiceController pauseDownloadUseCase, ConnectivityManager connectivityManager,
       CoroutineScope scope) {
