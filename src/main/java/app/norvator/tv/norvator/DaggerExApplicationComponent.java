@@ -223,11 +223,11 @@ import app.di2.TokenStoreFactory;
 import app.di2.ComponentSessionFactory;
 import app.di2.ConfigFactory;
 import app.di2.MemberRepositoryImpl;
-import app.di2.DataManagerFactory;
+import app.di2.MemberRepositoryImplFactory;
 import app.di2.DeviceIdFactory;
 import app.di2.ConsentManagerFactory;
 import app.di2.EntitlementsStoreFactory;
-import app.di2.ErrorHandlerFactory;
+import app.di2.AmplitudeErrorDialogFactory;
 import app.di2.FeatureLevelFactory;
 import app.di2.FlavorPrefsFactory;
 import app.di2.SettingsRepositoryFactory;
@@ -238,7 +238,7 @@ import app.di2.PermissionChecker;
 import app.di2.PermissionManagerFactory;
 import app.di2.PinRepository;
 import app.di2.ServiceLocator;
-import app.di2.SessionManagerFactory;
+import app.di2.DeviceRepositoryFactory;
 import app.di2.SessionTrackerFactory;
 import app.di2.AuthInterceptorFactory;
 import app.di2.TokenStore;
@@ -1463,7 +1463,7 @@ public final class DaggerExApplicationComponent {
 			// secureClientProvider takes cipherProvider from the line above and
 			// defaultClientProvider from initialize3.
 			secureClientProvider = LazySingletonProvider.lazy(() -> new app.fingerprint2.FingerprintChecker(gsonProvider.get(), dpSettingsProvider.get(), defaultClientProvider.get(), cipherProvider.get(), tvApiRepositoryProvider.get(), coroutineScopeProvider.get()));
-			userActionsProvider = LazySingletonProvider.lazy(ErrorHandlerFactory.create(dPModule, dpSettingsProvider, translationsProvider, amplitudeMapperProvider));
+			userActionsProvider = LazySingletonProvider.lazy(AmplitudeErrorDialogFactory.create(dPModule, dpSettingsProvider, translationsProvider, amplitudeMapperProvider));
 			playbackSessionProvider = LazySingletonProvider.lazy(PlayerStatsFactory.create(statisticsProvider, dpSettingsProvider, statisticsScopeProvider, msqSessionProvider, playerAnalyticsProvider));
 			oroRepositoryProvider = LazySingletonProvider.lazy(() -> oroApiModule.createGeoApi(interceptorProvider.get(), oroApiUrlProvider.get(), dpSettingsProvider.get(), urlConfigProvider.get()));
 		}
@@ -1602,8 +1602,8 @@ public final class DaggerExApplicationComponent {
 			loginRepositoryProvider = LazySingletonProvider.lazy(LoginByTokenUseCaseFactory.create(dpSettingsProvider, headersProvider, sessionInfoProvider, apiClientProvider, tvApiRepositoryProvider, gsonProvider));
 			deepLinkHandlerProvider = LazySingletonProvider.lazy(() -> new DeepLinkResolver(notificationClientProvider.get(), dpSettingsProvider.get(), sessionInfoProvider.get(), loginRepositoryProvider.get(), amplitudeTrackerProvider.get()));
 			tvApiUseCaseProvider = LazySingletonProvider.lazy(app.di2.SessionHandlerFactory.create(dPModule, tvApiRepositoryProvider));
-			dpWrapperProvider = DataManagerFactory.create(dpManagerProvider, dpSettingsProvider, localStateProvider);
-			dpServiceProvider = LazySingletonProvider.lazy(app.di2.DataAccessFactory.create(dPModule, dpWrapperProvider));
+			dpWrapperProvider = MemberRepositoryImplFactory.create(dpManagerProvider, dpSettingsProvider, localStateProvider);
+			dpServiceProvider = LazySingletonProvider.lazy(app.di2.MemberRepositoryFactory.create(dPModule, dpWrapperProvider));
 			castEnabledProvider = DefaultFlagFactory.create(castControllerModule, flavorProvider);
 			castContextProvider = LazySingletonProvider.lazy(CastContextFactory.create(castControllerModule, applicationProvider, castEnabledProvider));
 			mediaRouterProvider = MediaRouterFactory.create(castControllerModule, applicationProvider);
@@ -1764,7 +1764,7 @@ public final class DaggerExApplicationComponent {
 			flavorFlagProvider = FlavorFlagProvider.create(flavorConstantsModule, flavorProvider);
 			layoutHelperProvider = () -> new app.vallenor.ParentalControlChecker(dpParserProvider.get(), flavorFlagProvider.get(), dpFactoryProvider.get());
 			discoveryViewModelProvider = () -> new app.discovery.DiscoveryViewModel(dpRepositoryProvider.get(), contentRepositoryProvider.get(), refreshFlowProvider.get(), contentManagerProvider.get(), coroutineDispatcherProvider.get(), unitEventsProvider.get(), deletableEventsProvider.get(), sessionInfoProvider.get(), dpSettingsProvider.get(), dpValueProvider.get(), imageServiceProvider.get(), msqStateProvider.get(), translationsProvider.get(), mediaParametersFactoryProvider.get(), networkMonitorProvider.get(), platformServiceProvider.get(), msqManagerProvider.get(), layoutHelperProvider.get());
-			dpActionsProvider = LazySingletonProvider.lazy(SessionManagerFactory.create(dPModule, dpManagerProvider, dpSettingsProvider, localStateProvider, dpFormatterProvider));
+			dpActionsProvider = LazySingletonProvider.lazy(DeviceRepositoryFactory.create(dPModule, dpManagerProvider, dpSettingsProvider, localStateProvider, dpFormatterProvider));
 			castDeviceHelperProvider = LazySingletonProvider.lazy(app.di2.CastControllerFactory.create(dPModule, castDeviceProvider));
 			assetResolverProvider = AppSessionFactory.create(dpSettingsProvider, tvApiRepositoryProvider, sessionInfoProvider, dpActionsProvider, localStateProvider, sessionManagerProvider, apiClientProvider, gsonProvider, zenvotoClientProvider, amplitudeTrackerProvider, castDeviceHelperProvider);
 			assetInfoProvider = RepositoryFactory.create(gsonProvider, sessionInfoProvider, dpSettingsProvider, translationsProvider, apiClientProvider);

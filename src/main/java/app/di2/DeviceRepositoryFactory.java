@@ -11,13 +11,13 @@ import app.api.ApiProviders;
  * Supplies DeviceRepository through provideDeviceRepository. It combines ApiProviders,
  * preferences, the cache invalidator and the permission checker.
  */
-public final class SessionManagerFactory implements InjectionProvider {
+public final class DeviceRepositoryFactory implements InjectionProvider {
   private final AppModule module;
   private final InjectionProvider<ApiProviders> webRequestProvider;
   private final InjectionProvider<AppPreferences> sharedPrefsProvider;
   private final InjectionProvider<CacheInvalidator> cacheCleanerProvider;
   private final InjectionProvider<PermissionChecker> permissionManagerProvider;
-  private SessionManagerFactory(
+  private DeviceRepositoryFactory(
       AppModule module,
       InjectionProvider<ApiProviders> webRequestProvider,
       InjectionProvider<AppPreferences> sharedPrefsProvider,
@@ -35,13 +35,13 @@ public final class SessionManagerFactory implements InjectionProvider {
     // this level, so each get() may yield a different repository.
     return provide(module, webRequestProvider.get(), sharedPrefsProvider.get(), cacheCleanerProvider.get(), permissionManagerProvider.get());
   }
-  public static SessionManagerFactory create(
+  public static DeviceRepositoryFactory create(
       AppModule module,
       InjectionProvider<ApiProviders> webRequestProvider,
       InjectionProvider<AppPreferences> sharedPrefsProvider,
       InjectionProvider<CacheInvalidator> cacheCleanerProvider,
       InjectionProvider<PermissionChecker> permissionManagerProvider) {
-    return new SessionManagerFactory(module, webRequestProvider, sharedPrefsProvider, cacheCleanerProvider, permissionManagerProvider);
+    return new DeviceRepositoryFactory(module, webRequestProvider, sharedPrefsProvider, cacheCleanerProvider, permissionManagerProvider);
   }
   /**
    * Static variant that takes ready-built dependencies. The argument order must match the module's

@@ -9,11 +9,11 @@ import app.di.runtime.InjectionProvider;
  * Builds MemberRepositoryImpl with new, without going through AppModule. Nothing is cached here, so every
  * get() returns a separate MemberRepositoryImpl instance.
  */
-public final class DataManagerFactory implements InjectionProvider<MemberRepositoryImpl> {
+public final class MemberRepositoryImplFactory implements InjectionProvider<MemberRepositoryImpl> {
   private final InjectionProvider<ApiProviders> webRequestProvider;
   private final InjectionProvider<AppPreferences> sharedPrefsProvider;
   private final InjectionProvider<CacheInvalidator> cacheCleanerProvider;
-  private DataManagerFactory(
+  private MemberRepositoryImplFactory(
       InjectionProvider<ApiProviders> webRequestProvider,
       InjectionProvider<AppPreferences> sharedPrefsProvider,
       InjectionProvider<CacheInvalidator> cacheCleanerProvider) {
@@ -27,11 +27,11 @@ public final class DataManagerFactory implements InjectionProvider<MemberReposit
     // when the factory is created.
     return provide(webRequestProvider.get(), sharedPrefsProvider.get(), cacheCleanerProvider.get());
   }
-  public static DataManagerFactory create(
+  public static MemberRepositoryImplFactory create(
       InjectionProvider<ApiProviders> webRequestProvider,
       InjectionProvider<AppPreferences> sharedPrefsProvider,
       InjectionProvider<CacheInvalidator> cacheCleanerProvider) {
-    return new DataManagerFactory(webRequestProvider, sharedPrefsProvider, cacheCleanerProvider);
+    return new MemberRepositoryImplFactory(webRequestProvider, sharedPrefsProvider, cacheCleanerProvider);
   }
   public static MemberRepositoryImpl provide(ApiProviders webRequest, AppPreferences sp,
       CacheInvalidator cacheCleaner) {

@@ -7,10 +7,10 @@ import app.di.runtime.Preconditions2;
  * Wraps the MemberRepositoryImpl binding into MemberRepository through provideDataAccess. MemberRepositoryImpl itself
  * comes from a provider.
  */
-public final class DataAccessFactory implements InjectionProvider<MemberRepository> {
+public final class MemberRepositoryFactory implements InjectionProvider<MemberRepository> {
   private final AppModule module;
   private final InjectionProvider<MemberRepositoryImpl> dataAccessProvider;
-  private DataAccessFactory(
+  private MemberRepositoryFactory(
       AppModule module,
       InjectionProvider<MemberRepositoryImpl> dataAccessProvider) {
     this.module = module;
@@ -22,10 +22,10 @@ public final class DataAccessFactory implements InjectionProvider<MemberReposito
     // only on the provider.
     return provide(module, dataAccessProvider.get());
   }
-  public static DataAccessFactory create(
+  public static MemberRepositoryFactory create(
       AppModule module,
       InjectionProvider<MemberRepositoryImpl> dataAccessProvider) {
-    return new DataAccessFactory(module, dataAccessProvider);
+    return new MemberRepositoryFactory(module, dataAccessProvider);
   }
   public static MemberRepository provide(AppModule module, MemberRepositoryImpl dataAccess) {
     return Preconditions2.checkProvidesResult(module.provideDataAccess(dataAccess));

@@ -17,7 +17,7 @@ import app.di.runtime.Preconditions2;
  * here is positional. Adding or removing a dependency means changing the fields, constructor,
  * create, get and provide together, in the same order.
  */
-public final class AppServicesFactory implements InjectionProvider<ServiceLocator> {
+public final class ServiceLocatorFactory implements InjectionProvider<ServiceLocator> {
   private final AppModule module;
   private final InjectionProvider<Application> applicationProvider;
   private final InjectionProvider<FeatureConfig> flavorConstantsKtProvider;
@@ -28,7 +28,7 @@ public final class AppServicesFactory implements InjectionProvider<ServiceLocato
   private final InjectionProvider<ProvisionCache> provisionProvider;
   private final InjectionProvider<SettingsRepository> settingsManagerProvider;
   private final InjectionProvider<SessionInitializer> amplitudeSessionHandlerProvider;
-  private AppServicesFactory(
+  private ServiceLocatorFactory(
       AppModule module,
       InjectionProvider<Application> applicationProvider,
       InjectionProvider<FeatureConfig> flavorConstantsKtProvider,
@@ -66,7 +66,7 @@ public final class AppServicesFactory implements InjectionProvider<ServiceLocato
     , settingsManagerProvider.get()
     , amplitudeSessionHandlerProvider.get());
   }
-  public static AppServicesFactory create(
+  public static ServiceLocatorFactory create(
       AppModule module,
       InjectionProvider<Application> applicationProvider,
       InjectionProvider<FeatureConfig> flavorConstantsKtProvider,
@@ -77,7 +77,7 @@ public final class AppServicesFactory implements InjectionProvider<ServiceLocato
       InjectionProvider<ProvisionCache> provisionProvider,
       InjectionProvider<SettingsRepository> settingsManagerProvider,
       InjectionProvider<SessionInitializer> amplitudeSessionHandlerProvider) {
-    return new AppServicesFactory(module, applicationProvider, flavorConstantsKtProvider, sharedPreferencesHelperProvider, loggingInterceptorProvider, requestsHelperProvider, zenvotoHelperProvider, provisionProvider, settingsManagerProvider, amplitudeSessionHandlerProvider);
+    return new ServiceLocatorFactory(module, applicationProvider, flavorConstantsKtProvider, sharedPreferencesHelperProvider, loggingInterceptorProvider, requestsHelperProvider, zenvotoHelperProvider, provisionProvider, settingsManagerProvider, amplitudeSessionHandlerProvider);
   }
   /**
    * The static form takes already-built dependencies and hands them unchanged, in the same order,

@@ -10,12 +10,12 @@ import app.di.runtime.Preconditions2;
  * Supplies the AmplitudeErrorDialog binding from AppModule.provideAmplitudeErrorDialog, using
  * preferences, translator and logger.
  */
-public final class ErrorHandlerFactory implements InjectionProvider {
+public final class AmplitudeErrorDialogFactory implements InjectionProvider {
   private final AppModule module;
   private final InjectionProvider<AppPreferences> sharedPrefsProvider;
   private final InjectionProvider<Translator> translatorProvider;
   private final InjectionProvider<ErrorResponseLogger> errorResponseLoggerProvider;
-  private ErrorHandlerFactory(
+  private AmplitudeErrorDialogFactory(
       AppModule module,
       InjectionProvider<AppPreferences> sharedPrefsProvider,
       InjectionProvider<Translator> translatorProvider,
@@ -31,12 +31,12 @@ public final class ErrorHandlerFactory implements InjectionProvider {
     // results is kept between calls.
     return provide(module, sharedPrefsProvider.get(), translatorProvider.get(), errorResponseLoggerProvider.get());
   }
-  public static ErrorHandlerFactory create(
+  public static AmplitudeErrorDialogFactory create(
       AppModule module,
       InjectionProvider<AppPreferences> sharedPrefsProvider,
       InjectionProvider<Translator> translatorProvider,
       InjectionProvider<ErrorResponseLogger> errorResponseLoggerProvider) {
-    return new ErrorHandlerFactory(module, sharedPrefsProvider, translatorProvider, errorResponseLoggerProvider);
+    return new AmplitudeErrorDialogFactory(module, sharedPrefsProvider, translatorProvider, errorResponseLoggerProvider);
   }
   public static AmplitudeErrorDialog provide(AppModule module, AppPreferences sp,
       Translator translator, ErrorResponseLogger errorResponseLogger) {
