@@ -221,7 +221,7 @@ import app.di2.AuthSessionFactory;
 import app.di2.BooleanConfigFactory;
 import app.di2.TokenStoreFactory;
 import app.di2.ComponentSessionFactory;
-import app.di2.ConfigFactory;
+import app.di2.IntentEmitterFactory;
 import app.di2.MemberRepositoryImpl;
 import app.di2.MemberRepositoryImplFactory;
 import app.di2.DeviceIdFactory;
@@ -231,7 +231,7 @@ import app.di2.AmplitudeErrorDialogFactory;
 import app.di2.FeatureLevelFactory;
 import app.di2.FlavorPrefsFactory;
 import app.di2.SettingsRepositoryFactory;
-import app.di2.LocaleHelperFactory;
+import app.di2.TrackSelectorFactory;
 import app.di2.MarkersClientFactory;
 import app.di2.MemberRepository;
 import app.di2.PermissionChecker;
@@ -245,11 +245,11 @@ import app.di2.TokenStore;
 import app.di2.Translator;
 import app.di2.TvApiServiceFactory;
 import app.di2.UserInfoProvider;
-import app.di2.UserSessionFactory;
-import app.di2.VersionInfoFactory;
+import app.di2.ClientParamsFactory;
+import app.di2.DpConfigModelFactory;
 import app.di2.WebRequestClientFactory;
 import app.di2.StatsEventSenderFactory;
-import app.di2.WebServiceFactory;
+import app.di2.PinRepositoryFactory;
 import app.di3.AppComponent;
 import app.di3.ApplicationFactory;
 import app.di3.BackoffEventFactory;
@@ -1338,7 +1338,7 @@ public final class DaggerExApplicationComponent {
 			translationStoreProvider = LazySingletonProvider.lazy(TranslationsRepositoryFactory.create(translationsModule, applicationProvider, coroutineScopeProvider));
 			translationsProvider = LazySingletonProvider.lazy(LocalizationFactory.create(translationsModule, dpSettingsProvider, bbProcessorProvider, flavorProvider, translationStoreProvider));
 			dpNumberProvider = () -> dPModule.provideVersionCode();
-			dpBaseProvider = LazySingletonProvider.lazy(VersionInfoFactory.create(dPModule, dpNumberProvider));
+			dpBaseProvider = LazySingletonProvider.lazy(DpConfigModelFactory.create(dPModule, dpNumberProvider));
 			networkContextProvider = NiddlerFactory.create(networkModule, applicationProvider);
 			interceptorProvider = LazySingletonProvider.lazy(NiddlerInterceptorFactory.create(networkModule, networkContextProvider));
 			networkUrlProvider = DpConfigStringProvider.create(networkModule, dpBaseProvider, flavorProvider);
@@ -1357,7 +1357,7 @@ public final class DaggerExApplicationComponent {
 			// dpRepositoryProvider needs translationsProvider from the top of this method.
 			// requestProvider below and most later steps take dpRepositoryProvider.
 			dpRepositoryProvider = LazySingletonProvider.lazy(TvApiServiceFactory.create(dPModule, dpManagerProvider, dpSettingsProvider, translationsProvider));
-			dpStringProvider = app.di2.PrefsKeyFactory.create(dPModule, dpSettingsProvider);
+			dpStringProvider = app.di2.EpisodesCollectionNameFactory.create(dPModule, dpSettingsProvider);
 			requestProvider = LazySingletonProvider.lazy(EpisodeCollectionFactory.create(dpRepositoryProvider, dpStringProvider));
 		}
 
@@ -1487,11 +1487,11 @@ public final class DaggerExApplicationComponent {
 			dpContextProvider = LazySingletonProvider.lazy(AuthSessionFactory.create(dPModule, dpSettingsProvider, flavorProvider, applicationProvider, dpBaseProvider));
 			deepLinkFlowProvider = LazySingletonProvider.lazy(DeepLinkFlowFactory.create(deepLinkModule));
 			userDataProvider = LazySingletonProvider.lazy(app.di2.UserDataFactory.create(dPModule, dpSettingsProvider, flavorProvider, dpBaseProvider));
-			userStateProvider = UserSessionFactory.create(dPModule, dpSettingsProvider, userDataProvider);
+			userStateProvider = ClientParamsFactory.create(dPModule, dpSettingsProvider, userDataProvider);
 			userInfoProvider = () -> new app.inapp.InAppCampaignManager(userStateProvider.get());
 			zenvotoCountFlowProvider = LazySingletonProvider.lazy(BadgeEventFactory.create(zenvotoModule));
 			dpIdProvider = app.di2.IntegerConfigFactory.create(dPModule);
-			dpKeyProvider = app.di2.ApiKeyFactory.create(dPModule);
+			dpKeyProvider = app.di2.BuildIdFactory.create(dPModule);
 			zenvotoConfigProvider = ZenvotoConfigFactory.create(zenvotoModule, dpIdProvider, dpKeyProvider);
 			stringFlowProvider = LazySingletonProvider.lazy(StringSubjectFactory.create(exApplicationModule));
 			// zenvotoProvider takes deepLinkFlow, userInfo, zenvotoCountFlow, zenvotoConfig and
@@ -1548,7 +1548,7 @@ public final class DaggerExApplicationComponent {
 			// and amplitudeTrackerProvider. It in turn feeds msqManagerProvider and
 			// sessionInfoProvider further down this method.
 			dpControllerProvider = LazySingletonProvider.lazy(() -> dPModule.provideServiceLocator(applicationProvider.get(), flavorProvider.get(), dpSettingsProvider.get(), interceptorProvider.get(), dpContextProvider.get(), zenvotoProvider.get(), sessionManagerProvider.get(), dpParserProvider.get(), amplitudeTrackerProvider.get()));
-			appFlagsProvider = LazySingletonProvider.lazy(ConfigFactory.create(dPModule));
+			appFlagsProvider = LazySingletonProvider.lazy(IntentEmitterFactory.create(dPModule));
 			msqManagerProvider = LazySingletonProvider.lazy(DataStoreFactory.create(msqControllersModule, dpRepositoryProvider, coroutineScopeProvider, dpSettingsProvider, localStateProvider, dpControllerProvider, appFlagsProvider));
 			coroutineDispatcherProvider = SchedulerFactory.create(coroutinesModule);
 			msqSessionProvider = LazySingletonProvider.lazy(TvapiStoreFactory.create(msqControllersModule, dpRepositoryProvider, msqManagerProvider, dpSettingsProvider, coroutineDispatcherProvider, localStateProvider));
@@ -1640,7 +1640,7 @@ public final class DaggerExApplicationComponent {
 			exAppConfigProvider = ModuleNavigationFactory.create(exApplicationModule);
 			castStateLiveDataProvider = RouteLiveDataFactory.create(castControllerModule, castManagerProvider);
 			playbackControllerProvider = LazySingletonProvider.lazy(() -> new app.raldalio.RaldaLioWatcher(msqRepositoryProvider.get(), coroutineScopeProvider.get(), exAppConfigProvider.get(), tvApiConfigProvider.get(), castStateLiveDataProvider.get()));
-			dpFactoryProvider = WebServiceFactory.create(dPModule, dpSettingsProvider, dpManagerProvider);
+			dpFactoryProvider = PinRepositoryFactory.create(dPModule, dpSettingsProvider, dpManagerProvider);
 			deletableEventsProvider = LazySingletonProvider.lazy(DeletableTypeFactory.create(exApplicationModule));
 			contentActionsProvider = LazySingletonProvider.lazy(() -> new app.bookmark.BookmarkManager(dpSettingsProvider.get(), dpRepositoryProvider.get(), translationsProvider.get(), deletableEventsProvider.get(), coroutineScopeProvider.get(), statisticsProvider.get(), localStateProvider.get()));
 			castOptionsProvider = LazySingletonProvider.lazy(LocalizedStringsFactory.create(castControllerModule, applicationProvider, translationsProvider, flavorProvider));
@@ -1714,7 +1714,7 @@ public final class DaggerExApplicationComponent {
 			mediaParametersFactoryProvider = LazySingletonProvider.lazy(MediaParametersFactoryProvider.create(simplePlayerModule, connectivityManagerProvider, mediaInfoProvider));
 			playerConfigProvider = app.player.di.BandwidthMeterFactory.create(simplePlayerModule);
 			playerFlagProvider = LazySingletonProvider.lazy(FlagProvider.create(simplePlayerModule, flavorProvider));
-			subtitlesConfigProvider = LazySingletonProvider.lazy(LocaleHelperFactory.create(dPModule, localeProvider, dpSettingsProvider));
+			subtitlesConfigProvider = LazySingletonProvider.lazy(TrackSelectorFactory.create(dPModule, localeProvider, dpSettingsProvider));
 			playerStatisticsProvider = LazySingletonProvider.lazy(PlayerStatsControllerProvider.create(statisticsModule, statisticsProvider, dpSettingsProvider, statisticsScopeProvider, msqSessionProvider, playerAnalyticsProvider));
 			simplePlayerProvider = TrackSelectionProvider.create(simplePlayerModule, applicationProvider, playerFlagProvider, subtitlesConfigProvider, playerStatisticsProvider);
 			playerListenerProvider = app.player.di.TrackControllerProvider.create(simplePlayerModule, simplePlayerProvider);
@@ -1790,7 +1790,7 @@ public final class DaggerExApplicationComponent {
 			notificationManagerProvider = NotificationManagerFactory.create(exApplicationModule, applicationProvider);
 			dpFlagProvider = BooleanConfigFactory.create(dPModule, flavorProvider);
 			watchHelperProvider = LazySingletonProvider.lazy(RentControllerFactory.create(translationsProvider, dpFormatterProvider, dpRepositoryProvider, statisticsProvider, msqManagerProvider, flavorProvider, coroutineScopeProvider, statusProvider, dpFlagProvider, dpSettingsProvider, localeProvider));
-			dpTitleProvider = app.di2.PrefsValueFactory.create(dPModule, dpSettingsProvider);
+			dpTitleProvider = app.di2.RelatedCollectionNameFactory.create(dPModule, dpSettingsProvider);
 			msqUpdaterProvider = LazySingletonProvider.lazy(CacheFactory.create(msqControllersModule, dpRepositoryProvider, localStateProvider, dpSettingsProvider));
 			contentLoaderProvider = ItemMapperFactory.create(dpRepositoryProvider, contentManagerProvider, contentRepositoryProvider, contentFormatterProvider, translationsProvider);
 			analyticsCollectorProvider = AnalyticsCollectorFactory.create(simplePlayerModule);
@@ -2647,7 +2647,7 @@ public final class DaggerExApplicationComponent {
 		}
 
 		PinRepository dpFactory() {
-			return WebServiceFactory.provide(dPModule, dpSettingsProvider.get(), dpManagerProvider.get());
+			return PinRepositoryFactory.provide(dPModule, dpSettingsProvider.get(), dpManagerProvider.get());
 		}
 
 		@Override

@@ -10,11 +10,11 @@ import app.norvator.tv.norvator.model.account.UserDataProvider;
  * Supplies ClientParams through AppModule.provideUserDataStore. Here the preferences provider is
  * named helperProvider.
  */
-public final class UserSessionFactory implements InjectionProvider {
+public final class ClientParamsFactory implements InjectionProvider {
   private final AppModule module;
   private final InjectionProvider<AppPreferences> helperProvider;
   private final InjectionProvider<UserDataProvider> userDataProvider;
-  private UserSessionFactory(
+  private ClientParamsFactory(
       AppModule module,
       InjectionProvider<AppPreferences> helperProvider,
       InjectionProvider<UserDataProvider> userDataProvider) {
@@ -27,11 +27,11 @@ public final class UserSessionFactory implements InjectionProvider {
     // Each call fetches both dependencies again from their providers before asking the module.
     return provide(module, helperProvider.get(), userDataProvider.get());
   }
-  public static UserSessionFactory create(
+  public static ClientParamsFactory create(
       AppModule module,
       InjectionProvider<AppPreferences> helperProvider,
       InjectionProvider<UserDataProvider> userDataProvider) {
-    return new UserSessionFactory(module, helperProvider, userDataProvider);
+    return new ClientParamsFactory(module, helperProvider, userDataProvider);
   }
   public static ClientParams provide(AppModule module, AppPreferences helper,
       UserDataProvider userDataProvider) {

@@ -8,11 +8,11 @@ import app.di.runtime.Preconditions2;
 /**
  * Supplies PinRepository through provideSettingsStore, using preferences and ApiProviders.
  */
-public final class WebServiceFactory implements InjectionProvider {
+public final class PinRepositoryFactory implements InjectionProvider {
   private final AppModule module;
   private final InjectionProvider<AppPreferences> spProvider;
   private final InjectionProvider<ApiProviders> webRequestProvider;
-  private WebServiceFactory(
+  private PinRepositoryFactory(
       AppModule module,
       InjectionProvider<AppPreferences> spProvider,
       InjectionProvider<ApiProviders> webRequestProvider) {
@@ -26,11 +26,11 @@ public final class WebServiceFactory implements InjectionProvider {
     // constructor takes them in the same order.
     return provide(module, spProvider.get(), webRequestProvider.get());
   }
-  public static WebServiceFactory create(
+  public static PinRepositoryFactory create(
       AppModule module,
       InjectionProvider<AppPreferences> spProvider,
       InjectionProvider<ApiProviders> webRequestProvider) {
-    return new WebServiceFactory(module, spProvider, webRequestProvider);
+    return new PinRepositoryFactory(module, spProvider, webRequestProvider);
   }
   public static PinRepository provide(AppModule module, AppPreferences sp,
       ApiProviders webRequest) {

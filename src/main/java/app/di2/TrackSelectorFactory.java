@@ -10,11 +10,11 @@ import app.di.runtime.Preconditions2;
 /**
  * Supplies TrackSelector2 through provideTrackSelector, fed by the locale flow and preferences.
  */
-public final class LocaleHelperFactory implements InjectionProvider {
+public final class TrackSelectorFactory implements InjectionProvider {
   private final AppModule module;
   private final InjectionProvider<StateFlow<Locale>> appLocaleProvider;
   private final InjectionProvider<AppPreferences> sharedPrefsProvider;
-  private LocaleHelperFactory(
+  private TrackSelectorFactory(
       AppModule module,
       InjectionProvider<StateFlow<Locale>> appLocaleProvider,
       InjectionProvider<AppPreferences> sharedPrefsProvider) {
@@ -28,11 +28,11 @@ public final class LocaleHelperFactory implements InjectionProvider {
     // receives the read-only flow type.
     return provide(module, appLocaleProvider.get(), sharedPrefsProvider.get());
   }
-  public static LocaleHelperFactory create(
+  public static TrackSelectorFactory create(
       AppModule module,
       InjectionProvider<StateFlow<Locale>> appLocaleProvider,
       InjectionProvider<AppPreferences> sharedPrefsProvider) {
-    return new LocaleHelperFactory(module, appLocaleProvider, sharedPrefsProvider);
+    return new TrackSelectorFactory(module, appLocaleProvider, sharedPrefsProvider);
   }
   public static TrackSelector2 provide(AppModule module, StateFlow<Locale> appLocale,
       AppPreferences sp) {

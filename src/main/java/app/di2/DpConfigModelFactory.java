@@ -7,10 +7,10 @@ import app.di.runtime.Preconditions2;
 /**
  * Builds DPConfigModel from the version code.
  */
-public final class VersionInfoFactory implements InjectionProvider {
+public final class DpConfigModelFactory implements InjectionProvider {
   private final AppModule module;
   private final InjectionProvider<Integer> versionCodeProvider;
-  private VersionInfoFactory(AppModule module,
+  private DpConfigModelFactory(AppModule module,
       InjectionProvider<Integer> versionCodeProvider) {
     this.module = module;
     this.versionCodeProvider = versionCodeProvider;
@@ -21,9 +21,9 @@ public final class VersionInfoFactory implements InjectionProvider {
     // it is unboxed for provide(int).
     return provide(module, versionCodeProvider.get());
   }
-  public static VersionInfoFactory create(AppModule module,
+  public static DpConfigModelFactory create(AppModule module,
       InjectionProvider<Integer> versionCodeProvider) {
-    return new VersionInfoFactory(module, versionCodeProvider);
+    return new DpConfigModelFactory(module, versionCodeProvider);
   }
   public static DPConfigModel provide(AppModule module, int versionCode) {
     return Preconditions2.checkProvidesResult(module.provideDpConfigModel(versionCode));
