@@ -45,15 +45,15 @@ public final class HttpRequest {
             this.headers = new Headers.Builder();
         }
 
-        public HttpRequestBuilder addHeader(String str, String str2) {
-            this.headers.add(str, str2);
+        public HttpRequestBuilder addHeader(String name, String value) {
+            this.headers.add(name, value);
             return this;
         }
 
-        public HttpRequestBuilder setUrl(HttpUrl cVar) {
+        public HttpRequestBuilder setUrl(HttpUrl url) {
             // Null is rejected at once, so a url set earlier can never be cleared.
-            if (cVar != null) {
-                this.url = cVar;
+            if (url != null) {
+                this.url = url;
                 return this;
             }
             throw new IllegalArgumentException("url == null");
