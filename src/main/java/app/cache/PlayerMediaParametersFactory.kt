@@ -27,13 +27,13 @@ class PlayerMediaParametersFactory(
             capabilities = PlayerCapabilities(
                 mediaTypes = DrmInfoHelper.getStreamingProtocols(),
                 drmSystems = DrmInfoHelper.getDrmSchemes(),
-                smartLib = smartLibManager.isInitialized2(),
+                smartLib = smartLibManager.isInitialized(),
                 embeddedSubtitles = true,
                 drmSystemsWithInfo = DrmInfoHelper.getDrmSystems(),
                 hdcpLevel = DrmInfoHelper.getHdcpLevel(),
                 maxHdcpLevel = DrmInfoHelper.getMaxHdcpLevel(),
                 audioQualities = AudioCodecType.findCodecNames(),
-                cdnCallbacks = smartLibManager.isInitialized2(),
+                cdnCallbacks = smartLibManager.isInitialized(),
             )
         )
 

@@ -264,7 +264,7 @@ class SmartLibManager(
         observeUserId()
     }
 
-    fun isInitialized2(): Boolean {
+    fun isInitialized(): Boolean {
         return SmartLib.getInstance().isInitialized
     }
 
