@@ -72,7 +72,7 @@ class Translator2(
 
         // Arguments are inserted before placeholders are resolved, so placeholders inside
         // arguments are also replaced. Markup is then processed, and HTML is parsed last.
-        AppUtils.fromHtml2(translateStringAsync(translatedText).applyMarkup())
+        AppUtils.fromHtml(translateStringAsync(translatedText).applyMarkup())
     }
 
     /**

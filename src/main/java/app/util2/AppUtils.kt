@@ -37,7 +37,7 @@ object AppUtils {
 
     @Suppress("DEPRECATION")
     @JvmStatic
-    fun fromHtml2(html: String): Spanned {
+    fun fromHtml(html: String): Spanned {
         return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY) ?: Html.fromHtml(html)
     }
 

@@ -93,7 +93,7 @@ internal class PlanDetailsViewHolder(
             ?.shortDescription
             ?.findByLanguage(langCode)
             ?.text
-            ?.let(AppUtils::fromHtml2)
+            ?.let(AppUtils::fromHtml)
         val label = selectedPlan?.actionLabel?.findByLanguage(langCode)?.text
         actionButton.apply {
             // A null or blank label hides the button.
