@@ -181,7 +181,7 @@ class SessionHandler(
     ): Result<TvApiLoginResult> {
         val token = ssoToken ?: ssoTokenStrategy
         // With TVAPI, a usable SSO strategy and no provision data, the coordinator gets the first
-        // try. A null from it falls through to the regular login2.
+        // try. A null from it falls through to the regular login.
         if (sharedPrefs.authenticationApi == AuthenticationApi.TVAPI && token != null && getProvisionData(
                 sessionProperties
             ).isNullOrBlank()
@@ -200,7 +200,7 @@ class SessionHandler(
             )?.let { return it }
         }
 
-        return login2(
+        return regularLogin(
             ssoToken,
             sessionProperties,
             sendOldToken,
@@ -246,7 +246,7 @@ class SessionHandler(
         }
     }
 
-    private suspend fun login2(
+    private suspend fun regularLogin(
         ssoToken: SSOTokenStrategy?,
         sessionProperties: SessionProperties?,
         sendOldToken: Boolean,
