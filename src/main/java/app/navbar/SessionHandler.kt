@@ -276,7 +276,7 @@ class SessionHandler(
         }
 
         return try {
-            val result = handleLoginResult(
+            handleLoginResult(
                 token,
                 sessionProperties,
                 sendOldToken,
@@ -285,7 +285,6 @@ class SessionHandler(
                 handleRetry,
                 loginData
             )
-            result
         } catch (e: Exception) {
             e.printStackTrace()
             ErrorResult(

@@ -71,12 +71,11 @@ class StopMarkerController(
     ): ShortStopMarker {
         // While the session is idle, the last sent marker is reused so that a new one does not
         // replace it. Only when nothing was sent yet is a fresh one built.
-        val stopMarker = if (playbackStatistics.isSessionIdle()) {
+        return if (playbackStatistics.isSessionIdle()) {
             savedStopMarker ?: createShortStopMarker(stopPosition, duration, isFinished)
         } else {
             createShortStopMarker(stopPosition, duration, isFinished)
         }
-        return stopMarker
     }
 
     private fun buildTvApiStopMarker(
@@ -107,10 +106,9 @@ class StopMarkerController(
         isFinished: Boolean
     ): ShortStopMarker {
 
-        val stopMarker = playbackStatistics.getShortStopMarker(
+        return playbackStatistics.getShortStopMarker(
             duration, isFinished
         ) ?: ShortStopMarker(position, duration, isFinished)
-        return stopMarker
     }
 
     private suspend fun saveStopMarker(stopPosition: Long) {

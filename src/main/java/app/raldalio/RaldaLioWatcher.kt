@@ -269,12 +269,10 @@ class RaldaLioWatcher(private val epgController: EpgScheduleLoader,
                 // This blocks the calling thread until the fetch returns; the callers run on
                 // Dispatchers.IO.
                 runBlocking {
-                    val updatedAssets =
                             if (updateChannels.isEmpty() && filteredAssets.isNotEmpty())
                                 filteredAssets
                             else
                                 fetchCurrentPrograms(updateChannels).plus(filteredAssets)
-                    updatedAssets
                 }
             }
 

@@ -952,8 +952,7 @@ abstract class TvApiLoginFormFragment(@LayoutRes layoutResId: Int, eventPrefix: 
             // At zero or below, only boldSmall goes into the expired text, and no spans are
             // applied.
             val result: CharSequence = if (value <= 0L) {
-                val expiredFormat = fragment.viewModel.translateAsync("sg.ui.sso.otp.timer_expired", *arrayOf(boldSmall))
-                expiredFormat
+                fragment.viewModel.translateAsync("sg.ui.sso.otp.timer_expired", *arrayOf(boldSmall))
             } else {
                 val countdownFormat = fragment.viewModel.translateAsync("sg.ui.sso.otp.timer_countdown", *arrayOf(boldSmall, strCounting))
                 // Both markers are coloured by finding their text inside the translated string.

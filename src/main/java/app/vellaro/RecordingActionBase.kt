@@ -96,7 +96,7 @@ abstract class RecordingActionBase(
     ): RecordingResult {
         // Only EPG and PVR assets, single or series, can be recorded; any other type throws
         // instead of returning NONE.
-        val recordingResult = when (asset) {
+        return when (asset) {
             is RaldaLio,
             is ShortPvr,
             is ShortSeriesEpg,
@@ -107,7 +107,6 @@ abstract class RecordingActionBase(
                 throw IllegalArgumentException("Rec button click action received illegal asset ${asset.javaClass.kotlin.simpleName}")
             }
         }
-        return recordingResult
     }
 
     /**

@@ -84,8 +84,7 @@ class SsoWebView private constructor(
     companion object {
         fun create(activity: Activity, progressBar: ContentLoadingProgressBar): SsoWebView {
             return try {
-                val webview = SsoWebView(activity, activity, progressBar)
-                webview
+                SsoWebView(activity, activity, progressBar)
             } catch (e: java.lang.Exception) {
                 // Retry with a configuration context when creating the view with the activity fails
                 val appContext = activity.createConfigurationContext(Configuration())

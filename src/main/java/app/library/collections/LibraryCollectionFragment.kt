@@ -139,8 +139,7 @@ class LibraryCollectionFragment : ComponentFragment<UiNavigation>() {
      * row key matches it.
      */
     private fun findInitialTabIndex(collections: List<CollectionRow>): Int {
-        val initialGroup = (mainComponentOrNull() as? CollectionComponent)?.initialGroup
-        return initialGroup
+        return (mainComponentOrNull() as? CollectionComponent)?.initialGroup
             ?.let { group -> collections.indexOfFirst { it.key == group } }
             ?.takeIf { index -> index != -1 }
             ?: 0

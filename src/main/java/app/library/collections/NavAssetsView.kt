@@ -79,8 +79,7 @@ class NavAssetsView @JvmOverloads constructor(context: Context) : FrameLayout(co
         val collectionTitle = collectionRow.title
         val collectionRowQuery = collectionRow.query
         val collectionRowQueryParams = collectionRow.queryParams
-        val libraryFilterComponent = LibraryFilterComponent(collectionTitle, collectionRowTitle, collectionRowQuery, collectionRowQueryParams, type)
-        return libraryFilterComponent
+        return LibraryFilterComponent(collectionTitle, collectionRowTitle, collectionRowQuery, collectionRowQueryParams, type)
     }
 
     private var deletableJob: Job? = null

@@ -10,7 +10,7 @@ import app.media.tracks2.isDolbyTrack
  * Dolby match; null when nothing matches.
  */
 fun List<Tracks.Group>.findGroupByLanguage(ISO3Language: String): Tracks.Group? {
-    val result = filter {
+    return filter {
         val format = it.mediaTrackGroup.getFormat(0)
         val lang = format.getIso3LanguageOrDefault()
         lang == ISO3Language.unifyLanguageIso3()
@@ -20,8 +20,6 @@ fun List<Tracks.Group>.findGroupByLanguage(ISO3Language: String): Tracks.Group? 
             // prefer a Dolby track among the matching ones
             availableTracks.find { availableTrack -> availableTrack.isDolbyTrack() } ?: availableTracks.firstOrNull()
         }
-
-    return result
 }
 
 /**

@@ -48,7 +48,7 @@ class TrackSelector2(
         // user-set language, the user-set group, the app language, then the other preferred
         // languages. The user-set group is returned as given, even if the condition filtered it
         // out.
-        val preferredTrack = preferredUserTrack?.findTrackForPreference(filteredTracks)
+        return preferredUserTrack?.findTrackForPreference(filteredTracks)
             ?: userSetLanguage?.first?.toIso3Language()?.let { iso3Language ->
                 filteredTracks.findGroupByLanguage(iso3Language)
             } ?: userSetLanguage?.second
@@ -57,8 +57,6 @@ class TrackSelector2(
             } ?: otherPreferredISO3Languages?.let { preferredLanguages ->
                 filteredTracks.findGroupByLanguages(preferredLanguages)
             }
-
-        return preferredTrack
     }
 
     private fun isDescribesVideo(roleFlag: RoleFlagType): Boolean {

@@ -96,9 +96,7 @@ class PlayerModule {
             BitrateExclusionController()
         )
         val nameFormatter = TrackNameFormatter(application.resources, shouldShowResolution)
-        val trackSelectionController =
-            TrackManager(nameFormatter, trackHelper, trackSelector)
-        return trackSelectionController
+        return TrackManager(nameFormatter, trackHelper, trackSelector)
     }
 
     companion object {
