@@ -77,8 +77,7 @@ public final class SessionFactory implements InjectionProvider<LaunchViewModel> 
      * is a primitive int, so callers must already hold a non-null value.
      */
     public static LaunchViewModel provideSession(AuthenticationResolver authenticationResolver, ServiceLocator serviceLocator, int versionCode, DeepLinkResolver deepLinkResolver, FeatureConfig constants, PaymentManager paymentManager, UserInfoProvider userInfoProvider, NetworkConnectivityMonitor networkConnectivityMonitor, BaseUrlHelper baseUrlHelper, String endpoint, PlayerStatsReporter playerStatsReporter, ExApplication exApplication, AppPreferences sharedPrefs) {
-        LaunchViewModel instance = new LaunchViewModel(authenticationResolver, serviceLocator, versionCode, deepLinkResolver, constants, paymentManager, userInfoProvider, networkConnectivityMonitor, baseUrlHelper, endpoint, playerStatsReporter, exApplication, sharedPrefs);
-        return instance;
+        return new LaunchViewModel(authenticationResolver, serviceLocator, versionCode, deepLinkResolver, constants, paymentManager, userInfoProvider, networkConnectivityMonitor, baseUrlHelper, endpoint, playerStatsReporter, exApplication, sharedPrefs);
     }
 
     @Override

@@ -42,8 +42,7 @@ public final class ApiServiceFactory implements InjectionProvider<ReversePairing
      * constructor unchanged and in order.
      */
     public static ReversePairingConfirmer provideApiService(ProvisionCache provisionCache, OkHttpClient client, AppPreferences sharedPrefs, Gson gson, UserDataProvider userDataProvider) {
-        ReversePairingConfirmer instance = new ReversePairingConfirmer(provisionCache, client, sharedPrefs, gson, userDataProvider);
-        return instance;
+        return new ReversePairingConfirmer(provisionCache, client, sharedPrefs, gson, userDataProvider);
     }
 
     @Override

@@ -50,8 +50,7 @@ public final class PresenterFactory implements InjectionProvider<NpvrManager> {
      * provider. Arguments pass to the constructor unchanged and in the same order.
      */
     public static NpvrManager providePresenter(Translator translator, PermissionChecker permissionChecker, PlayerStatsReporter playerStatsReporter, IntentEmitter intentEmitter, TvApiService tvApiService, FeatureConfig constants, AssetDataLoader assetDataLoader) {
-        NpvrManager instance = new NpvrManager(translator, permissionChecker, playerStatsReporter, intentEmitter, tvApiService, constants, assetDataLoader);
-        return instance;
+        return new NpvrManager(translator, permissionChecker, playerStatsReporter, intentEmitter, tvApiService, constants, assetDataLoader);
     }
 
     @Override
