@@ -189,10 +189,10 @@ class LoginMigrator(
 
         // getData gives null for error results, so a token is saved only after a successful
         // response that carries one.
-        val ssoToken2 = result.getData()?.ssoToken
+        val migratedSsoToken = result.getData()?.ssoToken
 
-        if (ssoToken2 != null) {
-            saveSsoToken(ssoToken2)
+        if (migratedSsoToken != null) {
+            saveSsoToken(migratedSsoToken)
         }
 
         // The flag is set whether or not the request succeeded, so a failed migration is not
