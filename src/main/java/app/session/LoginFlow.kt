@@ -21,9 +21,9 @@ class LoginFlow(
     suspend fun loginWithSso(ssoTokenStrategy: SSOTokenStrategy) : TvApiLoginResult? {
         val loginResult = sessionHandler.login(ssoToken = ssoTokenStrategy, sendOldToken = false)
         // Null data yields null; non-null data of another type throws ClassCastException.
-        val loginResult2 = loginResult.getData() as TvApiLoginResult?
+        val tvApiLoginResult = loginResult.getData() as TvApiLoginResult?
         msqEntitlementsController.refresh()
-        return loginResult2
+        return tvApiLoginResult
     }
 
     suspend fun refreshAfterLogin() {
