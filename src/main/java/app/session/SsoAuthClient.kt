@@ -62,7 +62,7 @@ class SsoAuthClient(
                             return
                         }
 
-                        val str2 =
+                        val responseBody =
                                 if (responseBodyString == null) {
                                     // Completing and returning early keeps the deferred completed
                                     // once per response.
@@ -78,25 +78,25 @@ class SsoAuthClient(
                             // typeOfT is always XmlAuthResponse::class here, so the body goes
                             // through parseAuthResponse.
                             val any: Any? = when (typeOfT) {
-                                Int::class -> str2.toInt()
-                                Long::class -> str2.toLong()
-                                Boolean::class -> str2.toBoolean()
-                                String::class -> str2
-                                JSONObject::class -> JSONObject(str2)
-                                XmlAuthResponse::class -> str2.parseAuthResponse()
-                                Uri::class -> Uri.parse(str2)
+                                Int::class -> responseBody.toInt()
+                                Long::class -> responseBody.toLong()
+                                Boolean::class -> responseBody.toBoolean()
+                                String::class -> responseBody
+                                JSONObject::class -> JSONObject(responseBody)
+                                XmlAuthResponse::class -> responseBody.parseAuthResponse()
+                                Uri::class -> Uri.parse(responseBody)
                                 else -> {
                                     // Only 4xx bodies are tried as GenericErrorResponse; a missing
                                     // or non-error level falls back to plain parsing.
-                                    val genericErrorResponse = if (value.code in 400..499) gson.fromJson<GenericErrorResponse>(str2, GenericErrorResponse::class.java) else null
+                                    val genericErrorResponse = if (value.code in 400..499) gson.fromJson<GenericErrorResponse>(responseBody, GenericErrorResponse::class.java) else null
 
                                     if (genericErrorResponse != null) {
                                         val errorLevel = ErrorLevel.parse(genericErrorResponse.errorLevel)
                                         if (errorLevel != null && errorLevel.isError) {
                                             val errors = ErrorMapper.map(genericErrorResponse)
                                             NorvatorErrorResult<XmlAuthResponse>(errors)
-                                        } else gson.fromJson(str2, XmlAuthResponse::class.java)
-                                    } else gson.fromJson(str2, XmlAuthResponse::class.java)
+                                        } else gson.fromJson(responseBody, XmlAuthResponse::class.java)
+                                    } else gson.fromJson(responseBody, XmlAuthResponse::class.java)
                                 }
                             }
                             // Values that are already a Result, such as NorvatorErrorResult, pass
