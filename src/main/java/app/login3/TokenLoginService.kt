@@ -90,7 +90,7 @@ class TokenLoginService(
 
                     // peekBody reads without consuming the body. Long.MAX_VALUE buffers the whole
                     // body in memory.
-                    val str = try {
+                    val body = try {
                         response.use { it.peekBody(Long.MAX_VALUE).string() }
                             ?.replace("{}", "[]")
                     } catch (e: IOException) {
@@ -100,7 +100,7 @@ class TokenLoginService(
 
                     val result: Result<LoginByTokenResponse> = when {
 
-                        str == null ->
+                        body == null ->
                             ApiResultMapper.toErrorResult(
                                 IllegalStateException(
                                     "Null response from ${call.request().url}"
@@ -113,20 +113,20 @@ class TokenLoginService(
                             // a raw parsed object that is wrapped as a success.
                             val data: Any? = when (LoginByTokenResponse::class) {
 
-                                Int::class -> str.toInt()
+                                Int::class -> body.toInt()
 
-                                Long::class -> str.toLong()
+                                Long::class -> body.toLong()
 
-                                Boolean::class -> str.toBoolean()
+                                Boolean::class -> body.toBoolean()
 
-                                String::class -> str
+                                String::class -> body
 
-                                JSONObject::class -> JSONObject(str)
+                                JSONObject::class -> JSONObject(body)
 
                                 XmlAuthResponse::class ->
-                                    str.parseAuthResponse()
+                                    body.parseAuthResponse()
 
-                                Uri::class -> Uri.parse(str)
+                                Uri::class -> Uri.parse(body)
 
                                 else -> {
 
@@ -135,7 +135,7 @@ class TokenLoginService(
                                     val errorResponse =
                                         if (response.code in 400..499) {
                                             gson.fromJson(
-                                                str,
+                                                body,
                                                 GenericErrorResponse::class.java
                                             )
                                         } else null
@@ -154,13 +154,13 @@ class TokenLoginService(
                                             )
                                         } else {
                                             gson.fromJson(
-                                                str,
+                                                body,
                                                 LoginByTokenResponse::class.java
                                             )
                                         }
                                     } else {
                                         gson.fromJson(
-                                            str,
+                                            body,
                                             LoginByTokenResponse::class.java
                                         )
                                     }
