@@ -107,7 +107,7 @@ class LoginMigrator(
         val reqBuilder = Request.Builder()
             .url(migrateLoginUrl)
 
-        val r = okHttpClient.newCall(
+        val call = okHttpClient.newCall(
                 reqBuilder.post(
                         RequestBody.create(getDefaultContentType(), gson.toJson(loginRequest))
                 ).build()
@@ -118,7 +118,7 @@ class LoginMigrator(
         // failure.
         val result = withContext(Dispatchers.IO) {
             val deferred = CompletableDeferred<Result<AuthenticationResponse>>()
-            r.enqueue(object : Callback {
+            call.enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response) {
                     // Empty JSON objects are treated as empty arrays
                     val json: String? = try {
