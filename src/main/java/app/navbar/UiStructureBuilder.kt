@@ -153,17 +153,17 @@ class UiStructureBuilder(
     }
 
 
-    fun build(obj: UiStructureResponse?): UiStructure {
-        if (obj == null) {
+    fun build(response: UiStructureResponse?): UiStructure {
+        if (response == null) {
             return UiStructure(listOf())
         }
 
         // DOWNLOAD components are dropped unless download-to-go is enabled, so they never reach
         // the bottom or start lookups.
         val list = if (flavorConstants.downloadToGo) {
-            obj.listOfUiNavigation
+            response.listOfUiNavigation
         } else {
-            obj.listOfUiNavigation.filter { it.component != ComponentType.DOWNLOAD}
+            response.listOfUiNavigation.filter { it.component != ComponentType.DOWNLOAD}
         }
 
         // The filtered list is passed as the lookup set, so removed components can't be referenced
