@@ -19,8 +19,8 @@ fun TextView.applyBaseStyle(textHeight: Int): TextView {
     )
     // getDimension returns pixels as a Float. Truncating it to Int gives the same padding on all
     // four sides.
-    val m = context.resources.getDimension(DimenRes.itemPadding).toInt()
-    setPadding(m, m, m, m)
+    val padding = context.resources.getDimension(DimenRes.itemPadding).toInt()
+    setPadding(padding, padding, padding, padding)
     gravity = Gravity.CENTER
     return this
 }
