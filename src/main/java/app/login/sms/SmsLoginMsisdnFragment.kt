@@ -93,10 +93,10 @@ class SmsLoginMsisdnFragment : ComponentFragment(), AnalyticsScreen, OverlayVisi
         // Phone Number EditText
         updateSendButton()
         phoneNumberEditText?.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
             }
 
             override fun afterTextChanged(editable: Editable) {
