@@ -80,7 +80,7 @@ public final class ObservableSubscribeOn<T> extends SourceObservable<T, T> {
         @Override
         public boolean isDisposed() {
             // Only the scheduled task's handle is checked here; upstream is not consulted.
-            return DisposableHelper.isDisposed((Disposable) get());
+            return DisposableHelper.isDisposed(get());
         }
 
         @Override
