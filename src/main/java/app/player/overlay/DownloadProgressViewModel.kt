@@ -24,7 +24,7 @@ class DownloadProgressViewModel(
         this.viewModelScope.launch {
             _downloadProgressEvent.collect {
                 // Maps without this id emit nothing.
-                it[downloadId]?.let { it1 -> _downloadingPercentage.emit(it1) }
+                it[downloadId]?.let { percentage -> _downloadingPercentage.emit(percentage) }
             }
         }
     }
