@@ -179,8 +179,8 @@ class SeriesSectionView(
         }
 
         // load the next page once the last asset is bound
-        adapter.onBind = { i ->
-            if (i == rowData.nextAssetsModel.assets.lastIndex && !isLoading && rowData.nextAssetsModel.nextAsset != null) {
+        adapter.onBind = { position ->
+            if (position == rowData.nextAssetsModel.assets.lastIndex && !isLoading && rowData.nextAssetsModel.nextAsset != null) {
                 isLoading = true
                 callback.loadNextRelated(rowData) { isLoading = false }
             }
