@@ -120,7 +120,7 @@ class RaldaLioWatcher(private val epgController: EpgScheduleLoader,
         // Restarting the job after every update chains the waits, one for each next program end.
         // An immediate update that replaced none of the due assets does not restart, so the chain
         // cannot spin.
-        if (delay > 0L || assetsForUpdate.any { u -> assets.any { it.channel?.id == u.channel?.id } }) startWatchJob()
+        if (delay > 0L || assetsForUpdate.any { assetForUpdate -> assets.any { it.channel?.id == assetForUpdate.channel?.id } }) startWatchJob()
     }
 
     private fun startWatchJob() {
@@ -150,7 +150,7 @@ class RaldaLioWatcher(private val epgController: EpgScheduleLoader,
         // Skip the channel of the restarted asset
         val filtered = watched.filter(filterOutPlayedChannel)
         // Only PastAsset entries carry an end time, so only they are scheduled.
-        val now = filtered.filter { a -> a.asset is PastAsset }
+        val now = filtered.filter { watchedAsset -> watchedAsset.asset is PastAsset }
         val nowAssets = mutableMapOf<Long, MutableList<CastAsset>>()
         now.forEach {
             // A missing end time is keyed as Long.MAX_VALUE, so it sorts last and is never due.
