@@ -46,11 +46,11 @@ object AdBreakPlanner {
         firstAd: StreamInterval,
         secondAd: StreamInterval,
     ): List<StreamInterval> {
-        val tmp = mutableListOf<StreamInterval>()
+        val intervals = mutableListOf<StreamInterval>()
 
         // Spans both, e.g. relative 0–10 and 5–15 give 0–15, keeping the original start and end of
         // the chosen ends.
-        tmp.add(
+        intervals.add(
             StreamInterval(
                 if (firstAd.relativeStart < secondAd.relativeStart) firstAd.start else secondAd.start,
                 if (firstAd.relativeEnd > secondAd.relativeEnd) firstAd.end else secondAd.end,
@@ -64,14 +64,14 @@ object AdBreakPlanner {
             ) {
                 continue
             }
-            tmp.add(ad)
+            intervals.add(ad)
         }
 
-        if (tmp.size > 1) {
-            tmp.sortWith(compareBy { it.relativeStart })
+        if (intervals.size > 1) {
+            intervals.sortWith(compareBy { it.relativeStart })
         }
 
-        return resolveOverlaps(tmp)
+        return resolveOverlaps(intervals)
     }
 
     /**
