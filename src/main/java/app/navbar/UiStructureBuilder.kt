@@ -123,7 +123,7 @@ class UiStructureBuilder(
      * location. Each child builds its own children the same way, so nesting follows the ids.
      */
     private fun buildTopComponents(allComponentsResponse: List<UiNavigationResponse>, componentResponse: UiNavigationResponse): List<TopComponent> {
-        val ret = mutableListOf<TopComponent>()
+        val topComponents = mutableListOf<TopComponent>()
         for (res in allComponentsResponse) {
             val parsedLocations = parseLocations(res.location, allComponentsResponse)
             // Only the first matching location per component counts, so one component is added at
@@ -131,9 +131,9 @@ class UiStructureBuilder(
             val location = parsedLocations.firstOrNull { it.componentId == componentResponse.id && it.location.isOnTop() }
             val component = location?.let { createTopComponent(res, it.location, allComponentsResponse) }
 
-            component?.let { ret.add(it) }
+            component?.let { topComponents.add(it) }
         }
-        return ret
+        return topComponents
     }
 
     /**
