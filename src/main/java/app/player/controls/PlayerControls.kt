@@ -5,11 +5,11 @@ package app.player.controls
  */
 interface PlayerControls {
     /** The back button. */
-    fun showOverlay()
+    fun onBackClick()
 
     /** The picture-in-picture button. */
-    fun onBufferingStarted()
+    fun onPipClick()
 
     /** The cast button. */
-    fun onBufferingEnded()
+    fun onCastClick()
 }

@@ -1051,7 +1051,7 @@ abstract class BasePlayerActivity : RoutingActivity(), AdCountdownListener,
         super.onUserLeaveHint()
     }
 
-    override fun onBufferingStarted() {
+    override fun onPipClick() {
         enterPip()
     }
 

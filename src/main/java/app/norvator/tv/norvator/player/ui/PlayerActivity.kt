@@ -759,7 +759,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         }
     }
 
-    override fun onBufferingEnded() {
+    override fun onCastClick() {
         castDialog.showAtParent(playerView)
     }
 
@@ -2746,7 +2746,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
             }
     }
 
-    override fun showOverlay() {
+    override fun onBackClick() {
         trackScreen()
         closeActivity()
     }

@@ -239,7 +239,7 @@ class PlayerToolbarView @JvmOverloads constructor(
     }
 
     private fun setBackIconListener(controlItemsCallback: PlayerControls) {
-        backIcon.setOnClickListener { controlItemsCallback.showOverlay() }
+        backIcon.setOnClickListener { controlItemsCallback.onBackClick() }
         backIcon.contentDescription = translator.translate("sg.ui.tooltip.player.close")
     }
 
@@ -297,7 +297,7 @@ class PlayerToolbarView @JvmOverloads constructor(
             pipIcon.run {
                 setOnClickListener {
                     amplitudeAnalytics.eventTag("player_button_pip")
-                    controlItemsCallback.onBufferingStarted()
+                    controlItemsCallback.onPipClick()
                 }
                 // Trailers never show the PiP button.
                 visibility =
@@ -311,7 +311,7 @@ class PlayerToolbarView @JvmOverloads constructor(
 
     private fun setCastIconListener(controlItemsCallback: PlayerControls) {
         castIcon.setOnClickListener {
-            controlItemsCallback.onBufferingEnded()
+            controlItemsCallback.onCastClick()
         }
     }
 

@@ -707,11 +707,11 @@ class OfflinePlayerActivity : BasePlayerActivity(),
 
     override fun onPipModeChanged(isPIPEnabled: Boolean) = Unit
 
-    override fun onBufferingEnded() = Unit
+    override fun onCastClick() = Unit
 
     override fun onLiveEdgeChanged() = Unit
 
-    override fun showOverlay() {
+    override fun onBackClick() {
         onBackPressed()
     }
 
