@@ -36,15 +36,15 @@ internal suspend fun CoroutineScope.lifecycleButtonCoroutine(
                 // which cancels it when the fragment is destroyed.
                 settings.lifecycleScope.launch {
                     settings.analytics.eventTag(settings.trackedName)
-                    // Flag two is checked before flag three; when neither holds, a click only
+                    // Register is checked before SimpleSignup; when neither is offered, a click only
                     // records the analytics event.
                     when {
-                        settings.profileViewModel.isProvisionFlagTwo() -> {
+                        settings.profileViewModel.hasRegisterAuthentication() -> {
                             with(TvApiLoginActivity) {
                                 settings.requireContext().start(AuthenticationFunction.Register)
                             }
                         }
-                        settings.profileViewModel.isProvisionFlagThree() -> {
+                        settings.profileViewModel.hasSignupAuthentication() -> {
                             settings.requireContext().openSimpleSignup(settings.profileViewModel.loadProvision())
                         }
                     }

@@ -331,10 +331,10 @@ class ProfileViewModel(
     }
 
     /** True when the provision offers the Register function (the settings sign-up button opens it). */
-    suspend fun isProvisionFlagTwo(): Boolean = getProvision().hasRegisterAuthentication()
+    suspend fun hasRegisterAuthentication(): Boolean = getProvision().hasRegisterAuthentication()
 
     /** True when the provision offers the SimpleSignup function (a web sign-up page). */
-    suspend fun isProvisionFlagThree(): Boolean = getProvision().hasSignupAuthentication()
+    suspend fun hasSignupAuthentication(): Boolean = getProvision().hasSignupAuthentication()
 
     suspend fun loadProvision(): Provision? = getProvision()
 
