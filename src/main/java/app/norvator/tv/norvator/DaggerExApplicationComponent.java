@@ -368,7 +368,7 @@ import app.network.ChainClientFactory;
 import app.network.ChainInterceptorFactory;
 import app.network.DpConfigStringProvider;
 import app.network.LoggingClientFactory;
-import app.network.LoggingRetrofitFactory;
+import app.network.SessionValidatorFactory;
 import app.network.NetworkConnectivityMonitor;
 import app.network.NetworkModule;
 import app.network.NetworkMonitorProvider;
@@ -1795,7 +1795,7 @@ public final class DaggerExApplicationComponent {
 			contentLoaderProvider = ItemMapperFactory.create(dpRepositoryProvider, contentManagerProvider, contentRepositoryProvider, contentFormatterProvider, translationsProvider);
 			analyticsCollectorProvider = AnalyticsCollectorFactory.create(simplePlayerModule);
 			trailerPlayerProvider = app.player.di.ExoPlayerFactory2.create(trailerModule, applicationProvider, playerConfigProvider, renderersFactoryProvider, playerListenerProvider, loadControlProvider, analyticsCollectorProvider, audioAttributesProvider);
-			networkApiProvider = LazySingletonProvider.lazy(LoggingRetrofitFactory.create(networkModule, () -> new app.http.SuccessFlagInterceptor(), urlConfigProvider, interceptorProvider, apiHostProvider));
+			networkApiProvider = LazySingletonProvider.lazy(SessionValidatorFactory.create(networkModule, () -> new app.http.SuccessFlagInterceptor(), urlConfigProvider, interceptorProvider, apiHostProvider));
 			urlResolverProvider = LazySingletonProvider.lazy(TokenClientFactory.create(dPModule, tvApiRepositoryProvider, networkApiProvider, appHelperProvider, dpSettingsProvider, apiHostProvider));
 			downloadApiProvider = LazySingletonProvider.lazy(ApiServiceFactory2.create(downloadNetworkModule, interceptorProvider, urlConfigProvider, urlResolverProvider, apiHostProvider));
 			downloadLicenseServiceProvider = LazySingletonProvider.lazy(DownloadRepositoryProvider.create(downloadToGoModule, downloadApiProvider, mediaParametersFactoryProvider, downloadsRepositoryProvider));

@@ -8,10 +8,10 @@ import app.di.runtime.Preconditions2;
 import app.di.runtime.InjectionProvider;
 
 /**
- * Despite the name provideRetrofit, this returns the result of createSessionValidator as a
+ * Returns the result of createSessionValidator as a
  * TvapiSessionValidator.
  */
-public final class LoggingRetrofitFactory implements InjectionProvider<TvapiSessionValidator> {
+public final class SessionValidatorFactory implements InjectionProvider<TvapiSessionValidator> {
   private final NetworkModule module;
 
   private final InjectionProvider<SuccessFlagInterceptor> tokenValidatorInterceptorProvider;
@@ -22,7 +22,7 @@ public final class LoggingRetrofitFactory implements InjectionProvider<TvapiSess
 
   private final InjectionProvider<String> baseUrlProvider;
 
-  private LoggingRetrofitFactory(NetworkModule module,
+  private SessionValidatorFactory(NetworkModule module,
       InjectionProvider<SuccessFlagInterceptor> tokenValidatorInterceptorProvider,
       InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider,
       InjectionProvider<Interceptor> loggingInterceptorProvider,
@@ -38,22 +38,22 @@ public final class LoggingRetrofitFactory implements InjectionProvider<TvapiSess
   public TvapiSessionValidator get() {
     // The providers resolve left to right on every call: token validator, user agent, logging,
     // base url.
-    return provideRetrofit(module, tokenValidatorInterceptorProvider.get(), userAgentInterceptorProvider.get(), loggingInterceptorProvider.get(), baseUrlProvider.get());
+    return provideSessionValidator(module, tokenValidatorInterceptorProvider.get(), userAgentInterceptorProvider.get(), loggingInterceptorProvider.get(), baseUrlProvider.get());
   }
 
-  public static LoggingRetrofitFactory create(NetworkModule module,
+  public static SessionValidatorFactory create(NetworkModule module,
       InjectionProvider<SuccessFlagInterceptor> tokenValidatorInterceptorProvider,
       InjectionProvider<UserAgentInterceptor> userAgentInterceptorProvider,
       InjectionProvider<Interceptor> loggingInterceptorProvider,
       InjectionProvider<String> baseUrlProvider) {
-    return new LoggingRetrofitFactory(module, tokenValidatorInterceptorProvider, userAgentInterceptorProvider, loggingInterceptorProvider, baseUrlProvider);
+    return new SessionValidatorFactory(module, tokenValidatorInterceptorProvider, userAgentInterceptorProvider, loggingInterceptorProvider, baseUrlProvider);
   }
 
   /**
    * baseUrl is the only String input. The three interceptors have distinct types, so swapping any
    * two of them fails to compile.
    */
-  public static TvapiSessionValidator provideRetrofit(NetworkModule instance,
+  public static TvapiSessionValidator provideSessionValidator(NetworkModule instance,
       SuccessFlagInterceptor tokenValidatorInterceptor, UserAgentInterceptor userAgentInterceptor,
       Interceptor loggingInterceptor, String baseUrl) {
     return Preconditions2.checkProvidesResult(instance.createSessionValidator(tokenValidatorInterceptor, userAgentInterceptor, loggingInterceptor, baseUrl));
