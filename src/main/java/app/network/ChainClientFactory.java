@@ -6,7 +6,7 @@ import app.di.runtime.Preconditions2;
 import app.di.runtime.InjectionProvider;
 
 /**
- * Same inputs as ChainInterceptorFactory, but this calls createDeepLinkClient and returns a
+ * Same inputs as ClientBuilderFactory, but this calls createDeepLinkClient and returns a
  * client.
  */
 public final class ChainClientFactory implements InjectionProvider<OkHttpClient> {

@@ -365,7 +365,7 @@ import app.navbar.SessionStateProvider;
 import app.network.AuthenticatedClientFactory;
 import app.network.BaseClientFactory;
 import app.network.ChainClientFactory;
-import app.network.ChainInterceptorFactory;
+import app.network.ClientBuilderFactory;
 import app.network.DpConfigStringProvider;
 import app.network.LoggingClientFactory;
 import app.network.SessionValidatorFactory;
@@ -1630,7 +1630,7 @@ public final class DaggerExApplicationComponent {
 			statisticsScopeProvider = LazySingletonProvider.lazy(CoroutineScopeFactory.create(statisticsModule));
 			statisticsProvider = LazySingletonProvider.lazy(StatsRepositoryProvider.create(statisticsModule, dpSourceProvider, statisticsScopeProvider));
 			accountServiceProvider = LazySingletonProvider.lazy(() -> new auth.forgotpassword.ForgotPasswordRepository(headersProvider.get(), sessionInfoProvider.get(), apiClientProvider.get(), gsonProvider.get()));
-			clientBuilderProvider = LazySingletonProvider.lazy(ChainInterceptorFactory.create(networkModule, interceptorProvider, deepLinkInterceptorProvider));
+			clientBuilderProvider = LazySingletonProvider.lazy(ClientBuilderFactory.create(networkModule, interceptorProvider, deepLinkInterceptorProvider));
 			loginHelperProvider = LazySingletonProvider.lazy(GetOnnetAuthorizationTokenUseCaseFactory.create(dpSettingsProvider, headersProvider, sessionInfoProvider, apiClientProvider, clientBuilderProvider, gsonProvider));
 			translationsReaderProvider = TranslationsAccessorFactory.create(translationsModule, translationStoreProvider);
 			contentManagerProvider = LazySingletonProvider.lazy(SettingsViewModelFactory.create(translationsProvider, dpSettingsProvider, translationsReaderProvider, msqManagerProvider, coroutineScopeProvider));
