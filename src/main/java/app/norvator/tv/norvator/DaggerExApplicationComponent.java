@@ -476,7 +476,7 @@ import settings.SettingsRepository;
 import shorts.ShortsViewModel;
 import shorts.TransactionFactory;
 import tvapi.LoginApi;
-import app.settings.MembersViewModelFactory;
+import app.settings.ProfileViewModelFactory;
 import app.launch.SplashActivityInjector;
 import download.player.OfflinePlayerInjector;
 import app.login3.ForceUpdateActivityMembersInjector;
@@ -1769,7 +1769,7 @@ public final class DaggerExApplicationComponent {
 			assetResolverProvider = AppSessionFactory.create(dpSettingsProvider, tvApiRepositoryProvider, sessionInfoProvider, dpActionsProvider, localStateProvider, sessionManagerProvider, apiClientProvider, gsonProvider, zenvotoClientProvider, amplitudeTrackerProvider, castDeviceHelperProvider);
 			assetInfoProvider = RepositoryFactory.create(gsonProvider, sessionInfoProvider, dpSettingsProvider, translationsProvider, apiClientProvider);
 			contentApiProvider = () -> new app.packages.PackagesRepository(apiClientProvider.get(), gsonProvider.get(), sessionInfoProvider.get());
-			pageViewModelProvider = MembersViewModelFactory.instance(dpServiceProvider, dpSettingsProvider, membersConfigProvider, playbackParamsProvider, assetActionsProvider, translationsReaderProvider, sessionInfoProvider, assetResolverProvider, assetInfoProvider, translationsProvider, contentApiProvider, contentManagerProvider, zenvotoProvider, msqManagerProvider, coroutineDispatcherProvider, zenvotoCountFlowProvider, dpRepositoryProvider, dpFormatterProvider, flavorProvider);
+			pageViewModelProvider = ProfileViewModelFactory.instance(dpServiceProvider, dpSettingsProvider, membersConfigProvider, playbackParamsProvider, assetActionsProvider, translationsReaderProvider, sessionInfoProvider, assetResolverProvider, assetInfoProvider, translationsProvider, contentApiProvider, contentManagerProvider, zenvotoProvider, msqManagerProvider, coroutineDispatcherProvider, zenvotoCountFlowProvider, dpRepositoryProvider, dpFormatterProvider, flavorProvider);
 			routeViewModelProvider = () -> new app.library.SettingsViewModel(routeHandlerProvider.get(), dpControllerProvider.get(), dpStateProvider.get(), dpRepositoryProvider.get(), statusProvider.get());
 			collectionViewModelProvider = app.norvator.tv.norvator.tvapi.library.collection.CollectionFactory.create(dpRepositoryProvider, refreshFlowProvider, deletableEventsProvider, localeProvider, contentRepositoryProvider, routeHandlerProvider);
 			dpActionsViewModelProvider = DevicesListFactory.create(dpActionsProvider, dpSettingsProvider);
