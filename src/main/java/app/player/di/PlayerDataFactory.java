@@ -15,7 +15,7 @@ import app.di.runtime.InjectionProvider;
 import kotlinx.coroutines.flow.StateFlow;
 
 /**
- * Supplies PlayerData from PlayerSessionFactory.createPlaybackController. It takes the same
+ * Supplies PlayerData from PlayerSessionFactory.createPlayerDataProvider. It takes the same
  * player-building inputs as ExoPlayerFactory3, plus audio attributes and the media URL stream.
  */
 public final class PlayerDataFactory implements InjectionProvider<PlayerDataProvider> {
@@ -49,11 +49,11 @@ public final class PlayerDataFactory implements InjectionProvider<PlayerDataProv
     }
 
     /**
-     * The argument order must follow createPlaybackController. It differs from ExoPlayerFactory3,
+     * The argument order must follow createPlayerDataProvider. It differs from ExoPlayerFactory3,
      * where the stats controller comes before load control.
      */
     public static PlayerDataProvider providePlayerData(PlayerSessionFactory module, Application application, NorvatorBandwidthMeter bandwidthMeter, DefaultRenderersFactory renderersFactory, LoadControl loadControl, AnalyticsCollector analyticsCollector, AudioAttributes audioAttributes, StateFlow<AssetMediaUrl> mediaUrl, StatsControllerProvider statsController) {
-        return Preconditions2.checkProvidesResult(module.createPlaybackController(application, bandwidthMeter, renderersFactory, loadControl, analyticsCollector, audioAttributes, mediaUrl, statsController));
+        return Preconditions2.checkProvidesResult(module.createPlayerDataProvider(application, bandwidthMeter, renderersFactory, loadControl, analyticsCollector, audioAttributes, mediaUrl, statsController));
     }
 
     @Override

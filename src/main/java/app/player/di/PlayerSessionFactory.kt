@@ -91,10 +91,10 @@ class PlayerSessionFactory(private val playerActivity: PlayerActivity) {
 
 
     /**
-     * Despite its name, this returns a PlayerDataProvider. The media URL is passed as a StateFlow,
+     * Returns a PlayerDataProvider. The media URL is passed as a StateFlow,
      * not a snapshot, so its current value can be read later.
      */
-    fun createPlaybackController(
+    fun createPlayerDataProvider(
         application: Application,
         bandwidthMeter: NorvatorBandwidthMeter,
         renderersFactory: DefaultRenderersFactory,
