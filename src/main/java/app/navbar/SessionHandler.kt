@@ -375,7 +375,7 @@ class SessionHandler(
 
         val platform = platformProvider.resolvePlatform()
 
-        val params = LoginParameters(
+        return LoginParameters(
             deviceOem = deviceOem,
             deviceModel = deviceModel,
             deviceType = deviceType,
@@ -396,7 +396,6 @@ class SessionHandler(
             langCode = appLanguage,
             ssoRefresh = ssoRefresh
         )
-        return params
     }
 
     private suspend fun handleLoginResult(

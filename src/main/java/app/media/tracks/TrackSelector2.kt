@@ -219,7 +219,7 @@ class TrackSelector2(
             )
         }
         // A stored "disabled" language turns subtitles off.
-        val result = if(textGroups.isEmpty() || preferredUserText?.trackLanguage == "disabled"){
+        return if(textGroups.isEmpty() || preferredUserText?.trackLanguage == "disabled"){
             null
         } else {
             // Subtitles are searched when the audio differs from both the user-set and the app
@@ -259,7 +259,6 @@ class TrackSelector2(
                 }
             }
         }
-        return result
     }
 
     /**

@@ -61,7 +61,7 @@ class PlayerSessionFactory(private val playerActivity: PlayerActivity) {
         cdnCallbackManager: CdnCallbackManager,
         refreshDRMUseCase: DrmLicenseRefresher,
     ): PlaybackController {
-        val playbackController = PlayerController(
+        return PlayerController(
             playerCreator = playerDataProvider.playerData(),
             bandwidthMeter = bandwidthMeter,
             stopMarkerController = stopMarkerController,
@@ -86,7 +86,6 @@ class PlayerSessionFactory(private val playerActivity: PlayerActivity) {
             cdnCallbackManager = cdnCallbackManager,
             refreshDRMUseCase = refreshDRMUseCase
         )
-        return playbackController
     }
 
 
