@@ -53,10 +53,10 @@ class SsoAuthClient(
                         deferred.complete(ApiResultMapper.instance.toErrorResult(e))
                     }
 
-                    override fun onResponse(callValue: Call, value: Response) {
+                    override fun onResponse(call: Call, response: Response) {
                         // Empty JSON objects are read as empty arrays
                         val responseBodyString = try {
-                            value.use { it.peekBody(Long.MAX_VALUE).string() }?.replace("{}", "[]", false)
+                            response.use { it.peekBody(Long.MAX_VALUE).string() }?.replace("{}", "[]", false)
                         } catch (e: IOException) {
                             deferred.complete(ApiResultMapper.instance.toErrorResult(e))
                             return
@@ -67,7 +67,7 @@ class SsoAuthClient(
                                     // Completing and returning early keeps the deferred completed
                                     // once per response.
                                     deferred.complete(ApiResultMapper.instance.toErrorResult(
-                                            IllegalStateException("Null response from ${callValue.request().url}")))
+                                            IllegalStateException("Null response from ${call.request().url}")))
                                     return
                                 } else responseBodyString
 
@@ -88,7 +88,7 @@ class SsoAuthClient(
                                 else -> {
                                     // Only 4xx bodies are tried as GenericErrorResponse; a missing
                                     // or non-error level falls back to plain parsing.
-                                    val genericErrorResponse = if (value.code in 400..499) gson.fromJson<GenericErrorResponse>(responseBody, GenericErrorResponse::class.java) else null
+                                    val genericErrorResponse = if (response.code in 400..499) gson.fromJson<GenericErrorResponse>(responseBody, GenericErrorResponse::class.java) else null
 
                                     if (genericErrorResponse != null) {
                                         val errorLevel = ErrorLevel.parse(genericErrorResponse.errorLevel)
