@@ -8,7 +8,7 @@ import app.di.runtime.InjectionProvider;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Supplies a PlaybackChannelObserver from PlayerModule2.createPlaybackController. It needs a
+ * Supplies a PlaybackChannelObserver from PlayerModule2.createPlaybackChannelObserver. It needs a
  * PlayerRepository, a CoroutineScope scope and a DelegatingBooleanFlow named isProcessResumed.
  */
 public final class PlaybackSessionFactory implements InjectionProvider<PlaybackChannelObserver> {
@@ -33,7 +33,7 @@ public final class PlaybackSessionFactory implements InjectionProvider<PlaybackC
      * needs the isProcessResumed flow.
      */
     public static PlaybackChannelObserver providePlaybackSession(PlayerModule2 module, PlayerRepository playerTransaction, CoroutineScope scope, DelegatingBooleanFlow isProcessResumed) {
-        return Preconditions2.checkProvidesResult(module.createPlaybackController(playerTransaction, scope, isProcessResumed));
+        return Preconditions2.checkProvidesResult(module.createPlaybackChannelObserver(playerTransaction, scope, isProcessResumed));
     }
 
     @Override

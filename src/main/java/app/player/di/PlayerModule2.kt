@@ -24,7 +24,7 @@ class PlayerModule2(private val playerActivity: PlayerActivity) {
 
     fun provideAudioManager(application: Application) = application.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
-    fun createPlaybackController(playerTransaction: PlayerRepository,
+    fun createPlaybackChannelObserver(playerTransaction: PlayerRepository,
                                  scope: CoroutineScope,
                                  isProcessResumed: DelegatingBooleanFlow
     ) = PlaybackChannelObserver(playerActivity, playerTransaction, scope, isProcessResumed)
