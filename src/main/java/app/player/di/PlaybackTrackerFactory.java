@@ -7,7 +7,7 @@ import app.di.runtime.InjectionProvider;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Supplies a PlaybackTracker through PlayerModule2.createPlayerController. It uses the same
+ * Supplies a PlaybackTracker through PlayerModule2.createEpgTracker. It uses the same
  * PlayerRepository and CoroutineScope inputs that PlaybackSessionFactory takes.
  */
 public final class PlaybackTrackerFactory implements InjectionProvider<EpgTracker> {
@@ -26,7 +26,7 @@ public final class PlaybackTrackerFactory implements InjectionProvider<EpgTracke
     }
 
     public static EpgTracker providePlaybackTracker(PlayerModule2 module, PlayerRepository playerTransaction, CoroutineScope scope) {
-        return Preconditions2.checkProvidesResult(module.createPlayerController(playerTransaction, scope));
+        return Preconditions2.checkProvidesResult(module.createEpgTracker(playerTransaction, scope));
     }
 
     @Override

@@ -29,7 +29,7 @@ class PlayerModule2(private val playerActivity: PlayerActivity) {
                                  isProcessResumed: DelegatingBooleanFlow
     ) = PlaybackChannelObserver(playerActivity, playerTransaction, scope, isProcessResumed)
 
-    fun createPlayerController(playerTransaction: PlayerRepository,
+    fun createEpgTracker(playerTransaction: PlayerRepository,
                                scope: CoroutineScope) = EpgTracker(playerActivity, playerTransaction, scope)
 
     fun getPlayerSession(dp: ServiceLocator): LoggingInterceptor {
