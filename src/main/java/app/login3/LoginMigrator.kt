@@ -107,7 +107,7 @@ class LoginMigrator(
         val reqBuilder = Request.Builder()
             .url(migrateLoginUrl)
 
-        val r = okHttpClient.newCall(
+        val call = okHttpClient.newCall(
                 reqBuilder.post(
                         RequestBody.create(getDefaultContentType(), gson.toJson(loginRequest))
                 ).build()
@@ -118,7 +118,7 @@ class LoginMigrator(
         // failure.
         val result = withContext(Dispatchers.IO) {
             val deferred = CompletableDeferred<Result<AuthenticationResponse>>()
-            r.enqueue(object : Callback {
+            call.enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response) {
                     // Empty JSON objects are treated as empty arrays
                     val json: String? = try {
@@ -189,10 +189,10 @@ class LoginMigrator(
 
         // getData gives null for error results, so a token is saved only after a successful
         // response that carries one.
-        val ssoToken2 = result.getData()?.ssoToken
+        val migratedSsoToken = result.getData()?.ssoToken
 
-        if (ssoToken2 != null) {
-            saveSsoToken(ssoToken2)
+        if (migratedSsoToken != null) {
+            saveSsoToken(migratedSsoToken)
         }
 
         // The flag is set whether or not the request succeeded, so a failed migration is not

@@ -123,7 +123,7 @@ class UiStructureBuilder(
      * location. Each child builds its own children the same way, so nesting follows the ids.
      */
     private fun buildTopComponents(allComponentsResponse: List<UiNavigationResponse>, componentResponse: UiNavigationResponse): List<TopComponent> {
-        val ret = mutableListOf<TopComponent>()
+        val topComponents = mutableListOf<TopComponent>()
         for (res in allComponentsResponse) {
             val parsedLocations = parseLocations(res.location, allComponentsResponse)
             // Only the first matching location per component counts, so one component is added at
@@ -131,9 +131,9 @@ class UiStructureBuilder(
             val location = parsedLocations.firstOrNull { it.componentId == componentResponse.id && it.location.isOnTop() }
             val component = location?.let { createTopComponent(res, it.location, allComponentsResponse) }
 
-            component?.let { ret.add(it) }
+            component?.let { topComponents.add(it) }
         }
-        return ret
+        return topComponents
     }
 
     /**
@@ -153,17 +153,17 @@ class UiStructureBuilder(
     }
 
 
-    fun build(obj: UiStructureResponse?): UiStructure {
-        if (obj == null) {
+    fun build(response: UiStructureResponse?): UiStructure {
+        if (response == null) {
             return UiStructure(listOf())
         }
 
         // DOWNLOAD components are dropped unless download-to-go is enabled, so they never reach
         // the bottom or start lookups.
         val list = if (flavorConstants.downloadToGo) {
-            obj.listOfUiNavigation
+            response.listOfUiNavigation
         } else {
-            obj.listOfUiNavigation.filter { it.component != ComponentType.DOWNLOAD}
+            response.listOfUiNavigation.filter { it.component != ComponentType.DOWNLOAD}
         }
 
         // The filtered list is passed as the lookup set, so removed components can't be referenced

@@ -24,12 +24,12 @@ class PlayerModule2(private val playerActivity: PlayerActivity) {
 
     fun provideAudioManager(application: Application) = application.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
-    fun createPlaybackController(playerTransaction: PlayerRepository,
+    fun createPlaybackChannelObserver(playerTransaction: PlayerRepository,
                                  scope: CoroutineScope,
                                  isProcessResumed: DelegatingBooleanFlow
     ) = PlaybackChannelObserver(playerActivity, playerTransaction, scope, isProcessResumed)
 
-    fun createPlayerController(playerTransaction: PlayerRepository,
+    fun createEpgTracker(playerTransaction: PlayerRepository,
                                scope: CoroutineScope) = EpgTracker(playerActivity, playerTransaction, scope)
 
     fun getPlayerSession(dp: ServiceLocator): LoggingInterceptor {

@@ -61,7 +61,7 @@ class PlayerSessionFactory(private val playerActivity: PlayerActivity) {
         cdnCallbackManager: CdnCallbackManager,
         refreshDRMUseCase: DrmLicenseRefresher,
     ): PlaybackController {
-        val playbackController = PlayerController(
+        return PlayerController(
             playerCreator = playerDataProvider.playerData(),
             bandwidthMeter = bandwidthMeter,
             stopMarkerController = stopMarkerController,
@@ -86,15 +86,14 @@ class PlayerSessionFactory(private val playerActivity: PlayerActivity) {
             cdnCallbackManager = cdnCallbackManager,
             refreshDRMUseCase = refreshDRMUseCase
         )
-        return playbackController
     }
 
 
     /**
-     * Despite its name, this returns a PlayerDataProvider. The media URL is passed as a StateFlow,
+     * Returns a PlayerDataProvider. The media URL is passed as a StateFlow,
      * not a snapshot, so its current value can be read later.
      */
-    fun createPlaybackController(
+    fun createPlayerDataProvider(
         application: Application,
         bandwidthMeter: NorvatorBandwidthMeter,
         renderersFactory: DefaultRenderersFactory,
