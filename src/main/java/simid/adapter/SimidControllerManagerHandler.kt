@@ -53,7 +53,7 @@ class SimidControllerManagerHandler(private val jsContext: JSContext)  {
                 "loadSimidControllerAdapters",
                 jsContext.createJSFunction(
                     this,
-                    JavaMethod.create(JSValue::class.java, SimidControllerManagerHandler::class.java.getMethod("d"))
+                    JavaMethod.create(JSValue::class.java, SimidControllerManagerHandler::class.java.getMethod("loadSimidControllerAdapters"))
                 )
             )
         } catch (e: Exception) {
@@ -63,7 +63,7 @@ class SimidControllerManagerHandler(private val jsContext: JSContext)  {
         return jsBridge;
     }
 
-    fun d(): JSValue {
+    fun loadSimidControllerAdapters(): JSValue {
         jsSimidControllerAdapters = jsContext.createJSObject();
 
         // Loads WebView SimidController adapter
