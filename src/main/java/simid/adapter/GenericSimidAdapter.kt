@@ -27,7 +27,7 @@ internal class GenericSimidAdapter : SimidControllerAdapterHandler() {
     override fun accepts(player: Any) =
         player is IGenericSimidControllerApi || player is SimidControllerBase;
 
-    override fun h(): String = NAME
+    override fun getName(): String = NAME
 
     companion object {
         private const val TAG = "GenericSimidAdapter";

@@ -22,7 +22,7 @@ abstract class SimidControllerAdapterHandler {
                 "getName",
                 jsContext.createJSFunction(
                     this,
-                    JavaMethod.create(String::class.java, SimidControllerAdapterHandler::class.java.getMethod("h"))
+                    JavaMethod.create(String::class.java, SimidControllerAdapterHandler::class.java.getMethod("getName"))
                 )
             )
 
@@ -30,7 +30,7 @@ abstract class SimidControllerAdapterHandler {
                 "detachSimidController",
                 jsContext.createJSFunction(
                     this,
-                    JavaMethod.create(String::class.java, SimidControllerAdapterHandler::class.java.getMethod("e"))
+                    JavaMethod.create(String::class.java, SimidControllerAdapterHandler::class.java.getMethod("detachSimidController"))
                 )
             )
         } catch (e: NoSuchMethodException) {
@@ -46,7 +46,7 @@ abstract class SimidControllerAdapterHandler {
      * Cancels the connection between the ad controller and the ad
      * renderer.
      */
-    open fun e() {
+    open fun detachSimidController() {
         jsAdapter = null;
     }
 
@@ -62,7 +62,7 @@ abstract class SimidControllerAdapterHandler {
 
     abstract fun accepts(player: Any): Boolean;
 
-    abstract fun h(): String;
+    abstract fun getName(): String;
 
     private fun dispatchMessage(message: String) {
         jsAdapter?.let {

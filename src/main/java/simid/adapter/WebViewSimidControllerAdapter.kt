@@ -97,7 +97,7 @@ internal class WebViewSimidControllerAdapter : SimidControllerAdapterHandler() {
 
     override fun accepts(player: Any) = player is WebView;
 
-    override fun h(): String = NAME;
+    override fun getName(): String = NAME;
 
     companion object {
         private const val TAG = "BpkWebViewSimidControllerAdapter";
