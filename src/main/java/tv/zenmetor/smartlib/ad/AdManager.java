@@ -140,7 +140,7 @@ public class AdManager {
     public interface AdEventsListenerWrapper {
         void onAdBreakBegin(JSValue val);
         void onAdBegin(JSValue adInfo, JSValue adBreakInfo);
-        void onAdSkippable(JSValue adInfo, JSValue adBreakInfo, long arg2, long arg3, long arg4);
+        void onAdSkippable(JSValue adInfo, JSValue adBreakInfo, long skipDelay, long skipCurrentTime, long skipDuration);
         void onAdEnd(JSValue adInfo, JSValue adBreakInfo);
         public void onAdBreakEnd(JSValue val);
     }
