@@ -325,9 +325,9 @@ class ShortsView @JvmOverloads constructor(
     /**
      * Thumbnails come only from a DASH manifest. Any other manifest, or no player, gives null.
      */
-    private fun loadThumbnailDescription(l1: Long): ThumbnailDescription? {
+    private fun loadThumbnailDescription(position: Long): ThumbnailDescription? {
         return (this.player?.currentManifest as? DashManifest)?.let {
-            ThumbnailParser.getThumbnailDescription(it, l1)
+            ThumbnailParser.getThumbnailDescription(it, position)
         }
     }
 
