@@ -2,7 +2,7 @@ package util;
 
 import io.reactivex.functions.BiPredicate;
 
-public final class AppSignatureDialog {
+public final class ObjectHelper {
 
     /**
      * Avoids subtraction, which can overflow: MIN_VALUE minus 1 would wrap positive. Result is
