@@ -41,8 +41,7 @@ public final class RepositoryFactory implements InjectionProvider<AccountTokenPr
      * manager, prefs, translator, client.
      */
     public static AccountTokenProvider provideRepository(Gson gson, ConsentManager consentManager, AppPreferences sharedPrefs, Translator translator, OkHttpClient client) {
-        AccountTokenProvider instance = new AccountTokenProvider(gson, consentManager, sharedPrefs, translator, client);
-        return instance;
+        return new AccountTokenProvider(gson, consentManager, sharedPrefs, translator, client);
     }
 
     @Override
