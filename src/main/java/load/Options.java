@@ -7,7 +7,7 @@ import androidx.collection.ArrayMap;
 import java.security.MessageDigest;
 import com.bumptech.glide.load.Option;
 
-public final class Options implements Key2 {
+public final class Options implements Key {
 	private final ArrayMap<Option<?>, Object> values = new com.bumptech.glide.util.CachedHashCodeArrayMap<>();
 	@SuppressWarnings("unchecked") private static <T> void updateEntry(@NonNull Option<T> option, @NonNull Object value, @NonNull MessageDigest messageDigest) { option.update((T) value, messageDigest);}
 	public Options() {

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
-public interface Key2 {
+public interface Key {
 	/**
 	 * Shared UTF-8 charset for turning strings into bytes in updateDigest.
 	 */
