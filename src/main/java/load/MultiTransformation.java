@@ -9,11 +9,11 @@ import java.util.Arrays;
 import java.util.Collection;
 import com.bumptech.glide.load.engine.Resource;
 
-public class MultiTransformation<T> implements Transformation2<T> {
-	private final Collection<? extends Transformation2<T>> transformations;
+public class MultiTransformation<T> implements Transformation<T> {
+	private final Collection<? extends Transformation<T>> transformations;
 
 	@SafeVarargs
-	public MultiTransformation(@NonNull Transformation2<T>... transformations) {
+	public MultiTransformation(@NonNull Transformation<T>... transformations) {
 		// An empty chain is rejected, since transform would otherwise just return the input
 		// unchanged.
 		if (transformations.length == 0) { throw new IllegalArgumentException("MultiTransformation must contain at least one Transformation"); }
@@ -26,7 +26,7 @@ public class MultiTransformation<T> implements Transformation2<T> {
 		Resource<T> previous = resource;
 		// Each step receives the previous step's output, so order changes both the result and the
 		// cache key.
-		for (Transformation2<T> transformation : transformations) {
+		for (Transformation<T> transformation : transformations) {
 			Resource<T> transformed = transformation.transform(context, previous, imageWidth, newHeight);
 			// Recycle intermediate results that are neither the input nor the new output
 			if (previous != null && !previous.equals(resource) && !previous.equals(transformed)) previous.recycle();
@@ -38,7 +38,7 @@ public class MultiTransformation<T> implements Transformation2<T> {
 	/**
 	 * The digest is fed in list order, so reordering transformations can change the resulting key.
 	 */
-	@Override public void updateDigest(@NonNull MessageDigest messageDigest) { for (Transformation2<T> transformation : transformations) transformation.updateDigest(messageDigest);}
+	@Override public void updateDigest(@NonNull MessageDigest messageDigest) { for (Transformation<T> transformation : transformations) transformation.updateDigest(messageDigest);}
 
 	@Override public boolean equals(Object o) {
 		if (o instanceof MultiTransformation) {

@@ -9,7 +9,7 @@ import com.bumptech.glide.load.engine.Resource;
  * Transformations are also keys, so updateDigest, equals and hashCode must cover every parameter
  * that changes the output.
  */
-public interface Transformation2<T> extends Key {
+public interface Transformation<T> extends Key {
 
   /**
    * Returns a resource containing the transformed data.

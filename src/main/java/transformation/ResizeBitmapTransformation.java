@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
-import load.Transformation2;
+import load.Transformation;
 
 import com.bumptech.glide.load.engine.Resource;
 
@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
  * Subclasses implement only transformBitmap; transform is final and handles size checks, the pool
  * and wrapping.
  */
-public abstract class ResizeBitmapTransformation implements Transformation2<Bitmap> {
+public abstract class ResizeBitmapTransformation implements Transformation<Bitmap> {
     protected abstract Bitmap transformBitmap(@NonNull Context context, @NonNull BitmapPool pool,
                                               @NonNull Bitmap toTransform, int outWidth, int outHeight);
 
