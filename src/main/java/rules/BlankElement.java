@@ -1,8 +1,8 @@
 package rules;
 
 /**
- * An Element2 with no state; equality falls back to object identity.
+ * An Element with no state; equality falls back to object identity.
  */
-public class BlankElement implements Element2 {
+public class BlankElement implements Element {
 
 }

@@ -3,7 +3,7 @@ package rules;
 /**
  * Base for elements carrying one boolean flag; the no-argument constructor leaves it false.
  */
-abstract class FlaggedBase implements Element2 {
+abstract class FlaggedBase implements Element {
 
     protected boolean flag;
     public boolean getFlag() {

@@ -1,9 +1,9 @@
 package rules;
 
 /**
- * Named Element2 with a ghost marker, which is false unless a constructor is given it.
+ * Named Element with a ghost marker, which is false unless a constructor is given it.
  */
-class GhostElement extends NamedBase implements Element2 {
+class GhostElement extends NamedBase implements Element {
     private boolean ghost;
 
     public GhostElement() {

@@ -1,8 +1,8 @@
 package rules;
 
 /**
- * A stateless Element2; equality falls back to object identity.
+ * A stateless Element; equality falls back to object identity.
  */
-public class PlaceholderElement implements Element2 {
+public class PlaceholderElement implements Element {
 
 }

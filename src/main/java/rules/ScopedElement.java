@@ -1,10 +1,10 @@
 package rules;
 
 /**
- * Element2 that points to a Scope. The no-argument form leaves name and scope null and transparent
+ * Element that points to a Scope. The no-argument form leaves name and scope null and transparent
  * false.
  */
-public class ScopedElement extends NamedBase implements Element2 {
+public class ScopedElement extends NamedBase implements Element {
 
     private Scope scope;
     private boolean transparent;

@@ -4,5 +4,5 @@ package rules;
  * An element of a rule's pattern (a PatternList holds them): blank, email, ghost, placeholder,
  * scoped or text elements.
  */
-public interface Element2 {
+public interface Element {
 }
