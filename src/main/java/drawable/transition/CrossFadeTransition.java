@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 
 /** Animates a fade from the view's current drawable to a new drawable. */
-public class CrossFadeTransition implements Transition2<Drawable> {
+public class CrossFadeTransition implements Transition<Drawable> {
   private final int duration;
   private final boolean isCrossFadeEnabled;
 
@@ -16,7 +16,7 @@ public class CrossFadeTransition implements Transition2<Drawable> {
   }
 
   @Override
-  public boolean transition(Drawable drawable, Transition2.ViewAdapter adapter) {
+  public boolean transition(Drawable drawable, Transition.ViewAdapter adapter) {
     Drawable current = adapter.getCurrentDrawable();
     // With no drawable on the view yet, the fade starts from a transparent layer, so the new image
     // still fades in.

@@ -20,7 +20,7 @@ public class DrawableCrossFadeFactory implements TransitionFactory<Drawable> {
    * Creates one CrossFadeTransition on first use and hands back that same instance on every later
    * call.
    */
-  private Transition2<Drawable> getTransition() {
+  private Transition<Drawable> getTransition() {
     if (resourceTransition == null) {
       resourceTransition = new CrossFadeTransition(duration, isCrossFadeEnabled);
     }
@@ -47,7 +47,7 @@ public class DrawableCrossFadeFactory implements TransitionFactory<Drawable> {
   }
 
   @Override
-  public Transition2<Drawable> createTransition(com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+  public Transition<Drawable> createTransition(com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
     // Images served from the memory cache skip the fade and appear at once.
     if (dataSource == com.bumptech.glide.load.DataSource.MEMORY_CACHE) {
       return NoAnimation.getNoTransition();

@@ -2,15 +2,15 @@ package drawable.transition;
 
 /** A transition that applies no animation. */
 @SuppressWarnings({"rawtypes", "unchecked"})
-public class NoAnimation<R> implements Transition2<R> {
+public class NoAnimation<R> implements Transition<R> {
   // One stateless instance serves every type parameter, which is why the raw and unchecked casts
   // are suppressed.
   static final NoAnimation<?> NO_ANIMATION = new NoAnimation();
   private static final TransitionFactory<?> NO_ANIMATION_FACTORY = new NoAnimationFactory();
 
   /** Returns the shared transition that applies no animation. */
-  public static <R> Transition2<R> getNoTransition() {
-    return (Transition2<R>) NO_ANIMATION;
+  public static <R> Transition<R> getNoTransition() {
+    return (Transition<R>) NO_ANIMATION;
   }
 
   /** Returns a factory for {@link NoAnimation} transitions. */
@@ -20,15 +20,15 @@ public class NoAnimation<R> implements Transition2<R> {
   }
 
   @Override
-  public boolean transition(R current, Transition2.ViewAdapter adapter) {
+  public boolean transition(R current, Transition.ViewAdapter adapter) {
     // Reports that no transition was applied and leaves the adapter untouched.
     return false;
   }
 
   public static class NoAnimationFactory<R> implements TransitionFactory<R> {
     @Override
-    public Transition2<R> createTransition(com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
-      return (Transition2<R>) NO_ANIMATION;
+    public Transition<R> createTransition(com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+      return (Transition<R>) NO_ANIMATION;
     }
   }
 }

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.Nullable;
 
 /** A class for animating the transition from an existing resource to a new resource in a view. */
-public interface Transition2<R> {
+public interface Transition<R> {
 
   /**
    * Called with the new resource.
@@ -14,7 +14,7 @@ public interface Transition2<R> {
    * @param adapter An adapter that can be used to set new {@link android.graphics.drawable.Drawable}s on the view.
    * @return True if a transition has been applied to the new drawable, otherwise returns false.
    */
-  boolean transition(R current, Transition2.ViewAdapter adapter);
+  boolean transition(R current, Transition.ViewAdapter adapter);
 
   /** An interface to allow delegating the changing of a drawable on a view. */
   interface ViewAdapter {
