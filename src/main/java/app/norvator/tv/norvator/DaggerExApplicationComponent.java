@@ -82,7 +82,7 @@ import tv.norvator.download_to_go.exoplayer.NorvatorDownloadService;
 import tv.norvator.shorts.ShortsView;
 
 import accessibility.AccessibilityHelper;
-import accessibility.ApplicationContextFactory;
+import accessibility.AccessibilityHelperFactory;
 import api.GeolocationApi;
 import api.MsisdnAuthApi;
 import app.amplitude.SessionInitializer;
@@ -1608,7 +1608,7 @@ public final class DaggerExApplicationComponent {
 			castContextProvider = LazySingletonProvider.lazy(CastContextFactory.create(castControllerModule, applicationProvider, castEnabledProvider));
 			mediaRouterProvider = MediaRouterFactory.create(castControllerModule, applicationProvider);
 			mediaRouteSelectorProvider = MediaRouteSelectorFactory.create(castControllerModule, dpSettingsProvider);
-			platformServiceProvider = LazySingletonProvider.lazy(ApplicationContextFactory.create(applicationProvider));
+			platformServiceProvider = LazySingletonProvider.lazy(AccessibilityHelperFactory.create(applicationProvider));
 			castFlagProvider = FlavorOverrideFlagFactory.create(castControllerModule, flavorProvider);
 			castAvailableProvider = ApplicationFlagFactory.create(castControllerModule, applicationProvider);
 		}

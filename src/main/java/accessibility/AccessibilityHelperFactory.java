@@ -4,15 +4,15 @@ import android.app.Application;
 
 import app.di.runtime.InjectionProvider;
 
-public final class ApplicationContextFactory  implements InjectionProvider {
+public final class AccessibilityHelperFactory  implements InjectionProvider {
    private final InjectionProvider<Application> applicationContextProvider;
 
-   private ApplicationContextFactory(InjectionProvider<Application> injectionProvider) {
+   private AccessibilityHelperFactory(InjectionProvider<Application> injectionProvider) {
       this.applicationContextProvider = injectionProvider;
    }
 
-   public static ApplicationContextFactory create(InjectionProvider<Application> applicationContextProvider) {
-      return new ApplicationContextFactory(applicationContextProvider);
+   public static AccessibilityHelperFactory create(InjectionProvider<Application> applicationContextProvider) {
+      return new AccessibilityHelperFactory(applicationContextProvider);
    }
 
    /**
