@@ -65,7 +65,7 @@ import app.devices.repository.TvApiService;
 import app.session.LogoutHandler;
 import accessibility.AccessibilityHelper;
 import blackout.BlackoutManager;
-import blackout.PlayerServiceFactory;
+import blackout.BlackoutManagerFactory;
 import cdn.CdnCallbackManager;
 import api.GeolocationApi;
 import playerstats.PlayerStatsReporter;
@@ -362,7 +362,7 @@ public final class DaggerPlayerComponent {
             // needs resourceProvider, assigned earlier in this batch.
             this.mediaControllerFactory = LazySingletonProvider.lazy(PlaybackSessionFactory.createPlaybackSession(playerModule, this.playerRepository, this.networkHelper, this.resourceProvider));
             this.playbackSessionFactory = LazySingletonProvider.lazy(PlaybackTrackerFactory.createPlaybackTracker(playerModule, this.playerRepository, this.networkHelper));
-            this.trackSelectionFactory = LazySingletonProvider.lazy(PlayerServiceFactory.create(this.playerRepository, this.networkHelper));
+            this.trackSelectionFactory = LazySingletonProvider.lazy(BlackoutManagerFactory.create(this.playerRepository, this.networkHelper));
         }
 
         @CanIgnoreReturnValue

@@ -6,20 +6,20 @@ import app.di.runtime.InjectionProvider;
 
 import app.player.api.PlayerRepository;
 
-public final class PlayerServiceFactory implements InjectionProvider {
+public final class BlackoutManagerFactory implements InjectionProvider {
    private final InjectionProvider<PlayerRepository> playerTransactionProvider;
 
    private final InjectionProvider<CoroutineScope> scopeProvider;
 
-  private PlayerServiceFactory(
+  private BlackoutManagerFactory(
     InjectionProvider<PlayerRepository> playerTransactionProvider, InjectionProvider<CoroutineScope> scopeProvider) {
     this.playerTransactionProvider = playerTransactionProvider;
     this.scopeProvider = scopeProvider;
   }
 
-  public static PlayerServiceFactory create(
+  public static BlackoutManagerFactory create(
     InjectionProvider<PlayerRepository> playerTransactionProvider, InjectionProvider<CoroutineScope> scopeProvider) {
-    return new PlayerServiceFactory(playerTransactionProvider, scopeProvider);
+    return new BlackoutManagerFactory(playerTransactionProvider, scopeProvider);
   }
 
   /**
