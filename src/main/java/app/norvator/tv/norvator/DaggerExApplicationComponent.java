@@ -474,7 +474,7 @@ import repository.AccountTokenProvider;
 import repository.RepositoryFactory;
 import settings.SettingsRepository;
 import shorts.ShortsViewModel;
-import shorts.TransactionFactory;
+import shorts.ShortsViewModelFactory;
 import tvapi.LoginApi;
 import app.settings.MembersViewModelFactory;
 import app.launch.SplashActivityInjector;
@@ -1429,7 +1429,7 @@ public final class DaggerExApplicationComponent {
 			scannerViewModelProvider = PairingUseCaseFactory.create(dpRepositoryProvider, profileHelperProvider, dpSettingsProvider);
 			settingsViewModelProvider = BuildInfoFactory.create(flavorProvider, dpSettingsProvider, translationsProvider);
 			languageViewModelProvider = () -> new app.filters.sheet.ChannelFilterViewModel(dpSettingsProvider.get(), translationsProvider.get(), localeProvider.get());
-			tvApiSettingsViewModelProvider = TransactionFactory.create(dpRepositoryProvider, translationsProvider, tvApiConfigProvider);
+			tvApiSettingsViewModelProvider = ShortsViewModelFactory.create(dpRepositoryProvider, translationsProvider, tvApiConfigProvider);
 			accountRepositoryProvider = LazySingletonProvider.lazy(() -> new migration.DeeplinkLauncher(dpSettingsProvider.get(), headersProvider.get(), sessionInfoProvider.get(), apiClientProvider.get(), gsonProvider.get()));
 			rebrandingViewModelProvider = () -> new app.norvator.tv.norvator.migration_process.rebranding.MigrationViewModel(dpSettingsProvider.get(), translationsProvider.get(), flavorProvider.get(), accountRepositoryProvider.get());
 			migrationViewModelProvider = () -> new app.norvator.tv.norvator.migration_process.migration.MigrationViewModel(dpSettingsProvider.get(), translationsProvider.get(), flavorProvider.get());

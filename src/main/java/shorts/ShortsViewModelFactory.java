@@ -8,23 +8,23 @@ import app.di2.Translator;
 
 import app.navbar.MutableBooleanFlowDelegate;
 
-public final class TransactionFactory implements InjectionProvider {
+public final class ShortsViewModelFactory implements InjectionProvider {
    private final InjectionProvider<TvApiService> transactionProvider;
 
    private final InjectionProvider<Translator> translatorProvider;
 
    private final InjectionProvider<MutableBooleanFlowDelegate> _appStateEventProvider;
 
-  private TransactionFactory(
+  private ShortsViewModelFactory(
     InjectionProvider<TvApiService> transactionProvider, InjectionProvider<Translator> translatorProvider, InjectionProvider<MutableBooleanFlowDelegate> _appStateEventProvider) {
     this.transactionProvider = transactionProvider;
     this.translatorProvider = translatorProvider;
     this._appStateEventProvider = _appStateEventProvider;
   }
 
-  public static TransactionFactory create(
+  public static ShortsViewModelFactory create(
     InjectionProvider<TvApiService> transactionProvider, InjectionProvider<Translator> translatorProvider, InjectionProvider<MutableBooleanFlowDelegate> _appStateEventProvider) {
-    return new TransactionFactory(transactionProvider, translatorProvider, _appStateEventProvider);
+    return new ShortsViewModelFactory(transactionProvider, translatorProvider, _appStateEventProvider);
   }
 
   /**
