@@ -24,11 +24,11 @@ class JsModuleBridge(private val module: JSObject) {
     fun getModuleInstance(name: String): JSObject {
         var instance = instances[name]
         if (instance == null) {
-            val textureQuickJS = module.getProperty(name).cast(JSObject::class.java)
-            instance = textureQuickJS
+            val moduleObject = module.getProperty(name).cast(JSObject::class.java)
+            instance = moduleObject
                 .getProperty("getInstance")
                 .cast(JSFunction::class.java)
-                .invoke(textureQuickJS)
+                .invoke(moduleObject)
                 .cast(JSObject::class.java)
             instances[name] = instance
         }
