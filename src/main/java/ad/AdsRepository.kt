@@ -94,11 +94,11 @@ class AdsRepository(
         ApiResultMapper.safeApiCall {
             // Tracker URLs are requested in order; a failing or invalid URL is logged and skipped,
             // so the rest still fire.
-            trackUrl.forEach { str ->
+            trackUrl.forEach { url ->
                 try {
                     // Each response is closed right away to release its connection, and its body
                     // is never read.
-                    adsTackerNetworkCall(str).execute()
+                    adsTackerNetworkCall(url).execute()
                 } catch (e: Exception) {
                     e.printStackTrace()
                     null
