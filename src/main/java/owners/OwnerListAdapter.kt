@@ -49,11 +49,11 @@ class OwnerListAdapter(
 
     override fun getItemCount(): Int = if (owners.isNotEmpty()) owners.size else 0
 
-    override fun onBindViewHolder(assetOwnerViewHolder: OwnerViewHolder, i: Int) {
-        assetOwnerViewHolder.bind(owners[i].first)
+    override fun onBindViewHolder(assetOwnerViewHolder: OwnerViewHolder, position: Int) {
+        assetOwnerViewHolder.bind(owners[position].first)
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): OwnerViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): OwnerViewHolder {
         val view: View = viewGroup.inflateLayout(R.layout.item_owner)
         // Width is computed once per created holder, from the parent of the RecyclerView.
         val itemWidth = AssetCardViewHolder.widthCalculator.calculate(viewGroup.parent as ViewGroup, adapterImgType, recommendedWidthForRegular)
