@@ -55,9 +55,9 @@ public final class ActivityMembersInjector {
 
   private InjectionProvider<CacheInvalidator> cacheCleanerProvider;
 
-  public static void injectFlavorConstants(final ToolbarActivity obj,
+  public static void injectFlavorConstants(final ToolbarActivity instance,
       final FeatureConfig flavorConstants) {
     // There is no null check, so a null argument is stored as it is.
-    obj.flavorConstants = flavorConstants;
+    instance.flavorConstants = flavorConstants;
   }
 }
