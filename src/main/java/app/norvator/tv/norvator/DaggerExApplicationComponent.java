@@ -82,7 +82,7 @@ import tv.norvator.download_to_go.exoplayer.NorvatorDownloadService;
 import tv.norvator.shorts.ShortsView;
 
 import accessibility.AccessibilityHelper;
-import accessibility.ApplicationContextFactory;
+import accessibility.AccessibilityHelperFactory;
 import api.GeolocationApi;
 import api.MsisdnAuthApi;
 import app.amplitude.SessionInitializer;
@@ -474,7 +474,7 @@ import repository.AccountTokenProvider;
 import repository.RepositoryFactory;
 import settings.SettingsRepository;
 import shorts.ShortsViewModel;
-import shorts.TransactionFactory;
+import shorts.ShortsViewModelFactory;
 import tvapi.LoginApi;
 import app.settings.ProfileViewModelFactory;
 import app.launch.SplashActivityInjector;
@@ -1429,7 +1429,7 @@ public final class DaggerExApplicationComponent {
 			scannerViewModelProvider = PairingUseCaseFactory.create(dpRepositoryProvider, profileHelperProvider, dpSettingsProvider);
 			settingsViewModelProvider = BuildInfoFactory.create(flavorProvider, dpSettingsProvider, translationsProvider);
 			languageViewModelProvider = () -> new app.filters.sheet.ChannelFilterViewModel(dpSettingsProvider.get(), translationsProvider.get(), localeProvider.get());
-			tvApiSettingsViewModelProvider = TransactionFactory.create(dpRepositoryProvider, translationsProvider, tvApiConfigProvider);
+			tvApiSettingsViewModelProvider = ShortsViewModelFactory.create(dpRepositoryProvider, translationsProvider, tvApiConfigProvider);
 			accountRepositoryProvider = LazySingletonProvider.lazy(() -> new migration.DeeplinkLauncher(dpSettingsProvider.get(), headersProvider.get(), sessionInfoProvider.get(), apiClientProvider.get(), gsonProvider.get()));
 			rebrandingViewModelProvider = () -> new app.norvator.tv.norvator.migration_process.rebranding.MigrationViewModel(dpSettingsProvider.get(), translationsProvider.get(), flavorProvider.get(), accountRepositoryProvider.get());
 			migrationViewModelProvider = () -> new app.norvator.tv.norvator.migration_process.migration.MigrationViewModel(dpSettingsProvider.get(), translationsProvider.get(), flavorProvider.get());
@@ -1608,7 +1608,7 @@ public final class DaggerExApplicationComponent {
 			castContextProvider = LazySingletonProvider.lazy(CastContextFactory.create(castControllerModule, applicationProvider, castEnabledProvider));
 			mediaRouterProvider = MediaRouterFactory.create(castControllerModule, applicationProvider);
 			mediaRouteSelectorProvider = MediaRouteSelectorFactory.create(castControllerModule, dpSettingsProvider);
-			platformServiceProvider = LazySingletonProvider.lazy(ApplicationContextFactory.create(applicationProvider));
+			platformServiceProvider = LazySingletonProvider.lazy(AccessibilityHelperFactory.create(applicationProvider));
 			castFlagProvider = FlavorOverrideFlagFactory.create(castControllerModule, flavorProvider);
 			castAvailableProvider = ApplicationFlagFactory.create(castControllerModule, applicationProvider);
 		}
