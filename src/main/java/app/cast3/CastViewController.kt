@@ -198,8 +198,8 @@ class CastViewController(
 
     private fun switchToCastAsset(castAsset: CastAsset) {
         playCastAssetInternal(castAsset)
-        // Playback is stopped only after the new asset has been handed to the view and stored.
-        currentCastController?.stopPlayback2()
+        // Receiver state is re-published only after the new asset has been handed to the view and stored.
+        currentCastController?.publishReceiverState()
     }
 
     /**
@@ -214,11 +214,11 @@ class CastViewController(
         val castAsset = mediaClient.createCastAsset(assetId, streamType, mediaClient.playlistParam)
 
         if (castAsset != null) {
-            // The controller's playing asset is set before stopping, so a later cancel in
+            // The controller's playing asset is set before re-publishing, so a later cancel in
             // playWithChecks restores this asset.
             currentCastController?.currentlyPlayingAsset = castAsset
             notifyAssetChanged(castAsset)
-            currentCastController?.stopPlayback2()
+            currentCastController?.publishReceiverState()
             raldaLioWatcher.onChannelPlayed(castAsset)
         }
     }

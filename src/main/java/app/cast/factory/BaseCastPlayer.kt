@@ -146,7 +146,7 @@ abstract class BaseCastPlayer(
     internal abstract val playlistParam: String?
     abstract fun loadTracks(setTracks: (tracks: ArrayList<ShortMediaTrack>) -> Unit)
     abstract fun releaseSession()
-    abstract fun stopPlayback2()
+    abstract fun publishReceiverState()
     abstract fun getStreamIntervals(): List<StreamInterval>?
     abstract fun getAdCastData(): AdsCastData?
     abstract fun getStreamInfo(): TrickplayRestrictions?

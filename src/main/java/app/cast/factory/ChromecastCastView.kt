@@ -527,7 +527,7 @@ class ChromecastCastView(
             // is called first. onError fires only when the custom data carries an error body, not
             // on result.status alone.
             override fun onResult(result: MediaChannelResult) {
-                stopPlayback2()
+                publishReceiverState()
                 doAfterSuccess()
                 result.extractErrorResponse()?.let { error ->
                     onError.invoke(castAsset, error)
@@ -639,7 +639,7 @@ class ChromecastCastView(
      * so absent values leave the flows unchanged. Two separately launched emissions can both
      * update mutableAdsStreamIntervals.
      */
-    override fun stopPlayback2() {
+    override fun publishReceiverState() {
         getStreamInfo()?.let { streamInfo ->
             scope.launch { mutableFfRestrictions.emit(streamInfo) }
             streamInfo.intervals?.takeIf { it.isNotEmpty() }?.let { intervals ->
