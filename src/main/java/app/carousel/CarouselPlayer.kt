@@ -182,7 +182,7 @@ class CarouselPlayer(
                 // Live items have no fixed length, so the listener is told instead of starting a
                 // progress counter.
                 if (player.isCurrentMediaItemLive) listener?.onLiveReady()
-                else startProgressCounter2(player.duration) { player.getSafePosition().toInt() }
+                else startProgressCounter(player.duration) { player.getSafePosition().toInt() }
             }
 
             Player.STATE_BUFFERING -> Log.i("CAROUSEL", "Player.STATE_BUFFERING")
@@ -202,7 +202,7 @@ class CarouselPlayer(
         listener?.onError()
     }
 
-    fun startProgressCounter2(duration: Long, getProgress: (() -> Int)? = null) {
+    fun startProgressCounter(duration: Long, getProgress: (() -> Int)? = null) {
         val view = currentProgramView ?: return
 
         val onProgress = view.createProgressUpdater(duration.toInt())

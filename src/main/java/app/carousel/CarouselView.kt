@@ -331,7 +331,7 @@ class CarouselView (context: Context) : ConstraintLayout(context) {
         // as a real end, which still checks resumed.
         progressbarJob?.cancel()
         progressbarJob = this.createViewScope().launch {
-            carouselRepository.startProgressCounter2(10000L)
+            carouselRepository.startProgressCounter(10000L)
             delay(10000L)
             carouselCallback.onPlaybackEnded()
         }
@@ -448,10 +448,10 @@ class CarouselView (context: Context) : ConstraintLayout(context) {
                     // If no program view is attached yet, the counter starts from onProgramChanged
                     // once one is attached.
                     if (carouselRepository.hasProgramView) {
-                        carouselRepository.startProgressCounter2(10000L)
+                        carouselRepository.startProgressCounter(10000L)
                     } else {
                         onProgramViewAttachCallback = {
-                            carouselRepository.startProgressCounter2(10000L)
+                            carouselRepository.startProgressCounter(10000L)
                         }
                     }
                     onSuccessBlock(false)
