@@ -1085,7 +1085,7 @@ object AssetTextUtils {
 
     fun analyticsLabel(asset: ShortAsset): String? = asset.label
 
-    fun isRestartAvailable2(asset: ShortAsset): Boolean = asset.isRestartAvailable()
+    fun isRestartAvailable(asset: ShortAsset): Boolean = asset.isRestartAvailable()
 
     fun isRestartLive(asset: ShortAsset): Boolean = asset.isRestart()
 

@@ -127,11 +127,11 @@ abstract class AssetViewHolder<AdapterDataType>(
         // whatever state it had from an earlier bind.
         if (!callback.isRestartEnabled()) {
             with(action) {
-                visibility = if (program != null && AssetTextUtils.isRestartAvailable2(program)) View.VISIBLE else View.GONE
+                visibility = if (program != null && AssetTextUtils.isRestartAvailable(program)) View.VISIBLE else View.GONE
                 setOnClickListener { onActionClick(program, callback, it) }
             }
 
-            if (program != null && AssetTextUtils.isRestartAvailable2(program)) {
+            if (program != null && AssetTextUtils.isRestartAvailable(program)) {
                 actionIcon.setBackgroundResource(DrawableIds.actionIconBackground)
             }
 

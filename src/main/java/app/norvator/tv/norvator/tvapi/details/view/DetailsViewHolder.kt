@@ -138,7 +138,7 @@ class DetailsViewHolder(
         val isMainAsset = isPast &&
             itemData.data.assetOnMainButton.seriesAssetId() == shortAsset.seriesAssetId()
         val isClickableTitle =
-            (shortAsset.isAvailableInTheFuture || AssetTextUtils.isRestartAvailable2(shortAsset)) &&
+            (shortAsset.isAvailableInTheFuture || AssetTextUtils.isRestartAvailable(shortAsset)) &&
                 !isMainAsset
         // Disabled only when the label explicitly reports isDisabled true. A null label or null
         // flag leaves it enabled here.
