@@ -35,11 +35,11 @@ class AndroidDeviceInfo(
             if (deviceId != null) {
                 return deviceId
             }
-            val deviceId2: String? = sharedPrefs.getDeviceId()?.let { 
+            val storedDeviceId: String? = sharedPrefs.getDeviceId()?.let { 
                 currentAndroidID = it
                 it 
             }
-            return deviceId2 ?: createAndStoreDeviceId()
+            return storedDeviceId ?: createAndStoreDeviceId()
         }
 
     override val deviceType: String
