@@ -52,7 +52,7 @@ class CastController(private val repository: CastViewRepository, private val rou
      */
     private fun connectDevice(chromecastDevice: MediaRouter.RouteInfo) {
         selectedId.value = chromecastDevice.id
-        selectedDevice.value = CastDeviceItem(chromecastDevice, chromecastDevice.name, CastDeviceItem.DeviceType2.CHROMECAST)
+        selectedDevice.value = CastDeviceItem(chromecastDevice, chromecastDevice.name, CastDeviceItem.DeviceType.CHROMECAST)
         mirrorHandler.markConnected()
         callback?.onConnected()
     }

@@ -3,7 +3,7 @@ package app.cast2
 class CastDeviceItem<Identifier : Any> constructor(
     val id: Identifier,
     val name: String,
-    private val type: DeviceType2
+    private val type: DeviceType
 ) {
 
     /**
@@ -33,7 +33,7 @@ class CastDeviceItem<Identifier : Any> constructor(
 
     }
 
-    enum class DeviceType2 constructor(val analyticsName: String) {
+    enum class DeviceType constructor(val analyticsName: String) {
         /**
          * analyticsName is the label this device type carries, separate from the enum name.
          */

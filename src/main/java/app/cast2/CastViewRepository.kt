@@ -351,7 +351,7 @@ class CastViewRepository(
                     CastDeviceItem(
                         it,
                         castDevice.friendlyName,
-                        CastDeviceItem.DeviceType2.CHROMECAST
+                        CastDeviceItem.DeviceType.CHROMECAST
                     )
                 } else null
             } else null
