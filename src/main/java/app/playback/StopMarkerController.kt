@@ -3,7 +3,7 @@ package app.playback
 import android.util.Log
 import androidx.annotation.OptIn
 import androidx.media3.common.util.UnstableApi
-import app.cache.CountDownTimer2
+import app.cache.PausableCountDownTimer
 import app.channel.bouquet.StopMarkerRepository
 import app.config.AppPreferences
 import app.config.isBlockedForPlayback
@@ -37,7 +37,7 @@ class StopMarkerController(
     private var startTime = 0L
     private var duration = 0L
     private var isOnlineContent = true
-    private val countdownTimer = object : CountDownTimer2(EVENTS_DELAY_SEND, EVENTS_DELAY_SAVE) {
+    private val countdownTimer = object : PausableCountDownTimer(EVENTS_DELAY_SEND, EVENTS_DELAY_SAVE) {
 
         override fun onTick(millisUntilFinished: Long) {
             updateStopMarker()

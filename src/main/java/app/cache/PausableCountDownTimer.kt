@@ -28,7 +28,7 @@ import android.os.SystemClock
  * when the implementation of [.onTick] takes an amount of time to execute that is significant
  * compared to the countdown interval.
  */
-abstract class CountDownTimer2
+abstract class PausableCountDownTimer
 /**
  * @param millisInFuture The number of millis in the future from the call to [.start]
  * until the countdown is done and [.onFinish] is called.
@@ -91,7 +91,7 @@ abstract class CountDownTimer2
      * Start the countdown.
      */
     @Synchronized
-    fun start(): app.cache.CountDownTimer2 {
+    fun start(): app.cache.PausableCountDownTimer {
         // A duration of zero or less finishes synchronously, with no tick and no message posted.
         if (millisInFuture <= 0) {
             onFinish()
@@ -112,7 +112,7 @@ abstract class CountDownTimer2
 
         override fun handleMessage(msg: Message) {
 
-            synchronized(this@CountDownTimer2) {
+            synchronized(this@PausableCountDownTimer) {
                 if (pause) {
                     return
                 }
