@@ -5,7 +5,7 @@ import android.os.Build
 import androidx.media3.common.util.UnstableApi
 import app.account.UserDataProviderImpl
 import app.amplitude.SessionInitializer
-import app.amplitude.SessionManager2
+import app.amplitude.SessionRepository
 import app.amplitude.logging.ErrorResponseLogger
 import app.api.AndroidDeviceInfo
 import app.api.ApiProviders
@@ -187,7 +187,7 @@ class AppModule {
         appStateEvent: MutableBooleanFlowDelegate,
         featureLevel: Int,
         deviceInfoProvider: DeviceInfoProvider
-    ): SessionManager2 = SessionRepositoryImpl(sharedPrefs, appStateEvent, featureLevel, deviceInfoProvider)
+    ): SessionRepository = SessionRepositoryImpl(sharedPrefs, appStateEvent, featureLevel, deviceInfoProvider)
 
     /**
      * Hands out the translations object already held by the ServiceLocator; no new ConsentManager

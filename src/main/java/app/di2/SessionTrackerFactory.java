@@ -1,6 +1,6 @@
 package app.di2;
 
-import app.amplitude.SessionManager2;
+import app.amplitude.SessionRepository;
 import app.login4.DeviceInfoProvider;
 import app.navbar.MutableBooleanFlowDelegate;
 import app.config.AppPreferences;
@@ -8,7 +8,7 @@ import app.di.runtime.InjectionProvider;
 import app.di.runtime.Preconditions2;
 
 /**
- * Supplies SessionManager2 through AppModule.provideAppStateSession. The module is held directly,
+ * Supplies SessionRepository through AppModule.provideAppStateSession. The module is held directly,
  * while every other input arrives through a provider.
  */
 public final class SessionTrackerFactory implements InjectionProvider {
@@ -30,7 +30,7 @@ public final class SessionTrackerFactory implements InjectionProvider {
     this.deviceInfoProvider = deviceInfoProvider;
   }
   @Override
-  public SessionManager2 get() {
+  public SessionRepository get() {
     // featureLevelProvider yields a boxed Integer, but provide() takes an int. A null there throws
     // NullPointerException during unboxing, before the module is reached.
     return provide(module, sharedPrefsProvider.get(), appStateEventProvider.get(), featureLevelProvider.get(), deviceInfoProvider.get());
@@ -46,7 +46,7 @@ public final class SessionTrackerFactory implements InjectionProvider {
   /**
    * The static form lets callers pass ready-built dependencies and skip the providers entirely.
    */
-  public static SessionManager2 provide(AppModule module, AppPreferences sp,
+  public static SessionRepository provide(AppModule module, AppPreferences sp,
       MutableBooleanFlowDelegate appStateEvent, int featureLevel, DeviceInfoProvider deviceInfo) {
     return Preconditions2.checkProvidesResult(module.provideSessionRepository(sp, appStateEvent, featureLevel, deviceInfo));
   }

@@ -1,6 +1,6 @@
 package app.tracking2
 
-import app.amplitude.SessionManager2
+import app.amplitude.SessionRepository
 import app.config.AppPreferences
 import app.login4.DeviceInfoProvider
 import app.navbar.MutableBooleanFlowDelegate
@@ -16,7 +16,7 @@ internal class SessionRepositoryImpl(
     private val appStateEvent: MutableBooleanFlowDelegate,
     private val featureLevel: Int,
     private val deviceInfoProvider: DeviceInfoProvider
-) : SessionManager2 {
+) : SessionRepository {
 
     override fun isSessionActive(): Boolean {
         return appPreferences.isSessionActive()

@@ -36,7 +36,7 @@ class AmplitudeEventTrackerTest {
                 events += body; started.countDown(); return Response.success(ok)
             }
         }
-        val session = object : SessionManager2 {
+        val session = object : SessionRepository {
             var current = 0L
             override fun getDeviceInfo() = DeviceInfo("phone", "serial-1", "Pixel", "Google", "9.1", "14", "en", "Pixel", "st", "brand", "DE", null)
             override fun getBackgroundTime(): Long? = current

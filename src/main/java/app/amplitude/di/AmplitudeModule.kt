@@ -2,7 +2,7 @@ package app.amplitude.di
 
 import app.amplitude.TvApiService
 import app.amplitude.SessionInitializer
-import app.amplitude.SessionManager2
+import app.amplitude.SessionRepository
 import app.amplitude.impl.AmplitudeEventTracker
 import app.amplitude.logging.ErrorResponseLogger
 import app.config.AppPreferences
@@ -32,7 +32,7 @@ class AmplitudeModule {
     fun provideAmplitudeRepository(
         userDataProvider: UserDataProvider,
         amplitudeApi: TvApiService,
-        amplitudeDataProvider: SessionManager2,
+        amplitudeDataProvider: SessionRepository,
         errorResponseLogger: ErrorResponseLogger
     ): SessionInitializer {
         // Each call builds a new tracker with its own scope on Dispatchers.Default; SupervisorJob

@@ -8,7 +8,7 @@ import app.di.runtime.Preconditions2;
 import app.norvator.tv.norvator.model.account.UserDataProvider;
 
 import app.amplitude.SessionInitializer;
-import app.amplitude.SessionManager2;
+import app.amplitude.SessionRepository;
 import app.amplitude.TvApiService;
 
 /**
@@ -23,17 +23,17 @@ public final class ProvideAmplitudeAnalyticsFactory implements InjectionProvider
     private final InjectionProvider<TvApiService> amplitudeApiProvider;
 
     /**
-     * Typed SessionManager2 though named amplitudeData. It fills the third argument of the module
+     * Typed SessionRepository though named amplitudeData. It fills the third argument of the module
      * call.
      */
-    private final InjectionProvider<SessionManager2> amplitudeDataProvider;
+    private final InjectionProvider<SessionRepository> amplitudeDataProvider;
 
     private final InjectionProvider<ErrorResponseLogger> errorResponseLoggerProvider;
 
     private ProvideAmplitudeAnalyticsFactory(AmplitudeModule module,
             InjectionProvider<UserDataProvider> userDataProvider,
             InjectionProvider<TvApiService> amplitudeApiProvider,
-            InjectionProvider<SessionManager2> amplitudeDataProvider,
+            InjectionProvider<SessionRepository> amplitudeDataProvider,
             InjectionProvider<ErrorResponseLogger> errorResponseLoggerProvider) {
         this.module = module;
         this.userDataProvider = userDataProvider;
@@ -45,7 +45,7 @@ public final class ProvideAmplitudeAnalyticsFactory implements InjectionProvider
     public static ProvideAmplitudeAnalyticsFactory create(AmplitudeModule module,
             InjectionProvider<UserDataProvider> userDataProvider,
             InjectionProvider<TvApiService> amplitudeApiProvider,
-            InjectionProvider<SessionManager2> amplitudeDataProvider,
+            InjectionProvider<SessionRepository> amplitudeDataProvider,
             InjectionProvider<ErrorResponseLogger> errorResponseLoggerProvider) {
         return new ProvideAmplitudeAnalyticsFactory(module, userDataProvider, amplitudeApiProvider, amplitudeDataProvider, errorResponseLoggerProvider);
     }
@@ -54,7 +54,7 @@ public final class ProvideAmplitudeAnalyticsFactory implements InjectionProvider
      * Static form for callers that already hold all four dependencies. Argument order follows
      * provideAmplitudeRepository: user data, API, session manager, error logger.
      */
-    public static SessionInitializer provideAmplitudeAnalytics(AmplitudeModule module, UserDataProvider userDataProvider, TvApiService amplitudeApi, SessionManager2 amplitudeData, ErrorResponseLogger errorResponseLogger) {
+    public static SessionInitializer provideAmplitudeAnalytics(AmplitudeModule module, UserDataProvider userDataProvider, TvApiService amplitudeApi, SessionRepository amplitudeData, ErrorResponseLogger errorResponseLogger) {
         return Preconditions2.checkProvidesResult(module.provideAmplitudeRepository(userDataProvider, amplitudeApi, amplitudeData, errorResponseLogger));
     }
 

@@ -10,7 +10,7 @@ import amplitude.IdentifyEvent
 import amplitude.SetProperties
 import amplitude.UserProperties
 import app.amplitude.SessionInitializer
-import app.amplitude.SessionManager2
+import app.amplitude.SessionRepository
 import app.amplitude.TvApiService
 import app.amplitude.logging.ErrorResponseLogger
 import retrofit2.Response
@@ -33,7 +33,7 @@ class AmplitudeEventTracker(
     private val userDataProvider: UserDataProvider,
     private val api: TvApiService,
     private val coroutineScope: CoroutineScope,
-    private val amplitudeDataProvider: SessionManager2,
+    private val amplitudeDataProvider: SessionRepository,
     private val errorResponseLogger: ErrorResponseLogger,
 ) : SessionInitializer {
 

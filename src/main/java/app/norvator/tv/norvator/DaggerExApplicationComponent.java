@@ -86,7 +86,7 @@ import accessibility.ApplicationContextFactory;
 import api.GeolocationApi;
 import api.MsisdnAuthApi;
 import app.amplitude.SessionInitializer;
-import app.amplitude.SessionManager2;
+import app.amplitude.SessionRepository;
 import app.amplitude.di.AmplitudeModule;
 import app.amplitude.di.ProvideAmplitudeAnalyticsFactory;
 import app.amplitude.di.ProvideAmplitudeApiFactory;
@@ -1033,7 +1033,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<Interceptor> interceptorProvider;
 
-		InjectionProvider<SessionManager2> amplitudeConfigProvider;
+		InjectionProvider<SessionRepository> amplitudeConfigProvider;
 
 		InjectionProvider<RaldaLioWatcher> playbackControllerProvider;
 

@@ -2,7 +2,7 @@ package app.amplitude
 
 import app.norvator.tv.norvator.model.tvapi_login.DeviceInfo
 
-interface SessionManager2 {
+interface SessionRepository {
     fun getDeviceInfo(): DeviceInfo
     fun getBackgroundTime(): Long?
     fun setBackgroundTime(amplitudeTimeWentBackground: Long)
