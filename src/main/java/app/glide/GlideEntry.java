@@ -14,9 +14,9 @@ public final class GlideEntry {
 
   @NonNull public static GlideRequests withContext(@NonNull Context context) {
         // Both casts throw ClassCastException if the library returns another manager type.
-        return (GlideRequests) (Object)Glide.with(context);
+        return (GlideRequests) Glide.with(context);
     }
 
   @NonNull public static GlideRequests withView(@NonNull View view) {
-        return (GlideRequests) (Object)Glide.with(view);
+        return (GlideRequests) Glide.with(view);
     }}

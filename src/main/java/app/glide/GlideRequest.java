@@ -30,7 +30,7 @@ import com.bumptech.glide.request.RequestListener;
 
 /**
  * Every override delegates to super and only narrows the return type, so chained calls keep
- * GlideRequest. The cast through Object is unchecked and succeeds only while super returns a
+ * GlideRequest. The cast succeeds only while super returns a
  * GlideRequest.
  */
 public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
@@ -46,233 +46,233 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @CheckResult
   @NonNull public GlideRequest<TranscodeType> override(int width, int height) {
         // Width and height pass through unchecked; any validation is left to super.
-        return (GlideRequest)(Object)super.override(width, height);
+        return (GlideRequest<TranscodeType>) super.override(width, height);
     }
 
   @Override
   @CheckResult
   @NonNull public GlideRequest<TranscodeType> placeholder(@DrawableRes int resourceId) {
-        return (GlideRequest)(Object)super.placeholder(resourceId);
+        return (GlideRequest<TranscodeType>) super.placeholder(resourceId);
     }
 
   @Override
   @CheckResult
   @NonNull public GlideRequest<TranscodeType> placeholder(@Nullable Drawable drawable) {
-        return (GlideRequest)(Object)super.placeholder(drawable);
+        return (GlideRequest<TranscodeType>) super.placeholder(drawable);
     }
 
   @Override
   @CheckResult
   @NonNull public GlideRequest<TranscodeType> priority(@NonNull Priority priority) {
-        return (GlideRequest)(Object)super.priority(priority);
+        return (GlideRequest<TranscodeType>) super.priority(priority);
     }
 
   @Override
   @CheckResult
   @NonNull public <Y> GlideRequest<TranscodeType> set(@NonNull Option<Y> option, @NonNull Y value) {
-        return (GlideRequest)(Object)super.set(option, value);
+        return (GlideRequest<TranscodeType>) super.set(option, value);
     }
 
   @Override
   @CheckResult
   @NonNull public GlideRequest<TranscodeType> signature(@NonNull Key signature) {
-        return (GlideRequest)(Object)super.signature(signature);
+        return (GlideRequest<TranscodeType>) super.signature(signature);
     }
 
   @Override
   @CheckResult
   @NonNull public GlideRequest<TranscodeType> sizeMultiplier(@FloatRange(from = 0.0,to = 1.0) float sizeMultiplier) {
         // The 0.0 to 1.0 range is only an annotation; nothing here rejects values outside it.
-        return (GlideRequest)(Object)super.sizeMultiplier(sizeMultiplier);
+        return (GlideRequest<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
   @Override
   @CheckResult
   @NonNull public GlideRequest<TranscodeType> skipMemoryCache(boolean isCacheable) {
-        return (GlideRequest)(Object)super.skipMemoryCache(isCacheable);
+        return (GlideRequest<TranscodeType>) super.skipMemoryCache(isCacheable);
     }
 
   @Override
   @CheckResult
   @NonNull public GlideRequest<TranscodeType> theme(@Nullable Resources.Theme theme) {
-        return (GlideRequest)(Object)super.theme(theme);
+        return (GlideRequest<TranscodeType>) super.theme(theme);
     }
 
   @Override
   @CheckResult
   @NonNull public GlideRequest<TranscodeType> thumbnail(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
-        return (GlideRequest)(Object)super.thumbnail(thumbnailRequest);
+        return (GlideRequest<TranscodeType>) super.thumbnail(thumbnailRequest);
     }
 
   @Override
   @CheckResult
   @NonNull public GlideRequest<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideRequest)(Object)super.transform(transformation);
+        return (GlideRequest<TranscodeType>) super.transform(transformation);
     }
 
   @CheckResult
   @NonNull public GlideRequest<TranscodeType> applyTransforms(@NonNull Transformation<Bitmap> ... transformations) {
         // Not an override; hands the whole varargs array to transforms unchanged.
-        return (GlideRequest)(Object)super.transforms(transformations);
+        return (GlideRequest<TranscodeType>) super.transforms(transformations);
     }
 
   @Override
   @CheckResult
   @NonNull public GlideRequest<TranscodeType> transition(@NonNull TransitionOptions<?,? super TranscodeType> transitionOptions) {
-        return (GlideRequest)(Object)super.transition(transitionOptions);
+        return (GlideRequest<TranscodeType>) super.transition(transitionOptions);
     }
 
   @Override
   @CheckResult
   @NonNull public GlideRequest<TranscodeType> useAnimationPool(boolean isRequiredOriginal) {
-        return (GlideRequest)(Object)super.useAnimationPool(isRequiredOriginal);
+        return (GlideRequest<TranscodeType>) super.useAnimationPool(isRequiredOriginal);
     }
 
   @Override
   @CheckResult
   @NonNull public GlideRequest<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> requestListener) {
-        return (GlideRequest)(Object)super.addListener(requestListener);
+        return (GlideRequest<TranscodeType>) super.addListener(requestListener);
     }
 
   @Override
   @CheckResult
   @NonNull public GlideRequest<TranscodeType> apply(@NonNull BaseRequestOptions<?> requestOptions) {
-        return (GlideRequest)(Object)super.apply(requestOptions);
+        return (GlideRequest<TranscodeType>) super.apply(requestOptions);
     }
 
   @CheckResult
   @NonNull public GlideRequest<TranscodeType> cloneOptions() {
         // Not an override; adds no behaviour beyond casting what super.centerCrop() returns.
-        return (GlideRequest)(Object)super.centerCrop();
+        return (GlideRequest<TranscodeType>) super.centerCrop();
     }
 
   @CheckResult
   @NonNull public GlideRequest<TranscodeType> cloneWithBase() {
         // Not an override; adds no behaviour beyond casting what super.centerInside() returns.
-        return (GlideRequest)(Object)super.centerInside();
+        return (GlideRequest<TranscodeType>) super.centerInside();
     }
 
   @CheckResult
   @NonNull public GlideRequest<TranscodeType> cloneWithFlags() {
         // Not an override; adds no behaviour beyond casting what super.circleCrop() returns.
-        return (GlideRequest)(Object)super.circleCrop();
+        return (GlideRequest<TranscodeType>) super.circleCrop();
     }
 
   @Override
   @CheckResult
   public GlideRequest<TranscodeType> clone() {
-        return (GlideRequest)(Object)super.clone();
+        return (GlideRequest<TranscodeType>) super.clone();
     }
 
   @Override
   @CheckResult
   @NonNull public GlideRequest<TranscodeType> decode(@NonNull Class<?> downsampleStrategy) {
-        return (GlideRequest)(Object)super.decode(downsampleStrategy);
+        return (GlideRequest<TranscodeType>) super.decode(downsampleStrategy);
     }
 
   @Override
   @CheckResult
   @NonNull public GlideRequest<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy imageFit) {
-        return (GlideRequest)(Object)super.diskCacheStrategy(imageFit);
+        return (GlideRequest<TranscodeType>) super.diskCacheStrategy(imageFit);
     }
 
   @Override
   @CheckResult
   @NonNull public GlideRequest<TranscodeType> dontAnimate() {
-        return (GlideRequest)(Object)super.dontAnimate();
+        return (GlideRequest<TranscodeType>) super.dontAnimate();
     }
 
   @Override
   @CheckResult
   @NonNull public GlideRequest<TranscodeType> dontTransform() {
-        return (GlideRequest)(Object)super.dontTransform();
+        return (GlideRequest<TranscodeType>) super.dontTransform();
     }
 
   @Override
   @CheckResult
   @NonNull public GlideRequest<TranscodeType> downsample(@NonNull DownsampleStrategy strategy) {
-        return (GlideRequest)(Object)super.downsample(strategy);
+        return (GlideRequest<TranscodeType>) super.downsample(strategy);
     }
 
   @Override
   @CheckResult
   @NonNull public GlideRequest<TranscodeType> error(@Nullable Drawable drawable) {
-        return (GlideRequest)(Object)super.error(drawable);
+        return (GlideRequest<TranscodeType>) super.error(drawable);
     }
 
   @Override
   @NonNull public GlideRequest<TranscodeType> error(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
-        return (GlideRequest)(Object)super.error(thumbnailRequest);
+        return (GlideRequest<TranscodeType>) super.error(thumbnailRequest);
     }
 
   @CheckResult
   @NonNull public GlideRequest<TranscodeType> loadObject(Object model) {
         // Not an override; exposes error(Object) for an arbitrary model object.
-        return (GlideRequest)(Object)super.error(model);
+        return (GlideRequest<TranscodeType>) super.error(model);
     }
 
   @Override
   @CheckResult
   @NonNull public GlideRequest<TranscodeType> fitCenter() {
-        return (GlideRequest)(Object)super.fitCenter();
+        return (GlideRequest<TranscodeType>) super.fitCenter();
     }
 
   @Override
   @CheckResult
   @NonNull public GlideRequest<TranscodeType> format(@NonNull DecodeFormat option) {
-        return (GlideRequest)(Object)super.format(option);
+        return (GlideRequest<TranscodeType>) super.format(option);
     }
 
   @Override
   @CheckResult
   @NonNull public GlideRequest<TranscodeType> listener(@Nullable RequestListener<TranscodeType> requestListener) {
-        return (GlideRequest)(Object)super.listener(requestListener);
+        return (GlideRequest<TranscodeType>) super.listener(requestListener);
     }
 
   @Override
   @CheckResult
   @NonNull public GlideRequest<TranscodeType> load(@Nullable Drawable drawable) {
-        return (GlideRequest)(Object)super.load(drawable);
+        return (GlideRequest<TranscodeType>) super.load(drawable);
     }
 
   @Override
   @CheckResult
   @NonNull public GlideRequest<TranscodeType> load(@Nullable Uri uri) {
         // Null is accepted by the annotation and passed straight to super.
-        return (GlideRequest)(Object)super.load(uri);
+        return (GlideRequest<TranscodeType>) super.load(uri);
     }
 
   @Override
   @CheckResult
   @NonNull public GlideRequest<TranscodeType> load(@Nullable Object model) {
-        return (GlideRequest)(Object)super.load(model);
+        return (GlideRequest<TranscodeType>) super.load(model);
     }
 
   @Override
   @CheckResult
   @NonNull public GlideRequest<TranscodeType> load(@Nullable String string) {
-        return (GlideRequest)(Object)super.load(string);
+        return (GlideRequest<TranscodeType>) super.load(string);
     }
 
   @Override
   @NonNull public GlideRequest<TranscodeType> optionalCenterCrop() {
-        return (GlideRequest)(Object)super.optionalCenterCrop();
+        return (GlideRequest<TranscodeType>) super.optionalCenterCrop();
     }
 
   @Override
   @CheckResult
   @NonNull public GlideRequest<TranscodeType> optionalCenterInside() {
-        return (GlideRequest)(Object)super.optionalCenterInside();
+        return (GlideRequest<TranscodeType>) super.optionalCenterInside();
     }
 
   @Override
   @CheckResult
   @NonNull public GlideRequest<TranscodeType> optionalCircleCrop() {
-        return (GlideRequest)(Object)super.optionalCircleCrop();
+        return (GlideRequest<TranscodeType>) super.optionalCircleCrop();
     }
 
   @Override
   @CheckResult
   @NonNull public GlideRequest<TranscodeType> optionalFitCenter() {
-        return (GlideRequest)(Object)super.optionalFitCenter();
+        return (GlideRequest<TranscodeType>) super.optionalFitCenter();
     }}
