@@ -35,7 +35,7 @@ import com.bumptech.glide.request.RequestListener;
  */
 public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
     /**
-     * Package-private; GlideRequests.a builds instances with its own manager and the caller's
+     * Package-private; GlideRequests.as builds instances with its own manager and the caller's
      * class.
      */
     GlideRequest(@NonNull Glide glide, @NonNull RequestManager requestManager, @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
