@@ -316,8 +316,7 @@ abstract class BaseCastPlayer(
         streamTypeOverride ?: StreamTypeResolver.resolve(asset, isLiveStream())
 
     private suspend fun fetchAsset(tvapiId: String): ShortAsset? {
-        val asset = tvApiTransaction.getAsset(tvapiId).getData()
-        return asset
+        return tvApiTransaction.getAsset(tvapiId).getData()
     }
 
     /**
