@@ -3,7 +3,7 @@ package ad
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import app.api.AndroidDeviceInfo
-import app.config.AppPreferences2
+import app.config.AppPreferencesImpl
 import com.google.gson.Gson
 import config.AppConfig
 import kotlinx.coroutines.runBlocking
@@ -27,7 +27,7 @@ class AdsRepositoryTest {
         server.start()
         val context = ApplicationProvider.getApplicationContext<Context>()
         val config = AppConfig()
-        val prefs = AppPreferences2(context, config)
+        val prefs = AppPreferencesImpl(context, config)
         prefs.sharedPreferences.edit().putBoolean("kAdsEnabled", true)
             .putString("kAdsApiBaseUrl", server.url("/v2.2/").toString()).commit()
 

@@ -3,7 +3,7 @@ package injection
 import android.view.View
 import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
-import app.config.AppPreferences2
+import app.config.AppPreferencesImpl
 import app.norvator.tv.norvator.AppDriver
 import app.norvator.tv.norvator.tvapi.members.MembersActivity
 import com.example.tvlive.R
@@ -39,7 +39,7 @@ class RegionSelectorTest {
             login.findViewById<View>(R.id.submitButton).performClick()
             d.follow(login).findViewById<View>(R.id.btn_auth).performClick()
             val form = d.follow(login)
-            assertEquals("be", AppPreferences2(d.app, AppConfig()).selectedRegion)
+            assertEquals("be", AppPreferencesImpl(d.app, AppConfig()).selectedRegion)
             d.server.onnetLines["be"] = d.server.accounts.find("viewer@example.com")!!
             val regionSignIn = find(form.window.decorView, SignInButton::class.java) as SignInButton
             assertEquals("Sign in on your home network", regionSignIn.text.toString())

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import app.config.AppPreferences2
+import app.config.AppPreferencesImpl
 import app.norvator.tv.norvator.AppDriver
 import app.norvator.tv.norvator.model.tvapi.ComponentType
 import app.norvator.tv.norvator.tvapi.TVApiMainActivity
@@ -41,16 +41,16 @@ class LogoutTest {
             val dialog = ShadowDialog.getLatestDialog() as AlertDialog
             val texts = dialog.window!!.decorView.findViewsOf(TextView::class.java).filter { it.isShown }.map { it.text.toString() }
             assertTrue(texts.toString(), texts.containsAll(listOf("Log out", "Do you want to log out?", "Yes", "No")))
-            val sso = AppPreferences2(d.app, AppConfig()).getSsoToken()
+            val sso = AppPreferencesImpl(d.app, AppConfig()).getSsoToken()
             assertNotNull(d.server.accounts.ofSsoBearer(sso))
             d.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE))
             val welcome = d.follow(main)
             assertEquals(TvApiLoginActivity::class.java, welcome.javaClass)
             assertTrue(d.texts(welcome).toString(), welcome.findViewById<View>(R.id.btn_auth)?.isShown == true)
             assertNull(d.server.accounts.ofSsoBearer(sso))
-            assertNull(AppPreferences2(d.app, AppConfig()).getSsoToken())
+            assertNull(AppPreferencesImpl(d.app, AppConfig()).getSsoToken())
             // Push messages and tips wait for an enabled device: a signed-out one is not.
-            assertFalse(AppPreferences2(d.app, AppConfig()).isEnabledState())
+            assertFalse(AppPreferencesImpl(d.app, AppConfig()).isEnabledState())
         } finally {
             d.stop()
         }

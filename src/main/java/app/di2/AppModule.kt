@@ -20,7 +20,7 @@ import app.cast2.CastController
 import app.cast3.CastDeviceDisconnector
 import app.channel.bouquet.EntitlementsRepository
 import app.config.AppPreferences
-import app.config.AppPreferences2
+import app.config.AppPreferencesImpl
 import app.config.DPConfigModel
 import app.config.IntentEmitter
 import app.config2.FeatureConfig
@@ -329,7 +329,7 @@ class AppModule {
     fun provideSharedPrefs(
         application: Application, flavorConstantsKt: FeatureConfig?
     ): AppPreferences =
-        AppPreferences2(application.applicationContext, flavorConstantsKt!!)
+        AppPreferencesImpl(application.applicationContext, flavorConstantsKt!!)
 
     fun provideBroadcastIntentMap(): IntentEmitter = BroadcastIntentRegistry()
 

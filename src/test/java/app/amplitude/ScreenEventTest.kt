@@ -1,7 +1,7 @@
 package app.amplitude
 
 import androidx.test.core.app.ApplicationProvider
-import app.config.AppPreferences2
+import app.config.AppPreferencesImpl
 import app.norvator.tv.norvator.AppDriver
 import config.AppConfig
 import org.junit.Assert.assertEquals
@@ -17,7 +17,7 @@ class ScreenEventTest {
     @Test
     fun theMainScreenSendsItsScreenEvent() {
         val server = TvApiStandIn().apply { analyticsEnabled = true; start() }
-        AppPreferences2(ApplicationProvider.getApplicationContext(), AppConfig()).analyticsEndpoint = server.analyticsUrl
+        AppPreferencesImpl(ApplicationProvider.getApplicationContext(), AppConfig()).analyticsEndpoint = server.analyticsUrl
         val driver = AppDriver(server).boot("viewer@example.com")
         try {
             val main = driver.start()!!

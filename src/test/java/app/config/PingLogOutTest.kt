@@ -30,7 +30,7 @@ class PingLogOutTest {
             assertEquals(2, d.server.pings.get())
             assertEquals(TvApiLoginActivity::class.java, welcome.javaClass)
             assertTrue(d.texts(welcome).toString(), welcome.findViewById<View>(R.id.btn_auth)?.isShown == true)
-            assertNull(AppPreferences2(d.app, AppConfig()).getSsoToken())
+            assertNull(AppPreferencesImpl(d.app, AppConfig()).getSsoToken())
         } finally {
             d.stop()
         }

@@ -5,7 +5,7 @@ import android.widget.Button
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import app.cache.AssetOwnerRepository
-import app.config.AppPreferences2
+import app.config.AppPreferencesImpl
 import app.devices.repository.TvApiService
 import app.di2.Translator
 import app.norvator.tv.norvator.model.tvapi.AssetDeal
@@ -44,7 +44,7 @@ class RentDialogTest {
             null, true, false, null, null, 90, 12, 2024, null, null)
         val model = RentModel(asset, RentType.SINGLE, false, null, null, listOf(buy, rent), true, 2, 48)
         val translator = proxy<Translator> { "text" }
-        val owners = AssetOwnerRepository(proxy<TvApiService> { error(it) }, AppPreferences2(app, AppConfig()))
+        val owners = AssetOwnerRepository(proxy<TvApiService> { error(it) }, AppPreferencesImpl(app, AppConfig()))
         var rented: Pair<AssetDeal, String>? = null
 
         val state = suspendCancellableCoroutine<PlaybackState> { continuation ->

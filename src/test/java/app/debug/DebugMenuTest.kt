@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
-import app.config.AppPreferences2
+import app.config.AppPreferencesImpl
 import app.norvator.tv.norvator.AppDriver
 import app.settings.SettingsPageTest
 import com.example.tvlive.R
@@ -45,7 +45,7 @@ class DebugMenuTest {
     fun theDebugMenuListsTheEnvironment() {
         val d = AppDriver().boot("viewer@example.com")
         try {
-            AppPreferences2(d.app, AppConfig()).platform = "st"
+            AppPreferencesImpl(d.app, AppConfig()).platform = "st"
             val (main, menu) = openDebugMenu(d)
             menu.findViewById<View>(R.id.environments)!!.performClick()
             val end = System.currentTimeMillis() + 20_000

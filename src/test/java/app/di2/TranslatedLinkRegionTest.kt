@@ -1,7 +1,7 @@
 package app.di2
 
 import androidx.test.core.app.ApplicationProvider
-import app.config.AppPreferences2
+import app.config.AppPreferencesImpl
 import app.translations.TranslationsStore
 import config.AppConfig
 import java.lang.reflect.Proxy
@@ -18,7 +18,7 @@ class TranslatedLinkRegionTest {
 
     @Test
     fun linkGetsTheLanguageAndTheSelectedRegionsCountry() = runBlocking {
-        val prefs = AppPreferences2(ApplicationProvider.getApplicationContext(), AppConfig())
+        val prefs = AppPreferencesImpl(ApplicationProvider.getApplicationContext(), AppConfig())
         prefs.languageCode = "cs_CZ"
         prefs.selectedCountry = "CZ"
         val store = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(TranslationsStore::class.java)) { _, _, _ ->

@@ -1,7 +1,7 @@
 package app.http
 
 import androidx.test.core.app.ApplicationProvider
-import app.config.AppPreferences2
+import app.config.AppPreferencesImpl
 import app.config.ExOkHttpClientProvider
 import app.navbar.AuthSession
 import app.navbar.BackoffOsdState
@@ -34,7 +34,7 @@ class AuthInterceptorTest {
                 else -> null
             }
         } as AuthSession
-        val prefs = AppPreferences2(ApplicationProvider.getApplicationContext(), AppConfig())
+        val prefs = AppPreferencesImpl(ApplicationProvider.getApplicationContext(), AppConfig())
         MockWebServer().use { server ->
             server.dispatcher = object : Dispatcher() {
                 override fun dispatch(request: RecordedRequest): MockResponse {

@@ -3,7 +3,7 @@ package app.language2
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.api.ApiProviders
-import app.config.AppPreferences2
+import app.config.AppPreferencesImpl
 import com.google.gson.Gson
 import config.AppConfig
 import java.lang.reflect.Proxy
@@ -27,7 +27,7 @@ class LanguageChoiceTest {
 
     @Test
     fun choosingALanguageStoresItAndMarksItInTheChoice() = runBlocking {
-        val prefs = AppPreferences2(ApplicationProvider.getApplicationContext(), AppConfig())
+        val prefs = AppPreferencesImpl(ApplicationProvider.getApplicationContext(), AppConfig())
         prefs.availableLanguages = listOf("en_US", "cs_CZ")
         prefs.languageCode = "en_US"
         val api = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ApiProviders::class.java)) { _, _, _ ->

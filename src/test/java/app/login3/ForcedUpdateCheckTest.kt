@@ -1,7 +1,7 @@
 package app.login3
 
 import androidx.test.core.app.ApplicationProvider
-import app.config.AppPreferences2
+import app.config.AppPreferencesImpl
 import app.di2.ServiceLocator
 import config.AppConfig
 import java.lang.reflect.Proxy
@@ -17,7 +17,7 @@ class ForcedUpdateCheckTest {
 
     @Test
     fun anUpdateIsRequiredOnlyBelowTheMinimumVersion() {
-        val prefs = AppPreferences2(ApplicationProvider.getApplicationContext(), AppConfig())
+        val prefs = AppPreferencesImpl(ApplicationProvider.getApplicationContext(), AppConfig())
         val locator = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ServiceLocator::class.java)) { _, method, _ ->
             if (method.name == "getAppPreferences") prefs else error("not used: ${method.name}")
         } as ServiceLocator

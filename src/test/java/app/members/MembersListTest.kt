@@ -3,7 +3,7 @@ package app.members
 import androidx.test.core.app.ApplicationProvider
 import app.api.ApiProviders
 import app.cacheregistry.CacheInvalidator
-import app.config.AppPreferences2
+import app.config.AppPreferencesImpl
 import app.di2.MemberRepositoryImpl
 import app.di2.Translator
 import app.network.gson.GsonConverterFactory
@@ -56,7 +56,7 @@ class MembersListTest {
                 override fun clearCache() {}
             }
             val context = ApplicationProvider.getApplicationContext<android.app.Application>()
-            val prefs = AppPreferences2(context, AppConfig())
+            val prefs = AppPreferencesImpl(context, AppConfig())
             val translator = Proxy.newProxyInstance(Translator::class.java.classLoader, arrayOf(Translator::class.java)) { _, _, args -> args[0] } as Translator
             val members = MemberRepositoryImpl(webRequest, prefs, CacheInvalidator())
 

@@ -2,7 +2,7 @@ package app.members
 
 import androidx.appcompat.widget.SwitchCompat
 import config.AppConfig
-import app.config.AppPreferences2
+import app.config.AppPreferencesImpl
 import app.norvator.tv.norvator.AppDriver
 import app.settings.SettingsPageTest
 import org.junit.Assert.assertTrue
@@ -22,7 +22,7 @@ class MembersOnLaunchTest {
             SettingsPageTest.settingsOf(main)!!.membersItem()!!.performClick()
             d.follow(main)
             main.findViewById<SwitchCompat>(com.example.tvlive.R.id.membersOnLaunchSwitch)!!.performClick()
-            assertTrue(AppPreferences2(d.app, AppConfig()).displayMembersScreenAtEachStart)
+            assertTrue(AppPreferencesImpl(d.app, AppConfig()).displayMembersScreenAtEachStart)
         } finally {
             d.stop()
         }

@@ -1,7 +1,7 @@
 package app.navbar
 
 import android.widget.TextView
-import app.config.AppPreferences2
+import app.config.AppPreferencesImpl
 import app.norvator.tv.norvator.AppDriver
 import app.norvator.tv.norvator.tvapi.members.MembersActivity
 import com.scottyab.rootbeer.RootBeer
@@ -40,7 +40,7 @@ class RootCheckTest {
         try {
             d.start()
             assertEquals(listOf(message), shownMessages())
-            assertTrue(AppPreferences2(d.app, AppConfig()).isDeviceRooted)
+            assertTrue(AppPreferencesImpl(d.app, AppConfig()).isDeviceRooted)
         } finally {
             d.stop()
         }
@@ -50,7 +50,7 @@ class RootCheckTest {
     @Test
     fun theMembersScreenWarnsARootedDeviceWithEmailPoll() {
         val d = AppDriver(TvApiStandIn().apply { rootCheckEnabled = true; emailPollEnabled = true }).boot("viewer@example.com")
-        AppPreferences2(d.app, AppConfig()).displayMembersScreenAtEachStart = true
+        AppPreferencesImpl(d.app, AppConfig()).displayMembersScreenAtEachStart = true
         try {
             assertEquals(MembersActivity::class.java, d.start()!!.javaClass)
             assertEquals(listOf("$message (A016)"), shownMessages())
@@ -66,7 +66,7 @@ class RootCheckTest {
         try {
             d.start()
             assertEquals(emptyList<String>(), shownMessages())
-            assertTrue(AppPreferences2(d.app, AppConfig()).isDeviceRooted)
+            assertTrue(AppPreferencesImpl(d.app, AppConfig()).isDeviceRooted)
         } finally {
             d.stop()
         }

@@ -2,7 +2,7 @@ package app.network
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
-import app.config.AppPreferences2
+import app.config.AppPreferencesImpl
 import app.http.UserAgentInterceptor
 import app.norvator.tv.norvator.model.tvapi.provision.LoginParameters
 import config.AppConfig
@@ -25,7 +25,7 @@ class StoredEndpointTest {
         try {
             val context = ApplicationProvider.getApplicationContext<Context>()
             val config = AppConfig()
-            val prefs = AppPreferences2(context, config)
+            val prefs = AppPreferencesImpl(context, config)
             prefs.endpoint = base
             val module = NetworkModule()
 

@@ -3,7 +3,7 @@ package app.session
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import app.api.AndroidDeviceInfo
-import app.config.AppPreferences2
+import app.config.AppPreferencesImpl
 import app.config.DPConfigModel
 import app.login4.DeviceInfoProvider
 import app.navbar.PlatformResolver
@@ -29,7 +29,7 @@ class LoginServiceTest {
         try {
             val context = ApplicationProvider.getApplicationContext<Context>()
             val config = AppConfig()
-            val prefs = AppPreferences2(context, config)
+            val prefs = AppPreferencesImpl(context, config)
             val dpConfig = DPConfigModel(Any::class.java, 1, "1.0", Any::class.java, Any::class.java, false, "idx-", "dev-", "15")
             val devices = DeviceInfoProvider(prefs, dpConfig, AndroidDeviceInfo(prefs, config, context, "idx-", "dev-"),
                 PlatformResolver("android", prefs), config, null)

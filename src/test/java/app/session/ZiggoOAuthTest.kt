@@ -3,7 +3,7 @@ package app.session
 import android.content.Intent
 import android.net.Uri
 import androidx.lifecycle.SavedStateHandle
-import app.config.AppPreferences2
+import app.config.AppPreferencesImpl
 import app.login2.AuthFormFragment
 import app.norvator.tv.norvator.AppDriver
 import app.norvator.tv.norvator.ExApplication
@@ -49,7 +49,7 @@ class ZiggoOAuthTest {
             // Under load the sign-in may outlast the driver's quiet time: wait for it.
             repeat(5) { if (shown !is MembersActivity) shown = d.follow(shown) }
             assertEquals(MembersActivity::class.java, shown.javaClass)
-            assertTrue(AppPreferences2(d.app, AppConfig()).isLoggedIn())
+            assertTrue(AppPreferencesImpl(d.app, AppConfig()).isLoggedIn())
             assertTrue(d.server.ziggoCodes.isEmpty())
         } finally {
             d.stop()
@@ -65,7 +65,7 @@ class ZiggoOAuthTest {
         try {
             val redirect = authorise(d).replace(Regex("state=[^&]*"), "state=forged")
             d.start(Intent(Intent.ACTION_VIEW, Uri.parse(redirect)))
-            val prefs = AppPreferences2(d.app, AppConfig())
+            val prefs = AppPreferencesImpl(d.app, AppConfig())
             // The app took the redirect (its stored state is used up) and did not sign in.
             assertNull(prefs.currentCSRF)
             assertFalse(prefs.isLoggedIn())

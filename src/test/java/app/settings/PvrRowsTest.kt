@@ -1,7 +1,7 @@
 package app.settings
 
 import androidx.test.core.app.ApplicationProvider
-import app.config.AppPreferences2
+import app.config.AppPreferencesImpl
 import app.config2.FeatureConfig
 import app.tracking.EventTracker
 import app.vellaro.PvrVariant
@@ -19,7 +19,7 @@ class PvrRowsTest {
 
     @Test
     fun theRecordingsRowFollowsTheProvisionedVariants() {
-        val prefs = AppPreferences2(ApplicationProvider.getApplicationContext(), AppConfig())
+        val prefs = AppPreferencesImpl(ApplicationProvider.getApplicationContext(), AppConfig())
         val flavour = Proxy.newProxyInstance(FeatureConfig::class.java.classLoader, arrayOf(FeatureConfig::class.java)) { _, m, _ ->
             if (m.name == "getPvr") true else error(m.name)
         } as FeatureConfig

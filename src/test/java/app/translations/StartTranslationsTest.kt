@@ -2,7 +2,7 @@ package app.translations
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
-import app.config.AppPreferences2
+import app.config.AppPreferencesImpl
 import app.di2.Translator2
 import app.http.UserAgentInterceptor
 import app.network.NetworkModule
@@ -28,7 +28,7 @@ class StartTranslationsTest {
         val base = server.start()
         try {
             val context = ApplicationProvider.getApplicationContext<Context>()
-            val prefs = AppPreferences2(context, AppConfig())
+            val prefs = AppPreferencesImpl(context, AppConfig())
             prefs.translationsBaseUrl = "${base}translations/[LANG]"
             val module = NetworkModule()
             val request = module.createTranslationRequest(Interceptor { it.proceed(it.request()) },

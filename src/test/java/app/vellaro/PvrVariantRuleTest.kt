@@ -1,7 +1,7 @@
 package app.vellaro
 
 import androidx.test.core.app.ApplicationProvider
-import app.config.AppPreferences2
+import app.config.AppPreferencesImpl
 import config.AppConfig
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -13,7 +13,7 @@ class PvrVariantRuleTest {
 
     @Test
     fun recordingsFollowTheVariantsTheTokenOffers() {
-        val prefs = AppPreferences2(ApplicationProvider.getApplicationContext(), AppConfig())
+        val prefs = AppPreferencesImpl(ApplicationProvider.getApplicationContext(), AppConfig())
         assertEquals(PvrVariant.NONE, NpvrManager2.resolvePvrVariant(prefs))
 
         prefs.pvrVariants = listOf(PvrVariant.NPVR)

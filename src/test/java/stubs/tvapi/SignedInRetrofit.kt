@@ -2,7 +2,7 @@ package stubs.tvapi
 
 import androidx.test.core.app.ApplicationProvider
 import api.GeolocationApi
-import app.config.AppPreferences2
+import app.config.AppPreferencesImpl
 import app.network.gson.GsonConverterFactory
 import app.player.api.PlayerApi
 import app.player.api.PlayerRepository
@@ -34,7 +34,7 @@ fun signedInPlayerRepository(base: String): PlayerRepository {
     val retrofit = signedInRetrofit(base)
     return PlayerRepository(
         retrofit.create(PlayerApi::class.java),
-        AppPreferences2(ApplicationProvider.getApplicationContext(), AppConfig()),
+        AppPreferencesImpl(ApplicationProvider.getApplicationContext(), AppConfig()),
         retrofit.create(GeolocationApi::class.java)
     )
 }

@@ -3,7 +3,7 @@ package app.devices.repository
 import androidx.test.core.app.ApplicationProvider
 import app.api.ApiProviders
 import app.cacheregistry.CacheInvalidator
-import app.config.AppPreferences2
+import app.config.AppPreferencesImpl
 import app.di2.LoginRedirector
 import app.network.gson.GsonConverterFactory
 import com.google.gson.JsonParser
@@ -55,7 +55,7 @@ class DeviceRemovalTest {
                 override fun clearCache() {}
             }
             val context = ApplicationProvider.getApplicationContext<android.app.Application>()
-            val prefs = AppPreferences2(context, AppConfig()).apply { setLoggedIn(true) }
+            val prefs = AppPreferencesImpl(context, AppConfig()).apply { setLoggedIn(true) }
             val devices = DeviceRepositoryImpl(webRequest, LoginRedirector(context, prefs, Any::class.java), prefs, CacheInvalidator())
 
             assertEquals(listOf("phone"), devices.removeDeviceById("tablet").map { it.id })

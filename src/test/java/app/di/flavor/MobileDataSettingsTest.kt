@@ -3,7 +3,7 @@ package app.di.flavor
 import android.view.View
 import androidx.appcompat.widget.SwitchCompat
 import config.AppConfig
-import app.config.AppPreferences2
+import app.config.AppPreferencesImpl
 import app.norvator.tv.norvator.AppDriver
 import app.settings.SettingsPageTest
 import com.example.tvlive.R
@@ -26,7 +26,7 @@ class MobileDataSettingsTest {
             d.follow(main)
             main.findViewById<View>(R.id.ll_low_quality)!!.performClick()
             main.findViewById<View>(R.id.wifi_only_checkbox)!!.findViewById<SwitchCompat>(R.id.switch_compat)!!.performClick()
-            val prefs = AppPreferences2(d.app, AppConfig())
+            val prefs = AppPreferencesImpl(d.app, AppConfig())
             assertEquals(1000000, prefs.getMobileDataRestriction()) // the low quality of the flavour's list
             assertTrue(prefs.isBlockStreamViaCellular())
         } finally {

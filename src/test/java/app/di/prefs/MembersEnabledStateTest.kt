@@ -1,7 +1,7 @@
 package app.di.prefs
 
 import androidx.test.core.app.ApplicationProvider
-import app.config.AppPreferences2
+import app.config.AppPreferencesImpl
 import config.AppConfig
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -16,7 +16,7 @@ class MembersEnabledStateTest {
 
     @Test
     fun membersAreOnOnlyOnceAMemberIsChosen() = runBlocking {
-        val prefs = AppPreferences2(ApplicationProvider.getApplicationContext(), AppConfig())
+        val prefs = AppPreferencesImpl(ApplicationProvider.getApplicationContext(), AppConfig())
         prefs.setLoggedIn(true)
         prefs.areMembersEnabled = true
         val state = MembersEnabledState(prefs)

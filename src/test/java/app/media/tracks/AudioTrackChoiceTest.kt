@@ -6,7 +6,7 @@ import androidx.media3.common.MimeTypes
 import androidx.media3.common.TrackGroup
 import androidx.media3.common.Tracks
 import androidx.test.core.app.ApplicationProvider
-import app.config.AppPreferences2
+import app.config.AppPreferencesImpl
 import app.norvator.tv.norvator.model.player.TrackPerMemberData
 import config.AppConfig
 import java.util.Locale
@@ -27,7 +27,7 @@ class AudioTrackChoiceTest {
 
     @Test
     fun membersStoredLanguageIsChosen() {
-        val prefs = AppPreferences2(ApplicationProvider.getApplicationContext(), AppConfig())
+        val prefs = AppPreferencesImpl(ApplicationProvider.getApplicationContext(), AppConfig())
         prefs.setMemberId("m1")
         prefs.preferredUserAudio = listOf(
             TrackPerMemberData("m2", "en", false, false),

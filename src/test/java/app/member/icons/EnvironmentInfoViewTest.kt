@@ -3,7 +3,7 @@ package app.member.icons
 import app.settings.SettingsPageTest
 import android.view.View
 import android.view.ViewGroup
-import app.config.AppPreferences2
+import app.config.AppPreferencesImpl
 import app.norvator.tv.norvator.AppDriver
 import config.AppConfig
 import org.junit.Assert.assertEquals
@@ -19,7 +19,7 @@ class EnvironmentInfoViewTest {
     @Test
     fun debugModeShowsTheEnvironmentInfo() {
         val d = AppDriver().boot("viewer@example.com")
-        val prefs = AppPreferences2(d.app, AppConfig())
+        val prefs = AppPreferencesImpl(d.app, AppConfig())
         prefs.tvapiDebugMode = true
         try {
             val main = SettingsPageTest.openSettings(d)

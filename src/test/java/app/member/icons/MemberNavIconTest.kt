@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.config.AppPreferences2
+import app.config.AppPreferencesImpl
 import app.norvator.tv.norvator.AppDriver
 import app.norvator.tv.norvator.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -32,7 +32,7 @@ class MemberNavIconTest {
         d.server.accounts.find("viewer@example.com")!!.members += MemberEntry("1", "Kid", true, 3)
         try {
             assertEquals(iconColour(0), moreIconColour(d.start()!!))
-            AppPreferences2(d.app, AppConfig()).displayMembersScreenAtEachStart = true
+            AppPreferencesImpl(d.app, AppConfig()).displayMembersScreenAtEachStart = true
             val members = d.start()!!
             find(members.window.decorView) { it is TextView && it.text == "Kid" }!!.let { (it.parent as View).performClick() }
             assertEquals(iconColour(3), moreIconColour(d.follow(members)))

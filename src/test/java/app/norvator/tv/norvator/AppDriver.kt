@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.test.core.app.ApplicationProvider
-import app.config.AppPreferences2
+import app.config.AppPreferencesImpl
 import app.norvator.tv.norvator.tvapi.details.TvApiDetailsActivity
 import app.deeplink.createPlayerIntent
 import app.norvator.tv.norvator.model.player.PlayerStartingPoint
@@ -56,7 +56,7 @@ class AppDriver(val server: TvApiStandIn = TvApiStandIn()) {
         // Made before media3's frame-release Choreographer (its thread lives on, once per JVM): with
         // frames paused (ShadowChoreographer.setPaused), each vsync goes to the JVM's first-made one.
         Choreographer.getInstance()
-        val prefs = AppPreferences2(app, AppConfig())
+        val prefs = AppPreferencesImpl(app, AppConfig())
         prefs.endpoint = server.start()
         if (user != null) {
             prefs.saveSsoToken(server.ssoToken(user), System.currentTimeMillis())

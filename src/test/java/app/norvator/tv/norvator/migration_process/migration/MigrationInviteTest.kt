@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.api.AndroidDeviceInfo
-import app.config.AppPreferences2
+import app.config.AppPreferencesImpl
 import app.norvator.tv.norvator.AppDriver
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.migration_process.rebranding.MigrationStep
@@ -32,7 +32,7 @@ class MigrationInviteTest {
     fun anInviteIsShownOnceAndThenWaitsForItsDelay() = runBlocking {
         val app = ApplicationProvider.getApplicationContext<Application>()
         val config = AppConfig()
-        val prefs = AppPreferences2(app, config)
+        val prefs = AppPreferencesImpl(app, config)
         val device = AndroidDeviceInfo(prefs, config, app, "idx-", "dev-")
         val events = MigrationStateFlow(MutableStateFlow(null))
         val checker = MigrationChecker(prefs, events, app, device)

@@ -28,7 +28,7 @@ import java.util.UUID
  * "kSharedPref" file, except the keys that open a file of their own. Autoplay flags and delays,
  * tvApiNode and userOffers are kept only in memory and reset with each new instance.
  */
-class AppPreferences2(
+class AppPreferencesImpl(
     private val context: Context,
     private val flavorConstants: FeatureConfig
 ) : AppPreferences {
