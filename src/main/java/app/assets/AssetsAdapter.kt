@@ -113,7 +113,7 @@ class AssetsAdapter(
             }
         } else if (assetData is ShortShort) {
             PlayIconViewHolder.resourceFor(imageType)
-        } else if (assetData is ShortVod && (assetData as ShortVod).sportEvent && isSportEventRenderType) {
+        } else if (assetData is ShortVod && assetData.sportEvent && isSportEventRenderType) {
             LandscapeCardViewHolder.viewType
         } else {
             getItemSizeRes(assetData)
