@@ -46,11 +46,10 @@ fun <T> GlideRequest<T>.addScaleTypeListener(
                 dataSource: DataSource,
                 isFirstResource: Boolean
             ): Boolean {
-                // Only ImageViewTarget targets are touched; any other target type is ignored. The cast throws
-                // if d() is not an ImageView.
+                // Only ImageViewTarget targets are touched; any other target type is ignored.
                 if (target is ImageViewTarget<*>) {
-                    (target.view as ImageView).scaleType = scaleType
-                    (target.view as ImageView).setPaddingPercent(percent)
+                    target.view.scaleType = scaleType
+                    target.view.setPaddingPercent(percent)
                 }
                 // Returning false lets Glide go on to deliver the resource to the target as usual.
                 return false
@@ -79,7 +78,7 @@ fun <T> GlideRequest<T>.addHeightRatioListener(
                 isFirstResource: Boolean
             ): Boolean {
                 if (target is ImageViewTarget<*>) {
-                    with((target.view as ImageView)) {
+                    with(target.view) {
                         // The margin is taken from the view's current height. For example,
                         // heightRatio 0.25 with a height of 400 gives a top margin of 100. A null
                         // topMarginView makes this a no-op.
