@@ -117,7 +117,7 @@ import app.cast.CastContextFactory;
 import app.cast.CastModule;
 import app.cast.DefaultFlagFactory;
 import app.cast.FlavorOverrideFlagFactory;
-import app.cast.LocalizedStringsFactory;
+import app.cast.CastPlayerFactory;
 import app.cast.MediaRouteSelectorFactory;
 import app.cast.MediaRouterFactory;
 import app.cast.RouteHandleFactory;
@@ -1643,7 +1643,7 @@ public final class DaggerExApplicationComponent {
 			dpFactoryProvider = WebServiceFactory.create(dPModule, dpSettingsProvider, dpManagerProvider);
 			deletableEventsProvider = LazySingletonProvider.lazy(DeletableTypeFactory.create(exApplicationModule));
 			contentActionsProvider = LazySingletonProvider.lazy(() -> new app.bookmark.BookmarkManager(dpSettingsProvider.get(), dpRepositoryProvider.get(), translationsProvider.get(), deletableEventsProvider.get(), coroutineScopeProvider.get(), statisticsProvider.get(), localStateProvider.get()));
-			castOptionsProvider = LazySingletonProvider.lazy(LocalizedStringsFactory.create(castControllerModule, applicationProvider, translationsProvider, flavorProvider));
+			castOptionsProvider = LazySingletonProvider.lazy(CastPlayerFactory.create(castControllerModule, applicationProvider, translationsProvider, flavorProvider));
 			castHelperProvider = LazySingletonProvider.lazy(RouteHandleFactory.create(castControllerModule));
 			playbackParamsProvider = LazySingletonProvider.lazy(LocaleSettingsFactory.create(dpSettingsProvider, dpParserProvider, coroutineScopeProvider, localeFlowProvider));
 			castSessionProvider = LazySingletonProvider.lazy(CastPresenterFactory.create(castOptionsProvider, dpRepositoryProvider, castManagerProvider, castContextProvider, gsonProvider, coroutineScopeProvider, castHelperProvider, dpSettingsProvider, playbackParamsProvider, platformServiceProvider));

@@ -12,7 +12,7 @@ import cast.CastPlayer;
  * Provides a CastPlayer, built by CastModule.provideCastDelegate from the Application, Translator
  * and FeatureConfig.
  */
-public final class LocalizedStringsFactory implements InjectionProvider<CastPlayer> {
+public final class CastPlayerFactory implements InjectionProvider<CastPlayer> {
   private final CastModule module;
 
   private final InjectionProvider<Application> applicationProvider;
@@ -21,7 +21,7 @@ public final class LocalizedStringsFactory implements InjectionProvider<CastPlay
 
   private final InjectionProvider<FeatureConfig> flavorConstantsProvider;
 
-  private LocalizedStringsFactory(CastModule module, InjectionProvider<Application> applicationProvider,
+  private CastPlayerFactory(CastModule module, InjectionProvider<Application> applicationProvider,
       InjectionProvider<Translator> translatorProvider, InjectionProvider<FeatureConfig> flavorConstantsProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
@@ -36,10 +36,10 @@ public final class LocalizedStringsFactory implements InjectionProvider<CastPlay
     return provideLocalizedStrings(module, applicationProvider.get(), translatorProvider.get(), flavorConstantsProvider.get());
   }
 
-  public static LocalizedStringsFactory create(CastModule module,
+  public static CastPlayerFactory create(CastModule module,
       InjectionProvider<Application> applicationProvider, InjectionProvider<Translator> translatorProvider,
       InjectionProvider<FeatureConfig> flavorConstantsProvider) {
-    return new LocalizedStringsFactory(module, applicationProvider, translatorProvider, flavorConstantsProvider);
+    return new CastPlayerFactory(module, applicationProvider, translatorProvider, flavorConstantsProvider);
   }
 
   public static CastPlayer provideLocalizedStrings(CastModule module, Application application,
