@@ -120,7 +120,7 @@ import app.cast.FlavorOverrideFlagFactory;
 import app.cast.CastPlayerFactory;
 import app.cast.MediaRouteSelectorFactory;
 import app.cast.MediaRouterFactory;
-import app.cast.RouteHandleFactory;
+import app.cast.StopMarkerFlowDelegateFactory;
 import app.cast.RouteLiveDataFactory;
 import app.cast.factory.CastPresenterFactory;
 import app.cast.factory.ChromecastCastView;
@@ -1644,7 +1644,7 @@ public final class DaggerExApplicationComponent {
 			deletableEventsProvider = LazySingletonProvider.lazy(DeletableTypeFactory.create(exApplicationModule));
 			contentActionsProvider = LazySingletonProvider.lazy(() -> new app.bookmark.BookmarkManager(dpSettingsProvider.get(), dpRepositoryProvider.get(), translationsProvider.get(), deletableEventsProvider.get(), coroutineScopeProvider.get(), statisticsProvider.get(), localStateProvider.get()));
 			castOptionsProvider = LazySingletonProvider.lazy(CastPlayerFactory.create(castControllerModule, applicationProvider, translationsProvider, flavorProvider));
-			castHelperProvider = LazySingletonProvider.lazy(RouteHandleFactory.create(castControllerModule));
+			castHelperProvider = LazySingletonProvider.lazy(StopMarkerFlowDelegateFactory.create(castControllerModule));
 			playbackParamsProvider = LazySingletonProvider.lazy(LocaleSettingsFactory.create(dpSettingsProvider, dpParserProvider, coroutineScopeProvider, localeFlowProvider));
 			castSessionProvider = LazySingletonProvider.lazy(CastPresenterFactory.create(castOptionsProvider, dpRepositoryProvider, castManagerProvider, castContextProvider, gsonProvider, coroutineScopeProvider, castHelperProvider, dpSettingsProvider, playbackParamsProvider, platformServiceProvider));
 			castPlayerProvider = LazySingletonProvider.lazy(ChromecastHandlerFactory.create(castOptionsProvider, applicationProvider, castContextProvider, flavorProvider, castSessionProvider));

@@ -4,10 +4,10 @@ import app.cast3.StopMarkerFlowDelegate;
 import app.di.runtime.InjectionProvider;
 import app.di.runtime.Preconditions2;
 
-public final class RouteHandleFactory implements InjectionProvider<StopMarkerFlowDelegate> {
+public final class StopMarkerFlowDelegateFactory implements InjectionProvider<StopMarkerFlowDelegate> {
   private final CastModule module;
 
-  private RouteHandleFactory(CastModule module) {
+  private StopMarkerFlowDelegateFactory(CastModule module) {
     this.module = module;
   }
 
@@ -16,8 +16,8 @@ public final class RouteHandleFactory implements InjectionProvider<StopMarkerFlo
     return provideRouteHandle(module);
   }
 
-  public static RouteHandleFactory create(CastModule module) {
-    return new RouteHandleFactory(module);
+  public static StopMarkerFlowDelegateFactory create(CastModule module) {
+    return new StopMarkerFlowDelegateFactory(module);
   }
 
   /**
