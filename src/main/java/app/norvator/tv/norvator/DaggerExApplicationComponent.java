@@ -128,7 +128,7 @@ import app.cast2.CastSessionFactory;
 import app.cast2.CastState;
 import app.cast2.CastViewRepository;
 import app.cast3.CastViewController;
-import app.cast3.PlayerControllerFactory;
+import app.cast3.CastViewControllerFactory;
 import app.cast3.StopMarkerFlowDelegate;
 import app.cast4.ChromecastHandlerFactory;
 import app.cast4.MirrorPlayerProvider;
@@ -1648,7 +1648,7 @@ public final class DaggerExApplicationComponent {
 			playbackParamsProvider = LazySingletonProvider.lazy(LocaleSettingsFactory.create(dpSettingsProvider, dpParserProvider, coroutineScopeProvider, localeFlowProvider));
 			castSessionProvider = LazySingletonProvider.lazy(CastPresenterFactory.create(castOptionsProvider, dpRepositoryProvider, castManagerProvider, castContextProvider, gsonProvider, coroutineScopeProvider, castHelperProvider, dpSettingsProvider, playbackParamsProvider, platformServiceProvider));
 			castPlayerProvider = LazySingletonProvider.lazy(ChromecastHandlerFactory.create(castOptionsProvider, applicationProvider, castContextProvider, flavorProvider, castSessionProvider));
-			castControllerProvider = LazySingletonProvider.lazy(PlayerControllerFactory.create(msqRepositoryProvider, playbackControllerProvider, coroutineScopeProvider, castManagerProvider, dpFactoryProvider, contentActionsProvider, dpParserProvider, flavorProvider, castPlayerProvider, translationsReaderProvider));
+			castControllerProvider = LazySingletonProvider.lazy(CastViewControllerFactory.create(msqRepositoryProvider, playbackControllerProvider, coroutineScopeProvider, castManagerProvider, dpFactoryProvider, contentActionsProvider, dpParserProvider, flavorProvider, castPlayerProvider, translationsReaderProvider));
 			castDeviceProvider = LazySingletonProvider.lazy(app.cast2.CastControllerFactory.create(castManagerProvider, mediaRouterProvider));
 		}
 

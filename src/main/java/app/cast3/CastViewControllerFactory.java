@@ -16,7 +16,7 @@ import settings.SettingsRepository;
 /**
  * Factory that creates {@link CastViewController} instances from its providers.
  */
-public final class PlayerControllerFactory implements InjectionProvider {
+public final class CastViewControllerFactory implements InjectionProvider {
   private final InjectionProvider<EpgScheduleLoader> epgControllerProvider;
 
   private final InjectionProvider<RaldaLioWatcher> raldaLioWatcherProvider;
@@ -40,7 +40,7 @@ public final class PlayerControllerFactory implements InjectionProvider {
   /**
    * Private; use create. The ten providers are only stored, never called, until get.
    */
-  private PlayerControllerFactory(InjectionProvider<EpgScheduleLoader> epgControllerProvider,
+  private CastViewControllerFactory(InjectionProvider<EpgScheduleLoader> epgControllerProvider,
       InjectionProvider<RaldaLioWatcher> raldaLioWatcherProvider,
       InjectionProvider<CoroutineScope> scopeProvider,
       InjectionProvider<CastViewRepository> castDevicesRepositoryProvider,
@@ -66,7 +66,7 @@ public final class PlayerControllerFactory implements InjectionProvider {
    * Parameter order here, in the constructor and in newInstance must stay the same. All ten types
    * differ, so swapping two arguments fails to compile rather than mixing up dependencies.
    */
-  public static PlayerControllerFactory create(
+  public static CastViewControllerFactory create(
       InjectionProvider<EpgScheduleLoader> epgControllerProvider,
       InjectionProvider<RaldaLioWatcher> raldaLioWatcherProvider,
       InjectionProvider<CoroutineScope> scopeProvider,
@@ -77,7 +77,7 @@ public final class PlayerControllerFactory implements InjectionProvider {
       InjectionProvider<FeatureConfig> flavorConstantsProvider,
       InjectionProvider<MirrorPlayerProvider> playerProvider,
       InjectionProvider<TranslationsFlow> newTranslationsEventProvider) {
-    return new PlayerControllerFactory(epgControllerProvider, raldaLioWatcherProvider, scopeProvider, castDevicesRepositoryProvider, parentalControlDataAccessProvider, bookmarkManagerProvider, settingsManagerProvider, flavorConstantsProvider, playerProvider, newTranslationsEventProvider);
+    return new CastViewControllerFactory(epgControllerProvider, raldaLioWatcherProvider, scopeProvider, castDevicesRepositoryProvider, parentalControlDataAccessProvider, bookmarkManagerProvider, settingsManagerProvider, flavorConstantsProvider, playerProvider, newTranslationsEventProvider);
   }
 
   /**
