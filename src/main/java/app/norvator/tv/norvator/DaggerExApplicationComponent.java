@@ -124,7 +124,7 @@ import app.cast.StopMarkerFlowDelegateFactory;
 import app.cast.RouteLiveDataFactory;
 import app.cast.factory.CastPresenterFactory;
 import app.cast.factory.ChromecastCastView;
-import app.cast2.CastSessionFactory;
+import app.cast2.CastViewRepositoryFactory;
 import app.cast2.CastState;
 import app.cast2.CastViewRepository;
 import app.cast3.CastViewController;
@@ -1625,7 +1625,7 @@ public final class DaggerExApplicationComponent {
 		private void initialize5(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			// castManagerProvider takes the cast context, router, selector and flag providers set
 			// at the end of initialize4.
-			castManagerProvider = LazySingletonProvider.lazy(CastSessionFactory.create(coroutineScopeProvider, dpSettingsProvider, castContextProvider, mediaRouterProvider, mediaRouteSelectorProvider, platformServiceProvider, castFlagProvider, castEnabledProvider, castAvailableProvider));
+			castManagerProvider = LazySingletonProvider.lazy(CastViewRepositoryFactory.create(coroutineScopeProvider, dpSettingsProvider, castContextProvider, mediaRouterProvider, mediaRouteSelectorProvider, platformServiceProvider, castFlagProvider, castEnabledProvider, castAvailableProvider));
 			dpSourceProvider = LazySingletonProvider.lazy(WebRequestFactory.create(dPModule, dpManagerProvider));
 			statisticsScopeProvider = LazySingletonProvider.lazy(CoroutineScopeFactory.create(statisticsModule));
 			statisticsProvider = LazySingletonProvider.lazy(StatsRepositoryProvider.create(statisticsModule, dpSourceProvider, statisticsScopeProvider));

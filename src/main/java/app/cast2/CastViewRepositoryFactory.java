@@ -13,7 +13,7 @@ import com.google.android.gms.cast.framework.CastContext;
 
 import accessibility.AccessibilityHelper;
 
-public final class CastSessionFactory implements InjectionProvider {
+public final class CastViewRepositoryFactory implements InjectionProvider {
 
   private final InjectionProvider<CoroutineScope> scopeProvider;
 
@@ -36,7 +36,7 @@ public final class CastSessionFactory implements InjectionProvider {
   /**
    * Private; instances come only from create().
    */
-  private CastSessionFactory(InjectionProvider<CoroutineScope> scopeProvider,
+  private CastViewRepositoryFactory(InjectionProvider<CoroutineScope> scopeProvider,
       InjectionProvider<AppPreferences> sharedPrefsProvider,
       InjectionProvider<CastContext> castContextProvider, InjectionProvider<MediaRouter> routerProvider,
       InjectionProvider<MediaRouteSelector> mediaRouteSelectorProvider,
@@ -66,7 +66,7 @@ public final class CastSessionFactory implements InjectionProvider {
         isPlayServicesAvailableProvider.get().booleanValue());
   }
 
-  public static CastSessionFactory create(InjectionProvider<CoroutineScope> scopeProvider,
+  public static CastViewRepositoryFactory create(InjectionProvider<CoroutineScope> scopeProvider,
       InjectionProvider<AppPreferences> sharedPrefsProvider,
       InjectionProvider<CastContext> castContextProvider, InjectionProvider<MediaRouter> routerProvider,
       InjectionProvider<MediaRouteSelector> mediaRouteSelectorProvider,
@@ -74,7 +74,7 @@ public final class CastSessionFactory implements InjectionProvider {
       InjectionProvider<Boolean> isCastingEnabledProvider,
       InjectionProvider<Boolean> isChromecastEnabledProvider,
       InjectionProvider<Boolean> isPlayServicesAvailableProvider) {
-    return new CastSessionFactory(scopeProvider, sharedPrefsProvider, castContextProvider, routerProvider,
+    return new CastViewRepositoryFactory(scopeProvider, sharedPrefsProvider, castContextProvider, routerProvider,
         mediaRouteSelectorProvider, accessibilityHelperProvider, isCastingEnabledProvider,
         isChromecastEnabledProvider, isPlayServicesAvailableProvider);
   }
