@@ -130,7 +130,7 @@ import app.cast2.CastViewRepository;
 import app.cast3.CastViewController;
 import app.cast3.CastViewControllerFactory;
 import app.cast3.StopMarkerFlowDelegate;
-import app.cast4.ChromecastHandlerFactory;
+import app.cast4.MirrorPlayerProviderFactory;
 import app.cast4.MirrorPlayerProvider;
 import app.channel.bouquet.BouquetRepository;
 import app.channel.bouquet.BouquetStoreFactory;
@@ -1647,7 +1647,7 @@ public final class DaggerExApplicationComponent {
 			castHelperProvider = LazySingletonProvider.lazy(StopMarkerFlowDelegateFactory.create(castControllerModule));
 			playbackParamsProvider = LazySingletonProvider.lazy(LocaleSettingsFactory.create(dpSettingsProvider, dpParserProvider, coroutineScopeProvider, localeFlowProvider));
 			castSessionProvider = LazySingletonProvider.lazy(CastPresenterFactory.create(castOptionsProvider, dpRepositoryProvider, castManagerProvider, castContextProvider, gsonProvider, coroutineScopeProvider, castHelperProvider, dpSettingsProvider, playbackParamsProvider, platformServiceProvider));
-			castPlayerProvider = LazySingletonProvider.lazy(ChromecastHandlerFactory.create(castOptionsProvider, applicationProvider, castContextProvider, flavorProvider, castSessionProvider));
+			castPlayerProvider = LazySingletonProvider.lazy(MirrorPlayerProviderFactory.create(castOptionsProvider, applicationProvider, castContextProvider, flavorProvider, castSessionProvider));
 			castControllerProvider = LazySingletonProvider.lazy(CastViewControllerFactory.create(msqRepositoryProvider, playbackControllerProvider, coroutineScopeProvider, castManagerProvider, dpFactoryProvider, contentActionsProvider, dpParserProvider, flavorProvider, castPlayerProvider, translationsReaderProvider));
 			castDeviceProvider = LazySingletonProvider.lazy(app.cast2.CastControllerFactory.create(castManagerProvider, mediaRouterProvider));
 		}

@@ -13,7 +13,7 @@ import app.cast.factory.ChromecastCastView;
 /**
  * Builds a {@link MirrorPlayerProvider} from the injected providers.
  */
-public final class ChromecastHandlerFactory implements InjectionProvider {
+public final class MirrorPlayerProviderFactory implements InjectionProvider {
     private final InjectionProvider<CastPlayer> mirrorHandlerProvider;
     private final InjectionProvider<Application> applicationProvider;
     private final InjectionProvider<CastContext> castContextProvider;
@@ -23,7 +23,7 @@ public final class ChromecastHandlerFactory implements InjectionProvider {
     /**
      * Private, so instances come only through create.
      */
-    private ChromecastHandlerFactory(InjectionProvider<CastPlayer> mirrorHandlerProvider, InjectionProvider<Application> applicationProvider, InjectionProvider<CastContext> castContextProvider, InjectionProvider<FeatureConfig> flavorConstantsProvider, InjectionProvider<ChromecastCastView> chromecastPlayerControllerProvider) {
+    private MirrorPlayerProviderFactory(InjectionProvider<CastPlayer> mirrorHandlerProvider, InjectionProvider<Application> applicationProvider, InjectionProvider<CastContext> castContextProvider, InjectionProvider<FeatureConfig> flavorConstantsProvider, InjectionProvider<ChromecastCastView> chromecastPlayerControllerProvider) {
         this.mirrorHandlerProvider = mirrorHandlerProvider;
         this.applicationProvider = applicationProvider;
         this.castContextProvider = castContextProvider;
@@ -39,8 +39,8 @@ public final class ChromecastHandlerFactory implements InjectionProvider {
     /**
      * Only stores the providers; none of them is resolved until get is called.
      */
-    public static ChromecastHandlerFactory create(InjectionProvider<CastPlayer> mirrorHandlerProvider, InjectionProvider<Application> applicationProvider, InjectionProvider<CastContext> castContextProvider, InjectionProvider<FeatureConfig> flavorConstantsProvider, InjectionProvider<ChromecastCastView> chromecastPlayerControllerProvider) {
-        return new ChromecastHandlerFactory(mirrorHandlerProvider, applicationProvider, castContextProvider, flavorConstantsProvider, chromecastPlayerControllerProvider);
+    public static MirrorPlayerProviderFactory create(InjectionProvider<CastPlayer> mirrorHandlerProvider, InjectionProvider<Application> applicationProvider, InjectionProvider<CastContext> castContextProvider, InjectionProvider<FeatureConfig> flavorConstantsProvider, InjectionProvider<ChromecastCastView> chromecastPlayerControllerProvider) {
+        return new MirrorPlayerProviderFactory(mirrorHandlerProvider, applicationProvider, castContextProvider, flavorConstantsProvider, chromecastPlayerControllerProvider);
     }
 
     /**
