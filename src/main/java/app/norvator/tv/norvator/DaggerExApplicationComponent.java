@@ -133,7 +133,7 @@ import app.cast3.StopMarkerFlowDelegate;
 import app.cast4.MirrorPlayerProviderFactory;
 import app.cast4.MirrorPlayerProvider;
 import app.channel.bouquet.BouquetRepository;
-import app.channel.bouquet.BouquetStoreFactory;
+import app.channel.bouquet.EpgScheduleLoaderFactory;
 import app.channel.bouquet.CacheFactory;
 import app.channel.bouquet.DataStoreFactory;
 import app.channel.bouquet.EntitlementsRepository;
@@ -1636,7 +1636,7 @@ public final class DaggerExApplicationComponent {
 			contentManagerProvider = LazySingletonProvider.lazy(SettingsViewModelFactory.create(translationsProvider, dpSettingsProvider, translationsReaderProvider, msqManagerProvider, coroutineScopeProvider));
 			contentFormatterProvider = LazySingletonProvider.lazy(() -> new app.di.factories.TimeLabelProvider(translationsProvider.get(), localeProvider.get()));
 			contentRepositoryProvider = LazySingletonProvider.lazy(ChannelListFactory.create(msqSessionProvider, contentManagerProvider, contentFormatterProvider));
-			msqRepositoryProvider = LazySingletonProvider.lazy(BouquetStoreFactory.create(msqControllersModule, dpRepositoryProvider, msqSessionProvider, contentRepositoryProvider, coroutineScopeProvider, translationsReaderProvider));
+			msqRepositoryProvider = LazySingletonProvider.lazy(EpgScheduleLoaderFactory.create(msqControllersModule, dpRepositoryProvider, msqSessionProvider, contentRepositoryProvider, coroutineScopeProvider, translationsReaderProvider));
 			exAppConfigProvider = ModuleNavigationFactory.create(exApplicationModule);
 			castStateLiveDataProvider = RouteLiveDataFactory.create(castControllerModule, castManagerProvider);
 			playbackControllerProvider = LazySingletonProvider.lazy(() -> new app.raldalio.RaldaLioWatcher(msqRepositoryProvider.get(), coroutineScopeProvider.get(), exAppConfigProvider.get(), tvApiConfigProvider.get(), castStateLiveDataProvider.get()));

@@ -14,7 +14,7 @@ import app.di.runtime.InjectionProvider;
  * Builds an EpgScheduleLoader through ServiceFactory.createBouquetSync. It depends on a
  * BouquetRepository, which TvapiStoreFactory can supply.
  */
-public final class BouquetStoreFactory implements InjectionProvider {
+public final class EpgScheduleLoaderFactory implements InjectionProvider {
     private final ServiceFactory module;
     private final InjectionProvider<TvApiService> tvapiTransactionProvider;
     private final InjectionProvider<BouquetRepository> bouquetControllerProvider;
@@ -22,7 +22,7 @@ public final class BouquetStoreFactory implements InjectionProvider {
     private final InjectionProvider<CoroutineScope> scopeProvider;
     private final InjectionProvider<TranslationsFlow> newTranslationsEventProvider;
 
-    private BouquetStoreFactory(ServiceFactory module, InjectionProvider<TvApiService> tvapiTransactionProvider, InjectionProvider<BouquetRepository> bouquetControllerProvider, InjectionProvider<AssetLabelDecorator> dataMapperProvider, InjectionProvider<CoroutineScope> scopeProvider, InjectionProvider<TranslationsFlow> newTranslationsEventProvider) {
+    private EpgScheduleLoaderFactory(ServiceFactory module, InjectionProvider<TvApiService> tvapiTransactionProvider, InjectionProvider<BouquetRepository> bouquetControllerProvider, InjectionProvider<AssetLabelDecorator> dataMapperProvider, InjectionProvider<CoroutineScope> scopeProvider, InjectionProvider<TranslationsFlow> newTranslationsEventProvider) {
         this.module = module;
         this.tvapiTransactionProvider = tvapiTransactionProvider;
         this.bouquetControllerProvider = bouquetControllerProvider;
@@ -31,8 +31,8 @@ public final class BouquetStoreFactory implements InjectionProvider {
         this.newTranslationsEventProvider = newTranslationsEventProvider;
     }
 
-    public static BouquetStoreFactory create(ServiceFactory serviceFactory, InjectionProvider<TvApiService> tvapiTransactionProvider, InjectionProvider<BouquetRepository> bouquetControllerProvider, InjectionProvider<AssetLabelDecorator> dataMapperProvider, InjectionProvider<CoroutineScope> scopeProvider, InjectionProvider<TranslationsFlow> newTranslationsEventProvider) {
-        return new BouquetStoreFactory(serviceFactory, tvapiTransactionProvider, bouquetControllerProvider, dataMapperProvider, scopeProvider, newTranslationsEventProvider);
+    public static EpgScheduleLoaderFactory create(ServiceFactory serviceFactory, InjectionProvider<TvApiService> tvapiTransactionProvider, InjectionProvider<BouquetRepository> bouquetControllerProvider, InjectionProvider<AssetLabelDecorator> dataMapperProvider, InjectionProvider<CoroutineScope> scopeProvider, InjectionProvider<TranslationsFlow> newTranslationsEventProvider) {
+        return new EpgScheduleLoaderFactory(serviceFactory, tvapiTransactionProvider, bouquetControllerProvider, dataMapperProvider, scopeProvider, newTranslationsEventProvider);
     }
 
     /**
