@@ -143,7 +143,7 @@ import app.channel.bouquet.RecordingsCache;
 import app.channel.bouquet.RemindersCache;
 import app.channel.bouquet.StopMarkerFactory;
 import app.channel.bouquet.StopMarkerRepository;
-import app.channel.bouquet.TvapiStoreFactory;
+import app.channel.bouquet.BouquetRepositoryFactory;
 import app.collection.ui.CollectionTabsViewModel;
 import app.config.AppPreferences;
 import app.config.AppSettings;
@@ -1551,7 +1551,7 @@ public final class DaggerExApplicationComponent {
 			appFlagsProvider = LazySingletonProvider.lazy(ConfigFactory.create(dPModule));
 			msqManagerProvider = LazySingletonProvider.lazy(DataStoreFactory.create(msqControllersModule, dpRepositoryProvider, coroutineScopeProvider, dpSettingsProvider, localStateProvider, dpControllerProvider, appFlagsProvider));
 			coroutineDispatcherProvider = SchedulerFactory.create(coroutinesModule);
-			msqSessionProvider = LazySingletonProvider.lazy(TvapiStoreFactory.create(msqControllersModule, dpRepositoryProvider, msqManagerProvider, dpSettingsProvider, coroutineDispatcherProvider, localStateProvider));
+			msqSessionProvider = LazySingletonProvider.lazy(BouquetRepositoryFactory.create(msqControllersModule, dpRepositoryProvider, msqManagerProvider, dpSettingsProvider, coroutineDispatcherProvider, localStateProvider));
 			playerSettingsProvider = LazySingletonProvider.lazy(() -> new app.cache.AssetDataLoader(dpRepositoryProvider.get(), dpStringProvider.get(), msqControllerProvider.get(), statusProvider.get(), msqSessionProvider.get()));
 			deepLinkInterceptorProvider = DeepLinkInterceptorFactory.create(deepLinkModule, RedirectInterceptorFactory.create());
 			deepLinkClientProvider = LazySingletonProvider.lazy(ChainClientFactory.create(networkModule, interceptorProvider, deepLinkInterceptorProvider));

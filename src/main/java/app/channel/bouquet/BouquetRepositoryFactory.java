@@ -14,7 +14,7 @@ import app.di.runtime.InjectionProvider;
  * Builds a BouquetRepository through ServiceFactory.createBouquetController from five
  * dependencies. Each dependency comes from its own provider.
  */
-public final class TvapiStoreFactory implements InjectionProvider {
+public final class BouquetRepositoryFactory implements InjectionProvider {
     private final ServiceFactory module;
     private final InjectionProvider<TvApiService> tvapiTransactionProvider;
     private final InjectionProvider<EntitlementsRepository> entitlementsControllerProvider;
@@ -22,7 +22,7 @@ public final class TvapiStoreFactory implements InjectionProvider {
     private final InjectionProvider<CoroutineDispatcher> dispatcherProvider;
     private final InjectionProvider<CacheInvalidator> cacheCleanerProvider;
 
-    private TvapiStoreFactory(ServiceFactory module, InjectionProvider<TvApiService> tvapiTransactionProvider, InjectionProvider<EntitlementsRepository> entitlementsControllerProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<CoroutineDispatcher> dispatcherProvider, InjectionProvider<CacheInvalidator> cacheCleanerProvider) {
+    private BouquetRepositoryFactory(ServiceFactory module, InjectionProvider<TvApiService> tvapiTransactionProvider, InjectionProvider<EntitlementsRepository> entitlementsControllerProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<CoroutineDispatcher> dispatcherProvider, InjectionProvider<CacheInvalidator> cacheCleanerProvider) {
         this.module = module;
         this.tvapiTransactionProvider = tvapiTransactionProvider;
         this.entitlementsControllerProvider = entitlementsControllerProvider;
@@ -31,8 +31,8 @@ public final class TvapiStoreFactory implements InjectionProvider {
         this.cacheCleanerProvider = cacheCleanerProvider;
     }
 
-    public static TvapiStoreFactory create(ServiceFactory serviceFactory, InjectionProvider<TvApiService> tvapiTransactionProvider, InjectionProvider<EntitlementsRepository> entitlementsControllerProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<CoroutineDispatcher> dispatcherProvider, InjectionProvider<CacheInvalidator> cacheCleanerProvider) {
-        return new TvapiStoreFactory(serviceFactory, tvapiTransactionProvider, entitlementsControllerProvider, sharedPrefsProvider, dispatcherProvider, cacheCleanerProvider);
+    public static BouquetRepositoryFactory create(ServiceFactory serviceFactory, InjectionProvider<TvApiService> tvapiTransactionProvider, InjectionProvider<EntitlementsRepository> entitlementsControllerProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<CoroutineDispatcher> dispatcherProvider, InjectionProvider<CacheInvalidator> cacheCleanerProvider) {
+        return new BouquetRepositoryFactory(serviceFactory, tvapiTransactionProvider, entitlementsControllerProvider, sharedPrefsProvider, dispatcherProvider, cacheCleanerProvider);
     }
 
     /**
