@@ -134,7 +134,7 @@ import app.cast4.MirrorPlayerProviderFactory;
 import app.cast4.MirrorPlayerProvider;
 import app.channel.bouquet.BouquetRepository;
 import app.channel.bouquet.EpgScheduleLoaderFactory;
-import app.channel.bouquet.CacheFactory;
+import app.channel.bouquet.RemindersCacheFactory;
 import app.channel.bouquet.DataStoreFactory;
 import app.channel.bouquet.EntitlementsRepository;
 import app.channel.bouquet.EpgScheduleLoader;
@@ -1791,7 +1791,7 @@ public final class DaggerExApplicationComponent {
 			dpFlagProvider = BooleanConfigFactory.create(dPModule, flavorProvider);
 			watchHelperProvider = LazySingletonProvider.lazy(ViewModelFactory.create(translationsProvider, dpFormatterProvider, dpRepositoryProvider, statisticsProvider, msqManagerProvider, flavorProvider, coroutineScopeProvider, statusProvider, dpFlagProvider, dpSettingsProvider, localeProvider));
 			dpTitleProvider = app.di2.PrefsValueFactory.create(dPModule, dpSettingsProvider);
-			msqUpdaterProvider = LazySingletonProvider.lazy(CacheFactory.create(msqControllersModule, dpRepositoryProvider, localStateProvider, dpSettingsProvider));
+			msqUpdaterProvider = LazySingletonProvider.lazy(RemindersCacheFactory.create(msqControllersModule, dpRepositoryProvider, localStateProvider, dpSettingsProvider));
 			contentLoaderProvider = ItemMapperFactory.create(dpRepositoryProvider, contentManagerProvider, contentRepositoryProvider, contentFormatterProvider, translationsProvider);
 			analyticsCollectorProvider = AnalyticsCollectorFactory.create(simplePlayerModule);
 			trailerPlayerProvider = app.player.di.ExoPlayerFactory2.create(trailerModule, applicationProvider, playerConfigProvider, renderersFactoryProvider, playerListenerProvider, loadControlProvider, analyticsCollectorProvider, audioAttributesProvider);

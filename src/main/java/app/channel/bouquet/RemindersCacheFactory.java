@@ -12,21 +12,21 @@ import app.di.runtime.InjectionProvider;
  * Builds a RemindersCache through ServiceFactory.createCacheSync. Its dependencies match
  * ScopeFactory's, but the product differs.
  */
-public final class CacheFactory implements InjectionProvider {
+public final class RemindersCacheFactory implements InjectionProvider {
     private final ServiceFactory module;
     private final InjectionProvider<TvApiService> tvapiTransactionProvider;
     private final InjectionProvider<CacheInvalidator> cacheCleanerProvider;
     private final InjectionProvider<AppPreferences> sharedPrefsProvider;
 
-    private CacheFactory(ServiceFactory module, InjectionProvider<TvApiService> tvapiTransactionProvider, InjectionProvider<CacheInvalidator> cacheCleanerProvider, InjectionProvider<AppPreferences> sharedPrefsProvider) {
+    private RemindersCacheFactory(ServiceFactory module, InjectionProvider<TvApiService> tvapiTransactionProvider, InjectionProvider<CacheInvalidator> cacheCleanerProvider, InjectionProvider<AppPreferences> sharedPrefsProvider) {
         this.module = module;
         this.tvapiTransactionProvider = tvapiTransactionProvider;
         this.cacheCleanerProvider = cacheCleanerProvider;
         this.sharedPrefsProvider = sharedPrefsProvider;
     }
 
-    public static CacheFactory create(ServiceFactory serviceFactory, InjectionProvider<TvApiService> tvapiTransactionProvider, InjectionProvider<CacheInvalidator> cacheCleanerProvider, InjectionProvider<AppPreferences> sharedPrefsProvider) {
-        return new CacheFactory(serviceFactory, tvapiTransactionProvider, cacheCleanerProvider, sharedPrefsProvider);
+    public static RemindersCacheFactory create(ServiceFactory serviceFactory, InjectionProvider<TvApiService> tvapiTransactionProvider, InjectionProvider<CacheInvalidator> cacheCleanerProvider, InjectionProvider<AppPreferences> sharedPrefsProvider) {
+        return new RemindersCacheFactory(serviceFactory, tvapiTransactionProvider, cacheCleanerProvider, sharedPrefsProvider);
     }
 
     /**
