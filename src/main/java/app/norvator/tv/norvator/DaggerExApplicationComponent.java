@@ -155,7 +155,7 @@ import app.config.IntentEmitter;
 import app.config.PingScheduler;
 import app.config2.FeatureConfig;
 import app.consent.ConsentManager;
-import app.consent.DependencyFactory;
+import app.consent.ProvisionCacheFactory;
 import app.consent.ProvisionCache;
 import app.consent.ui.GdprSettingViewModel;
 import app.data.AssetPagingViewModel;
@@ -1536,7 +1536,7 @@ public final class DaggerExApplicationComponent {
 			loginApiProvider = LazySingletonProvider.lazy(FlavorRepositoryFactory.create(flavorProvider, dpSettingsProvider, headersProvider, defaultClientProvider, gsonProvider));
 			// sessionManagerProvider takes loginApiProvider and tvApiProvider, so those two lines
 			// have to stay above it.
-			sessionManagerProvider = LazySingletonProvider.lazy(DependencyFactory.create(networkServiceProvider, nameConfigProvider, headersProvider, flavorProvider, tvApiProvider, loginApiProvider, gsonProvider, dpValueProvider));
+			sessionManagerProvider = LazySingletonProvider.lazy(ProvisionCacheFactory.create(networkServiceProvider, nameConfigProvider, headersProvider, flavorProvider, tvApiProvider, loginApiProvider, gsonProvider, dpValueProvider));
 			dpParserProvider = LazySingletonProvider.lazy(GsonClientFactory.create(dPModule, dpSettingsProvider, dpManagerProvider, gsonProvider));
 			amplitudeClientProvider = LazySingletonProvider.lazy(ProvideClientFactory.create(amplitudeModule));
 			amplitudeApiProvider = LazySingletonProvider.lazy(ProvideAmplitudeApiFactory.create(amplitudeModule, amplitudeClientProvider, dpSettingsProvider));

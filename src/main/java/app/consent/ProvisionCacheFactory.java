@@ -14,7 +14,7 @@ import com.google.gson.Gson;
  * Builds a new ProvisionCache on every get(); nothing is cached here, so any shared instance comes
  * from how the injected providers are scoped.
  */
-public final class DependencyFactory implements InjectionProvider {
+public final class ProvisionCacheFactory implements InjectionProvider {
   private final InjectionProvider<LoginApi> apiProvider;
 
   private final InjectionProvider<PlatformResolver> platformProvider;
@@ -34,7 +34,7 @@ public final class DependencyFactory implements InjectionProvider {
    */
   private final InjectionProvider<Integer> featureLevelProvider;
 
-  private DependencyFactory(InjectionProvider<LoginApi> apiProvider,
+  private ProvisionCacheFactory(InjectionProvider<LoginApi> apiProvider,
       InjectionProvider<PlatformResolver> platformProvider,
       InjectionProvider<DeviceInfoProvider> deviceInfoProvider,
       InjectionProvider<FeatureConfig> flavorConstantsProvider,
@@ -55,14 +55,14 @@ public final class DependencyFactory implements InjectionProvider {
    * Parameter names do not follow their types, e.g. a ProvisionSettingsRepository arrives as
    * systemPropertiesMergerProvider; wiring is by position and type.
    */
-  public static DependencyFactory create(InjectionProvider<LoginApi> apiProvider,
+  public static ProvisionCacheFactory create(InjectionProvider<LoginApi> apiProvider,
       InjectionProvider<PlatformResolver> platformProvider,
       InjectionProvider<DeviceInfoProvider> deviceInfoProvider,
       InjectionProvider<FeatureConfig> flavorConstantsProvider,
       InjectionProvider<ProvisionSettingsRepository> systemPropertiesMergerProvider,
       InjectionProvider<LoginMigrator> migrateLoginUseCaseProvider,
       InjectionProvider<Gson> gsonProvider, InjectionProvider<Integer> featureLevelProvider) {
-    return new DependencyFactory(apiProvider, platformProvider, deviceInfoProvider, flavorConstantsProvider, systemPropertiesMergerProvider, migrateLoginUseCaseProvider, gsonProvider, featureLevelProvider);
+    return new ProvisionCacheFactory(apiProvider, platformProvider, deviceInfoProvider, flavorConstantsProvider, systemPropertiesMergerProvider, migrateLoginUseCaseProvider, gsonProvider, featureLevelProvider);
   }
 
   /**
