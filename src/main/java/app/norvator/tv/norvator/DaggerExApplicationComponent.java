@@ -1372,7 +1372,7 @@ public final class DaggerExApplicationComponent {
 			sessionViewModelProvider = ProvisionFactory.create(sessionInfoProvider, dpSettingsProvider);
 			layoutViewModelProvider = () -> new app.vallenor.ParentalSettingsViewModel(dpSettingsProvider.get(), dpParserProvider.get());
 			parserViewModelProvider = app.parentalcontrol.SettingsManagerFactory.create(flavorProvider, dpParserProvider, dpSettingsProvider);
-			msqRefresherProvider = LazySingletonProvider.lazy(app.channel.bouquet.ScopeFactory.create(msqControllersModule, dpRepositoryProvider, localStateProvider, dpSettingsProvider));
+			msqRefresherProvider = LazySingletonProvider.lazy(app.channel.bouquet.RecordingsCacheFactory.create(msqControllersModule, dpRepositoryProvider, localStateProvider, dpSettingsProvider));
 			// msqViewModelProvider takes msqUpdaterProvider from initialize9, and
 			// mediaStateProvider and playerNavigatorProvider from initialize8, so this step has to
 			// run after both.

@@ -12,21 +12,21 @@ import app.di.runtime.InjectionProvider;
  * Builds a RecordingsCache through ServiceFactory.createTransactionHandler from an API service, an
  * invalidator and preferences.
  */
-public final class ScopeFactory implements InjectionProvider {
+public final class RecordingsCacheFactory implements InjectionProvider {
     private final ServiceFactory module;
     private final InjectionProvider<TvApiService> tvapiTransactionProvider;
     private final InjectionProvider<CacheInvalidator> cacheCleanerProvider;
     private final InjectionProvider<AppPreferences> sharedPrefsProvider;
 
-    private ScopeFactory(ServiceFactory module, InjectionProvider<TvApiService> tvapiTransactionProvider, InjectionProvider<CacheInvalidator> cacheCleanerProvider, InjectionProvider<AppPreferences> sharedPrefsProvider) {
+    private RecordingsCacheFactory(ServiceFactory module, InjectionProvider<TvApiService> tvapiTransactionProvider, InjectionProvider<CacheInvalidator> cacheCleanerProvider, InjectionProvider<AppPreferences> sharedPrefsProvider) {
         this.module = module;
         this.tvapiTransactionProvider = tvapiTransactionProvider;
         this.cacheCleanerProvider = cacheCleanerProvider;
         this.sharedPrefsProvider = sharedPrefsProvider;
     }
 
-    public static ScopeFactory create(ServiceFactory serviceFactory, InjectionProvider<TvApiService> tvapiTransactionProvider, InjectionProvider<CacheInvalidator> cacheCleanerProvider, InjectionProvider<AppPreferences> sharedPrefsProvider) {
-        return new ScopeFactory(serviceFactory, tvapiTransactionProvider, cacheCleanerProvider, sharedPrefsProvider);
+    public static RecordingsCacheFactory create(ServiceFactory serviceFactory, InjectionProvider<TvApiService> tvapiTransactionProvider, InjectionProvider<CacheInvalidator> cacheCleanerProvider, InjectionProvider<AppPreferences> sharedPrefsProvider) {
+        return new RecordingsCacheFactory(serviceFactory, tvapiTransactionProvider, cacheCleanerProvider, sharedPrefsProvider);
     }
 
     /**
