@@ -1593,7 +1593,7 @@ public final class DaggerExApplicationComponent {
 			appHelperProvider = LazySingletonProvider.lazy(BackoffEventFactory.create(exApplicationModule));
 			refreshEventsProvider = LazySingletonProvider.lazy(RefreshEventsFactory.create(utilsModule));
 			refreshFlowProvider = LazySingletonProvider.lazy(RefreshFlowFactory.create(utilsModule, refreshEventsProvider));
-			msqStateProvider = LazySingletonProvider.lazy(app.channel.bouquet.SessionFactory.create(msqControllersModule, dpRepositoryProvider, tvApiProvider, sessionInfoProvider, coroutineScopeProvider, amplitudeTrackerProvider, refreshFlowProvider, coroutineDispatcherProvider, dpNumberProvider, dpSettingsProvider, msqManagerProvider));
+			msqStateProvider = LazySingletonProvider.lazy(app.channel.bouquet.ProfileNotifierFactory.create(msqControllersModule, dpRepositoryProvider, tvApiProvider, sessionInfoProvider, coroutineScopeProvider, amplitudeTrackerProvider, refreshFlowProvider, coroutineDispatcherProvider, dpNumberProvider, dpSettingsProvider, msqManagerProvider));
 			tvApiStateProvider = LazySingletonProvider.lazy(SessionStateProvider.create(sessionManagerProvider, msqStateProvider));
 			// tvApiRepositoryProvider takes dPModule plus eighteen providers. All of them are
 			// assigned earlier in this method or in initialize through initialize3, including

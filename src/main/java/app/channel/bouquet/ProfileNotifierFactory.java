@@ -24,7 +24,7 @@ import app.di.runtime.InjectionProvider;
  * Builds a ProfileNotifier through ServiceFactory.createProvisionProcess from ten dependencies.
  * Several field names do not match the types they supply, so go by the declared types.
  */
-public final class SessionFactory implements InjectionProvider {
+public final class ProfileNotifierFactory implements InjectionProvider {
     private final ServiceFactory module;
     private final InjectionProvider<TvApiService> transactionProvider;
     private final InjectionProvider<ProvisionSettingsRepository> systemPropertiesMergerProvider;
@@ -43,7 +43,7 @@ public final class SessionFactory implements InjectionProvider {
     private final InjectionProvider<AppPreferences> sharedPrefsProvider;
     private final InjectionProvider<EntitlementsRepository> msqEntitlementsControllerProvider;
 
-    private SessionFactory(ServiceFactory module, InjectionProvider<TvApiService> transactionProvider, InjectionProvider<ProvisionSettingsRepository> systemPropertiesMergerProvider, InjectionProvider<ConsentManager> provisionRepositoryProvider, InjectionProvider<CoroutineScope> scopeProvider, InjectionProvider<SessionInitializer> amplitudeSessionHandlerProvider, InjectionProvider<Flow<Unit>> resumeProcessEventProvider, InjectionProvider<CoroutineDispatcher> dispatcherProvider, InjectionProvider<Integer> versionCodeProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<EntitlementsRepository> msqEntitlementsControllerProvider) {
+    private ProfileNotifierFactory(ServiceFactory module, InjectionProvider<TvApiService> transactionProvider, InjectionProvider<ProvisionSettingsRepository> systemPropertiesMergerProvider, InjectionProvider<ConsentManager> provisionRepositoryProvider, InjectionProvider<CoroutineScope> scopeProvider, InjectionProvider<SessionInitializer> amplitudeSessionHandlerProvider, InjectionProvider<Flow<Unit>> resumeProcessEventProvider, InjectionProvider<CoroutineDispatcher> dispatcherProvider, InjectionProvider<Integer> versionCodeProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<EntitlementsRepository> msqEntitlementsControllerProvider) {
         this.module = module;
         this.transactionProvider = transactionProvider;
         this.systemPropertiesMergerProvider = systemPropertiesMergerProvider;
@@ -57,8 +57,8 @@ public final class SessionFactory implements InjectionProvider {
         this.msqEntitlementsControllerProvider = msqEntitlementsControllerProvider;
     }
 
-    public static SessionFactory create(ServiceFactory serviceFactory, InjectionProvider<TvApiService> transactionProvider, InjectionProvider<ProvisionSettingsRepository> systemPropertiesMergerProvider, InjectionProvider<ConsentManager> provisionRepositoryProvider, InjectionProvider<CoroutineScope> scopeProvider, InjectionProvider<SessionInitializer> amplitudeSessionHandlerProvider, InjectionProvider<Flow<Unit>> resumeProcessEventProvider, InjectionProvider<CoroutineDispatcher> dispatcherProvider, InjectionProvider<Integer> versionCodeProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<EntitlementsRepository> msqEntitlementsControllerProvider) {
-        return new SessionFactory(serviceFactory, transactionProvider, systemPropertiesMergerProvider, provisionRepositoryProvider, scopeProvider, amplitudeSessionHandlerProvider, resumeProcessEventProvider, dispatcherProvider, versionCodeProvider, sharedPrefsProvider, msqEntitlementsControllerProvider);
+    public static ProfileNotifierFactory create(ServiceFactory serviceFactory, InjectionProvider<TvApiService> transactionProvider, InjectionProvider<ProvisionSettingsRepository> systemPropertiesMergerProvider, InjectionProvider<ConsentManager> provisionRepositoryProvider, InjectionProvider<CoroutineScope> scopeProvider, InjectionProvider<SessionInitializer> amplitudeSessionHandlerProvider, InjectionProvider<Flow<Unit>> resumeProcessEventProvider, InjectionProvider<CoroutineDispatcher> dispatcherProvider, InjectionProvider<Integer> versionCodeProvider, InjectionProvider<AppPreferences> sharedPrefsProvider, InjectionProvider<EntitlementsRepository> msqEntitlementsControllerProvider) {
+        return new ProfileNotifierFactory(serviceFactory, transactionProvider, systemPropertiesMergerProvider, provisionRepositoryProvider, scopeProvider, amplitudeSessionHandlerProvider, resumeProcessEventProvider, dispatcherProvider, versionCodeProvider, sharedPrefsProvider, msqEntitlementsControllerProvider);
     }
 
     /**
