@@ -12,7 +12,7 @@ import app.di.runtime.InjectionProvider;
  * Creates AssetDataLoader instances. The OwnersUseCase it needs is the type that
  * TransactionPrefsFactory produces.
  */
-public final class EpisodeControllerFactory implements InjectionProvider {
+public final class AssetDataLoaderFactory implements InjectionProvider {
 
     private final InjectionProvider<TvApiService> tvapiTransactionProvider;
 
@@ -28,7 +28,7 @@ public final class EpisodeControllerFactory implements InjectionProvider {
 
     private final InjectionProvider<BouquetRepository> bouquetControllerProvider;
 
-    private EpisodeControllerFactory(
+    private AssetDataLoaderFactory(
             InjectionProvider<TvApiService> tvapiTransactionProvider,
             InjectionProvider<String> episodeCollectionProvider,
             InjectionProvider<StopMarkerRepository> markersControllerProvider,
@@ -41,13 +41,13 @@ public final class EpisodeControllerFactory implements InjectionProvider {
         this.bouquetControllerProvider = bouquetControllerProvider;
     }
 
-    public static EpisodeControllerFactory of(
+    public static AssetDataLoaderFactory of(
             InjectionProvider<TvApiService> tvapiTransactionProvider,
             InjectionProvider<String> episodeCollectionProvider,
             InjectionProvider<StopMarkerRepository> markersControllerProvider,
             InjectionProvider<OwnersUseCase> ownersUseCaseProvider,
             InjectionProvider<BouquetRepository> bouquetControllerProvider) {
-        return new EpisodeControllerFactory(
+        return new AssetDataLoaderFactory(
                 tvapiTransactionProvider,
                 episodeCollectionProvider,
                 markersControllerProvider,
