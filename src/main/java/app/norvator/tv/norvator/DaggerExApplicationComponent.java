@@ -307,7 +307,7 @@ import app.download7.DownloadStopController;
 import app.download7.DrmLicenseFetcher;
 import app.download7.HttpDownloadSourceFactory;
 import app.episodes.EpisodeCollectionFactory;
-import app.episodes.EpisodeControllerFactory;
+import app.episodes.SeriesTitleResolverFactory;
 import app.episodes.EpisodesCollectionManager;
 import app.episodes.SeriesTitleResolver;
 import app.filters.sheet.ChannelFilterViewModel;
@@ -1478,7 +1478,7 @@ public final class DaggerExApplicationComponent {
 		private void initialize2(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadModule2 downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			// routeHandlerProvider takes msqControllerProvider and requestProvider, both assigned
 			// in initialize, so this step must run after it.
-			routeHandlerProvider = LazySingletonProvider.lazy(EpisodeControllerFactory.create(msqControllerProvider, requestProvider, dpRepositoryProvider, translationsProvider));
+			routeHandlerProvider = LazySingletonProvider.lazy(SeriesTitleResolverFactory.create(msqControllerProvider, requestProvider, dpRepositoryProvider, translationsProvider));
 			// localeFlowProvider must precede localeProvider, which takes it on the next line.
 			localeFlowProvider = LazySingletonProvider.lazy(LocaleSubjectFactory.create(exApplicationModule, dpSettingsProvider));
 			localeProvider = LazySingletonProvider.lazy(AppLocaleFactory.create(dPModule, localeFlowProvider));

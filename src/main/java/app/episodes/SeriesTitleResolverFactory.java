@@ -9,7 +9,7 @@ import app.di2.Translator;
  * Builds a new SeriesTitleResolver per get(). Go by the types: markersControllerProvider supplies
  * a StopMarkerRepository and tvApiTransactionProvider a TvApiService.
  */
-public final class EpisodeControllerFactory implements InjectionProvider<SeriesTitleResolver> {
+public final class SeriesTitleResolverFactory implements InjectionProvider<SeriesTitleResolver> {
   private final InjectionProvider<StopMarkerRepository> markersControllerProvider;
 
   private final InjectionProvider<EpisodesCollectionManager> episodesCollectionManagerProvider;
@@ -18,7 +18,7 @@ public final class EpisodeControllerFactory implements InjectionProvider<SeriesT
 
   private final InjectionProvider<Translator> translatorProvider;
 
-  private EpisodeControllerFactory(
+  private SeriesTitleResolverFactory(
       InjectionProvider<StopMarkerRepository> markersControllerProvider,
       InjectionProvider<EpisodesCollectionManager> episodesCollectionManagerProvider,
       InjectionProvider<TvApiService> tvApiTransactionProvider,
@@ -29,12 +29,12 @@ public final class EpisodeControllerFactory implements InjectionProvider<SeriesT
     this.translatorProvider = translatorProvider;
   }
 
-  public static EpisodeControllerFactory create(
+  public static SeriesTitleResolverFactory create(
       InjectionProvider<StopMarkerRepository> markersControllerProvider,
       InjectionProvider<EpisodesCollectionManager> episodesCollectionManagerProvider,
       InjectionProvider<TvApiService> tvApiTransactionProvider,
       InjectionProvider<Translator> translatorProvider) {
-    return new EpisodeControllerFactory(markersControllerProvider,
+    return new SeriesTitleResolverFactory(markersControllerProvider,
         episodesCollectionManagerProvider, tvApiTransactionProvider,
         translatorProvider);
   }
