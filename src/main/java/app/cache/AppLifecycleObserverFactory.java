@@ -15,7 +15,7 @@ import android.app.Application;
 /**
  * Creates AppLifecycleObserver instances from five providers. Only of can construct this factory.
  */
-public final class AppScopedFactory implements InjectionProvider {
+public final class AppLifecycleObserverFactory implements InjectionProvider {
 
 
     private final InjectionProvider<Application> applicationProvider;
@@ -28,7 +28,7 @@ public final class AppScopedFactory implements InjectionProvider {
 
     private final InjectionProvider<MutableBooleanFlowDelegate> appStateEventProvider;
 
-    private AppScopedFactory(
+    private AppLifecycleObserverFactory(
             InjectionProvider<Application> applicationProvider,
             InjectionProvider<FeatureConfig> flavorConstantsProvider,
             InjectionProvider<AppPreferences> sharedPrefsProvider,
@@ -52,13 +52,13 @@ public final class AppScopedFactory implements InjectionProvider {
                 appStateEvent);
     }
 
-    public static AppScopedFactory of(
+    public static AppLifecycleObserverFactory of(
             InjectionProvider<Application> applicationProvider,
             InjectionProvider<FeatureConfig> flavorConstantsProvider,
             InjectionProvider<AppPreferences> sharedPrefsProvider,
             InjectionProvider<CoroutineScope> scopeProvider,
             InjectionProvider<MutableBooleanFlowDelegate> appStateEventProvider) {
-        return new AppScopedFactory(
+        return new AppLifecycleObserverFactory(
                 applicationProvider,
                 flavorConstantsProvider,
                 sharedPrefsProvider,
