@@ -16,7 +16,7 @@ import app.di.runtime.InjectionProvider;
 
 /**
  * Builds an EntitlementsRepository through ServiceFactory.createEntitlementsController.
- * TvapiStoreFactory and SessionFactory both take an EntitlementsRepository provider.
+ * BouquetRepositoryFactory and ProfileNotifierFactory both take an EntitlementsRepository provider.
  */
 public final class DataStoreFactory implements InjectionProvider {
     private final ServiceFactory module;

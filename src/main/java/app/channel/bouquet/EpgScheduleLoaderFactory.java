@@ -12,7 +12,7 @@ import app.di.runtime.InjectionProvider;
 
 /**
  * Builds an EpgScheduleLoader through ServiceFactory.createBouquetSync. It depends on a
- * BouquetRepository, which TvapiStoreFactory can supply.
+ * BouquetRepository, which BouquetRepositoryFactory can supply.
  */
 public final class EpgScheduleLoaderFactory implements InjectionProvider {
     private final ServiceFactory module;

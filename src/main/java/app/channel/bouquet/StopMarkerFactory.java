@@ -31,7 +31,7 @@ public final class StopMarkerFactory implements InjectionProvider {
 
     /**
      * Static, so it can be called without a factory instance. The argument order is api,
-     * preferences, invalidator, unlike ScopeFactory and CacheFactory.
+     * preferences, invalidator, unlike RecordingsCacheFactory and RemindersCacheFactory.
      */
     public static StopMarkerRepository provide(ServiceFactory serviceFactory, StopMarkerApi stopMarkerApi, AppPreferences appPreferences, CacheInvalidator cacheInvalidator) {
         return Preconditions2.checkProvidesResult(serviceFactory.createStopMarkerHandler(stopMarkerApi, appPreferences, cacheInvalidator));
