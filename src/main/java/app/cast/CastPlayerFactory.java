@@ -33,7 +33,7 @@ public final class CastPlayerFactory implements InjectionProvider<CastPlayer> {
   public CastPlayer get() {
     // All three dependencies are resolved on every call, and each call goes back to the module;
     // nothing here keeps the player between calls.
-    return provideLocalizedStrings(module, applicationProvider.get(), translatorProvider.get(), flavorConstantsProvider.get());
+    return provideCastDelegate(module, applicationProvider.get(), translatorProvider.get(), flavorConstantsProvider.get());
   }
 
   public static CastPlayerFactory create(CastModule module,
@@ -42,7 +42,7 @@ public final class CastPlayerFactory implements InjectionProvider<CastPlayer> {
     return new CastPlayerFactory(module, applicationProvider, translatorProvider, flavorConstantsProvider);
   }
 
-  public static CastPlayer provideLocalizedStrings(CastModule module, Application application,
+  public static CastPlayer provideCastDelegate(CastModule module, Application application,
       Translator translator, FeatureConfig flavorConstants) {
     // A null CastPlayer throws NullPointerException.
     return Preconditions2.checkProvidesResult(module.provideCastDelegate(application, translator, flavorConstants));

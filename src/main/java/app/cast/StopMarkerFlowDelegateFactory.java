@@ -13,7 +13,7 @@ public final class StopMarkerFlowDelegateFactory implements InjectionProvider<St
 
   @Override
   public StopMarkerFlowDelegate get() {
-    return provideRouteHandle(module);
+    return provideEventChannel(module);
   }
 
   public static StopMarkerFlowDelegateFactory create(CastModule module) {
@@ -23,7 +23,7 @@ public final class StopMarkerFlowDelegateFactory implements InjectionProvider<St
   /**
    * Needs only the module; a null result from provideEventChannel throws NullPointerException.
    */
-  public static StopMarkerFlowDelegate provideRouteHandle(CastModule module) {
+  public static StopMarkerFlowDelegate provideEventChannel(CastModule module) {
     return Preconditions2.checkProvidesResult(module.provideEventChannel());
   }
 }
