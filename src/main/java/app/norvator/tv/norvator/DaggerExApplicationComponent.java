@@ -99,7 +99,7 @@ import app.api.DeviceInfo2;
 import app.api.TvApiHolder;
 import app.auth.ClientAuthorizationFactory;
 import app.auth.ClientSecretAuthorization;
-import app.auth.ProvisioningFactory;
+import app.auth.SsoAuthInterceptorFactory;
 import app.auth.SsoAuthInterceptor;
 import app.backoff.BackoffDialogHandler;
 import app.bookmark.BookmarkManager;
@@ -1585,7 +1585,7 @@ public final class DaggerExApplicationComponent {
 			securityStringProvider = ClientKeyFactory.create(securityModule);
 			charsetProvider = LazySingletonProvider.lazy(CharsetFactory.create(securityModule));
 			securityHelperProvider = ClientAuthorizationFactory.create(keyBytesProvider, securityStringProvider, charsetProvider);
-			secureStorageProvider = ProvisioningFactory.create(dpSettingsProvider, sessionInfoProvider, securityHelperProvider);
+			secureStorageProvider = SsoAuthInterceptorFactory.create(dpSettingsProvider, sessionInfoProvider, securityHelperProvider);
 			// apiClientProvider takes secureStorageProvider, which needs sessionInfoProvider from
 			// initialize3. Many later factories take apiClientProvider.
 			apiClientProvider = LazySingletonProvider.lazy(AuthenticatedClientFactory.create(networkModule, interceptorProvider, secureStorageProvider, urlConfigProvider));

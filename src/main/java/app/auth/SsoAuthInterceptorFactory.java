@@ -5,17 +5,17 @@ import app.consent.ConsentManager;
 import app.di.runtime.InjectionProvider;
 
 /**
- * Produces an SsoAuthInterceptor, whatever the class name suggests. Every get() returns a new
+ * Produces an SsoAuthInterceptor. Every get() returns a new
  * interceptor.
  */
-public final class ProvisioningFactory implements InjectionProvider<SsoAuthInterceptor> {
+public final class SsoAuthInterceptorFactory implements InjectionProvider<SsoAuthInterceptor> {
   private final InjectionProvider<AppPreferences> sharedPrefsProvider;
 
   private final InjectionProvider<ConsentManager> provisionRepositoryProvider;
 
   private final InjectionProvider<ClientSecretAuthorization> clientSecretAuthorizationProvider;
 
-  private ProvisioningFactory(InjectionProvider<AppPreferences> sharedPrefsProvider,
+  private SsoAuthInterceptorFactory(InjectionProvider<AppPreferences> sharedPrefsProvider,
       InjectionProvider<ConsentManager> provisionRepositoryProvider,
       InjectionProvider<ClientSecretAuthorization> clientSecretAuthorizationProvider) {
     this.sharedPrefsProvider = sharedPrefsProvider;
@@ -23,10 +23,10 @@ public final class ProvisioningFactory implements InjectionProvider<SsoAuthInter
     this.clientSecretAuthorizationProvider = clientSecretAuthorizationProvider;
   }
 
-  public static ProvisioningFactory create(InjectionProvider<AppPreferences> sharedPrefsProvider,
+  public static SsoAuthInterceptorFactory create(InjectionProvider<AppPreferences> sharedPrefsProvider,
       InjectionProvider<ConsentManager> provisionRepositoryProvider,
       InjectionProvider<ClientSecretAuthorization> clientSecretAuthorizationProvider) {
-    return new ProvisioningFactory(sharedPrefsProvider, provisionRepositoryProvider, clientSecretAuthorizationProvider);
+    return new SsoAuthInterceptorFactory(sharedPrefsProvider, provisionRepositoryProvider, clientSecretAuthorizationProvider);
   }
 
   public static SsoAuthInterceptor provideInstance(AppPreferences sharedPrefs,
