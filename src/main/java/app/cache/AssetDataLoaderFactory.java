@@ -10,7 +10,7 @@ import app.di.runtime.InjectionProvider;
 
 /**
  * Creates AssetDataLoader instances. The OwnersUseCase it needs is the type that
- * TransactionPrefsFactory produces.
+ * AssetOwnerRepositoryFactory produces.
  */
 public final class AssetDataLoaderFactory implements InjectionProvider {
 

@@ -7,16 +7,16 @@ import app.devices.repository.TvApiService;
 import app.di.runtime.InjectionProvider;
 
 /**
- * Despite its name, this factory produces AssetOwnerRepository instances from the two providers.
+ * This factory produces AssetOwnerRepository instances from the two providers.
  */
-public final class TransactionPrefsFactory implements InjectionProvider {
+public final class AssetOwnerRepositoryFactory implements InjectionProvider {
 
 
     private final InjectionProvider<TvApiService> tvapiTransactionProvider;
 
     private final InjectionProvider<AppPreferences> sharedPrefsProvider;
 
-    private TransactionPrefsFactory(
+    private AssetOwnerRepositoryFactory(
             InjectionProvider<TvApiService> tvapiTransactionProvider,
             InjectionProvider<AppPreferences> sharedPrefsProvider) {
         this.tvapiTransactionProvider = tvapiTransactionProvider;
@@ -33,11 +33,11 @@ public final class TransactionPrefsFactory implements InjectionProvider {
         return new AssetOwnerRepository(tvapiTransaction, sharedPrefs);
     }
 
-    public static TransactionPrefsFactory of(
+    public static AssetOwnerRepositoryFactory of(
 
             InjectionProvider<TvApiService> tvapiTransactionProvider,
             InjectionProvider<AppPreferences> sharedPrefsProvider) {
-        return new TransactionPrefsFactory(tvapiTransactionProvider, sharedPrefsProvider);
+        return new AssetOwnerRepositoryFactory(tvapiTransactionProvider, sharedPrefsProvider);
     }
 
     /**
