@@ -5,7 +5,7 @@ import android.os.Build
 import androidx.media3.common.util.UnstableApi
 import app.account.UserDataProviderImpl
 import app.amplitude.SessionInitializer
-import app.amplitude.SessionManager2
+import app.amplitude.SessionRepository
 import app.amplitude.logging.ErrorResponseLogger
 import app.api.AndroidDeviceInfo
 import app.api.ApiProviders
@@ -20,7 +20,7 @@ import app.cast2.CastController
 import app.cast3.CastDeviceDisconnector
 import app.channel.bouquet.EntitlementsRepository
 import app.config.AppPreferences
-import app.config.AppPreferences2
+import app.config.AppPreferencesImpl
 import app.config.DPConfigModel
 import app.config.IntentEmitter
 import app.config2.FeatureConfig
@@ -187,7 +187,7 @@ class AppModule {
         appStateEvent: MutableBooleanFlowDelegate,
         featureLevel: Int,
         deviceInfoProvider: DeviceInfoProvider
-    ): SessionManager2 = SessionRepositoryImpl(sharedPrefs, appStateEvent, featureLevel, deviceInfoProvider)
+    ): SessionRepository = SessionRepositoryImpl(sharedPrefs, appStateEvent, featureLevel, deviceInfoProvider)
 
     /**
      * Hands out the translations object already held by the ServiceLocator; no new ConsentManager
@@ -329,7 +329,7 @@ class AppModule {
     fun provideSharedPrefs(
         application: Application, flavorConstantsKt: FeatureConfig?
     ): AppPreferences =
-        AppPreferences2(application.applicationContext, flavorConstantsKt!!)
+        AppPreferencesImpl(application.applicationContext, flavorConstantsKt!!)
 
     fun provideBroadcastIntentMap(): IntentEmitter = BroadcastIntentRegistry()
 

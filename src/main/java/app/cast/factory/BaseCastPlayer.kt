@@ -146,7 +146,7 @@ abstract class BaseCastPlayer(
     internal abstract val playlistParam: String?
     abstract fun loadTracks(setTracks: (tracks: ArrayList<ShortMediaTrack>) -> Unit)
     abstract fun releaseSession()
-    abstract fun stopPlayback2()
+    abstract fun publishReceiverState()
     abstract fun getStreamIntervals(): List<StreamInterval>?
     abstract fun getAdCastData(): AdsCastData?
     abstract fun getStreamInfo(): TrickplayRestrictions?
@@ -316,8 +316,7 @@ abstract class BaseCastPlayer(
         streamTypeOverride ?: StreamTypeResolver.resolve(asset, isLiveStream())
 
     private suspend fun fetchAsset(tvapiId: String): ShortAsset? {
-        val asset = tvApiTransaction.getAsset(tvapiId).getData()
-        return asset
+        return tvApiTransaction.getAsset(tvapiId).getData()
     }
 
     /**

@@ -86,7 +86,7 @@ import accessibility.AccessibilityHelperFactory;
 import api.GeolocationApi;
 import api.MsisdnAuthApi;
 import app.amplitude.SessionInitializer;
-import app.amplitude.SessionManager2;
+import app.amplitude.SessionRepository;
 import app.amplitude.di.AmplitudeModule;
 import app.amplitude.di.ProvideAmplitudeAnalyticsFactory;
 import app.amplitude.di.ProvideAmplitudeApiFactory;
@@ -99,7 +99,7 @@ import app.api.DeviceInfo2;
 import app.api.TvApiHolder;
 import app.auth.ClientAuthorizationFactory;
 import app.auth.ClientSecretAuthorization;
-import app.auth.ProvisioningFactory;
+import app.auth.SsoAuthInterceptorFactory;
 import app.auth.SsoAuthInterceptor;
 import app.backoff.BackoffDialogHandler;
 import app.bookmark.BookmarkManager;
@@ -117,24 +117,24 @@ import app.cast.CastContextFactory;
 import app.cast.CastModule;
 import app.cast.DefaultFlagFactory;
 import app.cast.FlavorOverrideFlagFactory;
-import app.cast.LocalizedStringsFactory;
+import app.cast.CastPlayerFactory;
 import app.cast.MediaRouteSelectorFactory;
 import app.cast.MediaRouterFactory;
-import app.cast.RouteHandleFactory;
+import app.cast.StopMarkerFlowDelegateFactory;
 import app.cast.RouteLiveDataFactory;
 import app.cast.factory.CastPresenterFactory;
 import app.cast.factory.ChromecastCastView;
-import app.cast2.CastSessionFactory;
+import app.cast2.CastViewRepositoryFactory;
 import app.cast2.CastState;
 import app.cast2.CastViewRepository;
 import app.cast3.CastViewController;
-import app.cast3.PlayerControllerFactory;
+import app.cast3.CastViewControllerFactory;
 import app.cast3.StopMarkerFlowDelegate;
-import app.cast4.ChromecastHandlerFactory;
+import app.cast4.MirrorPlayerProviderFactory;
 import app.cast4.MirrorPlayerProvider;
 import app.channel.bouquet.BouquetRepository;
-import app.channel.bouquet.BouquetStoreFactory;
-import app.channel.bouquet.CacheFactory;
+import app.channel.bouquet.EpgScheduleLoaderFactory;
+import app.channel.bouquet.RemindersCacheFactory;
 import app.channel.bouquet.DataStoreFactory;
 import app.channel.bouquet.EntitlementsRepository;
 import app.channel.bouquet.EpgScheduleLoader;
@@ -143,7 +143,7 @@ import app.channel.bouquet.RecordingsCache;
 import app.channel.bouquet.RemindersCache;
 import app.channel.bouquet.StopMarkerFactory;
 import app.channel.bouquet.StopMarkerRepository;
-import app.channel.bouquet.TvapiStoreFactory;
+import app.channel.bouquet.BouquetRepositoryFactory;
 import app.collection.ui.CollectionTabsViewModel;
 import app.config.AppPreferences;
 import app.config.AppSettings;
@@ -155,7 +155,7 @@ import app.config.IntentEmitter;
 import app.config.PingScheduler;
 import app.config2.FeatureConfig;
 import app.consent.ConsentManager;
-import app.consent.DependencyFactory;
+import app.consent.ProvisionCacheFactory;
 import app.consent.ProvisionCache;
 import app.consent.ui.GdprSettingViewModel;
 import app.data.AssetPagingViewModel;
@@ -307,7 +307,7 @@ import app.download7.DownloadStopController;
 import app.download7.DrmLicenseFetcher;
 import app.download7.HttpDownloadSourceFactory;
 import app.episodes.EpisodeCollectionFactory;
-import app.episodes.EpisodeControllerFactory;
+import app.episodes.SeriesTitleResolverFactory;
 import app.episodes.EpisodesCollectionManager;
 import app.episodes.SeriesTitleResolver;
 import app.filters.sheet.ChannelFilterViewModel;
@@ -1033,7 +1033,7 @@ public final class DaggerExApplicationComponent {
 
 		InjectionProvider<Interceptor> interceptorProvider;
 
-		InjectionProvider<SessionManager2> amplitudeConfigProvider;
+		InjectionProvider<SessionRepository> amplitudeConfigProvider;
 
 		InjectionProvider<RaldaLioWatcher> playbackControllerProvider;
 
@@ -1372,7 +1372,7 @@ public final class DaggerExApplicationComponent {
 			sessionViewModelProvider = ProvisionFactory.create(sessionInfoProvider, dpSettingsProvider);
 			layoutViewModelProvider = () -> new app.vallenor.ParentalSettingsViewModel(dpSettingsProvider.get(), dpParserProvider.get());
 			parserViewModelProvider = app.parentalcontrol.SettingsManagerFactory.create(flavorProvider, dpParserProvider, dpSettingsProvider);
-			msqRefresherProvider = LazySingletonProvider.lazy(app.channel.bouquet.ScopeFactory.create(msqControllersModule, dpRepositoryProvider, localStateProvider, dpSettingsProvider));
+			msqRefresherProvider = LazySingletonProvider.lazy(app.channel.bouquet.RecordingsCacheFactory.create(msqControllersModule, dpRepositoryProvider, localStateProvider, dpSettingsProvider));
 			// msqViewModelProvider takes msqUpdaterProvider from initialize9, and
 			// mediaStateProvider and playerNavigatorProvider from initialize8, so this step has to
 			// run after both.
@@ -1478,7 +1478,7 @@ public final class DaggerExApplicationComponent {
 		private void initialize2(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadToGoModule downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			// routeHandlerProvider takes msqControllerProvider and requestProvider, both assigned
 			// in initialize, so this step must run after it.
-			routeHandlerProvider = LazySingletonProvider.lazy(EpisodeControllerFactory.create(msqControllerProvider, requestProvider, dpRepositoryProvider, translationsProvider));
+			routeHandlerProvider = LazySingletonProvider.lazy(SeriesTitleResolverFactory.create(msqControllerProvider, requestProvider, dpRepositoryProvider, translationsProvider));
 			// localeFlowProvider must precede localeProvider, which takes it on the next line.
 			localeFlowProvider = LazySingletonProvider.lazy(LocaleSubjectFactory.create(exApplicationModule, dpSettingsProvider));
 			localeProvider = LazySingletonProvider.lazy(AppLocaleFactory.create(dPModule, localeFlowProvider));
@@ -1536,7 +1536,7 @@ public final class DaggerExApplicationComponent {
 			loginApiProvider = LazySingletonProvider.lazy(FlavorRepositoryFactory.create(flavorProvider, dpSettingsProvider, headersProvider, defaultClientProvider, gsonProvider));
 			// sessionManagerProvider takes loginApiProvider and tvApiProvider, so those two lines
 			// have to stay above it.
-			sessionManagerProvider = LazySingletonProvider.lazy(DependencyFactory.create(networkServiceProvider, nameConfigProvider, headersProvider, flavorProvider, tvApiProvider, loginApiProvider, gsonProvider, dpValueProvider));
+			sessionManagerProvider = LazySingletonProvider.lazy(ProvisionCacheFactory.create(networkServiceProvider, nameConfigProvider, headersProvider, flavorProvider, tvApiProvider, loginApiProvider, gsonProvider, dpValueProvider));
 			dpParserProvider = LazySingletonProvider.lazy(SettingsRepositoryFactory.create(dPModule, dpSettingsProvider, dpManagerProvider, gsonProvider));
 			amplitudeClientProvider = LazySingletonProvider.lazy(ProvideClientFactory.create(amplitudeModule));
 			amplitudeApiProvider = LazySingletonProvider.lazy(ProvideAmplitudeApiFactory.create(amplitudeModule, amplitudeClientProvider, dpSettingsProvider));
@@ -1551,7 +1551,7 @@ public final class DaggerExApplicationComponent {
 			appFlagsProvider = LazySingletonProvider.lazy(IntentEmitterFactory.create(dPModule));
 			msqManagerProvider = LazySingletonProvider.lazy(DataStoreFactory.create(msqControllersModule, dpRepositoryProvider, coroutineScopeProvider, dpSettingsProvider, localStateProvider, dpControllerProvider, appFlagsProvider));
 			coroutineDispatcherProvider = SchedulerFactory.create(coroutinesModule);
-			msqSessionProvider = LazySingletonProvider.lazy(TvapiStoreFactory.create(msqControllersModule, dpRepositoryProvider, msqManagerProvider, dpSettingsProvider, coroutineDispatcherProvider, localStateProvider));
+			msqSessionProvider = LazySingletonProvider.lazy(BouquetRepositoryFactory.create(msqControllersModule, dpRepositoryProvider, msqManagerProvider, dpSettingsProvider, coroutineDispatcherProvider, localStateProvider));
 			playerSettingsProvider = LazySingletonProvider.lazy(() -> new app.cache.AssetDataLoader(dpRepositoryProvider.get(), dpStringProvider.get(), msqControllerProvider.get(), statusProvider.get(), msqSessionProvider.get()));
 			deepLinkInterceptorProvider = DeepLinkInterceptorFactory.create(deepLinkModule, RedirectInterceptorFactory.create());
 			deepLinkClientProvider = LazySingletonProvider.lazy(ChainClientFactory.create(networkModule, interceptorProvider, deepLinkInterceptorProvider));
@@ -1585,7 +1585,7 @@ public final class DaggerExApplicationComponent {
 			securityStringProvider = ClientKeyFactory.create(securityModule);
 			charsetProvider = LazySingletonProvider.lazy(CharsetFactory.create(securityModule));
 			securityHelperProvider = ClientAuthorizationFactory.create(keyBytesProvider, securityStringProvider, charsetProvider);
-			secureStorageProvider = ProvisioningFactory.create(dpSettingsProvider, sessionInfoProvider, securityHelperProvider);
+			secureStorageProvider = SsoAuthInterceptorFactory.create(dpSettingsProvider, sessionInfoProvider, securityHelperProvider);
 			// apiClientProvider takes secureStorageProvider, which needs sessionInfoProvider from
 			// initialize3. Many later factories take apiClientProvider.
 			apiClientProvider = LazySingletonProvider.lazy(AuthenticatedClientFactory.create(networkModule, interceptorProvider, secureStorageProvider, urlConfigProvider));
@@ -1593,7 +1593,7 @@ public final class DaggerExApplicationComponent {
 			appHelperProvider = LazySingletonProvider.lazy(BackoffEventFactory.create(exApplicationModule));
 			refreshEventsProvider = LazySingletonProvider.lazy(RefreshEventsFactory.create(utilsModule));
 			refreshFlowProvider = LazySingletonProvider.lazy(RefreshFlowFactory.create(utilsModule, refreshEventsProvider));
-			msqStateProvider = LazySingletonProvider.lazy(app.channel.bouquet.SessionFactory.create(msqControllersModule, dpRepositoryProvider, tvApiProvider, sessionInfoProvider, coroutineScopeProvider, amplitudeTrackerProvider, refreshFlowProvider, coroutineDispatcherProvider, dpNumberProvider, dpSettingsProvider, msqManagerProvider));
+			msqStateProvider = LazySingletonProvider.lazy(app.channel.bouquet.ProfileNotifierFactory.create(msqControllersModule, dpRepositoryProvider, tvApiProvider, sessionInfoProvider, coroutineScopeProvider, amplitudeTrackerProvider, refreshFlowProvider, coroutineDispatcherProvider, dpNumberProvider, dpSettingsProvider, msqManagerProvider));
 			tvApiStateProvider = LazySingletonProvider.lazy(SessionStateProvider.create(sessionManagerProvider, msqStateProvider));
 			// tvApiRepositoryProvider takes dPModule plus eighteen providers. All of them are
 			// assigned earlier in this method or in initialize through initialize3, including
@@ -1625,7 +1625,7 @@ public final class DaggerExApplicationComponent {
 		private void initialize5(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadToGoModule downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			// castManagerProvider takes the cast context, router, selector and flag providers set
 			// at the end of initialize4.
-			castManagerProvider = LazySingletonProvider.lazy(CastSessionFactory.create(coroutineScopeProvider, dpSettingsProvider, castContextProvider, mediaRouterProvider, mediaRouteSelectorProvider, platformServiceProvider, castFlagProvider, castEnabledProvider, castAvailableProvider));
+			castManagerProvider = LazySingletonProvider.lazy(CastViewRepositoryFactory.create(coroutineScopeProvider, dpSettingsProvider, castContextProvider, mediaRouterProvider, mediaRouteSelectorProvider, platformServiceProvider, castFlagProvider, castEnabledProvider, castAvailableProvider));
 			dpSourceProvider = LazySingletonProvider.lazy(StatsEventSenderFactory.create(dPModule, dpManagerProvider));
 			statisticsScopeProvider = LazySingletonProvider.lazy(CoroutineScopeFactory.create(statisticsModule));
 			statisticsProvider = LazySingletonProvider.lazy(StatsRepositoryProvider.create(statisticsModule, dpSourceProvider, statisticsScopeProvider));
@@ -1636,19 +1636,19 @@ public final class DaggerExApplicationComponent {
 			contentManagerProvider = LazySingletonProvider.lazy(SettingsViewModelFactory.create(translationsProvider, dpSettingsProvider, translationsReaderProvider, msqManagerProvider, coroutineScopeProvider));
 			contentFormatterProvider = LazySingletonProvider.lazy(() -> new app.di.factories.TimeLabelProvider(translationsProvider.get(), localeProvider.get()));
 			contentRepositoryProvider = LazySingletonProvider.lazy(ChannelListFactory.create(msqSessionProvider, contentManagerProvider, contentFormatterProvider));
-			msqRepositoryProvider = LazySingletonProvider.lazy(BouquetStoreFactory.create(msqControllersModule, dpRepositoryProvider, msqSessionProvider, contentRepositoryProvider, coroutineScopeProvider, translationsReaderProvider));
+			msqRepositoryProvider = LazySingletonProvider.lazy(EpgScheduleLoaderFactory.create(msqControllersModule, dpRepositoryProvider, msqSessionProvider, contentRepositoryProvider, coroutineScopeProvider, translationsReaderProvider));
 			exAppConfigProvider = ModuleNavigationFactory.create(exApplicationModule);
 			castStateLiveDataProvider = RouteLiveDataFactory.create(castControllerModule, castManagerProvider);
 			playbackControllerProvider = LazySingletonProvider.lazy(() -> new app.raldalio.RaldaLioWatcher(msqRepositoryProvider.get(), coroutineScopeProvider.get(), exAppConfigProvider.get(), tvApiConfigProvider.get(), castStateLiveDataProvider.get()));
 			dpFactoryProvider = PinRepositoryFactory.create(dPModule, dpSettingsProvider, dpManagerProvider);
 			deletableEventsProvider = LazySingletonProvider.lazy(DeletableTypeFactory.create(exApplicationModule));
 			contentActionsProvider = LazySingletonProvider.lazy(() -> new app.bookmark.BookmarkManager(dpSettingsProvider.get(), dpRepositoryProvider.get(), translationsProvider.get(), deletableEventsProvider.get(), coroutineScopeProvider.get(), statisticsProvider.get(), localStateProvider.get()));
-			castOptionsProvider = LazySingletonProvider.lazy(LocalizedStringsFactory.create(castControllerModule, applicationProvider, translationsProvider, flavorProvider));
-			castHelperProvider = LazySingletonProvider.lazy(RouteHandleFactory.create(castControllerModule));
+			castOptionsProvider = LazySingletonProvider.lazy(CastPlayerFactory.create(castControllerModule, applicationProvider, translationsProvider, flavorProvider));
+			castHelperProvider = LazySingletonProvider.lazy(StopMarkerFlowDelegateFactory.create(castControllerModule));
 			playbackParamsProvider = LazySingletonProvider.lazy(LocaleSettingsFactory.create(dpSettingsProvider, dpParserProvider, coroutineScopeProvider, localeFlowProvider));
 			castSessionProvider = LazySingletonProvider.lazy(CastPresenterFactory.create(castOptionsProvider, dpRepositoryProvider, castManagerProvider, castContextProvider, gsonProvider, coroutineScopeProvider, castHelperProvider, dpSettingsProvider, playbackParamsProvider, platformServiceProvider));
-			castPlayerProvider = LazySingletonProvider.lazy(ChromecastHandlerFactory.create(castOptionsProvider, applicationProvider, castContextProvider, flavorProvider, castSessionProvider));
-			castControllerProvider = LazySingletonProvider.lazy(PlayerControllerFactory.create(msqRepositoryProvider, playbackControllerProvider, coroutineScopeProvider, castManagerProvider, dpFactoryProvider, contentActionsProvider, dpParserProvider, flavorProvider, castPlayerProvider, translationsReaderProvider));
+			castPlayerProvider = LazySingletonProvider.lazy(MirrorPlayerProviderFactory.create(castOptionsProvider, applicationProvider, castContextProvider, flavorProvider, castSessionProvider));
+			castControllerProvider = LazySingletonProvider.lazy(CastViewControllerFactory.create(msqRepositoryProvider, playbackControllerProvider, coroutineScopeProvider, castManagerProvider, dpFactoryProvider, contentActionsProvider, dpParserProvider, flavorProvider, castPlayerProvider, translationsReaderProvider));
 			castDeviceProvider = LazySingletonProvider.lazy(app.cast2.CastControllerFactory.create(castManagerProvider, mediaRouterProvider));
 		}
 
@@ -1791,7 +1791,7 @@ public final class DaggerExApplicationComponent {
 			dpFlagProvider = BooleanConfigFactory.create(dPModule, flavorProvider);
 			watchHelperProvider = LazySingletonProvider.lazy(RentControllerFactory.create(translationsProvider, dpFormatterProvider, dpRepositoryProvider, statisticsProvider, msqManagerProvider, flavorProvider, coroutineScopeProvider, statusProvider, dpFlagProvider, dpSettingsProvider, localeProvider));
 			dpTitleProvider = app.di2.RelatedCollectionNameFactory.create(dPModule, dpSettingsProvider);
-			msqUpdaterProvider = LazySingletonProvider.lazy(CacheFactory.create(msqControllersModule, dpRepositoryProvider, localStateProvider, dpSettingsProvider));
+			msqUpdaterProvider = LazySingletonProvider.lazy(RemindersCacheFactory.create(msqControllersModule, dpRepositoryProvider, localStateProvider, dpSettingsProvider));
 			contentLoaderProvider = ItemMapperFactory.create(dpRepositoryProvider, contentManagerProvider, contentRepositoryProvider, contentFormatterProvider, translationsProvider);
 			analyticsCollectorProvider = AnalyticsCollectorFactory.create(simplePlayerModule);
 			trailerPlayerProvider = app.player.di.ExoPlayerFactory2.create(trailerModule, applicationProvider, playerConfigProvider, renderersFactoryProvider, playerListenerProvider, loadControlProvider, analyticsCollectorProvider, audioAttributesProvider);

@@ -4,26 +4,26 @@ import app.cast3.StopMarkerFlowDelegate;
 import app.di.runtime.InjectionProvider;
 import app.di.runtime.Preconditions2;
 
-public final class RouteHandleFactory implements InjectionProvider<StopMarkerFlowDelegate> {
+public final class StopMarkerFlowDelegateFactory implements InjectionProvider<StopMarkerFlowDelegate> {
   private final CastModule module;
 
-  private RouteHandleFactory(CastModule module) {
+  private StopMarkerFlowDelegateFactory(CastModule module) {
     this.module = module;
   }
 
   @Override
   public StopMarkerFlowDelegate get() {
-    return provideRouteHandle(module);
+    return provideEventChannel(module);
   }
 
-  public static RouteHandleFactory create(CastModule module) {
-    return new RouteHandleFactory(module);
+  public static StopMarkerFlowDelegateFactory create(CastModule module) {
+    return new StopMarkerFlowDelegateFactory(module);
   }
 
   /**
    * Needs only the module; a null result from provideEventChannel throws NullPointerException.
    */
-  public static StopMarkerFlowDelegate provideRouteHandle(CastModule module) {
+  public static StopMarkerFlowDelegate provideEventChannel(CastModule module) {
     return Preconditions2.checkProvidesResult(module.provideEventChannel());
   }
 }

@@ -12,7 +12,7 @@ import cast.CastPlayer;
  * Provides a CastPlayer, built by CastModule.provideCastDelegate from the Application, Translator
  * and FeatureConfig.
  */
-public final class LocalizedStringsFactory implements InjectionProvider<CastPlayer> {
+public final class CastPlayerFactory implements InjectionProvider<CastPlayer> {
   private final CastModule module;
 
   private final InjectionProvider<Application> applicationProvider;
@@ -21,7 +21,7 @@ public final class LocalizedStringsFactory implements InjectionProvider<CastPlay
 
   private final InjectionProvider<FeatureConfig> flavorConstantsProvider;
 
-  private LocalizedStringsFactory(CastModule module, InjectionProvider<Application> applicationProvider,
+  private CastPlayerFactory(CastModule module, InjectionProvider<Application> applicationProvider,
       InjectionProvider<Translator> translatorProvider, InjectionProvider<FeatureConfig> flavorConstantsProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
@@ -33,16 +33,16 @@ public final class LocalizedStringsFactory implements InjectionProvider<CastPlay
   public CastPlayer get() {
     // All three dependencies are resolved on every call, and each call goes back to the module;
     // nothing here keeps the player between calls.
-    return provideLocalizedStrings(module, applicationProvider.get(), translatorProvider.get(), flavorConstantsProvider.get());
+    return provideCastDelegate(module, applicationProvider.get(), translatorProvider.get(), flavorConstantsProvider.get());
   }
 
-  public static LocalizedStringsFactory create(CastModule module,
+  public static CastPlayerFactory create(CastModule module,
       InjectionProvider<Application> applicationProvider, InjectionProvider<Translator> translatorProvider,
       InjectionProvider<FeatureConfig> flavorConstantsProvider) {
-    return new LocalizedStringsFactory(module, applicationProvider, translatorProvider, flavorConstantsProvider);
+    return new CastPlayerFactory(module, applicationProvider, translatorProvider, flavorConstantsProvider);
   }
 
-  public static CastPlayer provideLocalizedStrings(CastModule module, Application application,
+  public static CastPlayer provideCastDelegate(CastModule module, Application application,
       Translator translator, FeatureConfig flavorConstants) {
     // A null CastPlayer throws NullPointerException.
     return Preconditions2.checkProvidesResult(module.provideCastDelegate(application, translator, flavorConstants));
