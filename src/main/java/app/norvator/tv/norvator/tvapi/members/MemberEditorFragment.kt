@@ -55,7 +55,7 @@ import java.util.regex.Pattern
 import kotlin.coroutines.EmptyCoroutineContext
 
 /**
- * Only this constructor sets isFromSettings, and show2 always builds the fragment with the default
+ * Only this constructor sets isFromSettings, and show always builds the fragment with the default
  * false.
  */
 class MemberEditorFragment(private val isFromSettings: Boolean = false) : Fragment(ViewIds2.fragmentMemberEditor) {
@@ -244,7 +244,7 @@ class MemberEditorFragment(private val isFromSettings: Boolean = false) : Fragme
     override fun onCreate(savedInstanceState: Bundle?) {
         ExApplication.component.inject(this)
         // Postponed until onViewCreated has given the avatar and edit views their transition
-        // names. Otherwise the shared elements passed to show2 would find no match.
+        // names. Otherwise the shared elements passed to show would find no match.
         postponeEnterTransition()
         if (isFromSettings) {
             viewModel.ensureFilteredIcons()
@@ -419,7 +419,7 @@ class MemberEditorFragment(private val isFromSettings: Boolean = false) : Fragme
 
         val TAG: String? = MemberEditorFragment::class.simpleName
 
-        fun show2(fm: FragmentManager, containerId: Int, sharedAvatar: View? = null, sharedEdit: View? = null): Unit {
+        fun show(fm: FragmentManager, containerId: Int, sharedAvatar: View? = null, sharedEdit: View? = null): Unit {
             val transaction = fm.beginTransaction()
             transaction.replace(containerId, MemberEditorFragment(), TAG)
             sharedAvatar?.let {

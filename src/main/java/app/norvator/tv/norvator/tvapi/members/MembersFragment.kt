@@ -100,13 +100,13 @@ internal class MembersFragment : Fragment() {
             viewModel.setMemberToEdit(null)
             // The member is cleared before the item screen opens, so that screen does not see a
             // member left from an earlier click.
-            MemberEditorFragment.show2(parentFragmentManager, ViewIds.fragmentContainer)
+            MemberEditorFragment.show(parentFragmentManager, ViewIds.fragmentContainer)
         }
 
         override fun onMemberClicked(member: Member, sharedAvatar: View, sharedEdit: View) {
             viewModel.ensureFilteredIcons()
             viewModel.setMemberToEdit(member)
-            MemberEditorFragment.show2(parentFragmentManager, ViewIds.fragmentContainer, sharedAvatar, sharedEdit)
+            MemberEditorFragment.show(parentFragmentManager, ViewIds.fragmentContainer, sharedAvatar, sharedEdit)
         }
 
         override fun onSelectMember(id: String) = finishWithMemberId(id)
