@@ -230,7 +230,7 @@ class DiscoveryFragment : ComponentFragment<DiscoveryComponent>(), DiscoveryRowA
     ): View? {
         // Arguments are read and loading starts before inflation. viewLifecycleOwner already
         // exists during onCreateView, so each new view gets fresh collectors bound to it.
-        readArguments2()
+        readArguments()
         return inflater.inflate(R.layout.fragment_discovery, container, false)
     }
 
@@ -925,7 +925,7 @@ class DiscoveryFragment : ComponentFragment<DiscoveryComponent>(), DiscoveryRowA
         )
     }
 
-    private fun readArguments2() {
+    private fun readArguments() {
         navAssetTitle = arguments?.getString("toolbar_title")
         loadDiscovery()
         observeAllData()
