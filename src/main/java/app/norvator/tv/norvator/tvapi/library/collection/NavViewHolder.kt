@@ -86,7 +86,7 @@ class NavViewHolder(
 
     private fun getIsTitleHidden(): Boolean? = (bindingAdapter as? ToggleState)?.hideAssetTitle
 
-    private fun getSubtitle2(): String? = (bindingAdapter as? RowData)?.tvApiPosition
+    private fun getTvApiPosition(): String? = (bindingAdapter as? RowData)?.tvApiPosition
 
     private fun getAdapterImageHeightOrNull(): Int? = (bindingAdapter as? ImageConfig)?.calculatedHeight
 
@@ -161,7 +161,7 @@ class NavViewHolder(
             it.amplitudeFeedId = rowTitle
             it.amplitudeContentPos = getPositionLabel()
             it.previousPage = itemView.context.getCurrentPageId()
-            it.tvApiDiscoveryRowPosition = getSubtitle2()
+            it.tvApiDiscoveryRowPosition = getTvApiPosition()
             it.amplitudeFeedName = internalId
         }
     }
