@@ -126,8 +126,8 @@ class NavViewHolder(
         bindIconAsset(shortAsset, image = if (hasIcon) icon else null)
         bindImage(shortAsset, imageType)
         // Overlays count like an icon when choosing the title layout.
-        val asset2 = shortAsset.overlays.isNotNullAndNotEmpty() || hasIcon
-        applyTitleLayout(title.isNotBlank(), asset2)
+        val hasIconOrOverlay = shortAsset.overlays.isNotNullAndNotEmpty() || hasIcon
+        applyTitleLayout(title.isNotBlank(), hasIconOrOverlay)
     }
 
     private fun bindTracking(shortAsset: ShortNav) {
@@ -144,14 +144,14 @@ class NavViewHolder(
         }
     }
 
-    private fun applyTitleLayout(titleIsNotBlank: Boolean, asset2: Boolean) {
+    private fun applyTitleLayout(titleIsNotBlank: Boolean, hasIconOrOverlay: Boolean) {
         // With neither a title nor an icon or overlay, no branch runs and the guidelines keep
         // their previous percentages. A title with an icon uses guidelines at 15%, 55% and 85% and
         // a single line.
         when {
-            titleIsNotBlank && asset2 -> applyLayout(0.15f, 0.55f, 0.85f, maxLines = 1)
+            titleIsNotBlank && hasIconOrOverlay -> applyLayout(0.15f, 0.55f, 0.85f, maxLines = 1)
             titleIsNotBlank -> applyLayout(0f, 0f, 1f)
-            asset2 -> applyLayout(0.275f, 0.725f, 0.725f)
+            hasIconOrOverlay -> applyLayout(0.275f, 0.725f, 0.725f)
         }
     }
 
