@@ -153,9 +153,9 @@ class MemberEditorFragment(private val isFromSettings: Boolean = false) : Fragme
 
     private val nicknameWatcher: TextWatcher = object : TextWatcher {
 
-        override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+        override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {}
 
-        override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+        override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {}
 
         override fun afterTextChanged(editable: Editable?) {
             // Any edit clears a shown "name required" error.
