@@ -45,7 +45,7 @@ abstract class AssetCardViewHolder(
 ) : BaseHolder<ShortAsset, AssetsAdapter.Callback>(parentView.inflateLayout(viewType)) {
 
     protected val title: TextView? = itemView.findViewById(ViewIds.title)
-    protected val title3: TextView? = itemView.findViewById(ViewIds.titleText)
+    protected val titleText: TextView? = itemView.findViewById(ViewIds.titleText)
     protected val subtitle: TextView? = itemView.findViewById(ViewIds.subtitle)
     protected val labelView: TextView? = itemView.findViewById(ViewIds.label)
     protected val timeLabelView: TextView? = itemView.findViewById(ViewIds.timeLabel)
@@ -159,7 +159,7 @@ abstract class AssetCardViewHolder(
 
     /** Screen readers hear the prefix (e.g. the rank) before the title. */
     fun setTitlePrefix(prefix: String) {
-        itemView.contentDescription = prefix + (title3?.text ?: title?.text ?: "")
+        itemView.contentDescription = prefix + (titleText?.text ?: title?.text ?: "")
     }
 
     companion object {

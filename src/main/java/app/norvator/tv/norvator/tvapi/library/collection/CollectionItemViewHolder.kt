@@ -146,7 +146,7 @@ class CollectionItemViewHolder(
     }
 
     private suspend fun updateDescriptionText(shortAsset: ShortAsset, shouldHide: Boolean) {
-        title3?.let {
+        titleText?.let {
             it.text = shortAsset.title
             it.visibility = if (visibleFlag != true && !shouldHide) View.VISIBLE else View.GONE
         }
@@ -165,7 +165,7 @@ class CollectionItemViewHolder(
         }
 
         descriptionLayout?.let { layout ->
-            val noText = title3?.visibility == View.GONE && subtitle?.visibility == View.GONE
+            val noText = titleText?.visibility == View.GONE && subtitle?.visibility == View.GONE
             layout.visibility = if (noText) View.GONE else View.VISIBLE
         }
 

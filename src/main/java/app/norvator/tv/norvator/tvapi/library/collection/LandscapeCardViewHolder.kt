@@ -104,7 +104,7 @@ internal class LandscapeCardViewHolder(
         get() = rowData?.tvApiPosition
 
     private fun bindTitle(shortAsset: ShortAsset) {
-        title3?.apply {
+        titleText?.apply {
             // Hidden only when isSelected is true. A null, meaning the adapter is not a
             // ToggleState, keeps the title visible.
             isVisible = isHiddenTitle != true

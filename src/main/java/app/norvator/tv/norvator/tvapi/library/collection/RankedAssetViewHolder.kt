@@ -103,7 +103,7 @@ class RankedAssetViewHolder(
     private val rankView: TextView? = itemView.findViewById(ViewIds.rank)
 
     private suspend fun bindTitle(item: ShortAsset, hideTitle: Boolean) {
-        title3?.apply {
+        titleText?.apply {
             text = item.title
 
             // Title shows only when the row is not serial and the caller does not hide it. A null
