@@ -62,7 +62,7 @@ class DetailsAdapter(
         fun onAssetClicked(shortAsset: ShortAsset)
         fun onOverlayVisibilityChanged(visible: Boolean)
         fun onItemSelected(shortAsset: ShortAsset)
-        fun onAssetClicked2(shortAsset: ShortAsset)
+        fun onTrailerClicked(shortAsset: ShortAsset)
         fun onDownloadStateClick(state: DownloadState?, shortAsset: ShortAsset, clickableCallback: (Boolean) -> Unit)
         fun goToNewDetails(asset: ShortAsset, autoPlay: Boolean)
         fun showTitle(title: String)

@@ -146,7 +146,7 @@ class DetailsViewCallbacks(private val activity: TvApiDetailsActivity) : Details
         labelRepository.handleItemSelected(activity.detailsSource, shortAsset, activity.getCurrentPageId())
     }
 
-    override fun onAssetClicked2(shortAsset: ShortAsset) {
+    override fun onTrailerClicked(shortAsset: ShortAsset) {
         launchIntent(
             activity.createPlayerIntent(
                 shortAsset.toTrailer(),

@@ -334,7 +334,7 @@ class DetailsActionView @JvmOverloads constructor(context: Context, attrs: Attri
     private fun addTrailerAction(items: ArrayList<ActionItem>, asset: ShortAsset) {
         val item = ActionItem.TrailerItem().apply {
             color = context.resolveTintColor(false)
-            onClick = { callback?.onAssetClicked2(asset) }
+            onClick = { callback?.onTrailerClicked(asset) }
             label = model?.trailerLabel
         }
         addIfPermitted(items, item)
