@@ -1,6 +1,5 @@
 package app.norvator.tv.norvator.tvapi.library.collection
 
-import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -54,9 +53,6 @@ abstract class AssetCardViewHolder(
     private var ownerIconJob: Job? = null
     protected val checkableIcon: ImageView? = itemView.findViewById(ViewIds.checkableIcon)
     protected val selectView: View? = itemView.findViewById(ViewIds.selectView)
-
-    protected val context2: Context
-        get() = itemView.context
 
     /** A new scope on each read; it ends when the card leaves the window. */
     protected val scope: CoroutineScope

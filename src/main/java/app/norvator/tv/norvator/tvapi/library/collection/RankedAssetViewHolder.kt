@@ -147,8 +147,8 @@ class RankedAssetViewHolder(
         // The fields above are set first so the same object, passed as amplitudeInterface, already
         // carries them.
         FragmentNavigator.trackAssetPlay(
-            context = context2,
-            pageId = context2.getCurrentPageId(),
+            context = context,
+            pageId = context.getCurrentPageId(),
             item,
             rowTitle,
             _renderType,
