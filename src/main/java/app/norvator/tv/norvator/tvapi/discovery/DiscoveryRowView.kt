@@ -408,8 +408,8 @@ class DiscoveryRowView @JvmOverloads constructor(context: Context, attrs: Attrib
         }
     }
 
-    private fun onDeleteClicked(view: DiscoveryRowView, discoveryRow: DiscoveryRow, it: DeletableType?, view1: View?) {
-        view.itemClickListener?.get()?.onSeeAllButtonClick(discoveryRow, it)
+    private fun onDeleteClicked(rowView: DiscoveryRowView, discoveryRow: DiscoveryRow, deletableType: DeletableType?, clickedView: View?) {
+        rowView.itemClickListener?.get()?.onSeeAllButtonClick(discoveryRow, deletableType)
     }
 
     lateinit var preferredLocale: StateFlow<Locale>
