@@ -14,10 +14,10 @@ internal class PlaybackStarter(
     private val activity: PlayerActivity,
     private val info: CurrentAssetInfo,
     private val marker: ShortStopMarker?,
-    private val flag: Boolean,
+    private val restart: Boolean,
     private val startTime: Long?,
-    private val data: TrackPerMemberData?,
-    private val data1: TrackPerMemberData?,
+    private val subtitlesSettings: TrackPerMemberData?,
+    private val audioSettings: TrackPerMemberData?,
 ) {
     internal suspend fun run() {
         // Without a cast player nothing is started, and the method returns without any signal.
@@ -34,6 +34,6 @@ internal class PlaybackStarter(
         val assetData = this.activity.currentPlayingAssetData
         // Arguments are positional, so their order must match startCasting; the start point is
         // always MANUAL and the twelfth argument is always null.
-        player.startCasting(activity, asset, marker, enabled, kind, playlist, this.flag, startTime, this.data, this.data1, amplitudeParams, null, assetData)
+        player.startCasting(activity, asset, marker, enabled, kind, playlist, this.restart, startTime, this.subtitlesSettings, this.audioSettings, amplitudeParams, null, assetData)
     }
 }
