@@ -6,12 +6,12 @@ package app.norvator.tv.norvator.cast
 internal class RestartProgressReference(private val receiver: CastView) :
         Function1<Long, Unit> {
 
-    override fun invoke(p1: Long) {
-        invokeRestartProgressTime(p1)
+    override fun invoke(progressTime: Long) {
+        invokeRestartProgressTime(progressTime)
     }
 
-    fun invokeRestartProgressTime(p1: Long) {
-        receiver.updatePlaybackEnd(p1)
+    fun invokeRestartProgressTime(progressTime: Long) {
+        receiver.updatePlaybackEnd(progressTime)
     }
 
 }
