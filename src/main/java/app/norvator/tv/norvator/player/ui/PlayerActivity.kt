@@ -1843,7 +1843,7 @@ class PlayerActivity : BasePlayerActivity(), AnalyticsScreen, SuggestionCallback
         }
     }
 
-    private fun hideControls2() {
+    private fun hideTabsAndControls() {
         playerControlView.setTabsVisibleState(false)
         playerControlView.setControlsVisible(false)
     }
