@@ -264,8 +264,7 @@ class NorvaRenActivity : ViewModelClearingActivity(),AnalyticsScreen{
     }
 
     private fun getPinText(): String {
-        val text = pinEditText?.text.toString()
-        return text
+        return pinEditText?.text.toString()
     }
 
     private fun requestVerifyPin() {
