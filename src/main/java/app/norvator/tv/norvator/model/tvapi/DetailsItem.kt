@@ -63,7 +63,7 @@ data class DetailsItem(
         if (oldItem !is DetailsItem) return null
 
         val bundle = Bundle()
-        val other = oldItem as DetailsItem
+        val other = oldItem
 
         if (hasReminder != other.hasReminder) bundle.putBoolean(KEY_HAS_REMINDER, hasReminder)
         // The single-recording flag travels under KEY_IS_RECORDED; the derived isRecorded is never
