@@ -176,7 +176,7 @@ class DiscoveryTitleView @JvmOverloads constructor(context: Context, attrs: Attr
         viewTreeObserver.addOnScrollChangedListener(onScrollChangedListener)
     }
 
-    private fun loadPoster(it: ImageView, url: String) {
+    private fun loadPoster(poster: ImageView, url: String) {
         // Transforms are passed in list order; the tablet-only gradient sits between the first
         // transform and the background fades.
         val transformations: MutableList<BitmapTransformation> = ArrayList()
@@ -187,12 +187,12 @@ class DiscoveryTitleView @JvmOverloads constructor(context: Context, attrs: Attr
         transformations.add(LinearGradientTransformation(0.9f, 0.5f, ContextCompat.getColor(context, ColorRes2.background)))
         transformations.add(LinearGradientTransformation(0.1f, 0.35f, ContextCompat.getColor(context, ColorRes2.playerBackgroundOverlay), ContextCompat.getColor(context, ColorRes2.backgroundGradientEnd)))
 
-        ImageLoader.loadImage(url, GlideEntry.withView(it))
+        ImageLoader.loadImage(url, GlideEntry.withView(poster))
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .addHeightRatioListener(0.8f, barrier)
                 .applyTransforms(*transformations.toTypedArray())
-                .into(it)
+                .into(poster)
     }
 
     fun setSmallSpace(smallSpace: Boolean) {
