@@ -58,15 +58,15 @@ class NavViewHolder(
          * The cast throws for anything but ShortNav. It is only called from bind, inside the
          * ShortNav branch.
          */
-        private fun navTitle(it: ShortAsset) = (it as ShortNav).title
+        private fun navTitle(asset: ShortAsset) = (asset as ShortNav).title
 
         /**
          * The tracker fields are filled before onNavClick, so the callback receives them already
          * set. The impression and row events are sent after the click is handled.
          */
-        private fun handleClick(holder: NavViewHolder, callback: AssetsAdapter.Callback, it: ShortAsset, v: View) {
+        private fun handleClick(holder: NavViewHolder, callback: AssetsAdapter.Callback, asset: ShortAsset, v: View) {
             holder.reportTracking()
-            (it as ShortNav).let { short ->
+            (asset as ShortNav).let { short ->
                 callback.onNavClick(short, holder.getTracker())
                 holder.bindTracking(short)
             }
