@@ -46,7 +46,7 @@ class PlayIconViewHolder(
          * The branches are independent, not exclusive. A game-clock asset fires onAssetClick and
          * still goes on to playback. A trailer fires onItemClick and then also opens the player.
          */
-        private fun handleClick(asset: ShortAsset, callback: AssetsAdapter.Callback, holder: PlayIconViewHolder, it: View) {
+        private fun handleClick(asset: ShortAsset, callback: AssetsAdapter.Callback, holder: PlayIconViewHolder, view: View) {
             if (asset.hasGameClock()) {
                 callback.onAssetClick(asset)
             }
