@@ -1,6 +1,5 @@
 package app.norvator.tv.norvator.tvapi.library.collection
 
-import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -45,7 +44,7 @@ abstract class AssetCardViewHolder(
 ) : BaseHolder<ShortAsset, AssetsAdapter.Callback>(parentView.inflateLayout(viewType)) {
 
     protected val title: TextView? = itemView.findViewById(ViewIds.title)
-    protected val title3: TextView? = itemView.findViewById(ViewIds.titleText)
+    protected val titleText: TextView? = itemView.findViewById(ViewIds.titleText)
     protected val subtitle: TextView? = itemView.findViewById(ViewIds.subtitle)
     protected val labelView: TextView? = itemView.findViewById(ViewIds.label)
     protected val timeLabelView: TextView? = itemView.findViewById(ViewIds.timeLabel)
@@ -54,9 +53,6 @@ abstract class AssetCardViewHolder(
     private var ownerIconJob: Job? = null
     protected val checkableIcon: ImageView? = itemView.findViewById(ViewIds.checkableIcon)
     protected val selectView: View? = itemView.findViewById(ViewIds.selectView)
-
-    protected val context2: Context
-        get() = itemView.context
 
     /** A new scope on each read; it ends when the card leaves the window. */
     protected val scope: CoroutineScope
@@ -159,7 +155,7 @@ abstract class AssetCardViewHolder(
 
     /** Screen readers hear the prefix (e.g. the rank) before the title. */
     fun setTitlePrefix(prefix: String) {
-        itemView.contentDescription = prefix + (title3?.text ?: title?.text ?: "")
+        itemView.contentDescription = prefix + (titleText?.text ?: title?.text ?: "")
     }
 
     companion object {

@@ -58,15 +58,15 @@ class NavViewHolder(
          * The cast throws for anything but ShortNav. It is only called from bind, inside the
          * ShortNav branch.
          */
-        private fun navTitle(it: ShortAsset) = (it as ShortNav).title
+        private fun navTitle(asset: ShortAsset) = (asset as ShortNav).title
 
         /**
          * The tracker fields are filled before onNavClick, so the callback receives them already
          * set. The impression and row events are sent after the click is handled.
          */
-        private fun handleClick(holder: NavViewHolder, callback: AssetsAdapter.Callback, it: ShortAsset, v: View) {
+        private fun handleClick(holder: NavViewHolder, callback: AssetsAdapter.Callback, asset: ShortAsset, v: View) {
             holder.reportTracking()
-            (it as ShortNav).let { short ->
+            (asset as ShortNav).let { short ->
                 callback.onNavClick(short, holder.getTracker())
                 holder.bindTracking(short)
             }
@@ -86,7 +86,7 @@ class NavViewHolder(
 
     private fun getIsTitleHidden(): Boolean? = (bindingAdapter as? ToggleState)?.hideAssetTitle
 
-    private fun getSubtitle2(): String? = (bindingAdapter as? RowData)?.tvApiPosition
+    private fun getTvApiPosition(): String? = (bindingAdapter as? RowData)?.tvApiPosition
 
     private fun getAdapterImageHeightOrNull(): Int? = (bindingAdapter as? ImageConfig)?.calculatedHeight
 
@@ -126,8 +126,8 @@ class NavViewHolder(
         bindIconAsset(shortAsset, image = if (hasIcon) icon else null)
         bindImage(shortAsset, imageType)
         // Overlays count like an icon when choosing the title layout.
-        val asset2 = shortAsset.overlays.isNotNullAndNotEmpty() || hasIcon
-        applyTitleLayout(title.isNotBlank(), asset2)
+        val hasIconOrOverlay = shortAsset.overlays.isNotNullAndNotEmpty() || hasIcon
+        applyTitleLayout(title.isNotBlank(), hasIconOrOverlay)
     }
 
     private fun bindTracking(shortAsset: ShortNav) {
@@ -144,14 +144,14 @@ class NavViewHolder(
         }
     }
 
-    private fun applyTitleLayout(titleIsNotBlank: Boolean, asset2: Boolean) {
+    private fun applyTitleLayout(titleIsNotBlank: Boolean, hasIconOrOverlay: Boolean) {
         // With neither a title nor an icon or overlay, no branch runs and the guidelines keep
         // their previous percentages. A title with an icon uses guidelines at 15%, 55% and 85% and
         // a single line.
         when {
-            titleIsNotBlank && asset2 -> applyLayout(0.15f, 0.55f, 0.85f, maxLines = 1)
+            titleIsNotBlank && hasIconOrOverlay -> applyLayout(0.15f, 0.55f, 0.85f, maxLines = 1)
             titleIsNotBlank -> applyLayout(0f, 0f, 1f)
-            asset2 -> applyLayout(0.275f, 0.725f, 0.725f)
+            hasIconOrOverlay -> applyLayout(0.275f, 0.725f, 0.725f)
         }
     }
 
@@ -161,7 +161,7 @@ class NavViewHolder(
             it.amplitudeFeedId = rowTitle
             it.amplitudeContentPos = getPositionLabel()
             it.previousPage = itemView.context.getCurrentPageId()
-            it.tvApiDiscoveryRowPosition = getSubtitle2()
+            it.tvApiDiscoveryRowPosition = getTvApiPosition()
             it.amplitudeFeedName = internalId
         }
     }

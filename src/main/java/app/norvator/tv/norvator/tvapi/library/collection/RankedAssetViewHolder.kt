@@ -103,7 +103,7 @@ class RankedAssetViewHolder(
     private val rankView: TextView? = itemView.findViewById(ViewIds.rank)
 
     private suspend fun bindTitle(item: ShortAsset, hideTitle: Boolean) {
-        title3?.apply {
+        titleText?.apply {
             text = item.title
 
             // Title shows only when the row is not serial and the caller does not hide it. A null
@@ -147,8 +147,8 @@ class RankedAssetViewHolder(
         // The fields above are set first so the same object, passed as amplitudeInterface, already
         // carries them.
         FragmentNavigator.trackAssetPlay(
-            context = context2,
-            pageId = context2.getCurrentPageId(),
+            context = context,
+            pageId = context.getCurrentPageId(),
             item,
             rowTitle,
             _renderType,
