@@ -385,7 +385,7 @@ import app.packages.PackagesRepository;
 import app.pairing.ReversePairingConfirmer;
 import app.parentalcontrol.NorvaRenViewModel;
 import app.parentalcontrol.ParentalControlViewModel;
-import app.parentalcontrol.PermissionFactory;
+import app.parentalcontrol.NorvaRenViewModelFactory;
 import app.playback.PlaybackControllerFactory;
 import app.playback.StopMarkerController;
 import app.playback2.PlayerStatsFactory;
@@ -1386,7 +1386,7 @@ public final class DaggerExApplicationComponent {
 			msqHelperProvider = LazySingletonProvider.lazy(EntitlementsStoreFactory.create(msqManagerProvider, dpSettingsProvider));
 			exApplicationProvider = ExApplicationFactory.create(exApplicationModule, applicationProvider);
 			splashViewModelProvider = app.launch.SessionFactory.create(loginUseCaseProvider, dpControllerProvider, dpNumberProvider, deepLinkHandlerProvider, flavorProvider, screenManagerProvider, msqHelperProvider, networkMonitorProvider, dpStateProvider, apiHostProvider, statisticsProvider, exApplicationProvider, dpSettingsProvider);
-			startupViewModelProvider = PermissionFactory.create(dpFormatterProvider, dpSettingsProvider, dpParserProvider, dpFactoryProvider, translationsProvider, flavorProvider, statisticsProvider);
+			startupViewModelProvider = NorvaRenViewModelFactory.create(dpFormatterProvider, dpSettingsProvider, dpParserProvider, dpFactoryProvider, translationsProvider, flavorProvider, statisticsProvider);
 			assetLoaderProvider = PrefsSessionFactory.create(dpSettingsProvider, tvApiRepositoryProvider);
 			deviceFlagProvider = BooleanFactory.create(exApplicationModule, applicationProvider);
 			assetFlagsProvider = TabletFactory.create(deviceFlagProvider, dpSettingsProvider);

@@ -12,10 +12,10 @@ import playerstats.PlayerStatsReporter;
 import settings.SettingsRepository;
 
 /**
- * Produces a NorvaRenViewModel, whatever the class name suggests. Each get() builds a new one,
+ * Produces a NorvaRenViewModel. Each get() builds a new one,
  * and nothing is cached between calls.
  */
-public final class PermissionFactory implements InjectionProvider<NorvaRenViewModel> {
+public final class NorvaRenViewModelFactory implements InjectionProvider<NorvaRenViewModel> {
   private final InjectionProvider<PermissionChecker> permissionManagerProvider;
 
   private final InjectionProvider<AppPreferences> sharedPrefsProvider;
@@ -34,7 +34,7 @@ public final class PermissionFactory implements InjectionProvider<NorvaRenViewMo
    * Private, so instances come only from create(). The seven providers are kept as given and not
    * resolved until get().
    */
-  private PermissionFactory(InjectionProvider<PermissionChecker> permissionManagerProvider,
+  private NorvaRenViewModelFactory(InjectionProvider<PermissionChecker> permissionManagerProvider,
       InjectionProvider<AppPreferences> sharedPrefsProvider,
       InjectionProvider<SettingsRepository> settingsManagerProvider,
       InjectionProvider<PinRepository> parentalControlDataAccessProvider,
@@ -50,7 +50,7 @@ public final class PermissionFactory implements InjectionProvider<NorvaRenViewMo
     this.playerStatsRepositoryProvider = playerStatsRepositoryProvider;
   }
 
-  public static PermissionFactory create(
+  public static NorvaRenViewModelFactory create(
       InjectionProvider<PermissionChecker> permissionManagerProvider,
       InjectionProvider<AppPreferences> sharedPrefsProvider,
       InjectionProvider<SettingsRepository> settingsManagerProvider,
@@ -58,7 +58,7 @@ public final class PermissionFactory implements InjectionProvider<NorvaRenViewMo
       InjectionProvider<Translator> translatorProvider,
       InjectionProvider<FeatureConfig> flavorConstantsKtProvider,
       InjectionProvider<PlayerStatsReporter> playerStatsRepositoryProvider) {
-    return new PermissionFactory(permissionManagerProvider, sharedPrefsProvider, settingsManagerProvider, parentalControlDataAccessProvider, translatorProvider, flavorConstantsKtProvider, playerStatsRepositoryProvider);
+    return new NorvaRenViewModelFactory(permissionManagerProvider, sharedPrefsProvider, settingsManagerProvider, parentalControlDataAccessProvider, translatorProvider, flavorConstantsKtProvider, playerStatsRepositoryProvider);
   }
 
   /**
