@@ -1371,7 +1371,7 @@ public final class DaggerExApplicationComponent {
 		private void initialize10(CastModule castControllerModule, app.channel.bouquet.ServiceFactory msqControllersModule, FlavorHelper flavorConstantsModule, CoroutineModule coroutinesModule, app.di.AppModule translationsModule, app.di3.AppModule exApplicationModule, app.di2.AppModule dPModule, ZenvotoModule zenvotoModule, GsonFactory jsonModule, NetworkModule networkModule, ControllerFactory managersModule, DeepLinkProvider deepLinkModule, StatsModule statisticsModule, PlayerModule simplePlayerModule, ExoPlayerFactory trailerModule, SecurityModule securityModule, FlowFactory utilsModule, UseCaseMapper membersModule, app.di.ApiServiceFactory downloadNetworkModule, DownloadModule databaseModule, DownloadToGoModule downloadToGoModule, AmplitudeModule amplitudeModule, NetworkApiModule oroApiModule) {
 			sessionViewModelProvider = ProvisionFactory.create(sessionInfoProvider, dpSettingsProvider);
 			layoutViewModelProvider = () -> new app.vallenor.ParentalSettingsViewModel(dpSettingsProvider.get(), dpParserProvider.get());
-			parserViewModelProvider = app.parentalcontrol.SettingsManagerFactory.create(flavorProvider, dpParserProvider, dpSettingsProvider);
+			parserViewModelProvider = app.parentalcontrol.ParentalControlViewModelFactory.create(flavorProvider, dpParserProvider, dpSettingsProvider);
 			msqRefresherProvider = LazySingletonProvider.lazy(app.channel.bouquet.RecordingsCacheFactory.create(msqControllersModule, dpRepositoryProvider, localStateProvider, dpSettingsProvider));
 			// msqViewModelProvider takes msqUpdaterProvider from initialize9, and
 			// mediaStateProvider and playerNavigatorProvider from initialize8, so this step has to

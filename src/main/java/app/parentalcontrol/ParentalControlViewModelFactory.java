@@ -7,17 +7,17 @@ import app.di.runtime.InjectionProvider;
 import settings.SettingsRepository;
 
 /**
- * Produces a ParentalControlViewModel, not a settings manager. Each get() builds a new one from
+ * Produces a ParentalControlViewModel. Each get() builds a new one from
  * the three current provider values.
  */
-public final class SettingsManagerFactory implements InjectionProvider<ParentalControlViewModel> {
+public final class ParentalControlViewModelFactory implements InjectionProvider<ParentalControlViewModel> {
   private final InjectionProvider<FeatureConfig> flavorConstantsProvider;
 
   private final InjectionProvider<SettingsRepository> settingsManagerProvider;
 
   private final InjectionProvider<AppPreferences> sharedPrefsProvider;
 
-  private SettingsManagerFactory(InjectionProvider<FeatureConfig> flavorConstantsProvider,
+  private ParentalControlViewModelFactory(InjectionProvider<FeatureConfig> flavorConstantsProvider,
       InjectionProvider<SettingsRepository> settingsManagerProvider,
       InjectionProvider<AppPreferences> sharedPrefsProvider) {
     this.flavorConstantsProvider = flavorConstantsProvider;
@@ -25,11 +25,11 @@ public final class SettingsManagerFactory implements InjectionProvider<ParentalC
     this.sharedPrefsProvider = sharedPrefsProvider;
   }
 
-  public static SettingsManagerFactory create(
+  public static ParentalControlViewModelFactory create(
       InjectionProvider<FeatureConfig> flavorConstantsProvider,
       InjectionProvider<SettingsRepository> settingsManagerProvider,
       InjectionProvider<AppPreferences> sharedPrefsProvider) {
-    return new SettingsManagerFactory(flavorConstantsProvider, settingsManagerProvider, sharedPrefsProvider);
+    return new ParentalControlViewModelFactory(flavorConstantsProvider, settingsManagerProvider, sharedPrefsProvider);
   }
 
   /**
