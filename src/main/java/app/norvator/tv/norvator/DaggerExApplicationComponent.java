@@ -202,7 +202,7 @@ import app.di.factories2.PurchaseViewModel;
 import app.di.flavor.BuildInfoFactory;
 import app.di.flavor.MobileDataViewModel;
 import app.di.injection.ConsentViewModel;
-import app.di.injection.NotificationHandlerFactory;
+import app.di.injection.ConsentViewModelFactory;
 import app.di.injectors.ButtonModelBuilder;
 import app.di.injectors.DetailsPresenterProvider;
 import app.di.prefs.MemberSelection;
@@ -1811,7 +1811,7 @@ public final class DaggerExApplicationComponent {
 			listingViewModelProvider = () -> new app.assets.NextAssetsViewModel(membersProvider.get(), translationsProvider.get(), dpFormatterProvider.get(), dpSettingsProvider.get(), dpStringProvider.get(), contentRepositoryProvider.get(), dpRepositoryProvider.get(), routeHandlerProvider.get(), dpValueProvider.get());
 			linksViewModelProvider = () -> new app.library.collections.LibraryCollectionViewModel(dpRepositoryProvider.get(), refreshFlowProvider.get(), localeProvider.get());
 			memberSelectionViewModelProvider = () -> new app.livetv.AssetFetcher(dpRepositoryProvider.get(), membersProvider.get(), translationsProvider.get(), dpFormatterProvider.get(), dpSettingsProvider.get());
-			notificationsViewModelProvider = NotificationHandlerFactory.create(notificationManagerProvider, sessionInfoProvider, translationsProvider, lifecycleOwnerProvider);
+			notificationsViewModelProvider = ConsentViewModelFactory.create(notificationManagerProvider, sessionInfoProvider, translationsProvider, lifecycleOwnerProvider);
 			notificationSettingsViewModelProvider = () -> new app.consent.ui.GdprSettingViewModel(notificationManagerProvider.get(), sessionInfoProvider.get(), translationsProvider.get(), dpSettingsProvider.get(), lifecycleOwnerProvider.get());
 		}
 

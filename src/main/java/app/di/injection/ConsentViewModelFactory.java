@@ -8,24 +8,24 @@ import app.consent.ConsentManager;
 import app.di2.Translator;
 
 /**
- * Builds a ConsentViewModel, not a notification handler. Nothing here keeps the result, so each
+ * Builds a ConsentViewModel. Nothing here keeps the result, so each
  * get() constructs a new view model.
  */
-public final class NotificationHandlerFactory implements InjectionProvider {
+public final class ConsentViewModelFactory implements InjectionProvider {
     private final InjectionProvider<NotificationManagerCompat> notificationManagerProvider;
     private final InjectionProvider<ConsentManager> repositoryProvider;
     private final InjectionProvider<Translator> translatorProvider;
     private final InjectionProvider<LifecycleOwner> appLifecycleOwnerProvider;
 
-    private NotificationHandlerFactory(InjectionProvider<NotificationManagerCompat> notificationManagerProvider, InjectionProvider<ConsentManager> repositoryProvider, InjectionProvider<Translator> translatorProvider, InjectionProvider<LifecycleOwner> appLifecycleOwnerProvider) {
+    private ConsentViewModelFactory(InjectionProvider<NotificationManagerCompat> notificationManagerProvider, InjectionProvider<ConsentManager> repositoryProvider, InjectionProvider<Translator> translatorProvider, InjectionProvider<LifecycleOwner> appLifecycleOwnerProvider) {
         this.notificationManagerProvider = notificationManagerProvider;
         this.repositoryProvider = repositoryProvider;
         this.translatorProvider = translatorProvider;
         this.appLifecycleOwnerProvider = appLifecycleOwnerProvider;
     }
 
-    public static NotificationHandlerFactory create(InjectionProvider<NotificationManagerCompat> notificationManagerProvider, InjectionProvider<ConsentManager> repositoryProvider, InjectionProvider<Translator> translatorProvider, InjectionProvider<LifecycleOwner> appLifecycleOwnerProvider) {
-        return new NotificationHandlerFactory(notificationManagerProvider, repositoryProvider, translatorProvider, appLifecycleOwnerProvider);
+    public static ConsentViewModelFactory create(InjectionProvider<NotificationManagerCompat> notificationManagerProvider, InjectionProvider<ConsentManager> repositoryProvider, InjectionProvider<Translator> translatorProvider, InjectionProvider<LifecycleOwner> appLifecycleOwnerProvider) {
+        return new ConsentViewModelFactory(notificationManagerProvider, repositoryProvider, translatorProvider, appLifecycleOwnerProvider);
     }
 
     /**
