@@ -16,4 +16,8 @@ class PreferenceDecoderTest {
         assertNull(AssetLabelListDecoder(prefs, AssetLabelListEncoder(prefs, null)))
     }
 
+    @Test
+    fun aSavedNullAuthenticationApiReadsBackAsNull() {
+        assertNull(AuthenticationApiDecoder(prefs, AuthenticationApiEncoder(prefs, null)))
+    }
 }
