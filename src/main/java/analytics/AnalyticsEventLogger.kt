@@ -568,6 +568,7 @@ class AnalyticsEventLogger(
     override fun eventSentKeys(keys: List<String>) {
         val params = Bundle()
         params.putString("replay_detection_error_keys", keys.joinToString(","))
+        trackEvent("sent_keys", params)
     }
 
     override fun eventPageError(pageId: String, errorCode: String?, errorDescription: String?) {

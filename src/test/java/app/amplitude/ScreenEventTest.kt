@@ -1,9 +1,13 @@
 package app.amplitude
 
+import analytics.AnalyticsEventLogger
+import android.os.Bundle
 import androidx.test.core.app.ApplicationProvider
+import app.config.AppPreferences
 import app.config.AppPreferencesImpl
 import app.norvator.tv.norvator.AppDriver
 import config.AppConfig
+import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,5 +34,19 @@ class ScreenEventTest {
         } finally {
             driver.stop()
         }
+    }
+
+    /** The detection error keys are sent as an event, with the keys joined by commas. */
+    @Test
+    fun theSentKeysAreTracked() {
+        val sent = mutableListOf<Pair<String, Bundle?>>()
+        val prefs = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AppPreferences::class.java)) { _, m, _ ->
+            if (m.name == "isAnalyticsEnabled") true else error(m.name)
+        } as AppPreferences
+        val session = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SessionInitializer::class.java)) { _, m, args ->
+            if (m.name == "trackEvent") sent.add(args[0] as String to args[1] as Bundle?) else error(m.name)
+        } as SessionInitializer
+        AnalyticsEventLogger(prefs, session).eventSentKeys(listOf("a", "b"))
+        assertEquals("a,b", sent.single().second?.getString("replay_detection_error_keys"))
     }
 }
