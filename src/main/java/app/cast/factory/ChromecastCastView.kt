@@ -523,13 +523,15 @@ class ChromecastCastView(
             mediaInfo,
             options.build()
         )?.setResultCallback(object : ResultCallback<MediaChannelResult> {
-            // Runs whatever the load status is. Receiver state is re-published and doAfterSuccess
-            // is called first. onError fires only when the custom data carries an error body, not
-            // on result.status alone.
+            // Runs whatever the load status is. Receiver state is re-published first; doAfterSuccess
+            // is called only on a successful status. onError fires when the custom data carries an
+            // error body, or on a failed status without one.
             override fun onResult(result: MediaChannelResult) {
                 publishReceiverState()
-                doAfterSuccess()
-                result.extractErrorResponse()?.let { error ->
+                if (result.status.isSuccess) doAfterSuccess()
+                (result.extractErrorResponse() ?: if (result.status.isSuccess) null else GenericErrorResponse(
+                    result.status.statusMessage ?: result.status.toString(), null, null, null, null, null, null, null, null, null
+                ))?.let { error ->
                     onError.invoke(castAsset, error)
                 }
             }
