@@ -182,8 +182,8 @@ class LandingViewModel(
         }
     }
 
-    fun checkPermission(prevPage: String?) {
-        permissionManager.isGranted(prevPage)
+    fun checkPermission(prevPage: String?): Boolean {
+        return permissionManager.isGranted(prevPage)
     }
 
     fun loadLanguage(langCode: String) : Job{
