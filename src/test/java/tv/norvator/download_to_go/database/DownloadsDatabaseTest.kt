@@ -46,4 +46,16 @@ class DownloadsDatabaseTest {
         assertEquals(0, reopened.downloadDao.getAllDownloads().size)
         reopened.close()
     }
+
+    @Test
+    fun readsAnEmptyListBackEmpty() = runBlocking(Dispatchers.IO) {
+        val db = open()
+        db.downloadDao.insertDownloadEntity(DownloadsEntity(
+            "d2u1", "d2", "u1", "a2", "Film", null, DownloadState.QUEUED.state, null, null,
+            null, false, null, 60_000L, null, null, emptyList(), emptyList(), null, null, 12, "movie", 3000,
+            "blob", emptyList(), -1L, null, byteArrayOf(2), null
+        ))
+        assertEquals(emptyList<String>(), db.downloadDao.getDownload("d2")!!.toDownloadItem().assetDaoData.genres)
+        db.close()
+    }
 }
