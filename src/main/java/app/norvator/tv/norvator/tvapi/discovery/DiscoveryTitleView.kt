@@ -66,6 +66,7 @@ class DiscoveryTitleView @JvmOverloads constructor(context: Context, attrs: Attr
     private var logo: ImageView? = null
     private var poster: ImageView? = null
     private var discoveryRowView: DiscoveryRowView? = null
+    private var extraRowView: View? = null
 
     private var barrier: View? = null
 
@@ -109,6 +110,7 @@ class DiscoveryTitleView @JvmOverloads constructor(context: Context, attrs: Attr
             rowView.id = View.generateViewId()
 
             addView(rowView)
+            extraRowView = rowView
 
             // The set is cloned after addView so that it includes the new view.
             val set = ConstraintSet()
@@ -252,7 +254,8 @@ class DiscoveryTitleView @JvmOverloads constructor(context: Context, attrs: Attr
             it.setTextOrHide(row?.description?.let(translator::translateArgs))
         }
 
-        // rest of discovery
+        // rest of discovery; the row view added by an earlier bind of this recycled view goes first
+        extraRowView?.let(::removeView)
         row?.firstRow?.let {
             addRowView(initData, callback, it, getFeedPos, amplitudeParams)
         }
