@@ -1,5 +1,7 @@
 package app.norvator.tv.norvator.model.channel
 
+import java.io.Serializable
+
 /**
  * Like BouquetChannelSource, but every field is nullable and none is annotated.
  */
@@ -7,4 +9,4 @@ data class BouquetQoSData(
     val type: Type?,
     val params: String?,
     val mediaType: String?,
-)
+) : Serializable

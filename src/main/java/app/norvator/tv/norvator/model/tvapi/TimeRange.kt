@@ -1,11 +1,12 @@
 package app.norvator.tv.norvator.model.tvapi
 
+import java.io.Serializable
 import java.util.concurrent.TimeUnit
 
 data class TimeRange(
     val from: String,
     val to: String
-) {
+) : Serializable {
     /**
      * Parsed once, on first access.
      */
