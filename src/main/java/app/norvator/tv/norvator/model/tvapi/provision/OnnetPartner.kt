@@ -1,6 +1,7 @@
 package app.norvator.tv.norvator.model.tvapi.provision
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * The JSON "timeout" is in seconds; Kotlin construction defaults it to 10.
@@ -12,4 +13,4 @@ data class OnnetPartner(
         val aid: String?,
         @SerializedName("timeout")
         val timeoutInSeconds: Long = 10
-)
+) : Serializable

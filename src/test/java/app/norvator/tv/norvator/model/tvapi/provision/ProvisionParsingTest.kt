@@ -2,6 +2,11 @@ package app.norvator.tv.norvator.model.tvapi.provision
 
 import app.network.gson.GsonConverterFactory
 import app.norvator.tv.norvator.model.tvapi.provision.auth.AuthenticationFunction
+import com.google.gson.Gson
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -35,5 +40,17 @@ class ProvisionParsingTest {
             assertEquals(server.url("/auth/logout").toString(), functions[AuthenticationFunction.Logout]?.endpoint)
             assertEquals(server.url("/auth/forgot").toString(), functions[AuthenticationFunction.ForgotPassword]?.endpoint)
         }
+    }
+
+    /** A region of the region selector, with its on-net partner and parameters, survives Java serialization, as an intent extra. */
+    @Test
+    fun aRegionWithItsOnnetPartnerAndParametersSerializes() {
+        val region = Gson().fromJson(
+            """{"region":"north","onnet":[{"partnerUrl":"http://onnet/north","aid":"a1","timeout":5}],
+            "parameters":{"migration.enabled":true,"migration.invite":["x"]}}""",
+            RegionItem::class.java
+        )
+        val bytes = ByteArrayOutputStream().also { ObjectOutputStream(it).use { out -> out.writeObject(region) } }.toByteArray()
+        assertEquals(region, ObjectInputStream(ByteArrayInputStream(bytes)).readObject())
     }
 }
