@@ -36,6 +36,7 @@ interface ZenvotoApi {
      * Tags are the ZenvotoTag constants, not free strings.
      */
     suspend fun setMessageTag(messageId: String, tag: ZenvotoTag): Boolean
+    suspend fun removeMessageTag(messageId: String, tag: ZenvotoTag): Boolean
     suspend fun hasMessageTag(messageId: String, tag: ZenvotoTag): Boolean
     suspend fun fetchInbox(): List<ZenvotoMessage>
     suspend fun fetchMessage(messageId: String) : ZenvotoMessage?

@@ -120,6 +120,14 @@ class ZenvotoHelper(
     return messages.any { it.id == messageId }
   }
 
+  /**
+   * The tag is taken off the message's tags; false when the inbox has no such message.
+   */
+  override suspend fun removeMessageTag(messageId: String, tag: ZenvotoTag): Boolean {
+    messages.replaceAll { if (it.id == messageId) it.copy(tags = it.tags.orEmpty() - tag.tag) else it }
+    return messages.any { it.id == messageId }
+  }
+
   override suspend fun hasMessageTag(messageId: String, tag: ZenvotoTag) =
       messages.any { it.id == messageId && it.tags.orEmpty().contains(tag.tag) }
 

@@ -135,7 +135,7 @@ class MessageDetailViewModel(
                 zenvotoHelper.setMessageTag(id, ZenvotoTag.PINNED)
                 _pinStateFlow.emit(true)
             } else {
-                zenvotoHelper.hasMessageTag(id, ZenvotoTag.PINNED)
+                zenvotoHelper.removeMessageTag(id, ZenvotoTag.PINNED)
                 _pinStateFlow.emit(false)
             }
         }
