@@ -89,10 +89,10 @@ class MessageDetailViewModel(
 
     fun refreshDeleteState() {
         viewModelScope.launch {
-            // Without a message id this emits false and makes no tag lookup.
+            // Without a message id this emits false and tags nothing.
             _deleteStateFlow.emit(
                 messageId?.let {
-                    zenvotoHelper.hasMessageTag(it, ZenvotoTag.DELETED)
+                    zenvotoHelper.setMessageTag(it, ZenvotoTag.DELETED)
                 } ?: false,
             )
         }
