@@ -67,6 +67,8 @@ class MemberIconController constructor(
     private val _badgeEvent: MutableStateFlow<Int>,
     private val application: Application
 ) {
+    private val badgeDrawableMap: HashMap<String, BadgeDrawable> = HashMap()
+
     init {
         scope.launch {
             // Runs for the controller's lifetime; every count event updates all badges attached so
@@ -83,7 +85,6 @@ class MemberIconController constructor(
     }
 
     private val castIconAnimator = ConnectingIconAnimator()
-    private val badgeDrawableMap: HashMap<String, BadgeDrawable> = HashMap()
 
     private fun setFontIcon(imageView: ImageView, iconCode: String, colorStateList: ColorStateList?) {
         imageView.setImageDrawable(

@@ -7,11 +7,21 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.lifecycle.MutableLiveData
 import app.config.AppPreferencesImpl
+import app.di.prefs.MembersEnabledState
+import app.di2.MemberRepository
+import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.AppDriver
 import app.norvator.tv.norvator.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import config.AppConfig
+import java.lang.reflect.Proxy
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,6 +46,22 @@ class MemberNavIconTest {
             val members = d.start()!!
             find(members.window.decorView) { it is TextView && it.text == "Kid" }!!.let { (it.parent as View).performClick() }
             assertEquals(iconColour(3), moreIconColour(d.follow(members)))
+        } finally {
+            d.stop()
+        }
+    }
+
+    /** Built on a scope whose dispatcher runs at once, the controller collects the badge count without failing. */
+    @Test
+    fun theControllerCollectsTheBadgeCountOnAnImmediateScope() {
+        val d = AppDriver().boot("viewer@example.com")
+        try {
+            val c = ExApplication.component
+            val errors = ArrayList<Throwable>()
+            val scope = CoroutineScope(Job() + Dispatchers.Unconfined + CoroutineExceptionHandler { _, e -> errors += e })
+            val members = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(MemberRepository::class.java)) { _, _, _ -> null } as MemberRepository
+            MemberIconController(scope, members, c.provideSharedPrefs(), MembersEnabledState(c.provideSharedPrefs()), MutableLiveData(), c.translations(), c.provideFeatureConfig(), c.zenvoto(), MutableStateFlow(1), c.provideApplication())
+            assertEquals(emptyList<Throwable>(), errors)
         } finally {
             d.stop()
         }
