@@ -30,6 +30,7 @@ import app.vellaro.NpvrManager
 import app.vellaro.SingleLiveEvent
 import app.playback2.SmartLibSession
 import app.norvator.tv.norvator.ds.models.favourite.FavouriteUpdate
+import app.norvator.tv.norvator.model.recording.RecordingUpdateRequest
 import app.norvator.tv.norvator.model.tvapi.DeletableType
 import app.norvator.tv.norvator.model.tvapi.DeviceProfile
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
@@ -202,11 +203,9 @@ class NavBarViewModel(
 
     private fun removeRecordings(assets: List<ShortAsset>, onComplete: () -> Unit, pageId: String) {
         viewModelScope.launch {
-            // Assets go through startRecordingFlow one at a time in list order. An empty list
-            // calls onComplete straight away.
-            assets.iterator().forEach {
-                npvrManager.startRecordingFlow(it, pageId)
-            }
+            // The assets are deleted in one request, and the cached recordings list is expired.
+            transaction.updateRecording(RecordingUpdateRequest(delete = assets.map { it.id }))
+            npvrManager.clearRecordings()
             onComplete()
         }
     }
@@ -217,7 +216,7 @@ class NavBarViewModel(
             DeletableType.FAVORITES -> removeFavourites(assets, onComplete)
             DeletableType.BOOKMARK -> removeBookmarks(assets, onComplete)
             DeletableType.MARKERS -> removeMarkers(assets, onComplete)
-            // Both types take the recordings path, and it is the only path that uses pageId.
+            // Both types take the recordings path.
             DeletableType.RECORDINGS, DeletableType.SCHEDULED_SERIES -> removeRecordings(assets, onComplete, pageId)
         }
     }

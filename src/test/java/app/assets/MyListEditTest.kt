@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
 import app.di3.ViewIds
 import app.norvator.tv.norvator.AppDriver
 import app.norvator.tv.norvator.R
@@ -41,17 +42,36 @@ class MyListEditTest {
         }
     }
 
+    /** A recording in a home row of recordings, deleted in the screen that its all button opens, leaves the account's recordings. */
+    @Test
+    fun editModeDeletesTheRecording() {
+        val driver = AppDriver().boot("viewer@example.com")
+        try {
+            val c = driver.server.catalogue
+            c.data.getAsJsonObject("pages").getAsJsonObject("home").getAsJsonArray("rows").add(JsonObject().apply {
+                addProperty("title", "Recordings"); addProperty("type", "Mixed"); addProperty("imageType", "po"); addProperty("query", "recordings")
+            })
+            val recordings = driver.server.accounts.find("viewer@example.com")!!.recordings.apply { add(c.programmeAt(c.channels.first(), System.currentTimeMillis())!!.id) }
+            val main = driver.start()!!
+            myList(driver, main, "Recordings").findViewById<View>(ViewIds.discoveryRowSeeAll).performClick()
+            deleteFirst(driver, driver.follow(main))
+            assertTrue(recordings.toString(), recordings.isEmpty())
+        } finally {
+            driver.stop()
+        }
+    }
+
     companion object {
         private fun find(v: View, p: (View) -> Boolean): View? =
             if (p(v)) v else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), p) } }
 
-        /** Home's "My list" row, scrolled to. */
-        fun myList(driver: AppDriver, main: Activity): View {
+        /** Home's "My list" row (or the row titled [title]), scrolled to. */
+        fun myList(driver: AppDriver, main: Activity, title: String = "My list"): View {
             val rows = main.findViewById<RecyclerView>(R.id.rv_discovery_rows)
             var row: View? = null
             for (i in 0 until rows.adapter!!.itemCount) {
                 rows.scrollToPosition(i); driver.idle(main)
-                row = row ?: find(rows) { it is DiscoveryRowView && it.findViewById<TextView>(ViewIds.discoveryRowTitle).text == "My list" }
+                row = row ?: find(rows) { it is DiscoveryRowView && it.findViewById<TextView>(ViewIds.discoveryRowTitle).text == title }
             }
             return row!!
         }
