@@ -53,7 +53,9 @@ class MyListEditTest {
             })
             val recordings = driver.server.accounts.find("viewer@example.com")!!.recordings.apply { add(c.programmeAt(c.channels.first(), System.currentTimeMillis())!!.id) }
             val main = driver.start()!!
-            myList(driver, main, "Recordings").findViewById<View>(ViewIds.discoveryRowSeeAll).performClick()
+            val row = myList(driver, main, "Recordings")
+            driver.follow(main) // the last row's assets (and its all button) arrive after the scroll
+            row.findViewById<View>(ViewIds.discoveryRowSeeAll).performClick()
             deleteFirst(driver, driver.follow(main))
             assertTrue(recordings.toString(), recordings.isEmpty())
         } finally {
