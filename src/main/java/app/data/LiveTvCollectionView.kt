@@ -3,6 +3,7 @@ package app.data
 import android.content.Context
 import android.os.Parcelable
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
@@ -20,6 +21,7 @@ import app.extensions.awaitFirst
 import app.livetv.AdapterType2
 import app.livetv.isPlayer
 import app.livetv.isTabletOrPlayer
+import app.norvator.tv.norvator.model.channel.BouquetChannelModel
 import app.ratio.SpacingItemDecoration
 import app.ratio.getAdaptivePadding
 import app.resources2.AppResources
@@ -38,6 +40,7 @@ import ui.tab.TabModel
 class LiveTvCollectionView(context: Context) : CollectionRowView(context) {
 
     private var liveTvAdapter: ChannelsAdapter? = null
+    private var removeChannelsObserver: (() -> Unit)? = null
     private lateinit var pagingAdapter: ChannelPagingAdapter
     /**
      * Completed on the first Populated state, even if the tab filter leaves it Empty. Later
@@ -229,7 +232,8 @@ class LiveTvCollectionView(context: Context) : CollectionRowView(context) {
         recyclerView.adapter = liveTvAdapter
         liveTvAdapter?.callback = adapterCallback
 
-        tabModel.channels?.observe(lifecycleOwner) { viewState ->
+        val channels = tabModel.channels
+        val observer = Observer<ViewState<List<BouquetChannelModel>>> { viewState ->
             var finalState = viewState
             // States other than Populated go to the adapter unchanged.
             val isPopulated = viewState is ViewState.Populated
@@ -243,6 +247,8 @@ class LiveTvCollectionView(context: Context) : CollectionRowView(context) {
                 dataLoaded.complete(Unit)
             }
         }
+        channels?.observe(lifecycleOwner, observer)
+        removeChannelsObserver = { channels?.removeObserver(observer) }
     }
 
     /**
@@ -281,6 +287,10 @@ class LiveTvCollectionView(context: Context) : CollectionRowView(context) {
 
         // The layout manager is in place before either adapter is attached.
         applyLayoutManager(adapterType, adapterImageType)
+
+        // A recycled row drops the observer of the tab it showed before, which would otherwise
+        // keep pushing that tab's channels into this row's adapter.
+        removeChannelsObserver?.invoke()
 
         val collectionRow = tabModel.collectionRow
         // The elvis also runs when collectionRow exists but its query is null. The live TV adapter

@@ -3,10 +3,15 @@ package app.livetv
 import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import app.data.TabListAdapter
 import app.norvator.tv.norvator.AppDriver
+import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.R
 import app.norvator.tv.norvator.player.ui.PlayerActivity
+import app.ui.channels.ChannelsAdapter
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
@@ -58,6 +63,41 @@ class LiveTvTabsTest {
             d.tap(tabs.getTabAt(3)!!.view)
             d.follow(main)
             assertTrue(listed().toString(), onNow("ch-news") in listed() && onNow("ch-kids") !in listed())
+        } finally {
+            d.stop()
+        }
+    }
+
+    /**
+     * A page of the Live TV tabs bound to the available channels and then again to the favourites,
+     * as the pager does with a page it reuses, takes only the favourite channel when the channels
+     * update.
+     */
+    @Test
+    fun aPageReusedForAnotherTabTakesOnlyThatTabsChannels() {
+        val d = AppDriver().boot("viewer@example.com")
+        try {
+            d.server.accounts.find("viewer@example.com")!!.favourites.add("ch-kids")
+            val main = d.start()!!
+            main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = 1
+            d.follow(main)
+            val fragment = AppDriver.fragments(main).filterIsInstance<LiveTvFragment>().first()
+            val pages = fragment.requireView().findViewById<ViewPager2>(R.id.view_pager).getChildAt(0) as RecyclerView
+            val tabs = pages.adapter as TabListAdapter
+            val page = tabs.createViewHolder(pages, 0)
+            tabs.bindViewHolder(page, 0)
+            tabs.bindViewHolder(page, 1)
+            val channels = page.itemView.findViewById<RecyclerView>(R.id.recyclerView).adapter as ChannelsAdapter
+            val seen = mutableListOf<List<String>>()
+            channels.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+                override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { seen += channels.channels.map { it.channelAsset.id } }
+                override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) { seen += channels.channels.map { it.channelAsset.id } }
+            })
+            val state = ViewModelProvider(fragment, ExApplication.component.viewModelFactory())[LiveTvViewModel::class.java].generatedTabs[1].channels!!
+            state.value = state.value
+            d.idle(main)
+            assertEquals(listOf<List<String>>(), seen)
+            assertEquals(listOf("ch-kids"), channels.channels.map { it.channelAsset.id })
         } finally {
             d.stop()
         }

@@ -8,10 +8,12 @@ import app.norvator.tv.norvator.R
 import app.norvator.tv.norvator.tvapi.TopTabsTest.Companion.all
 import app.norvator.tv.norvator.tvapi.TopTabsTest.Companion.openFilmsTopTab
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class RowTypesTest {
@@ -51,6 +53,31 @@ class RowTypesTest {
             d.idle(main)
             val titleView = rows.findViewHolderForAdapterPosition(0)!!.itemView
             assertTrue(titleView.all().first { it is DiscoveryRowView2 }.top >= titleView.findViewById<View>(R.id.description).bottom)
+        } finally {
+            d.stop()
+        }
+    }
+
+    /**
+     * The Text row with more, reached while the call for its film is answered with a back-off:
+     * the screen counts the wait down in the busy dialog, then the row shows the film.
+     */
+    @Test
+    fun aTextRowWithMoreWaitsForItsFilmWithTheScreenLive() {
+        val d = AppDriver().boot("viewer@example.com")
+        try {
+            val main = openFilmsTopTab(d, "Our picks")
+            val rows = main.window.decorView.all().first { it.id == R.id.rv_discovery_rows && it.isShown } as RecyclerView
+            d.server.busy["assets/film-harbour"] = 8
+            rows.scrollToPosition(4)
+            d.follow(main, quietMs = 1_000)
+            val dialog = ShadowDialog.getLatestDialog()
+            assertEquals("The service is busy. Please wait.\n8", dialog.findViewById<TextView>(android.R.id.message).text.toString())
+            d.follow(main, quietMs = 10_000)
+            assertFalse(dialog.isShowing)
+            rows.scrollToPosition(4)
+            d.idle(main)
+            assertTrue(rows.findViewHolderForAdapterPosition(4)!!.itemView.all().any { it.isShown && it is TextView && it.text == "Harbour Lights" })
         } finally {
             d.stop()
         }

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Built with LinearLayoutManager's default vertical, non-reversed layout.
  */
-class CenterScrollLayoutManager protected constructor() : LinearLayoutManager(null) {
+class CenterScrollLayoutManager constructor() : LinearLayoutManager(null) {
     private var smoothScroller: RecyclerView.SmoothScroller? = null
 
 }

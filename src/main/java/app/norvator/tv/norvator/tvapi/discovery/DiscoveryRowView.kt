@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -41,7 +42,8 @@ import app.deeplink.spaceHalf
 import java.lang.ref.WeakReference
 import java.util.Locale
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import app.member.icons.EndlessScrollListener
 import palette.Colors
 import res.LayoutIds
@@ -67,6 +69,7 @@ class DiscoveryRowView @JvmOverloads constructor(context: Context, attrs: Attrib
     private var discoveryViewModel: DiscoveryViewModel? = null
     private var scrollListener: EndlessScrollListener? = null
     private var removeRowAssetsObserver: (() -> Unit)? = null
+    private var moreAssetJob: Job? = null
 
     var discoveryRow: DiscoveryRow? = null
 
@@ -261,8 +264,9 @@ class DiscoveryRowView @JvmOverloads constructor(context: Context, attrs: Attrib
 
         removeRowAssetsObserver?.invoke()
         removeRowAssetsObserver = null
+        moreAssetJob?.cancel()
         if (discoveryRow.isTextTypeWithMore()) {
-            loadSingleAsset(discoveryRow) { row -> onTextRowSelected(assetAdapterCallback, row) }
+            loadSingleAsset(discoveryRow, fragmentViewLifecycleOwner) { row -> onTextRowSelected(assetAdapterCallback, row) }
         } else {
             val rowAssets = discoveryViewModel.getRowAssets(discoveryRow.query)
             val observer = Observer<ViewState<NextAssetsModel>> {
@@ -488,19 +492,20 @@ class DiscoveryRowView @JvmOverloads constructor(context: Context, attrs: Attrib
             }
     }
 
-    private fun loadSingleAsset(row: DiscoveryRow, callback: (DiscoveryRow) -> Unit) {
-        // Blocks until the single "more" asset of the text row has been fetched
-        runBlocking {
-            discoveryViewModel?.fetchRowMoreAsset(row, callback)
-        }?.let {
-            val assets = arrayListOf(it)
-            currentAssets = assets
-            adapter?.let { adapter ->
-                adapter.submitAssets(assets) {
-                    allowStateRestoreOnLoad(adapter)
+    private fun loadSingleAsset(row: DiscoveryRow, lifecycleOwner: LifecycleOwner, callback: (DiscoveryRow) -> Unit) {
+        // Fetches the single "more" asset of the text row without blocking the main thread; the
+        // next bind cancels it
+        moreAssetJob = lifecycleOwner.lifecycleScope.launch {
+            discoveryViewModel?.fetchRowMoreAsset(row, callback)?.let {
+                val assets = arrayListOf(it)
+                currentAssets = assets
+                adapter?.let { adapter ->
+                    adapter.submitAssets(assets) {
+                        allowStateRestoreOnLoad(adapter)
+                    }
                 }
+                scrollListener?.setLoading(false)
             }
-            scrollListener?.setLoading(false)
         }
     }
     private fun allowStateRestoreOnLoad(adapter: AssetsAdapter) {
