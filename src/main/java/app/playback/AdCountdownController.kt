@@ -56,9 +56,13 @@ class AdCountdownController(
                     val secondsRemaining = secondsRemaining
                     //stop on 0 seconds
                     if (secondsRemaining <= 0) {
-                        // Stops on real progress, not the displayed count. This cancels both
-                        // tickers and clears the per-stream flags.
+                        // Stops on real progress, not the displayed count. The countdown
+                        // completes (no cancel event); both tickers stop and the per-stream flags
+                        // clear.
+                        countdownTimerSubscription?.cancel()
+                        countdownTimerSubscription = null
                         resetState(onStreamEnds = true)
+                        listener.onCountdownCompleted()
                     } else {
                         listener.onSecondsLeft(secondsRemaining)
                     }

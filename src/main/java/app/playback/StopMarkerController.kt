@@ -124,9 +124,9 @@ class StopMarkerController(
     //We want to update every time the countdown updates = time watched
     /**
      * Updates the locally stored stop marker of the current asset.
-     * The finished flag and the seek flag can be forced by the caller.
+     * The finished flag and the seek flag can be forced by the caller, and a seek gives its position.
      */
-    private fun updateStopMarker(userMarkerFinished: Boolean? = null, userSeekedOrStarted: Boolean? = null) {
+    private fun updateStopMarker(userMarkerFinished: Boolean? = null, userSeekedOrStarted: Boolean? = null, seekPosition: Long? = null) {
         if (tvapiAssetID.isNullOrBlank()) return
         val marker = dp.getAppPreferences().getLocalTvapiStopMarker()
 
@@ -137,7 +137,8 @@ class StopMarkerController(
         val rawStopPosition = savedMarker?.position ?: startTime
         // Each call moves the stored position on by EVENTS_DELAY_SAVE. With no stored marker for
         // this asset it counts from startTime: 60000 gives 70000, and the next call gives 80000.
-        val stopPosition = rawStopPosition + EVENTS_DELAY_SAVE
+        // A seek stores the position sought instead.
+        val stopPosition = seekPosition ?: (rawStopPosition + EVENTS_DELAY_SAVE)
 
         val isFinished =
             userMarkerFinished ?: savedMarker?.finished
@@ -311,7 +312,7 @@ class StopMarkerController(
      */
     fun onSeek(progress: Long?, userSeekBackward: Boolean) {
         if(progress != null && userSeekBackward) {
-            updateStopMarker(userSeekedOrStarted = true)
+            updateStopMarker(userSeekedOrStarted = true, seekPosition = progress)
         }
     }
     companion object {

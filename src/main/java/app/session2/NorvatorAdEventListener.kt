@@ -91,13 +91,12 @@ class NorvatorAdEventListener(private val callback: SmartLibManager.AdsListener)
             val foundAd = ads.ads.find { it.start <= position && it.end >= position }
             if (foundAd != null) {
                 currentAd = foundAd
-                // START is sent only when switching from one ad to another; the first ad found
-                // with no previous singleAd sends none here.
+                // START is sent for each newly found ad; a previous singleAd is completed first.
                 if (foundAd.id != singleAd?.id) {
                     singleAd?.let {
                         completeAd(it)
-                        getEventTracker().eventAdProgress(adId = foundAd.id, progress = AdTrackingEvent.START)
                     }
+                    getEventTracker().eventAdProgress(adId = foundAd.id, progress = AdTrackingEvent.START)
                     singleAd = foundAd
                     allAds = ads
                     skipAdId = null

@@ -260,18 +260,16 @@ class ThumbnailPreviewer(
     }
 
     /**
-     * Start time of the shown frame. A column above 0 adds durationMs / columns times (column -
-     * 1). For start 60000, durationMs 20000, 4 columns and column 2, this gives 65000. Rows are
-     * ignored, and the result is null when no frame is cached.
+     * Start time of the shown tile: durationMs / tiles times the tile's row-major index is added to
+     * the frame's start. For start 60000, durationMs 20000, 2x2 tiles and tile (1, 1), this gives
+     * 75000. The result is null when no frame is cached.
      */
     fun getStartPosition() =
         lastPosition?.let { preloadList[it] }
             ?.let { desc ->
                 lastHorizontalIndex.takeIf { it != null }?.let { it ->
-                    if (it > 0) {
-                        val step = desc.durationMs / desc.tileCountHorizontal
-                        desc.startTimeMs + step * (it - 1)
-                    } else null
+                    val step = desc.durationMs / (desc.tileCountHorizontal * desc.tileCountVertical)
+                    desc.startTimeMs + step * ((lastVerticalIndex ?: 0) * desc.tileCountHorizontal + it)
                 } ?: desc.startTimeMs
             }?.toInt()
 

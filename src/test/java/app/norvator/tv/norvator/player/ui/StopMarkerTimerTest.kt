@@ -1,7 +1,9 @@
 package app.norvator.tv.norvator.player.ui
 
 import android.os.Looper
+import androidx.media3.common.Player
 import app.norvator.tv.norvator.AppDriver
+import app.norvator.tv.norvator.ExApplication
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,6 +37,26 @@ class StopMarkerTimerTest {
             screen.stop().destroy()
             repeat(50) { if (markers["film-harbour"]?.position != stoppedAt) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) } }
             assertEquals(stoppedAt, markers["film-harbour"]!!.position)
+        } finally {
+            d.stop()
+        }
+    }
+
+    /** A seek from a minute in back to its first half-minute stores the position sought as the film's stop marker. */
+    @Test
+    fun aSeekBackStoresThePositionSought() {
+        val d = AppDriver().boot("viewer@example.com")
+        try {
+            val player = d.play("film-harbour")
+            val exo = player.playerController.player!!
+            repeat(30) { if (exo.playbackState != Player.STATE_READY) d.step(player) }
+            d.idle(player)
+            player.playerController.setLoadingProgress(60_000)
+            repeat(30) { if (exo.playbackState != Player.STATE_READY) d.step(player) }
+            d.idle(player)
+            player.playerController.setLoadingProgress(20_000)
+            val marker = ExApplication.dependencies.getAppPreferences().getLocalTvapiStopMarker()!!
+            assertEquals("film-harbour" to 20_000L, marker.assetId to marker.stopMarker.position)
         } finally {
             d.stop()
         }
