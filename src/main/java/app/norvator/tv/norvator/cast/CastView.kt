@@ -200,7 +200,7 @@ class CastView @JvmOverloads constructor(
         }
 
         override fun showLoading() {
-            trackPauseClick()
+            trackResumeClick()
         }
 
         override fun showAsset(castAsset: CastAsset) {
@@ -216,7 +216,7 @@ class CastView @JvmOverloads constructor(
         }
 
         override fun hideOverlay() {
-            trackResumeClick()
+            trackPauseClick()
         }
 
         override fun setAssetWithComplexList(castAsset: CastAsset, complexAssetList: ArrayList<CastAsset>) {
