@@ -14,7 +14,8 @@ import java.io.Serializable
 
 /**
  * Bundles everything needed to build a player for the given activity and media URL, so it can be
- * handed on as one Serializable value.
+ * handed on as one value. It is handed on in memory only: the application, activity, media URL flow
+ * and player components it holds are not serializable, so serializing it throws.
  */
 data class PlayerCreator(
     val application: Application,

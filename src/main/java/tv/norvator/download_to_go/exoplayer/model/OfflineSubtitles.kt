@@ -1,9 +1,11 @@
 package tv.norvator.download_to_go.exoplayer.model
 
+import java.io.Serializable
+
 /**
  * Subtitles with the same URL, language and bytes are equal; bytes are compared by content.
  */
-class OfflineSubtitles(val url: String, val language: String, val subtitle: ByteArray) {
+class OfflineSubtitles(val url: String, val language: String, val subtitle: ByteArray) : Serializable {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -3,7 +3,7 @@ package app.norvator.tv.norvator.playback.exo2;
 import app.di.runtime.InjectionProvider;
 import app.di2.Translator;
 
-import flow.ObservableState;
+import kotlinx.coroutines.flow.StateFlow;
 
 import java.util.Locale;
 
@@ -14,11 +14,11 @@ import java.util.Locale;
 public final class PlaybackLocaleInjector {
   private InjectionProvider<Translator> translatorProvider;
 
-  private InjectionProvider<ObservableState<Locale>> prefferedLocaleProvider;
+  private InjectionProvider<StateFlow<Locale>> prefferedLocaleProvider;
 
   public static void injectPreferredLocale(TrackNameFormatter instance,
-      ObservableState<Locale> preferredLocale) {
-    instance.preferredLocale = preferredLocale;
+      StateFlow<Locale> preferredLocale) {
+    instance.prefferedLocale = preferredLocale;
   }
 
   public static void injectTranslator(TrackNameFormatter instance, Translator translator) {
