@@ -504,8 +504,8 @@ class DiscoveryRowView @JvmOverloads constructor(context: Context, attrs: Attrib
                         allowStateRestoreOnLoad(adapter)
                     }
                 }
-                scrollListener?.setLoading(false)
             }
+            scrollListener?.setLoading(false)
         }
     }
     private fun allowStateRestoreOnLoad(adapter: AssetsAdapter) {
