@@ -118,7 +118,7 @@ class NpvrManager(
     }
 
     override suspend fun unscheduleSeries(seriesAssetID: String, shortAsset: ShortAsset): RecordingResult {
-        when (val response = transaction.updateRecording(RecordingUpdateRequest(delete = listOf(seriesAssetID)))) {
+        when (val response = transaction.updateRecording(RecordingUpdateRequest(deleteEpisodes = listOf(seriesAssetID)))) {
             is SuccessResult -> {
                 // Every successful change in this class expires the recordings list.
                 recordingsController.expireRecordings()

@@ -8,6 +8,6 @@ class NotificationListenerCommand(
     private val notificationInformation: NotificationInformation
 ) : Runnable {
     override fun run() {
-        notificationInformationListenerProvider.start()
+        notificationInformationListenerProvider.start(notificationInformation)
     }
 }
